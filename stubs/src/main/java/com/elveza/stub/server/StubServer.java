@@ -73,6 +73,8 @@ import java.util.zip.Deflater;
  * status of a fund account and the bind (FundBindStub, fund/bindstatus.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
+ * <li>GET /user/pt_mob_getvcode_20140214, /user/pt_mob_reg_20140214: the passport server's mobile
+ * sign-up, its text-message code and the sign-up (PassportRegStub, passport/mobiles.txt).</li>
  * <li>GET .../FundMNewApi/FundMNHisNetList: the history of net values of a fund (FundHisNetStub,
  * fund/hisnet.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -376,6 +378,8 @@ public class StubServer {
                 body = IndexTrendStub.answer(query);
             } else if (fundTransferStrategy.handles(path)) {
                 body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (PassportRegStub.handles(path)) {
+                body = PassportRegStub.answer(path, query);
             } else if (FundHisNetStub.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

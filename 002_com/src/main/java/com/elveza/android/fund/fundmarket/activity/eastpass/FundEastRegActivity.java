@@ -11,21 +11,22 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.fundmarket.IdRes;
-import com.elveza.android.fund.fundmarket.LayoutRes;
-import com.elveza.android.fund.fundmarket.StringRes;
+import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.fundmarket.activity.eastpass.MessageHandler;
-import com.elveza.android.fund.util.MessageHandlerFactory;
-import com.elveza.android.fund.util.MessageReceiver;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import org.json.JSONObject;
 
@@ -33,7 +34,7 @@ import org.json.JSONObject;
  * 手机号注册
  *
  */
-public class FundEastRegActivity extends BaseActivity implements MessageReceiver, GoBackListener {
+public class FundEastRegActivity extends HttpListenerActivity implements MessageCallback, GoBackListener {
 
     //获取验证码
     public static String vcodeUrl = "sso.passport.example/user/pt_mob_getvcode_20140214?mob=%s";
@@ -56,23 +57,23 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messageHandler = MessageHandlerFactory.getInstance().create(this);
-        setContentView(LayoutRes.f_activity_reg);
-        GTitleBar titleBar = (GTitleBar) findViewById(IdRes.TitleBar);
+        messageHandler = HandlerManager.getInstance().getHandler(this);
+        setContentView(R.layout.f_activity_reg);
+        GTitleBar titleBar = (GTitleBar) findViewById(R.id.TitleBar);
         TitleBarHelper.setup(this, titleBar,
                 10, "注册");
         titleBar.getLeftButton().setOnClickListener(new RegBackClickListener(this));
-        accountInput = (EditText) findViewById(IdRes.accountinput);
-        passwordInput = (EditText) findViewById(IdRes.passwordinput);
+        accountInput = (EditText) findViewById(R.id.accountinput);
+        passwordInput = (EditText) findViewById(R.id.passwordinput);
         accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Button loginButton = (Button) findViewById(IdRes.login);
+        Button loginButton = (Button) findViewById(R.id.login);
         loginButton.setOnClickListener(new RegSubmitClickListener(this));
 
-        agreeToggle = (CheckBox) findViewById(IdRes.trade_confirmToggleButton);
+        agreeToggle = (CheckBox) findViewById(R.id.trade_confirmToggleButton);
         agreeToggle.setOnCheckedChangeListener(new RegAgreementCheckedListener(this,
                 loginButton));
         agreeToggle.setChecked(true);
-        disclaimerText = (TextView) findViewById(IdRes.mzsm);
+        disclaimerText = (TextView) findViewById(R.id.mzsm);
         disclaimerText.setOnClickListener(new RegDisclaimerClickListener(this));
     }
 
@@ -114,12 +115,12 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
     }
 
     @Override
-    public boolean acceptResponse(BaseRequest response) {
+    public boolean acceptResponse(Request2 response) {
         return pendingRequest == response;
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response) {
+    public void httpCompleted(ResponseHandler response) {
         messageHandler.sendEmptyMessage(messageHideProgress);
         if (response instanceof NetworkResponse) {
 
@@ -177,8 +178,8 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
         switch (msg.what) {
             case messageError: {
                 String str = (String) msg.obj;
-                DialogHelper.show(
-                        DialogHelper.create("温馨提示", str, "确定",
+                getDialogUtil().showDialog(
+                        getDialogUtil().createDialog("温馨提示", str, "确定",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
@@ -189,9 +190,9 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
             break;
             case messageAlreadyRegistered: {
                 //手机号已注册
-                DialogHelper
-                        .show(DialogHelper
-                                .createTwoButton("温馨提示",
+                getDialogUtil()
+                        .showDialog(getDialogUtil()
+                                .createDialog("温馨提示",
                                         "该号码已被注册，请换一个号码注册或点击客户端的\"找回密码\"功能找回密码。",
                                         "找回密码", "关闭",
                                         new RetrievePasswordClickListener(this),
@@ -232,11 +233,93 @@ public class FundEastRegActivity extends BaseActivity implements MessageReceiver
         if (progressDialog == null || !progressDialog.isShowing()) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog.setTitle(getResources().getString(StringRes.app_name));
+            progressDialog.setTitle(getResources().getString(R.string.app_name));
             progressDialog.setMessage(message);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(true);
             progressDialog.show();
+        }
+    }
+
+    /** The title bar's back: back to the screen that opened this one. */
+    static class RegBackClickListener implements View.OnClickListener {
+        private final FundEastRegActivity activity;
+
+        RegBackClickListener(FundEastRegActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ActivityBackStack.goBack(activity);
+        }
+    }
+
+    /** Register: a valid mobile and password ask the passport server for a verification code. */
+    static class RegSubmitClickListener implements View.OnClickListener {
+        private final FundEastRegActivity activity;
+
+        RegSubmitClickListener(FundEastRegActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String number = activity.accountInput.getText().toString().trim();
+            String pwd = activity.passwordInput.getText().toString();
+            if (activity.isValidPhone(number) && activity.isValidPassword(pwd)) {
+                activity.mobile = number;
+                activity.password = pwd;
+                activity.requestVerifyCode();
+            }
+        }
+    }
+
+    /** Registering needs the agreement: the button works only while it is ticked. */
+    static class RegAgreementCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        private final FundEastRegActivity activity;
+        private final Button button;
+
+        RegAgreementCheckedListener(FundEastRegActivity activity, Button button) {
+            this.activity = activity;
+            this.button = button;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            button.setEnabled(isChecked);
+        }
+    }
+
+    /** The disclaimer text opens the disclaimer page. */
+    static class RegDisclaimerClickListener implements View.OnClickListener {
+        private final FundEastRegActivity activity;
+
+        RegDisclaimerClickListener(FundEastRegActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setGoBack();
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.elveza.android.fund.fundtrade.activity.FundDisclaimerActivity");
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The mobile is registered already: closes the dialog and goes back to sign in with it. */
+    static class RetrievePasswordClickListener implements DialogInterface.OnClickListener {
+        private final FundEastRegActivity activity;
+
+        RetrievePasswordClickListener(FundEastRegActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+            ActivityBackStack.goBack(activity);
         }
     }
 

@@ -11,20 +11,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.CallbackHandler;
-import com.elveza.android.fund.util.HandlerFactory;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.BaseResponse;
-import com.elveza.android.network.http.TextResponse;
-import com.elveza.android.network.http.UrlRequest;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.RequestFailure;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 
 import java.util.Random;
 
@@ -35,7 +37,7 @@ import org.json.JSONObject;
  * 
  */
 
-public class FundEastRegVerificationActivity extends BaseActivity implements MessageCallback, GoBackListener {
+public class FundEastRegVerificationActivity extends HttpListenerActivity implements MessageCallback, GoBackListener {
 
 	TextView timerView;
 
@@ -49,7 +51,7 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 
 	protected ProgressDialog progressDialog;
 
-	CallbackHandler loginHandler;
+	MessageHandler loginHandler;
 
 	private BaseRequest verifyCodeRequest;
 
@@ -78,7 +80,7 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_expsms);
 
-		loginHandler = HandlerFactory.getInstance().createHandler(this);
+		loginHandler = HandlerManager.getInstance().getHandler(this);
 		Bundle bundle = getIntent().getExtras();
 		// 获取在注册前一界面输入的 手机号， 密码
 		if (bundle != null) {
@@ -125,8 +127,8 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 
 	final void sendVerifyCodeRequest() {
 		String url = String.format(FundEastRegActivity.vcodeUrl, mobile);
-		UrlRequest req = new UrlRequest(url);
-		req.requestId = 1;
+		RequestFailure req = new RequestFailure(url);
+		req.requestType = 1;
 		verifyCodeRequest = req;
 		addRequest(req);
 		showProgress("请稍后...");
@@ -136,20 +138,20 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 		Random r = new Random();
 		String randomArgs = String.valueOf(r.nextInt(9999));
 		String url = String.format(FundEastRegActivity.registerUrl, mobile, password, randomArgs, vcode, cookie);
-		UrlRequest reg = new UrlRequest(url);
+		RequestFailure reg = new RequestFailure(url);
 		registerRequest = reg;
-		reg.requestId = 2;
+		reg.requestType = 2;
 		addRequest(reg);
 		showProgress("正在注册...");
 	}
 
 	@Override
-	public void httpCompleted(BaseResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 
 		loginHandler.sendEmptyMessage(msgHideProgress);
-		if (response != null && response instanceof TextResponse) {
+		if (response != null && response instanceof NetworkResponse) {
 			JSONObject json;
-			TextResponse httpRequest = (TextResponse) response;
+			NetworkResponse httpRequest = (NetworkResponse) response;
 			short requestId = httpRequest.requestId;
 			if (requestId == 1) {// 获取验证码请求
 				try {
@@ -237,7 +239,7 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 	}
 
 	public void navigateBack() {
-		ActivityNavigator.popActivities(1);
+		ActivityBackStack.trimStack(1);
 	}
 
 	@Override
@@ -265,15 +267,15 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 		case msgShowTip:
 			String text = (String) msg.obj;
 			int arg1 = msg.arg1;
-			AlertDialog dialog = DialogHelper.createDialog("温馨提示", text, "确定", new TipDialogListener(this, arg1));
-			DialogHelper.showDialog(dialog);
+			Dialog dialog = getDialogUtil().createDialog("温馨提示", text, "确定", new TipDialogListener(this, arg1));
+			getDialogUtil().showDialog(dialog);
 			break;
 		case msgAlreadyRegistered:
-			dialog = DialogHelper
-					.createTwoButtonDialog("温馨提示",
+			dialog = getDialogUtil()
+					.createDialog("温馨提示",
 							"该号码已被注册，请换一个号码注册或点击客户端的\"找回密码\"功能找回密码。",
 							"找回密码", "关闭", new FindPasswordListener(this), new CloseDialogListener(this));
-			DialogHelper.showDialog(dialog);
+			getDialogUtil().showDialog(dialog);
 			break;
 		case msgHideProgress:
 			if (progressDialog != null) {
@@ -329,5 +331,136 @@ public class FundEastRegVerificationActivity extends BaseActivity implements Mes
 		}
 	}
 
+
+	/** The title bar's back: asks before leaving, as the back key does. */
+	static class BackClickListener implements View.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		BackClickListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loginHandler.sendEmptyMessage(activity.msgBackConfirm);
+		}
+	}
+
+	/** Submit: the code typed in registers the mobile; no code gets a tip. */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		SubmitClickListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String vcode = activity.hintText.getText().toString().trim();
+			if (vcode.length() == 0) {
+				Message msg = new Message();
+				msg.what = activity.msgShowTip;
+				msg.obj = "请输入验证码";
+				msg.arg1 = 0;
+				activity.loginHandler.sendMessage(msg);
+			} else if (activity.isValidPhone(activity.mobile)) {
+				activity.sendRegisterRequest(vcode);
+			}
+		}
+	}
+
+	/** Once the countdown is over: asks for a new code and counts down again. */
+	static class TimerClickListener implements View.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		TimerClickListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.isValidPhone(activity.mobile)) {
+				activity.timerView.setEnabled(false);
+				activity.sendVerifyCodeRequest();
+				activity.loginHandler.sendEmptyMessage(activity.countdownStart);
+			}
+		}
+	}
+
+	/** A tip's button: closes it; a tip marked 1 (the mobile cannot be registered) also leaves. */
+	static class TipDialogListener implements DialogInterface.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+		private final int leave;
+
+		TipDialogListener(FundEastRegVerificationActivity activity, int leave) {
+			this.activity = activity;
+			this.leave = leave;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+			if (leave == 1) {
+				ActivityBackStack.goBack(activity);
+			}
+		}
+	}
+
+	/** The mobile is registered already: back to sign in with it. */
+	static class FindPasswordListener implements DialogInterface.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		FindPasswordListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+			ActivityBackStack.goBack(activity);
+		}
+	}
+
+	static class CloseDialogListener implements DialogInterface.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		CloseDialogListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+	}
+
+	/** Leave: back to the registration form to start again. */
+	static class ReturnDialogListener implements DialogInterface.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		ReturnDialogListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+			ActivityBackStack.goBack(activity);
+		}
+	}
+
+	/** Wait: stays for the text message. */
+	static class WaitDialogListener implements DialogInterface.OnClickListener {
+		private final FundEastRegVerificationActivity activity;
+
+		WaitDialogListener(FundEastRegVerificationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+	}
 
 }
