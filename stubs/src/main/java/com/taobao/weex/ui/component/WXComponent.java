@@ -97,6 +97,13 @@ public abstract class WXComponent<T extends View> {
         return mBasicComponentData == null ? null : mBasicComponentData.getComponentType();
     }
 
+    private final com.taobao.weex.dom.WXStyle mStyles = new com.taobao.weex.dom.WXStyle();
+
+    /** The element's style values (kept with the element; nothing lays them out here). */
+    public com.taobao.weex.dom.WXStyle getStyles() {
+        return mStyles;
+    }
+
     public WXAttr getAttrs() {
         return mBasicComponentData == null ? null : mBasicComponentData.getAttrs();
     }
