@@ -31,6 +31,15 @@ public class WXSDKManager {
         return instanceId == null ? null : instances.get(instanceId);
     }
 
+    /** An element's event (with its changes to the page) for the page's instance. */
+    public void fireEvent(String instanceId, String ref, String type, java.util.Map<String, Object> params,
+            java.util.Map<String, Object> domChanges) {
+        WXSDKInstance instance = getSDKInstance(instanceId);
+        if (instance != null) {
+            instance.fireEvent(ref, type, params);
+        }
+    }
+
     void register(WXSDKInstance instance) {
         instances.put(instance.getInstanceId(), instance);
     }

@@ -19,6 +19,16 @@ public class WXViewUtils {
         return context == null ? 0 : context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** The screen's width in pixels. */
+    public static int getScreenWidth() {
+        return screenWidth();
+    }
+
+    /** Whether the view is shown with some part of it on the screen. */
+    public static boolean onScreenArea(android.view.View view) {
+        return view != null && view.isShown() && view.getLocalVisibleRect(new android.graphics.Rect());
+    }
+
     private static int screenWidth() {
         return getScreenWidth(WXEnvironment.getApplication());
     }

@@ -98,6 +98,12 @@ public abstract class WXComponent<T extends View> {
     }
 
     private final com.taobao.weex.dom.WXStyle mStyles = new com.taobao.weex.dom.WXStyle();
+    private final com.taobao.weex.dom.WXEvent mEvents = new com.taobao.weex.dom.WXEvent();
+
+    /** The names of the events the page listens to on this element. */
+    public com.taobao.weex.dom.WXEvent getEvents() {
+        return mEvents;
+    }
 
     /** The element's style values (kept with the element; nothing lays them out here). */
     public com.taobao.weex.dom.WXStyle getStyles() {
