@@ -97,6 +97,19 @@ public abstract class WXComponent<T extends View> {
         return mBasicComponentData == null ? null : mBasicComponentData.getComponentType();
     }
 
+    private final com.taobao.weex.dom.WXStyle mStyles = new com.taobao.weex.dom.WXStyle();
+    private final com.taobao.weex.dom.WXEvent mEvents = new com.taobao.weex.dom.WXEvent();
+
+    /** The names of the events the page listens to on this element. */
+    public com.taobao.weex.dom.WXEvent getEvents() {
+        return mEvents;
+    }
+
+    /** The element's style values (kept with the element; nothing lays them out here). */
+    public com.taobao.weex.dom.WXStyle getStyles() {
+        return mStyles;
+    }
+
     public WXAttr getAttrs() {
         return mBasicComponentData == null ? null : mBasicComponentData.getAttrs();
     }
