@@ -102,7 +102,7 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
         // Profit/loss is truncated to 3 decimals once and used both as the shown text and for the
         // color. If it does not parse, ljyk stays 0, so the row takes the buy color, the same as
         // an exact 0.
-        String str = DecimalUtils.truncateScale(holding.getLjyk(), 3);
+        String str = DecimalUtils.truncateScale(holding.getCkyk(), 3);
         double ljyk = 0;
         try {
             ljyk = Double.parseDouble(str);
@@ -114,7 +114,7 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
             ykColor = context.getResources().getColor(R.color.direction_buy);
         }
 
-        String[] s1 = new String[] { TradeTextUtils.formatStockName(holding.getMarket(), holding.mZqmc),// 股票
+        String[] s1 = new String[] { TradeTextUtils.formatStockName(holding.getScmc(), holding.mZqmc),// 股票
                 holding.getZqsl(), // 持仓
                 DecimalUtils.truncateScale(holding.getZxjg(), 3),// 现价
                 str }; // 盈亏
@@ -164,11 +164,11 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
                     notifyDataSetChanged();
                 } else if (sourceType == SourceType.buyFragment) {
                     if (listener != null) {
-                        listener.onBuy(holding.mZqdm, holding.mZqmc);
+                        listener.onBuyClick(holding.mZqdm, holding.mZqmc);
                     }
                 } else if (sourceType == SourceType.sellFragment) {
                     if (listener != null) {
-                        listener.onSell(holding.mZqdm, holding.mZqmc, holding.mMarket, holding.mGddm);
+                        listener.onSellClick(holding.mZqdm, holding.mZqmc, holding.getScmc(), holding.getGgdm());
                     }
                 }
 
@@ -182,12 +182,12 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
         }
 
         // Option types: 0 is buy, 1 is sell, 2 is quote.
-        h.optionBuyLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.mMarket,
-                holding.mGddm, 0));
-        h.optionSellLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.mMarket,
-                holding.mGddm, 1));
-        h.optionHqLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.mMarket,
-                holding.mGddm, 2));
+        h.optionBuyLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.getScmc(),
+                holding.getGgdm(), 0));
+        h.optionSellLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.getScmc(),
+                holding.getGgdm(), 1));
+        h.optionHqLayout.setOnClickListener(createOptionListener(holding.mZqdm, holding.mZqmc, holding.getScmc(),
+                holding.getGgdm(), 2));
 
         return v;
     }
@@ -200,11 +200,11 @@ public class GGTTabMyHoldingAdapter extends CallbackListAdapter<GGTPosition> {
                 if (listener != null) {
                     // Any optionType other than 0 or 1 opens the quote.
                     if (optionType == 0) {
-                        listener.onBuy(zqdm, zqmc);
+                        listener.onBuyClick(zqdm, zqmc);
                     } else if (optionType == 1) {
-                        listener.onSell(zqdm, zqmc, market, gddm);
+                        listener.onSellClick(zqdm, zqmc, market, gddm);
                     } else {
-                        listener.onQuote(zqdm, zqmc);
+                        listener.onQuoteClick(zqdm, zqmc);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.elveza.android.common.fragment.GGTBuyBaseFragment;
+import com.elveza.android.common.fragment.HkBuyBaseFragment;
 import com.elveza.android.common.settings.MarketCodes;
 import com.elveza.android.hk.trade.helper.HkTradeHelper;
 import com.elveza.android.trade.R;
@@ -14,7 +14,7 @@ import com.elveza.android.trade.adapter.ggt.GGTTabMyHoldingAdapter;
  * 港股通买入交易Fragment
  *
  */
-public class GGTBuyFragment extends GGTBuyBaseFragment {
+public class GGTBuyFragment extends HkBuyBaseFragment {
 
     /**
      * 是否可买入
@@ -27,14 +27,14 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
 
         // Set after super.onCreate. The trade mode comes from HkTradeHelper, and the screen starts
         // in the buy type.
-        this.mTradeMode = HkTradeHelper.getGgtTradeMode();
-        this.mCurrentType = this.mBuyType;
+        this.tradeDict = HkTradeHelper.getGgtTradeMode();
+        this.tradeMode = this.defaultTradeMode;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Queried once the activity exists. requestStockInfo does nothing while mTradePresenter is
+        // Queried once the activity exists. requestStockInfo does nothing while the presenter is
         // null.
         requestStockInfo();
     }
@@ -45,36 +45,35 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     }
 
     @Override
-    public void initTabBottom() {
+    public void initTabs() {
         // Scrolls to the top before the bottom tab is shown. The args tell
         // GGTTradeTabBottomFragment that it was opened from the buy screen.
         mScrollView.scrollTo(0, 0);
         Bundle args = new Bundle();
         args.putSerializable("source_to_position", GGTTabMyHoldingAdapter.SourceType.buyFragment);
-        mTabBottomFragment = (GGTTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
+        tabFragment = (GGTTradeTabBottomFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom,
                 GGTTradeTabBottomFragment.class, "GGTTradeTabBottomFragment",
                 -1, -1, false, args);
-        mTabBottomFragment.setScrollView(mScrollView);
+        tabFragment.setScrollView(mScrollView);
     }
 
-    @Override
     protected void requestStockInfo() {
-        if (mTradePresenter != null) {
-            mTradePresenter.queryStock(mStockCode, "");
+        if (presenter != null) {
+            presenter.queryBidOrder(currentStock);
         }
     }
 
     @Override
-    public void onStockNotSupported() {
+    public void showUnsupportedBuy() {
         // Posted to the UI thread so the dialog is shown there. Tapping its button clears the
         // input.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showTipDialog("暂不支持购买该股票", new DialogInterface.OnClickListener() {
+                showDialogIfNotEmpty("暂不支持购买该股票", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        resetInput();
+                        reset();
                     }
                 });
             }
@@ -82,7 +81,7 @@ public class GGTBuyFragment extends GGTBuyBaseFragment {
     }
 
     @Override
-    protected String getMarketCode() {
+    protected String getCurrencyType() {
         return MarketCodes.HGT_MARKET_CODE;
     }
 }

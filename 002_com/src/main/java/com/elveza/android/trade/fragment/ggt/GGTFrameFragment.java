@@ -17,9 +17,10 @@ import com.elveza.service.trade.common.UserInfo;
 /**
  * The HK-connect (ggt) trade frame: a title with the current account and the page of the asked
  * tab (tab_position; 0 buy, 1 sell, 2 revoke, 3 holdings, 4 query) with the stock of the
- * arguments. Only the query page is in the build yet; the other tabs show it too.
+ * arguments. The buy and query pages are in the build; the other tabs show the query page.
  */
 public class GGTFrameFragment extends Fragment {
+    public static final int TAB_BUY = 0;
     public static final int TAB_QUERY = 4;
 
     private LinearLayout keyboardLayout;
@@ -74,9 +75,18 @@ public class GGTFrameFragment extends Fragment {
         args.putString("stock_market", stockMarket);
         args.putString("stock_code", stockCode);
         args.putString("stock_name", stockName);
-        currentPosition = TAB_QUERY;
-        Fragment page = new GGTQueryFragment();
+        currentPosition = position == TAB_BUY ? TAB_BUY : TAB_QUERY;
+        Fragment page = position == TAB_BUY ? new GGTBuyFragment() : new GGTQueryFragment();
         page.setArguments(args);
+        if (page instanceof GGTBuyFragment) {
+            ((GGTBuyFragment) page).setParameter("stock_market", stockMarket);
+            ((GGTBuyFragment) page).setParameter("stock_code", stockCode);
+            ((GGTBuyFragment) page).setParameter("stock_name", stockName);
+            // As the HK frame does for its buy page: the stock loads when the page refreshes
+            // (deferred until the page is created).
+            ((GGTBuyFragment) page).applyStockParameters();
+            ((GGTBuyFragment) page).refresh();
+        }
         getChildFragmentManager().beginTransaction().replace(R.id.trade_frame_content, page).commitAllowingStateLoss();
     }
 }
