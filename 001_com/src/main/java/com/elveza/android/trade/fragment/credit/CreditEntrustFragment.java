@@ -13,33 +13,32 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.elveza.android.network.base.NetMessage;
-import com.elveza.android.network.base.NetPackage;
-import com.elveza.android.network.base.NetRequest;
-import com.elveza.android.network.base.NetResponse;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.porfolio.common.TradeInputHelper;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.HttpRequest;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.QuoteFragment;
 import com.elveza.android.trade.ui.EditTextWithDel;
-import com.elveza.android.trade.util.EntrustInputUtil;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
-import com.elveza.android.trade.widget.StockInputListener;
-import com.elveza.android.trade.widget.StockQueryItem;
+import com.elveza.android.trade.widget.EditTextStockQueryNew.SearchItem;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.LogUtils.Logger3;
 import com.elveza.service.trade.common.TradeRule;
-import com.elveza.service.trade.request.packet.EntrustRequest;
-import com.elveza.service.trade.request.packet.HoldingQueryRequest;
-import com.elveza.service.trade.request.packet.MaxVolumeRequest;
-import com.elveza.service.trade.response.packet.EntrustResponse;
-import com.elveza.service.trade.response.packet.HoldingQueryResponse;
-import com.elveza.service.trade.response.packet.MaxVolumeResponse;
+import com.elveza.service.trade.req.entrust.PlaceOrderRequest;
+import com.elveza.service.trade.req.entrust.StockHolderOrderReq;
+import com.elveza.service.trade.request.credit.QueryHoldingsRequest;
+import com.elveza.service.trade.resp.trade.CheckResponse;
+import com.elveza.service.trade.resp.trade.OrderResponse;
+import com.elveza.service.trade.response.credit.CreditHoldingsResponse;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
-import com.elveza.stock.stockquery.StockQueryResult;
 import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 
 import java.util.ArrayList;
@@ -53,10 +52,10 @@ public class CreditEntrustFragment extends QuoteFragment {
 
     TextView hintText;
 
-    private Button btnPriceMinus;
-    private Button btnPricePlus;
-    private Button btnAmountMinus;
-    private Button btnAmountPlus;
+    private ImageButton btnPriceMinus;
+    private ImageButton btnPricePlus;
+    private ImageButton btnAmountMinus;
+    private ImageButton btnAmountPlus;
     private Button btnPay12;
     private Button btnPay13;
     private Button btnPayAll;
@@ -67,38 +66,47 @@ public class CreditEntrustFragment extends QuoteFragment {
 
     String maxVolume = "0";
 
-    private StockInputListener inputListener = new StockInputListener() {
+    private EditTextStockQueryNew.QueryListener inputListener = new EditTextStockQueryNew.QueryListener() {
 
         @Override
-        public void onInputChanged(String value) {
+        public void onNoResult(String value) {
 
         }
 
         @Override
-        public ArrayList<StockQueryItem> queryStocks(String value) {
-            ArrayList<StockQueryItem> list = new ArrayList<StockQueryItem>();
+        public List<SearchItem> getHistoryItems() {
+            return new ArrayList<SearchItem>();
+        }
+
+        @Override
+        public void onFooterClick() {
+        }
+
+        @Override
+        public ArrayList<SearchItem> searchItems(String value) {
+            ArrayList<SearchItem> list = new ArrayList<SearchItem>();
             String name = "";
-            List<StockQueryResult> stockList = StockDataBaseHelper.getInstance().queryStockList(value);
+            List<StockDataBaseHelper.StockRecord> stockList = StockDataBaseHelper.getInstance().queryStockList(value);
             if (stockList != null && stockList.size() > 0) {
                 for (int i = 0, length = stockList.size(); i < length; i++) {
-                    StockQueryResult stockItemBean = stockList.get(i);
+                    StockDataBaseHelper.StockRecord stockItemBean = stockList.get(i);
                     String code = stockItemBean.code;
                     String alias = stockItemBean.name;
                     if (alias != null) {
                         alias = alias.replaceAll("\\s*", "");
                     }
-                    if (!isTradeStock(stockItemBean.stockType)) {
+                    if (!isTradeStock(Integer.parseInt(stockItemBean.market), code)) {
                         continue;
                     }
                     String market = EmOuterXmlManager.getMarketName(getActivity(), stockItemBean.market);
                     Logger3.info("stockquery result..:" + stockItemBean.market, market + ">>>>>" + code + ">>>>" + alias);
                     if (market != null) {
                         name = alias;
-                        StockQueryItem item = new StockQueryItem();
+                        SearchItem item = new SearchItem();
                         item.code = code;
-                        item.abbreviation = stockItemBean.abbreviation;
+                        item.option = stockItemBean.pinyin;
                         item.name = name;
-                        item.tagName = Stock.getSearchTagName(Integer.parseInt(stockItemBean.market), stockItemBean.stockType);
+                        item.type = StockDataBaseHelper.getMarketTypeName(stockItemBean);
                         item.market = market;
                         list.add(item);
                     }
@@ -111,10 +119,10 @@ public class CreditEntrustFragment extends QuoteFragment {
 
 
         @Override
-        public void onStockSelected(String stockcode, String stockName) {
+        public void onItemSelected(String market, String stockcode, String stockName) {
             Logger3.debug("stockquery stocknumber..:" + stockcode + ">>>>stockname=" + stockName);
             hideKeyboard();
-            loadQuote(stockcode, stockName);
+            loadStock(market + stockcode, stockName);
         }
     };
 
@@ -123,20 +131,20 @@ public class CreditEntrustFragment extends QuoteFragment {
         ViewGroup rootView = (ViewGroup) View.inflate(getActivity(), R.layout.fragment_buy, null);
         stockQueryEdit = (EditTextStockQueryNew) rootView.findViewById(R.id.edit);
         stockQueryEdit.setInputListener(inputListener);
-        mContainer = (FrameLayout) rootView.findViewById(R.id.container);
+        minuteContainer = (FrameLayout) rootView.findViewById(R.id.container);
         priceEdit = (EditTextWithDel) rootView.findViewById(R.id.buy_sell_price);
         amountEdit = (EditTextWithDel) rootView.findViewById(R.id.buy_sell_amount);
         hintText = (TextView) rootView.findViewById(R.id.buy_sell_hint);
 
-        btnPriceMinus = (Button) rootView.findViewById(R.id.button_price_minus);
-        btnPricePlus = (Button) rootView.findViewById(R.id.button_price_plus);
-        btnAmountMinus = (Button) rootView.findViewById(R.id.button_amount_minus);
-        btnAmountPlus = (Button) rootView.findViewById(R.id.button_amount_plus);
+        btnPriceMinus = (ImageButton) rootView.findViewById(R.id.button_price_minus);
+        btnPricePlus = (ImageButton) rootView.findViewById(R.id.button_price_plus);
+        btnAmountMinus = (ImageButton) rootView.findViewById(R.id.button_amount_minus);
+        btnAmountPlus = (ImageButton) rootView.findViewById(R.id.button_amount_plus);
         btnPay12 = (Button) rootView.findViewById(R.id.button_entrust_pay_1_2);
         btnPay13 = (Button) rootView.findViewById(R.id.button_entrust_pay_1_3);
         btnPayAll = (Button) rootView.findViewById(R.id.button_entrust_pay_all);
         btnBuySell = (Button) rootView.findViewById(R.id.button_buy_sell);
-        btnReset = (Button) rootView.findViewById(R.id.button_reset);
+        btnReset = (Button) rootView.findViewById(R.id.button_clear);
 
 
         btnPriceMinus.setOnClickListener(clickListener);
@@ -163,21 +171,21 @@ public class CreditEntrustFragment extends QuoteFragment {
         Logger3.info("CreditEntrustFragment", "market=" + market + ",code=" + code + ",name=" + name);
         if (!TextUtils.isEmpty(code)) {
 
-            StockQueryItem item = new StockQueryItem();
+            SearchItem item = new SearchItem();
             item.code = code;
             item.name = name;
             item.market = market;
-            stockQueryEdit.setCurrentStock(item);
+            stockQueryEdit.handleItemClick(item);
 
-            loadQuote(market + code, name);
+            loadStock(market + code, name);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initQuoteView(getView());
-        initQuoteData();
+        initMinuteView();
+        bindFiveBsView(getView());
 
     }
 
@@ -225,7 +233,7 @@ public class CreditEntrustFragment extends QuoteFragment {
     }
 
     final void hideKeyboard() {
-        InputMethodManager manager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(stockQueryEdit.getWindowToken(), 0);
         }
@@ -237,25 +245,25 @@ public class CreditEntrustFragment extends QuoteFragment {
         public void onClick(View v) {
 
             if (v.getId() == R.id.button_price_minus) {
-                EntrustInputUtil.minusPrice(priceEdit, mPriceTick);
+                TradeInputHelper.decreasePrice(priceEdit, (short) decimalLength);
             } else if (v.getId() == R.id.button_price_plus) {
-                EntrustInputUtil.plusPrice(priceEdit, mPriceTick);
+                TradeInputHelper.increasePrice(priceEdit, (short) decimalLength);
             } else if (v.getId() == R.id.button_amount_minus) {
-                EntrustInputUtil.minusAmount(amountEdit);
+                TradeInputHelper.decreaseCount(amountEdit);
             } else if (v.getId() == R.id.button_amount_plus) {
-                EntrustInputUtil.plusAmount(amountEdit);
+                TradeInputHelper.increaseCount(amountEdit);
             } else if (v.getId() == R.id.button_entrust_pay_1_2) {
-                EntrustInputUtil.setAmountFraction(amountEdit, maxVolume, 2);
+                TradeInputHelper.fillCountByFraction(amountEdit, maxVolume, 2, true);
             } else if (v.getId() == R.id.button_entrust_pay_1_3) {
-                EntrustInputUtil.setAmountFraction(amountEdit, maxVolume, 3);
+                TradeInputHelper.fillCountByFraction(amountEdit, maxVolume, 3, true);
             } else if (v.getId() == R.id.button_entrust_pay_all) {
-                EntrustInputUtil.setAmountFraction(amountEdit, maxVolume, 1);
+                TradeInputHelper.fillCountByFraction(amountEdit, maxVolume, 1, true);
             } else if (v.getId() == R.id.button_buy_sell) {
                 if (!TextUtils.isEmpty(stockQueryEdit.getText().toString().trim()) && !TextUtils.isEmpty(priceEdit.getText().toString().trim()) && !TextUtils.isEmpty(amountEdit.getText().toString().trim())) {
                     // 提交前确认
                     showConfirmDialog();
                 }
-            } else if (v.getId() == R.id.button_reset) {
+            } else if (v.getId() == R.id.button_clear) {
                 reset();
             }
         }
@@ -266,16 +274,15 @@ public class CreditEntrustFragment extends QuoteFragment {
         priceEdit.setText("");
         amountEdit.setText("");
         hintText.setVisibility(View.INVISIBLE);
-        clearQuote();
-        clearFiveLevel();
-        clearStock();
+        clearQuoteData();
+        currentStock = null;
     }
 
     /**
      * 点击五档盘口的买一、买二、卖一、卖二，要显示此价格，和可买入数量需要联动
      */
     @Override
-    protected void onPriceSelected(String price) {
+    protected void onBuySellValueChanged(String price) {
         if (!TextUtils.isEmpty(price)) {
             priceEdit.setText(price);
             queryMaxTradeVolume();
@@ -288,8 +295,8 @@ public class CreditEntrustFragment extends QuoteFragment {
         String price = priceEdit.getText().toString().trim();
         String num = amountEdit.getText().toString().trim();
         String message = "证券代码：" + code + "\n证券名称：" + name + "\n买入价格：" + price + "\n买入数量：" + num;
-        DialogUtil.showDialog(mContext,
-                mContext.getResources().getString(R.string.trade_buy_dialog_title), message, "确定",  // 对话框确定按钮
+        DialogUtil.showDialog(mActivity,
+                mActivity.getResources().getString(R.string.trade_buy_dialog_title), message, "确定",  // 对话框确定按钮
                 "取消", // 对话框取消按钮
                 null,
                 new DialogInterface.OnClickListener() {
@@ -322,8 +329,8 @@ public class CreditEntrustFragment extends QuoteFragment {
         String stockCode = stockQueryEdit.getmCurrentCode();
         String price = priceEdit.getText().toString().trim();
         String amount = amountEdit.getText().toString().trim();
-        NetPackage WtPackage = new EntrustRequest("B", stockMarket, gdCode, stockCode, price, amount, "0", "a", "").build();
-        sendRequest(new TradeRequest(WtPackage, 0, null, false));
+        BinaryWriter WtPackage = new PlaceOrderRequest("B", stockMarket, gdCode, stockCode, price, amount, 0).buildPacket();
+        sendRequest(new TradeRequest(WtPackage, 0, null));
     }
 
     /**
@@ -336,8 +343,8 @@ public class CreditEntrustFragment extends QuoteFragment {
         String gdCode = TradeRule.getStockHolderWithMarket(stockMarket);
         String price = priceEdit.getText().toString().trim();
         //买入
-        NetPackage WtPackage = new MaxVolumeRequest("b", stockMarket, gdCode, stockCode, price, "6").build();
-        sendRequest(new TradeRequest(WtPackage, 0, null, false));
+        BinaryWriter WtPackage = new StockHolderOrderReq(stockCode, stockQueryEdit.getmCurrentName(), "B", price, 0, stockMarket, gdCode).buildPacket();
+        sendRequest(new TradeRequest(WtPackage, 0, null));
 
     }
 
@@ -345,17 +352,17 @@ public class CreditEntrustFragment extends QuoteFragment {
      * 查询持股信息
      */
     private void queryShareHolding() {
-        NetPackage WtPackage = new HoldingQueryRequest("", "", 0).build();
-        sendRequest(new TradeRequest(WtPackage, 0, null, false));
+        BinaryWriter WtPackage = new QueryHoldingsRequest("", "", "").buildPacket();
+        sendRequest(new TradeRequest(WtPackage, 0, null));
     }
 
     @Override
-    protected void exception(Exception exception, NetRequest request) {
+    protected void exception(Exception exception, HttpHandler request) {
         super.exception(exception, request);
     }
 
     @Override
-    protected boolean acceptResponse(NetMessage request) {
+    protected boolean acceptResponse(HttpRequest request) {
         return true;
     }
 
@@ -363,24 +370,24 @@ public class CreditEntrustFragment extends QuoteFragment {
      * 网络完成，处理网络返回的数据
      */
     @Override
-    protected void completed(NetResponse response) {
+    protected void completed(HttpResponseParser response) {
         super.completed(response);
 
         if (response instanceof TradeResponse) {
             TradeResponse tradeResponse = (TradeResponse) response;
             Logger3.info("CreditEntrustFragment", tradeResponse.getHeader().getmPkgSize() + ">>>>>>>" + (int) tradeResponse.getHeader().getmMsgId());
 
-            if (tradeResponse.getHeader().getmMsgId() == 1201) {
-                EntrustResponse tradeEntrustResponse = new EntrustResponse(tradeResponse);
-                Logger3.info("CreditEntrustFragment", tradeEntrustResponse.getMessage() + ">>>>>>>" + tradeEntrustResponse.getErrorCode());
+            if (tradeResponse.getHeader().getmMsgId() == 201) {
+                OrderResponse tradeEntrustResponse = new OrderResponse(tradeResponse);
+                Logger3.info("CreditEntrustFragment", tradeEntrustResponse.getMessage() + ">>>>>>>" + tradeEntrustResponse.isSuccess());
                 postMessage(2, tradeEntrustResponse.getMessage());
-            } else if (tradeResponse.getHeader().getmMsgId() == 1220) {
-                HoldingQueryResponse shareHoldingResponse = new HoldingQueryResponse(tradeResponse);
-                Logger3.info("CreditEntrustFragment", shareHoldingResponse.getMessage() + ">>>>>>>" + shareHoldingResponse.getErrorCode());
-            } else if (tradeResponse.getMsgId() == 1216) { //   查询最大可用
-                MaxVolumeResponse shlResponse = new MaxVolumeResponse(tradeResponse);
-                maxVolume = shlResponse.getMaxVolume();
-                postMessage(1, shlResponse.getMaxVolume());
+            } else if (tradeResponse.getHeader().getmMsgId() == QueryHoldingsRequest.REQUEST_CODE) {
+                CreditHoldingsResponse shareHoldingResponse = new CreditHoldingsResponse(tradeResponse);
+                Logger3.info("CreditEntrustFragment", shareHoldingResponse.getMessage() + ">>>>>>>" + shareHoldingResponse.isSuccess());
+            } else if (tradeResponse.getMsgId() == 2003) { //   查询最大可用
+                CheckResponse shlResponse = new CheckResponse(tradeResponse);
+                maxVolume = shlResponse.getMaxQuantity();
+                postMessage(1, shlResponse.getMaxQuantity());
             }
         }
     }

@@ -1,0 +1,106 @@
+package com.elveza.android.trade.fragment.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.activity.TradeFrameActivity;
+import com.elveza.android.trade.fragment.TradeStandInLogin;
+import com.elveza.android.trade.ui.EditTextWithDel;
+import com.elveza.android.trade.widget.EditTextStockQueryNew;
+import com.elveza.service.trade.common.UserInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The credit entrust (buy) page (no file of the first commit opens it: opened here in the trade
+ * frame by its fragment class name). A price picked asks the trade socket stand-in how much the
+ * account's funds buy at it; the confirmed order is placed with the stand-in, which answers with
+ * its contract number, or refuses an order beyond the funds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreditEntrustFragmentTest {
+    private ActivityController<TradeFrameActivity> frame;
+
+    @After
+    public void tearDown() {
+        if (frame != null) {
+            frame.pause().stop().destroy();
+        }
+        UserInfo.getInstance().loginOutAllFunc();
+    }
+
+    @Test
+    public void aPickedPriceShowsTheMostThatFundsBuyAndTheOrderIsPlaced() throws Exception {
+        TradeStandInLogin.logIn("540600012345", "135790");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeFrameActivity.class);
+        intent.putExtra(TradeFrameActivity.CONTENT_FRAGMENT_CLASS_NAME_KEY, CreditEntrustFragment.class.getName());
+        frame = Robolectric.buildActivity(TradeFrameActivity.class, intent).setup();
+        CreditEntrustFragment page = (CreditEntrustFragment) frame.get().getSupportFragmentManager()
+                .findFragmentById(R.id.trade_container);
+        EditTextStockQueryNew.SearchItem stock = new EditTextStockQueryNew.SearchItem();
+        stock.code = "600000";
+        stock.name = "浦发银行";
+        stock.market = "SH";
+        ((EditTextStockQueryNew) page.getView().findViewById(R.id.edit)).handleItemClick(stock);
+
+        // 25000.00 usable (trade/funds.txt) at 10.00 a share: 2500 shares, in whole lots
+        page.onBuySellValueChanged("10.00");
+        TextView hint = (TextView) page.getView().findViewById(R.id.buy_sell_hint);
+        waitFor(hint, "最多可买2500股");
+
+        ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("3000");
+        page.getView().findViewById(R.id.button_buy_sell).performClick();
+        confirm();
+        waitForToast("可用资金不足");
+
+        ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("200");
+        page.getView().findViewById(R.id.button_buy_sell).performClick();
+        confirm();
+        waitForToast("委托已提交");
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void waitFor(TextView view, String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(text, view.getText().toString());
+    }
+
+    private static void waitForToast(String start) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String shown = ShadowToast.getTextOfLatestToast();
+            if (shown != null && shown.startsWith(start)) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no toast " + start + ", last: " + ShadowToast.getTextOfLatestToast());
+    }
+}
