@@ -16,6 +16,7 @@ import com.elveza.android.trade.fragment.TradeStandInLogin;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
 import com.elveza.service.trade.common.UserInfo;
+import com.elveza.stub.server.TradeSocketStub;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,19 +36,23 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditEntrustFragmentTest {
+    private static final String ACCOUNT = "540600012345";
     private ActivityController<TradeFrameActivity> frame;
+    private int ordersBefore;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (frame != null) {
             frame.pause().stop().destroy();
         }
         UserInfo.getInstance().loginOutAllFunc();
+        TradeSocketStub.shared().keepOrders(ACCOUNT, ordersBefore);
     }
 
     @Test
     public void aPickedPriceShowsTheMostThatFundsBuyAndTheOrderIsPlaced() throws Exception {
-        TradeStandInLogin.logIn("540600012345", "135790");
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeFrameActivity.class);
         intent.putExtra(TradeFrameActivity.CONTENT_FRAGMENT_CLASS_NAME_KEY, CreditEntrustFragment.class.getName());
         frame = Robolectric.buildActivity(TradeFrameActivity.class, intent).setup();
@@ -59,12 +64,15 @@ public class CreditEntrustFragmentTest {
         stock.market = "SH";
         ((EditTextStockQueryNew) page.getView().findViewById(R.id.edit)).handleItemClick(stock);
 
-        // 25000.00 usable (trade/funds.txt) at 10.00 a share: 2500 shares, in whole lots
+        // 25000.00 usable (trade/funds.txt; less what buys placed by other tests hold) at 10.00 a
+        // share: at most 2500 shares, in whole lots
         page.onBuySellValueChanged("10.00");
         TextView hint = (TextView) page.getView().findViewById(R.id.buy_sell_hint);
-        waitFor(hint, "最多可买2500股");
+        int most = waitForMost(hint);
+        assertTrue(String.valueOf(most), most > 0 && most <= 2500 && most % 100 == 0);
+        assertEquals("10.00", ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_price)).getText().toString());
 
-        ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("3000");
+        ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText(String.valueOf(most + 100));
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         confirm();
         waitForToast("可用资金不足");
@@ -73,6 +81,8 @@ public class CreditEntrustFragmentTest {
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         confirm();
         waitForToast("委托已提交");
+        assertEquals(ordersBefore + 1, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
+        assertEquals("600000", TradeSocketStub.shared().ordersOf(ACCOUNT).get(ordersBefore).get("zqdm").getAsString());
     }
 
     private static void confirm() {
@@ -82,13 +92,15 @@ public class CreditEntrustFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static void waitFor(TextView view, String text) throws Exception {
+    private static int waitForMost(TextView view) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!text.equals(view.getText().toString()) && System.currentTimeMillis() < end) {
+        while (!view.getText().toString().matches("最多可买\\d+股") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(text, view.getText().toString());
+        String text = view.getText().toString();
+        assertTrue(text, text.matches("最多可买\\d+股"));
+        return Integer.parseInt(text.replaceAll("\\D", ""));
     }
 
     private static void waitForToast(String start) throws Exception {
