@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -28,8 +29,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The HK Connect buy page, tab 0 of the trade frame's "ggt" page (as the holding detail's buy link
- * asks for it): it takes the stock of the link, and its bottom tabs list the account's holdings
+ * The HK Connect buy page, tab 0 of the trade frame's "ggt" page, opened by the link of the holding
+ * detail's buy button: it takes the stock of the link, and its bottom tabs list the account's holdings
  * from the HK trade stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +50,9 @@ public class GGTBuyFragmentTest {
         TradeStandIn.pointTradeHostsAndLogIn();
         HkTradeAccountManager.getInstance().getUser().setmToken("hk-session-" + TradeStandIn.HK_ACCOUNT);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeFrameActivity.class);
-        intent.putExtra("tradeflag", "ggt");
-        intent.putExtra("tab_position", 0);
-        intent.putExtra("stock_market", "HK");
-        intent.putExtra("stock_code", "00005");
-        intent.putExtra("stock_name", "汇丰控股");
+        // the link the HK Connect holding detail's buy button hands to CustomURL
+        intent.setData(Uri.parse("dfcft://quicktrade?tradeflag=ggt&stock_code=00005&stock_name=%E6%B1%87%E4%B8%B0%E6%8E%A7%E8%82%A1"
+                + "&stock_market=HK&tab_position=0"));
         frame = Robolectric.buildActivity(TradeFrameActivity.class, intent).setup();
         final Fragment ggt = frame.get().getSupportFragmentManager().findFragmentById(R.id.trade_container);
         assertTrue(String.valueOf(ggt), ggt instanceof GGTFrameFragment);
