@@ -9,7 +9,13 @@
  * (POST .../FundMCApi/FundMBNew/UserFollowList, .../FansList), from fund/fundbar-follows.txt, and
  * the hot topics' and hot bars' boards (POST .../CommunityBoardHotTopicList, ...HotBarList), paged
  * from fund/fundbar-hottopics.txt and fund/fundbar-hotbars.txt, and today's featured posts
- * (POST .../CommunityFindFeaturedList), the posts of fund/fundbar-posts.txt marked featured.
+ * (POST .../CommunityFindFeaturedList), the posts of fund/fundbar-posts.txt marked featured, and
+ * a fund's bar (POST .../FundBarAllList, ...FundBarFeaturedList) from the same file, and
+ * a post's comments and a comment's replies (POST .../ArticleReplys, ...ArticleReplysByAuthor,
+ * ...ArticleReplyMore) from fund/fundbar-replies.txt, an author's column articles
+ * (POST .../HomepageCFHArticleList) from fund/fundbar-cfharticles.txt, and the find page's modules
+ * (POST .../CommunityFindModule) from fund/fundbar-findmodules.txt, less those the user hid
+ * (POST .../CommunityShieldModule, kept while the stand-in runs).
  */
 package com.elveza.stub.server;
 
@@ -18,7 +24,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * fund/fundbar-bigv.txt: one user a line as the app reads it (PassportId, NiCheng, UserV, Gender,
@@ -40,12 +48,33 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/FansList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotTopicList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityBoardHotBarList")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunityFindFeaturedList");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityFindFeaturedList")
+                || path.endsWith("/FundMCApi/FundMBNew/FundBarAllList")
+                || path.endsWith("/FundMCApi/FundMBNew/FundBarFeaturedList")
+                || path.endsWith("/FundMCApi/FundMBNew/ArticleReplys")
+                || path.endsWith("/FundMCApi/FundMBNew/ArticleReplysByAuthor")
+                || path.endsWith("/FundMCApi/FundMBNew/ArticleReplyMore")
+                || path.endsWith("/FundMCApi/FundMBNew/HomepageCFHArticleList")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityFindModule")
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith("/ArticleReplys") || path.endsWith("/ArticleReplysByAuthor") || path.endsWith("/ArticleReplyMore")) {
+            return replies(path, form);
+        }
+        if (path.endsWith("/HomepageCFHArticleList")) {
+            return columnArticles(form);
+        }
+        if (path.endsWith("/CommunityFindModule") || path.endsWith("/CommunityShieldModule")) {
+            return findModules(path.endsWith("/CommunityShieldModule"), form);
+        }
         if (path.endsWith("/CommunitySelfFundList") || path.endsWith("/CommunityFindFeaturedList")) {
-            return selfFundPosts(form, path.endsWith("/CommunityFindFeaturedList"));
+            return selfFundPosts(form, path.endsWith("/CommunityFindFeaturedList"), path.endsWith("/CommunitySelfFundList"));
+        }
+        if (path.endsWith("/FundBarAllList") || path.endsWith("/FundBarFeaturedList")) {
+            form.put("FCodes", String.valueOf(form.get("FundCode")));
+            return selfFundPosts(form, path.endsWith("/FundBarFeaturedList"), true);
         }
         if (path.endsWith("/CommunityBoardHotTopicList")) {
             return page("fund/fundbar-hottopics.txt", form);
@@ -95,9 +124,10 @@ class FundBarStub {
      * reads it, newest first. The form names the funds (FCodes, comma-separated), the page size
      * (pageSize) and, after the first page, the TimePoint of the last post shown: the answer holds
      * the next posts about those funds older than it. The featured list holds, the same way, the
-     * posts whose line is marked "featured":true, whatever their fund.
+     * posts whose line is marked "featured":true, whatever their fund. A fund's bar lists its posts
+     * (FundCode), all of them or only the featured ones.
      */
-    private byte[] selfFundPosts(Map<String, String> form, boolean featured) throws Exception {
+    private byte[] selfFundPosts(Map<String, String> form, boolean featured, boolean byCode) throws Exception {
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
         String codes = "," + (form.get("FCodes") == null ? "" : form.get("FCodes")) + ",";
         String point = form.get("TimePoint");
@@ -110,8 +140,8 @@ class FundBarStub {
                 continue;
             }
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-            if (featured ? !(row.has("featured") && row.get("featured").getAsBoolean())
-                    : !codes.contains("," + row.get("fundCode").getAsString() + ",")) {
+            if (featured && !(row.has("featured") && row.get("featured").getAsBoolean())
+                    || byCode && !codes.contains("," + row.get("fundCode").getAsString() + ",")) {
                 continue;
             }
             total++;
@@ -259,6 +289,143 @@ class FundBarStub {
                 list.add(new JsonParser().parse(line));
             }
         }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        answer.addProperty("TotalCount", total);
+        answer.add("Data", list);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/fundbar-replies.txt: one comment a line, {"postid":..,"parent":id of the comment it
+     * answers (0 for a comment on the post),"Data":{..}} with the comment as the app reads it (id,
+     * passportid, nicheng, textend, time, likecount), newest first. ArticleReplys pages (p from 1, ps)
+     * the comments on the post postid, ...ByAuthor only those of its author (authoruid); each comes
+     * with its reply count and first two replies. ArticleReplyMore pages comment id, then its replies.
+     */
+    private byte[] replies(String path, Map<String, String> form) throws Exception {
+        boolean more = path.endsWith("/ArticleReplyMore");
+        String author = path.endsWith("/ArticleReplysByAuthor") ? form.get("authoruid") : null;
+        int size = Math.max(1, toInt(form.get("ps"), 20));
+        int page = Math.max(1, toInt(form.get("p"), 1));
+        java.util.List<JsonObject> rows = new java.util.ArrayList<JsonObject>();
+        byte[] data = StubServer.read("fund/fundbar-replies.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() > 0) {
+                rows.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        java.util.List<JsonObject> picked = new java.util.ArrayList<JsonObject>();
+        for (int pass = more ? 0 : 1; pass < 2; pass++) {
+            for (JsonObject row : rows) {
+                JsonObject reply = row.getAsJsonObject("Data");
+                boolean wanted = pass == 0 ? String.valueOf(form.get("id")).equals(reply.get("id").getAsString())
+                        : more ? String.valueOf(form.get("id")).equals(row.get("parent").getAsString())
+                        : row.get("parent").getAsLong() == 0 && String.valueOf(form.get("postid")).equals(row.get("postid").getAsString())
+                        && (author == null || author.equals(reply.get("passportid").getAsString()));
+                if (wanted) {
+                    picked.add(reply);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < picked.size() && i < page * size; i++) {
+            JsonObject reply = picked.get(i);
+            if (!more) {
+                JsonArray children = new JsonArray();
+                int count = 0;
+                for (JsonObject child : rows) {
+                    if (child.get("parent").getAsString().equals(reply.get("id").getAsString())) {
+                        if (++count <= 2) {
+                            children.add(child.getAsJsonObject("Data"));
+                        }
+                    }
+                }
+                reply.addProperty("child_replays_num", count);
+                reply.add("child_replays", children);
+            }
+            list.add(reply);
+        }
+        return list(list, picked.size());
+    }
+
+    /**
+     * fund/fundbar-cfharticles.txt: one column article a line, {"uid":author's passport id,
+     * "Data":{..}} with the article as the app reads it, newest first. The answer pages (pageIndex
+     * from 1, pageSize) the articles of the author viewed (BrowsePassportId).
+     */
+    private byte[] columnArticles(Map<String, String> form) throws Exception {
+        int size = Math.max(1, toInt(form.get("pageSize"), 20));
+        int page = Math.max(1, toInt(form.get("pageIndex"), 1));
+        JsonArray list = new JsonArray();
+        int total = 0;
+        byte[] data = StubServer.read("fund/fundbar-cfharticles.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (!row.get("uid").getAsString().equals(form.get("BrowsePassportId"))) {
+                continue;
+            }
+            total++;
+            if (total > (page - 1) * size && total <= page * size) {
+                list.add(row.getAsJsonObject("Data"));
+            }
+        }
+        return list(list, total);
+    }
+
+    /** The find page's sections each user (PassportId) closed, as "passport|SectionType". */
+    private final Set<String> hiddenSections = new HashSet<String>();
+
+    /**
+     * fund/fundbar-findmodules.txt: one module a line as the app reads it (SectionType, ModuldType,
+     * DisplayLocation, Title, Items). The find page gets {"DisplayLocation":0,"Modules":[..]} with
+     * the modules the asking user (PassportId) has not closed; closing one (SectionType) answers
+     * Data true, or false for a section that is no module.
+     */
+    private byte[] findModules(boolean shield, Map<String, String> form) throws Exception {
+        String user = form.get("PassportId") + "|";
+        JsonArray modules = new JsonArray();
+        boolean known = false;
+        byte[] data = StubServer.read("fund/fundbar-findmodules.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject module = new JsonParser().parse(line).getAsJsonObject();
+            String section = module.get("SectionType").getAsString();
+            known |= section.equals(form.get("SectionType"));
+            synchronized (hiddenSections) {
+                if (!hiddenSections.contains(user + section)) {
+                    modules.add(module);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("FirstError", "");
+        if (shield) {
+            if (known) {
+                synchronized (hiddenSections) {
+                    hiddenSections.add(user + form.get("SectionType"));
+                }
+            }
+            answer.addProperty("Data", known);
+        } else {
+            JsonObject find = new JsonObject();
+            find.addProperty("DisplayLocation", 0);
+            find.add("Modules", modules);
+            answer.add("Data", find);
+        }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static byte[] list(JsonArray list, int total) {
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);

@@ -2,7 +2,8 @@
  * Stand-in for the fund news server (which cannot be had): the news, notices and articles about a
  * list of funds (POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle),
  * answered from fund/portfolionews.txt, and the dialogue between two commenters of an article
- * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt.
+ * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt, and one article by its
+ * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt.
  */
 package com.elveza.stub.server;
 
@@ -26,7 +27,7 @@ class FundNewsStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return kind(path) != null || path.endsWith("/AppService/GetDialog");
+        return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail");
     }
 
     private static String kind(String path) {
@@ -43,6 +44,9 @@ class FundNewsStub {
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/GetDialog")) {
             return dialogue(form);
+        }
+        if (path.endsWith("/ArticleDetail")) {
+            return article(form.get("Code"));
         }
         String kind = kind(path);
         String codes = form.get("FundCodes");
@@ -116,6 +120,34 @@ class FundNewsStub {
         answer.addProperty("Succeed", true);
         answer.addProperty("Error", "");
         answer.add("Data", result);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/news-articles.txt: one article a line as the app reads it (Art_Code, Art_Title,
+     * Art_Media_Name, Art_Content_Copy, ...). The answer is {"Succeed":true,"ErrorCode":0,"Data":{..}}
+     * with the article whose Art_Code is the code asked for, or ErrorCode -3 when there is none.
+     */
+    private byte[] article(String code) throws Exception {
+        JsonObject found = null;
+        byte[] data = StubServer.read("fund/news-articles.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject article = new JsonParser().parse(line).getAsJsonObject();
+            if (article.get("Art_Code").getAsString().equals(code)) {
+                found = article;
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Succeed", found != null);
+        answer.addProperty("ErrorCode", found != null ? 0 : -3);
+        answer.addProperty("Error", found != null ? "" : "资讯不存在");
+        if (found != null) {
+            answer.add("Data", found);
+        }
         return answer.toString().getBytes(UTF8);
     }
 
