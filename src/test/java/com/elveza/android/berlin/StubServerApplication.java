@@ -170,6 +170,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.appNewsUrl = base + "/fundnews/api/AppService/";
         // The fund bar server (UrlConfig.getFundMcNewUrl: CommunityBigVList ..., FundBarStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.barApiUrl = base + "/fundbar/";
+        // The caifuhao server (UrlConfig.getCfhAppUrl: the caifuhao home's Index, FundGiftStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.cfhApiUrl = base + "/cfhapi/";
         // The fund group server (UrlConfig.getSubAccountUrl: CompositeList, FundSubAccountStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.groupApiUrl = base + "/groupapi/";
         // The fund push-message server (UrlConfig.dynamicPmUrl + AppPushManager.ashx, PushStub).

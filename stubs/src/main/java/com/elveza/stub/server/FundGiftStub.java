@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund app's caifuhao (wealth account) server (which cannot be had): the claim of a
- * caifuhao's gift coupon (POST .../cfhapp/CFHData/gift/CouponCard), answered from fund/cfhgifts.txt.
+ * caifuhao's gift coupon (POST .../cfhapp/CFHData/gift/CouponCard), answered from fund/cfhgifts.txt,
+ * and the caifuhao home's modules (GET .../cfhapp/CFHData/app/Index) from fund/caifuhao-modules.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,6 +32,37 @@ class FundGiftStub {
 
     boolean handles(String path) {
         return path.endsWith(CLAIM);
+    }
+
+    boolean handlesIndex(String path) {
+        return path.endsWith("/cfhapp/CFHData/app/Index");
+    }
+
+    /**
+     * fund/caifuhao-modules.txt: one module of the caifuhao home a line as the app reads it
+     * (ModuldType, Title, MoreText, Items), in display order. The answer is {"Succeed":true,
+     * "ErrCode":0,"ErrMsg":"","Datas":{"Modules":[..]}} with the modules that have items.
+     */
+    byte[] index() throws Exception {
+        com.google.gson.JsonArray modules = new com.google.gson.JsonArray();
+        byte[] data = StubServer.read("fund/caifuhao-modules.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject module = new JsonParser().parse(line).getAsJsonObject();
+            if (module.has("Items") && module.getAsJsonArray("Items").size() > 0) {
+                modules.add(module);
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Succeed", true);
+        answer.addProperty("ErrCode", 0);
+        answer.addProperty("ErrMsg", "");
+        answer.add("Datas", datas);
+        return answer.toString().getBytes(UTF8);
     }
 
     synchronized byte[] answer(Map<String, String> query, byte[] form) throws Exception {

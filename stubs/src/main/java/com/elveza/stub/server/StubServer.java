@@ -342,6 +342,8 @@ public class StubServer {
                 body = virtualTrade.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundGifts.handlesIndex(path)) {
+                body = fundGifts.index();
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {

@@ -144,7 +144,7 @@ public class FundCaifuhaoHomeFragment extends FundBaseFragment {
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), hashtable);
         FundCallBack callBack = homeCallback;
-        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoStarMan(UrlConfig.getCfhAppUrl() + "Index", hashtable), callBack);
+        addRequest(FundRetrofit.getDefaultService().getString(UrlConfig.getCfhAppUrl() + "Index", hashtable), callBack);
     }
 
     private FundCallBack homeCallback = new FundCallBack() {
