@@ -346,6 +346,8 @@ public class StubServer {
                 body = virtualTrade.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundGifts.handlesIndex(path)) {
+                body = fundGifts.index();
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
@@ -391,7 +393,9 @@ public class StubServer {
             } else if (fundHotSearch.handles(path)) {
                 body = fundHotSearch.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
-                body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundNews.answer(path, form);
             } else if (fundColumnNews.handles(path)) {
                 body = fundColumnNews.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBar.handles(path)) {
