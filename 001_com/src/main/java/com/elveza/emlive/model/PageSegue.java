@@ -14,6 +14,8 @@ public class PageSegue implements Serializable {
     private String utoken;
     private String destClass;
     private int channelId;
+    private String page;
+    private String type;
 
     /** True when the page was opened from an H5 page. */
     public boolean isFormH5() {
@@ -47,5 +49,14 @@ public class PageSegue implements Serializable {
     /** The channel (or record) an H5 link asks to play. */
     public int getChannelId() {
         return channelId;
+    }
+
+    /** The page of the live home a link names ("home_live_hot") and its tab ("hot_money", "hot_life"). */
+    public String getPage() {
+        return page;
+    }
+
+    public String getType() {
+        return type;
     }
 }

@@ -238,4 +238,25 @@ public class IntentNavigator {
     public static void openMyLives(Context context) {
         context.startActivity(new Intent(context, com.elveza.emlive.view.activity.MyRecordActivity.class));
     }
+
+    /** The live search page. */
+    public static void openSearch(Context context) {
+        com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context,
+                new Intent().setClassName(context, "com.elveza.emlive.view.activity.SearchActivity"));
+    }
+
+    /** The records of a topic (type 1: a hot topic of the discover page). */
+    public static void openTopic(Context context, int type, com.elveza.emlive.sdk.topic.model.TopicEntity topic) {
+        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.TopicActivity");
+        intent.putExtra("type", type);
+        intent.putExtra("topic", topic);
+        com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);
+    }
+
+    /** The list of all topics; choosing one returns it when forResult. */
+    public static void openTopicList(Context context, boolean forResult) {
+        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.TopicActivity");
+        intent.putExtra("for_result", forResult);
+        com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);
+    }
 }

@@ -302,6 +302,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveListStub.handles(path)) {
+                body = LiveListStub.answer(path, query);
             } else if (LiveRecordStub.handles(path)) {
                 body = LiveRecordStub.answer(path, query);
             } else if (LiveImStub.handles(path)) {

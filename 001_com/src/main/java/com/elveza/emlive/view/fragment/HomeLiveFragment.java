@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.elveza.android.util.common.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.AppHelper;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.model.PageSegue;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
@@ -179,7 +179,7 @@ public class HomeLiveFragment extends BaseFragment
     private void refreshMessageBadge() {
         // Runs on every resume and on direct-message event 14, so the badge follows the unread
         // state.
-        hasNewMessage = DirectMessageManager.hasUnreadMessage();
+        hasNewMessage = DirectMessageManager.getUnreadCount() > 0;
         if (hasNewMessage) {
             leftMenuButton.setImageResource(R.drawable.btn_me_message_badge);
             // The badge icon gets 3dp of extra bottom padding; the normal icon gets none.
@@ -219,7 +219,7 @@ public class HomeLiveFragment extends BaseFragment
             IntentNavigator.openSearch(getContext());
             StatisticsManager.getInstance().onEvent("sy.ss");
         } else if (id == R.id.back) {
-            AppHelper.back();
+            AppHelper.navigateBack();
         }
     }
 

@@ -52,8 +52,8 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
 
-        if (AccountManager.getAccount() != null) {
-            uid = AccountManager.getAccount().getUid();
+        if (AccountManager.getAccount2() != null) {
+            uid = AccountManager.getAccount2().getUid();
             presenter2 = new ConcernPresenter(this);
             sessionData.setSessionOrder("page.sygz");
         }
@@ -103,8 +103,8 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
     @Override
     public void onResume() {
         super.onResume();
-        if (AccountManager.getAccount() != null) {
-            uid = AccountManager.getAccount().getUid();
+        if (AccountManager.getAccount2() != null) {
+            uid = AccountManager.getAccount2().getUid();
             scheduleRefresh();
             MobclickAgent.onPageStart("page_sygz");
         }
@@ -114,7 +114,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
      * 根据是否有未读私信来确定是否显示圆点
      */
     private void scheduleRefresh() {
-        hasMessage = DirectMessageManager.hasUnreadMessage();
+        hasMessage = DirectMessageManager.getUnreadCount() > 0;
         if (hasMessage) {
             leftMenu.setImageResource(R.drawable.btn_me_message_badge);
             leftMenu.setPadding(DensityUtil.dip2px(12.0F), 0, DensityUtil.dip2px(12.0F), DensityUtil.dip2px(3.0F));
@@ -167,13 +167,13 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
 
     private void putClick(int id) {
         if (id == R.id.iv_left_menu) {
-            IntentNavigator.openMessageCenter(getContext());
-            StatisticsManager.getInstance().logClick("sy.xx");
+            IntentNavigator.openMessages(getContext());
+            StatisticsManager.getInstance().onEvent("sy.xx");
         } else if (id == R.id.iv_right_menu) {
-            IntentNavigator.openRightMenuPage(getContext());
-            StatisticsManager.getInstance().logClick("sy.ss");
+            IntentNavigator.openSearch(getContext());
+            StatisticsManager.getInstance().onEvent("sy.ss");
         } else if (id == R.id.back) {
-            AppHelper.goBack();
+            AppHelper.navigateBack();
         }
     }
 
@@ -214,7 +214,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
             }
 
         } else {
-            initExtras();
+            onRefreshComplete();
 
             List<RecordEntity> records = recordListResponse.getData();
 

@@ -292,7 +292,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements SwipeRefres
                 }
             }
         } else {
-            initExtras();
+            onRefreshComplete();
 
             if (records != null && records.size() > 0) {
                 hideEmptyViews();

@@ -15,7 +15,8 @@ import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.AppHelper;
 import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
-import com.elveza.emlive.presenter.impl.LiveListPresenter;
+import com.elveza.emlive.presenter.LiveListPresenter;
+import com.elveza.emlive.presenter.impl.LiveListPresenterImpl;
 import com.elveza.emlive.presenter.impl.TopicPresenter;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
@@ -63,11 +64,11 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getAccount2();
         // uid stays null without a current account, which disables clicks and live list loading.
         if (account != null)
             uid = account.getUid();
-        listPresenter = new LiveListPresenter(this);
+        listPresenter = new LiveListPresenterImpl(this);
         topicPresenter = new TopicPresenter(this);
         sessionData.setSessionOrder("page.fx");
     }
@@ -98,8 +99,8 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         initTopicBar();
         addTopicMore();
         headerView.setVisibility(View.GONE);
-        adapter.addHeaderView(headerView);
-        adapter.setHeaderEnabled(true);
+        adapter.setHeaderView(headerView);
+        adapter.setHeaderVisible(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -137,16 +138,16 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
 
     private void showHeaderAgain() {
         headerView.setVisibility(View.VISIBLE);
-        adapter.addHeaderView(headerView);
+        adapter.setHeaderView(headerView);
         adapter.getHeaderView().setBackgroundColor(getResources().getColor(R.color.home_white));
     }
 
     private void hideHeader() {
         JLog.i("@Rowan hideHeaderView");
         recyclerView.removeView(headerView);
-        adapter.addHeaderView(null);
+        adapter.setHeaderView(null);
         headerView.setVisibility(View.GONE);
-        adapter.getHeaderView().setBackgroundColor(getResources().getColor(R.color.home_back));
+        adapter.getEmptyView().setBackgroundColor(getResources().getColor(R.color.home_back));
     }
 
     private void setTopicClickListeners() {
@@ -159,7 +160,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     }
 
     private void setupRefresh() {
-        setupTitleBar();
+        onRefreshData();
         swipeRefreshLayout.setColorSchemeResources(R.color.haitun_blue);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Three columns per row; the footer threshold in onLiveListLoaded counts in these rows.
@@ -182,7 +183,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
 
     private void addFooter() {
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_end, recyclerView, false);
-        adapter.addFooterView(footerView);
+        adapter.setFooterView(footerView);
     }
 
     @Override
@@ -195,7 +196,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     }
 
     private void updateMessageBadge() {
-        hasUnreadMessage = DirectMessageManager.hasUnread();
+        hasUnreadMessage = DirectMessageManager.getUnreadCount() > 0;
         if (hasUnreadMessage) {
             leftMenuView.setImageResource(R.drawable.btn_me_message_badge);
             // The badge image gets 3dp of extra bottom padding; both states keep 12dp on each
@@ -225,14 +226,13 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     }
 
     /**
-     * Must run after scheduleRefresh has created the header. The text and image are looked up
-     * right after setEmptyView.
+     * The text and image are looked up in the empty view right after setEmptyView.
      */
     private void initEmptyView() {
-        adapter.setEmptyView(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
-        adapter.getHeaderView().setBackgroundColor(getResources().getColor(R.color.home_white));
-        emptyText = (TextView) adapter.getHeaderView().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.getHeaderView().findViewById(R.id.img_empty);
+        adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        adapter.getEmptyView().setBackgroundColor(getResources().getColor(R.color.home_white));
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
             IntentNavigator.openSearch(getContext());
             StatisticsManager.getInstance().onEvent("sy.ss");
         } else if (id == R.id.back) {
-            AppHelper.goBack();
+            AppHelper.navigateBack();
         }
 
         // The topic slots map in order to topics index 0 to 4, matching the five requested in
@@ -325,17 +325,17 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         if (refresh) {
             if (data != null && data.size() > 0) {
                 hideEmptyView();
-                adapter.addData(data);
+                adapter.setData(data);
                 // longer lists get an end-of-list footer
                 if (data.size() > 12)
                     addFooter();
             }
 
         } else {
-            initExtras();
+            onRefreshComplete();
             if (data != null && data.size() > 0) {
                 hideEmptyView();
-                adapter.addData(data);
+                adapter.setData(data);
                 if (data.size() > 12)
                     addFooter();
             } else {
@@ -350,7 +350,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         if (canRefresh())
             ToastUtil.show(msg);
         swipeRefreshLayout.setRefreshing(false);
-        JLog.i("@Rowan count compare : !" + adapter.getItemCount() + "@ " + (adapter.getHeaderCount() + adapter.getFooterCount() + adapter.getLoadMoreCount()));
+        JLog.i("@Rowan count compare : !" + adapter.getItemCount() + "@ " + (adapter.getHeaderViewCount() + adapter.getFooterViewCount()));
         // The error view appears only when no items are held, so a failed refresh keeps the list
         // already shown.
         if (adapter.getData().size() == 0) {
@@ -363,7 +363,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         if (canRefresh())
             ToastUtil.show();
         swipeRefreshLayout.setRefreshing(false);
-        JLog.i("@Rowan count compare : !" + adapter.getItemCount() + "@ " + (adapter.getHeaderCount() + adapter.getFooterCount() + adapter.getLoadMoreCount()));
+        JLog.i("@Rowan count compare : !" + adapter.getItemCount() + "@ " + (adapter.getHeaderViewCount() + adapter.getFooterViewCount()));
         if (adapter.getData().size() == 0) {
             showErrorView();
         }

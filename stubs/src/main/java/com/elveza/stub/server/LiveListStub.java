@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the live service's lists (the host ApiEndpoints.liveApiHost names, which cannot be
+ * had; the paths are this build's own), worked out from the files under stub-server/live/:
+ *   GET .../LVB/api/Record/GetHotRecords?topic=T&count=N: the N most viewed records of topic T
+ *       (records.txt);
+ *   GET .../LVB/api/Record/GetNewRecords?user_id=U&count=N: the N newest records (highest id first)
+ *       of anchors other than U;
+ *   GET .../LVB/api/Record/GetFollowRecords?user_id=U&count=N: the newest records of the anchors U
+ *       follows (relations.txt, type follow), with a message when there are none;
+ *   GET .../LVB/api/Banner/GetBanners?topic=T: the banners of topic T (banners.txt);
+ *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt).
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class LiveListStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    static boolean handles(String path) {
+        return path.endsWith("/LVB/api/Record/GetHotRecords") || path.endsWith("/LVB/api/Record/GetNewRecords")
+                || path.endsWith("/LVB/api/Record/GetFollowRecords") || path.endsWith("/LVB/api/Banner/GetBanners")
+                || path.endsWith("/LVB/api/Topic/GetTopics");
+    }
+
+    static byte[] answer(String path, Map<String, String> query) throws Exception {
+        int count = Math.max(1, parse(query.get("count"), 20));
+        String userId = query.get("user_id");
+        List<JsonObject> list;
+        String message = "";
+        if (path.endsWith("/GetBanners")) {
+            list = withField(lines("live/banners.txt"), "topic", query.get("topic"));
+        } else if (path.endsWith("/GetTopics")) {
+            list = sorted(lines("live/topics.txt"), "hot");
+        } else if (path.endsWith("/GetHotRecords")) {
+            list = sorted(withField(lines("live/records.txt"), "topic", query.get("topic")), "viewerCount");
+        } else {
+            boolean follow = path.endsWith("/GetFollowRecords");
+            if (userId == null || userId.isEmpty()) {
+                return reply(0, "参数错误", new ArrayList<JsonObject>(), count);
+            }
+            Set<String> followed = new HashSet<String>();
+            for (JsonObject relation : lines("live/relations.txt")) {
+                if (userId.equals(relation.get("user").getAsString()) && "follow".equals(relation.get("type").getAsString())) {
+                    followed.add(relation.get("id").getAsString());
+                }
+            }
+            list = new ArrayList<JsonObject>();
+            for (JsonObject record : sorted(lines("live/records.txt"), "id")) {
+                String anchor = record.has("anchor") ? record.getAsJsonObject("anchor").get("id").getAsString() : "";
+                if (follow ? followed.contains(anchor) : !userId.equals(anchor)) {
+                    list.add(record);
+                }
+            }
+            if (follow && list.isEmpty()) {
+                message = followed.isEmpty() ? "你还没有关注主播" : "你关注的主播还没有直播";
+            }
+        }
+        return reply(1, message, list, count);
+    }
+
+    private static byte[] reply(int result, String message, List<JsonObject> list, int count) {
+        JsonArray data = new JsonArray();
+        for (int i = 0; i < list.size() && i < count; i++) {
+            data.add(list.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", result);
+        reply.addProperty("message", message);
+        reply.add("data", data);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private static List<JsonObject> lines(String file) throws Exception {
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        byte[] data = StubServer.read(file);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                items.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        return items;
+    }
+
+    private static List<JsonObject> withField(List<JsonObject> items, String field, String value) {
+        List<JsonObject> kept = new ArrayList<JsonObject>();
+        for (JsonObject item : items) {
+            if (item.has(field) && item.get(field).getAsString().equals(value)) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    /** Highest value of field first. */
+    private static List<JsonObject> sorted(List<JsonObject> items, final String field) {
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.has(field) ? b.get(field).getAsLong() : 0, a.has(field) ? a.get(field).getAsLong() : 0);
+            }
+        });
+        return items;
+    }
+
+    private static int parse(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+}
