@@ -247,7 +247,7 @@ public class IntentNavigator {
 
     /** The records of a topic (type 1: a hot topic of the discover page). */
     public static void openTopic(Context context, int type, com.elveza.emlive.sdk.topic.model.TopicEntity topic) {
-        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.TopicActivity");
+        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.TopicChannelActivity");
         intent.putExtra("type", type);
         intent.putExtra("topic", topic);
         com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);

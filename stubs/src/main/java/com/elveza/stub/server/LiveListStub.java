@@ -9,6 +9,7 @@
  *       follows (relations.txt, type follow), with a message when there are none;
  *   GET .../LVB/api/Banner/GetBanners?topic=T: the banners of topic T (banners.txt);
  *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt).
+ * Each list is paged by page=P (from 1) and count=N.
  */
 package com.elveza.stub.server;
 
@@ -36,6 +37,7 @@ final class LiveListStub {
 
     static byte[] answer(String path, Map<String, String> query) throws Exception {
         int count = Math.max(1, parse(query.get("count"), 20));
+        int from = (Math.max(1, parse(query.get("page"), 1)) - 1) * count;
         String userId = query.get("user_id");
         List<JsonObject> list;
         String message = "";
@@ -48,7 +50,7 @@ final class LiveListStub {
         } else {
             boolean follow = path.endsWith("/GetFollowRecords");
             if (userId == null || userId.isEmpty()) {
-                return reply(0, "参数错误", new ArrayList<JsonObject>(), count);
+                return reply(0, "参数错误", new ArrayList<JsonObject>(), 0, count);
             }
             Set<String> followed = new HashSet<String>();
             for (JsonObject relation : lines("live/relations.txt")) {
@@ -67,12 +69,12 @@ final class LiveListStub {
                 message = followed.isEmpty() ? "你还没有关注主播" : "你关注的主播还没有直播";
             }
         }
-        return reply(1, message, list, count);
+        return reply(1, message, list, from, count);
     }
 
-    private static byte[] reply(int result, String message, List<JsonObject> list, int count) {
+    private static byte[] reply(int result, String message, List<JsonObject> list, int from, int count) {
         JsonArray data = new JsonArray();
-        for (int i = 0; i < list.size() && i < count; i++) {
+        for (int i = from; i < list.size() && i < from + count; i++) {
             data.add(list.get(i));
         }
         JsonObject reply = new JsonObject();

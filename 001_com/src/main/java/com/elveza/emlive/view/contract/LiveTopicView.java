@@ -4,15 +4,20 @@ import com.elveza.emlive.sdk.topic.model.TopicEntity;
 
 import java.util.List;
 
-/** The hot topics of the discover page, as TopicPresenter delivers them. */
+/** Topics as TopicPresenter delivers them (the discover page's hot topics, the topic list). */
 public interface LiveTopicView {
-    void onTopicsLoaded(List<TopicEntity> data, String lbl, boolean refresh);
+    /** A page of topics; fromCache when they are not the server's answer. */
+    void onTopicsLoaded(List<TopicEntity> data, String msg, boolean fromCache);
 
-    void onTopicsFailed(String msg);
+    /** The server refused the topics with this message. */
+    default void onLoadError(String msg) {
+    }
 
     /** No answer (network error) for the topics. */
-    void pauseRefresh();
+    default void onNetworkError() {
+    }
 
     /** No answer (network error) for the live list. */
-    void resumeRefresh();
+    default void resumeRefresh() {
+    }
 }

@@ -239,7 +239,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     public void onDestroy() {
         super.onDestroy();
         listPresenter.release();
-        topicPresenter.release();
+        topicPresenter.destroy();
         // Stops EventBus delivering events to this fragment after it is destroyed.
         EventBus.getDefault().unregister(this);
     }
@@ -300,7 +300,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         if (topicPresenter != null && !topicPresenter.isLoading()) {
             swipeRefreshLayout.setRefreshing(true);
             // Five matches the five topic slots in the header.
-            topicPresenter.loadTopics(5);
+            topicPresenter.refresh(5);
         }
 
         if (!listPresenter.isLoading() && uid != null) {
@@ -412,7 +412,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     public void onTopicsLoaded(List<TopicEntity> data, String lbl, boolean refresh) {
         swipeRefreshLayout.setRefreshing(false);
         // This flag decides whether the empty, error and list states show the header. Load failure
-        // and pauseRefresh clear it.
+        // and onNetworkError clear it.
         topicsLoaded = true;
         JLog.i("@Rowan getnew List?");
         // Must run before setTopics. It re-shows rows 2 and 3 and both lines, and puts this
@@ -424,7 +424,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     }
 
     @Override
-    public void onTopicsFailed(String msg) {
+    public void onLoadError(String msg) {
         topicsLoaded = false;
     }
 
@@ -437,7 +437,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     }
 
     @Override
-    public void pauseRefresh() {
+    public void onNetworkError() {
         topicsLoaded = false;
     }
 

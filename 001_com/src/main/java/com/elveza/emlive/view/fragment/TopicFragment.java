@@ -32,7 +32,7 @@ import java.util.List;
  * The lint check is silenced because the only constructor takes an argument, pickMode.
  */
 @SuppressLint("ValidFragment")
-public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.a.a.d,
+public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener,
         LiveTopicView, OnTopicClickListener {
     public static final String TAG = TopicFragment.class.getSimpleName();
 
@@ -110,7 +110,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (presenter != null && !presenter.isLoading()) {
             swipeRefreshLayout.setRefreshing(true);
             // Page size 50, the same value used for every loadMore call and passed to
-            // adapter.a(50, true).
+            // adapter.openLoadMore(50, true).
             presenter.refresh(50);
         }
     }
@@ -122,14 +122,14 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initExtras() {
         adapter = new TopicAdapter(getContext(), R.layout.item_topic, new ArrayList<TopicEntity>());
-        adapter.a((com.chad.library.a.a.d) this);
-        adapter.a(50, true);
+        adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) this);
+        adapter.openLoadMore(50, true);
 
         // The parent is passed only for layout params; with false the footer is not attached here
         // but handed to the adapter.
         View footerLoadingView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading,
                 (ViewGroup) recyclerView.getParent(), false);
-        adapter.a(footerLoadingView);
+        adapter.setLoadingView(footerLoadingView);
 
         initEmptyViews();
 
@@ -148,10 +148,10 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     private void initEmptyViews() {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base,
                 (ViewGroup) recyclerView.getParent(), false);
-        adapter.d(emptyView);
+        adapter.setEmptyView(emptyView);
 
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
     private void showEmptyView(String tips, int resId) {
@@ -174,33 +174,33 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (isLoadMore) {
             if (topics != null && topics.size() > 0) {
                 hideEmptyView();
-                adapter.a(topics);
-                adapter.a((com.chad.library.a.a.d) null);
+                adapter.setNewData(topics);
+                adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
-            adapter.a((com.chad.library.a.a.d) this);
+            adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) this);
             // Outside the isLoadMore branch, the presenter's refreshing state tells a refresh
             // result from a load-more result.
             if (presenter.isRefreshing()) { // refresh loaded
                 if (topics != null && topics.size() > 0) {
                     hideEmptyView();
-                    adapter.a(topics);
-                    adapter.a(50, true);
-                } else if (adapter.e() == null || adapter.getItemCount() <= 1) {
-                    adapter.a(new ArrayList<TopicEntity>());
+                    adapter.setNewData(topics);
+                    adapter.openLoadMore(50, true);
+                } else if (adapter.getEmptyView() == null || adapter.getItemCount() <= 1) {
+                    adapter.setNewData(new ArrayList<TopicEntity>());
                     showEmptyView(msg, R.drawable.img_content_default);
                 }
             } else {  // loadMore success
                 if (topics != null && topics.size() > 0) {
-                    adapter.a(topics, true);
+                    adapter.notifyDataChangedAfterLoadMore(topics, true);
                 } else {
                     // No more topics: the end footer replaces the current one, and the list is
                     // scrolled to its last item so it is seen.
-                    adapter.a(false);
+                    adapter.notifyDataChangedAfterLoadMore(false);
 
                     View footerView = layoutInflater.inflate(R.layout.item_footer_end,
                             (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(footerView);
+                    adapter.addFooterView(footerView);
                     recyclerView.setAdapter(adapter);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     recyclerView.invalidate();
@@ -217,7 +217,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         if (adapter.getItemCount() <= 1) {
             showEmptyView(msg, R.drawable.img_content_default);
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
 
             View networkErrorView = layoutInflater.inflate(R.layout.item_footer_network_error,
                     (ViewGroup) recyclerView.getParent(), false);
@@ -226,16 +226,16 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             networkErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.removeAllFooterView();
                     presenter.loadMore(50);
                 }
             });
-            adapter.c(networkErrorView);
+            adapter.addFooterView(networkErrorView);
         }
 
-        // Only after a failed load-more, and only when the count exceeds adapter.b() +
-        // adapter.c(), is the list jumped to its end.
-        if (!presenter.isRefreshing() && adapter.getItemCount() > adapter.b() + adapter.c()) {
+        // Only after a failed load-more, and only when the count exceeds adapter.getHeaderLayoutCount() +
+        // adapter.getFooterLayoutCount(), is the list jumped to its end.
+        if (!presenter.isRefreshing() && adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             recyclerView.invalidate();
@@ -250,21 +250,21 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             swipeRefreshLayout.setRefreshing(false);
             showEmptyView(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
 
             View networkErrorView = layoutInflater.inflate(R.layout.item_footer_network_error,
                     (ViewGroup) recyclerView.getParent(), false);
             networkErrorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.removeAllFooterView();
                     presenter.loadMore(50);
                 }
             });
-            adapter.c(networkErrorView);
+            adapter.addFooterView(networkErrorView);
         }
 
-        if (!presenter.isRefreshing() && adapter.getItemCount() > adapter.b() + adapter.c()) {
+        if (!presenter.isRefreshing() && adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             recyclerView.invalidate();
@@ -273,7 +273,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     // Load-more request from the adapter
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Each load-more request is sent 1000 ms after the adapter asks for it.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -285,7 +285,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onTopicClick(TopicEntity topicEntity) {
-        StatisticsManager.getInstance().logEvent("fqht.lbdj");
+        StatisticsManager.getInstance().onEvent("fqht.lbdj");
         if (pickMode) {
             Intent intent = new Intent();
             intent.putExtra("topic_name", topicEntity.getName());
