@@ -8,7 +8,9 @@
  *   GET .../LVB/api/Record/GetFollowRecords?user_id=U&count=N: the newest records of the anchors U
  *       follows (relations.txt, type follow), with a message when there are none;
  *   GET .../LVB/api/Banner/GetBanners?topic=T: the banners of topic T (banners.txt);
- *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt).
+ *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt);
+ *   GET .../LVB/api/User/SearchUsers?keyword=K: the users of users.txt whose nickname or id holds K
+ *       (case aside), as id, nickname, avatarUrl, intro, with a tip when there are none.
  * Each list is paged by page=P (from 1) and count=N.
  */
 package com.elveza.stub.server;
@@ -32,7 +34,7 @@ final class LiveListStub {
     static boolean handles(String path) {
         return path.endsWith("/LVB/api/Record/GetHotRecords") || path.endsWith("/LVB/api/Record/GetNewRecords")
                 || path.endsWith("/LVB/api/Record/GetFollowRecords") || path.endsWith("/LVB/api/Banner/GetBanners")
-                || path.endsWith("/LVB/api/Topic/GetTopics");
+                || path.endsWith("/LVB/api/Topic/GetTopics") || path.endsWith("/LVB/api/User/SearchUsers");
     }
 
     static byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -43,6 +45,22 @@ final class LiveListStub {
         String message = "";
         if (path.endsWith("/GetBanners")) {
             list = withField(lines("live/banners.txt"), "topic", query.get("topic"));
+        } else if (path.endsWith("/SearchUsers")) {
+            String keyword = query.get("keyword") == null ? "" : query.get("keyword").trim().toLowerCase();
+            list = new ArrayList<JsonObject>();
+            for (JsonObject user : lines("live/users.txt")) {
+                String id = user.get("id").getAsString();
+                String nickname = user.get("nickname").getAsString();
+                if (!keyword.isEmpty() && (id.contains(keyword) || nickname.toLowerCase().contains(keyword))) {
+                    JsonObject found = new JsonObject();
+                    found.addProperty("id", id);
+                    found.addProperty("nickname", nickname);
+                    found.add("avatarUrl", user.get("avatarUrl"));
+                    found.add("intro", user.get("introduce"));
+                    list.add(found);
+                }
+            }
+            message = list.isEmpty() ? "没有找到相关用户" : "";
         } else if (path.endsWith("/GetTopics")) {
             list = sorted(lines("live/topics.txt"), "hot");
         } else if (path.endsWith("/GetHotRecords")) {

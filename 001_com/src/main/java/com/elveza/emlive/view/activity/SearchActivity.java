@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.d;
+import com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.R;
@@ -46,7 +46,7 @@ import com.elveza.live.ui.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,d,SearchResultView{
+public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,RequestLoadMoreListener,SearchResultView{
     private SearchView searchView;
     private TextView cancelText;
     private SwipeRefreshLayout refreshLayout;
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search);
+        setContentView(R.layout.activity_live_search);
         setTitleBarVisible(false);
         presenter = new SearchPresenter(this);
     }
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void dismissNotifyDialog() {
                 searchAdapter = new SearchAdapter(SearchActivity.this, R.layout.item_user_relationship, new ArrayList<UserSimple>());
                 searchAdapter.setOnLoadMoreListener(this);
-                searchAdapter.setPageSize(50,true);
+                searchAdapter.openLoadMore(50,true);
                 searchAdapter.setLoadingView(LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
                 handleSessionExit();
                 recyclerView.setAdapter(searchAdapter);
@@ -208,10 +208,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
         if (newText.toString().length() == 0) {
             searchAdapter.clearData();
-            searchAdapter.setData(new ArrayList<UserSimple>());
+            searchAdapter.setNewData(new ArrayList<UserSimple>());
             recyclerView.setVisibility(View.GONE);
         } else {
-            searchAdapter.setFooterView((View) null);
+            searchAdapter.removeAllFooterView();
             recyclerView.setAdapter(searchAdapter);
 
             presenter.search(newText.toString());
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     .setCancelable(true)
                     .setPositiveButton("", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent intent = new Intent(SearchActivity.this, InFeedBackActivity.class);
+                            Intent intent = new Intent(SearchActivity.this, FeedbackActivity.class);
                             startActivity(intent);
                         }
                     })
@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     // Loads the next page for the current keyword after a short delay
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -317,22 +317,22 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (userSimples != null && userSimples.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 isSpecialPage();
-                searchAdapter.resetData(userSimples);
-                searchAdapter.setData(userSimples);
-                searchAdapter.setPageSize(50, true);
+                searchAdapter.clearData();
+                searchAdapter.setNewData(userSimples);
+                searchAdapter.openLoadMore(50, true);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
-                searchAdapter.setData(new ArrayList<UserSimple>());
+                searchAdapter.setNewData(new ArrayList<UserSimple>());
                 showEmptyView(tip, R.drawable.img_content_default);
             }
         } else {
             if (userSimples != null && userSimples.size() > 0) {
-                searchAdapter.addData(userSimples, true);
+                searchAdapter.notifyDataChangedAfterLoadMore(userSimples, true);
             } else {
                 RecyclerViewStateUtils.setFooterViewState(this, recyclerView, 50, LoadingFooter.State.TheEnd, null);
-                searchAdapter.setLoadMoreEnabled(false);
+                searchAdapter.notifyDataChangedAfterLoadMore(false);
                 View view = getLayoutInflater().inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                searchAdapter.setFooterView(view);
+                searchAdapter.addFooterView(view);
                 recyclerView.setAdapter(searchAdapter);
                 recyclerView.scrollToPosition(searchAdapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -346,24 +346,24 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         progressLayout.setVisibility(View.GONE);
         searchResultLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
-        if (searchAdapter.getEmptyView() != null && searchAdapter.getItemCount() <= searchAdapter.getHeaderCount() + 1 + searchAdapter.getFooterCount()) {
+        if (searchAdapter.getEmptyView() != null && searchAdapter.getItemCount() <= searchAdapter.getHeaderLayoutCount() + 1 + searchAdapter.getFooterLayoutCount()) {
             recyclerView.setVisibility(View.VISIBLE);
             showEmptyView(getString(R.string.no_network_tip), R.drawable.img_signal_default);
         } else {
-            searchAdapter.setLoadMoreEnabled(false);
+            searchAdapter.notifyDataChangedAfterLoadMore(false);
             View view = getLayoutInflater().inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(keyword)) {
-                        searchAdapter.setFooterView((View) null);
+                        searchAdapter.removeAllFooterView();
                         presenter.loadPage(keyword);
                     }
                 }
             });
-            searchAdapter.setFooterView(view);
+            searchAdapter.addFooterView(view);
         }
-        if (!presenter.isFirstPage() && searchAdapter.getItemCount() > searchAdapter.getHeaderCount() + searchAdapter.getFooterCount()) {
+        if (!presenter.isFirstPage() && searchAdapter.getItemCount() > searchAdapter.getHeaderLayoutCount() + searchAdapter.getFooterLayoutCount()) {
             recyclerView.setAdapter(searchAdapter);
             recyclerView.scrollToPosition(searchAdapter.getItemCount() - 1);
             recyclerView.invalidate();
