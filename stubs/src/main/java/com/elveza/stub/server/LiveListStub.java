@@ -11,6 +11,8 @@
  *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt);
  *   GET .../LVB/api/User/SearchUsers?keyword=K: the users of users.txt whose nickname or id holds K
  *       (case aside), as id, nickname, avatarUrl, intro, with a tip when there are none.
+ *   GET .../LVB/api/Record/DeleteRecord?id=N: the signed-in user (ctoken, accounts.txt) deletes their record N;
+ *       a deleted record leaves every list (GetUserRecords too); another's record is refused.
  * Each list is paged by page=P (from 1) and count=N.
  */
 package com.elveza.stub.server;
@@ -34,7 +36,18 @@ final class LiveListStub {
     static boolean handles(String path) {
         return path.endsWith("/LVB/api/Record/GetHotRecords") || path.endsWith("/LVB/api/Record/GetNewRecords")
                 || path.endsWith("/LVB/api/Record/GetFollowRecords") || path.endsWith("/LVB/api/Banner/GetBanners")
-                || path.endsWith("/LVB/api/Topic/GetTopics") || path.endsWith("/LVB/api/User/SearchUsers");
+                || path.endsWith("/LVB/api/Topic/GetTopics") || path.endsWith("/LVB/api/User/SearchUsers")
+                || path.endsWith("/LVB/api/Record/DeleteRecord");
+    }
+
+    private static final Set<String> deleted = new HashSet<String>();
+
+    static synchronized boolean isDeleted(String recordId) {
+        return deleted.contains(recordId);
+    }
+
+    static synchronized void reset() {
+        deleted.clear();
     }
 
     static byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -43,7 +56,9 @@ final class LiveListStub {
         String userId = query.get("user_id");
         List<JsonObject> list;
         String message = "";
-        if (path.endsWith("/GetBanners")) {
+        if (path.endsWith("/DeleteRecord")) {
+            return delete(query);
+        } else if (path.endsWith("/GetBanners")) {
             list = withField(lines("live/banners.txt"), "topic", query.get("topic"));
         } else if (path.endsWith("/SearchUsers")) {
             String keyword = query.get("keyword") == null ? "" : query.get("keyword").trim().toLowerCase();
@@ -90,6 +105,28 @@ final class LiveListStub {
         return reply(1, message, list, from, count);
     }
 
+    private static byte[] delete(Map<String, String> query) throws Exception {
+        String owner = null;
+        for (JsonObject account : lines("live/accounts.txt")) {
+            if (account.has("ctoken") && account.get("ctoken").getAsString().equals(query.get("ctoken"))) {
+                owner = account.get("uid").getAsString();
+            }
+        }
+        for (JsonObject record : lines("live/records.txt")) {
+            String id = record.get("id").getAsString();
+            if (id.equals(query.get("id")) && !isDeleted(id)) {
+                if (owner == null || !owner.equals(record.getAsJsonObject("anchor").get("id").getAsString())) {
+                    return reply(0, "只能删除自己的录播", new ArrayList<JsonObject>(), 0, 0);
+                }
+                synchronized (LiveListStub.class) {
+                    deleted.add(id);
+                }
+                return reply(1, "已删除", new ArrayList<JsonObject>(), 0, 0);
+            }
+        }
+        return reply(0, "录播不存在", new ArrayList<JsonObject>(), 0, 0);
+    }
+
     private static byte[] reply(int result, String message, List<JsonObject> list, int from, int count) {
         JsonArray data = new JsonArray();
         for (int i = from; i < list.size() && i < from + count; i++) {
@@ -107,7 +144,10 @@ final class LiveListStub {
         byte[] data = StubServer.read(file);
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() > 0) {
-                items.add(new JsonParser().parse(line).getAsJsonObject());
+                JsonObject item = new JsonParser().parse(line).getAsJsonObject();
+                if (!(file.endsWith("records.txt") && isDeleted(item.get("id").getAsString()))) {
+                    items.add(item);
+                }
             }
         }
         return items;

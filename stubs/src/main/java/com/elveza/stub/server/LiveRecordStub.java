@@ -131,7 +131,8 @@ final class LiveRecordStub {
             }
             JsonObject record = new JsonParser().parse(line).getAsJsonObject();
             JsonObject anchor = record.has("anchor") ? record.getAsJsonObject("anchor") : null;
-            if (anchor == null || userId == null || !userId.equals(anchor.get("id").getAsString())) {
+            if (anchor == null || userId == null || !userId.equals(anchor.get("id").getAsString())
+                    || LiveListStub.isDeleted(record.get("id").getAsString())) {
                 continue;
             }
             if (index >= (page - 1) * count && index < page * count) {

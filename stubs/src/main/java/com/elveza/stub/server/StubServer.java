@@ -251,6 +251,11 @@ public class StubServer {
         LiveAccountStub.reset();
     }
 
+    /** Forgets the live records deleted here, so the next test starts from the data file. */
+    public void resetLiveRecords() {
+        LiveListStub.reset();
+    }
+
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
     public void resetLiveCash() {
         LiveCashStub.resetBalances();

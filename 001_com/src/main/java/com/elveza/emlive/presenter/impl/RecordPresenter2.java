@@ -19,6 +19,7 @@ import okhttp3.Call;
  */
 public class RecordPresenter2 {
     static final String LIST_PATH = "/LVB/api/Record/GetUserRecords";
+    static final String DELETE_PATH = "/LVB/api/Record/DeleteRecord";
     static final int PAGE_SIZE = 20;
 
     private RecordView view;
@@ -48,6 +49,22 @@ public class RecordPresenter2 {
 
     public boolean isLoading() {
         return loading;
+    }
+
+    /**
+     * Deletes the signed-in user's record recordId (at position in the list) on the live host
+     * (DELETE_PATH, this build's own path); a refusal reaches the view as onMessage.
+     */
+    public void deleteRecord(int recordId, int position) {
+        LiveRequests.get(DELETE_PATH, java.util.Collections.singletonMap("id", String.valueOf(recordId)),
+                new LiveRequests.Answer() {
+                    @Override
+                    public void onAnswer(JsonObject reply) {
+                        if (view != null && !LiveRequests.ok(reply)) {
+                            view.onMessage(LiveRequests.message(reply), 1);
+                        }
+                    }
+                });
     }
 
     public void destroy() {

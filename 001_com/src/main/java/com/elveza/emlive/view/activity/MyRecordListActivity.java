@@ -18,11 +18,11 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.statistics.StatisticsManager;
-import com.elveza.emlive.view.adapter.ItemClickListener;
+import com.elveza.emlive.view.adapter.ItemClickListener2;
 import com.elveza.emlive.view.adapter.RecordListAdapter;
 import com.elveza.emlive.view.contract.RecordView;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.live.ui.emrecyclerview.OnLoadMoreListener;
+import com.elveza.live.ui.emrecyclerview.UltimateRecyclerView.OnLoadMoreListener;
 import com.elveza.live.ui.emrecyclerview.UltimateRecyclerView;
 import com.jiongbull.jlog.JLog;
 import com.umeng.analytics.MobclickAgent;
@@ -48,7 +48,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_recordlist);
+        setContentView(R.layout.activity_my_record_pages);
         presenter = new RecordPresenter2(this);
         listAdapter = new RecordListAdapter(this);
         recordList = (UltimateRecyclerView) findViewById(R.id.record_file_list_view);
@@ -57,22 +57,22 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         recordList.setLayoutManager(layoutManager);
         recordList.setHasFixedSize(false);
         recordList.setAdapter(listAdapter);
-        listAdapter.a(new ItemClickListener() {
+        listAdapter.setOnItemClickListener(new ItemClickListener2() {
             @Override
             public void onItemClick(View view, final int position) {
-                new MaterialDialog.Builder(MyRecordListActivity.this).c(R.array.dialog_items).b(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(MyRecordListActivity.this).items(R.array.dialog_items).itemsGravity(GravityEnum.CENTER).itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (which == 0) {//删除该条记录
-                            List<RecordEntity> datas = listAdapter.a();
+                            List<RecordEntity> datas = listAdapter.getData();
                             if (datas != null && datas.size() > 0 && position < datas.size()) {
                                 RecordEntity entity = datas.get(position);
                                 if (entity != null) {
                                     presenter.deleteRecord(entity.getId(), position);
-                                    listAdapter.a(position);
-                                    if (listAdapter.a().size() == 0) {
+                                    listAdapter.remove(position);
+                                    if (listAdapter.getData().size() == 0) {
                                         recordList.removeView(endFooter);
-                                        listAdapter.e(null);
+                                        listAdapter.setFooterView(null);
                                         showNotifyDialog(getString(R.string.tip_record_list_empty));
                                     }
                                     listAdapter.notifyDataSetChanged();
@@ -82,7 +82,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
 
                         }
                     }
-                }).c();
+                }).show();
             }
         });
 
@@ -92,8 +92,8 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         initData();
 
 
-        if (AccountManager.getAccount() != null) {
-            uid = AccountManager.getAccount().getUid();
+        if (AccountManager.getAccount2() != null) {
+            uid = AccountManager.getAccount2().getUid();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -107,11 +107,11 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     protected void onResume() {
         super.onResume();
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         if (account != null) {
             uid = account.getUid();
         }
-        AnalyticsManager.onPageStart("");
+        AnalyticsManager.pageStart("");
     }
 
     @Override
@@ -169,7 +169,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void initLoadMore() {
         recordList.setLoadMoreView(R.layout.item_footer_loading);
-        recordList.f();
+        recordList.reenableLoadmore();
         recordList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
@@ -185,7 +185,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void initEmptyView() {
-        recordList.b(R.layout.view_empty_base, UltimateRecyclerView.d);
+        recordList.setEmptyView(R.layout.view_empty_base, UltimateRecyclerView.EMPTY_VIEW_POLICY);
         emptyText = (TextView) recordList.getEmptyView().findViewById(R.id.tv_empty);
         emptyImage = (ImageView) recordList.getEmptyView().findViewById(R.id.img_empty);
         emptyRefresh = (SwipeRefreshLayout) recordList.getEmptyView().findViewById(R.id.emptyview);
@@ -208,28 +208,28 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         stopRefreshing();
         if (presenter.isRefresh()) {
             if (entities != null && entities.size() > 0) {
-                listAdapter.a(entities);
+                listAdapter.setData(entities);
                 listAdapter.notifyDataSetChanged();
                 // less than a full page means there is nothing more to load
                 if (entities.size() % 20 != 0) {
                     addEndFooter();
                 }
-                recordList.f();
+                recordList.reenableLoadmore();
 
 
             } else {
                 if (listAdapter.getItemCount() == 0) {
-                    listAdapter.c();
+                    listAdapter.clear();
                     showNotifyDialog(msg);
                     listAdapter.notifyDataSetChanged();
-                    recordList.b();
+                    recordList.showEmptyView();
 
                 }
 
             }
         } else {
             if (entities != null && entities.size() > 0) {
-                listAdapter.b(entities);
+                listAdapter.addData(entities);
                 listAdapter.notifyDataSetChanged();
             }
         }
@@ -249,7 +249,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         JLog.i(listAdapter.getItemCount() + " ");
         if (presenter.isRefresh()) {
             if (listAdapter.getItemCount() == 0) {
-                listAdapter.c();
+                listAdapter.clear();
                 showErrorMessage(getString(R.string.network_error), R.drawable.img_signal_default);
                 ToastUtil.showNetworkError();
             }
@@ -286,7 +286,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void showNotifyDialog(String msg) {
-        recordList.b();
+        recordList.showEmptyView();
         emptyText.setText(msg);
         emptyImage.setImageResource(R.drawable.img_video_default);
         emptyText.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     private void showErrorMessage(String msg, int imageId) {
-        recordList.b();
+        recordList.showEmptyView();
         emptyText.setText(msg);
         emptyImage.setImageResource(imageId);
         emptyText.setVisibility(View.VISIBLE);
@@ -304,6 +304,6 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
 
     private void addEndFooter() {
         endFooter = LayoutInflater.from(this).inflate(R.layout.item_footer_end, recordList, false);
-        listAdapter.e(endFooter);
+        listAdapter.setFooterView(endFooter);
     }
 }

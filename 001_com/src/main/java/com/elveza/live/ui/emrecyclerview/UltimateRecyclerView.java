@@ -132,4 +132,12 @@ public class UltimateRecyclerView extends FrameLayout {
         emptyView.setVisibility(GONE);
         listRefreshLayout.setVisibility(VISIBLE);
     }
+
+    public void setDefaultSwipeToRefreshColorScheme(int... colors) {
+        listRefreshLayout.setColorSchemeColors(colors);
+    }
+
+    /** The row shown while the next page loads (this stand-in shows none). */
+    public void setLoadMoreView(int layout) {
+    }
 }
