@@ -1,6 +1,8 @@
 package com.elveza.emlive.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +11,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.elveza.emlive.R;
+import com.elveza.emlive.event.ChangeEvent;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.view.activity.HomeActivity;
 import com.elveza.emlive.view.activity.VodPlayerActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,5 +57,19 @@ public class LiveHotFragmentTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5004, ((RecordEntity) next.getSerializableExtra("extra_record_item")).getId());
+    }
+
+    @Test
+    public void onlyTheShownTabRefreshesAndScrollingAwayFromTheTopPausesIt() throws Exception {
+        LiveListTests.signIn("80012");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeLiveFragment homeLive = (HomeLiveFragment) home.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(homeLive.hotMoneyFragment.canRefresh());
+        assertFalse(homeLive.hotLifeFragment.canRefresh());
+
+        EventBus.getDefault().post(new ChangeEvent(0, 120));
+        assertFalse(homeLive.hotMoneyFragment.canRefresh());
+        EventBus.getDefault().post(new ChangeEvent(0, 0));
+        assertTrue(homeLive.hotMoneyFragment.canRefresh());
     }
 }
