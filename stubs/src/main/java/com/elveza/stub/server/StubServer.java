@@ -255,6 +255,11 @@ public class StubServer {
         LiveAccountStub.reset();
     }
 
+    /** Forgets the live records deleted here, so the next test starts from the data file. */
+    public void resetLiveRecords() {
+        LiveListStub.reset();
+    }
+
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
     public void resetLiveCash() {
         LiveCashStub.resetBalances();
@@ -306,6 +311,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveListStub.handles(path)) {
+                body = LiveListStub.answer(path, query);
             } else if (LiveRecordStub.handles(path)) {
                 body = LiveRecordStub.answer(path, query);
             } else if (LiveImStub.handles(path)) {
