@@ -20,7 +20,8 @@
  * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
  * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt, and a fund's trade
  * limits and redemption facts (POST /fundtrade/Business/home/RateV2 and .../GetRedemptionFundRate),
- * answered from fund/fundinfos.txt.
+ * answered from fund/fundinfos.txt, and a customer's cash-bag home (POST .../hqb/HqbMain), answered
+ * from fund/hqbhome.txt and fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -93,6 +94,7 @@ class FundTradeStub {
     private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
     private static final String HQB_CARDS = "/fundtrade/Business/hqb/HqbBankCards";
     private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
+    private static final String HQB_MAIN = "/fundtrade/Business/hqb/HqbMain";
     private static final String RATE = "/fundtrade/Business/home/RateV2";
     private static final String REDEMPTION_RATE = "/fundtrade/Business/home/GetRedemptionFundRate";
 
@@ -101,7 +103,8 @@ class FundTradeStub {
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA)
-                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE);
+                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE)
+                || path.equals(HQB_MAIN);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -149,6 +152,9 @@ class FundTradeStub {
         }
         if (path.equals(TRANSFER_DATA)) {
             return transferData(user, params.get("OutFundCode"));
+        }
+        if (path.equals(HQB_MAIN)) {
+            return hqbMain(user);
         }
         if (path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS)) {
             return hqb(user, path.equals(HQB_CARDS));
@@ -241,6 +247,38 @@ class FundTradeStub {
                 hqbCards.addAll(row.getAsJsonArray("HqbBanks"));
             }
             data.add("HqbBankCards", hqbCards);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * The cash-bag home: the user's row of fund/hqbhome.txt (balances, profits, the funds held as
+     * HqbBalanceDetailList) with its cards' shares as HqbBankCards, each card of the HqbBanks of
+     * fund/paybanks.txt with its BankAvaVol as Share; a user without a row is a newcomer
+     * ({"IsNewComer":true}). As {"Success":true,"ErrorCode":0,"Data":...} in UTF-8.
+     */
+    private static byte[] hqbMain(String user) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("IsNewComer", true);
+        for (JsonObject row : rows("fund/hqbhome.txt", user)) {
+            data = row;
+            data.remove("UserId");
+            JsonArray cards = new JsonArray();
+            for (JsonObject banks : rows("fund/paybanks.txt", user)) {
+                for (JsonElement bank : banks.getAsJsonArray("HqbBanks")) {
+                    JsonObject card = new JsonObject();
+                    card.addProperty("BankCode", str(bank.getAsJsonObject(), "BankCode"));
+                    card.addProperty("Share", str(bank.getAsJsonObject(), "BankAvaVol"));
+                    card.addProperty("Desc", str(bank.getAsJsonObject(), "BankName"));
+                    card.addProperty("Type", "1");
+                    cards.add(card);
+                }
+            }
+            data.add("HqbBankCards", cards);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
