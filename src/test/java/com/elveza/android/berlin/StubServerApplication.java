@@ -132,6 +132,9 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
         // The cash-bag (hqb) server (FundApiUrls: <hqbUrl>getworkdaybyfcode ..., FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.hqbUrl = base + "/hqb/";
+        // The passport's mobile sign-up (FundEastRegActivity: verification code and register, PassportRegStub).
+        com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.vcodeUrl = base + "/user/pt_mob_getvcode_20140214?mob=%s";
+        com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.registerUrl = base + "/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";
         // The fund config server (FundApiUrls.appConfigHost: screen.aspx, config/homenew ...,
         // FundConfigStub); ServerAddressManager sets it from its environment table on each start,
         // so every entry of that table points at the stand-in.
@@ -170,6 +173,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.appNewsUrl = base + "/fundnews/api/AppService/";
         // The fund bar server (UrlConfig.getFundMcNewUrl: CommunityBigVList ..., FundBarStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.barApiUrl = base + "/fundbar/";
+        // The caifuhao server (UrlConfig.getCfhAppUrl: the caifuhao home's Index, FundGiftStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.cfhApiUrl = base + "/cfhapi/";
         // The fund group server (UrlConfig.getSubAccountUrl: CompositeList, FundSubAccountStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.groupApiUrl = base + "/groupapi/";
         // The fund push-message server (UrlConfig.dynamicPmUrl + AppPushManager.ashx, PushStub).
