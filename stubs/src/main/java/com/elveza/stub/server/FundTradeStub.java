@@ -20,8 +20,8 @@
  * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
  * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt, and a fund's trade
  * limits and redemption facts (POST /fundtrade/Business/home/RateV2 and .../GetRedemptionFundRate),
- * answered from fund/fundinfos.txt, and a customer's cash-bag home (POST .../hqb/HqbMain), answered
- * from fund/hqbhome.txt and fund/paybanks.txt.
+ * answered from fund/fundinfos.txt, and a customer's cash-bag home (POST .../hqb/HqbMain) and its tips (.../HqbTips),
+ * answered from fund/hqbhome.txt, fund/withdrawtips.txt and fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -95,6 +95,7 @@ class FundTradeStub {
     private static final String HQB_CARDS = "/fundtrade/Business/hqb/HqbBankCards";
     private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
     private static final String HQB_MAIN = "/fundtrade/Business/hqb/HqbMain";
+    private static final String HQB_TIPS = "/fundtrade/Business/hqb/HqbTips";
     private static final String RATE = "/fundtrade/Business/home/RateV2";
     private static final String REDEMPTION_RATE = "/fundtrade/Business/home/GetRedemptionFundRate";
 
@@ -104,7 +105,7 @@ class FundTradeStub {
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA)
                 || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE)
-                || path.equals(HQB_MAIN);
+                || path.equals(HQB_MAIN) || path.equals(HQB_TIPS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -156,7 +157,7 @@ class FundTradeStub {
         if (path.equals(HQB_MAIN)) {
             return hqbMain(user);
         }
-        if (path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS)) {
+        if (path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(HQB_TIPS)) {
             return hqb(user, path.equals(HQB_CARDS));
         }
         if (path.equals(SHARE_DETAIL)) {
@@ -230,7 +231,7 @@ class FundTradeStub {
     }
 
     /**
-     * Withdrawal tips: the user's row of fund/withdrawtips.txt, or else the row for every user
+     * Withdrawal and cash-home tips: the user's row of fund/withdrawtips.txt, or else the row for every user
      * (UserId ""), without its UserId; the cards also list the HqbBanks of the user's row of
      * fund/paybanks.txt as HqbBankCards. Both as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8.
      */

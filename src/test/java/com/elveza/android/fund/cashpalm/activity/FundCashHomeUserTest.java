@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.cashpalm.R;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.stub.server.StubServer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +41,7 @@ public class FundCashHomeUserTest {
     private final FundUser userBefore = AccountManager.getInstance().getUser();
     private Application app;
 
-    /** The app keeps the customer number and account key encrypted by a native library the JVM lacks. */
+    /** The app keeps the customer number, account key and trade address encrypted by a native library the JVM lacks. */
     private static class Customer extends FundUser {
         @Override
         public String getCustomerNo(Context context) {
@@ -48,6 +51,16 @@ public class FundCashHomeUserTest {
         @Override
         public String getCurrentKey(Context context) {
             return "880012345";
+        }
+
+        /** The trade server the sign-in gave this customer: the stand-in. */
+        @Override
+        public String getTradeApiBaseAddress(Context context) {
+            try {
+                return StubServer.shared().baseUrl() + "/fundtrade";
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -78,16 +91,18 @@ public class FundCashHomeUserTest {
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.s_content);
         assertTrue(String.valueOf(shown), shown instanceof FundCashHmUserFragment);
 
-        TextView total = (TextView) page.findViewById(R.id.tv_total);
+        android.view.View north = page.findViewById(R.id.scrollview);
+        TextView total = (TextView) north.findViewById(R.id.tv_total);
         String before = total.getText().toString();
+        // The home asks its user page to refresh 500 ms after showing it.
         for (int i = 0; i < 300 && total.getText().toString().equals(before); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertEquals("20,000.00", total.getText().toString());
-        assertEquals("1.29", ((TextView) page.findViewById(R.id.tv_yesterday)).getText().toString());
-        assertEquals("156.75", ((TextView) page.findViewById(R.id.tv_profit)).getText().toString());
-        assertEquals("7日年化收益率：2.3510%", ((TextView) page.findViewById(R.id.day_7)).getText().toString());
-        assertEquals("可用余额18,500.00", ((TextView) page.findViewById(R.id.avsum)).getText().toString());
+        assertEquals("1.29", ((TextView) north.findViewById(R.id.tv_yesterday)).getText().toString());
+        assertEquals("156.75", ((TextView) north.findViewById(R.id.tv_profit)).getText().toString());
+        assertEquals("7日年化收益率：2.3510%", ((TextView) north.findViewById(R.id.day_7)).getText().toString());
+        assertEquals("可用余额18,500.00", ((TextView) north.findViewById(R.id.avsum)).getText().toString());
     }
 }
