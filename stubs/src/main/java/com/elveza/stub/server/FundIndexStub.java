@@ -1,7 +1,8 @@
 /*
  * Stand-in for the index-fund server (which cannot be had): a customer's index-fund holdings
  * (POST /fundtrade/Business/zsb/IndexBagPositionList) and their totals (POST /fundtrade/Business/zsb/IndexBagMain), answered from
- * fund/indexbags.txt.
+ * fund/indexbags.txt, and the index funds on sale (POST /fundtrade/Business/zsb/GetIndexBagRechargeList),
+ * answered from fund/indexfunds.txt.
  */
 package com.elveza.stub.server;
 
@@ -24,6 +25,9 @@ import java.util.Map;
  * <li>Holdings: the user's rows, without their UserId, as {"Success":true,"Data":[rows]}.</li>
  * <li>Totals: {"Success":true,"Data":{"TotalMarketValue":..,"TotalProfitValue":..,"FundInformation":[rows]}},
  * the sums of the user's rows.</li>
+ * <li>Funds on sale: the rows of fund/indexfunds.txt (one index fund a line: FundCode, FundName,
+ * FundTypeEx, IsCanIn, MinSgInvested, Rate, Discount and its rises), as {"Success":true,
+ * "Data":{"IndexBagRechargeList":[rows]}}.</li>
  * </ul>
  * Answers are GB2312 text, as the app reads them (TextRequest).
  */
@@ -32,9 +36,10 @@ class FundIndexStub {
     private static final Charset GB2312 = Charset.forName("GB2312");
     private static final String LIST = "/fundtrade/Business/zsb/IndexBagPositionList";
     private static final String MAIN = "/fundtrade/Business/zsb/IndexBagMain";
+    private static final String RECHARGE = "/fundtrade/Business/zsb/GetIndexBagRechargeList";
 
     boolean handles(String path) {
-        return path.equals(LIST) || path.equals(MAIN);
+        return path.equals(LIST) || path.equals(MAIN) || path.equals(RECHARGE);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -56,6 +61,19 @@ class FundIndexStub {
             return answer.toString().getBytes(GB2312);
         }
         JsonArray rows = new JsonArray();
+        if (path.equals(RECHARGE)) {
+            byte[] funds = StubServer.read("fund/indexfunds.txt");
+            for (String line : new String(funds == null ? new byte[0] : funds, UTF8).split("\r?\n")) {
+                if (line.trim().length() > 0) {
+                    rows.add(new JsonParser().parse(line));
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("IndexBagRechargeList", rows);
+            answer.addProperty("Success", true);
+            answer.add("Data", list);
+            return answer.toString().getBytes(GB2312);
+        }
         BigDecimal market = BigDecimal.ZERO;
         BigDecimal profit = BigDecimal.ZERO;
         byte[] data = StubServer.read("fund/indexbags.txt");

@@ -9,7 +9,7 @@
  * server's dividend method change (POST /fundtrade/User/home/SetDividendsMethod and ...np), on the
  * holdings of fund/dividends.txt, and the list of those holdings with their present method
  * (POST /fundtrade/User/home/GetDividendsList); and the cash-bag (hqb) server's key dates and
- * redemption destinations of a fund (POST /hqb/getworkdaybyfcode), answered from fund/workdays.txt.
+ * redemption destinations of a fund (POST .../hqb/getworkdaybyfcode), answered from fund/workdays.txt.
  */
 package com.elveza.stub.server;
 
@@ -94,7 +94,7 @@ class FundStub {
     boolean handles(String path) {
         return path.endsWith(NET_LIST) || path.endsWith(VALUATION_LIST) || path.endsWith(SEARCH) || path.equals(MERGE_PREVIEW) || path.equals(MERGE)
                 || path.equals(CHANGE_PURCHASE) || path.equals(DIVIDEND_METHOD) || path.equals(DIVIDEND_METHOD_NP)
-                || path.equals(DIVIDEND_LIST) || path.equals(WORKDAY);
+                || path.equals(DIVIDEND_LIST) || path.endsWith(WORKDAY);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -118,7 +118,7 @@ class FundStub {
         if (path.equals(DIVIDEND_LIST)) {
             return dividendList(params.get("UserId"));
         }
-        if (path.equals(WORKDAY)) {
+        if (path.endsWith(WORKDAY)) {
             return workday(params.containsKey("fcode") ? params.get("fcode") : params.get("FundCode"));
         }
         List<JsonObject> rows = rows();

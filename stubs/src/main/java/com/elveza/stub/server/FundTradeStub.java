@@ -16,7 +16,11 @@
  * funds one held fund can be transferred into (POST /fundtrade/Business/home/GetTransIntoFundList),
  * answered from fund/transinto.txt, and the facts of one transfer (POST
  * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
- * customer's cards in fund/transferables.txt.
+ * customer's cards in fund/transferables.txt, and the customer's held funds with their total (POST
+ * /fundtrade/User/home/GetMyAssetDetails), answered from fund/sharedetails.txt, and the banks whose
+ * cards can be added (POST .../Trade/home/GetBankListForMobileAdd), answered from fund/addbanks.txt,
+ * and the pay channels of one of the customer's cards (POST /fundtrade/User/home/GetPayChannels),
+ * answered from fund/paychannels.txt.
  */
 package com.elveza.stub.server;
 
@@ -87,12 +91,16 @@ class FundTradeStub {
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
     private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
+    private static final String ASSET_DETAILS = "/fundtrade/User/home/GetMyAssetDetails";
+    private static final String ADD_BANKS = "/Trade/home/GetBankListForMobileAdd";
+    private static final String PAY_CHANNELS = "/fundtrade/User/home/GetPayChannels";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
-                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
+                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA) || path.equals(ASSET_DETAILS)
+                || path.endsWith(ADD_BANKS) || path.equals(PAY_CHANNELS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -108,6 +116,20 @@ class FundTradeStub {
         }
         if (path.equals(TRANS_INTO)) {
             return transInto(params.get("FundCode"));
+        }
+        if (path.endsWith(ADD_BANKS)) {
+            // Every bank of fund/addbanks.txt (BankCode, BankName, Description, IsAvailable,
+            // DownMessage, PayChannels, PayChannelInfos), as {"Success":true,"Data":{"BankList":[..]}}.
+            JsonArray banks = new JsonArray();
+            for (JsonObject row : rows("fund/addbanks.txt", "")) {
+                banks.add(row);
+            }
+            JsonObject list = new JsonObject();
+            list.add("BankList", banks);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.add("Data", list);
+            return answer.toString().getBytes(UTF8);
         }
         String user = params.get("UserId");
         if (user == null || user.length() == 0) {
@@ -140,6 +162,44 @@ class FundTradeStub {
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
+        }
+        if (path.equals(PAY_CHANNELS)) {
+            // The user's rows of fund/paychannels.txt of the form's BankAccountNo, without both.
+            JsonArray channels = new JsonArray();
+            for (JsonObject row : rows("fund/paychannels.txt", user)) {
+                if (str(row, "BankAccountNo").equals(params.get("BankAccountNo"))) {
+                    row.remove("UserId");
+                    row.remove("BankAccountNo");
+                    channels.add(row);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("ListPayChannel", channels);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", list);
+            return answer.toString().getBytes(UTF8);
+        }
+        if (path.equals(ASSET_DETAILS)) {
+            // The user's rows of fund/sharedetails.txt as held funds (FdProfit is the row's
+            // TotalProfit) under the sum of their TotalAmount, in UTF-8 (read by Retrofit).
+            JsonArray funds = new JsonArray();
+            java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            for (JsonObject row : rows("fund/sharedetails.txt", user)) {
+                row.remove("UserId");
+                row.addProperty("FdProfit", str(row, "TotalProfit"));
+                total = total.add(new java.math.BigDecimal(str(row, "TotalAmount")));
+                funds.add(row);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("TotalAmount", total.toPlainString());
+            list.add("AssetDetails", funds);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", list);
+            return answer.toString().getBytes(UTF8);
         }
         if (path.equals(TRANSFERABLES) || path.equals(RECOMMEND)) {
             boolean recommend = path.equals(RECOMMEND);

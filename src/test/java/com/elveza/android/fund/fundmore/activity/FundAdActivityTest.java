@@ -86,6 +86,8 @@ public class FundAdActivityTest {
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FundAdActivity page = controller.create().start().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().getFragments().contains(page.adFragment));
+        assertTrue(page.adFragment instanceof com.elveza.android.fund.fundmore.fragment.FundAdFragment);
 
         String loaded = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://help.fundsite.example/recharge?"));

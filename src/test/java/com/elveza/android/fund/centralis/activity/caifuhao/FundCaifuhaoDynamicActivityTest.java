@@ -31,5 +31,8 @@ public class FundCaifuhaoDynamicActivityTest {
         assertTrue(shown.toString(), shown.contains("全部"));
         assertTrue(shown.toString(), shown.contains("已订阅"));
         assertTrue(((FundCaifuhaoDynamicActivity) page).getCurrentFragment().isAdded());
+        // The shown tab is a FundCaifuhaoDynamicFragment with its list laid out.
+        Object tab = ((FundCaifuhaoDynamicActivity) page).getCurrentFragment();
+        assertTrue(tab instanceof FundCaifuhaoDynamicFragment && ((FundCaifuhaoDynamicFragment) tab).getView() != null);
     }
 }

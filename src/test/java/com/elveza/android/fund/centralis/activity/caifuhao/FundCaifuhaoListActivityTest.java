@@ -31,5 +31,8 @@ public class FundCaifuhaoListActivityTest {
         assertTrue(shown.toString(), shown.contains("全部"));
         assertTrue(shown.toString(), shown.contains("已订阅"));
         assertTrue(((FundCaifuhaoListActivity) page).getCurrentFragment().isAdded());
+        // The shown tab is a FundCaifuhaoListFragment with its list laid out.
+        Object tab = ((FundCaifuhaoListActivity) page).getCurrentFragment();
+        assertTrue(tab instanceof FundCaifuhaoListFragment && ((FundCaifuhaoListFragment) tab).getView() != null);
     }
 }

@@ -95,10 +95,9 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 		titleText = (TextView) findViewById(R.id.title);
 		String nick = fundUser.getNickName(this);
 		try {
-			// String.replace swaps every occurrence of the first character, not just the first
-			// position: "abca" becomes "*bc*". An empty nick throws, the exception is swallowed
+			// Only the first character is masked. An empty nick throws, the exception is swallowed
 			// and the nick is shown unmasked.
-			nick = nick.replace(nick.charAt(0), '*');
+			nick = "*" + nick.substring(1);
 		} catch (Exception ex) {
 		}
 		titleText.setText(nick + "，当前绑定的通行证是");

@@ -179,7 +179,7 @@ public class FundUnifiedAccountMainActivity extends BaseActivity implements GoBa
         });
         titleView = (TextView) findViewById(R.id.title);
         String userName = AccountManager.getInstance().getUser().getNickName(this);
-        userName = userName.replace(userName.charAt(0), '*');
+        userName = "*" + userName.substring(1);
         titleView.setText(userName + "\uff0c\u6211\u4eec\u627e\u5230\u4e86\u53ef\u80fd\u5c5e\u4e8e\u4f60\u7684\u901a\u884c\u8bc1");
         unifiedAccView = (FundUnifiedAccView) findViewById(R.id.accview);
         unifiedAccView.onClickMore(new FundUnifiedAccView.OnMoreClickListener() {
