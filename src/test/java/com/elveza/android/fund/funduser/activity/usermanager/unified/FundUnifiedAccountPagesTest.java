@@ -37,6 +37,7 @@ public class FundUnifiedAccountPagesTest {
     private final boolean loggedInBefore = AccountManager.hasLoggedIn;
     private final FundUser userBefore = AccountManager.getInstance().getUser();
     private Context app;
+    private final String portraitsBefore = com.elveza.android.fund.util.fundmanager.UrlConfig.portraitUrl;
 
     /** The app keeps the customer's number and name encrypted by a native library this JVM lacks. */
     private static class Customer extends FundUser {
@@ -52,8 +53,10 @@ public class FundUnifiedAccountPagesTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The passport portraits are asked of the stand-in (which has none).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.portraitUrl = com.elveza.stub.server.StubServer.shared().baseUrl() + "/qface/";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
         AccountManager.getInstance().setHasLogined(app, true);
@@ -62,6 +65,7 @@ public class FundUnifiedAccountPagesTest {
 
     @After
     public void logOut() {
+        com.elveza.android.fund.util.fundmanager.UrlConfig.portraitUrl = portraitsBefore;
         AccountManager.getInstance().setUser(userBefore);
         AccountManager.getInstance().setHasLogined(app, false);
         AccountManager.hasLoggedIn = loggedInBefore;
