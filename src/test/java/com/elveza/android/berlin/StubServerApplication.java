@@ -105,6 +105,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.LimitUpConfig.baseUrl.updateCurrentConfig(base + "/theme/");
         // The fluctuation server of the decision tools (盘口异动: IndexFluctuationFragment; DecisionStub).
         com.elveza.config.StockConfig.fluctuationUrl.updateCurrentConfig(base + "/decision/");
+        // The money-flow page's bullish/bearish vote (MoneyFlowHSFragment: VoteRequestManager; StockVoteStub).
+        com.elveza.config.StockConfig.voteUrl.updateCurrentConfig(base + "/stockvote/");
         // The smart-choice lists (ChooseStockListActivity: <baseUrl>/list/<type>, ChooseStockStub).
         com.elveza.config.SmartChosenConfig.baseUrl.updateCurrentConfig(base + "/choosestock");
         // The stock-pick page's functions (StockPickFragment: <menuUrl>?type=<market>, StockPickStub).

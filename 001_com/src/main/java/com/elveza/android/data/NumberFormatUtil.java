@@ -664,6 +664,14 @@ public class NumberFormatUtil {
         return formatFixedDecimal(percentChangeLong(value, baseline), 2) + "%";
     }
 
+    /** value as a percentage of base, two decimals and "%"; a dash when base is 0. */
+    public static String formatRatioInt(long value, long base) {
+        if (base == 0) {
+            return DASH;
+        }
+        return formatFixedDecimal(value * 10000 / base, 2) + "%";
+    }
+
     public static String formatPercentDouble(double value, double baseline) {
         if (value == 0 || baseline == 0) {
             return DASH;

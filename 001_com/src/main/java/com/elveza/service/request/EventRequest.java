@@ -9,6 +9,12 @@ public class EventRequest extends RequestBuilder {
     /** Which request the event answers; subscribers switch on it. */
     public int type;
 
+    /** The id of the request answered, as the request's sender was handed it. */
+    public int requestId;
+
+    /** Whether the request was answered without error. */
+    public boolean success;
+
     public EventRequest setType(int type) {
         this.type = type;
         return this;

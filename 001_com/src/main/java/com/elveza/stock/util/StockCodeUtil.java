@@ -41,6 +41,16 @@ public class StockCodeUtil {
         return stockCode != null && !stockCode.contains("|") && stockCode.length() >= 3 && stockCode.startsWith("SZ");
     }
 
+    /** A Shanghai A share, the kind the Shanghai stock connect (沪股通) trades. */
+    public static boolean isHuGuTong(String stockCode) {
+        return isShanghaiStock(stockCode) && isAShare(stockCode);
+    }
+
+    /** A Shenzhen A share, the kind the Shenzhen stock connect (深股通) trades. */
+    public static boolean isShenGuTong(String stockCode) {
+        return isShenzhenStock(stockCode) && isAShare(stockCode);
+    }
+
     public static boolean isShOrSzStock(String stockCode) {
         return isShanghaiStock(stockCode) || isShenzhenStock(stockCode);
     }

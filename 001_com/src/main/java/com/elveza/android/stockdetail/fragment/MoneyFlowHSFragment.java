@@ -31,7 +31,6 @@ import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
 import com.elveza.android.sdk.net.socket.protocol.bkrank.BkRankProtocol;
 import com.elveza.android.sdk.net.socket.protocol.dayflow5017.DayFlowTableProtocol;
-import com.elveza.android.sdk.net.socket.protocol.fivedayflow.FiveDayFlowProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5023.Protocol5023;
@@ -481,7 +480,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dm = job.getResponseData();
+                        DataMap dm = job.getResponse();
                         if (dm != null) {
                             int timeValue = dm.get(Protocol5023.timeKey).intValue();
                             int dealDate = dm.get(Protocol5023.tradeDateKey);
@@ -520,7 +519,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dm = job.getResponseData();
+                        DataMap dm = job.getResponse();
                         if (dm != null) {
                             List<DataMap> historyList = dm.get(Protocol6124Fields.listKey);
                             Message message = new Message();
@@ -563,7 +562,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dataMap = job.getResponseData();
+                        DataMap dataMap = job.getResponse();
                         // dayCount becomes the decimal precision for the HSGT chart below and for
                         // prices in the trade detail.
                         long shareCount = dataMap.get(Protocol5056Fields.resultKey).get(Protocol5056Fields.shareCountKey);
@@ -623,7 +622,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap[] dataList = job.getResponseData().get(Protocol5058Fields.resultListKey);
+                        DataMap[] dataList = job.getResponse().get(Protocol5058Fields.resultListKey);
                         final List<DealAdapter.DealItem> items = new ArrayList<>();
                         int length = dataList.length;
                         int upColor = ColorUtil.getColor(R.color.em_skin_color_20);
@@ -708,7 +707,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            DataMap dm = job.getResponseData();
+                            DataMap dm = job.getResponse();
                             Long superLargeIn = dm.get(TodayFlowProtocol.superLargeBuyKey);
                             Long superLargeOut = dm.get(TodayFlowProtocol.superLargeSellKey);
                             Long largeIn = dm.get(TodayFlowProtocol.largeBuyKey);
@@ -752,7 +751,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            DataMap dm = job.getResponseData();
+                            DataMap dm = job.getResponse();
                             DataMap first = dm.get(DayFlowTableProtocol.tableData).get(0);
                             Integer date = first.get(DayFlowTableProtocol.date);
                             Integer dayFlow = first.get(DayFlowTableProtocol.dayFlow);
@@ -770,10 +769,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     .start();
 
             DataMap params2 = new DataMap();
-            params2.put(FiveDayFlowProtocol.code, getStock().getStockNum());
-            params2.put(FiveDayFlowProtocol.dueDate, 0);
-            params2.put(FiveDayFlowProtocol.requestCount, (short) 5);
-            SocketJobBuilder.create(new FiveDayFlowProtocol(), "MF_5days_2")
+            params2.put(DayFlowTableProtocol.code, getStock().getStockNum());
+            params2.put(DayFlowTableProtocol.dueDate, 0);
+            params2.put(DayFlowTableProtocol.requestCount, (short) 5);
+            SocketJobBuilder.create(new DayFlowTableProtocol(), "MF_5days_2")
                     .setRequestParam(params2)
                     .enableLooping()
                     .bindLifecycle(this)
@@ -781,8 +780,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            DataMap dm = job.getResponseData();
-                            List<DataMap> data = dm.get(FiveDayFlowProtocol.tableData);
+                            DataMap dm = job.getResponse();
+                            List<DataMap> data = dm.get(DayFlowTableProtocol.tableData);
                             RecentBarChartView.DataPoint[] dataPoints;
                             // A null table gives an empty array, so the loop is skipped and the
                             // chart gets no entries.
@@ -795,8 +794,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             Integer dayFlow;
                             RecentBarChartView.DataPoint dataPoint;
                             for (int i = 0; i < dataPoints.length; i++) {
-                                date = data.get(i).get(FiveDayFlowProtocol.date);
-                                dayFlow = data.get(i).get(FiveDayFlowProtocol.dayFlow);
+                                date = data.get(i).get(DayFlowTableProtocol.date);
+                                dayFlow = data.get(i).get(DayFlowTableProtocol.dayFlow);
                                 dataPoint = new RecentBarChartView.DataPoint();
                                 dataPoint.setDate(String.valueOf(date).substring(4));
                                 dataPoint.setLabel(String.valueOf(dayFlow));
@@ -829,7 +828,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataMap dataMap = job.getResponseData();
+                        DataMap dataMap = job.getResponse();
                         List<DataMap> dataList = (List<DataMap>) dataMap.get(BkRankProtocol.listKey);
                         List<BkAdapter.BkItem> bkItems = new ArrayList<>();
                         for (DataMap item : dataList) {
@@ -1045,7 +1044,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             return;
         }
         // 202 answers the query from loadStockTypeInfo, and 203 answers a vote from bullBearBar.
-        if (event.eventType == 202 &&
+        if (event.type == 202 &&
                 stockId == event.requestId) {
             if (!event.success) {
                 return;
@@ -1082,7 +1081,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             if (bullBearBar != null) {
                 bullBearBar.setBullBearData(bullBearData);
             }
-        } else if (event.eventType == 203 &&
+        } else if (event.type == 203 &&
                 voteRequestId == event.requestId) {
             if (!event.success) {
                 // Failures with errorType -1 stay silent, as do failures with a null message; an

@@ -207,6 +207,11 @@ public class SocketJobBuilder {
         return this;
     }
 
+    /** The looping pages' form of bindSessionLife: the job runs while the given life lets it. */
+    public SocketJobBuilder setTimeoutMillis(LoopJob.Life life) {
+        return bindSessionLife(life);
+    }
+
     public SocketJobBuilder setSendInterceptor(SocketRequestJob.ParamModifier interceptor) {
         this.sendInterceptor = interceptor;
         return this;

@@ -234,6 +234,15 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
         }
     }
 
+    /** The money-flow page's names: the basic info it asks (the previous close is its price reference). */
+    public static final Packet2<String, StringParser> stockCodeKey = STOCK_CODE;
+    public static final DataKey<Packet2[]> fieldKeys = REQUEST_FIELDS;
+    public static final DataKey<DataMap> resultKey = RESPONSE_DATA;
+    public static final Packet2<Long, LongCodec> shareCountKey = YESTERDAY_CLOSE;
+    public static final Packet2<Short, ShortCodec> dayCountKey = DEL_LEN;
+    public static final Packet2<HuGuTongFlag, EnumParser<HuGuTongFlag, Byte>> huGuTongKey = HU_GU_TONG_FLAG;
+    public static final Packet2<ShenGuTongFlag, EnumParser<ShenGuTongFlag, Byte>> shenGuTongKey = SHEN_GU_TONG_FLAG;
+
     /** Each field's number is its place here, from 1 (the socket stand-in's numbers: STOCK_CODE is 64; add fields after it). */
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(HU_GU_TONG_FLAG, SHEN_GU_TONG_FLAG,
             RZRQ_FLAG, SAN_BAN_LAYER_TYPE, SAN_BAN_TRADE_TYPE, DECIMAL_NUM, PRE_CLOSE, STOCK_NAME,

@@ -75,6 +75,17 @@ public class Protocol5058Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<String, StringParser> CODE = STOCK_CODE;
     public static final DataKey<Packet2[]> REQUEST_FIELDS = FIELDS;
     public static final DataKey<DataMap[]> DEAL_LIST = DEAL_DETAILS;
+    /** The money-flow page's names of the same request and reply. */
+    public static final Packet2<String, StringParser> stockCodeKey = STOCK_CODE;
+    public static final DataKey<Packet2[]> fieldKeys = FIELDS;
+    public static final DataKey<RequestType> requestTypeKey = REQUEST_TYPE;
+    public static final DataKey<Integer> countKey = COUNT;
+    public static final DataKey<DataMap[]> resultListKey = DEAL_DETAILS;
+    public static final Packet2<Integer, IntCodec> timeKey = TIME;
+    public static final Packet2<Long, LongCodec> priceKey = PRICE;
+    public static final Packet2<Long, LongCodec> volumeKey = VOLUME;
+    public static final Packet2<Long, LongCodec> amountKey = AMOUNT;
+    public static final Packet2<TradeFlagType, EnumParser<TradeFlagType, Short>> flagKey = DIRECTION;
     public static final DataKey<Integer> START_VALUE = DataKey.of("$p5058_startValue");
     public static final Packet2<Integer, IntCodec> SEQ_NO = TIME;
     public static final Packet2<Integer, IntCodec> TYPE = DETAIL_COUNT;

@@ -45,6 +45,32 @@ public class HoldingRecord {
     private String changeRateText;
     private Holder[] topHolders = new Holder[0];
 
+    private long amount;
+    private long count;
+
+    /** The amount of the shares held (the money-flow page's 6124 rows). */
+    public long getAmount() {
+        return amount;
+    }
+
+    public void setAmount(long amount) {
+        this.amount = amount;
+    }
+
+    /** The A shares in issue, the base of the holding ratio. */
+    public long getCount() {
+        return count;
+    }
+
+    public void setCount(long count) {
+        this.count = count;
+    }
+
+    /** The holding change as a text ratio of the shares in issue; kept as the change-rate text. */
+    public void setRatio(String ratioText) {
+        this.changeRateText = ratioText;
+    }
+
     public int getDate() {
         return date;
     }
