@@ -43,6 +43,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>6004 K-line history: see {@link KlineStub}.</li>
  * <li>5066 minute rows (and 5056's day-base fields): see {@link MinuteStub}.</li>
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
+ * <li>5017, 5101, 5102, 6124 the money-flow tab's daily flow, today's flow, boards and stock
+ * connect holdings: see {@link MoneyFlowStub}.</li>
  * <li>5074 a stock's deals by order size: see {@link TradeInfoStub}.</li>
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
  * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels), 5076 its deals one by
@@ -331,6 +333,11 @@ public class QuoteSocketStub {
                 return PkydStub.answer(body, this);
             case 5074:
                 return TradeInfoStub.answer(body, this);
+            case 5017:
+            case 5101:
+            case 5102:
+            case 6124:
+                return MoneyFlowStub.answer(protocolId, body, this);
             case 5530:
             case 5532:
                 return WarrantStub.answer(protocolId, body, this);

@@ -318,6 +318,8 @@ public class StubServer {
                 body = liveUsers.answer(path, query);
             } else if (live.handles(path)) {
                 body = live.answer(query);
+            } else if (StockVoteStub.handles(path)) {
+                body = StockVoteStub.answer(path, query);
             } else if (DecisionStub.handles(path)) {
                 body = DecisionStub.answer(path, query);
             } else if (EventSummaryStub.handlesImportant(path)) {

@@ -1139,14 +1139,15 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
 
     /**
      * Returns false when the list is empty or dateKey is still 0 (no time reply yet), and
-     * refreshCharts then removes the newest record. Returns true when dateDiff is above 1, or
-     * exactly 1 with timeHour at least 8.
+     * refreshCharts then removes the newest record. Returns true when the newest record is more than
+     * a day older than the server's day, or exactly a day with timeHour at least 8.
      */
     private boolean shouldDropLastPoint(ArrayList<HoldingRecord> dataList) {
         if (dataList == null || dataList.size() < 1 || dateKey <= 0) {
             return false;
         }
-        int compare = TimeManager.dateDiff(dateKey + "", dataList.get(dataList.size() - 1).getDate() + "");
+        // days from the newest record to the server's day
+        int compare = TimeManager.dateDiff(dataList.get(dataList.size() - 1).getDate() + "", dateKey + "");
         if (compare > 1) {
             return true;
         }
