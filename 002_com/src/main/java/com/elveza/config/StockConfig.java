@@ -31,4 +31,17 @@ public class StockConfig {
             testConfig = "https://decision.example/";
         }
     };
+
+    /**
+     * 看涨看跌投票接口地址 (the money-flow page's bullish/bearish vote: query and vote)
+     */
+    public static ConfigurableItem<String> voteUrl = new ConfigurableItem<String>() {
+        // Ends in "/", so the method paths are appended directly.
+        @Override
+        protected void define() {
+            name = "看涨看跌投票接口地址";
+            defaultConfig = "https://vote.example/";
+            testConfig = "https://vote.example/";
+        }
+    };
 }
