@@ -85,6 +85,9 @@ public class FundTipDialogsTest {
         assertEquals("确认购买", dialog.getContentView().getText().toString());
         assertEquals(View.GONE, dialog.findSecondButton().getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.divider_buttons).getVisibility());
+        // The line under the content takes margins that can be cleared.
+        dialog.hideLineMargins();
+        assertEquals(0, ((android.view.ViewGroup.MarginLayoutParams) dialog.findViewById(R.id.line).getLayoutParams()).leftMargin);
         dialog.findFirstButton().performClick();
         assertFalse(dialog.isShowing());
     }

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the fixed-term fund server (which cannot be had): a customer's fixed-term holdings
  * (POST /fundtrade/Business/dqb/GetFixBagList) and their totals (POST /fundtrade/Business/dqb/GetFixBagBalance), answered from
- * fund/fixbags.txt.
+ * fund/fixbags.txt, and the cards a sale of one holding pays out to (POST
+ * /fundtrade/Business/dqb/dqbwitbanks), from fund/fixbags.txt and the customer's cards in
+ * fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,9 +33,10 @@ class FundFixedStub {
     private static final Charset GB2312 = Charset.forName("GB2312");
     private static final String LIST = "/fundtrade/Business/dqb/GetFixBagList";
     private static final String BALANCE = "/fundtrade/Business/dqb/GetFixBagBalance";
+    private static final String SELL_BANKS = "/fundtrade/Business/dqb/dqbwitbanks";
 
     boolean handles(String path) {
-        return path.equals(LIST) || path.equals(BALANCE);
+        return path.equals(LIST) || path.equals(BALANCE) || path.equals(SELL_BANKS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -47,6 +50,9 @@ class FundFixedStub {
         String user = params.get("UserId");
         if (user == null || user.length() == 0) {
             user = params.get("CustomerNo");
+        }
+        if (user == null || user.length() == 0) {
+            user = params.get("uid");
         }
         JsonObject answer = new JsonObject();
         if (user == null || user.length() == 0) {
@@ -76,6 +82,9 @@ class FundFixedStub {
             profit = profit.add(number(row, "Profit"));
         }
         JsonObject result = new JsonObject();
+        if (path.equals(SELL_BANKS)) {
+            return sellBanks(user, params.get("FundCode"), shares);
+        }
         if (path.equals(LIST)) {
             result.add("Shares", shares);
         } else {
@@ -84,6 +93,58 @@ class FundFixedStub {
             result.addProperty("TotalUnusableVol", unusable);
             result.addProperty("TotalProfit", profit);
         }
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", result);
+        return answer.toString().getBytes(GB2312);
+    }
+
+    /**
+     * The payout cards of a sale of the user's holding of one fund: {"FundCode","FundName","MinSh"
+     * (the least a sale takes),"MinHold" (the least left held),"Banks":[the user's cards of
+     * fund/paybanks.txt, each with the holding's AvailVol as DqbAvaVol]}; a fund the user does not
+     * hold is refused.
+     */
+    private static byte[] sellBanks(String user, String fundCode, JsonArray shares) throws Exception {
+        JsonObject answer = new JsonObject();
+        JsonObject holding = null;
+        for (int i = 0; i < shares.size(); i++) {
+            JsonObject row = shares.get(i).getAsJsonObject();
+            if (row.get("FundCode").getAsString().equals(fundCode)) {
+                holding = row;
+            }
+        }
+        if (holding == null) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "您没有可赎回的份额");
+            return answer.toString().getBytes(GB2312);
+        }
+        JsonArray banks = new JsonArray();
+        byte[] data = StubServer.read("fund/paybanks.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (row.has("UserId") && user.equals(row.get("UserId").getAsString()) && row.has("Banks")) {
+                for (int i = 0; i < row.getAsJsonArray("Banks").size(); i++) {
+                    JsonObject card = row.getAsJsonArray("Banks").get(i).getAsJsonObject();
+                    JsonObject bank = new JsonObject();
+                    for (String key : new String[] {"AccountNo", "BankBranchCode", "BankCode", "BankCardNo"}) {
+                        bank.add(key, card.get(key));
+                    }
+                    bank.add("DqbAvaVol", holding.get("AvailVol"));
+                    bank.addProperty("BankState", card.has("BankState") ? card.get("BankState").getAsString() : "true");
+                    banks.add(bank);
+                }
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("FundCode", holding.get("FundCode"));
+        result.add("FundName", holding.get("FundName"));
+        result.addProperty("MinSh", holding.has("MinSh") ? holding.get("MinSh").getAsString() : "0.00");
+        result.addProperty("MinHold", holding.has("MinHold") ? holding.get("MinHold").getAsString() : "0.00");
+        result.add("Banks", banks);
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", result);

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the fund trade server's investment-plan (ration plan) services (which cannot be
  * had): pause, restore and stop a customer's plan (POST /fundtrade/Business/home/PauseRationPlan,
- * RestoreRationPlan, StopRationPlan and their "np" forms), on the plans of fund/rationplans.txt.
+ * RestoreRationPlan, StopRationPlan and their "np" forms), set up a new plan (AddRationPlan) and
+ * change one (ModifyRationPlan), on the plans of fund/rationplans.txt and the fund names of
+ * fund/fundinfos.txt; the limits of a plan's fund (RateV2, RateV3: fund/fundinfos.txt) and the next
+ * deduction day of a period (GetNextDate, workdays Monday to Friday).
  */
 package com.elveza.stub.server;
 
@@ -32,7 +35,9 @@ class FundRationPlanStub {
 
     boolean handles(String path) {
         String name = path.startsWith(HOME) ? path.substring(HOME.length()).replaceAll("np$", "") : "";
-        return name.equals("PauseRationPlan") || name.equals("RestoreRationPlan") || name.equals("StopRationPlan");
+        return name.equals("PauseRationPlan") || name.equals("RestoreRationPlan") || name.equals("StopRationPlan")
+                || name.equals("AddRationPlan") || name.equals("ModifyRationPlan")
+                || name.equals("RateV2") || name.equals("RateV3") || name.equals("GetNextDate");
     }
 
     synchronized byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -46,6 +51,14 @@ class FundRationPlanStub {
         String name = path.substring(HOME.length());
         boolean withPassword = !name.endsWith("np");
         name = name.replaceAll("np$", "");
+        if (name.equals("RateV2") || name.equals("RateV3")) {
+            return rate(params.get("FundCode"));
+        } else if (name.equals("GetNextDate")) {
+            return nextDate(params.get("PeriodType"), params.get("RationDate"), "true".equals(params.get("IsCurworkdayEffect")));
+        }
+        if (name.equals("AddRationPlan") || name.equals("ModifyRationPlan")) {
+            return addOrModify(name.equals("AddRationPlan"), withPassword, params);
+        }
         JsonObject plan = plans().get(params.get("Uid") + "|" + params.get("businSerialNo"));
         String state = plan == null ? null : plan.get("State").getAsString();
         String error = null;
@@ -78,6 +91,158 @@ class FundRationPlanStub {
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", data);
         return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * A new plan (Password, UserId, FundCode, BankAccountNo, AmountOrVol, PeriodType, Period) is
+     * kept as a running plan with the next serial number; a change (PassWord, Uid, BusinSerialNo,
+     * AmountOrVol, PeriodType, Period) rewrites a plan that is not stopped. PeriodType is 3 monthly
+     * (Period the day of month), 2 every two weeks, 1 weekly (Period 1..5, Monday to Friday), 4
+     * every workday. The answer holds the plan's FundName, AmountOrVol, PeriodTypeName,
+     * PeriodName, ApplyTime and RationReminder.
+     */
+    private byte[] addOrModify(boolean add, boolean withPassword, Map<String, String> params) throws Exception {
+        String password = params.get(add ? "Password" : "PassWord");
+        JsonObject plan = add ? null : plans().get(params.get("Uid") + "|" + params.get("BusinSerialNo"));
+        String fundName = add ? fundName(params.get("FundCode")) : null;
+        String error = null;
+        double amount = -1;
+        try {
+            amount = Double.parseDouble(params.get("AmountOrVol"));
+        } catch (Exception e) {
+        }
+        if (withPassword && (password == null || password.length() == 0)) {
+            error = "交易密码不得为空";
+        } else if (!add && plan == null) {
+            error = "定投计划不存在";
+        } else if (!add && plan.get("State").getAsString().equals("2")) {
+            error = "定投计划已终止";
+        } else if (add && (params.get("UserId") == null || fundName == null)) {
+            error = "基金不存在";
+        } else if (amount <= 0) {
+            error = "请输入正确的定投金额";
+        }
+        JsonObject answer = new JsonObject();
+        if (error != null) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", error);
+            return answer.toString().getBytes(UTF8);
+        }
+        String type = params.get("PeriodType");
+        String period = params.get("Period") == null ? "1" : params.get("Period");
+        String typeName = "1".equals(type) ? "每周" : "2".equals(type) ? "双周" : "4".equals(type) ? "每日" : "每月";
+        String periodName = "4".equals(type) ? "(工作日)" : "1".equals(type) || "2".equals(type)
+                ? "周" + "一二三四五".charAt(Math.max(0, Math.min(4, Integer.parseInt(period) - 1))) : period + "日";
+        if (add) {
+            plan = new JsonObject();
+            plan.addProperty("UserId", params.get("UserId"));
+            plan.addProperty("BusinSerialNo", String.format("RP%d%03d", 20261101, plans().size() + 1));
+            plan.addProperty("FundCode", params.get("FundCode"));
+            plan.addProperty("FundName", fundName);
+            plan.addProperty("State", "0");
+            plans().put(params.get("UserId") + "|" + plan.get("BusinSerialNo").getAsString(), plan);
+        }
+        plan.addProperty("AmountOrVol", new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        plan.addProperty("PeriodTypeName", typeName);
+        plan.addProperty("PeriodName", periodName);
+        JsonObject data = new JsonObject();
+        for (String key : new String[] {"FundName", "AmountOrVol", "PeriodTypeName", "PeriodName"}) {
+            data.add(key, plan.get(key));
+        }
+        data.addProperty("ApplyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        data.addProperty("RationReminder", add ? "计划将于下一扣款日起扣款" : "修改将于下一扣款日起生效");
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * The plan limits of a fund of fund/fundinfos.txt: {"ChargeType": its ChargeTypeName,
+     * "MinBusinLimit": MinSg, "MaxBusinLimit": MaxSg, "DiscountRateList": its tiers or []}; a fund
+     * that is not there or takes no plans (EnableDt false) is refused.
+     */
+    private static byte[] rate(String fundCode) throws java.io.IOException {
+        JsonObject answer = new JsonObject();
+        JsonObject fund = fundInfo(fundCode);
+        if (fund == null || (fund.has("EnableDt") && !fund.get("EnableDt").getAsBoolean())) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "该基金暂不支持定投");
+            return answer.toString().getBytes(UTF8);
+        }
+        JsonObject data = new JsonObject();
+        data.add("ChargeType", fund.get("ChargeTypeName"));
+        data.add("MinBusinLimit", fund.get("MinSg"));
+        data.add("MaxBusinLimit", fund.get("MaxSg"));
+        data.add("DiscountRateList", fund.has("DiscountRateList") ? fund.get("DiscountRateList") : new com.google.gson.JsonArray());
+        answer.addProperty("Success", true);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * The next deduction day from today of a period (PeriodType 3 monthly on day RationDate, a day
+     * after the month's last is its last; 1 weekly and 2 every two weeks on weekday RationDate,
+     * 1 Monday .. 5 Friday; 4 every workday), moved on to a workday (Monday to Friday). Today counts
+     * only when IsCurworkdayEffect is true and today is such a day: {"NextDay":"yyyy-MM-dd",
+     * "IsToday":..}.
+     */
+    private static byte[] nextDate(String periodType, String rationDate, boolean todayCounts) {
+        int day = 1;
+        try {
+            day = Integer.parseInt(rationDate);
+        } catch (Exception e) {
+        }
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        java.util.Calendar c = (java.util.Calendar) today.clone();
+        if (!todayCounts) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        for (int i = 0; i < 400; i++, c.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+            int weekday = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1; // 1 Monday .. 7 Sunday
+            boolean match;
+            if ("1".equals(periodType) || "2".equals(periodType)) {
+                match = weekday == day;
+            } else if ("4".equals(periodType)) {
+                match = weekday <= 5;
+            } else {
+                match = c.get(java.util.Calendar.DAY_OF_MONTH) == Math.min(day, c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH));
+            }
+            if (match) {
+                break;
+            }
+        }
+        // A day that falls on a weekend moves on to the Monday after.
+        while ((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1 > 5) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        boolean isToday = c.get(java.util.Calendar.YEAR) == today.get(java.util.Calendar.YEAR)
+                && c.get(java.util.Calendar.DAY_OF_YEAR) == today.get(java.util.Calendar.DAY_OF_YEAR);
+        JsonObject data = new JsonObject();
+        data.addProperty("NextDay", new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()));
+        data.addProperty("IsToday", isToday);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static String fundName(String fundCode) throws java.io.IOException {
+        JsonObject fund = fundInfo(fundCode);
+        return fund == null ? null : fund.get("FundName").getAsString();
+    }
+
+    private static JsonObject fundInfo(String fundCode) throws java.io.IOException {
+        byte[] data = StubServer.read("fund/fundinfos.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (row.get("FundCode").getAsString().equals(fundCode)) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     private Map<String, JsonObject> plans() throws java.io.IOException {

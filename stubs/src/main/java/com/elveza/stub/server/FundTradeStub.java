@@ -16,7 +16,8 @@
  * funds one held fund can be transferred into (POST /fundtrade/Business/home/GetTransIntoFundList),
  * answered from fund/transinto.txt, and the facts of one transfer (POST
  * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
- * customer's cards in fund/transferables.txt.
+ * customer's cards in fund/transferables.txt, and the customer's bank cards (POST
+ * /fundtrade/User/home/BanksWithOpenTime), the "Banks" of the customer's row of fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -83,6 +84,7 @@ class FundTradeStub {
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
     private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
+    private static final String BANK_CARDS = "/fundtrade/User/home/BanksWithOpenTime";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
@@ -91,7 +93,7 @@ class FundTradeStub {
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
+                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
     }
 
@@ -118,6 +120,19 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
+        }
+        if (path.equals(BANK_CARDS)) {
+            JsonArray cards = new JsonArray();
+            for (JsonObject hit : rows("fund/paybanks.txt", user)) {
+                cards = hit.getAsJsonArray("Banks");
+            }
+            JsonObject data = new JsonObject();
+            data.add("BankCardList", cards);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", data);
+            return answer.toString().getBytes(UTF8);
         }
         if (path.equals(PAY_BANKS)) {
             JsonObject row = new JsonObject();

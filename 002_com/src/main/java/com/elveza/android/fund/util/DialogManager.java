@@ -433,6 +433,13 @@ public class DialogManager implements MessageCallback {
                 choiceButtonTextSizes, choiceListeners, tag);
     }
 
+    /** Shows a dialog built by one of the methods above, unless its activity is finishing. */
+    public void safeShow(Dialog dialog) {
+        if (dialog != null && !dialog.isShowing() && !(context instanceof Activity && ((Activity) context).isFinishing())) {
+            dialog.show();
+        }
+    }
+
     /**
      * This only posts the warning. The dialog is built and shown on the main thread in obtainMsg,
      * non-cancelable.

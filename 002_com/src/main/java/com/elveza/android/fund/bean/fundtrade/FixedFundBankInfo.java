@@ -68,4 +68,15 @@ public class FixedFundBankInfo {
     public void setBankState(String bankState) {
         this.bankState = bankState;
     }
+
+    /** The bank's name and the card's last four digits, as the sale lists and hands on the card. */
+    public String getBankNameAndCode() {
+        String no = bankCardNo == null ? "" : bankCardNo;
+        return bankName + " | " + (no.length() > 4 ? no.substring(no.length() - 4) : no);
+    }
+
+    @Override
+    public String toString() {
+        return getBankNameAndCode();
+    }
 }

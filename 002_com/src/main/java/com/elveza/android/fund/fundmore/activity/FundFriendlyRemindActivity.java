@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.fundmore.R;
-import com.elveza.android.fund.ui.FundCustomDialog;
+import com.elveza.android.fund.ui.CustomDialog;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DeviceIdUtil;
 import com.elveza.android.fund.util.DialogManager;
@@ -187,10 +187,10 @@ public class FundFriendlyRemindActivity extends BaseActivity implements OnClickL
                     });
             dialog.show();
 
-            // Styling only applies when the helper returns a FundCustomDialog; any other Dialog
+            // Styling only applies when the helper returns a CustomDialog; any other Dialog
             // keeps its default look.
-            if (dialog instanceof FundCustomDialog) {
-                FundCustomDialog customDialog = (FundCustomDialog) dialog;
+            if (dialog instanceof CustomDialog) {
+                CustomDialog customDialog = (CustomDialog) dialog;
                 styleDialog(customDialog);
                 customDialog.setSecondBackground(getResources().getDrawable(R.drawable.f_bg_blue_dialog_round_corner));
                 customDialog.findSecondButton().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -203,7 +203,7 @@ public class FundFriendlyRemindActivity extends BaseActivity implements OnClickL
      * Blue theme for the offline dialog. The content margins (44) are pixels, while the text sizes
      * are dip.
      */
-    private void styleDialog(FundCustomDialog customDialog) {
+    private void styleDialog(CustomDialog customDialog) {
         customDialog.setContainerBackground(getResources().getDrawable(R.drawable.f_bg_blue_dialog_round_corner));
         TextView contentView = customDialog.findContentView();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
@@ -284,9 +284,9 @@ public class FundFriendlyRemindActivity extends BaseActivity implements OnClickL
                 });
                 dialog.show();
 
-                // Orange-red styling is applied only when the dialog is a FundCustomDialog.
-                if (dialog instanceof FundCustomDialog) {
-                    FundCustomDialog customDialog = (FundCustomDialog) dialog;
+                // Orange-red styling is applied only when the dialog is a CustomDialog.
+                if (dialog instanceof CustomDialog) {
+                    CustomDialog customDialog = (CustomDialog) dialog;
                     customDialog.setFirstBackgroundResource(R.drawable.bg_button_orange_red);
                     customDialog.setFirstTextColor(getResources().getColor(R.color.white));
                     customDialog.setSecondTextColor(getResources().getColor(R.color.normal_text));

@@ -93,7 +93,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         // Created before initView, which registers it on the search input.
         searchWatcher = new SimpleTextWatcher() {
             @Override
-            public void onSearch(String text) {
+            public void onTextChange(String text) {
                 // Reads the field rather than the argument. Empty input leaves the previous
                 // results in place, and a null keyword (set in onDestroy) stops any further
                 // search.
@@ -164,7 +164,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         // resumed here and paused in onPause.
         searchInput.clearFocus();
         keyword = "";
-        searchWatcher.resume();
+        searchWatcher.start();
         hybridHelper.notifyWebViewAppear();
         super.onResume();
     }
@@ -172,7 +172,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
     @Override
     protected void onPause() {
         super.onPause();
-        searchWatcher.pause();
+        searchWatcher.stop();
         hybridHelper.notifyWebViewDisappear();
     }
 
@@ -197,7 +197,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         webView = (FundWebView) findViewById(R.id.activity_adlayout_webview);
         // onResume and onPause use hybridHelper, so it must exist before they run; initView runs
         // from onCreate, before onResume.
-        hybridHelper = new H5WebHelper(webView).setHostListener(this).setDataHelper(fundDialogUtil);
+        hybridHelper = new H5WebHelper(webView).setWebViewListener(this).setDataHelper(fundDialogUtil);
 
         // Needs webView assigned first, because it loads the url into it.
         shouldShowGuide();
@@ -322,8 +322,8 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
             url = UrlConfig.getInvestmentPlanUrl();
         }
 
-        Hashtable<String, String> payloadMap = TradeUrlUtil.BuildParams.buildBaseParams(true);
-        url = TradeUrlUtil.appendParams(url, payloadMap);
+        Hashtable<String, String> payloadMap = TradeUrlUtil.UrlParamsBuilder.buildBaseParams(true);
+        url = TradeUrlUtil.appendParamsHideUid(url, payloadMap);
         if (!DisplayFormatUtil.isEmptyValue(url)) {
             FundLogger.debug("AAA", "url1--->" + url);
             webView.loadUrl(url);

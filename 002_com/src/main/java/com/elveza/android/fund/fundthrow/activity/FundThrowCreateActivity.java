@@ -740,7 +740,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
 
                 }
                 if (!fundNoticeDialog.isShowing()) {
-                    fundNoticeDialog.setTitleText(title);
+                    fundNoticeDialog.setTitle(title);
                     fundNoticeDialog.show();
                 }
             }
@@ -1479,7 +1479,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
 
                         // The dialog is given new list objects rather than the activity's own
                         // bankList and hqbBankList.
-                        ArrayList<BankInfo> hqbCopy = new ArrayList<>();
+                        ArrayList<BaseBankInfo> hqbCopy = new ArrayList<>();
                         for (int i = 0; i < hqbBankList.size(); i++) {
                             hqbCopy.add(hqbBankList.get(i));
                         }
@@ -1488,7 +1488,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                             payWayDialog.setHqbList(hqbCopy);
                         }
 
-                        ArrayList<BankInfo> copy = new ArrayList<>();
+                        ArrayList<BaseBankInfo> copy = new ArrayList<>();
                         for (int i = 0; i < bankList.size(); i++) {
                             copy.add(bankList.get(i));
                         }

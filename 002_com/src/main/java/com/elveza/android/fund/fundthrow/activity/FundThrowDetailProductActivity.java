@@ -162,7 +162,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                     return;
                 }
                 EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.xq.return");
-                ActivityBackStack.back(FundThrowDetailProductActivity.this);
+                ActivityBackStack.goBack(FundThrowDetailProductActivity.this);
             }
         });
 
@@ -291,8 +291,8 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         hashtable.put("pn", "1");
         hashtable.put("fdCode", plan.FundCode);
 
-        Hashtable params = TradeParamUtil.buildParams(this, hashtable, false);
-        retrofit2.Call call = FundRetrofit.getInstance().postForm(UrlConfig.dealInqueryInterfaceUrl + "Origination/GetQueryInfoListFromBody", params);
+        Hashtable params = TradeParamUtil.fillTradeParams(this, hashtable, false);
+        retrofit2.Call call = FundRetrofit.getDefaultService().postForm(UrlConfig.dealInqueryInterfaceUrl + "Origination/GetQueryInfoListFromBody", params);
         helpCall = new FundCall<>(call, projectCallBack);
         addRequest(helpCall);
     }
@@ -302,7 +302,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         Hashtable<String, String> params = new Hashtable<>();
         if (plan != null)
             params.put("Sno", plan.BusinSerialNo);
-        request.body = TradeUrlUtil.buildRequestBody(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // The flags value comes back as response.code, so 2211 routes the reply to the plan-detail
         // branch of httpCompleted.
         request.flags = 2211;
@@ -316,7 +316,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         if (plan != null)
             params.put("BusinSerialNo", plan.BusinSerialNo);
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
-        request.body = TradeUrlUtil.buildRequestBody(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // 2232 routes the reply to the close branch of httpCompleted.
         request.flags = 2232;
         sendRequest(request);
@@ -692,7 +692,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         // The class name is saved under "back2", which is the key ActivityBackStack uses to find
         // this page again.
         b1.putString("back2", FundThrowDetailProductActivity.this.getClass().getName());
-        ActivityBackStack.saveBackBundle(b1);
+        ActivityBackStack.pushRecord(b1);
     }
 
     private void showManageDialog() {
@@ -841,7 +841,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         // The back key behaves like the title bar's back button and consumes the event.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.xq.return");
-            ActivityBackStack.back(FundThrowDetailProductActivity.this);
+            ActivityBackStack.goBack(FundThrowDetailProductActivity.this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -861,7 +861,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         request.flags = 15001;
         Hashtable<String, String> params = new Hashtable<>();
         params.put("uid", cno);
-        request.body = TradeUrlUtil.buildRequestBody(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 
@@ -890,7 +890,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         pendingAction = ACTION_RECOVER;
         // startVerify returning false means fingerprint is not used, so the password screen opens
         // at once.
-        if (!fpTradeController.startVerify()) {
+        if (!fpTradeController.checkFingerprintLock()) {
             openRecoverPwd();
         }
     }
@@ -904,7 +904,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
 
     private void startSuspend() {
         pendingAction = ACTION_SUSPEND;
-        if (!fpTradeController.startVerify()) {
+        if (!fpTradeController.checkFingerprintLock()) {
             openSuspendPwd();
         }
     }
@@ -918,7 +918,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
 
     private void startTerminate() {
         pendingAction = ACTION_TERMINATE;
-        if (!fpTradeController.startVerify()) {
+        if (!fpTradeController.checkFingerprintLock()) {
             openTerminatePwd();
         }
     }
@@ -966,11 +966,11 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         // pendingAction was set by startSuspend, startTerminate or onRecoverClick before
         // verification began. Submitting with fingerprint sends the no-password endpoints.
         if (pendingAction == ACTION_RECOVER) {
-            recoverHelper.submit(plan, null, FundApiUrls.restoreRationPlanNpUrl);
+            recoverHelper.restore(plan, null, FundApiUrls.restoreRationPlanNpUrl);
         } else if (pendingAction == ACTION_TERMINATE) {
-            terminateHelper.submit(plan, null, FundApiUrls.stopRationPlanNpUrl);
+            terminateHelper.stop(plan, null, FundApiUrls.stopRationPlanNpUrl);
         } else if (pendingAction == ACTION_SUSPEND) {
-            suspendHelper.submit(plan, null, FundApiUrls.pauseRationPlanNpUrl);
+            suspendHelper.pause(plan, null, FundApiUrls.pauseRationPlanNpUrl);
         }
     }
 }

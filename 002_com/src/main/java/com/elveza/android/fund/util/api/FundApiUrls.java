@@ -31,6 +31,8 @@ public class FundApiUrls {
     public static String integralMobUrl = "https://jifenmob.fundsite.example/";
     public static String jjbMobUrl = "http://jjbmob.finportal.example/";
     public static String helpMobUrl = "https://helpmob.fundsite.example/";
+    /** Path of the investment-plan rules page under helpMobUrl; callers append "&t=". */
+    public static String helpUrlSuffix = "m/DataCenterSubClass.aspx?type=5&tid=630";
     /**
      * The trailing "#" makes the path URLs built from this field into fragment routes. reloadUrls
      * restores the "#" when the configured value lacks it.

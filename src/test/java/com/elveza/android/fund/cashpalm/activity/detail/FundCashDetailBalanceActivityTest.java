@@ -69,9 +69,9 @@ public class FundCashDetailBalanceActivityTest {
         assertFalse(page.isFinishing());
         assertEquals("余额明细", ((GTitleBar) page.findViewById(R.id.tittlebar)).getTitleName());
 
-        // The page's layout names no fragment container: the balance fragment is put in its content.
-        FundCashDetailBalanceFragment balance = new FundCashDetailBalanceFragment();
-        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, balance).commitNow();
+        // The page's layout holds the balance fragment.
+        FundCashDetailBalanceFragment balance = (FundCashDetailBalanceFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("123,456.78", ((TextView) page.findViewById(R.id.balance)).getText().toString());
         assertEquals("100,000.00", ((TextView) page.findViewById(R.id.tv_keyong)).getText().toString());

@@ -2,6 +2,7 @@ package com.elveza.android.fund.cashpalm.activity.profit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,9 +62,8 @@ public class FundCashEstimateProfitActivityTest {
         assertFalse(page.isFinishing());
         assertEquals("估算未付收益（元）", ((GTitleBar) page.findViewById(R.id.tittlebar)).getTitleName());
 
-        // The page's layout names no fragment container: the detail fragment is put in its content.
-        page.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FundCashEstimateProfitFragment()).commitNow();
+        // The page's layout holds the detail fragment.
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof FundCashEstimateProfitFragment);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12,345.68", ((TextView) page.findViewById(R.id.right_profit)).getText().toString());
         // Two fund rows and the footer.

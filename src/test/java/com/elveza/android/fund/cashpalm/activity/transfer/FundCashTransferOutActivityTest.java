@@ -2,6 +2,7 @@ package com.elveza.android.fund.cashpalm.activity.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +58,8 @@ public class FundCashTransferOutActivityTest {
         assertFalse(page.isFinishing());
         GTitleBar titleBar = (GTitleBar) page.findViewById(R.id.tittlebar);
         assertEquals("选择转出基金", titleBar.getTitleName());
+        // The page's layout holds its list fragment.
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof FundCashTransferOutFragment);
         assertEquals("说明", titleBar.getRightButton().getText().toString());
 
         Field last = CommonUtils.class.getDeclaredField("lastClickTime");
