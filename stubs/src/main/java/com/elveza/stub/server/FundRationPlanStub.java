@@ -4,7 +4,9 @@
  * RestoreRationPlan, StopRationPlan and their "np" forms), set up a new plan (AddRationPlan) and
  * change one (ModifyRationPlan), on the plans of fund/rationplans.txt and the fund names of
  * fund/fundinfos.txt; the limits of a plan's fund (RateV2, RateV3: fund/fundinfos.txt) and the next
- * deduction day of a period (GetNextDate, workdays Monday to Friday).
+ * deduction day of a period (GetNextDate, workdays Monday to Friday); a customer's plans
+ * (GetInvestmentPlan), one plan (GetInvestmentDetailV2) and today's and the next workday
+ * (GetNextWorkDay).
  */
 package com.elveza.stub.server;
 
@@ -37,7 +39,8 @@ class FundRationPlanStub {
         String name = path.startsWith(HOME) ? path.substring(HOME.length()).replaceAll("np$", "") : "";
         return name.equals("PauseRationPlan") || name.equals("RestoreRationPlan") || name.equals("StopRationPlan")
                 || name.equals("AddRationPlan") || name.equals("ModifyRationPlan")
-                || name.equals("RateV2") || name.equals("RateV3") || name.equals("GetNextDate");
+                || name.equals("RateV2") || name.equals("RateV3") || name.equals("GetNextDate")
+                || name.equals("GetInvestmentPlan") || name.equals("GetNextWorkDay") || name.equals("GetInvestmentDetailV2");
     }
 
     synchronized byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -51,6 +54,13 @@ class FundRationPlanStub {
         String name = path.substring(HOME.length());
         boolean withPassword = !name.endsWith("np");
         name = name.replaceAll("np$", "");
+        if (name.equals("GetInvestmentPlan")) {
+            return planList(params.get("UserId"));
+        } else if (name.equals("GetInvestmentDetailV2")) {
+            return planDetail(params.get("Sno"));
+        } else if (name.equals("GetNextWorkDay")) {
+            return workDays();
+        }
         if (name.equals("RateV2") || name.equals("RateV3")) {
             return rate(params.get("FundCode"));
         } else if (name.equals("GetNextDate")) {
@@ -153,6 +163,96 @@ class FundRationPlanStub {
         data.addProperty("RationReminder", add ? "计划将于下一扣款日起扣款" : "修改将于下一扣款日起生效");
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * The user's plans as they stand now (State "0" running, "1" paused, "2" stopped), each with
+     * StateDesc and, for a running plan, NextTradeDate, the next deduction day of its period; and
+     * TotalAmount, the sum of one deduction of every plan not stopped.
+     */
+    private byte[] planList(String user) throws Exception {
+        JsonObject answer = new JsonObject();
+        if (user == null || user.length() == 0) {
+            answer.addProperty("Success", false);
+            answer.addProperty("FirstError", "缺少用户");
+            return answer.toString().getBytes(UTF8);
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        for (JsonObject plan : plans().values()) {
+            if (!user.equals(plan.get("UserId").getAsString())) {
+                continue;
+            }
+            JsonObject row = planRow(plan);
+            String state = plan.get("State").getAsString();
+            if (!state.equals("2")) {
+                total = total.add(new java.math.BigDecimal(plan.get("AmountOrVol").getAsString()));
+            }
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("TotalAmount", total);
+        data.add("PlanList", list);
+        answer.addProperty("Success", true);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /** One plan by its serial number (Sno), as the plan list shows it. */
+    private byte[] planDetail(String serial) throws Exception {
+        JsonObject answer = new JsonObject();
+        for (JsonObject plan : plans().values()) {
+            if (plan.get("BusinSerialNo").getAsString().equals(serial)) {
+                answer.addProperty("Success", true);
+                answer.add("Data", planRow(plan));
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        answer.addProperty("Success", false);
+        answer.addProperty("FirstError", "定投计划不存在");
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /** A plan without its UserId, with StateDesc and NextTradeDate ("--" unless running). */
+    private static JsonObject planRow(JsonObject plan) {
+        JsonObject row = plan.deepCopy();
+        row.remove("UserId");
+        String state = plan.get("State").getAsString();
+        row.addProperty("StateDesc", state.equals("0") ? "正常扣款中" : state.equals("1") ? "已暂停" : "已终止");
+        row.addProperty("StateDescType", "0");
+        if (state.equals("0")) {
+            String typeName = plan.get("PeriodTypeName").getAsString();
+            String periodName = plan.get("PeriodName").getAsString();
+            String type = typeName.equals("每周") ? "1" : typeName.contains("两周") || typeName.equals("双周") ? "2"
+                : typeName.equals("每日") ? "4" : "3";
+            String day = type.equals("1") || type.equals("2") ? String.valueOf("一二三四五".indexOf(periodName.replace("周", "")) + 1)
+                : periodName.replace("日", "");
+            JsonObject next = new JsonParser().parse(new String(nextDate(type, day, false), UTF8)).getAsJsonObject();
+            row.add("NextTradeDate", next.getAsJsonObject("Data").get("NextDay"));
+        } else {
+            row.addProperty("NextTradeDate", "--");
+        }
+        return row;
+    }
+
+    /** Today's workday (today, or the Monday after on a weekend) and the workday after it. */
+    private static byte[] workDays() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        while ((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1 > 5) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        String current = format.format(c.getTime());
+        do {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        } while ((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1 > 5);
+        JsonObject data = new JsonObject();
+        data.addProperty("CurrWorkDay", current);
+        data.addProperty("NextWorkDay", format.format(c.getTime()));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
         answer.add("Data", data);
         return answer.toString().getBytes(UTF8);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elveza.android.fund.bean.Fund;
+import com.elveza.android.fund.bean.fundtrade.InvestmentPlanDetail;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.util.FundNavigator;
@@ -123,5 +124,45 @@ public class FundThrowCreateActivityTest {
         assertEquals("计划设置成功", result.getStringExtra("ft_result"));
         assertEquals("示例成长混合", result.getStringExtra("ft_NAME"));
         assertEquals("500.00", result.getStringExtra("ft_AMOUNT"));
+    }
+
+    @Test
+    public void aChangedPlanGoesThroughItsPasswordPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestmentPlanDetail plan = new InvestmentPlanDetail();
+        plan.BusinSerialNo = "RP20261101002";
+        plan.FundCode = "110011";
+        plan.FundName = "示例成长混合";
+        plan.AmountOrVol = "1000.00";
+        plan.PeriodTypeName = "每周";
+        plan.PeriodName = "周三";
+        plan.ReletiveBank = "建设银行|6217000012349876";
+        plan.BankCode = "003";
+        plan.BankFullCardNo = "6217000012349876";
+        final FundThrowCreateActivity create = open(FundThrowCreateActivity.class,
+                new Intent(app, FundThrowCreateActivity.class).putExtra("plan", plan));
+        ((TextView) create.findViewById(R.id.edittext)).setText("1200");
+        Intent pwd = nextStarted(create, new Runnable() {
+            @Override
+            public void run() {
+                create.findViewById(R.id.button_create).performClick();
+            }
+        });
+        assertNotNull(pwd);
+        assertEquals(FundThrowMidfyPwdActivity.class.getName(), pwd.getComponent().getClassName());
+        assertEquals("RP20261101002", pwd.getStringExtra("BusinSerialNo"));
+
+        final FundThrowMidfyPwdActivity password = open(FundThrowMidfyPwdActivity.class, pwd);
+        assertEquals("1,200", ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.sum)).getText().toString());
+        ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.et_pwd)).setText("135790");
+        password.findViewById(com.elveza.android.fund.base.R.id.btn_comfirm).performClick();
+        Intent result = nextStarted(password, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        assertNotNull(result);
+        assertEquals("计划修改成功", result.getStringExtra("ft_result"));
+        assertEquals("1200.00", result.getStringExtra("ft_AMOUNT"));
     }
 }

@@ -587,7 +587,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                 productsListView.setAdapter(adapter);
                 adapter.setListener(new ProductAdapter.OnItemActionListener() {
                     @Override
-                    public void onItemClick(int position, String titleName) {
+                    public void onItemAction(int position, String titleName) {
                         EventLogger.onEvent(FundThrowDetailProductActivity.this, "jjdt.xq.record");
                         // The back page is recorded before leaving, so returning from the opened
                         // screen lands here.

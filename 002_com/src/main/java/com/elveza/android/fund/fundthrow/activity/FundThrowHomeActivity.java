@@ -486,13 +486,13 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
         Bundle b = new Bundle();
         // Records this screen as the back target before a child screen is started.
         b.putString("back2", this.getClass().getName());
-        ActivityBackStack.saveBackTarget(b);
+        ActivityBackStack.pushRecord(b);
     }
 
     @Override
     public void onBackPressed() {
         // The back stack is handled before the activity finishes.
-        ActivityBackStack.handleBack(this);
+        ActivityBackStack.goBack(this);
         EventLogger.logClick(this, "jjdt.nav.return");
         super.onBackPressed();
     }
@@ -960,8 +960,8 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
         // Paused plans are restored and working plans are paused, using the position saved in
         // pendingIndex.
         if (adapter.isPaused(pendingIndex))
-            recoverBiz.execute(adapter.getPlan(pendingIndex), null, FundApiUrls.restoreRationPlanNpUrl); // 恢复定投计划
-        else suspendBiz.execute(adapter.getPlan(pendingIndex), null, FundApiUrls.pauseRationPlanNpUrl); // 暂停定投计划
+            recoverBiz.restore(adapter.getPlan(pendingIndex), null, FundApiUrls.restoreRationPlanNpUrl); // 恢复定投计划
+        else suspendBiz.pause(adapter.getPlan(pendingIndex), null, FundApiUrls.pauseRationPlanNpUrl); // 暂停定投计划
 
     }
 
@@ -972,7 +972,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
     private void handlePlanAction(int position) {
         // Saved before the verify call, because the fingerprint callbacks read it later.
         pendingIndex = position;
-        if(!passwordChecker.tryFingerprintVerify()){
+        if(!passwordChecker.checkFingerprintLock()){
             openPasswordPage(position);
         }
     }

@@ -11,9 +11,9 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
-import com.elveza.android.fund.util.SearchHighlighter;
-import com.elveza.android.fund.util.data.config.FundConfigManager;
+import com.elveza.android.fund.util.AppStatusHelper;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.fundlist.cache.FundListCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -51,20 +51,19 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fundthrow_terminate_result);
-        // initData must run before initView, which copies these fields into the items and reads
+        // getIntentData must run before initView, which copies these fields into the items and reads
         // fundCode for the label check.
-        initData();
+        getIntentData();
         initView();
     }
 
     private void initTitleBar(){	
 		titleBar = ((GTitleBar)findViewById(R.id.title_fund));
 		TitleBarHelper.setup(this,titleBar,31,"定投终止");
-		titleBar.setRightButton(0, "完成", new FinishButtonListener(this));
+		titleBar.setCustomRightButton(0, "完成", new FinishButtonListener(this));
 		titleBar.setRightButtonVisibility(GTitleBar.VISIBLE);
 	}
 
-    @Override
 	public void httpCompleted(NetworkResponse response) {
 	}
 
@@ -76,9 +75,9 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
 		applyWorkdayItem = (PreviewItem)findViewById(R.id.pi_applyworkday);
 		reminderItem = (PreviewItem)findViewById(R.id.pi_reminder);
 		fundNameItem = (PreviewItem)findViewById(R.id.pi_fundname);
-		// Only funds that FundConfigManager reports as linked get the replaced label, so fundCode
-		// must already be loaded.
-		if(FundConfigManager.getInstance(this).isLinked(fundCode))
+		// Only funds in the cash-palm code list get the replaced label, so fundCode must already be
+		// loaded.
+		if(FundListCache.getInstance(this).containsXjbCode(fundCode))
 	    	fundNameItem.setLable("活期宝关联基金");
 		chargePeriodItem = (PreviewItem)findViewById(R.id.pi_chargeperiod);
 		chargeDateItem = (PreviewItem)findViewById(R.id.pi_chargedate);
@@ -91,11 +90,11 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
 		chargePeriodItem.setContent(chargePeriod);
 		chargeDateItem.setContent(chargeDate);
 		// The amount is formatted by formatAmount and then suffixed with the yuan unit.
-		chargeAmountItem.setContent(SearchHighlighter.formatAmount(amountOrVolume)+"元");
+		chargeAmountItem.setContent(DisplayFormatUtil.formatTwoDecimalsSafe(amountOrVolume)+"元");
     }
 
 	@Override
-    protected void initData() {
+    protected void getIntentData() {
 		Intent intent = getIntent();
         if(intent!=null){ 
         	applyTime = intent.getStringExtra("applytime");
@@ -123,15 +122,14 @@ public class FundThrowTerminateResultActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginChecker.check(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 	}
 	
-	@Override
 	protected void initListener() {		
 	}
 	
 	/**
-	 * Stores every displayed field under the keys initData reads back. commit writes
+	 * Stores every displayed field under the keys getIntentData reads back. commit writes
 	 * synchronously, so the values are stored before onStop continues.
 	 */
 	private void saveState(){

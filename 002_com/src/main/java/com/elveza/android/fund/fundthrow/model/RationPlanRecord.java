@@ -288,4 +288,39 @@ public class RationPlanRecord {
     public String startDate;
     public String endDate;
     public String note;
+    public String outCome;
+
+    public String getOutCome() {
+        return outCome;
+    }
+
+    public void setOutCome(String outCome) {
+        this.outCome = outCome;
+    }
+
+    /**
+     * What a row of the plan's trade records shows, read from the fields the plan detail fills from
+     * the query service: the business (periodName, from BusinessType), the product (fundName), the
+     * applied amount with its unit (amountOrVol and remark, from ApplyCount and ApplyClassName), the
+     * day (applyWorkDay, from StrikeStartDate) and the state text (reletiveBank, from APPStateText).
+     */
+    public String getTitle() {
+        return periodName;
+    }
+
+    public String getSubtitle() {
+        return fundName;
+    }
+
+    public String getSum() {
+        return (amountOrVol == null ? "" : amountOrVol) + (remark == null ? "" : remark);
+    }
+
+    public String getDate() {
+        return applyWorkDay;
+    }
+
+    public String getState() {
+        return reletiveBank == null ? "" : reletiveBank;
+    }
 }

@@ -17,6 +17,7 @@ public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private SwipeRefreshLayout.OnRefreshListener listener;
     private boolean notifyOnEntry = true;
+    private boolean childChecked = false;
 
     public FundSwipeRefreshLayout(Context context) {
         super(context);
@@ -48,6 +49,22 @@ public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
         if (!wasRefreshing && notifyOnEntry && listener != null) {
             listener.onRefresh();
         }
+    }
+
+    /**
+     * With true, a pull does not start while the hosting screen (a SwipeStateListener) says a row
+     * of its list is being dragged sideways.
+     */
+    public void requestChildChecked(boolean checked) {
+        childChecked = checked;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        if (childChecked && getContext() instanceof SwipeStateListener && ((SwipeStateListener) getContext()).isSwiping()) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     public void doNotRevokeOnRefresh() {
