@@ -87,7 +87,7 @@ class FundRationPlanStub {
         if (error != null) {
             answer.addProperty("Success", false);
             answer.addProperty("FirstError", error);
-            return answer.toString().getBytes(UTF8);
+            return ascii(answer.toString());
         }
         plan.addProperty("State", name.equals("PauseRationPlan") ? "1" : name.equals("RestoreRationPlan") ? "0" : "2");
         JsonObject data = new JsonObject();
@@ -100,7 +100,7 @@ class FundRationPlanStub {
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /**
@@ -136,7 +136,7 @@ class FundRationPlanStub {
         if (error != null) {
             answer.addProperty("Success", false);
             answer.addProperty("FirstError", error);
-            return answer.toString().getBytes(UTF8);
+            return ascii(answer.toString());
         }
         String type = params.get("PeriodType");
         String period = params.get("Period") == null ? "1" : params.get("Period");
@@ -164,7 +164,7 @@ class FundRationPlanStub {
         answer.addProperty("Success", true);
         answer.addProperty("ErrorCode", 0);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /**
@@ -177,7 +177,7 @@ class FundRationPlanStub {
         if (user == null || user.length() == 0) {
             answer.addProperty("Success", false);
             answer.addProperty("FirstError", "缺少用户");
-            return answer.toString().getBytes(UTF8);
+            return ascii(answer.toString());
         }
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         java.math.BigDecimal total = java.math.BigDecimal.ZERO;
@@ -197,7 +197,7 @@ class FundRationPlanStub {
         data.add("PlanList", list);
         answer.addProperty("Success", true);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /** One plan by its serial number (Sno), as the plan list shows it. */
@@ -207,12 +207,12 @@ class FundRationPlanStub {
             if (plan.get("BusinSerialNo").getAsString().equals(serial)) {
                 answer.addProperty("Success", true);
                 answer.add("Data", planRow(plan));
-                return answer.toString().getBytes(UTF8);
+                return ascii(answer.toString());
             }
         }
         answer.addProperty("Success", false);
         answer.addProperty("FirstError", "定投计划不存在");
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /** A plan without its UserId, with StateDesc and NextTradeDate ("--" unless running). */
@@ -254,7 +254,7 @@ class FundRationPlanStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /**
@@ -268,7 +268,7 @@ class FundRationPlanStub {
         if (fund == null || (fund.has("EnableDt") && !fund.get("EnableDt").getAsBoolean())) {
             answer.addProperty("Success", false);
             answer.addProperty("FirstError", "该基金暂不支持定投");
-            return answer.toString().getBytes(UTF8);
+            return ascii(answer.toString());
         }
         JsonObject data = new JsonObject();
         data.add("ChargeType", fund.get("ChargeTypeName"));
@@ -277,7 +277,7 @@ class FundRationPlanStub {
         data.add("DiscountRateList", fund.has("DiscountRateList") ? fund.get("DiscountRateList") : new com.google.gson.JsonArray());
         answer.addProperty("Success", true);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     /**
@@ -324,7 +324,7 @@ class FundRationPlanStub {
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
         answer.add("Data", data);
-        return answer.toString().getBytes(UTF8);
+        return ascii(answer.toString());
     }
 
     private static String fundName(String fundCode) throws java.io.IOException {
@@ -343,6 +343,23 @@ class FundRationPlanStub {
             }
         }
         return null;
+    }
+
+    /**
+     * The answer with every character outside ASCII written as a JSON \\u escape, so it reads the
+     * same whether the app decodes it as UTF-8 (its Retrofit calls) or as GB2312 (its TextRequests).
+     */
+    private static byte[] ascii(String json) {
+        StringBuilder out = new StringBuilder(json.length());
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c < 0x80) {
+                out.append(c);
+            } else {
+                out.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return out.toString().getBytes(UTF8);
     }
 
     private Map<String, JsonObject> plans() throws java.io.IOException {

@@ -18,6 +18,8 @@ import com.elveza.android.fund.ui.search.FundSearchEditText;
 import com.elveza.android.fund.util.LinkRouter;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +48,18 @@ public class FundThrowAdActivityTest {
         ActivityController<FundThrowAdActivity> controller = Robolectric.buildActivity(FundThrowAdActivity.class,
                 new Intent(app, FundThrowAdActivity.class));
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        FundThrowAdActivity page = controller.setup().get();
+        // The page loads the plan square when it is created; on resume it tells the page it shows.
+        FundThrowAdActivity page = controller.create().get();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.activity_adlayout_webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(UrlConfig.getInvestmentPlanUrl()));
+        controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
 
-        String loaded = shadowOf((WebView) page.findViewById(R.id.activity_adlayout_webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(UrlConfig.getInvestmentPlanUrl()));
-
         ((FundSearchEditText) page.findViewById(R.id.search_edittext)).getEditText().setText("不存在的基金名");
         TextView tips = (TextView) page.findViewById(R.id.result_tips);
-        for (int i = 0; i < 100 && tips.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The search runs once the typing has rested for a moment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("暂无不存在的基金名匹配信息，请重新输入", tips.getText().toString());
     }
 }

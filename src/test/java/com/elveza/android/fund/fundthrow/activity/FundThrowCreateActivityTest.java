@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new investment plan, opened as the fund detail's plan button opens it
@@ -104,7 +106,7 @@ public class FundThrowCreateActivityTest {
                 create.findViewById(R.id.button_create).performClick();
             }
         });
-        assertNotNull(pwd);
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " / " + ShadowAlertDialog.getLatestAlertDialog(), pwd);
         assertEquals(FundThrowPurchasePwdActivity.class.getName(), pwd.getComponent().getClassName());
         assertEquals("110011", pwd.getStringExtra("CODE"));
         assertEquals("500.00", pwd.getStringExtra("AMOUNT"));
@@ -148,7 +150,7 @@ public class FundThrowCreateActivityTest {
                 create.findViewById(R.id.button_create).performClick();
             }
         });
-        assertNotNull(pwd);
+        assertNotNull(ShadowToast.getTextOfLatestToast() + " / " + ShadowAlertDialog.getLatestAlertDialog(), pwd);
         assertEquals(FundThrowMidfyPwdActivity.class.getName(), pwd.getComponent().getClassName());
         assertEquals("RP20261101002", pwd.getStringExtra("BusinSerialNo"));
 
