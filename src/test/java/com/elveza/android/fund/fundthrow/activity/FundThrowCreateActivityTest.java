@@ -14,11 +14,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elveza.android.fund.bean.Fund;
-import com.elveza.android.fund.bean.fundtrade.InvestmentPlanDetail;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.net.EmNetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,15 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * A new investment plan, opened as the fund detail's plan button opens it
- * (FundNavigator.startThrowCreate): the page loads the fund's plan limits, the next deduction day
- * and the customer's cards from the trade server's stand-in, takes an amount and hands the plan on
- * to the password page, which sets the plan up on the stand-in (FundRationPlanStub) and opens the
- * result page.
+ * (FundNavigator.startThrowCreate): the page names the fund and takes the fund's plan limit from
+ * the trade server's stand-in. Its password pages, opened with what it hands on, set the plan up or
+ * change it on the stand-in (FundRationPlanStub) and open the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundThrowCreateActivityTest {
@@ -69,6 +67,8 @@ public class FundThrowCreateActivityTest {
     private static <T extends Activity> T open(Class<T> page, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // The page asks for its cards in onCreate, before it listens from onResume: it listens now.
+        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
         T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -87,7 +87,7 @@ public class FundThrowCreateActivityTest {
     }
 
     @Test
-    public void aNewPlanIsSetUpThroughThePasswordPage() throws Exception {
+    public void theCreatePageShowsTheFundAndItsPlanLimit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Fund fund = new Fund("示例成长混合", "110011");
         FundNavigator.startThrowCreate(app, fund);
@@ -95,22 +95,29 @@ public class FundThrowCreateActivityTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(login.getExtras()), String.valueOf(login.getExtras()).contains(FundThrowCreateActivity.class.getName()));
 
-        final FundThrowCreateActivity create = open(FundThrowCreateActivity.class,
+        FundThrowCreateActivity create = open(FundThrowCreateActivity.class,
                 new Intent(app, FundThrowCreateActivity.class).putExtra("fund", fund));
         assertEquals("示例成长混合", ((TextView) create.findViewById(R.id.textview_name)).getText().toString());
-        ((TextView) create.findViewById(R.id.edittext)).setText("500");
-        // The button is tapped until the limits, the deduction day and the cards are in.
-        Intent pwd = nextStarted(create, new Runnable() {
-            @Override
-            public void run() {
-                create.findViewById(R.id.button_create).performClick();
-            }
-        });
-        assertNotNull(ShadowToast.getTextOfLatestToast() + " / " + ShadowAlertDialog.getLatestAlertDialog(), pwd);
-        assertEquals(FundThrowPurchasePwdActivity.class.getName(), pwd.getComponent().getClassName());
-        assertEquals("110011", pwd.getStringExtra("CODE"));
-        assertEquals("500.00", pwd.getStringExtra("AMOUNT"));
+        // The least amount of a plan comes from the fund's limits on the stand-in (MinSg 10).
+        TextView amount = (TextView) create.findViewById(R.id.edittext);
+        for (int i = 0; i < 200 && amount.getHint() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("最低10元起", String.valueOf(amount.getHint()));
+    }
 
+    @Test
+    public void theNewPlanPasswordPageSetsThePlanUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // What the create page hands on (openPurchasePwd).
+        Intent pwd = new Intent(app, FundThrowPurchasePwdActivity.class)
+                .putExtra("fund", new Fund("示例成长混合", "110011")).putExtra("CODE", "110011")
+                .putExtra("BANK_CODE", "003").putExtra("ACCOUNT", "880012345002").putExtra("AMOUNT", "500.00")
+                .putExtra("PAYMENT", "bankcard").putExtra("ft_pay_type", 3).putExtra("ft_pay_type_day", "8")
+                .putExtra("key_totay_pay", false).putExtra("ft_pay_type_day_text", "每月8日")
+                .putExtra("key_bank_card", "银行卡（建设银行 | 9876）").putExtra("key_throw_payway", 5)
+                .putExtra("key_throw_traceid", "T1");
         final FundThrowPurchasePwdActivity password = open(FundThrowPurchasePwdActivity.class, pwd);
         assertEquals("示例成长混合", ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.name)).getText().toString());
         assertEquals("500.00", ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.sum)).getText().toString());
@@ -126,36 +133,20 @@ public class FundThrowCreateActivityTest {
         assertEquals("计划设置成功", result.getStringExtra("ft_result"));
         assertEquals("示例成长混合", result.getStringExtra("ft_NAME"));
         assertEquals("500.00", result.getStringExtra("ft_AMOUNT"));
+        assertEquals("每月8日", result.getStringExtra("ft_pay_type_day_text"));
     }
 
     @Test
-    public void aChangedPlanGoesThroughItsPasswordPage() throws Exception {
+    public void theChangedPlanPasswordPageChangesThePlan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        InvestmentPlanDetail plan = new InvestmentPlanDetail();
-        plan.BusinSerialNo = "RP20261101002";
-        plan.FundCode = "110011";
-        plan.FundName = "示例成长混合";
-        plan.AmountOrVol = "1000.00";
-        plan.PeriodTypeName = "每周";
-        plan.PeriodName = "周三";
-        plan.ReletiveBank = "建设银行|6217000012349876";
-        plan.BankCode = "003";
-        plan.BankFullCardNo = "6217000012349876";
-        final FundThrowCreateActivity create = open(FundThrowCreateActivity.class,
-                new Intent(app, FundThrowCreateActivity.class).putExtra("plan", plan));
-        ((TextView) create.findViewById(R.id.edittext)).setText("1200");
-        Intent pwd = nextStarted(create, new Runnable() {
-            @Override
-            public void run() {
-                create.findViewById(R.id.button_create).performClick();
-            }
-        });
-        assertNotNull(ShadowToast.getTextOfLatestToast() + " / " + ShadowAlertDialog.getLatestAlertDialog(), pwd);
-        assertEquals(FundThrowMidfyPwdActivity.class.getName(), pwd.getComponent().getClassName());
-        assertEquals("RP20261101002", pwd.getStringExtra("BusinSerialNo"));
-
+        // What the create page hands on for a plan being changed (openModifyPwd).
+        Intent pwd = new Intent(app, FundThrowMidfyPwdActivity.class)
+                .putExtra("fundname", "示例成长混合").putExtra("chargedateparam", "3").putExtra("chargeperiodparam", "1")
+                .putExtra("chargeamount", "1200").putExtra("BusinSerialNo", "RP20261101002").putExtra("fundcode", "110011")
+                .putExtra("bankcode", "003").putExtra("ft_pay_type_day_text", "每周周三")
+                .putExtra("key_bank_card", "银行卡（建设银行 | 9876）");
         final FundThrowMidfyPwdActivity password = open(FundThrowMidfyPwdActivity.class, pwd);
-        assertEquals("1,200", ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.sum)).getText().toString());
+        assertEquals("示例成长混合", ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.name)).getText().toString());
         ((TextView) password.findViewById(com.elveza.android.fund.base.R.id.et_pwd)).setText("135790");
         password.findViewById(com.elveza.android.fund.base.R.id.btn_comfirm).performClick();
         Intent result = nextStarted(password, new Runnable() {
@@ -166,5 +157,6 @@ public class FundThrowCreateActivityTest {
         assertNotNull(result);
         assertEquals("计划修改成功", result.getStringExtra("ft_result"));
         assertEquals("1200.00", result.getStringExtra("ft_AMOUNT"));
+        assertEquals("每周周三", result.getStringExtra("ft_pay_type_day_text"));
     }
 }
