@@ -16,6 +16,7 @@ import com.elveza.android.fund.util.tradeutil.FundDatabase;
 
 import java.util.ArrayList;
 import com.elveza.android.fund.fundthrow.R;
+import com.elveza.android.network.net.EmNetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,8 @@ public class FundThrowPurchaseActivityTest {
                 .putExtra("fund", new Fund("示例沪深300指数", "000961"));
         ActivityController<FundThrowPurchaseActivity> controller = Robolectric.buildActivity(FundThrowPurchaseActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // The page asks for the fund's facts in onCreate, before it listens from onResume: it listens now.
+        EmNetManager.getInstance().unregisterListener(controller.get());
         FundThrowPurchaseActivity page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("示例沪深300指数(000961)", ((TextView) page.findViewById(R.id.fund_name)).getText().toString());

@@ -17,6 +17,7 @@ import com.elveza.android.fund.funduser.R;
 import com.elveza.android.fund.funduser.activity.usermanager.account.FundBankCardListActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.net.EmNetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,8 @@ public class FundSelectNewBankCardActivityTest {
                 .putExtra(BankInfo.CLASSNAME, original).putExtra("successMessage", "身份验证通过").putExtra("ContextID", "C1");
         ActivityController<FundSelectNewBankCardActivity> controller = Robolectric.buildActivity(FundSelectNewBankCardActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // The page asks for the cards in onCreate, before it listens from onResume: it listens now.
+        EmNetManager.getInstance().unregisterListener(controller.get());
         FundSelectNewBankCardActivity page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
