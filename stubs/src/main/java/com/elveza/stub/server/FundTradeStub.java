@@ -25,7 +25,8 @@
  * /fundtrade/User/home/GetMyAssetDetails), answered from fund/sharedetails.txt, and the banks whose
  * cards can be added (POST .../Trade/home/GetBankListForMobileAdd), answered from fund/addbanks.txt,
  * and the pay channels of one of the customer's cards (POST /fundtrade/User/home/GetPayChannels),
- * answered from fund/paychannels.txt.
+ * answered from fund/paychannels.txt, and the customer's bank cards (POST
+ * /fundtrade/User/home/BanksWithOpenTime), the "Banks" of the customer's row of fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -92,6 +93,7 @@ class FundTradeStub {
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
     private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
+    private static final String BANK_CARDS = "/fundtrade/User/home/BanksWithOpenTime";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
@@ -109,7 +111,7 @@ class FundTradeStub {
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES)
+                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA) || path.equals(ASSET_DETAILS)
                 || path.endsWith(ADD_BANKS) || path.equals(PAY_CHANNELS)
                 || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE)
@@ -156,6 +158,19 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
+        }
+        if (path.equals(BANK_CARDS)) {
+            JsonArray cards = new JsonArray();
+            for (JsonObject hit : rows("fund/paybanks.txt", user)) {
+                cards = hit.getAsJsonArray("Banks");
+            }
+            JsonObject data = new JsonObject();
+            data.add("BankCardList", cards);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", data);
+            return answer.toString().getBytes(UTF8);
         }
         if (path.equals(PAY_BANKS)) {
             JsonObject row = new JsonObject();
