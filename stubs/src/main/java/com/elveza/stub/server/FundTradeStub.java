@@ -19,7 +19,7 @@
  * customer's cards in fund/transferables.txt, and the cash-bag (hqb) server's withdrawal tips (POST
  * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
  * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt, and a fund's trade
- * limits and redemption facts (POST /fundtrade/Business/home/RateV2 and .../GetRedemptionFundRate),
+ * redemption facts (POST /fundtrade/Business/home/GetRedemptionFundRate),
  * answered from fund/fundinfos.txt, and a customer's cash-bag home (POST .../hqb/HqbMain) and its tips (.../HqbTips),
  * answered from fund/hqbhome.txt, fund/withdrawtips.txt and fund/paybanks.txt, and the customer's held funds with their total (POST
  * /fundtrade/User/home/GetMyAssetDetails), answered from fund/sharedetails.txt, and the banks whose
@@ -102,7 +102,6 @@ class FundTradeStub {
     private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
     private static final String HQB_MAIN = "/fundtrade/Business/hqb/HqbMain";
     private static final String HQB_TIPS = "/fundtrade/Business/hqb/HqbTips";
-    private static final String RATE = "/fundtrade/Business/home/RateV2";
     private static final String REDEMPTION_RATE = "/fundtrade/Business/home/GetRedemptionFundRate";
     private static final String ASSET_DETAILS = "/fundtrade/User/home/GetMyAssetDetails";
     private static final String ADD_BANKS = "/Trade/home/GetBankListForMobileAdd";
@@ -114,7 +113,7 @@ class FundTradeStub {
                 || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA) || path.equals(ASSET_DETAILS)
                 || path.endsWith(ADD_BANKS) || path.equals(PAY_CHANNELS)
-                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE)
+                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(REDEMPTION_RATE)
                 || path.equals(HQB_MAIN) || path.equals(HQB_TIPS);
     }
 
@@ -129,8 +128,8 @@ class FundTradeStub {
         if (path.equals(FUND_INFO)) {
             return fundInfo(params.get("fundCode"));
         }
-        if (path.equals(RATE) || path.equals(REDEMPTION_RATE)) {
-            return rate(params.get("FundCode"), path.equals(RATE));
+        if (path.equals(REDEMPTION_RATE)) {
+            return redemptionRate(params.get("FundCode"));
         }
         if (path.equals(TRANS_INTO)) {
             return transInto(params.get("FundCode"));
@@ -396,12 +395,11 @@ class FundTradeStub {
     }
 
     /**
-     * A fund's trade limits (RateV2: MinBusinLimit and MaxBusinLimit from its MinSg and MaxSg in
-     * fund/fundinfos.txt) or its redemption facts (ChargeType, OpenStatus from FundState, and
-     * OtherMessage from its RedeemTip), as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8; an
+     * A fund's redemption facts (ChargeType, OpenStatus from FundState, and OtherMessage from its
+     * RedeemTip in fund/fundinfos.txt), as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8; an
      * unknown fund is refused.
      */
-    private static byte[] rate(String fundCode, boolean limits) throws Exception {
+    private static byte[] redemptionRate(String fundCode) throws Exception {
         byte[] data = StubServer.read("fund/fundinfos.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() == 0) {
@@ -411,17 +409,8 @@ class FundTradeStub {
             if (str(row, "FundCode").equals(fundCode)) {
                 JsonObject rate = new JsonObject();
                 rate.addProperty("ChargeType", str(row, "ChargeType"));
-                if (limits) {
-                    for (String key : new String[] {"FundCode", "FundName", "FundType", "FundRisk"}) {
-                        rate.addProperty(key, str(row, key));
-                    }
-                    rate.add("MinBusinLimit", row.get("MinSg"));
-                    rate.add("MaxBusinLimit", row.get("MaxSg"));
-                    rate.add("MinSgAppend", row.get("MinSgAppend"));
-                } else {
-                    rate.addProperty("OpenStatus", str(row, "FundState"));
-                    rate.addProperty("OtherMessage", str(row, "RedeemTip"));
-                }
+                rate.addProperty("OpenStatus", str(row, "FundState"));
+                rate.addProperty("OtherMessage", str(row, "RedeemTip"));
                 JsonObject answer = new JsonObject();
                 answer.addProperty("Success", true);
                 answer.addProperty("ErrorCode", 0);
