@@ -68,7 +68,9 @@ public class PersonSheetDialogTest {
         }
         assertNotNull("the sheet is shown", sheet);
         TextView level = (TextView) sheet.getView().findViewById(R.id.person_level);
-        for (int i = 0; i < 250 && !"12".equals(level.getText().toString()); i++) {
+        // A record list seen earlier may have cached the host's name and level; the location comes
+        // only with the card's own answer.
+        for (int i = 0; i < 250 && !("12".equals(level.getText().toString()) && text(sheet, R.id.person_location).length() > 0); i++) {
             idle();
         }
         assertEquals("财经小林", text(sheet, R.id.person_nickname));
