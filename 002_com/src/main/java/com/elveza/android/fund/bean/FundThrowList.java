@@ -101,4 +101,29 @@ public class FundThrowList extends PagingState {
 	public void addFundThrow(FundThrowInfo item) {
 		fundThrows.add(item);
 	}
+
+	/** The fixed-investment ranking rows of the older ranking screen, and its fund type tab. */
+	private final List<FundThrow> throwItems = new ArrayList<FundThrow>();
+	private byte currentFundType;
+
+	public List<FundThrow> getList() {
+		return new ArrayList<FundThrow>(throwItems);
+	}
+
+	public void addItem(FundThrow item) {
+		throwItems.add(item);
+	}
+
+	/** Drops the rows before a new reply fills the list. */
+	public void reset() {
+		throwItems.clear();
+	}
+
+	public String getCurrentFundType() {
+		return String.valueOf(currentFundType);
+	}
+
+	public void setCurrentFundType(byte type) {
+		currentFundType = type;
+	}
 }
