@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.FundDetailActivityGroup;
+import com.elveza.android.fund.fixedpalm.activity.FundFixedFundPurchaseNextActivity;
 import com.elveza.android.fund.activity.RequestBaseActivity;
 import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.activity.fundtrade.util.PostPamams;

@@ -13,7 +13,6 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
-import com.elveza.android.fund.fixedpalm.activity.FundFixedWithdrawalsActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexCancelChooseActivity;
 import com.elveza.android.fund.ui.SlipButton;
@@ -112,7 +111,7 @@ public class FundCancelMainActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.layout_dqb://定期宝
-				intent=new Intent(this,FundFixedWithdrawalsActivity.class);
+				intent=new Intent().setClassName(this,"com.elveza.android.fund.fixedpalm.activity.FundFixedWithdrawalsActivity");
 				startActivity(intent);
 				break;
 			case R.id.layout_zsb://指数宝

@@ -12,7 +12,6 @@ import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
-import com.elveza.android.fund.fixedpalm.activity.FundFixedTradeQueryActivity;
 import com.elveza.android.fund.activity.fundtrade.fundthrow.FundThrowHomeActivity;
 import com.elveza.android.fund.activity.indexpalm.FundIndexQueryTransationActivity;
 import com.elveza.android.fund.ui.SlipButton;
@@ -108,7 +107,7 @@ public class FundQueryMainActivity extends BaseActivity
 					startActivity(intent);
 					break;
 				case R.id.layout_dqb:
-					intent=new Intent(FundQueryMainActivity.this,FundFixedTradeQueryActivity.class);
+					intent=new Intent().setClassName(FundQueryMainActivity.this,"com.elveza.android.fund.fixedpalm.activity.FundFixedTradeQueryActivity");
 					startActivity(intent);
 					break;
 				case R.id.layout_zsb:

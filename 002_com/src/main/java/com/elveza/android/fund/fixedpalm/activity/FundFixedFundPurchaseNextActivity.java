@@ -18,30 +18,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.bean.FundBean;
-import com.elveza.android.fund.bean.fundtrade.BankCard;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.fund.bean.Fund;
+import com.elveza.android.fund.bean.fundtrade.BankInfo;
 import com.elveza.android.fund.bean.fundtrade.FixedFundChooseData;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.CallbackHandler;
-import com.elveza.android.fund.util.CallbackHandlerFactory;
-import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.activity.indexpalm.FundIndexPurchasePayActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.account.FundBankCardListActivity;
+import com.elveza.android.fund.util.AppStatusHelper;
+import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.SearchHighlighter;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.Functions;
 import com.elveza.android.fund.util.SharedPrefsUtil;
-import com.elveza.android.fund.util.config.ApiUrls;
-import com.elveza.android.fund.util.data.local.FixedFundDataManager;
-import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.TextRequest;
+import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ import org.json.JSONObject;
 /**
  * 定期宝第二页
  */
-public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
+public class FundFixedFundPurchaseNextActivity extends HttpListenerActivity implements
 		TextWatcher, View.OnClickListener, AdapterView.OnItemSelectedListener, MessageCallback,
 		GoBackListener {
 
@@ -103,7 +105,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	private ArrayList hqbBankList = new ArrayList();// 活期宝银行卡列表
 	private ArrayList bankCardList = new ArrayList();// 快捷支付银行列表
 	private ArrayList unusedList = new ArrayList();
-	private CallbackHandler messageHandler;
+	private HandlerManager.MessageHandler messageHandler;
 
 	private double minPurchaseAmount = 0;
 	private double maxPurchaseAmount = 9999999.99;
@@ -149,7 +151,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(
 								FundFixedFundPurchaseNextActivity.this,
-								FundFixedBankActivity.class);
+								FundBankCardListActivity.class);
 						startActivity(intent);
 						setGoBack();
 					}
@@ -172,7 +174,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fixedfund_purchase_next);
-		messageHandler = CallbackHandlerFactory.getInstance().create(this);
+		messageHandler = HandlerManager.getInstance().getMessageHandler(this);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			chooseData = (FixedFundChooseData) getIntent()
@@ -181,23 +183,23 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		// If no FixedFundChooseData was passed, the stored choice for the passed fund code is used
 		// instead.
 		if (chooseData == null) {
-			FundBean fundBean = (FundBean) bundle.getSerializable("fund");
+			Fund fundBean = (Fund) bundle.getSerializable("fund");
 			if(fundBean==null){
-				fundBean=	(FundBean) getIntent().getSerializableExtra("fund");
+				fundBean=	(Fund) getIntent().getSerializableExtra("fund");
 			}
-			chooseData = FixedFundDataManager.getInstance(this)
-					.getChooseData(fundBean.getFundCode());
+			chooseData = new FixedFundChooseData();
 			// When the stored choice has no code, it takes the code and name from the passed fund.
-			if(SearchHighlighter.isEmpty(chooseData.getFundCode())){
-				chooseData.setFundCode(fundBean.getFundCode());
-				chooseData.setFundName(fundBean.getFundName());
+			if(TextUtils.isEmpty(chooseData.getFundCode())){
+				chooseData.setFundCode(fundBean.getmFundCode());
+				chooseData.setFundName(fundBean.getmFundName());
 			}
 		}
 		// Views and requests are set up only when choose data is found.
 		if (chooseData != null) {
 			fundCode = chooseData.getFundCode();
 			initView();
-			afterViewCreated();
+			initData();
+			initListener();
 			requestFundInfo();
 			requestBankList();
 		}
@@ -206,7 +208,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginChecker.check(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 		// On each resume, until a bank list response reports a card, the next button stays off.
 		// Case 188 turns it back on.
 		if (!hasBankCards) {
@@ -216,28 +218,28 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	}
 
 	private void requestFundInfo() {
-		RequestFailure request = new RequestFailure(
-				ApiUrls.URL_FUND_INFO);
+		TextRequest request = new TextRequest(
+				FundApiUrls.fundInfoUrl);
 		Hashtable hashtable = new Hashtable();
 		hashtable.put("fundcode", fundCode);
-		request.params = RequestParams.build(
+		request.body = TradeUrlUtil.toQueryStringForContext(
 				this, hashtable);
 		// The request id must match the case in httpCompleted that parses the reply. 10116 is the
 		// fund info request.
-		request.requestType = 10116;
+		request.flags = 10116;
 		addRequest(request);
 	}
 
 	private void requestBankList() {
-		RequestFailure request = new RequestFailure(
-				ApiUrls.URL_BANK_LIST);
+		TextRequest request = new TextRequest(
+				FundApiUrls.bankWithHqbV2Url);
 		Hashtable hashtable = new Hashtable();
-		hashtable.put("uid", UserManager.getInstance().getUser()
-				.getUid(this));
-		request.params = RequestParams.build(
+		hashtable.put("uid", AccountManager.getInstance().getUser()
+				.getCustomerNo(this));
+		request.body = TradeUrlUtil.toQueryStringForContext(
 				this, hashtable);
 		// 10080 is the bank list request, which is routed to handleBankListResponse.
-		request.requestType = 10080;
+		request.flags = 10080;
 		addRequest(request);
 	}
 
@@ -254,8 +256,8 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			// One of the two pay options must be checked before going on. Otherwise the user gets
 			// a prompt instead.
 			if (hqbRadio.isChecked() || bankCardRadio.isChecked()) {
-				Intent intent = new Intent(this, FundFixedPayActivity.class);
-				intent.putExtra("fund", new FundBean(chooseData.getFundName(), chooseData.getFundCode()));
+				Intent intent = new Intent(this, FundIndexPurchasePayActivity.class);
+				intent.putExtra("fund", new Fund(chooseData.getFundName(), chooseData.getFundCode()));
 				intent.putExtra("CODE", chooseData.getFundCode());
 				// PAYMENT and BANK_LIST must follow the same radio, so the next page gets the card
 				// list that belongs to the chosen way of paying.
@@ -268,7 +270,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				startActivity(intent);
 				setGoBack();
 			} else {
-				DialogHelper.showMessage("请选择支付方式");
+				fundDialogUtil.showMessage("请选择支付方式");
 			}
 		} else if (id == hqbLayout.getId()) {
 			// Tapping a whole row checks its radio and clears the other one.
@@ -287,8 +289,8 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				intent.putExtra("title", "帮助中心");
 				intent.putExtra(
 						"url",
-						ApiUrls.URL_HELP_BASE+"q_646.html"
-								+ "?version=" + SharedPrefsUtil.getVersion(FundFixedFundPurchaseNextActivity.this)
+						FundApiUrls.helpMobUrl+"m/q_646.html"
+								+ "?version=" + Functions.getVersionName(FundFixedFundPurchaseNextActivity.this)
 								+ "&os=android&random="
 								+ System.currentTimeMillis());
 				intent.putExtra("style", 11);
@@ -310,8 +312,8 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				+ chooseData.getFundCode() + "）");
 		// The min and max purchase limits come from the choose data, and they replace the field
 		// defaults.
-		minPurchaseAmount = chooseData.getMinAmount();
-		maxPurchaseAmount = chooseData.getMaxAmount();
+		minPurchaseAmount = chooseData.getDoubleMinSgInvested();
+		maxPurchaseAmount = chooseData.getDoubleMax();
 		showMinPurchaseHint(minPurchaseAmount,maxPurchaseAmount);
 		nextButton = (Button) findViewById(R.id.button_next);
 		nextButton.setOnClickListener(this);
@@ -352,7 +354,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			
 			public void onClick(View v) {
 				  String str="和基金公司关联手续费低至0.3%。可提交至我们，由我们直接操作";
-	                DialogHelper.showDialog("手动扣款提示", str, 3, "操作方法", "取消", new MessageCallback() {
+	                showTwoButtonDialog("手动扣款提示", str, "操作方法", "取消", new MessageCallback() {
 	                        public void obtainMsg(Message msg) {
 	                            //点击 操作方法
 	                            if (msg.what == 1) {
@@ -362,7 +364,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	                                Bundle bundle = new Bundle();
 	                                bundle.putString("link", "faq_234.html");
 	                                bundle.putString("name", "手动扣款");
-	                                bundle.putString("back2", FundTradeHomeActivity.CLASS_NAME);
+	                                bundle.putString("back2", "com.elveza.android.fund.fundtrade.activity.FundTradeMainActivity");
 	                                intent.putExtras(bundle);
 	                                startActivity(intent);
 	                                setGoBack();
@@ -374,11 +376,11 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 		if (response != null) {
 			if (response instanceof NetworkResponse) {
 				NetworkResponse jsonResult = (NetworkResponse) response;
-				switch (jsonResult.requestId) {
+				switch (jsonResult.code) {
 
 				// A parse failure in the bank list is caught here, so no pay options are drawn for
 				// that response.
@@ -416,7 +418,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				message.obj = jsonObject.getString("Data");// 基金数据
 				uiHandler.sendMessage(message);
 			} else {// 其他错误信息
-				DialogHelper.showMessage(jsonObject.getString("FirstError"));
+				fundDialogUtil.showMessage(jsonObject.getString("FirstError"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -430,7 +432,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 		// Data is read before Success is checked, and on failure the error text is taken from
 		// inside Data rather than the top level.
 		jsonObject = object.getJSONObject("Data");
-		Logger.debug(jsonResult.content);
+		FundLogger.verbose("FundFixedFundPurchaseNextActivity", jsonResult.content);
 		boolean isSuccess = object.getBoolean("Success");
 		if (isSuccess) {
 			payHint = jsonObject.optString("HqbPayText");
@@ -449,12 +451,12 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				hasBankCards = true;
 			}
 			for (int i = 0; i < hqbJsonArray.length(); i++) {
-				BankCard hqbBankCard = new BankCard(hqbJsonArray.getJSONObject(
+				BankInfo hqbBankCard = new BankInfo(hqbJsonArray.getJSONObject(
 						i));
-				Logger.debug(hqbBankCard.toString());
+				FundLogger.verbose("FundFixedFundPurchaseNextActivity", hqbBankCard.toString());
 				try {
 					double availableBalance = Double
-							.parseDouble(hqbBankCard.getAvailableBalance());
+							.parseDouble(hqbBankCard.getBankAvaVol());
 					// Only cards with a positive balance are kept and summed, and a balance that
 					// fails to parse skips its card without notice. For balances "100.50", "0" and
 					// "abc", the list holds one card and the total is 100.50.
@@ -466,13 +468,13 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 				}
 				// This is reformatted on each loop pass. If HqbBanks is empty it keeps its earlier
 				// value, and the zero-balance branch of case 188 then sets it to "0.00".
-				balanceText=SearchHighlighter.formatMoney(hqbTotalBalance);
+				balanceText=DisplayFormatUtil.formatTwoDecimalsDouble(hqbTotalBalance);
 			}
 
 			bankCardList.clear();
 			for (int i = 0; i < bankJsonArray.length(); i++) {
-				BankCard bankCard = new BankCard(bankJsonArray.getJSONObject(i));
-				Logger.debug(bankCard.toString());
+				BankInfo bankCard = new BankInfo(bankJsonArray.getJSONObject(i));
+				FundLogger.verbose("FundFixedFundPurchaseNextActivity", bankCard.toString());
 				bankCardList.add(bankCard);
 			}
 			// The pay options are drawn through messageHandler, which was built from this
@@ -480,20 +482,30 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 			messageHandler.sendEmptyMessage(msgCode188);
 
 		} else {// 其他错误信息
-			DialogHelper.showMessage(jsonObject.getString("FirstError"));
+			fundDialogUtil.showMessage(jsonObject.getString("FirstError"));
 		}
 
 		closeProgress();
 	}
 
-	@Override
 	protected void initData() {
 
 	}
 
-	@Override
 	protected void initListener() {
 
+	}
+
+	/** Two-button dialog; the first button hands message 1 to the callback. */
+	private void showTwoButtonDialog(String title, String text, String ok, String cancel, final MessageCallback callback) {
+		fundDialogUtil.safeShow(fundDialogUtil.createDialog(title, text, ok, cancel, new android.content.DialogInterface.OnClickListener() {
+			public void onClick(android.content.DialogInterface dialog, int which) {
+				dialog.dismiss();
+				Message msg = Message.obtain();
+				msg.what = 1;
+				callback.obtainMsg(msg);
+			}
+		}, null));
 	}
 
 	/**
@@ -553,7 +565,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void exception(Exception exception, HttpError error) {
+	public void exception(Exception exception, HttpHandler error) {
 		// 连接错误提示
 		closeProgress();
 		super.exception(exception, error);
@@ -590,7 +602,7 @@ public class FundFixedFundPurchaseNextActivity extends BaseActivity implements
 					EventLogger.onEvent(FundFixedFundPurchaseNextActivity.this,"dqb.buy.zf.ynl");
 					Intent intent = new Intent(
 							FundFixedFundPurchaseNextActivity.this,
-							FundFixedBankActivity.class);
+							FundBankCardListActivity.class);
 					startActivity(intent);
 					setGoBack();
 				}
