@@ -93,7 +93,7 @@ class FundTradeStub {
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
+                || path.endsWith("/hqb/Bankwithhqbv2") || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
     }
 
@@ -106,7 +106,7 @@ class FundTradeStub {
             }
         }
         if (path.equals(FUND_INFO)) {
-            return fundInfo(params.get("fundCode"));
+            return fundInfo(params.containsKey("fundCode") ? params.get("fundCode") : params.get("fundcode"));
         }
         if (path.equals(TRANS_INTO)) {
             return transInto(params.get("FundCode"));
@@ -117,6 +117,9 @@ class FundTradeStub {
         }
         if (user == null || user.length() == 0) {
             user = params.get("Uid");
+        }
+        if (user == null || user.length() == 0) {
+            user = params.get("uid");
         }
         if (user == null || user.length() == 0) {
             return error("缺少用户");
@@ -134,7 +137,7 @@ class FundTradeStub {
             answer.add("Data", data);
             return answer.toString().getBytes(UTF8);
         }
-        if (path.equals(PAY_BANKS)) {
+        if (path.endsWith("/hqb/Bankwithhqbv2")) {
             JsonObject row = new JsonObject();
             for (JsonObject hit : rows("fund/paybanks.txt", user)) {
                 row = hit;
