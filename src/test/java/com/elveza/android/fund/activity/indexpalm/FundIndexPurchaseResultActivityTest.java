@@ -1,0 +1,49 @@
+package com.elveza.android.fund.activity.indexpalm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveza.android.fund.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The index-fund purchase result page, opened by the pay page with the answer's state: "0" is a
+ * failed order whose reason is shown, "1" an accepted one, anything else an order in progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundIndexPurchaseResultActivityTest {
+
+    private static FundIndexPurchaseResultActivity open(String state, String desc) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundIndexPurchaseResultActivity.class)
+                .putExtra("STATE", state).putExtra("DESC", desc).putExtra("CHARGE_STATE", "已受理").putExtra("REMARK", "");
+        ActivityController<FundIndexPurchaseResultActivity> controller = Robolectric.buildActivity(FundIndexPurchaseResultActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void showsTheStateAndTheReasonOfAFailure() {
+        FundIndexPurchaseResultActivity failed = open("0", "余额不足");
+        assertEquals("交易申请失败！", ((TextView) failed.findViewById(R.id.textView_result)).getText().toString());
+        TextView reason = (TextView) failed.findViewById(R.id.tv_wronginfo);
+        assertEquals("余额不足", reason.getText().toString());
+        assertEquals(View.VISIBLE, reason.getVisibility());
+
+        FundIndexPurchaseResultActivity accepted = open("1", "");
+        assertEquals("您的买入申请已受理！", ((TextView) accepted.findViewById(R.id.textView_result)).getText().toString());
+        assertEquals("存款申请受理中", ((TextView) open("2", "").findViewById(R.id.textView_result)).getText().toString());
+    }
+}
