@@ -17,7 +17,12 @@
  * answered from fund/transinto.txt, and the facts of one transfer (POST
  * /fundtrade/Business/home/GetOperateFundTransferData), answered from fund/transferrules.txt and the
  * customer's cards in fund/transferables.txt, and the customer's bank cards (POST
- * /fundtrade/User/home/BanksWithOpenTime), the "Banks" of the customer's row of fund/paybanks.txt.
+ * /fundtrade/User/home/BanksWithOpenTime), the "Banks" of the customer's row of fund/paybanks.txt, and the cash-bag (hqb) server's withdrawal tips (POST
+ * /fundtrade/Business/hqb/HqbWithdrawTips) and a customer's cash-bag cards to withdraw to (POST .../HqbBankCards),
+ * answered from fund/withdrawtips.txt and the HqbBanks of fund/paybanks.txt, and a fund's trade
+ * limits and redemption facts (POST /fundtrade/Business/home/RateV2 and .../GetRedemptionFundRate),
+ * answered from fund/fundinfos.txt, and a customer's cash-bag home (POST .../hqb/HqbMain) and its tips (.../HqbTips),
+ * answered from fund/hqbhome.txt, fund/withdrawtips.txt and fund/paybanks.txt.
  */
 package com.elveza.stub.server;
 
@@ -89,12 +94,20 @@ class FundTradeStub {
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
     private static final String TRANS_INTO = "/fundtrade/Business/home/GetTransIntoFundList";
     private static final String TRANSFER_DATA = "/fundtrade/Business/home/GetOperateFundTransferData";
+    private static final String HQB_CARDS = "/fundtrade/Business/hqb/HqbBankCards";
+    private static final String WITHDRAW_TIPS = "/fundtrade/Business/hqb/HqbWithdrawTips";
+    private static final String HQB_MAIN = "/fundtrade/Business/hqb/HqbMain";
+    private static final String HQB_TIPS = "/fundtrade/Business/hqb/HqbTips";
+    private static final String RATE = "/fundtrade/Business/home/RateV2";
+    private static final String REDEMPTION_RATE = "/fundtrade/Business/home/GetRedemptionFundRate";
 
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
                 || path.endsWith("/hqb/Bankwithhqbv2") || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
-                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA);
+                || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA)
+                || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(RATE) || path.equals(REDEMPTION_RATE)
+                || path.equals(HQB_MAIN) || path.equals(HQB_TIPS);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -107,6 +120,9 @@ class FundTradeStub {
         }
         if (path.equals(FUND_INFO)) {
             return fundInfo(params.containsKey("fundCode") ? params.get("fundCode") : params.get("fundcode"));
+        }
+        if (path.equals(RATE) || path.equals(REDEMPTION_RATE)) {
+            return rate(params.get("FundCode"), path.equals(RATE));
         }
         if (path.equals(TRANS_INTO)) {
             return transInto(params.get("FundCode"));
@@ -155,6 +171,12 @@ class FundTradeStub {
         }
         if (path.equals(TRANSFER_DATA)) {
             return transferData(user, params.get("OutFundCode"));
+        }
+        if (path.equals(HQB_MAIN)) {
+            return hqbMain(user);
+        }
+        if (path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(HQB_TIPS)) {
+            return hqb(user, path.equals(HQB_CARDS));
         }
         if (path.equals(SHARE_DETAIL)) {
             return shareDetail(user, params.get("FundCode"));
@@ -226,6 +248,64 @@ class FundTradeStub {
         return answer.toString().getBytes(GB2312);
     }
 
+    /**
+     * Withdrawal and cash-home tips: the user's row of fund/withdrawtips.txt, or else the row for every user
+     * (UserId ""), without its UserId; the cards also list the HqbBanks of the user's row of
+     * fund/paybanks.txt as HqbBankCards. Both as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8.
+     */
+    private static byte[] hqb(String user, boolean cards) throws Exception {
+        List<JsonObject> tips = rows("fund/withdrawtips.txt", user);
+        if (tips.isEmpty()) {
+            tips = rows("fund/withdrawtips.txt", "");
+        }
+        JsonObject data = tips.isEmpty() ? new JsonObject() : tips.get(0);
+        data.remove("UserId");
+        if (cards) {
+            JsonArray hqbCards = new JsonArray();
+            for (JsonObject row : rows("fund/paybanks.txt", user)) {
+                hqbCards.addAll(row.getAsJsonArray("HqbBanks"));
+            }
+            data.add("HqbBankCards", hqbCards);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * The cash-bag home: the user's row of fund/hqbhome.txt (balances, profits, the funds held as
+     * HqbBalanceDetailList) with its cards' shares as HqbBankCards, each card of the HqbBanks of
+     * fund/paybanks.txt with its BankAvaVol as Share; a user without a row is a newcomer
+     * ({"IsNewComer":true}). As {"Success":true,"ErrorCode":0,"Data":...} in UTF-8.
+     */
+    private static byte[] hqbMain(String user) throws Exception {
+        JsonObject data = new JsonObject();
+        data.addProperty("IsNewComer", true);
+        for (JsonObject row : rows("fund/hqbhome.txt", user)) {
+            data = row;
+            data.remove("UserId");
+            JsonArray cards = new JsonArray();
+            for (JsonObject banks : rows("fund/paybanks.txt", user)) {
+                for (JsonElement bank : banks.getAsJsonArray("HqbBanks")) {
+                    JsonObject card = new JsonObject();
+                    card.addProperty("BankCode", str(bank.getAsJsonObject(), "BankCode"));
+                    card.addProperty("Share", str(bank.getAsJsonObject(), "BankAvaVol"));
+                    card.addProperty("Desc", str(bank.getAsJsonObject(), "BankName"));
+                    card.addProperty("Type", "1");
+                    cards.add(card);
+                }
+            }
+            data.add("HqbBankCards", cards);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
     private static byte[] shareDetail(String user, String fundCode) throws Exception {
         JsonObject answer = new JsonObject();
         for (JsonObject row : rows("fund/sharedetails.txt", user)) {
@@ -252,6 +332,43 @@ class FundTradeStub {
                 answer.addProperty("Success", true);
                 answer.addProperty("ErrorCode", 0);
                 answer.add("Data", row);
+                return answer.toString().getBytes(UTF8);
+            }
+        }
+        return new String(error("没有该基金"), GB2312).getBytes(UTF8);
+    }
+
+    /**
+     * A fund's trade limits (RateV2: MinBusinLimit and MaxBusinLimit from its MinSg and MaxSg in
+     * fund/fundinfos.txt) or its redemption facts (ChargeType, OpenStatus from FundState, and
+     * OtherMessage from its RedeemTip), as {"Success":true,"ErrorCode":0,"Data":...} in UTF-8; an
+     * unknown fund is refused.
+     */
+    private static byte[] rate(String fundCode, boolean limits) throws Exception {
+        byte[] data = StubServer.read("fund/fundinfos.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (str(row, "FundCode").equals(fundCode)) {
+                JsonObject rate = new JsonObject();
+                rate.addProperty("ChargeType", str(row, "ChargeType"));
+                if (limits) {
+                    for (String key : new String[] {"FundCode", "FundName", "FundType", "FundRisk"}) {
+                        rate.addProperty(key, str(row, key));
+                    }
+                    rate.add("MinBusinLimit", row.get("MinSg"));
+                    rate.add("MaxBusinLimit", row.get("MaxSg"));
+                    rate.add("MinSgAppend", row.get("MinSgAppend"));
+                } else {
+                    rate.addProperty("OpenStatus", str(row, "FundState"));
+                    rate.addProperty("OtherMessage", str(row, "RedeemTip"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("Success", true);
+                answer.addProperty("ErrorCode", 0);
+                answer.add("Data", rate);
                 return answer.toString().getBytes(UTF8);
             }
         }

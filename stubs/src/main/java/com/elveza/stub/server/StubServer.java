@@ -73,6 +73,10 @@ import java.util.zip.Deflater;
  * status of a fund account and the bind (FundBindStub, fund/bindstatus.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
+ * <li>GET /user/pt_mob_getvcode_20140214, /user/pt_mob_reg_20140214: the passport server's mobile
+ * sign-up, its text-message code and the sign-up (PassportRegStub, passport/mobiles.txt).</li>
+ * <li>GET .../FundMNewApi/FundMNHisNetList: the history of net values of a fund (FundHisNetStub,
+ * fund/hisnet.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
  * (FundHotSearchStub, fund/hotsearch.txt).</li>
  * <li>POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle: the fund news
@@ -251,6 +255,11 @@ public class StubServer {
         LiveAccountStub.reset();
     }
 
+    /** Forgets the live records deleted here, so the next test starts from the data file. */
+    public void resetLiveRecords() {
+        LiveListStub.reset();
+    }
+
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
     public void resetLiveCash() {
         LiveCashStub.resetBalances();
@@ -302,6 +311,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveListStub.handles(path)) {
+                body = LiveListStub.answer(path, query);
             } else if (LiveRecordStub.handles(path)) {
                 body = LiveRecordStub.answer(path, query);
             } else if (LiveImStub.handles(path)) {
@@ -342,6 +353,8 @@ public class StubServer {
                 body = virtualTrade.answer(query);
             } else if (tracking.handles(path)) {
                 body = tracking.answer(exchange.getRequestMethod(), path, readAll(exchange.getRequestBody()));
+            } else if (fundGifts.handlesIndex(path)) {
+                body = fundGifts.index();
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
@@ -374,6 +387,12 @@ public class StubServer {
                 body = IndexTrendStub.answer(query);
             } else if (fundTransferStrategy.handles(path)) {
                 body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (PassportRegStub.handles(path)) {
+                body = PassportRegStub.answer(path, query);
+            } else if (FundHisNetStub.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = FundHisNetStub.answer(form);
             } else if (fundRank.handles(path)) {
                 body = fundRank.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundHighendRank.handles(path)) {
@@ -381,7 +400,9 @@ public class StubServer {
             } else if (fundHotSearch.handles(path)) {
                 body = fundHotSearch.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundNews.handles(path)) {
-                body = fundNews.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundNews.answer(path, form);
             } else if (fundColumnNews.handles(path)) {
                 body = fundColumnNews.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBar.handles(path)) {
