@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The old plan pages' suspend and recover results: they show the plan the request changed, its
+ * The old plan pages' suspend, recover, modify and end results: they show the plan the request changed, its
  * amount rounded to fen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +48,11 @@ public class FundThrowSuspendRecoverResultActivityTest {
         Activity recovered = open(FundThrowRecoverResultActivity.class);
         assertEquals("2026-12-18", content(recovered, R.id.pi_opentime));
         assertEquals("500.46元", content(recovered, R.id.pi_chargeamount));
+
+        for (Class<? extends Activity> type : new Class[] {FundThrowModifyResultActivity.class, FundThrowTerminateResultActivity.class}) {
+            Activity page = open(type);
+            assertEquals("示例沪深300指数", content(page, R.id.pi_fundname));
+            assertEquals("500.46元", content(page, R.id.pi_chargeamount));
+        }
     }
 }
