@@ -92,7 +92,7 @@ class FundTradeStub {
     private static final String HOLDINGS = "/fundtrade/User/home/MyAssetMyFundInfoList";
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
-    private static final String PAY_BANKS = "/fundtrade/Business/hqb/Bankwithhqbv2";
+    private static final String PAY_BANKS = "/hqb/Bankwithhqbv2";
     private static final String BANK_CARDS = "/fundtrade/User/home/BanksWithOpenTime";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
@@ -110,7 +110,7 @@ class FundTradeStub {
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.equals(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
+                || path.endsWith(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA) || path.equals(ASSET_DETAILS)
                 || path.endsWith(ADD_BANKS) || path.equals(PAY_CHANNELS)
                 || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(REDEMPTION_RATE)
@@ -126,7 +126,7 @@ class FundTradeStub {
             }
         }
         if (path.equals(FUND_INFO)) {
-            return fundInfo(params.get("fundCode"));
+            return fundInfo(params.containsKey("fundCode") ? params.get("fundCode") : params.get("fundcode"));
         }
         if (path.equals(REDEMPTION_RATE)) {
             return redemptionRate(params.get("FundCode"));
@@ -156,6 +156,9 @@ class FundTradeStub {
             user = params.get("Uid");
         }
         if (user == null || user.length() == 0) {
+            user = params.get("uid");
+        }
+        if (user == null || user.length() == 0) {
             return error("缺少用户");
         }
         if (path.equals(BANK_CARDS)) {
@@ -171,7 +174,7 @@ class FundTradeStub {
             answer.add("Data", data);
             return answer.toString().getBytes(UTF8);
         }
-        if (path.equals(PAY_BANKS)) {
+        if (path.endsWith(PAY_BANKS)) {
             JsonObject row = new JsonObject();
             for (JsonObject hit : rows("fund/paybanks.txt", user)) {
                 row = hit;
