@@ -71,13 +71,15 @@ public class FundMarketCenterTest {
         host.setContentView(panel);
         panel.initData();
         final TextView szNum = (TextView) panel.findViewById(R.id.f_item_szzs).findViewById(R.id.f_item_num);
+        final FundMarketCenterItem sz = (FundMarketCenterItem) panel.findViewById(R.id.f_item_sczs);
+        // Each row takes its own quote, so both rows are waited for.
         waitFor(new Check() {
             public boolean done() {
-                return "3000.82".equals(szNum.getText().toString());
+                return "3000.82".equals(szNum.getText().toString())
+                        && ((TextView) sz.findViewById(R.id.f_item_change_num)).getText().length() > 0;
             }
         });
         panel.onPause();
-        FundMarketCenterItem sz = (FundMarketCenterItem) panel.findViewById(R.id.f_item_sczs);
         assertEquals("上证指数", ((TextView) panel.findViewById(R.id.f_item_szzs).findViewById(R.id.f_item_name)).getText().toString());
         assertEquals("3000.82", szNum.getText().toString());
         assertEquals("-11.63", ((TextView) panel.findViewById(R.id.f_item_szzs).findViewById(R.id.f_item_change_num)).getText().toString());
