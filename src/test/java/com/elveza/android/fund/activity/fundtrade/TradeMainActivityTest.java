@@ -5,17 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +32,6 @@ public class TradeMainActivityTest {
     public void permissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        channel().putString("UMENG_CHANNEL", "test");
-    }
-
-    @After
-    public void noChannel() {
-        channel().remove("UMENG_CHANNEL");
-    }
-
-    /** The market channel is put into the app's meta-data by the release packaging, not the manifest; the request params need it. */
-    private static Bundle channel() {
-        Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        return info.metaData;
     }
 
     private static Intent tap(TradeMainActivity page, int row) {

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,12 +32,7 @@ public class FundIndexRedeemActivityTest {
     public void showsTheHoldingAndAllFillsTheUsableShare() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        // The requests carry the market channel, which the test manifest names none of, and the customer's id.
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        Bundle meta = info.applicationInfo.metaData == null ? new Bundle() : info.applicationInfo.metaData;
-        meta.putString("UMENG_CHANNEL", "test");
-        info.applicationInfo.metaData = meta;
+        // The requests carry the customer's id.
         User before = FundApp.mUser;
         User customer = new User();
         customer.setUID("880012345");
