@@ -26,7 +26,7 @@ import java.util.List;
  * the boards that hold the stock in quote/boards.txt, named and rated by their row of the board
  * list (14) in quote/rankings.txt, the highest change first.</li>
  * <li>6124 stock connect holdings (layout this project's own, see Protocol6124Fields): request =
- * market id (int, 1 Shanghai, 0 Shenzhen), code without market, cycle (2), price adjustment (int),
+ * market id (int, 1 Shanghai, 0 Shenzhen, 116 Hong Kong), code without market, cycle (2), price adjustment (int),
  * page size (2); reply = count (2), then per day, oldest first, day (int), close, shares held,
  * their amount, A shares in issue (longs), the last page-size days of quote/hsgtholdings.txt.</li>
  * </ul>
@@ -101,7 +101,7 @@ final class MoneyFlowStub {
             }
             case 6124: {
                 long market = read(body, at, 4);
-                String code = (market == 1 ? "SH" : "SZ") + readString(body, at);
+                String code = (market == 116 ? "HK|" : market == 1 ? "SH" : "SZ") + readString(body, at);
                 at[0] += 2 + 4; // the cycle (days only here) and the price adjustment
                 int pageSize = (int) read(body, at, 2);
                 List<String[]> days = new ArrayList<String[]>();

@@ -97,11 +97,11 @@ final class TradeBoardStub {
             byte[] text = (field == 97 ? code : value).getBytes(UTF8);
             writeShort(out, text.length);
             out.write(text);
-        } else if (field == 61 || field == 65 || field == 78 || field == 79) {
+        } else if (field == 61 || field == 65 || field == 78 || field == 79 || field == 98) {
             out.write(Integer.parseInt(value));
         } else if (field == 94) {
             writeShort(out, Integer.parseInt(value));
-        } else if (field == 59 || field == 60 || field == 75 || field == 76 || (field >= 84 && field <= 86) || (field >= 91 && field <= 93)) {
+        } else if (field == 59 || field == 60 || field == 75 || field == 76 || (field >= 84 && field <= 86) || (field >= 91 && field <= 93) || field == 99) {
             writeInt(out, Integer.parseInt(value));
         } else {
             writeLong(out, Long.parseLong(value));

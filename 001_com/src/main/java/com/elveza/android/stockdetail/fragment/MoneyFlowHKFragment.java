@@ -24,18 +24,18 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.SocketManager;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.protocol.nature.NatureProtocol;
+import com.elveza.android.sdk.net.socket.protocol.nature.PushProtocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5023.P5023;
+import com.elveza.android.sdk.net.socket.protocol.p5023.Protocol5023;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
-import com.elveza.android.sdk.net.socket.protocol.p5512.P5512;
+import com.elveza.android.sdk.net.socket.protocol.p5512.Protocol5512Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5521.P5521;
 import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p5525.P5525;
 import com.elveza.android.sdk.net.socket.protocol.p6100.KlineHistoryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
-import com.elveza.android.sdk.net.socket.protocol.p6124.P6124;
+import com.elveza.android.sdk.net.socket.protocol.p6124.Protocol6124Fields;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.HoldingRecord;
 import com.elveza.android.sdk.net.socket.protocol.p6125.P6125;
 import com.elveza.android.sdk.net.socket.protocol.klinehistory2.P6126;
@@ -374,7 +374,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             uiHandler.removeMessages(type);
             // removeMessages runs before this bounds check, so a pending hide is cancelled even
             // when the touch lands in the padding and nothing is redrawn.
-            if (touchX < TrendChartView.LEFT_PADDING || touchX >= ggtVolumeChart.getWidth() - TrendChartView.RIGHT_PADDING) {
+            if (touchX < TrendChartView.LEFT_MARGIN || touchX >= ggtVolumeChart.getWidth() - TrendChartView.RIGHT_MARGIN) {
                 return;
             }
             int crossX = ggtSeries.indexAt(touchX);
@@ -388,7 +388,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             ggtCrosshair.setTopLabel(ggtSeries.getSelectedDate());
             ggtCrosshair.setLeftLabel(ggtSeries.rateAt(touchY));
             ggtCrosshair.setRightLabel(ggtSeries.priceAt(touchY));
-            ggtAverageSeries.setSelectedIndex(ggtSeries.getSelectedIndex());
+            ggtAverageSeries.setSelectedIndex(ggtSeries.initGestureDetector());
             // The crosshair and average layers are drawn over the series. clearCrosshair later
             // removes layer ids 1 and 2 and refreshes.
             ggtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{ggtSeries, ggtCrosshair, ggtAverageSeries});
@@ -397,7 +397,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 return;
             }
             uiHandler.removeMessages(type);
-            if (touchX < TrendChartView.LEFT_PADDING || touchX >= shortChart.getWidth() - TrendChartView.RIGHT_PADDING) {
+            if (touchX < TrendChartView.LEFT_MARGIN || touchX >= shortChart.getWidth() - TrendChartView.RIGHT_MARGIN) {
                 return;
             }
             int crossX = shortSeries.indexAt(touchX);
@@ -409,14 +409,14 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             shortCrosshair.setTopLabel(shortSeries.getSelectedDate());
             shortCrosshair.setLeftLabel(shortSeries.rateAt(touchY));
             shortCrosshair.setRightLabel(shortSeries.priceAt(touchY));
-            shortAverageSeries.setSelectedIndex(shortSeries.getSelectedIndex());
+            shortAverageSeries.setSelectedIndex(shortSeries.initGestureDetector());
             shortChart.addLayersAt(0, new ChartView.ChartLayer[]{shortSeries, shortCrosshair, shortAverageSeries});
         } else if (type == 3) {
             if (null == brokerSeries) {
                 return;
             }
             uiHandler.removeMessages(type);
-            if (touchX < TrendChartView.LEFT_PADDING || touchX >= brokerChart.getWidth() - TrendChartView.RIGHT_PADDING) {
+            if (touchX < TrendChartView.LEFT_MARGIN || touchX >= brokerChart.getWidth() - TrendChartView.RIGHT_MARGIN) {
                 return;
             }
             int crossX = brokerSeries.indexAt(touchX);
@@ -428,7 +428,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             brokerCrosshair.setTopLabel(brokerSeries.getSelectedDate());
             brokerCrosshair.setLeftLabel(brokerSeries.rateAt(touchY));
             brokerCrosshair.setRightLabel(brokerSeries.priceAt(touchY));
-            brokerAverageSeries.setSelectedIndex(brokerSeries.getSelectedIndex());
+            brokerAverageSeries.setSelectedIndex(brokerSeries.initGestureDetector());
             brokerChart.addLayersAt(0, new ChartView.ChartLayer[]{brokerSeries, brokerCrosshair, brokerAverageSeries});
         }
     }
@@ -597,17 +597,17 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     }
 
     private void requestTimeData() {
-        SocketJobBuilder.create(new P5023(), "P5023_HK")
+        SocketJobBuilder.create(new Protocol5023(), "P5023_HK")
                 .setRequestParam(new DataMap())
                 .enableLooping()
-                .setLoopStrategy(LoopJob.FOREVER)
+                .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap map = job.getResponse();
                         if (map != null) {
-                            int updatetime = map.get(P5023.DATE);
-                            int[] parts = TimeManager.computeTime(updatetime, map.get(P5023.TIME));
+                            int updatetime = map.get(Protocol5023.timeKey);
+                            int[] parts = TimeManager.computeTime(updatetime, map.get(Protocol5023.tradeDateKey));
                             Message message = new Message();
                             message.what = 0;
                             // The hour is packed above the eight decimal digits of the date so one
@@ -628,7 +628,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
         if (getStock().isGangGu()) {
             DataMap request1 = new DataMap();
-            request1.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
+            request1.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
             request1.put(P5521.STOCK_CODE, getStock().getStockNum());
             request1.put(P5521.CYCLE_TYPE, MinuteCycleType.DAY);
             request1.put(P5521.FIELDS, new Packet2[]{P5521.TIME, P5521.TURNOVER_SUM});
@@ -637,7 +637,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     .setRequestParam(request1)
                     .enableLooping()
                     .bindLifecycle(MoneyFlowHKFragment.this)
-                    .setLoopStrategy(MarketSessionLife.hk)
+                    .setTimeoutMillis(MarketSessionLife.hk)
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -671,26 +671,26 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
             DataMap request2 = new DataMap();
             String marketId = StockCodeUtil.getMarketId(getStock().getStockNum()) + "_" + getStock().getCode();
-            request2.put(KlineHistoryProtocol.CODE, marketId);
-            request2.put(KlineHistoryProtocol.KLINE_TYPE, KlineCycleType.DAY);
-            request2.put(KlineHistoryProtocol.END_TIME, Integer.valueOf(0));
-            request2.put(KlineHistoryProtocol.SIMULATE, (byte) (SocketManager.isSimulationMode() ? 1 : 0));
-            request2.put(KlineHistoryProtocol.DAYS, (short) 5);
+            request2.put(KlineHistoryProtocol.code, marketId);
+            request2.put(KlineHistoryProtocol.cycle, KlineCycleType.DAY);
+            request2.put(KlineHistoryProtocol.dueDate, Integer.valueOf(0));
+            request2.put(KlineHistoryProtocol.fee, (byte) (SocketManager.needFeeServer() ? 1 : 0));
+            request2.put(KlineHistoryProtocol.requestCount, (short) 5);
             SocketJobBuilder.create(new KlineHistoryProtocol(), "P6100_MF_5days_2")
                     .setRequestParam(request2)
                     .enableLooping()
                     .bindLifecycle(MoneyFlowHKFragment.this)
-                    .setLoopStrategy(LoopJob.FOREVER)
+                    .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataMap map = job.getResponse();
-                            List<DataMap> list = map.get(KlineHistoryProtocol.DATA_LIST);
+                            List<DataMap> list = map.get(KlineHistoryProtocol.tableData);
                             if (list != null) {
                                 List<RecentBarChartView.DataPoint> entries = new ArrayList<RecentBarChartView.DataPoint>();
                                 for (DataMap dataMap : list) {
-                                    Integer dayRawDate = dataMap.get(KlineHistoryProtocol.DATE);
-                                    Integer dayRawTurnover = dataMap.get(KlineHistoryProtocol.TURNOVER);
+                                    Integer dayRawDate = dataMap.get(KlineHistoryProtocol.recordDate);
+                                    Integer dayRawTurnover = dataMap.get(KlineHistoryProtocol.moneyFlowTrend);
                                     RecentBarChartView.DataPoint dp = new RecentBarChartView.DataPoint();
                                     // Drops the first four characters of the date for the label. A
                                     // date printing fewer than four characters throws.
@@ -720,7 +720,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
         if (getStock().isGangGu()) {
             DataMap request1 = new DataMap();
-            request1.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
+            request1.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
             request1.put(P5525.STOCK_CODE, getStock().getStockNum());
             request1.put(P5525.FIELDS, new Packet2[]{
                     P5525.SUPER_LARGE_BUY,
@@ -736,7 +736,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     .setRequestParam(request1)
                     .enableLooping()
                     .bindLifecycle(MoneyFlowHKFragment.this)
-                    .setLoopStrategy(MarketSessionLife.hk)
+                    .setTimeoutMillis(MarketSessionLife.hk)
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -781,36 +781,36 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         DataMap map = new DataMap();
-        map.put(NatureProtocol.PUSH_TYPE, PushType.REQUEST);
-        map.put(P5512.STOCK_CODE, getStock().getStockNum());
-        map.put(P5512.FIELDS, new Packet2[]{
-                P5512.VOLUME,
-                P5512.PRICE_DECIMAL,
-                P5512.VOLUME_DECIMAL,
-                P5512.HGT_FLAG,
-                P5512.SGT_FLAG,
-                P5512.SHORT_SELL_FLAG,
-                P5512.BULL_BEAR_FLAG,
+        map.put(PushProtocol.PUSH_TYPE, PushType.REQUEST);
+        map.put(Protocol5512Fields.stockCode, getStock().getStockNum());
+        map.put(Protocol5512Fields.requestFields, new Packet2[]{
+                Protocol5512Fields.volume,
+                Protocol5512Fields.precision,
+                Protocol5512Fields.volumeScale,
+                Protocol5512Fields.HU_GANG_TONG_FLAG,
+                Protocol5512Fields.SHEN_GU_TONG_FLAG,
+                Protocol5512Fields.shortSellFlag,
+                Protocol5512Fields.bullBearFlag,
         });
-        SocketJobBuilder.create(new P5512(), "P5512_MF_basic_info")
+        SocketJobBuilder.create(new Protocol5512Fields(), "P5512_MF_basic_info")
                 .setRequestParam(map)
                 .enableLooping()
-                .setLoopStrategy(LoopJob.FOREVER)
+                .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .bindLifecycle(MoneyFlowHKFragment.this)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap data = job.getResponse();
 
-                        data.get(P5512.RESULT).get(P5512.VOLUME).longValue();
-                        decimalPlaces = data.get(P5512.RESULT).get(P5512.PRICE_DECIMAL).shortValue();
-                        volumeDecimalPlaces = data.get(P5512.RESULT).get(P5512.VOLUME_DECIMAL).shortValue();
+                        data.get(Protocol5512Fields.quote).get(Protocol5512Fields.volume).longValue();
+                        decimalPlaces = data.get(Protocol5512Fields.quote).get(Protocol5512Fields.precision).shortValue();
+                        volumeDecimalPlaces = data.get(Protocol5512Fields.quote).get(Protocol5512Fields.volumeScale).shortValue();
                         // The GGT section is used if either connect flag is set.
-                        hasGgtFlag = data.get(P5512.RESULT).get(P5512.HGT_FLAG) == HuGangTongFlag.HGT
-                                || data.get(P5512.RESULT).get(P5512.SGT_FLAG) == ShenGuTongFlag.SGT;
+                        hasGgtFlag = data.get(Protocol5512Fields.quote).get(Protocol5512Fields.HU_GANG_TONG_FLAG) == HuGangTongFlag.HGT
+                                || data.get(Protocol5512Fields.quote).get(Protocol5512Fields.SHEN_GU_TONG_FLAG) == ShenGuTongFlag.SGT;
                         // Short selling counts as available only when the flag byte is exactly 1.
-                        hasShortFlag = data.get(P5512.RESULT).get(P5512.SHORT_SELL_FLAG).byteValue() == 1;
-                        marketFlag = data.get(P5512.RESULT).get(P5512.BULL_BEAR_FLAG).intValue();
+                        hasShortFlag = data.get(Protocol5512Fields.quote).get(Protocol5512Fields.shortSellFlag).byteValue() == 1;
+                        marketFlag = data.get(Protocol5512Fields.quote).get(Protocol5512Fields.bullBearFlag).intValue();
 
                         // Indices and funds start none of the holding requests, matching
                         // setSectionVisibility, which hides those sections.
@@ -870,23 +870,23 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         DataMap map = new DataMap();
-        map.put(P6124.KLINE_TYPE, com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType.DAY);
-        map.put(P6124.END_TIME, Integer.valueOf(0));
+        map.put(Protocol6124Fields.cycleKey, com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType.DAY);
+        map.put(Protocol6124Fields.fqtKey, Integer.valueOf(0));
         // 100 rows are requested; refreshGgtChart uses at most the newest 91.
-        map.put(P6124.COUNT, (short) 100);
-        map.put(P6124.MARKET_ID, Long.valueOf(StockCodeUtil.marketIdOf(getStock().getStockNum())));
-        map.put(P6124.CODE, getStock().getCode());
-        SocketJobBuilder.create(new P6124(), "P6124_GGT")
+        map.put(Protocol6124Fields.pageSizeKey, (short) 100);
+        map.put(Protocol6124Fields.marketIdKey, StockCodeUtil.marketIdOf(getStock().getStockNum()));
+        map.put(Protocol6124Fields.codeKey, getStock().getCode());
+        SocketJobBuilder.create(new Protocol6124Fields(), "P6124_GGT")
                 .setRequestParam(map)
                 .enableLooping()
                 .bindLifecycle(MoneyFlowHKFragment.this)
-                .setLoopStrategy(LoopJob.FOREVER)
+                .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataMap map = job.getResponse();
                         if (map != null) {
-                            List<DataMap> list = map.get(P6124.DATA_LIST);
+                            List<DataMap> list = map.get(Protocol6124Fields.listKey);
                             Message message = new Message();
                             message.what = 1;
                             message.obj = list;
@@ -902,7 +902,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         DataMap map = new DataMap();
-        map.put(P6126.KLINE_TYPE, com.elveza.android.sdk.net.socket.protocol.p6126.dto.KlineCycleType.DAY);
+        map.put(P6126.KLINE_TYPE, com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType.DAY);
         map.put(P6126.END_TIME, Integer.valueOf(0));
         // As for GGT, 100 rows are requested and at most 91 used.
         map.put(P6126.COUNT, (short) 100);
@@ -912,7 +912,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 .setRequestParam(map)
                 .enableLooping()
                 .bindLifecycle(MoneyFlowHKFragment.this)
-                .setLoopStrategy(LoopJob.FOREVER)
+                .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -934,7 +934,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         DataMap map = new DataMap();
-        map.put(P6125.KLINE_TYPE, com.elveza.android.sdk.net.socket.protocol.p6125.dto.KlineCycleType.DAY);
+        map.put(P6125.KLINE_TYPE, com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType.DAY);
         map.put(P6125.END_TIME, Integer.valueOf(0));
         // As for GGT, 100 rows are requested and at most 91 used.
         map.put(P6125.COUNT, (short) 100);
@@ -944,7 +944,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 .setRequestParam(map)
                 .enableLooping()
                 .bindLifecycle(MoneyFlowHKFragment.this)
-                .setLoopStrategy(LoopJob.FOREVER)
+                .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1179,9 +1179,9 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         if (null == records || records.size() < 1 || lastTradeDate <= 0) {
             return result;
         }
-        // The day gap runs from the last trade date to the newest record's date, both passed as
+        // The day gap runs from the newest record's date to the last trade date, both passed as
         // strings.
-        int daysDiff = TimeManager.dateDiff(lastTradeDate + "", records.get(records.size() - 1).getDate() + "");
+        int daysDiff = TimeManager.dateDiff(records.get(records.size() - 1).getDate() + "", lastTradeDate + "");
         // A gap of more than one day keeps the record. A gap of exactly one keeps it only from
         // hour 8 onward. Any other gap drops it.
         if (daysDiff > 1) {
@@ -1203,24 +1203,24 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             }
             for (int i = fromIndex; i < ggtData.size(); i++) {
                 HoldingRecord quote = new HoldingRecord();
-                quote.setDate(ggtData.get(i).get(P6124.DATE).intValue());
-                quote.setValue(ggtData.get(i).get(P6124.VALUE).longValue());
-                quote.setRatio(ggtData.get(i).get(P6124.RATIO).longValue());
-                quote.setAmount(ggtData.get(i).get(P6124.AMOUNT).longValue());
-                quote.setClosePrice(ggtData.get(i).get(P6124.CLOSE_PRICE).intValue());
+                quote.setDate(ggtData.get(i).get(Protocol6124Fields.dateKey).intValue());
+                quote.setValue(ggtData.get(i).get(Protocol6124Fields.volumeKey).longValue());
+                quote.setRatio(quote.getValue() * 10000L / Math.max(1L, ggtData.get(i).get(Protocol6124Fields.countKey)));
+                quote.setAmount(ggtData.get(i).get(Protocol6124Fields.amountKey).longValue());
+                quote.setClosePrice(ggtData.get(i).get(Protocol6124Fields.priceKey).intValue());
                 // i indexes the server list, not records, so when earlier rows were skipped the
                 // first kept record still compares against the row before it. Only the very first
                 // server row has no predecessor.
                 if (i != 0) {
                     // The change is this row's value minus the previous row's value.
-                    quote.setChange(quote.getValue() - ggtData.get(i - 1).get(P6124.VALUE).longValue());
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), ggtData.get(i - 1).get(P6124.CLOSE_PRICE).intValue()));
-                    quote.setColor(colorForChange(quote.getChange(), ggtData.get(i - 1).get(P6124.CLOSE_PRICE).intValue()));
+                    quote.setChange(quote.getValue() - ggtData.get(i - 1).get(Protocol6124Fields.volumeKey).longValue());
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), ggtData.get(i - 1).get(Protocol6124Fields.priceKey).intValue()));
+                    quote.setColor(colorForChange(quote.getChange(), ggtData.get(i - 1).get(Protocol6124Fields.priceKey).intValue()));
                 } else {
                     // With no predecessor the row is compared with itself, so colorForChange gets
                     // equal values and returns the neutral colour.
                     quote.setChange(quote.getValue());
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);
@@ -1241,7 +1241,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             }
 
             ggtSeries.setQuotes(records.toArray(new HoldingRecord[0]));
-            ggtAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
+            ggtAverageSeries.setHolderData(records.toArray(new HoldingRecord[0]));
             ggtVolumeChart.addLayersAt(0, new ChartView.ChartLayer[]{ggtSeries});
         }
     }
@@ -1266,10 +1266,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 // by zero.
                 quote.setRatio(quote.getValue() == 0L ? 0L : quote.getShortVolume() * 10000L / quote.getValue());
                 if (i != 0) {
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
                     quote.setColor(colorForChange(quote.getChange(), shortData.get(i - 1).get(P6126.CLOSE_PRICE).intValue()));
                 } else {
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);
@@ -1286,7 +1286,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             }
 
             shortSeries.setQuotes(records.toArray(new HoldingRecord[0]));
-            shortAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
+            shortAverageSeries.setHolderData(records.toArray(new HoldingRecord[0]));
             shortChart.addLayersAt(0, new ChartView.ChartLayer[]{shortSeries});
         }
     }
@@ -1305,10 +1305,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 quote.setValue(brokerData.get(i).get(P6125.HOLD_VOLUME));
                 quote.setRatio(quote.getHoldingRatio());
                 if (i != 0) {
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
                     quote.setColor(colorForChange(quote.getChange(), brokerData.get(i - 1).get(P6125.CLOSE_PRICE).intValue()));
                 } else {
-                    quote.setChangePercent(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
+                    quote.setChangeRateText(NumberFormatUtil.formatPercentLong(quote.getChange(), quote.getChange()));
                     quote.setColor(colorForChange(quote.getChange(), quote.getChange()));
                 }
                 records.add(quote);
@@ -1325,7 +1325,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             }
 
             brokerSeries.setQuotes(records.toArray(new HoldingRecord[0]));
-            brokerAverageSeries.setRecords(records.toArray(new HoldingRecord[0]));
+            brokerAverageSeries.setHolderData(records.toArray(new HoldingRecord[0]));
             brokerChart.addLayersAt(0, new ChartView.ChartLayer[]{brokerSeries});
         }
     }

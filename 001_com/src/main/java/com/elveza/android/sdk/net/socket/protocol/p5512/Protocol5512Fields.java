@@ -111,6 +111,10 @@ public class Protocol5512Fields extends P5512Protocol {
             packed19, amount19));
     public static final Packet2<DataMap, RecordParser> askLevels = bidLevels;
 
+    /** Hong Kong money-flow page: short selling allowed (98, 1 = yes) and the bull/bear market flag (99). */
+    public static final Packet2<Byte, ByteCodec> shortSellFlag = Packet2.of("$p5512_shortSellFlag", ByteCodec.INSTANCE);
+    public static final Packet2<Integer, IntCodec> bullBearFlag = Packet2.of("$p5512_bullBearFlag", IntCodec.INSTANCE);
+
     /** P5512Protocol's fields 1-54, then these from 55. */
     private static final List<Packet2> ALL = new ArrayList<Packet2>(NUMBERED);
 
@@ -120,7 +124,7 @@ public class Protocol5512Fields extends P5512Protocol {
                 preMarketVolume, postMarketTime, postMarketPrice, postMarketVolume, hkShares, marketValue, premiumRate,
                 conversionPremium, conversionValue, priceScale, displayScale, underlyingName, underlyingPrevClose,
                 underlyingPrice, underlyingCode, unitValue, exercisePrice, conversionRatio, outerVolume, dailyIncrease,
-                openInterest, settlement, tradeCount, upCount, downCount, volumeScale, orderBook, bidLevels, stockCode));
+                openInterest, settlement, tradeCount, upCount, downCount, volumeScale, orderBook, bidLevels, stockCode, shortSellFlag, bullBearFlag));
     }
 
     private static Packet2<Long, LongCodec> packed(int level) {

@@ -166,4 +166,23 @@ public class HoldingRecord {
     public void setTopHolders(Holder[] topHolders) {
         this.topHolders = topHolders;
     }
+
+    /** The Hong Kong money-flow page's holding (the shares held, or the shorted day's turnover). */
+    public long getValue() {
+        return volume;
+    }
+
+    public void setValue(long value) {
+        this.volume = value;
+    }
+
+    /** The short-selling rows keep the shorted shares in the change field. */
+    public long getShortVolume() {
+        return change;
+    }
+
+    /** The broker rows' holding ratio, in 0.01 %. */
+    public long getHoldingRatio() {
+        return ratio;
+    }
 }
