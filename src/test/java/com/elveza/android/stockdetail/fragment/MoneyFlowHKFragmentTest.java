@@ -33,7 +33,7 @@ import java.time.Duration;
  * A Hong Kong stock page's " 盘口 " tab (StockItem.BottomTabButton.QUOTEHK names
  * MoneyFlowHKFragment), made from its class name as the stock page makes its bottom tabs, then
  * loaded, bound and activated: today's flow by order size (quote/todayflow.txt, 5525), the latest
- * day's main-money sum (quote/minutefunds.txt, 5521), the stock connect holdings
+ * day's main-money sum (quote/minutefunds.txt, 5521) and the days before (quote/dayflow.txt, 6100), the stock connect holdings
  * (quote/hsgtholdings.txt, 6124), the short selling and broker holdings (quote/hkholdings.txt,
  * 6126, 6125), the sections the stock's flags open (quote/boardfields.txt, 5512) and its warrants
  * (quote/warrants.txt, 5530).
@@ -84,7 +84,8 @@ public class MoneyFlowHKFragmentTest {
         long end = System.currentTimeMillis() + 30000;
         // until all arrived, and the server's day (5023) lets each chart keep its newest day
         while (System.currentTimeMillis() < end && !(field(field(tab, "todayFlowData"), "flowData") != null
-                && field(field(tab, "fiveDaysFlowData"), "latestEntry") != null && count(field(tab, "ggtSeries")) == 5
+                && field(field(tab, "fiveDaysFlowData"), "latestEntry") != null
+                && field(field(tab, "fiveDaysFlowData"), "entries") != null && count(field(tab, "ggtSeries")) == 5
                 && count(field(tab, "shortSeries")) == 5 && count(field(tab, "brokerSeries")) == 5
                 && texts(warrants).contains("HK12345"))) {
             Thread.sleep(100);
@@ -97,6 +98,11 @@ public class MoneyFlowHKFragmentTest {
         RecentBarChartView.DataPoint latest = (RecentBarChartView.DataPoint) field(field(tab, "fiveDaysFlowData"), "latestEntry");
         assertEquals("0412", latest.getDate());
         assertEquals("900000", latest.getLabel());
+        // the last five days of dayflow.txt (6100), oldest first
+        RecentBarChartView.DataPoint[] days = (RecentBarChartView.DataPoint[]) field(field(tab, "fiveDaysFlowData"), "entries");
+        assertEquals(5, days.length);
+        assertEquals("0408", days[0].getDate());
+        assertEquals("3310", days[4].getLabel());
         // holdings: the newest day's change from the day before, its share of the 9.58 billion in issue (0.01 %)
         HoldingRecord ggt = ((HoldingRecord[]) field(field(tab, "ggtSeries"), "quotes"))[4];
         assertEquals(20240412, ggt.getDate());

@@ -19,6 +19,11 @@ import java.util.List;
  * bought then sold amounts); reply = the code, one row (count 2 = 1), the asked ids again, the
  * row's asked fields (8 each) from the code's row of quote/todayflow.txt; a code not there: no
  * rows.</li>
+ * <li>6100 daily money flow (see p6100.KlineHistoryProtocol): request = market id, "_" and code
+ * (string; 116 Hong Kong, 1 Shanghai, 0 Shenzhen), version (2), client (1), its version (4), fee
+ * (1), market (1), cycle (2, days only here), mode (1), adjustment (1), first day (4), last day (4,
+ * 0 the latest), count (2); reply = count (2), then per day, oldest first, the day (4) and the net
+ * flow (4, 10 thousand), the last count days on or before the last day of quote/dayflow.txt.</li>
  * <li>6125 broker holdings and 6126 short selling (layout this project's own, see P6125, P6126):
  * request = market id (8; 116 Hong Kong), code without market, cycle (2), last day (int, 0 the
  * latest), count (2); reply = count (2), then per day, oldest first, the day (int), the close (8)
@@ -59,6 +64,27 @@ final class HkMoneyFlowStub {
                 for (int field : fields) {
                     write(out, Long.parseLong(found[field]), 8);
                 }
+            }
+            return out.toByteArray();
+        }
+        if (protocolId == 6100) {
+            String[] marketCode = readString(body, at).split("_", 2);
+            at[0] += 2 + 1 + 4 + 1 + 1 + 2 + 1 + 1 + 4; // version, client, its version, fee, market, cycle, mode, adjustment, start
+            long last = read(body, at, 4);
+            int count = (int) read(body, at, 2);
+            String code = marketCode.length < 2 ? marketCode[0] : ("116".equals(marketCode[0]) ? "HK|"
+                    : "1".equals(marketCode[0]) ? "SH" : "SZ") + marketCode[1];
+            List<String[]> days = new ArrayList<String[]>();
+            for (String[] row : stub.table("dayflow.txt")) {
+                if (row[0].equals(code) && (last == 0 || Long.parseLong(row[1]) <= last)) {
+                    days.add(row);
+                }
+            }
+            List<String[]> shown = days.subList(Math.max(0, days.size() - count), days.size());
+            write(out, shown.size(), 2);
+            for (String[] row : shown) {
+                write(out, Long.parseLong(row[1]), 4);
+                write(out, Long.parseLong(row[2]), 4);
             }
             return out.toByteArray();
         }

@@ -45,8 +45,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5521 the main money's net inflow by minute or day: see {@link MinuteFundsStub}.</li>
  * <li>5017, 5101, 5102, 6124 the money-flow tab's daily flow, today's flow, boards and stock
  * connect holdings: see {@link MoneyFlowStub}.</li>
- * <li>5525, 6125, 6126 the Hong Kong money-flow tab's today flow, broker holdings and short
- * selling: see {@link HkMoneyFlowStub}.</li>
+ * <li>5525, 6100, 6125, 6126 the Hong Kong money-flow tab's today flow, daily flow, broker holdings
+ * and short selling: see {@link HkMoneyFlowStub}.</li>
  * <li>5074 a stock's deals by order size: see {@link TradeInfoStub}.</li>
  * <li>5069, 5081, 5086 to 5090 the minute indicators' series: see {@link MinuteSeriesStub}.</li>
  * <li>5058 and 5514 a stock's latest deals (the buy/sell and deal panels), 5076 its deals one by
@@ -341,6 +341,7 @@ public class QuoteSocketStub {
             case 6124:
                 return MoneyFlowStub.answer(protocolId, body, this);
             case 5525:
+            case 6100:
             case 6125:
             case 6126:
                 return HkMoneyFlowStub.answer(protocolId, body, this);

@@ -58,7 +58,7 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
             return;
         }
         DataMap request = new DataMap();
-        request.put(P5530.UNDERLYING_CODE, stock.getStockNum());
+        request.put(P5530.UNDERLYING_CODE, stock.getCode());
         request.put(P5530.START_INDEX, 0);
         request.put(P5530.COUNT, 5);
         request.put(P5530.FIELDS, new Packet2[]{P5530.CODE, P5530.NAME});
