@@ -70,16 +70,20 @@ public class MoneyFlowHKFragmentTest {
         return all.toString();
     }
 
-    @Test
-    public void showsTheFlowsHoldingsShortsAndWarrantsOfTheStock() throws Exception {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+    private static StockItemBaseFragment openTab(FragmentActivity host, Stock stock) throws Exception {
         StockItemBaseFragment tab = (StockItemBaseFragment) Class.forName(
                 "com.elveza.android.stockdetail.fragment.MoneyFlowHKFragment").newInstance();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Stock stock = new Stock("HK|00700", "腾讯控股");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.load(stock);
         tab.bindStock(stock);
         tab.activate();
+        return tab;
+    }
+
+    @Test
+    public void showsTheFlowsHoldingsShortsAndWarrantsOfTheStock() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StockItemBaseFragment tab = openTab(controller.get(), new Stock("HK|00700", "腾讯控股"));
         View warrants = tab.getView().findViewById(R.id.relevant_warrants_container);
         long end = System.currentTimeMillis() + 30000;
         // until all arrived, and the server's day (5023) lets each chart keep its newest day
@@ -118,6 +122,24 @@ public class MoneyFlowHKFragmentTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_bullbear).getVisibility());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.rl_container).getVisibility());
         assertEquals(true, texts(warrants).startsWith("腾讯摩通一购A HK12345|"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aStockWithoutShortSellingOrBullBearFlagHidesThoseSections() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StockItemBaseFragment tab = openTab(controller.get(), new Stock("HK|00005", "汇丰控股"));
+        View shorts = tab.getView().findViewById(R.id.ll_short);
+        long end = System.currentTimeMillis() + 30000;
+        // 5512 of HK|00005: a Shanghai connect member, no short selling, no bull/bear flag
+        while (System.currentTimeMillis() < end && shorts.getVisibility() != View.GONE) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.GONE, shorts.getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.ll_bullbear).getVisibility());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_ggt_volume).getVisibility());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_broker).getVisibility());
         controller.pause().stop().destroy();
     }
 }
