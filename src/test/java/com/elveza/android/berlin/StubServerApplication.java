@@ -137,6 +137,8 @@ public class StubServerApplication extends LauncherApplication {
         // The passport's mobile sign-up (FundEastRegActivity: verification code and register, PassportRegStub).
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.vcodeUrl = base + "/user/pt_mob_getvcode_20140214?mob=%s";
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.registerUrl = base + "/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";
+        // The passport's sync service (FundEastModifyPasswordActivity: password change, PassportSyncStub).
+        com.elveza.android.fund.util.url.ApiUrls.passwordUrl = base + "/fundmobileapp/mobile.aspx";
         // The fund config server (FundApiUrls.appConfigHost: screen.aspx, config/homenew ...,
         // FundConfigStub); ServerAddressManager sets it from its environment table on each start,
         // so every entry of that table points at the stand-in.

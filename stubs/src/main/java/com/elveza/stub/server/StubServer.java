@@ -75,6 +75,8 @@ import java.util.zip.Deflater;
  * funds' ranking and comparison pages (FundRankStub, fund/netvalues.txt).</li>
  * <li>GET /user/pt_mob_getvcode_20140214, /user/pt_mob_reg_20140214: the passport server's mobile
  * sign-up, its text-message code and the sign-up (PassportRegStub, passport/mobiles.txt).</li>
+ * <li>POST .../fundmobileapp/mobile.aspx: the passport sync service's password change
+ * (PassportSyncStub, passport/syncaccounts.txt).</li>
  * <li>GET .../FundMNewApi/FundMNHisNetList: the history of net values of a fund (FundHisNetStub,
  * fund/hisnet.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -391,6 +393,10 @@ public class StubServer {
                 body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (PassportRegStub.handles(path)) {
                 body = PassportRegStub.answer(path, query);
+            } else if (PassportSyncStub.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = PassportSyncStub.answer(form);
             } else if (FundHisNetStub.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

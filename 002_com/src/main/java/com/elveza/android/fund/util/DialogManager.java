@@ -457,6 +457,16 @@ public class DialogManager implements MessageCallback {
         return showSingleButtonDialog(title, message, nameBtnOk, OKListener);
     }
 
+    /** A one-button dialog whose cancel (back key) runs cancelListener, built for the caller to show. */
+    public Dialog createDialog(String title, String message, String nameBtnOk, OnClickListener OKListener,
+                               DialogInterface.OnCancelListener cancelListener) {
+        Dialog dialog = createDialog(title, message, nameBtnOk, OKListener);
+        if (dialog != null) {
+            dialog.setOnCancelListener(cancelListener);
+        }
+        return dialog;
+    }
+
     /** A two-button dialog, built and returned for the caller to show. */
     public Dialog createDialog(String title, CharSequence message, String nameBtnOk, String nameBtnCancel,
                                OnClickListener OKListener, OnClickListener CancelListener) {

@@ -23,6 +23,11 @@ public class Logger {
 			com.elveza.android.util.log.Logger.d(tag, msg);
 	}
 
+	/** A debug line, as d. */
+	public static void log(String tag, String msg) {
+		d(tag, msg);
+	}
+
 	public static void w(String tag, String msg) {
 		if (ServerIPManager.isShowLogIP())
 			com.elveza.android.util.log.Logger.w(tag, msg);

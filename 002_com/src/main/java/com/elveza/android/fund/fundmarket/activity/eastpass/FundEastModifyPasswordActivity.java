@@ -9,11 +9,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.fundmarket.IdRes;
-import com.elveza.android.fund.fundmarket.LayoutRes;
-import com.elveza.android.fund.fundmarket.StringRes;
+import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.EncodeUtil;
 import com.elveza.android.fund.util.StringEncryptor;
@@ -22,15 +20,15 @@ import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.url.ApiUrls;
-import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.Hashtable;
 
-public class FundEastModifyPasswordActivity extends BaseActivity{
+public class FundEastModifyPasswordActivity extends HttpListenerActivity{
 
     EditText oldPasswordInput;
     EditText newPasswordInput;
@@ -43,21 +41,21 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.f_activity_sync_modifypswd);
+        setContentView(R.layout.f_activity_sync_modifypswd);
         initViews();
     }
 
     private void initViews() {
 
-        titleBar = (GTitleBar) findViewById(IdRes.TitleBar);
+        titleBar = (GTitleBar) findViewById(R.id.TitleBar);
         TitleBarHelper.setup(this, titleBar,
                 10,
-                getString(StringRes.rectify_password));
+                getString(R.string.rectify_password));
 
-        oldPasswordInput = (EditText) findViewById(IdRes.old_password);
-        newPasswordInput = (EditText) findViewById(IdRes.new_password);
-        confirmPasswordInput = (EditText) findViewById(IdRes.new_password_confirm);
-        View submitModifyButton = findViewById(IdRes.submit_modify);
+        oldPasswordInput = (EditText) findViewById(R.id.old_password);
+        newPasswordInput = (EditText) findViewById(R.id.new_password);
+        confirmPasswordInput = (EditText) findViewById(R.id.new_password_confirm);
+        View submitModifyButton = findViewById(R.id.submit_modify);
 
         submitModifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +79,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
         public void dispatchMessage(
                 android.os.Message msg) {
             String errorString = (String) msg.obj;
-            DialogHelper.show(DialogHelper.create("温馨提示",
+            fundDialogUtil.safeShow(fundDialogUtil.createDialog("温馨提示",
                     errorString, "确定",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -97,7 +95,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
         public void dispatchMessage(
                 android.os.Message msg) {
             try {
-                DialogHelper.show(DialogHelper.createWithCancel("温馨提示", "修改密码成功", "确定",
+                fundDialogUtil.safeShow(fundDialogUtil.createDialog("温馨提示", "修改密码成功", "确定",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         arg0.cancel();
@@ -127,7 +125,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
         RequestFailure request = new RequestFailure(url);
 
         int TAG = 1010;
-        request.requestType = TAG;
+        request.requestType = (short) TAG;
 
         // 请求参数
         // ukey = PI + 旧密码 + 新密码
@@ -167,15 +165,12 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
         return super.onKeyDown(i, event);
     }
 
-    @Override
     protected void onPreLoad() {
     }
 
-    @Override
     protected void onLoad() {
     }
 
-    @Override
     protected void onPostLoad() {
     }
 
@@ -186,7 +181,7 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
 
 
     @Override
-    public boolean acceptResponse(BaseRequest response) {
+    public boolean acceptResponse(Request2 response) {
         return true;
     }
 
@@ -196,11 +191,11 @@ public class FundEastModifyPasswordActivity extends BaseActivity{
         oldPasswordInput.setText("");
         newPasswordInput.setText("");
         confirmPasswordInput.setText("");
-        showError(error.getMessage());
+        showErrorDialog(error.getMessage());
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response) {
+    public void httpCompleted(ResponseHandler response) {
         if (((NetworkResponse) response).requestId == 1010) {
             String xml = ((NetworkResponse) response).content;
             try {
