@@ -139,6 +139,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.registerUrl = base + "/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";
         // The passport's sync service (FundEastModifyPasswordActivity: password change, PassportSyncStub).
         com.elveza.android.fund.util.url.ApiUrls.passwordUrl = base + "/fundmobileapp/mobile.aspx";
+        // The fund market server's company list (FundSelectedActivity, FundCompanyStub).
+        com.elveza.android.fund.util.url.ApiUrls.companyListUrl = base + "/fundmarket/FundMNewApi/FundMNCompanyList";
         // The fund config server (FundApiUrls.appConfigHost: screen.aspx, config/homenew ...,
         // FundConfigStub); ServerAddressManager sets it from its environment table on each start,
         // so every entry of that table points at the stand-in.

@@ -77,6 +77,8 @@ import java.util.zip.Deflater;
  * sign-up, its text-message code and the sign-up (PassportRegStub, passport/mobiles.txt).</li>
  * <li>POST .../fundmobileapp/mobile.aspx: the passport sync service's password change
  * (PassportSyncStub, passport/syncaccounts.txt).</li>
+ * <li>GET .../FundMNewApi/FundMNCompanyList: the fund market server's fund companies
+ * (FundCompanyStub, fund/companies.txt).</li>
  * <li>GET .../FundMNewApi/FundMNHisNetList: the history of net values of a fund (FundHisNetStub,
  * fund/hisnet.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -393,6 +395,8 @@ public class StubServer {
                 body = fundTransferStrategy.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (PassportRegStub.handles(path)) {
                 body = PassportRegStub.answer(path, query);
+            } else if (FundCompanyStub.handles(path)) {
+                body = FundCompanyStub.answer(query);
             } else if (PassportSyncStub.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

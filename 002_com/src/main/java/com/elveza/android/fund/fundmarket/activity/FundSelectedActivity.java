@@ -9,28 +9,24 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.fundmarket.AnimRes;
-import com.elveza.android.fund.fundmarket.DrawableRes;
-import com.elveza.android.fund.fundmarket.IdRes;
-import com.elveza.android.fund.fundmarket.LayoutRes;
-import com.elveza.android.fund.fundmarket.RawRes;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.fund.fundmarket.R;
 import com.elveza.android.fund.fundmarket.adapter.CompanyListAdapter;
 import com.elveza.android.fund.fundmarket.bean.FundCompany;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.ui.sectionlist.AlphabetListView;
-import com.elveza.android.fund.ui.sectionlist.PinnedHeaderListView;
+import com.elveza.android.fund.ui.FundPinnedHeaderListView;
 import com.elveza.android.fund.ui.switchbutton.SwitchButton;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.config.ApiUrls;
+import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 筛选页
  */
-public class FundSelectedActivity extends BaseActivity implements
+public class FundSelectedActivity extends HttpListenerActivity implements
 		GoBackListener {
 	private static String companysDataKey = "fund_companys_data";
 	private static String canBuyKey = "fund_selected_buy";
@@ -55,7 +51,7 @@ public class FundSelectedActivity extends BaseActivity implements
 	ImageView arrowImage;
 	Animation rotateAnim, rotateBackAnim;
 	AlphabetListView alphabetList;
-	private PinnedHeaderListView companyList;
+	private FundPinnedHeaderListView companyList;
 	CompanyListAdapter companyAdapter;
 
 	boolean canBuy = false;
@@ -67,16 +63,15 @@ public class FundSelectedActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fromType = this.getIntent().getStringExtra("from_type");
-		setContentView(LayoutRes.f_activity_fund_selected);
+		setContentView(R.layout.f_activity_fund_selected);
 		// Loaded from preferences with a default of true; onBackPressed compares it against
 		// AppSettings.canBuyState.
 		canBuy = loadCanBuyState();
 		initViews();
 	}
 
-	@Override
 	protected void initViews() {
-		titleBar = (GTitleBar) this.findViewById(IdRes.TitleBar);
+		titleBar = (GTitleBar) this.findViewById(R.id.TitleBar);
 		TitleBarHelper.initTitleBar(this, titleBar, 67, "筛选");
 		titleBar.getLeftButton().setOnClickListener(
 				new LeftButtonClickListener(this));
@@ -89,21 +84,21 @@ public class FundSelectedActivity extends BaseActivity implements
 		titleBar.getRightButton().setOnClickListener(
 				new RightButtonClickListener(this));
 
-		canBuySwitch = (SwitchButton) findViewById(IdRes.can_buy_fund_swtich);
-		expandLayout = (RelativeLayout) findViewById(IdRes.layout_modifyPassword);
-		arrowImage = (ImageView) findViewById(IdRes.show_company_img);
+		canBuySwitch = (SwitchButton) findViewById(R.id.can_buy_fund_swtich);
+		expandLayout = (RelativeLayout) findViewById(R.id.layout_modifyPassword);
+		arrowImage = (ImageView) findViewById(R.id.show_company_img);
 
-		alphabetList = (AlphabetListView) findViewById(IdRes.brand_alphabetlistview);
-		companyList = (PinnedHeaderListView) findViewById(IdRes.pinnedheader_listview);
-		companyList.setPinnedHeaderView(getLayoutInflater().inflate(
-				LayoutRes.pinnedheaderlistview_header_layout, companyList,
+		alphabetList = (AlphabetListView) findViewById(R.id.brand_alphabetlistview);
+		companyList = (FundPinnedHeaderListView) findViewById(R.id.pinnedheader_listview);
+		companyList.setPinnedHeader(getLayoutInflater().inflate(
+				R.layout.pinnedheaderlistview_header_layout, companyList,
 				false));
 		canBuySwitch.setOnCheckedChangeListener(new CanBuyCheckListener(this));
 
 		rotateAnim = AnimationUtils
-				.loadAnimation(this, AnimRes.rotate_anim_180);
+				.loadAnimation(this, R.anim.rotate_anim_180);
 		rotateBackAnim = AnimationUtils.loadAnimation(this,
-				AnimRes.rotate_anim_ni_180);
+				R.anim.rotate_anim_ni_180);
 
 		expandLayout.setOnClickListener(new ExpandClickListener(this));
 		alphabetList.setVisibility(View.INVISIBLE);
@@ -119,7 +114,7 @@ public class FundSelectedActivity extends BaseActivity implements
 
 	private void loadCompanies() {
 		PreferenceUtil pref = new PreferenceUtil();
-		String json = pref.getString(this, companysDataKey);
+		String json = pref.getString(companysDataKey, "");
 		// A null or empty cached string falls back to the bundled raw file.
 		if (json == null || json.length() == 0) {
 			json = readLocalCompanies();
@@ -129,12 +124,12 @@ public class FundSelectedActivity extends BaseActivity implements
 
 	private boolean loadCanBuyState() {
 		PreferenceUtil pref = new PreferenceUtil();
-		return pref.getBoolean(this, canBuyKey, true);
+		return pref.getBoolean(canBuyKey, true);
 	}
 
 	private void saveCanBuyState(boolean canBuy) {
 		PreferenceUtil pref = new PreferenceUtil();
-		pref.putBoolean(this, canBuyKey, canBuy);
+		pref.putBoolean(canBuyKey, canBuy);
 	}
 
 	/**
@@ -159,10 +154,10 @@ public class FundSelectedActivity extends BaseActivity implements
 
 	private void refreshExpandArrow() {
 		if (AppSettings.expandState) {
-			arrowImage.setImageResource(DrawableRes.s_fund_arraw_up);
+			arrowImage.setImageResource(R.drawable.s_fund_arraw_up);
 			alphabetList.setVisibility(View.VISIBLE);
 		} else {
-			arrowImage.setImageResource(DrawableRes.s_fund_arraw_down);
+			arrowImage.setImageResource(R.drawable.s_fund_arraw_down);
 			alphabetList.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -180,7 +175,7 @@ public class FundSelectedActivity extends BaseActivity implements
 		String json = "";
 		try {
 			InputStream istr = this.getResources().openRawResource(
-					RawRes.fundcompanys);
+					R.raw.fundcompanys);
 			byte[] bytes = new byte[istr.available()];
 			istr.read(bytes);
 			json = EncodingUtils.getString(bytes, "UTF-8");
@@ -197,13 +192,13 @@ public class FundSelectedActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void httpCompleted(NetworkResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 		// Only JSON results are cached; the data string is stored as-is and parsed on the next
 		// load.
 		if (response != null && response instanceof NetworkResponse) {
 			NetworkResponse result = (NetworkResponse) response;
 			PreferenceUtil pref = new PreferenceUtil();
-			pref.putString(this, companysDataKey, result.data);
+			pref.putString(companysDataKey, result.content);
 		}
 	}
 
@@ -248,7 +243,7 @@ public class FundSelectedActivity extends BaseActivity implements
 			}
 			// The adapter is built in obtainMsg on the handler's thread; the message value itself
 			// is not read there.
-			uiHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -264,8 +259,8 @@ public class FundSelectedActivity extends BaseActivity implements
 		sectionMap = companyGroups;
 		companyAdapter = new CompanyListAdapter(this, sectionMap, companyList,
 				alphabetList);
-		companyList.setOnScrollListener(companyAdapter);
 		companyList.setAdapter(companyAdapter);
+		companyList.setOnScrollListener(companyAdapter);
 		companyList.setSelection(AppSettings.savedPosition);
 	}
 
@@ -288,5 +283,88 @@ public class FundSelectedActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", this.getClass().getName());
 		ActivityBackStack.pushRecord(bundle);
+	}
+
+	/** The title bar's "取消": leaves without a result, the switch back as it was when the page opened. */
+	static class LeftButtonClickListener implements View.OnClickListener {
+		private final FundSelectedActivity activity;
+
+		LeftButtonClickListener(FundSelectedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppSettings.canBuyState = activity.canBuy;
+			activity.saveCanBuyState(activity.canBuy);
+			activity.saveScrollPosition();
+			activity.finish();
+		}
+	}
+
+	/** The title bar's special button: unmarks every company. */
+	static class SpecialButtonClickListener implements View.OnClickListener {
+		private final FundSelectedActivity activity;
+
+		SpecialButtonClickListener(FundSelectedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.companyAdapter != null) {
+				activity.companyAdapter.clearSelection();
+				activity.changed = true;
+			}
+		}
+	}
+
+	/** The title bar's right button: keeps the marked companies and returns with result 100. */
+	static class RightButtonClickListener implements View.OnClickListener {
+		private final FundSelectedActivity activity;
+
+		RightButtonClickListener(FundSelectedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.companyAdapter != null) {
+				AppSettings.selectedCodes = activity.companyAdapter.getSelectedIds();
+			}
+			activity.changed = true;
+			activity.onBackPressed();
+		}
+	}
+
+	/** The "can buy" switch: the shared filter state and its stored setting follow it. */
+	static class CanBuyCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final FundSelectedActivity activity;
+
+		CanBuyCheckListener(FundSelectedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
+			AppSettings.canBuyState = isChecked;
+			activity.saveCanBuyState(isChecked);
+		}
+	}
+
+	/** The company row: shows or hides the letter bar, turning the arrow. */
+	static class ExpandClickListener implements View.OnClickListener {
+		private final FundSelectedActivity activity;
+
+		ExpandClickListener(FundSelectedActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AppSettings.expandState = !AppSettings.expandState;
+			activity.arrowImage.startAnimation(AppSettings.expandState ? activity.rotateAnim : activity.rotateBackAnim);
+			activity.refreshExpandArrow();
+		}
 	}
 }

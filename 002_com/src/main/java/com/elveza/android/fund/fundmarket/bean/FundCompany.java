@@ -17,6 +17,14 @@ public class FundCompany implements Serializable {
         this.abbName = abbName;
     }
 
+    public boolean isCanBuy() {
+        return canBuy;
+    }
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
     public void setCanBuy(boolean canBuy) {
         this.canBuy = canBuy;
     }

@@ -24,6 +24,11 @@ public class Logger {
 	}
 
 	/** A debug line, as d. */
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	/** A debug line, as d. */
 	public static void log(String tag, String msg) {
 		d(tag, msg);
 	}

@@ -1,11 +1,17 @@
 package com.elveza.android.fund.util.url;
 
 import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.fundmanager.UrlConfig;
 
-/** The passport sync service's address (password change), on the passport's mobile host. */
+/**
+ * The passport sync service's address (password change), on the passport's mobile host, and the
+ * fund market server's list of fund companies.
+ */
 public class ApiUrls {
 
     public static String passwordUrl = FundApiUrls.passportMobileUrl;
+
+    public static String companyListUrl = UrlConfig.getFundMNewApiUrl() + "FundMNCompanyList";
 
     /** The url with its PARAMS placeholders filled in order (none when values is null). */
     public static String buildUrl(String url, String[] values) {
