@@ -126,7 +126,8 @@ import javax.crypto.spec.DESKeySpec;
  * count, then each credit fund account (32) and its type (32, "0" the main one).</li>
  * <li>1221 credit revocable entrusts and 1202 credit revoke (same session rule): for an account with
  * a row of trade/credit_accounts.txt, as 305 (a page of the asked count, at 94, after the asked
- * position, dwc at 62) and 202 over the same orders; else status -1 and a message.</li>
+ * position, dwc at 62) and 202 over the same orders; else status -1 and a message. 1206 credit
+ * entrusts of today: the same page over all those orders, the revoked ones "已撤".</li>
  * <li>112 session status: the request's header (session 20, account 32); one record whose flag
  * (2) is "Y" when that is the session the account's last login got, else "N", then the check
  * time and the stand-in's time (32 each).</li>
@@ -172,6 +173,7 @@ public class TradeSocketStub {
     public static final short CREDIT_ACCOUNTS = 1219;
     public static final short CREDIT_REVOCABLE = 1221;
     public static final short CREDIT_REVOKE = 1202;
+    public static final short CREDIT_ENTRUSTS = 1206;
     public static final short CREDIT_BILLS = 1217;
     public static final short CREDIT_ASSETS = 1204;
     public static final short CREDIT_HOLDINGS = 1205;
@@ -347,7 +349,7 @@ public class TradeSocketStub {
                 } else if (id == CREDIT_BILLS) {
                     answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
                             : journal(id, body);
-                } else if (id == CREDIT_REVOCABLE || id == CREDIT_REVOKE) {
+                } else if (id == CREDIT_REVOCABLE || id == CREDIT_REVOKE || id == CREDIT_ENTRUSTS) {
                     answer = creditAccountsOf(text(body, 20, 32)).isEmpty() ? status(-1, "该账户未开通融资融券")
                             : id == CREDIT_REVOKE ? revoke(body) : todayEntrusts(id, body);
                 } else {
@@ -1242,8 +1244,8 @@ public class TradeSocketStub {
                 }
             }
         }
-        String dwc = id == REVOCABLE ? "" : text(body, id == CREDIT_REVOCABLE ? 62 : 108, 32);
-        int count = id == REVOCABLE ? 0 : intAt(body, id == CREDIT_REVOCABLE ? 94 : 140);
+        String dwc = id == REVOCABLE ? "" : text(body, id == CREDIT_REVOCABLE || id == CREDIT_ENTRUSTS ? 62 : 108, 32);
+        int count = id == REVOCABLE ? 0 : intAt(body, id == CREDIT_REVOCABLE || id == CREDIT_ENTRUSTS ? 94 : 140);
         int from;
         try {
             from = dwc.isEmpty() ? 0 : Integer.parseInt(dwc);

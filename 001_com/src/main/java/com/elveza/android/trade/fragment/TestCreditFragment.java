@@ -13,28 +13,28 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.elveza.android.network.base.BaseRequest;
-import com.elveza.android.network.base.NetworkResponse;
-import com.elveza.android.network.trade.TradeRequest;
-import com.elveza.android.network.trade.TradeResponse;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpResponseParser;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.Logger3;
 import com.elveza.service.trade.bean.DailyEntrustC;
-import com.elveza.service.trade.common.TradeManager;
+import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.common.TradeRule;
-import com.elveza.service.trade.request.credit.AssetQuery;
-import com.elveza.service.trade.request.credit.BatchCancelOrder;
+import com.elveza.service.trade.request.credit.QueryAssetsRequest;
+import com.elveza.service.trade.req.credit.CreditRevokeReq;
 import com.elveza.service.trade.request.credit.BuyOrder;
-import com.elveza.service.trade.request.credit.CancelableEntrustQuery;
+import com.elveza.service.trade.req.credit.CreditRevocableQueryReq;
 import com.elveza.service.trade.request.credit.CapitalFlowQuery;
 import com.elveza.service.trade.request.credit.CollateralQuery;
 import com.elveza.service.trade.request.credit.ContractAgreementQuery;
 import com.elveza.service.trade.request.credit.ContractListQuery;
 import com.elveza.service.trade.request.credit.ContractPositionQuery;
-import com.elveza.service.trade.request.credit.CreditAccountQuery;
+import com.elveza.service.trade.req.credit.CreditAccountQueryReq;
 import com.elveza.service.trade.request.credit.CreditLogin;
 import com.elveza.service.trade.request.credit.DirectRepayment;
-import com.elveza.service.trade.request.credit.HoldingCollateralQuery;
+import com.elveza.service.trade.request.credit.QueryHoldingsRequest;
 import com.elveza.service.trade.request.credit.MaxTradeVolumeQuery;
 import com.elveza.service.trade.request.credit.PositionQuery;
 import com.elveza.service.trade.request.credit.ShareHoldingQuery;
@@ -42,10 +42,10 @@ import com.elveza.service.trade.request.credit.StockSecurityQuery;
 import com.elveza.service.trade.request.credit.TodayDealQuery;
 import com.elveza.service.trade.request.credit.TodayEntrustQuery;
 import com.elveza.service.trade.request.credit.TransferCancelQuery;
-import com.elveza.service.trade.response.credit.AssetResponse;
-import com.elveza.service.trade.response.credit.BatchCancelResponse;
+import com.elveza.service.trade.response.credit.CreditAssetsParser;
+import com.elveza.service.trade.response.entrust.RevokeResponse;
 import com.elveza.service.trade.response.credit.BuyOrderResponse;
-import com.elveza.service.trade.response.credit.CancelableEntrustResponse;
+import com.elveza.service.trade.response.entrust.DailyEntrustResponse;
 import com.elveza.service.trade.response.credit.CapitalFlowResponse;
 import com.elveza.service.trade.response.credit.CollateralResponse;
 import com.elveza.service.trade.response.credit.ContractAgreementResponse;
@@ -53,15 +53,14 @@ import com.elveza.service.trade.response.credit.ContractListResponse;
 import com.elveza.service.trade.response.credit.ContractPositionResponse;
 import com.elveza.service.trade.response.credit.CreditLoginResponse;
 import com.elveza.service.trade.response.credit.DirectRepayResponse;
-import com.elveza.service.trade.response.credit.HoldingCollateralResponse;
-import com.elveza.service.trade.response.credit.MarginRepayResponse;
+import com.elveza.service.trade.response.credit.CreditHoldingsResponse;
+import com.elveza.service.trade.resp.credit.CreditAccountResponse;
 import com.elveza.service.trade.response.credit.MaxTradeVolumeResponse;
 import com.elveza.service.trade.response.credit.PositionResponse;
 import com.elveza.service.trade.response.credit.SecurityQuotaResponse;
 import com.elveza.service.trade.response.credit.ShareHoldingResponse;
 import com.elveza.service.trade.response.credit.StockSecurityResponse;
-import com.elveza.service.trade.response.credit.TodayDealResponse;
-import com.elveza.service.trade.response.credit.TodayEntrustResponse;
+import com.elveza.service.trade.response.entrust.DailyDealResponse;
 import com.elveza.service.trade.response.credit.TransferCancelResponse;
 
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class TestCreditFragment extends TradeBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // getUserInfo() and getMainCreditAccount() must not return null here. An empty account
         // means none is known yet, so it is queried with the progress dialog shown.
-        if (TradeManager.getInstance().getUserInfo().getMainCreditAccount().equals("")) {
+        if (UserInfo.getInstance().getUser().getMainCreditAccount().equals("")) {
             showProgressDialog(R.string.loading_progress_text);
             queryCreditAccount();
         }
@@ -205,7 +204,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      */
     private void queryCreditAccount() {
         // The currency is passed as the enum constant's name string.
-        BaseRequest baseRequest = new CreditAccountQuery(TradeRule.BZ.RMB.name()).build();
+        BinaryWriter baseRequest = new CreditAccountQueryReq(TradeRule.BZ.RMB.name()).buildPacket();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -213,7 +212,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券当日委托(当日可撤单)查询 1206
      */
     final void queryTodayEntrust() {
-        BaseRequest baseRequest = new TodayEntrustQuery("", 0, "").build();
+        BinaryWriter baseRequest = new TodayEntrustQuery("", 0, "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -221,7 +220,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券当日资金流水查询 1207
      */
     final void queryCapitalFlow() {
-        BaseRequest baseRequest = new CapitalFlowQuery(0, "").build();
+        BinaryWriter baseRequest = new CapitalFlowQuery(0, "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -229,7 +228,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券当日成交查询 1208
      */
     final void queryTodayDeals() {
-        BaseRequest baseRequest = new TodayDealQuery(0, "").build();
+        BinaryWriter baseRequest = new TodayDealQuery(0, "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -237,7 +236,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券合约查询1212
      */
     final void queryContractList() {
-        BaseRequest baseRequest = new ContractListQuery("", "", "", "", "",
+        BinaryWriter baseRequest = new ContractListQuery("", "", "", "", "",
                 0, "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
@@ -246,7 +245,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券合同查询 1213
      */
     final void queryContractAgreement() {
-        BaseRequest baseRequest = new ContractAgreementQuery().build();
+        BinaryWriter baseRequest = new ContractAgreementQuery().build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -254,7 +253,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券担保品查询 1214
      */
     final void queryCollateral() {
-        BaseRequest baseRequest = new CollateralQuery(0, "", "").build();
+        BinaryWriter baseRequest = new CollateralQuery(0, "", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -262,7 +261,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券标的证券查询 1215
      */
     final void queryStockSecurity() {
-        BaseRequest baseRequest = new StockSecurityQuery(0, "", "").build();
+        BinaryWriter baseRequest = new StockSecurityQuery(0, "", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -270,7 +269,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券当日可撤单委托查询1221
      */
     final void queryCancelableEntrust() {
-        BaseRequest baseRequest = new CancelableEntrustQuery(0, "", "").build();
+        BinaryWriter baseRequest = new CreditRevocableQueryReq(0, "", "").buildPacket();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -278,7 +277,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券担保物划转撤单查询 1222
      */
     final void queryTransferCancel() {
-        BaseRequest baseRequest = new TransferCancelQuery(0, "", "").build();
+        BinaryWriter baseRequest = new TransferCancelQuery(0, "", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -286,7 +285,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券融券头寸查询 1223
      */
     final void queryPosition() {
-        BaseRequest baseRequest = new PositionQuery("", "").build();
+        BinaryWriter baseRequest = new PositionQuery("", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -294,7 +293,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券总持仓市值与浮动盈亏查询 1224
      */
     final void queryContractPosition() {
-        BaseRequest baseRequest = new ContractPositionQuery("", "").build();
+        BinaryWriter baseRequest = new ContractPositionQuery("", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null));
     }
 
@@ -302,7 +301,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 持仓担保品查询 1205
      */
     final void queryHoldingCollateral() {
-        BaseRequest baseRequest = new HoldingCollateralQuery("", "", "")
+        BinaryWriter baseRequest = new QueryHoldingsRequest("", "", "")
                 .build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
@@ -311,7 +310,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券资产查询
      */
     final void queryAsset() {
-        BaseRequest baseRequest = new AssetQuery(TradeRule.BZ.RMB.name()).build();
+        BinaryWriter baseRequest = new QueryAssetsRequest(TradeRule.BZ.RMB.name()).build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
 
@@ -321,7 +320,7 @@ public class TestCreditFragment extends TradeBaseFragment {
     final void submitBuyOrder() {
         // The arguments are fixed, so each tap submits the same order again. Repeated taps send
         // duplicate orders.
-        BaseRequest baseRequest = new BuyOrder("1", "1",
+        BinaryWriter baseRequest = new BuyOrder("1", "1",
                 "", "30059", "13", "1", "", "", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
@@ -330,7 +329,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券信用最大交易量查询
      */
     final void queryMaxVolume() {
-        BaseRequest baseRequest = new MaxTradeVolumeQuery("", "",
+        BinaryWriter baseRequest = new MaxTradeVolumeQuery("", "",
                 "", "", "", "").build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
@@ -339,7 +338,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券信用股东代码查询
      */
     final void queryShareHolding() {
-        BaseRequest baseRequest = new ShareHoldingQuery("",
+        BinaryWriter baseRequest = new ShareHoldingQuery("",
                 "", 1).build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
@@ -348,7 +347,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      * 融资融券账号登录1218
      */
     final void creditLogin() {
-        BaseRequest baseRequest = new CreditLogin().build();
+        BinaryWriter baseRequest = new CreditLogin().build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
 
@@ -357,7 +356,7 @@ public class TestCreditFragment extends TradeBaseFragment {
      */
     final void directRepay() {
         // The amount is fixed, so every tap sends the same repayment again.
-        BaseRequest baseRequest = new DirectRepayment("10000", "", "")
+        BinaryWriter baseRequest = new DirectRepayment("10000", "", "")
                 .build();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
@@ -380,7 +379,7 @@ public class TestCreditFragment extends TradeBaseFragment {
         dailyEntrustCs.add(d1);
         dailyEntrustCs.add(d2);
 
-        BaseRequest baseRequest = new BatchCancelOrder(dailyEntrustCs).build();
+        BinaryWriter baseRequest = new CreditRevokeReq(dailyEntrustCs).buildPacket();
         sendRequest(new TradeRequest(baseRequest, 0, null, false));
     }
 
@@ -416,7 +415,7 @@ public class TestCreditFragment extends TradeBaseFragment {
     };
 
     @Override
-    protected void completed(NetworkResponse response) {
+    protected void completed(HttpResponseParser response) {
         // The base class handles the response before it is parsed here.
         super.completed(response);
 
@@ -425,27 +424,27 @@ public class TestCreditFragment extends TradeBaseFragment {
 
             // The (int) cast makes the code append as a decimal such as 1206 rather than as a
             // character in case the getter returns char.
-            Logger3.log(TAG, "completed " + (int) resp.getFunctionCode());
+            Logger3.log(TAG, "completed " + (int) resp.getMsgId());
 
             // Each response object is built and then dropped, so any effect lies in its
             // constructor. Cases 1219 and 5101 have no button here but are still parsed. Only 1219
             // closes the progress dialog.
-            switch (resp.getFunctionCode()) {
+            switch (resp.getMsgId()) {
                 case 1219:
-                    new MarginRepayResponse(resp);
+                    new CreditAccountResponse(resp);
                     postMessage(4, 0);
                     break;
                 case 5101:
                     new SecurityQuotaResponse(resp);
                     break;
                 case 1206:
-                    new TodayEntrustResponse(resp);
+                    new DailyEntrustResponse(resp);
                     break;
                 case 1207:
                     new CapitalFlowResponse(resp);
                     break;
                 case 1208:
-                    new TodayDealResponse(resp);
+                    new DailyDealResponse(resp);
                     break;
                 case 1212:
                     new ContractListResponse(resp);
@@ -463,16 +462,16 @@ public class TestCreditFragment extends TradeBaseFragment {
                     new BuyOrderResponse(resp);
                     break;
                 case 1202:
-                    new BatchCancelResponse(resp);
+                    new RevokeResponse(resp);
                     break;
                 case 1203:
                     new DirectRepayResponse(resp);
                     break;
                 case 1204:
-                    new AssetResponse(resp);
+                    new CreditAssetsParser(resp);
                     break;
                 case 1205:
-                    new HoldingCollateralResponse(resp);
+                    new CreditHoldingsResponse(resp);
                     break;
                 case 1216:
                     new MaxTradeVolumeResponse(resp);
@@ -484,7 +483,7 @@ public class TestCreditFragment extends TradeBaseFragment {
                     new ShareHoldingResponse(resp);
                     break;
                 case 1221:
-                    new CancelableEntrustResponse(resp);
+                    new DailyEntrustResponse(resp);
                     break;
                 case 1222:
                     new TransferCancelResponse(resp);
