@@ -2,6 +2,7 @@ package com.elveza.android.trade.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.elveza.android.common.fragment.TradeStandIn;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.network.TradeResponse;
+import com.elveza.service.trade.bean.credit.CreditAccount;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.service.trade.response.entrust.DailyEntrustResponse;
 import com.elveza.stub.server.TradeSocketStub;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -32,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The credit trade test page against the trade socket stand-in: one button per credit message;
  * with no main credit account known it asks the credit accounts (1219) behind a progress dialog
- * that the answer closes; the today's-entrusts button (1206) gets the credit account's orders.
+ * that the answer closes (not when one is known); the today's-entrusts button (1206) gets the
+ * credit account's orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -88,5 +92,23 @@ public class TestCreditFragmentTest {
         DailyEntrustResponse entrusts = new DailyEntrustResponse(answers.get(1));
         assertTrue(entrusts.isSuccess());
         assertEquals(stub.ordersOf(ACCOUNT).size(), entrusts.getDataList().size());
+    }
+
+    @Test
+    public void aKnownMainCreditAccountIsNotAskedAgain() throws Exception {
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        CreditAccount main = new CreditAccount();
+        main.setFuncid("840600012345");
+        main.setType("0");
+        UserInfo.getInstance().getUser().setCreditList(Collections.singletonList(main));
+        int accountQueries = TradeSocketStub.shared().heardCount(1219);
+        Page page = new Page();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.mProgressDialog);
+        assertEquals(accountQueries, TradeSocketStub.shared().heardCount(1219));
+        assertTrue(page.answers.isEmpty());
     }
 }
