@@ -259,4 +259,13 @@ public class IntentNavigator {
         intent.putExtra("for_result", forResult);
         com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);
     }
+
+    /** Starts a live broadcast of the signed-in user at location, under the topic topicName (none when null). */
+    public static void startLive(Context context, String location, String topicName) {
+        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.LiveActivity");
+        intent.putExtra("extra_live_type", 0);
+        intent.putExtra("channel_location", location);
+        intent.putExtra("topic_name", topicName);
+        context.startActivity(intent);
+    }
 }

@@ -9,6 +9,9 @@
  *       follows (relations.txt, type follow), with a message when there are none;
  *   GET .../LVB/api/Banner/GetBanners?topic=T: the banners of topic T (banners.txt);
  *   GET .../LVB/api/Topic/GetTopics?count=N: the N hottest topics (topics.txt);
+ *   GET .../LVB/api/Topic/GetTopic?id=T: topic T of topics.txt (as data), or a message when there is none;
+ *   GET .../LVB/api/Topic/GetTopicRecords?topic=T&count=N: the records that topic_records.txt files under T,
+ *       newest (highest id) first;
  *   GET .../LVB/api/User/SearchUsers?keyword=K: the users of users.txt whose nickname or id holds K
  *       (case aside), as id, nickname, avatarUrl, intro, with a tip when there are none.
  *   GET .../LVB/api/Record/DeleteRecord?id=N: the signed-in user (ctoken, accounts.txt) deletes their record N;
@@ -37,7 +40,8 @@ final class LiveListStub {
         return path.endsWith("/LVB/api/Record/GetHotRecords") || path.endsWith("/LVB/api/Record/GetNewRecords")
                 || path.endsWith("/LVB/api/Record/GetFollowRecords") || path.endsWith("/LVB/api/Banner/GetBanners")
                 || path.endsWith("/LVB/api/Topic/GetTopics") || path.endsWith("/LVB/api/User/SearchUsers")
-                || path.endsWith("/LVB/api/Record/DeleteRecord");
+                || path.endsWith("/LVB/api/Record/DeleteRecord") || path.endsWith("/LVB/api/Topic/GetTopic")
+                || path.endsWith("/LVB/api/Topic/GetTopicRecords");
     }
 
     private static final Set<String> deleted = new HashSet<String>();
@@ -76,6 +80,28 @@ final class LiveListStub {
                 }
             }
             message = list.isEmpty() ? "没有找到相关用户" : "";
+        } else if (path.endsWith("/GetTopic")) {
+            List<JsonObject> found = withField(lines("live/topics.txt"), "id", query.get("id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("result", found.isEmpty() ? 0 : 1);
+            reply.addProperty("message", found.isEmpty() ? "话题不存在" : "");
+            if (!found.isEmpty()) {
+                reply.add("data", found.get(0));
+            }
+            return reply.toString().getBytes(UTF8);
+        } else if (path.endsWith("/GetTopicRecords")) {
+            Set<String> filed = new HashSet<String>();
+            for (JsonObject entry : withField(lines("live/topic_records.txt"), "topic", query.get("topic"))) {
+                for (com.google.gson.JsonElement id : entry.getAsJsonArray("records")) {
+                    filed.add(id.getAsString());
+                }
+            }
+            list = new ArrayList<JsonObject>();
+            for (JsonObject record : sorted(lines("live/records.txt"), "id")) {
+                if (filed.contains(record.get("id").getAsString())) {
+                    list.add(record);
+                }
+            }
         } else if (path.endsWith("/GetTopics")) {
             list = sorted(lines("live/topics.txt"), "hot");
         } else if (path.endsWith("/GetHotRecords")) {
@@ -145,7 +171,7 @@ final class LiveListStub {
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() > 0) {
                 JsonObject item = new JsonParser().parse(line).getAsJsonObject();
-                if (!(file.endsWith("records.txt") && isDeleted(item.get("id").getAsString()))) {
+                if (!(file.equals("live/records.txt") && isDeleted(item.get("id").getAsString()))) {
                     items.add(item);
                 }
             }

@@ -36,6 +36,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean headerVisible;
     private View footerView;
     private View emptyView;
+    private View loadingView;
+    private com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
+    private int pageSize = -1;
+    private boolean nextLoadEnable;
+    private boolean loadingMore;
 
     public LiveListAdapter(Context context, int layoutId, List<RecordEntity> data, int type) {
         this.context = context;
@@ -85,12 +90,45 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return data;
     }
 
+    /** Asked for the next page when the loading row (shown under a full page, without a footer) is bound. */
+    public void setOnLoadMoreListener(com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public void openLoadMore(int pageSize, boolean enable) {
+        this.pageSize = pageSize;
+        this.nextLoadEnable = enable;
+        notifyDataSetChanged();
+    }
+
+    public void setLoadingView(View loadingView) {
+        this.loadingView = loadingView;
+    }
+
+    /** Ends a load-more with its page (appended) and whether another page may follow. */
+    public void notifyDataChangedAfterLoadMore(List<RecordEntity> page, boolean isNextLoad) {
+        data.addAll(page);
+        notifyDataChangedAfterLoadMore(isNextLoad);
+    }
+
+    public void notifyDataChangedAfterLoadMore(boolean isNextLoad) {
+        this.nextLoadEnable = isNextLoad;
+        this.loadingMore = false;
+        notifyDataSetChanged();
+    }
+
+    private View currentFooter() {
+        boolean loadMore = nextLoadEnable && loadMoreListener != null && loadingView != null && pageSize != -1
+                && data.size() >= pageSize;
+        return footerView != null ? footerView : loadMore ? loadingView : null;
+    }
+
     public int getHeaderViewCount() {
         return headerView != null && headerVisible ? 1 : 0;
     }
 
     public int getFooterViewCount() {
-        return footerView != null && !data.isEmpty() ? 1 : 0;
+        return currentFooter() != null && !data.isEmpty() ? 1 : 0;
     }
 
     private int getEmptyViewCount() {
@@ -133,7 +171,11 @@ public class LiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType != TYPE_ITEM) {
-            View content = viewType == TYPE_HEADER ? headerView : viewType == TYPE_EMPTY ? emptyView : footerView;
+            View content = viewType == TYPE_HEADER ? headerView : viewType == TYPE_EMPTY ? emptyView : currentFooter();
+            if (content != null && content == loadingView && !loadingMore) {
+                loadingMore = true;
+                loadMoreListener.onLoadMoreRequested();
+            }
             FrameLayout frame = (FrameLayout) holder.itemView;
             if (content != null && content.getParent() != frame) {
                 if (content.getParent() instanceof ViewGroup) {

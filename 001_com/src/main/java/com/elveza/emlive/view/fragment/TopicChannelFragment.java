@@ -41,7 +41,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.chad.library.a.a.d, TopicListView, TopicDetailView {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, TopicListView, TopicDetailView {
     public static final String TAG = TopicFragment.class.getSimpleName();
     private RecyclerView recyclerView;
     LiveListAdapter adapter;
@@ -123,7 +123,6 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     }
 
-    @Override
     public void initExtras() {
         loading = false;
     }
@@ -137,17 +136,17 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             swipeRefresh.setRefreshing(false);
             showEmptyState(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View footerView = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.setFooterView(null);
                     presenter.loadMore(topicType, topicId, 50);
                 }
             });
-            adapter.c(footerView);
+            adapter.setFooterView(footerView);
         }
-        if (!presenter.isFirstPage() && adapter.getItemCount() > (adapter.b() + adapter.c())) { // re-attach the adapter and scroll to the footer
+        if (!presenter.isFirstPage() && adapter.getItemCount() > (adapter.getHeaderViewCount() + adapter.getFooterViewCount())) { // re-attach the adapter and scroll to the footer
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             recyclerView.invalidate();
@@ -161,9 +160,9 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     private void setupAdapter() {
         adapter = new LiveListAdapter(getContext(), R.layout.item_live_topic, new ArrayList<>(), 4);
-        adapter.a(this);
-        adapter.a(50, true);
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(50, true);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
         // Must follow the adapter's construction, since it reads views from the adapter.
         initEmptyView();
         attachHeader();
@@ -173,8 +172,8 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     private void attachHeader() {
         // header view
         initHeader();
-        adapter.b(headerView);
-        adapter.b(true);
+        adapter.setHeaderView(headerView);
+        adapter.setHeaderVisible(true);
     }
 
     private void initHeader() {
@@ -227,22 +226,22 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     private void showHeader() {
         headerView.setVisibility(View.VISIBLE);
-        adapter.b(headerView);
-        adapter.b(true);
+        adapter.setHeaderView(headerView);
+        adapter.setHeaderVisible(true);
     }
 
     private void hideHeader() {
         recyclerView.removeView(headerView);
-        adapter.b((View) null);
-        adapter.b(false);
+        adapter.setHeaderView((View) null);
+        adapter.setHeaderVisible(false);
         headerView.setVisibility(View.GONE);
     }
 
     private void initEmptyView() {
-        adapter.a(true, LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
-        emptyLayout = adapter.e().findViewById(R.id.layout_empty);
-        emptyText = (TextView) adapter.e().findViewById(R.id.tv_empty);
-        emptyImage = (ImageView) adapter.e().findViewById(R.id.img_empty);
+        adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
+        emptyLayout = adapter.getEmptyView().findViewById(R.id.layout_empty);
+        emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
 
     }
 
@@ -309,33 +308,33 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             // shown.
             if (records != null && records.size() > 0) {
                 hideEmptyState();
-                adapter.a(records);
-                adapter.a((com.chad.library.a.a.d) null);
+                adapter.setData(records);
+                adapter.setOnLoadMoreListener((com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
-            adapter.a(this);
+            adapter.setOnLoadMoreListener(this);
             if (presenter.isFirstPage()) {
                 if (records != null && records.size() > 0) {
                     hideEmptyState();
-                    adapter.a(records);
-                    adapter.a(50, true);
+                    adapter.setData(records);
+                    adapter.openLoadMore(50, true);
                 } else {
                     // An empty first page shows the empty state only when nothing is listed
                     // already, so a failed refresh does not wipe visible items.
-                    if (adapter.a() == null || adapter.a().size() == 0) {
-                        adapter.a(new ArrayList<RecordEntity>());
+                    if (adapter.getData() == null || adapter.getData().size() == 0) {
+                        adapter.setData(new ArrayList<RecordEntity>());
                         showEmptyState(error, R.drawable.img_content_default);
                     }
                 }
             } else {
                 if (records != null && records.size() > 0) {
-                    adapter.a(records, true);
+                    adapter.notifyDataChangedAfterLoadMore(records, true);
                 } else {
                     // An empty later page means the end of the list. An end row is added and the
                     // list scrolls to it.
-                    adapter.a(false);
+                    adapter.notifyDataChangedAfterLoadMore(false);
                     View footerView = inflater.inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(footerView);
+                    adapter.setFooterView(footerView);
                     recyclerView.setAdapter(adapter);
                     recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     recyclerView.invalidate();
@@ -351,17 +350,17 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         if (adapter.getItemCount() <= 1) {
             showEmptyState(error, R.drawable.img_content_default);
         } else {
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View footerView = inflater.inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             footerView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    adapter.c(null);
+                    adapter.setFooterView(null);
                     presenter.loadMore(topicType, topicId, 50);
                 }
             });
-            adapter.c(footerView);
+            adapter.setFooterView(footerView);
         }
-        if (!presenter.isFirstPage() && adapter.getItemCount() > (adapter.b() + adapter.c())) { // re-attach the adapter and scroll to the footer
+        if (!presenter.isFirstPage() && adapter.getItemCount() > (adapter.getHeaderViewCount() + adapter.getFooterViewCount())) { // re-attach the adapter and scroll to the footer
             recyclerView.setAdapter(adapter);
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
             recyclerView.invalidate();
@@ -385,13 +384,13 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     public void saveLocation() {
         // Uses the string cached under "location_cache". topicName is still the constructor value
         // if no topic has loaded yet.
-        cachedLocation = CacheManager.getInstance(getActivity()).getString("location_cache");
+        cachedLocation = CacheManager.getInstance(getActivity()).get("location_cache");
         IntentNavigator.startLive((Context) getActivity(), cachedLocation, topicName);
     }
 
     // loads the next page after a short delay
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 presenter.loadMore(topicType, topicId, 50);
