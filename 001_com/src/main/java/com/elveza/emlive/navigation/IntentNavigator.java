@@ -268,4 +268,14 @@ public class IntentNavigator {
         intent.putExtra("topic_name", topicName);
         context.startActivity(intent);
     }
+
+    /** The H5 page that edits the signed-in user's nickname; a change comes back under request 11. */
+    public static void startEditNickname(Activity activity) {
+        openWebPageForResult(activity, com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl + "/profile/nickname", 11);
+    }
+
+    /** The H5 page that edits the signed-in user's introduction; a change comes back under request 12. */
+    public static void startEditIntroduction(Activity activity) {
+        openWebPageForResult(activity, com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl + "/profile/introduction", 12);
+    }
 }

@@ -47,6 +47,10 @@ public class DirectMessageSender {
     /** The avatar upload's path on the pages host (ApiEndpoints.pagesApiHost); this build's own. */
     static final String UPLOAD_AVATAR_PATH = "/LVBPages/api/ApiUpload/UploadImage";
 
+    /** The provinces' and the profile change's paths on the live host (ApiEndpoints.liveApiHost); this build's own. */
+    static final String PROVINCES_PATH = "/LVB/api/User/GetProvinces";
+    static final String UPDATE_PROFILE_PATH = "/LVB/api/User/UpdateProfile";
+
     private static final DirectMessageSender instance = new DirectMessageSender();
 
     public static DirectMessageSender getInstance() {
@@ -260,6 +264,60 @@ public class DirectMessageSender {
             @Override
             public void onResponse(Call call, Response response) {
                 response.close();
+            }
+        });
+    }
+
+    /** The provinces with their cities; the answer comes as an AccountEvent of type 19 with a GetProvinceResponse. */
+    public void getProvinces() {
+        callProfile(PROVINCES_PATH, new String[0], 19, com.elveza.emlive.sdk.account.model.GetProvinceResponse.class);
+    }
+
+    /** Sets the signed-in user's gender (1 male, 2 female); answered as an AccountEvent of type 13. */
+    public void updateGender(int gender) {
+        callProfile(UPDATE_PROFILE_PATH, new String[]{"gender", String.valueOf(gender)}, 13,
+                com.elveza.emlive.sdk.account.model.UpdateProfileResponse.class);
+    }
+
+    /** Sets the signed-in user's birthday (yyyy-MM-dd); answered as an AccountEvent of type 14. */
+    public void updateBirthday(String birthday) {
+        callProfile(UPDATE_PROFILE_PATH, new String[]{"birthday", birthday}, 14,
+                com.elveza.emlive.sdk.account.model.UpdateProfileResponse.class);
+    }
+
+    /** Sets the signed-in user's province and city codes; answered as an AccountEvent of type 16. */
+    public void updateCity(String provinceCode, String cityCode) {
+        callProfile(UPDATE_PROFILE_PATH, new String[]{"province", provinceCode, "city", cityCode}, 16,
+                com.elveza.emlive.sdk.account.model.UpdateProfileResponse.class);
+    }
+
+    /** GET on the live host with the account's tokens; the answer (as type) comes as an AccountEvent of eventType. */
+    private void callProfile(String path, String[] pairs, final int eventType, final Class<?> type) {
+        HttpUrl.Builder url = HttpUrl.parse(ApiEndpoints.liveApiHost + path).newBuilder();
+        Account account = AccountManager.getAccount2();
+        if (account != null) {
+            url.addQueryParameter("ctoken", account.getCtoken());
+            url.addQueryParameter("utoken", account.getUtoken());
+        }
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            url.addQueryParameter(pairs[i], pairs[i + 1]);
+        }
+        HttpClientFactory.create().newCall(new Request.Builder().url(url.build()).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                post(new AccountEvent().setEventId(eventType).setCode(-1).setMessage("Network Error!"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    Object answer = new Gson().fromJson(response.body().string(), type);
+                    post(new AccountEvent().setEventId(eventType).success().setData(answer));
+                } catch (com.google.gson.JsonParseException e) {
+                    post(new AccountEvent().setEventId(eventType).setCode(-1).setMessage("Network Error!"));
+                } finally {
+                    response.close();
+                }
             }
         });
     }

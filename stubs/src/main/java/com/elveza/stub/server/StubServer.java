@@ -311,6 +311,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveProfileStub.handles(path)) {
+                body = LiveProfileStub.answer(path, query);
             } else if (LiveListStub.handles(path)) {
                 body = LiveListStub.answer(path, query);
             } else if (LiveRecordStub.handles(path)) {

@@ -98,7 +98,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initListeners() {
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             avatarView.setAvatarUrl(user.getAvatarUrl());
             emidView.setText(user.getEmid());
@@ -148,7 +148,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode != 0) {
                     Uri uri = data.getData();
                     String filePath = UserManager.getAvatarPath();
-                    ImagePicker.copyToFile(this, uri, filePath);
+                    ImagePicker.copyFromUri(this, uri, filePath);
                     startAvatarCrop(Uri.fromFile(new File(filePath)));
                 }
                 break;
@@ -159,7 +159,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         String avatarFilePath = data.getStringExtra("CROP_SAVE_PATH_FLAG");//裁剪文件路径
                         DirectMessageSender.getInstance().uploadAvatar(avatarFilePath);
                         Uri uri = Uri.parse("" + avatarFilePath);
-                        com.facebook.drawee.backends.pipeline.Fresco.c().c(uri);
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(uri);
                         showProgressWithLabel(getString(R.string.tip_uploading), false);
                     } else {
                         ToastUtil.show("截取头像失败");
@@ -181,16 +181,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.area_avatar) {
-            ImagePicker.pickAvatar(this, UserManager.getAvatarPath());
+            ImagePicker.showPickDialog(this, UserManager.getAvatarPath());
         } else if (id == R.id.copyId) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(UserManager.getUser().getEmid());
+            clipboard.setText(UserManager.getUser2().getEmid());
             ToastUtil.show(R.string.alreay_copy);
         } else if (id == R.id.area_nickname) {
             IntentNavigator.startEditNickname(this);
         } else if (id == R.id.area_gender) {
             RadioGroup radioGroup = (RadioGroup) getLayoutInflater().inflate(R.layout.radio_gender, null);
-            gender = AccountManager.getAccount().getGender();
+            gender = AccountManager.getAccount2().getGender();
             radioGroup.check(gender == 1 ? R.id.radioMale : gender == 2 ? R.id.radioFemale : R.id.radioFemale);
             final AlertDialog dialog = new AlertDialog.Builder(this).setView(radioGroup).create();
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -260,8 +260,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        String province = AccountManager.getAccount().getProvince();
-        String city = AccountManager.getAccount().getCity();
+        String province = AccountManager.getAccount2().getProvince();
+        String city = AccountManager.getAccount2().getCity();
         if (province != null && city != null && !province.isEmpty() && !city.isEmpty()) {
             pickerView.initCity(province, city);
         }
@@ -276,12 +276,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (event.success) {
                     UpdateProfileResponse response = (UpdateProfileResponse) event.data;
                     if (response.getCode() == 0) {
-                        Account account = AccountManager.getAccount();
+                        Account account = AccountManager.getAccount2();
                         account.setGender(gender);
-                        AccountManager.save();
-                        User user = UserManager.getUser();
+                        AccountManager.updateAccount2();
+                        User user = UserManager.getUser2();
                         user.setGender(gender);
-                        UserManager.save();
+                        UserManager.updateUser();
 
                         genderView.setText(gender == 1 ? R.string.male : gender == 2 ? R.string.female : R.string.secret);
                         ToastUtil.show(R.string.profile_set_success);
@@ -299,12 +299,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (event.success) {
                     UpdateProfileResponse response = (UpdateProfileResponse) event.data;
                     if (response.getCode() == 0) {
-                        Account account = AccountManager.getAccount();
+                        Account account = AccountManager.getAccount2();
                         account.setAge(birthday);
-                        AccountManager.save();
-                        User user = UserManager.getUser();
+                        AccountManager.updateAccount2();
+                        User user = UserManager.getUser2();
                         user.setBirthday(birthday);
-                        UserManager.save();
+                        UserManager.updateUser();
 
                         birthView.setText(birthday);
                         ToastUtil.show(R.string.profile_set_success);
@@ -322,10 +322,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (event.success) {
                     UpdateProfileResponse response = (UpdateProfileResponse) event.data;
                     if (response.getCode() == 0) {
-                        Account account = AccountManager.getAccount();
+                        Account account = AccountManager.getAccount2();
                         account.setProvince(provinceCode);
                         account.setCity(cityCode);
-                        AccountManager.save();
+                        AccountManager.updateAccount2();
 
                         cityView.setText(getAreaName(provinceCode, cityCode));
                         ToastUtil.show(R.string.profile_set_success);
@@ -345,8 +345,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (response.getCode() == 0) {
                         provinces = response.getData().getProvinceList();
                         //设置城市默认值
-                        String provinceCode = AccountManager.getAccount().getProvince();
-                        String cityCode = AccountManager.getAccount().getCity();
+                        String provinceCode = AccountManager.getAccount2().getProvince();
+                        String cityCode = AccountManager.getAccount2().getCity();
                         if ((!TextUtils.isEmpty(provinceCode)) && (!TextUtils.isEmpty(cityCode))) {
                             cityView.setText(getAreaName(provinceCode, cityCode));
                         }
@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (event.success) {
                     UploadAvatarResponse response = (UploadAvatarResponse) event.data;
                     if (response.getCode() == 0) {
-                        avatarView.setAvatarUrl(UserManager.getAvatarUrl());
+                        avatarView.setAvatarUrl(UserManager.getAvatar());
                     }
                 }
                 break;

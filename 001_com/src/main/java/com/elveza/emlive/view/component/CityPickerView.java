@@ -11,9 +11,8 @@ import android.view.WindowManager;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.model.GetProvinceResponse;
 import com.elveza.live.ui.picker.lib.WheelView;
-import com.elveza.live.ui.picker.lib.a.c;
-import com.elveza.live.ui.picker.lib.b.a_2;
-import com.elveza.live.ui.picker.lib.d;
+import com.elveza.live.ui.picker.lib.adapters.ArrayWheelAdapter;
+import com.elveza.live.ui.picker.lib.OnWheelScrollListener;
 
 import java.util.List;
 
@@ -76,8 +75,8 @@ public class CityPickerView {
     public void resetCityAdapter(int current, int current2, boolean isProv) {
         mCurrentProvince = current;
         mCurrentCity = current2;
-        c<Object> adapter = new c<>(mContext, mProvinces.get(mCurrentProvince).getData().toArray());
-        adapter.a(17);
+        ArrayWheelAdapter<Object> adapter = new ArrayWheelAdapter<>(mContext, mProvinces.get(mCurrentProvince).getData().toArray());
+        adapter.setTextSize(17);
         city.setViewAdapter(adapter);
         if (isProv) {
             city.setCurrentItem(mCurrentCity);
@@ -94,7 +93,7 @@ public class CityPickerView {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
-        params.width = a_2.a(mContext);
+        params.width = mContext.getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(params);
         dialog.show();
     }
@@ -102,7 +101,7 @@ public class CityPickerView {
     /*
      Reloads the city wheel when the province wheel stops scrolling
       */
-    d scrollListener = new d() {
+    OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
 
         @Override
         public void onScrollingStarted(WheelView wheel) {
@@ -119,7 +118,7 @@ public class CityPickerView {
         }
     };
 
-    d cityScrollListener = new d() {
+    OnWheelScrollListener cityScrollListener = new OnWheelScrollListener() {
 
         @Override
         public void onScrollingStarted(WheelView wheel) {
@@ -158,16 +157,16 @@ public class CityPickerView {
 
         province = (WheelView) view.findViewById(R.id.province);
         // Unlike initCity, this needs a non-null province list.
-        c<Object> adapter = new c<>(mContext, mProvinces.toArray());
-        adapter.a(17);
+        ArrayWheelAdapter<Object> adapter = new ArrayWheelAdapter<>(mContext, mProvinces.toArray());
+        adapter.setTextSize(17);
         province.setViewAdapter(adapter);
-        province.a(scrollListener);
+        province.addScrollingListener(scrollListener);
 
         city = (WheelView) view.findViewById(R.id.city);
         // Must come after the city lookup above, because resetCityAdapter uses the city field. The
         // stored selection is applied below.
         resetCityAdapter(mCurrentProvince, mCurrentCity, false);
-        city.a(cityScrollListener);
+        city.addScrollingListener(cityScrollListener);
 
         province.setVisibleItems(5);
         city.setVisibleItems(5);

@@ -36,6 +36,10 @@ public class Account extends TableEntry implements Serializable {
     private boolean needInit;
 
     private int gender;
+    /** The profile's province and city codes and birthday, as the profile page sets them. */
+    private String province;
+    private String city;
+    private String age;
 
     private String apiContext;
 
@@ -106,5 +110,33 @@ public class Account extends TableEntry implements Serializable {
 
     public String getRegisterTime() {
         return registerTime;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 }

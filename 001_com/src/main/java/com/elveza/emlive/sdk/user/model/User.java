@@ -104,6 +104,7 @@ public class User extends TableEntry {
     /** The user's card as the user info reply gives it; kept in memory, not columns. */
     private int identify;
     private int gender;
+    private String birthday;
     private String emid;
     private String location;
     private String introduce;
@@ -172,5 +173,17 @@ public class User extends TableEntry {
     /** In the room asked about: -1 unknown, 0 may be gagged, 1 gagged. */
     public int getBanState() {
         return banState;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 }
