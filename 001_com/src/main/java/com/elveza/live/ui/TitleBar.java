@@ -60,6 +60,17 @@ public class TitleBar extends FrameLayout {
                 Gravity.END | Gravity.CENTER_VERTICAL));
     }
 
+    private View divider;
+
+    /** The one-pixel line under the bar in color (0: transparent, none to see). */
+    public void setDividerColor(int color) {
+        if (divider == null) {
+            divider = new View(getContext());
+            addView(divider, new LayoutParams(LayoutParams.MATCH_PARENT, 1, Gravity.BOTTOM));
+        }
+        divider.setBackgroundColor(color);
+    }
+
     /** An immersive bar leaves room for the status bar above it. */
     public void setImmersive(boolean immersive) {
         this.immersive = immersive;

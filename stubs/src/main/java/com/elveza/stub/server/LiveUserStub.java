@@ -1,7 +1,8 @@
 /*
  * Stand-in for the live rooms' user service (the host ApiEndpoints.liveApiHost names, which cannot
  * be had): answers GET .../lvbcooperation/api/User/GetUserInfo?user_id=U with the user U of
- * stub-server/live/users.txt (one user a line, as JSON) and whether the caller follows U (isFollow),
+ * stub-server/live/users.txt (one user a line, as JSON), whether the caller follows U (isFollow) and
+ * has blocked U (isBlack, LiveBlackListStub),
  * and .../LVB/api/UserAction/AddFollow and
  * CancelFollow?user_id=U by keeping who each signed-in caller (ctoken) follows; the pages host's
  * .../LVBPages/api/ApiSuggest/Suggest?content=...&contact=... (ApiEndpoints.pagesApiHost) keeps each
@@ -96,6 +97,7 @@ final class LiveUserStub {
             synchronized (follows) {
                 Set<String> followed = follows.get(ctoken);
                 user.addProperty("isFollow", followed != null && followed.contains(userId));
+                user.addProperty("isBlack", ctoken != null && LiveBlackListStub.isBlocked(ctoken, userId));
             }
             reply.add("data", user);
             return reply.toString().getBytes(UTF8);
@@ -116,7 +118,7 @@ final class LiveUserStub {
         }
     }
 
-    private static JsonObject find(String userId) throws Exception {
+    static JsonObject find(String userId) throws Exception {
         byte[] data = StubServer.read("live/users.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() == 0) {

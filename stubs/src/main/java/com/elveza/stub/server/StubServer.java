@@ -266,6 +266,7 @@ public class StubServer {
         LiveRedPacketStub.reset();
         LiveVoteStub.reset();
         LiveDirectMessageStub.reset();
+        LiveBlackListStub.reset();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -311,6 +312,8 @@ public class StubServer {
                 body = LiveVersionStub.answer(query, baseUrl());
             } else if (LiveRelationStub.handles(path)) {
                 body = LiveRelationStub.answer(query);
+            } else if (LiveBlackListStub.handlesChange(path)) {
+                body = LiveBlackListStub.change(path, query);
             } else if (LiveProfileStub.handles(path)) {
                 body = LiveProfileStub.answer(path, query);
             } else if (LiveListStub.handles(path)) {

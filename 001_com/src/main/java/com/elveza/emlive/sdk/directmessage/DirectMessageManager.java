@@ -56,6 +56,11 @@ public class DirectMessageManager {
     }
 
     /** The conversation partner uid, or null when no conversation with it is known. */
+    /** Whether there is a conversation with the user uid. */
+    public static synchronized boolean hasConversation(String uid) {
+        return getDMUser(uid) != null;
+    }
+
     public static synchronized DMUser getDMUser(String uid) {
         return users.get(uid);
     }

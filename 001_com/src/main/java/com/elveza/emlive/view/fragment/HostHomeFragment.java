@@ -27,8 +27,6 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.statistics.StatisticsManager;
@@ -46,10 +44,10 @@ import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserContribution;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.view.adapter.RecordAdapter;
-import com.elveza.emlive.view.contract.ChannelGagView;
+import com.elveza.emlive.view.contract.BlackView;
 import com.elveza.emlive.view.contract.ContributionView;
 import com.elveza.emlive.view.contract.RecordView;
-import com.elveza.emlive.view.contract.UserListView;
+import com.elveza.emlive.user.view.FollowView;
 import com.elveza.emlive.view.component.LoadingButton;
 import com.elveza.emlive.view.component.MsgView;
 import com.elveza.live.ui.AvatarLevelViewBoard;
@@ -69,7 +67,7 @@ import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-        com.chad.library.a.a.d, UserListView, ContributionView, ChannelGagView, RecordView {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener, FollowView, ContributionView, BlackView, RecordView {
     private static final String TAG = HostHomeFragment.class.getSimpleName();
     String hostId;
     boolean signatureExpanded = true;
@@ -174,7 +172,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         // and that value is passed on to the blacklist requests.
         channelId = bundle.getInt("channelId", -1);
 
-        ContributionView.setSessionOrder("page.trzy");
+        sessionData.setSessionOrder("page.trzy");
         // The first video load runs 300 ms after onCreate on a handler bound to the current
         // thread's looper. Pull-to-refresh later repeats it at once.
         new Handler().postDelayed(new Runnable() {
@@ -239,7 +237,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
 
         // User info and contributions load once per view creation. Pull-to-refresh reloads the
         // user info but not the contributions.
-        followPresenter.loadUserInfo();
+        followPresenter.getUserInfo(-1);
         hostPresenter.loadContributions(hostId, 3);
 
         return rootView;
@@ -247,11 +245,11 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void setupAdapter() {
         adapter = new RecordAdapter(getContext(), R.layout.item_host_video, new ArrayList<RecordEntity>());
-        adapter.a(this);
-        adapter.a(20, true);
+        adapter.setOnLoadMoreListener(this);
+        adapter.openLoadMore(20, true);
 
-        adapter.a(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
-        adapter.b(headerView);
+        adapter.setLoadingView(LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
+        adapter.addHeaderView(headerView);
 
         recyclerView.setAdapter(adapter);
     }
@@ -279,7 +277,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         String url = user.getSharedUrl();
         SocialShareScene shareScene = new SocialShareScene(4, getString(R.string.app_name), title, desc, imageUrl, url);
         shareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(getActivity(), shareScene, null, null);
+        com.vellebex.android.socialsdk.ShareHelper.share(getActivity(), shareScene);
     }
 
     private void setupScrollListener() {
@@ -549,7 +547,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         }
         int id = v.getId();
         if (id == R.id.host_avatar) {
-            IntentNavigator.startAvatarPreview(getActivity(), user.getAvatarUrl());
+            IntentNavigator.openAvatar(getActivity(), user.getAvatarUrl());
         } else if (id == R.id.host_do_concern) {//关注
             concernButton.showLoading();
             // The follow request goes out only when the user has an id. The event is counted
@@ -566,13 +564,13 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
             chatButton.showLoading();
             int chatStatus = DirectMessageManager.hasConversation(user.getId()) ? 2 : 0;
             DMUser dmUser = new DMUser(user, chatStatus);
-            IntentNavigator.startChat(getContext(), dmUser, 200, user.isFollow());
+            IntentNavigator.startDirectMessage(getActivity(), dmUser, 200, channelId, user.isFollow());
             StatisticsManager.getInstance().onEvent("trzy.sx");
         } else if (id == R.id.host_fans_num) {//粉丝
-            IntentNavigator.startFollowList((Context) getActivity(), "fans", hostId);
+            IntentNavigator.openUserList((Context) getActivity(), "fans", hostId);
             StatisticsManager.getInstance().onEvent("trzy.fs");
         } else if (id == R.id.host_concern_num) {//关注
-            IntentNavigator.startFollowList((Context) getActivity(), "follow", hostId);
+            IntentNavigator.openUserList((Context) getActivity(), "follow", hostId);
             StatisticsManager.getInstance().onEvent("trzy.gz");
         } else if (id == R.id.host_add_black) {//拉黑
             if (user.getId() != null) {
@@ -593,7 +591,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
             shareHost();
             StatisticsManager.getInstance().onEvent("trzy.fx");
         } else if (id == R.id.contribution_layout) {
-            IntentNavigator.startContributionList(getContext(), hostId, user.getTicket());
+            IntentNavigator.openTicketList(getContext(), hostId, user.getTicket());
             StatisticsManager.getInstance().onEvent("trzy.jbgxb");
         }
     }
@@ -689,7 +687,6 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         emptyText.setVisibility(View.GONE);
     }
 
-    @Override
     public void onSimpleUsersLoaded(List<UserSimple> userList, String errorMsg) {
 
     }
@@ -714,39 +711,39 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showVideos(List<RecordEntity> data, String errorMsg) {
+    public void showRecords(List<RecordEntity> data, String errorMsg) {
         // isRefresh() separates the first page, which replaces the list and stops the spinner,
         // from later pages, which are appended.
         if (recordPresenter.isRefresh()) {
             swipeRefreshLayout.setRefreshing(false);
             if (data != null && data.size() > 0) {
                 hideEmpty();
-                adapter.a(data);
+                adapter.setNewData(data);
                 /**
                  * 判断是否请求最后一页
                  */
                 if (data.size() % 20 != 0 && data.size() > 10) {
                     View endView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(endView);
+                    adapter.addFooterView(endView);
                 }
             } else {
-                JLog.i("@Jiao count: " + adapter.getItemCount() + "headerviewCount " + adapter.b());
+                JLog.i("@Jiao count: " + adapter.getItemCount() + "headerviewCount " + adapter.getHeaderLayoutCount());
                 // The empty view is shown only when the item count equals the value logged as the
                 // header view count, so videos already listed are kept.
-                if (adapter.getItemCount() == adapter.b()) {
+                if (adapter.getItemCount() == adapter.getHeaderLayoutCount()) {
                     showEmpty(errorMsg, R.drawable.img_video_default);
-                    adapter.a(new ArrayList<RecordEntity>());
+                    adapter.setNewData(new ArrayList<RecordEntity>());
                 }
             }
         } else {
             // When a later page comes back empty, the end footer is added and the list jumps to
             // its last item.
             if (data != null && data.size() > 0) {
-                adapter.a(data, true);
+                adapter.notifyDataChangedAfterLoadMore(data, true);
             } else {
-                adapter.a(false);
+                adapter.notifyDataChangedAfterLoadMore(false);
                 View endView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_end, (ViewGroup) recyclerView.getParent(), false);
-                adapter.c(endView);
+                adapter.addFooterView(endView);
                 recyclerView.setAdapter(adapter);
                 recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 recyclerView.invalidate();
@@ -755,7 +752,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showVideoError(String errorMsg) {
+    public void showLogoutDialog(String errorMsg) {
         if (recordPresenter.isRefresh()) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -764,27 +761,27 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onLoadMoreFailed() {
+    public void showNetworkError() {
         swipeRefreshLayout.setRefreshing(false);
-        if (adapter.getItemCount() <= adapter.b()) {
+        if (adapter.getItemCount() <= adapter.getHeaderLayoutCount()) {
             showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);
         } else {
             JLog.i("@Jiao loadmore");
-            adapter.a(false);
+            adapter.notifyDataChangedAfterLoadMore(false);
             View v = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, (ViewGroup) recyclerView.getParent(), false);
             // Tapping the error footer retries the next page for the same host.
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter.c((View) null);
+                    adapter.removeAllFooterView();
                     recordPresenter.loadMore(hostId);
                 }
             });
-            adapter.c(v);
+            adapter.addFooterView(v);
         }
         // The adapter is re-set and scrolled to the end only for a failed load-more while items
         // beyond the counted extras are present.
-        if (!recordPresenter.isRefresh() && adapter.getItemCount() > adapter.b() + adapter.c()) {
+        if (!recordPresenter.isRefresh() && adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
             recyclerView.setAdapter(adapter);
             JLog.i("@Jiao loadmore setadapter");
             recyclerView.scrollToPosition(adapter.getItemCount() - 1);
@@ -794,17 +791,17 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onItemCountChanged(int position) {
 
     }
 
     @Override
-    public void onStatusChanged(String type, int status) {
+    public void onMessage(String type, int status) {
 
     }
 
     @Override
-    public void onPageScrolled(int position) {
+    public void onPageChanged(int position) {
 
     }
 
@@ -814,7 +811,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         if (recordPresenter != null && !recordPresenter.isLoading()) {
             swipeRefreshLayout.setRefreshing(true);
             recordPresenter.refresh(hostId);
-            followPresenter.loadUserInfo();
+            followPresenter.getUserInfo(-1);
         }
     }
 
@@ -852,7 +849,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void initExtras() {
+    public void onAddBlackNetworkErr() {
         Log.e(TAG, "net work error");
         blackButton.setButtonText(R.string.black_waiting);
         ToastUtil.showRes(R.string.network_error);
@@ -891,22 +888,22 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
      * 显示添加黑名单对话框
      */
     private void showAddBlackDialog(final int channelId) {
-        d builder = new d(getContext());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         // Only the positive choice shows loading and sends the request. The negative choice just
         // closes the dialog.
-        builder.b(R.string.add_black_hint).a(new j() {
+        builder.content(R.string.add_black_hint).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 blackButton.showLoading();
                 blackPresenter.addBlack(channelId);
             }
-        }).b(new j() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -914,20 +911,20 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
      * 显示移除黑名单对话框
      */
     private void showRemoveBlackDialog(final int channelId) {
-        d builder = new d(getContext());
-        builder.b(R.string.remove_black_hint).a(new j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.remove_black_hint).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 blackButton.showLoading();
                 blackPresenter.removeBlack(channelId);
             }
-        }).b(new j() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -935,7 +932,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
      * 延时加载下一页视频
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is requested refreshDelay ms later, 1000 by default, on the current
         // thread's looper.
         new Handler().postDelayed(new Runnable() {

@@ -17,6 +17,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     /** Row types of the extra rows; data rows are type 0. */
+    protected static final int HEADER_VIEW = 0x00000111;
     protected static final int LOADING_VIEW = 0x00000222;
     protected static final int FOOTER_VIEW = 0x00000333;
     protected static final int EMPTY_VIEW = 0x00000555;
@@ -32,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int pageSize = -1;
     private View loadingView;
     private View footerView;
+    private View headerView;
     private View emptyView;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -105,9 +107,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    /** No header views here, so adapter positions are data positions. */
+    /** One header row before the data rows (and the empty view). */
+    public void addHeaderView(View header) {
+        this.headerView = header;
+        notifyDataSetChanged();
+    }
+
     public int getHeaderLayoutCount() {
-        return 0;
+        return headerView == null ? 0 : 1;
     }
 
     public List<T> getData() {
@@ -137,11 +144,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return getEmptyViewCount() + mData.size() + getFooterLayoutCount() + (isLoadMore() ? 1 : 0);
+        return getHeaderLayoutCount() + getEmptyViewCount() + mData.size() + getFooterLayoutCount() + (isLoadMore() ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        position -= getHeaderLayoutCount();
         int empty = getEmptyViewCount();
         if (position < empty) {
             return EMPTY_VIEW;
@@ -165,7 +176,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         View view;
-        if (viewType == EMPTY_VIEW) {
+        if (viewType == HEADER_VIEW) {
+            view = detached(headerView);
+        } else if (viewType == EMPTY_VIEW) {
             view = detached(emptyView);
         } else if (viewType == FOOTER_VIEW) {
             view = detached(footerView);
@@ -192,8 +205,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 loadingMore = true;
                 loadMoreListener.onLoadMoreRequested();
             }
-        } else if (type != EMPTY_VIEW && type != FOOTER_VIEW) {
-            convert(holder, getItem(position - getEmptyViewCount()));
+        } else if (type != EMPTY_VIEW && type != FOOTER_VIEW && type != HEADER_VIEW) {
+            convert(holder, getItem(position - getHeaderLayoutCount() - getEmptyViewCount()));
         }
     }
 }

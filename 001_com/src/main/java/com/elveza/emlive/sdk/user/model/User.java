@@ -92,6 +92,12 @@ public class User extends TableEntry {
 
     /** Whether the signed-in user follows this user, as the user info reply says; not a column. */
     private boolean isFollow;
+    /** Whether the signed-in user has blocked this user, as the user info reply says; not a column. */
+    private boolean isBlack;
+    /** The share texts and address of this user's home page, as the user info reply gives them. */
+    private String sharedTitle;
+    private String sharedIntro;
+    private String sharedUrl;
 
     public boolean isFollow() {
         return isFollow;
@@ -185,5 +191,25 @@ public class User extends TableEntry {
 
     public void setBirthday(String birthday) {
         this.birthday = birthday;
+    }
+
+    public boolean isBlack() {
+        return isBlack;
+    }
+
+    public void setBlack(boolean black) {
+        this.isBlack = black;
+    }
+
+    public String getSharedTitle() {
+        return sharedTitle;
+    }
+
+    public String getSharedIntro() {
+        return sharedIntro;
+    }
+
+    public String getSharedUrl() {
+        return sharedUrl;
     }
 }
