@@ -259,4 +259,23 @@ public class IntentNavigator {
         intent.putExtra("for_result", forResult);
         com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);
     }
+
+    /** Starts a live broadcast of the signed-in user at location, under the topic topicName (none when null). */
+    public static void startLive(Context context, String location, String topicName) {
+        Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.LiveActivity");
+        intent.putExtra("extra_live_type", 0);
+        intent.putExtra("channel_location", location);
+        intent.putExtra("topic_name", topicName);
+        context.startActivity(intent);
+    }
+
+    /** The H5 page that edits the signed-in user's nickname; a change comes back under request 11. */
+    public static void startEditNickname(Activity activity) {
+        openWebPageForResult(activity, com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl + "/profile/nickname", 11);
+    }
+
+    /** The H5 page that edits the signed-in user's introduction; a change comes back under request 12. */
+    public static void startEditIntroduction(Activity activity) {
+        openWebPageForResult(activity, com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl + "/profile/introduction", 12);
+    }
 }

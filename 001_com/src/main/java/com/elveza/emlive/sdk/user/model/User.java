@@ -92,6 +92,12 @@ public class User extends TableEntry {
 
     /** Whether the signed-in user follows this user, as the user info reply says; not a column. */
     private boolean isFollow;
+    /** Whether the signed-in user has blocked this user, as the user info reply says; not a column. */
+    private boolean isBlack;
+    /** The share texts and address of this user's home page, as the user info reply gives them. */
+    private String sharedTitle;
+    private String sharedIntro;
+    private String sharedUrl;
 
     public boolean isFollow() {
         return isFollow;
@@ -104,6 +110,7 @@ public class User extends TableEntry {
     /** The user's card as the user info reply gives it; kept in memory, not columns. */
     private int identify;
     private int gender;
+    private String birthday;
     private String emid;
     private String location;
     private String introduce;
@@ -172,5 +179,37 @@ public class User extends TableEntry {
     /** In the room asked about: -1 unknown, 0 may be gagged, 1 gagged. */
     public int getBanState() {
         return banState;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public boolean isBlack() {
+        return isBlack;
+    }
+
+    public void setBlack(boolean black) {
+        this.isBlack = black;
+    }
+
+    public String getSharedTitle() {
+        return sharedTitle;
+    }
+
+    public String getSharedIntro() {
+        return sharedIntro;
+    }
+
+    public String getSharedUrl() {
+        return sharedUrl;
     }
 }
