@@ -135,6 +135,7 @@ public class StubServer {
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
+    private final FundRevokeStub fundRevoke = new FundRevokeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
@@ -417,6 +418,8 @@ public class StubServer {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundAccountInfo.handles(path)) {
                 body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundRevoke.handles(path)) {
+                body = fundRevoke.answer(path, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {

@@ -12,27 +12,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.fundtrade.FundTradeDetail;
 import com.elveza.android.fund.bean.fundtrade.FundWithdrawalsData;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.EncryptUtil;
-import com.elveza.android.fund.util.NetworkUtil;
+import com.elveza.android.fund.util.CryptoUtil;
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.TokenUtil;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.navigation.Navigable;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.params.ParamsUtil;
-import com.elveza.android.fund.util.url.UrlConfig;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.Request;
-import com.elveza.android.network.http.Response;
-import com.elveza.android.network.http.StringResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.NetworkResponse;
 
 import java.util.Hashtable;
 
@@ -42,7 +40,7 @@ import org.json.JSONObject;
 /**
 * 撤单确认页面
 */
-public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navigable {
+public class FundWithdrawalsConfirmActivity extends HttpListenerActivity implements GoBackListener {
 
 
     /**
@@ -86,7 +84,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
         super.onResume();
         // The detail is reloaded on every resume, but only when online and logged in. Otherwise
         // the views keep whatever they last showed.
-        if (NetworkUtil.isConnected(this) && UserManager.getInstance().isLoggedIn(this) ){
+        if (CommonUtils.isNetworkAvailable(this) && AccountManager.getInstance().hasCurrentKey(this) ){
             loadConfirmInfo();
         }
     }
@@ -140,7 +138,6 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
         withdrawalsData = (FundWithdrawalsData) this.getIntent().getSerializableExtra("fundWithdrawalsData");
     }
 
-    @Override
     protected void initData()
     {
 
@@ -152,36 +149,34 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
 
     private void loadConfirmInfo()
     {
-        String customerNo = UserManager.getInstance().getCurrentUser().getUserToken(this);
-        String token = UserManager.getInstance().getCurrentUser().getCustomerNo(this);
-        String pxtoken = TokenUtil.getPxToken();
+        String customerNo = AccountManager.getInstance().getUser().getuToken(this);
+        String token = AccountManager.getInstance().getUser().getCustomerNo(this);
+        String pxtoken = AccountManager.getInstance().getUser().getPassportCtoken(this);
         String AppSheetSerialNo = withdrawalsData.getAppSheetSerialNo();
 
-        EncryptUtil.encrypt(customerNo + "|" + pxtoken + "|" + token);
-        EncryptUtil.encrypt(token + "|" + AppSheetSerialNo);
-        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_WITHDRAWAL_DETAIL, null));
+        CryptoUtil.encrypt(customerNo + "|" + pxtoken + "|" + token);
+        CryptoUtil.encrypt(token + "|" + AppSheetSerialNo);
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(FundApiUrls.cancelDetailUrl, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
-        params.put("CToken", UserManager.getInstance().getCurrentUser().getCToken(this));
+        params.put("CToken", AccountManager.getInstance().getUser().getcToken(this));
         params.put("CustomerNo", token);
         params.put("AppSheetSerialNo", AppSheetSerialNo);
-        request.body = ParamsUtil.encode(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
 
         // The response is routed by this code in httpCompleted: 10031 is the order detail, 10032
         // is the revoke result.
         request.requestCode = 10031;
-        request.setMode(0);
         this.sendRequest(request);
-        showProgress();
+        startProgress();
     }
 
     final void submitWithdrawal()
     {
         String password = this.passwordEdit.getText().toString();
-        String customerNo = UserManager.getInstance().getCurrentUser().getCustomerNo(this);
+        String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
         String appSheetSerialNo = withdrawalsData.getAppSheetSerialNo();
         
-        RequestFailure request = new RequestFailure(UrlConfig.URL_WITHDRAWAL_REVOKE);
-        request.setMode(0);
+        RequestFailure request = new RequestFailure(FundApiUrls.cancelUrl);
         // The revoke call waits up to 70000 ms (70 s) before timing out.
         request.setTimeout(70000L);
         Hashtable<String, String> params = new Hashtable<String, String>();
@@ -189,8 +184,8 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
         params.put("AppSheetSerialNo", appSheetSerialNo);
         // Only the encrypted password goes into the request body. The plain text stays in
         // passwordEdit.
-        params.put("Password", EncryptUtil.encrypt(password));
-        request.body = ParamsUtil.encode(this, params);
+        params.put("Password", CryptoUtil.encrypt(password));
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         request.requestCode = 10032;
         sendRequest(request);
         // The dialog opens right after the request is queued, so it is already on screen while the
@@ -199,15 +194,15 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
     }
 
     @Override
-    public void httpCompleted(Response result) throws JSONException
+    public void httpCompleted(ResponseHandler result) throws JSONException
     {
         // Progress and loading are cleared before any parsing. A response that fails to parse
         // therefore still removes the spinner.
         closeProgress();
         hideLoading();
-        if (result != null && result instanceof StringResponse)
+        if (result != null && result instanceof NetworkResponse)
         {
-            StringResponse entityData = (StringResponse) result;
+            NetworkResponse entityData = (NetworkResponse) result;
             // The whole body is parsed once up front so FirstError can be read on failure. Content
             // that is not JSON throws here, before either request code is handled.
             JSONObject jsonObject = new JSONObject(entityData.content);
@@ -320,7 +315,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // Back leaves through NavigationUtil rather than the default key handling.
+            // Back leaves through ActivityBackStack rather than the default key handling.
             ActivityBackStack.goBack(this);
             return true;
         }
@@ -337,7 +332,7 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
     }
 
     @Override
-    public void exception(Exception e, Request entity)
+    public void exception(Exception e, HttpHandler entity)
     {
         // An exception with a null message shows no toast and does not clear loading.
         if (e.getMessage() != null)
@@ -367,6 +362,82 @@ public class FundWithdrawalsConfirmActivity extends BaseActivity implements Navi
     {
         // what = 1 is the hide-loading signal for WithdrawalsConfirmHandler.
         handler.sendEmptyMessage(1);
+    }
+
+    /** Shows what the revoke page learns: the order's detail (10031), the revoke's outcome (10032, -1). */
+    private static class WithdrawalsConfirmHandler extends Handler {
+        private final FundWithdrawalsConfirmActivity activity;
+
+        WithdrawalsConfirmHandler(FundWithdrawalsConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            FundWithdrawalsConfirmActivity a = activity;
+            switch (msg.what) {
+                case 1:
+                    a.closeProgress();
+                    break;
+                case 10031:
+                    FundTradeDetail d = a.appDetail;
+                    a.dateView.setText(d.getAppTime());
+                    a.workdayView.setText(d.getAppWorkDay());
+                    a.typeView.setText(d.getBusinType());
+                    a.nameView.setText(d.getFundName() + "(" + d.getFundCode() + ")");
+                    a.bankCardView.setText(d.getBankName() + " " + d.getBankCardNo());
+                    a.moneyView.setText(d.getAppAmount());
+                    a.cutStateView.setText(d.getAppState());
+                    break;
+                case 10032:
+                    a.dismissPasswordDialog();
+                    a.startActivity(new android.content.Intent(a, FundWithdrawalsAcceptActivity.class));
+                    a.finish();
+                    break;
+                default:
+                    a.dismissPasswordDialog();
+                    ToastUtil.show(a, String.valueOf(msg.obj));
+                    break;
+            }
+        }
+    }
+
+    /** The commit button sends the revoke with the password typed. */
+    private static class CommitClickListener implements View.OnClickListener {
+        private final FundWithdrawalsConfirmActivity activity;
+
+        CommitClickListener(FundWithdrawalsConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitWithdrawal();
+        }
+    }
+
+    /** Back, on key-up, closes the waiting dialog and leaves the page. */
+    private static class DialogKeyListener implements android.content.DialogInterface.OnKeyListener {
+        private final FundWithdrawalsConfirmActivity activity;
+
+        DialogKeyListener(FundWithdrawalsConfirmActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                activity.dismissPasswordDialog();
+                activity.finish();
+            }
+            return false;
+        }
+    }
+
+    private void dismissPasswordDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
 }
