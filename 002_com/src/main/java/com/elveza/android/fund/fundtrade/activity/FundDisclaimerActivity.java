@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.elveza.android.fund.base.BaseFragmentActivity;
+import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.callback.listener.BusiCallback;
 import com.elveza.android.fund.busi.callback.listener.RequestCallback;
 import com.elveza.android.fund.busi.callback.listener.TradeCallback;
@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * A thin host that holds a FundDisclaimerFragment and forwards every key, share and title-bar
  * callback to it.
  */
-public class FundDisclaimerActivity extends BaseFragmentActivity implements RequestCallback, TradeCallback, BusiCallback, ShareCallback, GoBackListener {
+public class FundDisclaimerActivity extends BaseActivity implements RequestCallback, TradeCallback, BusiCallback, ShareCallback, GoBackListener {
 
 	FundDisclaimerFragment disclaimerFragment;
 	@Override
@@ -25,12 +25,10 @@ public class FundDisclaimerActivity extends BaseFragmentActivity implements Requ
 		
 	}
 
-	@Override
 	protected void initData() {
 		
 	}
 
-	@Override
 	protected void initListener() {
 		
 	}
@@ -65,7 +63,6 @@ public class FundDisclaimerActivity extends BaseFragmentActivity implements Requ
 		disclaimerFragment.setGoBack();
 	}
 
-	@Override
 	public void shareToWeibo() {
 		disclaimerFragment.shareToWeibo();
 	}
@@ -75,23 +72,20 @@ public class FundDisclaimerActivity extends BaseFragmentActivity implements Requ
 		return disclaimerFragment.getShareContent();
 	}
 
-	@Override
 	public void shareBySms() {
 		disclaimerFragment.shareBySms();
 	}
 
-	@Override
 	public void copyShareLink() {
 		disclaimerFragment.copyShareLink();
 	}
 
 	@Override
-	public void shareToQQ(com.tencent.tauth.c uiListener) {
+	public void shareToQQ(com.tencent.tauth.IUiListener uiListener) {
 		disclaimerFragment.shareToQQ(uiListener);
 	}
 
-	@Override
-	public void shareToQzone(com.tencent.tauth.c uiListener) {
+	public void shareToQzone(com.tencent.tauth.IUiListener uiListener) {
 		disclaimerFragment.shareToQzone(uiListener);
 	}
 
@@ -105,7 +99,6 @@ public class FundDisclaimerActivity extends BaseFragmentActivity implements Requ
 		disclaimerFragment.shareToWeChatMoments(api);
 	}
 
-	@Override
 	public void onShareCancel() {
 		disclaimerFragment.onShareCancel();
 	}

@@ -10,9 +10,9 @@ import com.elveza.android.fund.busi.html.callback.RequestCallback;
 import com.elveza.android.fund.busi.html.callback.ResultCallback;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.share.ShareCallback;
-import com.elveza.android.fund.util.AccountHelper;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.ActivityUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
@@ -22,17 +22,14 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 public class FundPointHtmlActivity extends BaseActivity 
 implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListener{
 	PointFragment pointFragment;
-	@Override
 	protected void initViews() {
 		
 	}
 
-	@Override
 	protected void initData() {
 		
 	}
 
-	@Override
 	protected void initListeners() {
 		
 	}
@@ -72,23 +69,20 @@ implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListe
 		return pointFragment.getShareContent();
 	}
 
-	@Override
 	public void startShare() {
 		pointFragment.startShare();
 	}
 
-	@Override
 	public void endShare() {
 		pointFragment.endShare();
 	}
 
 	@Override
-	public void shareToQQ(com.tencent.tauth.c listener) {
+	public void shareToQQ(com.tencent.tauth.IUiListener listener) {
 		pointFragment.shareToQQ(listener);
 	}
 
-	@Override
-	public void shareToQZone(com.tencent.tauth.c listener) {
+	public void shareToQZone(com.tencent.tauth.IUiListener listener) {
 		pointFragment.shareToQZone(listener);
 	}
 
@@ -102,7 +96,6 @@ implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListe
 		pointFragment.shareToWeChatMoments(wxapi);
 	}
 
-	@Override
 	public void onShareFinish() {
 		
 	}
@@ -132,8 +125,8 @@ implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListe
 	protected void onResume() {
 		super.onResume();
 		// The account check runs only for a user who is already logged in.
-		if (UserManager.getInstance().isLoggedIn(this)){
-			AccountHelper.checkAccount(this);
+		if (ActivityUtil.isLoggedIn(this)){
+			AppStatusHelper.checkLoginAndRedirect(this);
 		}
 		
 	}

@@ -10,7 +10,7 @@ import com.elveza.android.fund.busi.html.callback.RequestCallback;
 import com.elveza.android.fund.busi.html.callback.ResultCallback;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.share.ShareCallback;
-import com.elveza.android.fund.util.AccountHelper;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -25,17 +25,14 @@ public class FundQueryHtmlActivity extends BaseActivity
 	 * callback to it.
 	 */
 	QueryFragment queryFragment;
-	@Override
 	protected void initViews() {
 		
 	}
 
-	@Override
 	protected void initData() {
 		
 	}
 
-	@Override
 	protected void initListeners() {
 		
 	}
@@ -74,23 +71,20 @@ public class FundQueryHtmlActivity extends BaseActivity
 		return queryFragment.getShareContent();
 	}
 
-	@Override
 	public void startShare() {
 		queryFragment.startShare();
 	}
 
-	@Override
 	public void endShare() {
 		queryFragment.endShare();
 	}
 
 	@Override
-	public void shareToQQ(com.tencent.tauth.c listener) {
+	public void shareToQQ(com.tencent.tauth.IUiListener listener) {
 		queryFragment.shareToQQ(listener);
 	}
 
-	@Override
-	public void shareToQZone(com.tencent.tauth.c listener) {
+	public void shareToQZone(com.tencent.tauth.IUiListener listener) {
 		queryFragment.shareToQZone(listener);
 	}
 
@@ -104,7 +98,6 @@ public class FundQueryHtmlActivity extends BaseActivity
 		queryFragment.shareToWeChatMoments(wxapi);
 	}
 
-	@Override
 	public void onShareFinish() {
 		
 	}
@@ -134,7 +127,7 @@ public class FundQueryHtmlActivity extends BaseActivity
 	protected void onResume() {
 		super.onResume();
 		// Unlike the points screen, checkAccount runs on every resume, whatever the login state.
-		if(!AccountHelper.checkAccount(this)){
+		if(!AppStatusHelper.checkLoginAndRedirect(this)){
 		}
 	}
 	
