@@ -136,6 +136,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundRevokeStub fundRevoke = new FundRevokeStub();
+    private final FundHotSaleStub fundHotSale = new FundHotSaleStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
@@ -418,6 +419,8 @@ public class StubServer {
                 body = fundDevices.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundAccountInfo.handles(path)) {
                 body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundHotSale.handles(path)) {
+                body = fundHotSale.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRevoke.handles(path)) {
                 body = fundRevoke.answer(path, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {

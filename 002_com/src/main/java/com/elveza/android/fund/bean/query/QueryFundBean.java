@@ -81,4 +81,23 @@ public class QueryFundBean implements Serializable {
         this.yield = yield;
     }
 
+    public double getMinPurchase() {
+        return minPurchase;
+    }
+
+    public String getPeriodName() {
+        return periodName;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public double getYield() {
+        return yield;
+    }
+
+    public boolean isBuy() {
+        return buy;
+    }
 }

@@ -16,24 +16,24 @@ import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.bean.query.QueryFundBean;
 import com.elveza.android.fund.fundtrade.R;
-import com.elveza.android.fund.fundtrade.adapter.HotFundAdapter;
+import com.elveza.android.fund.fundtrade.adapter.HotQueryFundAdapter;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.BackNavigable;
-import com.elveza.android.fund.util.ActionRegistry;
-import com.elveza.android.fund.util.ActivityNavigator;
-import com.elveza.android.fund.util.NavigationUtil;
-import com.elveza.android.fund.util.fundmanager.FundUrlConfig;
-import com.elveza.android.fund.util.url.UrlBuilder;
+import com.elveza.android.fund.analytics.EventLogger;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.NavigationHelper;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.fundmanager.UrlConfig;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
-import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
-import com.elveza.android.fund.tracking.TrackingUtil;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -45,13 +45,13 @@ import org.json.JSONObject;
 /**
  * 热卖基金
  */
-public class FundHotFragment extends FundHttpListenerFragment implements PullToRefreshBase.OnRefreshListener<ListView>, BackNavigable  {
+public class FundHotFragment extends FundHttpListenerFragment implements PullToRefreshBase.OnRefreshListener<ListView>, GoBackListener  {
 
     private static final int MSG_DATA_LOADED = 100;
     private static final int MSG_REFRESH_DONE = 102;
     private static final int MSG_ERROR = 103;
 
-    private ActionRegistry.ActionHandle messageHandler;
+    private HandlerManager.MessageHandler messageHandler;
 
     private View rootView;
     private LinearLayout listContainer;
@@ -61,7 +61,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
 
     private boolean loadMoreEnabled = true;
 
-    private HotFundAdapter adapter;
+    private HotQueryFundAdapter adapter;
     
     private List<QueryFundBean> fundList = new ArrayList<QueryFundBean>();
 
@@ -102,7 +102,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
         super.onCreate(savedInstanceState);
         // Created before onCreateView issues the first request, so every response has a handler to
         // post to.
-        messageHandler = ActionRegistry.getInstance().createHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
     private void initViews(){
         listContainer = (LinearLayout) rootView.findViewById(R.id.ll);
         refreshView = (FundRefreshView) rootView.findViewById(R.id.loading_board);
-        refreshView.setOnRefreshClick(new FundRefreshView.OnRefreshClickListener() {
+        refreshView.setOnRefreshClick(new FundRefreshView.OnRefreshListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 // Retry taps are ignored while a load is in progress.
                 if (!refreshView.isLoading()){
                     requestData(true);
@@ -140,22 +140,22 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
         pullListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("数据加载中...");
         pullListView.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉查看更多");
         ListView listView = pullListView.getRefreshableView();
-        adapter = new HotFundAdapter(getActivity(),fundList,listView);
+        adapter = new HotQueryFundAdapter(getActivity(),fundList,listView);
         listView.setAdapter(adapter);
         listView.setCacheColorHint(0);
 
-        adapter.setOnPzClickListener(new HotFundAdapter.OnPzClickListener() {
+        adapter.setOnPzClickListener(new HotQueryFundAdapter.OnPzClickListener() {
             @Override
             public void onPzClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.buy.pz");
+                EventLogger.onEvent(getActivity(), "trade.buy.pz");
                 openFundCompare(position);
             }
         });
 
-        adapter.setOnBuyClickListener(new HotFundAdapter.OnBuyClickListener() {
+        adapter.setOnBuyClickListener(new HotQueryFundAdapter.OnBuyClickListener() {
             @Override
             public void onBuyClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.buy.btn");
+                EventLogger.onEvent(getActivity(), "trade.buy.btn");
                 openPurchase(position);
             }
         });
@@ -199,9 +199,9 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
         args.put("PageSize", pageSize + "");
         args.put("PageIndex", pageIndex + "");
         args.put("Sort", "desc");
-        String url = FundUrlConfig.getTradeBaseUrl() + "FundTradeFundRankList.ashx";
-        RequestFailure request = new RequestFailure(UrlBuilder.build(url, null));
-        request.postData = TradeParamsBuilder.buildParams(getActivity(), args);
+        String url = UrlConfig.getFundHandlerApiUrl() + "FundTradeFundRankList.ashx";
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(url, null));
+        request.params = TradeUrlUtil.toQueryStringForContext(getActivity(), args);
         // onResponse checks this same id to recognise the reply.
         request.requestType = 2224;
         request.encoding = "UTF-8";
@@ -209,7 +209,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
     }
 
     @Override
-    public void onResponse(NetworkResponse response) {
+    public void handleResponse(ResponseHandler response) {
         if (response != null && response instanceof NetworkResponse) {
             NetworkResponse resp = (NetworkResponse) response;
             if (resp.requestId == 2224) {
@@ -259,7 +259,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
     }
 
     @Override
-    public void exception(Exception e, RequestError error) {
+    public void exception(Exception e, HttpHandler error) {
         messageHandler.sendEmptyMessage(MSG_ERROR);
     }
 
@@ -337,7 +337,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", FundTradePurchaseMainActivity.class.getName());
-        NavigationUtil.PageBackHelper.setBackExtras(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     /**
@@ -353,7 +353,7 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
             fundInfo.setName(bean.getShortName());
             fundInfos.add(fundInfo);
         }
-        FundNavigator.FundCompareLauncher.launch(getActivity(),fundInfos,position);
+        FundNavigator.FundDetailNavigator.startFundDetailList(getActivity(),fundInfos,position);
     }
 
     private void openPurchase(int position){
@@ -366,9 +366,9 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
         fund.setmFundCode(queryFundBean.getFundCode());
         fund.setmFundName(queryFundBean.getShortName());
         Intent intent = new Intent();
-        fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundType(queryFundBean.getFundCode()));
+        fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundCode(queryFundBean.getFundCode()));
         intent.putExtra("fund", fund);
-        ActivityNavigator.open(getActivity(),"com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity",fund);
+        NavigationHelper.startFundActivity(getActivity(),"com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity",fund);
     }
 
 }

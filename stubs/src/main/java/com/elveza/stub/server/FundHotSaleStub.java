@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the fund market server's best-selling fund list (which cannot be had): POST
+ * /fundmarket/FundMHandler/FundTradeFundRankList.ashx, answered from fund/hotsalefunds.txt.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The funds of fund/hotsalefunds.txt (one JSON object a line: FCODE, SHORTNAME, MINSG, ISBUY, BUY,
+ * PERIODNAME, RATE, SOURCERATE, SYL), ordered by their yield SYL (Sort "asc" low first, else high
+ * first), the form's page PageIndex (from 1) of PageSize funds, as {"ErrCode":0,"TotalCount":n,
+ * "Datas":[...]} in UTF-8; a page past the end has no Datas.
+ */
+class FundHotSaleStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    boolean handles(String path) {
+        return path.endsWith("/FundMHandler/FundTradeFundRankList.ashx");
+    }
+
+    byte[] answer(Map<String, String> form) throws Exception {
+        List<JsonObject> funds = new ArrayList<JsonObject>();
+        byte[] data = StubServer.read("fund/hotsalefunds.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                funds.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        final boolean ascending = "asc".equalsIgnoreCase(form.get("Sort"));
+        Collections.sort(funds, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int order = Double.compare(a.get("SYL").getAsDouble(), b.get("SYL").getAsDouble());
+                return ascending ? order : -order;
+            }
+        });
+        int size = number(form.get("PageSize"), 10);
+        int index = Math.max(1, number(form.get("PageIndex"), 1));
+        JsonArray page = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(funds.size(), index * size); i++) {
+            page.add(funds.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrCode", 0);
+        answer.addProperty("TotalCount", funds.size());
+        if (page.size() > 0) {
+            answer.add("Datas", page);
+        }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+}
