@@ -1,6 +1,8 @@
 /*
- * Stand-in for the fund market server's best-selling fund list (which cannot be had): POST
- * /fundmarket/FundMHandler/FundTradeFundRankList.ashx, answered from fund/hotsalefunds.txt.
+ * Stand-in for the fund market server's best-selling and newly issued fund lists (which cannot be
+ * had): POST /fundmarket/FundMHandler/FundTradeFundRankList.ashx, answered from
+ * fund/hotsalefunds.txt, and POST .../FundMHandler/FundTheNewList.ashx, answered from
+ * fund/newfunds.txt.
  */
 package com.elveza.stub.server;
 
@@ -19,18 +21,21 @@ import java.util.Map;
  * The funds of fund/hotsalefunds.txt (one JSON object a line: FCODE, SHORTNAME, MINSG, ISBUY, BUY,
  * PERIODNAME, RATE, SOURCERATE, SYL), ordered by their yield SYL (Sort "asc" low first, else high
  * first), the form's page PageIndex (from 1) of PageSize funds, as {"ErrCode":0,"TotalCount":n,
- * "Datas":[...]} in UTF-8; a page past the end has no Datas.
+ * "Datas":[...]} in UTF-8; a page past the end has no Datas. The new funds of fund/newfunds.txt
+ * (FCODE, SHORTNAME, JJJL, MINRG, FTYPE, ISSEDATE, ISBUY, BUY) come the same way, latest ISSEDATE
+ * first.
  */
 class FundHotSaleStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMHandler/FundTradeFundRankList.ashx");
+        return path.endsWith("/FundMHandler/FundTradeFundRankList.ashx") || path.endsWith("/FundMHandler/FundTheNewList.ashx");
     }
 
-    byte[] answer(Map<String, String> form) throws Exception {
+    byte[] answer(String path, Map<String, String> form) throws Exception {
+        final boolean issued = path.endsWith("FundTheNewList.ashx");
         List<JsonObject> funds = new ArrayList<JsonObject>();
-        byte[] data = StubServer.read("fund/hotsalefunds.txt");
+        byte[] data = StubServer.read(issued ? "fund/newfunds.txt" : "fund/hotsalefunds.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() > 0) {
                 funds.add(new JsonParser().parse(line).getAsJsonObject());
@@ -40,6 +45,9 @@ class FundHotSaleStub {
         Collections.sort(funds, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
+                if (issued) {
+                    return b.get("ISSEDATE").getAsString().compareTo(a.get("ISSEDATE").getAsString());
+                }
                 int order = Double.compare(a.get("SYL").getAsDouble(), b.get("SYL").getAsDouble());
                 return ascending ? order : -order;
             }

@@ -420,7 +420,7 @@ public class StubServer {
             } else if (fundAccountInfo.handles(path)) {
                 body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundHotSale.handles(path)) {
-                body = fundHotSale.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                body = fundHotSale.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRevoke.handles(path)) {
                 body = fundRevoke.answer(path, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {

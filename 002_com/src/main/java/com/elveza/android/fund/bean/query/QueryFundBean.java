@@ -100,4 +100,16 @@ public class QueryFundBean implements Serializable {
     public boolean isBuy() {
         return buy;
     }
+
+    public String getManager() {
+        return manager;
+    }
+
+    public String getIssueDate() {
+        return issueDate;
+    }
+
+    public String getFundType() {
+        return fundType;
+    }
 }

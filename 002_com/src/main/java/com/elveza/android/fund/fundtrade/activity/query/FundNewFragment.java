@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.analytics.TrackingUtil;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundHttpListenerFragment;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundInfo;
@@ -22,20 +22,20 @@ import com.elveza.android.fund.fundtrade.adapter.FundNewAdapter;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView;
-import com.elveza.android.fund.util.ActionRegistry;
-import com.elveza.android.fund.util.BackNavigable;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.ActivityNavigator;
-import com.elveza.android.fund.util.fundmanager.FundUrlConfig;
-import com.elveza.android.fund.util.pageback.PageBackHelper;
-import com.elveza.android.fund.util.url.UrlBuilder;
+import com.elveza.android.fund.util.NavigationHelper;
+import com.elveza.android.fund.util.fundmanager.UrlConfig;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
-import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.fund.util.log.FundLogger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * 新发基金页面
  */
 public class FundNewFragment extends FundHttpListenerFragment implements PullToRefreshBase.OnRefreshListener<ListView>,
-        BackNavigable {
+        GoBackListener {
 
     /** 基金加载完毕 */
     private static final int MSG_LOAD_OK = 100;
@@ -67,7 +67,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
     private boolean loading;
     /** 总数量 */
     private int totalCount;
-    private ActionRegistry.ActionHandle handler;
+    private HandlerManager.MessageHandler handler;
     /** 是否支持上拉刷新 */
     private boolean pullBothEnabled = true;
 
@@ -103,7 +103,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
         super.onCreate(savedInstanceState);
         // The returned handle carries messages from the response callbacks to obtainMsg, where all
         // UI updates happen.
-        handler = ActionRegistry.getInstance().register(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
         loadingBoard = (FundRefreshView) rootView.findViewById(R.id.loading_board);
         // Tapping the loading board retries from page 1. The tap is ignored while the board is
         // already loading, so only one request is sent.
-        loadingBoard.setOnRefreshClick(new FundRefreshView.OnRefreshClickListener() {
+        loadingBoard.setOnRefreshClick(new FundRefreshView.OnRefreshListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 if (!loadingBoard.isLoading()) {
                     loadData(true);
                 }
@@ -157,14 +157,14 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
         fundAdapter.setOnItemClickListener(new FundNewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.xfjj.pz");
+                EventLogger.onEvent(getActivity(), "trade.xfjj.pz");
                 showFundDetail(position);
             }
         });
         fundAdapter.setOnBuyClickListener(new FundNewAdapter.OnBuyClickListener() {
             @Override
             public void onBuyClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.xfjj.btn");
+                EventLogger.onEvent(getActivity(), "trade.xfjj.btn");
                 openPurchase(position);
             }
         });
@@ -218,10 +218,10 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
         stringTableForTrade.put("PageSize", "" + pageSize);
         stringTableForTrade.put("PageIndex", "" + pageIndex);
 
-        String url = FundUrlConfig.getTradeBaseUrl() + "FundTheNewList.ashx";
+        String url = UrlConfig.getFundHandlerApiUrl() + "FundTheNewList.ashx";
 
-        RequestFailure queryRequest = new RequestFailure(UrlBuilder.build(url, null));
-        queryRequest.params = TradeParamsBuilder.buildParams(getActivity(), stringTableForTrade);
+        RequestFailure queryRequest = new RequestFailure(FundApiUrls.replaceParams(url, null));
+        queryRequest.params = TradeUrlUtil.toQueryStringForContext(getActivity(), stringTableForTrade);
         // onResponse matches this request code before parsing the reply.
         queryRequest.requestCode = 2224;
         queryRequest.encoding = "UTF-8";
@@ -230,13 +230,13 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
     }
 
     @Override
-    public void onResponse(NetworkResponse response) {
+    public void handleResponse(ResponseHandler response) {
         if (response != null && response instanceof NetworkResponse) {
             NetworkResponse data = (NetworkResponse) response;
             if (data.requestCode == 2224) {
                 try {
 
-                    Logger.log("AAA", "新发基金:" + data.content);
+                    FundLogger.debug("AAA", "新发基金:" + data.content);
                     JSONObject jsonForQuery = new JSONObject(data.content);
                     // An absent ErrCode reads as -1, so it counts as a failure.
                     if (jsonForQuery.optInt("ErrCode", -1) == 0) {
@@ -285,7 +285,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
                 }
                 catch (Exception e) {
                     // Any parse failure is routed through exception and ends as MSG_ERROR.
-                    Logger.log("AAA", "error:" + e.getMessage());
+                    FundLogger.debug("AAA", "error:" + e.getMessage());
                     exception(e, null);
                 }
             }
@@ -294,7 +294,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
     }
 
     @Override
-    public void exception(Exception error, RequestError exception) {
+    public void exception(Exception error, HttpHandler exception) {
         // All failures, network or parse, reach the UI as MSG_ERROR.
         handler.sendEmptyMessage(MSG_ERROR);
     }
@@ -386,7 +386,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
         // Records FundTradePurchaseMainActivity as the back target before this page opens another.
         Bundle bundle = new Bundle();
         bundle.putString("back2", FundTradePurchaseMainActivity.class.getName());
-        PageBackHelper.setBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     /**
@@ -408,7 +408,7 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
                 fundInfo.setName(queryFundBean.getShortName());
                 fundInfoList.add(fundInfo);
             }
-            FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
+            FundNavigator.FundDetailNavigator.startFundDetailList(getActivity(), fundInfoList, position);
         }
     }
 
@@ -429,9 +429,9 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
             Intent intent = new Intent();
             // The fund type is looked up by code through StockQueryHelper, not taken from FTYPE in
             // the response.
-            fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundType(target.getFundCode()));
+            fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundCode(target.getFundCode()));
             intent.putExtra("fund", fund);
-            ActivityNavigator.openActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
+            NavigationHelper.startFundActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
         }
     }
 
