@@ -52,6 +52,10 @@ public class NearStockManager implements Serializable {
         currentPosition = 0;
     }
 
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
     /** Positions outside the list are ignored. */
     public void setCurrentPosition(int position) {
         if (position >= 0 && position < stocks.size()) {

@@ -25,7 +25,8 @@ import java.util.List;
  * <ul>
  * <li>5068 ids: 1 code, 2 name, 3 last sale, 4 change rate, 5 net inflow, 6 today increase, 7 today
  * rank, 8 3-day increase, 9 3-day rank, 10 10-day increase, 11 10-day rank, 12 market time (ints),
- * 13 margin flag (short). File columns: code, name, market, then ids 3 to 13.</li>
+ * 13 margin flag (short), 14 the change's sign (int, from the change rate). File columns: code,
+ * name, market, then ids 3 to 13.</li>
  * <li>5528 ids: 1 code, 2 time-share flag, 3 k-line flag (shorts), 4 last sale (long), 5 change
  * (int), 6 net inflow, 7 net inflow speed (longs). File columns: ids 1 to 7.</li>
  * </ul>
@@ -86,7 +87,8 @@ class MoneyFlowFieldsStub {
                 writeShort(out, Integer.parseInt(row[2].trim()));
             }
             for (int field : fields) {
-                String value = row[column(linux, field)].trim();
+                String value = linux && field == 14
+                        ? "" + Long.signum(Long.parseLong(row[4].trim())) : row[column(linux, field)].trim();
                 switch (type(linux, field)) {
                     case 'S':
                         byte[] b = value.getBytes(UTF8);
@@ -110,7 +112,7 @@ class MoneyFlowFieldsStub {
     /** The file column of a field id, or -1 for an unknown id. */
     private static int column(boolean linux, int field) {
         if (linux) {
-            return field < 1 || field > 13 ? -1 : field <= 2 ? field - 1 : field;
+            return field < 1 || field > 14 ? -1 : field == 14 ? 4 : field <= 2 ? field - 1 : field;
         }
         return field < 1 || field > 7 ? -1 : field - 1;
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * 5502 sorted list (windows line): request = flag (2), sort field id (2), sort order (2: 0
  * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
  * 1 code, 2 price decimals, 3 name, 4 stock type, 5 volume, 6 change rate, 7 price, 8 price rate, 9
- * shown decimals, 10 code again), list type (2), its codes (2-byte count, then each string). List type
+ * shown decimals, 10 code again, 11-16 the index lists' fields, see writeIndexField), list type (2), its codes (2-byte count, then each string). List type
  * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
  * order named, type 2 the members of the named boards (quote/boards.txt rows: board code, member
  * code) in that file's order; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
@@ -26,7 +26,7 @@ import java.util.List;
  * name strings, precision, change rate and price ints, volume a long, stock type (0: quotes.txt
  * has none), price rate and shown decimals shorts, both the price decimals).
  * quote/quotes.txt rows: code, market, name, price decimals, price, change rate, volume (0 when
- * the row has none).
+ * the row has none), turnover and open price (optional).
  */
 class SortedListStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -41,7 +41,7 @@ class SortedListStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 10) {
+            if (fields[i] < 1 || fields[i] > 16) {
                 return null;
             }
         }
@@ -98,6 +98,8 @@ class SortedListStub {
             for (int field : fields) {
                 if (field == 1 || field == 10) {
                     writeString(out, row[0]);
+                } else if (field >= 11) {
+                    writeIndexField(out, row, field);
                 } else if (field == 3) {
                     writeString(out, row[2]);
                 } else if (field == 4 || field == 8 || field == 9) {
@@ -112,6 +114,31 @@ class SortedListStub {
             }
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The index lists' fields: 11 turnover (a long: the row's 8th column, 0 without), 12 open price
+     * (the 9th column, the price without), 13 the change's sign, 14 the name, 15 the previous close
+     * (the price less the change rate), 16 the turnover's shown decimals (the price decimals).
+     */
+    private static void writeIndexField(ByteArrayOutputStream out, String[] row, int field) {
+        int price = Integer.parseInt(row[4].trim());
+        int rate = Integer.parseInt(row[5].trim());
+        if (field == 11) {
+            long turnover = row.length > 7 ? Long.parseLong(row[7].trim()) : 0;
+            writeInt(out, (int) turnover);
+            writeInt(out, (int) (turnover >>> 32));
+        } else if (field == 12) {
+            writeInt(out, row.length > 8 ? Integer.parseInt(row[8].trim()) : price);
+        } else if (field == 13) {
+            writeInt(out, Integer.signum(rate));
+        } else if (field == 14) {
+            writeString(out, row[2]);
+        } else if (field == 15) {
+            writeInt(out, (int) Math.round(price * 10000.0 / (10000 + rate)));
+        } else {
+            writeShort(out, Integer.parseInt(row[3].trim()));
+        }
     }
 
     private static int readShort(byte[] b, int[] at) {

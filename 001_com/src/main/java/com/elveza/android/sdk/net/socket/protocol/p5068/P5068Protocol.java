@@ -63,10 +63,12 @@ public class P5068Protocol extends Converter<DataMap, byte[]> {
     public static final Packet2<Integer, IntCodec> TEN_DAY_RANK = Packet2.of("$p5068f_tenDayRank", IntCodec.INSTANCE);
     public static final Packet2<Integer, IntCodec> MARKET_TIME = Packet2.of("$p5068f_marketTime", IntCodec.INSTANCE);
     public static final Packet2<Short, ShortCodec> RONG_ZI_RONG_QUAN_FLAG = Packet2.of("$p5068f_rongZiRongQuanFlag", ShortCodec.INSTANCE);
+    /** The sign of the change (1 up, -1 down, 0 flat). */
+    public static final Packet2<Integer, IntCodec> CHANGE_SIGN = Packet2.of("$p5068f_changeSign", IntCodec.INSTANCE);
 
     private static final List<Packet2> FIELDS = Arrays.<Packet2>asList(CODE_WITH_MARKET, NAME, LAST_SALE, CHANGE,
             NET_INFLOW, TODAY_INCREASE, TODAY_RANK, THREE_DAY_INCREASE, THREE_DAY_RANK, TEN_DAY_INCREASE,
-            TEN_DAY_RANK, MARKET_TIME, RONG_ZI_RONG_QUAN_FLAG);
+            TEN_DAY_RANK, MARKET_TIME, RONG_ZI_RONG_QUAN_FLAG, CHANGE_SIGN);
 
     /** The wire ids of the fields. */
     public static final FieldIds FIELD_IDS = new FieldIds();

@@ -107,6 +107,15 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Long, LongCodec> bidAmount = Packet2.of("$p5501_bidAmount", LongCodec.INSTANCE);
     public static final Packet2<Long, LongCodec> askAmount = Packet2.of("$p5501_askAmount", LongCodec.INSTANCE);
 
+    /** The index lists' (5502) names of FieldDefinitions' fields. */
+    public static final Packet2<Integer, IntCodec> LAST_PRICE = FieldDefinitions.price;
+    public static final Packet2<Integer, IntCodec> OPEN_PRICE = FieldDefinitions.openPrice;
+    public static final Packet2<Long, LongCodec> TURNOVER = FieldDefinitions.turnover;
+    public static final Packet2<Integer, IntCodec> CHANGE_PERCENT = FieldDefinitions.changeRate;
+    public static final Packet2<Integer, IntCodec> CHANGE_SIGN = FieldDefinitions.changeSign;
+    public static final Packet2<Short, ShortCodec> PRICE_DECIMALS = FieldDefinitions.priceRate;
+    public static final Packet2<Short, ShortCodec> VOLUME_DECIMALS = volumeScale;
+
     /** Further data asked with the fields (none in this layout): from which date, which fields. */
     public static class ExtraFields {
         public static final DataKey<Long> startDate = DataKey.of("$p5501_extraStartDate");

@@ -44,4 +44,22 @@ public class FieldDefinitions {
             Packet2.create("$p5501_decimal", ShortCodec.INSTANCE));
     public static final Packet2<String, StringParser> stockCode = fieldId.put((short) 10,
             Packet2.create("$p5501_stockCode", StringParser.UTF8));
+
+    /*
+     * The index lists' fields (StockDetailFields' names of the global quote page's rows): the
+     * turnover (scaled by the price decimals), the open price, the sign of the change (1 up, -1
+     * down, 0 flat), the name, the previous close, and the shown decimals of the turnover.
+     */
+    public static final Packet2<Long, LongCodec> turnover = fieldId.put((short) 11,
+            Packet2.create("$turnover", LongCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> openPrice = fieldId.put((short) 12,
+            Packet2.create("$openPrice", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> changeSign = fieldId.put((short) 13,
+            Packet2.create("$changeSign", IntCodec.INSTANCE));
+    public static final Packet2<String, StringParser> stockName = fieldId.put((short) 14,
+            Packet2.create("$p5501_stockName", StringParser.UTF8));
+    public static final Packet2<Integer, IntCodec> prevClose = fieldId.put((short) 15,
+            Packet2.create("$p5501_prevClose", IntCodec.INSTANCE));
+    public static final Packet2<Short, ShortCodec> volumeScale = fieldId.put((short) 16,
+            Packet2.create("$p5501_volumeScale", ShortCodec.INSTANCE));
 }
