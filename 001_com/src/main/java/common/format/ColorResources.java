@@ -14,6 +14,11 @@ public class ColorResources {
         }
     }
 
+    /** The background of a cell whose value changed since the last answer (a light amber). */
+    public static int getHighlightColor() {
+        return 0x40FFC107;
+    }
+
     /** The throwable's stack trace as text, for error reports. */
     public static String getStackTraceString(Throwable t) {
         return android.util.Log.getStackTraceString(t);

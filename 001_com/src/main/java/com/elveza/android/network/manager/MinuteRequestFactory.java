@@ -123,4 +123,16 @@ public class MinuteRequestFactory {
             list.add(info);
         }
     }
+
+    /** Logs which DDE answers the response holds and their sizes. */
+    public static void logResponse(PacketResponse response) {
+        StringBuilder text = new StringBuilder("dde response:");
+        for (int key : new int[] { DDE_STOCKS, DDE_BOARDS, DDE_BOARD_MEMBERS }) {
+            byte[] payload = response.getPayload(key);
+            if (payload != null) {
+                text.append(' ').append(key).append('=').append(payload.length);
+            }
+        }
+        com.elveza.android.util.Logger3.log("MinuteRequestFactory", text.toString());
+    }
 }

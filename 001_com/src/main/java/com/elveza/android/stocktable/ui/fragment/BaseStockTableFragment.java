@@ -15,13 +15,20 @@ import com.elveza.android.ui.tableview.HeaderBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.TableStyles;
-import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.network.http.NetworkManager;
+import com.elveza.android.stocktable.ui.view.table.SeparateTableView;
+import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.TableViewAdapter;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.StringUtil;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
+import android.widget.Toast;
+
+import com.elveza.android.util.Logger3;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +37,7 @@ import java.util.List;
  */
 public class BaseStockTableFragment extends TitleBarFragment
 {
-    protected TableView tableView;
+    protected SeparateTableView tableView;
     /** 表格数据适配器 */
     protected TableViewAdapter tableLayout;
     protected TableStyles cellFormatter;
@@ -56,6 +63,87 @@ public class BaseStockTableFragment extends TitleBarFragment
     protected StringBuilder sortParam = new StringBuilder("0");
     protected String stockCode = "";
     protected boolean requested = false;
+
+    /**
+     * The window of a paged table (the DDE lists): the rows shown (dataList, from firstRow), the
+     * rows asked for (pageSize from startIndex), the rows of a cache page, the rows of the whole
+     * list on the server, and the sort column asked for (reqType).
+     */
+    protected List dataList = new ArrayList();
+    protected int reqType;
+    protected int firstRow = 0;
+    protected int startIndex = 0;
+    protected int pageSize = 20;
+    protected int cacheDataCount = 20;
+    protected int totalCount = 0;
+    protected Toast toast;
+    /** Set while the page loads for the first time; a return to it refreshes the rows shown. */
+    protected boolean pendingLoad = false;
+    /** Set once an answer has come. */
+    protected boolean dataReady = false;
+
+    /** A new sort starts again at the top of the list. */
+    protected void clearSelection()
+    {
+        startIndex = 0;
+        if (tableView != null)
+        {
+            tableView.resetVerticalPosition();
+        }
+    }
+
+    /** The table's top and bottom progress bars: shown while rows lie above or below the window. */
+    protected void refreshAdapter()
+    {
+        if (tableView != null)
+        {
+            tableView.setTopProgressBarVisibility(startIndex > 0 ? View.VISIBLE : View.GONE);
+            tableView.setBottomProgressBarVisibility(startIndex + dataList.size() >= totalCount ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    protected void setupTitle(TitleBar titleBar, String title)
+    {
+        titleBar.setTitleName(title);
+        titleBar.setActivity(mActivity);
+    }
+
+    /** Before each request of the window. */
+    protected void loadData()
+    {
+        requested = true;
+    }
+
+    /** Loads the window again; resumed tells a return to the page from its first start. */
+    protected void refreshData(boolean resumed, String tag)
+    {
+        Logger3.log(tag, resumed ? "refresh on return" : "refresh");
+        loadData();
+    }
+
+    /** A refresh of the page asked for by the user or the host. */
+    public void onRefreshRequested()
+    {
+        loadData();
+    }
+
+    protected void showProgress()
+    {
+        startProgress();
+    }
+
+    /** Drops the requests not answered yet and ends the progress. */
+    protected void stopLoading()
+    {
+        NetworkManager.cancel(this);
+        closeProgress();
+    }
+
+    /** An answer without rows: the progress ends with the data-empty note. */
+    protected void showEmptyState()
+    {
+        failProgress(null);
+    }
 
     @Override public boolean isActive()
     {

@@ -19,12 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountConstants;
-import com.elveza.android.constant.TrackConstants;
-import com.elveza.android.network.http.BaseRequest;
+import com.elveza.account.AccountManager;
+import com.elveza.android.constant.AppConstant;
+import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
-import com.elveza.android.network.http.ListRequest;
+import com.elveza.android.network.http.DdeHttpRequest;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.HttpHandler;
@@ -69,6 +69,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
     private byte listRange = 106;// 列表范围
 
 	String titleName = "";// 标题
+	private TitleBar titleBar;
 	private NetworkManager requestManager = new NetworkManager();// 网络
 
 	/* 列表数据 */
@@ -183,16 +184,16 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 				// The first argument is true only when the window moved. It must be evaluated
 				// before firstRow is updated to startIndex.
 				tableView.setData(firstRow != startIndex, null, dataList);
-				tableAdapter.setLoading(false);
+				tableAdapter.setIgnoreChanges(false);
 				firstRow = startIndex;
 				super.handleMessage(msg);
 
-				Logger3.log(TrackConstants.PREFIX_RESPONSE + "_" + sortDirection + "_" + reqType + "_" + titleName);
+				Logger3.log(AppConstant.responseLogTag + "_" + sortDirection + "_" + reqType + "_" + titleName);
 				// The flag is set again by each sendRequest, so only the first response after a
 				// send is logged as the first load.
-				if (TrackConstants.firstLoadFlag) {
-					Logger3.log(TrackConstants.PREFIX_FIRST + "_" + titleName);
-					TrackConstants.firstLoadFlag = false;
+				if (AppConstant.retryPending) {
+					Logger3.log(AppConstant.retryResponseLogTag + "_" + titleName);
+					AppConstant.retryPending = false;
 				}
 			}
 		}
@@ -201,7 +202,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	private Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			tableAdapter.setLoading(true);
+			tableAdapter.setIgnoreChanges(true);
 			tableView.setData(false, null, dataList);
 			super.handleMessage(msg);
 		}
@@ -232,7 +233,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		appContext = mActivity.getApplicationContext();
 		dataList = new ArrayList<>();// 初始化所有控件
 		initViews();
-		onTabSelected(null, scrollPosition);
+		onItemSelected(null, scrollPosition);
 		scheduleCacheCountUpdate(tableView);
 		// This is set after the first column setup, so it replaces the sort field chosen by the
 		// header click until the next click.
@@ -249,7 +250,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		if (rightFlag == 0) {
             dayRange = 1;
 			reqType = 6;
-			tableAdapter.setColumnCount(5);
+			tableAdapter.setRightColumnCount(5);
             setSortHeaders(new String[] { "DDX", "DDY", "DDZ", "最新", "涨幅" }, R.layout.rightsortheader5lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow5lines);
             sortSelected = new boolean[5];
@@ -257,7 +258,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		} else if (rightFlag == 1) {
             dayRange = 5;
 			reqType = 6;
-			tableAdapter.setColumnCount(4);
+			tableAdapter.setRightColumnCount(4);
             setSortHeaders(new String[] { "5日DDX", "5日DDY", "最新", "涨幅" }, R.layout.rightsortheader4lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow4lines);
             sortSelected = new boolean[4];
@@ -265,7 +266,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		} else if (rightFlag == 2) {
             dayRange = 10;
 			reqType = 6;
-			tableAdapter.setColumnCount(4);
+			tableAdapter.setRightColumnCount(4);
             setSortHeaders(new String[] { "10日DDX", "10日DDY", "最新", "涨幅" }, R.layout.rightsortheader4lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow4lines);
             sortSelected = new boolean[4];
@@ -273,7 +274,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		} else {
             dayRange = 11;
 			reqType = 6;
-			tableAdapter.setColumnCount(5);
+			tableAdapter.setRightColumnCount(5);
             setSortHeaders(new String[] { "连续", "5日内", "10日内", "最新", "涨幅" }, R.layout.rightsortheader5lines);
 			tableAdapter.setRowLayout(R.layout.rightpartrow5lines);
             sortSelected = new boolean[5];
@@ -334,7 +335,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
              * @param    rows:显示多少行
              */
             @Override
-            public void onPositionChange(int index, int rows) {
+            public void onPositionChanged(int index, int rows) {
                 // This turns the visible offset into a 1-based absolute row. With firstRow 20 and
                 // index 0, it shows 21. Repeating the same first row returns early, so the toast
                 // is not shown again.
@@ -384,7 +385,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
         tableAdapter = new StockTableAdapter2(mActivity, null, dataList);
         // A negative listRange marks the watchlist. Only then are rows editable and the sync bar
         // shown.
-        tableAdapter.setEditable(this.listRange < 0);
+        tableAdapter.setSelfStockMode(this.listRange < 0);
         tableView.setTableAdapter(tableAdapter);
         configureColumns(0);
 
@@ -392,7 +393,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
         // 同步自选股
         if (this.listRange < 0) {
             RelativeLayout layout = (RelativeLayout) this.getView().findViewById(R.id.synchronize_layout);
-            if (AccountConstants.isLoggedIn()) {
+            if (AccountManager.isLoggedIn()) {
                 layout.setVisibility(View.GONE);
             } else {
                 layout.setVisibility(View.VISIBLE);
@@ -465,7 +466,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
                 totalCount = 0;
                 view.setCacheDataCount(cacheDataCount);
                 Logger3.log("", "row num is==>>>" + rowCount + ",CACHE_DATA_COUNT is ==>>" + cacheDataCount);
-                onTabSelected(null, selectedTab);
+                onItemSelected(null, selectedTab);
             }
         }, 100);
     }
@@ -480,7 +481,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 			}
 			// 同步自选股
 			RelativeLayout layout = (RelativeLayout) this.getView().findViewById(R.id.synchronize_layout);
-			if (AccountConstants.isLoggedIn()) {
+			if (AccountManager.isLoggedIn()) {
 				layout.setVisibility(View.GONE);
 			} else {
 				layout.setVisibility(View.VISIBLE);
@@ -516,7 +517,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	@Override
 	public boolean acceptResponse(Request2 request) {
 		// Any list request is accepted, as well as the two requests stored under keys "1" and "2".
-		return (request instanceof ListRequest) || request.equals(responses.get("2")) || request.equals(responses.get("1"));
+		return (request instanceof DdeHttpRequest) || request.equals(responses.get("2")) || request.equals(responses.get("1"));
 	}
 
 	@Override
@@ -530,12 +531,12 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	}
 
 	private void sendRequest() {
-		TrackConstants.firstLoadFlag = true;
-		Logger3.log(TrackConstants.PREFIX_SEND + "_" + titleName);
+		AppConstant.retryPending = true;
+		Logger3.log(AppConstant.retryLogTag + "_" + titleName);
 		// When a network state is known, the stored requests are re-sent. Otherwise, the requests
 		// are built again.
-		if (requestManager.getNetworkState() != null) {
-			requestManager.sendRequests(responses.get("1"), responses.get("2"), null, this);
+		if (requestManager.getLastRequest() != null) {
+			requestManager.resend(responses.get("1"), responses.get("2"), null, this);
 		} else {
 			loadData();
 		}
@@ -546,7 +547,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 		super.loadData();
 
 		dataReady = false;
-		Logger3.log(TrackConstants.PREFIX_LOAD + "_" + sortDirection + "_" + reqType + "_"+titleName);
+		Logger3.log(AppConstant.requestLogTag + "_" + sortDirection + "_" + reqType + "_"+titleName);
         if (!tableView.isProgressBarShowing() && !isWatchlistEmpty()) {
             showProgress();
         }
@@ -554,43 +555,43 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 
 			// Only the second group of codes from the split is requested and remembered for
 			// placeholders. The request starts at 0 and covers all of them.
-			Vector<String>[] splits = ServerTypeResolver.split(SelfStockManager.getInstance().getStockCodes());
+			Vector<String>[] splits = ServerTypeResolver.splitByServerType(SelfStockManager.getInstance().getStockCodes(true));
 			stockCodes.clear();
 			stockCodes.addAll(splits[1]);
-			BaseRequest request1 = MinuteRequestFactory.createListRequest(0, dayRange,
+			DataRequest request1 = MinuteRequestFactory.createDdeRequest(0, dayRange,
 					reqType, sortDirection, 0, splits[1].size(), splits[1]);
-			BaseRequest request2 = bottomInfo.buildRequest((String) null);
-			BaseRequest[] requests = new BaseRequest[]{
+			DataRequest request2 = bottomInfo.createRequest((String) null);
+			DataRequest[] requests = new DataRequest[]{
 					request1, request2};
-			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this, false);
+			HashMap<String, Request2> hashMap = requestManager.send(requests, this, false);
 			// The watchlist branch replaces the stored requests. The other branches add to them
 			// under the same keys.
 			responses.clear();
 			responses.putAll(hashMap);
-			request1.cancel();
-			request2.cancel();
+			request1.logRequest();
+			request2.logRequest();
 		} else if (menuIndex == 1 || menuIndex == 2 || menuIndex == 3 || menuIndex == 4 || menuIndex == 5) {
-			BaseRequest request1 = MinuteRequestFactory.createListRequest(menuIndex, dayRange, reqType, sortDirection,
+			DataRequest request1 = MinuteRequestFactory.createDdeRequest(menuIndex, dayRange, reqType, sortDirection,
 					startIndex, pageSize, null);
-			BaseRequest request2 = bottomInfo.buildRequest((String) null);
-			BaseRequest[] requests = new BaseRequest[]{
+			DataRequest request2 = bottomInfo.createRequest((String) null);
+			DataRequest[] requests = new DataRequest[]{
 					request1, request2};
-			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this);
+			HashMap<String, Request2> hashMap = requestManager.send(requests, this);
 			responses.putAll(hashMap);
-			request1.cancel();
-			request2.cancel();
+			request1.logRequest();
+			request2.logRequest();
 		} else if (menuIndex == 6 || menuIndex == 7 || menuIndex == 8) {
 			// Menus 6, 7 and 8 map to block types 2, 3 and 1 respectively.
 			int[] bklbs = { 2, 3, 1 };
-			BaseRequest request1 = MinuteRequestFactory.createBkRequest(14, dayRange,
+			DataRequest request1 = MinuteRequestFactory.createBankuaiDdeRequest(14, dayRange,
 					reqType, sortDirection, startIndex, pageSize, bklbs[menuIndex - 6]);
-			BaseRequest request2 = bottomInfo.buildRequest((String) null);
-			BaseRequest[] requests = new BaseRequest[]{
+			DataRequest request2 = bottomInfo.createRequest((String) null);
+			DataRequest[] requests = new DataRequest[]{
 					request1, request2};
-			HashMap<String, Request2> hashMap = requestManager.requestAll(requests, this);
+			HashMap<String, Request2> hashMap = requestManager.send(requests, this);
 			responses.putAll(hashMap);
-			request1.cancel();
-			request2.cancel();
+			request1.logRequest();
+			request2.logRequest();
 		}
 	}
 
@@ -598,10 +599,10 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	@Override
 	public void httpCompleted(ResponseHandler response) {
 		if (response != null) {
-			PacketResponse res = requestManager.parseResponse(response);
+			PacketResponse res = requestManager.getResponse(response);
 			if (res != null) {
 				bottomInfo.handleResponse(res);
-				List<DdeBaseInfo> dataResultList = MinuteRequestFactory.parseList(res);
+				List<DdeBaseInfo> dataResultList = MinuteRequestFactory.parseDdeList(res);
 				MinuteRequestFactory.logResponse(res);
 				ArrayList<MoneyDDEInfo> datas = new ArrayList<MoneyDDEInfo>();
 				List<SortableInfo> stocks = new ArrayList<SortableInfo>();
@@ -671,7 +672,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 						} else {
 							MoneyDDEInfo tmpData = new MoneyDDEInfo();
 							tmpData.setCode(code);
-							tmpData.setName(SelfStockManager.getInstance().getStockName(code, true));
+							tmpData.setName(SelfStockManager.getInstance().getStockName(code, true, true));
 							datas.add(tmpData);
 						}
                         isEmptyNoData = false;
@@ -686,7 +687,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 				Logger3.log("", "tempReqType=>>>>" + getSortColumn(tempReqType));
 				// The last argument is true when sortDirection is 0, which is the down-arrow
 				// state.
-				List<SortableInfo> sorted = ServerTypeResolver.sort(datas, stocks,
+				List<SortableInfo> sorted = ServerTypeResolver.sortList(datas, stocks,
 						getSortColumn(tempReqType), sortDirection == 0);
 				Message msg = new Message();
 				// The watchlist request always asks for every code, so the page is cut here on the
@@ -780,7 +781,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
             } else {
                 info.setDdxColor(Color.GREEN);
             }
-            info.setDdx(ColorResources.formatNumber(String.valueOf(amount), 3));
+            info.setDdx(ColorResources.formatDecimal(String.valueOf(amount), 3));
         } catch (Exception e) {
         }
 
@@ -794,7 +795,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
             } else {
                 info.setDdyColor(Color.GREEN);
             }
-            info.setDdy(ColorResources.formatNumber(String.valueOf(amount), 3));
+            info.setDdy(ColorResources.formatDecimal(String.valueOf(amount), 3));
         } catch (Exception e) {
         }
 
@@ -808,7 +809,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
             } else {
                 info.setDdzColor(Color.GREEN);
             }
-            info.setDdz(ColorResources.formatNumber(String.valueOf(amount), 2));
+            info.setDdz(ColorResources.formatDecimal(String.valueOf(amount), 2));
         } catch (Exception e) {
         }
 
@@ -822,7 +823,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
             } else {
                 info.setDeltaRateColor(Color.GREEN);
             }
-            info.setDeltaRate(ColorResources.formatNumber(deltaRateStr, 2));
+            info.setDeltaRate(ColorResources.formatDecimal(deltaRateStr, 2));
         } catch (Exception e) {
         }
         try {
@@ -861,7 +862,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 
 		@Override
 		public void onClick(View arg0) {
-			titleBar.performRightButtonClick();
+			titleBar.openSearch();
 		}
 	};
 
@@ -883,7 +884,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 	}
 
 	@Override
-	public boolean onTabSelected(View source, int position) {
+	public boolean onItemSelected(View source, int position) {
 		selectedTab = position;
 		configureColumns(selectedTab);
 		return true;
