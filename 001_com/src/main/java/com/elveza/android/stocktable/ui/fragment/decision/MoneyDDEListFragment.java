@@ -387,9 +387,11 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
         // shown.
         tableAdapter.setSelfStockMode(this.listRange < 0);
         tableView.setTableAdapter(tableAdapter);
+        // The bottom bar is looked up first: configuring the columns starts the first load, which
+        // asks the bar for its request.
+        bottomInfo = (BottomInfo) this.getView().findViewById(R.id.bottominfo);
         configureColumns(0);
 
-        bottomInfo = (BottomInfo) this.getView().findViewById(R.id.bottominfo);
         // 同步自选股
         if (this.listRange < 0) {
             RelativeLayout layout = (RelativeLayout) this.getView().findViewById(R.id.synchronize_layout);
