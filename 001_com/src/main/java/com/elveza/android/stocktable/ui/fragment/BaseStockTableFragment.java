@@ -132,6 +132,12 @@ public class BaseStockTableFragment extends TitleBarFragment
         startProgress();
     }
 
+    /** Sends a request (or group) on this page's handler; its answer comes to httpCompleted. */
+    @Override public void addRequest(com.elveza.android.network.http.Request2 request)
+    {
+        NetworkManager.send(request, this);
+    }
+
     /** Drops the requests not answered yet and ends the progress. */
     protected void stopLoading()
     {

@@ -43,8 +43,8 @@ import com.elveza.report.ErrorReporter;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stocktable.bean.MoneyDDEInfo;
-import app.util.ColorResources;
-import app.util.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +65,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	List<MoneyDDEInfo> topList = new ArrayList<MoneyDDEInfo>();
 	private byte rawType = 106;
 	private String titleName = "";
+	private TitleBar titleBar;
 
 	LinearLayout[] hlayouts = new LinearLayout[3];
 	private TextView[] headview = new TextView[3];
@@ -94,17 +95,17 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		infoMap.clear();
 		if (index == 0) {
 			dayCount = 1;
-			sortType = 6;
+			reqType = 6;
 			adapter.setRightColumnCount(5);
 			setHeaders(new String[] { "DDX", "DDY", "DDZ", "最新", "涨幅" }, R.layout.rightsortheader5lines);
 			adapter.setRowLayout(R.layout.rightpartrow5lines);
 			headSelected = new boolean[5];
-			// Each entry is the sortType sent when that column is clicked. Its length must match
+			// Each entry is the reqType sent when that column is clicked. Its length must match
 			// the header count.
 			lineType = new byte[] { 5, 6, 7, 3, 4 };
 		} else if (index == 1) {
 			dayCount =5;
-			sortType = 6;
+			reqType = 6;
 			adapter.setRightColumnCount(4);
 			setHeaders(new String[] { "5日DDX", "5日DDY","最新", "涨幅" }, R.layout.rightsortheader4lines);
 			adapter.setRowLayout(R.layout.rightpartrow4lines);
@@ -112,7 +113,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 			lineType = new byte[] { 5, 6, 3, 4 };
 		} else if (index == 2) {
 			dayCount = 10;
-			sortType = 6;
+			reqType = 6;
 			adapter.setRightColumnCount(4);
 			setHeaders(new String[] { "10日DDX","10日DDY", "最新", "涨幅" }, R.layout.rightsortheader4lines);
 			adapter.setRowLayout(R.layout.rightpartrow4lines);
@@ -121,18 +122,18 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		} else {
 			// The red-days tab uses dayCount 11.
 			dayCount = 11;
-			sortType = 6;
+			reqType = 6;
 			adapter.setRightColumnCount(5);
 			setHeaders(new String[] { "连续","5日内","10日内", "最新", "涨幅" }, R.layout.rightsortheader5lines);
 			adapter.setRowLayout(R.layout.rightpartrow5lines);
 			headSelected = new boolean[5];
 			lineType = new byte[] { 5, 6, 7, 3, 4 };
 		}
-		itemStartPosition = 0;
-		requestStart =0;
-		requestCount = cacheDataCount;
+		firstRow = 0;
+		startIndex =0;
+		pageSize = cacheDataCount;
 		totalCount = 0;
-		onDataChanged();
+		refreshAdapter();
 		// headSelected was just reset, so this click takes the unselected branch: it sorts by the
 		// first column's lineType and issues the request.
 		hlayouts[0].performClick();
@@ -140,11 +141,11 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 
 	public void initViews() {
 		titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-		initTitleBar(titleBar, titleName);
+		setupTitle(titleBar, titleName);
 		 titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                requestData();
+	                loadData();
 	            }
 	        });
 		 titleBar.setProgressBarInTitle(false);
@@ -166,9 +167,9 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 
 			@Override
 			public void onPositionChanged(int headerSize, int currentScreenRowCount) {
-				// One-based index of the first visible row, counted from the start of the loaded
+				// One-based index of the first visible row, counted from the start of the pendingLoad
 				// window.
-				int start = itemStartPosition + headerSize + 1;
+				int start = firstRow + headerSize + 1;
 				if (start != lastShownIndex) {
 					lastShownIndex = start;
 					String msg = "当前显示：" + start + "~" + (start + currentScreenRowCount - 1) + " 总共：" + totalCount;
@@ -188,26 +189,26 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 			public void onReachEnd(int direction) {
 				if (direction == 0) {
 					// At the top of the list there is nothing earlier to fetch.
-					if (itemStartPosition > 0) {
+					if (firstRow > 0) {
 						// Moves the window one page up and fetches two pages. With cacheDataCount
-						// 20 and itemStartPosition 40, it requests start 20, count 40.
-						requestStart = itemStartPosition - cacheDataCount;
-						requestCount = cacheDataCount * 2;
+						// 20 and firstRow 40, it requests start 20, count 40.
+						startIndex = firstRow - cacheDataCount;
+						pageSize = cacheDataCount * 2;
 						closeProgress();
-						requestData();
+						loadData();
 					}
 				} else if (direction == 1) {
-					Logger3.debug("", "mItemStartPosition==>>" + itemStartPosition + ",infoList2.size()==>>" + infoList.size() + ",mTotalCount is==>>" + totalCount);
-					// Fetches more only while loaded rows end before the server's total.
-					if (itemStartPosition + infoList.size() < totalCount) {
+					Logger3.debug("", "mItemStartPosition==>>" + firstRow + ",infoList2.size()==>>" + infoList.size() + ",mTotalCount is==>>" + totalCount);
+					// Fetches more only while pendingLoad rows end before the server's total.
+					if (firstRow + infoList.size() < totalCount) {
 						// Refetches one page before the end of the window plus one page past it.
-						// With cacheDataCount 20, itemStartPosition 40 and 40 rows loaded, it
+						// With cacheDataCount 20, firstRow 40 and 40 rows pendingLoad, it
 						// requests start 60, count 40.
-						requestStart = itemStartPosition + infoList.size() - cacheDataCount;
-						requestCount = cacheDataCount * 2;
+						startIndex = firstRow + infoList.size() - cacheDataCount;
+						pageSize = cacheDataCount * 2;
 						closeProgress();
 						Logger3.debug("MoneyFlowDDEBKList", "reach bottom start send!!!!!");
-						requestData();
+						loadData();
 					} else {
 						Logger3.debug("MoneyFlowDDEBKList", "reach bottom end not send");
 					}
@@ -278,8 +279,8 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		super.onCreate(bundle);
 		initViews();
 		postCalculateRowCount(tableView);
-		sortType = 3;
-		loaded = true;
+		reqType = 3;
+		pendingLoad = true;
 	}
 
 	private void postCalculateRowCount(final SeparateTableView table) {
@@ -299,17 +300,17 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 					cacheDataCount = 10;
 				}
 
-				requestCount = cacheDataCount;
-				itemStartPosition = 0;
-				requestStart = 0;
-				requestCount = cacheDataCount;
+				pageSize = cacheDataCount;
+				firstRow = 0;
+				startIndex = 0;
+				pageSize = cacheDataCount;
 				totalCount = 0;
 
 				table.setCacheDataCount(cacheDataCount);
 				Logger3.debug("", "row num is==>>>" + currentScreenRowNum + ",CACHE_DATA_COUNT is ==>>" + cacheDataCount);
 				// Re-running tab selection resets the window with the new page size and sends the
 				// first request.
-				onTabSelected(null, selectedTab);
+				onItemSelected(null, selectedTab);
 			}
 		}, 100L);
 	}
@@ -318,16 +319,16 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	public void onResume() {
 		super.onResume();
 		if(isActive()){
-			refreshIfNeeded(!loaded,"BaseStockTableFragment");
+			refreshData(!pendingLoad,"BaseStockTableFragment");
 		}
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		stopRequests();
-		// Clearing loaded makes onResume refresh through refreshIfNeeded.
-		loaded = false;
+		stopLoading();
+		// Clearing pendingLoad makes onResume refresh through refreshData.
+		pendingLoad = false;
 		NetworkUtil2.stopListening();
 	}
 
@@ -336,12 +337,12 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		failProgress(e.getMessage());
 		// Retries automatically on timeout only while nothing has been shown yet.
 		if ("网络连接超时...".equals(e.getMessage()) && infoList.size() == 0 && topList.size() == 0) {
-			requestData();
+			loadData();
 		}
 	}
 
 	@Override
-	public void retryRequest() {
+	public void onRefreshRequested() {
 		// Before any data has arrived, always resend. After that, resend only when the network has
 		// changed.
 		if (!dataReady) {
@@ -378,26 +379,26 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		public void onClick(View v) {
 			for (int i = 0; i < hlayouts.length; i++) {
 				if (hlayouts[i].equals(v)) {
-					prepareSort();
+					clearSelection();
 					if (!headSelected[i]) {
 						headSelected[i] = true;
-						sortType = lineType[i];
-						// Works as a toggle seed. A negative sortOrder is shifted up by 2 (-1
+						reqType = lineType[i];
+						// Works as a toggle seed. A negative sortDirection is shifted up by 2 (-1
 						// becomes 1, -2 becomes 0). Anything else restarts at 0, which shows the
 						// down arrow, so a newly chosen column begins in that order.
-						sortOrder = sortOrder < 0 ? (byte) (sortOrder + 2) : 0;
-						sortarrows[i].setBackgroundResource(sortOrder == 0 ? R.drawable.sortdownarrow : R.drawable.sortuparrow);
+						sortDirection = sortDirection < 0 ? (byte) (sortDirection + 2) : 0;
+						sortarrows[i].setBackgroundResource(sortDirection == 0 ? R.drawable.sortdownarrow : R.drawable.sortuparrow);
 						sortarrows[i].setVisibility(View.VISIBLE);
-						requestData();
+						loadData();
 					} else {
-						if (sortOrder == 0) {
-							sortOrder = 1;
+						if (sortDirection == 0) {
+							sortDirection = 1;
 							sortarrows[i].setBackgroundResource(R.drawable.sortuparrow);
-							requestData();
+							loadData();
 						} else {
-							sortOrder = 0;
+							sortDirection = 0;
 							sortarrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-							requestData();
+							loadData();
 						}
 					}
 				} else if (headSelected[i]) {
@@ -409,17 +410,17 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	};
 
 	@Override
-	protected void requestData() {
-		super.requestData();
+	protected void loadData() {
+		super.loadData();
 		dataReady = false;
 		if (!tableView.isProgressBarShowing()) {
 			startProgress();
 		}
-		BaseRequest listRequest = MinuteRequestFactory.createBkListRequest(10, dayCount, sortType, sortOrder, requestStart, requestCount,bkId);
+		BaseRequest listRequest = MinuteRequestFactory.createListRequest(10, dayCount, reqType, sortDirection, startIndex, pageSize,bkId);
 		Vector<String> stocks = new Vector<String>(1);
 		stocks.add(bkCode);
 		// Fetches only the board's own row, start 1 and count 1, for the pinned header.
-		BaseRequest headRequest = MinuteRequestFactory.createStockListRequest(0, dayCount, sortType, sortOrder, 1, 1, stocks);
+		BaseRequest headRequest = MinuteRequestFactory.createDdeRequest(0, dayCount, reqType, sortDirection, 1, 1, stocks);
 		BaseRequest info2 = info.createRequest((String) null);
 		// Order is board row, member list, bottom info.
 		BaseRequest[] pageRequests = new BaseRequest[] { headRequest, listRequest, info2 };
@@ -436,7 +437,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		Message msg = new Message();
 		msg.obj = request;
 		// Requests go through the handler, so sending happens on that handler's thread after
-		// requestData returns.
+		// loadData returns.
 		requestHandler.sendMessage(msg);
 	}
 
@@ -482,7 +483,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 		if (response != null) {
 			try {
 				info.handleResponse(response);
-				List<DdeBaseInfo> resultList = MinuteRequestFactory.parseList(response);
+				List<DdeBaseInfo> resultList = MinuteRequestFactory.parseDdeList(response);
 				if (resultList != null && resultList.size() > 0) {
 					List<MoneyDDEInfo> mList = new ArrayList<MoneyDDEInfo>();
 					List<MoneyDDEInfo> topList2 = new ArrayList<MoneyDDEInfo>();
@@ -549,7 +550,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 					resultHandler.sendMessage(msg);
 				}
 			}catch (Exception e) {
-				ErrorReporter.getInstance().report("",NetManager.getInstance().getServerInfo()+"\n"+ColorResources.getStackTrace(e));
+				ErrorReporter.getInstance().report("",NetManager.getInstance().getServerInfo()+"\n"+ColorResources.getStackTraceString(e));
 				// The rethrow skips scheduleRefresh and closeProgress for this response.
 				throw new RuntimeException(e);
 			}
@@ -572,13 +573,13 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 			Map<String, Object> obj = (Map<String, Object>) msg.obj;
 			topList = (List<MoneyDDEInfo>) obj.get("toplist");
 			infoList = (List<MoneyDDEInfo>) obj.get("bodylist");
-			onDataChanged();
+			refreshAdapter();
 			// The flag is true only when the response belongs to a window that moved, telling the
-			// table this is a page shift rather than an in-place refresh. itemStartPosition must
+			// table this is a page shift rather than an in-place refresh. firstRow must
 			// be updated after this call, not before.
-			tableView.setData((itemStartPosition != requestStart), topList,infoList);
-			adapter.setPolling(false);
-			itemStartPosition = requestStart;
+			tableView.setData((firstRow != startIndex), topList,infoList);
+			adapter.setIgnoreChanges(false);
+			firstRow = startIndex;
 			super.handleMessage(msg);
 		};
 	};
@@ -593,7 +594,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	private Handler refreshHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			adapter.setPolling(true);
+			adapter.setIgnoreChanges(true);
 			tableView.setData(false, topList, infoList);
 			super.handleMessage(msg);
 		}
@@ -601,19 +602,19 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 
 	private void markChangedFields(MoneyDDEInfo source, MoneyDDEInfo target) {
 		if (!source.getDdx().equals(target.getDdx())) {
-			target.setDdxBackColor(ColorResources.getChangeBackColor());
+			target.setDdxBackColor(ColorResources.getHighlightColor());
 		}
 		if (!source.getDdy().equals(target.getDdy())) {
-			target.setDdyBackColor(ColorResources.getChangeBackColor());
+			target.setDdyBackColor(ColorResources.getHighlightColor());
 		}
 		if (!source.getDdz().equals(target.getDdz())) {
-			target.setDdzBackColor(ColorResources.getChangeBackColor());
+			target.setDdzBackColor(ColorResources.getHighlightColor());
 		}
 		if (!source.getDeltaRate().equals(target.getDeltaRate())) {
-			target.setDeltaRateBackColor(ColorResources.getChangeBackColor());
+			target.setDeltaRateBackColor(ColorResources.getHighlightColor());
 		}
 		if (!source.getPrice().equals(target.getPrice())) {
-			target.setPriceBackColor(ColorResources.getChangeBackColor());
+			target.setPriceBackColor(ColorResources.getHighlightColor());
 		}
 	}
 
@@ -702,7 +703,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 	}
 
 	@Override
-	public boolean onTabSelected(View view, int index) {
+	public boolean onItemSelected(View view, int index) {
 		selectedTab = index;
 		setSortMode(index);
 		return true;
