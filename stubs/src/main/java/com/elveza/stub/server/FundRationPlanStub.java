@@ -5,7 +5,7 @@
  * change one (ModifyRationPlan), on the plans of fund/rationplans.txt and the fund names of
  * fund/fundinfos.txt; the limits of a plan's fund (RateV2, RateV3: fund/fundinfos.txt) and the next
  * deduction day of a period (GetNextDate, workdays Monday to Friday); a customer's plans
- * (GetInvestmentPlan), one plan (GetInvestmentDetailV2) and today's and the next workday
+ * (GetInvestmentPlan), one plan (GetInvestmentDetailV2) and today's, the next and the second next workday
  * (GetNextWorkDay).
  */
 package com.elveza.stub.server;
@@ -251,6 +251,10 @@ class FundRationPlanStub {
         JsonObject data = new JsonObject();
         data.addProperty("CurrWorkDay", current);
         data.addProperty("NextWorkDay", format.format(c.getTime()));
+        do {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        } while ((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1 > 5);
+        data.addProperty("NextTwoWorkday", format.format(c.getTime()));
         JsonObject answer = new JsonObject();
         answer.addProperty("Success", true);
         answer.add("Data", data);

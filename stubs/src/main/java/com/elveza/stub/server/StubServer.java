@@ -136,6 +136,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
+    private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
@@ -421,6 +422,8 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundFixedRevokes.handles(path)) {
+                body = fundFixedRevokes.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {

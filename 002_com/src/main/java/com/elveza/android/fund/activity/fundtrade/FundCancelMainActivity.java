@@ -111,7 +111,7 @@ public class FundCancelMainActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.layout_dqb://定期宝
-				intent=new Intent().setClassName(this,"com.elveza.android.fund.fixedpalm.activity.FundFixedWithdrawalsActivity");
+				intent=new Intent(this,com.elveza.android.fund.fixedpalm.activity.FundFixedWithdrawalsActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.layout_zsb://指数宝

@@ -7,27 +7,27 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.bean.fundtrade.FixedWithdrawalsAcceptBean;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.fund.bean.fundtrade.FixedWithdrawalsResultBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginUtil;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Read-only receipt screen for an accepted revoke. It shows the FixedWithdrawalsAcceptBean passed
  * in by FundFixedWithdrawalsConfirmActivity.
  */
-public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
+public class FundFixedWithdrawalsAcceptActivity extends HttpListenerActivity {
 	
 	private TextView dateText,workdayText,typeText,codeText,nameText,bankCardText,moneyText,shareText,shareBonusText,chargeText,goalFundText,cutStateText;
 
 	private GTitleBar titleBar;
 
-	private FixedWithdrawalsAcceptBean withdrawalsInfo;
+	private FixedWithdrawalsResultBean withdrawalsInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginUtil.checkLogin(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 	}
 	
 	
@@ -50,22 +50,21 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 		TitleBarHelper.initTitleBar(this, titleBar, 31, "撤单申请受理");
 		// Done goes to FundFixedWithdrawalsActivity, the same target the back key uses in
 		// onKeyDown.
-		titleBar.setRightButton(0,"完成",new OnClickListener() {
+		titleBar.setCustomRightButton(0,"完成",new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				ActivityBackStack.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
+				ActivityBackStack.gotoActivity(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
 			}
 		});
 		titleBar.setRightButtonVisibility(0);
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 
 	}
 
-	@Override
 	protected void initViews() {
 		initTitleBar();
 		dateText = (TextView)findViewById(R.id.txt_confirm_date);
@@ -105,18 +104,16 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 		}
 	}
 
-	@Override
 	protected void fillData() {
 
 	}
 
-	@Override
 	protected void initData() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// The key must match the extra name FundFixedWithdrawalsConfirmActivity puts on the
 			// intent.
-			withdrawalsInfo = (FixedWithdrawalsAcceptBean) intent
+			withdrawalsInfo = (FixedWithdrawalsResultBean) intent
 					.getSerializableExtra("fixedWithdrawalsConfirm");
 		}
 	}
@@ -125,7 +122,7 @@ public class FundFixedWithdrawalsAcceptActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed and routed the same way as the Done button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
-			ActivityBackStack.goBackTo(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
+			ActivityBackStack.gotoActivity(FundFixedWithdrawalsAcceptActivity.this, FundFixedWithdrawalsActivity.class);
 			return true;
 		}  
 		return super.onKeyDown(keyCode, event);

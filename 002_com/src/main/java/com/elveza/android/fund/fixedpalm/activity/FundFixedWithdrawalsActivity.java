@@ -16,23 +16,23 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.fundtrade.FixedRevokeBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.titlebar.listener.OnRightSecondButtonClickListener;
+import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginUtil;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.fixedpalm.activity.NothingRecordAdmin.onReFlushListener;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.params.ParamsUtil;
-import com.elveza.android.fund.util.url.FundUrls;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.StringResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -46,8 +46,8 @@ import org.json.JSONObject;
  * Lists the logged-in user's revocable fixed-term transactions. The confirmation dialog leads to
  * FundFixedWithdrawalsConfirmActivity.
  */
-public class FundFixedWithdrawalsActivity extends BaseActivity implements
-		OnRightSecondButtonClickListener {
+public class FundFixedWithdrawalsActivity extends HttpListenerActivity implements
+		RightSecondButtonListener {
 
 	private GTitleBar titleBar;
 	private ListView listView;
@@ -70,31 +70,31 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	 */
 	protected void requestRevokeList() {
 
-		initExtra();
+		startProgress();
 
 		RequestFailure request = new RequestFailure(
-				FundUrls
-						.buildUrl(FundUrls.FIXED_REVOKE_LIST_URL, null));
+				FundApiUrls
+						.replaceParams(FundApiUrls.dqbRevokeListUrl, null));
 		Hashtable<String, String> data = new Hashtable<String, String>();
-		data.put("Uid", UserManager.getInstance().getUser().getUid(this));
+		data.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
 		request.requestType = 9865;
-		request.params = ParamsUtil.buildParams(this, data);
+		request.params = TradeUrlUtil.toQueryStringForContext(this, data);
 		sendRequest(request);
 	}
 
 	// 请求下下个工作日
 	final void requestNextTwoWorkday() {
 
-		String userId = UserManager.getInstance().getUser().getUid(this);
-		RequestFailure request = new RequestFailure(FundUrls
-				.buildUrl(FundUrls.NEXT_TWO_WORKDAY_URL, null));
+		String userId = AccountManager.getInstance().getUser().getCustomerNo(this);
+		RequestFailure request = new RequestFailure(FundApiUrls
+				.replaceParams(FundApiUrls.nextWorkDayUrl, null));
 		// 15001 routes the response to the httpCompleted case that builds the revoke confirmation
 		// dialog.
 		request.requestType = 15001;
 		Hashtable<String, String> data = new Hashtable<String, String>();
 		data.put("uid", userId);
-		request.params = ParamsUtil
-				.buildParams(FundFixedWithdrawalsActivity.this, data);
+		request.params = TradeUrlUtil
+				.toQueryStringForContext(FundFixedWithdrawalsActivity.this, data);
 		sendRequest(request);
 	}
 
@@ -120,7 +120,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 					@Override
 					public void reFlush() {
 						//没有已受理交易，撤单失败时，点击刷新按钮重新请求撤单接口
-						initExtra();
+						startProgress();
 						requestRevokeList();
 					}
 				});
@@ -160,9 +160,9 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 
 		// The list is requested only when logged in, and on every resume, so returning from the
 		// confirm or accept screens shows the current state.
-		if(LoginUtil.checkLogin(this)){
+		if(AppStatusHelper.checkLoginAndRedirect(this)){
 			requestRevokeList();
-			initExtra();
+			startProgress();
 		}
 	}
 
@@ -174,14 +174,14 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	 * @throws JSONException
 	 */
 	@Override
-	public void httpCompleted(NetworkResponse response) throws JSONException {
+	public void httpCompleted(ResponseHandler response) throws JSONException {
 
 		if (response != null) {
 
 			// Runs for every non-null response, whatever its requestId.
 			closeProgress();
-			if (response instanceof StringResponse) {
-				StringResponse httpResponse = (StringResponse) response;
+			if (response instanceof NetworkResponse) {
+				NetworkResponse httpResponse = (NetworkResponse) response;
 				JSONObject jsonObject = null;
 				String Message = null;
 
@@ -326,7 +326,6 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 	List<FixedRevokeBean> revokeList;
 	FundFixedWithdrawalsAdapter adapter;
 	
-	@Override
 	protected void initViews() {
 		dataUpLayout = (LinearLayout) findViewById(R.id.data_up_layout);
 		tipLayout = (RelativeLayout) findViewById(R.id.txt_tip);
@@ -369,12 +368,10 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		
 	}
 
-	@Override
 	protected void initData() {
 		
 	}
 
-	@Override
 	protected void fillData() {
 		
 	}
@@ -388,7 +385,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("back2",this.getClass().getName());
 
-		NavigationUtil.setBackBundle(bundle);
+		ActivityBackStack.pushRecord(bundle);
 
 	}
 	
@@ -397,7 +394,7 @@ public class FundFixedWithdrawalsActivity extends BaseActivity implements
 		
 		// Shows the loading placeholder before requesting the list again.
 		postMessage(rightButtonWhat,null);
-		initExtra();
+		startProgress();
 		requestRevokeList();
 	}
 

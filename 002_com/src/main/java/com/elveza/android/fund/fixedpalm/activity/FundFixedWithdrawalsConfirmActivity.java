@@ -14,27 +14,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.fundtrade.FixedRevokeBean;
 import com.elveza.android.fund.bean.fundtrade.FixedWithdrawalsResultBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.DateUtil;
-import com.elveza.android.fund.util.EncryptUtil;
-import com.elveza.android.fund.util.LoginUtil;
+import com.elveza.android.fund.util.CryptoUtil;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.params.ParamsUtil;
-import com.elveza.android.fund.util.url.FundUrls;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.NetRequest;
-import com.elveza.android.network.http.StringResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.Hashtable;
 
@@ -45,7 +43,7 @@ import org.json.JSONObject;
  * Shows the chosen FixedRevokeBean and asks for the trade password before submitting the revoke.
  * On success it opens FundFixedWithdrawalsAcceptActivity.
  */
-public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements GoBackListener {
+public class FundFixedWithdrawalsConfirmActivity extends HttpListenerActivity implements GoBackListener {
 	
 	private TextView dateText,workdayText,typeText,nameText,bankCardText,moneyText,bottomLeftText,bottomRightText,bottomSecondLeftText,bottomSecondRightText;
 	private EditText pwdInput;
@@ -67,7 +65,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginUtil.checkLogin(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 	}
 	
 	private void initTitleBar() {
@@ -78,12 +76,10 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 	
 	FixedRevokeBean fundBean;
 
-	@Override
 	protected void initData() {
 		fundBean = (FixedRevokeBean) getIntent().getSerializableExtra("fixedwithdrawals");
 	}
 
-	@Override
 	protected void fillData() {
 		dateText.setText(fundBean.getDate());
 		workdayText.setText(fundBean.getWorkday());
@@ -110,7 +106,6 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	protected void initViews() {
 		initTitleBar();
 		dateText = (TextView)findViewById(R.id.txt_confirm_date);
@@ -151,16 +146,12 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 	}
 
 	private void requestRevoke(String pwd) {
-		UserManager.getInstance().getUser().getCustomerName(this);
-		UserManager.getInstance().getUser().getCustomerNo(this);
-
-		String uid = UserManager.getInstance().getUser().getUid(this);
+		String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
 			
-		DateUtil.getCurrentDay();
 		String sno = fundBean.getSno();
 
 		RequestFailure request = new RequestFailure(
-				FundUrls.FIXED_REVOKE_URL);
+				FundApiUrls.replaceParams(FundApiUrls.dqbRevokeUrl, null));
 
 		// No retries, so the revoke is sent at most once. The timeout is 70000 ms, which is 70 s.
 		request.setRetryCount(0);
@@ -170,10 +161,10 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		data.put("Uid", uid);
 
 		data.put("Sno", sno);
-		// Only the EncryptUtil.encryptPassword form of the password is posted.
-		data.put("Pwd", EncryptUtil.encryptPassword(pwd));
+		// Only the CryptoUtil.encrypt form of the password is posted.
+		data.put("Pwd", CryptoUtil.encrypt(pwd));
 
-		request.params = ParamsUtil.buildParams(this, data);
+		request.params = TradeUrlUtil.toQueryStringForContext(this, data);
 
 		request.requestType = 10118;
 		// The modal dialog blocks input until httpCompleted or exception dismisses it.
@@ -182,15 +173,15 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse response) {
+	public void httpCompleted(ResponseHandler response) {
 		// The dialog is dismissed before parsing, so failures and malformed JSON also release the
 		// screen.
 		this.closeProgress();
 		this.dismissProgressDialog();
 		if(response!=null){	
 			this.closeProgress();
-			if(response instanceof StringResponse){
-				StringResponse httpResponse = (StringResponse)response;
+			if(response instanceof NetworkResponse){
+				NetworkResponse httpResponse = (NetworkResponse)response;
 				switch (httpResponse.requestId) {
 				case 10118:
 					FundLogger.debug("定期宝撤单受理>>>>>>>>",
@@ -246,7 +237,7 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		});
 	}
 
-	private void dismissProgressDialog() {
+	public void dismissProgressDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -311,11 +302,11 @@ public class FundFixedWithdrawalsConfirmActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putString("back2",this.getClass().getName());
 	
-		NavigationUtil.setBackBundle(bundle);
+		ActivityBackStack.pushRecord(bundle);
 	}
 
 	@Override
-	public void exception(Exception network, NetRequest error) {
+	public void exception(Exception network, HttpHandler error) {
 		dismissProgressDialog();
 	}
 
