@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * (880012345) whose accepted orders the stand-in keeps (FundFixedRevokeStub, fund/fixrevokes.txt):
  * the list shows the customer's two orders; revoking the withdrawal asks with the second next work
  * day, the confirmation shows the order, and the password sends the revoke, which ends on the
- * receipt page.
+ * receipt page. A customer without orders sees the empty record, whose tap asks again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundFixedWithdrawalsActivityTest {
@@ -49,9 +49,15 @@ public class FundFixedWithdrawalsActivityTest {
 
     /** The app keeps the customer number encrypted by a native library the JVM lacks. */
     private static class Customer extends FundUser {
+        private final String number;
+
+        Customer(String number) {
+            this.number = number;
+        }
+
         @Override
         public String getCustomerNo(Context context) {
-            return "880012345";
+            return number;
         }
     }
 
@@ -61,7 +67,7 @@ public class FundFixedWithdrawalsActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
         AccountManager.getInstance().setHasLogined(app, true);
-        AccountManager.getInstance().setUser(new Customer());
+        AccountManager.getInstance().setUser(new Customer("880012345"));
     }
 
     @After
@@ -150,5 +156,29 @@ public class FundFixedWithdrawalsActivityTest {
         assertEquals("0.00元", text(receipt, R.id.txt_confirm_money));
         assertEquals("1200.50", text(receipt, R.id.txt_confirm_share));
         assertEquals("示例货币基金", text(receipt, R.id.txt_confirm_goal_fund));
+    }
+
+    @Test
+    public void aCustomerWithoutOrdersSeesTheEmptyRecord() throws Exception {
+        AccountManager.getInstance().setUser(new Customer("880055555"));
+        final FundFixedWithdrawalsActivity list = open(FundFixedWithdrawalsActivity.class, new Intent(app, FundFixedWithdrawalsActivity.class));
+        final android.view.ViewGroup content = (android.view.ViewGroup) list.findViewById(android.R.id.content);
+        await(new Condition() {
+            public boolean met() {
+                return content.getChildCount() == 2;
+            }
+        });
+        TextView record = (TextView) content.getChildAt(1);
+        assertEquals("没有可撤单的交易!\n点击刷新", record.getText().toString());
+        assertEquals(1, ((ListView) list.findViewById(R.id.fixed_listview_fund_withdrawals)).getAdapter().getCount());
+
+        // the tap takes the record away and asks again, which answers the same
+        record.performClick();
+        assertEquals(1, content.getChildCount());
+        await(new Condition() {
+            public boolean met() {
+                return content.getChildCount() == 2;
+            }
+        });
     }
 }
