@@ -137,6 +137,7 @@ public class StubServer {
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
+    private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
@@ -422,6 +423,8 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundCashRecharge.handles(path)) {
+                body = fundCashRecharge.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundFixedRevokes.handles(path)) {
                 body = fundFixedRevokes.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
