@@ -1,7 +1,8 @@
 /*
  * Stand-in for the cash-bag server's recharge cards (which cannot be had): the cards a customer can
  * recharge the cash bag from and the limits of a smart recharge (POST .../hqb/banks), answered from
- * fund/paybanks.txt and fund/hqbrecharge.txt.
+ * fund/paybanks.txt and fund/hqbrecharge.txt, and the split of a smart recharge over the cash funds
+ * (POST .../hqb/HqbIntellRechargeList), from fund/hqbintellfunds.txt.
  */
 package com.elveza.stub.server;
 
@@ -20,15 +21,18 @@ import java.util.Map;
  * IntellMinVol, IntellMaxVol), answered as {"Success":true,"ErrorCode":0,"Data":{
  * "CashBagBankCardList":[cards],"HqbThirdAndZhVols":[],...}} in UTF-8; a customer without cards
  * gets an empty list, a form without a user {"Success":false,"FirstError":...}.
+ * <p>The split: the form's RechargeVol goes to the funds of fund/hqbintellfunds.txt in their order,
+ * each taking up to its MaxRechargeVol, as {"Data":{"GetFastAvaVol": the customer's row of
+ * fund/hqbrecharge.txt,"HqbRechargeFundList":[the funds that take a part, with it as RechargeVol]}}.
  */
 class FundCashRechargeStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/hqb/banks");
+        return path.endsWith("/hqb/banks") || path.endsWith("/hqb/HqbIntellRechargeList");
     }
 
-    byte[] answer(Map<String, String> query, byte[] form) throws Exception {
+    byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
         Map<String, String> params = new HashMap<String, String>(query);
         for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
             int eq = pair.indexOf('=');
@@ -44,6 +48,26 @@ class FundCashRechargeStub {
             return answer.toString().getBytes(UTF8);
         }
         JsonObject data = new JsonObject();
+        if (path.endsWith("/hqb/HqbIntellRechargeList")) {
+            java.math.BigDecimal left = new java.math.BigDecimal(params.get("RechargeVol"));
+            JsonArray funds = new JsonArray();
+            for (JsonObject fund : rows("fund/hqbintellfunds.txt", "")) {
+                java.math.BigDecimal part = left.min(new java.math.BigDecimal(fund.get("MaxRechargeVol").getAsString()));
+                if (part.signum() > 0) {
+                    fund.addProperty("RechargeVol", part.setScale(2, java.math.RoundingMode.DOWN).toPlainString());
+                    funds.add(fund);
+                    left = left.subtract(part);
+                }
+            }
+            for (JsonObject row : rows("fund/hqbrecharge.txt", user)) {
+                data.add("GetFastAvaVol", row.get("GetFastAvaVol"));
+            }
+            data.add("HqbRechargeFundList", funds);
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", data);
+            return answer.toString().getBytes(UTF8);
+        }
         JsonArray cards = new JsonArray();
         for (JsonObject row : rows("fund/paybanks.txt", user)) {
             for (int i = 0; row.has("Banks") && i < row.getAsJsonArray("Banks").size(); i++) {
@@ -54,6 +78,7 @@ class FundCashRechargeStub {
         }
         for (JsonObject row : rows("fund/hqbrecharge.txt", user)) {
             row.remove("UserId");
+            row.remove("GetFastAvaVol");
             for (Map.Entry<String, com.google.gson.JsonElement> field : row.entrySet()) {
                 data.add(field.getKey(), field.getValue());
             }

@@ -424,7 +424,7 @@ public class StubServer {
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundCashRecharge.handles(path)) {
-                body = fundCashRecharge.answer(query, readAll(exchange.getRequestBody()));
+                body = fundCashRecharge.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixedRevokes.handles(path)) {
                 body = fundFixedRevokes.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
