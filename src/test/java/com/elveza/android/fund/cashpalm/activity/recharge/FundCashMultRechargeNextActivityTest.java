@@ -1,5 +1,6 @@
 package com.elveza.android.fund.cashpalm.activity.recharge;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,8 +94,10 @@ public class FundCashMultRechargeNextActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         String shown = texts(funds);
-        assertTrue(shown, shown.contains("示例货币A") && shown.contains("示例货币B"));
         assertFalse(shown, shown.contains("示例货币C"));
-        assertTrue(shown + " / " + texts(page.findViewById(R.id.tv_vol_desc)), shown.contains("50,000.00") || shown.contains("50000"));
+        assertTrue(shown, shown.contains("¥ 50000.00|万份收益 12-16||000009|示例货币A|2.1050|2.1050%|"));
+        assertTrue(shown, shown.contains("¥ 70000.00|万份收益 12-16||000010|示例货币B|1.9870|1.9870%|"));
+        // the customer's fast-available 356000 offered in whole ten-thousands
+        assertEquals("35万（默认最大）", ((TextView) page.findViewById(R.id.tv_vol_desc)).getText().toString());
     }
 }
