@@ -379,7 +379,7 @@ public class FundFixedWithdrawalsActivity extends HttpListenerActivity implement
 	FixedRevokeBean fundBean;
 
 	/**
-	 * Records this class name under "back2" for NavigationUtil.
+	 * Records this class name under "back2" for ActivityBackStack.
 	 */
 	public void gotoBackPage() {
 		Bundle bundle = new Bundle();
