@@ -142,6 +142,8 @@ public class StubServer {
     private final FundRevokeStub fundRevoke = new FundRevokeStub();
     private final FundHotSaleStub fundHotSale = new FundHotSaleStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
+    private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
+    private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
@@ -442,6 +444,10 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundCashRecharge.handles(path)) {
+                body = fundCashRecharge.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundFixedRevokes.handles(path)) {
+                body = fundFixedRevokes.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {
