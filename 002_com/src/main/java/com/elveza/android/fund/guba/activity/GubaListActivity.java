@@ -133,9 +133,9 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 
 	@Override
 	public void onCreate(Bundle icicle) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(icicle);
 		FundApp.activityList.remove(this);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guba_list);
 		mHandler = HandlerManager.getInstance().getMessageHandler(this);
 		 getIntentData();

@@ -68,10 +68,10 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before the base onCreate looks up the content view.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        // Window features must be requested before setContentView.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fundthrow_historialdeduction);
         mHandler = HandlerManager.getInstance().getMessageHandler(this);
 
