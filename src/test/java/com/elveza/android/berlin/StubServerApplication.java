@@ -155,6 +155,11 @@ public class StubServerApplication extends LauncherApplication {
         // The index-fund (zsb) server (FundApiUrls: <zsbUrl>IndexBagMain ..., FundIndexStub).
         com.elveza.android.fund.util.api.FundApiUrls.zsbUrl = base + "/fundtrade/Business/zsb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
+        // The old fund pages' account and business servers (UrlParser: <FUND_BUSINESS_HOME_URL>
+        // GetInvestmentDetail ..., FundRationRecordStub); resetURL builds the services from them.
+        com.elveza.android.fund.network.utils.UrlParser.FUND_CUSTOMER_URL = base + "/fundtrade/User/home/";
+        com.elveza.android.fund.network.utils.UrlParser.FUND_BUSINESS_HOME_URL = base + "/fundtrade/Business/home/";
+        com.elveza.android.fund.network.utils.UrlParser.resetURL();
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.
         com.elveza.android.fund.util.fundmanager.UrlConfig.trade2Url = base + "/fundtrade";

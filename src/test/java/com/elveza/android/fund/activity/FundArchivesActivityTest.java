@@ -13,16 +13,20 @@ import android.webkit.WebView;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.fund.ui.bottommenu.BottomMenu;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * The fund archive page of the fund detail group, opened with the fund as the group hands it on:
- * it loads the basic-data page of that fund, and the income button loads the fund's income page.
+ * The fund archive page of the fund detail group (which the fund lists open, here on its archive
+ * screen): it loads the basic-data page of the group's fund, and the income button
+ * loads that fund's income page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundArchivesActivityTest {
@@ -32,10 +36,14 @@ public class FundArchivesActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        Intent intent = new Intent(app, FundArchivesActivity.class).putExtra("fund", new Fund("示例成长混合", "000001"))
-                .putExtra("showItem", 0);
-        FundArchivesActivity page = Robolectric.buildActivity(FundArchivesActivity.class, intent).setup().get();
-
+        // The group's LocalActivityManager does not run under Robolectric; the page is set up as the
+        // group sets it up: created with the fund, then handed the group's title bar and menu.
+        Intent intent = new Intent(app, FundArchivesActivity.class).putExtra("fund", new Fund("示例成长混合", "000001"));
+        ActivityController<FundArchivesActivity> controller = Robolectric.buildActivity(FundArchivesActivity.class, intent);
+        FundArchivesActivity page = controller.create().get();
+        page.initView(null, new GTitleBar(page), new BottomMenu(page));
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
         WebView basics = (WebView) page.findViewById(R.id.activity_fundarchive_webview);
         assertTrue(shadowOf(basics).getLastLoadedUrl().startsWith(UrlParser.URL_Archives_FundMsg + "000001&random="));
 

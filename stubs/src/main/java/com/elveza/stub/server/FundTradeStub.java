@@ -272,6 +272,9 @@ class FundTradeStub {
                 funds.add(row);
             }
             data.add("FundInfo", funds);
+            // the old assets page reads the broker products and the expiring ones too: none held
+            data.add("QslcInfo", new JsonArray());
+            data.add("LcFundInfo", new JsonArray());
         } else if (path.equals(EXPIRE_PRODUCTS)) {
             String type = params.get("FundType");
             List<JsonObject> hits = new ArrayList<JsonObject>();

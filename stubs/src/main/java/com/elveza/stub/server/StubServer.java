@@ -137,6 +137,8 @@ public class StubServer {
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
+    private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
+    private final FundMyAssetStub fundMyAssets = new FundMyAssetStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundAccountInfoStub fundAccountInfo = new FundAccountInfoStub();
@@ -421,6 +423,10 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundRationRecords.handles(path)) {
+                body = fundRationRecords.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundMyAssets.handles(path)) {
+                body = fundMyAssets.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {

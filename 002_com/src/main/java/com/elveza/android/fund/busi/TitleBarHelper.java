@@ -50,8 +50,8 @@ public class TitleBarHelper {
     }
 
     /**
-     * titles must hold at least one element, or titles[0] throws ArrayIndexOutOfBoundsException. A
-     * type that matches no case gets only the reset defaults.
+     * Without titles the title text stays as it is. A type that matches no case gets only the reset
+     * defaults.
      */
     public static void setup(final Context context, final GTitleBar titleBar, int type, String... titles) {
         titleBar.getTitleNameView();
@@ -118,7 +118,8 @@ public class TitleBarHelper {
         leftSpecialButton.setVisibility(View.GONE);
         titleBar.setLogoInVisible();
 
-        titleBar.setTitleName(titles[0]);
+        if (titles.length > 0)
+            titleBar.setTitleName(titles[0]);
         // The subtitle is only shown here, never hidden. With a single title it keeps whatever
         // visibility it had before.
         if (titles.length > 1) {

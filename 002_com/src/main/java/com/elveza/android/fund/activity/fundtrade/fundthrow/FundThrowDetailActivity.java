@@ -201,7 +201,13 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
                             // 发消息到界面更新
                             mHandler.sendEmptyMessage(MSG_REFRESH);
                         } else {
-                            Toaster.showToast(this, obj.optString("FirstError"));
+                            // httpCompleted runs on the network thread; the toast needs the main one.
+                            final String error = obj.optString("FirstError");
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toaster.showToast(FundThrowDetailActivity.this, error);
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         // Any parse failure is reported with the same network message.
