@@ -156,10 +156,21 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.zsbUrl = base + "/fundtrade/Business/zsb/";
         com.elveza.android.fund.util.api.FundApiUrls.reloadUrls();
         // The old fund pages' account and business servers (UrlParser: <FUND_BUSINESS_HOME_URL>
-        // GetInvestmentDetail ..., FundRationRecordStub); resetURL builds the services from them.
+        // GetInvestmentDetail ..., FundRationRecordStub; <FUND_BUSINESS_ZSB_URL>IndexBagBusinQuery,
+        // FundIndexBusinStub; <FUND_BUSINESS_HQB_URL>HqbRechargeFundList, FundHqbFundListStub);
+        // resetURL builds the services from them.
         com.elveza.android.fund.network.utils.UrlParser.FUND_CUSTOMER_URL = base + "/fundtrade/User/home/";
         com.elveza.android.fund.network.utils.UrlParser.FUND_BUSINESS_HOME_URL = base + "/fundtrade/Business/home/";
+        com.elveza.android.fund.network.utils.UrlParser.FUND_BUSINESS_ZSB_URL = base + "/fundtrade/Business/zsb/";
+        com.elveza.android.fund.network.utils.UrlParser.FUND_BUSINESS_HQB_URL = base + "/fundtrade/Business/hqb/";
+        // and its data server (FUND_URL: FundDataForMobile.aspx ..., FundThrowRankStub)
+        com.elveza.android.fund.network.utils.UrlParser.FUND_URL = base;
+        String cashHome = com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity.BASE_URL;
+        String cashTransfer = com.elveza.android.fund.activity.CashTreasure.CashTransferActivity.BASE_URL;
         com.elveza.android.fund.network.utils.UrlParser.resetURL();
+        // resetURL builds the cash-bag pages' addresses too; those stay as the pages have them
+        com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity.BASE_URL = cashHome;
+        com.elveza.android.fund.activity.CashTreasure.CashTransferActivity.BASE_URL = cashTransfer;
         // The fund trade server's default address, from which every fund page's resume
         // (ServerAddressManager.reloadConfig) builds the addresses above again.
         com.elveza.android.fund.util.fundmanager.UrlConfig.trade2Url = base + "/fundtrade";

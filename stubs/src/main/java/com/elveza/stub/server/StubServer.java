@@ -139,6 +139,9 @@ public class StubServer {
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
     private final FundMyAssetStub fundMyAssets = new FundMyAssetStub();
+    private final FundThrowRankStub fundThrowRanks = new FundThrowRankStub();
+    private final FundIndexBusinStub fundIndexBusin = new FundIndexBusinStub();
+    private final FundHqbFundListStub fundHqbFunds = new FundHqbFundListStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundAccountInfoStub fundAccountInfo = new FundAccountInfoStub();
@@ -427,6 +430,12 @@ public class StubServer {
                 body = fundRationRecords.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundMyAssets.handles(path)) {
                 body = fundMyAssets.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundThrowRanks.handles(path, query)) {
+                body = fundThrowRanks.answer(query);
+            } else if (fundIndexBusin.handles(path)) {
+                body = fundIndexBusin.answer(query, readAll(exchange.getRequestBody()));
+            } else if (fundHqbFunds.handles(path)) {
+                body = fundHqbFunds.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {

@@ -195,7 +195,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 		FundApp.activityList.remove(this);
 		// 定义屏幕分辨率
 		minLineWidth = getScreemWidth();
-		global = (FundApp) this.getApplicationContext();
+		global = FundApp.getFundAppInstance();
 		// 设置主界面
 
 		Resources resources = this.getResources();

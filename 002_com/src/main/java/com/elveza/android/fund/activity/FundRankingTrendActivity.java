@@ -165,7 +165,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 		// Removes this activity from the app-wide list when it is created.
 		FundApp.activityList.remove(this);
 		minLineWidth = getScreemWidth();
-		global = (FundApp) getApplicationContext();
+		global = FundApp.getFundAppInstance();
 		Resources res = getResources();
 		int dateBottomBarHeight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 23.0f, getResources()

@@ -71,7 +71,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fund_select_manager);
 		mHandler = HandlerManager.getInstance().getMessageHandler(this);
-		global = (FundApp) getApplicationContext();
+		global = FundApp.getFundAppInstance();
 		hasChanged = false;
 
 		initData();

@@ -164,7 +164,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 		FundApp.activityList.remove(this);
 		minLineWidth = getScreemWidth();
 
-		global = (FundApp) getApplicationContext();
+		global = FundApp.getFundAppInstance();
 
 		Resources resources = getResources();
 

@@ -280,7 +280,7 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 		closeProgressBar();
 		FundApp.activityList.remove(this);
 		minLineWidth = getScreemWidth();
-		global=(FundApp)getApplicationContext();
+		global=FundApp.getFundAppInstance();
 		Resources res = getResources();
 		int iTopbar = res.getDimensionPixelSize(R.dimen.titlebar_height)
 				+res.getDimensionPixelSize(R.dimen.pricebar_height)
