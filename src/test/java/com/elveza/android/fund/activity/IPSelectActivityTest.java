@@ -13,10 +13,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.fund.R;
+import com.elveza.android.fund.activity.CashTreasure.CashTransferActivity;
+import com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity;
 import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.ServerIPManager;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +38,32 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IPSelectActivityTest {
+
+    private final Map<Field, Object> addresses = new HashMap<Field, Object>();
+
+    /**
+     * The switch's first use writes its address table into UrlParser (and the cash pages); the
+     * stand-in's addresses are put back for the tests after this one.
+     */
+    @Before
+    public void keepAddresses() throws Exception {
+        for (Class<?> type : new Class<?>[] {UrlParser.class, CashTreasureActivity.class, CashTransferActivity.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == String.class) {
+                    field.setAccessible(true);
+                    addresses.put(field, field.get(null));
+                }
+            }
+        }
+    }
+
+    @After
+    public void putAddressesBack() throws Exception {
+        for (Map.Entry<Field, Object> address : addresses.entrySet()) {
+            address.getKey().set(null, address.getValue());
+        }
+    }
 
     @Test
     public void listsTheAddressSetsAndFlipsTheLogFlag() {
