@@ -7,4 +7,6 @@ public class DimenRes {
 	public static final int minline_textsize_mid = R.dimen.minline_textsize_mid;
 	public static final int minline_textsize_small = R.dimen.minline_textsize_small;
 	public static final int minline_textsize_smallest = R.dimen.minline_textsize_smallest;
+	public static final int titlebar_textsize = R.dimen.titlebar_textsize;
+	public static final int titlebar_textsize_small = R.dimen.titlebar_textsize_small;
 }

@@ -125,6 +125,13 @@ public class DeviceUtil {
         }
     }
 
+    /** A tablet is a device whose screen is of the large size class or bigger. */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout
+                & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static int getScreenWidth(Context context){
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -569,6 +569,12 @@ public class GTitleBar extends LinearLayout {
 		return titleName;
 	}
 
+	/** Puts the title back to its plain centred one-line look before a page sets its own. */
+	public void resetTitleStyle() {
+		titleName.setGravity(Gravity.CENTER);
+		subTitleName.setVisibility(View.GONE);
+	}
+
 	public TextView getSubTitleNameView() {
 		return subTitleName;
 	}

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.fund.util.StringEncryptor;
+import com.elveza.android.fund.util.data.FundDataManager;
 
-/** The passport account the fund market's sync pages work with. */
+import java.util.Vector;
+
+/** The passport account the fund market's sync pages work with, and the self-selected funds. */
 public class SelectedFundCache {
 
     private static final SelectedFundCache INSTANCE = new SelectedFundCache();
@@ -18,6 +21,72 @@ public class SelectedFundCache {
 
     public Account getAccount() {
         return account;
+    }
+
+    /** The self-selected funds, each {code, name}, in the order they were added. */
+    private final Vector<String[]> funds = new Vector<String[]>();
+    /** Whether the self-selected funds sync with the self-selected stocks. */
+    private boolean syncStock;
+
+    public Vector<String[]> getAll() {
+        return funds;
+    }
+
+    public int size() {
+        return funds.size();
+    }
+
+    public String[] get(int index) {
+        return funds.get(index);
+    }
+
+    public boolean isSyncStock() {
+        return syncStock;
+    }
+
+    public boolean isSelected(String code) {
+        for (String[] fund : funds) {
+            if (fund[0].equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds {code, name} unless the code is in already; kept in the "eastmoney" preferences. */
+    public void add(Context context, String[] codeAndName) {
+        if (!isSelected(codeAndName[0])) {
+            funds.add(codeAndName);
+            save(context);
+        }
+    }
+
+    /** Adds the code under its kept name (or the code); true when it was not in yet. */
+    public boolean addCode(Context context, String code) {
+        if (isSelected(code)) {
+            return false;
+        }
+        String name = FundDataManager.getInstance(context).getName(code);
+        add(context, new String[] { code, name.length() == 0 ? code : name });
+        return true;
+    }
+
+    public void remove(Context context, String code) {
+        for (int i = funds.size() - 1; i >= 0; i--) {
+            if (funds.get(i)[0].equals(code)) {
+                funds.remove(i);
+            }
+        }
+        save(context);
+    }
+
+    private void save(Context context) {
+        StringBuilder sb = new StringBuilder();
+        for (String[] fund : funds) {
+            sb.append(fund[0]).append(',').append(fund[1]).append(';');
+        }
+        context.getSharedPreferences(Account.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("SelectedFunds", sb.toString()).commit();
     }
 
     /**

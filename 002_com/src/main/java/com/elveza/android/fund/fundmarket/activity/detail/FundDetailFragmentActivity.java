@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import com.elveza.android.fund.base.BaseFragment;
+import com.elveza.android.fund.base.FundBaseFragment;
 import com.elveza.android.fund.base.BaseFragmentActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.fundmarket.DimenRes;
@@ -39,7 +39,7 @@ import com.elveza.android.fund.util.data.FundDataManager;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.selected.SelectedFundCache;
+import com.elveza.android.fund.util.cache.SelectedFundCache;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -90,7 +90,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
 			whichScreen = 0;
 		} else {
             if(uri!=null){
-                Logger.info(uri.getPath());
+                Logger.i(uri.getPath());
             }
 		    /* 从绑定的参数中获取基金代码和基金名称等 */
 			fund = (FundBean) bundle.getSerializable("fund");
@@ -176,13 +176,13 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
 	private void initTitleBar() {
 		titleBar=(GTitleBar)findViewById(IdRes.TitleBar);
 		if(fund!=null){
-			titleBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+			titleBar.getTitleNameView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 					.getDimensionPixelSize(DimenRes.titlebar_textsize));
 			titleBar.resetTitleStyle();
 			// When the first screen dimension is exactly 800, the title starts at the smaller
 			// size.
 			if(ScreenUtil.getScreenSize(this)[0]==800){
-				titleBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+				titleBar.getTitleNameView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(DimenRes.titlebar_textsize_small));
 			}
 			// Names of up to 8 characters stay on one line with the code. Longer names are
@@ -193,21 +193,21 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
 				if(fund.getCode().startsWith("Guba"))
 					titleBar.setTitleName(fund.getName(this)+"\n"+fund.getCode().substring(4));
 				else
-					titleBar.setFundTitle(fund.getCode(), fund.getName(this));
+					titleBar.setTitleFundName(fund.getCode(), fund.getName(this));
 			}else if(fund.getName(this).length()>14){
-				titleBar.getTitleTextView().setGravity(Gravity.LEFT);
-				titleBar.getTitleTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
+				titleBar.getTitleNameView().setGravity(Gravity.LEFT);
+				titleBar.getTitleNameView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimensionPixelSize(DimenRes.titlebar_textsize_small));
 				if(fund.getCode().startsWith("Guba"))
 					titleBar.setTitleName(fund.getName(this).substring(0,8)+"\n"+fund.getName(this).substring(8)+" "+fund.getCode().substring(4));
 				else
-					titleBar.setFundTitle(fund.getCode(), fund.getName(this));
+					titleBar.setTitleFundName(fund.getCode(), fund.getName(this));
 			}else{
-				titleBar.getTitleTextView().setGravity(Gravity.LEFT);
+				titleBar.getTitleNameView().setGravity(Gravity.LEFT);
 				if(fund.getCode().startsWith("Guba"))
 					titleBar.setTitleName(fund.getName(this).substring(0,8)+"\n"+fund.getName(this).substring(8)+" "+fund.getCode().substring(4));
 				else
-					titleBar.setFundTitle(fund.getCode(), fund.getName(this));
+					titleBar.setTitleFundName(fund.getCode(), fund.getName(this));
 			}
 		}
 		titleBar.getLeftButton().setOnClickListener(new LeftButtonListener(this));
@@ -255,7 +255,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
             case 1:
                 fundtab_images[1] = DrawableRes.fund_networth_black;
                 // The last array marks with 1 each menu position that has no page in this layout.
-                bottomMenu.setMenuItems(fundtab_labels, fundtab_images, new int[]{0,1,0,0,0});
+                bottomMenu.setBottomMenu(fundtab_labels, fundtab_images, new int[]{0,1,0,0,0});
                 fragments.add(fragment_trend);
                 fragments.add(fragment_rank);
                 fragments.add(fragment_archives);
@@ -267,7 +267,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
             case 2:
                 fundtab_images[1] = DrawableRes.fund_networth_black;
                 fundtab_images[2] = DrawableRes.fund_rank_black;
-                bottomMenu.setMenuItems(fundtab_labels, fundtab_images, new int[]{0,1,1,0,0});
+                bottomMenu.setBottomMenu(fundtab_labels, fundtab_images, new int[]{0,1,1,0,0});
                 fragments.add(fragment_trend);
                 fragments.add(fragment_archives);
                 fragments.add(fragment_bar);
@@ -283,12 +283,12 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
                 fundtab_images[1] = DrawableRes.fund_networth_black;
                 fundtab_images[3] = DrawableRes.fund_archives_black;
                 fundtab_images[4] = DrawableRes.fund_ba_black;
-                bottomMenu.setMenuItems(fundtab_labels, fundtab_images, new int[]{1,1,1,1,0});
+                bottomMenu.setBottomMenu(fundtab_labels, fundtab_images, new int[]{1,1,1,1,0});
                 fragments.add(fragment_bar);
                 selectFragment=0;
                 break;
             default:
-                bottomMenu.setMenuItems(fundtab_labels, fundtab_images, new int[]{0,0,0,0,0});
+                bottomMenu.setBottomMenu(fundtab_labels, fundtab_images, new int[]{0,0,0,0,0});
                 fragments.add(fragment_trend);
                 fragments.add(fragment_networth);
                 fragments.add(fragment_rank);
@@ -302,7 +302,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
 		// Fragments must be added before the adapter is notified and before get(selectFragment),
 		// which throws if the page index is out of range.
 		pagerAdapter.notifyDataSetChanged();
-		pagerAdapter.currentFragment = (BaseFragment) fragments.get(selectFragment);
+		pagerAdapter.currentFragment = (FundBaseFragment) fragments.get(selectFragment);
 		viewPager.setCurrentItem(selectFragment, false);
 	}
 
