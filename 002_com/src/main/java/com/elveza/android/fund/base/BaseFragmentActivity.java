@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.fund.util.ServerAddressManager;
+import com.elveza.android.fund.util.SharedPrefsHelper;
 
 /**
  * Base of the fund pages that hold fragments: the page builds its views, data and listeners in
@@ -21,6 +23,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		callbackHandler = HandlerManager.getInstance().getMessageHandler(this);
+	}
+
+	@Override
+	protected void onResume() {
+		// As every fund page does on resume: the server addresses are built again from the settings.
+		ServerAddressManager.getInstance(this).reloadConfig(SharedPrefsHelper.getPreferences(this));
+		super.onResume();
 	}
 
 	@Override
