@@ -16,6 +16,7 @@ import com.elveza.android.fund.R;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +95,10 @@ public class FundDetailFragmentActivityTest {
         assertEquals(0, detail.selectedIndex);
     }
 
-    /** The favorite button keeps the fund with its type mark; back answers 187 with "isadd". */
+    /**
+     * The favorite button keeps the fund with its type mark; the search button opens the fund
+     * search with the detail as its way back; back answers 187 with "isadd".
+     */
     @Test
     public void favoriteIsKeptAndReportedOnBack() {
         FundDetailFragmentActivity detail = open(new FundBean("示例成长混合", "110011"), 0);
@@ -104,6 +108,11 @@ public class FundDetailFragmentActivityTest {
         assertEquals("删自选", title.getSecondRightBtn().getText().toString());
         assertEquals("0|示例成长混合", SelectedFundCache.getInstance().get(0)[1]);
         assertEquals("110011,0|示例成长混合;", detail.serializeFavorites());
+
+        title.getQueryButton().performClick();
+        assertEquals("com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity",
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FundDetailFragmentActivity.class.getName(), ActivityBackStack.peekRecord().getString("back2"));
 
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(187, shadowOf(detail).getResultCode());
