@@ -2,7 +2,8 @@
  * Stand-in for the fund market server's best-selling and newly issued fund lists (which cannot be
  * had): POST /fundmarket/FundMHandler/FundTradeFundRankList.ashx, answered from
  * fund/hotsalefunds.txt, and POST .../FundMHandler/FundTheNewList.ashx, answered from
- * fund/newfunds.txt.
+ * fund/newfunds.txt; POST .../FundMHandler/FundTradeFavorInformation.ashx (the user's favourite funds),
+ * answered from fund/favorfunds.txt.
  */
 package com.elveza.stub.server;
 
@@ -23,16 +24,21 @@ import java.util.Map;
  * first), the form's page PageIndex (from 1) of PageSize funds, as {"ErrCode":0,"TotalCount":n,
  * "Datas":[...]} in UTF-8; a page past the end has no Datas. The new funds of fund/newfunds.txt
  * (FCODE, SHORTNAME, JJJL, MINRG, FTYPE, ISSEDATE, ISBUY, BUY) come the same way, latest ISSEDATE
- * first.
+ * first. The favourite funds are the rows of fund/favorfunds.txt (FCODE, SHORTNAME, FTYPE, ISBUY,
+ * BUY) whose codes the form's Fcodes lists (comma-separated), in that order, paged the same way.
  */
 class FundHotSaleStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMHandler/FundTradeFundRankList.ashx") || path.endsWith("/FundMHandler/FundTheNewList.ashx");
+        return path.endsWith("/FundMHandler/FundTradeFundRankList.ashx") || path.endsWith("/FundMHandler/FundTheNewList.ashx")
+                || path.endsWith("/FundMHandler/FundTradeFavorInformation.ashx");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith("FundTradeFavorInformation.ashx")) {
+            return favourites(form);
+        }
         final boolean issued = path.endsWith("FundTheNewList.ashx");
         List<JsonObject> funds = new ArrayList<JsonObject>();
         byte[] data = StubServer.read(issued ? "fund/newfunds.txt" : "fund/hotsalefunds.txt");
@@ -52,6 +58,30 @@ class FundHotSaleStub {
                 return ascending ? order : -order;
             }
         });
+        return page(funds, form);
+    }
+
+    /** The listed codes the data file knows, in the order of Fcodes. */
+    private byte[] favourites(Map<String, String> form) throws Exception {
+        Map<String, JsonObject> known = new java.util.HashMap<String, JsonObject>();
+        byte[] data = StubServer.read("fund/favorfunds.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject fund = new JsonParser().parse(line).getAsJsonObject();
+                known.put(fund.get("FCODE").getAsString(), fund);
+            }
+        }
+        List<JsonObject> funds = new ArrayList<JsonObject>();
+        String codes = form.get("Fcodes");
+        for (String code : (codes == null ? "" : codes).split(",")) {
+            if (known.containsKey(code.trim())) {
+                funds.add(known.get(code.trim()));
+            }
+        }
+        return page(funds, form);
+    }
+
+    private static byte[] page(List<JsonObject> funds, Map<String, String> form) {
         int size = number(form.get("PageSize"), 10);
         int index = Math.max(1, number(form.get("PageIndex"), 1));
         JsonArray page = new JsonArray();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.elveza.android.fund.analytics.TrackingUtil;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.FundHttpListenerFragment;
 import com.elveza.android.fund.bean.Fund;
 import com.elveza.android.fund.bean.FundInfo;
@@ -23,22 +23,21 @@ import com.elveza.android.fund.fundtrade.adapter.FundSelectedAdapter;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshBase;
 import com.elveza.android.fund.ui.pulltorefresh.PullToRefreshListView;
-import com.elveza.android.fund.util.ActionRegistry;
-import com.elveza.android.fund.util.BackNavigable;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.FundNavigator;
-import com.elveza.android.fund.util.ActivityNavigator;
-import com.elveza.android.fund.util.fundmanager.FundUrlConfig;
-import com.elveza.android.fund.util.cache.LocalFundCache;
-import com.elveza.android.fund.util.pageback.PageBackHelper;
-import com.elveza.android.fund.util.selfmanager.SelfManager;
+import com.elveza.android.fund.util.NavigationHelper;
+import com.elveza.android.fund.util.fundmanager.UrlConfig;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.selfmanager.SelfFundManager2;
 import com.elveza.android.fund.util.stockquery.StockQueryHelper;
-import com.elveza.android.fund.util.tradeutil.TradeParamsBuilder;
-import com.elveza.android.fund.util.usermanager.UserManager;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestError;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.fund.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
  * pull-up paging is off by default.
  */
 public class FundSelectedFragment extends FundHttpListenerFragment implements PullToRefreshBase.OnRefreshListener<ListView>,
-        BackNavigable {
+        GoBackListener {
     /** 基金加载完毕 */
     private static final int MSG_LIST_LOADED = 100;
     /** 没有自选基金 */
@@ -64,7 +63,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
     private static final int MSG_ERROR = 103;
 
     private int totalCount;
-    private ActionRegistry.ActionHandle handler;
+    private HandlerManager.MessageHandler handler;
 
     private View rootView;
     private FundRefreshView loadingBoard;
@@ -99,7 +98,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         if (rootView == null || rootView.findViewById(R.id.loading_board).getVisibility() == View.VISIBLE) {
             rootView = inflater.inflate(R.layout.f_fragment_selected, null);
             // SelfManager is loaded for the current user id before the favorite codes are read.
-            SelfManager.getInstance().load(getActivity(), UserManager.getInstance().getUserId());
+            SelfFundManager2.getInstance().setContext(getActivity()).loadFunds(FundUserManager.getInstance().loadPassFlag());
 
             refreshFundCodes();
 
@@ -122,7 +121,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler = ActionRegistry.getInstance().register(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
     }
 
     @Override
@@ -166,9 +165,9 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         });
         listLayout = (LinearLayout) rootView.findViewById(R.id.ll);
         loadingBoard = (FundRefreshView) rootView.findViewById(R.id.loading_board);
-        loadingBoard.setOnRefreshClick(new FundRefreshView.OnRefreshClickListener() {
+        loadingBoard.setOnRefreshClick(new FundRefreshView.OnRefreshListener() {
             @Override
-            public void onRefreshClick() {
+            public void onRefresh() {
                 if (!loadingBoard.isLoading()) {
                     loadData(true);
                 }
@@ -204,7 +203,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
 
             @Override
             public void onClick(View v) {
-                TrackingUtil.track(getActivity(), "trade.favor.manage");
+                EventLogger.onEvent(getActivity(), "trade.favor.manage");
                 openAddFund();
 
             }
@@ -222,7 +221,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
 
             @Override
             public void onItemClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.favor.pz");
+                EventLogger.onEvent(getActivity(), "trade.favor.pz");
                 showFundDetail(position);
             }
         });
@@ -231,7 +230,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
 
             @Override
             public void onBuyClick(int position) {
-                TrackingUtil.track(getActivity(), "trade.favor.btn");
+                EventLogger.onEvent(getActivity(), "trade.favor.btn");
                 openPurchase(position);
             }
         });
@@ -291,19 +290,19 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         stringTableForTrade.put("PageSize", pageSize + "");
         stringTableForTrade.put("PageIndex", "" + pageIndex);
 
-        RequestFailure queryRequest = new RequestFailure(FundUrlConfig.getTradeBaseUrl() + "FundTradeFavorInformation.ashx");
-        queryRequest.params = TradeParamsBuilder.buildParams(getActivity(), stringTableForTrade);
-        queryRequest.requestCode = 2224;
+        RequestFailure queryRequest = new RequestFailure(UrlConfig.getFundHandlerApiUrl() + "FundTradeFavorInformation.ashx");
+        queryRequest.params = TradeUrlUtil.toQueryStringForContext(getActivity(), stringTableForTrade);
+        queryRequest.requestType = 2224;
         queryRequest.encoding = "UTF-8";
         sendRequest(queryRequest);
     }
 
     @Override
-    public void onResponse(NetworkResponse response) {
-        Logger.log("AAA", "自选基金QQQ" + LocalFundCache.getInstance().getFunds().toString());
+    public void handleResponse(ResponseHandler response) {
+        Logger.log("AAA", "自选基金QQQ" + SelfFundManager2.getInstance().getFunds().toString());
         if (response != null && response instanceof NetworkResponse) {
             NetworkResponse data = (NetworkResponse) response;
-            if (data.requestCode == 2224) {
+            if (data.requestId == 2224) {
                 try {
 
                     Logger.log("AAA", "自选基金:" + data.content);
@@ -379,7 +378,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
     }
 
     @Override
-    public void exception(Exception error, RequestError exception) {
+    public void exception(Exception error, HttpHandler exception) {
         handler.sendEmptyMessage(MSG_ERROR);
     }
 
@@ -488,10 +487,10 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         // Gathers the four favorite lists in order and reads the code from element 0 of each
         // entry. Example: entries "000001" and "000002" give "000001,000002". No entries give "".
         Vector<String[]> canbuylist = new Vector<String[]>();
-        canbuylist.addAll(UserManager.getInstance().getFavoriteFunds());
-        canbuylist.addAll(UserManager.getInstance().getFavoriteMoneyFunds());
-        canbuylist.addAll(UserManager.getInstance().getFavoriteClosedFunds());
-        canbuylist.addAll(UserManager.getInstance().getFavoriteOtherFunds());
+        canbuylist.addAll(SelfFundManager2.getInstance().filterFirstType());
+        canbuylist.addAll(SelfFundManager2.getInstance().filterSecondType());
+        canbuylist.addAll(SelfFundManager2.getInstance().filterThirdType());
+        canbuylist.addAll(SelfFundManager2.getInstance().filterFourthType());
         if (canbuylist == null)
             return;
 
@@ -511,7 +510,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
     public void setGoBack() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", FundTradePurchaseMainActivity.class.getName());
-        PageBackHelper.setBackInfo(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     /**
@@ -549,7 +548,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
                 fundInfo.setName(queryFundBean.getShortName());
                 fundInfoList.add(fundInfo);
             }
-            FundNavigator.startFundDetail(getActivity(), fundInfoList, position);
+            FundNavigator.FundDetailNavigator.startFundDetailList(getActivity(), fundInfoList, position);
         }
     }
 
@@ -570,9 +569,9 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
             Intent intent = new Intent();
             // The fund type is looked up by code through StockQueryHelper, not taken from FTYPE in
             // the response.
-            fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundType(target.getFundCode()));
+            fund.setmFundType(StockQueryHelper.getInstance(getActivity()).getFundCode(target.getFundCode()));
             intent.putExtra("fund", fund);
-            ActivityNavigator.openActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
+            NavigationHelper.startFundActivity(getActivity(), "com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity", fund);
         }
     }
 }
