@@ -97,7 +97,7 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         // must be built before loadData, because the request sends them.
         if (rootView == null || rootView.findViewById(R.id.loading_board).getVisibility() == View.VISIBLE) {
             rootView = inflater.inflate(R.layout.f_fragment_selected, null);
-            // SelfManager is loaded for the current user id before the favorite codes are read.
+            // The favourites are loaded for the current sign-in state before their codes are read.
             SelfFundManager2.getInstance().setContext(getActivity()).loadFunds(FundUserManager.getInstance().loadPassFlag());
 
             refreshFundCodes();
