@@ -290,6 +290,7 @@ public class StubServer {
             } else if (DdeStub.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 byte[] posted = readAll(exchange.getRequestBody());
                 body = DdeStub.answer(posted);
+                body = body != null ? body : MoneyFlowListStub.answer(posted);
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {

@@ -15,19 +15,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.network.net.NetManager;
-import com.elveza.android.network.protocol.BaseRequest;
-import com.elveza.android.network.protocol.ByteReader;
-import com.elveza.android.network.protocol.HttpRequest;
+import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.DataRequest;
+import com.elveza.android.network.http.PacketWriter;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.protocol.PassthroughRequest;
+import com.elveza.android.network.http.DdeHttpRequest;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.protocol.RequestGroup;
+import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.stocktable.R;
-import com.elveza.android.stocktable.adapter.MoneyFlowTableAdapter;
+import com.elveza.android.stocktable.adapter.MoneyFlowListAdapter;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.stocktable.ui.view.table.OnPositionChangeListener;
 import com.elveza.android.stocktable.ui.view.table.OnTableItemClickListener;
@@ -37,7 +38,7 @@ import com.elveza.android.ui.HToolbarView;
 import com.elveza.android.ui.OnReachEndListener;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.NetworkUtil2;
-import com.elveza.log.CrashReporter;
+import com.elveza.report.ErrorReporter;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stocktable.bean.IAnnouncementInfo;
@@ -45,7 +46,7 @@ import com.elveza.stock.stocktable.bean.MFBigDealInfo;
 import com.elveza.stock.stocktable.bean.MFDetailInfo;
 import com.elveza.stock.stocktable.bean.MoneyFlowInfoIntf;
 
-import common.util.ColorResources;
+import common.format.ColorResources;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -57,7 +58,7 @@ import java.util.Vector;
 public class MoneyFlowBKList extends BaseStockTableActivity implements
 		HToolbarDelegate {
 	int selectedTab;
-	private Hashtable<String, HttpRequest> requests = new Hashtable<String, HttpRequest>();
+	private Hashtable<String, Request2> requests = new Hashtable<String, Request2>();
 	/**
 	 * This maps a row code to its change fields from the previous parse. It is cleared before each
 	 * section is rebuilt.
@@ -80,7 +81,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	List<MoneyFlowInfoIntf> topItems;
 	List<MoneyFlowInfoIntf> items;
 	List<MoneyFlowInfoIntf> pendingItems;
-	MoneyFlowTableAdapter tableAdapter;
+	MoneyFlowListAdapter tableAdapter;
 	private View.OnClickListener headerClickListener;
 	private OnTableItemClickListener tableItemClickListener;
 	Handler refreshHandler;
@@ -108,22 +109,22 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				for (int i = 0; i < headerLayouts.length; i++) {
 					if (headerLayouts[i].equals(paramView)) {
 						headerViews[i].setSelected(true);
-						resetSortState();
+						resetSortArrows();
 						if (!columnActive[i]) {
 							columnActive[i] = true;
 							sortKey = sortTypes[i];
-							sortOrder = descendingOrder;
+							sortOrder = 0;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortdownarrow);
 							sortArrows[i].setVisibility(View.VISIBLE);
 							refreshData();
-						} else if (sortOrder == descendingOrder) {
-							sortOrder = ascendingOrder;
+						} else if (sortOrder == 0) {
+							sortOrder = 1;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortuparrow);
 							refreshData();
 						} else {
-							sortOrder = descendingOrder;
+							sortOrder = 0;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortdownarrow);
 							refreshData();
@@ -210,12 +211,12 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				items = ((ArrayList) ((ArrayList) pendingItems).clone());
 				totalCount = paramMessage.what;
 				updateProgressBars();
-				// The first argument is true only when the window start has moved. currentPosition
+				// The first argument is true only when the window start has moved. dataStart
 				// is updated afterwards, so the comparison still sees the old window.
-				tableView.setData(currentPosition != requestStart, topItems,
+				tableView.setData(dataStart != requestStart, topItems,
 						items);
-				tableAdapter.setChangeFaded(false);
-				currentPosition = requestStart;
+				tableAdapter.setHighlightExpired(false);
+				dataStart = requestStart;
 				super.handleMessage(paramMessage);
 			}
 		};
@@ -226,14 +227,11 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			@Override
 			public void handleMessage(Message paramMessage) {
 				// This runs 3 s after each response and fades the change highlights.
-				tableAdapter.setChangeFaded(true);
+				tableAdapter.setHighlightExpired(true);
 				tableView.setData(false, topItems, items);
 				super.handleMessage(paramMessage);
 			}
 		};
-		if (Boolean.FALSE) {
-			System.out.println(Hack.class);
-		}
 	}
 
 	private void setupHeaders(final String headers[], int arrowLayout,
@@ -318,9 +316,9 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 					R.layout.rightsortheader4lines, paramInt);
 			i = 1;
 		}
-		currentPosition = 0;
+		dataStart = 0;
 		requestStart = 0;
-		requestCount = pageSize;
+		pageSize = cacheCount;
 		totalCount = 0;
 		updateProgressBars();
 		// setupHeaders has just reset columnActive, so this click always takes the first branch.
@@ -357,7 +355,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				R.dimen.rankinglistrow_text_size_middle));
 		tableView.setLeftPartWidth(10 + (int) localPaint.measureText("长虹CWB1"));
 		tableView.setLeftHeader(R.layout.leftsortheader);
-		tableView.setCacheDataCount(pageSize);
+		tableView.setCacheDataCount(cacheCount);
 		tableView.setOnTableItemClickListener(this.tableItemClickListener);
 		tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
 			private int lastPosition = 0;
@@ -371,7 +369,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				// This is the 1-based number of the first visible row in the full server list. For
 				// example, window start 20 and visible offset 0 shows 21. The toast appears only
 				// when this number changes.
-				int first = currentPosition + paramInt1 + 1;
+				int first = dataStart + paramInt1 + 1;
 				if (first != lastPosition) {
 					lastPosition = first;
 					String msg = "当前显示：" + first + "~"
@@ -395,12 +393,12 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			@Override
 			public void onReachEnd(int paramInt) {
 				// Reaching the top with the window past row 0 reloads the previous page plus the
-				// current one. For example, currentPosition 40 with pageSize 20 requests 40 rows
+				// current one. For example, dataStart 40 with cacheCount 20 requests 40 rows
 				// starting at 20.
 				if (paramInt == 0) {
-					if (currentPosition > 0) {
-						requestStart = currentPosition - pageSize;
-						requestCount = pageSize << 1;
+					if (dataStart > 0) {
+						requestStart = dataStart - cacheCount;
+						pageSize = cacheCount << 1;
 						closeProgress();
 						startRequest();
 					}
@@ -408,18 +406,18 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				// This returns unless the bottom was reached (1) and the server holds rows beyond
 				// the loaded window.
 				while (paramInt != 1
-						|| currentPosition + items.size() >= totalCount)
+						|| dataStart + items.size() >= totalCount)
 					return;
 				// The window is reloaded from one page before its end. For example,
-				// currentPosition 20 with 40 items and pageSize 20 requests 40 rows starting at
+				// dataStart 20 with 40 items and cacheCount 20 requests 40 rows starting at
 				// 40.
-				requestStart = (currentPosition + items.size() - pageSize);
-				requestCount = (pageSize << 1);
+				requestStart = (dataStart + items.size() - cacheCount);
+				pageSize = (cacheCount << 1);
 				closeProgress();
 				startRequest();
 			}
 		});
-		tableAdapter = new MoneyFlowTableAdapter(this, topItems, items);
+		tableAdapter = new MoneyFlowListAdapter(this, topItems, items);
 		tableView.setTableAdapter(tableAdapter);
 		bottomInfo = ((BottomInfo) findViewById(R.id.bottominfo));
 		setupHeaders(new String[] { "最新", "涨幅", "净流入" },
@@ -444,7 +442,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		}
 		initViews();
 		scheduleLayout(tableView);
-		this.pageActive = true;
+		this.isActive = true;
 	}
 
 	@Override
@@ -453,9 +451,9 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	/**
-	 * The runnable runs after 100 ms, once the view has a height. pageSize becomes 20 if at least
+	 * The runnable runs after 100 ms, once the view has a height. cacheCount becomes 20 if at least
 	 * 10 rows fit below the header, otherwise 10. For example, height 900, header 60 and row 80
-	 * gives 10.5 rows, so pageSize is 20. It then opens tab 0, which sends the first request.
+	 * gives 10.5 rows, so cacheCount is 20. It then opens tab 0, which sends the first request.
 	 */
 	private void scheduleLayout(final SeparateTableView view) {
 		view.postDelayed(new Runnable() {
@@ -467,15 +465,15 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				float f1 = view.getHeight();
 				float f2 = view.getRowHeight();
 				if ((f1 - view.getHeadHeight()) / f2 >= 10.0F) {
-					pageSize = 20;
+					cacheCount = 20;
 				} else {
-					pageSize = 10;
+					cacheCount = 10;
 				}
-				requestCount = pageSize;
-				currentPosition = 0;
+				pageSize = cacheCount;
+				dataStart = 0;
 				requestStart = 0;
-				requestCount = pageSize;
-				view.setCacheDataCount(pageSize);
+				pageSize = cacheCount;
+				view.setCacheDataCount(cacheCount);
 				setupTab(0);
 			}
 		}, 100L);
@@ -493,18 +491,18 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			}
 		}
 		// Data is reloaded when a refresh is due or both lists are empty. needshow is true only
-		// when returning after onPause, because onCreate sets pageActive to true before the first
+		// when returning after onPause, because onCreate sets isActive to true before the first
 		// resume.
 		if (CheckNeedRefreshData() || items.size() == 0 && topItems.size() == 0) {
-			needshow = pageActive ? false : true;
-			loadData(needshow, "MoneyFlowBKList");
+			needshow = isActive ? false : true;
+			refreshData(needshow, "MoneyFlowBKList");
 		}
 	}
 
 	@Override
 	public void onPause() {
-		this.pageActive = false;
-		stopRefresh();
+		this.isActive = false;
+		cancelRequests();
 		NetworkUtil2.pauseRefresh();
 		super.onPause();
 	}
@@ -516,7 +514,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			// 84 is KeyEvent.KEYCODE_SEARCH. It opens the title-bar search instead of the default
 			// handling.
 			if (paramInt == 84) {
-				titleBar.showSearch();
+				titleBar.openSearch();
 			} else {
 				btn = super.onKeyDown(paramInt, paramKeyEvent);
 			}
@@ -541,21 +539,20 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(HttpRequest paramHttpRequest) {
+	public boolean acceptResponse(Request2 paramHttpRequest) {
 
 		// Passthrough requests are always accepted. Any other response is accepted only for the
 		// request stored as the last one under key "0", so responses to replaced requests are
 		// dropped.
-		if (paramHttpRequest instanceof PassthroughRequest)
+		if (paramHttpRequest instanceof DdeHttpRequest)
 			return true;
 		else
 			return requests.get("0").equals(paramHttpRequest);
 
 	}
 
-	@Override
 	public void onRefresh() {
-		if (!dataLoaded) {
+		if (!refreshPending) {
 			resendLastRequest();
 			return;
 		}
@@ -568,7 +565,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	 * Only one request is kept, under key "0". It is resent without a progress indicator.
 	 */
 	private void resendLastRequest() {
-		HttpRequest request = null;
+		Request2 request = null;
 		try {
 			request = requests.get(Integer.toString(0));
 		} catch (Exception localException) {
@@ -577,18 +574,17 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			sendRequest(request, false);
 	}
 
-	public void setLastRequest(HttpRequest request) {
+	public void setLastRequest(Request2 request) {
 		requests.put(Integer.toString(0), request);
 	}
 
-	public synchronized void sendRequest(HttpRequest request, boolean needshow) {
+	public synchronized void sendRequest(Request2 request, boolean needshow) {
 		addRequest(request);
 	}
 
-	@Override
 	protected void startRequest() {
-		super.startRequest();
-		this.dataLoaded = false;
+		super.sendRequest();
+		this.refreshPending = false;
 		if (!this.tableView.isProgressBarShowing())
 			startProgress();
 		if (selectedTab == 0) {
@@ -614,23 +610,23 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	private void sendDetailRequest() {
-		BaseRequest br = new BaseRequest(5002);
+		PacketWriter br = new PacketWriter(5002);
 		br.writeByte(1);
 		br.writeByte(1);
 		br.writeByte(124);
 		br.writeByte(sortKey);
 		br.writeByte(sortOrder);
 		br.writeShort(requestStart);
-		br.writeShort(requestCount);
+		br.writeShort(pageSize);
 		// bkCode must be two characters followed by digits. Otherwise parseInt throws
 		// NumberFormatException. The same rule applies in sendBigDealRequest.
 		br.writeInt(Integer.parseInt(this.bkCode.substring(2)));
 		BaseRequest best_brs[] = new BaseRequest[3];
-		BaseRequest br0 = bottomInfo.buildRequest((String) null);
+		BaseRequest br0 = bottomInfo.createRequest((String) null);
 		Vector<String> v1 = new Vector<String>(1);
 		v1.add(this.bkCode);
 		best_brs[0] = buildDetailRequest(v1);
-		best_brs[1] = br;
+		best_brs[1] = new DataRequest(br);
 		best_brs[2] = br0;
 		// The group holds the board's own snapshot (the top row), the list page, and the bottom
 		// info request. It is stored as the last request so that resendLastRequest can send it
@@ -638,23 +634,22 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		RequestGroup rg = new RequestGroup(best_brs, 2105, true);
 		sendRequest(rg, true);
 		setLastRequest(rg);
-		br.finish();
-		br0.finish();
+		br.close();
 	}
 
 	/**
 	 * 板块明细 的 快照包
 	 */
 	private BaseRequest buildDetailRequest(Vector<String> paramVector) {
-		BaseRequest localBaseRequest = new BaseRequest(5002);
+		PacketWriter localBaseRequest = new PacketWriter(5002);
 		localBaseRequest.writeByte(6);
 		localBaseRequest.writeByte(sortKey);
 		localBaseRequest.writeByte(sortOrder);
 		localBaseRequest.writeShort(0);
 		localBaseRequest.writeShort(1);
 		localBaseRequest.writeByte(1);
-		localBaseRequest.writeCodes(paramVector);
-		return localBaseRequest;
+		localBaseRequest.writeStringVector(paramVector);
+		return new DataRequest(localBaseRequest);
 	}
 
 	/**
@@ -665,7 +660,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	private BaseRequest buildBigDealRequest(Vector<String> paramVector) {
-		BaseRequest localBaseRequest = new BaseRequest(5001);
+		PacketWriter localBaseRequest = new PacketWriter(5001);
 		localBaseRequest.writeByte(6);
 		localBaseRequest.writeByte(sortKey);
 		// For sortKey 3 only, the order byte is inverted for this snapshot: 0 is sent as 1 and 1
@@ -677,32 +672,31 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		localBaseRequest.writeShort(0);
 		localBaseRequest.writeShort(1);
 		localBaseRequest.writeByte(sortField);
-		localBaseRequest.writeCodes(paramVector);
-		return localBaseRequest;
+		localBaseRequest.writeStringVector(paramVector);
+		return new DataRequest(localBaseRequest);
 	}
 
 	private void sendBigDealRequest() {
-		BaseRequest br = new BaseRequest(5001);
+		PacketWriter br = new PacketWriter(5001);
 		br.writeByte(1);
 		br.writeByte(sortField);
 		br.writeByte(124);
 		br.writeByte(sortKey);
 		br.writeByte(sortOrder);
 		br.writeShort(requestStart);
-		br.writeShort(requestCount);
+		br.writeShort(pageSize);
 		br.writeInt(Integer.parseInt(this.bkCode.substring(2)));
 		BaseRequest best_brs[] = new BaseRequest[3];
-		BaseRequest br0 = bottomInfo.buildRequest((String) null);
+		BaseRequest br0 = bottomInfo.createRequest((String) null);
 		Vector<String> v1 = new Vector<String>(1);
 		v1.add(this.bkCode);
 		best_brs[0] = buildBigDealRequest(v1);
-		best_brs[1] = br;
+		best_brs[1] = new DataRequest(br);
 		best_brs[2] = br0;
 		RequestGroup rg = new RequestGroup(best_brs, 2105, true);
 		sendRequest(rg, true);
 		setLastRequest(rg);
-		br.finish();
-		br0.finish();
+		br.close();
 	}
 
 	/**
@@ -715,7 +709,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	 */
 	public List<IAnnouncementInfo> parseBigDeals(byte[] paramArrayOfByte) {
 		List localLinkedList = new LinkedList();
-		ByteReader localByteReader = new ByteReader(paramArrayOfByte);
+		ByteStreamReader localByteReader = new ByteStreamReader(paramArrayOfByte);
 		int i = localByteReader.readShort();
 		if (i > 0) {
 			changeFieldsByCode.clear();
@@ -730,8 +724,8 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			pendingTopItems.clear();
 			j = 0;
 			while (j < i) {
-				String str1 = localByteReader.readString();
-				String str2 = localByteReader.readString();
+				String str1 = localByteReader.readUtf8String();
+				String str2 = localByteReader.readUtf8String();
 				byte b = (byte) localByteReader.readByte();
 				int k = localByteReader.readInt();
 				int l = localByteReader.readInt();
@@ -765,8 +759,8 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			pendingItems.clear();
 			i1 = 0;
 			while (i1 < k) {
-				String listCode = localByteReader.readString();
-				String listName = localByteReader.readString();
+				String listCode = localByteReader.readUtf8String();
+				String listName = localByteReader.readUtf8String();
 				byte listMarket = (byte) localByteReader.readByte();
 				int b1 = localByteReader.readInt();
 				int b2 = localByteReader.readInt();
@@ -781,7 +775,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				localLinkedList.add(mfbigDeleInfo);
 				i1++;
 			}
-			dataLoaded = true;
+			refreshPending = true;
 			i6 = localByteReader.readShort();
 			resultHandler.sendEmptyMessage(i6);
 		}
@@ -806,7 +800,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	public List<IAnnouncementInfo> parseDetails(byte[] paramArrayOfByte) {
 
 		List<IAnnouncementInfo> localLinkedList = new LinkedList<IAnnouncementInfo>();
-		ByteReader localByteReader = new ByteReader(paramArrayOfByte);
+		ByteStreamReader localByteReader = new ByteStreamReader(paramArrayOfByte);
 		int i = localByteReader.readShort();
 		if (i > 0) {
 			changeFieldsByCode.clear();
@@ -821,8 +815,8 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			pendingTopItems.clear();
 			j = 0;
 			while (j < i) {
-				String str1 = localByteReader.readString();
-				String str2 = localByteReader.readString();
+				String str1 = localByteReader.readUtf8String();
+				String str2 = localByteReader.readUtf8String();
 				byte b = (byte) localByteReader.readByte();
 				int k = localByteReader.readInt();
 				int l = localByteReader.readInt();
@@ -850,8 +844,8 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			pendingItems.clear();
 			j = 0;
 			while (j < k) {
-				String listCode = localByteReader.readString();
-				String listName = localByteReader.readString();
+				String listCode = localByteReader.readUtf8String();
+				String listName = localByteReader.readUtf8String();
 				byte listMarket = (byte) localByteReader.readByte();
 				int b1 = localByteReader.readInt();
 				int b2 = localByteReader.readInt();
@@ -881,12 +875,12 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			try {
 				PacketResponse localHttpResponse = (PacketResponse) paramNetworkResponse;
 				bottomInfo.handleResponse(localHttpResponse);
-				byte[] arrayOfByte = localHttpResponse.getData(5001);
+				byte[] arrayOfByte = localHttpResponse.getPayload(5001);
 				if (arrayOfByte != null) {
 					parseBigDeals(arrayOfByte);
 					requestSuccess = true;
 				}
-				arrayOfByte = localHttpResponse.getData(5002);
+				arrayOfByte = localHttpResponse.getPayload(5002);
 				if (arrayOfByte != null) {
 					if (requestSuccess)
 						parseDetails(arrayOfByte);
@@ -894,7 +888,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				}
 
 			} catch (Exception localException) {
-				CrashReporter.getInstance().report("",
+				ErrorReporter.getInstance().report("",
 						NetManager.getInstance().getDebugInfo() + "\n"
 								+ ColorResources.getStackTraceString(localException));
 				throw new RuntimeException(localException);

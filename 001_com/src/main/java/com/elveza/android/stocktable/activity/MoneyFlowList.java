@@ -16,18 +16,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.account.AccountHelper;
+import com.elveza.account.AccountManager;
 import com.elveza.android.constant.StatTags;
 import com.elveza.android.network.http.HttpHandler;
-import com.elveza.android.network.http.SpecialRequest;
+import com.elveza.android.network.http.DdeHttpRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.DataRequest;
+import com.elveza.android.network.http.PacketWriter;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.stocktable.R;
-import com.elveza.android.stocktable.adapter.MoneyFlowTableAdapter;
+import com.elveza.android.stocktable.adapter.MoneyFlowListAdapter;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.stocktable.ui.view.table.SeparateTableView;
 import com.elveza.android.stocktable.ui.view.table.OnTableItemClickListener;
@@ -37,6 +38,7 @@ import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.HToolbarDelegate;
 import com.elveza.android.ui.OnReachEndListener;
 import com.elveza.android.util.NetworkUtil2;
+import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.LogUtils.Logger3;
 import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.manager.ServerTypeResolver;
@@ -110,7 +112,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 	String titleName = "";
 
-	MoneyFlowTableAdapter adapter;
+	MoneyFlowListAdapter adapter;
 	LinearLayout[] headerLayouts = new LinearLayout[3];
 	TextView[] headerTexts = new TextView[3];
 	/**
@@ -127,6 +129,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	 * 排名数排名列
 	 */
 	private int listRangeExtra;
+	private boolean responseReceived;
 
 	/**
 	 * 监听右侧固定表格的表头点击事件
@@ -136,27 +139,27 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		public void onClick(View view) {
 			for (int i = 0; i < headerLayouts.length; i++) {
 				if (headerLayouts[i].equals(view)) {
-					resetHeaderState();
+					resetSortArrows();
 					headerTexts[i].setSelected(true);
 					// A first click on a column uses defaultSortType and the down arrow. Later
-					// clicks on the same column toggle sortType between 0 and 1.
+					// clicks on the same column toggle sortOrder between 0 and 1.
 					if (!headerActive[i]) {
 						sortIndex = (byte) i;
 						headerActive[i] = true;
 						sortArrows[i]
 								.setBackgroundResource(R.drawable.sortdownarrow);
-						sortType = defaultSortType;
+						sortOrder = 0;
 						sortArrows[i].setVisibility(View.VISIBLE);
-						sortKey = sortFields[i];
+						sortType = sortFields[i];
 						refreshRequest();
 					} else {
-						if (sortType == 0) {
-							sortType = 1;
+						if (sortOrder == 0) {
+							sortOrder = 1;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortuparrow);
 							startRequest();
 						} else {
-							sortType = 0;
+							sortOrder = 0;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortdownarrow);
 							refreshRequest();
@@ -177,7 +180,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	private OnTableItemClickListener tableItemClickListener = new OnTableItemClickListener() {
 
 		@Override
-		public void onItemClick(boolean isLeftPart, AdapterView<?> parent, View view,
+		public void onTableItemClick(boolean isLeftPart, AdapterView<?> parent, View view,
 				int position, long id) {
 			MoneyFlowInfoIntf info = items.get(position);
 			Stock stock = new Stock(info.getCode(), info.getName());
@@ -252,15 +255,15 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			if (items != null) {
 				Logger3.info("MoneyFlowList", "update tableview");
 				updateProgressBars();
-				// The first argument is true only when the loaded page has moved. startIndex must
-				// be compared before it is set to offset below.
-				tableView.setData(startIndex != offset, null, items);
+				// The first argument is true only when the loaded page has moved. dataStart must
+				// be compared before it is set to requestStart below.
+				tableView.setData(dataStart != requestStart, null, items);
 				adapter.setHighlightExpired(false);
-				startIndex = offset;
+				dataStart = requestStart;
 				super.handleMessage(msg);
-				Logger3.mark(StatTags.updateTag + "_"+sortType+"_"+sortKey+"_"+titleName+ "_MoneyFlowList");
+				LogUtils.mark(StatTags.updateTag + "_"+sortOrder+"_"+sortType+"_"+titleName+ "_MoneyFlowList");
 				if (StatTags.firstLoad) {
-					Logger3.mark(StatTags.firstShowTag + "_"+titleName+ "_MoneyFlowList");
+					LogUtils.mark(StatTags.firstShowTag + "_"+titleName+ "_MoneyFlowList");
 					StatTags.firstLoad = false;
 				}
 			}
@@ -305,13 +308,13 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 					R.layout.rightsortheader4lines, index);
 		}
 
-		startIndex = 0;
-		offset = 0;
-		pageSize = cacheSize;
+		dataStart = 0;
+		requestStart = 0;
+		pageSize = cacheCount;
 		totalCount = 0;
 		updateProgressBars();
 		// headerActive was just recreated, so this click takes the first-click branch. That sets
-		// sortKey to 3 on both tabs and sends the first request for the tab.
+		// sortType to 3 on both tabs and sends the first request for the tab.
 		headerLayouts[defaultSort].performClick();
 	}
 
@@ -334,7 +337,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		items = new ArrayList<MoneyFlowInfoIntf>();
 
 		if (listRange < 0) {
-			cacheSize = 50;
+			cacheCount = 50;
 		}
 
 		((RelativeLayout) findViewById(R.id.moneyflow_hint_layout))
@@ -351,7 +354,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		tableView.setLeftPartWidth((int) p.measureText("长虹CWB1") + 10);
 
 		tableView.setLeftHeader(R.layout.leftsortheader);
-		tableView.setCacheDataCount(cacheSize);
+		tableView.setCacheDataCount(cacheCount);
 
 		tableView.setOnTableItemClickListener(tableItemClickListener);
 
@@ -359,10 +362,10 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			private int lastPosition = 0;
 
 			@Override
-			public void onPositionChange(int firstPositionInView, int numberOnScreen) {
+			public void onPositionChanged(int firstPositionInView, int numberOnScreen) {
 				// This is a 1-based absolute row number. For example, first visible 5 with
-				// startIndex 20 shows "26~", up to 26 plus the rows on screen minus 1.
-				int currentPos = firstPositionInView + startIndex + 1;
+				// dataStart 20 shows "26~", up to 26 plus the rows on screen minus 1.
+				int currentPos = firstPositionInView + dataStart + 1;
 				if (currentPos != lastPosition) {
 					lastPosition = currentPos;
 					String msg = "当前显示：" + (currentPos) + "~"
@@ -385,23 +388,23 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			public void onReachEnd(int position) {
 				switch (position) {
 				case 0:
-					if (startIndex > 0) {
+					if (dataStart > 0) {
 						// Scrolling to the top loads one cache page before the current start, as a
-						// double-size page. For example, startIndex 40 and cacheSize 20 give
-						// offset 20 and pageSize 40, which is rows 20 to 59.
-						offset = startIndex - cacheSize;
-						pageSize = 2 * cacheSize;
+						// double-size page. For example, dataStart 40 and cacheCount 20 give
+						// requestStart 20 and pageSize 40, which is rows 20 to 59.
+						requestStart = dataStart - cacheCount;
+						pageSize = 2 * cacheCount;
 						closeProgress();
 						startRequest();
 					}
 					break;
 				case 1:
-					if (startIndex + items.size() < totalCount) {
+					if (dataStart + items.size() < totalCount) {
 						// Scrolling to the bottom keeps the last cache page and extends past it.
-						// For example, startIndex 0, 20 rows and cacheSize 20 give offset 0 and
+						// For example, dataStart 0, 20 rows and cacheCount 20 give requestStart 0 and
 						// pageSize 40.
-						offset = startIndex + items.size() - cacheSize;
-						pageSize = 2 * cacheSize;
+						requestStart = dataStart + items.size() - cacheCount;
+						pageSize = 2 * cacheCount;
 						closeProgress();
 						startRequest();
 					}
@@ -412,13 +415,13 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			}
 		});
 
-		adapter = new MoneyFlowTableAdapter(this, null, items);
+		adapter = new MoneyFlowListAdapter(this, null, items);
 		adapter.setSelfStockMode(listRange < 0);
 		tableView.setTableAdapter(adapter);
 
 		if (listRange < 0) {
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.synchronize_layout);
-			if (AccountHelper.isLoggedIn()) {
+			if (AccountManager.isLoggedIn()) {
 				layout.setVisibility(View.GONE);
 			} else {
 				layout.setVisibility(View.VISIBLE);
@@ -518,17 +521,17 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				listRangeExtra = bundle.getInt("listRangeExtra",
 						0);
 				titleName = bundle.getString("titleName");
-				sortType = bundle.getByte("sortType", (byte) 0);
+				sortOrder = bundle.getByte("sortOrder", (byte) 0);
 				listType = bundle.getByte("type", (byte) 1);
 			}
 		}
 
 		sortFields = new byte[] { 1, 2, 3 };
-		sortKey = 3;
+		sortType = 3;
 		initViews();
 		updateEmptyView(listRange);
 		delayCacheSetup(tableView);
-		needRefresh = true;
+		refreshPending = true;
 
 	}
 
@@ -551,13 +554,13 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 	        @Override
 	        public void run() {
-	            cacheSize = 20;
-	            pageSize = cacheSize;
+	            cacheCount = 20;
+	            pageSize = cacheCount;
 
-	            startIndex = 0;
-	            offset = 0;
-	            pageSize = cacheSize;
-	            listView.setCacheDataCount(cacheSize);
+	            dataStart = 0;
+	            requestStart = 0;
+	            pageSize = cacheCount;
+	            listView.setCacheDataCount(cacheCount);
 	        }
 	    }, delay);
 	}
@@ -575,14 +578,14 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			}
 		}
 		if (listRange < 0) {
-			// If the list shrank while the screen was away and no code remains at offset, the page
+			// If the list shrank while the screen was away and no code remains at requestStart, the page
 			// steps back by one cache size.
-			if (SelfStockManager.getInstance().getCodeAt(offset) == null
-					&& offset != 0) {
-				offset = startIndex - cacheSize;
+			if (SelfStockManager.getInstance().getCodeAt(requestStart) == null
+					&& requestStart != 0) {
+				requestStart = dataStart - cacheCount;
 			}
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.synchronize_layout);
-			if (AccountHelper.isLoggedIn()) {
+			if (AccountManager.isLoggedIn()) {
 				layout.setVisibility(View.GONE);
 			} else {
 				layout.setVisibility(View.VISIBLE);
@@ -592,22 +595,24 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 			// Self-stock rows are rebuilt only when the user is logged in, the list has codes and
 			// nothing is shown.
-			if (AccountHelper.isLoggedIn() && !isSelfStockEmpty()
+			if (AccountManager.isLoggedIn() && !isSelfStockEmpty()
 					&& items.size() == 0) {
 				selectTopMenu(selectedTab);
-				needRefresh = true;
+				refreshPending = true;
 			}
 		} else if (items.size() == 0) {
 			selectTopMenu(selectedTab);
-			needRefresh = true;
+			refreshPending = true;
 		}
-		startAutoRefresh(!needRefresh,"MoneyFlowList");
+		if (!refreshPending) {
+			refreshData(true, "MoneyFlowList");
+		}
 	}
 
 	@Override
 	public void onPause() {
-		needRefresh = false;
-		stopAutoRefresh();
+		refreshPending = false;
+		cancelRequests();
 		NetworkUtil2.stop();
 		super.onPause();
 	}
@@ -638,14 +643,13 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 	@Override
 	public boolean acceptResponse(Request2 request) {
-		// Only the two requests of the latest batch, or any SpecialRequest, are accepted. Replies
+		// Only the two requests of the latest batch, or any DdeHttpRequest, are accepted. Replies
 		// to earlier batches are dropped because storeResponses replaces the map.
-		return request instanceof SpecialRequest
+		return request instanceof DdeHttpRequest
 				|| request.equals(responsesByKey.get("2"))
 				|| request.equals(responsesByKey.get("1"));
 	}
 
-	@Override
 	public void autoRefresh() {
 		if (!responseReceived) {
 			sendRequest();
@@ -654,9 +658,9 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		}
 	}
 
-	private void sendRequest() {
+	protected void sendRequest() {
 		StatTags.firstLoad = true;
-		Logger3.mark(StatTags.requestTag + "_"+titleName+ "_MoneyFlowList");
+		LogUtils.mark(StatTags.requestTag + "_"+titleName+ "_MoneyFlowList");
 		// Once a request has been sent, its two stored requests are resent as they are, with the
 		// same sort and page.
 		if (requestParams.getLastRequest() == null) {
@@ -670,7 +674,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	/**
 	 * The map is cleared and refilled under the lock, so acceptResponse only ever sees one batch.
 	 */
-	public synchronized void storeResponses(BaseRequest[] requests) {
+	public synchronized void storeResponses(DataRequest[] requests) {
 		HashMap<String, Request2> responseMap = requestParams
 				.send(requests, this, true);
 		responsesByKey.clear();
@@ -680,14 +684,13 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	/**
 	 * 发送行情列表和主力动向列表
 	 */
-	@Override
 	protected void startRequest() {
-		super.startRequest();
+		super.sendRequest();
 		responseReceived = false;
-		Logger3.mark(StatTags.sendTag + "_"+sortType+"_"+sortKey+"_"+titleName+ "_MoneyFlowList");
+		LogUtils.mark(StatTags.sendTag + "_"+sortOrder+"_"+sortType+"_"+titleName+ "_MoneyFlowList");
 		Logger3.info("MoneyFlowList", "send request");
-		if (cacheSize != 0) {
-			if (!tableView.isScrolling() && !isSelfStockEmpty()) {
+		if (cacheCount != 0) {
+			if (!tableView.isProgressBarShowing() && !isSelfStockEmpty()) {
 				startProgress();
 			}
 
@@ -711,51 +714,49 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		 * packet. The extra int is written only for listRange 105.
 		 */
 		private void buildRangeRequest5002() {
-			BaseRequest detailRequest = new BaseRequest(
-					5002);
+			PacketWriter detailRequest = new PacketWriter(5002);
 			detailRequest.writeByte(1);
 			detailRequest.writeByte(1);
 			detailRequest.writeByte(listRange);
-			detailRequest.writeByte(sortKey);
 			detailRequest.writeByte(sortType);
-			detailRequest.writeShort(offset);
+			detailRequest.writeByte(sortOrder);
+			detailRequest.writeShort(requestStart);
 			detailRequest.writeShort(pageSize);
 
 			if (listRange == 105) {
 				detailRequest.writeInt(listRangeExtra);
 			}
 
-			BaseRequest indexRequest = bottomInfo.buildRequest(null);
-			storeResponses(new BaseRequest[] { detailRequest,
+			DataRequest indexRequest = bottomInfo.createRequest(null);
+			storeResponses(new DataRequest[] { new DataRequest(detailRequest),
 
 			indexRequest });
 			// The requests are finished only after storeResponses has sent them.
-			detailRequest.finish();
-			indexRequest.finish();
-
+			detailRequest.close();
+			
 		}
 		private void buildSelfStockRequest5002() {
-			BaseRequest indexRequest = bottomInfo.buildRequest(null);
-			BaseRequest[] requests = { indexRequest };
+			DataRequest indexRequest = bottomInfo.createRequest(null);
+			DataRequest[] requests = { indexRequest };
 
 			stockCodes.clear();
-			BaseRequest dayRequest = null;
-			BaseRequest chartRequest = null;
+			DataRequest dayRequest = null;
+			DataRequest chartRequest = null;
 			Vector<String> codeList = SelfStockManager.getInstance()
 					.getCodes();
 			if (codeList != null && !codeList.isEmpty()) {
 				Vector<String>[] codes = ServerTypeResolver
-						.splitByServer(codeList);
+						.splitByServerType(codeList);
 				// Only the codes[1] group is requested and kept in stockCodes. If that group is
 				// empty, dayRequest stays null but is still placed in the array.
 				if (codes[1].size() > 0) {
 					dayRequest = buildCodeRequest5002(codes[1]);
 					if (dayRequest != null) {
-						dayRequest.setFlag((byte) 1);
+						dayRequest.setPushFlag((byte) 1);
 					}
 				}
 				stockCodes.addAll(codes[1]);
-				requests = new BaseRequest[] { dayRequest, indexRequest };
+				requests = new DataRequest[] { dayRequest, indexRequest };
 			} else {
 				// With no self-stock codes, the table is cleared on the main thread. The index
 				// request is still sent.
@@ -764,36 +765,35 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 			storeResponses(requests);
 			if (chartRequest != null) {
-				chartRequest.finish();
+				chartRequest.logRequest();
 			}
 			if (dayRequest != null) {
-				dayRequest.finish();
+				dayRequest.logRequest();
 			}
-			indexRequest.finish();
-		}
+					}
 
-		private BaseRequest buildCodeRequest5002(
+		private DataRequest buildCodeRequest5002(
 				Vector<String> codes) {
-			BaseRequest request = null;
+			PacketWriter request = null;
 			if (codes == null || codes.size() < 1) {
-				return request;
+				return null;
 			}
-			request = new BaseRequest(5002);
+			request = new PacketWriter(5002);
 			request.writeByte(6);
-			request.writeByte(sortKey);
 			request.writeByte(sortType);
+			request.writeByte(sortOrder);
 			request.writeShort(0);
 			// All codes are requested from 0, and the result is sliced locally.
 			request.writeShort(codes.size());
 			request.writeByte(1);
-			request.writeCodes(codes);
-			return request;
+			request.writeStringVector(codes);
+			return new DataRequest(request);
 		}
 
 	final void refreshRequest() {
-		Logger3.mark(StatTags.sendTag + "_"+sortType+"_"+sortKey+"_"+titleName+ "_MoneyFlowList");
-		if (cacheSize != 0) {
-			if (!tableView.isScrolling() && !isSelfStockEmpty()) {
+		LogUtils.mark(StatTags.sendTag + "_"+sortOrder+"_"+sortType+"_"+titleName+ "_MoneyFlowList");
+		if (cacheCount != 0) {
+			if (!tableView.isProgressBarShowing() && !isSelfStockEmpty()) {
 				startProgress();
 			}
 			// Dispatch goes through requestHandler. This skips super.startRequest and the
@@ -809,70 +809,68 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 					buildSelfStockRequest5001();
 				}
 			}
-			private BaseRequest buildCodeRequest5001(
+			private DataRequest buildCodeRequest5001(
 					Vector<String> codes) {
-				BaseRequest request = null;
+				PacketWriter request = null;
 				if (codes == null || codes.size() < 1) {
-					return request;
+					return null;
 				}
-				request = new BaseRequest(5001);
+				request = new PacketWriter(5001);
 				request.writeByte(6);
-				request.writeByte(sortKey);
 				request.writeByte(sortType);
+				request.writeByte(sortOrder);
 				request.writeShort(0);
 				request.writeShort(codes.size());
 				request.writeByte(subType);
-				request.writeCodes(codes);
-				return request;
+				request.writeStringVector(codes);
+				return new DataRequest(request);
 			}
 			private void buildRangeRequest5001() {
-				BaseRequest detailRequest = new BaseRequest(
-						5001);
+				PacketWriter detailRequest = new PacketWriter(5001);
 				// This differs from the 5002 layout only in the second byte, which carries
 				// subType.
 				detailRequest.writeByte(1);
 				detailRequest.writeByte(subType);
 				detailRequest.writeByte(listRange);
-				detailRequest.writeByte(sortKey);
 				detailRequest.writeByte(sortType);
-				detailRequest.writeShort(offset);
+				detailRequest.writeByte(sortOrder);
+				detailRequest.writeShort(requestStart);
 				detailRequest.writeShort(pageSize);
 
 				if (listRange == 105) {
 					detailRequest.writeInt(listRangeExtra);
 				}
 
-				BaseRequest indexRequest = bottomInfo.buildRequest(null);
-				storeResponses(new BaseRequest[] { detailRequest, indexRequest });
-				detailRequest.finish();
-				indexRequest.finish();
-
+				DataRequest indexRequest = bottomInfo.createRequest(null);
+				storeResponses(new DataRequest[] { new DataRequest(detailRequest), indexRequest });
+				detailRequest.close();
+				
 			}
 			/**
 			 * 构造主力动向请求包
 			 */
 			private void buildSelfStockRequest5001() {
-				BaseRequest indexRequest = bottomInfo.buildRequest(null);
-				BaseRequest[] requests = { indexRequest };
+				DataRequest indexRequest = bottomInfo.createRequest(null);
+				DataRequest[] requests = { indexRequest };
 
 				stockCodes.clear();
-				BaseRequest dayRequest = null;
-				BaseRequest chartRequest = null;
+				DataRequest dayRequest = null;
+				DataRequest chartRequest = null;
 				Vector<String> codeList = SelfStockManager
 						.getInstance().getCodes();
 
 				if (codeList != null && !codeList.isEmpty()) {
 
 					Vector<String>[] codes = ServerTypeResolver
-							.splitByServer(codeList);
+							.splitByServerType(codeList);
 					if (codes[1].size() > 0) {
 						dayRequest = buildCodeRequest5001(codes[1]);
 						if (dayRequest != null) {
-							dayRequest.setFlag((byte) 1);
+							dayRequest.setPushFlag((byte) 1);
 						}
 					}
 					stockCodes.addAll(codes[1]);
-					requests = new BaseRequest[] { dayRequest, indexRequest };
+					requests = new DataRequest[] { dayRequest, indexRequest };
 				} else {
 					emptyHandler.sendEmptyMessage(0);
 				}
@@ -880,13 +878,12 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				storeResponses(requests);
 
 				if (chartRequest != null) {
-					chartRequest.finish();
+					chartRequest.logRequest();
 				}
 				if (dayRequest != null) {
-					dayRequest.finish();
+					dayRequest.logRequest();
 				}
-				indexRequest.finish();
-			}
+							}
 
 	public void showBigDealData(byte[] responseMfPackage,
 			byte[] responseIndexPackage) {
@@ -902,14 +899,14 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				responseIndexPackage);
 		Message message = new Message();
 		// Only the self-stock list (listRange -1) is paged here on the phone, because its code
-		// request always asks for every code from 0. Other lists come back already paged by offset
-		// and pageSize. For example, offset 20, pageSize 40 and 45 rows give subList(20, 45).
+		// request always asks for every code from 0. Other lists come back already paged by requestStart
+		// and pageSize. For example, requestStart 20, pageSize 40 and 45 rows give subList(20, 45).
 		if (data == null || data.size() == 0 || listRange != -1) {
 			message.obj = data;
-		} else if (offset + pageSize > data.size()) {
-			message.obj = data.subList(offset, data.size());
+		} else if (requestStart + pageSize > data.size()) {
+			message.obj = data.subList(requestStart, data.size());
 		} else {
-			message.obj = data.subList(offset, offset + pageSize);
+			message.obj = data.subList(requestStart, requestStart + pageSize);
 		}
 
 		updateHandler.sendMessage(message);
@@ -947,15 +944,15 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				data.add(info);
 			}
 		} else {
-			ByteReader rankData = new ByteReader(
+			ByteStreamReader rankData = new ByteStreamReader(
 					responseMfPackage);
 			int dataLength = rankData.readShort();
 			if (dataLength > 0) {
 				data = new LinkedList<SortableInfo>();
 
 				for (int iLoop = 0; iLoop < dataLength; iLoop++) {
-					String code = rankData.readString();
-					String name = rankData.readString();
+					String code = rankData.readUtf8String();
+					String name = rankData.readUtf8String();
 					byte priceIncrement = (byte) rankData.readByte();
 					int curPrice = rankData.readInt();
 					// Fields are read in wire order (percent, turnover, netInOut). They are passed
@@ -983,10 +980,10 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		LinkedList<SortableInfo> indexList = parseBigDealSection(responseIndexPackage);
 		totalCount = rankInfoSize + indexList.size();
 
-		// sortType 0 is the down arrow state and is passed as true. Server rows and index rows are
+		// sortOrder 0 is the down arrow state and is passed as true. Server rows and index rows are
 		// merged on the column at sortIndex.
-		return ServerTypeResolver.mergeSorted(
-				data, indexList, sortIndex, sortType == 0);
+		return ServerTypeResolver.sortList(
+				data, indexList, sortIndex, sortOrder == 0);
 	}
 
 	/**
@@ -1017,14 +1014,14 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 
 			}
 		} else {
-			ByteReader rankData = new ByteReader(
+			ByteStreamReader rankData = new ByteStreamReader(
 					responseMfPackage);
 			int dataLength = rankData.readShort();
 			if (dataLength > 0) {
 				data = new LinkedList<SortableInfo>();
 				for (int iLoop = 0; iLoop < dataLength; iLoop++) {
-					String code = rankData.readString();
-					String name = rankData.readString();
+					String code = rankData.readUtf8String();
+					String name = rankData.readUtf8String();
 					byte priceIncrement = (byte) rankData.readByte();
 					int curPrice = rankData.readInt();
 					// Fields are read in wire order (percent, then netInOut). The constructor
@@ -1048,8 +1045,8 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		// 解析第二个数据包，即指数数据
 		LinkedList<SortableInfo> sectionList = parseDetailSection(responseIndexPackage);
 		totalCount = rankInfoSize + sectionList.size();
-		return ServerTypeResolver.mergeSorted(
-				data, sectionList, sortIndex, sortType == 0);
+		return ServerTypeResolver.sortList(
+				data, sectionList, sortIndex, sortOrder == 0);
 	}
 
 	/**
@@ -1062,7 +1059,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		LinkedList<SortableInfo> sectionDataList = new LinkedList<SortableInfo>(); 
 		// 解析指数板块数据
 		if (responseIndexPackage != null) {
-			ByteReader rankData = new ByteReader(responseIndexPackage);
+			ByteStreamReader rankData = new ByteStreamReader(responseIndexPackage);
 			// This skips the package header: one byte, a count byte and that many bytes, then a
 			// short, before the row count.
 			rankData.readByte();
@@ -1073,8 +1070,8 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			rankData.readShort();
 			int dataSize = rankData.readShort();
 			for (int iLoop = 0; iLoop < dataSize; iLoop++) {
-				String code = rankData.readString();
-				String name = rankData.readText();
+				String code = rankData.readUtf8String();
+				String name = rankData.readUtf8String();
 				// The long is narrowed to int, which keeps only its low 32 bits.
 				int percent = (int) rankData.readLong();
 				int stopCount = rankData.readInt();
@@ -1103,7 +1100,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		LinkedList<SortableInfo> sectionDataList = new LinkedList<SortableInfo>(); 
 		// 解析指数板块数据
 		if (responseIndexPackage != null) {
-			ByteReader rankData = new ByteReader(responseIndexPackage);
+			ByteStreamReader rankData = new ByteStreamReader(responseIndexPackage);
 			rankData.readByte();
 			int fieldsize = (int) rankData.readByte();
 			for (int i = 0; i < fieldsize; i++) {
@@ -1114,8 +1111,8 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 			if (dataSize > 0) {
 				sectionDataList = new LinkedList<SortableInfo>();
 				for (int iLoop = 0; iLoop < dataSize; iLoop++) {
-					String code = rankData.readString();
-					String name = rankData.readText();
+					String code = rankData.readUtf8String();
+					String name = rankData.readUtf8String();
 					int percent = (int) rankData.readLong();
 					int stopCount = rankData.readInt();
 					byte boardType1 = (byte) rankData.readByte();
@@ -1155,10 +1152,10 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		// Same paging rule as showBigDealData: the list is sliced only when listRange is -1.
 		if (data == null || data.size() == 0 || listRange != -1) {
 			message.obj = data;
-		} else if (offset + pageSize > data.size()) {
-			message.obj = data.subList(offset, data.size());
+		} else if (requestStart + pageSize > data.size()) {
+			message.obj = data.subList(requestStart, data.size());
 		} else {
-			message.obj = data.subList(offset, offset + pageSize);
+			message.obj = data.subList(requestStart, requestStart + pageSize);
 		}
 
 		responseReceived = true;
@@ -1166,10 +1163,10 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	}
 
 	final void updateProgressBars() {
-		// For example, offset 20, 40 rows and total 100 show both bars. At offset 0 the top bar is
+		// For example, requestStart 20, 40 rows and total 100 show both bars. At requestStart 0 the top bar is
 		// hidden.
-		int topVisibility = offset > 0 ? View.VISIBLE : View.GONE;
-		int bottomVisibility = (offset + items.size()) >= totalCount ? View.GONE
+		int topVisibility = requestStart > 0 ? View.VISIBLE : View.GONE;
+		int bottomVisibility = (requestStart + items.size()) >= totalCount ? View.GONE
 				: View.VISIBLE;
 		tableView.setTopProgressBarVisibility(topVisibility);
 		tableView.setBottomProgressBarVisibility(bottomVisibility);
@@ -1180,21 +1177,21 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		if (response instanceof PacketResponse) {
 			Logger3.debug("MoneyFlowList", "httpCompleted");
 			PacketResponse httpResponse = requestParams
-					.toHttpResponse(response);
+					.getResponse(response);
 			if (httpResponse != null) {
 
 				bottomInfo.handleResponse(httpResponse);
 
 				byte[] announcementsPkg = httpResponse
-						.getData(5502);
+						.getPayload(5502);
 				byte[] responseMfPackage = httpResponse
-						.getData(5001);
+						.getPayload(5001);
 				if (responseMfPackage != null) {
 					this.showBigDealData(responseMfPackage, announcementsPkg);
 					requestSuccess = true;
 				}
 				responseMfPackage = httpResponse
-						.getData(5002);
+						.getPayload(5002);
 				if (responseMfPackage != null) {
 					this.showDetailData(responseMfPackage, announcementsPkg);
 					requestSuccess = true;
@@ -1203,8 +1200,8 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				// null here after the 5002 lookup, so the parser rebuilds rows from stockCodes and
 				// the per-code caches. The open tab decides which parser runs.
 				if (announcementsPkg != null
-						&& httpResponse.getData(5001) == null
-						&& httpResponse.getData(5002) == null) {
+						&& httpResponse.getPayload(5001) == null
+						&& httpResponse.getPayload(5002) == null) {
 					if (selectedTab == 0) {
 						this.showDetailData(responseMfPackage,
 								announcementsPkg);
@@ -1221,9 +1218,9 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 				// For the self-stock list, the progress is kept only when codes exist but neither
 				// money-flow package arrived.
 				if (listRange == -1) {
-					boolean close = httpResponse.getData(5001) == null
+					boolean close = httpResponse.getPayload(5001) == null
 							&& httpResponse
-									.getData(5002) == null
+									.getPayload(5002) == null
 							&& stockCodes.size() != 0;
 					if (!close) {
 						closeProgress();
@@ -1275,7 +1272,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean onToolbarItemSelected(View v, int pos) {
+	public boolean onItemSelected(View v, int pos) {
 		if (selectedTab != pos) {
 			// Change fields are cleared only on a real tab change, so highlights are never carried
 			// from one tab to the other. Reselecting a tab does nothing.
