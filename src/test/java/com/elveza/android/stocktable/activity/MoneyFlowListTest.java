@@ -33,7 +33,7 @@ public class MoneyFlowListTest {
     private String quoteHost;
 
     @Before
-    public void pointAtTheStandIn() {
+    public void pointAtTheStandIn() throws Exception {
         // the linux quote host the money-flow packets are posted to, at the stand-in
         quoteHost = NetConfig.backupHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
@@ -85,7 +85,7 @@ public class MoneyFlowListTest {
         assertEquals("宁德时代", name(names, 9));
         assertEquals("1688.50", cell(list, 0, R.id.rowtext1));
         assertEquals("2.12%", cell(list, 0, R.id.rowtext2));
-        System.out.println("net inflow cell: " + cell(list, 0, R.id.rowtext3));
+        assertEquals("5.268亿", cell(list, 0, R.id.rowtext3));
     }
 
     @Test
@@ -93,17 +93,19 @@ public class MoneyFlowListTest {
         MoneyFlowList list = open(106, 0, "资金流向-创业板");
         ListView names = awaitRows(list, 2);
         list.onItemSelected(null, 1);
-        for (int i = 0; i < 150 && !(names.getAdapter().getItem(0) instanceof com.elveza.stock.stocktable.bean.MFBigDealInfo); i++) {
+        for (int i = 0; i < 150 && (names.getAdapter().getCount() < 2
+                || !(names.getAdapter().getItem(0) instanceof com.elveza.stock.stocktable.bean.MFBigDealInfo)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        // ChiNext stocks; the tab's first click sorts on the rank (field 3), largest first: 东方财富's
+        // ChiNext stocks; the tab's first click sorts on the rank (field 3), best first: 东方财富's
         // share 1.98 % ranks 1st, 宁德时代's -2.33 % 2nd
         assertEquals(2, names.getAdapter().getCount());
-        assertEquals("宁德时代", name(names, 0));
-        assertEquals("2", cell(list, 0, R.id.rowtext2));
-        assertEquals("东方财富", name(names, 1));
-        assertEquals("1", cell(list, 1, R.id.rowtext2));
+        assertEquals("东方财富", name(names, 0));
+        assertEquals("1.98%", cell(list, 0, R.id.rowtext1));
+        assertEquals("1", cell(list, 0, R.id.rowtext2));
+        assertEquals("宁德时代", name(names, 1));
+        assertEquals("2", cell(list, 1, R.id.rowtext2));
     }
 
     @Test

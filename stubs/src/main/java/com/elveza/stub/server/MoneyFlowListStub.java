@@ -26,8 +26,8 @@ import java.util.Map;
  * <ul>
  * <li>5002 figures: price, net inflow, change rate; sort fields 1 price, 2 rate, 3 net inflow.</li>
  * <li>5001 figures: added-holding share of the sub type's days, its rank among the listed rows
- * (largest share first), price, change rate of those days; sort fields 1 rate, 2 share, 3 rank,
- * 4 price.</li>
+ * (largest share first), price, change rate of those days; sort fields 1 rate, 2 share, 3 rank
+ * (order 0: rank 1 first), 4 price.</li>
  * </ul>
  */
 final class MoneyFlowListStub {
@@ -112,6 +112,8 @@ final class MoneyFlowListStub {
             }
         }
         final int column = sortField;
+        // a better rank is a smaller number: rank 1 counts as the largest
+        final int sign = id == BIG_DEAL && column == 3 ? -1 : 1;
         final List<long[]> all = values;
         List<Integer> order = new ArrayList<Integer>();
         for (int i = 0; i < rows.size(); i++) {
@@ -120,8 +122,8 @@ final class MoneyFlowListStub {
         Collections.sort(order, new Comparator<Integer>() {
             @Override
             public int compare(Integer a, Integer b) {
-                long x = all.get(a)[column];
-                long y = all.get(b)[column];
+                long x = sign * all.get(a)[column];
+                long y = sign * all.get(b)[column];
                 return descending ? Long.compare(y, x) : Long.compare(x, y);
             }
         });
