@@ -101,4 +101,15 @@ public class FundBean implements Serializable {
     public void setDetail(String detail) {
         this.detail = detail;
     }
+
+    /** One fund is one code: beans with the same code stand for the same fund. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FundBean && code != null && code.equals(((FundBean) other).code);
+    }
+
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
 }

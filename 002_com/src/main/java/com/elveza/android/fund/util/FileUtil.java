@@ -102,4 +102,15 @@ public class FileUtil {
             }
         }
     }
+
+    /** Adds the text as one more line (UTF-8) at the end of the file. */
+    public static void write(File file, String line) throws IOException {
+        java.io.Writer writer = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, true), "UTF-8");
+        try {
+            writer.write(line);
+            writer.write("\n");
+        } finally {
+            writer.close();
+        }
+    }
 }

@@ -70,7 +70,6 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 		searchInput.requestFocus();
 	}
 
-	@Override
 	protected void initViews() {
 		emptyText = (TextView) findViewById(IdRes.textview_empty);
 		cancelText = (TextView) findViewById(IdRes.textview_cancel);
@@ -120,6 +119,18 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	Vector history = new Vector();
+
+	private android.app.ProgressDialog loading;
+
+	void showLoading() {
+		loading = android.app.ProgressDialog.show(this, null, "加载中...");
+	}
+
+	void closeLoading() {
+		if (loading != null) {
+			loading.dismiss();
+		}
+	}
 
 	public void showHistory() {
 		// The adapter is updated on the calling thread; only the view change is posted to the UI
@@ -196,7 +207,7 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 				// A missing file is created first, so the first run reads an empty history.
 				if (!history.exists())
 					history.createNewFile();
-				ArrayList<String> records = FileUtil.read(history);
+				ArrayList<String> records = FileUtil.readLines(history);
 				for (int i = 0; i < records.size(); i++) {
 					String line = records.get(i);
 					// A line that fails to parse is skipped and the rest still load.
@@ -338,7 +349,6 @@ public class FundSearchActivity extends BaseActivity implements TextWatcher,
 		}
 	}
 
-	@Override
 	public void httpCompleted(NetworkResponse successObject) {
 	}
 

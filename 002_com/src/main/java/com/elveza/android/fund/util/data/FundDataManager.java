@@ -1,5 +1,9 @@
 package com.elveza.android.fund.util.data;
 
+import java.util.TreeMap;
+import java.util.Map;
+import java.util.ArrayList;
+import com.elveza.android.fund.bean.FundBean;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -23,5 +27,27 @@ public class FundDataManager {
 	/** The kept name of the fund, or "" when none is kept. */
 	public String getName(String code) {
 		return code == null ? "" : names.getString(code, "");
+	}
+
+	/**
+	 * The kept funds whose code starts with the keywords or whose name holds them (letters in any
+	 * case), in code order.
+	 */
+	public ArrayList<FundBean> searchFunds(String keywords) {
+		ArrayList<FundBean> found = new ArrayList<FundBean>();
+		String key = keywords.trim().toLowerCase();
+		for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(names.getAll()).entrySet()) {
+			String name = String.valueOf(entry.getValue());
+			if (entry.getKey().startsWith(key) || name.toLowerCase().contains(key)) {
+				found.add(new FundBean(name, entry.getKey()));
+			}
+		}
+		return found;
+	}
+
+	/** The kept record of the fund, "code|name", or null when none is kept. */
+	public String getDetail(String code) {
+		String name = getName(code);
+		return name.length() == 0 ? null : code + "|" + name;
 	}
 }

@@ -110,7 +110,7 @@ public class FundDetailFragmentActivityTest {
         assertEquals("110011,0|示例成长混合;", detail.serializeFavorites());
 
         title.getQueryButton().performClick();
-        assertEquals("com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity",
+        assertEquals("com.elveza.android.fund.fundmarket.activity.FundSearchActivity",
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals(FundDetailFragmentActivity.class.getName(), ActivityBackStack.peekRecord().getString("back2"));
 

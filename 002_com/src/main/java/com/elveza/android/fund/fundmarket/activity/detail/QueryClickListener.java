@@ -16,7 +16,7 @@ class QueryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.setGoBack();
 		Intent intent = new Intent();
-		intent.setClassName(activity, "com.elveza.android.fund.fundmarket.activity.search.FundSearchActivity");
+		intent.setClassName(activity, "com.elveza.android.fund.fundmarket.activity.FundSearchActivity");
 		activity.startActivity(intent);
 	}
 }
