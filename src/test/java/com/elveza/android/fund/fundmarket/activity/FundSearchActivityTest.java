@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older fund search, which the fund detail's search button opens (its test checks that tap);
@@ -87,5 +90,13 @@ public class FundSearchActivityTest {
         settle(0);
         assertEquals(0, list.getCount());
         assertTrue(screen.loadHistory().isEmpty());
+
+        // The testers' word "pppppp" asks first, then opens the server address choice.
+        screen.searchInput.setText("pppppp");
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
+        assertEquals("com.elveza.android.fund.fundmore.activity.FundIPSelectActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
