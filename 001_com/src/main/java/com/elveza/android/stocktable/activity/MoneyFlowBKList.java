@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.jiajixin.nuwa.Hack;
+
 
 import com.elveza.android.network.net.NetManager;
 import com.elveza.android.network.http.BaseRequest;
@@ -232,6 +234,9 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				super.handleMessage(paramMessage);
 			}
 		};
+		if (Boolean.FALSE) {
+			System.out.println(Hack.class);
+		}
 	}
 
 	private void setupHeaders(final String headers[], int arrowLayout,

@@ -60,17 +60,18 @@ public class QuoteHomeFragmentTest {
         assertEquals(101, ((QuoteHomeFragment) fragment).getViewCode());
 
         LinearLayout rows = rows(fragment);
-        awaitRows(rows, 3);
+        awaitRows(rows, 4);
         assertEquals("上证指数  3258.67  +0.52%", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("深证成指  10563.42  -0.31%", ((TextView) rows.getChildAt(1)).getText().toString());
         assertEquals("创业板指  2134.55  +1.18%", ((TextView) rows.getChildAt(2)).getText().toString());
+        assertEquals("沪深300  3895.12  +0.87%", ((TextView) rows.getChildAt(3)).getText().toString());
 
         rows.getChildAt(1).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(StockActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("SZ399001", ((Stock) opened.getSerializableExtra("stock")).getStockCodeWithMarket());
         NearStockManager near = (NearStockManager) opened.getSerializableExtra("KEY_NEAR_STOCK_MANAGER");
-        assertEquals(3, near.getCount());
+        assertEquals(4, near.getCount());
         assertEquals(1, near.getPosition("SZ399001"));
 
         final List<Plugin> shown = new ArrayList<>();

@@ -76,7 +76,7 @@ public class QuoteGlobalFragmentTest {
         assertEquals(View.GONE, common.findViewById(R.id.txt_child_type).getVisibility());
         View western = adapter.getView(5, null, list);
         assertEquals("道琼斯", text(western, R.id.tv_index_name));
-        assertEquals("34250.12", text(western, R.id.tv_index_value));
+        assertEquals("39127.55", text(western, R.id.tv_index_value));
         assertEquals("欧美指数", ((QuoteDividerBar) western.findViewById(R.id.txt_child_type)).getLeftText());
         View rmb = adapter.getView(15, null, list);
         assertEquals("欧元人民币中间价", text(rmb, R.id.tv_index_name));
