@@ -2,7 +2,8 @@
  * Stand-in for the cash-bag server's recharge cards (which cannot be had): the cards a customer can
  * recharge the cash bag from and the limits of a smart recharge (POST .../hqb/banks), answered from
  * fund/paybanks.txt and fund/hqbrecharge.txt, and the split of a smart recharge over the cash funds
- * (POST .../hqb/HqbIntellRechargeList), from fund/hqbintellfunds.txt.
+ * (POST .../hqb/HqbIntellRechargeList), from fund/hqbintellfunds.txt, and the cash funds one can
+ * recharge into (POST .../hqb/HqbRechargeFundList, each with CanIn), from the same file.
  */
 package com.elveza.stub.server;
 
@@ -29,7 +30,7 @@ class FundCashRechargeStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/hqb/banks") || path.endsWith("/hqb/HqbIntellRechargeList");
+        return path.endsWith("/hqb/banks") || path.endsWith("/hqb/HqbIntellRechargeList") || path.endsWith("/hqb/HqbRechargeFundList");
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -48,6 +49,17 @@ class FundCashRechargeStub {
             return answer.toString().getBytes(UTF8);
         }
         JsonObject data = new JsonObject();
+        if (path.endsWith("/hqb/HqbRechargeFundList")) {
+            JsonArray funds = new JsonArray();
+            for (JsonObject fund : rows("fund/hqbintellfunds.txt", "")) {
+                fund.addProperty("CanIn", true);
+                funds.add(fund);
+            }
+            data.add("HqbRechargeFundList", funds);
+            answer.addProperty("Success", true);
+            answer.add("Data", data);
+            return answer.toString().getBytes(UTF8);
+        }
         if (path.endsWith("/hqb/HqbIntellRechargeList")) {
             java.math.BigDecimal left = new java.math.BigDecimal(params.get("RechargeVol"));
             JsonArray funds = new JsonArray();
