@@ -134,6 +134,9 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.api.FundApiUrls.accountHomeUrl = base + "/fundtrade/User/home/";
         // The cash-bag (hqb) server (FundApiUrls: <hqbUrl>getworkdaybyfcode ..., FundStub).
         com.elveza.android.fund.util.api.FundApiUrls.hqbUrl = base + "/hqb/";
+        // The fund trade server's card services (FundApiUrls: <homeUrl452>GetUserBankDetailInfo ...,
+        // FundBankDetailStub), where ServerAddressManager puts them from the trade address.
+        com.elveza.android.fund.util.api.FundApiUrls.homeUrl452 = base + "/fundtrade/Trade/home/";
         // The passport's mobile sign-up (FundEastRegActivity: verification code and register, PassportRegStub).
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.vcodeUrl = base + "/user/pt_mob_getvcode_20140214?mob=%s";
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.registerUrl = base + "/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";

@@ -144,6 +144,7 @@ public class StubServer {
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
     private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
+    private final FundBankDetailStub fundBankDetail = new FundBankDetailStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
@@ -444,6 +445,8 @@ public class StubServer {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundBankDetail.handles(path)) {
+                body = fundBankDetail.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundCashRecharge.handles(path)) {
                 body = fundCashRecharge.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixedRevokes.handles(path)) {
