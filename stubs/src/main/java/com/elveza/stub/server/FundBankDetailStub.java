@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund trade server's card details (which cannot be had): one bound card of a
- * customer (POST .../home/GetUserBankDetailInfo), answered from fund/bankdetails.txt.
+ * customer (POST .../home/GetUserBankDetailInfo), answered from fund/bankdetails.txt, and the
+ * change of a bound card for a new one (POST .../home/ChangeCardV2).
  */
 package com.elveza.stub.server;
 
@@ -16,12 +17,16 @@ import java.util.Map;
  * The form's UserId and BankAccountNo pick the card's row of fund/bankdetails.txt (one card a
  * line), answered as {"Success":true,"Data":{the row's fields,"BankCardNum": the customer's
  * cards in the file}}; a card not in the file gets {"Success":false,"FirstError":...}.
+ * <p>The change: OriginalBankAccountNo must be one of the customer's cards there; each accepted
+ * application gets the next serial number, {"Success":true,"Data":{"AppSheetSerialNo":...}}.
  */
 class FundBankDetailStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
+    private int applications;
+
     boolean handles(String path) {
-        return path.endsWith("/home/GetUserBankDetailInfo");
+        return path.endsWith("/home/GetUserBankDetailInfo") || path.endsWith("/home/ChangeCardV2");
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -33,7 +38,8 @@ class FundBankDetailStub {
             }
         }
         String user = String.valueOf(params.get("UserId"));
-        String account = String.valueOf(params.get("BankAccountNo"));
+        boolean change = path.endsWith("/home/ChangeCardV2");
+        String account = String.valueOf(params.get(change ? "OriginalBankAccountNo" : "BankAccountNo"));
         JsonObject card = null;
         int cards = 0;
         byte[] data = StubServer.read("fund/bankdetails.txt");
@@ -53,6 +59,12 @@ class FundBankDetailStub {
         answer.addProperty("Success", card != null);
         if (card == null) {
             answer.addProperty("FirstError", "未找到该银行卡");
+        } else if (change) {
+            JsonObject sheet = new JsonObject();
+            synchronized (this) {
+                sheet.addProperty("AppSheetSerialNo", String.format("CC%s%04d", user, ++applications));
+            }
+            answer.add("Data", sheet);
         } else {
             card.remove("UserId");
             card.addProperty("BankCardNum", cards);
