@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * The stock page's "成份股" tab of a board: the board's members (5502, board list of the bound
- * stock's code), then their names, prices and changes (5028); a tap opens the member with the
+ * stock's code, asked for when the tab is activated or its stock changes while shown), then their names, prices and changes (5028); a tap opens the member with the
  * list to page through.
  */
 public class BKDetailListFragment extends StockItemBaseFragment {
@@ -61,14 +61,25 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                 openStock(position);
             }
         });
-        if (getStock() != null) {
-            onBindStock(getStock());
-        }
         return root;
+    }
+
+    /** The members are asked for while the tab is shown (the socket job lives while it is). */
+    @Override
+    protected void onActivate() {
+        if (getStock() != null) {
+            requestMembers(getStock());
+        }
     }
 
     @Override
     protected void onBindStock(Stock stock) {
+        if (isActive()) {
+            requestMembers(stock);
+        }
+    }
+
+    private void requestMembers(Stock stock) {
         if (hintView == null) {
             return;
         }
@@ -82,7 +93,9 @@ public class BKDetailListFragment extends StockItemBaseFragment {
         param.put(SortedListProtocol.requestCount, MAX_MEMBERS);
         param.put(SortedListProtocol.fieldIdList, Arrays.<Packet2<?, ?>>asList(FieldDefinitions.code));
         param.put(SortedListProtocol.requestType, RequestType.T2_BAN_KUAI);
-        param.put(SortedListProtocol.requestData, Arrays.asList(stock.getStockNum()));
+        // a board stands as BIxxxx among the stocks and as BKxxxx in the board list
+        String code = stock.getStockNum();
+        param.put(SortedListProtocol.requestData, Arrays.asList(code.startsWith("BI") ? "BK" + code.substring(2) : code));
         SocketJobBuilder.create(new SortedListProtocol(), "BKDetailListFragment-P5502")
                 .setRequestParam(param)
                 .setRunOnSuccess(new JobCallback() {
@@ -106,7 +119,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                     }
                 })
                 .setRunOnFail(failed())
-                .bindLifecycle(this)
+                .bindLifecycle((android.app.Activity) getActivity())
                 .bindSessionLife(MarketSessionLife.commRunning)
                 .build()
                 .start();
@@ -132,7 +145,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                     }
                 })
                 .setRunOnFail(failed())
-                .bindLifecycle(this)
+                .bindLifecycle((android.app.Activity) getActivity())
                 .bindSessionLife(MarketSessionLife.commRunning)
                 .build()
                 .start();
