@@ -1,6 +1,6 @@
 /*
  * Stand-in for the fund trade server's list of cash-bag funds to pay plans from (which cannot be
- * had): POST /fundtrade/Business/hqb/HqbRechargeFundList with the customer's Uid.
+ * had): POST /fundtrade/Business/hqb/HqbRechargeFundList with the customer's Uid (or UserId).
  */
 package com.elveza.stub.server;
 
@@ -42,7 +42,8 @@ class FundHqbFundListStub {
         Set<String> held = new HashSet<String>();
         for (String line : lines("fund/hqbhome.txt")) {
             JsonObject home = new JsonParser().parse(line).getAsJsonObject();
-            if (home.get("UserId").getAsString().equals(params.get("Uid")) && home.has("HqbBalanceDetailList")) {
+            String user = params.containsKey("Uid") ? params.get("Uid") : params.get("UserId");
+            if (home.get("UserId").getAsString().equals(user) && home.has("HqbBalanceDetailList")) {
                 for (JsonElement fund : home.getAsJsonArray("HqbBalanceDetailList")) {
                     held.add(fund.getAsJsonObject().get("FundCode").getAsString());
                 }

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The cash bag's recharge fund list (the main fragment and its two tier pages). No file of the app
  * opens the main fragment, so it is hosted in a plain activity; with no selected type it asks for
- * the funds one can recharge into (FundCashRechargeStub: fund/hqbintellfunds.txt): funds with a
+ * the funds one can recharge into (FundHqbFundListStub: fund/hqbfunds.txt): funds with a
  * "B" in their name go to the second tab, and a row's button opens that fund's recharge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +116,8 @@ public class FundCashTransferInMainFragmentTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("示例货币A|示例货币C|", funds(main, 0));
-        assertEquals("示例货币B|", funds(main, 1));
+        assertEquals("示例货币A|示例货币E|", funds(main, 0));
+        assertEquals("示例现金宝B|", funds(main, 1));
         View first = page(main, 0).getView();
         ViewGroup rows = (ViewGroup) first.findViewById(R.id.item_recycler_view);
         rows.getChildAt(0).findViewById(R.id.transfer_in_btn).performClick();
