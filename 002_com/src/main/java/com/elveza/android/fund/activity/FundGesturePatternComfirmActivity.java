@@ -2,6 +2,7 @@ package com.elveza.android.fund.activity;
 
 import com.elveza.android.fund.base.BaseActivity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,18 +16,16 @@ import com.elveza.android.fund.funduser.activity.FundGesturePatternActivity;
 import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.MessageHandler;
 import com.elveza.android.fund.util.lockpattern.LockPatternUtils;
 import com.elveza.android.tradefp.view.LockPatternView;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.util.List;
 
 public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.base.BaseActivity implements View.OnClickListener, MessageCallback{
 	LockPatternView patternView;
-	MessageHandler messageHandler;
+	HandlerManager.MessageHandler messageHandler;
 	int failFrequency = 5;// 密码连续输入错误次数，类似pin码
 	TextView tipsView;
 	private TextView nameView;
@@ -57,7 +56,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 		tipsView = (TextView) findViewById(R.id.tips);
 		nameView = (TextView) findViewById(R.id.name);
 		tipsView.setText("请输入手势密码");
-		nameView.setText(UserManager.getInstance().getAccount().getDisplayName(this));
+		nameView.setText(AccountManager.getInstance().getUser().getmLoginName(this));
 		
 		forgetPwdView = (TextView) findViewById(R.id.forget_geture_pwd);
 		changeAccountView = (TextView) findViewById(R.id.change_other_account);
@@ -82,7 +81,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 	 * 保存连接数据，并重置密码连续输错次数
 	 */
 	public void savePattern(List pattern) {
-		UserManager.getInstance().getAccount().saveGesturePassword(
+		AccountManager.getInstance().getUser().setLockPatten(
 				this,
 				LockPatternUtils.patternToString(pattern));
 		saveFailFrequency(5);
@@ -96,7 +95,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 	 */
 	public void saveFailFrequency(int failFrequency) {
 		preferences.edit()
-				.putInt(UserManager.getInstance().getAccount().getUserId(this) + "lock_pwd_fail_frequency",
+				.putInt(AccountManager.getInstance().getUser().getID(this) + "lock_pwd_fail_frequency",
 						failFrequency).commit();
 	}
 
@@ -104,22 +103,22 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 	 * 获取密码连续输错次数
 	 */
 	public int getFailFrequency() {
-		return preferences.getInt(UserManager.getInstance().getAccount()
-				.getUserId(this) + "lock_pwd_fail_frequency", 5);
+		return preferences.getInt(AccountManager.getInstance().getUser()
+				.getID(this) + "lock_pwd_fail_frequency", 5);
 	}
 
 	@Override
-	protected void setupData() {
-
-	}
-
-	@Override
-	protected void setupViews() {
+	protected void getIntentData() {
 
 	}
 
 	@Override
-	protected void setupListeners() {
+	protected void setIntentData() {
+
+	}
+
+	@Override
+	protected void initView() {
 
 	}
 
@@ -133,8 +132,8 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 			}
 			break;
 		case 10002:
-			UserManager.setNeedRelogin(this,true);
-			NavigationUtil.clearStack(1);
+			AccountManager.getInstance().setHasLogined(this, false);
+			ActivityBackStack.resizeStack(1);
 			Intent it = new Intent(this, FundLoginActivity.class);
 			it.putExtra("forget_geture_or_change_account", msg.arg1);
 			startActivity(it);
@@ -167,7 +166,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 	 * 获取当前保存的手势密码
 	 */
 	public String getSavedPattern() {
-		return UserManager.getInstance().getAccount().getGesturePassword(this);
+		return AccountManager.getInstance().getUser().getLockPatten(this);
 	}
 
 	@Override
@@ -203,10 +202,109 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 		Bundle b =getIntent().getExtras();  
 		if (b.getBoolean("clearstatck", false)) {
 			// 需要清除所有的页面
-			NavigationUtil.clearStack(1);
+			ActivityBackStack.resizeStack(1);
 		}
 		ActivityBackStack.goBack(this);
 	}
-	
+
+	/** Checks a drawn pattern: a match logs in and goes on to the target, 5 misses in a row force a new login. */
+	static class PatternListener implements LockPatternView.PatternListener {
+		private final FundGesturePatternComfirmActivity a;
+
+		PatternListener(FundGesturePatternComfirmActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+			if (a.verifyPattern(pattern) == 1) {
+				a.saveFailFrequency(5);
+				AccountManager.getInstance().setHasLogined(a, true);
+				Bundle b = a.getIntent().getExtras();
+				String target = b == null ? null : b.getString("target");
+				if (target != null) {
+					Intent i = new Intent().setClassName(a, target).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					a.startActivity(i.putExtras(b));
+				}
+				a.finish();
+				return;
+			}
+			a.failFrequency--;
+			a.saveFailFrequency(a.failFrequency);
+			if (a.failFrequency > 0) {
+				a.patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
+				a.patternView.disableInput();
+				a.patternView.setClickable(false);
+				a.tipsView.setTextColor(a.getResources().getColor(R.color.geture_fail_text));
+				a.tipsView.setText("密码输入错误，还可输入" + a.failFrequency + "次");
+				a.messageHandler.sendEmptyMessageDelayed(10001, 1000);
+			} else {
+				a.clearPattern();
+				a.messageHandler.sendMessage(a.messageHandler.obtainMessage(10002, 967, 0));
+			}
+		}
+
+		@Override
+		public void onPatternStart() {
+		}
+
+		@Override
+		public void onPatternCleared() {
+		}
+
+		@Override
+		public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
+		}
+	}
+
+	/** Closes the dialog. */
+	static class ForgetPwdCancelListener implements DialogInterface.OnClickListener {
+		ForgetPwdCancelListener(FundGesturePatternComfirmActivity a) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dlg, int which) {
+			dlg.dismiss();
+		}
+	}
+
+	/** A forgotten pattern is cleared and the customer logs in again (967). */
+	static class ForgetPwdConfirmListener implements DialogInterface.OnClickListener {
+		private final FundGesturePatternComfirmActivity a;
+
+		ForgetPwdConfirmListener(FundGesturePatternComfirmActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(DialogInterface dlg, int which) {
+			dlg.dismiss();
+			a.clearPattern();
+			a.messageHandler.sendMessage(a.messageHandler.obtainMessage(10002, 967, 0));
+		}
+	}
+
+	/** Closes the dialog. */
+	static class ChangeAccountCancelListener extends ForgetPwdCancelListener {
+		ChangeAccountCancelListener(FundGesturePatternComfirmActivity a) {
+			super(a);
+		}
+	}
+
+	/** Logs in with another account (968); the stored pattern stays. */
+	static class ChangeAccountConfirmListener implements DialogInterface.OnClickListener {
+		private final FundGesturePatternComfirmActivity a;
+
+		ChangeAccountConfirmListener(FundGesturePatternComfirmActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(DialogInterface dlg, int which) {
+			dlg.dismiss();
+			a.messageHandler.sendMessage(a.messageHandler.obtainMessage(10002, 968, 0));
+		}
+	}
+
 
 }

@@ -36,6 +36,7 @@ public class LockPatternView extends View {
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean tactileFeedbackEnabled = true;
     private boolean patternInProgress = false;
+    private boolean inputEnabled = true;
 
     public LockPatternView(Context context) {
         super(context);
@@ -116,6 +117,19 @@ public class LockPatternView extends View {
         return patternInProgress;
     }
 
+    /** While input is disabled (e.g. a wrong pattern is shown) touches draw nothing. */
+    public boolean isInputEnabled() {
+        return inputEnabled;
+    }
+
+    public void enableInput() {
+        inputEnabled = true;
+    }
+
+    public void disableInput() {
+        inputEnabled = false;
+    }
+
     public void clearPattern() {
         pattern.clear();
         displayMode = DisplayMode.Correct;
@@ -149,7 +163,7 @@ public class LockPatternView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
+        if (!isEnabled() || !inputEnabled) {
             return false;
         }
         switch (event.getAction()) {
