@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fund account server's sign-in (which cannot be had): the client token a login
  * form must carry (.../User/home/GetCToken) and the password login itself
- * (.../User/home/LoginCheckForMobile), answered from fund/loginaccounts.txt.
+ * (.../User/home/LoginCheckForMobile), and the token refresh (.../home/RefreshCUTokenForMobile),
+ * answered from fund/loginaccounts.txt.
  */
 package com.elveza.stub.server;
 
@@ -19,7 +20,9 @@ import java.util.Set;
  * GetCToken hands out a new client token and remembers it. LoginCheckForMobile refuses a form
  * whose cToken was not handed out here, an unknown account and a wrong password
  * ({"Success":false,"FirstError":...}); else it answers {"Success":true,"Data":{...}} with the
- * account's facts, without PasswordMd5, and fresh CToken and UToken.
+ * account's facts, without PasswordMd5, and fresh CToken and UToken. RefreshCUTokenForMobile
+ * refuses a uid that is no CustomerNo of the file and an empty ctoken; else it answers
+ * {"Success":true,"Data":{"CToken":...,"UToken":...}} with fresh tokens.
  */
 class FundLoginStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -27,7 +30,8 @@ class FundLoginStub {
     private int issued;
 
     boolean handles(String path) {
-        return path.endsWith("/User/home/GetCToken") || path.endsWith("/User/home/LoginCheckForMobile");
+        return path.endsWith("/User/home/GetCToken") || path.endsWith("/User/home/LoginCheckForMobile")
+                || path.endsWith("/home/RefreshCUTokenForMobile");
     }
 
     synchronized void reset() {
@@ -41,6 +45,20 @@ class FundLoginStub {
             cTokens.add(token);
             answer.addProperty("Success", true);
             answer.addProperty("Data", token);
+            return answer.toString().getBytes(UTF8);
+        }
+        if (path.endsWith("/RefreshCUTokenForMobile")) {
+            JsonObject row = findBy("CustomerNo", form.get("uid"));
+            String old = form.get("ctoken");
+            answer.addProperty("Success", row != null && old != null && old.length() > 0);
+            if (row == null || old == null || old.length() == 0) {
+                answer.addProperty("FirstError", "登录已失效，请重新登录");
+            } else {
+                JsonObject data = new JsonObject();
+                data.addProperty("CToken", "c" + (++issued) + Long.toHexString(System.nanoTime()));
+                data.addProperty("UToken", "u" + Long.toHexString(System.nanoTime()));
+                answer.add("Data", data);
+            }
             return answer.toString().getBytes(UTF8);
         }
         String cToken = form.get("cToken");
@@ -64,6 +82,10 @@ class FundLoginStub {
     }
 
     private static JsonObject find(String account) throws Exception {
+        return findBy("Account", account);
+    }
+
+    private static JsonObject findBy(String field, String account) throws Exception {
         if (account == null) {
             return null;
         }
@@ -71,7 +93,7 @@ class FundLoginStub {
         for (String line : new String(file == null ? new byte[0] : file, UTF8).split("\n")) {
             if (line.trim().length() > 0) {
                 JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-                if (account.equals(row.get("Account").getAsString())) {
+                if (account.equals(row.get(field).getAsString())) {
                     return row;
                 }
             }
