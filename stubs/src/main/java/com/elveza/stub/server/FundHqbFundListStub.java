@@ -1,6 +1,6 @@
 /*
  * Stand-in for the fund trade server's list of cash-bag funds to pay plans from (which cannot be
- * had): POST /fundtrade/Business/hqb/HqbRechargeFundList with the customer's Uid (or UserId).
+ * had): POST .../hqb/HqbRechargeFundList with the customer's Uid (or UserId).
  */
 package com.elveza.stub.server;
 
@@ -25,10 +25,9 @@ import java.util.Set;
  */
 class FundHqbFundListStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String PATH = "/fundtrade/Business/hqb/HqbRechargeFundList";
 
     boolean handles(String path) {
-        return path.equals(PATH);
+        return path.endsWith("/hqb/HqbRechargeFundList");
     }
 
     byte[] answer(Map<String, String> query, byte[] form) throws Exception {
