@@ -12,10 +12,10 @@ import com.elveza.android.fund.bean.fundtrade.TradeResultBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.indexpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.PageUtil;
+import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.Navigator;
-import com.elveza.android.network.http.BaseResponse;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.network.http.NetworkResponse;
 
 /**
  * Read-only screen showing the accepted cancel request. The "完成" title button and the back key are
@@ -64,7 +64,7 @@ public class FundIndexCancelResultActivity extends
     @Override
     protected void onResume() {
         super.onResume();
-        PageUtil.onPageResume(this);
+        CheckCurrentTask.onResume(this);
     }
 
     private void initTitleBar() {
@@ -72,16 +72,14 @@ public class FundIndexCancelResultActivity extends
 
         TitleBarHelper.init(this, titleBar, 31, "撤单申请受理");
 
-        titleBar.setRightButton(0, "完成", new FinishClickListener(this));
+        titleBar.setCustomRightButton(0, "完成", new FinishClickListener(this));
 
         titleBar.setRightButtonVisibility(View.VISIBLE);
     }
 
-    @Override
-    public void httpCompleted(BaseResponse res) {
+    public void httpCompleted(NetworkResponse res) {
     }
 
-    @Override
     protected void initViews() {
         initTitleBar();
         confirmDateText = (TextView) findViewById(R.id.txt_confirm_date);// 确认日期
@@ -126,7 +124,6 @@ public class FundIndexCancelResultActivity extends
 
     }
 
-    @Override
     protected void initData() {
 
         Intent intent = getIntent();
@@ -138,7 +135,6 @@ public class FundIndexCancelResultActivity extends
     /**
      * Left empty because all binding happens in initViews.
      */
-    @Override
     protected void bindData() {
 
 
@@ -150,7 +146,7 @@ public class FundIndexCancelResultActivity extends
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // Back returns to FundIndexCancelChooseActivity rather than to the preview screen.
-            Navigator.backTo(this, FundIndexCancelChooseActivity.class);
+            ActivityBackStack.popToActivity("com.elveza.android.fund.indexpalm.activity.FundIndexCancelChooseActivity");
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
