@@ -2121,4 +2121,12 @@ public class ActionEvent {
                 return "";
         }
     }
+
+    /**
+     * The event of a sort by a column of a ranking table: "sort." the list range "." the field id,
+     * null without a field.
+     */
+    public static String getSortActionName(int listRange, com.elveza.android.network.v2.CommonStockField<?> field, int index) {
+        return field == null ? null : "sort." + listRange + "." + field.getId();
+    }
 }

@@ -299,6 +299,7 @@ public class StubServer {
                 byte[] posted = readAll(exchange.getRequestBody());
                 body = DdeStub.answer(posted);
                 body = body != null ? body : MoneyFlowListStub.answer(posted);
+                body = body != null ? body : RankListStub.answer(posted);
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {

@@ -16,7 +16,7 @@ public class NetworkManager {
 
     private Request2 lastRequest;
 
-    public HashMap<String, Request2> send(DataRequest[] requests, HttpListener listener) {
+    public HashMap<String, Request2> send(Request2[] requests, HttpListener listener) {
         return send(requests, listener, false);
     }
 
@@ -25,9 +25,9 @@ public class NetworkManager {
      * acceptResponse sees it again), "2": the first request of the array. dropQueued drops the
      * listener's requests not yet sent.
      */
-    public HashMap<String, Request2> send(DataRequest[] requests, HttpListener listener, boolean dropQueued) {
+    public HashMap<String, Request2> send(Request2[] requests, HttpListener listener, boolean dropQueued) {
         List<Request2> parts = new ArrayList<Request2>();
-        for (DataRequest request : requests) {
+        for (Request2 request : requests) {
             if (request != null) {
                 parts.add(request);
             }

@@ -8,7 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elveza.android.network.v2.CommonStockDataGrid;
+import com.elveza.android.network.v2.CommonStockField;
+import com.elveza.android.network.v2.CommonStockInfo;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.view.table.SeparateTableView;
+import com.elveza.android.stocktable.ui.view.table.TableDataAdapter;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 import com.elveza.android.ui.DragListView;
 import com.elveza.android.util.ViewCacheUtil;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
@@ -70,6 +77,126 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
     public StockTableAdapter(Context context, boolean defaultGroup) {
         this.inflater = LayoutInflater.from(context);
         this.defaultGroup = defaultGroup;
+    }
+
+    /** Rows of a quote grid shown in a table: the name column at left, the grid's other fields at right. */
+    private CommonStockDataGrid grid;
+    private SeparateTableView tableView;
+    private StockTableAdapterListener listener;
+    private Context context;
+    /** Rows asked for per page of a grid table. */
+    private static final int GRID_PAGE_SIZE = 20;
+
+    public StockTableAdapter(Context context, CommonStockDataGrid grid) {
+        this(context, false);
+        this.context = context;
+        this.grid = grid;
+        grid.setRequestCount(GRID_PAGE_SIZE);
+    }
+
+    public void setListener(StockTableAdapterListener listener) {
+        this.listener = listener;
+    }
+
+    /** Shows the grid in the table: a header cell per field (a tap sorts by it) and its rows. */
+    public void bindTableView(SeparateTableView tableView) {
+        this.tableView = tableView;
+        tableView.setCacheDataCount(GRID_PAGE_SIZE);
+        tableView.setTableAdapter(new TableDataAdapter() {
+            { leftAdapter = new GridColumns(true); rightAdapter = new GridColumns(false); }
+
+            @Override
+            public void setData(int rightPartWidth, List<?> leftPartDatas, List<?> rightPartDatas) {
+                ((BaseAdapter) leftAdapter).notifyDataSetChanged();
+                ((BaseAdapter) rightAdapter).notifyDataSetChanged();
+            }
+        });
+        LinearLayout header = new LinearLayout(context);
+        for (int i = 0; i < grid.getFieldCount(); i++) {
+            final CommonStockField<?> field = grid.getField(i);
+            if (field == CommonStockField.F_1_CODE || field == CommonStockField.F_2_NAME) {
+                continue;
+            }
+            final int index = i;
+            TextView cell = cell(field.getName());
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onHeaderClick(field, index);
+                }
+            });
+            header.addView(cell);
+        }
+        ((ViewGroup) tableView.findViewById(com.elveza.android.stocktable.R.id.headerright)).addView(header);
+        notifyDataChanged();
+    }
+
+    /**
+     * A tap on a column head sorts by it: the same column again turns the order round, another
+     * column sorts descending. The listener then asks again.
+     */
+    private void onHeaderClick(CommonStockField<?> field, int index) {
+        boolean same = field.equals(grid.getSortField());
+        grid.setSortFieldAndSortType(field, same && grid.getSortType() == 1 ? 0 : 1);
+        if (listener != null) {
+            listener.onCellClicked(field, index);
+        }
+    }
+
+    public void notifyDataChanged() {
+        if (tableView != null) {
+            tableView.setData(false, null, grid.getAllRows());
+        }
+    }
+
+    private TextView cell(CharSequence text) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setLayoutParams(new LinearLayout.LayoutParams(
+                (int) (80 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
+        return view;
+    }
+
+    /** One side of the grid table: the name column, or the other fields' columns. */
+    private class GridColumns extends BaseAdapter {
+        private final boolean left;
+
+        GridColumns(boolean left) {
+            this.left = left;
+        }
+
+        @Override
+        public int getCount() {
+            return grid.getAllRows() == null ? 0 : grid.getAllRows().size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return grid.getRow(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final CommonStockInfo row = grid.getRow(position);
+            LinearLayout line = new LinearLayout(context);
+            for (int i = 0; i < grid.getFieldCount(); i++) {
+                final CommonStockField<?> field = grid.getField(i);
+                boolean nameColumn = field == CommonStockField.F_2_NAME;
+                if (field == CommonStockField.F_1_CODE || nameColumn != left) {
+                    continue;
+                }
+                TextView view = cell("");
+                field.getStyle().renderTextView(view, row, field);
+                line.addView(view);
+            }
+            return line;
+        }
     }
 
     public void setDefaultGroup(boolean defaultGroup) {

@@ -81,6 +81,13 @@ public class BaseStockTableFragment extends TitleBarFragment
     protected boolean pendingLoad = false;
     /** Set once an answer has come. */
     protected boolean dataReady = false;
+    /** The title shown, from the page's arguments. */
+    protected String titleName;
+    /** Set once the views are built; cleared when the page pauses, so a return shows progress. */
+    protected boolean viewReady = false;
+    /** The requests of the page now in flight, by the keys NetworkManager.send gives them. */
+    protected java.util.HashMap<String, com.elveza.android.network.http.Request2> requestMap =
+            new java.util.HashMap<String, com.elveza.android.network.http.Request2>();
 
     /** A new sort starts again at the top of the list. */
     protected void clearSelection()

@@ -45,6 +45,11 @@ public class BottomInfo extends LinearLayout {
         return new DataRequest(writer);
     }
 
+    /** The page went away: the index rows shown are cleared until the next answer. */
+    public void stop() {
+        removeAllViews();
+    }
+
     /** Shows the index rows of the response, if it holds them; callable from any thread. */
     public void handleResponse(PacketResponse response) {
         byte[] payload = response == null ? null : response.getPayload(INDEX_SUMMARY);

@@ -34,7 +34,7 @@ import com.elveza.android.ui.TitleBar;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.NetworkUtil2;
 import com.elveza.android.util.log.EventLogger;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.Logger4;
 import com.elveza.android.util.LoggerFactory;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     CommonStockDataGrid stockGrid;
     StockTableAdapter stockAdapter;
 
-    private Logger logger = LoggerFactory.getLogger("RankingListFragmentGuZhuan");
+    private Logger4 logger = LoggerFactory.getLogger("RankingListFragmentGuZhuan");
     private NetworkManager requestManager = new NetworkManager();
     private BottomInfo bottomInfo;
     private RequestBuilder5028 requestBuilder = new RequestBuilder5028();
@@ -123,19 +123,19 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
         initViews();
         // Set before the first request; onResume shows progress only while this is false.
         viewReady = true;
-        sendRequest();
+        loadData();
     }
 
     private void initViews() {
         // getView() is only non-null after onCreateView, which is why this runs from
         // onActivityCreated.
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-        setupTitleBar(titleBar, titleName);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitle(titleBar, titleName);
         titleBar.setSecondToRightButtonListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sendRequest();
+                loadData();
             }
         });
         titleBar.setProgressBarInTitle(false);
@@ -151,19 +151,19 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
             @Override
             public void onHeaderSorted(int index) {
                 closeProgress();
-                sendRequest();
+                loadData();
             }
 
             @Override
             public void onHeaderSortedReverse(int index) {
                 closeProgress();
-                sendRequest();
+                loadData();
             }
 
             @Override
             public void onCellClicked(CommonStockField<?> field, int index) {
                 closeProgress();
-                sendRequest();
+                loadData();
                 String type = ActionEvent.getSortActionName(initialListRange, field, index);
                 if (type != null) {
                     EMLogEvent.onEvent(getActivity().getApplicationContext(), type);
@@ -176,7 +176,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     public void onPause() {
         super.onPause();
         // Clears viewReady so the next onResume loads with a progress indicator.
-        cancelRequests();
+        stopLoading();
         viewReady = false;
         bottomInfo.stop();
         NetworkUtil2.resetNetworkState();
@@ -187,7 +187,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
         super.onResume();
         if (isActive()) {
             boolean showProgress = !viewReady;
-            loadPage(showProgress, "RankingListFragmentGuZhuan");
+            refreshData(showProgress, "RankingListFragmentGuZhuan");
         }
 
     }
@@ -208,18 +208,18 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     }
 
     @Override
-    protected void sendRequest() {
-        super.sendRequest();
+    protected void loadData() {
+        super.loadData();
         int dataCount = tableView.getCacheDataCount();
 
         // With an empty table cache nothing is sent, and requestMap keeps the earlier requests.
         if (dataCount != 0) {
-            // Cleared so refreshData requests again even without a network check.
-            hasLoadedData = false;
+            // Cleared so onRefreshRequested requests again even without a network check.
+            dataReady = false;
             if(!tableView.isProgressBarShowing()){
                 showProgress();
             }
-            BaseRequest bottomReq = bottomInfo.buildRequest(null);
+            BaseRequest bottomReq = bottomInfo.createRequest(null);
 
             BaseRequest gridReq = requestBuilder.build(stockGrid);
             BaseRequest[] reqs = {
@@ -227,7 +227,7 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
             };
             // Only the group's hashCode is used, as an id in the log line.
             RequestGroup reqGroup = new RequestGroup(reqs, 0, true, true);
-            HashMap<String, Request2> hashMap = requestManager.sendRequests(reqs, this);
+            HashMap<String, Request2> hashMap = requestManager.send(reqs, this);
             // Replaced rather than merged; requestData and acceptResponse read only entries "1"
             // and "2".
             requestMap.clear();
@@ -237,9 +237,9 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onRefreshRequested() {
         // Before the first data always request; after that only when the network is available.
-        if (!hasLoadedData) {
+        if (!dataReady) {
             requestData();
         } else if (NetworkUtil2.isNetworkAvailable()) {
             requestData();
@@ -252,8 +252,8 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
         EventConstants.pendingRefreshLog = true;
         EventLogger.logEvent(EventConstants.requestEventPrefix + "_" + titleName);
 
-        // If sendRequest never stored requests, both lookups give null.
-        requestManager.sendRequestPair(requestMap.get("1"), requestMap.get("2"), null, this);
+        // If loadData never stored requests, both lookups give null.
+        requestManager.resend(requestMap.get("1"), requestMap.get("2"), null, this);
     }
 
     @Override
@@ -263,16 +263,16 @@ public class RankingListFragmentGuZhuan extends BaseStockTableFragment {
             logger.info("RankingListGuZhuan http compelete ");
             EventLogger.logEvent(EventConstants.responseEventPrefix + "_" + stockGrid.getSortType() + "_"
                     + stockGrid.getSortField() + "_" + titleName);
-            PacketResponse httpResp = requestManager.parseResponse(response);
+            PacketResponse httpResp = requestManager.getResponse(response);
             if (httpResp != null) {
                 // Progress is dismissed only when the response parses; a null result leaves it
                 // showing.
-                dismissProgress();
-                bottomInfo.update(httpResp);
+                closeProgress();
+                bottomInfo.handleResponse(httpResp);
                 CommonStockDataGrid grid = responseParser.parse(httpResp);
                 if (grid != null) {
                     EventLogger.logEvent(EventConstants.gridEventPrefix + "_" + titleName);
-                    hasLoadedData = true;
+                    dataReady = true;
                     // The grid is applied on the handler's thread, so the table is never changed
                     // from the network callback.
                     Message msg = uiHandler.obtainMessage(1, grid);
