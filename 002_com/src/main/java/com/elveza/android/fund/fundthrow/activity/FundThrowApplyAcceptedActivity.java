@@ -13,9 +13,8 @@ import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.ui.PreviewItem;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.ScreenUtil;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 /**
@@ -66,7 +65,7 @@ public class FundThrowApplyAcceptedActivity extends FundBaseActivity implements 
 		resultIcon = (ImageView) findViewById(R.id.imageView_result);
 		wrongInfoText = (TextView) findViewById(R.id.tv_wronginfo);
 		TitleBarHelper.setupTitleBar(this, titleBar, 22, "受理详情");
-		titleBar.setRightTextButton(0, "完成", new FinishButtonListener(this));
+		titleBar.setCustomRightButton(0, "完成", new FinishButtonListener(this));
 
 		resultText.setText(description + "!");
 
@@ -167,7 +166,7 @@ public class FundThrowApplyAcceptedActivity extends FundBaseActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginChecker.checkLogin(this);
+		CheckCurrentTask.onResume(this);
 	}
 
 	@Override
@@ -185,10 +184,9 @@ public class FundThrowApplyAcceptedActivity extends FundBaseActivity implements 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				// One back step is set before navigating. The key then still falls through to
+				// It goes back one step. The key then still falls through to
 				// super.onKeyDown.
-				ActivityNavigator.setBackSteps(1);
-				ActivityBackStack.goBack(this);
+				ActivityBackStack.goBackBy(this, 1);
 				break;
 		}
 		return super.onKeyDown(keyCode, event);
