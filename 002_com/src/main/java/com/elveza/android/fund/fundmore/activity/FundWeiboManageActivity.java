@@ -9,9 +9,8 @@ import com.elveza.android.fund.base.FundBaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.fundmore.R;
 import com.elveza.android.fund.share.WeiboShareManager;
-import com.elveza.android.fund.share.weibo.ShareHelper;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -120,7 +119,7 @@ public class FundWeiboManageActivity extends FundBaseActivity implements GoBackL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         switch (keyCode) {
-            // Back is consumed and routed through ActivityNavigator instead of the default finish;
+            // Back is consumed and routed through ActivityBackStack instead of the default finish;
             // every other key keeps its default handling.
             case KeyEvent.KEYCODE_BACK:
                 ActivityBackStack.goBack(this);
