@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.fundtrade;
 
+import com.elveza.android.fund.fundtrade.activity.FundProductsActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundRedemptionActivity;
 import com.elveza.android.fund.fundtrade.activity.trade.FundPurchaseActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;

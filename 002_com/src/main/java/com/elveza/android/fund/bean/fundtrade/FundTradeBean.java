@@ -42,7 +42,8 @@ public class FundTradeBean implements Serializable {
         fundName = json.optString("FundName");
         type = json.optString("FundType");
         typeName = json.optString("FundTypeName");
-        holdShare = json.optString("HoldShare");
+        // the asset list answers the share as HoldingShare
+        holdShare = json.optString("HoldShare", json.optString("HoldingShare"));
     }
 
     /** A row of LcFundInfo (short-term wealth funds): one type for all of them. */

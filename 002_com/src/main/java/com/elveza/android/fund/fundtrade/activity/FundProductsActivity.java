@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.fundtrade.FundTradeBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -18,20 +18,20 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.ui.trade.FundProductList;
-import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.SearchHighlighter;
-import com.elveza.android.fund.util.fund.FundDataManager;
-import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.FundConst;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.data.FundDataManager;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.url.ApiUrls;
-import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.logevent.util.ByteEncoder;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Shows the user's asset summary and held products. The screen issues two requests and stops the
  * refresh indicator once both have answered.
  */
-public class FundProductsActivity extends BaseActivity implements View.OnClickListener, BusiCallback, GoBackListener {
+public class FundProductsActivity extends HttpListenerActivity implements View.OnClickListener, BusiCallback, GoBackListener {
 	FundProductList productList;
 	List unconfirmedProducts = new ArrayList();
 	List fundProducts = new ArrayList();
@@ -81,22 +81,22 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
     }
 	
 	private void requestFundAssets(){
-    	RequestFailure request = new RequestFailure(ApiUrls.URL_ASSET_SUMMARY);
-		Hashtable params = new Hashtable();
-		params.put("Uid", UserManager.getInstance().getUser().getUid(this));
-		request.params = RequestParams.build(this, params);
+    	TextRequest request = new TextRequest(FundApiUrls.myAssetMainUrl);
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
+		request.body = TradeUrlUtil.toQueryStringForContext(this, params);
 		// The request ids are matched in httpCompleted's switch, so change both places together.
-		request.requestType = 26520;
+		request.flags = 26520;
         sendRequest(request);
     }
     
     private void requestHoldings(){
-    	RequestFailure request = new RequestFailure(ApiUrls.URL_ASSET_HOLDINGS);
-		Hashtable params = new Hashtable();
-		params.put("Uid", UserManager.getInstance().getUser().getUid(this));
-		request.params = RequestParams.build(this, params);
-        request.requestType = 26523;
-        System.out.println(request.getUrl()+"   "+request.params.toString());
+    	TextRequest request = new TextRequest(FundApiUrls.myAssetFundInfoListUrl);
+		Hashtable<String, String> params = new Hashtable<String, String>();
+		params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
+		request.body = TradeUrlUtil.toQueryStringForContext(this, params);
+        request.flags = 26523;
+        System.out.println(request.getUrl()+"   "+request.body);
         sendRequest(request);
     }
     
@@ -106,11 +106,11 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 				10, "基金产品");
 		
 		refreshLayout=(FundSwipeRefreshLayout)this.findViewById(R.id.refresh_container);
-		refreshLayout.setColorSchemeResources(AppSettings.REFRESH_COLORS);
+		refreshLayout.setColorSchemeResources(FundConst.ListRequestCodes);
 		refreshLayout.setOnRefreshListener(new ProductsRefreshListener(this));
 		// The spinner is shown at once because onCreate starts a load right after initView.
 		refreshLayout.setRefreshing(true);
-		refreshLayout.showRefreshView();
+		refreshLayout.setRefreshEntry();
 
 		Paint mPaint = new Paint();
 		mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.textSize_normal_smaller));
@@ -140,13 +140,13 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void httpCompleted(NetworkResponse response) throws JSONException {
+	public void httpCompleted(ResponseHandler response) throws Exception {
 		if (response != null) {
 			if (response instanceof NetworkResponse) {
 				NetworkResponse result = (NetworkResponse) response;
 				switch (((NetworkResponse) response).requestId) {
 				case 26520:
-					Logger.debug("我的资产主体数据>>>>>>>>", result.content);
+					FundLogger.debug("我的资产主体数据>>>>>>>>", result.content);
 					
 					JSONObject data = new JSONObject(result.content);
 					// When Success is false nothing is updated, but the counter below is still
@@ -159,17 +159,17 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 						runOnUiThread(new AssetSummaryUpdater(this,fundValue,totalProfit));
 					}
 					if(--pendingRequests<=0){
-						handler.sendEmptyMessage(1501);
+						mHandler.sendEmptyMessage(1501);
 					}
 					break;
 				case 26523:
-					Logger.debug("我的资产持有产品数据>>>>>>>>", result.content);
+					FundLogger.debug("我的资产持有产品数据>>>>>>>>", result.content);
 					JSONObject json = new JSONObject(result.content);
 					if (!json.optBoolean("Success")) { 
 						String msg = null;
 						msg = json.getString("desc");						
 						// A failed holdings response shows the server's "desc" text in a dialog.
-						dialogHelper.showDialog(msg);
+						fundDialogUtil.showDialog(msg);
 					}
 					else {						
 						json = json.getJSONObject("Data");
@@ -190,15 +190,15 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 						runOnUiThread(new LcFundInfoUpdater(this, list));
 					}
 					if(--pendingRequests<=0){
-						handler.sendEmptyMessage(1501);
+						mHandler.sendEmptyMessage(1501);
 					}
 					break;					
 				}			
 			}
 		} else {
 			// 错误了，停止sending bar和刷新
-			closeProgress("");
-			handler.sendEmptyMessage(1501);
+			closeProgressDialog();
+			mHandler.sendEmptyMessage(1501);
 		}
 	}
 	
@@ -230,7 +230,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 			if(unconfirmShare!=Double.NaN && unconfirmShare > 0){				
 				ftb = new FundTradeBean();
 				ftb.parseFund(json);
-				ftb.setUnconfirmedShare(SearchHighlighter.formatDecimal(unconfirmShare, 2));
+				ftb.setUnconfirmedShare(DisplayFormatUtil.formatDecimal(String.valueOf(unconfirmShare), 2));
 				unconfirmedProducts.add(ftb);
 			}
 			try {
@@ -258,7 +258,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 	public void exception(Exception e, HttpHandler error) {
 		// An error stops the refresh regardless of the counter. The next reloadData resets the
 		// counter.
-		handler.sendEmptyMessage(1501);
+		mHandler.sendEmptyMessage(1501);
 		super.exception(e, error);
 	}
 	
@@ -289,7 +289,7 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 				// of the detail screen.
 				if (type.equalsIgnoreCase("x") || type.equalsIgnoreCase("z")) {
 					intent.setClassName(FundProductsActivity.this, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
-					intent.putExtra("commonurl", "https://assets.example/index.html#goPage=assetView&&source=native&&fromWhere=native&&uid=" + ByteEncoder.encode(UserManager.getInstance().getUser().getUid(this).getBytes()));
+					intent.putExtra("commonurl", "https://assets.example/index.html#goPage=assetView&&source=native&&fromWhere=native&&uid=" + EncodeUtil.Encoder.encode(AccountManager.getInstance().getUser().getCustomerNo(this).getBytes()));
 					setGoBack();
 					startActivity(intent);
 					return;
@@ -302,8 +302,8 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 				}
 				Bundle mBundle = new Bundle();
 				// Without a system date for this fund, only a toast is shown and no screen opens.
-				if (SearchHighlighter.isEmpty(sysDate)) {
-					dialogHelper.showToast("暂无数据");
+				if (DisplayFormatUtil.isEmpty(sysDate)) {
+					fundDialogUtil.showToast("暂无数据");
 					return;
 				}
 				fundBean.setCode(fundCode);
@@ -329,10 +329,125 @@ public class FundProductsActivity extends BaseActivity implements View.OnClickLi
 		switch(msg.what){
 		case 1501:
 			// The indicator is cleared only when it is active.
-			if(refreshLayout!=null&&refreshLayout.isRefreshActive()){
+			if(refreshLayout!=null&&refreshLayout.isRefreshing()){
 				refreshLayout.setRefreshing(false);
 			}
 			break;
 		}
+	}
+
+	/** Shows the fund value and the total profit of the asset summary. */
+	static class AssetSummaryUpdater implements Runnable {
+		private final FundProductsActivity activity;
+		private final double fundValue, totalProfit;
+
+		AssetSummaryUpdater(FundProductsActivity activity, double fundValue, double totalProfit) {
+			this.activity = activity;
+			this.fundValue = fundValue;
+			this.totalProfit = totalProfit;
+		}
+
+		@Override
+		public void run() {
+			((TextView) activity.findViewById(R.id.fund_value)).setText(DisplayFormatUtil.formatDecimal(String.valueOf(fundValue), 2));
+			((TextView) activity.findViewById(R.id.fund_total_profit)).setText(DisplayFormatUtil.formatDecimal(String.valueOf(totalProfit), 2));
+		}
+	}
+
+	/** Groups the held funds (FundInfo) and lists them. */
+	static class FundInfoUpdater implements Runnable {
+		private final FundProductsActivity activity;
+		private final JSONArray rows;
+
+		FundInfoUpdater(FundProductsActivity activity, JSONArray rows) {
+			this.activity = activity;
+			this.rows = rows;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.fundProducts = activity.parseProducts(rows);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showProducts();
+		}
+	}
+
+	/** Groups the held broker products (QslcInfo) and lists them. */
+	static class QslcInfoUpdater implements Runnable {
+		private final FundProductsActivity activity;
+		private final JSONArray rows;
+
+		QslcInfoUpdater(FundProductsActivity activity, JSONArray rows) {
+			this.activity = activity;
+			this.rows = rows;
+		}
+
+		@Override
+		public void run() {
+			try {
+				activity.qslcProducts = activity.parseProducts(rows);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.showProducts();
+		}
+	}
+
+	/** Lists the held wealth funds (LcFundInfo), which open with the expiry module. */
+	static class LcFundInfoUpdater implements Runnable {
+		private final FundProductsActivity activity;
+		private final List list;
+
+		LcFundInfoUpdater(FundProductsActivity activity, List list) {
+			this.activity = activity;
+			this.list = list;
+		}
+
+		@Override
+		public void run() {
+			activity.lcProducts = list;
+			activity.showProducts();
+		}
+	}
+
+	/** A pull on the list loads both requests again. */
+	static class ProductsRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
+		private final FundProductsActivity activity;
+
+		ProductsRefreshListener(FundProductsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.reloadData();
+		}
+	}
+
+	/**
+	 * One row a held product: the fund groups, then the broker groups, then the wealth funds. A
+	 * row carries {code, name, type} as its tag and opens through onClick.
+	 */
+	void showProducts() {
+		final List<FundTradeBean> rows = new ArrayList<FundTradeBean>();
+		for (Object group : fundProducts) rows.addAll((List) group);
+		for (Object group : qslcProducts) rows.addAll((List) group);
+		final int lcStart = rows.size();
+		rows.addAll(lcProducts);
+		productList.setProductList(rows, new FundProductList.ProductViewFactory() {
+			@Override
+			public View getProductView(int position, View convertView, android.view.ViewGroup parent) {
+				FundTradeBean bean = rows.get(position);
+				TextView row = new TextView(FundProductsActivity.this);
+				row.setText(bean.getFundName() + "  " + bean.getHoldShare());
+				row.setId(position >= lcStart ? R.id.item_list_daoqi : R.id.item_list);
+				row.setTag(new String[]{bean.getFundCode(), bean.getFundName(), bean.getType()});
+				row.setOnClickListener(FundProductsActivity.this);
+				return row;
+			}
+		});
 	}
 }

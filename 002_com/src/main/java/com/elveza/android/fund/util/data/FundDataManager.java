@@ -15,12 +15,14 @@ public class FundDataManager {
 
 	private static FundDataManager instance;
 	private SharedPreferences names;
+	private SharedPreferences dates;
 
 	public static synchronized FundDataManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new FundDataManager();
 		}
 		instance.names = context.getApplicationContext().getSharedPreferences("fund_names", Context.MODE_PRIVATE);
+		instance.dates = context.getApplicationContext().getSharedPreferences("fund_dates", Context.MODE_PRIVATE);
 		return instance;
 	}
 
@@ -43,6 +45,11 @@ public class FundDataManager {
 			}
 		}
 		return found;
+	}
+
+	/** The kept system (net value) date of the fund ("fund_dates" preferences), or "" when none is kept. */
+	public String getSysDate(String code) {
+		return code == null ? "" : dates.getString(code, "");
 	}
 
 	/** The kept record of the fund, "code|name", or null when none is kept. */
