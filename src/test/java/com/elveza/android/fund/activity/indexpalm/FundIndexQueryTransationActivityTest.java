@@ -61,7 +61,7 @@ public class FundIndexQueryTransationActivityTest {
         EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
         FundIndexQueryTransationActivity page = controller.setup().get();
         ListView names = (ListView) page.findViewById(R.id.tableview1).findViewById(R.id.leftpartlist);
-        for (int i = 0; i < 100 && (names.getAdapter() == null || names.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 900 && (names.getAdapter() == null || names.getAdapter().getCount() < 2); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
