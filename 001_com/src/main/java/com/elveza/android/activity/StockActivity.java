@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
-import com.elveza.android.ui.IndexBar;
-import com.elveza.android.ui.StockItem;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.ThumbnailMinuteChartFragment;
@@ -26,11 +24,10 @@ import com.elveza.android.util.AppContext;
  * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
  * picked from ("KEY_NEAR_STOCK_MANAGER"); swiping the pager moves through that list. The title
  * shows the current stock's name and code, the minute chart of the day and the K-line chart under
- * the pager show the current stock, the stock page under the pager (StockItem: its chart group and
- * bottom tabs) shows it too, and the current stock is kept in NearStockManager.mStock for the screens opened from
+ * the pager show the current stock, and the current stock is kept in NearStockManager.mStock for the screens opened from
  * here without a stock.
  */
-public class StockActivity extends BaseActivity implements IndexBar.OnIndexClickListener {
+public class StockActivity extends BaseActivity {
 
     private Stock stock;
     private NearStockManager nearStockManager;
@@ -39,8 +36,6 @@ public class StockActivity extends BaseActivity implements IndexBar.OnIndexClick
     private TextView titleCode;
     private KLineChartFragment kLineChart;
     private ThumbnailMinuteChartFragment minuteChart;
-    /** The page of the current stock: its chart group and its bottom tabs. */
-    private StockItem stockItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,29 +64,7 @@ public class StockActivity extends BaseActivity implements IndexBar.OnIndexClick
         minuteChart = new ThumbnailMinuteChartFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.stock_chart_container, kLineChart)
                 .add(R.id.stock_minute_container, minuteChart).commitNow();
-        stockItem = new StockItem(this, View.generateViewId()) {
-            @Override
-            public boolean isActive() {
-                return true;
-            }
-
-            @Override
-            public Object getAndConsumeAnchor() {
-                return null;
-            }
-        };
-        ((ViewGroup) findViewById(R.id.stock_item_container)).addView(stockItem);
         readIntent(getIntent());
-    }
-
-    /** A tap on a bottom tab of the stock page shows that tab. */
-    @Override
-    public void onIndexClick(int index) {
-        stockItem.selectBottomTab(stockItem.getBottomTabLabel(index));
-    }
-
-    public StockItem getStockItem() {
-        return stockItem;
     }
 
     @Override
@@ -132,9 +105,6 @@ public class StockActivity extends BaseActivity implements IndexBar.OnIndexClick
         kLineChart.activate();
         minuteChart.bindStock(s);
         minuteChart.activate();
-        stockItem.bindStock(s);
-        stockItem.activate();
-        stockItem.selectBottomTab(stockItem.getBottomTabLabel(stockItem.getBottomPressedButtonIndex()));
     }
 
     public KLineChartFragment getKLineChart() {
