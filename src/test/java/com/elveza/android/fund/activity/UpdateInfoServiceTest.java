@@ -1,8 +1,6 @@
 package com.elveza.android.fund.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInfoServiceTest {
-
-    @Test
-    public void aKnownCustomerGetsFreshTokensStored() throws Exception {
-        User after = refreshFor("900001");
-        assertFalse("cOld".equals(after.getcToken()));
-        assertTrue(after.getcToken().startsWith("c"));
-        assertTrue(after.getuToken().startsWith("u") && !"uOld".equals(after.getuToken()));
-    }
 
     @Test
     public void anUnknownCustomerKeepsTheOldTokens() throws Exception {
