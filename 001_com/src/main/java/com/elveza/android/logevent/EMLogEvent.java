@@ -68,6 +68,10 @@ public class EMLogEvent {
         record(contextOf(view), eventName, KIND_CLICK, stockCode);
     }
 
+    public static void wT(Context context, String eventName, String stockCode) {
+        record(context, eventName, KIND_CLICK, stockCode);
+    }
+
     public static void wTUseTouch(View view, String eventName, String stockCode) {
         record(contextOf(view), eventName, KIND_CLICK, stockCode);
     }

@@ -85,6 +85,11 @@ public class MessageManager {
         return countMarked(activity.getWindow().getDecorView());
     }
 
+    /** A page joins the message counts: the badges marked on its screen are counted now. */
+    public static int attach(android.support.v4.app.Fragment fragment) {
+        return refreshMessageCount(fragment.getActivity());
+    }
+
     private static int countMarked(View view) {
         int count = 0;
         CharSequence desc = view.getContentDescription();

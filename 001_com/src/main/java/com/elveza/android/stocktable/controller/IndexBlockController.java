@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.stocktable.ui.view.IndexBlockView;
 import com.elveza.android.util.DensityUtil2;
+import com.elveza.stock.bean.StockInfo;
 import com.elveza.stock.selfstock.bean.IndexInfo;
 
 import java.util.ArrayList;
@@ -76,6 +77,54 @@ public class IndexBlockController {
 
     public void pause() {
         paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    /** A tap on an index of a block bound by bindIndex; a mark toggled on it. */
+    public interface OnIndexBlockListener {
+        void onIndexClick(IndexInfo indexInfo);
+
+        void onMarkSelected(boolean markSelected);
+    }
+
+    /** The stocks of the bound indexes, once read. */
+    public interface OnStockListListener {
+        void onStockListLoaded(List<StockInfo> datas);
+    }
+
+    private OnIndexBlockListener indexBlockListener;
+    private OnStockListListener stockListListener;
+
+    public void setOnIndexBlockListener(OnIndexBlockListener listener) {
+        this.indexBlockListener = listener;
+    }
+
+    public void setOnStockListListener(OnStockListListener listener) {
+        this.stockListListener = listener;
+    }
+
+    /** Shows the indexes side by side in the block; a tap on one of them goes to the index listener. */
+    public void bindIndex(final IndexBlockView block, List<IndexInfo> indexes) {
+        if (block == null) {
+            return;
+        }
+        paused = false;
+        final List<IndexInfo> list = indexes == null ? new ArrayList<IndexInfo>() : new ArrayList<IndexInfo>(indexes);
+        blockIndexes.put(block, list);
+        draw(block);
+        block.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                int which = block.getWhichBlockPressedIndex();
+                block.resetPressed();
+                if (indexBlockListener != null && which >= 0 && which < list.size()) {
+                    indexBlockListener.onIndexClick(list.get(which));
+                }
+            }
+        });
     }
 
     public void applySkin() {

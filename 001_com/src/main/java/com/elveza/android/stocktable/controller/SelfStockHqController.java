@@ -55,6 +55,8 @@ public class SelfStockHqController {
     private boolean refreshPending;
     private int visibleRowCount;
     private String selectedCode;
+    private IndexBlockController indexController;
+    private boolean markSelected;
 
     public SelfStockHqController(Fragment fragment, boolean horizontal) {
         this.fragment = fragment;
@@ -119,6 +121,24 @@ public class SelfStockHqController {
         rows = new ArrayList<MoneyFlowInfo>();
         codes.clear();
         ready = false;
+    }
+
+    /** The index block whose indexes head this table. */
+    public void setIndexController(IndexBlockController indexController) {
+        this.indexController = indexController;
+    }
+
+    /** Whether the rows of marked stocks show their mark. */
+    public void setMarkSelected(boolean markSelected) {
+        this.markSelected = markSelected;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The stocks read with the indexes: the group's rows are read again and their quotes asked. */
+    public void updateStockList(List<StockInfo> stocks) {
+        reload(false);
     }
 
     public boolean isRefreshPending() {

@@ -90,7 +90,7 @@ public abstract class StockTableBaseFragment extends BaseFragment {
     @Override
     protected void onBeforeLoop() {
         // 设置自动刷新时间
-        setLoopIntervelMs(SystemSettingActivity.getRefreshIntervalSeconds() * 1000);
+        setLoopIntervelMs(SystemSettingActivity.getHqRefreshSetting() * 1000);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.activity.StockActivity;
-import com.elveza.android.base.BaseActivity;
+import com.elveza.android.gubainfo.util.LoginUtils;
 import com.elveza.android.base.stock.AbsSelfStockFragment;
 import com.elveza.android.lib.tracking.Tracker;
 import com.elveza.android.logevent.EMLogEvent;
@@ -34,10 +34,10 @@ import com.elveza.android.stocktable.adapter.SelfStockIndexFPAdapter;
 import com.elveza.android.stocktable.controller.IndexBlockController;
 import com.elveza.android.stocktable.controller.SelfStockHqController;
 import com.elveza.android.stocktable.helper.SelfStockTabs;
-import com.elveza.android.stocktable.ui.fragment.decision.data.request.FluctuationRequester;
-import com.elveza.android.stocktable.ui.fragment.decision.data.bean.DecisionGroup;
-import com.elveza.android.stocktable.ui.fragment.decision.data.bean.FluctuationDateResult;
-import com.elveza.android.stocktable.ui.fragment.decision.data.bean.ResultEvent;
+import com.elveza.android.stocktable.ui.fragment.decision.api.request.FluctuationRequester;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.DecisionGroup;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.FluctuationDateResult;
+import com.elveza.android.stocktable.ui.fragment.decision.api.model.ResultEvent;
 import com.elveza.android.stocktable.ui.view.IndexBlockView;
 import com.elveza.android.stocktable.ui.view.LockView;
 import com.elveza.android.stocktable.ui.view.SelfStockSlidingTabView;
@@ -48,7 +48,6 @@ import com.elveza.android.util.SelfStockObserver;
 import com.elveza.android.util.StringUtil;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.bean.StockInfo;
-import com.elveza.stock.selfstock.SelfStockGlobal;
 import com.elveza.stock.selfstock.bean.IndexInfo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
@@ -112,13 +111,13 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         // display group exists and isGetStock is true. With the saved lock state set it only shows
         // the lock control; otherwise it opens the landscape list. Exceptions are swallowed.
         @Override
-        public void onChanged(boolean manually) {
+        public void onStateChanged(boolean autoToggle) {
             try {
                 SelfStockGroupPo selfStockDisplayGroup = SelfStockManager.getInstance().getDisplayGroup(false);
                 if (selfStockDisplayGroup == null || !selfStockDisplayGroup.isGetStock()) {
                     return;
                 }
-                if (!SelfStockSettings.isSystemRotationLocked() && !manually) {
+                if (!SelfStockSettings.isSystemRotationLocked() && autoToggle) {
                     boolean isSelfStockDisplayLock = SelfStockSettings.getSelfStockLockState();
                     if (isSelfStockDisplayLock) {//锁定时只显示锁定控件
                         showLockScreen(isSelfStockDisplayLock);
@@ -187,7 +186,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             MessageManager.attach(this);
             if (SelfStockSettings.getEnableSelfStockSwitch()){
                 //添加自选股的刷新监听
-                SelfStockObserver.getInstance().addListener(refreshCallback);
+                SelfStockObserver.getInstance().register(refreshCallback);
                 if (SelfStockSettings.isSelfStockDisplayLocked()) {
                     //显示锁定屏幕方向
                     showLockScreen(SelfStockSettings.getSelfStockLockState());
@@ -206,7 +205,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        indexManager.refreshSkin();
+        indexManager.applySkin();
     }
 
     @Override
@@ -218,14 +217,14 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         indexManager.pause();
         // Called without arguments, here and in setActive(false). Every path that adds
         // refreshCallback has a matching removal.
-        SelfStockObserver.getInstance().removeListener();
+        SelfStockObserver.getInstance().unregister();
         unregisterEventBus();
     }
 
     private void initViews(View view) {
         this.slidingTabView = (SelfStockSlidingTabView) view.findViewById(R.id.market_stv);
         // Ignores blank ids and reselection of currentGroupId. Each built-in tab maps to a fixed
-        // SelfStockGlobal.selfStockMode: ALL 1, HZ 2, HK 3, USA 4, JIJIN 5, SP 6, THIRD_BORAD 7.
+        // com.elveza.stock.selfstock.SelfStockSettings.selfStockMode: ALL 1, HZ 2, HK 3, USA 4, JIJIN 5, SP 6, THIRD_BORAD 7.
         // User groups also use 1. For built-in tabs the default group becomes the display group,
         // and needUpdate is false when it already was, so only the mode filter changes.
         this.slidingTabView.setOnSlidingListener(new SelfStockSlidingTabView.OnSlidingListener() {
@@ -253,7 +252,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 1;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 1;
                                 // Called after selfStockMode is set, so the list reloads against
                                 // the new filter.
                                 hqFragment.onGroupChanged(needUpdate);
@@ -268,7 +267,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 2;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 2;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.hushen");//”沪深“
                             } else if (beanId.equals("DEFAULT_GROUP_HK")) {
@@ -281,7 +280,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 3;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 3;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.ganggu");//港股
                             } else if (beanId.equals("DEFAULT_GROUP_USA")) {
@@ -294,7 +293,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 4;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 4;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.meigu");//”美股"
                             } else if (beanId.equals("DEFAULT_GROUP_THIRD_BORAD")) {
@@ -307,7 +306,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 7;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 7;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.guzhuan");//”股转“
                             } else if (beanId.equals("DEFAULT_GROUP_JIJIN")) {
@@ -320,7 +319,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 5;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 5;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.jijin");//”基金“
                             } else if (beanId.equals("DEFAULT_GROUP_SP")) {
@@ -333,7 +332,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 6;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 6;
                                 hqFragment.onGroupChanged(needUpdate);
                                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.shangpin");//"商品"
                             } else {
@@ -345,7 +344,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                     needUpdate = false;
                                 }
                                 //创建过滤查询，指数等
-                                SelfStockGlobal.selfStockMode = 1;
+                                com.elveza.stock.selfstock.SelfStockSettings.selfStockMode = 1;
                                 hqFragment.onGroupChanged(needUpdate);
                                 // Read again after setDisplayGroup, so the logged name is the
                                 // group that is now shown.
@@ -355,7 +354,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                                 }
                             }
                             Logger2.log("SelfStockGroupFragment", "self stock selected stockGroup beanId:" + beanId
-                                    + " marketFilterFlag:" + SelfStockGlobal.selfStockMode);
+                                    + " marketFilterFlag:" + com.elveza.stock.selfstock.SelfStockSettings.selfStockMode);
                             //更新指数
                             refreshIndexBlock(false);
                         }
@@ -377,10 +376,10 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             public void onItemDeselected() {
                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.add");
                 // Creating a group needs a logged-in account. Otherwise the login dialog is shown.
-                if (AccountManager.isLogin()) {//已登录，创建自选股分组对话框
+                if (AccountManager.isLoggedIn()) {//已登录，创建自选股分组对话框
                     createGroup(null, "");
                 } else {
-                    BaseActivity.openLoginDialog(mActivity,
+                    LoginUtils.openLoginDialog(mActivity,
                             "温馨提示",
                             "“自选分组”需要您账号登录，立即登录？",
                             0);
@@ -442,7 +441,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                     if (index != -1) {//找到指数数据
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("infoCode", indexInfo.getCode());
-                        Tracker.getInstance().trackEvent(indexBlockView, "zx.index", map, "click", false);//自选指数
+                        Tracker.getInstance().track(indexBlockView, "zx.index", map, "click", false);//自选指数
                         //行情页“上证指数/深成指数”
                         EMLogEvent.wT(SelfStockGroupFragment.this.mActivity.getApplicationContext(),
                                 index == 0 ? "hq.tab.zs1" : "hq.tab.zs2", indexInfo.getCode());
@@ -466,7 +465,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                             indexPager.setCurrentItem(index);
                             // IndexBlockView positions are the pager index plus one. Pager page 0
                             // is block item 1.
-                            indexBlockView.selectIndex(index + 1, true);
+                            indexBlockView.setSelectedIndex(index + 1, true);
                         }
                     }
                 }
@@ -523,13 +522,13 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             List<SelfStockSlidingTabView.TabItemBean>list = SelfStockTabs.buildGroupTabs("");
             slidingTabView.setContents(list);
             if (SelfStockSettings.getEnableSelfStockSwitch()){
-                SelfStockObserver.getInstance().addListener(refreshCallback);
+                SelfStockObserver.getInstance().register(refreshCallback);
             }
             if (indexManager != null) {
                 indexManager.resume();
             }
         }else {
-            SelfStockObserver.getInstance().removeListener();
+            SelfStockObserver.getInstance().unregister();
         }
         // Requires hqFragment, which is created in onActivityCreated.
         this.hqFragment.setActive(active);
@@ -676,7 +675,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                 // A drawn selection of 0 means nothing is marked, so the first index is selected.
                 // Otherwise only the highlight follows the panel state.
                 if (indexBlockView.getDrawSelectedNo() == 0) {
-                    indexBlockView.selectIndex(1, visibility == View.GONE);
+                    indexBlockView.setSelectedIndex(1, visibility == View.GONE);
                 } else {
                     indexBlockView.setIsDrawSelectedNo(visibility == View.GONE);
                 }
@@ -733,10 +732,10 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             if (hqController != null){
                 // The list task is stopped and the cached message cleared before leaving for the
                 // landscape screen.
-                hqController.stopTask();//停止任务
+                hqController.stop();//停止任务
             }
             //清空缓存
-            SelfStockGlobal.cachedMessage = null;
+            com.elveza.stock.selfstock.SelfStockSettings.cachedMessage = null;
             Intent intent = new Intent();
             intent.setClassName(mActivity, "com.elveza.android.stocktable.activity.HorizontalSelfStockActivity");
             startActivity(intent);
@@ -754,7 +753,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                 groupName, newName, new CreateAndReNameStockGroupView.OnBackListener() {
 
                     @Override
-                    public void onBack(boolean confirm, String groupId, String groupName) {
+                    public void onSaveResult(boolean confirm, String groupName, String groupId) {
                         // Tabs are rebuilt with the returned groupId on both confirm and cancel.
                         refreshGroupTabs(groupId);
                         //行情页添加分组弹出窗中的确定|取消
@@ -827,7 +826,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             }
         }
         if (needUpdate) {
-            List<IndexInfo> selfIndex = SelfStockIndexHelper.toIndexInfoList(indexBean);
+            List<IndexInfo> selfIndex = SelfStockIndexHelper.getIndexInfos(indexBean);
             indexManager.bindIndex(indexBlockView, selfIndex);
             indexAdapter.setIndexes(indexBean.getIndexCode1(), indexBean.getIndexName1(), indexBean.getIndexCode2(), indexBean.getIndexName2());
         }
@@ -844,7 +843,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         // group returns "notall".
         boolean isAll = false;
         //是否是全部，查询当前显示的是否是默认的分组，默认分组所有
-        if (1 == SelfStockGlobal.selfStockMode) {
+        if (1 == com.elveza.stock.selfstock.SelfStockSettings.selfStockMode) {
             SelfStockGroupPo stockGroupBean = SelfStockManager.getInstance().getDisplayGroup(false);
             if (stockGroupBean != null) {
                 isAll = stockGroupBean.isDefaultGroup();
@@ -862,7 +861,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         // Mode 1 keeps "全部" for the default group and uses the group name for user groups. Modes
         // not listed keep "全部".
         String groupName = "全部";
-        switch (SelfStockGlobal.selfStockMode) {
+        switch (com.elveza.stock.selfstock.SelfStockSettings.selfStockMode) {
             case 1:
                 SelfStockGroupPo selfStockGroup = SelfStockManager.getInstance().getDisplayGroup(false);
                 if (selfStockGroup != null && !selfStockGroup.isDefaultGroup()) {
@@ -899,7 +898,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
     private void loadDecisionId(String date) {
         // An empty date sends no request and keeps the previous decisionId.
         if(!TextUtils.isEmpty(date)){
-            decisionId = FluctuationRequester.getInstance().request(date).requestId;
+            decisionId = FluctuationRequester.getInstance().requestFluctuation(date).requestId;
         }
     }
 
@@ -930,7 +929,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         if (result.success) {
             Object o = result.data;
             if(o instanceof FluctuationDateResult){
-                List<DecisionGroup> list = ((FluctuationDateResult) o).getData().getList();
+                List<DecisionGroup> list = ((FluctuationDateResult) o).getData().getDecisionGroups();
                 if(list != null && list.size() > 0){
                     DecisionGroup fluctuation = list.get(0);
                     if(fluctTimeView != null && fluctContentView != null){
@@ -1025,7 +1024,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         @Override
         public void onPageSelected(int position) {
             // Same mapping as index clicks: page position plus one is the block item.
-            indexBlockView.selectIndex(position + 1, true);
+            indexBlockView.setSelectedIndex(position + 1, true);
         }
 
         @Override

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.elveza.android.base.stock.AbsSelfStockFragment;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.controller.SelfStockHqController;
+import com.elveza.android.stocktable.ui.view.table.UnitaryTableView;
 import com.elveza.stock.selfstock.api.SelfStockApi;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.result.SelfStockEvent;
@@ -35,6 +37,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment {
     private TextView emptyText;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private SelfStockHqController hqController;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,7 +55,11 @@ public class SelfStockHQFragment extends AbsSelfStockFragment {
         userCid = getArguments() == null ? null : getArguments().getString("userCid");
         de.greenrobot.event.EventBus.getDefault().register(this);
         if (userCid == null) {
-            showEmpty("暂无自选股");
+            hqController = new SelfStockHqController(this, false);
+            UnitaryTableView tableView = (UnitaryTableView) getView().findViewById(R.id.table_view);
+            hqController.bindTableView(tableView, false);
+            hqController.init();
+            showOwnStocks();
             return;
         }
         groupsRequestId = SelfStockApi.getInstance().getOtherGroupBeans(userCid).requestId;
@@ -106,6 +113,61 @@ public class SelfStockHQFragment extends AbsSelfStockFragment {
         }
     }
 
+    public SelfStockHqController getHqController() {
+        return hqController;
+    }
+
+    /** The group on display, or only its market mode, changed: its rows are read again. */
+    public void onGroupChanged(boolean groupChanged) {
+        if (hqController != null) {
+            hqController.reload(groupChanged);
+            showOwnStocks();
+        }
+    }
+
+    public void refreshData() {
+        if (hqController != null) {
+            hqController.requestData();
+        }
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        super.setActive(active);
+        if (hqController != null && isResumed()) {
+            if (active) {
+                hqController.start();
+            } else {
+                hqController.stop();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (hqController != null && isActive) {
+            hqController.start();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (hqController != null) {
+            hqController.stop();
+        }
+    }
+
+    private void showOwnStocks() {
+        View table = getView().findViewById(R.id.table_view);
+        boolean empty = hqController.getStockList(false).isEmpty();
+        table.setVisibility(empty ? View.GONE : View.VISIBLE);
+        listView.setVisibility(View.GONE);
+        emptyText.setText("暂无自选股");
+        emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
     private void showEmpty(String text) {
         emptyText.setText(text);
         emptyText.setVisibility(View.VISIBLE);
@@ -114,6 +176,9 @@ public class SelfStockHQFragment extends AbsSelfStockFragment {
 
     @Override
     public void onDestroy() {
+        if (hqController != null) {
+            hqController.destroy();
+        }
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
