@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter.MoneyFlowTableAdapter;
+import com.elveza.android.stocktable.helper.SelfStockTabs;
+import com.elveza.android.stocktable.ui.view.SelfStockSlidingTabView;
 import com.elveza.android.stocktable.ui.view.table.UnitaryTableView;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.MoneyFlowInfo;
@@ -49,12 +52,14 @@ import java.util.Locale;
 public class SelfStockGroupFragmentTest {
 
     private int mode;
+    private boolean hkOpen;
 
     @Before
     public void stocks() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         QuoteStandIn.pointServerListAtIt();
         mode = SelfStockSettings.selfStockMode;
+        hkOpen = com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHkMarketOpen();
         SelfStockSettings.selfStockMode = 1;
         if (SelfStockManager.getInstance().getCurrentGroup(false) == null) {
             SelfStockManager.getInstance().initSelfStockFromLocal();
@@ -70,6 +75,7 @@ public class SelfStockGroupFragmentTest {
     @After
     public void reset() {
         SelfStockSettings.selfStockMode = mode;
+        com.elveza.stock.selfstock.helper.SelfStockSettings.setSelfStockHkMarketOpen(hkOpen);
         SelfStockManager.getInstance().clearUserData("eastmoneyAnonymousUid");
     }
 
@@ -80,6 +86,46 @@ public class SelfStockGroupFragmentTest {
         }
         List<MoneyFlowInfo> rows = adapter == null ? null : ((MoneyFlowTableAdapter) adapter).getItems(false);
         return rows == null ? new ArrayList<MoneyFlowInfo>() : rows;
+    }
+
+    private static void collectTabs(View view, List<View> tabs) {
+        if (view instanceof SelfStockSlidingTabView.TabItemView) {
+            tabs.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTabs(((ViewGroup) view).getChildAt(i), tabs);
+            }
+        }
+    }
+
+    /** A market tab shows only the group's stocks of that market; 全部 shows them all again. */
+    @Test
+    public void aMarketTabFiltersTheTable() throws Exception {
+        com.elveza.stock.selfstock.helper.SelfStockSettings.setSelfStockHkMarketOpen(true);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SelfStockGroupFragment page = new SelfStockGroupFragment();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        UnitaryTableView table = (UnitaryTableView) page.getView().findViewById(R.id.table_view);
+        assertEquals(2, rows(table).size());
+
+        List<SelfStockSlidingTabView.TabItemBean> beans = SelfStockTabs.buildGroupTabs("");
+        List<View> tabs = new ArrayList<View>();
+        collectTabs(page.getView().findViewById(R.id.market_stv), tabs);
+        int hk = -1;
+        for (int i = 0; i < beans.size(); i++) {
+            if ("港股".equals(beans.get(i).text)) hk = i;
+        }
+        tabs.get(hk).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, SelfStockSettings.selfStockMode);
+        assertEquals(0, rows(table).size());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.selfstock_hq_empty).getVisibility());
+
+        tabs.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, SelfStockSettings.selfStockMode);
+        assertEquals(2, rows(table).size());
+        controller.pause().stop().destroy();
     }
 
     @Test
