@@ -36,6 +36,15 @@ public class StockCodeUtil {
         return stockCode != null && !stockCode.contains("|") && stockCode.length() >= 3 && stockCode.startsWith("SH");
     }
 
+    /**
+     * Whether the full order queue of the stock comes as the queue snapshot at the best bid and ask
+     * (5063) instead of all its levels order by order (5200): so for Shanghai, whose level-2 line
+     * sends only the snapshot.
+     */
+    public static boolean usesQueueSnapshot(String stockCode) {
+        return isShanghaiStock(stockCode);
+    }
+
     public static boolean isShenzhenStock(String stockCode) {
         // Same shape as isShanghaiStock, so a separated code starting with "SZ" is rejected.
         return stockCode != null && !stockCode.contains("|") && stockCode.length() >= 3 && stockCode.startsWith("SZ");

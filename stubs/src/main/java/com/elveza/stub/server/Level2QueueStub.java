@@ -1,7 +1,8 @@
 /*
  * Stand-in for the level-2 order queue protocol of the app's quote servers (which cannot be had):
- * answers 5064 of the quote socket stand-in from quote/level2queue.txt, and 5063 (the orders one by
- * one at the best bid and ask) from quote/orderqueue.txt.
+ * answers 5064 of the quote socket stand-in from quote/level2queue.txt, 5063 (the orders one by
+ * one at the best bid and ask) from quote/orderqueue.txt, and 5200 (the full order queue: every
+ * level of each side with its orders) from quote/fullqueue.txt.
  */
 package com.elveza.stub.server;
 
@@ -91,9 +92,11 @@ final class Level2QueueStub {
 
     /**
      * 5063 request = push type (2), stock code, asked order fields (2-byte count, numbers of 2
-     * bytes: 1 volume). Reply = the code, the price decimals (2), the asked fields again, the
-     * count of queues (2) and per queue of quote/orderqueue.txt for the code (best ask first): its
-     * side (2: 1 sell, 2 buy), its count of orders (2) and per order its volume (8).
+     * bytes: 1 volume, 2 state). Reply = the code, the price decimals (2), the asked fields again,
+     * the count of queues (2) and per queue of quote/orderqueue.txt for the code (best ask first):
+     * its side (2: 1 sell, 2 buy), its price and volume (the sum of its orders', 8 each), its count
+     * of orders (2) and per order each asked field: its volume (8), its state (1: 0 waiting, 1
+     * part-dealt, 2 dealt, 3 cancelled; the file's letter after the volume: p, a, c).
      */
     static byte[] answer5063(byte[] body, QuoteSocketStub stub) throws IOException {
         int[] at = {2};
@@ -101,7 +104,7 @@ final class Level2QueueStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] != 1) {
+            if (fields[i] != 1 && fields[i] != 2) {
                 return null;
             }
         }
@@ -128,10 +131,98 @@ final class Level2QueueStub {
         for (String[] queue : queues) {
             writeShort(out, "S".equals(queue[1].trim()) ? 1 : 2);
             String[] volumes = queue[3].trim().isEmpty() ? new String[0] : queue[3].split(";");
+            long sum = 0;
+            for (String volume : volumes) {
+                sum += Long.parseLong(volume.trim().replaceAll("[a-z]$", ""));
+            }
+            writeLong(out, queue.length > 4 ? Long.parseLong(queue[4].trim()) : 0);
+            writeLong(out, sum);
             writeShort(out, volumes.length);
             for (String volume : volumes) {
-                for (int f = 0; f < fields.length; f++) {
-                    writeLong(out, Long.parseLong(volume.trim()));
+                String v = volume.trim();
+                for (int field : fields) {
+                    if (field == 1) {
+                        writeLong(out, Long.parseLong(v.replaceAll("[a-z]$", "")));
+                    } else {
+                        out.write(v.endsWith("p") ? 1 : v.endsWith("a") ? 2 : v.endsWith("c") ? 3 : 0);
+                    }
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * 5200 request = push type (2), stock code, asked level fields (2-byte count, numbers of 2
+     * bytes: 1 price, 2 volume, 3 order count, 4 orders), request mode (2), then 4 bytes each: the
+     * first ask level asked (from the best one, 0), the ask level count, the first bid level asked,
+     * the bid level count. Reply = the code, the asked fields again, the count of levels (2) and per
+     * level (the asked ask levels, then the asked bid levels, each side from the best one out): its
+     * side (1: 1 sell, 2 buy), update type (1: 0, the whole level), delete and target price (8 each,
+     * 0), status (1, 0), then each asked field: price (8), volume (8, the sum of its orders'), order
+     * count (4), orders (2-byte count, per order its id (8), volume (8), flags (2, 0)).
+     * quote/fullqueue.txt rows: code, side (S or B), price, the orders as id:volume separated by ';',
+     * levels from the best one out; a code not there has no levels.
+     */
+    static byte[] answer5200(byte[] body, QuoteSocketStub stub) throws IOException {
+        int[] at = {2};
+        String code = readString(body, at);
+        int[] fields = new int[readShort(body, at)];
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = readShort(body, at);
+            if (fields[i] < 1 || fields[i] > 4) {
+                return null;
+            }
+        }
+        at[0] += 2; // the request mode
+        int sellFrom = readInt(body, at);
+        int sellCount = readInt(body, at);
+        int buyFrom = readInt(body, at);
+        int buyCount = readInt(body, at);
+        List<String[]> sells = new ArrayList<String[]>();
+        List<String[]> buys = new ArrayList<String[]>();
+        for (String[] row : stub.table("fullqueue.txt")) {
+            if (row[0].trim().equals(code)) {
+                ("S".equals(row[1].trim()) ? sells : buys).add(row);
+            }
+        }
+        List<String[]> levels = new ArrayList<String[]>();
+        levels.addAll(sells.subList(Math.min(sells.size(), Math.max(0, sellFrom)), Math.min(sells.size(), Math.max(0, sellFrom) + Math.max(0, sellCount))));
+        levels.addAll(buys.subList(Math.min(buys.size(), Math.max(0, buyFrom)), Math.min(buys.size(), Math.max(0, buyFrom) + Math.max(0, buyCount))));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] name = code.getBytes(UTF8);
+        writeShort(out, name.length);
+        out.write(name, 0, name.length);
+        writeShort(out, fields.length);
+        for (int field : fields) {
+            writeShort(out, field);
+        }
+        writeShort(out, levels.size());
+        for (String[] level : levels) {
+            String[] orders = level[3].trim().isEmpty() ? new String[0] : level[3].split(";");
+            long volume = 0;
+            for (String order : orders) {
+                volume += Long.parseLong(order.split(":")[1].trim());
+            }
+            out.write("S".equals(level[1].trim()) ? 1 : 2);
+            out.write(0);
+            writeLong(out, 0);
+            writeLong(out, 0);
+            out.write(0);
+            for (int field : fields) {
+                if (field == 1) {
+                    writeLong(out, Long.parseLong(level[2].trim()));
+                } else if (field == 2) {
+                    writeLong(out, volume);
+                } else if (field == 3) {
+                    writeInt(out, orders.length);
+                } else {
+                    writeShort(out, orders.length);
+                    for (String order : orders) {
+                        writeLong(out, Long.parseLong(order.split(":")[0].trim()));
+                        writeLong(out, Long.parseLong(order.split(":")[1].trim()));
+                        writeShort(out, 0);
+                    }
                 }
             }
         }

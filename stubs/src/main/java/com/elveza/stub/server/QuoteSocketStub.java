@@ -59,7 +59,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5068 / 5528 ranking lists and Hong Kong money flow: see {@link RankingStub}.</li>
  * <li>5530 / 5532 Hong Kong warrant filter and warrant issuers: see {@link WarrantStub}.</li>
  * <li>5033 futures and options deals: see {@link PositionDealsStub}.</li>
- * <li>5064 level-2 order queue, 5063 the orders one by one at the best bid and ask: see
+ * <li>5064 level-2 order queue, 5063 the orders one by one at the best bid and ask, 5200 the
+ * full order queue: see
  * {@link Level2QueueStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
@@ -327,6 +328,8 @@ public class QuoteSocketStub {
                 return OrderRestoreStub.answer(body, this);
             case 5063:
                 return Level2QueueStub.answer5063(body, this);
+            case 5200:
+                return Level2QueueStub.answer5200(body, this);
             case 5513:
                 return TradeBoardStub.answer5513(body, this);
             case 5504:

@@ -26,10 +26,10 @@ import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.lifecycle.MarketSessionLife;
-import com.elveza.android.sdk.net.socket.protocol.common.CommonFields;
+import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.sdk.net.socket.protocol.p5056.P5056Fields;
-import com.elveza.android.sdk.net.socket.protocol.p5063.P5063Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5063.Protocol5063Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5063.dto.DealDirect;
 import com.elveza.android.sdk.net.socket.protocol.p5063.dto.EntrustStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5200.P5200Fields;
@@ -117,7 +117,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
             // Any message other than a quote whose push is not incremental empties the list before
             // merging. The merge below then starts from nothing and takes its addAll path. Quote
             // messages (5056) never clear the list, and a null payload skips the clear.
-            if (msg.what != 5056 && (msg.obj != null && !((DataMap) msg.obj).get(CommonFields.PUSH_INFO).isIncremental())) {
+            if (msg.what != 5056 && (msg.obj != null && !((DataMap) msg.obj).get(ProtocolKeys.UPDATE_TYPE).isIncremental())) {
                 entrustList.clear();
             }
             switch (msg.what) {
@@ -125,12 +125,12 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                     quoteData = (DataMap) msg.obj;
                     // A missing field keeps the previous total instead of zeroing it. These totals
                     // are what the dialog shows for snapshot stocks.
-                    buyTotal = quoteData.get(P5056Fields.BUY_VOLUME_1) == null ? buyTotal : quoteData.get(P5056Fields.BUY_VOLUME_1).longValue();
-                    sellTotal = quoteData.get(P5056Fields.SELL_VOLUME_1) == null ? sellTotal : quoteData.get(P5056Fields.SELL_VOLUME_1).longValue();
+                    buyTotal = quoteData.get(Protocol5056Fields.BUY_VOLUME_1) == null ? buyTotal : quoteData.get(Protocol5056Fields.BUY_VOLUME_1).longValue();
+                    sellTotal = quoteData.get(Protocol5056Fields.SELL_VOLUME_1) == null ? sellTotal : quoteData.get(Protocol5056Fields.SELL_VOLUME_1).longValue();
                     SHEntrustChartFragment.TotalEvent buyListEvent = new SHEntrustChartFragment.TotalEvent();
                     buyListEvent.setBuyTotal(buyTotal);
                     buyListEvent.setSellTotal(sellTotal);
-                    EventBus.getDefault().e(buyListEvent);
+                    EventBus.getDefault().post(buyListEvent);
                     break;
                 case 5063://队列
                     // Snapshot stocks get one queue per side from the 5063 snapshot. The raw
@@ -138,7 +138,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                     entrustList = mergeQueueSnapshot(entrustList, (DataMap) msg.obj);
                     SHEntrustChartFragment.QueueDataEvent queueListEvent = new SHEntrustChartFragment.QueueDataEvent();
                     queueListEvent.setData((DataMap) msg.obj);
-                    EventBus.getDefault().e(queueListEvent);
+                    EventBus.getDefault().post(queueListEvent);
                     break;
                 case 5200://档位
                     // Other stocks get incremental level and order updates from 5200.
@@ -261,7 +261,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                         float offsetAdded = event.getX() - pendingOffset;
                         float velocityAdded = event.getY() - pendingVelocity;
                         checkScrollStart(offsetAdded, velocityAdded);
-                        if (state == ScrollChartFragment.State.SCROLLING) {
+                        if (scrollState == ScrollChartFragment.State.SCROLLING) {
                             // The offset stays within (getHeight() - maxScrollValue, 0]. Dragging
                             // down past 0 snaps to 0, and a drag that would cross the lower bound
                             // is dropped whole. Example: height 800, maxScrollValue 1200, bound
@@ -283,7 +283,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // Only a gesture that reached SCROLLING starts a fling.
-                        if (state == ScrollChartFragment.State.SCROLLING)
+                        if (scrollState == ScrollChartFragment.State.SCROLLING)
                             startFling(maxScrollValue);
                         break;
                     default:
@@ -320,7 +320,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         if (isPortrait) {
             // In portrait each row is two text heights tall; landscape keeps the inherited
             // labelSpacing.
-            labelSpacing = measureTextHeight() * 2.0F;
+            labelSpacing = calcTextHeight() * 2.0F;
         }
         // The scroll range covers all 20 rows, however many levels arrived. Example: a portrait
         // text height of 20 px gives spacing 40 and maxScrollValue 800.
@@ -356,10 +356,10 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
     }
 
     private void requestBuySellQueue() {
-        SocketJobBuilder.create(new P5056Fields(), "BuySellFullQueueFragment_P5056SZ")
-                .setRequestParam(new DataMap().put(P5056Fields.STOCK_CODE, getStock().getStockNum())
-                        .put(P5056Fields.PUSH_TYPE, PushType.REQUEST)
-                        .put(P5056Fields.REQUEST_FIELDS, new Packet2[]{P5056Fields.PRICE_DECIMALS, P5056Fields.VOLUME_DECIMALS, P5056Fields.PRE_CLOSE_PRICE}))
+        SocketJobBuilder.create(new Protocol5056Fields(), "BuySellFullQueueFragment_P5056SZ")
+                .setRequestParam(new DataMap().put(Protocol5056Fields.STOCK_CODE, getStock().getStockNum())
+                        .put(Protocol5056Fields.PUSH_TYPE, PushType.REQUEST)
+                        .put(Protocol5056Fields.REQUEST_FIELDS, new Packet2[]{Protocol5056Fields.PRICE_DECIMALS, Protocol5056Fields.VOLUME_DECIMALS, Protocol5056Fields.PRE_CLOSE_PRICE}))
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -368,9 +368,9 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                             // Each looping result refreshes both decimal counts and requests a
                             // redraw. For snapshot stocks volumeDecimals is also set by each 5063
                             // result, so whichever arrives later wins.
-                            priceDecimals = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.PRICE_DECIMALS).intValue();
-                            volumeDecimals = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.VOLUME_DECIMALS).shortValue();
-                            prevClose = dataMap.get(P5056Fields.FIELD_VALUES).get(P5056Fields.PRE_CLOSE_PRICE).longValue();
+                            priceDecimals = dataMap.get(Protocol5056Fields.FIELD_VALUES).get(Protocol5056Fields.PRICE_DECIMALS).intValue();
+                            volumeDecimals = dataMap.get(Protocol5056Fields.FIELD_VALUES).get(Protocol5056Fields.VOLUME_DECIMALS).shortValue();
+                            prevClose = dataMap.get(Protocol5056Fields.FIELD_VALUES).get(Protocol5056Fields.PRE_CLOSE_PRICE).longValue();
                             redrawHandler.sendEmptyMessage(0);
                         }
                     }
@@ -399,9 +399,9 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
 
     private void requestL2Queue() {
         DataMap params = new DataMap();
-        params.put(P5063Fields.STOCK_CODE, getStock().getStockNum());
-        params.put(P5063Fields.REQUEST_FIELDS, new Packet2[]{P5063Fields.ENTRUST_VOLUME, P5063Fields.ENTRUST_STATUS});
-        SocketJobBuilder.create(new P5063Fields(), "BuySellFullQueueFragment_P5063")
+        params.put(Protocol5063Fields.STOCK_CODE, getStock().getStockNum());
+        params.put(Protocol5063Fields.REQUEST_FIELDS, new Packet2[]{Protocol5063Fields.ENTRUST_VOLUME, Protocol5063Fields.ENTRUST_STATUS});
+        SocketJobBuilder.create(new Protocol5063Fields(), "BuySellFullQueueFragment_P5063")
                 .setRequestParam(params)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -430,26 +430,26 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         short truncFlag = 2;//精度标志
         ArrayList<BuySellQueue> tmps = new ArrayList<BuySellQueue>();
         if (queueMap != null) {
-            volumeDecimals = queueMap.get(P5063Fields.DECIMALS) == null ? truncFlag : queueMap.get(P5063Fields.DECIMALS).shortValue();
-            if (queueMap.get(P5063Fields.QUEUE_LIST) != null) {
-                for (DataMap queueData : queueMap.get(P5063Fields.QUEUE_LIST)) {
-                    List<DataMap> entrustList = queueData.get(P5063Fields.ENTRUST_LIST);
+            volumeDecimals = queueMap.get(Protocol5063Fields.DECIMALS) == null ? truncFlag : queueMap.get(Protocol5063Fields.DECIMALS).shortValue();
+            if (queueMap.get(Protocol5063Fields.QUEUE_LIST) != null) {
+                for (DataMap queueData : queueMap.get(Protocol5063Fields.QUEUE_LIST)) {
+                    List<DataMap> entrustList = queueData.get(Protocol5063Fields.ENTRUST_LIST);
                     if (entrustList == null) {
                         continue;
                     }
-                    DealDirect dealDirect = queueData.get(P5063Fields.DEAL_DIRECT);
+                    DealDirect dealDirect = queueData.get(Protocol5063Fields.DEAL_DIRECT);
                     if (dealDirect == null) {
                         continue;
                     }
                     BuySellQueue queue = new BuySellQueue();
-                    if (queueData.get(P5063Fields.DEAL_DIRECT) == DealDirect.BUY) {
+                    if (queueData.get(Protocol5063Fields.DEAL_DIRECT) == DealDirect.BUY) {
                         queue.setTradeFlag(TradeFlagType.BUY);
-                    } else if (queueData.get(P5063Fields.DEAL_DIRECT) == DealDirect.SELL) {
+                    } else if (queueData.get(Protocol5063Fields.DEAL_DIRECT) == DealDirect.SELL) {
                         queue.setTradeFlag(TradeFlagType.SELL);
                     }
                     queue.setUpdateType(0);
-                    queue.setPrice(queueData.get(P5063Fields.PRICE).longValue());
-                    queue.setVolume(queueData.get(P5063Fields.VOLUME).longValue());
+                    queue.setPrice(queueData.get(Protocol5063Fields.PRICE).longValue());
+                    queue.setVolume(queueData.get(Protocol5063Fields.VOLUME).longValue());
 
                     // Both counts hold the raw entry count, including orders dropped below.
                     queue.setTotalCount(entrustList.size());
@@ -458,13 +458,13 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                         // Fully dealt orders are dropped, but index keeps the raw position k, so
                         // indexes can have gaps. Example: statuses [DEAL_ALL, DEAL_PART, other]
                         // give items with index 1 (partDeal) and index 2.
-                        if (entrustList.get(k).get(P5063Fields.ENTRUST_STATUS) != EntrustStatus.DEAL_ALL) {
+                        if (entrustList.get(k).get(Protocol5063Fields.ENTRUST_STATUS) != EntrustStatus.DEAL_ALL) {
                             EntrustItem time = new EntrustItem();
-                            time.setVolume(entrustList.get(k).get(P5063Fields.ENTRUST_VOLUME).longValue());
+                            time.setVolume(entrustList.get(k).get(Protocol5063Fields.ENTRUST_VOLUME).longValue());
                             time.setIndex(k);
-                            if (entrustList.get(k).get(P5063Fields.ENTRUST_STATUS) == EntrustStatus.DEAL_PART) {
+                            if (entrustList.get(k).get(Protocol5063Fields.ENTRUST_STATUS) == EntrustStatus.DEAL_PART) {
                                 time.setPartDeal(true);
-                            } else if (entrustList.get(k).get(P5063Fields.ENTRUST_STATUS) == EntrustStatus.DEAL_CANCEL) {
+                            } else if (entrustList.get(k).get(Protocol5063Fields.ENTRUST_STATUS) == EntrustStatus.DEAL_CANCEL) {
                                 // Cancelled orders get a side-specific flag value; partDeal is not
                                 // set for them.
                                 if (queue.getTradeFlag() == TradeFlagType.SELL) {
@@ -565,7 +565,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         if (scrollAnimator != null && scrollAnimator.isRunning()) {
             animating = true;
         }
-        state = ScrollChartFragment.State.IDLE;
+        scrollState = ScrollChartFragment.State.IDLE;
         ArrayList<BuySellQueue> newList = new ArrayList<BuySellQueue>();
         if (longDataList != null) {
             newList = new ArrayList<BuySellQueue>(longDataList.get(P5200Fields.QUEUE_LIST));
@@ -1010,260 +1010,260 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
                 Rect rect2 = new Rect((int) (columnX * 2.0F / 3.0F - DensityUtil2.dpToPx(3.0F) + 10.0F), (int) (scrollOffset + 0.0 * labelSpacing), (int) (columnX - 10.0F), (int) (scrollOffset + labelSpacing + 0.0 * labelSpacing));
 
                 paint.setTextAlign(Paint.Align.RIGHT);
-                if (quoteData.get(P5056Fields.SELL_PRICE_10) != null && quoteData.get(P5056Fields.SELL_PRICE_10).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_10).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_10).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_10) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_10).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_10).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_10).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_10) != null && quoteData.get(P5056Fields.SELL_VOLUME_10).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_10) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_10).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_10) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_10) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_9) != null && quoteData.get(P5056Fields.SELL_PRICE_9).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_9).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_9).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_9) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_9).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_9).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_9).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_9) != null && quoteData.get(P5056Fields.SELL_VOLUME_9).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_9) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_9).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_9) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_9) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_8) != null && quoteData.get(P5056Fields.SELL_PRICE_8).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_8).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_8).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_8) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_8).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_8).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_8).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_8) != null && quoteData.get(P5056Fields.SELL_VOLUME_8).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_8) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_8).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_8) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_8) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_7) != null && quoteData.get(P5056Fields.SELL_PRICE_7).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_7).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_7).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_7) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_7).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_7).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_7).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_7) != null && quoteData.get(P5056Fields.SELL_VOLUME_7).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_7) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_7).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_7) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_7) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_6) != null && quoteData.get(P5056Fields.SELL_PRICE_6).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_6).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_6).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_6) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_6).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_6).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_6).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_6) != null && quoteData.get(P5056Fields.SELL_VOLUME_6).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_6) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_6).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_6) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_6) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_5) != null && quoteData.get(P5056Fields.SELL_PRICE_5).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_5).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_5).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_5) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_5).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_5).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_5).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_5) != null && quoteData.get(P5056Fields.SELL_VOLUME_5).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_5) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_5).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_5) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_5) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_4) != null && quoteData.get(P5056Fields.SELL_PRICE_4).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_4).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_4).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_4) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_4).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_4).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_4).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_4) != null && quoteData.get(P5056Fields.SELL_VOLUME_4).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_4) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_4).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_4) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_4) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_3) != null && quoteData.get(P5056Fields.SELL_PRICE_3).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_3).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_3).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_3) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_3).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_3).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_3).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_3) != null && quoteData.get(P5056Fields.SELL_VOLUME_3).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_3) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_3).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_3) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_3) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_2) != null && quoteData.get(P5056Fields.SELL_PRICE_2).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_2).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_2).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_2) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_2).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_2).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_2).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_2) != null && quoteData.get(P5056Fields.SELL_VOLUME_2).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_2) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_2).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_2) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_2) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.SELL_PRICE_1) != null && quoteData.get(P5056Fields.SELL_PRICE_1).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.SELL_PRICE_1).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.SELL_PRICE_1).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.SELL_PRICE_1) != null && quoteData.get(Protocol5056Fields.SELL_PRICE_1).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.SELL_PRICE_1).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.SELL_PRICE_1).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.SELL_VOLUME_1) != null && quoteData.get(P5056Fields.SELL_VOLUME_1).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.SELL_VOLUME_1) != null && quoteData.get(Protocol5056Fields.SELL_VOLUME_1).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.SELL_VOLUME_1) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.SELL_VOLUME_1) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_1) != null && quoteData.get(P5056Fields.BUY_PRICE_1).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_1).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_1).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_1) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_1).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_1).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_1).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_1) != null && quoteData.get(P5056Fields.BUY_VOLUME_1).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_1) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_1).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_1) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_1) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_2) != null && quoteData.get(P5056Fields.BUY_PRICE_2).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_2).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_2).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_2) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_2).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_2).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_2).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_2) != null && quoteData.get(P5056Fields.BUY_VOLUME_2).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_2) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_2).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_2) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_2) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_3) != null && quoteData.get(P5056Fields.BUY_PRICE_3).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_3).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_3).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_3) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_3).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_3).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_3).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_3) != null && quoteData.get(P5056Fields.BUY_VOLUME_3).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_3) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_3).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_3) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_3) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_4) != null && quoteData.get(P5056Fields.BUY_PRICE_4).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_4).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_4).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_4) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_4).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_4).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_4).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_4) != null && quoteData.get(P5056Fields.BUY_VOLUME_4).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_4) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_4).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_4) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_4) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_5) != null && quoteData.get(P5056Fields.BUY_PRICE_5).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_5).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_5).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_5) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_5).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_5).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_5).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_5) != null && quoteData.get(P5056Fields.BUY_VOLUME_5).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_5) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_5).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_5) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_5) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_6) != null && quoteData.get(P5056Fields.BUY_PRICE_6).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_6).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_6).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_6) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_6).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_6).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_6).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_6) != null && quoteData.get(P5056Fields.BUY_VOLUME_6).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_6) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_6).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_6) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_6) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_7) != null && quoteData.get(P5056Fields.BUY_PRICE_7).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_7).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_7).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_7) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_7).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_7).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_7).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_7) != null && quoteData.get(P5056Fields.BUY_VOLUME_7).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_7) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_7).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_7) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_7) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_8) != null && quoteData.get(P5056Fields.BUY_PRICE_8).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_8).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_8).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_8) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_8).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_8).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_8).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_8) != null && quoteData.get(P5056Fields.BUY_VOLUME_8).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_8) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_8).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_8) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_8) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_9) != null && quoteData.get(P5056Fields.BUY_PRICE_9).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_9).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_9).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_9) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_9).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_9).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_9).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_9) != null && quoteData.get(P5056Fields.BUY_VOLUME_9).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_9) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_9).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_9) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_9) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;
                 rect2.top += labelSpacing;
                 rect2.bottom += labelSpacing;
 
-                if (quoteData.get(P5056Fields.BUY_PRICE_10) != null && quoteData.get(P5056Fields.BUY_PRICE_10).longValue() != 0L) {
-                    paint.setColor(getPriceColor(quoteData.get(P5056Fields.BUY_PRICE_10).intValue(), priceDecimals));
-                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(P5056Fields.BUY_PRICE_10).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
+                if (quoteData.get(Protocol5056Fields.BUY_PRICE_10) != null && quoteData.get(Protocol5056Fields.BUY_PRICE_10).longValue() != 0L) {
+                    paint.setColor(getPriceColor(quoteData.get(Protocol5056Fields.BUY_PRICE_10).intValue(), priceDecimals));
+                    ChartView.drawTextInRoundRect(canvas, rect1, NumberFormatUtil.formatLongOrDash(quoteData.get(Protocol5056Fields.BUY_PRICE_10).longValue(), volumeDecimals), paint, 0, 0, 0.0F);
                 }
-                if (quoteData.get(P5056Fields.BUY_VOLUME_10) != null && quoteData.get(P5056Fields.BUY_VOLUME_10).longValue() != 0L) {
+                if (quoteData.get(Protocol5056Fields.BUY_VOLUME_10) != null && quoteData.get(Protocol5056Fields.BUY_VOLUME_10).longValue() != 0L) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_12));
-                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(P5056Fields.BUY_VOLUME_10) + "", paint, 0, 0, 0.0F);
+                    ChartView.drawTextInRoundRect(canvas, rect2, quoteData.get(Protocol5056Fields.BUY_VOLUME_10) + "", paint, 0, 0, 0.0F);
                 }
                 rect1.top += labelSpacing;
                 rect1.bottom += labelSpacing;

@@ -221,6 +221,28 @@ public class Protocol5056Fields extends Converter<DataMap, byte[]> implements Pu
     public static final Packet2<StockStatus, EnumParser<StockStatus, Byte>> HS_STATE_FIELD = STATUS;
     public static final Packet2<Long, LongCodec> HS_AUX_FIELD = volume;
 
+    /*
+     * The full order queue screen's names (BuySellFullQueueFragment): the asked fields' reply, the
+     * price decimals and the prices' scale (its "volume decimals", with which it formats prices),
+     * the previous close; and the ten levels of each side as the super level-2 item hands them on
+     * (the records of BUY_SELL_LIST: sell 10 to sell 1, then buy 1 to buy 10).
+     */
+    public static final DataKey<DataMap> FIELD_VALUES = RESPONSE_DATA;
+    public static final Packet2<Short, ShortCodec> PRICE_DECIMALS = PRECISION;
+    public static final Packet2<Short, ShortCodec> VOLUME_DECIMALS = SCALE;
+    public static final Packet2<Long, LongCodec> PRE_CLOSE_PRICE = YESTERDAY_CLOSE;
+    public static final Packet2<Long, LongCodec> SELL_PRICE_10 = volume0, SELL_VOLUME_10 = amount0,
+            SELL_PRICE_9 = volume1, SELL_VOLUME_9 = amount1, SELL_PRICE_8 = volume2, SELL_VOLUME_8 = amount2,
+            SELL_PRICE_7 = volume3, SELL_VOLUME_7 = amount3, SELL_PRICE_6 = volume4, SELL_VOLUME_6 = amount4,
+            SELL_PRICE_5 = volume5, SELL_VOLUME_5 = amount5, SELL_PRICE_4 = volume6, SELL_VOLUME_4 = amount6,
+            SELL_PRICE_3 = volume7, SELL_VOLUME_3 = amount7, SELL_PRICE_2 = volume8, SELL_VOLUME_2 = amount8,
+            SELL_PRICE_1 = volume9, SELL_VOLUME_1 = amount9, BUY_PRICE_1 = volume10, BUY_VOLUME_1 = amount10,
+            BUY_PRICE_2 = volume11, BUY_VOLUME_2 = amount11, BUY_PRICE_3 = volume12, BUY_VOLUME_3 = amount12,
+            BUY_PRICE_4 = volume13, BUY_VOLUME_4 = amount13, BUY_PRICE_5 = volume14, BUY_VOLUME_5 = amount14,
+            BUY_PRICE_6 = volume15, BUY_VOLUME_6 = amount15, BUY_PRICE_7 = volume16, BUY_VOLUME_7 = amount16,
+            BUY_PRICE_8 = volume17, BUY_VOLUME_8 = amount17, BUY_PRICE_9 = volume18, BUY_VOLUME_9 = amount18,
+            BUY_PRICE_10 = volume19, BUY_VOLUME_10 = amount19;
+
     private static Packet2<Long, LongCodec> level(String name) {
         return Packet2.of("$p5056_" + name, LongCodec.INSTANCE);
     }
