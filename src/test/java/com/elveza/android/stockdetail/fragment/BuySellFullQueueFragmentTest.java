@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.sdk.net.socket.protocol.p5200.dto.BuySellQueue;
 import com.elveza.android.sdk.net.socket.protocol.p5200.dto.EntrustItem;
 import com.elveza.android.sdk.net.socket.protocol.p5200.dto.TradeFlagType;
+import com.elveza.android.stock.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
 
@@ -62,6 +68,23 @@ public class BuySellFullQueueFragmentTest {
         waitFor(queue, "prevClose", 1160L);
         assertEquals(2, field(queue, "priceDecimals"));
         draw(queue);
+
+        // a tap on the 买1 row (the eleventh of the twenty) opens the entrust dialog with its price and volume
+        double top = (Double) field(queue, "scrollOffset") + (Double) field(queue, "labelSpacing") * 10.5;
+        tap(queue, 300, (float) top);
+        EntrustDetailDialogFragment dialog = (EntrustDetailDialogFragment) queue.getChildFragmentManager().findFragmentByTag("EntrustDialogFragment");
+        Dialog shown = dialog.getDialog();
+        assertEquals("委买", ((TextView) shown.findViewById(R.id.bid_tag)).getText().toString());
+        assertEquals("11.50", ((TextView) shown.findViewById(R.id.bid_price)).getText().toString());
+        assertEquals(NumberFormatUtil.formatVolumeLong(1970), ((TextView) shown.findViewById(R.id.bid_volume)).getText().toString());
+    }
+
+    private static void tap(BuySellFullQueueFragment queue, float x, float y) throws Exception {
+        View chart = (View) field(queue, "chartView");
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -169,8 +192,14 @@ public class BuySellFullQueueFragmentTest {
     }
 
     private static Object field(Object of, String name) throws Exception {
-        java.lang.reflect.Field f = of.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(of);
+        for (Class<?> type = of.getClass(); ; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(of);
+            } catch (NoSuchFieldException inSuperclass) {
+                // the scroll state stands in ScrollChartFragment
+            }
+        }
     }
 }

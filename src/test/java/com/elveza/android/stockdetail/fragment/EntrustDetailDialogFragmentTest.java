@@ -37,8 +37,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The entrust dialog of the full order-queue screen (BuySellFullQueueFragment, which is not in the
- * build, so the dialog is opened here as that screen opens it): the entrust's side, its price
+ * The entrust dialog of the full order-queue screen (BuySellFullQueueFragment opens it on a tap,
+ * see its test; here it is opened as that screen opens it): the entrust's side, its price
  * coloured against the previous close, its volume, and the queue chart of the stock's exchange,
  * which keeps the orders of the entrust's side. Native graphics: the price colours come from a
  * helper that scales its arrow bitmaps when it loads.
