@@ -2917,18 +2917,42 @@ public class KLineFragment extends StockDetailFragment {
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            setfinalData();
-            paint();
+            try {
+                setfinalData();
+                paint();
+                // Index text is shown only when data exists and either buy/sell painting is off or
+                // the cycle type is above 7; otherwise tv[0] is cleared.
+                if (sharedData != null && sharedData.mData != null && (!paintBSData || mCycleType > 7)) {
+                    int index = computeIndex(sharedData.mIndex);
+                    if (mKView.getIndex() != null) {
+                        SpannableString text = formatTextAndColor(mKView.getIndex().getIndexText(index), " ");
+                        if (text != null)
+                            tv[0].setText(text);
+                    }
+                } else {
+                    tv[0].setText("");
+                }
+            } catch (Exception e) {
+                // Drawing errors are ignored; the progress is closed below either way.
+            }
+            // Only one progress owner is closed, and sa takes priority over hsa.
+            if (sa != null)
+                sa.closeProgress();
+            else if (hsa != null)
+                hsa.closeProgress();
         }
     };
 
     Handler DisplayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 长按后显示十字线
-            isDragable = false;
-            setXPosition(msg.what - mKView.getMarginLeft());
-            mHandler.sendEmptyMessage(0);
+            // 长按后显示十字线; the flag is cleared here, so only the first long-press message after
+            // a touch-down places the crosshair (msg.what carries the touch x in view pixels).
+            if (isDragable) {
+                isDragable = false;
+                setXPosition(msg.what - mKView.getMarginLeft());
+                mHandler.sendEmptyMessage(0);
+            }
         }
     };
 
