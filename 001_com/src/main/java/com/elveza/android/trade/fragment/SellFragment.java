@@ -26,45 +26,43 @@ import android.widget.TextView;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.h5.api.H5FragmentType;
-import com.elveza.android.lib.modules.ModuleLoader;
+import com.elveza.android.h5.host.H5ActivityHost;
+import com.elveza.android.lib.modules.Modules;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.TabMyHoldingsAdapter;
-import com.elveza.android.trade.network.NetworkRequest;
-import com.elveza.android.trade.network.NetworkResponse;
-import com.elveza.android.trade.packet.RequestInfo;
-import com.elveza.android.trade.packet.RequestPacket;
-import com.elveza.android.trade.packet.TradePacket;
-import com.elveza.android.trade.packet.TradeResponse;
+import com.elveza.android.trade.network.TradeRequest;
+import com.elveza.android.trade.network.TradeResponse;
+import com.elveza.android.trade.binary.HttpHandler;
+import com.elveza.android.trade.binary.BinaryWriter;
+import com.elveza.android.trade.binary.HttpRequest;
+import com.elveza.android.trade.binary.HttpResponseParser;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.ui.TradeDialog;
-import com.elveza.android.trade.util.InputHelper;
-import com.elveza.android.trade.util.FieldHelper;
-import com.elveza.android.trade.util.NumberFormatter;
+import com.elveza.android.porfolio.common.TradeInputHelper;
+import com.elveza.android.trade.util.TradeSettings;
+import com.elveza.android.trade.util.DecimalUtils;
+import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
-import com.elveza.android.trade.widget.EditTextStockQueryNew.StockItem;
-import com.elveza.android.trade.widget.EditTextStockQueryNew.StockQueryListener;
+import com.elveza.android.trade.widget.EditTextStockQueryNew.SearchItem;
+import com.elveza.android.trade.widget.EditTextStockQueryNew.QueryListener;
 import com.elveza.android.trade.widget.EntrustTypeDialog;
 import com.elveza.android.trade.widget.TradeScrollViewV2;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.log.Logger;
+import com.elveza.android.util.Logger;
 import com.elveza.android.util.AppContext;
-import com.elveza.home.config.HomeConfig;
+import com.elveza.home.config.TradeAppConfig;
 import com.elveza.keyboard.base.TradeKeyboardManager;
-import com.elveza.service.trade.bean.CommonEntrust;
-import com.elveza.service.trade.request.stock.ModifyEntrustPacket;
-import com.elveza.service.trade.request.stock.HolderQueryPacket;
-import com.elveza.service.trade.request.stock.QuoteRequestPacket;
-import com.elveza.service.trade.request.stock.SellEntrustPacket;
+import com.elveza.service.trade.bean.DailyEntrustC;
+import com.elveza.service.trade.req.entrust.OrderDetailRequest;
+import com.elveza.service.trade.req.entrust.StockHoldingReq;
+import com.elveza.service.trade.req.entrust.StockHolderOrderReq;
+import com.elveza.service.trade.req.entrust.PlaceOrderRequest;
 import com.elveza.service.trade.common.EntrustMode;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.common.UserInfo;
-import com.elveza.service.trade.response.stock.EntrustStatusResponse;
-import com.elveza.service.trade.response.stock.EntrustSubmitResponse;
-import com.elveza.service.trade.response.stock.HoldingResponse;
-import com.elveza.service.trade.response.stock.StockPriceResponse;
-import com.elveza.service.trade.response.stock.HolderListResponse;
-import com.elveza.service.trade.response.stock.TradeLimitResponse;
+import com.elveza.service.trade.resp.trade.OrderResponse;
+import com.elveza.service.trade.resp.trade.CheckResponse;
+import com.elveza.service.trade.response.StockHolderResponse;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.stockquery.StockDataBaseHelper.StockRecord;
 
@@ -142,7 +140,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     /**
      * 修改委托
      **/
-    private CommonEntrust modifyEntrust;
+    private DailyEntrustC modifyEntrust;
     /***使用的资金***/
     private LinearLayout usedMoneyLayout;
     /**使用的资金-文本**/
@@ -160,7 +158,15 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
 
     private LinearLayout keyboardContainer;
 
-    private StockQueryListener stockQueryListener = new StockQueryListener() {
+    /** Set while the page is hidden: its quote loops end and no sell check is sent. */
+    private boolean quoteHidden;
+
+    @Override
+    protected boolean isInvisibleBlocked() {
+        return quoteHidden;
+    }
+
+    private QueryListener stockQueryListener = new QueryListener() {
         {
             // Boolean.FALSE unboxes to false, so this never prints; it only keeps a reference to
             // Hack in the class.
@@ -170,8 +176,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         }
 
         @Override
-        public ArrayList<StockItem> queryStocks(String stockKey) {
-            ArrayList<StockItem> recommendStockList = new ArrayList<StockItem>();
+        public ArrayList<SearchItem> searchItems(String stockKey) {
+            ArrayList<SearchItem> recommendStockList = new ArrayList<SearchItem>();
             List<StockRecord> results = StockDataBaseHelper.getInstance().queryStockList(stockKey);
 
             // Records whose market cannot be parsed as an integer throw out of queryStocks.
@@ -181,30 +187,30 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 for (int i = 0; i < size; i++) {
 
                     StockRecord record = results.get(i);
-                    String name = record.name;
+                    String name = record.code;
                     String subabbr = null;
-                    if (null != record.abbr) {
+                    if (null != record.name) {
                         // Removes every whitespace character, e.g. "A B" becomes "AB".
-                        subabbr = record.abbr.replaceAll("\\s*", "");//去掉空格
+                        subabbr = record.name.replaceAll("\\s*", "");//去掉空格
                     } else {
-                        subabbr = record.abbr;
+                        subabbr = record.name;
                     }
-                    boolean isTradeStock = isTradeStock(Integer.parseInt(record.market), record.name);
+                    boolean isTradeStock = isTradeStock(Integer.parseInt(record.market), record.code);
                     if (!isTradeStock) continue;
                     String marketFlag = StockDataBaseHelper.getStockMarketFlagUseResult(mActivity, record);
                     Logger.debug("stockquery result.." + ":" + record.market, marketFlag + ">>>>>" + name + ">>>>" + subabbr);
                     if (null != marketFlag) {
-                        StockItem stockItem = new StockItem();
-                        stockItem.stockCode = name;
-                        stockItem.stockId = record.code;
-                        stockItem.stockName = subabbr;
-                        stockItem.marketTypeName = StockDataBaseHelper.getMarketTypeName(record);
-                        stockItem.marketFlag = marketFlag;
+                        SearchItem stockItem = new SearchItem();
+                        stockItem.code = name;
+                        stockItem.option = record.pinyin;
+                        stockItem.name = subabbr;
+                        stockItem.type = StockDataBaseHelper.getMarketTypeName(record);
+                        stockItem.market = marketFlag;
                         recommendStockList.add(stockItem);
                     }
                 }
                 //如果输入了6位数字，有可能在本地数据库没有，所以直接呼叫实时查询
-                if (stockKey.length() == 6 && InputHelper.isNumeric(stockKey) && stockQueryEdit != null) {
+                if (stockKey.length() == 6 && TradeUtils.isDigitsOnly(stockKey) && stockQueryEdit != null) {
                     messageHandler.sendEmptyMessageDelayed(5, 50);
                 }
             }
@@ -212,18 +218,27 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         }
 
         @Override
-        public void onStockSelected(String stockNumber, String market, String stockName) {
+        public void onItemSelected(String stockNumber, String market, String stockName) {
             Logger.info("stockquery stocknumber.." + ":" + stockNumber.concat(market) + ">>>>stockname=" + stockName);
             hideKeyboard();
             // Set before loadQuote so the quote reply fills in the price.
             autoFillPrice = true;
-            loadQuote(stockNumber.concat(market), stockName);
+            loadStock(stockNumber.concat(market), stockName);
         }
 
         @Override
-        public void onQueryError(String message) {
+        public void onNoResult(String message) {
             // Message 4 shows the error and resets the whole form.
             postMessage(4, message);
+        }
+
+        @Override
+        public List<SearchItem> getHistoryItems() {
+            return new ArrayList<SearchItem>();
+        }
+
+        @Override
+        public void onFooterClick() {
         }
     };
 
@@ -242,7 +257,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         stockQueryEdit = (EditTextStockQueryNew) mainView.findViewById(R.id.edit);
         stockQueryEdit.setInputListener(stockQueryListener);
         ListView suggestionListView = (ListView) mainView.findViewById(R.id.edit_popup_window);
-        stockQueryEdit.setupPopupList(suggestionListView, mScrollView);
+        stockQueryEdit.initOuterListView(suggestionListView, mScrollView);
         keyboardContainer = ((TradeFrameFragment) getParentFragment()).getKeyboardContainer();
         stockQueryEdit.setupKeyboardViewContainer(keyboardContainer);
         // Any message from the query widget moves focus to the amount field.
@@ -341,13 +356,13 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutInflater = inflater;
         View rootView = inflater.inflate(R.layout.fragment_sell, container, false);
-        quoteContainer = (FrameLayout) rootView.findViewById(R.id.container);
+        minuteContainer = (FrameLayout) rootView.findViewById(R.id.container);
         baseLayout = (RelativeLayout) rootView.findViewById(R.id.basell);
-        initQuoteContainer();
-        initQuoteView(rootView);
+        initMinuteView();
+        bindFiveBsView(rootView);
         initViews(rootView);
         setupBottomTab();
-        ((TradeScrollViewV2) mScrollView).setBottomView(rootView.findViewById(R.id.tab_bottom));
+        ((TradeScrollViewV2) mScrollView).init(rootView.findViewById(R.id.tab_bottom));
         return rootView;
     }
 
@@ -361,7 +376,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         String stockMarket = (String) getParameter("stock_market");
         String stockCode = (String) getParameter("stock_code");
         String stockName = (String) getParameter("stock_name");
-        modifyEntrust = (CommonEntrust) getParameter("style_modify_entrust_data");
+        modifyEntrust = (DailyEntrustC) getParameter("style_modify_entrust_data");
 
         if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(stockMarket)) {
             autoFillPrice = true;
@@ -371,8 +386,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             amountInput.requestFocusFromTouch();
             amountInput.requestFocus();
         } else {
-            if (mCachedQuote != null) {
-                loadQuote(mCachedQuote.getStockNum(), mCachedQuote.getStockName());
+            if (currentStock != null) {
+                loadStock(currentStock.getStockNum(), currentStock.getStockName());
             }
         }
     }
@@ -388,7 +403,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             this.submitButton.setText(this.modifyMode ? mActivity.getResources().getString(R.string.trade_modify_entrust_button) : buyTab ? mActivity.getResources().getString(R.string.trade_buy_button) : mActivity.getResources().getString(R.string.trade_sale_button));
             this.clearButton.setText(this.modifyMode ? mActivity.getResources().getString(R.string.trade_modify_entrust_cancel_button) : mActivity.getResources().getString(R.string.trade_clear_button));
             this.modifyTipsText.setVisibility(this.modifyMode ? View.VISIBLE : View.GONE);
-            stockQueryEdit.setEditLocked(this.modifyMode);
+            stockQueryEdit.lockView(this.modifyMode);
         }
     }
 
@@ -398,8 +413,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         market = (market == null || market.equals("")) ? TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()) : market;
         // 股东帐号
         String holder = TradeRule.getStockHolderWithMarket(market);
-        String wtbh = ((CommonEntrust) modifyEntrust).mWtbh;
-        String wtrq = ((CommonEntrust) modifyEntrust).mWtrq;
+        String wtbh = ((DailyEntrustC) modifyEntrust).mWtbh;
+        String wtrq = ((DailyEntrustC) modifyEntrust).mWtrq;
         // 证券代码
         String stocknumber = stockQueryEdit.getmCurrentCode();
         // 价格
@@ -413,20 +428,20 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         if (stockQueryEdit.getmMarket() != null && stockQueryEdit.getmMarket().startsWith("HK")) {
             mentrustType = EntrustMode.HK_S.getText();
         } else {
-            mentrustType = EntrustTypeDialog.getEntrustMode(entrustType.getCode());
+            mentrustType = EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode());
         }
         // The cancellable quantity is ordered minus filled, e.g. 1000 ordered and 300 filled gives
         // 700. If either field is not an integer, 0 is sent.
         int canCancelAmount = 0;
         try {
-            canCancelAmount = Integer.valueOf(((CommonEntrust) modifyEntrust).mWtsl).intValue() - Integer.valueOf(((CommonEntrust) modifyEntrust).mCjsl).intValue();
+            canCancelAmount = Integer.valueOf(((DailyEntrustC) modifyEntrust).mWtsl).intValue() - Integer.valueOf(((DailyEntrustC) modifyEntrust).mCjsl).intValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        RequestPacket packet = new ModifyEntrustPacket("", wtbh, wtrq, mentrustType, market, holder,
-                stocknumber, price, amount, "", String.valueOf(canCancelAmount), "0").build();
+        BinaryWriter packet = new OrderDetailRequest("", wtbh, wtrq, mentrustType, market, holder,
+                stocknumber, price, amount, "", String.valueOf(canCancelAmount), "0").buildPacket();
 
-        NetworkRequest request = new NetworkRequest(packet, 0, null);
+        TradeRequest request = new TradeRequest(packet, 0, null);
         sendRequest(request);
     }
 
@@ -438,12 +453,12 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         Logger.debug(TAG, "market=" + marketStr + ",code=" + stockCode + ",name=" + stockName);
         if (TextUtils.isEmpty(stockCode))
             return;
-        StockItem stockItem = new StockItem();
-        stockItem.stockCode = stockCode;
-        stockItem.stockName = stockName;
-        stockItem.marketFlag = marketStr;
-        stockQueryEdit.setStock(stockItem);
-        loadQuote(marketStr + stockCode, stockName);
+        SearchItem stockItem = new SearchItem();
+        stockItem.code = stockCode;
+        stockItem.name = stockName;
+        stockItem.market = marketStr;
+        stockQueryEdit.handleItemClick(stockItem);
+        loadStock(marketStr + stockCode, stockName);
     }
 
     @Override
@@ -463,7 +478,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     public void onPause() {
         super.onPause();
         if (stockQueryEdit != null) {
-            stockQueryEdit.pause();
+            stockQueryEdit.releaseResources();
         }
     }
 
@@ -471,7 +486,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     public void onDestroy() {
         super.onDestroy();
         if (stockQueryEdit != null) {
-            stockQueryEdit.hideKeyboard();
+            stockQueryEdit.dismissKeyboardView();
         }
     }
 
@@ -495,15 +510,16 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     protected void onQuoteVisibilityChanged(boolean bShow) {
         Logger.debug(TAG, "hqStateChanged:bShow=" + bShow);
         if (bShow == false) {
-            stopQuote();
+            quoteHidden = true;
             hideKeyboard();
             if (stockQueryEdit != null) {
-                stockQueryEdit.setActive(false);
+                stockQueryEdit.showListView(false);
             }
         } else {
+            quoteHidden = false;
             applyIntentParameters();
             if (stockQueryEdit != null) {
-                stockQueryEdit.resume();
+                stockQueryEdit.resetScrollViewState();
             }
         }
     }
@@ -530,8 +546,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      */
     private void showEntrustTypeDialog(String stockNum) {
         final EntrustTypeDialog dialog = new EntrustTypeDialog(getActivity());
-        dialog.show(entrustType, EntrustTypeDialog.getEntrustTypes(stockNum));
-        dialog.setOnEntrustTypeListener(new EntrustTypeDialog.EntrustTypeListener() {
+        dialog.show(entrustType, EntrustTypeDialog.getMarketTypeByCode(stockNum));
+        dialog.setListener(new EntrustTypeDialog.OnTypeSelectListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -542,17 +558,17 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             // before the quote message, so the next quote fills the price again. Other types lock
             // the field and show placeholder text.
             @Override
-            public void onEntrustTypeSelected(EntrustTypeDialog.EntrustTypeDict value) {
+            public void onTypeSelected(EntrustTypeDialog.EntrustTypeDict value) {
                 entrustType = value;
                 orderAttrText.setText(entrustType.getLabel());
                 orderAttrText.setTextColor(getResources().getColor(R.color.important_black));
-                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
                     priceInput.setEnabled(true);
                     priceInput.setClickable(true);
                     priceInput.setText("");
                     autoFillPrice = true;
-                    needRefreshPrice = true;
-                    sendQuoteMessage(1, Integer.valueOf(0));
+                    needFillPrice = true;
+                    onDataUpdated(1, Integer.valueOf(0));
                 } else {
                     priceInput.setEnabled(false);
                     priceInput.setClickable(false);
@@ -562,10 +578,10 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
 
             //帮助
             @Override
-            public void onHelp() {
-                Intent intent = ModuleLoader.getModule(H5FragmentType.class).createIntent(mActivity);
-                HomeConfig.getInstance();
-                intent.putExtra("url", HomeConfig.baseUrl + "/TradeHelp/Index");
+            public void onTipsClick() {
+                Intent intent = Modules.getService(H5ActivityHost.class).createIntent(mActivity);
+                TradeAppConfig.getInstance();
+                intent.putExtra("url", TradeAppConfig.tradeBaseUrl + "/TradeHelp/Index");
                 intent.putExtra("TRADE_TITLE", mActivity.getResources().getString(R.string.trade_entrust_desc_title));
                 intent.putExtra("isdisplayfuncid", false);
                 mActivity.startActivity(intent);
@@ -585,33 +601,33 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             if (v.getId() == R.id.button_price_minus) {
                 // Price steps apply only to limit-price types, because market-price types disable
                 // the price field.
-                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
-                    InputHelper.decreasePrice(priceInput, priceStep);
+                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
+                    TradeInputHelper.decreasePrice(priceInput, (short) decimalLength);
                     priceInput.setSelection(priceInput.length());
                 }
             } else if (v.getId() == R.id.button_price_plus) {
-                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
-                    InputHelper.increasePrice(priceInput, priceStep);
+                if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
+                    TradeInputHelper.increasePrice(priceInput, (short) decimalLength);
                     priceInput.setSelection(priceInput.length());
                 }
             } else if (v.getId() == R.id.button_amount_minus) {
                 // Amount steps require a cached quote, which resetForm clears.
-                if (mCachedQuote != null) {
-                    InputHelper.decreaseAmount(amountInput);
+                if (currentStock != null) {
+                    TradeInputHelper.decreaseCount(amountInput);
                     amountInput.setSelection(amountInput.length());
                 }
             } else if (v.getId() == R.id.button_amount_plus) {
-                if (mCachedQuote != null) {
+                if (currentStock != null) {
 
                     // The check is skipped when the available total is empty or "0", and any
                     // exception falls through to the increase. With 500 available and 500 entered,
                     // compare returns 0 and the warning blocks the increase.
                     try {
                         String curAmount = amountInput.getRealText().toString().trim();
-                        String totalAmount = InputHelper.divideAmount(availableAmount, 1);
-                        Logger.debug(TAG, curAmount + ">>>>>>" + totalAmount + ">>>>>>" + NumberFormatter.compare(curAmount, totalAmount));
+                        String totalAmount = availableAmount;
+                        Logger.debug(TAG, curAmount + ">>>>>>" + totalAmount + ">>>>>>" + DecimalUtils.compare(curAmount, totalAmount));
                         if (!TextUtils.isEmpty(curAmount) && !TextUtils.isEmpty(totalAmount) && !"0".equals(totalAmount)) {
-                            if (NumberFormatter.compare(curAmount, totalAmount) >= 0) {
+                            if (DecimalUtils.compare(curAmount, totalAmount) >= 0) {
                                 showWarningWithAction("卖出数量不允许超过最大可卖数量！", null);
                                 return;
                             }
@@ -619,26 +635,26 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     } catch (Exception ex) {
 
                     }
-                    InputHelper.increaseAmount(amountInput);
+                    TradeInputHelper.increaseCount(amountInput);
                     amountInput.setSelection(amountInput.length());
                 }
             } else if (v.getId() == R.id.button_entrust_pay_1_2) {
-                InputHelper.fillDividedAmount(amountInput, availableAmount, 2);
+                TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 2, false);
                 amountInput.setSelection(amountInput.length());
             } else if (v.getId() == R.id.button_entrust_pay_1_3) {
-                InputHelper.fillDividedAmount(amountInput, availableAmount, 3);
+                TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 3, false);
                 amountInput.setSelection(amountInput.length());
             } else if (v.getId() == R.id.button_entrust_pay_1_4) {
-                InputHelper.fillDividedAmount(amountInput, availableAmount, 4);
+                TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 4, false);
                 amountInput.setSelection(amountInput.length());
             } else if (v.getId() == R.id.button_entrust_pay_all) {
-                InputHelper.fillDividedAmount(amountInput, availableAmount, 1);
+                TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 1, false);
                 amountInput.setSelection(amountInput.length());
             } else if (v.getId() == R.id.button_buy_sell) {
                 // 代码为空提示
                 if (TextUtils.isEmpty(stockQueryEdit.getText().trim())) {
                     showWarning(R.string.trade_stockcode_noempty_message);
-                } else if (TextUtils.isEmpty(priceInput.getRealText().toString().trim()) && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+                } else if (TextUtils.isEmpty(priceInput.getRealText().toString().trim()) && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
                     showWarning(R.string.trade_stockprice_noempty_message);
                 } else if (TextUtils.isEmpty(amountInput.getRealText().toString().trim())) {
                     showWarning(R.string.trade_stocknum_sell_noempty_message);
@@ -664,12 +680,12 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     resetForm();
                 }
             } else if (v.getId() == R.id.trade_type_layout) {
-                if (mCachedQuote != null) {
+                if (currentStock != null) {
                     // Quotes with market type 116 or 5 never open the entrust type dialog from
                     // this layout; the keyboard key -19 has no such check.
-                    if (mCachedQuote.getMarketType() != 116 &&
-                            mCachedQuote.getMarketType() != 5) {
-                        showEntrustTypeDialog(mCachedQuote.getStockNum());
+                    if (currentStock.getMarketType() != 116 &&
+                            currentStock.getMarketType() != 5) {
+                        showEntrustTypeDialog(currentStock.getStockNum());
                     }
                 }
             }
@@ -697,47 +713,47 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     TradeKeyboardManager.getInstance().hideKeyboard();
                     break;
                 case -9: // 1/1
-                    InputHelper.fillDividedAmount(amountInput, availableAmount, 1);
+                    TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 1, false);
                     amountInput.setSelection(amountInput.length());
                     break languageSwitcher;
                 case -10: // 1/2
-                    InputHelper.fillDividedAmount(amountInput, availableAmount, 2);
+                    TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 2, false);
                     amountInput.setSelection(amountInput.length());
                     break languageSwitcher;
                 case -11: // 1/3
-                    InputHelper.fillDividedAmount(amountInput, availableAmount, 3);
+                    TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 3, false);
                     amountInput.setSelection(amountInput.length());
                     break languageSwitcher;
                 case -12: // 1/4
-                    InputHelper.fillDividedAmount(amountInput, availableAmount, 4);
+                    TradeInputHelper.fillCountByFraction(amountInput, availableAmount, 4, false);
                     amountInput.setSelection(amountInput.length());
                     break languageSwitcher;
                 case -19: // 委托类型
-                    if (mCachedQuote != null) {
-                        showEntrustTypeDialog(mCachedQuote.getStockNum());
+                    if (currentStock != null) {
+                        showEntrustTypeDialog(currentStock.getStockNum());
                     }
                     break languageSwitcher;
                 // -20 and -21 insert the prices that applyPriceLimits registers under the same
                 // keys. They do nothing until both quote objects exist.
                 case -20: // 涨停
-                    if (quoteInfo != null && mCachedQuote != null) {
-                        setPriceText(quoteInfo.getStrTopPrice());
+                    if (quoteData != null && currentStock != null) {
+                        onBuySellValueChanged(quoteData.getStrTopPrice());
                     }
                     break languageSwitcher;
                 case -21: // 跌停
-                    if (quoteInfo != null && mCachedQuote != null) {
-                        setPriceText(quoteInfo.getStrDownPrice());
+                    if (quoteData != null && currentStock != null) {
+                        onBuySellValueChanged(quoteData.getStrDownPrice());
                     }
                     break languageSwitcher;
                 case -22: // +
-                    if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
-                        InputHelper.increasePrice(priceInput, priceStep);
+                    if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
+                        TradeInputHelper.increasePrice(priceInput, (short) decimalLength);
                         priceInput.setSelection(priceInput.length());
                     }
                     break languageSwitcher;
                 case -23: // -
-                    if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
-                        InputHelper.decreasePrice(priceInput, priceStep);
+                    if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
+                        TradeInputHelper.decreasePrice(priceInput, (short) decimalLength);
                         priceInput.setSelection(priceInput.length());
                     }
                     break languageSwitcher;
@@ -753,7 +769,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      */
     private void resetForm() {
         autoFillPrice = true;
-        mCachedQuote = null;
+        currentStock = null;
         stockQueryEdit.setText("");
         priceInput.setEnabled(true);
         priceInput.setClickable(true);
@@ -762,8 +778,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         hintText.setText("");
         hintText.setTag(null);
         availableAmount = "";
-        currentPrice = "";
-        clearQuote();
+        latestPrice = "";
+        clearQuoteViews();
         entrustType = EntrustTypeDialog.EntrustTypeDict.xjwt;
         orderAttrText.setText(entrustType.getLabel());
         orderAttrText.setTextColor(getResources().getColor(R.color.general_gray2));
@@ -779,14 +795,14 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * types leave the price untouched.
      */
     @Override
-    protected void setPriceText(String text) {
+    protected void onBuySellValueChanged(String text) {
         if (TextUtils.isEmpty(text)) {
             priceInput.setText("");
             amountInput.setText("");
         } else {
             // 设置现价
-            if (!TextUtils.isEmpty(text) && !"—".equals(text) && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
-                priceInput.setRealText(text, true);
+            if (!TextUtils.isEmpty(text) && !"—".equals(text) && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
+                priceInput.setTextWithAnim(text, true);
                 priceInput.setSelection(priceInput.length());
             }
         }
@@ -797,7 +813,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * the user typed. The entrust type goes back to xjwt, shown in black as a chosen value.
      */
     @Override
-    protected void onStockChanged(String stockNumber, String price) {
+    protected void onPriceRangeChanged(String stockNumber, String price) {
         if (autoFillPrice) {
             autoFillPrice = false;
             // 委托类型恢复初始值
@@ -806,17 +822,17 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             orderAttrText.setTextColor(getResources().getColor(R.color.important_black));
             amountInput.setText(""); // 清空数量
             // With no price ("—"), TradeRule.isShowYesterdayPrice decides whether yesterday's
-            // close or currentPrice is used.
+            // close or latestPrice is used.
             if ("—".equals(price)) {
-                if (TradeRule.isShowYesterdayPrice(currentPrice)) {
-                    setPriceText(quoteInfo.getStrYesterdayClosePrice());
+                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
+                    onBuySellValueChanged(quoteData.getStrYesterdayClosePrice());
                 } else {
-                    setPriceText(currentPrice);
+                    onBuySellValueChanged(latestPrice);
                 }
 
 
             } else {
-                setPriceText(price);
+                onBuySellValueChanged(price);
             }
         }
     }
@@ -825,7 +841,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * 获取参考价
      */
     private String getReferencePrice() {
-        String referPrice = TradeRule.isShowYesterdayPrice(currentPrice) ? quoteInfo.getStrYesterdayClosePrice() : currentPrice;
+        String referPrice = TradeRule.isShowYesterdayPrice(latestPrice) ? quoteData.getStrYesterdayClosePrice() : latestPrice;
         return referPrice;
     }
 
@@ -833,7 +849,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         LinearLayout content = (LinearLayout) layoutInflater.inflate(R.layout.ui_warning_dialog_view, null);
         final TradeDialog dialog = new TradeDialog(mActivity, baseLayout, content);
         dialog.setMessageRes(resid);
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setRightButton("确定", new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -851,8 +867,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     private void showWarningWithAction(String text, final View.OnClickListener listener) {
         LinearLayout content = (LinearLayout) layoutInflater.inflate(R.layout.ui_warning_dialog_view, null);
         final TradeDialog dialog = new TradeDialog(mActivity, baseLayout, content);
-        dialog.setMessageText(text);
-        dialog.setPositiveButton("确定", new View.OnClickListener() {
+        dialog.setMessage(text);
+        dialog.setRightButton("确定", new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -878,7 +894,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         StringBuilder details = new StringBuilder();
         details.append("证券代码：").append(stockQueryEdit.getmCurrentCode()).append("<br/>");
         details.append("证券名称：").append(stockQueryEdit.getmCurrentName()).append("<br/>");
-        if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+        if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
             details.append("委托方式：委托卖出<br/>");
             details.append("卖出价格：<font color=\"#FF00000\">").append(priceInput.getRealText().toString().trim()).append("</font><br/>");
         } else {
@@ -887,8 +903,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         details.append("卖出数量：<font color=\"#FF00000\">").append(amountInput.getRealText().toString().trim()).append("</font>");
         final TradeDialog dialog = new TradeDialog(mActivity, baseLayout);
         dialog.setTitle("卖出委托");
-        dialog.setHtmlContent(details.toString());
-        dialog.setPositiveButton("确定卖出", new View.OnClickListener() {
+        dialog.setHtmlMessage(details.toString());
+        dialog.setRightButton("确定卖出", new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -906,7 +922,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 }
             }
         });
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
+        dialog.setLeftButton("取消", new View.OnClickListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -956,15 +972,15 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
             mentrustType = EntrustMode.HK_S.getText();
             protocolNumber = 1;
         } else {
-            mentrustType = EntrustTypeDialog.getEntrustMode(entrustType.getCode());
+            mentrustType = EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode());
             protocolNumber = 0;
         }
-        if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+        if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
             price = priceInput.getRealText().toString().trim();
         }
-        RequestPacket packet = new SellEntrustPacket(mentrustType, market, holder, stocknumber,
-                price, amount, protocolNumber).build();
-        NetworkRequest request = new NetworkRequest(packet, 0, null, false);
+        BinaryWriter packet = new PlaceOrderRequest(mentrustType, market, holder, stocknumber,
+                price, amount, protocolNumber).buildPacket();
+        TradeRequest request = new TradeRequest(packet, 0, null, false);
         sendRequest(request);
     }
 
@@ -972,15 +988,15 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * Skipped while requestBlocked is set. Clearing market here means submits made before the 2003
      * reply fall back to TradeRule.getMarketWithCode.
      */
-    private void requestQuote() {
-        if (!requestBlocked) {
+    private void requestSellQuote() {
+        if (!quoteHidden) {
             market = "";
             String stockCode = stockQueryEdit.getmCurrentCode();
             String stockName = stockQueryEdit.getmCurrentName();
             String stockPrice;
             // Market-price types have no typed price, so the reference price (yesterday's close or
             // current price) is quoted instead.
-            if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+            if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
                 stockPrice = priceInput.getRealText().toString().trim();
             } else {
                 stockPrice = getReferencePrice();
@@ -992,12 +1008,12 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     entrustWay = EntrustMode.HK_S.getText();
                     productNumber = 1;
                 } else {
-                    entrustWay = EntrustTypeDialog.getEntrustMode(entrustType.getCode());
+                    entrustWay = EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode());
                     productNumber = 0;
                 }
 
-                RequestPacket packet = new QuoteRequestPacket(stockCode, stockName, entrustWay, stockPrice, productNumber).build();
-                NetworkRequest request = new NetworkRequest(packet, 0, null, true);
+                BinaryWriter packet = new StockHolderOrderReq(stockCode, stockName, entrustWay, stockPrice, productNumber).buildPacket();
+                TradeRequest request = new TradeRequest(packet, 0, null, true);
                 sendRequest(request);
             }
         }
@@ -1009,19 +1025,19 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      */
     private void requestHolders() {
         if (UserInfo.getInstance().getUser().getmHolderList() == null || UserInfo.getInstance().getUser().getmHolderList().isEmpty()) {
-            RequestPacket packet = new HolderQueryPacket((short) 0x12d, "", "", 0).build();
-            NetworkRequest request = new NetworkRequest(packet, 0, null, false);
+            BinaryWriter packet = new StockHoldingReq((short) 0x12d, "", "", 0).buildPacket();
+            TradeRequest request = new TradeRequest(packet, 0, null, false);
             sendRequest(request);
         }
     }
 
     @Override
-    protected void exception(Exception exception, RequestInfo requestInfo) {
+    protected void exception(Exception exception, HttpHandler requestInfo) {
         super.exception(exception, requestInfo);
     }
 
     @Override
-    protected boolean acceptResponse(TradePacket packet) {
+    protected boolean acceptResponse(HttpRequest packet) {
         return true;
     }
 
@@ -1031,52 +1047,52 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * every UI effect goes through postMessage.
      */
     @Override
-    protected void completed(TradeResponse response) {
+    protected void completed(HttpResponseParser response) {
         super.completed(response);
-        if (response instanceof NetworkResponse) {
-            NetworkResponse resp = (NetworkResponse) response;
+        if (response instanceof TradeResponse) {
+            TradeResponse resp = (TradeResponse) response;
             Logger.debug(TAG, resp.getHeader().getmPkgSize() + ">>>>>>>" + (int) resp.getHeader().getmMsgId());
             // On success, message 3 (reset or leave modify mode) is queued before message 2, so
             // the form is already cleared when the result dialog appears. A failed submit posts
             // only 2, which keeps the user's input.
             if (resp.getHeader().getmMsgId() == 0xc9) { // 201 - 委托提交
-                EntrustSubmitResponse submitResponse = new EntrustSubmitResponse(resp);
+                OrderResponse submitResponse = new OrderResponse(resp);
                 Logger.debug(TAG, submitResponse.getMessage() + ">>>>>>>" + submitResponse.isSuccess());
                 if (submitResponse.isSuccess()) {
                     postMessage(3, submitResponse.getMessage());
                 }
                 postMessage(2, submitResponse.getMessage());
             } else if (resp.getHeader().getmMsgId() == 0x12d) {  // 301
-                HolderListResponse holderResponse = new HolderListResponse(resp);
+                StockHolderResponse holderResponse = new StockHolderResponse(resp);
                 Logger.debug(TAG, holderResponse.getMessage() + ">>>>>>>" + holderResponse.isSuccess());
-            } else if (resp.getType() == 203) {
-                StockPriceResponse stockResponse = new StockPriceResponse(resp);
+            } else if (resp.getMsgId() == 203) {
+                CheckResponse stockResponse = new CheckResponse(resp);
                 if (stockResponse.isSuccess()) {
-                    availableAmount = stockResponse.getAvailableAmount();
-                    postMessage(1, stockResponse.getAvailableAmount());
-                } else if (stockResponse.getErrorCode() == -1) {
+                    availableAmount = stockResponse.getMaxQuantity();
+                    postMessage(1, stockResponse.getMaxQuantity());
+                } else if (!stockResponse.isSuccess()) {
                     postMessage(1, 0);
                 }
-            } else if (resp.getType() == 257) {
-                HoldingResponse holdingResponse = new HoldingResponse(resp);
+            } else if (resp.getMsgId() == 257) {
+                CheckResponse holdingResponse = new CheckResponse(resp);
                 if (holdingResponse.isSuccess()) {
-                    availableAmount = holdingResponse.getAvailableAmount();
-                    postMessage(1, holdingResponse.getAvailableAmount());
-                } else if (holdingResponse.getErrorCode() == -1) {
+                    availableAmount = holdingResponse.getMaxQuantity();
+                    postMessage(1, holdingResponse.getMaxQuantity());
+                } else if (!holdingResponse.isSuccess()) {
                     postMessage(1, 0);
                 }
-            } else if (resp.getType() == 2003) {
-                TradeLimitResponse limitResponse = new TradeLimitResponse(resp);
+            } else if (resp.getMsgId() == 2003) {
+                CheckResponse limitResponse = new CheckResponse(resp);
                 if (limitResponse.isSuccess()) {
                     market = limitResponse.getMarket();
-                    availableAmount = limitResponse.getAvailableAmount();
-                    postMessage(1, limitResponse.getAvailableAmount());
+                    availableAmount = limitResponse.getMaxQuantity();
+                    postMessage(1, limitResponse.getMaxQuantity());
                     postMessage(10, null);
-                } else if (limitResponse.getErrorCode() == -1) {
+                } else if (!limitResponse.isSuccess()) {
                     postMessage(1, 0);
                 }
             } else if (resp.getHeader().getmMsgId() == 0x7dc) {
-                EntrustStatusResponse statusResponse = new EntrustStatusResponse(resp);
+                OrderResponse statusResponse = new OrderResponse(resp);
                 if (statusResponse.isSuccess()) {
                     postMessage(3, statusResponse.getMessage());
                 }
@@ -1111,16 +1127,16 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 // amount is refilled on every update. Otherwise it is filled only while empty.
                 case 1: {
                     try {
-                        if (msg.obj != null && mCachedQuote != null) {
+                        if (msg.obj != null && currentStock != null) {
                             String canSaleAmount = String.format(getResources().getString(R.string.trade_stock_sell_max_number), msg.obj);
                             hintText.setText(canSaleAmount);
                             String amount = amountInput.getRealText().toString().trim();
-                            if (entrustType != null && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))
-                                    && FieldHelper.getDefaultAmountSetting(AppContext.getContext()) != -1) {
-                                FieldHelper.fillDefaultAmount(AppContext.getContext(), amountInput, msg.obj.toString());
+                            if (entrustType != null && TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))
+                                    && TradeSettings.getSellCountIndex(AppContext.getContext()) != -1) {
+                                amountInput.setText(TradeSettings.formatSellCount(AppContext.getContext(), msg.obj.toString()));
                             } else {
                                 if (TextUtils.isEmpty(amount)) {
-                                    FieldHelper.fillDefaultAmount(AppContext.getContext(), amountInput, msg.obj.toString());
+                                    amountInput.setText(TradeSettings.formatSellCount(AppContext.getContext(), msg.obj.toString()));
                                 }
                             }
                         }
@@ -1167,7 +1183,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 }
                 break;
                 case 5: {
-                    stockQueryEdit.dismissPopup();
+                    stockQueryEdit.showListView(false);
                     amountInput.requestFocusFromTouch();
                     amountInput.requestFocus();
                 }
@@ -1195,7 +1211,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     if (tabBottomFragment != null) {
                         String curCode = stockQueryEdit.getmCurrentCode();
                         String curName = stockQueryEdit.getmCurrentName();
-                        tabBottomFragment.updateStock(curCode, market, curName);
+                        tabBottomFragment.onStockSelected(curCode, curName, market);
                     }
                 }
                 break;
@@ -1298,8 +1314,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                 String left = amountInput.getRealText().toString();
                 String right = priceInput.getRealText().toString();
                 try {
-                    String result = NumberFormatter.multiply(left, right);
-                    String usedMoney = NumberFormatter.round(result, 2);
+                    String result = DecimalUtils.multiply2(left, right);
+                    String usedMoney = DecimalUtils.roundHalfUpScale(result, 2);
                     postMessage(7, usedMoney);
                 } catch (Exception e) {
 
@@ -1314,15 +1330,15 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      */
     private void refreshQuoteData() {
         try {
-            if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustMode(entrustType.getCode()))) {
+            if (TradeRule.isBSTrade(EntrustTypeDialog.getEntrustModeAltName(entrustType.getCode()))) {
                 if (!TextUtils.isEmpty(priceInput.getRealText().toString().trim())
                         && Double.parseDouble(priceInput.getRealText().toString().trim()) > 0) {
                     requestHolders();
-                    requestQuote();
+                    requestSellQuote();
                 }
             } else {
                 requestHolders();
-                requestQuote();
+                requestSellQuote();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1344,37 +1360,36 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
      * first one found.
      */
     public boolean hasPendingInput() {
-        boolean hasQueryText = stockQueryEdit != null && stockQueryEdit.isKeyboardShowing();
+        boolean hasQueryText = stockQueryEdit != null && stockQueryEdit.isKeyboardShow();
         boolean pPriceText = priceInput != null && priceInput.isKeyboardShowing();
         boolean hasAmountText = amountInput != null && amountInput.isKeyboardShowing();
         return hasQueryText || pPriceText || hasAmountText;
     }
 
     public void clearFocusedInput() {
-        if (stockQueryEdit != null && stockQueryEdit.isKeyboardShowing()) {
-            stockQueryEdit.hideKeyboard();
+        if (stockQueryEdit != null && stockQueryEdit.isKeyboardShow()) {
+            stockQueryEdit.dismissKeyboardView();
         } else if (priceInput != null && priceInput.isKeyboardShowing()) {
-            priceInput.hideKeyboard();
+            priceInput.detachKeyboard();
         } else if (amountInput != null && amountInput.isKeyboardShowing()) {
-            amountInput.hideKeyboard();
+            amountInput.detachKeyboard();
         }
     }
 
     /**
-     * The keys -20 and -21 must stay in step with the keyHandler cases that read them. quoteInfo
+     * The keys -20 and -21 must stay in step with the keyHandler cases that read them. quoteData
      * must be non-null when this runs.
      */
     @Override
-    protected void applyPriceLimits() {
+    protected void onQuoteRefreshed() {
         Map<Integer, String> keyboardDataMap = new HashMap<Integer, String>();
-        keyboardDataMap.put(-20, quoteInfo.getStrTopPrice());
-        keyboardDataMap.put(-21, quoteInfo.getStrDownPrice());
+        keyboardDataMap.put(-20, quoteData.getStrTopPrice());
+        keyboardDataMap.put(-21, quoteData.getStrDownPrice());
         priceInput.setKeyboardSubData(keyboardDataMap);
     }
 
-    @Override
     protected void releaseKeyboard() {
-        priceInput.releaseKeyboard();
+        priceInput.detachKeyboard();
     }
 
 }

@@ -25,6 +25,7 @@ import com.elveza.service.trade.common.UserInfo;
  */
 public class TradeFrameFragment extends Fragment {
     public static final int TAB_BUY = 0;
+    public static final int TAB_SELL = 1;
     public static final int TAB_HOLDING = 4;
 
     private LinearLayout keyboardLayout;
@@ -119,8 +120,8 @@ public class TradeFrameFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        // The buy page (0) and the holdings page are in the build yet; the other tabs show the
-        // holdings.
+        // The buy (0) and sell (1) pages and the holdings page are in the build yet; the other
+        // tabs show the holdings.
         Fragment page;
         if (position == TAB_BUY) {
             currentPosition = TAB_BUY;
@@ -131,6 +132,17 @@ public class TradeFrameFragment extends Fragment {
             buy.setParameter("stock_name", args.getString("stock_name"));
             buy.refresh();
             page = buy;
+        } else if (position == TAB_SELL) {
+            currentPosition = TAB_SELL;
+            SellFragment sell = new SellFragment();
+            // The sell form, like the buy form, loads the stock (and an entrust to modify) of its
+            // parameters when it is shown.
+            sell.setParameter("stock_market", args.getString("stock_market"));
+            sell.setParameter("stock_code", args.getString("stock_code"));
+            sell.setParameter("stock_name", args.getString("stock_name"));
+            sell.setParameter(TradeBaseFragment.STYLE_MODIFY_ENTRUST_DATA, args.getSerializable(TradeBaseFragment.STYLE_MODIFY_ENTRUST_DATA));
+            sell.refresh();
+            page = sell;
         } else {
             currentPosition = TAB_HOLDING;
             page = new TradeTabMyHoldingFragment();

@@ -294,6 +294,11 @@ public class TradeRule {
         return "0".equals(f) || "1".equals(f) || "2".equals(f) || "7".equals(f);
     }
 
+    /** True for the limit-price modes ("B" buy, "S" its sell alias): the order carries its own price. */
+    public static boolean isBSTrade(String entrustMode) {
+        return EntrustMode.B.getText().equals(entrustMode) || EntrustMode.S.getText().equals(entrustMode);
+    }
+
     /**
      * True when the latest price cannot be shown as a price (empty, a dash placeholder, or not
      * above zero), so a form falls back to yesterday's close.

@@ -1,0 +1,165 @@
+package com.elveza.android.trade.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elveza.android.common.activity.TradeAEntryActivity;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.activity.TradeFrameActivity;
+import com.elveza.android.trade.ui.EditTextWithDel;
+import com.elveza.service.trade.common.UserInfo;
+import com.elveza.stub.server.TradeSocketStub;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The A-share sell form, opened the app's way after a login at the trade socket stand-in: a
+ * "dfcft://trade" link on the sell tab (tab_position 1, as the stock page's sell shortcut asks)
+ * goes on to the trade frame, whose sell tab loads the link's stock and shows the most the
+ * account may sell of it (the stand-in's available 1000 shares of 600000). An amount over it is
+ * refused by the stand-in; one within it, confirmed, is placed there as a sell order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SellFragmentTest {
+    private static final String ACCOUNT = "540600012345";
+    private int ordersBefore;
+    private ActivityController<TradeFrameActivity> frameController;
+
+    @Before
+    public void logIn() throws Exception {
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+    }
+
+    @After
+    public void logOut() {
+        if (frameController != null) {
+            frameController.pause().stop().destroy();
+        }
+        TradeSocketStub.shared().keepOrders(ACCOUNT, ordersBefore);
+        UserInfo.getInstance().loginOutAllFunc();
+    }
+
+    @Test
+    public void theSellTabShowsTheSellableSharesAndPlacesAConfirmedSell() throws Exception {
+        SellFragment page = openSellForm();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.trade_sale_button),
+                ((Button) page.getView().findViewById(R.id.button_buy_sell)).getText().toString());
+        assertEquals(1000, waitForMost(page));
+
+        EditTextWithDel price = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_price);
+        EditTextWithDel amount = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount);
+        amount.setText("300");
+        page.getView().findViewById(R.id.button_buy_sell).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) confirm.findViewById(R.id.trade_dialog_message);
+        assertTrue(message.getText().toString().contains("证券代码：600000"));
+        assertTrue(message.getText().toString().contains("卖出数量：300"));
+        confirm.findViewById(R.id.trade_dialog_right).performClick();
+
+        JsonObject order = waitForOrder();
+        assertEquals("600000", order.get("zqdm").getAsString());
+        assertEquals("S", order.get("mmlb").getAsString());
+        assertEquals("300", order.get("wtsl").getAsString());
+        assertEquals(0, new BigDecimal(price.getRealText().toString()).compareTo(new BigDecimal(order.get("wtjg").getAsString())));
+    }
+
+    @Test
+    public void aSellOverTheSellableSharesIsRefusedWithTheStandInsMessage() throws Exception {
+        SellFragment page = openSellForm();
+        waitForMost(page);
+        ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("1100");
+        page.getView().findViewById(R.id.button_buy_sell).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_right).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == confirm && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
+        assertEquals("可卖数量不足", message.getText().toString());
+        assertEquals(ordersBefore, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
+    }
+
+    /** The entry, on a trade link for 600000 on the sell tab, then the frame it starts. */
+    private SellFragment openSellForm() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeAEntryActivity.class);
+        intent.setData(Uri.parse("dfcft://trade?from=test"));
+        intent.putExtra("tab_position", 1);
+        intent.putExtra("stock_market", "SH");
+        intent.putExtra("stock_code", "600000");
+        intent.putExtra("stock_name", "浦发银行");
+        TradeAEntryActivity entry = Robolectric.buildActivity(TradeAEntryActivity.class, intent).setup().get();
+        Intent frameIntent = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(TradeFrameActivity.class.getName(), frameIntent.getComponent().getClassName());
+
+        frameController = Robolectric.buildActivity(TradeFrameActivity.class, frameIntent).setup();
+        TradeFrameFragment frameFragment = (TradeFrameFragment) frameController.get().getSupportFragmentManager()
+                .findFragmentById(R.id.trade_container);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = frameFragment.getChildFragmentManager().findFragmentById(R.id.trade_frame_content);
+        assertTrue(page instanceof SellFragment);
+        return (SellFragment) page;
+    }
+
+    /** Waits for the form's most-sellable hint (a price of 10.00 is typed if no quote fills one). */
+    private static long waitForMost(Fragment page) throws InterruptedException {
+        EditTextWithDel price = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_price);
+        TextView hint = (TextView) page.getView().findViewById(R.id.buy_sell_hint);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (TextUtils.isEmpty(price.getRealText())) {
+                price.setText("10.00");
+            }
+            Matcher most = Pattern.compile("最多可卖(\\d+)股").matcher(hint.getText());
+            if (most.matches()) {
+                return Long.parseLong(most.group(1));
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("no most-sellable hint", null);
+        return -1;
+    }
+
+    private JsonObject waitForOrder() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (TradeSocketStub.shared().ordersOf(ACCOUNT).size() == ordersBefore && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        List<JsonObject> orders = TradeSocketStub.shared().ordersOf(ACCOUNT);
+        assertEquals(ordersBefore + 1, orders.size());
+        return orders.get(orders.size() - 1);
+    }
+}
