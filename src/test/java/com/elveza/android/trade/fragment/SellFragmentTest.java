@@ -57,7 +57,7 @@ public class SellFragmentTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         if (frameController != null) {
             frameController.pause().stop().destroy();
         }
@@ -152,7 +152,7 @@ public class SellFragmentTest {
         return -1;
     }
 
-    private JsonObject waitForOrder() throws InterruptedException {
+    private JsonObject waitForOrder() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (TradeSocketStub.shared().ordersOf(ACCOUNT).size() == ordersBefore && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
