@@ -75,6 +75,7 @@ public class SellFragmentTest {
         EditTextWithDel price = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_price);
         EditTextWithDel amount = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount);
         amount.setText("300");
+        String typedPrice = price.getRealText().toString();
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -87,7 +88,16 @@ public class SellFragmentTest {
         assertEquals("600000", order.get("zqdm").getAsString());
         assertEquals("S", order.get("mmlb").getAsString());
         assertEquals("300", order.get("wtsl").getAsString());
-        assertEquals(0, new BigDecimal(price.getRealText().toString()).compareTo(new BigDecimal(order.get("wtjg").getAsString())));
+        assertEquals(0, new BigDecimal(typedPrice).compareTo(new BigDecimal(order.get("wtjg").getAsString())));
+        // The form is cleared and the stand-in's answer, with the order's number, is shown.
+        long end = System.currentTimeMillis() + 15000;
+        while (ShadowDialog.getLatestDialog() == confirm && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        TextView answer = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
+        assertEquals("委托已提交，合同号：" + order.get("wtbh").getAsString(), answer.getText().toString());
+        assertEquals("", amount.getRealText().toString());
     }
 
     @Test
@@ -107,6 +117,23 @@ public class SellFragmentTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
         assertEquals("可卖数量不足", message.getText().toString());
         assertEquals(ordersBefore, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
+    }
+
+    @Test
+    public void thePortionButtonsFillLotsOfTheSellableAndPlusStopsAtIt() throws Exception {
+        SellFragment page = openSellForm();
+        waitForMost(page);
+        EditTextWithDel amount = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount);
+        // A third of 1000 in whole lots of 100; all of it, as it is (a sell may end on an odd lot).
+        page.getView().findViewById(R.id.button_entrust_pay_1_3).performClick();
+        assertEquals("300", amount.getText().toString());
+        page.getView().findViewById(R.id.button_entrust_pay_all).performClick();
+        assertEquals("1000", amount.getText().toString());
+        page.getView().findViewById(R.id.button_amount_plus).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1000", amount.getText().toString());
+        TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
+        assertEquals("卖出数量不允许超过最大可卖数量！", warning.getText().toString());
     }
 
     /** The entry, on a trade link for 600000 on the sell tab, then the frame it starts. */

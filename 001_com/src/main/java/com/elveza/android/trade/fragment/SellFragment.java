@@ -152,7 +152,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     private LayoutInflater layoutInflater = null;
 
     /**
-     * Empty until a 2003 response arrives, and cleared by every requestQuote.
+     * Empty until a 2003 response arrives, and cleared by every requestSellQuote.
      */
     private String market;
 
@@ -733,7 +733,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                         showEntrustTypeDialog(currentStock.getStockNum());
                     }
                     break languageSwitcher;
-                // -20 and -21 insert the prices that applyPriceLimits registers under the same
+                // -20 and -21 insert the prices that onQuoteRefreshed registers under the same
                 // keys. They do nothing until both quote objects exist.
                 case -20: // 涨停
                     if (quoteData != null && currentStock != null) {
@@ -967,7 +967,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         // 委托类型
         String mentrustType = "";
         // The product number is 1 for markets starting with "HK" and 0 for all others;
-        // requestQuote uses the same rule.
+        // requestSellQuote uses the same rule.
         if (stockQueryEdit.getmMarket() != null && stockQueryEdit.getmMarket().startsWith("HK")) {
             mentrustType = EntrustMode.HK_S.getText();
             protocolNumber = 1;
@@ -985,7 +985,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
     }
 
     /**
-     * Skipped while requestBlocked is set. Clearing market here means submits made before the 2003
+     * Skipped while quoteHidden is set. Clearing market here means submits made before the 2003
      * reply fall back to TradeRule.getMarketWithCode.
      */
     private void requestSellQuote() {
