@@ -84,19 +84,16 @@ public class SellFragmentTest {
         assertTrue(message.getText().toString().contains("卖出数量：300"));
         confirm.findViewById(R.id.trade_dialog_right).performClick();
 
-        JsonObject order = waitForOrder();
+        // The stand-in's answer, with the order's number, is shown and the form is cleared.
+        String answer = messageAfter(confirm);
+        List<JsonObject> orders = TradeSocketStub.shared().ordersOf(ACCOUNT);
+        assertEquals(ordersBefore + 1, orders.size());
+        JsonObject order = orders.get(orders.size() - 1);
         assertEquals("600000", order.get("zqdm").getAsString());
         assertEquals("S", order.get("mmlb").getAsString());
         assertEquals("300", order.get("wtsl").getAsString());
         assertEquals(0, new BigDecimal(typedPrice).compareTo(new BigDecimal(order.get("wtjg").getAsString())));
-        // The form is cleared and the stand-in's answer, with the order's number, is shown.
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowDialog.getLatestDialog() == confirm && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        TextView answer = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
-        assertEquals("委托已提交，合同号：" + order.get("wtbh").getAsString(), answer.getText().toString());
+        assertEquals("委托已提交，合同号：" + order.get("wtbh").getAsString(), answer);
         assertEquals("", amount.getRealText().toString());
     }
 
@@ -107,15 +104,9 @@ public class SellFragmentTest {
         ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("1100");
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        long end = System.currentTimeMillis() + 15000;
-        while (ShadowDialog.getLatestDialog() == confirm && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
-        assertEquals("可卖数量不足", message.getText().toString());
+        confirm.findViewById(R.id.trade_dialog_right).performClick();
+        assertEquals("可卖数量不足", messageAfter(confirm));
         assertEquals(ordersBefore, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
     }
 
@@ -179,14 +170,13 @@ public class SellFragmentTest {
         return -1;
     }
 
-    private JsonObject waitForOrder() throws Exception {
+    /** The message of the first dialog shown after the given one (the stand-in's answer). */
+    private static String messageAfter(Dialog shown) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (TradeSocketStub.shared().ordersOf(ACCOUNT).size() == ordersBefore && System.currentTimeMillis() < end) {
+        while (ShadowDialog.getLatestDialog() == shown && System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        List<JsonObject> orders = TradeSocketStub.shared().ordersOf(ACCOUNT);
-        assertEquals(ordersBefore + 1, orders.size());
-        return orders.get(orders.size() - 1);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message)).getText().toString();
     }
 }
