@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
+import com.elveza.android.ui.IndexBar;
+import com.elveza.android.ui.StockItem;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.ThumbnailMinuteChartFragment;
@@ -24,10 +26,11 @@ import com.elveza.android.util.AppContext;
  * The quote page of one stock. It opens with the "stock" extra and, optionally, the list it was
  * picked from ("KEY_NEAR_STOCK_MANAGER"); swiping the pager moves through that list. The title
  * shows the current stock's name and code, the minute chart of the day and the K-line chart under
- * the pager show the current stock, and the current stock is kept in NearStockManager.mStock for the screens opened from
+ * the pager show the current stock, the stock page under the pager (StockItem: its chart group and
+ * bottom tabs) shows it too, and the current stock is kept in NearStockManager.mStock for the screens opened from
  * here without a stock.
  */
-public class StockActivity extends BaseActivity {
+public class StockActivity extends BaseActivity implements IndexBar.OnIndexClickListener {
 
     private Stock stock;
     private NearStockManager nearStockManager;
@@ -36,6 +39,8 @@ public class StockActivity extends BaseActivity {
     private TextView titleCode;
     private KLineChartFragment kLineChart;
     private ThumbnailMinuteChartFragment minuteChart;
+    /** The page of the current stock: its chart group and its bottom tabs. */
+    private StockItem stockItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +69,29 @@ public class StockActivity extends BaseActivity {
         minuteChart = new ThumbnailMinuteChartFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.stock_chart_container, kLineChart)
                 .add(R.id.stock_minute_container, minuteChart).commitNow();
+        stockItem = new StockItem(this, View.generateViewId()) {
+            @Override
+            public boolean isActive() {
+                return true;
+            }
+
+            @Override
+            public Object getAndConsumeAnchor() {
+                return null;
+            }
+        };
+        ((ViewGroup) findViewById(R.id.stock_item_container)).addView(stockItem);
         readIntent(getIntent());
+    }
+
+    /** A tap on a bottom tab of the stock page shows that tab. */
+    @Override
+    public void onIndexClick(int index) {
+        stockItem.selectBottomTab(stockItem.getBottomTabLabel(index));
+    }
+
+    public StockItem getStockItem() {
+        return stockItem;
     }
 
     @Override
@@ -105,6 +132,9 @@ public class StockActivity extends BaseActivity {
         kLineChart.activate();
         minuteChart.bindStock(s);
         minuteChart.activate();
+        stockItem.bindStock(s);
+        stockItem.activate();
+        stockItem.selectBottomTab(stockItem.getBottomTabLabel(stockItem.getBottomPressedButtonIndex()));
     }
 
     public KLineChartFragment getKLineChart() {
