@@ -81,6 +81,8 @@ public class StockActivity extends BaseActivity implements IndexBar.OnIndexClick
             }
         };
         ((ViewGroup) findViewById(R.id.stock_item_container)).addView(stockItem);
+        // the page's chart group switches its charts as the only group of the screen
+        stockItem.setSiblings(new java.util.ArrayList<StockItem>(java.util.Collections.singletonList(stockItem)));
         readIntent(getIntent());
     }
 
