@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.gubainfo.fragment.Guba4EastmoneyFragment;
+import com.elveza.android.gubainfo.fragment.StockHomeListFragment;
 import com.elveza.android.news.fragment.StockItemNoticeListFragment;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.android.ui.StockItem;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
 import org.junit.Before;
@@ -119,5 +121,27 @@ public class StockActivityStockItemTest {
         assertEquals(1, notices.getAdapter().getItemCount());
         Fragment guba = page.getSupportFragmentManager().findFragmentByTag("fnameSTOCK_BAR");
         assertTrue(guba.isHidden());
+    }
+
+    /** Swiping on before the bar's posts came: the tab shows the next stock's posts, the late answer is dropped. */
+    @Test
+    public void swipingOnBeforeTheBarPostsCameShowsTheNextStocksPosts() throws Exception {
+        NearStockManager near = NearStockManager.newInstance();
+        near.add("SH600000", "浦发银行");
+        near.add("SH600519", "贵州茅台");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockActivity.class);
+        intent.putExtra("stock", new Stock("SH600000", "浦发银行"));
+        intent.putExtra("KEY_NEAR_STOCK_MANAGER", near);
+        StockActivity page = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        StockItemBaseFragment guba = page.getStockItem().getCurrentBottomFragment();
+        awaitText(guba, com.elveza.android.gubalib.R.id.ll_root, "新手请教一下");
+        // the first stock's bar is refreshed and the page swiped on before its answer is shown
+        ((StockHomeListFragment) guba.getChildFragmentManager().getFragments().get(0)).doRefresh();
+        page.getViewPager().setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        StockItemBaseFragment shown = page.getStockItem().getCurrentBottomFragment();
+        LinearLayout posts = (LinearLayout) awaitText(shown, com.elveza.android.gubalib.R.id.ll_root, "白酒旺季来了");
+        assertEquals(2, posts.getChildCount());
+        assertTrue(!hasText(shown.getView(), "新手请教一下"));
     }
 }

@@ -208,6 +208,8 @@ public class StockHomeListFragment extends com.elveza.android.gubainfo.fragment.
         super.onDestroyView();
         if (mFragment != null) {
             mFragment.clearData();
+            // a list answered after its view is gone is dropped (the handler's first check)
+            mFragment = null;
         }
     }
 
