@@ -83,4 +83,12 @@ public class TXLivePlayer {
     public int getSeekPosition() {
         return seekPosition;
     }
+
+    public void enableHardwareDecode(boolean enable) {
+    }
+
+    public void destroy() {
+        playing = false;
+        listener = null;
+    }
 }

@@ -13,24 +13,25 @@ import com.elveza.android.fund.busi.page.callback.PageCallback;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.MessageHandler;
-import com.elveza.android.fund.util.RefreshListener;
-import com.elveza.android.fund.util.http.HttpListener;
+import com.elveza.android.fund.util.HandlerManager.MessageHandler;
+import com.elveza.android.fund.util.AppDataManager;
+import com.elveza.android.fund.util.LinkRouter;
+import com.elveza.android.fund.bean.FundNewSudokuBean;
+import android.widget.AdapterView;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.packet.NetTask;
-import com.elveza.android.network.packet.ResponsePacket;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.fund.util.protocol.ResponsePacket;
 
 import java.util.ArrayList;
 
 /**
  * @description: 首页功能9宫格
  */
-public class FundHome9GridActivity extends BaseNavigationActivity implements PageCallback, HttpListener, MessageCallback, GoBackListener {
+public class FundHome9GridActivity extends BaseNavigationActivity implements PageCallback, MessageCallback, GoBackListener {
 	private GTitleBar titleBar;
 	private GridView gridView;
-	com.elveza.android.fund.adapter.HomeGridAdapter adapter;
+	com.elveza.android.fund.centralis.adapter.FundHomeGridAdapter adapter;
 	private MessageHandler messageHandler;
 	ArrayList items = new ArrayList();
 	View.OnClickListener clickListener = new HomeGridClickListener(this);
@@ -53,7 +54,7 @@ public class FundHome9GridActivity extends BaseNavigationActivity implements Pag
 		Bundle b = new Bundle();
 		b.putString("back2",
 				FundHome9GridActivity.this.getClass().getName());
-		NavigationUtil.setGoBack(b);
+		ActivityBackStack.pushRecord(b);
 	}
 
 	@Override
@@ -69,11 +70,11 @@ public class FundHome9GridActivity extends BaseNavigationActivity implements Pag
 	private void initViews() {
 		titleBar = (GTitleBar) findViewById(R.id.TitleBar);
 		TitleBarHelper.setupTitleBar(this, titleBar, 10, "示例平台");
-		ArrayList list = RefreshListener.getInstance().getHomeGridItems(this);
+		ArrayList list = AppDataManager.getInstance().getHomeGridItems(this);
 		for (int i = 0; i < list.size(); i++) {
 			items.add(list.get(i));
 		}
-		adapter = new com.elveza.android.fund.adapter.HomeGridAdapter(this, items);
+		adapter = new com.elveza.android.fund.centralis.adapter.FundHomeGridAdapter(this, items);
 		gridView = (GridView) findViewById(R.id.gv_home_9grid);
 		gridView.setNumColumns(4);
 		gridView.setAdapter(adapter);
@@ -147,14 +148,45 @@ public class FundHome9GridActivity extends BaseNavigationActivity implements Pag
 		int iWhat = msg.what;
 	}
 
-	@Override
 	public void httpCompleted(ResponsePacket networkResponse) {
 
 	}
 
-	@Override
-	public void exception(Exception e, NetTask NetTaskType) {
+	public void exception(Exception e, HttpHandler NetTaskType) {
 
 	}
 
+	/** A tapped cell opens its entry's link. */
+	static class HomeGridItemClickListener implements AdapterView.OnItemClickListener {
+		private final FundHome9GridActivity activity;
+
+		HomeGridItemClickListener(FundHome9GridActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			FundNewSudokuBean item = (FundNewSudokuBean) activity.items.get(position);
+			if (item.getLink() != null) {
+				activity.setGoBack();
+				LinkRouter.open(activity, item.getLink());
+			}
+		}
+	}
+
+	/** A view that carries a grid entry as its tag opens that entry's link. */
+	static class HomeGridClickListener implements View.OnClickListener {
+		private final FundHome9GridActivity activity;
+
+		HomeGridClickListener(FundHome9GridActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getTag() instanceof FundNewSudokuBean && ((FundNewSudokuBean) v.getTag()).getLink() != null) {
+				LinkRouter.open(activity, ((FundNewSudokuBean) v.getTag()).getLink());
+			}
+		}
+	}
 }

@@ -1365,4 +1365,9 @@ public class DisplayFormatUtil {
         c.setTimeInMillis(time);
         return c.get(java.util.Calendar.WEEK_OF_YEAR);
     }
+
+    /** A play time in seconds as hours, minutes and seconds, e.g. 3725 gives "01:02:05". */
+    public static String formatDurationHms(int seconds) {
+        return String.format(Locale.CHINA, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

@@ -18,10 +18,10 @@ import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.R;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.DisplayFormatUtil;
-import com.elveza.emlivesdkandroid.f;
-import com.elveza.emlivesdkandroid.g;
-import com.elveza.emlivesdkandroid.s;
-import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
+import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLivePlayConfig;
+import com.tencent.rtmp.TXLivePlayer;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class FundVideoView extends LinearLayout {
 
@@ -30,8 +30,8 @@ public class FundVideoView extends LinearLayout {
 	 */
 	public static double pers = 1024 * 1024;
 
-	private EMLiveVideoView videoView;
-	private g player;
+	private TXCloudVideoView videoView;
+	private TXLivePlayer player;
 	private RelativeLayout videoContainer;
 	private RelativeLayout toolsLayout;
 	private View topBackView, topMoreView, centerPlayButton;
@@ -114,19 +114,19 @@ public class FundVideoView extends LinearLayout {
 		});
 		loadingLayout = (FrameLayout) this.findViewById(R.id.f_progress_layout);
 		progressBackButton = this.findViewById(R.id.p_leftbtn);
-		videoView = (EMLiveVideoView) this.findViewById(R.id.videoview);
-		videoView.setRenderMode(2);
+		videoView = (TXCloudVideoView) this.findViewById(R.id.videoview);
 
-		f mEMLiveConfig = new f();
-		player = new g(context);
+		TXLivePlayConfig mEMLiveConfig = new TXLivePlayConfig();
+		player = new TXLivePlayer(context);
+		player.setRenderMode(2);
 		player.setConfig(mEMLiveConfig);
-		player.setPlayListener(new s() {
+		player.setPlayListener(new ITXLivePlayListener() {
 			@Override
-			public void a(int event, Bundle bundle) {
+			public void onPlayEvent(int event, Bundle bundle) {
 				onMPlayEvent(event, bundle);
 			}
 			@Override
-			public void a(Bundle bundle) {
+			public void onNetStatus(Bundle bundle) {
 				netStateChange();
 			}
 		});
