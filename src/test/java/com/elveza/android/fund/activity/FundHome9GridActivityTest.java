@@ -46,7 +46,7 @@ public class FundHome9GridActivityTest {
         grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.elveza.android.fund.fundmarket.activity.FundMarketValuationActivity",
+        assertEquals("com.elveza.android.fund.fundmarket.activity.estimate.FundMarketEstimateActivity",
                 next.getComponent().getClassName());
     }
 }
