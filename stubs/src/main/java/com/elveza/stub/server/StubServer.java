@@ -48,6 +48,8 @@ import java.util.zip.Deflater;
  * column, and .../FundMNTransformation: the named funds' transfer facts (FundTransferStrategyStub).</li>
  * <li>POST .../fundtrade/Business/home/GetAppsWithPayCancel, .../fundtrade/User/home/GetExpireProducts,
  * .../GetUserAppointment: a customer's cancellable orders and expiring products (FundTradeStub).</li>
+ * <li>POST .../home/TradeApplyQuery, TradeConfirmQuery, TradeDividendsQuery: a customer's trade
+ * applications, confirmations and dividends, paged (FundTradeQueryStub, fund/tradequeries.txt).</li>
  * <li>POST .../User/home/GetCToken, .../User/home/LoginCheckForMobile: the fund account server's
  * client token and password sign-in (FundLoginStub, fund/loginaccounts.txt).</li>
 
@@ -140,6 +142,7 @@ public class StubServer {
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
     private final FundRevokeStub fundRevoke = new FundRevokeStub();
+    private final FundTradeQueryStub fundTradeQuery = new FundTradeQueryStub();
     private final FundHotSaleStub fundHotSale = new FundHotSaleStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
@@ -446,6 +449,8 @@ public class StubServer {
                 body = fundAccountInfo.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundHotSale.handles(path)) {
                 body = fundHotSale.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+            } else if (fundTradeQuery.handles(path)) {
+                body = fundTradeQuery.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRevoke.handles(path)) {
                 body = fundRevoke.answer(path, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {

@@ -1014,6 +1014,45 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 		addRequest(new FundCall(call, callBack));
 	}
 
+	/**
+	 * Sends a request of the older fund pages; a page that is an OnHttpCallback hears, in
+	 * httpCompleted, the answers it accepts. A failed request or handler closes the progress. Each
+	 * request has its own listener, registered until its answer comes.
+	 */
+	public void addRequest(com.elveza.android.network.http.Request2 request) {
+		com.elveza.android.network.http.HttpListener listener = new com.elveza.android.network.http.HttpListener() {
+			@Override
+			public void completed(com.elveza.android.network.http.ResponseHandler response) {
+				if (BaseActivity.this instanceof com.elveza.android.fund.util.common.OnHttpCallback
+						&& response instanceof com.elveza.android.network.http.NetworkResponse) {
+					try {
+						((com.elveza.android.fund.util.common.OnHttpCallback) BaseActivity.this)
+								.httpCompleted((com.elveza.android.network.http.NetworkResponse) response);
+					} catch (Exception e) {
+						e.printStackTrace();
+						closeProgress();
+					}
+				}
+			}
+
+			@Override
+			public void exception(Exception e, com.elveza.android.network.http.HttpHandler handler) {
+				closeProgress();
+			}
+
+			@Override
+			public boolean acceptResponse(com.elveza.android.network.http.Request2 current) {
+				com.elveza.android.network.net.NetManager.getInstance().unregister(this);
+				return !(BaseActivity.this instanceof com.elveza.android.fund.util.common.OnHttpCallback)
+						|| !(current instanceof com.elveza.android.network.http.BaseRequest)
+						|| ((com.elveza.android.fund.util.common.OnHttpCallback) BaseActivity.this)
+								.acceptResponse((com.elveza.android.network.http.BaseRequest) current);
+			}
+		};
+		com.elveza.android.network.net.NetManager.getInstance().register(listener);
+		com.elveza.android.network.net.NetManager.getInstance().send(request, false, listener);
+	}
+
 	@Override
 	@Deprecated
 	public void addRequest(FundCall call) {

@@ -73,4 +73,42 @@ public class PageBean {
 		this.isEnd = isEnd;
 	}
 
+	// The paging state as the trade query page (FundTradeQueryActivity) names it: the page is the
+	// request position, the total the total count, and an empty last page ends the paging.
+
+	public int getCacheCount() {
+		return CACHE_DATA_COUNT;
+	}
+
+	public int getPageIndex() {
+		return getRequestPosition();
+	}
+
+	public int getCurrentPage() {
+		return getRequestPosition();
+	}
+
+	public void setPage(int page) {
+		setRequestPosition(page);
+	}
+
+	public void setCount(int count) {
+		setRequestCount(count);
+	}
+
+	public int getTotal() {
+		return getTotalCount();
+	}
+
+	public void setTotal(int total) {
+		setTotalCount(total);
+	}
+
+	public boolean isEmpty() {
+		return isEnd();
+	}
+
+	public void setEmpty(boolean empty) {
+		setEnd(empty);
+	}
 }

@@ -202,6 +202,15 @@ public class NavigateBarNoAnim extends RelativeLayout implements View.OnClickLis
         });
     }
 
+    public void setOnNavigateClickedListener(final NavigateClickListener clickListener) {
+        setOnNavigateClickedListener(new OnNavigateClickedListener() {
+            @Override
+            public void onNavigate(int index) {
+                clickListener.onNavigateClick(index);
+            }
+        });
+    }
+
     public void setButtonCount(int i) {
         buttonCount = i;
         createButtons();

@@ -16,14 +16,25 @@ import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.NavigateClickListener;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
-import com.elveza.android.fund.util.api.ApiUrls;
-import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.FundApp;
+import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmData;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmList;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusData;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusList;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestData;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestList;
+import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.fund.util.ActivityUtil;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.ui.FeelEndScrollView;
+import android.os.Message;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
@@ -42,7 +53,7 @@ import org.json.JSONObject;
  * 
  */
 public class FundTradeQueryActivity extends BaseActivity implements
-		OnHttpCallback {
+		OnHttpCallback, GoBackListener {
 	private static String[] tabTitles = { "交易申请", "交易确认", "基金分红" };
 	private final String logTag = "TradeQueryActivity"; // debug
 
@@ -52,24 +63,24 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 	TextView periodHint;
 
-	ApplyPageData applyList = new ApplyPageData(); // 申请数据
-	List<ApplyItem> applyItems = new ArrayList<ApplyItem>(); // 申请缓存的数据列表
+	TradeQueryRequestList applyList = new TradeQueryRequestList(); // 申请数据
+	List<TradeQueryRequestData> applyItems = new ArrayList<TradeQueryRequestData>(); // 申请缓存的数据列表
 
 	int selectedIndex = -1;
-	private ApplyTableAdapter applyAdapter;
+	private TradeQueryRequestAdapter applyAdapter;
 	TableView applyTable;
 
-	CfmPageData confirmList = new CfmPageData(); // 确认数据
-	List<CfmItem> confirmItems = new ArrayList<CfmItem>(); // 确认缓存的数据列表
+	TradeQueryConfirmList confirmList = new TradeQueryConfirmList(); // 确认数据
+	List<TradeQueryConfirmData> confirmItems = new ArrayList<TradeQueryConfirmData>(); // 确认缓存的数据列表
 
 	TableView confirmTable;
-	private CfmTableAdapter confirmAdapter;
+	private TradeQueryConfirmAdapter confirmAdapter;
 
-	DividendPageData dividendList = new DividendPageData(); // 分红数据
-	List<DividendItem> dividendItems = new ArrayList<DividendItem>(); // 分红缓存的数据列表
+	TradeQueryFundBonusList dividendList = new TradeQueryFundBonusList(); // 分红数据
+	List<TradeQueryFundBonusData> dividendItems = new ArrayList<TradeQueryFundBonusData>(); // 分红缓存的数据列表
 
 	TableView dividendTable;
-	private DividendTableAdapter dividendAdapter;
+	private TradeQueryFundBonusAdapter dividendAdapter;
 
 	// 当前等待响应的请求码，其它请求码的响应会被忽略
 	private short currentRequestCode = 10035;
@@ -85,7 +96,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.f_activity_trade_query);
+		setContentView(R.layout.activity_trade_query);
 
 		initViews();
 	}
@@ -94,7 +105,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The login state is checked on every resume, not just on creation.
-		LoginChecker.check(this);
+		ActivityUtil.needLogin(this);
 	}
 
 	@Override
@@ -112,7 +123,6 @@ public class FundTradeQueryActivity extends BaseActivity implements
 				10, "交易查询");
 	}
 
-	@Override
 	protected void initViews() {
 		initTitleBar();
 
@@ -151,7 +161,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 				.setOnReachEndListener(new DividendReachEndListener(this));
 		dividendTable.post(new DividendPostRunnable(this));
 
-		dividendAdapter = new DividendTableAdapter(this, null, dividendItems);
+		dividendAdapter = new TradeQueryFundBonusAdapter(this, null, dividendItems);
 		dividendTable.setTableAdapter(dividendAdapter);
 	}
 
@@ -173,10 +183,10 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 		// The apply paging state is reset on creation. The confirm and dividend states are reset
 		// only when their tab is switched to.
-		applyList.reset();
+		applyList.resetAll();
 		applyTable.setOnReachEndListener(new ApplyReachEndListener(this));
 
-		applyAdapter = new ApplyTableAdapter(this, null, applyItems);
+		applyAdapter = new TradeQueryRequestAdapter(this, null, applyItems);
 		applyTable.setTableAdapter(applyAdapter);
 	}
 
@@ -198,15 +208,13 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		confirmTable
 				.setOnReachEndListener(new ConfirmReachEndListener(this));
 
-		confirmAdapter = new CfmTableAdapter(this, null, confirmItems);
+		confirmAdapter = new TradeQueryConfirmAdapter(this, null, confirmItems);
 		confirmTable.setTableAdapter(confirmAdapter);
 	}
 
-	@Override
 	protected void initData() {
 	}
 
-	@Override
 	protected void initListeners() {
 	}
 	
@@ -221,7 +229,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 		// Paging state and the shared item list are cleared before loading, so the request starts
 		// from the reset state and the table shows no stale rows.
-		applyList.reset();
+		applyList.resetAll();
 		applyItems.clear();
 		applyTable.setData(false, null, applyItems);
 		applyTable.setTopProgressBarVisibility(View.GONE);
@@ -235,7 +243,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		dividendTable.setVisibility(View.GONE);
 		confirmTable.setVisibility(View.VISIBLE);
 
-		confirmList.reset();
+		confirmList.resetAll();
 		confirmItems.clear();
 		confirmTable.setData(false, null, confirmItems);
 		confirmTable.setTopProgressBarVisibility(View.GONE);
@@ -248,7 +256,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		confirmTable.setVisibility(View.GONE);
 		dividendTable.setVisibility(View.VISIBLE);
 
-		dividendList.reset();
+		dividendList.resetAll();
 		dividendItems.clear();
 		dividendTable.setData(false, null, dividendItems);
 		dividendTable.setTopProgressBarVisibility(View.GONE);
@@ -280,11 +288,18 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		sendQueryRequest(dividendList, "2", (short) 10037);
 	}
 
+	/** Starts the title bar's progress, which closeProgress stops. */
+	void showProgress() {
+		if (getTitleBar() != null) {
+			getTitleBar().startProgressbar();
+		}
+	}
+
 	NavigateClickListener navClickListener = new NavigateItemListener(this);
 	protected void sendQueryRequest(
 			PageBean pageInfo, String qtype,
 			short currentRequestCode) {
-		String uid = UserManager.getInstance().getUser().getUid(this);
+		String uid = FundApp.mUser.getUID();
 
 		String ttype = "2";
 		// Dividend queries (qtype "2") use ttype "4"; apply and confirm queries use "2".
@@ -297,14 +312,14 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		// qtype "0", "1" and anything else select the apply, confirm and dividend endpoints. These
 		// match the calls in loadApply, loadConfirm and loadDividend.
 		if (qtype.equals("0")) {
-			req = new RequestFailure(ApiUrls.buildUrl(
-					ApiUrls.TRADE_APPLY_QUERY, null));
+			req = new RequestFailure(UrlParser.getUrl(
+					UrlParser.URL_FUND_QUERY_APPLAY, null));
 		} else if (qtype.equals("1")){
-			req = new RequestFailure(ApiUrls.buildUrl(
-					ApiUrls.TRADE_CONFIRM_QUERY, null));
+			req = new RequestFailure(UrlParser.getUrl(
+					UrlParser.URL_FUND_QUERY_CONFIRM, null));
 		} else {
-			req = new RequestFailure(ApiUrls.buildUrl(
-					ApiUrls.TRADE_DIVIDEND_QUERY, null));
+			req = new RequestFailure(UrlParser.getUrl(
+					UrlParser.URL_FUND_QUERY_DIVIDENDS, null));
 		}
 
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -315,7 +330,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		params.put("page", page + "");
 		// The same page size is used in the footer arithmetic, so both must stay in step.
 		params.put("psize", DEFAULT_PAGE_SIZE + "");
-		req.params = RequestParams.build(this, params);
+		req.params = PostPamams.getParamsNew(this, params);
 		
 		Logger.print(req.params + "------");
 		req.requestCode = currentRequestCode;
@@ -341,10 +356,10 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	public void httpCompleted(NetworkResponse response) throws JSONException {
 		if (response != null) {
 			NetworkResponse content = (NetworkResponse)response;
-			String retValue = content.text;
+			String retValue = content.content;
 			Logger.info("Content", "length:" + (retValue == null ? 0 : retValue.length()));
 
-			JSONObject jsonObj = new JSONObject(content.text);
+			JSONObject jsonObj = new JSONObject(content.content);
 			boolean isSuccess = jsonObj.getBoolean("Success");
 			if (!isSuccess) {
 				
@@ -352,7 +367,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 				String errmessage = jsonObj.getString("FirstError");
 
-				DialogHelper.showMessage(errmessage);
+				fundDialogUtil.showWarning(errmessage);
 
 			} else {
 
@@ -397,8 +412,8 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		}
 	}
 
-	private ApplyPageData parseApplyPage(String retValue,
-			ApplyPageData pageData) {
+	private TradeQueryRequestList parseApplyPage(String retValue,
+			TradeQueryRequestList pageData) {
 		try {
 
 			JSONObject jsonObj;
@@ -434,7 +449,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 				for (int i = 0; i < datasArray.length(); i++) {
 					JSONObject objRow = datasArray.getJSONObject(i);
 
-					ApplyItem item = new ApplyItem();
+					TradeQueryRequestData item = new TradeQueryRequestData();
 
 					item.setSerialNo(objRow.getString("SerialNo"));
 					item.setFundCode(objRow.getString("FundCode"));
@@ -460,7 +475,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		return pageData;
 	}
 
-	private CfmPageData parseConfirmPage(String retValue, CfmPageData pageData) {
+	private TradeQueryConfirmList parseConfirmPage(String retValue, TradeQueryConfirmList pageData) {
 
 		try {
 
@@ -487,7 +502,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 					JSONObject objRow = datasArray.getJSONObject(i);
 
-					CfmItem item = new CfmItem();
+					TradeQueryConfirmData item = new TradeQueryConfirmData();
 
 					item.setSerialNo(objRow.getString("SerialNo")); // 交易流水号
 					item.setFundCode(objRow.getString("FundCode")); // 基金代码
@@ -514,7 +529,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 
 		return pageData;
 	}
-	private DividendPageData parseDividendPage(String retValue, DividendPageData pageData) {
+	private TradeQueryFundBonusList parseDividendPage(String retValue, TradeQueryFundBonusList pageData) {
 
 		try {
 
@@ -541,11 +556,11 @@ public class FundTradeQueryActivity extends BaseActivity implements
 					
 					JSONObject objRow = datasArray.getJSONObject(i);
 					
-					DividendItem item = new DividendItem();
+					TradeQueryFundBonusData item = new TradeQueryFundBonusData();
 					
 					item.setFundCode(objRow.getString("FundCode")); // 基金代码
 					item.setFundName(objRow.getString("FundName")); // 基金名称
-					item.setDividendMethod(objRow.getString("DividendMethod")); // 分红方式
+					item.setDividendMenthod(objRow.getString("DividendMethod")); // 分红方式
 					item.setNav(objRow.getString("Nav")); // 参考净值
 					item.setDividendVol(objRow.getString("DividendVol")); // 分红份额
 					item.setDividendAmount(objRow.getString("DividendAmount")); // 分红金额
@@ -650,5 +665,194 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		}
 		dividendTable.setTopProgressBarVisibility(topVisibility);
 		dividendTable.setBottomProgressBarVisibility(bottomVisibility);
+	}
+
+	/** A tab tap shows that tab's table and loads its first page. */
+	static class NavigateItemListener implements NavigateClickListener {
+		private final FundTradeQueryActivity activity;
+
+		NavigateItemListener(FundTradeQueryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onNavigateClick(int index) {
+			activity.selectedIndex = index;
+			if (index == 0) {
+				activity.switchToApply();
+			} else if (index == 1) {
+				activity.switchToConfirm();
+			} else {
+				activity.switchToDividend();
+			}
+		}
+	}
+
+	/**
+	 * Reaching the top of a table loads the page before the one shown; reaching the bottom loads
+	 * the next one while the rows of the earlier pages and this one fall short of the total (and,
+	 * for applications, the last page was not empty).
+	 */
+	static abstract class PageReachEndListener implements FeelEndScrollView.OnReachEndListener {
+		final FundTradeQueryActivity activity;
+
+		PageReachEndListener(FundTradeQueryActivity activity) {
+			this.activity = activity;
+		}
+
+		abstract PageBean page();
+
+		abstract int shownRows();
+
+		abstract void load();
+
+		boolean ended() {
+			return false;
+		}
+
+		@Override
+		public void onReachEnd(int whichEnd) {
+			PageBean page = page();
+			int current = page.getRequestPosition();
+			if (whichEnd == 0 && current > 1) {
+				page.setRequestPosition(current - 1);
+				load();
+			} else if (whichEnd == 1 && (current - 1) * DEFAULT_PAGE_SIZE + shownRows() < page.getTotalCount() && !ended()) {
+				page.setRequestPosition(current + 1);
+				load();
+			}
+		}
+	}
+
+	static class ApplyReachEndListener extends PageReachEndListener {
+		ApplyReachEndListener(FundTradeQueryActivity activity) {
+			super(activity);
+		}
+
+		PageBean page() {
+			return activity.applyList;
+		}
+
+		int shownRows() {
+			return activity.applyItems.size();
+		}
+
+		void load() {
+			activity.loadApply();
+		}
+
+		@Override
+		boolean ended() {
+			return activity.applyList.isEmpty();
+		}
+	}
+
+	static class ConfirmReachEndListener extends PageReachEndListener {
+		ConfirmReachEndListener(FundTradeQueryActivity activity) {
+			super(activity);
+		}
+
+		PageBean page() {
+			return activity.confirmList;
+		}
+
+		int shownRows() {
+			return activity.confirmItems.size();
+		}
+
+		void load() {
+			activity.loadConfirm();
+		}
+	}
+
+	static class DividendReachEndListener extends PageReachEndListener {
+		DividendReachEndListener(FundTradeQueryActivity activity) {
+			super(activity);
+		}
+
+		PageBean page() {
+			return activity.dividendList;
+		}
+
+		int shownRows() {
+			return activity.dividendItems.size();
+		}
+
+		void load() {
+			activity.loadDividend();
+		}
+	}
+
+	/**
+	 * Runs once the tables are laid out: sizes their scrolling parts (the dividend table's is 1.6
+	 * times its width, it has more columns) and opens the first tab.
+	 */
+	static class DividendPostRunnable implements Runnable {
+		private final FundTradeQueryActivity activity;
+
+		DividendPostRunnable(FundTradeQueryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.applyTable.setRightPartActualWidth(activity.applyTable.getRightPartWidth());
+			activity.confirmTable.setRightPartActualWidth(activity.confirmTable.getRightPartWidth());
+			activity.dividendTable.setRightPartActualWidth((int) (activity.dividendTable.getRightPartWidth() * 4 / 2.5));
+			activity.navClickListener.onNavigateClick(0);
+		}
+	}
+
+	/**
+	 * Shows the page just parsed (what = its request code) in its table: the table holds that
+	 * page's rows; no rows show the tip "最近<period>的交易记录为空" instead of the table.
+	 */
+	static class QueryHandler extends Handler {
+		private final FundTradeQueryActivity activity;
+
+		QueryHandler(FundTradeQueryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.periodHint.setText("最近" + activity.period + "的交易记录为空");
+			List items;
+			TableView table;
+			if (msg.what == 10035) {
+				items = activity.applyItems;
+				items.clear();
+				items.addAll(activity.applyList.getList());
+				table = activity.applyTable;
+			} else if (msg.what == 10036) {
+				items = activity.confirmItems;
+				items.clear();
+				items.addAll(activity.confirmList.getList());
+				table = activity.confirmTable;
+			} else if (msg.what == 10037) {
+				items = activity.dividendItems;
+				items.clear();
+				items.addAll(activity.dividendList.getList());
+				table = activity.dividendTable;
+			} else {
+				return;
+			}
+			table.notifyDataSetChanged(true, false, null, items);
+			if (items.isEmpty()) {
+				activity.showTip();
+				table.setVisibility(View.GONE);
+			} else {
+				activity.hideTip();
+				table.setVisibility(View.VISIBLE);
+			}
+			if (msg.what == 10035) {
+				activity.refreshApplyFooter();
+			} else if (msg.what == 10036) {
+				activity.refreshConfirmFooter();
+			} else {
+				activity.refreshDividendFooter();
+			}
+			activity.closeProgress();
+		}
 	}
 }

@@ -664,6 +664,16 @@ public class TableView extends RelativeLayout implements
 		});
 	}
 	
+	/** Shows the given rows, as notifyDataSetChanged does. */
+	public void setData(boolean overwrite, List headerItems, List bodyItems) {
+		notifyDataSetChanged(overwrite, headerItems, bodyItems);
+	}
+
+	/** Whether the table holds rows (its adapter's body list is not empty). */
+	public boolean hasData() {
+		return adapterHolder != null && adapterHolder.getBodyItems() != null && !adapterHolder.getBodyItems().isEmpty();
+	}
+
 	public void setTableAdapter(TableAdapterHolder holder){
 		adapterHolder = holder;
 		if (holder.headerLeftAdapter != null) {

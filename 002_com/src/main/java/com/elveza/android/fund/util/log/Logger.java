@@ -71,4 +71,12 @@ public class Logger {
 		if (ServerIPManager.isShowLogIP())
 			com.elveza.android.util.log.Logger.e(msg);
 	}
+
+	public static void info(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void print(String msg) {
+		i(msg);
+	}
 }

@@ -50,4 +50,12 @@ public class TradeQueryConfirmList extends PageBean {
 		Period = period;
 	}
 
+	/** Drops the items only, as reset does. */
+	public void clearItems() {
+		reset();
+	}
+
+	public void addItem(TradeQueryConfirmData item) {
+		AddItem(item);
+	}
 }

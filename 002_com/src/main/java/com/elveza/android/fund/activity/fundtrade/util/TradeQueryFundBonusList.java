@@ -61,4 +61,13 @@ public class TradeQueryFundBonusList extends PageBean {
 	public void setPeriod(String period) {
 		Period = period;
 	}
+
+	/** Drops the items only, as reset does. */
+	public void clearItems() {
+		reset();
+	}
+
+	public void addItem(TradeQueryFundBonusData item) {
+		AddItem(item);
+	}
 }
