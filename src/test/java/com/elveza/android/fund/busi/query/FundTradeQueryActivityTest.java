@@ -74,4 +74,24 @@ public class FundTradeQueryActivityTest {
         assertEquals(View.GONE, page.confirmTable.getVisibility());
         assertEquals("最近3个月的交易记录为空", page.periodHint.getText().toString());
     }
+
+    @Test
+    public void reachingTheBottomLoadsTheNextPageAndTheTopThePreviousOne() throws Exception {
+        FundTradeQueryActivity page = open("U3003");
+        waitFor(() -> !page.applyItems.isEmpty());
+        assertEquals(20, page.applyItems.size());
+
+        new FundTradeQueryActivity.ApplyReachEndListener(page).onReachEnd(1);
+        waitFor(() -> page.applyItems.size() == 2);
+        assertEquals("P0021", ((TradeQueryRequestData) page.applyItems.get(0)).getSerialNo());
+        assertEquals(2, page.applyList.getRequestPosition());
+
+        // 20 rows before this page and its 2 reach the total of 22: no further page is asked for
+        new FundTradeQueryActivity.ApplyReachEndListener(page).onReachEnd(1);
+        assertEquals(2, page.applyList.getRequestPosition());
+
+        new FundTradeQueryActivity.ApplyReachEndListener(page).onReachEnd(0);
+        waitFor(() -> page.applyItems.size() == 20);
+        assertEquals("P0001", ((TradeQueryRequestData) page.applyItems.get(0)).getSerialNo());
+    }
 }
