@@ -346,4 +346,9 @@ public class User implements Serializable {
 		mLoginName = loginName;
 		FundPreferenceManager.setmLoginName(loginName);
 	}
+
+	/** The customer number, as getUID gives it. */
+	public String getUid(android.content.Context context) {
+		return getUID();
+	}
 }

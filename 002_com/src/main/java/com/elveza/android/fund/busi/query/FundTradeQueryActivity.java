@@ -16,8 +16,10 @@ import com.elveza.android.fund.ui.NavigateBarNoAnim;
 import com.elveza.android.fund.ui.NavigateClickListener;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.FundApp;
-import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
+import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.util.api.ApiUrls;
+import com.elveza.android.fund.util.request.RequestParams;
+import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmAdapter;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmData;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmList;
@@ -27,8 +29,6 @@ import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusList;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestAdapter;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestData;
 import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestList;
-import com.elveza.android.fund.network.utils.UrlParser;
-import com.elveza.android.fund.util.ActivityUtil;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.ui.FeelEndScrollView;
 import android.os.Message;
@@ -105,7 +105,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The login state is checked on every resume, not just on creation.
-		ActivityUtil.needLogin(this);
+		LoginChecker.check(this);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	protected void sendQueryRequest(
 			PageBean pageInfo, String qtype,
 			short currentRequestCode) {
-		String uid = FundApp.mUser.getUID();
+		String uid = UserManager.getInstance().getUser().getUid(this);
 
 		String ttype = "2";
 		// Dividend queries (qtype "2") use ttype "4"; apply and confirm queries use "2".
@@ -312,14 +312,14 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		// qtype "0", "1" and anything else select the apply, confirm and dividend endpoints. These
 		// match the calls in loadApply, loadConfirm and loadDividend.
 		if (qtype.equals("0")) {
-			req = new RequestFailure(UrlParser.getUrl(
-					UrlParser.URL_FUND_QUERY_APPLAY, null));
+			req = new RequestFailure(ApiUrls.buildUrl(
+					ApiUrls.TRADE_APPLY_QUERY, null));
 		} else if (qtype.equals("1")){
-			req = new RequestFailure(UrlParser.getUrl(
-					UrlParser.URL_FUND_QUERY_CONFIRM, null));
+			req = new RequestFailure(ApiUrls.buildUrl(
+					ApiUrls.TRADE_CONFIRM_QUERY, null));
 		} else {
-			req = new RequestFailure(UrlParser.getUrl(
-					UrlParser.URL_FUND_QUERY_DIVIDENDS, null));
+			req = new RequestFailure(ApiUrls.buildUrl(
+					ApiUrls.TRADE_DIVIDEND_QUERY, null));
 		}
 
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -330,7 +330,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 		params.put("page", page + "");
 		// The same page size is used in the footer arithmetic, so both must stay in step.
 		params.put("psize", DEFAULT_PAGE_SIZE + "");
-		req.params = PostPamams.getParamsNew(this, params);
+		req.params = RequestParams.build(this, params);
 		
 		Logger.print(req.params + "------");
 		req.requestCode = currentRequestCode;
@@ -560,7 +560,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 					
 					item.setFundCode(objRow.getString("FundCode")); // 基金代码
 					item.setFundName(objRow.getString("FundName")); // 基金名称
-					item.setDividendMenthod(objRow.getString("DividendMethod")); // 分红方式
+					item.setDividendMethod(objRow.getString("DividendMethod")); // 分红方式
 					item.setNav(objRow.getString("Nav")); // 参考净值
 					item.setDividendVol(objRow.getString("DividendVol")); // 分红份额
 					item.setDividendAmount(objRow.getString("DividendAmount")); // 分红金额

@@ -27,4 +27,9 @@ public class RequestParams {
         }
         return sb.toString();
     }
+
+    /** The form of a fund trade request: the given values with the client's facts (PostPamams). */
+    public static String build(com.elveza.android.fund.base.BaseActivity ctx, java.util.Hashtable<String, String> params) {
+        return com.elveza.android.fund.activity.fundtrade.util.PostPamams.getParamsNew(ctx, params);
+    }
 }

@@ -67,4 +67,8 @@ public class TradeQueryFundBonusData {
     public void setConfirmDate(String confirmDate) {
         this.confirmDate = confirmDate;
     }
+
+	public void setDividendMethod(String dividendMethod) {
+		setDividendMenthod(dividendMethod);
+	}
 }
