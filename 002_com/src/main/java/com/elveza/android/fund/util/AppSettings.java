@@ -17,4 +17,9 @@ public class AppSettings {
 
     /** The ids of the fund companies chosen on the filter page. */
     public static List<String> selectedCodes = new ArrayList<String>();
+
+    /** The ranking's name filter (blank: none) and the filter item chosen with it. */
+    public static String filterKeyword = "";
+
+    public static int filterIndex = 0;
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.http.callback.BusiCallback;
 import com.elveza.android.fund.busi.http.callback.RequestCallback;
@@ -32,7 +32,7 @@ import org.json.JSONException;
  * Hosts two tabs. tabIndex decides which presenter gets lifecycle, HTTP, refresh and back events,
  * so only the visible tab's presenter is driven at any time.
  */
-public class FundMarketRankingActivity extends BaseActivity implements RequestCallback, ResponseAcceptor,
+public class FundMarketRankingActivity extends HttpBusiActivity implements RequestCallback, ResponseAcceptor,
 		BusiCallback, OnSwipeRefreshListener, GoBackListener {
 
 	GTitleBar titleBar;
@@ -141,7 +141,7 @@ public class FundMarketRankingActivity extends BaseActivity implements RequestCa
 		titleBar.getRightSecondButton().setOnClickListener(new RankingSearchListener(this));
 
 		categoryTab = (FundTab) findViewById(R.id.category_bar);
-		categoryTab.setTabStyle(FundTab.STYLE_SEGMENTED);
+		categoryTab.setTabStyle(FundTab.STYLE_DEFAULT);
 		categoryTab.setViewTitle(new String[] { "基金排行", "定投排行" });
 		categoryTab.setOnTabClick(new RankingTabClickListener(this));
 	}
