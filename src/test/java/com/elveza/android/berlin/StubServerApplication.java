@@ -172,6 +172,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.network.utils.UrlParser.FUND_BUSINESS_HQB_URL = base + "/fundtrade/Business/hqb/";
         // and its data server (FUND_URL: FundDataForMobile.aspx ..., FundThrowRankStub)
         com.elveza.android.fund.network.utils.UrlParser.FUND_URL = base;
+        // and its interface server (FUND_L_URL: do.aspx, the fund list download, FundListStub)
+        com.elveza.android.fund.network.utils.UrlParser.FUND_L_URL = base;
         String cashHome = com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity.BASE_URL;
         String cashTransfer = com.elveza.android.fund.activity.CashTreasure.CashTransferActivity.BASE_URL;
         com.elveza.android.fund.network.utils.UrlParser.resetURL();

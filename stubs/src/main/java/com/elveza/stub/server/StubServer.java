@@ -149,6 +149,7 @@ public class StubServer {
     private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
     private final FundMyAssetStub fundMyAssets = new FundMyAssetStub();
     private final FundThrowRankStub fundThrowRanks = new FundThrowRankStub();
+    private final FundListStub fundList = new FundListStub();
     private final FundIndexBusinStub fundIndexBusin = new FundIndexBusinStub();
     private final FundHqbFundListStub fundHqbFunds = new FundHqbFundListStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
@@ -464,6 +465,8 @@ public class StubServer {
                 body = fundMyAssets.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundThrowRanks.handles(path, query)) {
                 body = fundThrowRanks.answer(query);
+            } else if (fundList.handles(path)) {
+                body = fundList.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundIndexBusin.handles(path)) {
                 body = fundIndexBusin.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundHqbFunds.handles(path)) {

@@ -8,14 +8,21 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
+import com.elveza.android.fund.activity.UpdateInfoService;
 import com.elveza.android.fund.bean.FundBean;
+import com.elveza.android.fund.bean.user.User;
 import com.elveza.android.fund.fundmarket.activity.detail.FundDetailFragmentActivity;
+import com.elveza.android.fund.util.SharedPrefsHelper;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 
 import java.time.Duration;
 
@@ -28,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older fund search, which the fund detail's search button opens (its test checks that tap);
- * here it is opened by that intent. It searches the fund names kept on the device ("fund_names")
- * and keeps the funds opened from it as its history.
+ * here it is opened by that intent. It searches the fund list kept on the device (FundDatabase:
+ * the bundled list, brought up to date by the fund list download that ends UpdateInfoService's
+ * run, from FundListStub's fund/fundlist.txt) and keeps the funds opened from it as its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundSearchActivityTest {
@@ -49,11 +57,29 @@ public class FundSearchActivityTest {
         return (FundBean) next.getSerializableExtra("fund");
     }
 
+    /** A known customer's token refresh, then the fund list download, as the service runs after the gesture check. */
+    private static void downloadFundList(Context app) throws Exception {
+        SharedPreferences pf = SharedPrefsHelper.getPreferences(app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        User user = new User();
+        user.setUID("900001");
+        user.setID("6200001234");
+        user.setKey("k");
+        user.setcToken("cOld");
+        user.setuToken("uOld");
+        FundApp.saveUser(pf, user);
+        Robolectric.buildService(UpdateInfoService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && !"3".equals(FundDatabase.getVersion(app)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void findsKeptFundsByNameOrCodeAndKeepsOpenedOnesAsHistory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("fund_names", Context.MODE_PRIVATE).edit().putString("110011", "示例成长混合")
-                .putString("000001", "华夏成长").putString("161725", "白酒指数分级").commit();
+        downloadFundList(app);
+        assertEquals("3", FundDatabase.getVersion(app));
         Intent intent = new Intent().setClassName(app, "com.elveza.android.fund.fundmarket.activity.FundSearchActivity");
         FundSearchActivity screen = Robolectric.buildActivity(FundSearchActivity.class, intent).setup().get();
         settle(0);
@@ -65,7 +91,7 @@ public class FundSearchActivityTest {
         screen.searchInput.setText("成长");
         settle(400);
         assertEquals(View.GONE, screen.findViewById(R.id.textview_histroyTab).getVisibility());
-        assertEquals(2, list.getCount());
+        assertEquals(3, list.getCount());
         TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1);
         assertEquals("示例成长混合", name.getText().toString());
 
@@ -85,7 +111,7 @@ public class FundSearchActivityTest {
         screen.searchInput.setText("");
         settle(0);
         assertEquals(2, list.getCount());
-        assertEquals("白酒指数分级", ((FundBean) screen.resultAdapter.getResultItem(0).fund).getName());
+        assertEquals("示例白酒指数", ((FundBean) screen.resultAdapter.getResultItem(0).fund).getName());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         settle(0);
         assertEquals(0, list.getCount());

@@ -1,34 +1,37 @@
 package com.elveza.android.fund.util.data;
 
 import java.util.TreeMap;
-import java.util.Map;
 import java.util.ArrayList;
 import com.elveza.android.fund.bean.FundBean;
+import com.elveza.android.fund.bean.FundInfo;
+import com.elveza.android.fund.util.tradeutil.FundDatabase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The fund names the app keeps on the device ("fund_names" preferences, code to name), which
- * take the place of a name passed in from elsewhere.
+ * The fund names the app keeps on the device: the local fund list (FundDatabase, seeded from the
+ * bundled list and refreshed by the fund list download of UpdateInfoService), which take the
+ * place of a name passed in from elsewhere.
  */
 public class FundDataManager {
 
 	private static FundDataManager instance;
-	private SharedPreferences names;
+	private Context context;
 	private SharedPreferences dates;
 
 	public static synchronized FundDataManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new FundDataManager();
 		}
-		instance.names = context.getApplicationContext().getSharedPreferences("fund_names", Context.MODE_PRIVATE);
+		instance.context = context.getApplicationContext();
 		instance.dates = context.getApplicationContext().getSharedPreferences("fund_dates", Context.MODE_PRIVATE);
 		return instance;
 	}
 
 	/** The kept name of the fund, or "" when none is kept. */
 	public String getName(String code) {
-		return code == null ? "" : names.getString(code, "");
+		FundInfo fund = code == null ? null : FundDatabase.getFundByCode(context, code);
+		return fund == null || fund.getName() == null ? "" : fund.getName();
 	}
 
 	/**
@@ -38,10 +41,14 @@ public class FundDataManager {
 	public ArrayList<FundBean> searchFunds(String keywords) {
 		ArrayList<FundBean> found = new ArrayList<FundBean>();
 		String key = keywords.trim().toLowerCase();
-		for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(names.getAll()).entrySet()) {
-			String name = String.valueOf(entry.getValue());
-			if (entry.getKey().startsWith(key) || name.toLowerCase().contains(key)) {
-				found.add(new FundBean(name, entry.getKey()));
+		TreeMap<String, String> names = new TreeMap<String, String>();
+		for (FundInfo fund : FundDatabase.getAllFunds(context)) {
+			names.put(fund.getCode(), fund.getName() == null ? "" : fund.getName());
+		}
+		for (String code : names.keySet()) {
+			String name = names.get(code);
+			if (code.startsWith(key) || name.toLowerCase().contains(key)) {
+				found.add(new FundBean(name, code));
 			}
 		}
 		return found;
