@@ -64,4 +64,13 @@ public class FundMarketRankingActivityTest {
         assertEquals("270042 示例纳斯达克QDII 21.03", throwRanks.split("\n")[0]);
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void withTheFilterSwitchOffAFundThatCannotBeBoughtIsListedToo() throws Exception {
+        AppSettings.canBuyState = false;
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), FundMarketRankingActivity.class.getName());
+        FundMarketRankingActivity page = Robolectric.buildActivity(FundMarketRankingActivity.class, intent).setup().get();
+        assertEquals(10, waitForText(page.gainsRankingLayout).split("\n").length);
+        AppSettings.canBuyState = true;
+    }
 }
