@@ -51,6 +51,11 @@ public class CacheManager {
         }
     }
 
+    /** Deletes the entry cached under key. */
+    public synchronized void remove(String key) {
+        new File(folder, key).delete();
+    }
+
     /** Deletes every cached entry. */
     public synchronized void clear() {
         File[] files = folder.listFiles();

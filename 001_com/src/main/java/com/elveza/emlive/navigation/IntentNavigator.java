@@ -185,6 +185,7 @@ public class IntentNavigator {
         Intent intent = new Intent();
         intent.setClassName(context, "com.elveza.emlive.view.activity.LiveFinishActivity");
         intent.putExtra("extra_record_item", record);
+        intent.putExtra("channel", com.elveza.service.live.bean.Channel.fromRecord(record));
         context.startActivity(intent);
     }
 

@@ -39,6 +39,34 @@ public class SdkClient {
         return imService;
     }
 
+    private static com.elveza.emlive.sdk.channel.ChannelManager channelManager;
+    private static com.elveza.emlive.sdk.user.UserActions userManager;
+    private static com.elveza.emlive.sdk.statistics.reporter.StatisticsReport statisticsManager;
+
+    /** The live channels' and records' requests. */
+    public static synchronized com.elveza.emlive.sdk.channel.ChannelManager getChannelManager() {
+        if (channelManager == null) {
+            channelManager = new com.elveza.emlive.sdk.channel.ChannelManager();
+        }
+        return channelManager;
+    }
+
+    /** Follows and unfollows. */
+    public static synchronized com.elveza.emlive.sdk.user.UserActions getUserManager() {
+        if (userManager == null) {
+            userManager = new com.elveza.emlive.sdk.user.UserActions();
+        }
+        return userManager;
+    }
+
+    /** The statistics and share-reward reports. */
+    public static synchronized com.elveza.emlive.sdk.statistics.reporter.StatisticsReport getStatisticsManager() {
+        if (statisticsManager == null) {
+            statisticsManager = new com.elveza.emlive.sdk.statistics.reporter.StatisticsReporter();
+        }
+        return statisticsManager;
+    }
+
     public static SdkClient getInstance() {
         return instance;
     }

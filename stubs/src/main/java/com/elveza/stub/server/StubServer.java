@@ -272,6 +272,7 @@ public class StubServer {
     /** Forgets the live records deleted here, so the next test starts from the data file. */
     public void resetLiveRecords() {
         LiveListStub.reset();
+        LiveChannelStub.reset();
     }
 
     /** Forgets the live diamond balances changed here (gifts, exchanges), so the next test starts from the data file. */
@@ -334,6 +335,8 @@ public class StubServer {
                 body = LiveProfileStub.answer(path, query);
             } else if (LiveListStub.handles(path)) {
                 body = LiveListStub.answer(path, query);
+            } else if (LiveChannelStub.handles(path)) {
+                body = LiveChannelStub.answer(path, query);
             } else if (LiveRecordStub.handles(path)) {
                 body = LiveRecordStub.answer(path, query);
             } else if (LiveImStub.handles(path)) {

@@ -23,8 +23,8 @@ import okhttp3.Response;
  * GET on the live host (ApiEndpoints.liveApiHost) with the signed-in account's tokens; the JSON
  * answer (or null when there is none) reaches the callback on the main thread.
  */
-final class LiveRequests {
-    interface Answer {
+public final class LiveRequests {
+    public interface Answer {
         void onAnswer(JsonObject reply);
     }
 
@@ -33,7 +33,7 @@ final class LiveRequests {
     private LiveRequests() {
     }
 
-    static Call get(String path, Map<String, String> params, final Answer answer) {
+    public static Call get(String path, Map<String, String> params, final Answer answer) {
         HttpUrl.Builder url = HttpUrl.parse(ApiEndpoints.liveApiHost + path).newBuilder();
         url.addQueryParameter("plat", "Android");
         Account account = AccountManager.getAccount2();

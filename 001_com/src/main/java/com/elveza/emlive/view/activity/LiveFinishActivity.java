@@ -28,41 +28,40 @@ import android.widget.ViewSwitcher;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.TimeFormat;
-import com.elveza.android.util.helper.AvatarUrlUtil;
-import com.elveza.android.util.helper.ClickTracker;
+import com.elveza.android.util.common.AvatarUrlUtil;
+import com.elveza.android.util.ui.ClickTracker;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.navigation.IntentNavigator;
-import com.elveza.emlive.sdk.DirectMessageSender;
+import com.elveza.emlive.sdk.SdkClient;
 import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.event.request.ChannelInfoRequest;
+import com.elveza.emlive.sdk.event.channel.ChannelInfoRequest;
 import com.elveza.emlive.sdk.channel.ChannelEvent;
-import com.elveza.emlive.sdk.channel.model.Anchor;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Anchor;
+import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.sdk.channel.model.ChannelResponse;
 import com.elveza.emlive.sdk.channel.model.RecordResponse;
 import com.elveza.emlive.sdk.statistics.StatisticsEvent;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.statistics.model.SessionDataObject;
 import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
-import com.elveza.emlive.sdk.user.UserEvent;
+import com.elveza.emlive.sdk.user.UserEventBuilder;
 import com.elveza.emlive.util.StatusBarUtil;
 import com.elveza.emlive.view.component.LoadingButton;
 import com.elveza.emlive.view.component.MsgView;
 import com.elveza.live.ui.AvatarLevelViewBoard;
 import com.elveza.live.ui.ToastUtil;
+import com.vellebex.android.socialsdk.ShareHelper;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.vellebex.android.socialsdk.share.Exception.WeChatUnistallException;
-import com.facebook.common.b.f;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -109,30 +108,30 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     // Registered before the early finish() below, so onDestroy's unregister stays balanced on
     // every path.
     EventBus.getDefault().register(this);
-    EventBus.getDefault().post(new ChannelInfoRequest().b(5));
+    EventBus.getDefault().post(new ChannelInfoRequest().setFrom(5));
 
     Intent intent = getIntent();
     if (intent != null) {
       channel = (Channel) intent.getSerializableExtra("channel");
       // Without an account or a channel the page cannot be built, so it closes without setting a
       // layout.
-      if (AccountManager.b() == null || channel == null) {
-        Log.e(TAG, "account: " + AccountManager.b() + ", channel: " + channel);
+      if (AccountManager.getAccount2() == null || channel == null) {
+        Log.e(TAG, "account: " + AccountManager.getAccount2() + ", channel: " + channel);
         finish();
         return;
       }
       // Owner means the signed-in user is this channel's anchor; owners get delete and income
       // views, and others get a follow button.
-      isOwner = AccountManager.b().getUid().equals(channel.getAnchor().getId());
+      isOwner = AccountManager.getAccount2().getUid().equals(channel.getAnchor().getId());
 
       setContentView(R.layout.activity_live_ending);
 
-      cache = CacheManager.a(this);
+      cache = CacheManager.getInstance(this);
       sessionData2 = new SessionDataObject();
 
       if (channel.getType() == 0) { // 直播
         if (isOwner) {
-          DirectMessageSender.b().a(channel.getId());
+          SdkClient.getChannelManager().closeChannel(channel.getId());
         } else {
           // topicTip is only assigned in initViews, so views must be bound by the time
           // setContentView returns.
@@ -142,13 +141,13 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
           if (channel.getState() == 3) {
             updateChannel(channel, false);
           } else {
-            DirectMessageSender.b().d(channel.getId());
+            SdkClient.getChannelManager().getChannelInfo(channel.getId());
           }
         }
       } else if (channel.getType() == 1) { // 回放
         topicTip.setText(channel.getSharedDescribe());
         endLabel.setText(R.string.end_vod);
-        DirectMessageSender.b().a(channel.getId(), false);
+        SdkClient.getChannelManager().getRecord(channel.getId(), false);
       }
       // Hide the topic tip when it has no text
       if (TextUtils.isEmpty(topicTip.getText().toString())){
@@ -285,91 +284,91 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
   @Override public void onClick(View view) {
     int id = view.getId();
     if (id == R.id.livefin_user_avatar) {
-      IntentNavigator.b(this, channel.getAnchor().getId());
+      IntentNavigator.startUserHomePage(this, channel.getAnchor().getId(), channel.getId());
     } else if (id == R.id.iv_wechat) {
-      if (!NetworkUtil.c(getApplicationContext())) {
+      if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
         ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
-        ClickTracker.a(wechatButton);
-        com.vellebex.android.socialsdk.a_2.a((Context) this, shareScene);
+        ClickTracker.track(wechatButton);
+        ShareHelper.share((Context) this, shareScene);
       }
     } else if (id == R.id.iv_circle) {
-      if (!NetworkUtil.c(getApplicationContext())) {
+      if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
         ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
-        ClickTracker.a(circleButton, 3500);
-        com.vellebex.android.socialsdk.a_2.b((Context) this, shareScene);
+        ClickTracker.track(circleButton);
+        ShareHelper.share((Context) this, shareScene);
       }
     } else if (id == R.id.iv_weibo) {
-      if (!NetworkUtil.c(getApplicationContext())) {
+      if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
         ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
-        ClickTracker.a(weiboButton);
-        com.vellebex.android.socialsdk.a_2.a(LiveFinishActivity.this, shareScene);
+        ClickTracker.track(weiboButton);
+        ShareHelper.shareWithResult(LiveFinishActivity.this, shareScene);
       }
     } else if (id == R.id.iv_qq) {
-      if (!NetworkUtil.c(getApplicationContext())) {
+      if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
         ToastUtil.show();
       } else {
         showProgressWithLabel(getResources().getString(R.string.share_loading_hint), false);
-        ClickTracker.a(qqButton);
-        com.vellebex.android.socialsdk.a_2.b(LiveFinishActivity.this, shareScene);
+        ClickTracker.track(qqButton);
+        ShareHelper.shareWithResult(LiveFinishActivity.this, shareScene);
       }
     } else if (id == R.id.deleteRecord) {
-      ClickTracker.a(deleteButton);
-      new d(this).a(R.string.delete_ensure)
-          .e(R.string.delete_yes)
-          .g(R.string.delete_no)
-          .a(new j() {
+      ClickTracker.track(deleteButton);
+      new MaterialDialog.Builder(this).content(R.string.delete_ensure)
+          .positiveText(R.string.delete_yes)
+          .negativeText(R.string.delete_no)
+          .onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-              DirectMessageSender.b().b(channel.getId());
+              SdkClient.getChannelManager().deleteRecord(channel.getId());
             }
-          }).b().show();
+          }).build().show();
     } else if (id == R.id.livefin_return) {
       finish();
     } else if (id == R.id.livefin_follow) {
-      StatisticsManager.a().a("zbjs.gzzb");
+      StatisticsManager.getInstance().onEvent("zbjs.gzzb");
       // Toggles follow state: an unfollow request when following, otherwise a follow request for
       // this anchor and channel. The button stays loading until onEvent(UserEvent) reports back.
       if (following) {
         followButton.setLoadingText("取消关注中...");
-        DirectMessageSender.c().a(anchor.getId());
+        SdkClient.getUserManager().cancelFollow(anchor.getId());
       } else {
         followButton.setLoadingText("关注中...");
-        DirectMessageSender.c().c(anchor.getId(), channel.getId());
+        SdkClient.getUserManager().addFollow(anchor.getId(), channel.getId());
       }
       followButton.showLoading();
     }
   }
 
-  public void onEvent(UserEvent event) {
+  public void onEvent(UserEventBuilder event) {
     if (event.success) {
-      Response response = (Response) event.data;
+      Response response = (Response) event.response;
       if (response.getResult() == 1) {
         // On success, code 2 leaves the anchor followed and any other code leaves it unfollowed.
-        followButton.setButtonText(event.code == 2 ? R.string.end_concern : R.string.follow_host);
+        followButton.setButtonText(event.type == 2 ? R.string.end_concern : R.string.follow_host);
         followButton.setBackgroundResource(
-            event.code == 2 ? R.drawable.redtrans_btn_style : R.drawable.whitetrans_btn_style);
-        following = event.code == 2;
+            event.type == 2 ? R.drawable.redtrans_btn_style : R.drawable.whitetrans_btn_style);
+        following = event.type == 2;
       } else {
         ToastUtil.show(response.getMessage());
         // On a rejected or failed request the button and flag are set to the opposite of what the
         // code asked for, i.e. back to the state before the click.
-        followButton.setButtonText(event.code == 2 ? R.string.follow_host : R.string.end_concern);
+        followButton.setButtonText(event.type == 2 ? R.string.follow_host : R.string.end_concern);
         followButton.setBackgroundResource(
-            event.code == 2 ? R.drawable.whitetrans_btn_style : R.drawable.redtrans_btn_style);
-        following = event.code != 2;
+            event.type == 2 ? R.drawable.whitetrans_btn_style : R.drawable.redtrans_btn_style);
+        following = event.type != 2;
       }
     } else {
       ToastUtil.show();
-      followButton.setButtonText(event.code == 2 ? R.string.follow_host : R.string.end_concern);
+      followButton.setButtonText(event.type == 2 ? R.string.follow_host : R.string.end_concern);
       followButton.setBackgroundResource(
-          event.code == 2 ? R.drawable.whitetrans_btn_style : R.drawable.redtrans_btn_style);
-      following = event.code != 2;
+          event.type == 2 ? R.drawable.whitetrans_btn_style : R.drawable.redtrans_btn_style);
+      following = event.type != 2;
     }
   }
 
@@ -422,7 +421,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
           if (response.getResult() == 1) {
             updateChannel(response.getData(), false);
             // Once the final data is in, the cached channel id is dropped from the cache.
-            cache.d("cached_channel_id");
+            cache.remove("cached_channel_id");
           } else {
             ToastUtil.show(response.getMessage());
           }
@@ -437,7 +436,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
   }
 
   public void onEvent(StatisticsEvent event) {
-    switch (event.code) {
+    switch (event.type) {
       case 4:
         if (event.success) {
           final GetShareRewardResponse response = (GetShareRewardResponse) event.data;
@@ -445,9 +444,9 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             if (response.getData().isReward()) {
               // Shows the server's message when StringUtils.c accepts it, else a default reward
               // text; nothing is shown when no reward was given.
-              new d(LiveFinishActivity.this).b(StringUtils
-                  .c(response.getMessage()) ? response.getMessage() : getString(
-                  R.string.share_success_reward)).c(getString(R.string.sure)).c();
+              new MaterialDialog.Builder(LiveFinishActivity.this).content(StringUtils
+                  .isNotEmpty(response.getMessage()) ? response.getMessage() : getString(
+                  R.string.share_success_reward)).positiveText(getString(R.string.sure)).show();
             }
           }
         }
@@ -459,15 +458,15 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
   private void updateChannel(Channel channel, boolean updateBackground) {
     anchor = channel.getAnchor();
-    ImageRequest imageRequest = ImageRequest.a(anchor.getAvatarUrl());
-    g imagePipeline = com.facebook.drawee.backends.pipeline.a_2.c();
-    f executor = f.b();
-    imagePipeline.b(imageRequest, null).a(new com.facebook.imagepipeline.e.b_2() {
+    ImageRequest imageRequest = ImageRequest.fromUri(anchor.getAvatarUrl());
+    ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+    CallerThreadExecutor executor = CallerThreadExecutor.getInstance();
+    imagePipeline.fetchDecodedImage(imageRequest, null).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
       @Override
-      public void a(@Nullable Bitmap bitmap) {
+      public void onNewResultImpl(@Nullable Bitmap bitmap) {
         // The avatar is set only once the image has loaded; the failure callback below changes
         // nothing, so on failure neither avatar nor background is updated.
-        avatarBoard.setAvatarUrl(AvatarUrlUtil.b(anchor.getAvatarUrl()));
+        avatarBoard.setAvatarUrl(AvatarUrlUtil.getAvatarUrl(anchor.getAvatarUrl()));
         // The blur path is only reached on KitKat (API 19) or later, which matches the
         // @TargetApi(19) on blurBackground; older versions get a black background.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -479,7 +478,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       }
 
       @Override
-      public void a(com.facebook.datasource.b_2 dataSource) {
+      public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
 
       }
     }, executor);
@@ -508,7 +507,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
           Html.fromHtml(String.format(getString(R.string.finish_like), channel.getLikeCount())));
       timeSwitcher.setText(
           String.format(getString(R.string.live_finish_time),
-              TimeFormat.c(channel.getLiveTime())));
+              TimeFormat.formatTime(channel.getLiveTime())));
     }
 
     // Rebuilt on every update so sharing always uses the latest channel data. It stays null until
@@ -660,9 +659,9 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       // On 21+ the status bar is made transparent (colour 0) over rootView so the blurred image
       // shows behind it; older versions get a solid black bar.
       if (Build.VERSION.SDK_INT >= 21) {
-        StatusBarUtil.a(this, 0, rootView);
+        StatusBarUtil.setColorForView(this, 0, rootView);
       } else {
-        StatusBarUtil.a(this, getResources().getColor(R.color.black), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 0);
       }
     }
   }
@@ -674,7 +673,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
       requestBody.setId(String.valueOf(channel.getId()));
       requestBody.setType(0);
       requestBody.setTarget_plat(platform);
-      DirectMessageSender.k().a(requestBody);
+      SdkClient.getStatisticsManager().reportShareReward(requestBody);
     }
   }
 }

@@ -18,6 +18,8 @@ public class Anchor implements Serializable {
     private int ticket;
     private boolean isFollow;
     private User user;
+    private int level;
+    private int gender;
 
     public String getId() {
         return id;
@@ -71,5 +73,14 @@ public class Anchor implements Serializable {
         }
         identify = user.getIdentify();
         isFollow = user.isFollow();
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /** 1 male, any other value female. */
+    public int getGender() {
+        return gender;
     }
 }

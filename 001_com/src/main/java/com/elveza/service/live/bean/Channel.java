@@ -15,6 +15,28 @@ public class Channel implements Serializable {
     private int viewerCount;
     private String recordImgUrl;
     private Anchor anchor;
+    private int state;
+    private String sharedDescribe;
+    private int liveTicket;
+    private int likeCount;
+    private int liveTime;
+    private String shareTitle;
+    private String shareIntro;
+    private String shareUrl;
+
+    /** The replay (type 1) of a record, as its end page reads it. */
+    public static Channel fromRecord(com.elveza.emlive.sdk.channel.model.RecordEntity record) {
+        Channel channel = new Channel();
+        channel.id = record.getId();
+        channel.type = 1;
+        channel.anchor = record.getAnchor();
+        channel.viewerCount = record.getViewerCount();
+        channel.sharedDescribe = record.getSharedDescribe();
+        channel.shareTitle = record.getShareTitle();
+        channel.shareIntro = record.getShareIntro();
+        channel.shareUrl = record.getShareUrl();
+        return channel;
+    }
 
     public int getId() {
         return id;
@@ -42,5 +64,40 @@ public class Channel implements Serializable {
 
     public Anchor getAnchor() {
         return anchor;
+    }
+
+    /** 3 once the live has ended and its counts are final. */
+    public int getState() {
+        return state;
+    }
+
+    public String getSharedDescribe() {
+        return sharedDescribe;
+    }
+
+    /** The tickets (gifts' worth) the host received in this live. */
+    public int getLiveTicket() {
+        return liveTicket;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    /** How long the live ran, in seconds. */
+    public int getLiveTime() {
+        return liveTime;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public String getShareIntro() {
+        return shareIntro;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
     }
 }

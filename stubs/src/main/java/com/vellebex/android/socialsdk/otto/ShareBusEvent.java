@@ -44,4 +44,9 @@ public class ShareBusEvent {
     public int getId() {
         return id;
     }
+
+    /** The cause of a failed share (type 1); null for the others. */
+    public Exception getException() {
+        return error;
+    }
 }

@@ -26,7 +26,8 @@ public class ShareRewardBody {
         return target_plat;
     }
 
-    public void setTarget_plat(String target_plat) {
-        this.target_plat = target_plat;
+    /** The platform shared to: 0 WeChat friends, 1 moments, 2 Weibo, 3 QQ. */
+    public void setTarget_plat(int target_plat) {
+        this.target_plat = String.valueOf(target_plat);
     }
 }

@@ -1,0 +1,79 @@
+/*
+ * Stand-in for the live service's rooms (the host ApiEndpoints.liveApiHost names, which cannot be
+ * had; the paths are this build's own), worked out from stub-server/live/rooms.txt (one room a line,
+ * as JSON: id, type, state 3 once ended, its counts, share texts and anchor):
+ *   GET .../LVB/api/Channel/GetChannel?id=N answers room N (state 3 once it was closed here);
+ *   GET .../LVB/api/Channel/CloseChannel?id=N: the signed-in anchor (ctoken, accounts.txt) of room N
+ *       ends it; the answer is the room with state 3. Another user's room or no sign-in is refused.
+ * An unknown room is answered with result 0 and a message.
+ */
+package com.elveza.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class LiveChannelStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final Set<String> closed = new HashSet<String>();
+
+    static boolean handles(String path) {
+        return path.endsWith("/LVB/api/Channel/GetChannel") || path.endsWith("/LVB/api/Channel/CloseChannel");
+    }
+
+    static synchronized void reset() {
+        closed.clear();
+    }
+
+    static synchronized byte[] answer(String path, Map<String, String> query) throws Exception {
+        JsonObject reply = new JsonObject();
+        JsonObject room = find("live/rooms.txt", "id", query.get("id"));
+        if (room == null) {
+            return refuse(reply, "直播不存在");
+        }
+        if (path.endsWith("/CloseChannel")) {
+            JsonObject account = find("live/accounts.txt", "ctoken", query.get("ctoken"));
+            if (account == null) {
+                return refuse(reply, "请先登录");
+            }
+            if (!account.get("uid").getAsString().equals(room.getAsJsonObject("anchor").get("id").getAsString())) {
+                return refuse(reply, "只有主播可以结束直播");
+            }
+            closed.add(room.get("id").getAsString());
+        }
+        if (closed.contains(room.get("id").getAsString())) {
+            room.addProperty("state", 3);
+        }
+        reply.addProperty("result", 1);
+        reply.addProperty("message", "");
+        reply.add("data", room);
+        return reply.toString().getBytes(UTF8);
+    }
+
+    private static JsonObject find(String file, String key, String value) throws Exception {
+        if (value == null) {
+            return null;
+        }
+        byte[] data = StubServer.read(file);
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject item = new JsonParser().parse(line).getAsJsonObject();
+            if (item.has(key) && item.get(key).getAsString().equals(value)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] refuse(JsonObject reply, String message) {
+        reply.addProperty("result", 0);
+        reply.addProperty("message", message);
+        return reply.toString().getBytes(UTF8);
+    }
+}
