@@ -113,7 +113,7 @@ public class LiveFinishActivityTest {
     @Test
     public void aShareRewardReportShowsTheRewardDialog() throws Exception {
         LiveFinishActivity page = open(room("{\"id\":7003,\"type\":0,\"state\":3,\"anchor\":{\"id\":\"80013\"}}"));
-        GetShareRewardResponse reward = new Gson().fromJson("{\"result\":1,\"message\":\"分享成功，获得10钻石\",\"data\":{\"isReward\":true}}",
+        GetShareRewardResponse reward = new Gson().fromJson("{\"result\":1,\"message\":\"分享成功，获得10钻石\",\"data\":{\"reward\":true}}",
                 GetShareRewardResponse.class);
         // the statistics reporter posts a share reward's answer with type 4 (StatisticsReporter.reportShareReward)
         EventBus.getDefault().post(new StatisticsEvent().type(4).success().code(1).data(reward));

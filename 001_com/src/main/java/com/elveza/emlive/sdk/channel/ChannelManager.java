@@ -44,6 +44,10 @@ public class ChannelManager {
         LiveRequests.get(path, Collections.singletonMap("id", String.valueOf(id)), new LiveRequests.Answer() {
             @Override
             public void onAnswer(JsonObject reply) {
+                // a delete's answer carries no channel: data other than an object is not read
+                if (reply != null && reply.has("data") && !reply.get("data").isJsonObject()) {
+                    reply.remove("data");
+                }
                 EventBus.getDefault().post(new ChannelEvent(code, reply != null,
                         reply == null ? null : new Gson().fromJson(reply, type)));
             }
