@@ -33,6 +33,16 @@ public class GiftManager {
         return gifts == null ? new ArrayList<GiftItem>() : new ArrayList<GiftItem>(gifts);
     }
 
+    /** The catalog's gift giftNo; null when the catalog has none. */
+    public static GiftItem getGiftItem(int giftNo) {
+        for (GiftItem gift : getChannelData()) {
+            if (gift.getGiftNo() == giftNo) {
+                return gift;
+            }
+        }
+        return null;
+    }
+
     /** The gifts of a private message: the catalog without the red packet. */
     public static List<GiftItem> getPrivateGifts() {
         List<GiftItem> gifts = new ArrayList<GiftItem>();

@@ -15,7 +15,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.util.avatar.AvatarUrlUtil;
+import com.elveza.android.util.common.AvatarUrlUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.ReportUserPresenter;
 import com.elveza.emlive.sdk.gift.GiftManager;
@@ -24,7 +24,7 @@ import com.elveza.emlive.sdk.user.model.UserHeadInfo;
 import com.elveza.emlive.view.interpolator.DampingInterpolator;
 import com.elveza.emlive.view.component.gift.GiftDisplayInfo;
 import com.elveza.live.ui.AvatarLevelViewFresco;
-import com.facebook.drawee.a.a_2;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -227,9 +227,9 @@ public class GiftItemLayout extends LinearLayout {
         // An unknown gift id leaves the previous icon in place. setOldController lets Fresco reuse
         // the current controller.
         if (giftItem != null) {
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(giftItem.getIconUrl())).l();
-            a_2 controller = Fresco.a().setOldController(mGiftImageView
-                    .getController()).b(imageRequest).h();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(giftItem.getIconUrl())).build();
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(mGiftImageView
+                    .getController()).setImageRequest(imageRequest).build();
             mGiftImageView.setController(controller);
 
         }
@@ -314,7 +314,7 @@ public class GiftItemLayout extends LinearLayout {
                         }
                         mExecutorService.schedule(mRemoveRunnable, 2000, TimeUnit
                                 .MILLISECONDS);
-                        EventBus.a().c(new InterruptEvent(mDisplayInfo, mCurrentCnt,mTotalCount));
+                        EventBus.getDefault().post(new InterruptEvent(mDisplayInfo, mCurrentCnt,mTotalCount));
                     }
                 }
 

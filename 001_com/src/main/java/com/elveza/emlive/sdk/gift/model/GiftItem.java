@@ -52,6 +52,11 @@ public class GiftItem extends TableEntry {
     @Table.Column(name = "is_preview_download_succeed")
     private boolean previewDownloadSucceed;
 
+    /** Ordinary gifts (type 1000) can be sent again and again as a combo. */
+    public boolean isSupportMulti() {
+        return giftType == 1000;
+    }
+
     public int getGiftNo() {
         return giftNo;
     }

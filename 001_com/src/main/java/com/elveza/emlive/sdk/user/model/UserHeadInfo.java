@@ -17,6 +17,11 @@ public class UserHeadInfo {
         this.avatarLevel = avatarLevel;
     }
 
+    /** The same head, given avatar first (as the gift rows and the danmaku give it). */
+    public UserHeadInfo(String avatarUrl, int level, int avatarLevel, String nickName) {
+        this(nickName, level, avatarUrl, avatarLevel);
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -122,7 +122,7 @@ public class GiftView extends RelativeLayout implements GiftSendView.ClickGiftLi
         onSendGiftButtonClicked(item);
 
         // 点击发送礼物
-        StatisticsManager.getInstance().logEvent("kzbj.slw");
+        StatisticsManager.getInstance().onEvent("kzbj.slw");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GiftView extends RelativeLayout implements GiftSendView.ClickGiftLi
             mRedPacketSendListener.onSendRedPacket(item.getGiftNo(), false);
         }
 
-        StatisticsManager.getInstance().logEvent("kzbj.hbtc");
+        StatisticsManager.getInstance().onEvent("kzbj.hbtc");
     }
 
     public void setFragmentManager(FragmentManager supportFragmentManager, boolean isManager) {
@@ -463,25 +463,24 @@ public class GiftView extends RelativeLayout implements GiftSendView.ClickGiftLi
         Log.d(TAG, "em_gift onSendGiftButtonClicked mCurrentGiftItem:" + giftItem.getGiftName());
 
         // Multi-send support is checked before type, so a multi gift never takes the type
-        // branches. Types are compared as strings with the literal first, so a null type matches
-        // no branch and sends nothing.
+        // branches.
         if (giftItem.isSupportMulti()) {
             if (null != mGiftSendManager) {
                 mGiftSendManager.sendFirstMulti();
             }
             mGiftSendView.enableMultiSendBtn();
 
-        } else if ("1002".equals(giftItem.getGiftType())) {
+        } else if (giftItem.getGiftType() == 1002) {
             // 礼物展示
             if (null != mGiftSendManager) {
                 mGiftSendManager.sendSpecial();
             }
 
-        } else if ("1003".equals(giftItem.getGiftType())) {
+        } else if (giftItem.getGiftType() == 1003) {
             if (mRedPacketSendListener != null) {
                 mRedPacketSendListener.onSendRedPacket(giftItem.getGiftNo(), false);
                 // The event is logged only when a listener received the request.
-                StatisticsManager.getInstance().logEvent("kzbj.hbtc");
+                StatisticsManager.getInstance().onEvent("kzbj.hbtc");
             }
         }
     }
@@ -559,6 +558,18 @@ public class GiftView extends RelativeLayout implements GiftSendView.ClickGiftLi
         mBottomGiftLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         mBottomGiftLp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+    }
+
+    /** Told of each gift send: the gift, how many, whether it adds to a combo, the combo count and its id. */
+    public interface GiftSendListener {
+        void onSendGift(GiftItem item, int sendNum, boolean addCombo, int combo, int prize);
+    }
+
+    /** Told when the send panel has come up and when it has gone. */
+    public interface GiftVisibilityListener {
+        void onShow();
+
+        void onDismiss();
     }
 
     /**
