@@ -72,13 +72,13 @@ public final class GiftDisplayManager {
     }
 
     /**
-     * Gift type "1002" takes the frame-animation path. Other gifts are shown only if they support
+     * Gift type 1002 takes the frame-animation path. Other gifts are shown only if they support
      * multi-send; the rest are dropped without a log.
      */
     public void display(GiftDisplayInfo info, boolean fromMe) {
-        com.elveza.emlive.sdk.gift.model.GiftItem item = GiftManager.getGiftById(info.getGiftId());
+        com.elveza.emlive.sdk.gift.model.GiftItem item = GiftManager.getGiftItem(info.getGiftId());
         if (item != null) {
-            if ("1002".equals(item.getGiftType())) {
+            if (item.getGiftType() == 1002) {
                 onSpecial(item, info, fromMe);
             } else if (item.isSupportMulti()) {
                 onCommon(info, false);
@@ -424,7 +424,7 @@ public final class GiftDisplayManager {
 
         if (mSpecialCache.size() > 0) {
             GiftCache cache = mSpecialCache.poll();
-            com.elveza.emlive.sdk.gift.model.GiftItem item = GiftManager.getGiftById(cache.getGiftId());
+            com.elveza.emlive.sdk.gift.model.GiftItem item = GiftManager.getGiftItem(cache.getGiftId());
             displayInFrameAnimationArea(item, cache, cache.isSendFromMe());
         }
     }
