@@ -37,7 +37,10 @@ public class GiftDisplayManagerTest {
         }
         DatabaseInitializer.initialize();
         GiftDatabaseHelper.saveGifts(Arrays.asList(gift(3, 1000, "鲜花"), gift(20, 1002, "跑车"), gift(30, 1003, "红包")));
-        view = new GiftView(RuntimeEnvironment.getApplication());
+        // in a room the panel is on screen: what it posts runs
+        android.app.Activity room = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        view = new GiftView(room);
+        room.setContentView(view);
         manager = new GiftDisplayManager(view);
     }
 
@@ -72,11 +75,9 @@ public class GiftDisplayManagerTest {
         return info;
     }
 
+    /** A catalog gift as the gift service's stand-in gives it (stub-server/live/gifts.txt). */
     private static GiftItem gift(int giftNo, int type, String name) {
-        GiftItem item = new GiftItem();
-        item.setGiftNo(giftNo);
-        item.setGiftType(type);
-        item.setGiftName(name);
-        return item;
+        return new com.google.gson.Gson().fromJson("{\"giftNo\":" + giftNo + ",\"giftName\":\"" + name
+                + "\",\"giftType\":" + type + ",\"iconUrl\":\"\",\"diamondNum\":1}", GiftItem.class);
     }
 }
