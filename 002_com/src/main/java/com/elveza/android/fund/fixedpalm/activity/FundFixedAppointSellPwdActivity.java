@@ -9,62 +9,62 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.bean.fundtrade.BankCardInfo;
-import com.elveza.android.fund.bean.fundtrade.FixedFundInfo;
-import com.elveza.android.fund.fixedpalm.Layouts;
-import com.elveza.android.fund.util.PasswordEncryptor;
-import com.elveza.android.fund.util.SearchHighlighter;
-import com.elveza.android.fund.util.net.ApiUrls;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.bean.fundtrade.FixedFundAppointBankInfo;
+import com.elveza.android.fund.bean.fundtrade.FixedFundAssetsFundHoldData;
+import com.elveza.android.fund.fixedpalm.R;
+import com.elveza.android.fund.util.CryptoUtil;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestFailure;
+import com.elveza.android.network.http.TextRequest;
 
 /**
  * Password step for a fixed-term appointment sell. The overrides supply the title, amount and unit
  * shown, and submitTrade posts the order.
  */
-public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.base.BaseTradePasswordActivity {
+public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.base.FundBasePasswordActivity {
 
 	private String volume = "";
 	private String redemptionFlag = "";
 
-	private FixedFundInfo fundInfo;
-	private BankCardInfo bankCard;
+	private FixedFundAssetsFundHoldData fundInfo;
+	private FixedFundAppointBankInfo bankCard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(Layouts.f_trade_pwd_check_frame);
-		initViews();
+		this.setContentView(R.layout.f_trade_pwd_check_frame);
+		initView();
 	}
 
 	@Override
-	public String getTradeTitle() {
+	public String getNameText() {
 		return fundInfo.getFundName();
 	}
 
 	@Override
-	public String getTradeAmount() {
+	public String getSumText() {
 		// Volume is shown with two decimals, next to the fixed unit string below.
-		return SearchHighlighter.formatDecimal(volume, 2);
+		return DisplayFormatUtil.formatDecimal(volume, 2);
 	}
 
 	@Override
-	public String getTradeUnit() {
+	public String getUnitText() {
 		return "份";
 	}
 
 	@Override
-	protected void onPasswordInputShown() {
-		super.onPasswordInputShown();
-		EventLogger.trackEvent(this, "dqb.order.mm.shuru");
+	protected void onPasswordClick() {
+		super.onPasswordClick();
+		EventLogger.logClick(this, "dqb.order.mm.shuru");
 	}
 
 	@Override
-	public void submitTrade() {
+	public void sendRequest2() {
 
-		RequestFailure req = new RequestFailure(ApiUrls.fixedAppointSellUrl);
+		TextRequest req = new TextRequest(FundApiUrls.makeAppointmentUrl);
 		// 70000 ms, i.e. a 70-second timeout for this request.
 		req.setTimeout(70000L);
 
@@ -72,36 +72,36 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 
 		table.put("Vol", volume);
 		table.put("BankAccountNo", bankCard.getAccountNo());
-		table.put("CustomerNo", UserManager.getInstance().getUser().getCustomerNo(this));
-		table.put("ExpireDate", fundInfo.getExpireDate());
+		table.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(this));
+		table.put("ExpireDate", fundInfo.getNextExpireDate());
 		table.put("FundCode", fundInfo.getFundCode());
 		// The typed password goes through PasswordEncryptor before it enters the form.
-		table.put("Password", PasswordEncryptor.encrypt(passwordInput.getText().toString()));
+		table.put("Password", CryptoUtil.encrypt(et_pwd.getText().toString()));
 		table.put("RedemptionFlag", redemptionFlag);
 		table.put("TotalVol", fundInfo.getTotalVol());
 
-		req.params = RequestParams.build(this, table);
+		req.body = TradeUrlUtil.toQueryStringForContext(this, table);
 		// Tagged 15015 to identify this trade's response.
-		req.requestType = 15015;
+		req.flags = 15015;
 		this.sendRequest(req);
 
 	}
 
 	@Override
-	protected void initData() {
+	protected void getIntentData() {
 		Intent intent = getIntent();
 		// The intent is used only when it carries a FixedFundInfo; otherwise the fields are read
 		// from memory. The flag key is "Method" in the intent but "method" in memory, and each
 		// must match its writer.
-		if (intent != null && intent.getExtras() != null && intent.getSerializableExtra(FixedFundInfo.KEY) != null) {
+		if (intent != null && intent.getExtras() != null && intent.getSerializableExtra(FixedFundAssetsFundHoldData.CLASSNAME) != null) {
 			volume = intent.getStringExtra("Vol");
 			redemptionFlag = intent.getStringExtra("Method");
-			fundInfo = (FixedFundInfo)intent.getSerializableExtra(FixedFundInfo.KEY);
-			bankCard = (BankCardInfo)intent.getSerializableExtra(BankCardInfo.KEY);
+			fundInfo = (FixedFundAssetsFundHoldData)intent.getSerializableExtra(FixedFundAssetsFundHoldData.CLASSNAME);
+			bankCard = (FixedFundAppointBankInfo)intent.getSerializableExtra(FixedFundAppointBankInfo.CLASSNAME);
 		} else {
 			try{
-				fundInfo = (FixedFundInfo)readMemoryObj(FixedFundInfo.KEY);
-				bankCard = (BankCardInfo)readMemoryObj(BankCardInfo.KEY);
+				fundInfo = (FixedFundAssetsFundHoldData)readMemoryObj(FixedFundAssetsFundHoldData.CLASSNAME);
+				bankCard = (FixedFundAppointBankInfo)readMemoryObj(FixedFundAppointBankInfo.CLASSNAME);
 				volume = (String)readMemoryObj("Vol");
 				redemptionFlag = (String)readMemoryObj("method");
 			}catch(Exception e){
@@ -112,11 +112,11 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	}
 
 	@Override
-	protected void loadData() {
+	protected void setIntentData() {
 	}
 
 	@Override
-	public void onTradeResult(NetworkResponse result) throws JSONException {
+	public void onSubmitSucceeded(NetworkResponse result) throws JSONException {
 		// The result page opens only when "Data" is an object. Missing fields become "" through
 		// optString.
 		JSONObject ja = new JSONObject(result.content);	

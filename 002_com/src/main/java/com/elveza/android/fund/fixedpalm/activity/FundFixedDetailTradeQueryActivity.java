@@ -13,29 +13,28 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.bean.fundtrade.FixedTradeQueryBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.fixedpalm.Ids;
-import com.elveza.android.fund.fixedpalm.Layouts;
+import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.util.AppStatusHelper;
+import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.SearchHighlighter;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Read-only detail page for one fixed-term trade record, passed as the "FixedQueryBean" extra.
  */
-public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.base.BaseHttpActivity {
+public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.base.HttpListenerActivity {
 	FixedTradeQueryBean queryBean;
 
 	/**
 	 * Array order is the index used in initData: 0 apply time through 9 confirm time and 10
 	 * remark. Keep detailIds and those indices in step.
 	 */
-	private int[] detailIds = { Ids.fixed_trade_query_detail_apply_time, Ids.fixed_trade_query_detail_workday, Ids.fixed_trade_query_detail_busin_type,
-			Ids.fixed_trade_query_detail_fund_code, Ids.fixed_trade_query_detail_fund_name, Ids.fixed_trade_query_detail_bank_card,
-			Ids.fixed_trade_query_detail_bonus_do, Ids.fixed_trade_query_detail_apply_money, Ids.fixed_trade_query_detail_trade_state,
-			Ids.fixed_trade_query_detail_may_confirm_time, Ids.fixed_trade_query_detail_remark };
+	private int[] detailIds = { R.id.fixed_trade_query_detail_apply_time, R.id.fixed_trade_query_detail_workday, R.id.fixed_trade_query_detail_busin_type,
+			R.id.fixed_trade_query_detail_fund_code, R.id.fixed_trade_query_detail_fund_name, R.id.fixed_trade_query_detail_bank_card,
+			R.id.fixed_trade_query_detail_bonus_do, R.id.fixed_trade_query_detail_apply_money, R.id.fixed_trade_query_detail_trade_state,
+			R.id.fixed_trade_query_detail_may_confirm_time, R.id.fixed_trade_query_detail_remark };
 
 	private TextView[] detailViews = new TextView[detailIds.length];
 	private String[] detailValues = new String[detailIds.length];
@@ -46,15 +45,15 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(Layouts.f_fixed_trade_query_detail);
-		initViews();
-		initData();
+		this.setContentView(R.layout.f_fixed_trade_query_detail);
+		initView();
+		getIntentData();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LoginChecker.check(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 	}
 
 	@Override
@@ -63,22 +62,22 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 	}
 
 	@Override
-	public void httpCompleted(NetworkResponse result) {
+	public void httpCompleted(ResponseHandler result) {
 		closeProgress();
 	}
 
 	@Override
-	protected void initViews() {
-		titleBar = (GTitleBar) this.findViewById(Ids.title_fund);
+	protected void initView() {
+		titleBar = (GTitleBar) this.findViewById(R.id.title_fund);
 		TitleBarHelper.setupTitleBar(this, titleBar, 10, "定期宝交易详情");
 		for (int i = 0, len = detailIds.length; i < len; i++) {
 			detailViews[i] = (TextView) this.findViewById(detailIds[i]);
 		}
-		hugeLayout=(LinearLayout)this.findViewById(Ids.fixed_trade_query_detail_huge_do_layout);
+		hugeLayout=(LinearLayout)this.findViewById(R.id.fixed_trade_query_detail_huge_do_layout);
 	}
 
 	@Override
-	protected void initData() {
+	protected void getIntentData() {
 		Intent intent = this.getIntent();
 		queryBean = (FixedTradeQueryBean) intent.getSerializableExtra("FixedQueryBean");
 		// styleFlag defaults to 1, which hides the redeem row and shows the confirm time plain.
@@ -95,7 +94,7 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 		detailValues[4] = queryBean.getFundName();
 		detailValues[5] = queryBean.getBankCard();
 		if (detailValues[5] != null&&detailValues[5].contains("活期宝")){
-			ImageView iv = (ImageView) findViewById(Ids.iv_hqbicon);
+			ImageView iv = (ImageView) findViewById(R.id.iv_hqbicon);
 			iv.setVisibility(View.VISIBLE);
 		}
 		String huge_text = queryBean.getRedeemFlag();
@@ -114,7 +113,7 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 				detailValues[9] = queryBean.getConfirmTime().replace("&nbsp;", " ");
 		}
 		else{
-			TextView textview=((TextView)this.findViewById(Ids.fixed_trade_query_detail_may_confirm_left_text));
+			TextView textview=((TextView)this.findViewById(R.id.fixed_trade_query_detail_may_confirm_left_text));
 			textview.setText("预计到账时间:");
 			if (queryBean.getConfirmTime() != null && !queryBean.getConfirmTime().equals("") && !queryBean.getConfirmTime().equals("null"))
 				detailValues[9] = queryBean.getConfirmTime().replace("&nbsp;", " ")+"\n(具体以银行到账时间为准)";
@@ -123,16 +122,16 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 		if (huangeFlag==3){
 			// Written after the other values, so it overrides the business type set above.
 			detailValues[2] = "定期宝预约取款";
-			((LinearLayout) this.findViewById(Ids.fundcode_layout)).setVisibility(View.GONE);
+			((LinearLayout) this.findViewById(R.id.fundcode_layout)).setVisibility(View.GONE);
 			
 			hugeLayout.setVisibility(View.GONE);
-			TextView textview=((TextView)this.findViewById(Ids.fixed_trade_query_detail_bank_card_txt));
+			TextView textview=((TextView)this.findViewById(R.id.fixed_trade_query_detail_bank_card_txt));
 			textview.setText("取出资金到:");
 			
-			((LinearLayout) this.findViewById(Ids.remark_layout)).setVisibility(View.GONE);
+			((LinearLayout) this.findViewById(R.id.remark_layout)).setVisibility(View.GONE);
 		}
 		for (int i = 0, len = detailViews.length; i < len; i++) {
-			detailValues[i] = SearchHighlighter.toDisplayText(detailValues[i]);
+			detailValues[i] = DisplayFormatUtil.safeText(detailValues[i]);
 			// For styles other than 1, row 9 gets the smaller second line. Every other row is
 			// plain text.
 			if(i==9&&!SearchHighlighter.isEmpty(detailValues[9])&&huangeFlag!=1)
@@ -154,7 +153,7 @@ public class FundFixedDetailTradeQueryActivity extends com.elveza.android.fund.b
 		return span;
 	}
 	@Override
-	protected void loadData() {
+	protected void setIntentData() {
 
 	}
 

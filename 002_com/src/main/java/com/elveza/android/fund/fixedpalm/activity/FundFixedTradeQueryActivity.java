@@ -17,27 +17,27 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.request.callback.BusiCallback;
+import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.fixedpalm.R;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
-import com.elveza.android.fund.ui.NavigateClickListener;
+import com.elveza.android.fund.ui.NavigateBarNoAnim.OnNavigateClickedListener;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.DeviceUtil;
-import com.elveza.android.fund.util.LogUtil;
-import com.elveza.android.fund.util.LoginChecker;
+import com.elveza.android.fund.util.CommonUtils;
+import com.elveza.android.fund.util.DeviceIdUtil;
+import com.elveza.android.fund.util.log.FundLogger;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.ScreenUtil;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.config.ApiUrls;
-import com.elveza.android.fund.util.params.RequestParams;
-import com.elveza.android.fund.util.account.UserManager;
-import com.elveza.android.fund.bean.fundtrade.TradeRecord;
-import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.fund.bean.fundtrade.FixedTradeQueryBean;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.TextRequest;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
  * 定投交易查询
  */
 
-public class FundFixedTradeQueryActivity extends BaseActivity implements
-        AbsListView.OnScrollListener, BusiCallback {
+public class FundFixedTradeQueryActivity extends HttpListenerActivity implements
+        AbsListView.OnScrollListener, RightSecondButtonListener {
 
     private int[] guideIds = {R.id.fixed_trade_query_guide_one,
             R.id.fixed_trade_query_guide_two,
@@ -82,11 +82,11 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     private NavigateBarNoAnim navBar;// 切换查询类型的导航Bar
     AdapterView.OnItemClickListener itemClickListener = new TradeItemClickListener(this);// 列表项单击事件
     TradeQueryAdapter adapter;// 查询列表数据
-    List<TradeRecord> records = new ArrayList<TradeRecord>();// 查询列表
+    List<FixedTradeQueryBean> records = new ArrayList<FixedTradeQueryBean>();// 查询列表
     ListView listView;
-    private NavigateClickListener navListener = new QueryTypeClickListener(this);// 切换查询交易类型
+    private OnNavigateClickedListener navListener = new QueryTypeClickListener(this);// 切换查询交易类型
     View footerView;// 列表脚注
-    BaseRequest lastRequest;
+    Request2 lastRequest;
     LinearLayout dataUpLayout;
     private GTitleBar titleBar;
     RelativeLayout tipLayout;
@@ -96,9 +96,9 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fixed_trade_query_layout);
-        initViews();
+        initView();
         requestPage(String.valueOf(queryType), pageIndex);
-        showProgress();
+        startProgress();
 
     }
 
@@ -106,11 +106,11 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // Checked on every resume, not only at creation.
-        LoginChecker.check(FundFixedTradeQueryActivity.this);
+        AppStatusHelper.checkLoginAndRedirect(FundFixedTradeQueryActivity.this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tipLayout = (RelativeLayout) this.findViewById(R.id.txt_tip);
         nullAlertText = (TextView) findViewById(R.id.null_alert_text);
         dataUpLayout = (LinearLayout) findViewById(R.id.data_up_layout);
@@ -194,7 +194,6 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         TitleBarHelper.setupTitleBar(this, titleBar, 88, "交易查询");
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -215,18 +214,18 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
      * @param index 要加载的页码
      */
     public void requestPage(String type, int index) {
-        UserManager.getInstance().getUser().getKey(this);
-        String userId = UserManager.getInstance().getUser().getUserId(this);
-        String customerNo = UserManager.getInstance().getUser().getCustomerNo(this);
+        AccountManager.getInstance().getUser().getKey(this);
+        String userId = AccountManager.getInstance().getUser().getID(this);
+        String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
 
-        String deviceId = DeviceUtil.getDeviceId();
+        String deviceId = DeviceIdUtil.getDeviceId();
         String _index = String.valueOf(index);
         String _pageSize = String.valueOf(pageSize);
-        LogUtil.debug(userId + "|" + deviceId + "|" + customerNo);
-        LogUtil.debug(customerNo + "|" + type + "|4" + "|0|" + _index + "|" + _pageSize);
+        FundLogger.debug(userId + "|" + deviceId + "|" + customerNo);
+        FundLogger.debug(customerNo + "|" + type + "|4" + "|0|" + _index + "|" + _pageSize);
 
-        String address = ApiUrls.FIXED_TRADE_QUERY;
-        RequestFailure request = new RequestFailure(ApiUrls.buildUrl(address, null));
+        String address = FundApiUrls.fixedBagAppsUrl;
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(address, null));
 
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("CustomerNo", customerNo);
@@ -236,16 +235,16 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         parameters.put("BankCardNo", "0");
         parameters.put("Index", _index);
         parameters.put("PageSize", _pageSize);
-        request.params = RequestParams.build(FundFixedTradeQueryActivity.this,
+        request.body = TradeUrlUtil.toQueryStringForContext(FundFixedTradeQueryActivity.this,
                 parameters);
         // Must match the case in httpCompleted, or the response is ignored.
-        request.requestType = 10109;
+        request.flags = 10109;
         lastRequest = request;
         addRequest(request);
     }
 
     @Override
-    public void httpCompleted(NetworkResponse response) throws JSONException {
+    public void httpCompleted(ResponseHandler response) throws JSONException {
         // A null response returns before closeProgress, so the progress indicator stays as it was.
         if (response == null) {
             return;
@@ -253,7 +252,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
         closeProgress();
         if (response instanceof NetworkResponse) {
             NetworkResponse result = (NetworkResponse) response;
-            switch (result.requestId) {
+            switch (result.flags) {
                 case 10109:
                     // getBoolean, getJSONObject, getJSONArray and getInt throw JSONException when
                     // a key is missing, and that leaves this method. optString gives "" when
@@ -284,7 +283,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
                             JSONObject lineJson;
                             for (int i = 0, length = list.length(); i < length; i++) {
                                 lineJson = list.getJSONObject(i);
-                                TradeRecord tradeData = new TradeRecord();
+                                FixedTradeQueryBean tradeData = new FixedTradeQueryBean();
                                 tradeData.parse(lineJson);
                                 lstFunddata.add(tradeData);
                             }
@@ -297,7 +296,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
                         }
                     } else {
                         String error = json.getString("FirstError");
-                        DialogHelper.showError(error);
+                        CommonUtils.showCustomDialog(error);
                     }
 
                     break;
@@ -340,7 +339,6 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     }
 
 
-    @Override
     protected void initListeners() {
 
     }
@@ -349,7 +347,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     public void onRightSecondButtonClick() {
         // Order matters. msgReset is queued before the new request, so the handler clears the list
         // before the first page's msgLoaded can arrive on the same handler.
-        showProgress();
+        startProgress();
         hasMore = false;
         sendMessage(msgReset, null);
         pageIndex = 1;
@@ -368,7 +366,7 @@ public class FundFixedTradeQueryActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean acceptResponse(BaseRequest response) {
+    public boolean acceptResponse(Request2 response) {
         // Only the latest request is accepted. Responses to earlier requests still in flight, for
         // example after switching query type, are dropped.
         return response.equals(lastRequest);

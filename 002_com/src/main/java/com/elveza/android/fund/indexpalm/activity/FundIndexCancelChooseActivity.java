@@ -13,27 +13,25 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.bean.index.FundIndexWithdrawal;
-import com.elveza.android.fund.bean.user.User;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmCancelBean;
+import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.ui.listener.OnTitleBarClickListener;
+import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.indexpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.MessageHandler;
-import com.elveza.android.fund.util.NetworkUtil;
+import com.elveza.android.fund.util.NetworkUtil2;
 import com.elveza.android.fund.util.ToastUtil;
-import com.elveza.android.fund.util.log.FundLogger;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.params.ParamsUtil;
-import com.elveza.android.fund.util.url.UrlConfig;
-import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.Response;
-import com.elveza.android.network.http.StringResponse;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.TextRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -43,12 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FundIndexCancelChooseActivity extends BaseActivity implements OnTitleBarClickListener, MessageCallback {
+public class FundIndexCancelChooseActivity extends HttpListenerActivity implements RightSecondButtonListener, MessageCallback {
 
     private ListView listView;
     private List cancelList;
     private FundIndexCancelAdapter cancelAdapter;
-    private MessageHandler handler;
+    private HandlerManager.MessageHandler handler;
     private AlertDialog dialog;
     /**
      * UI message codes sent through the shared handler to obtainMsg. The values must stay
@@ -58,14 +56,14 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
     private final int msgRefresh = 899;
     private final int msgShowList = 666;
     private final int msgShowConfirm = 667;
-    FundIndexWithdrawal selectedItem;
+    FundIndexPalmCancelBean selectedItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_cancel_choose);
         // The handler delivers messages back to obtainMsg through MessageCallback.
-        handler = HandlerManager.getInstance().getHandler(this);
+        handler = HandlerManager.getInstance().getMessageHandler(this);
         initView();
     }
 
@@ -83,14 +81,14 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
      * 加载撤单列表
      */
     protected void loadRevokeList() {
-        showProgress();
-        User user = UserManager.getUser(context);
-        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_INDEX_REVOKE_LIST, null));
+        startProgress();
+        FundUser user = AccountManager.getInstance().getUser();
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.indexBagRevokeListUrl, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", user.getCustomerNo(this));
         // 5682 routes the response to list parsing in httpCompleted.
-        request.requestCode = 5682;
-        request.body = ParamsUtil.encode(this, params);
+        request.flags = 5682;
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 
@@ -98,41 +96,41 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
     private LinearLayout dataUpLayout;
 
     final void loadNextWorkday() {
-        UserManager.getUser(context);
-        String uid = UserManager.getInstance().getCurrentUser().getCustomerNo(this);
-        RequestFailure request = new RequestFailure(UrlConfig.buildUrl(UrlConfig.URL_NEXT_TWO_WORKDAY, null));
+        AccountManager.getInstance().getUser();
+        String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.nextWorkDayUrl, null));
         // 15001 routes the response to parseNextWorkday.
-        request.requestCode = 15001;
+        request.flags = 15001;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", uid);
-        request.body = ParamsUtil.encode(this, params);
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil2.isNetworkConnected(this)) {
             // 撤单列表加载
             loadRevokeList();
 
-            showProgress();
+            startProgress();
         }
     }
 
     private GTitleBar titleBar;
 
     @Override
-    public void httpCompleted(Response result) throws JSONException {
+    public void httpCompleted(ResponseHandler result) throws JSONException {
         // Progress is closed only when a response object arrives.
         if (result != null) {
             closeProgress();
-            if (result instanceof StringResponse) {
-                StringResponse entityData = (StringResponse) result;
-                switch (entityData.requestCode) {
+            if (result instanceof NetworkResponse) {
+                NetworkResponse entityData = (NetworkResponse) result;
+                switch (entityData.flags) {
                     case 5682:
                         Log.v("AAA", "日期：" + entityData.content);
-                        FundLogger.log("AAA", "日期：" + entityData.content);
+                        Logger.log("AAA", "日期：" + entityData.content);
                         JSONObject jsonObject = new JSONObject(entityData.content);
                         if (jsonObject.getBoolean("Success")) {
                             JSONObject dataObject = jsonObject.getJSONObject("Data");
@@ -141,11 +139,11 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
                             // UI through a message. An empty one switches the page to the
                             // empty-state view.
                             if (list.length() > 0) {
-                                List<FundIndexWithdrawal> revokeList = new ArrayList<FundIndexWithdrawal>();
+                                List<FundIndexPalmCancelBean> revokeList = new ArrayList<FundIndexPalmCancelBean>();
                                 int length = list.length();
                                 for (int i = 0; i < length; i++) {
-                                    FundIndexWithdrawal fundWithDrawal = new FundIndexWithdrawal();
-                                    fundWithDrawal.parse(list.getJSONObject(i));
+                                    FundIndexPalmCancelBean fundWithDrawal = new FundIndexPalmCancelBean();
+                                    fundWithDrawal.setListData(list.getJSONObject(i));
                                     revokeList.add(fundWithDrawal);
                                 }
                                 sendUiMessage(msgShowList, revokeList);
@@ -182,7 +180,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
             // brackets, followed by the confirm question.
             data1.putString("alertmsg", "该笔交易金额将在T+2日(" + nextTwoWorkday + ")后划入您的账户，确认是否撤单？");
             // selectedItem must already be set when this response arrives, or this line throws.
-            selectedItem.setNextTwoWorkday(nextTwoWorkday);
+            selectedItem.setPredictedDay(nextTwoWorkday);
             // The item travels in the message bundle, so the confirm listener gets it together
             // with the prompt.
             data1.putSerializable("item", selectedItem);
@@ -238,7 +236,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
         Bundle bundle = new Bundle();
         // back2 carries this class name so login can return to this screen.
         bundle.putString("back2", this.getClass().getName());
-        NavigationUtil.toLogin(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
@@ -246,7 +244,6 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
 
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -256,7 +253,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
         //刷新
         sendUiMessage(msgRefresh, null);
         // The list is cleared through the handler first, then reloaded.
-        showProgress();
+        startProgress();
         loadRevokeList();
     }
 
@@ -287,7 +284,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
             case msgShowList:
                 tipLayout.setVisibility(View.GONE);
                 cancelList.clear();
-                List<FundIndexWithdrawal> revokeList = (List<FundIndexWithdrawal>) msg.obj;
+                List<FundIndexPalmCancelBean> revokeList = (List<FundIndexPalmCancelBean>) msg.obj;
                 cancelList.addAll(revokeList);
                 cancelAdapter.notifyDataSetChanged();
                 break;
@@ -300,7 +297,7 @@ public class FundIndexCancelChooseActivity extends BaseActivity implements OnTit
             case msgShowConfirm:
                 requestSuccess = false;
                 Bundle data = msg.getData();
-                FundIndexWithdrawal item = (FundIndexWithdrawal) data.getSerializable("item");
+                FundIndexPalmCancelBean item = (FundIndexPalmCancelBean) data.getSerializable("item");
                 String message = data.getString("alertmsg");
                 // The dialog is built once. Later confirmations reshow the same dialog, which
                 // keeps the message and listener data from the first one.

@@ -12,29 +12,28 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.cancel.CancelPreviewBean;
 import com.elveza.android.fund.bean.cancel.CancelResultBean;
-import com.elveza.android.fund.bean.user.UserAccount;
+import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.indexpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.EncryptUtil;
+import com.elveza.android.fund.util.CheckCurrentTask;
+import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
-import com.elveza.android.fund.util.MessageHandler;
-import com.elveza.android.fund.util.PageUtil;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigation.BackListener;
-import com.elveza.android.fund.util.navigation.Navigator;
-import com.elveza.android.fund.util.params.Encoder;
-import com.elveza.android.fund.util.url.Urls;
-import com.elveza.android.fund.util.user.UserAccountUtil;
-import com.elveza.android.network.http.BaseResponse;
-import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.JsonResponse;
-import com.elveza.android.network.http.RequestError;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.http.TextRequest;
 
 import java.util.Hashtable;
 
@@ -46,7 +45,7 @@ import org.json.JSONObject;
  * intent and takes the trade password. It then posts the cancel request and routes a successful
  * reply through the message handler to the result screen.
  */
-public class FundIndexCancelPreviewActivity extends BaseActivity implements MessageCallback, BackListener {
+public class FundIndexCancelPreviewActivity extends HttpListenerActivity implements MessageCallback, GoBackListener {
     private LinearLayout
             accountLayout,
             amountLayout,
@@ -75,7 +74,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
 
     private Button commitButton;
 
-    private MessageHandler messageHandler;
+    private HandlerManager.MessageHandler messageHandler;
 
     /**
      * Codes matched in obtainMsg; they must stay distinct from each other.
@@ -94,19 +93,19 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
         setContentView(R.layout.activity_fund_index_cancel_preview);
         // The handler has to exist before any request can complete, because httpCompleted posts
         // the success result through it.
-        messageHandler = HandlerManager.getInstance().getHandler(this);
+        messageHandler = HandlerManager.getInstance().getMessageHandler(this);
         // Order matters: initViews finds the views, initData reads the preview bean, and bindData
         // needs both. bindData uses previewInfo without a null check, so the intent must carry
         // CancelPreviewBean.EXTRA_INFO.
-        initViews();
-        initData();
+        initView();
+        getIntentData();
         bindData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageUtil.onPageResume(this);
+        CheckCurrentTask.onResume(this);
     }
 
     private void initTitleBar() {
@@ -117,13 +116,12 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
 
 
     @Override
-    protected void initData() {
+    protected void getIntentData() {
 
 
         previewInfo = (CancelPreviewBean) getIntent().getSerializableExtra(CancelPreviewBean.EXTRA_INFO);
     }
 
-    @Override
     protected void bindData() {
 
         confirmDateText.setText(previewInfo.getConfirmDate());
@@ -169,7 +167,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initTitleBar();
         accountLayout = (LinearLayout) findViewById(R.id.llzfzh);
         amountLayout = (LinearLayout) findViewById(R.id.llsqje);
@@ -210,10 +208,10 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
     }
 
     private void sendCancelRequest(String pwdStr) {
-        UserAccount account = UserAccountUtil.getUserAccount(appContext);
+        FundUser account = AccountManager.getInstance().getUser();
 
-        RequestFailure request = new RequestFailure(Urls.getUrl(
-                Urls.CANCEL_URL, null));
+        TextRequest request = new TextRequest(FundApiUrls.replaceParams(
+                FundApiUrls.execIndexBagRevokeUrl, null));
         // Retries are off so one tap submits the cancel at most once. The timeout is 70000 ms,
         // i.e. 70 seconds.
         request.setRetryCount(0);
@@ -222,13 +220,13 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
         Hashtable<String, String> params = new Hashtable<String, String>();
         // The password is encrypted before it goes into the params; Sno carries the preview's
         // serial number.
-        params.put("Pwd", EncryptUtil.encrypt(pwdStr));
-        params.put("Uid", account.getUid(this));
+        params.put("Pwd", CryptoUtil.encrypt(pwdStr));
+        params.put("Uid", account.getCustomerNo(this));
         params.put("Sno", previewInfo.getSerialNo());
 
         // httpCompleted matches the reply by this code, so both places must use the same value.
-        request.requestCode = 5687;
-        request.params = Encoder.encode(this, params);
+        request.flags = 5687;
+        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
         // The wait dialog cannot be cancelled by the user; it is dismissed in httpCompleted or
         // exception.
@@ -236,20 +234,20 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
     }
 
     @Override
-    public void httpCompleted(BaseResponse res) {
+    public void httpCompleted(ResponseHandler res) {
         // The dialogs close first, whatever the response, so the screen does not stay blocked
         // after a reply.
         closeProgress();
         hideWaitDialog();
         if (res != null) {
             closeProgress();
-            if (res instanceof JsonResponse) {
-                JsonResponse jsonRes = (JsonResponse) res;
-                switch (jsonRes.requestCode) {
+            if (res instanceof NetworkResponse) {
+                NetworkResponse jsonRes = (NetworkResponse) res;
+                switch (jsonRes.flags) {
                     case 5687:
-                        Logger.log("AAA", "指数宝撤单受理>>>>>>>>" + jsonRes.responseData);
+                        Logger.log("AAA", "指数宝撤单受理>>>>>>>>" + jsonRes.content);
                         try {
-                            JSONObject jsonObject = new JSONObject(jsonRes.responseData);
+                            JSONObject jsonObject = new JSONObject(jsonRes.content);
                             // getBoolean and getJSONObject throw if Success or Data is missing.
                             // The catch only prints the trace, so the user sees no message in that
                             // case.
@@ -287,7 +285,7 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
         boolean result = false;
         // Back is routed through Navigator instead of finishing the activity directly.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Navigator.back(this);
+            ActivityBackStack.goBack(this);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -301,11 +299,11 @@ public class FundIndexCancelPreviewActivity extends BaseActivity implements Mess
         Bundle bundle = new Bundle();
         // Stores this class's name under the "back2" key in Navigator's back bundle.
         bundle.putString("back2", getClass().getName());
-        Navigator.setBackBundle(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     @Override
-    public void exception(Exception res, RequestError error) {
+    public void exception(Exception res, HttpHandler error) {
         hideWaitDialog();
     }
 
