@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fixed-term fund server's revoke services (which cannot be had): the customer's
  * revocable fixed-term orders (POST .../dqb/dqbrevokelist) and the revoke of one of them (POST
- * .../dqb/dqbrevoke), answered from fund/fixrevokes.txt.
+ * .../dqb/dqbrevoke), answered from fund/fixrevokes.txt; the same for the index bag's orders
+ * (.../zsb/IndexBagRevokeList and .../zsb/ExecIndexBagRevoke, from fund/indexrevokes.txt).
  */
 package com.elveza.stub.server;
 
@@ -31,9 +32,20 @@ import java.util.Set;
  */
 class FundFixedRevokeStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final String LIST = "/dqb/dqbrevokelist";
-    private static final String REVOKE = "/dqb/dqbrevoke";
+    private final String LIST;
+    private final String REVOKE;
+    private final String file;
     private final Set<String> revoked = new HashSet<String>();
+
+    FundFixedRevokeStub() {
+        this("/dqb/dqbrevokelist", "/dqb/dqbrevoke", "fund/fixrevokes.txt");
+    }
+
+    FundFixedRevokeStub(String list, String revoke, String file) {
+        this.LIST = list;
+        this.REVOKE = revoke;
+        this.file = file;
+    }
 
     boolean handles(String path) {
         return path.endsWith(LIST) || path.endsWith(REVOKE);
@@ -50,7 +62,7 @@ class FundFixedRevokeStub {
         String user = params.get("Uid");
         JsonArray orders = new JsonArray();
         JsonObject order = null;
-        byte[] data = StubServer.read("fund/fixrevokes.txt");
+        byte[] data = StubServer.read(file);
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
             if (line.trim().length() == 0) {
                 continue;

@@ -143,6 +143,8 @@ public class StubServer {
     private final FundHotSaleStub fundHotSale = new FundHotSaleStub();
     private final FundFixedStub fundFixed = new FundFixedStub();
     private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
+    private final FundFixedRevokeStub fundIndexRevokes = new FundFixedRevokeStub("/zsb/IndexBagRevokeList", "/zsb/ExecIndexBagRevoke", "fund/indexrevokes.txt");
+    private final FundFixedAppsStub fundFixedApps = new FundFixedAppsStub();
     private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
     private final FundBankDetailStub fundBankDetail = new FundBankDetailStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
@@ -458,6 +460,10 @@ public class StubServer {
                 body = fundCashRecharge.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixedRevokes.handles(path)) {
                 body = fundFixedRevokes.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundIndexRevokes.handles(path)) {
+                body = fundIndexRevokes.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundFixedApps.handles(path)) {
+                body = fundFixedApps.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationRecords.handles(path)) {
                 body = fundRationRecords.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundMyAssets.handles(path)) {

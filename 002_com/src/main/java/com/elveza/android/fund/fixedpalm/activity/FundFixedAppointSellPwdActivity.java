@@ -18,7 +18,7 @@ import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 /**
  * Password step for a fixed-term appointment sell. The overrides supply the title, amount and unit
@@ -64,7 +64,7 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 	@Override
 	public void sendRequest2() {
 
-		TextRequest req = new TextRequest(FundApiUrls.makeAppointmentUrl);
+		RequestFailure req = new RequestFailure(FundApiUrls.makeAppointmentUrl);
 		// 70000 ms, i.e. a 70-second timeout for this request.
 		req.setTimeout(70000L);
 
@@ -80,9 +80,9 @@ public class FundFixedAppointSellPwdActivity extends com.elveza.android.fund.bas
 		table.put("RedemptionFlag", redemptionFlag);
 		table.put("TotalVol", fundInfo.getTotalVol());
 
-		req.body = TradeUrlUtil.toQueryStringForContext(this, table);
+		req.params = TradeUrlUtil.toQueryStringForContext(this, table);
 		// Tagged 15015 to identify this trade's response.
-		req.flags = 15015;
+		req.requestType = 15015;
 		this.sendRequest(req);
 
 	}

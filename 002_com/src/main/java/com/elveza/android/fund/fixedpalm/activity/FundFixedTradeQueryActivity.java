@@ -37,7 +37,7 @@ import com.elveza.android.fund.bean.fundtrade.FixedTradeQueryBean;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -225,7 +225,7 @@ public class FundFixedTradeQueryActivity extends HttpListenerActivity implements
         FundLogger.debug(customerNo + "|" + type + "|4" + "|0|" + _index + "|" + _pageSize);
 
         String address = FundApiUrls.fixedBagAppsUrl;
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(address, null));
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(address, null));
 
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         parameters.put("CustomerNo", customerNo);
@@ -235,10 +235,10 @@ public class FundFixedTradeQueryActivity extends HttpListenerActivity implements
         parameters.put("BankCardNo", "0");
         parameters.put("Index", _index);
         parameters.put("PageSize", _pageSize);
-        request.body = TradeUrlUtil.toQueryStringForContext(FundFixedTradeQueryActivity.this,
+        request.params = TradeUrlUtil.toQueryStringForContext(FundFixedTradeQueryActivity.this,
                 parameters);
         // Must match the case in httpCompleted, or the response is ignored.
-        request.flags = 10109;
+        request.requestType = 10109;
         lastRequest = request;
         addRequest(request);
     }

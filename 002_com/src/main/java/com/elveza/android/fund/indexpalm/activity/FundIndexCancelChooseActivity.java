@@ -31,7 +31,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -83,12 +83,12 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
     protected void loadRevokeList() {
         startProgress();
         FundUser user = AccountManager.getInstance().getUser();
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.indexBagRevokeListUrl, null));
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(FundApiUrls.indexBagRevokeListUrl, null));
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", user.getCustomerNo(this));
         // 5682 routes the response to list parsing in httpCompleted.
-        request.flags = 5682;
-        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
+        request.requestType = 5682;
+        request.params = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 
@@ -98,12 +98,12 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
     final void loadNextWorkday() {
         AccountManager.getInstance().getUser();
         String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.nextWorkDayUrl, null));
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(FundApiUrls.nextWorkDayUrl, null));
         // 15001 routes the response to parseNextWorkday.
-        request.flags = 15001;
+        request.requestType = 15001;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", uid);
-        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
+        request.params = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }
 

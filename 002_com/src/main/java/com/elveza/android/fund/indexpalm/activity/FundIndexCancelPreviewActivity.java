@@ -33,7 +33,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.ResponseHandler;
-import com.elveza.android.network.http.TextRequest;
+import com.elveza.android.network.http.RequestFailure;
 
 import java.util.Hashtable;
 
@@ -210,7 +210,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
     private void sendCancelRequest(String pwdStr) {
         FundUser account = AccountManager.getInstance().getUser();
 
-        TextRequest request = new TextRequest(FundApiUrls.replaceParams(
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(
                 FundApiUrls.execIndexBagRevokeUrl, null));
         // Retries are off so one tap submits the cancel at most once. The timeout is 70000 ms,
         // i.e. 70 seconds.
@@ -225,8 +225,8 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
         params.put("Sno", previewInfo.getSerialNo());
 
         // httpCompleted matches the reply by this code, so both places must use the same value.
-        request.flags = 5687;
-        request.body = TradeUrlUtil.toQueryStringForContext(this, params);
+        request.requestType = 5687;
+        request.params = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
         // The wait dialog cannot be cancelled by the user; it is dismissed in httpCompleted or
         // exception.
