@@ -145,6 +145,7 @@ public class StubServer {
     private final FundFixedRevokeStub fundFixedRevokes = new FundFixedRevokeStub();
     private final FundFixedRevokeStub fundIndexRevokes = new FundFixedRevokeStub("/zsb/IndexBagRevokeList", "/zsb/ExecIndexBagRevoke", "fund/indexrevokes.txt");
     private final FundFixedAppsStub fundFixedApps = new FundFixedAppsStub();
+    private final FundFamilyStub fundFamilies = new FundFamilyStub();
     private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
     private final FundBankDetailStub fundBankDetail = new FundBankDetailStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
@@ -464,6 +465,8 @@ public class StubServer {
                 body = fundIndexRevokes.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixedApps.handles(path)) {
                 body = fundFixedApps.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundFamilies.handles(path)) {
+                body = fundFamilies.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundRationRecords.handles(path)) {
                 body = fundRationRecords.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundMyAssets.handles(path)) {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.HttpListener;
+import com.elveza.android.network.net.EmNetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +63,10 @@ abstract class IndexPalmPageTest {
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        if (controller.get() instanceof HttpListener) {
+            // its first request goes out in onCreate; answers reach it only once it listens
+            EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        }
         T page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;

@@ -101,8 +101,8 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
     }
 
     private void registerEventBus() {
-        if (!de.greenrobot.event.c.a().c(this)) {
-            de.greenrobot.event.c.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -264,13 +264,13 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
 
             familyAdapter = new FamilyAccountAdapter(this, familyBean, orientationHelper);
             familyAccountList.setAdapter(familyAdapter);
-            familyAdapter.setOnItemClickListener(new FamilyAccountAdapter.OnItemClickListener() {
+            familyAdapter.setMoveListener(new FamilyAccountAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos, String userId, FundFamilyMemberBean bean, boolean editMode) {
                     switchAccount(userId, bean, editMode);
                 }
             });
-            familyAdapter.setOnMemberActionListener(new FamilyAccountAdapter.OnMemberActionListener() {
+            familyAdapter.setActionListener(new FamilyAccountAdapter.OnMemberActionListener() {
                 @Override
                 public void onDisband(int pos, String userId, String familyId) {
                     removeFamilyMember(userId, familyId, null);
@@ -316,7 +316,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
             otherBlock.setVisibility(View.VISIBLE);
             accountAdapter = new AccountListAdapter(this, data, orientationHelper);
             accountList.setAdapter(accountAdapter);
-            accountAdapter.setOnAccountActionListener(new AccountListAdapter.OnAccountActionListener() {
+            accountAdapter.setActionListener(new AccountListAdapter.OnAccountActionListener() {
                 @Override
                 public void onItemClicked(int pos, String userId, boolean editMode) {
                     switchAccount(userId, null, editMode);
@@ -620,7 +620,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override

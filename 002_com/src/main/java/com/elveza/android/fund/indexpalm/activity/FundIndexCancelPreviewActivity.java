@@ -19,7 +19,7 @@ import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.indexpalm.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.CheckCurrentTask;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CryptoUtil;
 import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.MessageCallback;
@@ -105,7 +105,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
-        CheckCurrentTask.onResume(this);
+        AppStatusHelper.checkLoginAndRedirect(this);
     }
 
     private void initTitleBar() {
