@@ -9,36 +9,35 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryConfirmData;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryFundBonusData;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestAdapter;
+import com.elveza.android.fund.activity.fundtrade.util.TradeQueryRequestData;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.QueryPage;
-import com.elveza.android.fund.bean.user.UserInfo;
+import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.query.ApplyItem;
 import com.elveza.android.fund.busi.query.ApplyPageData;
-import com.elveza.android.fund.busi.query.ApplyTableAdapter;
-import com.elveza.android.fund.busi.query.CfmItem;
 import com.elveza.android.fund.busi.query.CfmPageData;
-import com.elveza.android.fund.busi.query.CfmTableAdapter;
-import com.elveza.android.fund.busi.query.DividendItem;
 import com.elveza.android.fund.busi.query.DividendPageData;
-import com.elveza.android.fund.busi.query.DividendTableAdapter;
 import com.elveza.android.fund.indexpalm.R;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
-import com.elveza.android.fund.ui.NavigateClickListener;
+import com.elveza.android.fund.ui.NavigateBarNoAnim.OnNavigateClickedListener;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.LoginChecker;
-import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.url.ApiUrls;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpTask;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -47,7 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FundIndexQueryTransationActivity extends BaseActivity implements GoBackListener{
+public class FundIndexQueryTransationActivity extends HttpListenerActivity implements GoBackListener{
 	private final String TAG = "AAA";
 	private GTitleBar titleBar;//标题栏
 	private RelativeLayout tipLayout;//数据为空时提示
@@ -55,22 +54,22 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
     ApplyPageData applyData = new ApplyPageData();
     List applyList = new ArrayList();
     TableView applyTableView;
-    private ApplyTableAdapter applyAdapter;
+    private TradeQueryRequestAdapter applyAdapter;
     int currentIndex = -1;
     CfmPageData cfmData = new CfmPageData();
     List cfmList = new ArrayList();
     TableView cfmTableView;
-    private CfmTableAdapter cfmAdapter;
+    private TradeQueryConfirmAdapter cfmAdapter;
     private static String[] buttonLabels = new String[] {"交易申请","交易确认","基金分红"};
     private String period;
     DividendPageData dividendData = new DividendPageData();
     List dividendList = new ArrayList();
     TableView dividendTableView;
-    private DividendTableAdapter dividendAdapter;
+    private TradeQueryFundBonusAdapter dividendAdapter;
     private NavigateBarNoAnim navigateBar;
     @SuppressLint("HandlerLeak")
 	private Handler handler;
-	NavigateClickListener navigateListener;
+	OnNavigateClickedListener navigateListener;
     /**
      * The handler and navigateListener are created here rather than in onCreate, because
      * initNavigateBar reads navigateListener during onCreate.
@@ -79,7 +78,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
     	currentRequestCode = 10035;
     	handler = new QueryHandler(this);
     	navigateListener = new NavigateHandler(this);
-    	requestMap = new Hashtable<String, HttpTask>();
+    	requestMap = new Hashtable<String, Request2>();
     }
 	/**
 	 * Java runs this initializer before the constructor body, and the constructor then sets the
@@ -98,7 +97,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	protected void onResume() {
 		super.onResume();
 		// The login check runs on every resume, including the return from other screens.
-		LoginChecker.check(this);
+		AppStatusHelper.checkLoginAndRedirect(this);
 	}
 	
 	@Override
@@ -122,22 +121,22 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
     
     protected void loadQueryPage(QueryPage data, String queryType, short requestCode) {
         int start = data.getStart();
-        UserInfo user;
+        FundUser user;
         // The user for userId is used when one exists; otherwise the current user is used. Both
         // CustomerNo and Uid carry that user's customer number.
-        if (UserManager.getUser(userId) != null)
-            user = UserManager.getUser(userId);
+        if (AccountManager.getInstance().getUser() != null)
+            user = AccountManager.getInstance().getUser();
         else
-            user = UserManager.getInstance().getCurrentUser();
+            user = AccountManager.getInstance().getUser();
 
         // 首次请求时显示加载进度
         if(!data.isRequested()){
-        	showLoadingView();
+        	startProgress();
         	// Once the page is marked as requested, later page loads for the same data skip the
         	// full loading view.
         	data.setRequested(true);
         }
-        RequestFailure request = new RequestFailure(ApiUrls.buildUrl(ApiUrls.INDEX_TRADE_QUERY, null));
+        RequestFailure request = new RequestFailure(FundApiUrls.replaceParams(FundApiUrls.indexBagBusinQueryUrl, null));
         // The timeout is 70000 ms, which is 70 seconds.
         request.setTimeout(70000L);
         Hashtable<String, String> hashTable = new Hashtable<String, String>();
@@ -147,8 +146,8 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
         hashTable.put("PageSize", "20");
         hashTable.put("QueryType", queryType);
         hashTable.put("Uid", user.getCustomerNo(this));
-        request.requestCode = requestCode;
-        request.params = RequestParams.build(this,hashTable);
+        request.requestType = requestCode;
+        request.params = TradeUrlUtil.toQueryStringForContext(this,hashTable);
         // Every request is stored under the same key "0", so each new request replaces the
         // previous one. acceptResponse compares against this entry, so only the most recently sent
         // request's response is accepted.
@@ -158,7 +157,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	
 	 	private Hashtable requestMap;
 		@Override
-		public void httpCompleted(NetworkResponse response) {
+		public void httpCompleted(ResponseHandler response) {
 			 if (response != null) {
 		            NetworkResponse jr = (NetworkResponse) response;
 		            String result = jr.content;
@@ -211,7 +210,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	                data.setStart(start);
 	                data.setCount(count);
 	                data.setTotalCount(totalCount);
-	                Logger.info(TAG, array.length() + "");
+	                Logger.debug(TAG, array.length() + "");
 	                // Only the apply parser sets the empty flag; the confirm and dividend parsers
 	                // leave it as it was.
 	                if (array.length() == 0)
@@ -220,8 +219,8 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	                    data.setEmpty(false);
 	                for (int i = 0; i < array.length(); i++) {
 	                    JSONObject obj = array.getJSONObject(i);
-	                    ApplyItem lc = new ApplyItem();
-	                    lc.setAppSheetSerialNo(obj.optString("AppSheetSerialNo")); //申请序号
+	                    TradeQueryRequestData lc = new TradeQueryRequestData();
+	                    lc.setSerialNo(obj.optString("AppSheetSerialNo")); //申请序号
 	                    lc.setFundCode(obj.optString("FundCode")); //基金代码
 	                    lc.setFundName(obj.optString("FundName")); //基金名称
 	                    lc.setBankName(obj.optString("BankName")); //银行名称
@@ -259,8 +258,8 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	                data.setTotalCount(totalCount);
 	                for (int i = 0; i < array.length(); i++) {
 	                    JSONObject obj = array.getJSONObject(i);
-	                    CfmItem lc = new CfmItem();
-	                    lc.setCfmSheetSerialNo(obj.optString("CfmSheetSerialNo")); //确认序号
+	                    TradeQueryConfirmData lc = new TradeQueryConfirmData();
+	                    lc.setSerialNo(obj.optString("CfmSheetSerialNo")); //确认序号
 	                    lc.setFundCode(obj.optString("FundCode")); //基金代码
 	                    lc.setFundName(obj.optString("FundName")); //基金名称
 	                    lc.setBankName(obj.optString("BankName")); //银行名称
@@ -300,10 +299,10 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	                data.setTotalCount(totalCount);
 	                for (int i = 0; i < array.length(); i++) {
 	                    JSONObject obj = array.getJSONObject(i);
-	                    DividendItem lc = new DividendItem();
+	                    TradeQueryFundBonusData lc = new TradeQueryFundBonusData();
 	                    lc.setFundCode(obj.optString("FundCode")); //基金代码
 	                    lc.setFundName(obj.optString("FundName")); //基金名称
-	                    lc.setDividendMethod(obj.optString("DividendMethod")); //分红方式
+	                    lc.setDividendMenthod(obj.optString("DividendMethod")); //分红方式
 	                    lc.setNav(obj.optString("Nav")); 
 	                    lc.setDividendVol(obj.optString("DividendVol"));
 	                    lc.setDividendAmount(obj.optString("DividendAmount"));
@@ -386,7 +385,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 			// The runnable is queued on the table view and runs later on the UI thread, not during
 			// this setup call.
 			dividendTableView.post(new DividendPostRunnable(this));
-			dividendAdapter = new DividendTableAdapter(this, null, dividendList);
+			dividendAdapter = new TradeQueryFundBonusAdapter(this, null, dividendList);
 			dividendTableView.setTableAdapter(dividendAdapter);
 		}
 		private void initApplyTable() {
@@ -402,7 +401,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	        // they are shown.
 	        applyData.reset();
 	        applyTableView.setOnReachEndListener(new ApplyReachEndListener(this));
-	        applyAdapter = new ApplyTableAdapter(this, null, applyList);
+	        applyAdapter = new TradeQueryRequestAdapter(this, null, applyList);
 	        applyTableView.setTableAdapter(applyAdapter);
 		}
 		private void initCfmTable() {
@@ -415,16 +414,14 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 	        cfmTableView.setRightHeader(R.layout.right_sortheader_tradequery2);
 	        cfmTableView.setCacheDataCount(cfmData.getCacheCount());
 	        cfmTableView.setOnReachEndListener(new CfmReachEndListener(this));
-	        cfmAdapter = new CfmTableAdapter(this, null, cfmList);
+	        cfmAdapter = new TradeQueryConfirmAdapter(this, null, cfmList);
 	        cfmTableView.setTableAdapter(cfmAdapter);
 		}
 
-		@Override
 		protected void initData() {
 			
 		}
 
-		@Override
 		protected void initListener() {
 			
 		}
@@ -440,7 +437,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 			// out.
 			applyData.reset();
 			applyList.clear();
-			applyTableView.updateData(false,null, applyList);
+			applyTableView.notifyDataSetChanged(false,null, applyList);
 			applyTableView.setTopProgressBarVisibility(View.GONE);
 			applyTableView.setBottomProgressBarVisibility(View.GONE);
 			loadApplyPage();
@@ -452,7 +449,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 			cfmTableView.setVisibility(View.VISIBLE);
 			cfmData.reset();
 			cfmList.clear();
-			cfmTableView.updateData(false,null, cfmList);
+			cfmTableView.notifyDataSetChanged(false,null, cfmList);
 			cfmTableView.setTopProgressBarVisibility(View.GONE);
 			cfmTableView.setBottomProgressBarVisibility(View.GONE);
 			loadCfmPage();
@@ -464,7 +461,7 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 			dividendTableView.setVisibility(View.VISIBLE);
 			dividendData.reset();
 			dividendList.clear();
-			dividendTableView.updateData(false,null, dividendList);
+			dividendTableView.notifyDataSetChanged(false,null, dividendList);
 			dividendTableView.setTopProgressBarVisibility(View.GONE);
 			dividendTableView.setBottomProgressBarVisibility(View.GONE);
 			loadDividendPage();
@@ -515,8 +512,8 @@ public class FundIndexQueryTransationActivity extends BaseActivity implements Go
 			noDataText.setText("近"+period+"的交易记录为空");
 		}
 		@Override
-		public boolean acceptResponse(HttpTask task) {
+		public boolean acceptResponse(Request2 task) {
 			// 只接收最近一次发出的请求的结果
-			return ((HttpTask)requestMap.get("0")).equals(task);
+			return ((Request2)requestMap.get("0")).equals(task);
 		}
 }
