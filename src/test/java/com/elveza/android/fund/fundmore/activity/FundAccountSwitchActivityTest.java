@@ -50,6 +50,16 @@ public class FundAccountSwitchActivityTest {
         public String getCurrentKey(Context context) {
             return "880012345";
         }
+
+        @Override
+        public String getNickName(Context context) {
+            return "张三";
+        }
+
+        @Override
+        public String getPassUnifiedId(Context context) {
+            return "";
+        }
     }
 
     @Before
@@ -61,11 +71,16 @@ public class FundAccountSwitchActivityTest {
         AccountManager.getInstance().setHasLogined(app, true);
         AccountManager.getInstance().setUser(new Customer());
         AccountManager.updateLoginRecord(app);
+        // the manager's account is the one in use on this device
+        new FundUser().setCurrentKey(app, "880012345");
+        new FundUser().setAccState(app, "880012345", 0);
     }
 
     @After
     public void logOut() {
         AccountManager.clearLoginRecord(app);
+        new FundUser().setAccState(app, "880012345", 2);
+        new FundUser().setCurrentKey(app, "");
         AccountManager.getInstance().setUser(userBefore);
         AccountManager.getInstance().setHasLogined(app, false);
         AccountManager.hasLoggedIn = loggedInBefore;

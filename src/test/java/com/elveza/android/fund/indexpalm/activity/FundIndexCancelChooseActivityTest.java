@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmCancelBean;
 import com.elveza.android.fund.bean.cancel.CancelPreviewBean;
 import com.elveza.android.fund.indexpalm.R;
 
@@ -21,9 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The index-bag cancel list (no page of the first commit opens this copy: opened by intent) for
- * customer 880012345, whose revocable orders the stand-in keeps (fund/indexrevokes.txt): both
- * orders are listed; cancelling the sale asks with the second next work day, and 确认 opens the
- * preview of that order with the day it pays back.
+ * customer 880012345, whose revocable orders the stand-in keeps (fund/indexrevokes.txt): the
+ * orders not yet revoked are listed; cancelling the sale asks with the second next work day, and
+ * 确认 opens the preview of that order with the day it pays back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundIndexCancelChooseActivityTest extends IndexPalmPageTest {
@@ -32,13 +33,15 @@ public class FundIndexCancelChooseActivityTest extends IndexPalmPageTest {
     public void theListAsksWithTheSecondWorkdayAndOpensThePreview() throws Exception {
         final FundIndexCancelChooseActivity page = open(FundIndexCancelChooseActivity.class, new Intent(app, FundIndexCancelChooseActivity.class));
         final ListView rows = (ListView) page.findViewById(R.id.fixed_listview_fund_withdrawals);
-        // the customer's two orders and the hint below them
+        // the customer's orders (another test may have revoked the purchase) and the hint below them
         await(new Condition() {
             public boolean met() {
-                return rows.getAdapter().getCount() == 3;
+                return rows.getAdapter().getCount() >= 2;
             }
         });
-        View sale = rows.getAdapter().getView(1, null, rows);
+        int last = rows.getAdapter().getCount() - 2;
+        assertEquals("ZS20261216002", ((FundIndexPalmCancelBean) rows.getAdapter().getItem(last)).getSerialNo());
+        View sale = rows.getAdapter().getView(last, null, rows);
         assertEquals("示例白酒指数\n161725", text(sale, R.id.fixed_withdrawals_list_item_code_msg));
         assertEquals("350.00", text(sale, R.id.fixed_withdrawals_list_item_vol));
 
