@@ -23,6 +23,16 @@ public class StubServerApplication extends LauncherApplication {
         // which a device always has; here it is an empty one.
         getApplicationInfo().nativeLibraryDir = getCacheDir().getAbsolutePath();
         pointAtStubServer();
+        // The fund preferences' handle (SharedPrefsHelper) stays in a static from its first caller:
+        // on a device it ends with the process, here each test's app gets its own preferences.
+        try {
+            java.lang.reflect.Field preferences =
+                    com.elveza.android.fund.util.SharedPrefsHelper.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Off a device, the cache ORM finds its tables by loading every class of the build on the
         // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
         // on that same thread (a device lists only the cache package). So it is loaded here first.
