@@ -20,7 +20,7 @@ import java.util.List;
  * or repos.txt, in the order named; sort field 1 code, 2 name, 3 price, 4 price decimals (0 keeps
  * that order), sort order 1 ascending, 2 descending. Reply = the more flag (2, always 0: the page
  * runs to the list's end), the count of the page's rows (2), then per row code and name (strings),
- * price (8) and price decimals (2).
+ * price (8), price decimals (2) and yesterday's close (8: the price less the change rate).
  * Rows of both files: code, market, name, price decimals, price, change rate.
  */
 class SelfListStub {
@@ -75,6 +75,10 @@ class SelfListStub {
                 out.write((int) (price >>> (8 * i)) & 0xFF);
             }
             writeShort(out, Integer.parseInt(row[3].trim()));
+            long close = Math.round(price * 10000.0 / (10000 + Integer.parseInt(row[5].trim())));
+            for (int i = 0; i < 8; i++) {
+                out.write((int) (close >>> (8 * i)) & 0xFF);
+            }
         }
         return out.toByteArray();
     }

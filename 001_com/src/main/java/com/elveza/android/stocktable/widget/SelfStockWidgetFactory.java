@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.elveza.android.data.DataMap;
+import com.elveza.android.data.DataRecord;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.BatchJob;
@@ -26,7 +27,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.P5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
-import com.elveza.android.sdk.net.socket.protocol.p5502.P5502;
+import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.LogUtil.Logger;
@@ -38,6 +39,7 @@ import com.elveza.stock.selfstock.manager.SelfStockManager;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -326,31 +328,31 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         zixuanParams.clear();
 
         // S-5059请求实时
-        quoteParams.put(P5059.NATURE, PushProtocol.DEFAULT_NATURE.getValue());
-        quoteParams.put(P5059.PUSH_TYPE, PushType.REQUEST);
-        quoteParams.put(P5059.SORT_COLUMN, Short.valueOf((short) 0));
+        quoteParams.put(PushProtocol.pushRequestId, PushProtocol.RequestIdGenerator.next());
+        quoteParams.put(PushProtocol.pushType, PushType.REQUEST);
+        quoteParams.put(P5059.SELF_STOCK_SORT_COLUMN, Short.valueOf((short) 0));
         quoteParams.put(P5059.SORT_TYPE, SortType.ASC);
-        quoteParams.put(P5059.START_INDEX, 0);
-        quoteParams.put(P5059.COUNT, quoteCodes.size());
+        quoteParams.put(P5059.POSITION, 0);
+        quoteParams.put(P5059.SELF_STOCK_COUNT, quoteCodes.size());
         quoteParams.put(P5059.REQUEST_FIELDS, new Packet2[] {
-                P5059.LATEST_PRICE,
+                P5059.PRICE,
                 P5059.YESTERDAY_PRICE,
                 P5059.CODE,
                 P5059.NAME,
                 P5059.DECIMAL });
         quoteParams.put(P5059.REQUEST_TYPE, RequestType.T3_SELF_STOCK);
-        quoteParams.put(P5059.STOCK_CODES, quoteCodes.toArray(new String[0]));
+        quoteParams.put(P5059.SELF_STOCK_CODES, quoteCodes.toArray(new String[0]));
 
         // S-5502请求实时
-        zixuanParams.put(P5502.REQUEST_MODE, Short.valueOf((short) 1));
-        zixuanParams.put(P5502.SORT_COLUMN, 0);
-        zixuanParams.put(P5502.SORT_TYPE,
+        zixuanParams.put(SortedListProtocol.protocolFlag, Short.valueOf((short) 1));
+        zixuanParams.put(SortedListProtocol.sortId, 0);
+        zixuanParams.put(SortedListProtocol.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC);
-        zixuanParams.put(P5502.START_INDEX, 0);
-        zixuanParams.put(P5502.COUNT, serverCodes.size());
-        zixuanParams.put(P5502.REQUEST_FIELDS,
-                new Packet2[] {
-                        StockDetailFields.LATEST_PRICE,
+        zixuanParams.put(SortedListProtocol.startPosition, 0);
+        zixuanParams.put(SortedListProtocol.requestCount, serverCodes.size());
+        zixuanParams.put(SortedListProtocol.fieldIdList,
+                Arrays.<Packet2<?, ?>>asList(
+                        StockDetailFields.PRICE,
                         StockDetailFields.QUOTE_STATUS,
                         StockDetailFields.CHANGE_RATE,
                         StockDetailFields.CHANGE,
@@ -358,10 +360,10 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                         StockDetailFields.NAME,
                         StockDetailFields.DECIMAL,
                         StockDetailFields.SHOW_DECIMAL
-                });
-        zixuanParams.put(P5502.REQUEST_TYPE,
+                ));
+        zixuanParams.put(SortedListProtocol.requestType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
-        zixuanParams.put(P5502.STOCK_CODES, serverCodes.toArray(new String[0]));
+        zixuanParams.put(SortedListProtocol.requestData, Arrays.asList(serverCodes.toArray(new String[0])));
     }
 
     /**
@@ -384,7 +386,7 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataMap> quoteDataList = job.getResponse().get(P5059.RESPONSE_LIST);
+                        List<DataRecord> quoteDataList = job.getResponse().get(P5059.RESULT_LIST);
                         applyQuoteResponse(quoteDataList);
                     }
                 })
@@ -392,30 +394,30 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
         Job zixuanJob = null;
         if (serverCodes.size() > 0) {
-            zixuanJob = SocketJobBuilder.create(new P5502(),
+            zixuanJob = SocketJobBuilder.create(new SortedListProtocol(),
                     "SelfStockWidget-P5502")
                     .setRequestParam(zixuanParams)
                     .setRunOnSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            List<DataMap> zixuanDataList = job.getResponse().get(P5502.RESPONSE_LIST);
+                            List<DataMap> zixuanDataList = job.getResponse().get(SortedListProtocol.tableData);
                             applyZixuanResponse(zixuanDataList);
                         }
                     })
                     .build();
         }
 
-        requestJob = BatchJob.create(
+        requestJob = BatchJob.batch(
                 zixuanJob != null ? new Job[] {quoteJob, zixuanJob} : new Job[] {quoteJob}
-        ).setFreeForAll()
-                .setRunOnSuccess(new JobCallback() {
+        ).useFreeForAll()
+                .onSuccess(new JobCallback() {
                             @Override
                             public void run(Job job) {
                                 broadcastUpdate();
                                 Logger.log("RemoteUpdateService$WidgetFactory", "onSuccessThen BatchJob");
                             }
                         })
-                .setRunOnFail(new JobCallback() {
+                .onFailure(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Intent intent = new Intent("com.elveza.android.widget.selfstock.ACTION_NETWORK_EXCEPTION");
@@ -428,11 +430,11 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
         requestJob.start();
     }
 
-    private void applyQuoteResponse(List<DataMap> quoteDataList) {
-        for (DataMap data : quoteDataList) {
+    private void applyQuoteResponse(List<DataRecord> quoteDataList) {
+        for (DataRecord data : quoteDataList) {
             String stockCode = data.get(P5059.CODE);
             String stockName = data.get(P5059.NAME);
-            Long newPrice = data.get(P5059.LATEST_PRICE);
+            Long newPrice = data.get(P5059.PRICE);
             Long lastDealPrice = data.get(P5059.YESTERDAY_PRICE);
             Short decimal = data.get(P5059.DECIMAL);
             StockInfo info = new StockInfo();
@@ -441,17 +443,17 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             info.setLatestPrice(newPrice);
             info.setYesterdayPrice(lastDealPrice);
             info.setDecimal(decimal);
-            info.setDeltaStr(NumberFormatUtil.formatDelta(newPrice.longValue(), NumberFormatUtil.calcDelta(newPrice.longValue(), lastDealPrice.longValue(), decimal.shortValue(), decimal.shortValue()), decimal.shortValue()));
-            info.setRateStr(NumberFormatUtil.formatRate(newPrice.longValue(), lastDealPrice.longValue()));
-            info.setPriceStr(newPrice.longValue() == 0 ? NumberFormatUtil.DASH : NumberFormatUtil.formatPrice(newPrice.longValue(), decimal.shortValue(), decimal.shortValue()));
-            info.setColor(NumberFormatUtil.getPriceColor(newPrice.longValue(), lastDealPrice.longValue()));
+            info.setDeltaStr(NumberFormatUtil.formatDiffScaledLong(newPrice.longValue(), lastDealPrice.longValue(), decimal.shortValue()));
+            info.setRateStr(NumberFormatUtil.formatPercentLong(newPrice.longValue(), lastDealPrice.longValue()));
+            info.setPriceStr(newPrice.longValue() == 0 ? NumberFormatUtil.DASH : NumberFormatUtil.formatFixedPoint(newPrice.longValue(), decimal.shortValue(), decimal.shortValue()));
+            info.setColor(NumberFormatUtil.compareLongSign(newPrice.longValue(), lastDealPrice.longValue()));
             stockInfos.put(info.getCode(), info);
         }
     }
 
     private void applyZixuanResponse(List<DataMap> zixuanDataList) {
         for (DataMap data : zixuanDataList) {
-            long newPrice = data.get(StockDetailFields.LATEST_PRICE);
+            long newPrice = data.get(StockDetailFields.PRICE);
             Integer rate = data.get(StockDetailFields.CHANGE_RATE);
             Integer delta = data.get(StockDetailFields.CHANGE);
             String code = data.get(StockDetailFields.CODE);
@@ -466,10 +468,10 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             info.setDecimal(decimal);
             info.setDelta(delta);
             info.setShowDecimal(decimalShow);
-            info.setColor(NumberFormatUtil.getDeltaColor(delta));
-            info.setPriceStr(NumberFormatUtil.formatStockPrice(newPrice, decimal, decimalShow, new Stock(code, name).isWaiHui()));
+            info.setColor(NumberFormatUtil.signCodeIntColor(delta));
+            info.setPriceStr(NumberFormatUtil.formatFixedPoint(newPrice, decimal, decimalShow));
             double rateTemp = Double.parseDouble(rate + "") / 100.;
-            info.setRateStr(NumberFormatUtil.formatDecimal(rateTemp + "", 2).concat("%"));
+            info.setRateStr(NumberFormatUtil.roundNumericString(rateTemp + "", 2).concat("%"));
             stockInfos.put(info.getCode(), info);
         }
     }

@@ -27,8 +27,8 @@ import java.util.List;
  * two-byte count, then each string), the sort field's id and the sort order (two bytes each). The
  * reply is the more flag (two bytes, 1 when rows follow the page) and the count of the page's rows
  * (two bytes), then per row every field of FIELDS in order (code and name strings, price eight
- * bytes, price decimals two), put under RESULT_LIST. Field ids: 1 code, 2 name, 3 price, 4 price
- * decimals.
+ * bytes, price decimals two, yesterday's close eight), put under RESULT_LIST. Field ids: 1 code, 2 name,
+ * 3 price, 4 price decimals, 5 yesterday's close.
  * This layout is this build's own (the first commit does not hold the real one); the quote socket
  * stand-in speaks the same.
  */
@@ -51,8 +51,9 @@ public class P5059 extends Converter<DataMap, byte[]> {
     public static final Packet2<String, StringParser> NAME = Packet2.of("$p5059_name", StringParser.UTF8);
     public static final Packet2<Long, LongCodec> PRICE = Packet2.of("$p5059_price", LongCodec.INSTANCE);
     public static final Packet2<Short, ShortCodec> DECIMAL = Packet2.of("$p5059_decimal", ShortCodec.INSTANCE);
+    public static final Packet2<Long, LongCodec> YESTERDAY_PRICE = Packet2.of("$p5059_yesterdayPrice", LongCodec.INSTANCE);
 
-    private static final List<Packet2<?, ?>> FIELDS = Arrays.<Packet2<?, ?>>asList(CODE, NAME, PRICE, DECIMAL);
+    private static final List<Packet2<?, ?>> FIELDS = Arrays.<Packet2<?, ?>>asList(CODE, NAME, PRICE, DECIMAL, YESTERDAY_PRICE);
 
     /** The wire ids of the fields. */
     public static final FieldIds FIELD_IDS = new FieldIds();

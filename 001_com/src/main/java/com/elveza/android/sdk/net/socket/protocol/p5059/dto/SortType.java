@@ -3,10 +3,10 @@ package com.elveza.android.sdk.net.socket.protocol.p5059.dto;
 import com.elveza.android.data.ValueProvider;
 
 /**
- * The order of a 5059 list by its sort column (on the wire: 2 descending).
+ * The order of a 5059 list by its sort column (on the wire: 1 ascending, 2 descending).
  */
 public enum SortType implements ValueProvider<Short> {
-    DESC(2);
+    ASC(1), DESC(2);
 
     private final short value;
 
