@@ -24,9 +24,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The widget's list service: a refresh tap on the widget makes its rows ask the quote stand-in
- * (5059) for the self stocks of the group in use; each row shows the price and the change rate
- * against yesterday's close (quote/quotes.txt), red when up, green when down.
+ * The widget's list service: a refresh tap on the widget makes its rows ask the quote stand-in for
+ * the self stocks of the group in use (shares by 5059, an index by the sorted list 5502); each row
+ * shows the price and the change rate (quote/quotes.txt), red when up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUpdateServiceTest {
@@ -49,6 +49,7 @@ public class RemoteUpdateServiceTest {
         }
         manager.addStockByCode("SH600000", "浦发银行", false);
         manager.addStockByCode("SZ000001", "平安银行", false);
+        manager.addStockByCode("SH000001", "上证指数", false);
         int id = Shadows.shadowOf(AppWidgetManager.getInstance(app))
                 .createWidget(SelfStockWidgetProvider.class, R.layout.widget_self_stock);
 
@@ -56,12 +57,14 @@ public class RemoteUpdateServiceTest {
         RemoteUpdateService service = Robolectric.buildService(RemoteUpdateService.class, intent).create().get();
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
         factory.onCreate();
-        assertEquals(2, factory.getCount());
+        assertEquals(3, factory.getCount());
 
         new SelfStockWidgetProvider().onReceive(app, new Intent("com.elveza.android.widget.selfstock.ACTION_CLICK_REFRESH")
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         int pos = manager.getCodes().indexOf("SH600000");
-        for (int i = 0; i < 200 && "".equals(text(app, factory.getViewAt(pos), com.elveza.android.stock.R.id.tv_stock_price)); i++) {
+        int index = manager.getCodes().indexOf("SH000001");
+        for (int i = 0; i < 200 && ("".equals(text(app, factory.getViewAt(pos), com.elveza.android.stock.R.id.tv_stock_price))
+                || "".equals(text(app, factory.getViewAt(index), com.elveza.android.stock.R.id.tv_stock_price))); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -72,9 +75,12 @@ public class RemoteUpdateServiceTest {
         TextView price = (TextView) up.apply(app, new FrameLayout(app)).findViewById(com.elveza.android.stock.R.id.tv_stock_price);
         assertEquals(Color.RED, price.getCurrentTextColor());
 
-        RemoteViews down = factory.getViewAt(1 - pos);
+        RemoteViews down = factory.getViewAt(manager.getCodes().indexOf("SZ000001"));
         assertEquals("11.50", text(app, down, com.elveza.android.stock.R.id.tv_stock_price));
         assertEquals("-0.86%", text(app, down, com.elveza.android.stock.R.id.tv_stock_change_rate));
+        RemoteViews sh = factory.getViewAt(index);
+        assertEquals("3258.67", text(app, sh, com.elveza.android.stock.R.id.tv_stock_price));
+        assertEquals("0.52%", text(app, sh, com.elveza.android.stock.R.id.tv_stock_change_rate));
         factory.onDestroy();
         manager.clearUserData("eastmoneyAnonymousUid");
     }

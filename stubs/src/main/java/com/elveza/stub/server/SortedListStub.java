@@ -17,7 +17,8 @@ import java.util.List;
  * 5502 sorted list (windows line): request = flag (2), sort field id (2), sort order (2: 0
  * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
  * 1 code, 2 price decimals, 3 name, 4 stock type, 5 volume, 6 change rate, 7 price, 8 price rate, 9
- * shown decimals, 10 code again, 11-16 the index lists' fields, see writeIndexField), list type (2), its codes (2-byte count, then each string). List type
+ * shown decimals, 10 code again, 11-16 the index lists' fields, see writeIndexField, 17 quote
+ * status (a short, 0: trading), 18 the change (an int, the price less the previous close)), list type (2), its codes (2-byte count, then each string). List type
  * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
  * order named, type 2 the members of the named boards (quote/boards.txt rows: board code, member
  * code) in that file's order; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
@@ -41,7 +42,7 @@ class SortedListStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 16) {
+            if (fields[i] < 1 || fields[i] > 18) {
                 return null;
             }
         }
@@ -98,6 +99,11 @@ class SortedListStub {
             for (int field : fields) {
                 if (field == 1 || field == 10) {
                     writeString(out, row[0]);
+                } else if (field == 17) {
+                    writeShort(out, 0);
+                } else if (field == 18) {
+                    int price = Integer.parseInt(row[4].trim());
+                    writeInt(out, price - (int) Math.round(price * 10000.0 / (10000 + Integer.parseInt(row[5].trim()))));
                 } else if (field >= 11) {
                     writeIndexField(out, row, field);
                 } else if (field == 3) {

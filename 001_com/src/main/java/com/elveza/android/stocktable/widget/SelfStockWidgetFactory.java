@@ -26,6 +26,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5501.FieldDefinitions;
 import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.stock.R;
@@ -356,9 +357,9 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
                         StockDetailFields.QUOTE_STATUS,
                         StockDetailFields.CHANGE_RATE,
                         StockDetailFields.CHANGE,
-                        StockDetailFields.CODE,
+                        FieldDefinitions.code,
                         StockDetailFields.NAME,
-                        StockDetailFields.DECIMAL,
+                        StockDetailFields.PRICE_RATE,
                         StockDetailFields.SHOW_DECIMAL
                 ));
         zixuanParams.put(SortedListProtocol.requestType,
@@ -456,9 +457,9 @@ class SelfStockWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
             long newPrice = data.get(StockDetailFields.PRICE);
             Integer rate = data.get(StockDetailFields.CHANGE_RATE);
             Integer delta = data.get(StockDetailFields.CHANGE);
-            String code = data.get(StockDetailFields.CODE);
+            String code = data.get(FieldDefinitions.code);
             String name = data.get(StockDetailFields.NAME);
-            Short decimal = data.get(StockDetailFields.DECIMAL);
+            Short decimal = data.get(StockDetailFields.PRICE_RATE);
             Short decimalShow = data.get(StockDetailFields.SHOW_DECIMAL);
             StockInfo info = new StockInfo();
             info.setCode(code);

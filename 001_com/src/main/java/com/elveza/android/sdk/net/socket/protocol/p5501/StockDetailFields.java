@@ -88,12 +88,11 @@ public class StockDetailFields extends Converter<DataMap, byte[]> {
     public static final Packet2<Short, ShortCodec> PRICE_RATE = FieldDefinitions.priceRate;
     /**
      * The self-stock widget's names of a sorted-list (5502) row: the shown decimals (the sorted
-     * list's field 9), the quote status and the change (no field id of the sorted list holds these
-     * two yet).
+     * list's field 9), the quote status and the change (fields 17 and 18).
      */
     public static final Packet2<Short, ShortCodec> SHOW_DECIMAL = FieldDefinitions.decimal;
-    public static final Packet2<Short, ShortCodec> QUOTE_STATUS = Packet2.of("$p5501_quoteStatus", ShortCodec.INSTANCE);
-    public static final Packet2<Integer, IntCodec> CHANGE = Packet2.of("$p5501_change", IntCodec.INSTANCE);
+    public static final Packet2<Short, ShortCodec> QUOTE_STATUS = FieldDefinitions.quoteStatus;
+    public static final Packet2<Integer, IntCodec> CHANGE = FieldDefinitions.change;
     public static final DataKey<DataType> dataType = DATA_TYPE;
     public static final DataKey<Packet2[]> requestFields = REQUEST_FIELDS;
     public static final DataKey<DataMap> quote = RESPONSE_DATA;

@@ -62,4 +62,10 @@ public class FieldDefinitions {
             Packet2.create("$p5501_prevClose", IntCodec.INSTANCE));
     public static final Packet2<Short, ShortCodec> volumeScale = fieldId.put((short) 16,
             Packet2.create("$p5501_volumeScale", ShortCodec.INSTANCE));
+
+    /** The self-stock widget's fields: the quote status (0 trading) and the change (price scale). */
+    public static final Packet2<Short, ShortCodec> quoteStatus = fieldId.put((short) 17,
+            Packet2.create("$p5501_quoteStatus", ShortCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> change = fieldId.put((short) 18,
+            Packet2.create("$p5501_change", IntCodec.INSTANCE));
 }
