@@ -56,10 +56,14 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/ArticleReplyMore")
                 || path.endsWith("/FundMCApi/FundMBNew/HomepageCFHArticleList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityFindModule")
-                || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule");
+                || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule")
+                || path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")) {
+            return topic(path.endsWith("/ruanjian_lpost.aspx"), form);
+        }
         if (path.endsWith("/ArticleReplys") || path.endsWith("/ArticleReplysByAuthor") || path.endsWith("/ArticleReplyMore")) {
             return replies(path, form);
         }
@@ -441,5 +445,53 @@ class FundBarStub {
         } catch (Exception e) {
             return fallback;
         }
+    }
+
+    /** Replies posted while the stand-in runs: {code, topic id, text}. */
+    private final java.util.List<String[]> posted = new java.util.ArrayList<String[]>();
+
+    /**
+     * A topic's page (gzhengwenhuifu.aspx?code=&id=&page=, 50 replies a page) from
+     * fund/fundbar-topics.txt ("topic|code|id|title|time|text" and "reply|code|id|floor|user|time|text"
+     * lines) and the replies posted here, or a reply posted (ruanjian_lpost.aspx?code=&id=&text=):
+     * "ok" when the topic is known and the text is not blank, else "error".
+     */
+    private synchronized byte[] topic(boolean post, Map<String, String> form) throws Exception {
+        String code = String.valueOf(form.get("code"));
+        String id = String.valueOf(form.get("id"));
+        byte[] data = StubServer.read("fund/fundbar-topics.txt");
+        StringBuilder head = null;
+        java.util.List<String[]> replies = new java.util.ArrayList<String[]>();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            String[] f = line.trim().split("\\|");
+            if (f.length >= 6 && f[0].equals("topic") && f[1].equals(code) && f[2].equals(id)) {
+                head = new StringBuilder("<biaoti>" + f[3] + "</biaoti><div>发表时间：" + f[4] + "</div><huifu>" + f[5] + "</huifu>");
+            } else if (f.length >= 7 && f[0].equals("reply") && f[1].equals(code) && f[2].equals(id)) {
+                replies.add(new String[] {f[3], f[4], f[5], f[6]});
+            }
+        }
+        if (post) {
+            String text = form.get("text");
+            if (head == null || text == null || text.trim().length() == 0) {
+                return "error".getBytes(UTF8);
+            }
+            posted.add(new String[] {code, id, text});
+            return "ok".getBytes(UTF8);
+        }
+        if (head == null) {
+            return "".getBytes(UTF8);
+        }
+        for (String[] p : posted) {
+            if (p[0].equals(code) && p[1].equals(id)) {
+                replies.add(new String[] {String.valueOf(replies.size() + 2), "手机用户", "", p[2]});
+            }
+        }
+        int page = Math.max(1, toInt(form.get("page"), 1));
+        for (int i = (page - 1) * 50; i < replies.size() && i < page * 50; i++) {
+            String[] r = replies.get(i);
+            head.append("<reply><floor>").append(r[0]).append("</floor><user>").append(r[1]).append("</user><time>")
+                    .append(r[2]).append("</time><text>").append(r[3]).append("</text></reply>");
+        }
+        return head.toString().getBytes(UTF8);
     }
 }

@@ -463,4 +463,14 @@ public class DeviceUtil {
         }
         return value;
     }
+
+    /** Today as yyyyMMdd. */
+    public static String getCurrentDate() {
+        return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    }
+
+    /** The time of day as HHmmss. */
+    public static String getCurrentTime() {
+        return new java.text.SimpleDateFormat("HHmmss").format(new java.util.Date());
+    }
 }

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.request.callback.BusiCallback;
+import com.elveza.android.fund.busi.callback.listener.BusiCallback;
+import com.elveza.android.fund.util.common.OnHttpCallback;
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.content.ArticleParser;
 import com.elveza.android.fund.fundbar.content.ContentParser;
@@ -22,7 +23,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.BackNavigable;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.account.SelectedFundCache;
+import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 /**
  * 基金吧主题的文章详情页
  */
-public class FundbarArticleActivity extends BaseActivity implements BusiCallback, BackNavigable {
+public class FundbarArticleActivity extends BaseActivity implements BusiCallback, BackNavigable, OnHttpCallback {
 
     private RequestFailure request;
     private final String[] menuTexts = new String[]{"我支持", "不好说", "我反对",
@@ -63,6 +64,10 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
 
     private String replyText;
 
+    /** The topic pages' host and the post hosts by code range; tests point them at the servers' stand-in. */
+    public static String articleHost = "http://fund2.fundsite.example";
+    public static String[] postHosts = {"http://fundpost.fundsite.example", "http://fundpost3.fundsite.example", "http://fundpost2.fundsite.example"};
+
     static {
         // Runs at class initialization. If the library is missing, the class fails to load with
         // UnsatisfiedLinkError.
@@ -78,12 +83,11 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
     }
 
     /** 初始化或获取传入的数据 */
-    @Override
     protected void initData() {
         // Requires extras holding a parcelable "article". Without them, this method throws.
         Bundle bundle = getIntent().getExtras();
         from = bundle.getString("from");
-        article = bundle.getParcelable("article");
+        article = (FundbarListBean) bundle.getSerializable("article");
         topicBar = article.getTopicBar();
         code = article.getCode();
         // Throws NumberFormatException if the answer count is not an integer.
@@ -100,7 +104,6 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
         }
     }
 
-    @Override
     protected void initViews() {
         GTitleBar titleBar = (GTitleBar) findViewById(R.id.guba_main_head);
         // A topic longer than 8 characters breaks after the 8th character, with the code after a
@@ -108,7 +111,7 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
         TitleBarHelper.setupTitleBar(this, titleBar, 9999, topicBar.length() > 8 ? new StringBuilder(topicBar)
                 .insert(8, "\n").toString() + " " + code : topicBar + "\n" + code);
         BottomMenu bottomMenu = (BottomMenu) findViewById(R.id.mainbottommenu);
-        bottomMenu.setItems(menuTexts, menuIcons);
+        bottomMenu.setBottomMenu(menuTexts, menuIcons);
         bottomMenu.setBottomMenuListener(new BottomMenuListener(this));
 
         pagerView = new PagerView(this);
@@ -141,12 +144,12 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
      * @param pageNumber 指定页码加载
      */
     final void loadArticlePage(int pageNumber) {
-        showProgress();
-        String url = "fund2.fundsite.example/gzhengwenhuifu.aspx?code=" + code
+        startProgress();
+        String url = articleHost + "/gzhengwenhuifu.aspx?code=" + code
                 + "&id=" + article.getId() + "&page=" + pageNumber;
         request = new RequestFailure(url);
         request.requestType = 4;
-        sendRequest(request);
+        addRequest(request);
     }
 
     /**
@@ -164,7 +167,7 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
         try {
             String url;
 
-            if (SelectedFundCache.getInstance().getUser().getPi(this).equals("")) {
+            if (SelectedFundCache.getInstance().getAccount().getPi(this).equals("")) {
                 url = host + "/ruanjian_lpost.aspx?code=" + code + "&id="
                         + topicBarId + "&text="
                         + URLEncoder.encode(replyContent, "gbk") + "&pass="
@@ -181,11 +184,11 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
                 byte[] temp = url.getBytes("utf-8");
                 url = new String(temp, "gbk");
                 // Appended after the byte round trip, so this value never passes through it.
-                url += URLEncoder.encode(SelectedFundCache.getInstance().getUser().getPi(this), "gbk");
+                url += URLEncoder.encode(SelectedFundCache.getInstance().getAccount().getPi(this), "gbk");
             }
             request = new RequestFailure(url);
             request.requestType = 8;
-            sendRequest(request);
+            addRequest(request);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -202,12 +205,12 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
         // and up, then 180000–509999, then the rest.
         if (code.compareTo("510000") >= 0) {
 
-            return "fundpost.fundsite.example";
+            return postHosts[0];
 
         } else if (code.compareTo("180000") >= 0) {
-            return "fundpost3.fundsite.example";
+            return postHosts[1];
         } else {
-            return "fundpost2.fundsite.example";
+            return postHosts[2];
         }
     }
 

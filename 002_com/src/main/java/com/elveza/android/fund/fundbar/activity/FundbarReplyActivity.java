@@ -7,16 +7,15 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.elveza.android.decode.PassCodec;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.event.listener.TitleBarListener;
-import com.elveza.android.fund.fundbar.IdRes;
-import com.elveza.android.fund.fundbar.LayoutRes;
+import com.elveza.android.fund.busi.titlebar.callback.RightButtonListener;
+import com.elveza.android.fund.fundbar.R;
+import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
-import com.elveza.android.fund.util.login.LoginChecker;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.LoginChecker;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
@@ -30,7 +29,7 @@ import java.util.Timer;
  * Reply screen for one fund bar topic. The fund code and topic id come from the launching intent,
  * and the title bar's right button submits the text.
  */
-public class FundbarReplyActivity extends BaseActivity implements View.OnClickListener, TitleBarListener {
+public class FundbarReplyActivity extends BaseActivity implements View.OnClickListener, RightButtonListener, OnHttpCallback {
     EditText contentInput;
     private String articleId;// 帖子id
     private String stockId;// 基金id
@@ -46,17 +45,17 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.f_activity_fundbar_reply);
+        setContentView(R.layout.f_activity_fundbar_reply);
         this.initViews();
     }
 
     private void initViews() {
-        contentInput = (EditText) this.findViewById(IdRes.newarticlecontent);
+        contentInput = (EditText) this.findViewById(R.id.newarticlecontent);
         Intent _intent = getIntent();
         stockId = _intent.getStringExtra("stockId");
         articleId = _intent.getStringExtra("id");
 
-        TitleBarHelper.setupTitleBar(this, (GTitleBar) findViewById(IdRes.guba_main_head),
+        TitleBarHelper.setupTitleBar(this, (GTitleBar) findViewById(R.id.guba_main_head),
                 21, "回复主题", "发表");
 
         // Runs ReplyTimerTask once, 500 ms after the views are set up, on a new Timer thread
@@ -74,11 +73,11 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     public void submitReply(String stockId, String articleId, String content) {
         // Without a login nothing is sent; only the progress shown by onRightButtonClick is
         // closed.
-        if (LoginChecker.checkLogin(this, true)) {
-            String urlPrefix = FundbarArticleActivity.getUrlPrefix(stockId);
+        if (LoginChecker.check(this)) {
+            String urlPrefix = FundbarArticleActivity.getPostHost(stockId);
             String pi = SelectedFundCache
                     .getInstance()
-                    .getUser()
+                    .getAccount()
                     .getPi(this);
             String requestString = "";
 
@@ -89,7 +88,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
                     requestString = urlPrefix + "/ruanjian_lpost.aspx?code="
                             + stockId + "&id=" + articleId + "&text="
                             + URLEncoder.encode(content, "gbk") + "&pass="
-                            + PassCodec.encode(content) + "&type=4";
+                            + com.elveza.android.decode.a_2.a(content) + "&type=4";
                     // Re-reads the UTF-8 bytes as GBK. ASCII characters come through unchanged, so
                     // only non-ASCII text in the prefix, code or id is altered.
                     requestString = new String(requestString.getBytes("utf-8"),
@@ -98,7 +97,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
                     requestString = urlPrefix + "/ruanjian_lpost.aspx?code="
                             + stockId + "&id=" + articleId + "&text="
                             + URLEncoder.encode(content, "gbk") + "&pass="
-                            + PassCodec.encode(content) + "&pi=";
+                            + com.elveza.android.decode.a_2.a(content) + "&pi=";
                     requestString = new String(requestString.getBytes("utf-8"),
                             "gbk");
                     // pi is added after the re-read, so it is only URL-encoded and not
@@ -111,7 +110,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
             RequestFailure request = new RequestFailure(requestString);
             // httpCompleted acts only on resultCode 8, and this request is tagged with type 8.
             request.requestType = 8;
-            sendRequest(request);
+            addRequest(request);
             // The input is cleared as soon as the request is queued, before any reply arrives.
             contentInput.setText("");
         } else {
@@ -147,7 +146,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int _id = v.getId();
-        if (_id == IdRes.login) {
+        if (_id == R.id.login) {
             gotoLogin();
         }
     }
@@ -162,12 +161,17 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    public boolean acceptResponse(BaseRequest request) {
+        return true;
+    }
+
+    @Override
     public void httpCompleted(NetworkResponse res) {
         if (res == null) {
             return;
         } else if (res instanceof NetworkResponse) {
             NetworkResponse jres = (NetworkResponse) res;
-            switch (jres.resultCode) {
+            switch (jres.requestId) {
                 case 8:
                     int result = -1;
                     // Either "ok" (any case, trimmed) or text containing "垃圾" counts as success
@@ -188,17 +192,14 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @Override
     protected void setupViews() {
 
     }
 
-    @Override
     protected void setupData() {
 
     }
 
-    @Override
     protected void setupListeners() {
 
     }
@@ -214,10 +215,10 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
             ex.printStackTrace();
         }
         if (replyText == null || replyText.trim().equals("")) {
-            dialogHelper.showMessage("请输入您要回复的内容");
+            fundDialogUtil.showMessage("请输入您要回复的内容");
             return;
         }
-        showProgress();
+        startProgress();
         // Both intent extras must be present. A missing one makes trim() throw after the progress
         // has already been shown.
         submitReply(stockId.trim(), articleId.trim(), replyText.trim());

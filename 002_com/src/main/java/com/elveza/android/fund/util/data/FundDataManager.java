@@ -57,4 +57,20 @@ public class FundDataManager {
 		String name = getName(code);
 		return name.length() == 0 ? null : code + "|" + name;
 	}
+
+	/** Whether any fund names are kept on the device. */
+	public boolean hasLocalData() {
+		return !names.getAll().isEmpty();
+	}
+
+	/** The kept funds whose code holds the given code (a fund's, or a bar's "BI"/"BK" code), in code order. */
+	public ArrayList<FundBean> searchByCode(String code) {
+		ArrayList<FundBean> found = new ArrayList<FundBean>();
+		for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(names.getAll()).entrySet()) {
+			if (entry.getKey().contains(code)) {
+				found.add(new FundBean(String.valueOf(entry.getValue()), entry.getKey()));
+			}
+		}
+		return found;
+	}
 }
