@@ -43,8 +43,9 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Asked before the base page sets its content, which a window feature must precede.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fundbar_reply);
         this.initViews();
     }
