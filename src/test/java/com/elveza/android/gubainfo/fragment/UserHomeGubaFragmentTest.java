@@ -18,12 +18,14 @@ import com.elveza.android.gubainfo.list.GListView;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,9 +39,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeGubaFragmentTest {
 
+    private static ActivityController<FragmentActivity> host;
+
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The page's frame left queued would be drawn while the next test's app is being set up. */
+    @After
+    public void tearDown() {
+        host.pause().stop().destroy();
     }
 
     private static void idle() throws InterruptedException {
@@ -63,12 +73,12 @@ public class UserHomeGubaFragmentTest {
     }
 
     private static UserHomeGubaFragment open(String uid) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
         UserHomeGubaFragment page = new UserHomeGubaFragment();
         Bundle args = new Bundle();
         args.putString(UserHomeGubaFragment.ARG_UID, uid);
         page.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         ShadowLooper.idleMainLooper();
         return page;
     }
