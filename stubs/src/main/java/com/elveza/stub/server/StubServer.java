@@ -155,6 +155,7 @@ public class StubServer {
     private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
     private final FundMyAssetStub fundMyAssets = new FundMyAssetStub();
     private final FundThrowRankStub fundThrowRanks = new FundThrowRankStub();
+    private final FundMobileDataStub fundMobileData = new FundMobileDataStub();
     private final FundListStub fundList = new FundListStub();
     private final FundIndexBusinStub fundIndexBusin = new FundIndexBusinStub();
     private final FundHqbFundListStub fundHqbFunds = new FundHqbFundListStub();
@@ -480,6 +481,8 @@ public class StubServer {
                 body = fundRationRecords.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundMyAssets.handles(path)) {
                 body = fundMyAssets.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundMobileData.handles(path, query)) {
+                body = fundMobileData.answer(query);
             } else if (fundThrowRanks.handles(path, query)) {
                 body = fundThrowRanks.answer(query);
             } else if (fundList.handles(path)) {
