@@ -2,7 +2,8 @@
  * Stand-in for the fund data server's per-fund mobile data (which cannot be had):
  * GET /FundWebServices/FundDataForMobile.aspx?t=base&fc=<code> (the price bar: estimate, trade
  * states, fees), ?t=gz&fc=<code> (the day's estimated net values), ?t=rank&fc=<code>&rg=<range>
- * (its rank among its kind) and ?t=dwjznew&fc=<code>&rg=<range> (its net values), answered from
+ * (its rank among its kind), ?t=dwjznew&fc=<code>&rg=<range> (its net values) and
+ * ?t=7rnew&fc=<code>&rg=<range> (a currency fund's incomes and seven-day yields), answered from
  * fund/mobiledata.txt.
  */
 package com.elveza.stub.server;
@@ -18,7 +19,8 @@ import java.util.Map;
 /**
  * fund/mobiledata.txt: one JSON object a line, a fund's "fc" with its "base" object and its "gz"
  * object (Market, zrdwjz, gzdata rows "time,value") and "rank" object (rank, sc, datas rows
- * "date,rank") and "dwjznew" object (jzdata rows "date,net value,accumulated value,change").
+ * "date,rank") and "dwjznew" object (jzdata rows "date,net value,accumulated value,change") or, for a currency fund, "7rnew" object (qrdata rows
+ * "date,income per 10000,seven-day yield").
  * The object named by t of the line whose fc is the requested code is answered; the rank and net
  * value rows are cut to the range rg (y one month, 3y three, 6y six, n a year, 2n two years) back
  * from the last row's date. An unknown code or kind gets {}.
@@ -29,7 +31,7 @@ class FundMobileDataStub {
     boolean handles(String path, Map<String, String> query) {
         return path.equals("/FundWebServices/FundDataForMobile.aspx")
                 && ("base".equals(query.get("t")) || "gz".equals(query.get("t")) || "rank".equals(query.get("t"))
-                || "dwjznew".equals(query.get("t")));
+                || "dwjznew".equals(query.get("t")) || "7rnew".equals(query.get("t")));
     }
 
     byte[] answer(Map<String, String> query) throws Exception {
@@ -41,7 +43,7 @@ class FundMobileDataStub {
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
             if (row.get("fc").getAsString().equals(query.get("fc")) && row.has(query.get("t"))) {
                 JsonObject answer = row.getAsJsonObject(query.get("t"));
-                for (String rows : new String[] {"datas", "jzdata"}) {
+                for (String rows : new String[] {"datas", "jzdata", "qrdata"}) {
                     if (answer.has(rows)) {
                         answer.add(rows, inRange(answer.getAsJsonArray(rows), query.get("rg")));
                     }
