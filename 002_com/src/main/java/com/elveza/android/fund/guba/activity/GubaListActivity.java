@@ -432,7 +432,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 
 					int page = Integer.parseInt(pageId);
 					mRequest = new RequestFailure(
-							"fund2.elveza.com/get_code_by_xml.aspx?code="
+							com.elveza.android.fund.network.utils.UrlParser.FUND_URL + "/get_code_by_xml.aspx?code="
 									+ (gubaAddressString == null ? "ablist"
 											: gubaAddressString.toLowerCase())
 									+ "&num="
