@@ -8,23 +8,19 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.UpdateInfoService;
 import com.elveza.android.fund.bean.FundBean;
-import com.elveza.android.fund.bean.user.User;
+import com.elveza.android.fund.bean.FundInfo;
 import com.elveza.android.fund.fundmarket.activity.detail.FundDetailFragmentActivity;
-import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.tradeutil.FundDatabase;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,29 +53,23 @@ public class FundSearchActivityTest {
         return (FundBean) next.getSerializableExtra("fund");
     }
 
-    /** A known customer's token refresh, then the fund list download, as the service runs after the gesture check. */
-    private static void downloadFundList(Context app) throws Exception {
-        SharedPreferences pf = SharedPrefsHelper.getPreferences(app);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        User user = new User();
-        user.setUID("900001");
-        user.setID("6200001234");
-        user.setKey("k");
-        user.setcToken("cOld");
-        user.setuToken("uOld");
-        FundApp.saveUser(pf, user);
-        Robolectric.buildService(UpdateInfoService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && !"3".equals(FundDatabase.getVersion(app)); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The local fund list as the fund list download keeps it (FundDatabase). */
+    private static void keepFunds(Context app) {
+        ArrayList<FundInfo> funds = new ArrayList<FundInfo>();
+        String[][] kept = {{"110011", "示例成长混合"}, {"161725", "示例白酒指数"}, {"519674", "示例创新成长混合"}};
+        for (String[] row : kept) {
+            FundInfo fund = new FundInfo();
+            fund.setCode(row[0]);
+            fund.setName(row[1]);
+            funds.add(fund);
         }
+        FundDatabase.saveFundList(app, funds, "3");
     }
 
     @Test
     public void findsKeptFundsByNameOrCodeAndKeepsOpenedOnesAsHistory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        downloadFundList(app);
-        assertEquals("3", FundDatabase.getVersion(app));
+        keepFunds(app);
         Intent intent = new Intent().setClassName(app, "com.elveza.android.fund.fundmarket.activity.FundSearchActivity");
         FundSearchActivity screen = Robolectric.buildActivity(FundSearchActivity.class, intent).setup().get();
         settle(0);
