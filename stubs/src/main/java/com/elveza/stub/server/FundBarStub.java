@@ -57,10 +57,14 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/HomepageCFHArticleList")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityFindModule")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule")
-                || path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx");
+                || path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")
+                || path.endsWith("/get_type_by_xml.aspx");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith("/get_type_by_xml.aspx")) {
+            return hotTopics(form);
+        }
         if (path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")) {
             return topic(path.endsWith("/ruanjian_lpost.aspx"), form);
         }
@@ -456,6 +460,40 @@ class FundBarStub {
      * lines) and the replies posted here, or a reply posted (ruanjian_lpost.aspx?code=&id=&text=):
      * "ok" when the topic is known and the text is not blank, else "error".
      */
+    /**
+     * The bar home's hot topics (get_type_by_xml.aspx?id=zblist&num=&page=): the topic lines of
+     * fund/fundbar-topics.txt ("topic|code|id|title|time|text|bar|clicks"), newest first, page
+     * (from 1) of num, each an "<Article>" chunk with its reply count as answer; another id lists none.
+     */
+    private synchronized byte[] hotTopics(Map<String, String> form) throws Exception {
+        byte[] data = StubServer.read("fund/fundbar-topics.txt");
+        java.util.List<String[]> topics = new java.util.ArrayList<String[]>();
+        Map<String, Integer> answers = new java.util.HashMap<String, Integer>();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            String[] f = line.trim().split("\\|");
+            if (f.length >= 8 && f[0].equals("topic")) {
+                topics.add(f);
+            } else if (f.length >= 7 && f[0].equals("reply")) {
+                answers.merge(f[1] + "|" + f[2], 1, Integer::sum);
+            }
+        }
+        for (String[] p : posted) {
+            answers.merge(p[0] + "|" + p[1], 1, Integer::sum);
+        }
+        topics.sort((a, b) -> b[4].compareTo(a[4]));
+        StringBuilder out = new StringBuilder("<Articles>");
+        int num = Math.max(1, toInt(form.get("num"), 20));
+        int page = Math.max(1, toInt(form.get("page"), 1));
+        for (int i = (page - 1) * num; "zblist".equals(form.get("id")) && i < topics.size() && i < page * num; i++) {
+            String[] t = topics.get(i);
+            Integer answer = answers.get(t[1] + "|" + t[2]);
+            out.append("<Article><id>").append(t[2]).append("</id><code>").append(t[1]).append("</code><title>")
+                    .append(t[3]).append("</title><topicbar>").append(t[6]).append("</topicbar><author>手机用户</author><click>")
+                    .append(t[7]).append("</click><answer>").append(answer == null ? 0 : answer).append("</answer></Article>");
+        }
+        return out.append("</Articles>").toString().getBytes(UTF8);
+    }
+
     private synchronized byte[] topic(boolean post, Map<String, String> form) throws Exception {
         String code = String.valueOf(form.get("code"));
         String id = String.valueOf(form.get("id"));

@@ -1023,6 +1023,10 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 		com.elveza.android.network.http.HttpListener listener = new com.elveza.android.network.http.HttpListener() {
 			@Override
 			public void completed(com.elveza.android.network.http.ResponseHandler response) {
+				if (response instanceof com.elveza.android.network.http.PacketResponse) {
+					response = new com.elveza.android.network.http.MessageResponse(request,
+							(com.elveza.android.network.http.PacketResponse) response);
+				}
 				if (BaseActivity.this instanceof com.elveza.android.fund.util.common.OnHttpCallback
 						&& response instanceof com.elveza.android.network.http.NetworkResponse) {
 					try {

@@ -8,14 +8,13 @@ import android.widget.AdapterView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.elveza.android.fund.analytics.FundAnalytics;
+import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.FundCodeName;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.busi.data.FundbarRecordStore;
-import com.elveza.android.fund.busi.titlebar.callback.BusiCallback;
-import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonCallback;
+import com.elveza.android.fund.busi.callback.listener.BusiCallback;
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.bean.FundbarListBean;
 import com.elveza.android.fund.ui.NavigateBarNoAnim;
@@ -24,17 +23,16 @@ import com.elveza.android.fund.ui.pullableList.PullableList;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.data.FundDataManager;
-import com.elveza.android.fund.util.log.Logger;
+import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
-import com.elveza.android.network.http.HttpCompletedListener;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.MessageReader;
-import com.elveza.android.network.http.MessageRequest;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketRequest;
 import com.elveza.android.network.http.MessageResponse;
-import com.elveza.android.network.http.MessageWriter;
+import com.elveza.android.network.http.PacketWriter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +47,8 @@ import java.util.Vector;
  * It is -1 until initData reads the intent.
  */
 public class FundbarHomeActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, BusiCallback, RightSecondButtonCallback, NavigateClickListener,
-		OnHttpCallback, HttpCompletedListener {
+		AdapterView.OnItemClickListener, BusiCallback, NavigateClickListener,
+		OnHttpCallback {
 	int pageIndex;
 	PullableList pullList;
 	FundbarHomeListAdapter articleAdapter;
@@ -89,7 +87,6 @@ public class FundbarHomeActivity extends BaseActivity implements
 	 * Saves the current tab so that navigating back restores it through initData's "iIndexState"
 	 * extra.
 	 */
-	@Override
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
@@ -99,8 +96,8 @@ public class FundbarHomeActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_fundbar_home);
 		dataStore = new FundbarRecordStore(this);
 		initLayout();
@@ -110,7 +107,6 @@ public class FundbarHomeActivity extends BaseActivity implements
 		onNavigateClick(indexState);
 	}
 
-	@Override
 	protected void initLayout() {
 		titleBar = ((GTitleBar) findViewById(R.id.guba_main_head));
 		TitleBarHelper.setupTitleBar(this, titleBar, 88, "基金吧");
@@ -132,12 +128,10 @@ public class FundbarHomeActivity extends BaseActivity implements
 				R.dimen.footer_height));
 	}
 
-	@Override
 	protected void initData() {
 		indexState = getIntent().getIntExtra("iIndexState", 0);
 	}
 
-	@Override
 	protected void initListeners() {
 	}
 
@@ -179,7 +173,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 	 * fall back to a "Guba" bean built from the row at pos.
 	 */
 	public void openFundByCodeAndName(String code, String name, int pos) {
-		showProgress();
+		startProgress();
 		if (name != null) {
 			if (name.endsWith("吧")) {
 				name = name.substring(0, name.length() - 1);
@@ -287,13 +281,14 @@ public class FundbarHomeActivity extends BaseActivity implements
 	private void searchFundOnline(String code, String name, int pos) {
 		pendingPosition = pos;
 		pendingSearchName = name;
-		MessageWriter writer = new MessageWriter(2000);
+		PacketWriter writer = new PacketWriter(2000);
 		writer.writeString(code);
-		MessageRequest request = new MessageRequest(
+		PacketRequest request = new PacketRequest(
 				writer, 0);
 
-		sendRequest(request);
-		writer.finish();
+		lastRequest = request;
+		addRequest(request);
+		writer.close();
 
 	}
 
@@ -301,39 +296,47 @@ public class FundbarHomeActivity extends BaseActivity implements
 	 * num is fixed at 20, matching pageSize.
 	 */
 	final void requestArticleList(int page) {
-		String url = "fund.data.example/get_type_by_xml.aspx?id=zblist&num="
+		String url = listHost + "/get_type_by_xml.aspx?id=zblist&num="
 				+ 20 + "&page=" + page;
 		RequestFailure request = new RequestFailure(url);
-		request.requestType = articleRequestId;
-		sendRequest(request);
+		request.requestType = (short) articleRequestId;
+		lastRequest = request;
+		addRequest(request);
 
 	}
 
+	/** The fund bar's list server. */
+	public static String listHost = "http://fund.data.example";
+	private BaseRequest lastRequest;
+
 	@Override
+	public boolean acceptResponse(BaseRequest request) {
+		return request == lastRequest;
+	}
+
 	public void onLeftButtonClick() {
-		FundAnalytics.onEvent(this, "jjba.nav.return");
+		EventLogger.onEvent(this, "jjba.nav.return");
 		ActivityBackStack.goBack(this);
 	}
 
 	@Override
 	public void httpCompleted(NetworkResponse httpresp) {
-		// Anything that is not an NetworkResponse is treated as the MessageResponse of
-		// searchFundOnline.
-		if (httpresp == null || !(httpresp instanceof NetworkResponse)) {
+		// The MessageResponse is the answer of searchFundOnline.
+		if (httpresp instanceof MessageResponse) {
 			// 网络查询基金的返回结果
 			byte buff[] = ((MessageResponse) httpresp)
 					.getData(2000);
 			if (buff != null) {
 				List tmpList = new ArrayList();
-				MessageReader reader = new MessageReader(buff);
+				ByteStreamReader reader = new ByteStreamReader(buff);
 				// The payload is a count followed by that many code/name string pairs.
 				int count = reader.readInt();
 				String code;
 				String name;
 				if (count > 0) {
 					for (int i = 0; i < count; i++) {
-						code = reader.readString();
-						name = reader.readString();
+						code = reader.readUtf8String();
+						name = reader.readUtf8String();
 						FundCodeName bean = new FundCodeName(
 								code, name);
 						tmpList.add(bean);
@@ -393,7 +396,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 				}
 
 				articleList.addAll(tempList);
-				Logger.debug((new StringBuilder("tempList.size() = "))
+				FundLogger.debug((new StringBuilder("tempList.size() = "))
 						.append(tempList.size()).toString());
 				// The adapter is notified from the UI thread, not the HTTP callback.
 				runOnUiThread(new FundbarHomeListUpdater(this));
@@ -411,7 +414,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 		int pos = position - pullList.getHeaderViewsCount();
 		if (pos < 0)
 			return;
-		FundAnalytics.onEvent(this, "jjba.body.title");
+		EventLogger.onEvent(this, "jjba.body.title");
 		if (indexState == 1 || indexState == 2) {
 			if (pos < channelList.size()) {
 				openFundByCodeAndName(
@@ -446,7 +449,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRightSecondButtonClick() {
-		FundAnalytics.onEvent(this, "jjba.nav.refresh");
+		EventLogger.onEvent(this, "jjba.nav.refresh");
 		// Only the article tab refreshes; the button is hidden on the other tabs.
 		if (indexState == 0) {
 			pullList.startRefresh();
@@ -459,14 +462,14 @@ public class FundbarHomeActivity extends BaseActivity implements
 		indexState = iIndex;
 		switch (iIndex) {
 		case 0:
-			FundAnalytics.onEvent(this, "jjba.label.rmdt");
+			EventLogger.onEvent(this, "jjba.label.rmdt");
 			titleBar.getRightSecondButton().setVisibility(View.VISIBLE);
 			pullList.setTopRefreshable(true);
 			pullList.setAdapter(articleAdapter);
 			pullList.startRefresh();
 			break;
 		case 1:
-			FundAnalytics.onEvent(this, "jjba.label.favor");
+			EventLogger.onEvent(this, "jjba.label.favor");
 			titleBar.getRightSecondButton().setVisibility(View.GONE);
 			pullList.stopRefresh();
 			pullList.setTopRefreshable(false);
@@ -481,7 +484,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 			pullList.setAdapter(channelAdapter);
 			break;
 		case 2:
-			FundAnalytics.onEvent(this, "jjba.label.zjll");
+			EventLogger.onEvent(this, "jjba.label.zjll");
 			titleBar.getRightSecondButton().setVisibility(View.GONE);
 			pullList.stopRefresh();
 			pullList.setTopRefreshable(false);

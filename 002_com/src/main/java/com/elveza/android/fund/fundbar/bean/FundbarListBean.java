@@ -11,6 +11,16 @@ public class FundbarListBean implements Serializable {
     private String id;
     private String topicBar;
 
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
@@ -41,6 +51,7 @@ public class FundbarListBean implements Serializable {
 
     /** One "<Article>" chunk of the bar's list: each field sits between its own tags. */
     public FundbarListBean(String article) {
+        title = tag(article, "title");
         id = tag(article, "id");
         code = tag(article, "code");
         topicBar = tag(article, "topicbar");

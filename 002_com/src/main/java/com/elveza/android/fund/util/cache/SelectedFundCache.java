@@ -32,6 +32,24 @@ public class SelectedFundCache {
         return funds;
     }
 
+    /** The favourites the fund bar lists as bars, each {code, name}: the self-selected funds. */
+    public Vector<String[]> getFavorFundList() {
+        return funds;
+    }
+
+    /** Stocks, indexes and blocks are not kept among the fund favourites. */
+    public Vector<String[]> getFavorStockList() {
+        return new Vector<String[]>();
+    }
+
+    public Vector<String[]> getFavorIndexList() {
+        return new Vector<String[]>();
+    }
+
+    public Vector<String[]> getFavorBlockList() {
+        return new Vector<String[]>();
+    }
+
     public int size() {
         return funds.size();
     }

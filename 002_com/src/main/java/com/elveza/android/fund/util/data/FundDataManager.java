@@ -17,14 +17,13 @@ public class FundDataManager {
 
 	private static FundDataManager instance;
 	private Context context;
-	private SharedPreferences dates;
 
 	public static synchronized FundDataManager getInstance(Context context) {
 		if (instance == null) {
 			instance = new FundDataManager();
 		}
-		instance.context = context.getApplicationContext();
-		instance.dates = context.getApplicationContext().getSharedPreferences("fund_dates", Context.MODE_PRIVATE);
+		// A page may ask from its constructor, before its context is attached: it is read on use.
+		instance.context = context;
 		return instance;
 	}
 
@@ -56,7 +55,8 @@ public class FundDataManager {
 
 	/** The kept system (net value) date of the fund ("fund_dates" preferences), or "" when none is kept. */
 	public String getSysDate(String code) {
-		return code == null ? "" : dates.getString(code, "");
+		return code == null ? "" : context.getApplicationContext()
+				.getSharedPreferences("fund_dates", Context.MODE_PRIVATE).getString(code, "");
 	}
 
 	/** The kept record of the fund, "code|name", or null when none is kept. */
@@ -67,15 +67,19 @@ public class FundDataManager {
 
 	/** Whether any fund names are kept on the device. */
 	public boolean hasLocalData() {
-		return !names.getAll().isEmpty();
+		return !FundDatabase.getAllFunds(context).isEmpty();
 	}
 
 	/** The kept funds whose code holds the given code (a fund's, or a bar's "BI"/"BK" code), in code order. */
 	public ArrayList<FundBean> searchByCode(String code) {
 		ArrayList<FundBean> found = new ArrayList<FundBean>();
-		for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(names.getAll()).entrySet()) {
-			if (entry.getKey().contains(code)) {
-				found.add(new FundBean(String.valueOf(entry.getValue()), entry.getKey()));
+		TreeMap<String, String> names = new TreeMap<String, String>();
+		for (FundInfo fund : FundDatabase.getAllFunds(context)) {
+			names.put(fund.getCode(), fund.getName() == null ? "" : fund.getName());
+		}
+		for (String key : names.keySet()) {
+			if (key.contains(code)) {
+				found.add(new FundBean(names.get(key), key));
 			}
 		}
 		return found;
