@@ -141,6 +141,7 @@ public class StubServer {
     private final KaihuStub kaihu = new KaihuStub();
     private final FundStub fund = new FundStub();
     private final FundTradeStub fundTrade = new FundTradeStub();
+    private final FundHoldStub fundHold = new FundHoldStub();
     private final FundRevokeStub fundRevoke = new FundRevokeStub();
     private final FundTradeQueryStub fundTradeQuery = new FundTradeQueryStub();
     private final FundHotSaleStub fundHotSale = new FundHotSaleStub();
@@ -462,6 +463,8 @@ public class StubServer {
                 body = fundTradeQuery.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRevoke.handles(path)) {
                 body = fundRevoke.answer(path, readAll(exchange.getRequestBody()));
+            } else if (fundHold.handles(path)) {
+                body = fundHold.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundTrade.handles(path)) {
                 body = fundTrade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundRationPlans.handles(path)) {

@@ -34,4 +34,33 @@ public class SearchHighlighter {
 		html.append(android.text.TextUtils.htmlEncode(text.substring(from)));
 		return html.toString();
 	}
+
+	/** The number with two decimals; text that is no number comes back as it is. */
+	public static String formatNumber(String text) {
+		return DisplayFormatUtil.formatDecimal(text, 2);
+	}
+
+	/** As formatNumber, with a "+" before a positive value. */
+	public static String formatSigned(String text) {
+		String s = formatNumber(text);
+		return DisplayFormatUtil.parseDoubleSafe(s) > 0 && !s.startsWith("+") ? "+" + s : s;
+	}
+
+	/** A price or net value with four decimals. */
+	public static String formatPrice(String text) {
+		return DisplayFormatUtil.formatDecimal(text, 4);
+	}
+
+	/** The colour resource of a change: red up, green down, grey flat or missing. */
+	public static int getRiseColor(String value) {
+		return DisplayFormatUtil.defaultColorForChange(value);
+	}
+
+	public static boolean isEmptyValue(String value) {
+		return DisplayFormatUtil.isEmptyValue(value);
+	}
+
+	public static int dip2px(android.content.Context context, int dp) {
+		return DisplayFormatUtil.dpToPx(context, dp);
+	}
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.fundtrade.SellParams;
 import com.elveza.android.fund.busi.TitleBarHelper;
@@ -47,18 +47,17 @@ import com.elveza.android.fund.ui.ptrviews.AutoLoadingListView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.SellPageLauncher;
-import com.elveza.android.fund.util.SharedPrefsUtil;
-import com.elveza.android.fund.util.config.ApiUrls;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
+import com.elveza.android.fund.util.CommonUtils;
+import com.elveza.android.fund.util.api.ApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.params.RequestParams;
-import com.elveza.android.fund.util.user.UserManager;
+import com.elveza.android.fund.util.request.RequestParams;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.util.log.EmLogger;
+import com.elveza.android.util.log.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -75,7 +74,7 @@ import org.json.JSONObject;
  * bottom buy/sell bar. HTTP callbacks only parse and post a message; views are touched only in
  * obtainMsg.
  */
-public class FundHoldFundDetailActivity extends BaseActivity implements
+public class FundHoldFundDetailActivity extends HttpBusiActivity implements
         GoBackListener {
     GTitleBar titleBar;
     FundBean fundInfo;
@@ -206,7 +205,6 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void loadData() {
         initTitleBar();
         initHeaderViews();
@@ -230,7 +228,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         // The fund title is set only when both name and code are present; otherwise the fixed
         // title remains.
         if (fundInfo != null && fundInfo.getFundName() != null && fundInfo.getFundCode() != null)
-            this.titleBar.setFundTitle(fundInfo.getFundName(), fundInfo.getFundCode());
+            this.titleBar.setTitleFundName(fundInfo.getFundCode(), fundInfo.getFundName());
         titleBar.getSecondRightBtn().setVisibility(View.GONE);
         titleBar.getRightButton().setText("基金详情");
         titleBar.getRightButton().setOnClickListener(clickListener);
@@ -397,7 +395,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         if (info.getSellUnconfirmedAmount().doubleValue() == 0) {
             sellInWayLayout.setVisibility(View.GONE);// 卖出在途
         } else {
-            sellInWayLayout.setVisibility(View.GONE);
+            sellInWayLayout.setVisibility(View.VISIBLE);
             sellUnconfirmedText.setText(SearchHighlighter.formatSigned(info
                     .getSellUnconfirmedAmount().toString())
                     + "元");
@@ -470,7 +468,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                 requestOrderList(false);
             }
         }
-        EmLogger.log("FundHoldFundDetailActivity", "" + FundTradeUtil.getDisplayType(holdInfo));
+        LogUtil.log("FundHoldFundDetailActivity", "" + FundTradeUtil.getDisplayType(holdInfo));
         if (FundTradeUtil.getDisplayType(holdInfo) == 1) {
             bindNetValueType(info);
             //七日年化
@@ -671,7 +669,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                 + fundBusinType
                 + "&&btnType=Buy"
                 + "&&uid="
-                + Base64.encodeToString(UserManager.getInstance().getUser().getUserId(this)
+                + Base64.encodeToString(AccountManager.getInstance().getUser().getCustomerNo(this)
                 .getBytes(), Base64.DEFAULT);
         intent.putExtra("commonurl", url);
         startActivity(intent);
@@ -706,8 +704,8 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                 intent.putExtra(
                         "commonurl",
                         "https://trade.fund.example/index.html?uid="
-                                + UserManager.getInstance().getUser().getUserId(this) + "&v="
-                                + SharedPrefsUtil.getVersionName()
+                                + AccountManager.getInstance().getUser().getCustomerNo(this) + "&v="
+                                + CommonUtils.getVersionName(this)
                                 + "&platid=1&isapp=1&showNavbar=0&fromPlat=1");
                 startActivity(intent);
             } else {
@@ -730,8 +728,8 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                                     .get(0);
                             if (sellAccount != null
                                     && sellAccount.getAvailable() != null
-                                    && !sellAccount.getAvailable()
-                                    .equals(0)) {
+                                    && sellAccount.getAvailable()
+                                    .doubleValue() != 0) {
 
                                 SellParams sellParams = new SellParams();
                                 sellParams.setFundCode(holdInfo.getFundCode());
@@ -889,10 +887,10 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
      * A refresh shows the small progress and keeps the current screen. A first load covers the
      * page with the loading board, which is replaced by the error view if the detail fails.
      */
-    private void loadFundDetail(boolean refresh) {
+    void loadFundDetail(boolean refresh) {
         if (refresh) {
             refreshing = true;
-            showProgress(1);
+            startProgress(1);
         } else {
             refreshing = false;
             loadingBoard.showLoading();
@@ -900,14 +898,14 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.HOLD_DETAIL_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
-        parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
+        parameters.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         // fundInfo comes from the "fund" extra; without it this call fails on the null bean.
         parameters.put("FundCode", fundInfo.getFundCode());
-        httpRequest.params = RequestParams.buildParams(this, parameters);
+        httpRequest.params = RequestParams.build(this, parameters);
         httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30010;
         System.out.println(ApiUrls.HOLD_DETAIL_URL + httpRequest.params);
-        this.sendRequest(httpRequest);
+        this.addRequest(httpRequest);
     }
 
     /**
@@ -917,17 +915,17 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.PROFIT_LIST_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
-        parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
+        parameters.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         parameters.put("FundCode", fundInfo.getFundCode());
         parameters.put("Start", "0");
         // Only the first 30 points are requested; there is no paging for the profit list.
         parameters.put("Count", "30");
-        httpRequest.params = RequestParams.buildParams(this, parameters);
+        httpRequest.params = RequestParams.build(this, parameters);
         httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30011;
         System.out.println(ApiUrls.PROFIT_LIST_URL
                 + httpRequest.params);
-        this.sendRequest(httpRequest);
+        this.addRequest(httpRequest);
     }
 
     /**
@@ -935,11 +933,11 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
      *
      * @param add true - 指的是翻页
      */
-    private void requestOrderList(boolean add) {
+    void requestOrderList(boolean add) {
         RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.TRADE_LIST_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
-        parameters.put("UserId", UserManager.getInstance().getUser().getUserId(this));
+        parameters.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         parameters.put("FundCode", fundInfo.getFundCode());
 
         if (add) {
@@ -961,18 +959,18 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         parameters.put("PageIndex", pageIndex + "");
         // The page size of 10 is also hard-coded into the page math here and in httpCompleted.
         parameters.put("PageSize", "10");
-        httpRequest.params = RequestParams.buildParams(this, parameters);
+        httpRequest.params = RequestParams.build(this, parameters);
         httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30012;
         System.out.println(ApiUrls.TRADE_LIST_URL + httpRequest.params);
-        this.sendRequest(httpRequest);
+        this.addRequest(httpRequest);
     }
 
     private void requestDividendPage() {
         RequestFailure httpRequest = new RequestFailure(
                 ApiUrls.PAGE_INFO_URL);
         Hashtable<String, String> parameters = new Hashtable<String, String>();
-        parameters.put("CustomerNo", UserManager.getInstance().getUser().getUserId(this));
+        parameters.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(this));
         parameters.put("FundCode", fundInfo.getFundCode());
         try {
             // The page name is URL-encoded before buildParams. UTF-8 is always available in Java,
@@ -982,11 +980,11 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
-        httpRequest.params = RequestParams.buildParams(this, parameters);
+        httpRequest.params = RequestParams.build(this, parameters);
         httpRequest.encoding = "UTF-8";
         httpRequest.requestCode = 30013;
         System.out.println(ApiUrls.PAGE_INFO_URL + httpRequest.params);
-        this.sendRequest(httpRequest);
+        this.addRequest(httpRequest);
     }
 
     /**
@@ -994,17 +992,17 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
      */
     final void requestDividendInfo() {
         // This progress is closed by either dividend message in obtainMsg.
-        showProgress(1);
+        startProgress(1);
         RequestFailure request = new RequestFailure(
                 ApiUrls.DIVIDEND_INFO_URL);
         Hashtable<String, String> params = new Hashtable<String, String>();
-        params.put("UserId", UserManager.getInstance().getUser().getUserId(this));
+        params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         // The code is read from holdInfo, so this may only run after the detail has loaded.
         params.put("FundCode", holdInfo.getFundCode());
-        request.params = RequestParams.buildParams(this, params);
+        request.params = RequestParams.build(this, params);
         request.requestCode = 30007;
         System.out.println(ApiUrls.DIVIDEND_INFO_URL + request.params);
-        this.sendRequest(request);
+        this.addRequest(request);
     }
 
     private void bindDividendPrompt() {
@@ -1105,7 +1103,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                 holdAdapter.setData(profitList);
                 holdAdapter.notifyDataSetChanged();
                 // The scroll step is posted 200 ms after the adapter is notified, not run at once.
-                messageHandler.postDelayed(new DelayedScrollTask(this), 200);
+                mHandler.postDelayed(new DelayedScrollTask(this), 200);
             } else {
                 holdListState = 1;
             }
@@ -1122,7 +1120,7 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                     tradeAdapter.setLoadFinished(false);
                 }
                 tradeAdapter.notifyDataSetChanged();
-                if (tradeList.size() == 0 && tabType == 0) {
+                if (tradeList.size() == 0 && tabType == 1) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     tradeListState = 1;
                 } else {
@@ -1189,12 +1187,12 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
         // Errors are matched by URL, and only detail, profit and trade list failures post a
         // message. Failures of other requests change no view.
         if (error.getUrl().contains(ApiUrls.HOLD_DETAIL_URL)) {
-            messageHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
+            mHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
         } else if (error.getUrl().contains(ApiUrls.PROFIT_LIST_URL)) {
-            messageHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
+            mHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
         } else if (error.getUrl().contains(ApiUrls.TRADE_LIST_URL))
         {
-            messageHandler.sendEmptyMessage(MSG_ORDER_ERROR);
+            mHandler.sendEmptyMessage(MSG_ORDER_ERROR);
         }
     }
 
@@ -1207,34 +1205,34 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
             // profit list, 30012 trade list, 30013 page tips. When a body is null, nothing is
             // posted and the loading view stays up.
             if ((((NetworkResponse) httpResponse).requestCode == 30010)) {
-                if (result.body != null) {
-                    EmLogger.log("FundHoldFundDetailActivity", result.body);
+                if (result.content != null) {
+                    LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {
-                        holdInfo = FundTradeUtil.parseHoldInfo(result.body);
-                        messageHandler.sendEmptyMessage(MSG_DETAIL);
+                        holdInfo = FundTradeUtil.parseHoldInfo(result.content);
+                        mHandler.sendEmptyMessage(MSG_DETAIL);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        messageHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
+                        mHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
                     }
                 }
             } else if ((((NetworkResponse) httpResponse).requestCode == 30011)) {
-                if (result.body != null) {
-                    EmLogger.log("FundHoldFundDetailActivity", result.body);
+                if (result.content != null) {
+                    LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {
-                        profitList = FundTradeUtil.parseProfitList(result.body);
-                        messageHandler.sendEmptyMessage(MSG_PROFIT);
+                        profitList = FundTradeUtil.parseProfitList(result.content);
+                        mHandler.sendEmptyMessage(MSG_PROFIT);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        messageHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
+                        mHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
                     }
                 }
             } else if ((((NetworkResponse) httpResponse).requestCode == 30012)) {
                 // A parse failure here reports a trade list error and leaves the rows appended so
                 // far.
-                if (result.body != null) try {
-                    EmLogger.log("FundHoldFundDetailActivity", result.body);
+                if (result.content != null) try {
+                    LogUtil.log("FundHoldFundDetailActivity", result.content);
 
-                    TradePage page = FundTradeUtil.parseTradePage(result.body);
+                    TradePage page = FundTradeUtil.parseTradePage(result.content);
                     if (tradeList == null) {
                         tradeList = page.getList();
                     } else {
@@ -1249,19 +1247,19 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                             .ceil(Double.valueOf(Double.valueOf(page.getTotalCount()).doubleValue()
                                     / Double.valueOf(10.0).doubleValue()));
 
-                    messageHandler.sendEmptyMessage(MSG_ORDER);
+                    mHandler.sendEmptyMessage(MSG_ORDER);
                 } catch (JSONException e) {
-                    messageHandler.sendEmptyMessage(MSG_ORDER_ERROR);
+                    mHandler.sendEmptyMessage(MSG_ORDER_ERROR);
                 }
             } else if ((((NetworkResponse) httpResponse).requestCode == 30013)) {
-                if (result.body != null) {
-                    EmLogger.log("FundHoldFundDetailActivity", result.body);
+                if (result.content != null) {
+                    LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {
                         tagInfos = FundTradeUtil
-                                .parseTipList(result.body);
+                                .parseTipList(result.content);
                         // The prompt message is sent only when at least one tip was parsed.
                         if (tagInfos != null && tagInfos.size() > 0) {
-                            messageHandler.sendEmptyMessage(MSG_DIVIDEND_PROMPT);
+                            mHandler.sendEmptyMessage(MSG_DIVIDEND_PROMPT);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1272,8 +1270,8 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
             // distinct, so only one branch runs per response.
             if (result.requestCode == 30007) {
                 try {
-                    EmLogger.log("FundHoldFundDetailActivity", result.body);
-                    JSONObject json = new JSONObject(result.body);
+                    LogUtil.log("FundHoldFundDetailActivity", result.content);
+                    JSONObject json = new JSONObject(result.content);
                     boolean success = json.optBoolean("Success");
                     if (success) {
                         JSONObject data = json.optJSONObject("Data");
@@ -1283,17 +1281,17 @@ public class FundHoldFundDetailActivity extends BaseActivity implements
                         if (fundList != null && fundList.length() > 0) {
                             dividendBean = new DividendBean(
                                     (JSONObject) fundList.get(0));
-                            dividendBean.setDetail(data);
-                            messageHandler.sendEmptyMessage(MSG_DIVIDEND);
+                            dividendBean.setTips(data);
+                            mHandler.sendEmptyMessage(MSG_DIVIDEND);
                         } else {
-                            messageHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
+                            mHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
                         }
                     } else {
-                        messageHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
+                        mHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    messageHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
+                    mHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
                 }
             }
         }

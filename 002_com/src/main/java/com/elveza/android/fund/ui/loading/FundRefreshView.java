@@ -337,4 +337,17 @@ public class FundRefreshView extends FrameLayout {
 	}
 	
 	
+
+	/** The older pages' names: loading shown, hidden, and the retry view after a failure. */
+	public void showLoading() {
+		startProgress();
+	}
+
+	public void hideLoading() {
+		dismissProgress();
+	}
+
+	public void showError() {
+		dismissProgressByError();
+	}
 }

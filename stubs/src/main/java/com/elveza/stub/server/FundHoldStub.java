@@ -1,0 +1,119 @@
+package com.elveza.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the fund trade server's services of one holding's detail page:
+ * <ul>
+ * <li>.../home/GetProfitList: the form's UserId's daily profits of the FundCode from
+ * fund/holdprofits.txt (one JSON object a line: UserId, FundCode, Navdate, FundNav, DailyProfit,
+ * DailyRise, UnitAccrual, TotalProfit, Shares), newest first, Count rows from Start, as
+ * {"ErrorCode":0,"Data":{"ProfitList":[..]}}.</li>
+ * <li>.../home/GetTransactionRecords: the user's trade records of the FundCode from
+ * fund/holdtrades.txt (UserId, FundCode, FundName and the record's Transaction... keys), newest
+ * first, page PageIndex of PageSize rows, as {"ErrorCode":0,"Data":{"FundName":..,"TotalCount":n,
+ * "TransactionRecords":[..]}}.</li>
+ * <li>.../home/GetBussTips: the tips of fund/busstips.txt (FundCode, PageName, Message, Url,
+ * Seconds) for the form's FundCode and PageName, as {"ErrorCode":0,"Data":{"Tips":[..]}}.</li>
+ * </ul>
+ */
+public class FundHoldStub {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    boolean handles(String path) {
+        return path.endsWith("/home/GetProfitList") || path.endsWith("/home/GetTransactionRecords")
+                || path.endsWith("/home/GetBussTips");
+    }
+
+    byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
+        Map<String, String> params = new HashMap<String, String>(query);
+        for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String code = String.valueOf(params.get("FundCode"));
+        JsonObject data = new JsonObject();
+        if (path.endsWith("/home/GetBussTips")) {
+            JsonArray tips = new JsonArray();
+            String page = String.valueOf(params.get("PageName"));
+            page = page.contains("%") ? URLDecoder.decode(page, "UTF-8") : page;
+            for (JsonObject row : rows("fund/busstips.txt", "FundCode", code)) {
+                if (row.get("PageName").getAsString().equals(page)) {
+                    row.remove("FundCode");
+                    row.remove("PageName");
+                    tips.add(row);
+                }
+            }
+            data.add("Tips", tips);
+            return ok(data);
+        }
+        String user = params.get("UserId");
+        List<JsonObject> mine = new ArrayList<JsonObject>();
+        for (JsonObject row : rows(path.endsWith("/home/GetProfitList") ? "fund/holdprofits.txt" : "fund/holdtrades.txt",
+                "FundCode", code)) {
+            if (row.get("UserId").getAsString().equals(user)) {
+                mine.add(0, row);
+            }
+        }
+        int from, count;
+        if (path.endsWith("/home/GetProfitList")) {
+            from = number(params.get("Start"), 0);
+            count = number(params.get("Count"), 30);
+        } else {
+            count = number(params.get("PageSize"), 10);
+            from = (number(params.get("PageIndex"), 1) - 1) * count;
+            data.addProperty("FundName", mine.isEmpty() ? "" : mine.get(0).get("FundName").getAsString());
+            data.addProperty("TotalCount", mine.size());
+        }
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < mine.size() && i < from + count; i++) {
+            JsonObject row = mine.get(i);
+            row.remove("UserId");
+            row.remove("FundCode");
+            list.add(row);
+        }
+        data.add(path.endsWith("/home/GetProfitList") ? "ProfitList" : "TransactionRecords", list);
+        return ok(data);
+    }
+
+    private static int number(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return fallback;
+        }
+    }
+
+    private static byte[] ok(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /** The rows of the file (one JSON object a line) whose key holds the value. */
+    private static List<JsonObject> rows(String file, String key, String value) throws Exception {
+        List<JsonObject> hits = new ArrayList<JsonObject>();
+        byte[] bytes = StubServer.read(file);
+        for (String line : new String(bytes == null ? new byte[0] : bytes, UTF8).split("\r?\n")) {
+            if (line.trim().length() > 0) {
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (row.has(key) && value.equals(row.get(key).getAsString())) {
+                    hits.add(row);
+                }
+            }
+        }
+        return hits;
+    }
+}
