@@ -14,6 +14,7 @@ import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,9 @@ public class FundHoldFundDetailActivityTest {
     }
 
     private FundHoldFundDetailActivity open(String name, String code) throws Exception {
-        Intent intent = new Intent(app, FundHoldFundDetailActivity.class).putExtra("fund", new FundBean(name, code));
+        // As a fund list names it (read by Gson: fundCode, fundName).
+        FundBean fund = new Gson().fromJson("{\"fundCode\":\"" + code + "\",\"fundName\":\"" + name + "\"}", FundBean.class);
+        Intent intent = new Intent(app, FundHoldFundDetailActivity.class).putExtra("fund", fund);
         FundHoldFundDetailActivity page = Robolectric.buildActivity(FundHoldFundDetailActivity.class, intent)
                 .setup().get();
         for (int i = 0; i < 300 && page.holdInfo == null; i++) {
