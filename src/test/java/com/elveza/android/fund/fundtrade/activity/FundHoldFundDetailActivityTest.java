@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.fund.bean.FundBean;
@@ -93,6 +94,18 @@ public class FundHoldFundDetailActivityTest {
         assertEquals(View.VISIBLE, page.bottomLayout.getVisibility());
         assertEquals("卖出", text(page.fundSellText));
         assertEquals("购买/定投", text(page.fundBuyText));
+        // Its type (003) opens on the trade list: the stand-in's two records, newest first, and
+        // the footer telling all are loaded (two records are one page of ten).
+        for (int i = 0; i < 300 && page.listView.getAdapter().getCount() < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(4, page.listView.getAdapter().getCount());
+        ViewGroup row = (ViewGroup) page.listView.getAdapter().getView(1, null, page.listView);
+        assertEquals("2026-12-01 09:30:00", text(row.getChildAt(0)));
+        assertEquals("申购 300.50", text(row.getChildAt(1)));
+        ViewGroup footer = (ViewGroup) page.listView.getAdapter().getView(3, null, page.listView);
+        assertEquals("已全部加载", text(footer.getChildAt(0)));
     }
 
     @Test
