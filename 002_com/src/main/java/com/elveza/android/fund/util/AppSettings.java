@@ -22,4 +22,9 @@ public class AppSettings {
     public static String filterKeyword = "";
 
     public static int filterIndex = 0;
+
+    /** How many funds the fixed-investment list has marked as chosen, and their names (blank: none). */
+    public static int selectedFundCount = 0;
+
+    public static String selectedFundText = "";
 }

@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.fund.bean.FundItem;
 import com.elveza.android.fund.bean.FundThrowQuery;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.request.callback.BusiCallback;
-import com.elveza.android.fund.busi.request.callback.OnTableRefreshListener;
-import com.elveza.android.fund.busi.request.callback.RequestCallback;
+import com.elveza.android.fund.busi.http.callback.BusiCallback;
+import com.elveza.android.fund.busi.http.callback.OnTableRefreshListener;
+import com.elveza.android.fund.busi.http.callback.RequestCallback;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.fundthrow.adapter.FundThrowTableAdapter;
 import com.elveza.android.fund.fundthrow.api.FundThrowApi;
@@ -30,14 +30,13 @@ import com.elveza.android.fund.ui.swipe.OnScrollRefreshListener;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.ScreenUtil;
+import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.network.http.HttpError;
+import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.NetworkRequest;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -50,7 +49,7 @@ import org.json.JSONException;
  * 基金列表
  * 
  */
-public class FundThrowActivity extends BaseActivity implements RequestCallback, OnTableRefreshListener,
+public class FundThrowActivity extends HttpBusiActivity implements RequestCallback, OnTableRefreshListener,
 		BusiCallback, OnScrollRefreshListener, GoBackListener {
 
 	public static final String[] sortLabels = { "最新净值", "近1年", "近2年", "近3年", "近5年", "操作" };
@@ -113,7 +112,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.f_activity_fundthrow);
 		initTitleBar();
-		initLayout();
+		initViews();
 	}
 
 	private void initTitleBar() {
@@ -139,7 +138,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	protected void onResume() {
 		super.onResume();
 		if (bottomHint != null && bottomHint.getVisibility() == View.VISIBLE) {
-			bottomHint.update();
+			bottomHint.onResume();
 		}
 		if (rightHotDot != null) {
 			if (AppSettings.selectedFundText.trim().length() > 0) {
@@ -151,10 +150,10 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		// Flags are cleared first and then set again from the cache, so funds deselected while
 		// away lose their mark.
 		for (int i = 0; i < this.fundList.size(); i++) {
-			((FundItem) this.fundList.get(i)).isCustomedFund = false;
+			((FundItem) this.fundList.get(i)).selected = false;
 		}
 		markSelectedFunds();
-		tableView.refreshData(false, null, fundList);
+		tableView.notifyDataSetChanged(false, null, fundList);
 	}
 
 	@Override
@@ -191,7 +190,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		// initialLoad stays true until the first pull refresh, so finishRefresh is skipped for the
 		// initial load.
 		if (!initialLoad) {
-			tableView.finishRefresh();
+			tableView.finishScrollRefresh();
 		}
 		FundThrowApi.parseFundList(response, queryParams);
 
@@ -205,11 +204,11 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	 * row in fundList gets marked.
 	 */
 	public void markSelectedFunds() {
-		Vector svector = SelectedFundCache.getInstance().getSelectedFunds();
+		Vector svector = SelectedFundCache.getInstance().getAll();
 		for (int i = 0; i < svector.size(); i++) {
 			for (int j = 0; j < fundList.size(); j++) {
-				if (((FundItem) fundList.get(j)).getFundCode().equals(((String[]) svector.get(i))[0])) {
-					((FundItem) fundList.get(j)).isCustomedFund = true;
+				if (((FundItem) fundList.get(j)).getCode().equals(((String[]) svector.get(i))[0])) {
+					((FundItem) fundList.get(j)).selected = true;
 					break;
 				}
 			}
@@ -217,7 +216,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	};
 
 	@Override
-	protected void initLayout() {
+	protected void initViews() {
 		this.activity = this;
 		this.initTable();
 		qtListView = (ListView) activity.findViewById(R.id.lvQT);
@@ -253,7 +252,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		// before it is shown.
 		if (!isAutoScroll()) {
 			this.setAutoScroll(true);
-			this.tableView.showScrollHint(true);
+			this.tableView.switchSrollToLeft(true);
 
 		}
 		tableView.setDragRefresh(true);
@@ -261,7 +260,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		Paint paint = new Paint();
 		paint.setTextSize(activity.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
 		// The left part fits ten full-width characters at the row text size plus 45dp.
-		tableView.setLeftPartWidth((int) paint.measureText("国国国国国国国国国国") + ScreenUtil.dip2px(activity, 45.0F));
+		tableView.setLeftPartWidth((int) paint.measureText("国国国国国国国国国国") + Utils.dip2px(activity, 45.0F));
 		tableView.setSortBarHeight(activity.getResources().getDimensionPixelSize(R.dimen.sortheader_height_2) + 1);
 
 		tableView.setLeftHeader(R.layout.left_sortheader_type_other);
@@ -315,7 +314,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	public RequestFailure currentRequest;
 
 	public void loadFunds(boolean pullRefresh, int originalPageIndex) {
-		if(!tableView.isRefreshing() && !pullRefresh){
+		if(!tableView.getIsFreshing() && !pullRefresh){
 			activity.showProgress();
 		}
 		
@@ -333,9 +332,9 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	}
 
 	@Override
-	public boolean acceptResponse(NetworkRequest busiRequest) {
+	public boolean acceptResponse(RequestFailure busiRequest) {
 
-		if (((NetworkRequest) (requestMap.get("0"))).equals(busiRequest)) {
+		if (((RequestFailure) (requestMap.get("0"))).equals(busiRequest)) {
 			return true;
 		} else {
 
@@ -363,6 +362,15 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		headerLayouts[1].performClick();
 	}
 
+	/** Marks the type tab as chosen without a reload: the list shows that type's table. */
+	public void selectTab(int index) {
+		tabIndex = sortType = (byte) index;
+		queryParams.setFundType(sortType);
+		typeNavBar.changeToIndesNoRequest(index);
+		tableView.setVisibility(View.VISIBLE);
+		qtListView.setVisibility(View.GONE);
+	}
+
 	public void resetQuery() {
 		// List and query are replaced rather than cleared; only the fund type carries over, taken
 		// from sortType.
@@ -370,7 +378,7 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 		queryParams = new FundThrowQuery();
 		queryParams.setFundType(sortType);
 		this.updateProgressBars();
-		tableView.refreshData(false, null, fundList);
+		tableView.notifyDataSetChanged(false, null, fundList);
 	}
 
 	public void updateProgressBars() {
@@ -403,11 +411,11 @@ public class FundThrowActivity extends BaseActivity implements RequestCallback, 
 	}
 
 	@Override
-	public void exception(Exception exp, HttpError obj) {
+	public void exception(Exception exp, HttpHandler obj) {
 		// On failure, both the pull refresh and the progress dialog are stopped, so neither stays
 		// on screen.
 		super.exception(exp, obj);
-		tableView.finishRefresh();
+		tableView.finishScrollRefresh();
 		closeProgress();
 	}
 
