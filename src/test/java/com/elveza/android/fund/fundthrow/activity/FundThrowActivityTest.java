@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,8 @@ public class FundThrowActivityTest {
     }
 
     private static FundThrowActivity open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), FundThrowActivity.class.getName());
         return Robolectric.buildActivity(FundThrowActivity.class, intent).setup().get();
     }
@@ -68,6 +71,7 @@ public class FundThrowActivityTest {
         try {
             FundThrowActivity page = open();
             codes(page, 6);
+            assertFalse(page.isFinishing());
             page.typeNavBar.setCurrentSelected(5);
             assertEquals(View.VISIBLE, page.qtListView.getVisibility());
             assertEquals(View.GONE, page.tableView.getVisibility());

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ public class FundThrowTableAdapter extends TableView.TableAdapterHolder {
 	public View getLeftView(List items, int position, View convertView, ViewGroup parent) {
 		FundItem item = (FundItem) items.get(position);
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+		view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight()));
 		view.setTextColor(Color.DKGRAY);
 		view.setText(item.name + "\n" + item.getCode() + (item.selected ? " 自选" : ""));
 		return view;
@@ -43,6 +45,7 @@ public class FundThrowTableAdapter extends TableView.TableAdapterHolder {
 		final FundItem item = (FundItem) items.get(position);
 		LinearLayout row = new LinearLayout(context);
 		float density = context.getResources().getDisplayMetrics().density;
+		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight()));
 		for (int i = 0; i <= item.values.length; i++) {
 			TextView cell = new TextView(context);
 			cell.setGravity(Gravity.CENTER);
@@ -72,5 +75,9 @@ public class FundThrowTableAdapter extends TableView.TableAdapterHolder {
 			row.addView(cell, new LinearLayout.LayoutParams((int) (80 * density), ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		return row;
+	}
+
+	private int rowHeight() {
+		return (int) (56 * context.getResources().getDisplayMetrics().density);
 	}
 }
