@@ -187,7 +187,7 @@ public class FundThrowActivity extends HttpBusiActivity implements RequestCallba
 	@Override
 	public void httpCompleted(NetworkResponse response) throws JSONException {
 
-		// initialLoad stays true until the first pull refresh, so finishRefresh is skipped for the
+		// initialLoad stays true until the first pull refresh, so finishScrollRefresh is skipped for the
 		// initial load.
 		if (!initialLoad) {
 			tableView.finishScrollRefresh();
