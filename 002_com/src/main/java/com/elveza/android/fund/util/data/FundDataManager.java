@@ -67,15 +67,19 @@ public class FundDataManager {
 
 	/** Whether any fund names are kept on the device. */
 	public boolean hasLocalData() {
-		return !names.getAll().isEmpty();
+		return FundDatabase.getFundCount(context) > 0;
 	}
 
 	/** The kept funds whose code holds the given code (a fund's, or a bar's "BI"/"BK" code), in code order. */
 	public ArrayList<FundBean> searchByCode(String code) {
 		ArrayList<FundBean> found = new ArrayList<FundBean>();
-		for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(names.getAll()).entrySet()) {
-			if (entry.getKey().contains(code)) {
-				found.add(new FundBean(String.valueOf(entry.getValue()), entry.getKey()));
+		TreeMap<String, String> names = new TreeMap<String, String>();
+		for (FundInfo fund : FundDatabase.getAllFunds(context)) {
+			names.put(fund.getCode(), fund.getName() == null ? "" : fund.getName());
+		}
+		for (String key : names.keySet()) {
+			if (key.contains(code)) {
+				found.add(new FundBean(names.get(key), key));
 			}
 		}
 		return found;
