@@ -3,7 +3,8 @@
  * list of funds (POST .../GetFundRelatedNews, .../GetFundNotice, .../GetFundRelatedArticle),
  * answered from fund/portfolionews.txt, and the dialogue between two commenters of an article
  * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt, and one article by its
- * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt.
+ * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt, and one
+ * notice's text (POST .../GetFundNoticeContent, FCODE and ID), looked up in fund/notice-contents.txt.
  */
 package com.elveza.stub.server;
 
@@ -27,7 +28,8 @@ class FundNewsStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail");
+        return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail")
+                || path.endsWith("/GetFundNoticeContent");
     }
 
     private static String kind(String path) {
@@ -44,6 +46,9 @@ class FundNewsStub {
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/GetDialog")) {
             return dialogue(form);
+        }
+        if (path.endsWith("/GetFundNoticeContent")) {
+            return noticeContent(form.get("FCODE"), form.get("ID"));
         }
         if (path.endsWith("/ArticleDetail")) {
             return article(form.get("Code"));
@@ -147,6 +152,34 @@ class FundNewsStub {
         answer.addProperty("Error", found != null ? "" : "资讯不存在");
         if (found != null) {
             answer.add("Data", found);
+        }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/notice-contents.txt: one notice a line, {"fundCode":..,"id":..,"CONTEXT":..}. The answer
+     * is {"ErrorCode":0,"Datas":{"CONTEXT":..}} with the text of the fund's notice of that id, or
+     * ErrorCode -3 and no Datas when there is none.
+     */
+    private byte[] noticeContent(String fundCode, String id) throws Exception {
+        JsonObject found = null;
+        byte[] data = StubServer.read("fund/notice-contents.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (row.get("fundCode").getAsString().equals(fundCode) && row.get("id").getAsString().equals(id)) {
+                found = row;
+                break;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", found != null ? 0 : -3);
+        if (found != null) {
+            JsonObject datas = new JsonObject();
+            datas.add("CONTEXT", found.get("CONTEXT"));
+            answer.add("Datas", datas);
         }
         return answer.toString().getBytes(UTF8);
     }

@@ -19,22 +19,22 @@ import com.elveza.android.fund.busi.titlebar.callback.TitleBarCallback;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.fundmore.adapter.ShareGridAdapter;
 import com.elveza.android.fund.news.bean.NewsArticle;
-import com.elveza.android.fund.share.ShareSinaWeiboActivity;
+import com.elveza.android.fund.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.GoBackHandler;
+import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.request.RequestParams;
 import com.elveza.android.fund.util.share.QqShareListener;
-import com.elveza.android.fund.util.share.WeChatShareHelper;
+import com.elveza.android.fund.util.weixin.WeChatShareHelper;
 import com.elveza.android.fund.util.url.ApiUrls;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpMessage;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.UnsupportedEncodingException;
@@ -48,7 +48,7 @@ import org.jsoup.Jsoup;
 /**
  * 基金公告详情和咨询详情均在此类实现。
  */
-public class FundInfoContentActivity extends BaseActivity implements TitleBarCallback, GoBackHandler {
+public class FundInfoContentActivity extends BaseActivity implements TitleBarCallback, GoBackListener, com.elveza.android.fund.util.common.OnHttpCallback {
 	
 	/** 文字大小开关，true正常字体，false为大字体 */
 	private static boolean flag = true;
@@ -78,8 +78,8 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.f_activity_fund_info_content);
-		api = WXAPIFactory.createWXAPI(this, WeChatShareHelper.APP_ID,true);
-		api.registerApp(WeChatShareHelper.APP_ID);
+		api = WXAPIFactory.createWXAPI(this, WeChatShareHelper.appId,true);
+		api.registerApp(WeChatShareHelper.appId);
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",getApplicationContext());
 		dataHelper = new com.elveza.android.fund.busi.data.NewsDataHelper(this);
 		initViews();
@@ -87,7 +87,6 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		
 	}
 
-	@Override
 	protected void initViews() {
 		Bundle bundle = this.getIntent().getExtras();
 		articleNoInArr = bundle.getInt("position");
@@ -171,7 +170,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	final void copyLink(String key, final String title, final String id){
 		ClipboardManager cbm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		cbm.setText(buildNewsUrl(id));
-		DialogHelper.showToast("链接已复制");
+		com.elveza.android.fund.util.ToastUtil.showToast(this, "链接已复制");
 		if (popupWindow!=null && popupWindow.isShowing())
 			popupWindow.dismiss();
 	}
@@ -205,7 +204,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		params.putString("summary", title);
 		params.putString("targetUrl", buildNewsUrl(id));
 		params.putStringArrayList("imageUrl", new ArrayList<String>());
-		mTencent.b(this, params, new QqShareListener());
+		mTencent.shareToQzone(this, params, new QqShareListener());
 		if (popupWindow!=null && popupWindow.isShowing())
 			popupWindow.dismiss();
 	}
@@ -217,7 +216,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		params.putString("summary", title);
 		params.putString("targetUrl", buildNewsUrl(id));
 		params.putString("appName", getResources().getString(R.string.app_name));
-		mTencent.a(this, params, new QqShareListener());
+		mTencent.shareToQQ(this, params, new QqShareListener());
 		if (popupWindow!=null && popupWindow.isShowing())
 			popupWindow.dismiss();
 	}
@@ -230,9 +229,9 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 			if (fromNews) {
 				// Notices share a link built from the fund code, while news shares the plain
 				// article link.
-				WeChatShareHelper.shareWebPage( this, api, buildShareUrl(fundCode, id, title), title, summary, false);
+				WeChatShareHelper.shareWebpage( this, api, buildShareUrl(fundCode, id, title), title, summary, false, null, false);
 			} else {
-				WeChatShareHelper.shareWebPage( this, api, buildNewsUrl(id), title, summary, false );
+				WeChatShareHelper.shareWebpage( this, api, buildNewsUrl(id), title, summary, false, null, false );
 			}
 			if (popupWindow!=null && popupWindow.isShowing())
 				popupWindow.dismiss();
@@ -244,9 +243,9 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 			String summary = summaryOf(article);
 			if (fromNews) {
 				// Only the last argument differs from shareWeixinFriend.
-				WeChatShareHelper.shareWebPage( this, api, buildShareUrl(fundCode, id, title), title, summary, true);
+				WeChatShareHelper.shareWebpage( this, api, buildShareUrl(fundCode, id, title), title, summary, true, null, false);
 			} else {
-				WeChatShareHelper.shareWebPage( this, api, buildNewsUrl(id), title, summary, true );
+				WeChatShareHelper.shareWebpage( this, api, buildNewsUrl(id), title, summary, true, null, false );
 			}
 			if (popupWindow!=null && popupWindow.isShowing())
 				popupWindow.dismiss();
@@ -288,7 +287,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		mWebView.loadDataWithBaseURL( blankHtml(), blankHtml(), "text/html", "utf-8", blankHtml() );
 		
 		requestArticle();
-		dataHelper.recordArticle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
+		dataHelper.recordArticle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoCode());
 	}
 
 	private void requestArticle() {
@@ -303,26 +302,31 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 			request = new RequestFailure(ApiUrls.FUND_NOTICE_CONTENT);
 			Hashtable mHashtable = new Hashtable();
 			mHashtable.put("FCODE", fundCode);
-			mHashtable.put("ID", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
-			request.postData = RequestParams.encode(mHashtable);
+			mHashtable.put("ID", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoCode());
+			request.params = RequestParams.encode(mHashtable);
 			request.encoding = "utf-8";
 			request.requestCode = 28;
-			sendRequest(request);
+			addRequest(request);
 		}else {
 			//资讯文章
-			String mUrl = buildTxtUrl(Integer.parseInt(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId()));
+			String mUrl = buildTxtUrl(Integer.parseInt(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoCode()));
 			request = new RequestFailure(mUrl);
 			request.requestCode = 23;	
 			request.encoding = "utf-8";
-			sendRequest(request);
+			addRequest(request);
 	
-			Logger.debug("articleArr[articleNoInArr]>>>>>>>>>>>>", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
+			Logger.debug("articleArr[articleNoInArr]>>>>>>>>>>>>", ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoCode());
 			Logger.debug("mUrl>>>>>>>>>>>>>>>>>>>",mUrl);
 		}
-		dataHelper.recordArticle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getId());
+		dataHelper.recordArticle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoCode());
 	}
 	
 
+
+	/** Forgets the request in flight, so its answer is no longer accepted (acceptResponse). */
+	private void cancelRequest() {
+		request = null;
+	}
 
 	private String blankHtml(){
 		String str = "<html><body> </body></html>";
@@ -362,7 +366,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 			resId[2] = R.drawable.controlbar_forward_enable;
 			disables[2] = 0;
 		}
-		bottomMenu.setMenuItems( navBarTxt, resId, disables );
+		bottomMenu.setBottomMenu( navBarTxt, resId, disables );
 	}
 
 	
@@ -379,7 +383,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	 * already moved away from are dropped.
 	 */
 	@Override
-	public boolean acceptResponse(HttpMessage pResponse) {
+	public boolean acceptResponse(BaseRequest pResponse) {
 		return pResponse.equals( request );
 	}
 
@@ -397,8 +401,8 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 					article.setRawContent(httpContent);
 					Logger.debug("httpContent->>>>>>>", httpContent);
 					article.setContent(httpContent.trim().replace("\n", "<p/>"));
-					article.setTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getTitle());
-					article.setSubTitle(formatDate(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getDate()) + "  " + ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getSource());
+					article.setTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoTitle());
+					article.setSubTitle(formatDate(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoShowTime()) + "  " + ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoSource());
 					// The article is built on the calling thread, but the WebView is only touched
 					// from the UI thread.
 					FundInfoContentActivity.this.runOnUiThread(new ShowNewsRunnable(this));
@@ -421,8 +425,8 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 					article.setRawContent(CONTENT);
 					Logger.debug("httpContent->>>>>>>", httpContent_2);
 					article.setContent(CONTENT.trim().replace("\n", "<p/>"));
-					article.setTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getTitle());
-					article.setSubTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getDate() + " " + ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getSource());
+					article.setTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoTitle());
+					article.setSubTitle(((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoShowTime() + " " + ((FundInfoListBean)fundInfoListBeanArray.get(articleNoInArr)).getInfoSource());
 					FundInfoContentActivity.this.runOnUiThread(new ShowNoticeRunnable(this));
 				
 				} catch (Exception e) {
@@ -494,4 +498,139 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		return result;
 	}
 	
+
+	/** Chrome client of the article view (no page-level handling). */
+	static class InfoWebChromeClient extends android.webkit.WebChromeClient {
+		InfoWebChromeClient(FundInfoContentActivity activity) {
+		}
+	}
+
+	/** Keeps links of the article inside its view. */
+	static class InfoWebViewClient extends android.webkit.WebViewClient {
+		InfoWebViewClient(FundInfoContentActivity activity) {
+		}
+	}
+
+	/** The bottom bar: previous article, share, next article (disabled ends do nothing). */
+	static class NavMenuListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundInfoContentActivity a;
+
+		NavMenuListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			if (position == 0 && a.articleNoInArr > 0) {
+				a.articleNoInArr--;
+				a.updateNavButtons();
+				a.reload();
+			} else if (position == 1) {
+				a.half_transview.setVisibility(View.VISIBLE);
+				a.popupWindow.showAtLocation(a.mWebView, Gravity.BOTTOM, 0, 0);
+			} else if (position == 2 && a.articleNoInArr < a.fundInfoListBeanArray.size() - 1) {
+				a.articleNoInArr++;
+				a.updateNavButtons();
+				a.reload();
+			}
+		}
+	}
+
+	static class ShareCancelListener implements View.OnClickListener {
+		private final FundInfoContentActivity a;
+
+		ShareCancelListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.popupWindow.dismiss();
+		}
+	}
+
+	static class SharePopupDismissListener implements PopupWindow.OnDismissListener {
+		private final FundInfoContentActivity a;
+
+		SharePopupDismissListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			a.half_transview.setVisibility(View.GONE);
+		}
+	}
+
+	/** Back or menu on the share grid closes the popup. */
+	static class ShareGridKeyListener implements View.OnKeyListener {
+		private final FundInfoContentActivity a;
+
+		ShareGridKeyListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+			if ((keyCode == android.view.KeyEvent.KEYCODE_BACK || keyCode == android.view.KeyEvent.KEYCODE_MENU)
+					&& a.popupWindow.isShowing()) {
+				a.popupWindow.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The share grid, in the order of its names: WeChat, moments, weibo, QQ, Qzone, mail, SMS, copy link. */
+	static class ShareItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundInfoContentActivity a;
+
+		ShareItemClickListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long rowId) {
+			FundInfoListBean bean = (FundInfoListBean) a.fundInfoListBeanArray.get(a.articleNoInArr);
+			String id = bean.getInfoCode();
+			String title = bean.getInfoTitle();
+			switch (position) {
+			case 0: a.shareWeixinFriend(id, title, id); break;
+			case 1: a.shareWeixinCircle(id, title, id); break;
+			case 2: a.shareSinaWeibo(id, title, id); break;
+			case 3: a.shareQq(id, title, id); break;
+			case 4: a.shareQzone(id, title, id); break;
+			case 5: a.sendMail(id, title, id); break;
+			case 6: a.sendSms(id, title, id); break;
+			case 7: a.copyLink(id, title, id); break;
+			default: break;
+			}
+		}
+	}
+
+	static class ShowNewsRunnable implements Runnable {
+		private final FundInfoContentActivity a;
+
+		ShowNewsRunnable(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.showArticle(a.article);
+		}
+	}
+
+	static class ShowNoticeRunnable implements Runnable {
+		private final FundInfoContentActivity a;
+
+		ShowNoticeRunnable(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.showArticle(a.article);
+		}
+	}
 }

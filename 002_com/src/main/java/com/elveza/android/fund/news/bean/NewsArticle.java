@@ -32,4 +32,12 @@ public class NewsArticle implements Serializable {
         return title;
     }
 
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -32,4 +32,9 @@ public class RequestParams {
     public static String build(com.elveza.android.fund.base.BaseActivity ctx, java.util.Hashtable<String, String> params) {
         return com.elveza.android.fund.activity.fundtrade.util.PostPamams.getParamsNew(ctx, params);
     }
+
+    /** A plain form of the given values ("a=1&b=2", URL-encoded, names in order). */
+    public static String encode(java.util.Hashtable<String, String> params) {
+        return toQueryString(params);
+    }
 }

@@ -14,6 +14,9 @@ public class ApiUrls {
     public static String companyListUrl = UrlConfig.getFundMNewApiUrl() + "FundMNCompanyList";
 
     /** The url with its PARAMS placeholders filled in order (none when values is null). */
+    /** One fund notice's text: POST FCODE, ID; answers {"Datas":{"CONTEXT":..}}. */
+    public static String FUND_NOTICE_CONTENT = UrlConfig.appNewsUrl + "GetFundNoticeContent";
+
     public static String buildUrl(String url, String[] values) {
         return FundApiUrls.replaceParams(url, values);
     }
