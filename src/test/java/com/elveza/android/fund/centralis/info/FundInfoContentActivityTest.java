@@ -1,0 +1,106 @@
+package com.elveza.android.fund.centralis.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.elveza.android.fund.busi.data.bean.FundInfoListBean;
+
+import java.util.ArrayList;
+
+import com.elveza.android.fund.util.url.ApiUrls;
+import com.elveza.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The fund notice page (no file of the first commit opens it: opened by intent as its code reads
+ * the extras): it asks the news server's stand-in (FundNewsStub, fund/notice-contents.txt) for the
+ * notice's text and shows it under the list's title and date; "next" in the bottom bar loads the
+ * next notice of the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundInfoContentActivityTest {
+
+    private final String noticeUrl = ApiUrls.FUND_NOTICE_CONTENT;
+
+    @Before
+    public void pointTheNoticeUrlAtTheStandIn() throws Exception {
+        ApiUrls.FUND_NOTICE_CONTENT = StubServer.shared().baseUrl() + "/fundnews/api/AppService/GetFundNoticeContent";
+    }
+
+    @After
+    public void restoreTheNoticeUrl() {
+        ApiUrls.FUND_NOTICE_CONTENT = noticeUrl;
+    }
+
+    private static FundInfoListBean notice(String id, String title, String time) {
+        FundInfoListBean bean = new FundInfoListBean();
+        bean.setInfoCode(id);
+        bean.setInfoTitle(title);
+        bean.setInfoShowTime(time);
+        bean.setInfoSource("基金公告");
+        return bean;
+    }
+
+    private static FundInfoContentActivity open(int position) {
+        ArrayList<FundInfoListBean> list = new ArrayList<FundInfoListBean>();
+        list.add(notice("AN202612120001", "第四季度报告", "2026-12-12"));
+        list.add(notice("AN202612010002", "暂停大额申购公告", "2026-12-01"));
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), FundInfoContentActivity.class.getName());
+        intent.putExtra("position", position);
+        intent.putParcelableArrayListExtra("fundInfoListBeanArray", list);
+        intent.putExtra("gong_gao_from", true);
+        intent.putExtra("fundName", "示例成长混合");
+        intent.putExtra("fundCode", "110011");
+        return Robolectric.buildActivity(FundInfoContentActivity.class, intent).setup().get();
+    }
+
+    private static String shown(FundInfoContentActivity page) {
+        ShadowWebView.LoadDataWithBaseURL data = shadowOf(page.mWebView).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void showsTheNoticeTextFromTheServerUnderItsTitle() throws Exception {
+        FundInfoContentActivity page = open(0);
+        assertEquals("示例成长混合\n110011", ((com.elveza.android.fund.ui.titlebar.GTitleBar) page.findViewById(com.elveza.android.fund.centralis.R.id.info_main_head)).getTitleNameView().getText().toString());
+        waitFor(() -> shown(page).contains("mainContent"));
+        String html = shown(page);
+        assertTrue(html, html.contains("<p class=\"mainTitle\">第四季度报告</p>"));
+        assertTrue(html, html.contains("2026-12-12 基金公告"));
+        assertTrue(html, html.contains("示例成长混合基金2026年第四季度报告。<p/>本报告期内基金份额净值增长率为3.21%。"));
+    }
+
+    @Test
+    public void nextInTheBottomBarLoadsTheNextNotice() throws Exception {
+        FundInfoContentActivity page = open(0);
+        waitFor(() -> shown(page).contains("第四季度报告"));
+        new FundInfoContentActivity.NavMenuListener(page).onItemClick(null, null, 2, 2);
+        waitFor(() -> shown(page).contains("暂停大额申购公告"));
+        assertEquals(1, page.articleNoInArr);
+        assertTrue(shown(page).contains("暂停单日单个账户超过100万元的申购"));
+        // the last notice: "next" leaves the page where it is
+        new FundInfoContentActivity.NavMenuListener(page).onItemClick(null, null, 2, 2);
+        assertEquals(1, page.articleNoInArr);
+    }
+}
