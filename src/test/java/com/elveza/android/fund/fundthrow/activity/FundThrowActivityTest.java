@@ -14,11 +14,15 @@ import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Vector;
 
 /**
  * The fixed-investment fund list (no file of the first commit opens it, so it is opened by intent):
@@ -27,6 +31,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundThrowActivityTest {
+
+    /** The self-selected funds are kept in memory for the run: each test starts with none. */
+    private final Vector<String[]> selectedBefore = new Vector<String[]>(SelectedFundCache.getInstance().getAll());
+
+    @Before
+    public void clearSelected() {
+        SelectedFundCache.getInstance().getAll().clear();
+    }
+
+    @After
+    public void restoreSelected() {
+        SelectedFundCache.getInstance().getAll().clear();
+        SelectedFundCache.getInstance().getAll().addAll(selectedBefore);
+    }
 
     private static String codes(FundThrowActivity page, int expected) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
