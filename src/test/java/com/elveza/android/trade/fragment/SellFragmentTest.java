@@ -101,6 +101,12 @@ public class SellFragmentTest {
     public void aSellOverTheSellableSharesIsRefusedWithTheStandInsMessage() throws Exception {
         SellFragment page = openSellForm();
         waitForMost(page);
+        // The stock's quote may still come in and refill the form: typed once it has settled.
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        waitForMost(page);
         ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("1100");
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
