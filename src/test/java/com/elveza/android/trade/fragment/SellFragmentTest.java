@@ -101,12 +101,6 @@ public class SellFragmentTest {
     public void aSellOverTheSellableSharesIsRefusedWithTheStandInsMessage() throws Exception {
         SellFragment page = openSellForm();
         waitForMost(page);
-        // The stock's quote may still come in and refill the form: typed once it has settled.
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        waitForMost(page);
         ((EditTextWithDel) page.getView().findViewById(R.id.buy_sell_amount)).setText("1100");
         page.getView().findViewById(R.id.button_buy_sell).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -156,8 +150,18 @@ public class SellFragmentTest {
         return (SellFragment) page;
     }
 
-    /** Waits for the form's most-sellable hint (a price of 10.00 is typed if no quote fills one). */
-    private static long waitForMost(Fragment page) throws InterruptedException {
+    /**
+     * Waits for the stock's first quote, which fills the form once and clears its amount, then for
+     * the form's most-sellable hint (a price of 10.00 is typed if the quote fills none).
+     */
+    private static long waitForMost(Fragment page) throws Exception {
+        java.lang.reflect.Field autoFill = SellFragment.class.getDeclaredField("autoFillPrice");
+        autoFill.setAccessible(true);
+        long quoteEnd = System.currentTimeMillis() + 20000;
+        while (autoFill.getBoolean(page) && System.currentTimeMillis() < quoteEnd) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         EditTextWithDel price = (EditTextWithDel) page.getView().findViewById(R.id.buy_sell_price);
         TextView hint = (TextView) page.getView().findViewById(R.id.buy_sell_hint);
         long end = System.currentTimeMillis() + 20000;
