@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreFragmentTest {
+    private ActivityController<HomeActivity> homeController;
 
     @Before
     public void setUp() {
@@ -49,6 +51,10 @@ public class MoreFragmentTest {
 
     @After
     public void tearDown() {
+        // the home's pages keep asking the quote server while it lives: it ends with the test
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         TradeConfigManager.getInstance().destroy();
     }
 
@@ -61,7 +67,8 @@ public class MoreFragmentTest {
     }
 
     private Fragment openMore() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         ShadowLooper.idleMainLooper();
         RadioGroup tabs = (RadioGroup) home.findViewById(R.id.home_tab_bar);
         String trade = home.getString(R.string.home_tab_trade);
