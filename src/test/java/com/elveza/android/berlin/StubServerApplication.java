@@ -208,8 +208,14 @@ public class StubServerApplication extends LauncherApplication {
 
         // The fund news server (UrlConfig.getRelatedNewsUrl: GetFundRelatedNews ..., FundNewsStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.appNewsUrl = base + "/fundnews/api/AppService/";
+        // The fund notice text (FundInfoContentActivity), built from the news server at ApiUrls' first use.
+        com.elveza.android.fund.util.url.ApiUrls.FUND_NOTICE_CONTENT = base + "/fundnews/api/AppService/GetFundNoticeContent";
         // The fund bar server (UrlConfig.getFundMcNewUrl: CommunityBigVList ..., FundBarStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.barApiUrl = base + "/fundbar/";
+        // The old fund bar's topic lists, topic pages and posts (FundbarHomeActivity, FundbarArticleActivity; FundBarStub).
+        com.elveza.android.fund.fundbar.activity.FundbarHomeActivity.listHost = base;
+        com.elveza.android.fund.fundbar.activity.FundbarArticleActivity.articleHost = base;
+        com.elveza.android.fund.fundbar.activity.FundbarArticleActivity.postHosts = new String[] {base, base, base};
         // The caifuhao server (UrlConfig.getCfhAppUrl: the caifuhao home's Index, FundGiftStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.cfhApiUrl = base + "/cfhapi/";
         // The fund group server (UrlConfig.getSubAccountUrl: CompositeList, FundSubAccountStub).

@@ -58,12 +58,15 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityFindModule")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule")
                 || path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")
-                || path.endsWith("/get_type_by_xml.aspx");
+                || path.endsWith("/ruanjian_post.aspx") || path.endsWith("/get_type_by_xml.aspx");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/get_type_by_xml.aspx")) {
             return hotTopics(form);
+        }
+        if (path.endsWith("/ruanjian_post.aspx")) {
+            return newTopic(form);
         }
         if (path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")) {
             return topic(path.endsWith("/ruanjian_lpost.aspx"), form);
@@ -451,6 +454,66 @@ class FundBarStub {
         }
     }
 
+    /** The query of a post (ruanjian_*post.aspx), whose title and text the app encodes as GBK. */
+    static Map<String, String> gbkQuery(String raw) throws java.io.IOException {
+        Map<String, String> map = new java.util.LinkedHashMap<String, String>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(java.net.URLDecoder.decode(pair.substring(0, eq), "GBK"), java.net.URLDecoder.decode(pair.substring(eq + 1), "GBK"));
+            }
+        }
+        return map;
+    }
+
+    synchronized void resetPosts() {
+        postedTopics.clear();
+        posted.clear();
+    }
+
+    /** Topics posted while the stand-in runs, as the topic lines of fund/fundbar-topics.txt. */
+    private final java.util.List<String[]> postedTopics = new java.util.ArrayList<String[]>();
+
+    /**
+     * A new topic (ruanjian_post.aspx?code=&title=&text=): kept with the next free id, the time of
+     * posting and the bar name of the code's other topics (else the code), no clicks; "ok" when
+     * the title and text are not blank, else "error".
+     */
+    private synchronized byte[] newTopic(Map<String, String> form) throws Exception {
+        String code = String.valueOf(form.get("code"));
+        String title = form.get("title");
+        String text = form.get("text");
+        if (title == null || title.trim().length() == 0 || text == null || text.trim().length() == 0) {
+            return "error".getBytes(UTF8);
+        }
+        java.util.List<String[]> topics = topicLines();
+        int id = 0;
+        String bar = code;
+        for (String[] t : topics) {
+            id = Math.max(id, toInt(t[2], 0));
+            if (t[1].equals(code)) {
+                bar = t[6];
+            }
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        postedTopics.add(new String[] {"topic", code, String.valueOf(id + 1), title.trim(), time, text.trim(), bar, "0"});
+        return "ok".getBytes(UTF8);
+    }
+
+    /** The topic lines of fund/fundbar-topics.txt, then the topics posted here. */
+    private java.util.List<String[]> topicLines() throws Exception {
+        byte[] data = StubServer.read("fund/fundbar-topics.txt");
+        java.util.List<String[]> topics = new java.util.ArrayList<String[]>();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            String[] f = line.trim().split("\\|");
+            if (f.length >= 8 && f[0].equals("topic")) {
+                topics.add(f);
+            }
+        }
+        topics.addAll(postedTopics);
+        return topics;
+    }
+
     /** Replies posted while the stand-in runs: {code, topic id, text}. */
     private final java.util.List<String[]> posted = new java.util.ArrayList<String[]>();
 
@@ -480,6 +543,7 @@ class FundBarStub {
         for (String[] p : posted) {
             answers.merge(p[0] + "|" + p[1], 1, Integer::sum);
         }
+        topics.addAll(postedTopics);
         topics.sort((a, b) -> b[4].compareTo(a[4]));
         StringBuilder out = new StringBuilder("<Articles>");
         int num = Math.max(1, toInt(form.get("num"), 20));
@@ -506,6 +570,11 @@ class FundBarStub {
                 head = new StringBuilder("<biaoti>" + f[3] + "</biaoti><div>发表时间：" + f[4] + "</div><huifu>" + f[5] + "</huifu>");
             } else if (f.length >= 7 && f[0].equals("reply") && f[1].equals(code) && f[2].equals(id)) {
                 replies.add(new String[] {f[3], f[4], f[5], f[6]});
+            }
+        }
+        for (String[] f : postedTopics) {
+            if (f[1].equals(code) && f[2].equals(id)) {
+                head = new StringBuilder("<biaoti>" + f[3] + "</biaoti><div>发表时间：" + f[4] + "</div><huifu>" + f[5] + "</huifu>");
             }
         }
         if (post) {

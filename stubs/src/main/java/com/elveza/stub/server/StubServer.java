@@ -230,6 +230,11 @@ public class StubServer {
         hkTrade.reset();
     }
 
+    /** Forgets the fund bar topics and replies posted here (FundBarStub). */
+    public void resetFundBarPosts() {
+        fundBar.resetPosts();
+    }
+
     /** Forgets the guba posts and replies written here, so the next test starts from the data files. */
     public void resetGubaWrites() {
         guba.resetWrites();
@@ -448,7 +453,7 @@ public class StubServer {
                 body = fundColumnNews.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBar.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
-                form.putAll(query);
+                form.putAll(path.contains("/ruanjian_") ? FundBarStub.gbkQuery(exchange.getRequestURI().getRawQuery()) : query);
                 body = fundBar.answer(path, form);
             } else if (fundOptimization.handles(path)) {
                 body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));

@@ -12,11 +12,7 @@ import com.elveza.android.fund.busi.data.bean.FundInfoListBean;
 
 import java.util.ArrayList;
 
-import com.elveza.android.fund.util.url.ApiUrls;
-import com.elveza.stub.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundInfoContentActivityTest {
-
-    private final String noticeUrl = ApiUrls.FUND_NOTICE_CONTENT;
-
-    @Before
-    public void pointTheNoticeUrlAtTheStandIn() throws Exception {
-        ApiUrls.FUND_NOTICE_CONTENT = StubServer.shared().baseUrl() + "/fundnews/api/AppService/GetFundNoticeContent";
-    }
-
-    @After
-    public void restoreTheNoticeUrl() {
-        ApiUrls.FUND_NOTICE_CONTENT = noticeUrl;
-    }
 
     private static FundInfoListBean notice(String id, String title, String time) {
         FundInfoListBean bean = new FundInfoListBean();

@@ -10,9 +10,7 @@ import android.widget.ListAdapter;
 
 import com.elveza.android.fund.fundbar.bean.FundbarListBean;
 import com.elveza.android.fund.fundbar.bean.ReplyBean;
-import com.elveza.stub.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundbarArticleActivityTest {
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        String base = StubServer.shared().baseUrl();
-        FundbarArticleActivity.articleHost = base;
-        FundbarArticleActivity.postHosts = new String[] {base, base, base};
-    }
 
     private static FundbarArticleActivity open(String code, String id, String answer) {
         Intent intent = new Intent();

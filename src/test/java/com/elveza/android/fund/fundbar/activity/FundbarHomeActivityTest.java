@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.fundbar.bean.FundbarListBean;
-import com.elveza.stub.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundbarHomeActivityTest {
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        FundbarHomeActivity.listHost = StubServer.shared().baseUrl();
-    }
 
     private static FundbarHomeActivity open(int tab) throws InterruptedException {
         Intent intent = new Intent();

@@ -9,21 +9,20 @@ import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.bean.FundCodeName;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.titlebar.callback.RightButtonCallback;
+import com.elveza.android.fund.busi.titlebar.callback.RightButtonListener;
 import com.elveza.android.fund.fundbar.R;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.data.FundDataManager;
-import com.elveza.android.fund.util.navigation.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.navigation.OnHttpCallback;
+import com.elveza.android.fund.util.common.OnHttpCallback;
+import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.MessageReader;
-import com.elveza.android.network.http.MessageRequest;
+import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.PacketRequest;
 import com.elveza.android.network.http.MessageResponse;
-import com.elveza.android.network.http.MessageWriter;
+import com.elveza.android.network.http.PacketWriter;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ import java.util.List;
 import java.util.Timer;
 
 public class FundbarPostArticleActivity extends BaseActivity implements
-		RightButtonCallback , OnHttpCallback {
+		RightButtonListener , OnHttpCallback {
 
 	private EditText titleEdit;
 	EditText contentEdit;
@@ -50,8 +49,9 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Asked before the base page sets its content, which a window feature must precede.
 		requestWindowFeature(1);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.f_activity_fundbar_post_article);
 
 		this.initViews();
@@ -70,16 +70,16 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		stockName = intent.getStringExtra("stockName");
 		fromSource = intent.getStringExtra("from");
 
-		TitleBarHelper.setupTitleBar(this, titleBar, 111, "发布主题");
+		TitleBarHelper.setupTitleBar(this, titleBar, TitleBarHelper.TYPE_RIGHT_SHOW, "发布主题");
 		titleBar.getRightButton().setText("发布");
 
 	}
 
 	public void postArticle(String stockId, String titleText,String contentText) {
-		showProgress();
-		String pitstr = SelectedFundCache.getInstance().getAccount().getPassportInfo(this);
+		startProgress();
+		String pitstr = SelectedFundCache.getInstance().getAccount().getPi(this);
 		String url ="";
-		String baseurl = FundbarArticleActivity.getBaseUrl(stockId);
+		String baseurl = FundbarArticleActivity.getPostHost(stockId);
 		try {
 			// Without passport info the post uses type=4 and no pi. Otherwise it uses type=3 and
 			// appends pi.
@@ -89,7 +89,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 						+ URLEncoder.encode(titleText,"gbk")
 						+ "&text=" + URLEncoder.encode(contentText,"gbk")
 						+ "&pass="
-						+ com.elveza.android.decode.PassEncoder.encode(contentText);
+						+ com.elveza.android.decode.a_2.a(contentText);
 				// The charset round trip covers the whole query so far. On type 3, pi is appended
 				// after it, so the encoded passport string is not converted.
 				url = new String(url.getBytes("utf-8"),"gbk");
@@ -97,7 +97,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 				url = baseurl+ "/ruanjian_post.aspx?code=" + stockId + "&type=3&title="
 						+ URLEncoder.encode(titleText,"gbk")
 						+ "&text="+ URLEncoder.encode(contentText,"gbk")
-						+ "&pass=" + com.elveza.android.decode.PassEncoder.encode(contentText)
+						+ "&pass=" + com.elveza.android.decode.a_2.a(contentText)
 						+ "&pi=";
 				url =new String(url.getBytes("utf-8"),"gbk");
 				url += URLEncoder.encode(pitstr,"gbk");
@@ -111,12 +111,11 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		this.contentEdit.setText("");
 		RequestFailure request = new RequestFailure(url);
 		request.requestType = 5;
-		sendRequest(request);
+		addRequest(request);
 	}
 	
 
 
-	@Override
 	public void setGoBack() {
 		Bundle bundle = new Bundle();
 		bundle.putString("back2", getClass().getName());
@@ -139,9 +138,15 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 	
 
 	@Override
+	public boolean acceptResponse(BaseRequest request) {
+		return true;
+	}
+
+	@Override
 	public void httpCompleted(NetworkResponse response) {
 		if (response != null) {
-			if (response instanceof NetworkResponse) {
+			// A search answer (MessageResponse) is a NetworkResponse too: it takes the branch below.
+			if (!(response instanceof MessageResponse)) {
 				NetworkResponse httpJsonResult = (NetworkResponse) response;
 				switch (httpJsonResult.requestId) {// 操作代号
 				
@@ -159,12 +164,12 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 						2000);
 				if (buff != null) {
 					List<FundCodeName> tmpList = new ArrayList<FundCodeName>();
-					MessageReader reader = new MessageReader(buff);
+					ByteStreamReader reader = new ByteStreamReader(buff);
 					int count = reader.readInt();
 					if (count > 0) {
 						for (int i = 0; i < count; i++) {
-							String code = reader.readString();
-							String name = reader.readString();
+							String code = reader.readUtf8String();
+							String name = reader.readUtf8String();
 							FundCodeName bean = new FundCodeName(code, name);
 							tmpList.add(bean);
 						}
@@ -237,25 +242,25 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		intent.putExtra("fund", bean);
 		intent.putExtra("whichScreen", 4);
 		// The last saved back entry is dropped before the detail screen starts.
-		if(ActivityNavigator.backStack!=null)
-			ActivityNavigator.removeAt(ActivityNavigator.backStack.size() - 1);
+		if(ActivityBackStack.stack!=null)
+			ActivityBackStack.popRecord();
 		startActivity(intent);
 	}
 
 	private void queryFundOnline(String keyword, String name) {
-		MessageWriter writer = new MessageWriter(2000);
+		PacketWriter writer = new PacketWriter(2000);
 		writer.writeString(keyword);
-		MessageRequest request = new MessageRequest(
+		PacketRequest request = new PacketRequest(
 				writer, 0);
 		// The writer is finished before the request is queued.
-		writer.finish();
+		writer.close();
 		addRequest(request);
-		showProgress();
+		startProgress();
 	}
 
 
 	@Override
-	public void onPostClick() {
+	public void onRightButtonClick() {
 		try {
 			titleText=new String(titleEdit.getText().toString().getBytes(),"utf-8");
             contentText=new String(contentEdit.getText().toString().getBytes(),"utf-8");
@@ -268,22 +273,19 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 			if(contentText != null && !contentText.trim().equals("")) {
 				postArticle(stockId.trim(),titleText.trim(),contentText.trim());
 			} else {
-				dialogHelper.showToast("请输入正文");
+				fundDialogUtil.showToast("请输入正文");
 			}
 		} else {
-			dialogHelper.showToast("请输入标题");
+			fundDialogUtil.showToast("请输入标题");
 		}
 	}
 
-	@Override
 	protected void initLayout() {
 	}
 
-	@Override
 	protected void initData() {
 	}
 
-	@Override
 	protected void initListeners() {
 	}
 

@@ -62,6 +62,12 @@ public class SelectedFundCache {
         return syncStock;
     }
 
+    /** The fund's type in the local fund tables (StockQueryHelper), or null when they lack it. */
+    public String getFundType(String code) {
+        return com.elveza.android.fund.util.stockquery.StockQueryHelper.queryStockTypeByCode(
+                com.elveza.android.fund.util.stockquery.StockQueryHelper.openDatabase(null), code);
+    }
+
     public boolean isSelected(String code) {
         for (String[] fund : funds) {
             if (fund[0].equals(code)) {
