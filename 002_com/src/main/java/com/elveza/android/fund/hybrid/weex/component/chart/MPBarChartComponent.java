@@ -85,12 +85,12 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
         //X轴显示在底部
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.c(1.0F);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0F);
         //设置左侧Y轴
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setEnabled(false);
-        leftAxis.b(false);
+        leftAxis.setDrawAxisLine(false);
         //隐藏右侧Y轴
         YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(false);
@@ -116,7 +116,7 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
             desc.setText(description.getText());
             //设置文本颜色
             desc.setTextColor(res.getColor(R.color.grey_999999));
-            desc.l(10.0F);
+            desc.setTextSize(10.0F);
             chart.setDescription(desc);
             chart.getDescription().setEnabled(desc.isEnabled());
         }
@@ -130,12 +130,12 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
                 //设置轴线颜色
                 String axisLineColor = xAxisesBean.getAxisLineColor();
                 if (axisLineColor != null)
-                    chart.getXAxis().b(ColorTemplate.rgb(axisLineColor));
+                    chart.getXAxis().setAxisLineColor(ColorTemplate.rgb(axisLineColor));
                 //设置轴线宽度
                 float axisLineWidth = xAxisesBean.getAxisLineWidth();
                 // A width of 0 counts as unset and keeps the current axis line width.
                 if (axisLineWidth != 0)
-                    chart.getXAxis().a(axisLineWidth);
+                    chart.getXAxis().setAxisLineWidth(axisLineWidth);
                 //设置labeltextcolor
                 String labelTextColor = xAxisesBean.getLabelTextColor();
                 if (labelTextColor != null)
@@ -163,9 +163,9 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
                 String axisMinimum = yAxisesBean.getAxisMinimum();
                 String axisMaximum = yAxisesBean.getAxisMaximum();
                 if (axisMinimum != null)
-                    chart.getAxisLeft().d(Float.parseFloat(axisMinimum));
+                    chart.getAxisLeft().setAxisMinimum(Float.parseFloat(axisMinimum));
                 if (axisMaximum != null)
-                    chart.getAxisLeft().f(Float.parseFloat(axisMaximum));
+                    chart.getAxisLeft().setAxisMaximum(Float.parseFloat(axisMaximum));
             }
         }
         //设置series
@@ -198,7 +198,7 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
                 }
                 String seriesDataName = seriesBean.getName() != null ? seriesBean.getName() : "";
                 com.github.mikephil.charting.data.BarDataSet d1 = new com.github.mikephil.charting.data.BarDataSet(entries, seriesDataName);
-                d1.c(false);
+                d1.setDrawIcons(false);
                 if (formate != null)
                     d1.setValueFormatter(new BarLabelFormatter(formate));
                 //设置颜色
@@ -208,19 +208,19 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
                         if (s != null)
                             colors.add(ColorTemplate.rgb(s));
                     }
-                    d1.a(colors);
+                    d1.setColors(colors);
                 }
                 bardata.add(d1);
             }
         }
         com.github.mikephil.charting.data.BarData ba = new com.github.mikephil.charting.data.BarData(bardata);
-        ba.b(15.0F);
-        ba.b(false);
+        ba.setValueTextSize(15.0F);
+        ba.setDrawValues(false);
         //如果设置了barWidth则设置柱子宽度
         float barWidth = optionBean.getBarWidth();
         // A bar width of 0 counts as unset and keeps the library default.
         if (barWidth != 0)
-            ba.a(barWidth);
+            ba.setBarWidth(barWidth);
         //设置数据
         chart.setData(ba);
         // Clears any highlight so that none is carried over onto the replaced data.

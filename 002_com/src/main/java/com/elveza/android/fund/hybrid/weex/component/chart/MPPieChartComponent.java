@@ -26,8 +26,8 @@ import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.h.a_2;
-import com.github.mikephil.charting.h.g;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.action.BasicComponentData;
 import com.taobao.weex.ui.component.WXComponent;
@@ -98,7 +98,7 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
 
         Description description = chart.getDescription();
         //不显示默认描述
-        description.g(false);
+        description.setEnabled(false);
 
         chart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -116,7 +116,7 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
         setData((String) basicComponentData.getAttrs().get(PropName));
 
         //初始化legend，不显示图例区域
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
     }
 
     /**
@@ -136,11 +136,11 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
         // initChart stays hidden.
         if (descriptionBean != null && descriptionBean.isEnabled() && descriptionBean.getText() != null){
             Description description = chart.getDescription();
-            description.a(descriptionBean.getText());
-            description.e(res.getColor(R.color.grey_999999));
-            description.l(10f);
+            description.setText(descriptionBean.getText());
+            description.setTextColor(res.getColor(R.color.grey_999999));
+            description.setTextSize(10f);
             chart.setDescription(description);
-            chart.getDescription().g(description.K());
+            chart.getDescription().setEnabled(description.isEnabled());
         }
 
         // holeRadius is a 0-1 fraction scaled to a percentage: 0.6 becomes 60. Zero counts as
@@ -204,28 +204,28 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
                         name = series.getName();
                     }
                     PieDataSet pieDataSet = new PieDataSet(entries, name);
-                    pieDataSet.c(false);
-                    pieDataSet.a(new g(0f, 40f));
-                    pieDataSet.f(5f);
-                    pieDataSet.i(0f);
-                    pieDataSet.b(false);
+                    pieDataSet.setDrawIcons(false);
+                    pieDataSet.setIconsOffset(new MPPointF(0f, 40f));
+                    pieDataSet.setSliceSpace(5f);
+                    pieDataSet.setSelectionShift(0f);
+                    pieDataSet.setDrawValues(false);
                     // Null color strings are dropped, so every later color shifts one slice
                     // earlier.
                     if (series.getColors() != null){
                         ArrayList<Integer> list = new ArrayList<Integer>();
                         for(String color:series.getColors()){
                             if (color != null){
-                                list.add(a_2.a(color));
+                                list.add(ColorTemplate.rgb(color));
                             }
                         }
-                        pieDataSet.a(list);
+                        pieDataSet.setColors(list);
                     }
 
                     // Each chart.setData replaces the previous data. Only the last non-null inner
                     // list of the last series stays on screen.
                     PieData pieData = new PieData(pieDataSet);
-                    pieData.b(11f);
-                    pieData.c(Color.WHITE);
+                    pieData.setValueTextSize(11f);
+                    pieData.setValueTextColor(Color.WHITE);
 
                     //将拼接好的dataset以及数据绑定到控件上
                     chart.setData(pieData);
@@ -259,7 +259,7 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
 
                 if (text != null){
                     textView.setText(text);
-                    textView.setTextColor(a_2.a(color));
+                    textView.setTextColor(ColorTemplate.rgb(color));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
                     params.topMargin = (int)lineSpacing;
@@ -309,7 +309,7 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
                     spannableString.setSpan(new AbsoluteSizeSpan(DisplayFormatUtil.dpToPx(mContext,fontSize)), oldLength, newLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (color != null){
-                    spannableString.setSpan(new ForegroundColorSpan(a_2.a(color)), oldLength, newLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ColorTemplate.rgb(color)), oldLength, newLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 oldLength = newLength;

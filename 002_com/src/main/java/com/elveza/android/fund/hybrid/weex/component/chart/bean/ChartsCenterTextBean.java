@@ -5,13 +5,13 @@ import java.util.List;
 
 public class ChartsCenterTextBean implements Serializable {
     private List<CenterDataBean> data;
-    private String lineSpacing;
+    private float lineSpacing;
 
     public List<CenterDataBean> getData() {
         return data;
     }
 
-    public String getLineSpacing() {
+    public float getLineSpacing() {
         return lineSpacing;
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ChartsXAxisesBean implements Serializable {
     private String axisLineColor;
-    private String axisLineWidth;
+    private float axisLineWidth;
     private String axisMaximum;
     private String axisMinimum;
     private String labelTextColor;
@@ -15,7 +15,7 @@ public class ChartsXAxisesBean implements Serializable {
         return axisLineColor;
     }
 
-    public String getAxisLineWidth() {
+    public float getAxisLineWidth() {
         return axisLineWidth;
     }
 
