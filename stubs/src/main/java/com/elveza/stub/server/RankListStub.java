@@ -20,7 +20,8 @@ import java.util.List;
  * Answer: list range (1), 0 (1), field count (1), field ids (1 each), rows of the whole list (2),
  * rows of the page (2), per row its price decimals (1) and the asked fields (1 code and 2 name
  * as texts, the others as 4-byte ints; 4 change rate in 0.01 %, 5 change; ids the file lacks 0).
- * 11 value in 10 000 yuan. A request whose first byte is not 1, or whose length is not that of
+ * 11 value in 10 000 yuan; 173 rate (0.01 %) and 174 change over the last five minutes, from the
+ * price five minutes ago (the row's last column; rows without it give 0). A request whose first byte is not 1, or whose length is not that of
  * this form, is not of it (null; the field packet of DealTickStub shares the id).
  */
 final class RankListStub {
@@ -125,6 +126,13 @@ final class RankListStub {
             case 17: return Long.parseLong(row[6]);
             case 18: return Long.parseLong(row[7]);
             case 19: return Long.parseLong(row[8]);
+            case 173:
+            case 174:
+                long before = row.length > 14 ? Long.parseLong(row[14]) : 0;
+                if (before == 0) {
+                    return 0;
+                }
+                return id == 174 ? last - before : (last - before) * 10000 / before;
             default: return 0;
         }
     }

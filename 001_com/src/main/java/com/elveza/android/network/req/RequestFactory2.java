@@ -1,6 +1,7 @@
 package com.elveza.android.network.req;
 
 import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.CacheRequest;
 import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.PacketWriter;
 
@@ -20,6 +21,13 @@ import com.elveza.android.network.http.PacketWriter;
  * (count 2, ids 2 each), rows sent (2), per row code, name, price decimals (1) and each other
  * asked field as a 4-byte number (price and change in the price's decimals, rate in hundredths of
  * a percent, DDX/DDY/DDZ in thousandths).
+ * <p>
+ * The five-minute ranks ({@link #createRankRequest}) are the list-range form of {@link #FIELDS}:
+ * 1 (1), list range (1), sort field (2), order (1, 1 largest first), start (2), count (2), 0 (1),
+ * field count (1), field ids (1 each): 1 code, 2 name, 3 price, 16 previous close, 173 change rate
+ * and 174 change over the last five minutes. Answer: list range (1), 0 (1), field count (1), the
+ * field ids (1 each), rows of the whole list (2), rows sent (2), per row its price decimals (1),
+ * code and name as texts and each other field as a 4-byte number.
  */
 public class RequestFactory2 {
 
@@ -39,6 +47,25 @@ public class RequestFactory2 {
         writer.writeStringArray(codes == null ? new String[0] : codes);
         return new DataRequest(writer);
     }
+
+    /** The rank table's order 0 (its down arrow) asks the largest first. */
+    public static BaseRequest createRankRequest(int listRange, int sortField, int sortOrder, int start, int count) {
+        PacketWriter writer = new PacketWriter(FIELDS);
+        writer.writeByte(1);
+        writer.writeByte(listRange);
+        writer.writeShort(sortField);
+        writer.writeByte(sortOrder == 0 ? 1 : 0);
+        writer.writeShort(start);
+        writer.writeShort(count);
+        writer.writeByte(0);
+        writer.writeByte(RANK_FIELDS.length);
+        for (int field : RANK_FIELDS) {
+            writer.writeByte(field);
+        }
+        return new CacheRequest(writer);
+    }
+
+    static final int[] RANK_FIELDS = { 1, 2, 3, 16, 173, 174 };
 
     public static BaseRequest createFieldRequest(int sortField, int sortOrder, int start, int count, int flag,
             int[] fields, String[] codes) {

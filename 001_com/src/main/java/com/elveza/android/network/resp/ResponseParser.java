@@ -1,10 +1,12 @@
 package com.elveza.android.network.resp;
 
 import com.elveza.android.network.bean.OptionItem;
+import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.PriceInfo;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.RequestFactory2;
+import com.elveza.stock.stocktable.bean.ChooseStockInfo;
 import com.elveza.stock.stocktable.bean.DDEInfo;
 
 import java.util.ArrayList;
@@ -57,6 +59,47 @@ public class ResponseParser {
                     lastPrices == null ? null : lastPrices.get(code)));
         }
         return list;
+    }
+
+    /**
+     * The five-minute ranks of a {@link RequestFactory2#createRankRequest} answer, null when it
+     * holds none: per row price, five-minute rate and change (type -1). A row whose price differs
+     * from its entry in lastPrices (or has none) is marked changed.
+     */
+    public static OptionPage parseRank(PacketResponse response, Map<String, Integer> lastPrices) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.FIELDS);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        reader.readByte();
+        reader.readByte();
+        int[] fieldIds = new int[reader.readByte() & 0xFF];
+        for (int i = 0; i < fieldIds.length; i++) {
+            fieldIds[i] = reader.readByte() & 0xFF;
+        }
+        int total = reader.readUnsignedShort();
+        int rows = reader.readUnsignedShort();
+        ArrayList<ChooseStockInfo> list = new ArrayList<ChooseStockInfo>();
+        for (int r = 0; r < rows; r++) {
+            byte decimals = (byte) reader.readByte();
+            String code = "";
+            String name = "";
+            Map<Integer, Integer> values = new HashMap<Integer, Integer>();
+            for (int id : fieldIds) {
+                if (id == 1) {
+                    code = reader.readUtf8String();
+                } else if (id == 2) {
+                    name = reader.readUtf8String();
+                } else {
+                    values.put(id, reader.readInt());
+                }
+            }
+            list.add(new ChooseStockInfo(code, name, -1, value(values, 3), value(values, 173),
+                    value(values, 174), value(values, 16), decimals,
+                    lastPrices == null ? null : lastPrices.get(code.length() > 2 ? code.substring(2) : code)));
+        }
+        return new OptionPage(list, total);
     }
 
     private static int value(Map<Integer, Integer> values, int id) {

@@ -1,6 +1,7 @@
 package com.elveza.android.stocktable.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.ui.DragListView;
 import com.elveza.android.util.ViewCacheUtil;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.stocktable.bean.StockPoolInfoIntf;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,6 +96,35 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
         grid.setRequestCount(GRID_PAGE_SIZE);
     }
 
+    /**
+     * Rows of a stock-pick table (StockPoolInfoIntf rows: the name column at left, three value
+     * columns at right, coloured by sign, a changed value marked until the table refreshes).
+     */
+    public StockTableAdapter(Context context, List<?> leftPartDatas, List<?> rows) {
+        this(context, false);
+        this.context = context;
+        this.poolRows = rows == null ? new ArrayList<Object>() : rows;
+        poolTable = new TableDataAdapter() {
+            { leftAdapter = new PoolColumns(true); rightAdapter = new PoolColumns(false); }
+
+            @Override
+            public void setData(int rightPartWidth, List<?> leftPartDatas, List<?> rightPartDatas) {
+                poolRows = rightPartDatas == null ? new ArrayList<Object>() : rightPartDatas;
+                ((BaseAdapter) leftAdapter).notifyDataSetChanged();
+                ((BaseAdapter) rightAdapter).notifyDataSetChanged();
+            }
+        };
+    }
+
+    private List<?> poolRows;
+    private TableDataAdapter poolTable;
+    /** While refreshing, the changed values are no longer marked. */
+    private boolean refreshing;
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
     public void setListener(StockTableAdapterListener listener) {
         this.listener = listener;
     }
@@ -101,6 +132,10 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
     /** Shows the grid in the table: a header cell per field (a tap sorts by it) and its rows. */
     public void bindTableView(SeparateTableView tableView) {
         this.tableView = tableView;
+        if (grid == null) {
+            tableView.setTableAdapter(poolTable);
+            return;
+        }
         tableView.setCacheDataCount(GRID_PAGE_SIZE);
         tableView.setTableAdapter(new TableDataAdapter() {
             { leftAdapter = new GridColumns(true); rightAdapter = new GridColumns(false); }
@@ -156,6 +191,55 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
         view.setLayoutParams(new LinearLayout.LayoutParams(
                 (int) (80 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
+    }
+
+    /** One side of a stock-pick table: the name column, or the three value columns. */
+    private class PoolColumns extends BaseAdapter {
+        private final int[] cellIds = { com.elveza.android.stocktable.R.id.rowtext1,
+                com.elveza.android.stocktable.R.id.rowtext2, com.elveza.android.stocktable.R.id.rowtext3 };
+        private final boolean left;
+
+        PoolColumns(boolean left) {
+            this.left = left;
+        }
+
+        @Override
+        public int getCount() {
+            return poolRows.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return poolRows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            StockPoolInfoIntf row = (StockPoolInfoIntf) poolRows.get(position);
+            if (left) {
+                View view = convertView != null ? convertView
+                        : inflater.inflate(com.elveza.android.stocktable.R.layout.leftpartrow, parent, false);
+                ((TextView) view.findViewById(com.elveza.android.stocktable.R.id.rowname)).setText(row.getName());
+                TextView code = (TextView) view.findViewById(com.elveza.android.stocktable.R.id.rowcode);
+                code.setText(row.getCode());
+                return view;
+            }
+            View view = convertView != null ? convertView
+                    : inflater.inflate(com.elveza.android.stocktable.R.layout.rightpartrow3lines, parent, false);
+            for (int i = 0; i < cellIds.length && i < row.getLength(); i++) {
+                TextView cell = (TextView) view.findViewById(cellIds[i]);
+                cell.setText(row.getInfo(i));
+                int sign = row.getColor(i);
+                cell.setTextColor(sign == 1 ? Color.rgb(0xE8, 0x30, 0x30) : sign == 2 ? Color.rgb(0x1E, 0xA0, 0x3C) : Color.GRAY);
+                cell.setBackgroundColor(refreshing ? Color.TRANSPARENT : row.getBackColor(i));
+            }
+            return view;
+        }
     }
 
     /** One side of the grid table: the name column, or the other fields' columns. */

@@ -89,6 +89,19 @@ public class BaseStockTableFragment extends TitleBarFragment
     protected java.util.HashMap<String, com.elveza.android.network.http.Request2> requestMap =
             new java.util.HashMap<String, com.elveza.android.network.http.Request2>();
 
+    /** The order a ranked table opens with: 0, largest first (its down arrow). */
+    protected static final byte DEFAULT_SORT_ORDER = 0;
+    /** The prices of the rows last shown, by code: a row whose price differs is marked changed. */
+    protected java.util.Map<String, Integer> latestPrices = new java.util.HashMap<String, Integer>();
+    /** Set once a request of the page has been answered with rows. */
+    protected boolean requestSuccess = false;
+
+    /** Rows of an answer are shown: the progress ends. */
+    protected void onDataLoaded()
+    {
+        closeProgress();
+    }
+
     /** A new sort starts again at the top of the list. */
     protected void clearSelection()
     {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.constant.LogKeys;
+import com.elveza.android.constant.EventConstants;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.CacheRequest;
 import com.elveza.android.network.http.Request2;
@@ -70,8 +70,8 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     Bundle args = getArguments();
     if (args != null) {
       listRange = args.getByte("listRange", (byte) 1);
-      sortOrder = args.getByte("sortType", DEFAULT_SORT_ORDER);
-      sortField = args.getInt("sortIndex", 0);
+      sortDirection = args.getByte("sortType", DEFAULT_SORT_ORDER);
+      reqType = args.getInt("sortIndex", 0);
     }
   }
   
@@ -83,24 +83,24 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The title follows the sort order: the default order is the rise list, any other is the fall
+    // The titleName follows the sort order: the default order is the rise list, any other is the fall
     // list.
-    if (sortOrder == DEFAULT_SORT_ORDER) {
-      title = "5分钟涨幅榜";
+    if (sortDirection == DEFAULT_SORT_ORDER) {
+      titleName = "5分钟涨幅榜";
     } else {
-      title = "5分钟跌幅榜";
+      titleName = "5分钟跌幅榜";
     }
     initViews();
     scheduleCacheSizing(tableView);
-    resumed = true;
+    viewReady = true;
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    cancelRequests();
-    resumed = false;
-    bottomInfo.clear();
+    stopLoading();
+    viewReady = false;
+    bottomInfo.stop();
     NetworkUtil2.release();
   }
   
@@ -108,9 +108,9 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   public void onResume() {
     super.onResume();
     if (isActive()) {
-      // A fragment that went through onPause has resumed false, so it refreshes here.
-      boolean refresh = !resumed;
-      updateVisibility(refresh, "RankWithinFiveMinuteFragment");
+      // A fragment that went through onPause has viewReady false, so it refreshes here.
+      boolean refresh = !viewReady;
+      refreshData(refresh, "RankWithinFiveMinuteFragment");
     }
   }
   
@@ -121,8 +121,8 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     if (mf != null) {
       if (mf.isVisible()) {
         // Hands activity back to the market fragment below when it is visible again.
-        mf.setActive(true);
-        mf.updateVisibility(true, "MarketFragment");
+        mf.setRefreshEnabled(true);
+        mf.loadPage(true, "MarketFragment");
       }
     }
   }
@@ -134,9 +134,9 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
       // Parses against the previous round's latestPrices; applyRankData refills them only after
       // this.
       rankData = ResponseParser.parseRank(resp, latestPrices);
-      bottomInfo.update(resp);
+      bottomInfo.handleResponse(resp);
       if (rankData != null) {
-        dataLoaded = true;
+        dataReady = true;
         applyRankData(rankData);
         // Each successful response schedules one redraw, 3 s later, with the refreshing flag set.
         scheduleRefresh();
@@ -154,8 +154,8 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     } else {
       try {
         // Only cache requests or the group currently stored under "2" are taken. A group replaced
-        // by a newer requestData call is turned down.
-        check = request.equals(requestGroups.get("2"));
+        // by a newer loadData call is turned down.
+        check = request.equals(requestMap.get("2"));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -164,26 +164,26 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   }
 
   @Override
-  protected void requestData() {
-    super.requestData();
-    if (pageSize == 0)
+  protected void loadData() {
+    super.loadData();
+    if (cacheDataCount == 0)
       return;
-    // Marked as loaded when sent, so loadIfNeeded afterwards reloads only while the network is
+    // Marked as loaded when sent, so onRefreshRequested afterwards reloads only while the network is
     // available.
-    dataLoaded = true;
+    dataReady = true;
     if (!tableView.isProgressBarShowing()) {
       showProgress();
     }
-    BaseRequest req = RequestFactory2.createRankRequest(listRange, sortField, sortOrder, requestStart, requestCount);
-    BaseRequest bottomInfoReq = bottomInfo.buildRequest((String) null);
+    BaseRequest req = RequestFactory2.createRankRequest(listRange, reqType, sortDirection, startIndex, pageSize);
+    BaseRequest bottomInfoReq = bottomInfo.createRequest((String) null);
     RequestGroup group = new RequestGroup(new BaseRequest[] { req, bottomInfoReq }, 0, true, true);
-    requestGroups.put("2", group);
+    requestMap.put("2", group);
     addRequest(group);
   }
   
   @Override
-  public void loadIfNeeded() {
-    if (!dataLoaded) {
+  public void onRefreshRequested() {
+    if (!dataReady) {
       reloadRequest();
     } else if (NetworkUtil2.isNetworkAvailable()) {
       reloadRequest();
@@ -191,18 +191,18 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   }
   
   private void reloadRequest() {
-    LogKeys.pendingFinishLog = true;
-    Logger3.write(LogKeys.requestKey + "_" + title);
-    addRequest(requestGroups.get("2"));
+    EventConstants.pendingRefreshLog = true;
+    Logger3.write(EventConstants.requestEventPrefix + "_" + titleName);
+    addRequest(requestMap.get("2"));
   }
   
   public void initViews() {
-    titleBar = (TitleBar)getView().findViewById(R.id.TitleBar);
-    initTitleBar(titleBar, title);
+    TitleBar titleBar = (TitleBar)getView().findViewById(R.id.TitleBar);
+    setupTitle(titleBar, titleName);
     titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        requestData();
+        loadData();
       }
     });
     titleBar.setProgressBarInTitle(false);
@@ -217,8 +217,8 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     final int rightPartTotalWidthInit = (getResources().getDisplayMetrics().widthPixels - leftPartWidthInit) * titles.length / 3;
     tableView.setLeftPartWidth(leftPartWidthInit); // 5分钟排行列表左边部分宽度
     tableView.setLeftHeader(R.layout.leftsortheader);
-    tableView.setRightHeaderWithWidth(R.layout.rightsortheader3lines1, rightPartTotalWidthInit);
-    tableView.setCacheDataCount(pageSize);
+    tableView.setRightHeader(R.layout.rightsortheader3lines1, rightPartTotalWidthInit);
+    tableView.setCacheDataCount(cacheDataCount);
     tableView.setOnTableItemClickListener(tableItemClickListener);
     tableView.setOnLeftHeaderClickListener(null);
     tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
@@ -229,7 +229,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
       public void onPositionChanged(int first, int count) {
         // Turns the zero-based visible index into a one-based rank across the whole list. The
         // toast shows only when the first row changes, and one toast is reused.
-        first += displayStart + 1;
+        first += firstRow + 1;
         if (first != lastPosition) {
           lastPosition = first;
           String str = "当前显示：" + first + "~" + (first + count - 1) + " 总共：" + totalCount;
@@ -245,25 +245,25 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     tableView.setOnReachEndListener(new OnReachEndListener() {
 
       @Override
-      public void onEdgeReached(int reachWhere) {
+      public void onReachEnd(int reachWhere) {
         if (reachWhere == 0) {
-          if (displayStart > 0) {
+          if (firstRow > 0) {
             // Top edge: fetch two pages starting one page before the shown window. For example,
-            // with pageSize 20 and displayStart 40, this fetches 40 rows from 20.
-            requestStart = displayStart - pageSize;
-            requestCount = pageSize << 1;
+            // with cacheDataCount 20 and firstRow 40, this fetches 40 rows from 20.
+            startIndex = firstRow - cacheDataCount;
+            pageSize = cacheDataCount << 1;
             closeProgress();
-            requestData();
+            loadData();
           }
         } else {
           if (reachWhere == 1) {
-            if (displayStart + displayList.size() < totalCount) {
+            if (firstRow + dataList.size() < totalCount) {
               // Bottom edge: keep the last shown page and add the next one. For example,
-              // displayStart 20 with 20 shown rows fetches 40 rows from 20.
-              requestStart = displayStart + displayList.size() - pageSize;
-              requestCount = pageSize << 1;
+              // firstRow 20 with 20 shown rows fetches 40 rows from 20.
+              startIndex = firstRow + dataList.size() - cacheDataCount;
+              pageSize = cacheDataCount << 1;
               closeProgress();
-              requestData();
+              loadData();
             }
           }
         }
@@ -274,13 +274,13 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
       @Override
       public void run() {
         tableView.setRightPartActualWidth(rightPartTotalWidthInit);
-        tableView.setData(false, null, displayList);
+        tableView.setData(false, null, dataList);
       }
     });
-    displayList = new ArrayList<ChooseStockInfo>();
+    dataList = new ArrayList<ChooseStockInfo>();
     stockList = new ArrayList<ChooseStockInfo>();
-    adapter = new StockTableAdapter(mActivity, null, displayList);
-    tableView.setTableAdapter(adapter);
+    adapter = new StockTableAdapter(mActivity, null, dataList);
+    adapter.bindTableView(tableView);
 
     int[] headerLayoutResIds = { R.id.headerlayout1, R.id.headerlayout2, R.id.headerlayout3 };
     int[] headResIds = { R.id.headview1, R.id.headview2, R.id.headview3 };
@@ -312,19 +312,19 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
         float rh = tableView.getHeight(), py = tableView.getRowHeight();
         rh -= tableView.getHeadHeight();
         if (rh / py > 10) {
-          pageSize = 20;
+          cacheDataCount = 20;
         } else {
-          pageSize = 10;
+          cacheDataCount = 10;
         }
-        // Sets the paging window back to the start. Until this runs, pageSize stays 0 and
-        // requestData sends nothing.
-        requestCount = displayStart = requestStart = totalCount = 0;
-        requestCount = pageSize;
-        tableView.setCacheDataCount(pageSize);
-        // When the column selected is already marked, the header click flips sortOrder. Flipping
+        // Sets the paging window back to the start. Until this runs, the window is the first 20
+        // rows.
+        pageSize = firstRow = startIndex = totalCount = 0;
+        pageSize = cacheDataCount;
+        tableView.setCacheDataCount(cacheDataCount);
+        // When the column selected is already marked, the header click flips sortDirection. Flipping
         // it here first makes the click land on the order read from the arguments.
-        if (listRange == 1 && sortField == 173) {
-          sortOrder ^= 1;
+        if (listRange == 1 && reqType == 173) {
+          sortDirection ^= 1;
           sortSelected[1] = true;
           headerLayouts[1].performClick();
         }
@@ -336,14 +336,14 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   public void exception(Exception exception, HttpHandler errorType) {
     failProgress(exception.getMessage());
     // Retries automatically only on a timeout, and only while nothing is shown.
-    if ("网络连接超时...".equals(exception.getMessage()) && displayList.size() == 0) {
+    if ("网络连接超时...".equals(exception.getMessage()) && dataList.size() == 0) {
       reloadRequest();
     }
   }
   
   public void applyRankData(OptionPage rankData) {
     if (rankData != null) {
-      Logger3.write(LogKeys.refreshKey + "_" + title);
+      Logger3.write(EventConstants.gridEventPrefix + "_" + titleName);
       stockList.clear();
       stockList = rankData.getStockInfos();
       latestPrices.clear();
@@ -360,7 +360,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
 
     @Override
     public void onTableItemClick(boolean isRight, AdapterView<?> parent, View view, int position, long id) {
-      NearStockManager nsm = buildStockManager(displayList);
+      NearStockManager nsm = buildStockManager(dataList);
       nsm.setCurrentPosition(position);
       Stock s = nsm.getPreviousStock();
       s = nsm.getNextStock();
@@ -397,21 +397,21 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   private Handler updateHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
-      // Copies the list so displayList is not the same list that applyRankData later replaces.
-      displayList = (ArrayList<ChooseStockInfo>) ((ArrayList<ChooseStockInfo>) stockList).clone();
+      // Copies the list so dataList is not the same list that applyRankData later replaces.
+      dataList = (ArrayList<ChooseStockInfo>) ((ArrayList<ChooseStockInfo>) stockList).clone();
       // The total row count travels in msg.what.
       totalCount = msg.what;
-      updatePageInfo();
-      // The first argument is true only when the window moved. displayStart is updated after this
+      refreshAdapter();
+      // The first argument is true only when the window moved. firstRow is updated after this
       // call so the comparison uses the old start.
-      tableView.setData(displayStart == requestStart ? false : true, null, displayList);
+      tableView.setData(firstRow == startIndex ? false : true, null, dataList);
       adapter.setRefreshing(false);
-      displayStart = requestStart;
+      firstRow = startIndex;
       super.handleMessage(msg);
-      Logger3.write(LogKeys.displayKey + "_" + sortOrder + "_" + sortField + "_" + title);
-      if (LogKeys.pendingFinishLog) {
-        Logger3.write(LogKeys.finishKey + "_" + title);
-        LogKeys.pendingFinishLog = false;
+      Logger3.write(EventConstants.responseEventPrefix + "_" + sortDirection + "_" + reqType + "_" + titleName);
+      if (EventConstants.pendingRefreshLog) {
+        Logger3.write(EventConstants.renderEventPrefix + "_" + titleName);
+        EventConstants.pendingRefreshLog = false;
       }
     }
   };
@@ -420,7 +420,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       adapter.setRefreshing(true);
-      tableView.setData(false, null, displayList);
+      tableView.setData(false, null, dataList);
     }
   };
   
@@ -441,24 +441,24 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
         if (headerLayouts[i].equals(view)) {
           sortArrows[i].setVisibility(View.VISIBLE);
           headerTexts[i].setSelected(true);
-          resetSortState();
-          // A newly chosen column always starts with sortOrder 0 and the down arrow. Clicking the
+          clearSelection();
+          // A newly chosen column always starts with sortDirection 0 and the down arrow. Clicking the
           // same column again toggles between 0 and 1.
           if (!sortSelected[i]) { // 选择新的表头列
             sortSelected[i] = true;
             sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-            sortField = sortFields[i];
-            sortOrder = 0;
-            requestData();
+            reqType = sortFields[i];
+            sortDirection = 0;
+            loadData();
           } else {
-            if (sortOrder == 0) {
-              sortOrder = 1;
+            if (sortDirection == 0) {
+              sortDirection = 1;
               sortArrows[i].setBackgroundResource(R.drawable.sortuparrow);
-              requestData();
+              loadData();
             } else {
-              sortOrder = 0;
+              sortDirection = 0;
               sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-              requestData();
+              loadData();
             }
           }
         } else {
