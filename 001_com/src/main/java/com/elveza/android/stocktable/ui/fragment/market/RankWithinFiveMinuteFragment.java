@@ -83,7 +83,7 @@ public class RankWithinFiveMinuteFragment extends BaseStockTableFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // The titleName follows the sort order: the default order is the rise list, any other is the fall
+    // The title follows the sort order: the default order is the rise list, any other is the fall
     // list.
     if (sortDirection == DEFAULT_SORT_ORDER) {
       titleName = "5分钟涨幅榜";
