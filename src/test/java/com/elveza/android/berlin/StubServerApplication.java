@@ -38,6 +38,60 @@ public class StubServerApplication extends LauncherApplication {
         // on that same thread (a device lists only the cache package). So it is loaded here first.
         com.elveza.stock.manager.RelatedStockBondManager.getStockBondTable();
         super.onCreate();
+        registerActivityLifecycleCallbacks(new LiveActivities());
+    }
+
+    /**
+     * Called as each test ends. On a device a test's windows go with the process; here the next
+     * test starts in the same one, and a late answer to a page that a test left open would lay
+     * out its views while the next test's app is not yet there. So the windows of the activities
+     * still alive are taken off the screen.
+     */
+    @Override
+    public void onTerminate() {
+        for (android.app.Activity activity : new java.util.ArrayList<>(LiveActivities.alive)) {
+            android.view.View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        LiveActivities.alive.clear();
+        super.onTerminate();
+    }
+
+    /** The activities created and not yet destroyed. */
+    private static class LiveActivities implements ActivityLifecycleCallbacks {
+        static final java.util.List<android.app.Activity> alive = new java.util.ArrayList<>();
+
+        @Override
+        public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {
+            alive.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(android.app.Activity activity) {
+            alive.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(android.app.Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
+        }
     }
 
     static void pointAtStubServer() {
