@@ -29,10 +29,10 @@ import com.elveza.android.fund.ui.OnNavigateClickedListener;
 import com.elveza.android.fund.ui.bottommenu.BottomHint;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.DisplayUtil;
+import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.network.http.HttpJsonRequest;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -48,7 +48,7 @@ import org.json.JSONException;
  * Fund rating table. The navigation bar switches fund category, "更多" swaps the table for a list of
  * extra categories, and the headers choose the rating column to sort by.
  */
-public class FundMarketStarsActivity extends BaseActivity implements RequestCallback, ResponseAcceptor, BusiCallback {
+public class FundMarketStarsActivity extends HttpBusiActivity implements RequestCallback, ResponseAcceptor, BusiCallback {
 
 	private static String[] navTitles = { "全部", "偏股", "股票", "混合", "债券", "更多" };
 	private static String[] qtItems = { "货币", "指数", "保本", "QDII", "ETF联接", "LOF", "理财", "分级基金", "ETF", "传统封基" };
@@ -107,7 +107,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	boolean needsRefresh = true;
 
 
-	private HttpJsonRequest currentRequest;
+	private RequestFailure currentRequest;
 	private FundMarketTableAdapter tableAdapter;
 
 	@Override
@@ -122,14 +122,14 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	protected void onResume() {
 		super.onResume();
 		if (bottomHint != null && bottomHint.getVisibility() == View.VISIBLE)
-			bottomHint.refresh();
+			bottomHint.onResume();
 		// Clears every mark before re-syncing, so funds removed from the selected set elsewhere
 		// lose their mark.
 		for (int i = 0; i < fundList.size(); i++) {
 			((FundItem) fundList.get(i)).selected = false;
 		}
 		syncSelectedFunds();
-		tableView.updateData(false, null, fundList);
+		tableView.notifyDataSetChanged(false, null, fundList);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	protected void syncSelectedFunds() {
 		// Each cache entry is a String[] whose element 0 is compared with the fund code. Only the
 		// first matching list item is marked, because of the break.
-		Vector s = SelectedFundCache.getInstance().getSelectedFunds();
+		Vector s = SelectedFundCache.getInstance().getAll();
 		for (int i = 0; i < s.size(); i++) {
 			for (int j = 0; j < fundList.size(); j++) {
 				if (((FundItem) fundList.get(j)).getCode().equals(((String[]) s.get(i))[0])) {
@@ -174,7 +174,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 		TitleBarHelper.setupTitleBar(this, titleBar, 30, "基金评级");
 		titleBar.setSecondToRightButtonRightMargin(50);
 
-		titleBar.updateButtons();
+		titleBar.requestLayout();
 	}
 
 	private void initNavBar() {
@@ -207,7 +207,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 		paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
 		// Room for ten full-width characters at the middle text size, plus 45 dp.
 		tableView.setLeftPartWidth((int) paint.measureText("国国国国国国国国国国")
-				+ DisplayUtil.dpToPx(this, 45.0F));
+				+ Utils.dip2px(this, 45.0F));
 		tableView.setLeftHeader(R.layout.left_sortheader_type_other);
 		tableView.setRightHeader(R.layout.right_sortheader_type6items);
 		tableView.setCacheDataCount(FundMarketDataModel.cacheDataCount);
@@ -241,13 +241,13 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 					// visible part showing 3 columns and 5 titles, the width is 600 * 5 / 3 = 1000
 					// px, truncated to int.
 					tableView.setRightPartActualWidth((int) (tableView.getRightPartWidth() * activeSortTitles.length / rightPartRatio + 0));
-					tableView.updateData(false, null, fundList);
+					tableView.notifyDataSetChanged(false, null, fundList);
 				}
 			});
 		} else {
 			// Later mode switches compute at once, since the table has already been measured.
 			tableView.setRightPartActualWidth((int) (tableView.getRightPartWidth() * activeSortTitles.length / rightPartRatio + 0));
-			tableView.updateData(false, null, fundList);
+			tableView.notifyDataSetChanged(false, null, fundList);
 		}
 		int[] layoutIds = new int[] { R.id.headerlayout1, R.id.headerlayout2, R.id.headerlayout3, R.id.headerlayout4, R.id.headerlayout5 };
 		int[] textIds = new int[] { R.id.headview1, R.id.headview2, R.id.headview3, R.id.headview4, R.id.headview5 };
@@ -287,7 +287,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 
 	private OnNavigateClickedListener navClickListener = new NavClickListener(this);
 
-	private void setViewMode(byte viewModeIndex) {
+	void setViewMode(byte viewModeIndex) {
 		viewMode = viewModeIndex;
 		// Mode 5 only shows the category list; the table data is not reset and no request is sent.
 		if (viewModeIndex == 5) {
@@ -306,7 +306,7 @@ public class FundMarketStarsActivity extends BaseActivity implements RequestCall
 	 * */
 	protected void requestPage(int pageNumber) {
 		// The progress dialog is skipped while the table reports its own refresh.
-		if (!tableView.isRefreshing()) {
+		if (!tableView.getIsFreshing()) {
 			showProgress();
 		}
 		int pageSize = dataModel.getPageSize();

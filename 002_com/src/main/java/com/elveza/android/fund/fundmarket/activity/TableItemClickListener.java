@@ -1,0 +1,25 @@
+package com.elveza.android.fund.fundmarket.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elveza.android.fund.bean.FundItem;
+import com.elveza.android.fund.ui.table.TableView;
+import com.elveza.android.fund.util.FundNavigator;
+
+/** A tap on a fund's row of the rating list opens its detail. */
+class TableItemClickListener implements TableView.OnTableItemClickListener {
+	private final FundMarketStarsActivity activity;
+
+	TableItemClickListener(FundMarketStarsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(boolean isTopRow, AdapterView<?> parent, View view, int position, long id) {
+		if (!isTopRow && position < activity.fundList.size()) {
+			activity.saveBackTarget();
+			FundNavigator.FundDetailNavigator.startFundDetailByCode(activity, ((FundItem) activity.fundList.get(position)).getCode());
+		}
+	}
+}
