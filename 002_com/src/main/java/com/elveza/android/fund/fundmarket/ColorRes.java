@@ -9,4 +9,5 @@ public class ColorRes {
 	public static final int paint_frame_line = R.color.paint_frame_line;
 	public static final int paintview_frame_bg = R.color.paintview_frame_bg;
 	public static final int keyword_highlight = R.color.keyword_highlight;
+	public static final int textsort = R.color.textsort;
 }

@@ -9,4 +9,6 @@ public class DimenRes {
 	public static final int minline_textsize_smallest = R.dimen.minline_textsize_smallest;
 	public static final int titlebar_textsize = R.dimen.titlebar_textsize;
 	public static final int titlebar_textsize_small = R.dimen.titlebar_textsize_small;
+	public static final int rankinglistrow_text_size_middle = R.dimen.rankinglistrow_text_size_middle;
+	public static final int sortheader_height_2 = R.dimen.sortheader_height_2;
 }

@@ -15,4 +15,7 @@ public class DrawableRes {
 	public static final int fund_archives_black = R.drawable.fund_archives_black;
 	public static final int fund_ba_unselected = R.drawable.fund_ba_unselected;
 	public static final int fund_ba_black = R.drawable.fund_ba_black;
+	public static final int fund_selected = R.drawable.fund_selected;
+	public static final int sortuparrow = R.drawable.sortuparrow;
+	public static final int sortdownarrow = R.drawable.sortdownarrow;
 }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.fund.bean.FundItem;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.event.listener.BusiCallback;
-import com.elveza.android.fund.busi.event.listener.RequestCallback;
-import com.elveza.android.fund.busi.event.listener.TitleBarListener;
+import com.elveza.android.fund.busi.callback.listener.BusiCallback;
+import com.elveza.android.fund.busi.callback.listener.RequestCallback;
+import com.elveza.android.fund.busi.titlebar.callback.RightButtonListener;
 import com.elveza.android.fund.fundmarket.AnimRes;
 import com.elveza.android.fund.fundmarket.ColorRes;
 import com.elveza.android.fund.fundmarket.DimenRes;
@@ -38,11 +38,11 @@ import com.elveza.android.fund.ui.swipe.OnScrollRefreshListener;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.DensityUtil;
+import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpMessage;
+
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -57,8 +57,8 @@ import org.json.JSONException;
  * Fund estimate list: a sortable, paged table, with a category bar and a drop-down menu for
  * further fund types.
  */
-public class FundMarketEstimateActivity extends BaseActivity implements
-        RequestCallback, TitleBarListener, BusiCallback, OnScrollRefreshListener {
+public class FundMarketEstimateActivity extends HttpBusiActivity implements
+        RequestCallback, RightButtonListener, BusiCallback, OnScrollRefreshListener {
     /**
      * Headers and sort keys are parallel by index. An empty key marks a column that is not
      * sortable and gets no click listener.
@@ -124,11 +124,11 @@ public class FundMarketEstimateActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.f_activity_fundestimate);
         MarketConfig.setPageType(MarketPageType.TYPE_ESTIMATE);
-        this.setupViews();
+        this.initViews();
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         initTitleBar();
         initTableView();
         this.initNavBar();
@@ -155,7 +155,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
         navMoreImg = (ImageView) this.findViewById(IdRes.navbar_more_img);
         navDescText = (TextView) this.findViewById(IdRes.navbar_descre_text);
         navBar = (NavigateBarNoAnimRedStyle) this.findViewById(IdRes.navbar);
-        navBar.initButtons(categoryNames.length, true);
+        navBar.setButtonCount(categoryNames.length, true);
         navBar.setButtonText(categoryNames);
         navBar.setOnNavigateClickedListener(navClickListener);
         // Called directly so category 0 is applied at startup without a tap.
@@ -176,10 +176,10 @@ public class FundMarketEstimateActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (bottomHint != null && bottomHint.getVisibility() == View.VISIBLE) {
-            bottomHint.refresh();
+            bottomHint.onResume();
         }
         if (rightHotDot != null) {
-            if (AppSettings.hotDotMessage.trim().length() > 0) {
+            if (AppSettings.selectedFundText.trim().length() > 0) {
                 rightHotDot.setVisibility(View.VISIBLE);
             } else {
                 rightHotDot.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
             fund.selected = false;
         }
         markSelectedFunds();
-        tableView.updateData(false, null, fundList);
+        tableView.notifyDataSetChanged(false, null, fundList);
     }
 
     @Override
@@ -205,8 +205,8 @@ public class FundMarketEstimateActivity extends BaseActivity implements
      */
     protected void loadList(boolean reload, int page) {
         // The loading view appears only for a non-reload load while no pull refresh is running.
-        if (!tableView.isRefreshing() && !reload) {
-            showLoading(0);
+        if (!tableView.getIsFreshing() && !reload) {
+            showProgress();
         }
         if (emptyLayout != null && emptyLayout.getVisibility() == View.VISIBLE) {
             emptyLayout.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
             // firstPage becomes false on the first drag refresh and never goes back to true, so
             // every later result ends the refresh animation.
             if (!firstPage) {
-                tableView.finishRefresh();
+                tableView.finishScrollRefresh();
             }
             FundMarketRequestUtil.parseResult(res, fundData);
             handler.sendEmptyMessage(0);
@@ -236,7 +236,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
 
     protected void markSelectedFunds() {
         SelectedFundCache cache = SelectedFundCache.getInstance();
-        Vector<String[]> funds = cache.getSelectedFunds();
+        Vector<String[]> funds = cache.getAll();
         // A fund code is assumed to appear once in the list, so the inner loop stops at the first
         // match.
         for (int i = 0; i < funds.size(); i++) {
@@ -277,7 +277,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
         }
     }
 
-    private void switchType(byte type) {
+    void switchType(byte type) {
         // With typeIndex 0 the type is used as given. Otherwise types up to 3 are kept and higher
         // ones map to typeIndex + 4, so typeIndex 2 gives 6.
         if (typeIndex == 0) {
@@ -357,7 +357,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
                 DimenRes.rankinglistrow_text_size_middle));
         // The left column fits ten full-width characters at the row text size, plus 45 dp.
         tableView.setLeftPartWidth((int) p.measureText("国国国国国国国国国国")
-                + DensityUtil.dipToPx(this, 45.0F));
+                + Utils.dip2px(this, 45.0F));
         tableView.setLeftHeader(LayoutRes.left_sortheader_type_other);
         tableView.setRightHeader(LayoutRes.right_sortheader_type3items);
         tableView.setCacheDataCount(fundData.getPageSize());
@@ -371,12 +371,12 @@ public class FundMarketEstimateActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setupData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListeners() {
 
     }
 
@@ -398,7 +398,7 @@ public class FundMarketEstimateActivity extends BaseActivity implements
 
     @Override
     public void onRightButtonClick() {
-        EventLogger.trackEvent(this, "estimate.nav.search");
+        EventLogger.onEvent(this, "estimate.nav.search");
         rememberReturnPage();
         Intent _intent = new Intent();
         _intent.setClassName(this,
@@ -409,10 +409,10 @@ public class FundMarketEstimateActivity extends BaseActivity implements
     private Hashtable requestCache = new Hashtable();
 
     @Override
-    public boolean acceptResponse(HttpMessage request) {
+    public boolean acceptResponse(RequestFailure request) {
         // Requires loadList to have stored a request. Before that, get returns null and this
         // throws.
-        return ((HttpMessage) requestCache.get("0")).equals(request);
+        return ((RequestFailure) requestCache.get("0")).equals(request);
     }
 
     /**
@@ -444,22 +444,22 @@ public class FundMarketEstimateActivity extends BaseActivity implements
 
     @Override
     public void onLeftButtonClick() {
-        EventLogger.trackEvent(this, "estimate.nav.return");
+        EventLogger.onEvent(this, "estimate.nav.return");
         this.clearAndExit();
     }
 
     private void clearAndExit() {
         // Leaving clears the shared hot dot message and count, so the title bar dot is not shown
         // again.
-        AppSettings.hotDotMessage = "";
-        AppSettings.hotDotCount = 0;
+        AppSettings.selectedFundText = "";
+        AppSettings.selectedFundCount = 0;
         ActivityBackStack.goBack(this);
     }
 
     private Handler handler = new EstimateHandler(this);
 
     @Override
-    public void onDragRefresh() {
+    public void onScrollRefresh() {
         firstPage = false;
         // Passes reload as true so the loading view is not shown over the pull refresh.
         this.loadList(true, fundData.getPage());

@@ -5,18 +5,29 @@ import android.view.View;
 import com.elveza.android.fund.fundmarket.R;
 
 /**
- * A tap on a rating column of the rating list: a new column sorts descending, the same column
+ * A tap on a sortable column of the rating or estimate list: a new column sorts descending, the same column
  * again flips the order; the list then reloads from its first page.
  */
 class HeaderClickListener implements View.OnClickListener {
 	private final FundMarketStarsActivity activity;
+	private final FundMarketEstimateActivity estimateActivity;
 
 	HeaderClickListener(FundMarketStarsActivity activity) {
 		this.activity = activity;
+		this.estimateActivity = null;
+	}
+
+	HeaderClickListener(FundMarketEstimateActivity activity) {
+		this.activity = null;
+		this.estimateActivity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
+		if (estimateActivity != null) {
+			onEstimateClick(estimateActivity, v);
+			return;
+		}
 		FundMarketStarsActivity a = activity;
 		for (int i = 0; i < a.headerLayouts.length; i++) {
 			if (a.headerLayouts[i] == v) {
@@ -37,5 +48,27 @@ class HeaderClickListener implements View.OnClickListener {
 		a.resetData();
 		a.loading = true;
 		a.requestPage(a.dataModel.getPageIndex());
+	}
+
+	private static void onEstimateClick(FundMarketEstimateActivity a, View v) {
+		for (int i = 0; i < a.sortKeys.length; i++) {
+			if (a.headerLayouts[i] == v) {
+				if (!a.sortActive[i]) {
+					a.sortActive[i] = true;
+					a.sortOrder = 0;
+				} else {
+					a.sortOrder = (byte) (a.sortOrder == 0 ? 1 : 0);
+				}
+				a.sortKey = a.sortKeys[i];
+				a.sortArrows[i].setBackgroundResource(a.sortOrder == 0 ? R.drawable.sortdownarrow : R.drawable.sortuparrow);
+				a.sortArrows[i].setVisibility(View.VISIBLE);
+			} else if (a.sortActive[i]) {
+				a.sortActive[i] = false;
+				a.sortArrows[i].setVisibility(View.GONE);
+			}
+		}
+		a.resetList();
+		a.requesting = true;
+		a.loadList(false, a.fundData.getPage());
 	}
 }

@@ -4,14 +4,21 @@ import android.widget.Toast;
 
 import com.elveza.android.fund.ui.table.TableView;
 
-/** Shows which rows of the rating list are on screen ("当前显示：41~50 总共：n") when the top row changes. */
+/** Shows which rows of the rating or estimate list are on screen ("当前显示：41~50 总共：n") when the top row changes. */
 class PositionChangeListener implements TableView.OnPositionChangeListener {
 	private final FundMarketStarsActivity activity;
+	private final FundMarketEstimateActivity estimateActivity;
 	private int previousFirst;
 	private Toast toast;
 
 	PositionChangeListener(FundMarketStarsActivity activity) {
 		this.activity = activity;
+		this.estimateActivity = null;
+	}
+
+	PositionChangeListener(FundMarketEstimateActivity activity) {
+		this.activity = null;
+		this.estimateActivity = activity;
 	}
 
 	@Override
@@ -19,9 +26,10 @@ class PositionChangeListener implements TableView.OnPositionChangeListener {
 		int first = startPosition + 1;
 		if (first != previousFirst) {
 			previousFirst = first;
-			String text = "当前显示：" + first + "~" + (first + visibleItemCount - 1) + " 总共：" + activity.dataModel.getTotalCount();
+			String text = "当前显示：" + first + "~" + (first + visibleItemCount - 1) + " 总共："
+					+ (activity != null ? activity.dataModel.getTotalCount() : estimateActivity.fundData.getTotal());
 			if (toast == null) {
-				toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(activity != null ? activity : estimateActivity, text, Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(text);
 			}

@@ -7,17 +7,29 @@ import com.elveza.android.fund.bean.FundItem;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.util.FundNavigator;
 
-/** A tap on a fund's row of the rating list opens its detail. */
+/** A tap on a fund's row of the rating or estimate list opens its detail. */
 class TableItemClickListener implements TableView.OnTableItemClickListener {
 	private final FundMarketStarsActivity activity;
+	private final FundMarketEstimateActivity estimateActivity;
 
 	TableItemClickListener(FundMarketStarsActivity activity) {
 		this.activity = activity;
+		this.estimateActivity = null;
+	}
+
+	TableItemClickListener(FundMarketEstimateActivity activity) {
+		this.activity = null;
+		this.estimateActivity = activity;
 	}
 
 	@Override
 	public void onItemClick(boolean isTopRow, AdapterView<?> parent, View view, int position, long id) {
-		if (!isTopRow && position < activity.fundList.size()) {
+		if (activity == null) {
+			if (!isTopRow && position < estimateActivity.fundList.size()) {
+				estimateActivity.rememberReturnPage();
+				FundNavigator.FundDetailNavigator.startFundDetailByCode(estimateActivity, estimateActivity.fundList.get(position).getCode());
+			}
+		} else if (!isTopRow && position < activity.fundList.size()) {
 			activity.saveBackTarget();
 			FundNavigator.FundDetailNavigator.startFundDetailByCode(activity, ((FundItem) activity.fundList.get(position)).getCode());
 		}

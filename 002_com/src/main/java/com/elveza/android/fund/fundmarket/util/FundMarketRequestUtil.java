@@ -3,6 +3,7 @@ package com.elveza.android.fund.fundmarket.util;
 import android.content.Context;
 
 import com.elveza.android.fund.bean.FundItem;
+import com.elveza.android.fund.fundmarket.bean.FundData;
 import com.elveza.android.fund.fundmarket.model.FundMarketDataModel;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.network.http.NetworkResponse;
@@ -15,7 +16,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The fund rating list: its page request to the market server (FundMNGradeList) and its reply. */
+/**
+ * The market tables' page requests to the market server and their replies: the rating list
+ * (FundMNGradeList) and the estimate list (FundMNValuationList).
+ */
 public class FundMarketRequestUtil {
 	/**
 	 * The server's fund type of each table mode: the tabs 全部, 偏股, 股票, 混合, 债券 (5, 更多, is the
@@ -56,5 +60,43 @@ public class FundMarketRequestUtil {
 		model.setItems(items);
 		model.setTotalCount(obj.optInt("TotalCount"));
 		model.setLoadedPageCount(model.getPageIndex());
+	}
+
+	/**
+	 * The estimate list's server fund type of each type: the tabs 全部, 偏股, 股票, 混合, 债券, then the
+	 * menu's 指数, QDII, ETF联接, LOF, 分级基金, 场内分级, ETF.
+	 */
+	static final String[] ESTIMATE_TYPES = { "0", "25", "25", "27", "31", "26", "6", "33", "4", "30", "30", "3" };
+	/** The estimate columns of a row: the estimated net value and its change. */
+	public static final String[] ESTIMATE_KEYS = { "GSZ", "GSZZL" };
+
+	/** The request of page page (from 1) of the type's estimates sorted by sortKey (asc or desc). */
+	public static RequestFailure buildRequest(Context context, byte type, String sortKey, String sort, int page, int pageSize) {
+		RequestFailure request = new RequestFailure(UrlConfig.getFundMNewApiUrl() + "FundMNValuationList");
+		request.params = "FundType=" + ESTIMATE_TYPES[type] + "&SortColumn=" + sortKey + "&Sort=" + sort + "&pageIndex=" + page
+				+ "&pageSize=" + pageSize;
+		return request;
+	}
+
+	/** Reads an estimate reply {"Datas":[...],"TotalCount":n} into the list's pages. */
+	public static void parseResult(NetworkResponse response, FundData data) throws JSONException {
+		JSONObject obj = new JSONObject(response.content);
+		JSONArray datas = obj.optJSONArray("Datas");
+		List<FundItem> items = new ArrayList<FundItem>();
+		for (int i = 0; datas != null && i < datas.length(); i++) {
+			JSONObject o = datas.getJSONObject(i);
+			FundItem item = new FundItem();
+			item.setCode(o.optString("FCODE"));
+			item.name = o.optString("SHORTNAME");
+			item.canBuy = "1".equals(o.optString("ISBUY"));
+			item.values = new String[ESTIMATE_KEYS.length];
+			for (int k = 0; k < ESTIMATE_KEYS.length; k++) {
+				item.values[k] = o.optString(ESTIMATE_KEYS[k]);
+			}
+			items.add(item);
+		}
+		data.setItems(items);
+		data.setTotal(obj.optInt("TotalCount"));
+		data.setPages(data.getPage());
 	}
 }
