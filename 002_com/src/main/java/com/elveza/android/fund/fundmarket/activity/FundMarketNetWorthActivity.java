@@ -14,12 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
-import com.elveza.android.fund.bean.FundNetWorthBean;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
+import com.elveza.android.fund.fundmarket.bean.FundNetWorthBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.common.callback.BusiCallback;
-import com.elveza.android.fund.busi.common.callback.RequestCallback;
-import com.elveza.android.fund.busi.common.callback.TitleBarCallback;
+import com.elveza.android.fund.busi.callback.listener.BusiCallback;
+import com.elveza.android.fund.busi.callback.listener.RequestCallback;
+import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
 import com.elveza.android.fund.fundmarket.AnimRes;
 import com.elveza.android.fund.fundmarket.ColorRes;
 import com.elveza.android.fund.fundmarket.DimenRes;
@@ -40,19 +40,16 @@ import com.elveza.android.fund.fundmarket.util.config.TableType;
 import com.elveza.android.fund.fundmarket.util.config.WeeklyMarketPriceConfig;
 import com.elveza.android.fund.fundmarket.widget.SubTypePopupWindow;
 import com.elveza.android.fund.ui.NavigateBarNoAnimRedStyle;
-import com.elveza.android.fund.ui.NavigateClickedListener;
+import com.elveza.android.fund.ui.OnNavigateClickedListener;
 import com.elveza.android.fund.ui.bottommenu.BottomHint;
-import com.elveza.android.fund.ui.swipe.ScrollRefreshListener;
+import com.elveza.android.fund.ui.utils.Utils;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.DensityUtil;
 import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.navigator.ActivityNavigator;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.network.http.HttpJsonRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
@@ -64,7 +61,7 @@ import java.util.Vector;
 
 import org.json.JSONException;
 
-public class FundMarketNetWorthActivity extends BaseActivity implements RequestCallback, TitleBarCallback, BusiCallback, ScrollRefreshListener, GoBackListener {
+public class FundMarketNetWorthActivity extends HttpBusiActivity implements RequestCallback, BusiCallback, FundSwipeRefreshLayout.RefreshListener, GoBackListener {
     private static String[] fundTypeNames = { "全部", "偏股", "股票", "混合", "债券" };
     public ImageView moreImg;
     public byte typeOffset = (byte) 0;
@@ -75,7 +72,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     private GTitleBar titleBar;
     private BottomHint bottomHint;
     private TextView[] headerTexts;
-    private HttpJsonRequest currentRequest;
+    private RequestFailure currentRequest;
     Animation rotateAnim180;
     Animation rotateAnimNi180;
     byte sortFlag;
@@ -107,7 +104,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     TextView emptyText;
     static String[] typeLabels = new String[] { "债券", "货币", "指数", "保本", "QDII", "联接", "LOF", "理财", "分级", "分级A", "场内分级", "ETF", "封闭" };
     private static String[] subTypeNames = new String[] { "债券", "货币", "指数", "保本", "QDII", "ETF联接", "LOF", "理财", "分级基金", "分级A", "场内分级", "ETF", "传统封基" };
-    private NavigateClickedListener navListener = new NetWorthNavigateListener(this);
+    private OnNavigateClickedListener navListener = new NetWorthNavigateListener(this);
     View.OnClickListener headerClickListener = new HeaderClickListener(this);
     AdapterView.OnItemClickListener itemClickListener = new NetWorthItemClickListener(this);
 
@@ -295,17 +292,17 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         }
         if (this.hotDot != null) {
             // Whitespace-only hot-dot text counts as empty and hides the dot.
-            if (AppSettings.hotDotText.trim().length() > 0) {
+            if (AppSettings.selectedFundText.trim().length() > 0) {
                 this.hotDot.setVisibility(0);
             } else {
                 this.hotDot.setVisibility(8);
             }
         }
         markSelectedFunds();
-        this.tableView.refreshData(false, null, this.netWorthItems);
+        this.tableView.notifyDataSetChanged(false, null, this.netWorthItems);
         // The hint refreshes only while it is visible (0).
         if ((this.bottomHint != null) && (this.bottomHint.getVisibility() == 0)) {
-            this.bottomHint.refresh();
+            this.bottomHint.onResume();
         }
     }
 
@@ -320,7 +317,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
             // onRefresh clears this flag, so a pull-to-refresh gesture is closed here once data
             // comes back.
             if (!this.refreshing) {
-                this.tableView.onRefreshComplete();
+                this.tableView.finishScrollRefresh();
             }
 
             // The response is parsed with the config selected now. acceptResponse has already
@@ -374,7 +371,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     }
 
     protected void markSelectedFunds() {
-        Vector localVector = SelectedFundCache.getInstance().getSelectedFunds();
+        Vector localVector = SelectedFundCache.getInstance().getAll();
         for (int i = 0; i < localVector.size(); i++) {
             for (int j = 0; j < this.netWorthItems.size(); j++) {
                 // Each cached entry is a String[] whose element 0 is compared to the fund code.
@@ -392,7 +389,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     protected void initData() {
     }
 
-    private void initViews() {
+    protected void initViews() {
         initTitleBar();
         initTable();
         this.bottomHint = ((BottomHint) findViewById(IdRes.view_bottomhint));
@@ -406,12 +403,12 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         this.moreImg = ((ImageView) findViewById(IdRes.navbar_more_img));
         this.descText = ((TextView) findViewById(IdRes.navbar_descre_text));
         this.navBar = ((NavigateBarNoAnimRedStyle) findViewById(IdRes.navbar));
-        this.navBar.initButtons(fundTypeNames.length, true);
+        this.navBar.setButtonCount(fundTypeNames.length, true);
         this.navBar.setButtonText(fundTypeNames);
         this.navBar.setOnNavigateClickedListener(this.navListener);
         // The tab-0 listener is invoked directly, so the first tab's handling runs at startup
         // without a tap.
-        this.navListener.onClick(0);
+        this.navListener.onNavigateClicked(0);
         this.rotateAnim180 = AnimationUtils.loadAnimation(this, AnimRes.rotate_anim_180);
         this.rotateAnimNi180 = AnimationUtils.loadAnimation(this, AnimRes.rotate_anim_ni_180);
         this.moreImg.setOnClickListener(new MoreImageClickListener(this));
@@ -427,7 +424,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         this.titleBar = ((GTitleBar) findViewById(IdRes.TitleBar));
 
         this.hotDot = ((ImageView) this.titleBar.findViewById(IdRes.rigth_hot_dot));
-        TitleBarHelper.setup(this, this.titleBar, 23, "基金净值");
+        TitleBarHelper.setupTitleBar(this, this.titleBar, 23, "基金净值");
         this.titleBar.getRightButton().setBackgroundResource(DrawableRes.fund_selected);
         this.titleBar.getRightButton().setOnClickListener(new SelectedFundButtonListener(this));
         this.titleBar.getRightSecondButton().setVisibility(0);
@@ -447,7 +444,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         localPaint.setTextSize(getResources().getDimensionPixelSize(DimenRes.rankinglistrow_text_size_middle));
 
         // Left column is wide enough for ten full-width characters plus padding
-        int maxNum = (int) localPaint.measureText("国国国国国国国国国国") + DensityUtil.dip2px(this, 45.0F);
+        int maxNum = (int) localPaint.measureText("国国国国国国国国国国") + Utils.dip2px(this, 45.0F);
 
         // The left column width is ten full-width characters at the row text size plus 45dp.
         this.tableView.setLeftPartWidth(maxNum);
@@ -495,7 +492,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         this.tableView.setTableAdapter(this.tableAdapter);
         this.tableView.setRightHeader(((FundTableConfig) this.headerConfigs.get(this.currentIndex)).getRightHeaderLayout());
         this.tableView.setRightPartActualWidth(((FundTableConfig) this.headerConfigs.get(this.currentIndex)).getRightPartActualWidth(this.tableView.getRightPartWidth()));
-        this.tableView.refreshData(false, null, this.netWorthItems);
+        this.tableView.notifyDataSetChanged(false, null, this.netWorthItems);
         this.tableAdapter.setRowBinder((TableRowBinder) this.headerConfigs.get(this.currentIndex));
         headerConfig = (FundTableConfig) this.headerConfigs.get(this.currentIndex);
         int[] headerLayoutIds = headerConfig.getHeaderLayoutIds();
@@ -562,11 +559,9 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         this.sortArrows[sort_pos].setVisibility(View.VISIBLE);
     }
 
-    @Override
     protected void initWidgets() {
     }
 
-    @Override
     protected void initEvents() {
     }
 
@@ -575,7 +570,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
      * configs start at index 4. For example, typeOffset 9 selects config 13. With 17 configs,
      * typeOffset must stay within 0 to 12.
      */
-    private void switchSortColumn(byte typeIndex) {
+    void switchSortColumn(byte typeIndex) {
         if (this.typeOffset == 0) {
             this.currentIndex = typeIndex;
         } else if (typeIndex <= 3) {
@@ -600,8 +595,8 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
     protected void loadData(boolean needClear, int pageIndex) {
         // The loading overlay appears only for a plain load, not during a pull refresh or a
         // cleared reload.
-        if ((!this.tableView.isRefreshing()) && (!needClear)) {
-            showLoading(0);
+        if ((!this.tableView.getIsFreshing()) && (!needClear)) {
+            showProgress();
         }
         // The empty-state view is hidden before each request, so a stale "no data" message does
         // not stay on screen under new results.
@@ -637,7 +632,6 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
         this.tableView.setTableAdapter(this.tableAdapter);
     }
 
-    @Override
     public void gotoSearch() {
         EventLogger.onEvent(this, "net.nav.search");
         setGoBack();
@@ -680,8 +674,8 @@ public class FundMarketNetWorthActivity extends BaseActivity implements RequestC
 
     private void clearSearchState() {
         // The hot-dot text is cleared so onResume hides the dot on the next visit.
-        AppSettings.hotDotText = "";
-        AppSettings.hotDotCount = 0;
+        AppSettings.selectedFundText = "";
+        AppSettings.selectedFundCount = 0;
         ActivityBackStack.goBack(this);
     }
 }

@@ -7,6 +7,13 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
 public class FundNetWorthBean extends FundBaseBean {
+	/** Whether the fund is one of the self-selected funds (marked in the market tables). */
+	public boolean selected;
+
+	public String getFundCode() {
+		return getFCODE();
+	}
+
 	private String FSRQ;// 开放日期
 	private String DWJZ;//单位净值
 	private String ZJL;//基金代码
