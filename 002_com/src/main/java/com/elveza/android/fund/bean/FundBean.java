@@ -57,6 +57,10 @@ public class FundBean implements Serializable {
         return fundCode;
     }
 
+    public void setFundCode(String fundCode) {
+        this.fundCode = fundCode;
+    }
+
     /** The fund's name as a fund list names it (fundName), else the name it was made with. */
     public String getFundName() {
         return fundName != null ? fundName : name;

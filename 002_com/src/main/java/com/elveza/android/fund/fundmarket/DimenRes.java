@@ -11,4 +11,9 @@ public class DimenRes {
 	public static final int titlebar_textsize_small = R.dimen.titlebar_textsize_small;
 	public static final int rankinglistrow_text_size_middle = R.dimen.rankinglistrow_text_size_middle;
 	public static final int sortheader_height_2 = R.dimen.sortheader_height_2;
+	public static final int titlebar_height = R.dimen.titlebar_height;
+	public static final int navbar_height = R.dimen.navbar_height;
+	public static final int scrollinfo_height = R.dimen.scrollinfo_height;
+	public static final int bottominfo_height = R.dimen.bottominfo_height;
+	public static final int synchint_height = R.dimen.synchint_height;
 }

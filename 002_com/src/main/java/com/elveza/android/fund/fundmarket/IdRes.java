@@ -30,4 +30,9 @@ public class IdRes {
 	public static final int tableview = R.id.tableview;
 	public static final int empty_layout = R.id.empty_layout;
 	public static final int empty_text = R.id.empty_text;
+	public static final int bottominfo = R.id.bottominfo;
+	public static final int rlSelfFundHint = R.id.rlSelfFundHint;
+	public static final int imageview_hint = R.id.imageview_hint;
+	public static final int btnImportFunds = R.id.btnImportFunds;
+	public static final int btnSyncFunds = R.id.btnSyncFunds;
 }

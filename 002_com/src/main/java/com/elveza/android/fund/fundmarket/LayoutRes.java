@@ -12,4 +12,6 @@ public class LayoutRes {
 	public static final int right_sortheader_type3items = R.layout.right_sortheader_type3items;
 	public static final int left_sortheader_type_other = R.layout.left_sortheader_type_other;
 	public static final int f_activity_fundnetworth = R.layout.f_activity_fundnetworth;
+	public static final int f_activity_fundselfselected = R.layout.f_activity_fundselfselected;
+	public static final int left_sortheader_type_self = R.layout.left_sortheader_type_self;
 }

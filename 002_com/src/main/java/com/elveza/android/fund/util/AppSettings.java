@@ -5,6 +5,9 @@ import java.util.List;
 
 /** The fund market filter's state, shared by its pages for the process's life. */
 public class AppSettings {
+    /** Preference key: whether the held funds were imported into the self-selected funds once. */
+    public static final String KEY_SYNCED = "KEY_SYNCED";
+
 
     /** Only funds that can be bought (the filter's switch); on by default, as its stored setting. */
     public static boolean canBuyState = true;

@@ -21,14 +21,33 @@ import java.util.List;
  */
 public class FundTableAdapter extends TableView.TableAdapterHolder {
 	private final Context context;
+	/** The columns that build the rows instead (the self-selected list's tabs); null for the estimate list. */
+	private TableColumnConfig columnConfig;
 
 	public FundTableAdapter(Context context, List headerList, List bodyList) {
 		super(headerList, bodyList);
 		this.context = context;
 	}
 
+	public FundTableAdapter(Context context, List headerList, List bodyList, TableColumnConfig columnConfig) {
+		this(context, headerList, bodyList);
+		this.columnConfig = columnConfig;
+	}
+
+	public void setColumnConfig(TableColumnConfig columnConfig) {
+		this.columnConfig = columnConfig;
+	}
+
+	/** Shows the rows again. */
+	public void refresh() {
+		notifyAdapters();
+	}
+
 	@Override
 	public View getLeftView(List items, int position, View convertView, ViewGroup parent) {
+		if (columnConfig != null) {
+			return columnConfig.bindLeft(context, items.get(position), convertView);
+		}
 		FundItem item = (FundItem) items.get(position);
 		TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight()));
@@ -39,6 +58,9 @@ public class FundTableAdapter extends TableView.TableAdapterHolder {
 
 	@Override
 	public View getRightView(List items, int position, View convertView, ViewGroup parent) {
+		if (columnConfig != null) {
+			return columnConfig.bindRight(context, items.get(position), convertView);
+		}
 		FundItem item = (FundItem) items.get(position);
 		LinearLayout row = new LinearLayout(context);
 		float density = context.getResources().getDisplayMetrics().density;

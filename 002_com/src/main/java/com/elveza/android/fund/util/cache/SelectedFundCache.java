@@ -50,6 +50,54 @@ public class SelectedFundCache {
         return new Vector<String[]>();
     }
 
+    /** Whether a passport is signed in (its PI is kept): the self-selected funds then sync with it. */
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    private boolean loggedIn;
+
+    /** All the self-selected funds, each {code, name}. */
+    public Vector<String[]> getAllFunds() {
+        return funds;
+    }
+
+    /** The self-selected money funds (named 货币). */
+    public Vector<String[]> getCurrencyFunds() {
+        return ofKind(1);
+    }
+
+    /** The self-selected wealth-management funds (named 理财). */
+    public Vector<String[]> getFinancialFunds() {
+        return ofKind(2);
+    }
+
+    /** The self-selected closed-end funds (named 封闭 or 封基). */
+    public Vector<String[]> getClosedFunds() {
+        return ofKind(3);
+    }
+
+    /** The other self-selected funds: the open funds. */
+    public Vector<String[]> getOpenFunds() {
+        return ofKind(0);
+    }
+
+    private Vector<String[]> ofKind(int kind) {
+        Vector<String[]> found = new Vector<String[]>();
+        for (String[] fund : funds) {
+            String name = fund.length > 1 && fund[1] != null ? fund[1] : "";
+            int k = name.contains("货币") ? 1 : name.contains("理财") ? 2 : name.contains("封闭") || name.contains("封基") ? 3 : 0;
+            if (k == kind) {
+                found.add(fund);
+            }
+        }
+        return found;
+    }
+
     public int size() {
         return funds.size();
     }
@@ -117,6 +165,11 @@ public class SelectedFundCache {
 
         private SharedPreferences prefs(Context context) {
             return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        }
+
+        /** The signed-in passport's user name ("PassUsrName"). */
+        public String getUserName(Context context) {
+            return prefs(context).getString("PassUsrName", "");
         }
 
         public String getPi(Context context) {

@@ -17,16 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.busi.http.HttpBusiActivity;
 import com.elveza.android.fund.bean.FundBean;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.request.callback.RequestCallback;
+import com.elveza.android.fund.busi.callback.listener.RequestCallback;
 import com.elveza.android.fund.fundmarket.DimenRes;
 import com.elveza.android.fund.fundmarket.IdRes;
 import com.elveza.android.fund.fundmarket.LayoutRes;
 import com.elveza.android.fund.fundmarket.adapter.FundTableAdapter;
 import com.elveza.android.fund.fundmarket.adapter.TableColumnConfig;
-import com.elveza.android.fund.fundmarket.activity.eastpass.FundEastLoginActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.fund.fundmarket.bean.FundPage;
 import com.elveza.android.fund.fundmarket.util.tab.ClosedFundTab;
 import com.elveza.android.fund.fundmarket.util.tab.CurrencyFundTab;
@@ -40,27 +40,24 @@ import com.elveza.android.fund.ui.bottommenu.BottomInfo;
 import com.elveza.android.fund.ui.table.TableView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.DisplayUtil;
-import com.elveza.android.fund.util.FundHelper;
-import com.elveza.android.fund.util.HelperFactory;
-import com.elveza.android.fund.util.MessageObtainer;
-import com.elveza.android.fund.util.NetworkUtil;
-import com.elveza.android.fund.util.PageNavigator;
-import com.elveza.android.fund.util.PreferenceUtil;
+import com.elveza.android.fund.ui.utils.Utils;
+import com.elveza.android.fund.util.HandlerManager;
+import com.elveza.android.fund.util.MessageCallback;
+import com.elveza.android.util.NetworkUtil;
+import com.elveza.android.fund.util.FundObjectStorageManager;
 import com.elveza.android.fund.util.SearchHighlighter;
 import com.elveza.android.fund.util.SharedPrefsUtil;
-import com.elveza.android.fund.util.core.ActivityNavigator;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.sync.FundSyncManager;
+import com.elveza.android.fund.data.manager.SyncSelfFundManager;
 import com.elveza.android.fund.util.sync.SyncStateManager;
-import com.elveza.android.fund.util.user.SelectedFundCache;
+import com.elveza.android.fund.util.cache.SelectedFundCache;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpTask;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -72,7 +69,7 @@ import org.json.JSONException;
 /**
  * 自选/持仓
  */
-public class FundSelfSelectedActivity extends BaseActivity implements RequestCallback, MessageObtainer, GoBackListener {
+public class FundSelfSelectedActivity extends HttpBusiActivity implements RequestCallback, MessageCallback, GoBackListener {
     public static final String prefKey = FundSelfSelectedActivity.class.getName() + "4101";
 
     private static String[] tabNames = { "开放", "货币", "理财", "封闭" };
@@ -81,7 +78,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     private FundTableAdapter tableAdapter;
 
-    private FundHelper fundHelper;
+    private HandlerManager.MessageHandler fundHelper;
 
     FundPage pageCache = new FundPage();
 
@@ -135,11 +132,11 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // currency, financial, closed.
         initTabs();
         super.setContentView(LayoutRes.f_activity_fundselfselected);
-        fundHelper = HelperFactory.getInstance().getHelper(this);
+        fundHelper = HandlerManager.getInstance().getHandler(this);
         FundTab.setListType(FundTabType.TYPE_SELFFUND);
         // The saved array holds one page per tab, indexed like mTopMenuSelect. Only slot 0 is
         // restored into dataList because the first tab is shown first.
-        Object obj = PreferenceUtil.readObject(getPreference(), prefKey);
+        Object obj = FundObjectStorageManager.readObject(getPreference(), prefKey);
         if (obj != null) {
             arrCachePage = (FundPage[])obj;
             if (arrCachePage[0] != null) {
@@ -150,7 +147,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // isSyncing is cleared again only by messages 0 and 1 in obtainMsg.
         if (SelectedFundCache.getInstance().isLoggedIn()) {//如果已经登录了，自动帮用户同步处理自选
             isSyncing = true;// 是否同步中的标志
-            FundSyncManager.getInstance(this).syncFund(fundHelper);
+            SyncSelfFundManager.getInstance(this).syncFund(fundHelper);
         }
         // This runs after initViews because setupTable needs tableView and the hint buttons.
         // pageCache and dataList stay as restored, so cached rows show until the request returns.
@@ -169,7 +166,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         return titleBar;
     }
 
-    final void initViews() {
+    protected final void initViews() {
         initTitleBar();
         updateSyncState();
         updateTabData();
@@ -216,9 +213,9 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     private void initTitleBar() {
         titleBar = (GTitleBar)findViewById(IdRes.TitleBar);
-        TitleBarHelper.setup(this, titleBar, 10, "自选基金");
-        titleBar.setRightButton(0, "管理", new TimerClickListener(this));
-        titleBar.showSecondToRightButton();
+        TitleBarHelper.setupTitleBar(this, titleBar, 10, "自选基金");
+        titleBar.getRightButton().setText("管理"); titleBar.getRightButton().setOnClickListener(new TimerClickListener(this));
+        titleBar.setSecondToRightButtonVisibility(View.VISIBLE);
         titleBar.setRightButtonVisibility(0);
         titleBar.setSecondToRightButtonListener(new TipDialogListener(this));
     }
@@ -236,7 +233,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
      */
     private void refreshList() {
         // Progress is shown only when the table is not already showing its own loading state.
-        if (!tableView.isLoading())
+        if (!tableView.getIsFreshing())
             showProgress();
         requestPage();
     }
@@ -248,7 +245,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // Page 1 with size 10000 asks for the whole list in one call. The tab index travels in
         // requestTag.
         request = ((FundTab)myTabs.get(mTopMenuSelect)).createRequest(this, queryKey, stype, 1, 10000);
-        request.requestTag = (short)mTopMenuSelect;
+        request.requestCode = (short)mTopMenuSelect;
         // The request is stored under key "0" before it is queued, so acceptResponse can match it.
         // Each new request replaces the previous one, and responses to earlier requests are
         // refused.
@@ -259,20 +256,20 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     @Override
     protected void onResume() {
         super.onResume();
-        bottomInfo.resume();
+        bottomInfo.onResume();
         refreshState();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        bottomInfo.pause();
+        bottomInfo.onPause();
     }
 
     @Override
     public void httpCompleted(NetworkResponse res) throws JSONException {
         if (res instanceof NetworkResponse) {
-            Logger.debug(((NetworkResponse)res).content);
+            Logger.i(((NetworkResponse)res).content);
             // The response is parsed for the tab selected when it arrives. The filled page object
             // itself, not a copy, becomes that tab's cache slot.
             pageCache.reset();
@@ -284,11 +281,11 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public boolean acceptResponse(HttpTask res) {
-        return ((HttpTask)mRequestDict.get("0")).equals(res);
+    public boolean acceptResponse(RequestFailure res) {
+        return ((RequestFailure)mRequestDict.get("0")).equals(res);
     }
 
-    public void putRequest(HttpTask client) {
+    public void putRequest(RequestFailure client) {
         mRequestDict.put("0", client);
     }
 
@@ -365,7 +362,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // Zero or negative space, when the table already fills the screen, leaves the blank height
         // unchanged.
         if (nRowCount > 0) {
-            tableView.setBlankHeight(nRowCount);
+            tableView.addTableViewHeight(nRowCount);
         }
     }
 
@@ -379,7 +376,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     private String hintLoggedIn() {
         return "<font color='#888888'>自选已同步，当前通行证账号：</font><font color='#474747'>"
-            + SearchHighlighter.formatAccount(SelectedFundCache.getInstance().getAccount().getUserName(this))
+            + com.elveza.android.fund.util.DisplayFormatUtil.maskPhone(SelectedFundCache.getInstance().getAccount().getUserName(this))
             + "</font><br /><font color='#888888'>也可点击右上角管理中导入持仓基金。</font>";
     }
 
@@ -464,14 +461,13 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         tableView.setBottomProgressBarVisibility(nBottomProgressBarVisibility);
     }
 
-    @Override
     protected void onSetupViews() {
     }
 
     private void initTableView() {
         tableView = (TableView)findViewById(IdRes.tableview);
         if (isAnimEnabled()) {
-            tableView.setAnimEnabled(true);
+            tableView.setLayoutAnimation(new android.view.animation.LayoutAnimationController(android.view.animation.AnimationUtils.loadAnimation(this, android.R.anim.fade_in)));
         }
         Paint paint = new Paint();
         paint.setTextSize(super.getResources().getDimensionPixelSize(
@@ -479,7 +475,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // The left column fits eight wide CJK characters at the middle row text size, plus 10 dp
         // of padding.
         tableView.setLeftPartWidth((int)paint.measureText("国国国国国国国国")
-            + DisplayUtil.dip2px(this, 10.0F));
+            + Utils.dip2px(this, 10.0F));
         tableView.setSortBarHeight(super.getResources().getDimensionPixelSize(
             DimenRes.sortheader_height_2));
         tableView.setLeftHeader(LayoutRes.left_sortheader_type_self);
@@ -495,18 +491,16 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     }
 
-    @Override
     protected void onSetupListeners() {
     }
 
-    @Override
     protected void onSetupData() {
     }
 
     private LoginDialogCancelListener positionListener = new LoginDialogCancelListener(this);
 
     /** 加载某个Top Tab的数据 */
-    private void loadTab(byte tabIndex) {
+    void loadTab(byte tabIndex) {
         // 恢复数据列表
         if (arrCachePage[tabIndex] != null) {
             // A cached page's list becomes dataList itself; with no cache the current list is
@@ -530,13 +524,13 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     public void setGoBack() {
         Bundle b = new Bundle();
         b.putString("back2", this.getClass().getName());
-        ActivityNavigator.setGoBackBundle(b);
+        ActivityBackStack.pushRecord(b);
     }
 
     @Override
     public void onLeftButtonClick() {
         EventLogger.onEvent(this, "favor.nav.return");
-        ActivityNavigator.goBack(this);
+        ActivityBackStack.goBack(this);
     }
 
     @Override
@@ -547,10 +541,10 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // a non-empty customer id. closeProgress runs first because importFunds showed progress
         // before leaving.
         if (requestCode == 2) {
-            if (UserManager.getInstance().isLoggedIn(this)
-                && !SearchHighlighter.isEmpty(UserManager.getInstance().getUser().getCustomerId(this))) {
+            if (UserManager.getInstance().getUser().isLogin()
+                && !SearchHighlighter.isEmpty(UserManager.getInstance().getUser().getUID())) {
                 showProgress();
-                FundSyncManager.getInstance(this).importFund(fundHelper);
+                SyncSelfFundManager.getInstance(this).importFund(fundHelper);
             }
         } else if (requestCode == 1) {
             refreshCurrentTab();
@@ -673,7 +667,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
 
     private boolean isTabEmpty() {
         // A null fund list counts as empty.
-        Logger.debug("mTopMenuSelect:" + mTopMenuSelect);
+        Logger.i("mTopMenuSelect:" + mTopMenuSelect);
         return !(((FundTab)myTabs.get(mTopMenuSelect)).getFunds() != null && ((FundTab)myTabs.get(mTopMenuSelect))
             .getFunds().size() > 0);
     }
@@ -683,7 +677,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Consumes the back key so navigation goes through ActivityNavigator instead of the
             // default finish.
-            ActivityNavigator.goBack(this);
+            ActivityBackStack.goBack(this);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -698,16 +692,16 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         showProgress();
         // Progress is shown before the login check. When offline without a login, no screen is
         // opened.
-        if (!UserManager.getInstance().isLoggedIn(this)
+        if (!UserManager.getInstance().getUser().isLogin()
             || SearchHighlighter
-            .isEmpty(UserManager.getInstance().getUser().getCustomerId(this))) {
-            if (!NetworkUtil.isOffline(this)) {
+            .isEmpty(UserManager.getInstance().getUser().getUID())) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 setGoBack();
                 // Request code 2 brings the result back to onActivityResult for the import.
-                PageNavigator.startLogin(this, getClass().getName(), null, 2);
+                startActivityForResult(new Intent(this, FundLoginActivity.class), 2);
             }
         } else {
-            FundSyncManager.getInstance(this).importFund(fundHelper);
+            SyncSelfFundManager.getInstance(this).importFund(fundHelper);
         }
     }
 
@@ -721,13 +715,13 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
             // Login here is started without a result code, so returning goes through onResume and
             // refreshState only.
             setGoBack();
-            Intent loginIntent = new Intent(this, FundEastLoginActivity.class);
+            Intent loginIntent = new Intent(this, FundLoginActivity.class);
             loginIntent.putExtra("isFromSelfSelect", true);
             startActivity(loginIntent);
         } else {
             showProgress();
             isSyncing = true;// 是否同步中的标志
-            FundSyncManager.getInstance(this).syncFund(fundHelper);
+            SyncSelfFundManager.getInstance(this).syncFund(fundHelper);
 
         }
     }
@@ -778,13 +772,13 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
         // Element [0] of getScreenSize, minus the bars, sort header, hint bar and status bar,
         // minus the table's own height. With [0] at 1920, those parts at 600 and a 1000 px table,
         // 320 remains. A taller table gives a negative value.
-        int height = (int)(DisplayUtil.getScreenSize((Context)this)[0]
+        int height = (int)(((Context)this).getResources().getDisplayMetrics().heightPixels
             - getResources().getDimension(DimenRes.titlebar_height)
             - getResources().getDimension(DimenRes.navbar_height)
             - getResources().getDimension(DimenRes.scrollinfo_height)
             - getResources().getDimension(DimenRes.bottominfo_height)
             - getResources().getDimension(DimenRes.sortheader_height_2)
-            - getResources().getDimension(DimenRes.synchint_height) - SharedPrefsUtil.getStatusBarHeight(this));
+            - getResources().getDimension(DimenRes.synchint_height) - com.elveza.android.util.ScreenUtil.getStatusBarHeight(this));
         height = height - tableView.getTableViewHeight();
         return height;
     }
@@ -869,7 +863,7 @@ public class FundSelfSelectedActivity extends BaseActivity implements RequestCal
     protected void onDestroy() {
         super.onDestroy();
         // Saved under prefKey and read back in onCreate, one page per tab.
-        PreferenceUtil.saveObject(getPreference(), prefKey, arrCachePage);
+        FundObjectStorageManager.saveObject(getPreference(), prefKey, arrCachePage);
     }
 
     private Handler messageHandler = new FindPasswordListener(this);
