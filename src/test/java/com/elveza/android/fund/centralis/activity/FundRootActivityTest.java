@@ -74,6 +74,26 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void aFirstStartShowsTheIntroAndItsBlankLastPageOpensTheHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper.getPreferences(app).edit().remove(FundConst.PREF_APP_VERSION).commit();
+        Intent intent = new Intent().setClassName(app, FundRootActivity.class.getName());
+        FundRootActivity root = Robolectric.buildActivity(FundRootActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // three pictures and a blank page, a dot for each picture; no page yet
+        android.widget.Gallery gallery = (android.widget.Gallery) root.findViewById(R.id.introgallery);
+        assertEquals(View.VISIBLE, gallery.getVisibility());
+        assertEquals(4, gallery.getAdapter().getCount());
+        assertEquals(3, ((ViewGroup) root.findViewById(R.id.introgallery_mark)).getChildCount());
+        assertEquals(null, root.getSupportFragmentManager().findFragmentByTag("tag1"));
+
+        root.onItemSelected(gallery, null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, root.findViewById(R.id.rintro).getVisibility());
+        assertTrue(root.getSupportFragmentManager().findFragmentByTag("tag1") instanceof FundHomePageFragment);
+    }
+
+    @Test
     public void opensOnTheFundHome() throws Exception {
         FundRootActivity root = open();
         Fragment home = root.getSupportFragmentManager().findFragmentByTag("tag1");
