@@ -58,12 +58,15 @@ class FundBarStub {
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityFindModule")
                 || path.endsWith("/FundMCApi/FundMBNew/CommunityShieldModule")
                 || path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")
-                || path.endsWith("/get_type_by_xml.aspx");
+                || path.endsWith("/get_type_by_xml.aspx") || path.endsWith("/get_code_by_xml.aspx");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/get_type_by_xml.aspx")) {
             return hotTopics(form);
+        }
+        if (path.endsWith("/get_code_by_xml.aspx")) {
+            return barTopics(form);
         }
         if (path.endsWith("/gzhengwenhuifu.aspx") || path.endsWith("/ruanjian_lpost.aspx")) {
             return topic(path.endsWith("/ruanjian_lpost.aspx"), form);
@@ -490,6 +493,42 @@ class FundBarStub {
             out.append("<Article><id>").append(t[2]).append("</id><code>").append(t[1]).append("</code><title>")
                     .append(t[3]).append("</title><topicbar>").append(t[6]).append("</topicbar><author>手机用户</author><click>")
                     .append(t[7]).append("</click><answer>").append(answer == null ? 0 : answer).append("</answer></Article>");
+        }
+        return out.append("</Articles>").toString().getBytes(UTF8);
+    }
+
+    /**
+     * One bar's topics (get_code_by_xml.aspx?code=&num=&page=): the topic lines of
+     * fund/fundbar-topics.txt whose code is the bar's (case aside), newest first, page (from 1) of
+     * num, each an "<Article>" chunk with its link ("code,id,id.html"), time, reply count and clicks.
+     */
+    private synchronized byte[] barTopics(Map<String, String> form) throws Exception {
+        byte[] data = StubServer.read("fund/fundbar-topics.txt");
+        java.util.List<String[]> topics = new java.util.ArrayList<String[]>();
+        Map<String, Integer> answers = new java.util.HashMap<String, Integer>();
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            String[] f = line.trim().split("\\|");
+            if (f.length >= 8 && f[0].equals("topic") && f[1].equalsIgnoreCase(String.valueOf(form.get("code")))) {
+                topics.add(f);
+            } else if (f.length >= 7 && f[0].equals("reply")) {
+                answers.merge(f[1] + "|" + f[2], 1, Integer::sum);
+            }
+        }
+        for (String[] p : posted) {
+            answers.merge(p[0] + "|" + p[1], 1, Integer::sum);
+        }
+        topics.sort((a, b) -> b[4].compareTo(a[4]));
+        StringBuilder out = new StringBuilder("<Articles>");
+        int num = Math.max(1, toInt(form.get("num"), 20));
+        int page = Math.max(1, toInt(form.get("page"), 1));
+        for (int i = (page - 1) * num; i < topics.size() && i < page * num; i++) {
+            String[] t = topics.get(i);
+            Integer answer = answers.get(t[1] + "|" + t[2]);
+            out.append("<Article><id>").append(t[2]).append("</id><code>").append(t[1]).append("</code><title>")
+                    .append(t[3]).append("</title><link>").append(t[1]).append(',').append(t[2]).append(',').append(t[2])
+                    .append(".html</link><state>0</state><lastupdate>").append(t[4]).append("</lastupdate><topicbar>")
+                    .append(t[6]).append("</topicbar><author>手机用户</author><click>").append(t[7]).append("</click><answer>")
+                    .append(answer == null ? 0 : answer).append("</answer></Article>");
         }
         return out.append("</Articles>").toString().getBytes(UTF8);
     }

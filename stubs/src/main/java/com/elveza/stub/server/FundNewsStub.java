@@ -4,7 +4,8 @@
  * answered from fund/portfolionews.txt, and the dialogue between two commenters of an article
  * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt, and one article by its
  * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt, and one
- * notice's text (POST .../GetFundNoticeContent, FCODE and ID), looked up in fund/notice-contents.txt.
+ * notice's text (POST .../GetFundNoticeContent, FCODE and ID), looked up in fund/notice-contents.txt,
+ * also at a notice's own address (GET .../GetFundNoticeText?FCODE=..&ID=..) as {"data":..}.
  */
 package com.elveza.stub.server;
 
@@ -29,7 +30,7 @@ class FundNewsStub {
 
     boolean handles(String path) {
         return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail")
-                || path.endsWith("/GetFundNoticeContent");
+                || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText");
     }
 
     private static String kind(String path) {
@@ -49,6 +50,14 @@ class FundNewsStub {
         }
         if (path.endsWith("/GetFundNoticeContent")) {
             return noticeContent(form.get("FCODE"), form.get("ID"));
+        }
+        if (path.endsWith("/GetFundNoticeText")) {
+            JsonObject answer = new JsonParser().parse(new String(noticeContent(form.get("FCODE"), form.get("ID")), UTF8)).getAsJsonObject();
+            if (answer.has("Datas")) {
+                answer.add("data", answer.getAsJsonObject("Datas").get("CONTEXT"));
+                answer.remove("Datas");
+            }
+            return answer.toString().getBytes(UTF8);
         }
         if (path.endsWith("/ArticleDetail")) {
             return article(form.get("Code"));

@@ -18,21 +18,20 @@ import android.widget.PopupWindow;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.data.bean.FundInfoListBean;
-import com.elveza.android.fund.fundmore.util.share.ShareSinaWeiboActivity;
+import com.elveza.android.fund.weibo.ShareSinaWeiboActivity;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.AppCache;
+import com.elveza.android.fund.util.GlobalDataHolder;
 import com.elveza.android.fund.util.ToastUtil;
 import com.elveza.android.fund.util.buttommenu.BottomMenu;
-import com.elveza.android.fund.util.goback.GoBackManager;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.share.WeixinShareUtil;
+import com.elveza.android.fund.util.weixin.WeChatShareHelper;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.Request;
-import com.elveza.android.network.http.Response;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.elveza.android.network.http.BaseRequest;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -47,8 +46,8 @@ import org.jsoup.safety.Whitelist;
  */
 public class FundInfoContentActivity extends BaseActivity
 		implements
-			com.elveza.android.fund.busi.titlebar.listener.TextSizeToggleListener,
-			GoBackListener {
+			com.elveza.android.fund.busi.titlebar.callback.TitleBarCallback,
+			GoBackListener, com.elveza.android.fund.util.common.OnHttpCallback {
 	ArrayList fundInfoList;
 	private RequestFailure articleRequest;
 	private IWXAPI weixinApi;
@@ -72,7 +71,7 @@ public class FundInfoContentActivity extends BaseActivity
 	View halfTransparentView;
 
 	private final String[] navLabels = {"上一篇", "分享", "下一篇"};
-	private com.elveza.android.fund.busi.data.ArticleRecorder fundInfoRecorder;
+	private com.elveza.android.fund.busi.data.NewsDataHelper fundInfoRecorder;
 	private com.tencent.tauth.Tencent tencentShareApi;
 	PopupWindow sharePopup;
 
@@ -91,14 +90,13 @@ public class FundInfoContentActivity extends BaseActivity
 
 		// Created before loadArticle, which records each article it loads; initViews must run
 		// first because it reads position and the list from the intent.
-		fundInfoRecorder = new com.elveza.android.fund.busi.data.ArticleRecorder(this);
+		fundInfoRecorder = new com.elveza.android.fund.busi.data.NewsDataHelper(this);
 
 		initViews();
 
 		loadArticle();
 	}
 
-	@Override
 	protected void initViews() {
 		// Expects "position" and "fundInfoListBeanArray" in the extras; announcements also need
 		// "fundName" and "fundCode", news needs "channelName".
@@ -236,8 +234,8 @@ public class FundInfoContentActivity extends BaseActivity
 		params.putString("targetUrl", buildArticleUrl(articleId));
 		params.putStringArrayList("imageUrl", new ArrayList<String>());
 
-		tencentShareApi.b(this, params,
-				new com.elveza.android.fund.util.share.ShareUiListener());
+		tencentShareApi.shareToQzone(this, params,
+				new com.elveza.android.fund.util.share.QqShareListener());
 
 		if (sharePopup != null && sharePopup.isShowing())
 			sharePopup.dismiss();
@@ -253,8 +251,8 @@ public class FundInfoContentActivity extends BaseActivity
 		bundle.putString("targetUrl", buildArticleUrl(articleId));
 		bundle.putString("appName", getResources().getString(R.string.app_name));
 
-		tencentShareApi.a(this, bundle,
-				new com.elveza.android.fund.util.share.ShareUiListener());
+		tencentShareApi.shareToQQ(this, bundle,
+				new com.elveza.android.fund.util.share.QqShareListener());
 
 		if (sharePopup != null && sharePopup.isShowing())
 			sharePopup.dismiss();
@@ -267,16 +265,16 @@ public class FundInfoContentActivity extends BaseActivity
 			// Does nothing until an article has loaded, and the popup stays open in that case.
 			String content = extractSummary(newsArticle);
 
-			AppCache.getInstance().getCacheMap().put("WxFlag", 888);
+			GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 			if (fromAnnouncement) {
 				// Announcements share the share-page URL carrying the fund code; news shares the
 				// article URL.
-				WeixinShareUtil.shareWebPage(this, weixinApi,
+				WeChatShareHelper.shareWebpage(this, weixinApi,
 						buildShareUrl(fundCode, articleId, title), title,
-						content, false);
+						content, false, null, false);
 			} else {
-				WeixinShareUtil.shareWebPage(this, weixinApi,
-						buildArticleUrl(articleId), title, content, false);
+				WeChatShareHelper.shareWebpage(this, weixinApi,
+						buildArticleUrl(articleId), title, content, false, null, false);
 			}
 
 			if (sharePopup != null && sharePopup.isShowing()) {
@@ -290,14 +288,14 @@ public class FundInfoContentActivity extends BaseActivity
 		if (newsArticle != null) {
 			String content = extractSummary(newsArticle);
 
-			AppCache.getInstance().getCacheMap().put("WxFlag", 888);
+			GlobalDataHolder.getInstance().getDataMap().put("WxFlag", 888);
 			if (fromAnnouncement) {
-				WeixinShareUtil.shareWebPage(this, weixinApi,
+				WeChatShareHelper.shareWebpage(this, weixinApi,
 						buildShareUrl(fundCode, articleId, title), title,
-						content, true);
+						content, true, null, false);
 			} else {
-				WeixinShareUtil.shareWebPage(this, weixinApi,
-						buildArticleUrl(articleId), title, content, true);
+				WeChatShareHelper.shareWebpage(this, weixinApi,
+						buildArticleUrl(articleId), title, content, true, null, false);
 			}
 
 			if (sharePopup != null && sharePopup.isShowing()) {
@@ -355,8 +353,8 @@ public class FundInfoContentActivity extends BaseActivity
 				"utf-8", blankHtml());
 		loadArticle();
 
-		fundInfoRecorder.record(((FundInfoListBean) fundInfoList.get(position))
-				.getArticleId());
+		fundInfoRecorder.recordArticle(((FundInfoListBean) fundInfoList.get(position))
+				.getInfoCode());
 	}
 
 	private void loadArticle() {
@@ -365,34 +363,34 @@ public class FundInfoContentActivity extends BaseActivity
 		if (position >= 0 && position < fundInfoList.size()) {
 			// Cancelled first so a pending load for the previous position cannot replace the new
 			// one.
-			cancelRequests();
+			articleRequest = null;
 
 			if (fromAnnouncement) {
 				articleRequest = new RequestFailure(
 						((FundInfoListBean) fundInfoList.get(position)).getUrl());
 				// Request types 28 and 23 choose the branch in httpCompleted; keep them in step.
 				articleRequest.requestType = 28;
-				sendRequest(articleRequest);
+				addRequest(articleRequest);
 			} else {
 				// parseInt throws if the article id is not numeric.
 				String articleTxtUrl = buildArticleTxtUrl(Integer
 						.parseInt(((FundInfoListBean) fundInfoList
-								.get(position)).getArticleId()));
+								.get(position)).getInfoCode()));
 				articleRequest = new RequestFailure(articleTxtUrl);
 				articleRequest.requestType = 23;
 				articleRequest.encoding = "utf-8";
-				sendRequest(articleRequest);
+				addRequest(articleRequest);
 
 				Logger
 						.log("articleArr[articleNoInArr]>>>>>>>>>>>>",
 								((FundInfoListBean) fundInfoList.get(position))
-										.getArticleId());
+										.getInfoCode());
 				Logger.log("mUrl>>>>>>>>>>>>>>>>>>>",
 						articleTxtUrl);
 			}
 
-			fundInfoRecorder.record(((FundInfoListBean) fundInfoList
-					.get(position)).getArticleId());
+			fundInfoRecorder.recordArticle(((FundInfoListBean) fundInfoList
+					.get(position)).getInfoCode());
 		}
 	}
 
@@ -430,27 +428,27 @@ public class FundInfoContentActivity extends BaseActivity
 			window[2] = 0;
 		}
 
-		bottomMenu.setMenuItems(navLabels, navIcons, window);
+		bottomMenu.setBottomMenu(navLabels, navIcons, window);
 	}
 
 	@Override
 	public void setGoBack() {
 		Bundle data = new Bundle();
 		data.putString("back2", this.getClass().getName());
-		GoBackManager.setGoBackData(data);
+		ActivityBackStack.pushRecord(data);
 	}
 
 	@Override
-	public boolean acceptResponse(Request response) {
+	public boolean acceptResponse(BaseRequest response) {
 		// Only the most recent article request is handled, so a late reply for an article the user
 		// already left is ignored.
 		return response.equals(articleRequest);
 	}
 
 	@Override
-	public void httpCompleted(Response response) {
+	public void httpCompleted(NetworkResponse response) {
 		if (response != null & response instanceof NetworkResponse) {
-			switch (((NetworkResponse) response).requestType) {
+			switch (((NetworkResponse) response).requestCode) {
 				case 23 :
 
 					String content = ((NetworkResponse) response).content;
@@ -470,14 +468,14 @@ public class FundInfoContentActivity extends BaseActivity
 						newsArticle.setContent(content);
 						newsArticle
 								.setTitle(((FundInfoListBean) fundInfoList
-										.get(position)).getTitle());
+										.get(position)).getInfoTitle());
 						String date = formatPublishDate(((FundInfoListBean) fundInfoList
-								.get(position)).getShowTime());
+								.get(position)).getInfoShowTime());
 						newsArticle
 								.setSubTitle(date
 										+ "  "
 										+ ((FundInfoListBean) fundInfoList
-												.get(position)).getSource());
+												.get(position)).getInfoSource());
 
 						// Page loading is posted to the UI thread because WebView must be used
 						// from it.
@@ -505,14 +503,14 @@ public class FundInfoContentActivity extends BaseActivity
 						newsArticle.setContent(jsretstrparse);
 						newsArticle
 								.setTitle(((FundInfoListBean) fundInfoList
-										.get(position)).getTitle());
+										.get(position)).getInfoTitle());
 						String date = ((FundInfoListBean) fundInfoList
-								.get(position)).getShowTime();
+								.get(position)).getInfoShowTime();
 						newsArticle
 								.setSubTitle(date
 										+ " "
 										+ ((FundInfoListBean) fundInfoList
-												.get(position)).getSource());
+												.get(position)).getInfoSource());
 
 						runOnUiThread(new AnnouncementLoadedRunnable(this));
 					} catch (Exception e) {
@@ -614,4 +612,138 @@ public class FundInfoContentActivity extends BaseActivity
 		return encode;
 	}
 
+	/** Chrome client of the article view (no page-level handling). */
+	static class FundInfoWebChromeClient extends android.webkit.WebChromeClient {
+		FundInfoWebChromeClient(FundInfoContentActivity activity) {
+		}
+	}
+
+	/** Keeps links of the article inside its view. */
+	static class FundInfoWebViewClient extends android.webkit.WebViewClient {
+		FundInfoWebViewClient(FundInfoContentActivity activity) {
+		}
+	}
+
+	/** The bottom bar: previous article, share, next article (disabled ends do nothing). */
+	static class FundInfoBottomMenuListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundInfoContentActivity a;
+
+		FundInfoBottomMenuListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int index, long id) {
+			if (index == 0 && a.position > 0) {
+				a.position--;
+				a.updateNavButtons();
+				a.reloadArticle();
+			} else if (index == 1) {
+				a.halfTransparentView.setVisibility(View.VISIBLE);
+				a.sharePopup.showAtLocation(a.webView, Gravity.BOTTOM, 0, 0);
+			} else if (index == 2 && a.position < a.fundInfoList.size() - 1) {
+				a.position++;
+				a.updateNavButtons();
+				a.reloadArticle();
+			}
+		}
+	}
+
+	static class ShareCancelClickListener implements View.OnClickListener {
+		private final FundInfoContentActivity a;
+
+		ShareCancelClickListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.sharePopup.dismiss();
+		}
+	}
+
+	static class SharePopupDismissListener implements PopupWindow.OnDismissListener {
+		private final FundInfoContentActivity a;
+
+		SharePopupDismissListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			a.halfTransparentView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Back or menu on the share grid closes the popup. */
+	static class ShareMenuKeyListener implements View.OnKeyListener {
+		private final FundInfoContentActivity a;
+
+		ShareMenuKeyListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+			if ((keyCode == android.view.KeyEvent.KEYCODE_BACK || keyCode == android.view.KeyEvent.KEYCODE_MENU)
+					&& a.sharePopup.isShowing()) {
+				a.sharePopup.dismiss();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** The share grid, in the order of its names: WeChat, moments, weibo, QQ, Qzone, mail, SMS, copy link. */
+	static class ShareItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+		private final FundInfoContentActivity a;
+
+		ShareItemClickListener(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int index, long rowId) {
+			FundInfoListBean bean = (FundInfoListBean) a.fundInfoList.get(a.position);
+			String id = bean.getInfoCode();
+			String title = bean.getInfoTitle();
+			switch (index) {
+			case 0: a.shareWeixin(id, title, id); break;
+			case 1: a.shareWeixinTimeline(id, title, id); break;
+			case 2: a.shareWeibo(id, title, id); break;
+			case 3: a.shareQQ(id, title, id); break;
+			case 4: a.shareQZone(id, title, id); break;
+			case 5: a.sendMail(id, title, id); break;
+			case 6: a.sendSms(id, title, id); break;
+			case 7: a.copyLink(id, title, id); break;
+			default: break;
+			}
+		}
+	}
+
+	static class ArticleLoadedRunnable implements Runnable {
+		private final FundInfoContentActivity a;
+
+		ArticleLoadedRunnable(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.loadArticleHtml(a.newsArticle);
+		}
+	}
+
+	static class AnnouncementLoadedRunnable implements Runnable {
+		private final FundInfoContentActivity a;
+
+		AnnouncementLoadedRunnable(FundInfoContentActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.loadArticleHtml(a.newsArticle);
+		}
+	}
 }
