@@ -9,7 +9,7 @@
  * /fundtrade/User/home/GetShareDetail), answered from fund/sharedetails.txt, and the trade facts of a
  * fund that the purchase page reads (POST /fundtrade/Business/home/GetFundInfo), answered from
  * fund/fundinfos.txt, and the cards and cash-treasure accounts a customer can pay with (POST
- * /fundtrade/Business/hqb/Bankwithhqbv2), answered from fund/paybanks.txt, and the held funds a
+ * /fundtrade/Business/hqb/Bankwithhqbv2, also the older .../hqb/bankwithhqb), answered from fund/paybanks.txt, and the held funds a
  * customer can transfer out (POST /fundtrade/Business/home/GetTransFromFundList), answered from
  * fund/transferables.txt, and the funds the purchase page recommends (POST
  * /fundtrade/Business/home/RecommendFundsByBigData), answered from fund/recommendbuy.txt, and the
@@ -93,6 +93,8 @@ class FundTradeStub {
     private static final String SHARE_DETAIL = "/fundtrade/User/home/GetShareDetail";
     private static final String FUND_INFO = "/fundtrade/Business/home/GetFundInfo";
     private static final String PAY_BANKS = "/hqb/Bankwithhqbv2";
+    /** The older form of the pay banks that the index purchase page asks, answered alike. */
+    private static final String PAY_BANKS_V1 = "/hqb/bankwithhqb";
     private static final String BANK_CARDS = "/fundtrade/User/home/BanksWithOpenTime";
     private static final String TRANSFERABLES = "/fundtrade/Business/home/GetTransFromFundList";
     private static final String RECOMMEND = "/fundtrade/Business/home/RecommendFundsByBigData";
@@ -110,7 +112,7 @@ class FundTradeStub {
     boolean handles(String path) {
         return path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
                 || path.equals(HOLDINGS) || path.equals(SHARE_DETAIL) || path.equals(FUND_INFO)
-                || path.endsWith(PAY_BANKS) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
+                || path.endsWith(PAY_BANKS) || path.endsWith(PAY_BANKS_V1) || path.equals(TRANSFERABLES) || path.equals(BANK_CARDS)
                 || path.equals(RECOMMEND) || path.equals(TRANS_INTO) || path.equals(TRANSFER_DATA) || path.equals(ASSET_DETAILS)
                 || path.endsWith(ADD_BANKS) || path.equals(PAY_CHANNELS)
                 || path.equals(HQB_CARDS) || path.equals(WITHDRAW_TIPS) || path.equals(REDEMPTION_RATE)
@@ -174,7 +176,7 @@ class FundTradeStub {
             answer.add("Data", data);
             return answer.toString().getBytes(UTF8);
         }
-        if (path.endsWith(PAY_BANKS)) {
+        if (path.endsWith(PAY_BANKS) || path.endsWith(PAY_BANKS_V1)) {
             JsonObject row = new JsonObject();
             for (JsonObject hit : rows("fund/paybanks.txt", user)) {
                 row = hit;
