@@ -47,8 +47,6 @@ public class FundThrowActivityTest {
     public void listsPlansByOneYearReturnFlipsOnTheHeaderAndFiltersByTab() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        // Opened past its first run: the table's one-time scroll hint ("autoScroll" prefs) is not shown.
-        RuntimeEnvironment.getApplication().getSharedPreferences("autoScroll", 0).edit().putBoolean("hasScroll", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundThrowActivity.class);
         FundThrowActivity page = Robolectric.buildActivity(FundThrowActivity.class, intent).setup().get();
         assertEquals("选择定投基金", ((GTitleBar) page.findViewById(R.id.TitleBar)).getTitleName());

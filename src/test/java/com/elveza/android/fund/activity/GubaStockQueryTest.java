@@ -49,8 +49,6 @@ public class GubaStockQueryTest {
     public void listsTheFundsWhoseCodeHoldsTheTypedDigits() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        // Opened past its first run: the table's one-time scroll hint ("autoScroll" prefs) is not shown.
-        RuntimeEnvironment.getApplication().getSharedPreferences("autoScroll", 0).edit().putBoolean("hasScroll", true).commit();
         FundThrowActivity plans = Robolectric.buildActivity(FundThrowActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FundThrowActivity.class)).setup().get();
         plans.onRightButtonClick();

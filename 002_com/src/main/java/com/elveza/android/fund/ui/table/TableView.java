@@ -903,13 +903,13 @@ public class TableView extends RelativeLayout implements
 				return;
 			}
 			// Horizontal scroll range is the list's content width minus the header viewport. A
-			// negative value means widths are not measured yet, and the message is re-sent until
-			// they are.
+			// negative value means widths are not measured yet, and the message is re-sent a frame
+			// later until they are.
 			remainingScroll = rightPartList.getMeasuredWidth()-rightHeaderScroll.getWidth();
 			if (remainingScroll < 0) {
 				// 宽度尚未就绪，重新发送消息再试
 				remainingScroll = 0;
-				handler.sendEmptyMessage(MSG_SCROLL_START);
+				handler.sendEmptyMessageDelayed(MSG_SCROLL_START, 16);
 			}
 			else {				
 				// Jump to the far right, hide the mask, and then after 500 ms step back left by
