@@ -151,6 +151,7 @@ public class StubServer {
     private final FundFixedAppsStub fundFixedApps = new FundFixedAppsStub();
     private final FundFamilyStub fundFamilies = new FundFamilyStub();
     private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
+    private final FundHqbVersionStub fundHqbVersion = new FundHqbVersionStub();
     private final FundBankDetailStub fundBankDetail = new FundBankDetailStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
@@ -472,6 +473,8 @@ public class StubServer {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundBankDetail.handles(path)) {
                 body = fundBankDetail.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundHqbVersion.handles(path)) {
+                body = fundHqbVersion.answer();
             } else if (fundCashRecharge.handles(path)) {
                 body = fundCashRecharge.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundFixedRevokes.handles(path)) {

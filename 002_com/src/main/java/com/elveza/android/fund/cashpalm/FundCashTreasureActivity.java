@@ -28,6 +28,7 @@ import com.elveza.android.fund.hybrid.h5.H5WebHelper;
 import com.elveza.android.fund.share.ShareManager;
 import com.elveza.android.fund.share.ThirdPartyShare;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
+import com.elveza.android.fund.activity.CashTreasure.HTML5WebView;
 import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.AppStatusHelper;
 import com.elveza.android.fund.util.CommonUtils;
@@ -35,7 +36,7 @@ import com.elveza.android.fund.util.DeviceUtil;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.HandlerManager;
-import com.elveza.android.fund.util.ImageUtils;
+import com.elveza.android.fund.util.ImageUtil;
 import com.elveza.android.fund.util.LoginTokenHelper;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.ServerAddressManager;
@@ -48,9 +49,9 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
-import com.elveza.android.fund.util.weixin.QqShareListener;
+import com.elveza.android.fund.util.share.QqShareListener;
 import com.elveza.android.fund.util.weixin.WeChatShareHelper;
-import com.elveza.android.libdebug.DebugLogger;
+import com.elveza.android.libdebug.DebugWindow;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.ResponseHandler;
@@ -98,6 +99,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     private Bitmap shareBitmap;
     private Dialog dialog;
     private HandlerManager.MessageHandler handler;
+    private boolean pageStatEnabled;
     @SuppressWarnings("unused")
     private String debugTrace;
     @SuppressWarnings("unused")
@@ -123,7 +125,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     public static boolean huodongEnabled = false;
     private String injectScript = "javascript:window.nativeFeatures={set_branch_bank:true,hqbBuyFund:true,transfer:true,huodong:true,supportHqbShareApp:true}";
     private final String ACTION_HUODONG = "action://huodong";
-    private FundHTML5WebView webView;
+    private HTML5WebView webView;
     private String loginUrl;
     private final String paramsTemplate = "#appType=ttjj&&phoneType=Android&&serverVersion=" + CommonUtils.getLibraryVersion() + "&&source=TianTianFundApp&&mobileKey=PARAMS1&&uToken=PARAMS2&&cToken=PARAMS3&&sdk=" +
             "PARAMS4&&customerNo=PARAMS5&&time=PARAMS6&&loginKey=PARAMS7&&userName=PARAMS8&&p0=PARAMS9&&goPage=PARAMS10";
@@ -155,9 +157,9 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         handler = HandlerManager.getInstance().getMessageHandler(this);
 
         injectScript = "javascript:window.nativeFeatures={set_branch_bank:true,hqbBuyFund:true,transfer:true,huodong:" +
-                huodongEnabled + ",server:'" + ServerAddressManager.getInstance(this).getBaseAddress(getPreference()) + "',unCommomCharacter:'" + SensitiveWordChecker.checkUserInfo(this).getUncommonCharacter() + "',supportHqbShareApp:true,appVersion:'" + CommonUtils.getAppVersionName(this) + "'}";
+                huodongEnabled + ",server:'" + ServerAddressManager.getInstance(this).getBaseAddress(getPreference()) + "',unCommomCharacter:'" + SensitiveWordChecker.checkUserInfo(this).getText() + "',supportHqbShareApp:true,appVersion:'" + CommonUtils.getAppVersionName(this) + "'}";
 
-        webView = new FundHTML5WebView(this, false);
+        webView = new HTML5WebView(this, false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         setContentView(webView.getLayout());
         Bundle b = getIntent().getExtras();
@@ -182,10 +184,10 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         if (!getServerVersion().equals("-"))
             webView.setHQBVersion("v" + getServerVersion());
 
-        debugTrace = "进入页面：" + DisplayFormatUtil.currentDateTimeSlash() + "  ";
+        debugTrace = "进入页面：" + DisplayFormatUtil.formatCurrentTime(this, "yyyy/MM/dd HH:mm:ss") + "  ";
 
         startTime = System.currentTimeMillis();
-        hybridHelper = new H5WebHelper(webView).setCustomViewListener(this).setDialogUtil(this.fundDialogUtil);
+        hybridHelper = new H5WebHelper(webView).setWebViewListener(this).setDataHelper(this.fundDialogUtil);
     }
 
     private void loadLoginUrl() {
@@ -221,7 +223,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         sendRequest(request);
     }
 
-    private void configureWebSettings(FundHTML5WebView webView) {
+    private void configureWebSettings(HTML5WebView webView) {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
         String appCachePath = getApplicationContext().getCacheDir().getAbsolutePath();
@@ -289,7 +291,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
     private void openBankCardValidate(Map<String, String> paraMap) {
-        BankInfo newinfo = new BankInfo(paraMap.get("accountNo"), paraMap.get("bankCode"), DisplayFormatUtil.decodeUtf8Percent(paraMap.get("bankName")), paraMap.get("bankCardNo"));
+        BankInfo newinfo = new BankInfo(paraMap.get("accountNo"), paraMap.get("bankCode"), DisplayFormatUtil.urlDecode(paraMap.get("bankName")), paraMap.get("bankCardNo"));
 
         setGoBack();
         Intent intent = new Intent();
@@ -578,16 +580,16 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     public boolean shareToWeChat(IWXAPI api) {
         prepareShareBitmap();
 
-        WeChatShareHelper.shareWebpageWithBitmap(this, api, DisplayFormatUtil.urlDecode(shareBean.getShareUrl()),
-                shareBean.getShareTitle(), shareBean.getShareScript(), true, shareBitmap);
+        WeChatShareHelper.shareWebpage(this, api, DisplayFormatUtil.urlDecode(shareBean.getShareUrl()),
+                shareBean.getShareTitle(), shareBean.getShareScript(), true, shareBitmap, false);
 
         return true;
     }
 
     private void prepareShareBitmap() {
         if (shareBitmap == null || shareBitmap.isRecycled()) {
-            Bitmap backgroundBitmap = ImageUtils.drawableToBitmap(getResources().getDrawable(R.drawable.hqb_share_bg));
-            Bitmap startBitmap = ImageUtils.drawTextOnBitmap(backgroundBitmap, new String[]{
+            Bitmap backgroundBitmap = ImageUtil.drawable2Bitmap(getResources().getDrawable(R.drawable.hqb_share_bg));
+            Bitmap startBitmap = ImageUtil.drawTextAtBitmap(backgroundBitmap, new String[]{
                             shareBean.getDate(), shareBean.getQrnhValue() + "%", shareBean.getBeiShuValue()},
                     new float[]{getResources().getDimension(R.dimen.hqb_share_textsize_small),
                             getResources().getDimension(R.dimen.hqb_share_textsize_big)});
@@ -600,8 +602,8 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     public boolean authorizeWeChat(IWXAPI api) {
         prepareShareBitmap();
 
-        WeChatShareHelper.shareWebpageWithBitmap(this, api, DisplayFormatUtil.urlDecode(shareBean.getShareUrl()),
-                shareBean.getShareTitle(), shareBean.getShareScript(), false, shareBitmap);
+        WeChatShareHelper.shareWebpage(this, api, DisplayFormatUtil.urlDecode(shareBean.getShareUrl()),
+                shareBean.getShareTitle(), shareBean.getShareScript(), false, shareBitmap, false);
 
         return true;
     }
@@ -617,21 +619,34 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
 
         String shareContent = shareBean.getShareScript();
         String shareUrl = shareBean.getShareUrl();
-        Bitmap startBitmap = ImageUtils.drawableToBitmap(getResources().getDrawable(com.elveza.android.fund.base.R.drawable.hqb_share_bg));
-        startBitmap = ImageUtils.drawTextOnBitmap(startBitmap, new String[]{shareBean.getDate(), shareBean.getQrnhValue() + "%", shareBean.getBeiShuValue()},
+        Bitmap startBitmap = ImageUtil.drawable2Bitmap(getResources().getDrawable(com.elveza.android.fund.base.R.drawable.hqb_share_bg));
+        startBitmap = ImageUtil.drawTextAtBitmap(startBitmap, new String[]{shareBean.getDate(), shareBean.getQrnhValue() + "%", shareBean.getBeiShuValue()},
                 new float[]{getResources().getDimension(com.elveza.android.fund.base.R.dimen.hqb_share_textsize_small), getResources().getDimension(com.elveza.android.fund.base.R.dimen.hqb_share_textsize_big)});
         startBitmap = Bitmap.createScaledBitmap(startBitmap, 300, 300, true);
         shareBitmap = startBitmap;
         startBitmap = null;
 
-        navigationHelper.getWeiboHelper().shareTextAndImage(shareContent + shareUrl, shareBitmap);
+        navigationHelper.getWeiboHelper().shareTextWithImage(shareContent + shareUrl, shareBitmap);
     }
 
     @Override
-    public void onShareSuccess() {
+    public void shouldShowGuide() {
         fundDialogUtil.showToast("分享成功");
         webView.loadUrl("javascript:shareSuccess()");
 
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public boolean isWeChatBound() {
+        return false;
     }
 
     @Override
@@ -726,12 +741,10 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
 
     }
 
-    @Override
     public void onStartEvent() {
 
     }
 
-    @Override
     public void onEndEvent() {
 
     }
@@ -744,7 +757,6 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         ActivityBackStack.pushRecord(mGoBackBundle);
     }
 
-    @Override
     public boolean isCustomMode() {
         return false;
     }
@@ -761,7 +773,6 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
 
-    @Override
     public void toNeedFake() {
 
     }
@@ -809,7 +820,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             FundLogger.debug("LoadUrl---->" + withoutParams(loginUrl));
             refreshTimer.schedule(refreshTask, REFRESH_TIMEOUT_MS);
 
-            debugTrace = debugTrace + "版本号获取完毕:" + DisplayFormatUtil.currentDateTimeSlash() + "  ";
+            debugTrace = debugTrace + "版本号获取完毕:" + DisplayFormatUtil.formatCurrentTime(this, "yyyy/MM/dd HH:mm:ss") + "  ";
 
         } else if (msg.what == MSG_NETWORK_ERROR) {
             dialog = fundDialogUtil.createDialog("温馨提示", "网络不给力，请稍后重试", "确认", new DialogInterface.OnClickListener() {
@@ -862,20 +873,24 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
+    public void onPageFinished2(WebView view, String url) {
         this.webView.loadUrl(injectScript);
     }
 
     @Override
-    public void onProgressChanged(WebView view, int i) {
+    public void onProgressChanged2(WebView view, int i) {
     }
 
     @Override
-    public void onPageStarted(WebView view, String s, Bitmap favicon) {
+    public void onReceivedTitle2(WebView view, String title) {
     }
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+    public void onPageStarted2(WebView view, String s, Bitmap favicon) {
+    }
+
+    @Override
+    public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
         FundLogger.debug("description:" + description + " errorCode:" + errorCode + " failingUrl:" + failingUrl);
         showLoadFailedDialog(description);
     }
@@ -892,10 +907,10 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String paramString)
+    public boolean shouldOverrideUrl(WebView view, String paramString)
     {
         FundLogger.verbose("新加载的URl..........", paramString);
-        DebugLogger.log("h5", paramString);
+        DebugWindow.addLog("h5", paramString);
         //返回本地
         if (paramString.equals(ACTION_BACK_TO_NATIVE)) {
             logShortLink(ACTION_BACK_TO_NATIVE);
@@ -935,7 +950,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             String name = paramString.substring(paramString.lastIndexOf("=") + 1);
             try {
                 code = new String(code.getBytes("US-ASCII"),"UTF-8");
-                name = DisplayFormatUtil.decodeUtf8Percent(name);
+                name = DisplayFormatUtil.urlDecode(name);
                 FundLogger.debug(">>>>>>>>>>>code", code);
                 FundLogger.debug(">>>>>>>>>>>name", name);
 
@@ -967,7 +982,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             webView.finishLoading();
             webView.loadUrl(injectScript);
 
-            debugTrace += "加载完成：" + DisplayFormatUtil.currentDateTimeSlash();
+            debugTrace += "加载完成：" + DisplayFormatUtil.formatCurrentTime(this, "yyyy/MM/dd HH:mm:ss");
             long end = System.currentTimeMillis();
             long startMillis = startTime;
             FundLogger.debug(injectScript);
@@ -1033,7 +1048,6 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
 
     }
 
-    @Override
     public void onActivityBackPressed(WebView view, String s) {
 
     }

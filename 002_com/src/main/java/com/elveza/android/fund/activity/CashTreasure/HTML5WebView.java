@@ -21,6 +21,7 @@ public class HTML5WebView extends WebView {
     /** A dimming cover over the page, shown while the share panel is open. */
     public final View halfTranView;
     private boolean loadingFinished;
+    private final TextView backButton;
 
     public HTML5WebView(Context context, boolean showAdvertise) {
         super(context);
@@ -36,6 +37,11 @@ public class HTML5WebView extends WebView {
         halfTranView.setVisibility(View.GONE);
         layout.addView(halfTranView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        backButton = new TextView(context);
+        backButton.setId(com.elveza.android.fund.R.id.tv_back);
+        backButton.setText("返回");
+        layout.addView(backButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
     }
@@ -43,6 +49,11 @@ public class HTML5WebView extends WebView {
     /** The frame holding the page; the screens show it as their content. */
     public FrameLayout getLayout() {
         return layout;
+    }
+
+    /** The back button above the page; the screens close themselves on its click. */
+    public TextView getBackButton() {
+        return backButton;
     }
 
     public void setAdvertiseVisibility(int visibility) {
