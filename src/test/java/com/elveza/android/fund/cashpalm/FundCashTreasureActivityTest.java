@@ -18,6 +18,7 @@ import com.elveza.android.fund.fundtrade.activity.query.FundQueryMainActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.network.net.EmNetManager;
+import com.elveza.stub.server.StubServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -44,7 +45,10 @@ public class FundCashTreasureActivityTest {
     private final int backRecordsBefore = ActivityBackStack.stack == null ? 0 : ActivityBackStack.stackSize();
     private Application app;
 
-    /** The app keeps the customer number encrypted by a native library the JVM lacks. */
+    /**
+     * The app keeps the customer number encrypted by a native library the JVM lacks; the trade
+     * server the sign-in gave this customer is the stand-in.
+     */
     private static class Customer extends FundUser {
         @Override
         public String getCustomerNo(Context context) {
@@ -54,6 +58,15 @@ public class FundCashTreasureActivityTest {
         @Override
         public String getCurrentKey(Context context) {
             return "880012345";
+        }
+
+        @Override
+        public String getTradeApiBaseAddress(Context context) {
+            try {
+                return StubServer.shared().baseUrl() + "/fundtrade";
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

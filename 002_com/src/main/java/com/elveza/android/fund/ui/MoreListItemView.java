@@ -128,6 +128,16 @@ public class MoreListItemView extends LinearLayout {
 		tv_loginName.setTextColor(0xff666666);
 	}
 
+	/** The slot the version name shows in (the same as the login name's). */
+	public TextView getVersionName() {
+		return tv_loginName;
+	}
+
+	/** The red point that marks the row. */
+	public ImageView getCorner() {
+		return red;
+	}
+
 	public void setTel(String tel) {
 		tv_loginName.setVisibility(View.VISIBLE);
 		tv_loginName.setText(tel);

@@ -819,6 +819,11 @@ public class UpdateManager {
         return downloading;
     }
 
+    /** A forced check brings its dialog even when the version is current, as a manual one does. */
+    public void setForceUpdate(boolean force) {
+        this.manualCheck = force;
+    }
+
     /**
      * 校验安装包的包名与签名是否与当前应用一致
      */

@@ -19,24 +19,21 @@ import android.widget.ProgressBar;
 import com.elveza.android.fund.analytics.EventLogger;
 import com.elveza.android.fund.base.BaseActivity;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.fundmarket.activity.eastpass.FundEastLoginActivity;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
 import com.elveza.android.fund.fundmarket.activity.eastpass.FundRoamingAccountActivity;
-import com.elveza.android.fund.fundmore.DrawableRes;
-import com.elveza.android.fund.fundmore.IdRes;
-import com.elveza.android.fund.fundmore.LayoutRes;
+import com.elveza.android.fund.R;
 import com.elveza.android.fund.fundmore.adapter.MoreAppAdapter;
 import com.elveza.android.fund.fundmore.update.VersionUpdater;
-import com.elveza.android.fund.fundmore.update.download.UpdateDownloadManager;
+import com.elveza.android.fund.update.UpdateManager;
 import com.elveza.android.fund.ui.MoreListItemView;
 import com.elveza.android.fund.ui.MyListView;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.SharedPrefsUtil;
-import com.elveza.android.fund.util.account.SelectedFundCache;
-import com.elveza.android.fund.util.activity.ActivityStack;
-import com.elveza.android.fund.util.common.ActivityNavigator;
+import com.elveza.android.fund.util.Functions;
+import com.elveza.android.fund.util.usermanager.FundUserManager;
+import com.elveza.android.fund.util.activitystack.ActivityStack;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.config.ApiUrls;
+import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
 
@@ -81,9 +78,11 @@ public class FundMoreListActivity extends BaseActivity implements
 	 * Order matches listItem. Each id must name a MoreListItemView in more_list, or the cast
 	 * fails.
 	 */
-	private int[] ids = { IdRes.more_login, IdRes.more_weibo_account,
-			IdRes.more_info, IdRes.optional_refresh_setting, IdRes.feed_back,
-			IdRes.help, IdRes.about, IdRes.pm_setting, IdRes.more_app };
+	private int[] ids = { R.id.more_login, R.id.more_weibo_account,
+			R.id.more_info, R.id.optional_refresh_setting, R.id.feed_back,
+			R.id.help, R.id.about, R.id.pm_setting, R.id.more_app };
+
+	private boolean fullScreenMode;
 
 	private boolean goFordwardFlag = true;
 
@@ -97,7 +96,7 @@ public class FundMoreListActivity extends BaseActivity implements
 
 	private boolean lookCountManager = false;
 
-	private final int ims = DrawableRes.more_icon_info;
+	private final int ims = R.drawable.more_icon_info;
 
 	private Handler handler = new CustomHandler(this);
 
@@ -107,21 +106,21 @@ public class FundMoreListActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fullScreenMode = true;
-		setContentView(LayoutRes.more_list);
+		setContentView(R.layout.more_list);
 
 		initViews();
 	}
 
 	private void initViews() {
 
-		titBar = (GTitleBar) findViewById(IdRes.TitleBar);
+		titBar = (GTitleBar) findViewById(R.id.TitleBar);
 		TitleBarHelper.initTitleBar(this, titBar, 10, titleText);
-		progressBar = (ProgressBar) findViewById(IdRes.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		for (int i = 0; i < ids.length; i++) {
 			listItem[i] = (MoreListItemView) findViewById(ids[i]);
 
 			// Build.VERSION.SDK is a string. The weibo item is hidden on API level 3 and below.
-			if (ids[i] == IdRes.more_weibo_account
+			if (ids[i] == R.id.more_weibo_account
 					&& Integer.valueOf(Build.VERSION.SDK).intValue() <= 3) {
 				listItem[i].setVisibility(View.GONE);
 			}
@@ -135,42 +134,42 @@ public class FundMoreListActivity extends BaseActivity implements
 
 			if (listItem[i].getText().equals("联系客服")) {
 				listItem[i].setTel("400-0000-000");
-				listItem[i].hideDescription();
+				listItem[i].showDivider();
 			}
 
 			if (listItem[i].getText().equals("更多精彩应用")) {
-				listItem[i].setNewImageResource(DrawableRes.fixed_home_arrorw);
-				listItem[i].showNewImage();
+				listItem[i].setNewImageResource(R.drawable.fixed_home_arrorw);
+				listItem[i].showNewTag();
 			}
 
 			if (listItem[i].getText().equals("意见反馈")) {
-				listItem[i].hideDescription();
+				listItem[i].showDivider();
 			}
 
 			if (listItem[i].getText().equals("通行证登录(同步自选)")) {
-				listItem[i].hideDescription();
-				listItem[i].setIconImageResource(DrawableRes.more_icon_account);
-				listItem[i].showIconImage();
-				listItem[i].setNewImageResource(DrawableRes.fixed_home_arrorw);
-				listItem[i].showNewImage();
+				listItem[i].showDivider();
+				listItem[i].setIconImageResource(R.drawable.more_icon_account);
+				listItem[i].showIcon();
+				listItem[i].setNewImageResource(R.drawable.fixed_home_arrorw);
+				listItem[i].showNewTag();
 			}
 
-			if (ids[i] == IdRes.more_weibo_account) {
-				listItem[i].setIconImageResource(DrawableRes.more_icon_weibo);
-				listItem[i].showIconImage();
+			if (ids[i] == R.id.more_weibo_account) {
+				listItem[i].setIconImageResource(R.drawable.more_icon_weibo);
+				listItem[i].showIcon();
 			}
 
 			if (listItem[i].getText().equals("帮助中心")) {
-				listItem[i].hideDescription();
+				listItem[i].showDivider();
 			}
 
 			// Every item gets the arrow and this click listener, whatever the branches above did.
-			listItem[i].setNewImageResource(DrawableRes.fixed_home_arrorw);
-			listItem[i].showNewImage();
+			listItem[i].setNewImageResource(R.drawable.fixed_home_arrorw);
+			listItem[i].showNewTag();
 			listItem[i].setOnClickListener(this);
 		}
 
-		myListView = (MyListView) findViewById(IdRes.more_app_list);
+		myListView = (MyListView) findViewById(R.id.more_app_list);
 		adapter = new MoreAppAdapter(this);
 		myListView.setAdapter(adapter);
 
@@ -197,7 +196,7 @@ public class FundMoreListActivity extends BaseActivity implements
 	private void updateActiveItem() {
 		for (int i = 0; i < listItem.length; i++) {
 			// Only the first account item is bound.
-			if (listItem[i].isAccountItem()) {
+			if (listItem[i].isAccountManage()) {
 				bindUserInfo(listItem[i]);
 				break;
 			}
@@ -205,58 +204,58 @@ public class FundMoreListActivity extends BaseActivity implements
 	}
 
 	private void bindUserInfo(MoreListItemView view) {
-		if (SelectedFundCache.getInstance().isLogin()) {
-			view.setAccountName(SelectedFundCache.getInstance().getAccount()
-					.getDisplayName(FundMoreListActivity.this));
+		if (FundUserManager.getInstance().loadPassFlag()) {
+			view.doLoginCondition(FundUserManager.getInstance().getUser()
+					.getmEastUserName(FundMoreListActivity.this));
 		} else {
-			view.clearAccountName();
+			view.doNotLoginCondition();
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent();
-		if (v.getId() == IdRes.more_info) {
+		if (v.getId() == R.id.more_info) {
 
 			EventLogger.onEvent(this, "more.banben");
 
 			// A running download only shows a toast. The static isDownloading flag then blocks
 			// repeat checks for the whole process, across instances of this activity.
-			if (UpdateDownloadManager.getInstance(this).isDownloading()) {
-				DialogHelper.showToast("已经在下载新版本，请耐心等待");
+			if (UpdateManager.getInstance(this).isDownloading()) {
+				fundDialogUtil.showToast("已经在下载新版本，请耐心等待");
 			} else {
 				if (!isDownloading) {// 未在更新软件
 					isDownloading = true;
 					VersionUpdater.checkVersion(this);
 					VersionUpdater.showVersion(this, m_vlVersionItem.getVersionName(), m_vlVersionItem.getCorner());
 
-					UpdateDownloadManager.getInstance(this).setForceUpdate(true);
+					UpdateManager.getInstance(this).setForceUpdate(true);
 
-					startDownload();
+					startProgress();
 				}
 			}
 
-		} else if (v.getId() == IdRes.optional_refresh_setting) {// 选择自选刷新时间
+		} else if (v.getId() == R.id.optional_refresh_setting) {// 选择自选刷新时间
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
 					FundOptionalRefreshSettingActivity.class);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.more_weibo_account) {
+		} else if (v.getId() == R.id.more_weibo_account) {
 			EventLogger.onEvent(this, "more.weibo");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this,
 					FundWeiboManageActivity.class);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.more_login) {
+		} else if (v.getId() == R.id.more_login) {
 
 			EventLogger.onEvent(this, "more.login");
 
 			setGoBack();
 
-			if (!SelectedFundCache.getInstance().isLogin()) {// 未登录
+			if (!FundUserManager.getInstance().loadPassFlag()) {// 未登录
 				intent.setClass(FundMoreListActivity.this,
-						FundEastLoginActivity.class);
+						FundLoginActivity.class);
 				intent.putExtra("msg", "toHome");
 				// The login result comes back through onActivityResult.
 				startActivityForResult(intent, 0);
@@ -279,7 +278,7 @@ public class FundMoreListActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 
-		} else if (v.getId() == IdRes.feed_back) {// 意见反馈
+		} else if (v.getId() == R.id.feed_back) {// 意见反馈
 
 			EventLogger.onEvent(this, "more.feedback");
 
@@ -288,9 +287,9 @@ public class FundMoreListActivity extends BaseActivity implements
 					FundFeekbackTestActivity.class);
 			intent.putExtra("feedstyle", "1");
 			startActivity(intent);
-		} else if (v.getId() == IdRes.hot_line) {// 热线电话
-			SharedPrefsUtil.callPhone(this, "4000000000");
-		} else if (v.getId() == IdRes.more_app) {// 更多应用
+		} else if (v.getId() == R.id.hot_line) {// 热线电话
+			Functions.dialnumber(this, "4000000000");
+		} else if (v.getId() == R.id.more_app) {// 更多应用
 
 			EventLogger.onEvent(this, "more.gdyy");
 
@@ -298,7 +297,7 @@ public class FundMoreListActivity extends BaseActivity implements
 			intent.setClass(FundMoreListActivity.this,
 					FundMoreAppActivity.class);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.help) {// 帮助中心
+		} else if (v.getId() == R.id.help) {// 帮助中心
 
 			EventLogger.onEvent(this, "more.help");
 
@@ -308,19 +307,19 @@ public class FundMoreListActivity extends BaseActivity implements
 					"com.elveza.android.fund.fundtrade.activity.FundDisclaimerActivity");
 			intent.putExtra("title", "帮助中心");
 			// The timestamp changes on each click, so the URL never repeats.
-			intent.putExtra("url", ApiUrls.HELP_URL + "?version="
-					+ SharedPrefsUtil.getVersionName(this) + "&os=android&random="
+			intent.putExtra("url", UrlParser.URL_HelpCenter + "?version="
+					+ Functions.getVersionName(this) + "&os=android&random="
 					+ System.currentTimeMillis());
 			intent.putExtra("style", 11);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.about) {// 关于
+		} else if (v.getId() == R.id.about) {// 关于
 
 			EventLogger.onEvent(this, "more.contact");
 
 			setGoBack();
 			intent.setClass(FundMoreListActivity.this, FundAboutActivity.class);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.pm_setting) {
+		} else if (v.getId() == R.id.pm_setting) {
 			setGoBack();
 			intent = new Intent();
 			intent.setClassName(this,
@@ -330,7 +329,6 @@ public class FundMoreListActivity extends BaseActivity implements
 
 	}
 
-	@Override
 	protected void onRelease() {
 	}
 
@@ -385,7 +383,6 @@ public class FundMoreListActivity extends BaseActivity implements
 		}
 	}
 
-	@Override
 	public void httpCompleted(NetworkResponse httpResponse) {
 	}
 
@@ -459,15 +456,12 @@ public class FundMoreListActivity extends BaseActivity implements
 		return false;
 	}
 
-	@Override
 	protected void onPrepare() {
 	}
 
-	@Override
 	protected void onRefresh() {
 	}
 
-	@Override
 	public boolean acceptResponse(RequestFailure httpRequest) {
 		return true;
 	}
