@@ -152,6 +152,7 @@ public class StubServer {
     private final FundFamilyStub fundFamilies = new FundFamilyStub();
     private final FundCashRechargeStub fundCashRecharge = new FundCashRechargeStub();
     private final FundHqbVersionStub fundHqbVersion = new FundHqbVersionStub();
+    private final FundRevokeCheckStub fundRevokeCheck = new FundRevokeCheckStub();
     private final FundBankDetailStub fundBankDetail = new FundBankDetailStub();
     private final FundRationPlanStub fundRationPlans = new FundRationPlanStub();
     private final FundRationRecordStub fundRationRecords = new FundRationRecordStub();
@@ -473,6 +474,8 @@ public class StubServer {
                 body = fundRationPlans.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundBankDetail.handles(path)) {
                 body = fundBankDetail.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (fundRevokeCheck.handles(path)) {
+                body = fundRevokeCheck.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundHqbVersion.handles(path)) {
                 body = fundHqbVersion.answer();
             } else if (fundCashRecharge.handles(path)) {

@@ -553,11 +553,9 @@ public class ChangeCardNavigator {
         intent.putExtra(appsheetSerialnoKey, appsheetSerialNo);
         intent.putExtra(cardIdUrlKey, cardIdUrl);
 
-        // The extras below are put under the keys exactly as written. The receiving page reads
-        // them by these keys.
-        intent.putExtra(roomIdKey, sessionId);
-        intent.putExtra(pushServerKey, roomId);
-        intent.putExtra(handlerIdKey, pushServer);
+        intent.putExtra(sessionIdKey, sessionId);
+        intent.putExtra(roomIdKey, roomId);
+        intent.putExtra(pushServerKey, pushServer);
         // The image URL list is stored comma-joined under the video URL key.
         intent.putExtra(vedioUrlKey, joinUrls(imageList));
 

@@ -2,6 +2,7 @@ package com.elveza.android.fund.funduser.activity.bankcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.fund.bean.user.FundUser;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * One bound card's details as its link opens them (LinkRouter: bankcarddetail?bankAccountNo=...),
@@ -86,5 +89,53 @@ public class FundBankCardDetailActivityTest {
         // without pay channels the row shows the card's limits and leads nowhere
         assertEquals("单笔限额5万元，单日限额20万元", text(page, R.id.textView_channel));
         assertEquals(View.GONE, page.findViewById(R.id.bankcard_detail_arrow).getVisibility());
+    }
+
+    private FundBankCardDetailActivity openCard(String card) throws Exception {
+        LinkRouter.routeUrl(app, null, LinkRouter.FUND_PAGE_PREFIX + LinkRouter.PAGE_BANK_CARD_DETAIL + "?bankAccountNo=" + card, null);
+        ActivityController<FundBankCardDetailActivity> controller = Robolectric.buildActivity(FundBankCardDetailActivity.class,
+                shadowOf(app).getNextStartedActivity());
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundBankCardDetailActivity page = controller.setup().get();
+        for (int i = 0; i < 100 && text(page, R.id.textView_mobile).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
+    }
+
+    /** The card's operation menu, then its "revoke" item: the server says whether the card may go. */
+    private static void askToRevoke(FundBankCardDetailActivity page) throws Exception {
+        page.onRightButtonClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textview_logout).performClick();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String dialogText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(dialogText(((ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void aCardHoldingSharesIsNotRevokedOneWithoutGoesToThePassword() throws Exception {
+        FundBankCardDetailActivity holding = openCard("880012345001");
+        askToRevoke(holding);
+        String shown = dialogText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("该银行卡尚有1500.50份基金份额（华夏成长混合、易方达消费行业），请赎回后再注销"));
+        assertEquals(null, shadowOf(holding).getNextStartedActivity());
+
+        FundBankCardDetailActivity empty = openCard("880012345002");
+        askToRevoke(empty);
+        Intent next = shadowOf(empty).getNextStartedActivity();
+        assertEquals(FundRevokeBankAccountPasswordActivity.class.getName(), next.getComponent().getClassName());
     }
 }
