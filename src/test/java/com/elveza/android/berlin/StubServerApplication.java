@@ -167,6 +167,17 @@ public class StubServerApplication extends LauncherApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("fund config hosts not found", e);
         }
+        // The more-apps page's app list and its order (AdConfigManager: mobilead/cfg/android.cfg and
+        // android.px.cfg), as data files of the stand-in (data/mobilead/cfg/).
+        try {
+            for (String name : new String[] {"CFG_URL", "PX_CFG_URL"}) {
+                java.lang.reflect.Field url = com.elveza.android.fund.fundmore.adconfig.AdConfigManager.class.getDeclaredField(name);
+                url.setAccessible(true);
+                url.set(null, ((String) url.get(null)).replaceFirst("^.*?/mobilead/", base + "/data/mobilead/"));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("more-apps config addresses not found", e);
+        }
         // The fixed-term (dqb) server (FundApiUrls: <dqbUrl>GetFixBagList ..., FundFixedStub).
         com.elveza.android.fund.util.api.FundApiUrls.dqbUrl = base + "/fundtrade/Business/dqb/";
         // The index-fund (zsb) server (FundApiUrls: <zsbUrl>IndexBagMain ..., FundIndexStub).

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.fund.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The fund "more" menu. No built page of the program opens it: opened by intent. Its version row
@@ -96,5 +99,45 @@ public class FundMoreListActivityTest {
         page.findViewById(R.id.more_login).performClick();
         assertEquals(FundRoamingAccountActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("user_guide", Context.MODE_PRIVATE).getBoolean("looked_countmanager", false));
+    }
+
+    /**
+     * Its "more apps" row opens the apps page, which lists the stand-in's apps that are switched
+     * on (data/mobilead/cfg/android.cfg) in the order file's order, leaving out those without a
+     * positive place; an app not installed offers its download.
+     */
+    @Test
+    public void moreAppsListsTheSwitchedOnAppsInTheirOrder() throws Exception {
+        FundMoreListActivity menu = open();
+        menu.findViewById(R.id.more_app).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(FundMoreAppActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<FundMoreAppActivity> controller = Robolectric.buildActivity(FundMoreAppActivity.class, started);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundMoreAppActivity page = controller.setup().get();
+        ListView list = (ListView) page.findViewById(R.id.more_app_list);
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        String[] names = new String[2];
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            names[i] = ((TextView) row.findViewById(R.id.app_tag)).getText() + " / "
+                    + ((TextView) row.findViewById(R.id.text_description)).getText();
+        }
+        assertEquals("Wealth Keeper / Accounts and budgets in one place", names[0]);
+        assertEquals("Stock Quotes / Quotes and news of the markets", names[1]);
+
+        shadowOf(list).performItemClick(1);
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您还未下载该软件，是否确定立即进行下载？", shadowOf(offer).getMessage().toString());
+        offer.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent download = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://downloads.example/stockapp.apk", download.getDataString());
     }
 }

@@ -25,8 +25,8 @@ import java.util.List;
 public class AdConfigManager implements HttpListener {
 	public static final String PIC_BASE_URL = "http://event.adserver.example/mobilead/pic/";
 	private static AdConfigManager instance;
-	private static final String CFG_URL = "http://event.adserver.example/mobilead/cfg/android.cfg";
-	private static final String PX_CFG_URL = "http://event.adserver.example/mobilead/cfg/android.px.cfg";
+	private static String CFG_URL = "http://event.adserver.example/mobilead/cfg/android.cfg";
+	private static String PX_CFG_URL = "http://event.adserver.example/mobilead/cfg/android.px.cfg";
 	private HttpHandler requestManager = new HttpHandler(this,
 			1000);
 	public static final int TYPE_NONE = 0;
