@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The passport account page (FundMoreListActivity's "account" item opens it; that page is still
- * out of the build, so it is opened by intent). Without a signed-in passport its "change password"
+ * The passport account page (FundMoreListActivity's "account" item opens it, as
+ * FundMoreListActivityTest shows; here it is opened by intent). Without a signed-in passport its "change password"
  * item asks to sign in; with one it opens the password page and leaves a way back.
  */
 @RunWith(RobolectricTestRunner.class)
