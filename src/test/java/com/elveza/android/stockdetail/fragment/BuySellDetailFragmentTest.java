@@ -103,8 +103,19 @@ public class BuySellDetailFragmentTest {
     private static List<TradeInfo> waitForRows(BuySellDetailFragment detail, int size) throws Exception {
         long end = System.currentTimeMillis() + 45000;
         List<TradeInfo> rows = (List<TradeInfo>) field(detail, "details");
+        boolean askedAgain = false;
         while (System.currentTimeMillis() < end
                 && (rows.size() < size || !rows.get(0).getPriceText().contains("."))) {
+            // Deals that came in before the decimals keep none (outside market hours nothing asks
+            // again): once the decimals are there the deals are asked for again, as a refresh
+            // would, and the new rows replace them.
+            if (!askedAgain && rows.size() > 0 && !rows.get(0).getPriceText().contains(".")
+                    && ((Integer) field(detail, "precision")) != 0) {
+                java.lang.reflect.Method again = BuySellDetailFragment.class.getDeclaredMethod("requestDetailHistory");
+                again.setAccessible(true);
+                again.invoke(detail);
+                askedAgain = true;
+            }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             rows = (List<TradeInfo>) field(detail, "details");

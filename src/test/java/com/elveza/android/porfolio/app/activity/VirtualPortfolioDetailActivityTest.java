@@ -76,7 +76,15 @@ public class VirtualPortfolioDetailActivityTest {
     @Test
     public void showsAnothersPortfolioFromTheStandIn() throws Exception {
         VirtualPortfolioDetailActivity activity = open("80002003");
+        // the labels, the index line and the pie come in their own answers
+        TrendCircleView pie = (TrendCircleView) activity.findViewById(R.id.portfoli_stock_setting_circle);
         String shown = texts(activity.findViewById(R.id.portfolio_scorllview));
+        for (int i = 0; i < 200 && !(shown.contains("高股息") && shown.contains("2026-12-15\n")
+                && pie.getData() != null && pie.getData().size() == 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            shown = texts(activity.findViewById(R.id.portfolio_scorllview));
+        }
         assertTrue(shown, shown.contains("红利银行"));
         assertTrue(shown, shown.contains("37"));
         assertTrue(shown, shown.contains("高股息"));

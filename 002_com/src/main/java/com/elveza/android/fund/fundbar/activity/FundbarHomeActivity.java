@@ -390,16 +390,12 @@ public class FundbarHomeActivity extends BaseActivity implements
 				}
 
 				// Page 0 replaces the list; any other page appends. articleList changes only after
-				// every chunk parses, so an exception leaves it untouched.
-				if (pageIndex == 0) {
-					articleList.clear();
-				}
-
-				articleList.addAll(tempList);
+				// every chunk parses, so an exception leaves it untouched. It changes on the UI
+				// thread with the adapter's notice, not on this HTTP callback's thread, where it
+				// raced the list's layout.
 				FundLogger.debug((new StringBuilder("tempList.size() = "))
 						.append(tempList.size()).toString());
-				// The adapter is notified from the UI thread, not the HTTP callback.
-				runOnUiThread(new FundbarHomeListUpdater(this));
+				runOnUiThread(new FundbarHomeListUpdater(this, tempList, pageIndex == 0));
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -111,13 +111,21 @@ class FundbarHomeRefreshListener implements OnRefreshListener {
 
 class FundbarHomeListUpdater implements Runnable {
     private final FundbarHomeActivity activity;
+    private final java.util.List rows;
+    private final boolean replace;
 
-    FundbarHomeListUpdater(FundbarHomeActivity activity) {
+    FundbarHomeListUpdater(FundbarHomeActivity activity, java.util.List rows, boolean replace) {
         this.activity = activity;
+        this.rows = rows;
+        this.replace = replace;
     }
 
     @Override
     public void run() {
+        if (replace) {
+            activity.articleList.clear();
+        }
+        activity.articleList.addAll(rows);
         activity.articleAdapter.notifyDataSetChanged();
         activity.pullList.onRefreshComplete(null, 1);
     }
