@@ -317,6 +317,7 @@ public class StubServer {
                 body = DdeStub.answer(posted);
                 body = body != null ? body : MoneyFlowListStub.answer(posted);
                 body = body != null ? body : RankListStub.answer(posted);
+                body = body != null ? body : PickQuoteStub.answer(posted);
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {

@@ -28,6 +28,11 @@ public class RequestGroup extends BaseRequest {
         return list;
     }
 
+    /** One request as a group, for the logs' message id. */
+    public RequestGroup(BaseRequest part, int messageId) {
+        this(new BaseRequest[] { part }, messageId, true, false);
+    }
+
     public RequestGroup(BaseRequest[] parts, int messageId, boolean needEncode) {
         this(parts, messageId, needEncode, false);
     }

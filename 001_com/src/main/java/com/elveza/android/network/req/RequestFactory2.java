@@ -65,6 +65,23 @@ public class RequestFactory2 {
         return new CacheRequest(writer);
     }
 
+    public static BaseRequest create(int listType, int sortField, int sortOrder, int start, int count, int flag,
+            int[] fields, java.util.Vector<String> codes) {
+        PacketWriter writer = new PacketWriter(FIELDS);
+        writer.writeByte(listType);
+        writer.writeShort(sortField);
+        writer.writeByte(sortOrder);
+        writer.writeShort(start);
+        writer.writeShort(count);
+        writer.writeByte(flag);
+        writer.writeByte(fields.length);
+        for (int field : fields) {
+            writer.writeByte(field);
+        }
+        writer.writeStringVector(codes);
+        return new DataRequest(writer);
+    }
+
     static final int[] RANK_FIELDS = { 1, 2, 3, 16, 173, 174 };
 
     public static BaseRequest createFieldRequest(int sortField, int sortOrder, int start, int count, int flag,

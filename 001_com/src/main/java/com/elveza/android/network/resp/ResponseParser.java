@@ -102,6 +102,39 @@ public class ResponseParser {
         return new OptionPage(list, total);
     }
 
+    /**
+     * The rows of a {@link RequestFactory2#create} answer, null when it holds none: per row each
+     * asked field by its id ("1" the code, "2" the name, the others their number), and beside each
+     * number its decimals (id + "_dec").
+     */
+    public static List<Map<String, String>> parse(PacketResponse response) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.FIELDS);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        int[] fieldIds = new int[reader.readByte() & 0xFF];
+        for (int i = 0; i < fieldIds.length; i++) {
+            fieldIds[i] = reader.readByte() & 0xFF;
+        }
+        reader.readUnsignedShort();
+        int rows = reader.readUnsignedShort();
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (int r = 0; r < rows; r++) {
+            Map<String, String> row = new HashMap<String, String>();
+            for (int id : fieldIds) {
+                if (id <= 2) {
+                    row.put(String.valueOf(id), reader.readUtf8String());
+                } else {
+                    row.put(String.valueOf(id), String.valueOf(reader.readInt()));
+                    row.put(id + "_dec", String.valueOf(reader.readByte()));
+                }
+            }
+            list.add(row);
+        }
+        return list;
+    }
+
     private static int value(Map<Integer, Integer> values, int id) {
         Integer value = values.get(id);
         return value == null ? 0 : value;

@@ -35,6 +35,9 @@ public abstract class BaseStockTableActivity extends BaseActivity implements Htt
     /** Sort column (the server's field number) and order (0 descending, 1 ascending). */
     protected byte sortType = 0;
     protected byte sortOrder = 0;
+    /** The two sort orders. */
+    protected static final byte orderDesc = 0;
+    protected static final byte orderAsc = 1;
     protected Toast toast;
     protected AlertDialog alertDialog;
     /** Set after an answer: the shown rows are due for a refresh. */

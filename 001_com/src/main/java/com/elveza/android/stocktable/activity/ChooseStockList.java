@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.network.http.AbstractRequest;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
@@ -21,8 +20,7 @@ import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.RequestGroup;
-import com.elveza.android.network.bean.PageBean;
-import com.elveza.android.network.bean.QuoteBean;
+import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.req.IndexRequests;
 import com.elveza.android.network.req.QuoteRequests;
 import com.elveza.android.network.req.RequestFactory;
@@ -140,26 +138,26 @@ public class ChooseStockList extends BaseStockTableActivity {
         // request, so headers must already be built by initViews. The net inflow list starts on
         // the third column; the others start on the second column.
         if (listType == 2) {
-            sortColumn = 2;
-            active = true;
+            sortType = 2;
+            isActive = true;
             headerLayouts[2].performClick();
         } else {
-            sortColumn = codeFirst;
+            sortType = codeFirst;
             headerLayouts[codeFirst].performClick();
-            active = true;
+            isActive = true;
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        startRefresh(!active, "ChooseStockList");
+        refreshData(!isActive, "ChooseStockList");
     }
 
     @Override
     public void onPause() {
-        active = false;
-        stopRefresh();
+        isActive = false;
+        cancelRequests();
         NetworkUtil2.pause();
         super.onPause();
     }
@@ -170,7 +168,7 @@ public class ChooseStockList extends BaseStockTableActivity {
         titleBar.setActivity(this);
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ChooseStockList.this.refresh();
+                ChooseStockList.this.sendRequest();
             }
         });
         titleBar.setProgressBarInTitle(true);
@@ -200,9 +198,9 @@ public class ChooseStockList extends BaseStockTableActivity {
 
             @Override
             public void onPositionChanged(int firstVisiblePosition, int count) {
-                // Converts to a 1-based absolute row: displayStart 40 and first visible 5 give 46,
+                // Converts to a 1-based absolute row: dataStart 40 and first visible 5 give 46,
                 // and count 10 shows "46~55".
-                int middlePosition = displayStart + firstVisiblePosition + 1;
+                int middlePosition = dataStart + firstVisiblePosition + 1;
                 // 位置与上次显示的相同时忽略
                 if (middlePosition == lastShownPosition) {
                     return;
@@ -226,7 +224,7 @@ public class ChooseStockList extends BaseStockTableActivity {
         tableView.setOnReachEndListener(new OnReachEndListener() {
 
             @Override
-            public void onScrollEdge(int type) {
+            public void onReachEnd(int type) {
                 // Only these three types load in windows; the others get their whole list at once
                 // and never page.
                 if (listType != 2 && listType != 0 && listType != 6) {
@@ -234,40 +232,40 @@ public class ChooseStockList extends BaseStockTableActivity {
                 }
                 // 到顶了
                 if (type == 0) {
-                    if (displayStart > 0) {
+                    if (dataStart > 0) {
                         // The new window starts one cache size before the current one and spans
-                        // two cache sizes: cacheCount 20 and displayStart 40 request rows 20 to
+                        // two cache sizes: cacheCount 20 and dataStart 40 request rows 20 to
                         // 59.
-                        requestStart = displayStart - cacheCount;
-                        requestCount = cacheCount << 1;
+                        requestStart = dataStart - cacheCount;
+                        pageSize = cacheCount << 1;
                         closeProgress();
                         // Type 6 keeps its fetched code list and only re-requests quotes for the
                         // new window.
                         if (listType == 6) {
                             ChooseStockList.this.requestQuotes();
                         } else {
-                            ChooseStockList.this.refresh();
+                            ChooseStockList.this.sendRequest();
                         }
                     }
                 } else if (type == 1) {// 到底了
                     // 是否滑至完全板块的末尾
-                    if (displayStart + displayStocks.size() < totalCount) {
-                        // Overlaps the shown rows by one cache size: displayStart 0, 40 rows shown
+                    if (dataStart + displayStocks.size() < totalCount) {
+                        // Overlaps the shown rows by one cache size: dataStart 0, 40 rows shown
                         // and cacheCount 20 request rows 20 to 59.
-                        requestStart = displayStart + displayStocks.size() - cacheCount;
-                        requestCount = cacheCount << 1;
+                        requestStart = dataStart + displayStocks.size() - cacheCount;
+                        pageSize = cacheCount << 1;
                         closeProgress();
                         if (listType == 6) {
                             ChooseStockList.this.requestQuotes();
                         } else {
-                            ChooseStockList.this.refresh();
+                            ChooseStockList.this.sendRequest();
                         }
                     }
                 }
             }
         });
         initHeaders();
-        tableView.setTableAdapter(adapter);
+        adapter.bindTableView(tableView);
     }
 
     private void initHeaders() {
@@ -303,7 +301,7 @@ public class ChooseStockList extends BaseStockTableActivity {
 
     private OnTableItemClickListener tableItemClickListener = new OnTableItemClickListener() {
         @Override
-        public void onItemClick(boolean isStickyHeader, AdapterView<?> parent,
+        public void onTableItemClick(boolean isStickyHeader, AdapterView<?> parent,
                 View view, int position, long id) {
             // Every displayed stock is handed to the detail screen along with the tapped position;
             // codes starting with "6" get the SH prefix, all others SZ.
@@ -345,36 +343,36 @@ public class ChooseStockList extends BaseStockTableActivity {
         // Retries on its own only for this exact timeout message, and only while nothing is shown
         // yet.
         if ("网络连接超时...".equals(e.getMessage()) && displayStocks.size() == 0) {
-            refresh();
+            sendRequest();
         }
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
-        loaded = false;
+    protected void sendRequest() {
+        super.sendRequest();
+        refreshPending = false;
         sendFirstRequest(true);
     }
 
     private void sendFirstRequest(boolean force) {
-        loaded = false;
+        refreshPending = false;
         startProgress();
-        AbstractRequest request;
+        BaseRequest request;
         if (listType == 0) {// 东方金股
             // Types 0 and 2 are sorted and paged on the server, so the sort and window go into the
             // first request itself.
-            BaseRequest baseRequest = QuoteRequests.create(sortColumn + 3, sortOrder, requestStart, requestCount);
+            BaseRequest baseRequest = QuoteRequests.create(sortType + 3, sortOrder, requestStart, pageSize);
             RequestGroup rg = new RequestGroup(baseRequest, 5044);
             request = rg;
         } else if (listType == 2) {// 净流入
             BaseRequest[] reqs = new BaseRequest[1];
-            reqs[0] = IndexRequests.create((byte)(sortColumn + 1), sortOrder, requestStart, requestCount);
+            reqs[0] = IndexRequests.create((byte)(sortType + 1), sortOrder, requestStart, pageSize);
             RequestGroup rg = new RequestGroup(reqs, 5002, true, true);
             request = rg;
         } else {
             request = RequestFactory.create(listType);
         }
-        // Kept so acceptResponse recognises the reply and autoRefresh can repeat the same request.
+        // Kept so acceptResponse recognises the reply and onRetry can repeat the same request.
         requests.put(firstRequestKey, request);
         addRequest(request);
     }
@@ -386,7 +384,7 @@ public class ChooseStockList extends BaseStockTableActivity {
             closeProgress();
             return;
         }
-        loaded = false;
+        refreshPending = false;
         startProgress();
         // 创建实时行情订阅的code
         Vector<String> codes = new Vector<String>();
@@ -407,9 +405,9 @@ public class ChooseStockList extends BaseStockTableActivity {
         // window.
         int count = fetchedStocks.size();
         if (listType == 0 || listType == 2 || listType == 6) {
-            count = requestCount;
+            count = pageSize;
         }
-        baserequest = RequestFactory2.create(0, r_sort[sortColumn], sortOrder,
+        baserequest = RequestFactory2.create(0, r_sort[sortType], sortOrder,
                 requestStart, count, 0,
                 new int[] { 1, 3, 4 }, codes);
         BaseRequest[] reqs = new BaseRequest[1];
@@ -446,9 +444,9 @@ public class ChooseStockList extends BaseStockTableActivity {
                     removeDuplicates();
                     // The server cannot sort on the third column, so the list is sorted here
                     // before quotes are requested.
-                    if (sortColumn == 2) {
+                    if (sortType == 2) {
                         ChooseStockComparator comparator = new ChooseStockComparator(
-                                ChooseStockList.this, sortOrder, sortColumn);
+                                ChooseStockList.this, sortOrder, sortType);
                         Collections.sort(fetchedStocks, comparator);
                     }
                     requestQuotes();
@@ -465,14 +463,14 @@ public class ChooseStockList extends BaseStockTableActivity {
             PacketResponse result = (PacketResponse) response;
             switch (listType) {
             case 0://东方金股
-                QuoteBean qb = QuoteParser.parse(result);
-                matchedStocks = qb.getList();
+                OptionPage qb = QuoteParser.parse(result);
+                matchedStocks = qb.getStockInfos();
                 totalCount = qb.getTotal();
                 showStocks();
                 break;
             case 2://净流入
-                PageBean pb = PageParser.parse(result);
-                matchedStocks = pb.getList();
+                OptionPage pb = PageParser.parse(result);
+                matchedStocks = pb.getStockInfos();
                 totalCount = pb.getTotal();
                 refreshStocks();
                 break;
@@ -484,7 +482,7 @@ public class ChooseStockList extends BaseStockTableActivity {
             // matchedStocks on the next reply. The cast requires the parsers to return an
             // ArrayList.
             if (matchedStocks != null && matchedStocks.size() > 0) {
-                loaded = true;
+                refreshPending = true;
                 Message msg = new Message();
                 msg.what = 1;
                 msg.obj = ((java.util.ArrayList<ChooseStockInfo>) matchedStocks)
@@ -600,17 +598,17 @@ public class ChooseStockList extends BaseStockTableActivity {
                     // seconds later.
                     dataHandler.sendEmptyMessageDelayed(2, delayMillis);
                     displayStocks = (List<ChooseStockInfo>) msg.obj;
-                    adapter.setBackgroundRestored(false);
-                    // The first argument is true only when the window moved; displayStart is
+                    adapter.setRefreshing(false);
+                    // The first argument is true only when the window moved; dataStart is
                     // updated after it so the comparison uses the old start.
-                    tableView.setData(displayStart != requestStart, null, displayStocks);
-                    displayStart = requestStart;
+                    tableView.setData(dataStart != requestStart, null, displayStocks);
+                    dataStart = requestStart;
                     ChooseStockList.this.closeProgress();
                     ChooseStockList.this.updateProgressBars();
                 }
                 break;
             case 2:
-                adapter.setBackgroundRestored(true);
+                adapter.setRefreshing(true);
                 tableView.setData(false, null, displayStocks);
                 break;
             default:
@@ -638,13 +636,13 @@ public class ChooseStockList extends BaseStockTableActivity {
                 // The first click on a column sorts descending and later clicks toggle the
                 // direction; every other column loses its arrow and sort flag.
                 if (headerLayouts[index].equals(v)) {
-                    resetSort();
+                    resetSortArrows();
                     headerViews[index].setSelected(true);
                     if (sortActive[index] == false) {
                         sortArrows[index]
                                 .setBackgroundResource(R.drawable.sortdownarrow);
                         sortArrows[index].setVisibility(View.VISIBLE);
-                        sortColumn = (byte) index;
+                        sortType = (byte) index;
                         sortOrder = orderDesc;
                         sortActive[index] = true;
                     } else {
@@ -666,7 +664,7 @@ public class ChooseStockList extends BaseStockTableActivity {
                     } else {
                         if (index == 2) {// 本地排序
                             ChooseStockComparator comparator = new ChooseStockComparator(
-                                    ChooseStockList.this, sortOrder, sortColumn);
+                                    ChooseStockList.this, sortOrder, sortType);
                             Collections.sort(fetchedStocks, comparator);
                         }
                         requestQuotes();
@@ -684,10 +682,10 @@ public class ChooseStockList extends BaseStockTableActivity {
     };
 
     @Override
-    public void autoRefresh() {
+    public void onRetry() {
         // Before the first successful load, the request is repeated on every tick; after that,
         // only when NetworkUtil2.canRefresh allows it.
-        if (!loaded) {
+        if (!refreshPending) {
             loadNextPage();
         } else if (NetworkUtil2.canRefresh()) {
             loadNextPage();

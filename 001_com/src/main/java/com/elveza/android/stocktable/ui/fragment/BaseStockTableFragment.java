@@ -91,6 +91,9 @@ public class BaseStockTableFragment extends TitleBarFragment
 
     /** The order a ranked table opens with: 0, largest first (its down arrow). */
     protected static final byte DEFAULT_SORT_ORDER = 0;
+    /** The orders of a sorted column: largest first (its down arrow), smallest first. */
+    protected static final byte sortDesc = DEFAULT_SORT_ORDER;
+    protected static final byte sortAsc = 1;
     /** The prices of the rows last shown, by code: a row whose price differs is marked changed. */
     protected java.util.Map<String, Integer> latestPrices = new java.util.HashMap<String, Integer>();
     /** Set once a request of the page has been answered with rows. */

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.content.Intent;
 
-import com.elveza.android.network.http.AbstractRequest;
+import com.elveza.android.stocktable.activity.ChooseStockComparator;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.Request2;
@@ -24,8 +24,7 @@ import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.RequestGroup;
-import com.elveza.android.network.bean.PageBean;
-import com.elveza.android.network.bean.QuoteBean;
+import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.req.IndexRequests;
 import com.elveza.android.network.req.QuoteRequests;
 import com.elveza.android.network.req.RequestFactory;
@@ -121,16 +120,16 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         super.onActivityCreated(savedInstanceState);
 
         stocks = new ArrayList<ChooseStockInfo>();
-        stockList = new ArrayList<>();
-        adapter = new StockTableAdapter(mActivity, null, stockList);
+        dataList = new ArrayList<>();
+        adapter = new StockTableAdapter(mActivity, null, dataList);
 
         if (type == typeTwo) {
-            sortColumn = 2;
+            columnIndex = 2;
         } else {
-            sortColumn = 1;
+            columnIndex = 1;
         }
         initViews();
-        skipLoad = false;
+        viewReady = false;
     }
 
     @Override
@@ -139,15 +138,15 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         super.onResume();
         if (isActive()) {
 
-            loadData(!skipLoad, "InterestedStockListFragment");
+            refreshData(!viewReady, "InterestedStockListFragment");
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        pauseRequests();
-        skipLoad = false;
+        stopLoading();
+        viewReady = false;
         NetworkUtil2.stopRefresh();
     }
 
@@ -171,8 +170,8 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         // A timeout retries by itself only while nothing is shown; with rows already on screen the
         // old data stays and only the failure is reported.
         if ("网络连接超时...".equals(e.getMessage())
-                && stockList.size() == 0) {
-            reload();
+                && dataList.size() == 0) {
+            loadData();
         }
     }
 
@@ -196,7 +195,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                         removeDuplicateStocks();
                         sendSecondRequest();
                     } else {
-                        showEmpty();
+                        showEmptyState();
                     }
                     break;
             }
@@ -207,16 +206,16 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
 
             switch (type) {
                 case 0:
-                    QuoteBean quote = QuoteParser.parse(rr);
-                    stocks = quote.getStockList();
-                    totalCount = quote.getTotalCount();
+                    OptionPage quote = QuoteParser.parse(rr);
+                    stocks = quote.getStockInfos();
+                    totalCount = quote.getTotal();
                     showStocks();
                     break;
 
                 case typeTwo:
-                    PageBean pb = PageParser.parse(rr);
-                    stocks = pb.getStockList();
-                    totalCount = pb.getTotalCount();
+                    OptionPage pb = PageParser.parse(rr);
+                    stocks = pb.getStockInfos();
+                    totalCount = pb.getTotal();
                     applyTypeToStocks();
                     break;
 
@@ -229,7 +228,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
             }
             // Set before posting, so resumeRequests stops resending the first request unless a
             // refresh is due.
-            loaded = true;
+            dataReady = true;
             dataHandler.sendEmptyMessage(1);
         }
 
@@ -238,12 +237,12 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
 
     private void initViews() {
 
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
         setupTitle(titleBar, titles[type]);
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                reload();
+                loadData();
             }
         });
         titleBar.setProgressBarInTitle(false);
@@ -258,17 +257,17 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
 
         tableView.setRightHeader(R.layout.rightsortheader3lines1);
 
-        tableView.setCacheDataCount(pageSize);
+        tableView.setCacheDataCount(cacheDataCount);
         tableView.setOnTableItemClickListener(itemClickListener);
         tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
 
             private int lastPosition = 0;
 
             @Override
-            public void onPositionChange(int first, int visibleCount) {
-                // first is 0-based within the loaded window; adding offset + 1 gives the 1-based
-                // row in the full list, e.g. offset 20, first 0, visibleCount 10 shows "21~30".
-                first += offset + 1;
+            public void onPositionChanged(int first, int visibleCount) {
+                // first is 0-based within the dataReady window; adding firstRow + 1 gives the 1-based
+                // row in the full list, e.g. firstRow 20, first 0, visibleCount 10 shows "21~30".
+                first += firstRow + 1;
                 if (first != lastPosition) {
                     lastPosition = first;
                     String text = "当前显示：" + first + "~" + (first + visibleCount - 1)
@@ -297,24 +296,24 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                 if (type == typeTwo || type == 0) {
                     // 0：到达顶部，1：到达底部
                     if (direction == 0) {
-                        if (offset > 0) {
-                            // Loads the page above plus the current one, e.g. pageSize 20 and
-                            // offset 40 give start 20, size 40.
-                            requestStart = offset - pageSize;
-                            requestSize = (pageSize << 1);
+                        if (firstRow > 0) {
+                            // Loads the page above plus the current one, e.g. cacheDataCount 20 and
+                            // firstRow 40 give start 20, size 40.
+                            startIndex = firstRow - cacheDataCount;
+                            pageSize = (cacheDataCount << 1);
 
                             closeProgress();
-                            reload();
+                            loadData();
                         }
                     } else if (direction == 1) {
-                        if (offset + stockList.size() < totalCount) {
-                            // Loads the last loaded page plus the next, e.g. offset 0, 40 rows,
-                            // pageSize 20 give start 20, size 40.
-                            requestStart = offset + stockList.size() - pageSize;
-                            requestSize = (pageSize << 1);
+                        if (firstRow + dataList.size() < totalCount) {
+                            // Loads the last dataReady page plus the next, e.g. firstRow 0, 40 rows,
+                            // cacheDataCount 20 give start 20, size 40.
+                            startIndex = firstRow + dataList.size() - cacheDataCount;
+                            pageSize = (cacheDataCount << 1);
 
                             closeProgress();
-                            reload();
+                            loadData();
                         }
                     }
                 }
@@ -322,7 +321,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         });
         initHeaders();
 
-        tableView.setTableAdapter(adapter);
+        adapter.bindTableView(tableView);
 
     }
 
@@ -343,13 +342,13 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
             headerLayouts[i].setOnClickListener(headerClickListener);
 
             // 初始化箭头及文字颜色
-            if (i == sortColumn) {
+            if (i == columnIndex) {
                 sortArrows[i].setVisibility(View.VISIBLE);
                 headerTexts[i]
                         .setTextColor(getResources()
                                 .getColor(
                                         R.color.tableview_header_textcolor_selected));
-                if (sortOrder == sortAsc) {
+                if (sortDirection == sortAsc) {
                     sortArrows[i].setBackgroundResource(R.drawable.sortuparrow);
                 } else {
                     sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
@@ -369,7 +368,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
             public void run() {
                 tableView.setRightPartActualWidth(tableView
                         .getRightPartWidth());
-                tableView.setData(false, null, stockList);
+                tableView.setData(false, null, dataList);
             }
         });
     }
@@ -389,20 +388,20 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                         sortArrows[i]
                                 .setBackgroundResource(R.drawable.sortdownarrow);
                         sortArrows[i].setVisibility(View.VISIBLE);
-                        sortColumn = (byte) i;
-                        sortOrder = sortDesc;
+                        columnIndex = (byte) i;
+                        sortDirection = sortDesc;
                     } else {
-                        if (sortOrder == sortAsc) {
-                            sortOrder = sortDesc;
+                        if (sortDirection == sortAsc) {
+                            sortDirection = sortDesc;
                             sortArrows[i]
                                     .setBackgroundResource(R.drawable.sortdownarrow);
                         } else {
-                            sortOrder = sortAsc;
+                            sortDirection = sortAsc;
                             sortArrows[i]
                                     .setBackgroundResource(R.drawable.sortuparrow);
                         }
                     }
-                    reload();
+                    loadData();
 
                 } else {
                     sortArrows[i].setVisibility(View.GONE);
@@ -414,30 +413,30 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     };
 
     @Override
-    protected void reload() {
-        super.reload();
+    protected void loadData() {
+        super.loadData();
         // Cleared so a pause before the reply arrives makes resumeRequests send the first request
         // again.
-        loaded = false;
+        dataReady = false;
         sendRequest(false);
     }
 
     private void sendRequest(boolean isPreload) {
 
         // Old requests are dropped first so a reply from a previous sort or page is not shown.
-        clearRequests();
+        stopLoading();
 
-        AbstractRequest request;
+        BaseRequest request;
 
         // 请求股票列表数据
         if (type == 0) {
-            BaseRequest br = QuoteRequests.create(sortColumn + 3,
-                    sortOrder, requestStart, requestSize);
+            BaseRequest br = QuoteRequests.create(columnIndex + 3,
+                    sortDirection, startIndex, pageSize);
             request = new RequestGroup(br, 5044);
         } else if (type == typeTwo) {
 
-            BaseRequest br = IndexRequests.create((byte) (sortColumn + 1),
-                    sortOrder, requestStart, requestSize);
+            BaseRequest br = IndexRequests.create((byte) (columnIndex + 1),
+                    sortDirection, startIndex, pageSize);
             request = new RequestGroup(new BaseRequest[]{br}, 5002, true, true);
 
         } else {
@@ -451,7 +450,7 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     private void sendSecondRequest() {
         // An empty list shows the empty tip and sends nothing.
         if (stocks == null || stocks.size() == 0) {
-            showEmpty();
+            showEmptyState();
             return;
         }
         Vector<String> codes = new Vector<String>();
@@ -466,9 +465,9 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
         }
 
         // The size equals the number of codes so every listed stock comes back in one reply.
-        BaseRequest br = RequestFactory2.create(0, sortColumn, sortOrder, 0,
+        BaseRequest br = RequestFactory2.create(0, columnIndex, sortDirection, 0,
                 codes.size(), 0, new int[]{1, 3, 4}, codes);
-        br.setMode((byte) 1);
+        br.setPushFlag((byte) 1);
         BaseRequest[] brs = {br};
         RequestGroup rg = new RequestGroup(brs, 5028, true, true);
         requestMap.put(secondRequestKey, rg);
@@ -476,13 +475,11 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
     }
 
     @Override
-    protected void resumeRequests() {
-
-        super.resumeRequests();
+    public void onRefreshRequested() {
 
         // Before the first load finishes the first request is always resent; afterwards only when
         // NetworkUtil2.shouldRefresh() says so.
-        if (!loaded) {
+        if (!dataReady) {
             if (requestMap.get(firstRequestKey) != null) {
                 addRequest(requestMap.get(firstRequestKey));
             }
@@ -519,13 +516,13 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                      int position, long id) {
 
 
-            // Every loaded row is added with its market prefix so the opened page can step through
+            // Every dataReady row is added with its market prefix so the opened page can step through
             // neighbouring stocks.
             NearStockManager manager = NearStockManager.newInstance();
-            if (stockList != null) {
-                for (int i = 0; i < stockList.size(); i++) {
+            if (dataList != null) {
+                for (int i = 0; i < dataList.size(); i++) {
 
-                    ChooseStockInfo bean = (ChooseStockInfo) stockList.get(i);
+                    ChooseStockInfo bean = (ChooseStockInfo) dataList.get(i);
                     String code = bean.getCode();
                     manager.add(code.startsWith("6") ? "SH" + code : "SZ" + code, bean.getName());
 
@@ -591,8 +588,8 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
             }
         }
         // The reply order is not kept; the list is sorted here by the chosen column and order.
-        StockComparator comparator = new StockComparator(this, sortOrder,
-                sortColumn);
+        ChooseStockComparator comparator = new ChooseStockComparator(this, sortDirection,
+                columnIndex);
         Collections.sort(stocks, comparator);
     }
 
@@ -652,20 +649,20 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                         // Message 2 follows 3000 ms later, marks the refresh as finished on the
                         // adapter and redraws the rows.
                         dataHandler.sendEmptyMessageDelayed(2, delayMillis);
-                        stockList.clear();
-                        ((ArrayList) stockList).addAll(stocks);
-                        refreshHeaders();
-                        adapter.setRefreshFinished(false);
-                        // The first argument is true only when the loaded window has moved; offset
+                        dataList.clear();
+                        ((ArrayList) dataList).addAll(stocks);
+                        refreshAdapter();
+                        adapter.setRefreshing(false);
+                        // The first argument is true only when the dataReady window has moved; firstRow
                         // is updated after this call so the comparison still uses the old start.
-                        tableView.setData(offset != requestStart, null, stockList);
-                        offset = requestStart;
-                        showEmpty();
+                        tableView.setData(firstRow != startIndex, null, dataList);
+                        firstRow = startIndex;
+                        onDataLoaded();
                         break;
 
                     case 2:
-                        adapter.setRefreshFinished(true);
-                        tableView.setData(false, null, stockList);
+                        adapter.setRefreshing(true);
+                        tableView.setData(false, null, dataList);
                         break;
                 }
                 super.handleMessage(msg);

@@ -86,8 +86,8 @@ public class StockSelectionFragment extends BaseStockTableFragment {
     }
 
     private void setupViews() {
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-        initTitleBar(titleBar, titleName);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitle(titleBar, titleName);
         // The bound 3 must match the lengths of navButtons and navButtonIds.
         for (int i = 0; i < 3; i++) {
             navButtons[i] = (TextView) getView().findViewById(navButtonIds[i]);
@@ -104,13 +104,13 @@ public class StockSelectionFragment extends BaseStockTableFragment {
         adapter = new StringPairAdapter(mActivity, data);
         listView = (ListView) getView().findViewById(R.id.list_choosestocks);
         listView.setAdapter(adapter);
-        // List positions 0..6 become types 3..9, so ActionEvent.STOCK_LIST_EVENTS needs at least
+        // List positions 0..6 become types 3..9, so ActionEvent.XG_TESE needs at least
         // items.length + 3 entries.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // list item types come after the three nav button types
-                EMLogEvent.logEvent(mActivity, ActionEvent.STOCK_LIST_EVENTS[position + 3]);
+                EMLogEvent.logEvent(mActivity, ActionEvent.XG_TESE[position + 3]);
                 showListByType(position + 3);
             }
         });
