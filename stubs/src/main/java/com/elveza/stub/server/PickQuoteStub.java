@@ -17,7 +17,7 @@ import java.util.List;
  * Frames as DdeStub's ("{" id (2) head (1, 0) 0 (1) length (2) payload "}", little-endian, texts
  * a 2-byte length then UTF-8).
  * <ul>
- * <li>5044: request sort field (2: 4 the price, 5 the change rate, else the file's order), order
+ * <li>5044: request sort field (2: 3 the price, 4 the change rate, else the file's order), order
  * (2: 0 descending, 1 ascending), start (2), count (2); answer rows of the whole list (2), rows of
  * the page (2), per row code, name, price (4), change rate (4, 0.01 %), price decimals (2), date
  * picked (4).</li>
@@ -76,8 +76,8 @@ final class PickQuoteStub {
 
     private static byte[] goldStocks(int sortField, final int order, int start, int count) throws Exception {
         List<String[]> rows = rows("quote/goldstocks.txt");
-        if (sortField == 4 || sortField == 5) {
-            final int column = sortField == 4 ? 3 : 4;
+        if (sortField == 3 || sortField == 4) {
+            final int column = sortField;
             Collections.sort(rows, new Comparator<String[]>() {
                 @Override
                 public int compare(String[] a, String[] b) {
