@@ -90,12 +90,12 @@ public class ChooseStockListTest {
         assertEquals("11.50 -0.87% 16-12-15", row(values, 2));
     }
 
-    static void awaitFirst(ListView names, String first, int rows) throws Exception {
+    public static void awaitFirst(ListView names, String first, int rows) throws Exception {
         await(names, 0, first, rows);
     }
 
     /** Runs the main looper until the table holds rows rows and the given row is named so, 30 s at most. */
-    static void await(ListView names, int row, String name, int rows) throws Exception {
+    public static void await(ListView names, int row, String name, int rows) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !(count(names) == rows && name.equals(name(names, row)))) {
             Thread.sleep(100);
@@ -109,12 +109,12 @@ public class ChooseStockListTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    static String name(ListView names, int row) {
+    public static String name(ListView names, int row) {
         View view = names.getAdapter().getView(row, null, names);
         return ((TextView) view.findViewById(R.id.rowname)).getText().toString();
     }
 
-    static String row(ListView values, int row) {
+    public static String row(ListView values, int row) {
         View view = values.getAdapter().getView(row, null, values);
         return ((TextView) view.findViewById(R.id.rowtext1)).getText() + " "
                 + ((TextView) view.findViewById(R.id.rowtext2)).getText() + " "
