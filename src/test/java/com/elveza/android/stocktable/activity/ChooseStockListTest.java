@@ -90,6 +90,19 @@ public class ChooseStockListTest {
         assertEquals("11.50 -0.87% 16-12-15", row(values, 2));
     }
 
+    @Test
+    public void theDateHeadSortsAPickedListHereLatestFirstAndTheQuotesKeepThatOrder() throws Exception {
+        ChooseStockList page = open(3);
+        ListView names = (ListView) page.findViewById(R.id.leftpartlist);
+        awaitFirst(names, "浦发银行", 3);
+        assertEquals("统计时间", ((TextView) page.findViewById(R.id.headview3)).getText().toString());
+
+        page.findViewById(R.id.headerlayout3).performClick();
+        await(names, 0, "平安银行", 3);
+        assertEquals("5.68 0.00% 16-12-14", row((ListView) page.findViewById(R.id.rightpartlist), 1));
+        assertEquals("浦发银行", name(names, 2));
+    }
+
     public static void awaitFirst(ListView names, String first, int rows) throws Exception {
         await(names, 0, first, rows);
     }
