@@ -27,6 +27,10 @@ public class DensityUtil {
         return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
+    public static int pxToDp(float px) {
+        return (int) (px / AppContext.getContext().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getScreenWidth() {
         return AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
     }

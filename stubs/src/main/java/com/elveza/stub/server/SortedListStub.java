@@ -18,7 +18,8 @@ import java.util.List;
  * ascending, 1 descending), start (2), count (2), asked field ids (2-byte count, ids of 2 bytes:
  * 1 code, 2 price decimals, 3 name, 4 stock type, 5 volume, 6 change rate, 7 price, 8 price rate, 9
  * shown decimals, 10 code again, 11-16 the index lists' fields, see writeIndexField, 17 quote
- * status (a short, 0: trading), 18 the change (an int, the price less the previous close)), list type (2), its codes (2-byte count, then each string). List type
+ * status (a short, 0: trading), 18 the change (an int, the price less the previous close), 19-24 a
+ * commodity's fields, see writeGoodsField), list type (2), its codes (2-byte count, then each string). List type
  * 0 is the rows of the named markets (quotes.txt's market column), type 1 the named codes in the
  * order named, type 2 the members of the named boards (quote/boards.txt rows: board code, member
  * code) in that file's order; any other type, or an unknown field id, is refused. Sort field 0 keeps that order,
@@ -42,11 +43,11 @@ class SortedListStub {
         int[] fields = new int[readShort(body, at)];
         for (int i = 0; i < fields.length; i++) {
             fields[i] = readShort(body, at);
-            if (fields[i] < 1 || fields[i] > 18) {
+            if (fields[i] < 1 || fields[i] > 24) {
                 return null;
             }
         }
-        if (sortField < 0 || sortField > 2) {
+        if (sortField < 0 || sortField > 24) {
             return null;
         }
         int type = readShort(body, at);
@@ -79,8 +80,9 @@ class SortedListStub {
             Collections.sort(rows, new Comparator<String[]>() {
                 @Override
                 public int compare(String[] a, String[] b) {
-                    int c = sortField == 1 ? a[0].compareTo(b[0])
-                            : Integer.compare(Integer.parseInt(a[3].trim()), Integer.parseInt(b[3].trim()));
+                    int c = sortField == 1 ? a[0].compareTo(b[0]) : sortField == 3 ? a[2].compareTo(b[2])
+                            : sortField == 2 ? Integer.compare(Integer.parseInt(a[3].trim()), Integer.parseInt(b[3].trim()))
+                            : Long.compare(number(a, sortField), number(b, sortField));
                     return order == 1 ? -c : c;
                 }
             });
@@ -104,6 +106,8 @@ class SortedListStub {
                 } else if (field == 18) {
                     int price = Integer.parseInt(row[4].trim());
                     writeInt(out, price - (int) Math.round(price * 10000.0 / (10000 + Integer.parseInt(row[5].trim()))));
+                } else if (field >= 19) {
+                    writeGoodsField(out, row, field);
                 } else if (field >= 11) {
                     writeIndexField(out, row, field);
                 } else if (field == 3) {
@@ -144,6 +148,44 @@ class SortedListStub {
             writeInt(out, (int) Math.round(price * 10000.0 / (10000 + rate)));
         } else {
             writeShort(out, Integer.parseInt(row[3].trim()));
+        }
+    }
+
+    /**
+     * A commodity's fields from quotes.txt's further columns (0 where a row lacks them): 19 bid and
+     * 20 ask price (ints, the 10th and 11th columns), 21 open interest and 22 its change today
+     * (longs, the 12th and 13th), 23 the market (a short, the market column), 24 the unit (a short:
+     * the decimals the prices are sent with, the price decimals).
+     */
+    private static void writeGoodsField(ByteArrayOutputStream out, String[] row, int field) {
+        if (field == 19 || field == 20) {
+            writeInt(out, (int) column(row, field - 10));
+        } else if (field == 21 || field == 22) {
+            long v = column(row, field - 10);
+            writeInt(out, (int) v);
+            writeInt(out, (int) (v >>> 32));
+        } else {
+            writeShort(out, Integer.parseInt((field == 23 ? row[1] : row[3]).trim()));
+        }
+    }
+
+    private static long column(String[] row, int at) {
+        return row.length > at ? Long.parseLong(row[at].trim()) : 0;
+    }
+
+    /** A row's figure of a numeric field, to sort by (0 for the others). */
+    private static long number(String[] row, int field) {
+        int price = Integer.parseInt(row[4].trim());
+        int rate = Integer.parseInt(row[5].trim());
+        int prevClose = (int) Math.round(price * 10000.0 / (10000 + rate));
+        switch (field) {
+            case 5: return column(row, 6);
+            case 6: return rate;
+            case 7: return price;
+            case 15: return prevClose;
+            case 18: return price - prevClose;
+            case 19: case 20: case 21: case 22: return column(row, field - 10);
+            default: return 0;
         }
     }
 

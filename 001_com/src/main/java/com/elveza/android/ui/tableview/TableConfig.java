@@ -38,6 +38,17 @@ public class TableConfig implements Cloneable {
         this.totalCount = totalCount;
     }
 
+    /** The field id the rows are sorted by (the commodity list's). */
+    private short sortIndex;
+
+    public void setSortIndex(short sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    public short getSortIndex() {
+        return sortIndex;
+    }
+
     public void setKeyField(DataKey keyField) {
         this.keyField = keyField;
     }
@@ -81,6 +92,7 @@ public class TableConfig implements Cloneable {
         startIndex = other.startIndex;
         totalCount = other.totalCount;
         keyField = other.keyField;
+        sortIndex = other.sortIndex;
         rowHeight = other.rowHeight;
         columnWidth = other.columnWidth;
     }

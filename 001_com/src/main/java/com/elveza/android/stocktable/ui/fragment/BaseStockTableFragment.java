@@ -171,6 +171,12 @@ public class BaseStockTableFragment extends TitleBarFragment
         failProgress(null);
     }
 
+    /** Whether the page refreshes: set while it is the page shown over the others. */
+    public void setActive(boolean active)
+    {
+        this.active = active;
+    }
+
     @Override public boolean isActive()
     {
         return this.active;

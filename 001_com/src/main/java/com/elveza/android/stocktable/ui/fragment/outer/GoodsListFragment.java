@@ -5,15 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.android.callback.FragmentCallback;
 import com.elveza.android.data.DataFormat;
-import com.elveza.android.data.DataRequest;
+import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.lib.net.socket.parser.EnumParser;
-import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
-import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.protocol.p5501.FieldDefinitions;
 import com.elveza.android.sdk.net.socket.protocol.p5502.SortedListProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
@@ -22,23 +21,24 @@ import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
 import com.elveza.android.stocktable.ui.fragment.market.MarketFragment;
 import com.elveza.android.ui.TitleBar;
 import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.ColumnsBuilder;
+import com.elveza.android.ui.tableview.TableColumns;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.ui.tableview.NameCell;
+import com.elveza.android.ui.tableview.DualTextCell;
 import com.elveza.android.ui.tableview.RowBuilder;
-import com.elveza.android.ui.tableview.RowData;
-import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.Row;
+import com.elveza.android.ui.tableview.TableViewAdapter;
 import com.elveza.android.ui.tableview.TableListener;
-import com.elveza.android.ui.tableview.TableRow;
-import com.elveza.android.ui.tableview.TableRowBuilder;
-import com.elveza.android.ui.tableview.TableStyle;
+import com.elveza.android.ui.tableview.HeaderBuilder;
+import com.elveza.android.ui.tableview.TableConfig;
+import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.util.haitunutil.DensityUtil;
+import com.elveza.android.util.DensityUtil;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
-import com.elveza.stock.selfstock.util.SelfStockUtil;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -51,33 +51,35 @@ import skin.lib.SkinTheme;
 public class GoodsListFragment extends BaseStockTableFragment {
     private HeaderCell.SortType headerSortType = HeaderCell.SortType.NONE;
 
-    private TableAdapter tableAdapter;
+    private TableViewAdapter tableAdapter;
     private TableView tableView;
 
     private int sortIndex;
     private Packet2<?, ?> sortField;
 
-    private List<DataRequest> goodsList = new LinkedList<DataRequest>();
-    private DataRequest requestParams = new DataRequest();
-    private RowData rowData;
+    private List<DataMap> goodsList = new LinkedList<DataMap>();
+    private DataMap requestParams = new DataMap();
+    private TableConfig rowData;
+    private SortType sortType;
+    private short responseSortField;
 
-    private final ColumnsBuilder columns = ColumnsBuilder.create()
-            .addColumn("\u540d\u79f0", Protocol5501.NAME, Protocol5501.CODE)
-            .addColumn("\u6700\u65b0", Protocol5501.LATEST_PRICE)
-            .addColumn("\u6da8\u5e45", Protocol5501.CHANGE_PERCENT)
-            .addColumn("\u6da8\u8dcc", Protocol5501.CHANGE)
-            .addColumn("\u4e70\u5165\u4ef7", Protocol5501.BUY_PRICE)
-            .addColumn("\u5356\u51fa\u4ef7", Protocol5501.SELL_PRICE)
-            .addColumn("\u603b\u91cf", Protocol5501.VOLUME)
-            .addColumn("\u6301\u4ed3\u91cf", Protocol5501.HOLDINGS)
-            .addColumn("\u65e5\u589e", Protocol5501.DAILY_INCREASE)
-            .addColumn("\u6628\u7ed3", Protocol5501.PREV_CLOSE);
+    private final TableColumns columns = TableColumns.create()
+            .addColumn("\u540d\u79f0", FieldDefinitions.name, FieldDefinitions.code)
+            .addColumn("\u6700\u65b0", FieldDefinitions.price)
+            .addColumn("\u6da8\u5e45", FieldDefinitions.changeRate)
+            .addColumn("\u6da8\u8dcc", FieldDefinitions.change)
+            .addColumn("\u4e70\u5165\u4ef7", FieldDefinitions.buyPrice)
+            .addColumn("\u5356\u51fa\u4ef7", FieldDefinitions.sellPrice)
+            .addColumn("\u603b\u91cf", FieldDefinitions.volume)
+            .addColumn("\u6301\u4ed3\u91cf", FieldDefinitions.holdings)
+            .addColumn("\u65e5\u589e", FieldDefinitions.dailyIncrease)
+            .addColumn("\u6628\u7ed3", FieldDefinitions.prevClose);
 
     private byte requestType = 0x00;
 
     private String marketId;
 
-    private TableStyle tableStyle;
+    private TableStyles tableStyle;
 
     private int pageOffset;
 
@@ -112,13 +114,13 @@ public class GoodsListFragment extends BaseStockTableFragment {
             sortType = EnumParser.parse(SortType.class, (short) args.getByte("sortType"));
             requestType = args.getByte("requestType");
             marketId = args.getString("marketId");
-            sortField = Protocol5501.LOOKUP.fromCode((short) sortIndex);
+            sortField = FieldDefinitions.fieldId.get((short) sortIndex);
             // A zero or unknown sort code falls back to sorting by CHANGE_PERCENT. sortIndex is
             // the code sent as SORT_FIELD, and sortField drives the header's sort marker, so both
             // are set together.
             if (sortIndex == 0 || sortField == null) {
-                sortIndex = 4;
-                sortField = Protocol5501.CHANGE_PERCENT;
+                sortIndex = FieldDefinitions.fieldId.keyOf(FieldDefinitions.changeRate);
+                sortField = FieldDefinitions.changeRate;
             }
         }
     }
@@ -134,8 +136,8 @@ public class GoodsListFragment extends BaseStockTableFragment {
         initRowData();
         initRequestParams();
         initSortListener();
-        initViews();
         initTableStyle();
+        initViews();
     }
 
     @Override
@@ -148,10 +150,10 @@ public class GoodsListFragment extends BaseStockTableFragment {
         }
     }
 
-    private Cell.OnCellClickListener cellClickListener;
+    private Cell.ClickListener cellClickListener;
 
     private void initSortListener() {
-        cellClickListener = new Cell.OnCellClickListener() {
+        cellClickListener = new Cell.ClickListener() {
             @Override
             public void onClick(Cell clickedCell, int rowIndex, int columnIndex) {
                 int currentSortField = requestParams.get(SortedListProtocol.sortId);
@@ -160,7 +162,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 Packet2<?, ?>[] fields = columns.getFields(columnIndex);
                 // Only the first field of a column is the sort key, so the name column sorts by
                 // NAME, not CODE.
-                short clickedField = Protocol5501.LOOKUP.toCode(fields[0]);
+                short clickedField = FieldDefinitions.fieldId.keyOf(fields[0]);
                 requestParams.put(SortedListProtocol.sortId, (int) clickedField);
                 // Clicking the current sort column turns DESC into ASC, and ASC falls to the else
                 // branch and goes back to DESC. A newly clicked column always starts at DESC.
@@ -186,39 +188,36 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private void requestGoodsList() {
         showProgress();
         SocketJobBuilder.create(new SortedListProtocol(), "GoodsListFragment-P5502")
-                .withRequest(requestParams)
-                .withCallback(new JobCallback() {
+                .setRequestParam(requestParams)
+                .setRunOnSuccess(new JobCallback() {
                     @Override
-                    public void onResult(Job job) {
-                        hideProgress();
-                        DataRequest result = job.getResponse();
-                        // The server reports the field it actually sorted by, and the row data
-                        // uses that value rather than the one requested.
-                        responseSortField = result.get(Protocol5502.RESPONSE_SORT_FIELD).shortValue();
+                    public void run(Job job) {
+                        closeProgress();
+                        DataMap result = job.getResponse();
+                        // The reply carries no sort field: the rows are sorted by the one requested.
+                        responseSortField = requestParams.get(SortedListProtocol.sortId).shortValue();
                         goodsList = result.get(SortedListProtocol.tableData);
                         updateTable(goodsList);
                     }
                 })
+                .bindLifecycle(GoodsListFragment.this)
                 .build()
-                .bindTo(GoodsListFragment.this)
-                .addCallback(new FragmentCallback(GoodsListFragment.this))
-                .register()
                 .start();
     }
 
-    private void updateTable(final List<DataRequest> response) {
+    private void updateTable(final List<DataMap> response) {
         tableView.post(new Runnable() {
             @Override
             public void run() {
                 // Each response replaces the row data wholesale, offset by the pageOffset in
                 // effect when the runnable runs. Posting to the table view keeps adapter changes
                 // on its thread.
-                rowData = new RowData(response);
-                rowData.setOffset(pageOffset);
+                rowData = new TableConfig(response);
+                rowData.setStartIndex(pageOffset);
                 rowData.setSortIndex(responseSortField);
-                rowData.setKeyField(Protocol5501.CODE);
+                rowData.setKeyField(FieldDefinitions.code);
                 if (tableAdapter != null) {
-                    tableAdapter.setRowData(rowData);
+                    tableAdapter.setConfig(rowData);
                     tableAdapter.refresh();
                 }
             }
@@ -231,27 +230,27 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private void initRequestParams() {
         requestParams.put(SortedListProtocol.protocolFlag, (short) 0);
         requestParams.put(SortedListProtocol.sortId, sortIndex);
-        requestParams.put(SortedListProtocol.sortType, (SortType) sortType);
+        requestParams.put(SortedListProtocol.sortType, sortType);
         requestParams.put(SortedListProtocol.startPosition, pageOffset);
         requestParams.put(SortedListProtocol.requestCount, 30);
         // Every field read in createRow and buildStockManager must be listed here, or those reads
         // find no value.
-        requestParams.put(SortedListProtocol.fieldIdList, new Packet2<?, ?>[]{
-                Protocol5501.CODE, Protocol5501.NAME, Protocol5501.MARKET, Protocol5501.LATEST_PRICE,
-                Protocol5501.CHANGE_PERCENT, Protocol5501.CHANGE, Protocol5501.BUY_PRICE, Protocol5501.SELL_PRICE,
-                Protocol5501.VOLUME, Protocol5501.HOLDINGS, Protocol5501.DAILY_INCREASE, Protocol5501.PREV_CLOSE,
-                Protocol5501.DECIMAL_PLACES, Protocol5501.UNIT
-        });
+        requestParams.put(SortedListProtocol.fieldIdList, Arrays.<Packet2<?, ?>>asList(
+                FieldDefinitions.code, FieldDefinitions.name, FieldDefinitions.market, FieldDefinitions.price,
+                FieldDefinitions.changeRate, FieldDefinitions.change, FieldDefinitions.buyPrice, FieldDefinitions.sellPrice,
+                FieldDefinitions.volume, FieldDefinitions.holdings, FieldDefinitions.dailyIncrease, FieldDefinitions.prevClose,
+                FieldDefinitions.decimal, FieldDefinitions.unit
+        ));
         requestParams.put(SortedListProtocol.requestType, EnumParser.parse(RequestType.class, (short) requestType));
-        requestParams.put(SortedListProtocol.requestData, new String[]{marketId});
+        requestParams.put(SortedListProtocol.requestData, Arrays.asList(marketId));
     }
 
     private void initRowData() {
-        rowData = new RowData(goodsList);
+        rowData = new TableConfig(goodsList);
     }
 
     private void initTableStyle() {
-        tableStyle = new TableStyle();
+        tableStyle = new TableStyles();
     }
 
     @Override
@@ -290,8 +289,8 @@ public class GoodsListFragment extends BaseStockTableFragment {
 
     private void initViews() {
         if (getView() != null) {
-            titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-            initTitleBar(titleBar, titleName);
+            TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+            setupTitle(titleBar, titleName);
             titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -303,75 +302,74 @@ public class GoodsListFragment extends BaseStockTableFragment {
             tableView = (TableView) getView().findViewById(R.id.tableView);
             tableView.setVisibility(View.VISIBLE);
 
-            tableAdapter = new TableAdapter() {
+            tableAdapter = new TableViewAdapter() {
                 @Override
-                public TableRow createHeader() {
-                    return TableRowBuilder.of(columns.getTitles())
-                            .sortable(columns.indexOf(sortField), headerSortType)
-                            .headerBackground(tableStyle.headerBackground())
-                            .fixedColumns(0, false)
-                            .cellBackground(tableStyle.cellBackground())
-                            .columnWidth(DensityUtil.toDp(DensityUtil.getScreenWidth(getActivity()) / 4))
-                            .gravity(0, Cell.Gravity.LEFT)
-                            .padding(10)
-                            .onCellClick(cellClickListener)
+                public Row getTemplate() {
+                    return HeaderBuilder.of(columns.getTitles())
+                            .setSortType(columns.indexOf(sortField), headerSortType)
+                            .setDefaultStyle(tableStyle.getHeaderStyle())
+                            .setDefaultContentStyle(tableStyle.getContentStyle())
+                            .setDefaultWidth(DensityUtil.pxToDp(DensityUtil.getScreenWidth() / 4))
+                            .setGravity(0, Cell.Gravity.LEFT)
+                            .setLeftPadding(10)
+                            .setClickListener(cellClickListener)
                             .build();
 
                 }
 
                 @Override
-                public TableRow createRow(int position, TableRow oldRowView) {
-                    DataRequest data = rowData.get(position);
-                    short unit = data.get(Protocol5501.UNIT);
-                    int change = data.get(Protocol5501.CHANGE);
-                    short decimalPlaces = data.get(Protocol5501.DECIMAL_PLACES);
-                    long sixValue = data.get(Protocol5501.PREV_CLOSE);
-                    long todayDaily = data.get(Protocol5501.DAILY_INCREASE);
-                    boolean isSelfStock = SelfStockUtil.getInstance().isSelfStock(data.get(Protocol5501.CODE));
+                public Row getRow(int position, Row oldRowView) {
+                    DataMap data = rowData.getRowData(position);
+                    short unit = data.get(FieldDefinitions.unit);
+                    int change = data.get(FieldDefinitions.change);
+                    short decimalPlaces = data.get(FieldDefinitions.decimal);
+                    long sixValue = data.get(FieldDefinitions.prevClose);
+                    long todayDaily = data.get(FieldDefinitions.dailyIncrease);
+                    boolean isSelfStock = SelfStockManager.getInstance().isSelfStock(data.get(FieldDefinitions.code), true);
                     //股票名称和自选标记
                     return RowBuilder.of(oldRowView)
-                            .addCell(new NameCell(DataFormat.formatName(data.get(Protocol5501.NAME), false).toString(),
-                                    data.get(Protocol5501.CODE).contains("|") ? data.get(Protocol5501.CODE).split("\\|")[1] :
-                                            data.get(Protocol5501.CODE),
-                                    isSelfStock ? tableStyle.riseColor() : tableStyle.fallColor(),
-                                    tableStyle.neutralColor(), Cell.Gravity.LEFT))
-                            .addCell(new TextCell(data.get(Protocol5501.LATEST_PRICE) == 0 ? "\u2014" :
-                                    DataFormat.formatPrice(data.get(Protocol5501.LATEST_PRICE), decimalPlaces, unit),
-                                    tableStyle.priceColor(change)))
-                            .addCell(new TextCell(data.get(Protocol5501.LATEST_PRICE) == 0 ? "\u2014" :
-                                    DataFormat.formatPercent((long) data.get(Protocol5501.CHANGE_PERCENT), 2) + "%",
-                                    tableStyle.priceColor(change)))
-                            .addCell(new TextCell(data.get(Protocol5501.LATEST_PRICE) == 0 ? "\u2014" :
-                                    DataFormat.formatPrice(data.get(Protocol5501.CHANGE), decimalPlaces, unit),
-                                    tableStyle.priceColor(change)))
-                            .addCell(new TextCell(data.get(Protocol5501.BUY_PRICE) == 0 ? "\u2014"
-                                    : DataFormat.formatPrice(data.get(Protocol5501.BUY_PRICE), decimalPlaces, unit),
-                                    tableStyle.changeColor((data.get(Protocol5501.BUY_PRICE) != 0
-                                            && sixValue != 0) ? (int) (data.get(Protocol5501.BUY_PRICE) - sixValue) : 0)))
-                            .addCell(new TextCell(data.get(Protocol5501.SELL_PRICE) == 0 ? "\u2014"
-                                    : DataFormat.formatPrice(data.get(Protocol5501.SELL_PRICE), decimalPlaces, unit),
-                                    tableStyle.changeColor((data.get(Protocol5501.SELL_PRICE) != 0
-                                            && sixValue != 0) ? (int) (data.get(Protocol5501.SELL_PRICE) - sixValue) : 0)))
-                            .addCell(new TextCell(DataFormat.formatVolume(data.get(Protocol5501.VOLUME)),
-                                    tableStyle.defaultColor()))
-                            .addCell(new TextCell(DataFormat.formatVolume(data.get(Protocol5501.HOLDINGS)),
-                                    tableStyle.defaultColor()))
+                            .addCell(new DualTextCell(DataFormat.formatName(data.get(FieldDefinitions.name), false).toString(),
+                                    data.get(FieldDefinitions.code).contains("|") ? data.get(FieldDefinitions.code).split("\\|")[1] :
+                                            data.get(FieldDefinitions.code),
+                                    isSelfStock ? tableStyle.getSelfStockNameStyle() : tableStyle.getNameStyle(),
+                                    tableStyle.getCodeStyle(), Cell.Gravity.LEFT))
+                            .addCell(new TextCell(data.get(FieldDefinitions.price) == 0 ? "\u2014" :
+                                    DataFormat.formatPrice(data.get(FieldDefinitions.price), decimalPlaces, unit),
+                                    tableStyle.getChangeStyle(change)))
+                            .addCell(new TextCell(data.get(FieldDefinitions.price) == 0 ? "\u2014" :
+                                    DataFormat.formatPercent((long) data.get(FieldDefinitions.changeRate), 2) + "%",
+                                    tableStyle.getChangeStyle(change)))
+                            .addCell(new TextCell(data.get(FieldDefinitions.price) == 0 ? "\u2014" :
+                                    DataFormat.formatPrice(data.get(FieldDefinitions.change), decimalPlaces, unit),
+                                    tableStyle.getChangeStyle(change)))
+                            .addCell(new TextCell(data.get(FieldDefinitions.buyPrice) == 0 ? "\u2014"
+                                    : DataFormat.formatPrice(data.get(FieldDefinitions.buyPrice), decimalPlaces, unit),
+                                    tableStyle.getChangeStyle((data.get(FieldDefinitions.buyPrice) != 0
+                                            && sixValue != 0) ? (int) (data.get(FieldDefinitions.buyPrice) - sixValue) : 0)))
+                            .addCell(new TextCell(data.get(FieldDefinitions.sellPrice) == 0 ? "\u2014"
+                                    : DataFormat.formatPrice(data.get(FieldDefinitions.sellPrice), decimalPlaces, unit),
+                                    tableStyle.getChangeStyle((data.get(FieldDefinitions.sellPrice) != 0
+                                            && sixValue != 0) ? (int) (data.get(FieldDefinitions.sellPrice) - sixValue) : 0)))
+                            .addCell(new TextCell(DataFormat.formatVolume(data.get(FieldDefinitions.volume)),
+                                    tableStyle.getDefaultStyle()))
+                            .addCell(new TextCell(DataFormat.formatVolume(data.get(FieldDefinitions.holdings)),
+                                    tableStyle.getDefaultStyle()))
                             .addCell(new TextCell((todayDaily < 0 ? "-" : "") + DataFormat.formatVolume(Math.abs(todayDaily))
-                                    , tableStyle.changeColor((int) todayDaily)))
-                            .addCell(new TextCell(data.get(Protocol5501.PREV_CLOSE) == 0 ? "\u2014"
-                                    : DataFormat.formatPrice(data.get(Protocol5501.PREV_CLOSE), decimalPlaces, unit),
-                                    tableStyle.defaultColor()))
-                            .build();
+                                    , tableStyle.getChangeStyle((int) todayDaily)))
+                            .addCell(new TextCell(data.get(FieldDefinitions.prevClose) == 0 ? "\u2014"
+                                    : DataFormat.formatPrice(data.get(FieldDefinitions.prevClose), decimalPlaces, unit),
+                                    tableStyle.getDefaultStyle()))
+                            .getRow();
                 }
             };
             if (rowData != null) {
-                tableAdapter.setRowData(rowData);
+                tableAdapter.setConfig(rowData);
             }
             tableView.setTableAdapter(tableAdapter);
             tableView.setOnTableItemClickListener(itemClickListener);
             tableView.setTableListener(new TableListener() {
                 @Override
-                public void onScrolled(TableView view, int firstVisibleRow, int lastVisibleRow) {
+                public void onDisplayRangeChanged(TableView view, int firstVisibleRow, int lastVisibleRow) {
                     // The loaded window covers rows pageOffset to pageOffset + 29, matching the
                     // LIMIT of 30 set in initRequestParams; change both together. While the
                     // visible rows stay inside that window, only a repaint is needed and no
@@ -397,7 +395,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 }
 
                 @Override
-                public void onIdle(TableView view) {
+                public void onScrollIdle(TableView view) {
 
                 }
             });
@@ -405,36 +403,36 @@ public class GoodsListFragment extends BaseStockTableFragment {
         }
     }
 
-    private TableView.OnItemClickListener itemClickListener = new TableView.OnItemClickListener() {
+    private TableView.OnTableItemClickListener itemClickListener = new TableView.OnTableItemClickListener() {
         @Override
         public void onClick(int row) {
-            RowData rowData = tableAdapter.getRowData();
+            TableConfig rowData = tableAdapter.getConfig();
             // The manager holds every loaded row, so the detail screen can move to neighbouring
             // items. The clicked row becomes its current position.
             NearStockManager manager = buildStockManager(rowData, row);
             Stock stock = manager.getStockAt(row);
             if (stock != null) {
-                openStock(manager, stock);
+                openStockActivity(manager, stock);
             }
         }
     };
 
-    private NearStockManager buildStockManager(RowData rowData, int position) {
+    private NearStockManager buildStockManager(TableConfig rowData, int position) {
         NearStockManager manager = NearStockManager.newInstance();
         if (rowData != null) {
-            for (int i = 0; i < rowData.size(); i++) {
-                DataRequest data = rowData.get(i);
-                short unit = data.get(Protocol5501.UNIT);
-                int change = data.get(Protocol5501.CHANGE);
-                short decimalPlaces = data.get(Protocol5501.DECIMAL_PLACES);
+            for (int i = 0; i < rowData.getKeyCount(); i++) {
+                DataMap data = rowData.getRowData(i);
+                short unit = data.get(FieldDefinitions.unit);
+                int change = data.get(FieldDefinitions.change);
+                short decimalPlaces = data.get(FieldDefinitions.decimal);
                 // The row has to be formatted the same way as in createRow so the detail view
                 // shows matching values.
-                manager.add(data.get(Protocol5501.CODE),
-                        data.get(Protocol5501.NAME),
-                        DataFormat.formatPrice(data.get(Protocol5501.LATEST_PRICE), decimalPlaces, unit),
-                        DataFormat.formatPrice(data.get(Protocol5501.CHANGE), decimalPlaces, unit),
-                        DataFormat.formatPercent((long) data.get(Protocol5501.CHANGE_PERCENT), 2),
-                        tableStyle.changeColor(change).getColor()
+                manager.add(data.get(FieldDefinitions.code),
+                        data.get(FieldDefinitions.name),
+                        DataFormat.formatPrice(data.get(FieldDefinitions.price), decimalPlaces, unit),
+                        DataFormat.formatPrice(data.get(FieldDefinitions.change), decimalPlaces, unit),
+                        DataFormat.formatPercent((long) data.get(FieldDefinitions.changeRate), 2),
+                        tableStyle.getChangeStyle(change).getTextColor()
                 );
             }
             manager.setCurrentPosition(position);

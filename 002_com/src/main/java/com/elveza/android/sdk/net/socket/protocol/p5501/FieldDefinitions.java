@@ -68,4 +68,18 @@ public class FieldDefinitions {
             Packet2.create("$p5501_quoteStatus", ShortCodec.INSTANCE));
     public static final Packet2<Integer, IntCodec> change = fieldId.put((short) 18,
             Packet2.create("$p5501_change", IntCodec.INSTANCE));
+
+    /** A commodity list's fields: bid and ask (price scale), open interest, its change today, market, price unit. */
+    public static final Packet2<Integer, IntCodec> buyPrice = fieldId.put((short) 19,
+            Packet2.create("$p5501_buyPrice", IntCodec.INSTANCE));
+    public static final Packet2<Integer, IntCodec> sellPrice = fieldId.put((short) 20,
+            Packet2.create("$p5501_sellPrice", IntCodec.INSTANCE));
+    public static final Packet2<Long, LongCodec> holdings = fieldId.put((short) 21,
+            Packet2.create("$p5501_holdings", LongCodec.INSTANCE));
+    public static final Packet2<Long, LongCodec> dailyIncrease = fieldId.put((short) 22,
+            Packet2.create("$p5501_dailyIncrease", LongCodec.INSTANCE));
+    public static final Packet2<Short, ShortCodec> market = fieldId.put((short) 23,
+            Packet2.create("$p5501_market", ShortCodec.INSTANCE));
+    public static final Packet2<Short, ShortCodec> unit = fieldId.put((short) 24,
+            Packet2.create("$p5501_unit", ShortCodec.INSTANCE));
 }
