@@ -82,7 +82,7 @@ class SortedListStub {
                 public int compare(String[] a, String[] b) {
                     int c = sortField == 1 ? a[0].compareTo(b[0]) : sortField == 3 ? a[2].compareTo(b[2])
                             : sortField == 2 ? Integer.compare(Integer.parseInt(a[3].trim()), Integer.parseInt(b[3].trim()))
-                            : Long.compare(number(a, sortField), number(b, sortField));
+                            : Double.compare(number(a, sortField), number(b, sortField));
                     return order == 1 ? -c : c;
                 }
             });
@@ -173,18 +173,20 @@ class SortedListStub {
         return row.length > at ? Long.parseLong(row[at].trim()) : 0;
     }
 
-    /** A row's figure of a numeric field, to sort by (0 for the others). */
-    private static long number(String[] row, int field) {
+    /** A row's figure of a numeric field, to sort by (prices in their decimals; 0 for the others). */
+    private static double number(String[] row, int field) {
         int price = Integer.parseInt(row[4].trim());
         int rate = Integer.parseInt(row[5].trim());
         int prevClose = (int) Math.round(price * 10000.0 / (10000 + rate));
+        double scale = Math.pow(10, Integer.parseInt(row[3].trim()));
         switch (field) {
             case 5: return column(row, 6);
             case 6: return rate;
-            case 7: return price;
-            case 15: return prevClose;
-            case 18: return price - prevClose;
-            case 19: case 20: case 21: case 22: return column(row, field - 10);
+            case 7: return price / scale;
+            case 15: return prevClose / scale;
+            case 18: return (price - prevClose) / scale;
+            case 19: case 20: return column(row, field - 10) / scale;
+            case 21: case 22: return column(row, field - 10);
             default: return 0;
         }
     }

@@ -35,7 +35,8 @@ import java.util.List;
  * The commodity list of a market (no file of the first commit opens it; hosted in a plain
  * activity): its rows from the sorted list (5502, quote/quotes.txt rows of market 113) by change
  * rate, largest first, with bid, ask, volume, open interest and its change; a tap on the sorted
- * header turns the order round, a tap on a row opens that commodity.
+ * header turns the order round, a tap on another header sorts by it largest first, a tap on a row
+ * opens that commodity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListFragmentTest {
@@ -67,8 +68,12 @@ public class GoodsListFragmentTest {
         // the change rate column is sorted largest first: a tap on its header asks smallest first
         tap(table.getWidth() * 0.6f, rowHeight() / 2f);
         assertEquals("螺纹钢2505", rowAfterLoad(0, "3352").split(",")[0].substring(1));
+        // another column starts largest first: the change, in each row's own decimals
+        tap(table.getWidth() * 0.85f, rowHeight() / 2f);
+        assertEquals("[沪铜2502, [沪金2502, [螺纹钢2505", names(rowAfterLoad(0, "75230")));
 
         tap(10, rowHeight() * 2.5f);
+        // the second row: the gold
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.elveza.android.activity.StockActivity", started.getComponent().getClassName());
         assertEquals("SHFE|AU2502", ((Stock) started.getSerializableExtra("stock")).getStockNum());
@@ -98,11 +103,17 @@ public class GoodsListFragmentTest {
         return s.append("]").toString();
     }
 
+    private String names(String first) throws Exception {
+        return first.split(",")[0] + ", " + row(1).split(",")[0] + ", " + row(2).split(",")[0];
+    }
+
     private int rowHeight() {
         return (int) (50 * activity.getResources().getDisplayMetrics().density);
     }
 
     private void tap(float x, float y) {
+        // apart from the last tap, so that it is no double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         table.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
