@@ -2,7 +2,8 @@
  * Stand-in for the fund account server's account facts (which cannot be had): a customer's risk
  * level, investor type, tax-resident declaration and ID upload (POST
  * /fundtrade/User/home/MyAssetUserInfo), looked up in fund/accountinfo.txt, and the customer's
- * asset summary of the assets tab (POST /fundtrade/User/home/MyAssetMain), from fund/myassets.txt;
+ * asset summary of the assets tab (POST /fundtrade/User/home/MyAssetMain, and its total alone for
+ * the trade home, POST /fundtrade/User/home/GetMyAssetTotal), from fund/myassets.txt;
  * and the trade server's check of a fund's risk against the customer's (POST
  * /fundtrade/Business/home/UserRiskMatchFund), by fund/accountinfo.txt and fund/fundinfos.txt.
  */
@@ -33,10 +34,11 @@ class FundAccountInfoStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String INFO = "/fundtrade/User/home/MyAssetUserInfo";
     private static final String ASSETS = "/fundtrade/User/home/MyAssetMain";
+    private static final String TOTAL = "/fundtrade/User/home/GetMyAssetTotal";
     private static final String RISK_MATCH = "/fundtrade/Business/home/UserRiskMatchFund";
 
     boolean handles(String path) {
-        return path.equals(INFO) || path.equals(ASSETS) || path.equals(RISK_MATCH);
+        return path.equals(INFO) || path.equals(ASSETS) || path.equals(TOTAL) || path.equals(RISK_MATCH);
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -50,10 +52,11 @@ class FundAccountInfoStub {
         if (path.equals(RISK_MATCH)) {
             return riskMatch(params.get("UserId"), params.get("FundCode"));
         }
-        String uid = params.get(path.equals(ASSETS) ? "Uid" : "uid");
+        boolean assets = path.equals(ASSETS) || path.equals(TOTAL);
+        String uid = params.get(assets ? "Uid" : "uid");
         JsonObject reply = new JsonObject();
         reply.addProperty("HasWrongToken", false);
-        byte[] data = StubServer.read(path.equals(ASSETS) ? "fund/myassets.txt" : "fund/accountinfo.txt");
+        byte[] data = StubServer.read(assets ? "fund/myassets.txt" : "fund/accountinfo.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
             if (line.trim().length() == 0) {
                 continue;

@@ -11,4 +11,12 @@ public class FundMenuItem implements Serializable {
         this.name = name;
         this.iconRes = iconRes;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getIconRes() {
+        return iconRes;
+    }
 }

@@ -179,6 +179,15 @@ public class FundDialogUtil {
 	}
 
 	/**
+	 * The service-hotline dialog: the text and one button a number (the first number positive), each
+	 * with its listener.
+	 */
+	public Dialog createHotlineDialog(String message, String firstNumber, String secondNumber,
+			DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+		return createSystemDialog(null, message, firstNumber, secondNumber, firstListener, secondListener);
+	}
+
+	/**
 	 * 显示对话框
 	 * 
 	 * @param dialog

@@ -13,37 +13,36 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elveza.android.analytics.StatisticsUtil;
-import com.elveza.android.fund.base.BaseActivity;
+import com.elveza.android.fund.analytics.EventLogger;
+import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.FundMenuItem;
 import com.elveza.android.fund.busi.TitleBarHelper;
-import com.elveza.android.fund.busi.titlebar.listener.OnLeftButtonClickListener;
-import com.elveza.android.fund.busi.titlebar.listener.OnRightSecondButtonClickListener;
+import com.elveza.android.fund.busi.titlebar.callback.BaseNavigationCallback;
+import com.elveza.android.fund.busi.titlebar.callback.RightSecondButtonListener;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.adapter.MenuPagerAdapter;
 import com.elveza.android.fund.funduser.activity.FundTradeAccountSettingActivity;
-import com.elveza.android.fund.ui.CircleIndicator;
+import com.elveza.android.fund.ui.FundCirclePageIndicator;
 import com.elveza.android.fund.ui.cyclescroll.CyclingViewPager;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
-import com.elveza.android.fund.util.ActivityUtils;
+import com.elveza.android.fund.util.CheckCurrentTask;
 import com.elveza.android.fund.util.DialogUtils;
-import com.elveza.android.fund.util.NoticeHelper;
-import com.elveza.android.fund.util.RefreshListener;
-import com.elveza.android.fund.util.StringUtils;
-import com.elveza.android.fund.util.ToastUtils;
-import com.elveza.android.fund.util.VersionUtils;
-import com.elveza.android.fund.util.config.FundConst;
+import com.elveza.android.fund.util.Toaster;
+import com.elveza.android.fund.util.FriendlyTipsManager;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.fund.util.Functions;
+import com.elveza.android.fund.network.utils.UrlParser;
 import com.elveza.android.fund.util.log.Logger;
 import com.elveza.android.fund.util.navigation.GoBackListener;
-import com.elveza.android.fund.util.navigation.NavigationUtil;
+import com.elveza.android.fund.activity.fundtrade.LoginActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
-import com.elveza.android.fund.util.net.ParamsBuilder;
-import com.elveza.android.fund.util.net.ResponseChecker;
+import com.elveza.android.fund.activity.fundtrade.util.PostPamams;
+import com.elveza.android.fund.util.FundList;
 import com.elveza.android.fund.util.user.UserManager;
 import com.elveza.android.network.http.RequestFailure;
 import com.elveza.android.network.http.NetworkResponse;
-import com.elveza.android.network.http.HttpTask;
-import com.elveza.android.network.http.TextResponse;
+import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -56,8 +55,8 @@ import org.json.JSONObject;
  * Trade home page. It shows asset sections, the trade menu pager, an unconfirmed amount and an
  * optional notice hint, and reloads data on resume unless a refresh was suppressed.
  */
-public class FundTradeMainActivity extends BaseActivity implements View.OnClickListener,
-        OnLeftButtonClickListener, OnRightSecondButtonClickListener, GoBackListener {
+public class FundTradeMainActivity extends HttpListenerActivity implements View.OnClickListener,
+        BaseNavigationCallback, RightSecondButtonListener, GoBackListener {
 
     AssetSectionView firstSection;
     AssetSectionView secondSection;
@@ -88,13 +87,13 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_trade_main);
         initViews();
-        NoticeHelper.requestNotice(this);
+        FriendlyTipsManager.sendGetFriendlyTipsRequest(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (ActivityUtils.canResume(this)) {
+        if (CheckCurrentTask.onResume(this)) {
             Log.d("CCT", "canonresume");
             // skipRefresh suppresses exactly one refresh. It is cleared below on every resume that
             // passes canResume, whether or not the refresh ran.
@@ -102,7 +101,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
                 refreshData();
                 // When no account is opened, only the total value is requested, so all four
                 // sections drop to total-only display.
-                useUidRequest = !RefreshListener.getInstance().isAccountOpened(this);
+                useUidRequest = !AccountManager.getInstance().hasCurrentKey(this);
                 if (useUidRequest) {
                     firstSection.showTotalOnly();
                     secondSection.showTotalOnly();
@@ -127,7 +126,6 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         return titleBar;
     }
 
-    @Override
     public void initViews() {
         final ScrollView scrollview = (ScrollView) findViewById(R.id.scrollview);
         titleBar = (GTitleBar) findViewById(R.id.title_tradeMain);
@@ -153,7 +151,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
 
         nameView = (TextView) findViewById(R.id.textView_name);
 
-        nameView.setText("您好，" + UserManager.getInstance().getUser().getName(this));
+        nameView.setText("您好，" + UserManager.getInstance().getUser().getNickName());
 
         unconfirmedAmountView = (TextView) findViewById(R.id.textView_unConfirmedAmount);
         unconfirmedLayout = (LinearLayout) findViewById(R.id.layout_unconfirmed);
@@ -223,7 +221,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         menuAdapter = new MenuPagerAdapter(this, menuItems);
         menuPager.setAdapter(menuAdapter);
 
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.menu_indicator);
+        FundCirclePageIndicator indicator = (FundCirclePageIndicator) findViewById(R.id.menu_indicator);
         indicator.setViewPager(menuPager, false);
     }
 
@@ -238,21 +236,21 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestTotalValue() {
-        showProgress();
-        RequestFailure request = new RequestFailure(FundConst.URL_TOTAL_VALUE);
+        startProgress();
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetTotalAssert);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
-        request.params = ParamsBuilder.build(this, table);
+        request.params = PostPamams.getParamsNew(this, table);
         request.requestType = 26580;
         sendRequest(request);
     }
 
     private void requestSummary() {
-        showProgress();
-        RequestFailure request = new RequestFailure(FundConst.URL_ASSET_INFO);
+        startProgress();
+        RequestFailure request = new RequestFailure(UrlParser.URL_GetMyAssetMain);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
-        request.params = ParamsBuilder.build(this, table);
+        request.params = PostPamams.getParamsNew(this, table);
         // Saved so the Uid error branch in httpCompleted can show which parameters were sent.
         requestBody = request.params;
         request.requestType = 26520;
@@ -262,8 +260,8 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
     private void exitPage() {
         // Back mode 1 is only set for a logged-in user. Otherwise goBack uses whatever mode is
         // current.
-        if (UserManager.getInstance().isLoggedIn(this)) {
-            NavigationUtil.setBackMode(1);
+        if (LoginActivity.bHasLogined) {
+            ActivityBackStack.resizeStack(1);
         }
         ActivityBackStack.goBack(this);
     }
@@ -286,35 +284,33 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         // return.
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
-        NavigationUtil.setGoBackBundle(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
-    @Override
     protected void initData() {
     }
 
-    @Override
     protected void initEvents() {
     }
 
     @Override
     public void onLeftButtonClick() {
-        StatisticsUtil.onEvent(this, "trade.nav.return");
+        EventLogger.onEvent(this, "trade.nav.return");
         exitPage();
     }
 
     @Override
-    public void httpCompleted(NetworkResponse task) throws JSONException {
-        if (ResponseChecker.handleError(this, task)) {
+    public void httpCompleted(ResponseHandler task) throws Exception {
+        if (FundList.onGetResponse(this, task)) {
             return;
         }
         if (task == null) {
             return;
         }
 
-        if (task instanceof TextResponse) {
-            final TextResponse data = (TextResponse) task;
-            Logger.debug(data.content);
+        if (task instanceof NetworkResponse) {
+            final NetworkResponse data = (NetworkResponse) task;
+            Logger.d(data.content);
             switch (data.requestId) {
 
                 case 26520: {
@@ -346,7 +342,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
                         // Kept for the account centre, which receives it as the "card" extra. It
                         // stays 0 until a summary response succeeds.
                         bankCount = treasureObj.getInt("BankCount");
-                        Logger.debug("BankCount  = " + bankCount);
+                        Logger.d("BankCount  = " + bankCount);
 
                         this.runOnUiThread(new Runnable() {
                             @Override
@@ -368,10 +364,10 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
                         // the server message. requestBody is only set by requestSummary, which
                         // matches this request id.
                         if (!json.getString("FirstError").contains("Uid")) {
-                            DialogUtils.showMessage(this, json.getString("FirstError"));
+                            Toaster.showDialog(this, json.getString("FirstError"));
                         } else {
 
-                            ToastUtils.getInstance(this).show("参数Uid为空：" + requestBody);
+                            Toaster.showToast(this, "参数Uid为空：" + requestBody);
                         }
 
                     }
@@ -401,9 +397,9 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
                 }
                     return;
                 case 32212: {
-                    final String description = NoticeHelper.parseNotice(this, data);
-                    if (!StringUtils.isEmpty(description)
-                            && NoticeHelper.isNoticeEnabled()) {
+                    final String description = FriendlyTipsManager.onGetFriendlyTipsResponse(this, data);
+                    if (!Functions.isNull(description)
+                            && FriendlyTipsManager.showTips()) {
                         this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -421,7 +417,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         } else {
 
             // Any response that is not text is treated as a connection failure and offers a retry.
-            showRetryHint("");// 连接错误提示重试
+            showErrorDialog("");// 连接错误提示重试
 
         }
     }
@@ -458,7 +454,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void exception(Exception exception, HttpTask request) {
+    public void exception(Exception exception, HttpHandler request) {
         // A timeout only dismisses the progress and skips the base handling. A null message always
         // goes to the base handling.
         if (exception.getMessage() != null && exception.getMessage().startsWith("timeout")) {
@@ -475,7 +471,7 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
         int id = v.getId();
         intent = new Intent();
         if (id == R.id.button_accountCenter) {
-            StatisticsUtil.onEvent(this, "trade.top.manage");
+            EventLogger.onEvent(this, "trade.top.manage");
             startActivity(new Intent(this,
                     FundTradeAccountSettingActivity.class)
                     .putExtra("card", bankCount));
@@ -487,8 +483,8 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("title", "帮助中心");
             intent.putExtra(
                     "url",
-                    FundConst.URL_HELP_BASE + "q_847.html?version="
-                            + VersionUtils.getVersionName(this)
+                    UrlParser.URL_HelpCenter + "q_847.html?version="
+                            + Functions.getVersionName(this)
                             + "&os=android&random=" + System.currentTimeMillis());
             intent.putExtra("style", 17);
             startActivity(intent);
@@ -497,18 +493,18 @@ public class FundTradeMainActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug("onActivityResult");
+        Logger.d("onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null
                 && data.getBooleanExtra("donotRefresh", false)) {
-            Logger.debug("DonotRefresh");
+            Logger.d("DonotRefresh");
             skipRefresh = true;
         }
     }
 
     @Override
     public void onRightSecondButtonClick() {
-        StatisticsUtil.onEvent(this, "trade.nav.refresh");
+        EventLogger.onEvent(this, "trade.nav.refresh");
         refreshData();
     }
 }

@@ -17,34 +17,32 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elveza.android.fund.analytics.EventLogger;
-import com.elveza.android.fund.base.FundBaseFragment;
+import com.elveza.android.fund.base.FundHttpListenerFragment;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.activity.pointsystem.FundPointHtmlActivity;
 import com.elveza.android.fund.fundtrade.ui.BalanceCardView;
 import com.elveza.android.fund.funduser.activity.FundTradeAccountSettingActivity;
-import com.elveza.android.fund.funduser.activity.usermanager.account.FundBankCardManagementActivity;
 import com.elveza.android.fund.ui.swipe.FundSwipeRefreshLayout;
-import com.elveza.android.fund.util.AppSettings;
-import com.elveza.android.fund.util.DisplayUtil;
-import com.elveza.android.fund.util.ErrorReporter;
+import com.elveza.android.fund.util.DisplayFormatUtil;
+import com.elveza.android.fund.util.DialogManager;
+import com.elveza.android.fund.util.SelfLoadManager;
 import com.elveza.android.fund.util.FundDialogUtil;
-import com.elveza.android.fund.util.FundHandler;
-import com.elveza.android.fund.util.PreferenceUtil;
-import com.elveza.android.fund.util.SharedPrefsUtil;
+import android.os.Handler;
+import com.elveza.android.fund.util.SharedPrefsHelper;
+import com.elveza.android.fund.util.Functions;
 import com.elveza.android.util.StringUtil;
-import com.elveza.android.fund.util.TradeConfig;
-import com.elveza.android.fund.util.TradeNoticeUtil;
-import com.elveza.android.fund.util.config.ApiUrls;
-import com.elveza.android.fund.util.log.LinkLogger;
+import com.elveza.android.fund.util.FriendlyTipsManager;
+import com.elveza.android.fund.network.utils.UrlParser;
+import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
 import com.elveza.android.fund.util.log.Logger;
-import com.elveza.android.fund.util.nav.ActivityNavigator;
-import com.elveza.android.fund.util.request.RequestParams;
-import com.elveza.android.fund.util.user.UserManager;
-import com.elveza.android.logevent.codec.ByteEncoder;
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
+import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.network.http.HttpHandler;
 import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.RequestFailure;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -52,10 +50,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class FundTradeMainFragment extends FundBaseFragment implements View.OnClickListener {
+public class FundTradeMainFragment extends FundHttpListenerFragment implements View.OnClickListener {
     private final int msgStartRefresh = 1502;
     private final int msgStopRefresh = 1503;
-    FundHandler hostHandler;
+    Handler hostHandler;
     private String lastRequestParams = "";
     View rootView;
 
@@ -75,9 +73,9 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     TextView walletBankcard;
     TextView walletCard;
     LinearLayout loaningLayout;
-    private TextView totalValueView;
-    private TextView loaningView;
-    private LinearLayout fundContainer;
+    TextView totalValueView;
+    TextView loaningView;
+    LinearLayout fundContainer;
     private ImageView hideEyeIcon;
     BalanceCardView cardTypeTwo;
     BalanceCardView cardTypeThree;
@@ -108,7 +106,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                     R.anim.s_show_gradually);
             rootView.startAnimation(loadAnimation);
             initViews();
-            hideProfile = PreferenceUtil.getPreferences(getActivity()).getBoolean(
+            hideProfile = SharedPrefsHelper.getPreferences(getActivity()).getBoolean(
                     "hide_profile", false);
         }
         // A reused root view may still be attached to its previous container. Android refuses to
@@ -122,7 +120,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
 
     public void initState() {
         // The dialog helper is reset on every resume.
-        dialogUtil.reset();
+        loadingHelper = new DialogManager(getActivity());
     }
 
     @Override
@@ -135,7 +133,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     public void refreshIfTabSelected() {
         // Work is done only while the tab with id 4 is selected. The same id check gates error
         // tips in exception and obtainMsg.
-        if (tabBundle != null && tabBundle.getInt("root_tab_id", 0) == 4) {
+        if (getSharedPrefs() != null && getSharedPrefs().getInt("root_tab_id", 0) == 4) {
             refreshAccountData();
             // needsReload starts true, so the first selection of the tab skips switching the cards
             // between placeholder and balance mode. Afterwards it stays false until onClick on the
@@ -144,7 +142,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             if (!needsReload) {
                 // The asset query is used exactly when the account info API is disabled. The flag
                 // also decides which request fetchData sends.
-                useAssetQuery = !TradeConfig.getInstance().isAccountInfoApiEnabled(getActivity());
+                useAssetQuery = !AccountManager.getInstance().hasCurrentKey(getActivity());
                 if (useAssetQuery) {
                     cardTypeTwo.showPlaceholder();
                     cardTypeThree.showPlaceholder();
@@ -164,8 +162,8 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     }
 
     private void showUserNames() {
-        ((TextView) this.rootView.findViewById(R.id.textView_name)).setText(UserManager.getInstance().getUser().getUserName(getActivity()));
-        ((TextView) this.rootView.findViewById(R.id.textView_account_name)).setText(UserManager.getInstance().getUser().getAccountName(getActivity()));
+        ((TextView) this.rootView.findViewById(R.id.textView_name)).setText(AccountManager.getInstance().getUser().getUserName(getActivity()));
+        ((TextView) this.rootView.findViewById(R.id.textView_account_name)).setText(AccountManager.getInstance().getUser().getmLoginName(getActivity()));
     }
 
     /**
@@ -190,11 +188,9 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     }
 
     public void initViews() {
-        setupStatusBar(false);
-
         //下拉刷新初始化
         refreshLayout = (FundSwipeRefreshLayout) rootView.findViewById(R.id.refresh_container);
-        refreshLayout.setColorSchemeResources(AppSettings.colorRefreshScheme);
+        refreshLayout.setColorSchemeResources(R.color.f_c10);
         refreshLayout.setOnRefreshListener(new TimerClickListener(this));
         guideImage = rootView.findViewById(R.id.imageview_guide);
         rootView.findViewById(R.id.view_guide_background).setOnClickListener(new CloseDialogListener(this));
@@ -247,7 +243,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
      * Balance texts are masked with "****" and restored from the cached strings when unmasked.
      * Every child of fundContainer is cast to BalanceCardView, so nothing else may be added to it.
      */
-    private void applyHideProfile(boolean hide) {
+    void applyHideProfile(boolean hide) {
         hideEyeIcon.setImageResource(hide ? R.drawable.ic_close_eye
                 : R.drawable.ic_open_eye);
         hideProfile = hide;
@@ -301,34 +297,34 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     }
 
     private void requestAssetInfo() {
-        RequestFailure req = new RequestFailure(ApiUrls.URL_ASSET_INFO);
+        RequestFailure req = new RequestFailure(UrlParser.URL_GetTotalAssert);
         Hashtable<String, String> hashtable = new Hashtable<>();
-        hashtable.put("Uid", UserManager.getInstance().getUser().getUid(getActivity()));
-        req.params = RequestParams.build(getActivity(), hashtable);
+        hashtable.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
+        req.params = TradeUrlUtil.toQueryStringForContext(getActivity(), hashtable);
         // The request id routes the reply to its case in onResponse.
         req.requestType = 26580;
-        addRequest(req);
+        sendRequest(req);
     }
 
     private void requestAccountInfo() {
-        RequestFailure req = new RequestFailure(ApiUrls.URL_ACCOUNT_INFO);
+        RequestFailure req = new RequestFailure(UrlParser.URL_GetMyAssetMain);
         Hashtable<String, String> hashtable = new Hashtable<>();
-        hashtable.put("Uid", UserManager.getInstance().getUser().getUid(getActivity()));
-        req.params = RequestParams.build(getActivity(), hashtable);
+        hashtable.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(getActivity()));
+        req.params = TradeUrlUtil.toQueryStringForContext(getActivity(), hashtable);
         // Only the account request records its parameters. Error reports for either request use
         // this value.
         lastRequestParams = req.params;
         req.requestType = 26520;
-        addRequest(req);
+        sendRequest(req);
     }
 
     @Override
-    public void onResponse(NetworkResponse response) {
+    public void handleResponse(ResponseHandler response) {
         if (response != null) {
             try {
                 if (response instanceof NetworkResponse) {
                     NetworkResponse result = (NetworkResponse) response;
-                    Logger.debug("资产首页" + result.content);
+                    Logger.d("资产首页" + result.content);
                     switch (result.requestId) {
                         case 26520:
                             JSONObject root = new JSONObject(result.content);
@@ -370,7 +366,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                                 final String zcsTips = json.optString("ZcsTips");
 
                                 bankCount = json.optInt("BankCount");
-                                Logger.debug("BankCount  = " + bankCount);
+                                Logger.d("BankCount  = " + bankCount);
                                 final String cardCoupons = json.optString("CardCoupons");
                                 // Parsing happens in the response callback, and every view update
                                 // is posted to the UI thread through this runnable.
@@ -385,17 +381,17 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                                     Message message = Message.obtain();
                                     message.what = 1500;
                                     message.obj = root.getString("FirstError");
-                                    uiHandler.sendMessage(message);
+                                    subscriber.sendMessage(message);
                                 } else {
                                     Message message = Message.obtain();
                                     message.what = 1500;
                                     message.obj = root.getString("FirstError");
-                                    uiHandler.sendMessage(message);
-                                    ErrorReporter.getInstance(getActivity())
-                                            .report("参数Uid为空：" + lastRequestParams);
+                                    subscriber.sendMessage(message);
+                                    SelfLoadManager.getInstance(getActivity())
+                                            .sendLogMessage("参数Uid为空：" + lastRequestParams);
                                 }
                             }
-                            uiHandler.sendEmptyMessage(1501);
+                            subscriber.sendEmptyMessage(1501);
                             break;
                         case 26580:
                             JSONObject jsonObject = new JSONObject(result.content);
@@ -412,24 +408,24 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                                 // request, because the asset request does not record its own.
                                 if (jsonObject.getString("FirstError")
                                         .contains("Uid")) {
-                                    ErrorReporter.getInstance(getActivity())
-                                            .report("参数Uid为空：" + lastRequestParams);
+                                    SelfLoadManager.getInstance(getActivity())
+                                            .sendLogMessage("参数Uid为空：" + lastRequestParams);
                                 } else {
                                     Message message = Message.obtain();
                                     message.what = 1500;
                                     message.obj = jsonObject
                                             .getString("FirstError");
-                                    uiHandler.sendMessage(message);
+                                    subscriber.sendMessage(message);
                                 }
                             }
-                            uiHandler.sendEmptyMessage(1501);
+                            subscriber.sendEmptyMessage(1501);
                             break;
                         // The trade notice is shown only when the parsed text is non-empty and
                         // TradeNoticeUtil allows it. This case never stops the refresh indicator.
                         case 32212:
-                            String tips = TradeNoticeUtil.parse(getActivity(), result);
+                            String tips = com.elveza.android.fund.util.fundmanager.FriendlyTipsManager.parseTipsResponse(getActivity(), result);
                             if (!StringUtil.isEmpty(tips)
-                                    && TradeNoticeUtil.canShow()) {
+                                    && FriendlyTipsManager.showTips()) {
                                 getActivity().runOnUiThread(
                                         new TradeNoticeRunnable(this, tips));
                             }
@@ -442,11 +438,11 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                 }
 
             } catch (Exception e) {
-                uiHandler.sendEmptyMessage(1501);
+                subscriber.sendEmptyMessage(1501);
                 Message message = Message.obtain();
                 message.what = 1500;
                 message.obj = "网络异常，请稍候重试(E)";
-                uiHandler.sendMessage(message);
+                subscriber.sendMessage(message);
             }
         }
     }
@@ -454,20 +450,19 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     @Override
     public void exception(Exception exception, HttpHandler error) {
         // A 1500 message with no object makes obtainMsg fall back to a toast instead of a tip.
-        if (tabBundle.getInt("root_tab_id", 0) == 4) {
-            uiHandler.sendEmptyMessage(1500);
-            uiHandler.sendEmptyMessage(1501);
+        if (getSharedPrefs().getInt("root_tab_id", 0) == 4) {
+            subscriber.sendEmptyMessage(1500);
+            subscriber.sendEmptyMessage(1501);
         }
     }
 
-    @Override
     protected void onDataError(String errorTips) {//错误返回,信息为空,提示"数据为空"
-        uiHandler.sendEmptyMessage(1501);
+        subscriber.sendEmptyMessage(1501);
         // A null or empty tip is replaced by the default text.
         if (errorTips == null || errorTips.equals("")) {
             errorTips = "数据为空";
         }
-        dialogUtil.showErrorTip(errorTips);
+        loadingHelper.showErrorDialog(errorTips);
     }
 
     @Override
@@ -503,22 +498,22 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
                 EventLogger.onEvent(getActivity(), "trade.qb.yhk");
             }
             EventLogger.onEvent(getActivity(), "trade.zhanghu.yhkgl");
-            startActivity(new Intent(getActivity(),
-                    FundBankCardManagementActivity.class));
+            startActivity(new Intent().setClassName(getActivity(),
+                    "com.elveza.android.fund.funduser.activity.usermanager.account.FundBankCardManagementActivity"));
         } else if (i == R.id.layout_loaning) {
             // The dialog inserts the loaning amount from the view into HTML, so it is offered only
             // when the amount is not masked.
             if (!hideProfile) {
                 String hintText = "为了提升投资体验，提供更快速高效的资金流转，我司在卖基金快速回活期宝、超级互转等交易业务中采用了由我司先行垫付的方式。当前我们为您免费垫付的资金为 <font color=#ff4400>"
                         + loaningView.getText() + "</font> 元";
-                dialogUtil.createDialog(null,
+                loadingHelper.createDialog(null,
                         Html.fromHtml(hintText), "我知道了", "了解更多",
                         null, new LoaningMoreListener(this)).show();
             }
         } else if (i == R.id.hide_eye) {
             // The new state is written before the views are updated, so the next inflate reads the
             // same value. commit writes synchronously.
-            PreferenceUtil.getPreferences(getActivity()).edit()
+            SharedPrefsHelper.getPreferences(getActivity()).edit()
                     .putBoolean("hide_profile", !hideProfile).commit();
             applyHideProfile(!hideProfile);
             if (getActivity() != null) {
@@ -545,21 +540,21 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             }
             saveBackTarget();
             // vt carries the current time in milliseconds, so each open produces a distinct URL.
-            // Here the uid is passed through ByteEncoder, while the zcs link below passes it
+            // Here the uid is passed Base64-encoded, while the zcs link below passes it
             // unencoded.
-            String gaoduanStr = "https://wealth.fundtrade.example/index.html#vt=" + System.currentTimeMillis() + "&&goPage=assetView&&source=native&&fromWhere=native&&uid=" + ByteEncoder.encode(UserManager.getInstance().getUser().getUid(getActivity()).getBytes());
+            String gaoduanStr = "https://wealth.fundtrade.example/index.html#vt=" + System.currentTimeMillis() + "&&goPage=assetView&&source=native&&fromWhere=native&&uid=" + EncodeUtil.Encoder.encode(AccountManager.getInstance().getUser().getCustomerNo(getActivity()).getBytes());
             Intent intent = new Intent();
             intent.setClassName(getActivity(),
                     "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             intent.putExtra("commonurl", gaoduanStr);
             startActivity(intent);
-            LinkLogger.log(intent.getStringExtra("commonurl"));
+            Logger.d(intent.getStringExtra("commonurl"));
         } else if (i == R.id.f_trade_item_zcs_container) {
             if (getActivity() != null) {
                 EventLogger.onEvent(getActivity(), "trade.zc.zcs");
             }
             saveBackTarget();
-            String zcsStr = "https://assets.fundtrade.example/asset.html?" + "vt=" + System.currentTimeMillis() + "&uid=" + UserManager.getInstance().getUser().getUid(getActivity()) + "&fromWhere=native&v=" + SharedPrefsUtil.getAppVersion(getActivity()) + "&platid=2&appType=ttjj&isapp=1&showNavbar=0&fromPlat=1";
+            String zcsStr = "https://assets.fundtrade.example/asset.html?" + "vt=" + System.currentTimeMillis() + "&uid=" + AccountManager.getInstance().getUser().getCustomerNo(getActivity()) + "&fromWhere=native&v=" + Functions.getVersionName(getActivity()) + "&platid=2&appType=ttjj&isapp=1&showNavbar=0&fromPlat=1";
             Intent intent = new Intent();
             intent.setClassName(getActivity(),
                     "com.elveza.android.fund.fundmore.activity.FundAdActivity");
@@ -570,13 +565,13 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.debug("onActivityResult");
+        Logger.d("onActivityResult");
         if (data != null) {
             // A donotRefresh result sets needsReload, which makes the next tab selection skip the
             // card mode switch.
             boolean donotRefresh = data.getBooleanExtra("donotRefresh", false);
             if (donotRefresh) {
-                Logger.debug("DonotRefresh");
+                Logger.d("DonotRefresh");
                 needsReload = true;
             }
         }
@@ -586,9 +581,9 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     public void obtainMsg(Message msg) {
         switch (msg.what) {
             case 1500:
-                if (tabBundle.getInt("root_tab_id", 0) == 4) {
+                if (getSharedPrefs().getInt("root_tab_id", 0) == 4) {
                     if (msg.obj != null) {
-                        dialogUtil.showTip(msg.obj.toString());
+                        loadingHelper.showTip(msg.obj.toString());
                     } else {
                         Toast.makeText(getActivity(),
                                 "网络不给力，请稍后重试", 0).show();
@@ -605,26 +600,25 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
             // 1503 match msgStartRefresh and msgStopRefresh.
             case 1502:
                 refreshLayout.setRefreshing(true);
-                uiHandler.sendEmptyMessageDelayed(1503, 800);
+                subscriber.sendEmptyMessageDelayed(1503, 800);
                 break;
             case 1503:
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
-                    refreshLayout.completeRefresh();
+                    refreshLayout.setRefreshing(false);
                 }
                 break;
         }
     }
 
-    @Override
     public void saveBackTarget() {
         Bundle bundle = new Bundle();
         // The host activity's class name is stored under "back2" so pages opened from here can
         // navigate back to it.
         bundle.putString("back2", getActivity().getClass().getName());
-        ActivityNavigator.setBackBundle(bundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
-    public void setHostHandler(FundHandler hostHandler) {
+    public void setHostHandler(Handler hostHandler) {
         this.hostHandler = hostHandler;
     }
 
@@ -642,7 +636,7 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
     private void showCustomerService() {
         FundDialogUtil builder = new FundDialogUtil(getActivity());
         String content = "客服热线\n";
-        String workTime = TradeConfig.getInstance().getServiceHours(getActivity());
+        String workTime = FundGlobalConfigManager.getInstance().getCustServiceTimeRange(getActivity());
         // An empty configured value falls back to the built-in service hours.
         if (workTime.equals("")) {
             workTime = "(工作日:7:30-21:30 双休日 9:00-21:30)";
@@ -658,8 +652,8 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
         // Without a uid no request is sent. The spinner is stopped and the host is notified with
         // message 6671. The host handler is fetched lazily from the parent fragment, which must be
         // a TradeHostFragment.
-        if (TextUtils.isEmpty(UserManager.getInstance().getUser().getUid(getActivity()))) {
-            uiHandler.sendEmptyMessage(1501);
+        if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getCustomerNo(getActivity()))) {
+            subscriber.sendEmptyMessage(1501);
             if (hostHandler == null) {
                 hostHandler = ((TradeHostFragment) getParentFragment()).getHandler();
             }
@@ -680,11 +674,11 @@ public class FundTradeMainFragment extends FundBaseFragment implements View.OnCl
 
                 // The first refresh uses an 80 dp progress offset and every later one uses 40 dp.
                 if (firstRefresh) {
-                    refreshLayout.setProgressViewOffset(false, 0, DisplayUtil.dip2px(
+                    refreshLayout.setProgressViewOffset(false, 0, DisplayFormatUtil.dip2px(
                             getActivity(), 80f));
                     firstRefresh = false;
                 } else {
-                    refreshLayout.setProgressViewOffset(false, 0, DisplayUtil.dip2px(
+                    refreshLayout.setProgressViewOffset(false, 0, DisplayFormatUtil.dip2px(
                             getActivity(), 40f));
                 }
                 refreshLayout.setRefreshing(true);
