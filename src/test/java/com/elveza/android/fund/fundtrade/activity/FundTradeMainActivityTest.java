@@ -18,6 +18,7 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.activity.query.FundCancelMainActivity;
 import com.elveza.android.fund.funduser.activity.FundTradeAccountSettingActivity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,8 @@ public class FundTradeMainActivityTest {
         customer.setNickName("张三丰");
         FundApp.mUser = customer;
         LoginActivity.bHasLogined = true;
+        // the customer's fund account is opened (it has a current key): the sections show in full
+        AccountManager.getInstance().getUser().setCurrentKey(RuntimeEnvironment.getApplication(), "K880012345");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
     }
@@ -55,6 +58,7 @@ public class FundTradeMainActivityTest {
     public void logOut() {
         LoginActivity.bHasLogined = loggedInBefore;
         FundApp.mUser = userBefore;
+        AccountManager.getInstance().clearCurrentKey(RuntimeEnvironment.getApplication());
     }
 
     @Test

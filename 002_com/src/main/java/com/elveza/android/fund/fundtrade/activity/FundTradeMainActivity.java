@@ -258,8 +258,8 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
     }
 
     private void exitPage() {
-        // Back mode 1 is only set for a logged-in user. Otherwise goBack uses whatever mode is
-        // current.
+        // The back stack is cut to one entry only for a logged-in user. Otherwise goBack walks the
+        // stack as it is.
         if (LoginActivity.bHasLogined) {
             ActivityBackStack.resizeStack(1);
         }
