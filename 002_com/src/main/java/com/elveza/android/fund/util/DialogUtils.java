@@ -1,12 +1,18 @@
 package com.elveza.android.fund.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.elveza.android.fund.R;
 
-/** Dialog-like pages the trade home opens. */
+/** The trade home's message dialog and the safety page it opens. */
 public class DialogUtils {
+
+    /** The message in a one-button dialog. */
+    public static void showMessage(Context context, String message) {
+        Toaster.showDialog(context, message);
+    }
 
     /**
      * Opens the fund-safety page in the app's web page (as the home's safety view does); the

@@ -236,7 +236,7 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
     }
 
     private void requestTotalValue() {
-        startProgress();
+        showProgress();
         RequestFailure request = new RequestFailure(UrlParser.URL_GetTotalAssert);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
@@ -246,7 +246,7 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
     }
 
     private void requestSummary() {
-        startProgress();
+        showProgress();
         RequestFailure request = new RequestFailure(UrlParser.URL_GetMyAssetMain);
         Hashtable table = new Hashtable();
         table.put("Uid", UserManager.getInstance().getUser().getUid(this));
@@ -255,6 +255,10 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
         requestBody = request.params;
         request.requestType = 26520;
         sendRequest(request);
+    }
+
+    private void showProgress() {
+        startProgress();
     }
 
     private void exitPage() {
@@ -310,7 +314,7 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
 
         if (task instanceof NetworkResponse) {
             final NetworkResponse data = (NetworkResponse) task;
-            Logger.d(data.content);
+            Logger.debug(data.content);
             switch (data.requestId) {
 
                 case 26520: {
@@ -342,7 +346,7 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
                         // Kept for the account centre, which receives it as the "card" extra. It
                         // stays 0 until a summary response succeeds.
                         bankCount = treasureObj.getInt("BankCount");
-                        Logger.d("BankCount  = " + bankCount);
+                        Logger.debug("BankCount  = " + bankCount);
 
                         this.runOnUiThread(new Runnable() {
                             @Override
@@ -364,7 +368,7 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
                         // the server message. requestBody is only set by requestSummary, which
                         // matches this request id.
                         if (!json.getString("FirstError").contains("Uid")) {
-                            Toaster.showDialog(this, json.getString("FirstError"));
+                            DialogUtils.showMessage(this, json.getString("FirstError"));
                         } else {
 
                             Toaster.showToast(this, "参数Uid为空：" + requestBody);
@@ -493,11 +497,11 @@ public class FundTradeMainActivity extends HttpListenerActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("onActivityResult");
+        Logger.debug("onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null
                 && data.getBooleanExtra("donotRefresh", false)) {
-            Logger.d("DonotRefresh");
+            Logger.debug("DonotRefresh");
             skipRefresh = true;
         }
     }

@@ -1,6 +1,7 @@
 package com.elveza.android.fund.fundtrade.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -27,6 +28,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.DialogManager;
 import com.elveza.android.fund.util.SelfLoadManager;
 import com.elveza.android.fund.util.FundDialogUtil;
+import com.elveza.android.fund.util.HandlerManager;
 import android.os.Handler;
 import com.elveza.android.fund.util.SharedPrefsHelper;
 import com.elveza.android.fund.util.Functions;
@@ -93,6 +95,17 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
     public FundTradeMainFragment() {
     }
 
+    /** The base's message handler and the app's preferences (which hold the selected root tab). */
+    HandlerManager.MessageHandler uiHandler;
+    SharedPreferences tabBundle;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        uiHandler = subscriber;
+        tabBundle = getSharedPrefs();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -133,7 +146,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
     public void refreshIfTabSelected() {
         // Work is done only while the tab with id 4 is selected. The same id check gates error
         // tips in exception and obtainMsg.
-        if (getSharedPrefs() != null && getSharedPrefs().getInt("root_tab_id", 0) == 4) {
+        if (tabBundle != null && tabBundle.getInt("root_tab_id", 0) == 4) {
             refreshAccountData();
             // needsReload starts true, so the first selection of the tab skips switching the cards
             // between placeholder and balance mode. Afterwards it stays false until onClick on the
@@ -324,7 +337,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
             try {
                 if (response instanceof NetworkResponse) {
                     NetworkResponse result = (NetworkResponse) response;
-                    Logger.d("资产首页" + result.content);
+                    Logger.debug("资产首页" + result.content);
                     switch (result.requestId) {
                         case 26520:
                             JSONObject root = new JSONObject(result.content);
@@ -366,7 +379,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                                 final String zcsTips = json.optString("ZcsTips");
 
                                 bankCount = json.optInt("BankCount");
-                                Logger.d("BankCount  = " + bankCount);
+                                Logger.debug("BankCount  = " + bankCount);
                                 final String cardCoupons = json.optString("CardCoupons");
                                 // Parsing happens in the response callback, and every view update
                                 // is posted to the UI thread through this runnable.
@@ -381,17 +394,17 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                                     Message message = Message.obtain();
                                     message.what = 1500;
                                     message.obj = root.getString("FirstError");
-                                    subscriber.sendMessage(message);
+                                    uiHandler.sendMessage(message);
                                 } else {
                                     Message message = Message.obtain();
                                     message.what = 1500;
                                     message.obj = root.getString("FirstError");
-                                    subscriber.sendMessage(message);
+                                    uiHandler.sendMessage(message);
                                     SelfLoadManager.getInstance(getActivity())
                                             .sendLogMessage("参数Uid为空：" + lastRequestParams);
                                 }
                             }
-                            subscriber.sendEmptyMessage(1501);
+                            uiHandler.sendEmptyMessage(1501);
                             break;
                         case 26580:
                             JSONObject jsonObject = new JSONObject(result.content);
@@ -415,13 +428,13 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                                     message.what = 1500;
                                     message.obj = jsonObject
                                             .getString("FirstError");
-                                    subscriber.sendMessage(message);
+                                    uiHandler.sendMessage(message);
                                 }
                             }
-                            subscriber.sendEmptyMessage(1501);
+                            uiHandler.sendEmptyMessage(1501);
                             break;
                         // The trade notice is shown only when the parsed text is non-empty and
-                        // TradeNoticeUtil allows it. This case never stops the refresh indicator.
+                        // FriendlyTipsManager allows it. This case never stops the refresh indicator.
                         case 32212:
                             String tips = com.elveza.android.fund.util.fundmanager.FriendlyTipsManager.parseTipsResponse(getActivity(), result);
                             if (!StringUtil.isEmpty(tips)
@@ -438,11 +451,11 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                 }
 
             } catch (Exception e) {
-                subscriber.sendEmptyMessage(1501);
+                uiHandler.sendEmptyMessage(1501);
                 Message message = Message.obtain();
                 message.what = 1500;
                 message.obj = "网络异常，请稍候重试(E)";
-                subscriber.sendMessage(message);
+                uiHandler.sendMessage(message);
             }
         }
     }
@@ -450,14 +463,14 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
     @Override
     public void exception(Exception exception, HttpHandler error) {
         // A 1500 message with no object makes obtainMsg fall back to a toast instead of a tip.
-        if (getSharedPrefs().getInt("root_tab_id", 0) == 4) {
-            subscriber.sendEmptyMessage(1500);
-            subscriber.sendEmptyMessage(1501);
+        if (tabBundle.getInt("root_tab_id", 0) == 4) {
+            uiHandler.sendEmptyMessage(1500);
+            uiHandler.sendEmptyMessage(1501);
         }
     }
 
     protected void onDataError(String errorTips) {//错误返回,信息为空,提示"数据为空"
-        subscriber.sendEmptyMessage(1501);
+        uiHandler.sendEmptyMessage(1501);
         // A null or empty tip is replaced by the default text.
         if (errorTips == null || errorTips.equals("")) {
             errorTips = "数据为空";
@@ -548,7 +561,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                     "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             intent.putExtra("commonurl", gaoduanStr);
             startActivity(intent);
-            Logger.d(intent.getStringExtra("commonurl"));
+            Logger.debug(intent.getStringExtra("commonurl"));
         } else if (i == R.id.f_trade_item_zcs_container) {
             if (getActivity() != null) {
                 EventLogger.onEvent(getActivity(), "trade.zc.zcs");
@@ -565,13 +578,13 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.d("onActivityResult");
+        Logger.debug("onActivityResult");
         if (data != null) {
             // A donotRefresh result sets needsReload, which makes the next tab selection skip the
             // card mode switch.
             boolean donotRefresh = data.getBooleanExtra("donotRefresh", false);
             if (donotRefresh) {
-                Logger.d("DonotRefresh");
+                Logger.debug("DonotRefresh");
                 needsReload = true;
             }
         }
@@ -581,7 +594,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
     public void obtainMsg(Message msg) {
         switch (msg.what) {
             case 1500:
-                if (getSharedPrefs().getInt("root_tab_id", 0) == 4) {
+                if (tabBundle.getInt("root_tab_id", 0) == 4) {
                     if (msg.obj != null) {
                         loadingHelper.showTip(msg.obj.toString());
                     } else {
@@ -600,7 +613,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
             // 1503 match msgStartRefresh and msgStopRefresh.
             case 1502:
                 refreshLayout.setRefreshing(true);
-                subscriber.sendEmptyMessageDelayed(1503, 800);
+                uiHandler.sendEmptyMessageDelayed(1503, 800);
                 break;
             case 1503:
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -653,7 +666,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
         // message 6671. The host handler is fetched lazily from the parent fragment, which must be
         // a TradeHostFragment.
         if (TextUtils.isEmpty(AccountManager.getInstance().getUser().getCustomerNo(getActivity()))) {
-            subscriber.sendEmptyMessage(1501);
+            uiHandler.sendEmptyMessage(1501);
             if (hostHandler == null) {
                 hostHandler = ((TradeHostFragment) getParentFragment()).getHandler();
             }

@@ -23,6 +23,11 @@ public class Logger {
 			com.elveza.android.util.log.Logger.d(tag, msg);
 	}
 
+	/** A debug line without a tag, as d. */
+	public static void debug(String msg) {
+		d(msg);
+	}
+
 	/** A debug line, as d. */
 	public static void debug(String tag, String msg) {
 		d(tag, msg);
