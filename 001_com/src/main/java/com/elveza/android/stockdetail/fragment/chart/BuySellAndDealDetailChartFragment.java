@@ -29,11 +29,15 @@ import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.sdk.net.socket.protocol.p5056.P5056Fields;
-import com.elveza.android.sdk.net.socket.protocol.push.PushFields;
-import com.elveza.android.sdk.net.socket.protocol.qiandang.QiandangFields;
+import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5064.Protocol5064Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields;
+import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
+import com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514Fields;
+import com.elveza.android.sdk.net.socket.protocol.p2200.StockBasicProtocol;
+import com.elveza.android.sdk.net.socket.protocol.common.ProtocolKeys;
+import com.elveza.android.lib.net.socket.packet.Packet2;
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.activity.BuySellQueueDetailActivity;
 import com.elveza.android.stockdetail.activity.Level2QuotationActivity;
 import com.elveza.android.util.DensityUtil;
 import com.elveza.android.util.log.AppLog;
@@ -51,34 +55,16 @@ import android.widget.TextView;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.field.RequestField;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.request.RequestPriority;
-import com.elveza.android.sdk.net.socket.protocol.common.CommonFields;
-import com.elveza.android.sdk.net.socket.protocol.orderbook.OrderBookFields;
-import com.elveza.android.sdk.net.socket.protocol.p2200.P2200Fields;
-import com.elveza.android.sdk.net.socket.protocol.p5058.P5058Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType;
 import com.elveza.android.util.ResourceUtil;
 import java.util.Arrays;
-import com.elveza.android.sdk.net.socket.protocol.p5056.QuoteFields;
-import com.elveza.android.sdk.net.socket.protocol.p5058.DealFields;
 import com.elveza.android.data.PriceFormatter;
-import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056;
-import com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058;
-import com.elveza.android.sdk.net.socket.protocol.p5501.Protocol5501;
-import com.elveza.android.sdk.net.socket.protocol.p5503.Protocol5503;
-import com.elveza.android.sdk.net.socket.protocol.hk.HkQuoteProtocol;
-import com.elveza.android.sdk.net.socket.protocol.p5514.Protocol5514;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.FontMetrics;
-import com.elveza.android.sdk.net.socket.protocol.p5056.DepthFields;
-import com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailFields;
-import com.elveza.android.sdk.net.socket.protocol.orderbook.BuySellKeys;
-import com.elveza.android.sdk.net.socket.protocol.p5514.DealKeys;
 import android.graphics.Paint.FontMetricsInt;
 import android.graphics.Paint.Style;
-import com.elveza.android.sdk.net.socket.protocol.orderbook.OrderBookProtocol;
 
 public class BuySellAndDealDetailChartFragment extends ChartFragment {
     private final static LogFactory.TagLogger logger = LogFactory.getLogger("BuySellAndDealDetailChartFragment");
@@ -158,7 +144,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
     @Override
     protected void onReset() {
-        Logger.log("BuySellAndDealDetailChartFragment", String.format("onReset stock:%s", this.stock));
+        Logger.d("BuySellAndDealDetailChartFragment", String.format("onReset stock:%s", this.stock));
         // Jobs are cancelled before the stock and views are cleared, so no request keeps running
         // against the stock that is being unbound.
         cancelJobs();
@@ -200,7 +186,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         // and Level-2 checks.
         if (stock.getMarketType() == 1 || stock.getMarketType() == 4
                 || stock.getMarketType() == 3
-                || (stock.isGangGu() && !com.elveza.android.sdk.net.socket.SocketPermission.hasHkPermission())) {
+                || (stock.isGangGu() && !com.elveza.android.sdk.net.socket.SocketManager.isLevel2HkPermission())) {
             uiType = UIType.None;
         } else if (stock.isStockOptions()) { // 股票期权
             uiType = UIType.BuySell5;
@@ -222,7 +208,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             uiType = UIType.BuySell1Detail9;
             dealPanel = new BuySellHeaderPainter();
             chartView.addLayersAt(7, new ChartView.ChartLayer[]{dealPanel});
-        } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketPermission.hasLevel2Permission()) {
+        } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketManager.isLevel2Permission()) {
             // With Level-2 access, codes starting with "SZ" get the 1000-level queue list. Other
             // Level-2 stocks get ten levels.
             if (stock.getStockNum().startsWith("SZ")) {
@@ -247,7 +233,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         } else {
             showChartView();
         }
-        Logger.log("BuySellAndDealDetailChartFragment", "onBindStock " + stock.getStockName() + " " + stock.getStockNum()
+        Logger.d("BuySellAndDealDetailChartFragment", "onBindStock " + stock.getStockName() + " " + stock.getStockNum()
                 + "\nUIType:" + uiType);
     }
 
@@ -395,17 +381,17 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     }
                     DataMap r = adapter.getEntry(position);
                     String price;
-                    if (r == null || r.get(QiandangFields.PRICE) == null) {
+                    if (r == null || r.get(Protocol5064Fields.ITEM_PRICE) == null) {
                         price = "—";
                     } else {
-                        price = NumberFormatUtil.formatLongOrDash(r.get(QiandangFields.PRICE).longValue(), priceDecimals);
+                        price = NumberFormatUtil.formatLongOrDash(r.get(Protocol5064Fields.ITEM_PRICE).longValue(), priceDecimals);
                     }
                     // "—" is the placeholder for a row with no price, so nothing is sent to the
                     // activity.
                     if ("—".equals(price)) {
                         // ignore
                     } else {
-                        ((StockActivity) activityRef.get()).onPriceClick(price);
+                        ((StockActivity) activityRef.get()).onPriceSelected(price);
                     }
                 } else {
                     // Without Level-2 access, tapping a row swaps the list back to the chart.
@@ -520,7 +506,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     @Override
     protected void onActivate() {
         if (stock != null) {
-            Logger.log("BuySellAndDealDetailChartFragment", "onActivate stock:" + stock);
+            Logger.d("BuySellAndDealDetailChartFragment", "onActivate stock:" + stock);
             if (uiType == UIType.None) {
                 // The drawer keeps this final local, so it draws the name of the stock bound when
                 // it was created.
@@ -551,14 +537,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
 
     @Override
-    protected boolean isReady() {
+    protected boolean isReadyToDraw() {
         // Both the bound stock and the view must exist before the fragment is ready.
         return stock != null && chartView != null;
     }
 
     @Override
-    protected void onDataReceiveFromBus(DataMap data) {
-        super.onDataReceiveFromBus(data);
+    protected void onDataChanged(DataMap data) {
+        super.onDataChanged(data);
         // Data that arrives while the fragment is hidden is dropped. onActivate starts the
         // requests again.
         if (!getUserVisibleHint()) {
@@ -567,24 +553,24 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
         // Only buy/sell data nested under the price-board key is handled. Other bus data is
         // ignored.
-        DataMap priceBoardRequest = data.get(PriceBoardFragment.KEY_PRICE_BOARD_DATA);
+        DataMap priceBoardRequest = data.get(PriceBoardFragment.broadcastBoardKey);
         if (priceBoardRequest != null) {
-            DataMap buySellDataRequest = priceBoardRequest.get(PriceBoardFragment.KEY_BUY_SELL_DATA);
+            DataMap buySellDataRequest = priceBoardRequest.get(PriceBoardFragment.entrustQueueKey);
             if (buySellDataRequest != null) {
-                Logger.log("BuySellAndDealDetailChartFragment", "onDataReceiveFromBus " + data);
+                Logger.d("BuySellAndDealDetailChartFragment", "onDataReceiveFromBus " + data);
                 displayBuySellData(buySellDataRequest);
             }
         }
     }
 
     private void displayBuySellData(DataMap data) {
-        Logger.log("BuySellAndDealDetailChartFragment", String.format("displayLinuxBuySellData %s,UIType:%s", data, uiType));
-        boolean push = data.get(PushFields.PUSH_FLAG).isPush();
-        DataMap buySellData = data.get(P5056Fields.BUY_SELL_DATA);
+        Logger.d("BuySellAndDealDetailChartFragment", String.format("displayLinuxBuySellData %s,UIType:%s", data, uiType));
+        boolean push = data.get(ProtocolKeys.UPDATE_TYPE).isIncremental();
+        DataMap buySellData = data.get(Protocol5056Fields.RESPONSE_DATA);
         // Only a full snapshot carries the decimals and the base price. Push updates reuse them
         // and go to the update methods, which expect a snapshot to have been set first.
         if (!push) {
-            priceDecimals = buySellData.get(P5056Fields.PRICE_DECIMALS).shortValue();
+            priceDecimals = buySellData.get(Protocol5056Fields.PRICE_DECIMALS).shortValue();
         }
         // uiType must already be bound here, because a switch on a null enum throws. None and
         // BuySell5 have no case, so only the decimals are kept for them.
@@ -593,7 +579,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 if (!push) {
                     // This layout uses the reference price as its base. The others use the
                     // previous close.
-                    basePrice = buySellData.get(P5056Fields.REFERENCE_PRICE).longValue();
+                    basePrice = buySellData.get(Protocol5056Fields.SETTLE_PRICE).longValue();
                     dealPanel.setBuySellData(buySellData);
                 } else {
                     dealPanel.updateBuySellData(buySellData);
@@ -602,7 +588,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 break;
             case BuySell5Detail9:
                 if (!push) {
-                    basePrice = buySellData.get(P5056Fields.PRE_CLOSE_PRICE).longValue();
+                    basePrice = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE).longValue();
                     buySell5Detail9Drawer.setQuoteData(buySellData);
                 } else {
                     buySell5Detail9Drawer.updateBuySell(buySellData);
@@ -612,7 +598,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             case BuySell10Detail18:
                 // 买卖十档
                 if (!push) {
-                    basePrice = buySellData.get(P5056Fields.PRE_CLOSE_PRICE).longValue();
+                    basePrice = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE).longValue();
                     buySell10Detail18Drawer.setBuySellData(buySellData);
                 } else {
                     buySell10Detail18Drawer.updateBuySellData(buySellData);
@@ -623,7 +609,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // 买卖一千档
                 if (!push) {
                     buySell1000Detail18Drawer.setBuySellData(buySellData);
-                    basePrice = buySellData.get(P5056Fields.PRE_CLOSE_PRICE).longValue();
+                    basePrice = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE).longValue();
                     // The adapter is attached only once, and only when it has data. That first
                     // attach is also what lets the touch listener start holding gestures.
                     if (adapter != null && adapter.hasData()
@@ -645,7 +631,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         // StockActivity.
         return activityRef.get() != null
                 && activityRef.get() instanceof StockActivity ?
-                ((StockActivity) activityRef.get()).isLevel2Enabled()
+                com.elveza.android.sdk.net.socket.SocketManager.isLevel2Permission()
                 : false;
     }
 
@@ -702,24 +688,24 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         // The data is wrapped in the same two keys that onDataReceiveFromBus unwraps, so it is
         // drawn through the normal bus path.
         DataMap quote = new DataMap();
-        quote.put(PriceBoardFragment.KEY_BUY_SELL_DATA, data);
+        quote.put(PriceBoardFragment.entrustQueueKey, data);
         DataMap r = new DataMap();
-        r.put(PriceBoardFragment.KEY_PRICE_BOARD_DATA, quote);
+        r.put(PriceBoardFragment.broadcastBoardKey, quote);
 
-        sendToBus(r);
+        dispatchData(r);
     }
 
     private void startJobs(Stock stock) {
         if (getArguments() != null) {
             String strShowQueue = getArguments().getString("BuySellQueueDetailActivity");
             // 请求盘口分档数
-            if (BuySellQueueDetailActivity.class.getSimpleName().equals(strShowQueue)) {
+            if ("BuySellQueueDetailActivity".equals(strShowQueue)) {
                 // The depth follows the same rules as the layout choice in onBindStock: 1 for
                 // GuZhi, 1000 for SZ Level-2, 10 for other Level-2, and 5 otherwise.
                 int depth = 5;
                 if (stock.isGuZhi()) {
                     depth = 1;
-                } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketPermission.hasLevel2Permission()) {
+                } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketManager.isLevel2Permission()) {
                     depth = stock.getStockNum().startsWith("SZ") ? 1000 : 10;
                 }
                 loadJob = requestStockBasicInfo(stock, depth);
@@ -727,7 +713,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketPermission.hasLevel2Permission()) {
+        if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketManager.isLevel2Permission()) {
             if (stock.getStockNum().startsWith("SZ")) {
                 // 请求买卖队列
                 quoteJob = requestOrderBook(stock, buyStartIndex, rowCount, currentPage, pageSize);
@@ -737,13 +723,13 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         // This asks the price board to send its data again. It comes back through
         // onDataReceiveFromBus.
-        sendToBus(new DataMap().put(PriceBoardFragment.KEY_REFRESH_REQUEST, new DataMap()));
+        dispatchData(new DataMap().put(PriceBoardFragment.reloadBoardRequestKey, new DataMap()));
 
         // 请求明细数据
         int lines = 9;
         if (stock.isGuZhi()) {
             lines = 9;
-        } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketPermission.hasLevel2Permission()) {
+        } else if (stock.supportLevel2() && com.elveza.android.sdk.net.socket.SocketManager.isLevel2Permission()) {
             lines = 18;
         }
         dealJob = requestDealDetail(stock, lines);
@@ -762,26 +748,26 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     // 请求成交明细
     private Job requestDealDetail(final Stock stock, final int level) {
         DataMap dataRequest = new DataMap();
-        dataRequest.put(P5058Fields.STOCK_CODE, stock.getStockNum());
-        dataRequest.put(P5058Fields.FIELD_LIST, new RequestField[]{
-                P5058Fields.DEAL_TIME,
-                P5058Fields.PRICE,
-                P5058Fields.DEAL_VOLUME,
-                P5058Fields.DEAL_DIRECTION,
-                P5058Fields.DEAL_COUNT
+        dataRequest.put(Protocol5058Fields.STOCK_CODE, stock.getStockNum());
+        dataRequest.put(Protocol5058Fields.FIELDS, new Packet2[]{
+                Protocol5058Fields.TIME,
+                Protocol5058Fields.PRICE,
+                Protocol5058Fields.VOLUME,
+                Protocol5058Fields.DIRECTION,
+                Protocol5058Fields.AMOUNT
         });
-        dataRequest.put(P5058Fields.REQUEST_TYPE, RequestType.COUNT);
-        dataRequest.put(P5058Fields.LEVEL, level);
+        dataRequest.put(Protocol5058Fields.REQUEST_TYPE, RequestType.COUNT);
+        dataRequest.put(Protocol5058Fields.COUNT, level);
 
-        return SocketJobBuilder.create(new P5058Fields(), "BuySellAndDealDetailChartFragment-P5058")
-                .request(dataRequest).bind(this).priority(RequestPriority.NORMAL)
-                .toJobBuilder().onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new Protocol5058Fields(), "BuySellAndDealDetailChartFragment-P5058")
+                .setRequestParam(dataRequest).bindLifecycle(this)
+                .onSuccess(new JobCallback() {
 
             @Override
-            public void call(Job job) {
-                DataMap data = job.getResponseData();
+            public void run(Job job) {
+                DataMap data = job.getResponse();
                 // A false flag replaces the panel's deal list, and a true flag appends to it.
-                boolean isGaoji = data.get(CommonFields.EMPTY_FLAG).asBoolean();
+                boolean isGaoji = data.get(ProtocolKeys.ERROR).isError();
                 // Valuation stocks are checked first, so they use dealPanel whatever the level.
                 // Levels other than 18 and 9 are ignored.
                 if (BuySellAndDealDetailChartFragment.this.stock.isGuZhi()) {
@@ -832,30 +818,128 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }).onFail(new JobCallback() {
 
             @Override
-            public void call(Job job) {
+            public void run(Job job) {
                 Logger.d("onFail p5058");
             }
         }).build();
     }
+    /** The stock-options five levels as BuySellView draws them: the base price and {price, volume} rows. */
+    static final DataKey<Integer> OPTION_BASE_PRICE = DataKey.of("optionBasePrice");
+    static final DataKey<Integer[][]> OPTION_PRICE_LEVELS = DataKey.of("optionPriceLevels");
+
+    private static final Packet2[] BUY_SELL_FIELDS = {Protocol5056Fields.PRE_CLOSE_PRICE,
+            Protocol5056Fields.DECIMAL_PLACES, Protocol5056Fields.VOLUME_DECIMALS, Protocol5056Fields.BUY_SELL_LIST};
+
+    private Job buildQuoteJob(Stock stock, String tag, JobCallback onSuccess) {
+        DataMap param = new DataMap();
+        param.put(Protocol5056Fields.STOCK_NUM, stock.getStockNum());
+        param.put(Protocol5056Fields.BASIC_FIELDS, BUY_SELL_FIELDS);
+        return SocketJobBuilder.create(new Protocol5056Fields(), "BuySellAndDealDetailChartFragment-P5056-" + tag)
+                .setRequestParam(param).bindLifecycle(this).onSuccess(onSuccess).build();
+    }
+
+    // 请求盘口: the quote's levels go the price board's way (dispatchData), so onDataChanged draws them
+    private Job requestStockBasicInfo(Stock stock, int depth) {
+        return buildQuoteJob(stock, "requestStockBasicInfo" + depth, new JobCallback() {
+            @Override
+            public void run(Job job) {
+                displayStockOptionsData(job.getResponse());
+            }
+        });
+    }
+
+    // 港股十档 and its deals
+    private void loadBuySellData(Stock stock) {
+        quoteJob = requestStockBasicInfo(stock, 10);
+        quoteJob.start();
+        dealJob = requestDealDetail(stock, 18);
+        dealJob.start();
+    }
+
+    private Job requestBuySellQuote(Stock stock) {
+        return requestStockBasicInfo(stock, 1);
+    }
+
+    private Job requestDealSummary(Stock stock) {
+        return requestDealDetail(stock, 9);
+    }
+
+    // 股票期权: five levels of each side into BuySellView
+    private void loadDetailData(final Stock stock) {
+        loadJob = buildQuoteJob(stock, "loadDetailData", new JobCallback() {
+            @Override
+            public void run(Job job) {
+                DataMap quote = job.getResponse().get(Protocol5056Fields.RESPONSE_DATA);
+                priceDecimals = quote.get(Protocol5056Fields.DECIMAL_PLACES);
+                DataMap levels = quote.get(Protocol5056Fields.BUY_SELL_LIST);
+                Packet2[] prices = {Protocol5056Fields.SELL_PRICE_5, Protocol5056Fields.SELL_PRICE_4, Protocol5056Fields.SELL_PRICE_3,
+                        Protocol5056Fields.SELL_PRICE_2, Protocol5056Fields.SELL_PRICE_1, Protocol5056Fields.BUY_PRICE_1,
+                        Protocol5056Fields.BUY_PRICE_2, Protocol5056Fields.BUY_PRICE_3, Protocol5056Fields.BUY_PRICE_4, Protocol5056Fields.BUY_PRICE_5};
+                Packet2[] volumes = {Protocol5056Fields.SELL_VOLUME_5, Protocol5056Fields.SELL_VOLUME_4, Protocol5056Fields.SELL_VOLUME_3,
+                        Protocol5056Fields.SELL_VOLUME_2, Protocol5056Fields.SELL_VOLUME_1, Protocol5056Fields.BUY_VOLUME_1,
+                        Protocol5056Fields.BUY_VOLUME_2, Protocol5056Fields.BUY_VOLUME_3, Protocol5056Fields.BUY_VOLUME_4, Protocol5056Fields.BUY_VOLUME_5};
+                Integer[][] rows = new Integer[10][];
+                for (int i = 0; i < 10; i++) {
+                    Long price = levels == null ? null : (Long) levels.get(prices[i]);
+                    Long volume = levels == null ? null : (Long) levels.get(volumes[i]);
+                    rows[i] = new Integer[]{price == null ? 0 : price.intValue(), volume == null ? 0 : volume.intValue()};
+                }
+                DataMap data = new DataMap();
+                data.put(OPTION_BASE_PRICE, quote.get(Protocol5056Fields.PRE_CLOSE_PRICE).intValue());
+                data.put(OPTION_PRICE_LEVELS, rows);
+                bigOrderChart.setData(data);
+                chartView.addLayersAt(7, new ChartView.ChartLayer[]{bigOrderChart});
+            }
+        });
+        loadJob.start();
+    }
+
+    // 千档: a page of the level-2 order queue into the list
+    private Job requestOrderBook(Stock stock, int buyStart, int rows, int page, int size) {
+        DataMap param = new DataMap();
+        param.put(Protocol5064Fields.CODE, stock.getStockNum());
+        param.put(Protocol5064Fields.REQUEST_FIELDS, new Packet2[]{Protocol5064Fields.ITEM_POSITION,
+                Protocol5064Fields.ITEM_PRICE, Protocol5064Fields.ITEM_VOLUME});
+        param.put(Protocol5064Fields.REQ_BID_POSITION, buyStart - 1);
+        param.put(Protocol5064Fields.REQ_BID_COUNT, rows);
+        param.put(Protocol5064Fields.REQ_OFFER_POSITION, (page - 1) * size);
+        param.put(Protocol5064Fields.REQ_OFFER_COUNT, size);
+        return SocketJobBuilder.create(new Protocol5064Fields(), "BuySellAndDealDetailChartFragment-P5064")
+                .setRequestParam(param).bindLifecycle(this).onSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        if (adapter == null) {
+                            return;
+                        }
+                        if (job.getResponse().get(ProtocolKeys.UPDATE_TYPE).isIncremental()) {
+                            adapter.applyChanges(job.getResponse());
+                        } else {
+                            adapter.applySnapshot(job.getResponse());
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }).build();
+    }
+
     //获取小数点位数
     private Job requestPriceDecimals(Stock stock) {
         DataMap dataRequest = new DataMap();
-        dataRequest.put(P2200Fields.STOCK_CODE, stock.getStockNum());
-        return SocketJobBuilder.create(new P2200Fields(), "BuySellAndDealDetailChartFragment-P2200")
-                .request(dataRequest).toJobBuilder().loop(LoopJob.DEFAULT)
+        dataRequest.put(StockBasicProtocol.stockCode, stock.getStockNum());
+        return SocketJobBuilder.create(new StockBasicProtocol(), "BuySellAndDealDetailChartFragment-P2200")
+                .setRequestParam(dataRequest).enableLooping()
                 .onSuccess(new JobCallback() {
 
             @Override
-            public void call(Job job) {
-                DataMap data = job.getResponseData();
+            public void run(Job job) {
+                DataMap data = job.getResponse();
                 // This replaces the -1 default. That change is what turns on the redraws in
                 // requestDealDetail and the tap lookup in getAreaText.
-                priceDecimals = data.get(P2200Fields.DECIMALS).shortValue();
+                priceDecimals = data.get(StockBasicProtocol.decimalKey).shortValue();
             }
         }).onFail(new JobCallback() {
 
             @Override
-            public void call(Job job) {
+            public void run(Job job) {
                 Logger.d("onFail P2200");
             }
         }).build();
@@ -912,22 +996,22 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
          */
         public void applySnapshot(DataMap buySellData){
             changedCount = 0;
-            sellData = buySellData.get(OrderBookFields.SELL_ROWS);
-            buyData = buySellData.get(OrderBookFields.BUY_ROWS);
+            sellData = buySellData.get(Protocol5064Fields.OFFER_ITEMS);
+            buyData = buySellData.get(Protocol5064Fields.BID_ITEMS);
 
             // An empty or missing side keeps its previous base index.
             if(sellData != null && sellData.length != 0){
-                sellBase = sellData[0].get(OrderBookFields.LEVEL_INDEX);
+                sellBase = sellData[0].get(Protocol5064Fields.ITEM_POSITION);
             }
             if(buyData != null && buyData.length != 0){
-                buyBase = buyData[0].get(OrderBookFields.LEVEL_INDEX);
+                buyBase = buyData[0].get(Protocol5064Fields.ITEM_POSITION);
             }
             //卖盘数和买盘数
             long lastSellSlots = sellSlots;
             // Slot counts only ever grow from the initial 10, so the list never shrinks while it
             // is shown.
-            sellSlots = Math.max(buySellData.get(OrderBookFields.SELL_COUNT), sellSlots);
-            buySlots = Math.max(buySellData.get(OrderBookFields.BUY_COUNT), buySlots);
+            sellSlots = Math.max(buySellData.get(Protocol5064Fields.SELL_COUNT), sellSlots);
+            buySlots = Math.max(buySellData.get(Protocol5064Fields.BUY_COUNT), buySlots);
             if(lastSellSlots < sellSlots){
                 // Sell rows sit above the buy rows and are numbered from the top down. Growth from
                 // 10 to 15 slots adds 5 rows at the top, and changedCount reports that shift.
@@ -943,16 +1027,16 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         public synchronized void applyChanges(DataMap changedData){
             changedCount = 0;
 
-            DataMap[] changedSellTableData = changedData.get(OrderBookFields.SELL_ROWS);
-            DataMap[] changedBuyTableData = changedData.get(OrderBookFields.BUY_ROWS);
+            DataMap[] changedSellTableData = changedData.get(Protocol5064Fields.OFFER_ITEMS);
+            DataMap[] changedBuyTableData = changedData.get(Protocol5064Fields.BID_ITEMS);
             AppLog.debug("spy",String.format("changedData:sellTableData:%s\nbuyTableData:%s",
                     Arrays.toString(changedSellTableData),Arrays.toString(changedBuyTableData)));
             //卖合并
             if(changedSellTableData != null && changedSellTableData.length != 0 && sellData != null){
                 for (DataMap rowData : changedSellTableData){
-                    int index = rowData.get(OrderBookFields.LEVEL_INDEX);
+                    int index = rowData.get(Protocol5064Fields.ITEM_POSITION);
                     for (DataMap sellRow : sellData){
-                        int sellIndex = sellRow.get(OrderBookFields.LEVEL_INDEX);
+                        int sellIndex = sellRow.get(Protocol5064Fields.ITEM_POSITION);
                         if(index == sellIndex){
                             sellRow.merge(rowData);
                             break;
@@ -963,9 +1047,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
            //买合并
             if(changedBuyTableData != null && changedBuyTableData.length != 0 && buyData != null){
                 for (DataMap rowData : changedBuyTableData){
-                    int index = rowData.get(OrderBookFields.LEVEL_INDEX);
+                    int index = rowData.get(Protocol5064Fields.ITEM_POSITION);
                     for (DataMap buyRow : buyData){
-                        int buyIndex = buyRow.get(OrderBookFields.LEVEL_INDEX);
+                        int buyIndex = buyRow.get(Protocol5064Fields.ITEM_POSITION);
                         if(buyIndex == index){
                             buyRow.merge(rowData);
                             break;
@@ -975,8 +1059,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
 
             long lastSellSlots = sellSlots;
-            sellSlots = Math.max(changedData.get(OrderBookFields.SELL_COUNT), sellSlots);
-            buySlots = Math.max(changedData.get(OrderBookFields.BUY_COUNT), buySlots);
+            sellSlots = Math.max(changedData.get(Protocol5064Fields.SELL_COUNT), sellSlots);
+            buySlots = Math.max(changedData.get(Protocol5064Fields.BUY_COUNT), buySlots);
 
             // This uses the same growth rule as applySnapshot. changedCount stays 0 unless the
             // sell side gained slots.
@@ -1068,9 +1152,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 holder.separator.setVisibility(View.GONE);
             }
             // Placeholder rows have no LEVEL_INDEX and are shown as dashes.
-            if (entry.get(OrderBookFields.LEVEL_INDEX) != null) {
-                long price = entry.get(OrderBookFields.LAST_PRICE);
-                long amount = entry.get(OrderBookFields.TURNOVER);
+            if (entry.get(Protocol5064Fields.ITEM_POSITION) != null) {
+                long price = entry.get(Protocol5064Fields.ITEM_PRICE);
+                long amount = entry.get(Protocol5064Fields.ITEM_VOLUME);
                 holder.priceText.setTextColor(getPriceColor(NumberFormatUtil.compareLongSign(price, basePrice)));
                 holder.priceText.setText(NumberFormatUtil.formatLongOrDash(price, priceDecimals));
                 // A level with both price and amount at 0 shows a dash instead of a zero volume.
@@ -1155,7 +1239,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 return;
             }
             synchronized (quote){
-                DataMap request = quote.get(P5056Fields.QUOTE_DATA);
+                DataMap request = quote.get(Protocol5056Fields.RESPONSE_DATA);
                 request.merge(data);
             }
         }
@@ -1167,15 +1251,15 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         public void appendDeals(DataMap data){
             // A null or empty batch leaves the stored list untouched.
-            if(data.get(P5058Fields.DEAL_LIST) == null || 0 == data.get(P5058Fields.DEAL_LIST).length){
+            if(data.get(Protocol5058Fields.DEAL_DETAILS) == null || 0 == data.get(Protocol5058Fields.DEAL_DETAILS).length){
                 AppLog.e("BuySellAndDealDetailChartFragment","appendDealDetail error!");
                 return;
             }
             // setBuyData must have been called first with data holding a DEAL_LIST, because the
             // lock and the merge both use it.
             synchronized (buyData){
-                DataMap[] oldData = buyData.get(P5058Fields.DEAL_LIST);
-                DataMap[] newData = data.get(P5058Fields.DEAL_LIST);
+                DataMap[] oldData = buyData.get(Protocol5058Fields.DEAL_DETAILS);
+                DataMap[] newData = data.get(Protocol5058Fields.DEAL_DETAILS);
 
                 int length1 = oldData.length;
                 int length2 = newData.length;
@@ -1189,22 +1273,22 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // on the new first row, so that row still has a previous price to compare with.
                 if (appendDatas.length > 9) {
                     //只保留最后9条，并把被移除的最后一条的价格记在第一条上
-                    Long prevPrice = appendDatas[appendDatas.length - 10].get(P5058Fields.PRICE);
+                    Long prevPrice = appendDatas[appendDatas.length - 10].get(Protocol5058Fields.PRICE);
                     appendDatas = Arrays.copyOfRange(appendDatas, appendDatas.length - 9, appendDatas.length);
                     appendDatas[0].put(upsidePrice, prevPrice);
                 }
-                buyData.put(P5058Fields.DEAL_LIST, appendDatas);
+                buyData.put(Protocol5058Fields.DEAL_DETAILS, appendDatas);
             }
 
         }
 
         @Override
-        public ChartView.ChartLayer.HitRegion[] getAreas() {
+        public ChartView.ChartLayer.HitRegion[] getHitRegions() {
             // The regions are built once from the current size and cached. A later size change
             // keeps the old split.
             if (areas == null) {
-                Rect top = new Rect(0, 0, getWidth(), getHeight() - bottomInset);
-                Rect bottom = new Rect(0, getHeight() - bottomInset, getWidth(), getHeight());
+                Rect top = new Rect(0, 0, getLayerWidth(), getLayerHeight() - bottomInset);
+                Rect bottom = new Rect(0, getLayerHeight() - bottomInset, getLayerWidth(), getLayerHeight());
                 areas = new ChartView.ChartLayer.HitRegion[]{new ChartView.ChartLayer.HitRegion("按钮上方区域", top),
                         new ChartView.ChartLayer.HitRegion("更多成交", bottom)};
             }
@@ -1219,7 +1303,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 if (isLevel2Enabled()) {
                     String target = getAreaText(area);
                     if (!target.equals("—")) {
-                        ((StockActivity) activityRef.get()).openSymbol(target);
+                        ((StockActivity) activityRef.get()).onPriceSelected(target);
                     }
                 } else {
                     mode = 1;
@@ -1228,7 +1312,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             } else if (mode == 1) {
                 // In deal mode, the bottom strip opens the full deal page and any other tap
                 // switches back to the levels view.
-                if (area.text.equals("更多成交")) {
+                if (area.name.equals("更多成交")) {
                     openDealInfoPage();
                 } else {
                     mode = 0;
@@ -1238,15 +1322,15 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         private String getAreaText(ChartView.ChartLayer.HitRegion area) {
-            float y = area.y;
-            float mainHeight = getHeight() - padding;
+            float y = area.touchY;
+            float mainHeight = getLayerHeight() - padding;
             // The area below the padding is split into a sell half and a buy half, each with a 10
             // px margin and 5 rows. For example, a height of 322 with padding 22 gives mainHeight
             // 300 and rows of (150 - 20) / 5 = 26 px.
             float h = (mainHeight / 2 - 10 * 2) / 5;
             // Without a quote or known decimals, and for taps between rows, the result is a dash.
             if (quote != null && priceDecimals != -1) {
-                DataMap dataRequest = quote.get(P5056Fields.QUOTE_DATA);
+                DataMap dataRequest = quote.get(Protocol5056Fields.RESPONSE_DATA);
                 for (int i = 0; i < 10; ++i) {
                     if (i < 5) {
                         float top = padding + 10 + h * i;
@@ -1265,7 +1349,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             drawTabHeader(canvas);
 
             if (mode == 0) {
@@ -1360,7 +1444,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 }
             } else {
                 DataMap buy = null;
-                buy = quote.get(QuoteFields.ORDER_BOOK);
+                buy = quote.get(Protocol5056Fields.BUY_SELL_LIST);
 
                 for (int i = 0; i < 10; i++) {
                     long[] array = getLevelValues(buy, i);
@@ -1447,7 +1531,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     canvas.drawText("—", width - wwidth, y, paint);
                 }
             } else {
-                DataMap[] buySellArray = buyData.get(DealFields.DEALS);
+                DataMap[] buySellArray = buyData.get(Protocol5058Fields.DEAL_DETAILS);
                 String sb, buySell;
                 DataMap item;
                 // One row is drawn per deal returned. The loop below fills any rows left out of
@@ -1456,19 +1540,19 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     y = top + (((i * area) + ((i + 1) * area)) / 2) + textHeight / 2
                             - fontMetrics.bottom;
                     item = buySellArray[i];
-                    int time = item.get(DealFields.TIME)
+                    int time = item.get(Protocol5058Fields.TIME)
                             .intValue();
-                    long price = item.get(DealFields.PRICE)
+                    long price = item.get(Protocol5058Fields.PRICE)
                             .longValue();
-                    long dealCount = item.get(DealFields.VOLUME)
+                    long dealCount = item.get(Protocol5058Fields.VOLUME)
                             .longValue();
                     short dealType;
                     // A missing direction counts as 0 and keeps the neutral colour. Only 1 (green)
                     // and 2 (red) are coloured.
-                    if (item.get(DealFields.DIRECTION) == null) {
+                    if (item.get(Protocol5058Fields.DIRECTION) == null) {
                         dealType = 0;
                     } else {
-                        dealType = item.get(DealFields.DIRECTION)
+                        dealType = item.get(Protocol5058Fields.DIRECTION)
                                 .toValue();
                     }
 
@@ -1500,10 +1584,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     long prevPrice;
                     if (i == 0) {
                         prevPrice = buySellArray[0].get(upsidePrice) == null
-                                ? (Long) buySellArray[0].get(DealFields.PRICE)
+                                ? (Long) buySellArray[0].get(Protocol5058Fields.PRICE)
                                 : (Long) buySellArray[0].get(upsidePrice);
                     } else {
-                        prevPrice = buySellArray[i - 1].get(DealFields.PRICE)
+                        prevPrice = buySellArray[i - 1].get(Protocol5058Fields.PRICE)
                                 .longValue();
                     }
 
@@ -1582,7 +1666,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 canvas.drawText("—", canvas.getWidth(), oso, paint);
             } else {
                 DataMap buy = null;
-                buy = quote.get(QuoteFields.ORDER_BOOK);
+                buy = quote.get(Protocol5056Fields.BUY_SELL_LIST);
                 // Index 4 is sell 1 and index 5 is buy 1 in getLevelValues, which matches the 卖1
                 // and 买1 labels drawn above.
                 long[] buy1 = getLevelValues(buy, 4);
@@ -1654,63 +1738,63 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             long amount;
             switch (i) {
                 case 0:
-                    price = buy.get(QuoteFields.SELL5_PRICE)
+                    price = buy.get(Protocol5056Fields.SELL_PRICE_5)
                             .longValue();
-                    amount = buy.get(QuoteFields.SELL5_VOLUME)
+                    amount = buy.get(Protocol5056Fields.SELL_VOLUME_5)
                             .longValue();
                     break;
                 case 1:
-                    price = buy.get(QuoteFields.SELL4_PRICE)
+                    price = buy.get(Protocol5056Fields.SELL_PRICE_4)
                             .longValue();
-                    amount = buy.get(QuoteFields.SELL4_VOLUME)
+                    amount = buy.get(Protocol5056Fields.SELL_VOLUME_4)
                             .longValue();
                     break;
                 case 2:
-                    price = buy.get(QuoteFields.SELL3_PRICE)
+                    price = buy.get(Protocol5056Fields.SELL_PRICE_3)
                             .longValue();
-                    amount = buy.get(QuoteFields.SELL3_VOLUME)
+                    amount = buy.get(Protocol5056Fields.SELL_VOLUME_3)
                             .longValue();
                     break;
                 case 3:
-                    price = buy.get(QuoteFields.SELL2_PRICE)
+                    price = buy.get(Protocol5056Fields.SELL_PRICE_2)
                             .longValue();
-                    amount = buy.get(QuoteFields.SELL2_VOLUME)
+                    amount = buy.get(Protocol5056Fields.SELL_VOLUME_2)
                             .longValue();
                     break;
                 case 4:
-                    price = buy.get(QuoteFields.SELL1_PRICE)
+                    price = buy.get(Protocol5056Fields.SELL_PRICE_1)
                             .longValue();
-                    amount = buy.get(QuoteFields.SELL1_VOLUME)
+                    amount = buy.get(Protocol5056Fields.SELL_VOLUME_1)
                             .longValue();
                     break;
                 case 5:
-                    price = buy.get(QuoteFields.BUY1_PRICE)
+                    price = buy.get(Protocol5056Fields.BUY_PRICE_1)
                             .longValue();
-                    amount = buy.get(QuoteFields.BUY1_VOLUME)
+                    amount = buy.get(Protocol5056Fields.BUY_VOLUME_1)
                             .longValue();
                     break;
                 case 6:
-                    price = buy.get(QuoteFields.BUY2_PRICE)
+                    price = buy.get(Protocol5056Fields.BUY_PRICE_2)
                             .longValue();
-                    amount = buy.get(QuoteFields.BUY2_VOLUME)
+                    amount = buy.get(Protocol5056Fields.BUY_VOLUME_2)
                             .longValue();
                     break;
                 case 7:
-                    price = buy.get(QuoteFields.BUY3_PRICE)
+                    price = buy.get(Protocol5056Fields.BUY_PRICE_3)
                             .longValue();
-                    amount = buy.get(QuoteFields.BUY3_VOLUME)
+                    amount = buy.get(Protocol5056Fields.BUY_VOLUME_3)
                             .longValue();
                     break;
                 case 8:
-                    price = buy.get(QuoteFields.BUY4_PRICE)
+                    price = buy.get(Protocol5056Fields.BUY_PRICE_4)
                             .longValue();
-                    amount = buy.get(QuoteFields.BUY4_VOLUME)
+                    amount = buy.get(Protocol5056Fields.BUY_VOLUME_4)
                             .longValue();
                     break;
                 case 9:
-                    price = buy.get(QuoteFields.BUY5_PRICE)
+                    price = buy.get(Protocol5056Fields.BUY_PRICE_5)
                             .longValue();
-                    amount = buy.get(QuoteFields.BUY5_VOLUME)
+                    amount = buy.get(Protocol5056Fields.BUY_VOLUME_5)
                             .longValue();
                     break;
                 default:
@@ -1763,12 +1847,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
     }
 
-    class BuySellHeaderPainter extends ChartView.Painter {
+    class BuySellHeaderPainter extends ChartView.ChartLayer {
         DataMap buySellData;
 
         DataMap dealData;
 
-        ChartView.ChartLayer.Area[] levelArray;
+        ChartView.ChartLayer.HitRegion[] levelArray;
 
         DataKey<Long> upsidePriceKey = DataKey.create("upsidePrice");
 
@@ -1839,7 +1923,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // Locks on the held request so this update does not interleave with other code that
             // locks the same object.
             synchronized (this.buySellData) {
-                buySellData.get(Protocol5056.BUY_SELL_UPDATER).update(dataRequest);
+                buySellData.putAll(dataRequest);
             }
         }
 
@@ -1848,14 +1932,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         public void appendDealDetail(DataMap dataRequest) {
-            DataMap[] data = dataRequest.get(Protocol5058.DEAL_DETAILS);
+            DataMap[] data = dataRequest.get(Protocol5058Fields.DEAL_DETAILS);
             if (data == null || data.length == 0) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
             }
             // The new trades are appended after the old ones, so the newest trade ends up last.
             synchronized (this.dealData) {
-                DataMap[] pairs = this.dealData.get(Protocol5058.DEAL_DETAILS);
+                DataMap[] pairs = this.dealData.get(Protocol5058Fields.DEAL_DETAILS);
                 DataMap[] pairsNew = new DataMap[data.length + pairs.length];
                 System.arraycopy(pairs, 0, pairsNew, 0, pairs.length);
                 System.arraycopy(data, 0, pairsNew, pairs.length, data.length);
@@ -1865,27 +1949,27 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // kept.
                 if (pairsNew.length > 9) {
                     // 只保留最新9条，并记下其前一条的成交价
-                    Long pervioudSell = pairsNew[pairsNew.length - 10].get(Protocol5058.PRICE);
+                    Long pervioudSell = pairsNew[pairsNew.length - 10].get(Protocol5058Fields.PRICE);
                     pairsNew = Arrays.copyOfRange(pairsNew, pairsNew.length - 9, pairsNew.length);
                     pairsNew[0].put(upsidePriceKey, pervioudSell);
                 }
-                this.dealData.put(Protocol5058.DEAL_DETAILS, pairsNew);
+                this.dealData.put(Protocol5058Fields.DEAL_DETAILS, pairsNew);
             }
         }
 
         @Override
-        public ChartView.Painter.TouchArea[] getTouchAreas() {
+        public ChartView.ChartLayer.HitRegion[] getHitRegions() {
             // Built once, using the view size at the first call; the whole view is a single touch
             // area, and getTouchText resolves the row from the tap's y.
             if (this.levelArray == null) {
-                this.levelArray = new ChartView.Painter.TouchArea[]{
-                        new ChartView.Painter.TouchArea("整个ChartView区域", new Rect(0, 0, this.getWidth(), this.getHeight()))};
+                this.levelArray = new ChartView.ChartLayer.HitRegion[]{
+                        new ChartView.ChartLayer.HitRegion("整个ChartView区域", new Rect(0, 0, this.getLayerWidth(), this.getLayerHeight()))};
             }
             return this.levelArray;
         }
 
         @Override
-        public void onClick(ChartView.Painter.TouchArea key) {
+        public void onClick(ChartView.ChartLayer.HitRegion key) {
             if (isLevel2Enabled()) {
                 String str = getTouchText(key);
                 // "—" marks an empty slot, so it is never passed on as a selected price.
@@ -1895,25 +1979,25 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        private String getTouchText(ChartView.Painter.TouchArea key) {
+        private String getTouchText(ChartView.ChartLayer.HitRegion key) {
             String price = "—";
 
-            float y = key.y;
+            float y = key.touchY;
             // The top sixth of the height holds the big-order prices, split into halves: buy on
             // top, sell below. With a height of 600, y in (0, 50) is buy and [50, 100) is sell.
-            float centerY = this.getHeight() / 6.0F;
+            float centerY = this.getLayerHeight() / 6.0F;
             float dadanY = centerY / 2.0F;
             if (this.buySellData != null) {
                 if (y > 0 && y < dadanY) {// 买大单价格
-                    short scale = this.buySellData.get(Protocol5501.PRICE_SCALE).shortValue();
-                    short priceDecimals = this.buySellData.get(Protocol5501.PRICE_DECIMALS).shortValue();
-                    long dadanBuyPrice = this.buySellData.get(Protocol5501.BIG_ORDER_BUY_PRICE);
+                    short scale = this.buySellData.get(StockDetailFields.priceScale).shortValue();
+                    short priceDecimals = this.buySellData.get(StockDetailFields.PRICE_DECIMALS).shortValue();
+                    long dadanBuyPrice = this.buySellData.get(StockDetailFields.bidPrice);
                     price = PriceFormatter.formatPrice(dadanBuyPrice, priceDecimals, scale, stock.isWaiHui());
                     return price;
                 } else if (y >= dadanY && y < centerY) {// 卖大单价格
-                    short scale = this.buySellData.get(Protocol5501.PRICE_SCALE).shortValue();
-                    short priceDecimals = this.buySellData.get(Protocol5501.PRICE_DECIMALS).shortValue();
-                    long dadanSellPrice = this.buySellData.get(Protocol5501.BIG_ORDER_SELL_PRICE);
+                    short scale = this.buySellData.get(StockDetailFields.priceScale).shortValue();
+                    short priceDecimals = this.buySellData.get(StockDetailFields.PRICE_DECIMALS).shortValue();
+                    long dadanSellPrice = this.buySellData.get(StockDetailFields.askPrice);
                     price = PriceFormatter.formatPrice(dadanSellPrice, priceDecimals, scale, stock.isWaiHui());
                     return price;
                 }
@@ -1921,17 +2005,17 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
             // Row geometry has to match drawDetailRows. With a height of 600, rows start at 175 +
             // 10 = 185, and each row is (600 − 175 − 20) / 9 = 45 px tall.
-            float y10 = centerY + this.getHeight() / 8.0F;
-            float childHeight = (this.getHeight() - y10 - 10.0F * 2.0F) / 9.0F;
+            float y10 = centerY + this.getLayerHeight() / 8.0F;
+            float childHeight = (this.getLayerHeight() - y10 - 10.0F * 2.0F) / 9.0F;
             if (dealData != null && priceDecimals != -1) {
                 // 成交明细价格
-                DataMap[] details = this.dealData.get(Protocol5503.DEAL_DETAILS);
+                DataMap[] details = this.dealData.get(Protocol5058Fields.DEAL_DETAILS);
                 for (int i = 0; i < details.length; i++) {
                     DataMap detail = details[i];
                     float top = y10 + 10.0F + i * childHeight;
                     float bottom = top + childHeight;
                     if (y >= top && y < bottom) {
-                        price = NumberFormatUtil.formatLongScaled(detail.get(Protocol5503.PRICE),
+                        price = NumberFormatUtil.formatLongScaled(detail.get(Protocol5058Fields.PRICE),
                                 priceScale, priceDecimals);
                         break;
                     }
@@ -1975,7 +2059,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             if (this.dealData != null && priceDecimals != -1) {
                 DataMap[] details;
                 if (stock.isGuZhi()) {
-                    details = this.dealData.get(Protocol5058.DEAL_DETAILS);
+                    details = this.dealData.get(Protocol5058Fields.DEAL_DETAILS);
                     DataMap detail;
                     for (int i = 0; i < details.length; i++) {
                         detail = details[i];
@@ -1986,12 +2070,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         //col #0, trade time
                         this.paint.setTextAlign(Paint.Align.LEFT);
                         this.paint.setColor(ResourceUtil.getColor(R.color.stock_minute_text_gray_color));
-                        int timetxt = detail.get(Protocol5058.TIME);
+                        int timetxt = detail.get(Protocol5058Fields.TIME);
                         timeStr = formatTime(timetxt, false);
                         canvas.drawText(timeStr, 0, r, this.paint);
                         //col #1, price
-                        long tradePrice = detail.get(Protocol5058.PRICE);
-                        long volume = detail.get(Protocol5058.VOLUME);
+                        long tradePrice = detail.get(Protocol5058Fields.PRICE);
+                        long volume = detail.get(Protocol5058Fields.VOLUME);
                         price = NumberFormatUtil.formatLongOrDash(tradePrice, priceDecimals);
                         // A trade with zero price and zero volume is treated as empty, so its
                         // volume is shown as "—".
@@ -2005,7 +2089,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         canvas.drawText(price, width / 2.0F, r, this.paint);
                         //col #2, volume
                         this.paint.setTextAlign(Paint.Align.RIGHT);
-                        short tendency = detail.get(Protocol5058.DIRECTION).toValue().shortValue();
+                        short tendency = detail.get(Protocol5058Fields.DIRECTION).toValue().shortValue();
                         // In this branch, direction 1 is drawn green and anything else red.
                         if (tendency == 1)
                             this.paint.setColor(ResourceUtil.getColor(R.color.stock_minute_green_color));
@@ -2018,12 +2102,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         long p = 0;
                         if (i == 0) {
                             if (details[0].get(this.upsidePriceKey) == null) {
-                                p = details[0].get(Protocol5058.PRICE);
+                                p = details[0].get(Protocol5058Fields.PRICE);
                             } else {
                                 p = details[0].get(this.upsidePriceKey);
                             }
                         } else {
-                            p = details[i - 1].get(Protocol5058.PRICE);
+                            p = details[i - 1].get(Protocol5058Fields.PRICE);
                         }
 
                         if (tradePrice > p) {
@@ -2033,20 +2117,20 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         }
                     }
                 } else {
-                    details = this.dealData.get(Protocol5503.DEAL_DETAILS);
+                    details = this.dealData.get(Protocol5058Fields.DEAL_DETAILS);
                     DataMap detail;
                     for (int i = 0; i < details.length; i++) {
                         detail = details[i];
                         float t = i * childHeight, b = t + childHeight;
                         float r = (t + b) / 2 + y + fontHeight / 2 - fontMetrics.bottom;
                         //col #0, trade time
-                        timeStr = formatTime(detail.get(Protocol5503.TIME), stock.isWaiHui());
+                        timeStr = formatTime(detail.get(Protocol5058Fields.TIME), stock.isWaiHui());
                         this.paint.setTextAlign(Paint.Align.LEFT);
                         this.paint.setColor(ResourceUtil.getColor(R.color.stock_minute_text_gray_color));
                         canvas.drawText(timeStr, 0, r, this.paint);
                         //col #1, price
-                        long price2 = detail.get(Protocol5503.PRICE);
-                        long amount2 = detail.get(Protocol5503.VOLUME);
+                        long price2 = detail.get(Protocol5058Fields.PRICE);
+                        long amount2 = detail.get(Protocol5058Fields.VOLUME);
                         price = NumberFormatUtil.formatLongScaled(price2, priceScale, priceDecimals);
                         if (price2 == 0 && amount2 == 0)
                             amount = "—";
@@ -2066,7 +2150,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             //col #2, volume
                             this.paint.setTextAlign(Paint.Align.RIGHT);
                             // In this branch, direction 1 is drawn red and anything else green.
-                            if (detail.get(Protocol5503.DIRECTION).toValue().shortValue() == 1)
+                            if (detail.get(Protocol5058Fields.DIRECTION).toValue().shortValue() == 1)
                                 this.paint.setColor(ResourceUtil.getColor(R.color.stock_minute_red_color));
                             else
                                 this.paint.setColor(ResourceUtil.getColor(R.color.stock_minute_green_color));
@@ -2075,12 +2159,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             long p = 0;
                             if (i == 0) {
                                 if (details[0].get(this.upsidePriceKey) == null) {
-                                    p = details[0].get(Protocol5503.PRICE);
+                                    p = details[0].get(Protocol5058Fields.PRICE);
                                 } else {
                                     p = details[0].get(this.upsidePriceKey);
                                 }
                             } else {
-                                p = details[i - 1].get(Protocol5503.PRICE);
+                                p = details[i - 1].get(Protocol5058Fields.PRICE);
                             }
                             if (price2 > p) {
                                 canvas.drawBitmap(icon, width - size2 + 3, r - icon.getHeight(), this.paint);
@@ -2197,13 +2281,13 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 // BASE_PRICE here, and yesterday's settle or the previous close in the other
                 // branch.
                 if (stock.isGuZhi()) {
-                    vmax = buySellData.get(Protocol5056.BASE_PRICE);
-                    short precision = buySellData.get(Protocol5056.PRICE_DECIMALS);
-                    DataMap buySell = buySellData.get(Protocol5056.BEST_QUOTE);
-                    sell1Price = buySell.get(Protocol5056.SELL1_PRICE);
-                    buy1Price = buySell.get(Protocol5056.BUY1_PRICE);
-                    sell1Volume = buySell.get(Protocol5056.SELL1_VOLUME);
-                    buy1Volume = buySell.get(Protocol5056.BUY1_VOLUME);
+                    vmax = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE);
+                    short precision = buySellData.get(Protocol5056Fields.PRICE_DECIMALS);
+                    DataMap buySell = buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
+                    sell1Price = buySell.get(Protocol5056Fields.SELL_PRICE_1);
+                    buy1Price = buySell.get(Protocol5056Fields.BUY_PRICE_1);
+                    sell1Volume = buySell.get(Protocol5056Fields.SELL_VOLUME_1);
+                    buy1Volume = buySell.get(Protocol5056Fields.BUY_VOLUME_1);
 
                     v1 = NumberFormatUtil.formatLongOrDash(sell1Price, precision);
                     // A level with both price and volume at zero is treated as empty, so its
@@ -2216,19 +2300,19 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             ? "—"
                             : NumberFormatUtil.formatWanYiNumber(buy1Volume);
                 } else {
-                    long preclose2 = buySellData.get(Protocol5501.PRE_CLOSE);
-                    long lastSettlePrice = buySellData.get(Protocol5501.YESTERDAY_SETTLE);
+                    long preclose2 = buySellData.get(StockDetailFields.PREV_CLOSE);
+                    long lastSettlePrice = buySellData.get(StockDetailFields.PREV_SETTLE);
                     if (stock.isUseYesterdaySettle()) {
                         vmax = lastSettlePrice;
                     } else {
                         vmax = preclose2;
                     }
-                    short displayDecimals = buySellData.get(Protocol5501.DISPLAY_DECIMALS);
-                    short precision = buySellData.get(Protocol5501.PRICE_DECIMALS);
-                    sell1Price = buySellData.get(Protocol5501.SELL1_PRICE);
-                    buy1Price = buySellData.get(Protocol5501.BUY1_PRICE);
-                    sell1Volume = buySellData.get(Protocol5501.SELL1_VOLUME);
-                    buy1Volume = buySellData.get(Protocol5501.BUY1_VOLUME);
+                    short displayDecimals = buySellData.get(StockDetailFields.SHOW_DECIMAL);
+                    short precision = buySellData.get(StockDetailFields.PRICE_DECIMALS);
+                    sell1Price = buySellData.get(StockDetailFields.askPrice);
+                    buy1Price = buySellData.get(StockDetailFields.bidPrice);
+                    sell1Volume = buySellData.get(StockDetailFields.askAmount);
+                    buy1Volume = buySellData.get(StockDetailFields.bidAmount);
 
                     v1 = PriceFormatter.formatPrice(sell1Price, precision, displayDecimals, stock.isWaiHui());
                     v2 = PriceFormatter.formatPrice(buy1Price, precision, displayDecimals, stock.isWaiHui());
@@ -2300,9 +2384,9 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // protocol would merge into the wrong ORDER_BOOK key.
             synchronized (buySellData){
                 if(stock.isGangGu()) {
-                    buySellData.get(HkQuoteProtocol.ORDER_BOOK).merge(update);
+                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update);
                 }else {
-                    buySellData.get(Protocol5056.ORDER_BOOK).merge(update);
+                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update);
                 }
             }
         }
@@ -2313,8 +2397,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         public void appendDealDetail(DataMap update) {
             DataKey key = (stock.isGangGu())
-                    ? Protocol5514.DEAL_LIST
-                    : Protocol5058.DEAL_LIST;
+                    ? Protocol5514Fields.DEAL_DETAILS
+                    : Protocol5058Fields.DEAL_DETAILS;
             // The key follows the stock type, so the update and the stored data must come from the
             // same protocol (5514 for Hong Kong stocks, 5058 otherwise). An empty or missing list
             // is logged and ignored, leaving dealData untouched.
@@ -2341,8 +2425,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     // Example: 15 held + 6 new = 21 rows, so index 2 gives the price and indices
                     // 3..20 are kept.
                     Long prePrice = (stock.isGangGu())
-                            ? oneReqs[len - 19].get(Protocol5514.DEAL_PRICE)
-                            : oneReqs[len - 19].get(Protocol5058.DEAL_PRICE);
+                            ? oneReqs[len - 19].get(Protocol5514Fields.DEAL_PRICE)
+                            : oneReqs[len - 19].get(Protocol5058Fields.PRICE);
                     oneReqs = Arrays.copyOfRange(oneReqs, oneReqs.length - 18, oneReqs.length);
                     oneReqs[0].put(upsidePriceKey, prePrice);
                 }
@@ -2351,10 +2435,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public ChartView.ChartLayer.HitRegion[] getAreas() {
+        public ChartView.ChartLayer.HitRegion[] getHitRegions() {
             if(buttons ==null) {
-                Rect tabRect = new Rect(0,0,getWidth(), getHeight() - bottomMargin);
-                Rect btnRect = new Rect(0,getHeight() - bottomMargin,getWidth(), getHeight() );
+                Rect tabRect = new Rect(0,0,getLayerWidth(), getLayerHeight() - bottomMargin);
+                Rect btnRect = new Rect(0,getLayerHeight() - bottomMargin,getLayerWidth(), getLayerHeight() );
                 buttons =  new ChartView.ChartLayer.HitRegion[] {
                         new ChartView.ChartLayer.HitRegion("按钮上方区域", tabRect),
                         new ChartView.ChartLayer.HitRegion("更多成交", btnRect),
@@ -2406,13 +2490,13 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public void onClick(ClickArea area) {
+        public void onClick(ChartView.ChartLayer.HitRegion area) {
             if (viewMode == 0) {
                 if (isLevel2Enabled()) {
                     String value = getClickedValueText(area);
                     // "—" means no row matched or no data, so no price is passed to the activity.
                     if (!value.equals("—")){
-                        ((StockActivity) activityRef.get()).onPriceClicked(value);
+                        ((StockActivity) activityRef.get()).onPriceSelected(value);
                     }
                 } else {
                     viewMode = 1;
@@ -2428,19 +2512,19 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             }
         }
 
-        private String getClickedValueText(ClickArea area) {
+        private String getClickedValueText(ChartView.ChartLayer.HitRegion area) {
             String value = "—";
-            float y = area.y;
+            float y = area.touchY;
             // The area below the header is split into 20 equal rows. Example: height 422 and
             // header 22 give rowHeight 20, so y = 65 falls in row 2 (62 to 82). Each row is
             // half-open, so a boundary y belongs to the lower row.
-            float rowHeight = (getHeight() - headerHeight) / 20.0F;
+            float rowHeight = (getLayerHeight() - headerHeight) / 20.0F;
 
             if (buySellData != null) {
                 if (stock.isGangGu()) {
-                    short precision = buySellData.get(HkQuoteProtocol.PRICE_DECIMALS);
-                    short scale = buySellData.get(HkQuoteProtocol.DISPLAY_DECIMALS);
-                    DataMap buySell = buySellData.get(HkQuoteProtocol.ORDER_BOOK);
+                    short precision = buySellData.get(Protocol5056Fields.PRICE_DECIMALS);
+                    short scale = buySellData.get(Protocol5056Fields.VOLUME_DECIMALS);
+                    DataMap buySell = buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
                     for (int i = 0; i < 20; ++i) {
                         float top = headerHeight + i * rowHeight;
                         float bottom = top + rowHeight;
@@ -2457,7 +2541,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                         float top = headerHeight + i * rowHeight;
                         float bottom = top + rowHeight;
                         if (y >= top && y < bottom) {
-                            long price = getLevel(buySellData.get(Protocol5056.ORDER_BOOK), i)[0];
+                            long price = getLevel(buySellData.get(Protocol5056Fields.BUY_SELL_LIST), i)[0];
                             return NumberFormatUtil.formatLongOrDash(
                                     price,
                                     priceDecimals);
@@ -2470,14 +2554,14 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             // Tabs are drawn first and the frame last, so the border stays on top of the content.
             drawModeTabs(canvas);
             if (viewMode == 0) {
                 if (stock.isGangGu()) {
                     drawOrderBook2(canvas);
                 } else {
-                    drawOrderBook(canvas);
+                    drawBuySell(canvas);
                 }
             } else {
                 if (stock.isGangGu()) {
@@ -2569,7 +2653,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 for (int i = 0; i < 20; i++) {
                     // This local array shadows the field, so the request itself is read through
                     // this.buySellData.
-                    long[] buySellData = getLevel(this.buySellData.get(DepthFields.DEPTH), i);
+                    long[] buySellData = getLevel(this.buySellData.get(Protocol5056Fields.BUY_SELL_LIST), i);
 
                     // The row center is headerHeight + height × (i + 0.5). Adding fontHeight/2 -
                     // bottom puts the middle of the text on that center.
@@ -2639,84 +2723,84 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // empty level.
             switch (index) {
                 case 0:
-                    price = buySellRequest.get(DepthFields.SELL10_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL10_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_10);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_10);
                     break;
                 case 1:
-                    price = buySellRequest.get(DepthFields.SELL9_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL9_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_9);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_9);
                     break;
                 case 2:
-                    price = buySellRequest.get(DepthFields.SELL8_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL8_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_8);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_8);
                     break;
                 case 3:
-                    price = buySellRequest.get(DepthFields.SELL7_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL7_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_7);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_7);
                     break;
                 case 4:
-                    price = buySellRequest.get(DepthFields.SELL6_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL6_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_6);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_6);
                     break;
                 case 5:
-                    price = buySellRequest.get(DepthFields.SELL5_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL5_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_5);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_5);
                     break;
                 case 6:
-                    price = buySellRequest.get(DepthFields.SELL4_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL4_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_4);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_4);
                     break;
                 case 7:
-                    price = buySellRequest.get(DepthFields.SELL3_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL3_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_3);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_3);
                     break;
                 case 8:
-                    price = buySellRequest.get(DepthFields.SELL2_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL2_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_2);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_2);
                     break;
                 case 9:
-                    price = buySellRequest.get(DepthFields.SELL1_PRICE);
-                    volume = buySellRequest.get(DepthFields.SELL1_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.SELL_PRICE_1);
+                    volume = buySellRequest.get(Protocol5056Fields.SELL_VOLUME_1);
                     break;
                 case 10:
-                    price = buySellRequest.get(DepthFields.BUY1_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY1_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_1);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_1);
                     break;
                 case 11:
-                    price = buySellRequest.get(DepthFields.BUY2_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY2_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_2);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_2);
                     break;
                 case 12:
-                    price = buySellRequest.get(DepthFields.BUY3_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY3_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_3);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_3);
                     break;
                 case 13:
-                    price = buySellRequest.get(DepthFields.BUY4_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY4_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_4);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_4);
                     break;
                 case 14:
-                    price = buySellRequest.get(DepthFields.BUY5_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY5_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_5);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_5);
                     break;
                 case 15:
-                    price = buySellRequest.get(DepthFields.BUY6_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY6_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_6);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_6);
                     break;
                 case 16:
-                    price = buySellRequest.get(DepthFields.BUY7_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY7_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_7);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_7);
                     break;
                 case 17:
-                    price = buySellRequest.get(DepthFields.BUY8_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY8_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_8);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_8);
                     break;
                 case 18:
-                    price = buySellRequest.get(DepthFields.BUY9_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY9_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_9);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_9);
                     break;
                 case 19:
-                    price = buySellRequest.get(DepthFields.BUY10_PRICE);
-                    volume = buySellRequest.get(DepthFields.BUY10_VOLUME);
+                    price = buySellRequest.get(Protocol5056Fields.BUY_PRICE_10);
+                    volume = buySellRequest.get(Protocol5056Fields.BUY_VOLUME_10);
                     break;
             }
             r[0] = price;
@@ -2759,22 +2843,22 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float arrowWidth = paint.measureText("万");
 
             if (dealData != null && priceDecimals != -1) {
-                DataMap[] datas = dealData.get(DealDetailFields.DEALS);
+                DataMap[] datas = dealData.get(Protocol5058Fields.DEAL_DETAILS);
                 for (int i = 0; i < datas.length; i++) {
                     float m = topY + (height * i + height * (i + 1)) / 2f;
                     float baseLine = m + fontHeight / 2f - fontMetrics.bottom;
 
                     DataMap pd = datas[i];
 
-                    long time = pd.get(DealDetailFields.TIME).intValue();
-                    long price = pd.get(DealDetailFields.PRICE);
-                    long volume = pd.get(DealDetailFields.VOLUME);
+                    long time = pd.get(Protocol5058Fields.TIME).intValue();
+                    long price = pd.get(Protocol5058Fields.PRICE);
+                    long volume = pd.get(Protocol5058Fields.VOLUME);
                     short direction;
                     // A missing DIRECTION is treated as 0, which gives the normal text color.
-                    if (pd.get(DealDetailFields.DIRECTION) == null) {
+                    if (pd.get(Protocol5058Fields.DIRECTION) == null) {
                         direction = 0;
                     } else {
-                        direction = pd.get(DealDetailFields.DIRECTION).toValue();
+                        direction = pd.get(Protocol5058Fields.DIRECTION).toValue();
                     }
 
                     String timeString = formatTime(time);
@@ -2812,12 +2896,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                     long lastPrice;
                     if (i == 0) {
                         if (datas[0].get(upsidePriceKey) == null) {
-                            lastPrice = datas[0].get(DealDetailFields.PRICE);
+                            lastPrice = datas[0].get(Protocol5058Fields.PRICE);
                         } else {
                             lastPrice = datas[0].get(upsidePriceKey);
                         }
                     } else {
-                        lastPrice = datas[i - 1].get(DealDetailFields.PRICE);
+                        lastPrice = datas[i - 1].get(Protocol5058Fields.PRICE);
                     }
                     //比上一笔高 箭头向上，低则箭头向下
                     if (price > lastPrice) {
@@ -2894,7 +2978,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
             if (buySellData != null && priceDecimals != -1) {
                 // Index 9 is 卖1 and index 10 is 买1 in getLevel's ordering.
-                long[] ask = getLevel(buySellData.get(DepthFields.DEPTH), 9);
+                long[] ask = getLevel(buySellData.get(Protocol5056Fields.BUY_SELL_LIST), 9);
                 String askPriceString = NumberFormatUtil.formatLongOrDash(ask[0], priceDecimals);
                 String askVolumeString;
                 if (ask[0] == 0 && ask[1] == 0) {
@@ -2910,7 +2994,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 paint.setTextAlign(Align.RIGHT);
                 canvas.drawText(askVolumeString, canvas.getWidth(), askBaseLine, paint);
 
-                long[] bid = getLevel(buySellData.get(DepthFields.DEPTH), 10);
+                long[] bid = getLevel(buySellData.get(Protocol5056Fields.BUY_SELL_LIST), 10);
                 String bidPriceString = NumberFormatUtil.formatLongOrDash(bid[0], priceDecimals);
                 String bidVolumeString;
                 if (bid[0] == 0 && bid[1] == 0) {
@@ -2954,7 +3038,7 @@ private void drawOrderBook2(Canvas canvas) {
 			int height = canvas.getHeight();
 			
 			float cellHeight = (height - headerHeight) / 20f;
-			paint.setTextSize(DensityUtil.dp2px(12));
+			paint.setTextSize(DensityUtil.dipToPx(12));
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 			float textHeight = fontMetrics.bottom - fontMetrics.top;
 			
@@ -2966,16 +3050,16 @@ private void drawOrderBook2(Canvas canvas) {
 			// This is the midpoint of the area below the header, which is the border between row 9
 			// (卖1) and row 10 (买1).
 			float centerLineHeight = (height + headerHeight) / 2f;
-			paint.setStrokeWidth(DensityUtil.dp2px(1));
+			paint.setStrokeWidth(DensityUtil.dipToPx(1));
 			paint.setColor( ResourceUtil.getColor(R.color.stock_minute_frame_color) );
 			canvas.drawLine(0, centerLineHeight, canvasWidth, centerLineHeight, paint);
 			
 			if(buySellData != null){
-			    short digits = buySellData.get(BuySellKeys.PRICE_SCALE).shortValue();
-		        short decimal = buySellData.get(BuySellKeys.PRICE_DECIMALS).shortValue();
-		        long closePrice = buySellData.get(BuySellKeys.PRE_CLOSE_PRICE);
+			    short digits = buySellData.get(Protocol5056Fields.VOLUME_DECIMALS).shortValue();
+		        short decimal = buySellData.get(Protocol5056Fields.PRICE_DECIMALS).shortValue();
+		        long closePrice = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE);
 		        
-		        DataMap currentBuySell20GroupData = buySellData.get(BuySellKeys.LEVELS);
+		        DataMap currentBuySell20GroupData = buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
 		        
 	        	for(int i = 0;i < 20;i++){
 	        		
@@ -3047,7 +3131,7 @@ private void drawOrderBook2(Canvas canvas) {
         	// The field initializer reads showHeader only once, when the layer is built. Resetting
         	// it here keeps it current, and it must happen before drawMoreDealsBar and
         	// drawMiddleRows, which both read it.
-        	bottomMargin = DensityUtil.dp2px(30);
+        	bottomMargin = DensityUtil.dipToPx(30);
                 drawMoreDealsBar(canvas);
             }else
         	bottomMargin = 0;
@@ -3062,7 +3146,7 @@ private void drawOrderBook2(Canvas canvas) {
             float cellHeight = (height - dealTop - bottomMargin) / 18;
             // drawMoreDealsBar left the paint at 14dp, so the size must be set back before the
             // font metrics are read.
-            paint.setTextSize(DensityUtil.dp2px(12));
+            paint.setTextSize(DensityUtil.dipToPx(12));
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             float textHeight = fontMetrics.bottom - fontMetrics.top;
             float common;
@@ -3084,17 +3168,17 @@ private void drawOrderBook2(Canvas canvas) {
                 }
                 return;
             }
-            DataMap[] currentData = dealData.get(DealKeys.DEALS);
+            DataMap[] currentData = dealData.get(Protocol5058Fields.DEAL_DETAILS);
             DataMap tmp;
             for(int i = 0;i < currentData.length;i++)
             {
         	float y = (i * cellHeight + (i + 1) * cellHeight) / 2 + dealTop + textHeight / 2 - fontMetrics.bottom;
         	tmp = currentData[i];
-        	long time = tmp.get(DealKeys.TIME);
-        	long dealPrice = tmp.get(DealKeys.PRICE);
-        	long dealCount = tmp.get(DealKeys.VOLUME);
+        	long time = tmp.get(Protocol5058Fields.TIME);
+        	long dealPrice = tmp.get(Protocol5058Fields.PRICE);
+        	long dealCount = tmp.get(Protocol5058Fields.VOLUME);
         	// A missing deal type counts as 0 and gets the default colour.
-        	short dealType = (tmp.get(DealKeys.DEAL_TYPE) == null) ? 0 : tmp.get(DealKeys.DEAL_TYPE).toValue();
+        	short dealType = (tmp.get(Protocol5058Fields.DIRECTION) == null) ? 0 : tmp.get(Protocol5058Fields.DIRECTION).toValue();
         	
         	String timeText = formatTime(time);
         	String dealPriceText = NumberFormatUtil.formatLongScaled(dealPrice, priceScale, priceDecimals);
@@ -3123,9 +3207,9 @@ private void drawOrderBook2(Canvas canvas) {
         	// with its own price, so no arrow is drawn. Later rows are compared with the row
         	// above.
         	if(i == 0)
-        	    price = currentData[0].get(upsidePriceKey) == null ? currentData[0].get(DealKeys.PRICE) : currentData[0].get(upsidePriceKey);
+        	    price = currentData[0].get(upsidePriceKey) == null ? currentData[0].get(Protocol5058Fields.PRICE) : currentData[0].get(upsidePriceKey);
         	else
-        	    price = currentData[i - 1].get(DealKeys.PRICE);
+        	    price = currentData[i - 1].get(Protocol5058Fields.PRICE);
         	
         	// Both arrow bitmaps must be loaded before any deal row is drawn. Each bitmap's bottom
         	// sits on the text baseline.
@@ -3157,11 +3241,11 @@ private void drawOrderBook2(Canvas canvas) {
          */
         private void drawMiddleRows(Canvas canvas) {
             float dealTop = headerHeight + (canvas.getHeight() - headerHeight - bottomMargin) / 10.0F;
-            paint.setStrokeWidth(DensityUtil.dp2px(1));
+            paint.setStrokeWidth(DensityUtil.dipToPx(1));
             paint.setColor( ResourceUtil.getColor(R.color.stock_minute_frame_color) );
             canvas.drawLine(0, dealTop, canvas.getWidth(), dealTop, paint);
             
-            paint.setTextSize(DensityUtil.dp2px(12));
+            paint.setTextSize(DensityUtil.dipToPx(12));
             float leftWidth = paint.measureText("卖99.99");
 	    float rightWidth = paint.measureText("     1)");
 	    
@@ -3184,11 +3268,11 @@ private void drawOrderBook2(Canvas canvas) {
             long[] priceCountData;
             String leftText , rightTop ,rightBottom;
             if(buySellData != null){
-                short digits = buySellData.get(BuySellKeys.PRICE_SCALE).shortValue();
-                short decimal = buySellData.get(BuySellKeys.PRICE_DECIMALS).shortValue();
-                long closePrice = buySellData.get(BuySellKeys.PRE_CLOSE_PRICE);
+                short digits = buySellData.get(Protocol5056Fields.VOLUME_DECIMALS).shortValue();
+                short decimal = buySellData.get(Protocol5056Fields.PRICE_DECIMALS).shortValue();
+                long closePrice = buySellData.get(Protocol5056Fields.PRE_CLOSE_PRICE);
                 
-                currentBuySell10GroupData = buySellData.get(BuySellKeys.LEVELS);
+                currentBuySell10GroupData = buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
                 // Level 9 is sell 1 and level 10 is buy 1 in readLevel's order.
                 priceCountData = readLevel(currentBuySell10GroupData, 9);
                 leftText = NumberFormatUtil.formatLongScaled(priceCountData[0], digits, decimal);
@@ -3257,7 +3341,7 @@ private void drawOrderBook2(Canvas canvas) {
 			int width = canvas.getWidth();
 			Rect rect = new Rect(0, height - bottomMargin, width, height);
 			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setTextSize( DensityUtil.dp2px(14) );
+			paint.setTextSize( DensityUtil.dipToPx(14) );
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 			float textHeight = fontMetrics.bottom - fontMetrics.top;
 			// The baseline is set so the 14dp text is vertically centred in the strip.
@@ -3278,84 +3362,84 @@ private void drawOrderBook2(Canvas canvas) {
             switch (i) 
             {
             case 0:
-                price = currentData.get(BuySellKeys.SELL10_PRICE);
-                count = currentData.get(BuySellKeys.SELL10_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_10);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_10);
                 break;
             case 1:
-                price = currentData.get(BuySellKeys.SELL9_PRICE);
-                count = currentData.get(BuySellKeys.SELL9_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_9);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_9);
                 break;
             case 2:
-                price = currentData.get(BuySellKeys.SELL8_PRICE);
-                count = currentData.get(BuySellKeys.SELL8_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_8);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_8);
                 break;
             case 3:
-                price = currentData.get(BuySellKeys.SELL7_PRICE);
-                count = currentData.get(BuySellKeys.SELL7_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_7);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_7);
                 break;
             case 4:
-                price = currentData.get(BuySellKeys.SELL6_PRICE);
-                count = currentData.get(BuySellKeys.SELL6_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_6);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_6);
                 break;
             case 5:
-                price = currentData.get(BuySellKeys.SELL5_PRICE);
-                count = currentData.get(BuySellKeys.SELL5_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_5);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_5);
                 break;
             case 6:
-                price = currentData.get(BuySellKeys.SELL4_PRICE);
-                count = currentData.get(BuySellKeys.SELL4_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_4);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_4);
                 break;
             case 7:
-                price = currentData.get(BuySellKeys.SELL3_PRICE);
-                count = currentData.get(BuySellKeys.SELL3_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_3);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_3);
                 break;
             case 8:
-                price = currentData.get(BuySellKeys.SELL2_PRICE);
-                count = currentData.get(BuySellKeys.SELL2_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_2);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_2);
                 break;
             case 9:
-                price = currentData.get(BuySellKeys.SELL1_PRICE);
-                count = currentData.get(BuySellKeys.SELL1_VOLUME);
+                price = currentData.get(Protocol5056Fields.SELL_PRICE_1);
+                count = currentData.get(Protocol5056Fields.SELL_VOLUME_1);
                 break;
             case 10:
-                price = currentData.get(BuySellKeys.BUY1_PRICE);
-                count = currentData.get(BuySellKeys.BUY1_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_1);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_1);
                 break;
             case 11:
-                price = currentData.get(BuySellKeys.BUY2_PRICE);
-                count = currentData.get(BuySellKeys.BUY2_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_2);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_2);
                 break;
             case 12:
-                price = currentData.get(BuySellKeys.BUY3_PRICE);
-                count = currentData.get(BuySellKeys.BUY3_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_3);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_3);
                 break;
             case 13:
-                price = currentData.get(BuySellKeys.BUY4_PRICE);
-                count = currentData.get(BuySellKeys.BUY4_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_4);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_4);
                 break;
             case 14:
-                price = currentData.get(BuySellKeys.BUY5_PRICE);
-                count = currentData.get(BuySellKeys.BUY5_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_5);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_5);
                 break;
             case 15:
-                price = currentData.get(BuySellKeys.BUY6_PRICE);
-                count = currentData.get(BuySellKeys.BUY6_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_6);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_6);
                 break;
             case 16:
-                price = currentData.get(BuySellKeys.BUY7_PRICE);
-                count = currentData.get(BuySellKeys.BUY7_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_7);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_7);
                 break;
             case 17:
-                price = currentData.get(BuySellKeys.BUY8_PRICE);
-                count = currentData.get(BuySellKeys.BUY8_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_8);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_8);
                 break;
             case 18:
-                price = currentData.get(BuySellKeys.BUY9_PRICE);
-                count = currentData.get(BuySellKeys.BUY9_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_9);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_9);
                 break;
             case 19:
-                price = currentData.get(BuySellKeys.BUY10_PRICE);
-                count = currentData.get(BuySellKeys.BUY10_VOLUME);
+                price = currentData.get(Protocol5056Fields.BUY_PRICE_10);
+                count = currentData.get(Protocol5056Fields.BUY_VOLUME_10);
                 break;
             }
             // the low 22 bits hold the price, the higher bits the count shown in brackets
@@ -3369,7 +3453,7 @@ private void drawOrderBook2(Canvas canvas) {
         }
     }
 
-    class DealDetailPanel extends ChartView.Painter {
+    class DealDetailPanel extends ChartView.ChartLayer {
 
         /**
          * 买卖盘口数据
@@ -3383,7 +3467,7 @@ private void drawOrderBook2(Canvas canvas) {
         /**
          * 按钮区域定义
          */
-        ClickArea[] buttonAreas;
+        ChartView.ChartLayer.HitRegion[] buttonAreas;
 
         /**
          * Field initializers, including paint and titleHeight declared further down, run before
@@ -3417,7 +3501,7 @@ private void drawOrderBook2(Canvas canvas) {
          */
         public void appendDealDetails(DataMap details) {
             DataMap[] all;
-            DataMap[] newItems = details.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+            DataMap[] newItems = details.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DEAL_DETAILS);
             if (null == newItems || 0 == newItems.length) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
@@ -3426,7 +3510,7 @@ private void drawOrderBook2(Canvas canvas) {
             // The current dealDetails object is the lock, and it must already be set through
             // setDealDetails, because synchronizing on null throws.
             synchronized (dealDetails) {
-                DataMap[] oldItems = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+                DataMap[] oldItems = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DEAL_DETAILS);
 
                 // Old rows come first and new rows after, so the newest deal is last. For example,
                 // 15 old rows plus 5 new rows makes 20.
@@ -3436,13 +3520,13 @@ private void drawOrderBook2(Canvas canvas) {
                 // Only the newest 18 rows are kept. With 20 rows, all[1] is the last dropped row;
                 // its price is saved, and rows 2 to 19 are kept.
                 if (all.length > 18) {
-                    Long upsidePrice = all[all.length - 19].get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.PRICE);
+                    Long upsidePrice = all[all.length - 19].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE);
                     all = Arrays.copyOfRange(all, all.length - 18, all.length);
                     // The new first row has lost its predecessor, so the dropped row's price is
                     // stored on it. Row 0 can then still show an up or down arrow.
                     all[0].put(upsidePriceKey, upsidePrice); //防止没有上一变动数据的情况
                 }
-                dealDetails.put(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS, all);
+                dealDetails.put(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DEAL_DETAILS, all);
             }
         }
 
@@ -3460,29 +3544,29 @@ private void drawOrderBook2(Canvas canvas) {
                 return;
             }
             synchronized (this.buySellData) {
-                DataMap oredrQueue = this.buySellData.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.ORDER_QUEUE);
+                DataMap oredrQueue = this.buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
                 oredrQueue.merge(buySellData);
             }
         }
 
         @Override
-        public ClickArea[] getAreas() {
+        public ChartView.ChartLayer.HitRegion[] getHitRegions() {
             // The areas are built once, from the size and bottomBarHeight at the first call, and
             // are not rebuilt if either changes later.
             if (buttonAreas == null) {
-                Rect topArea = new Rect(0, 0, getWidth(), getHeight() - bottomBarHeight);
-                Rect bottomArea = new Rect(0, getHeight() - bottomBarHeight, getWidth(), getHeight());
+                Rect topArea = new Rect(0, 0, getLayerWidth(), getLayerHeight() - bottomBarHeight);
+                Rect bottomArea = new Rect(0, getLayerHeight() - bottomBarHeight, getLayerWidth(), getLayerHeight());
 
-                buttonAreas = new ClickArea[]{//
-                        new ClickArea("按钮上方区域", topArea),
-                        new ClickArea("更多成交", bottomArea)};
+                buttonAreas = new ChartView.ChartLayer.HitRegion[]{//
+                        new ChartView.ChartLayer.HitRegion("按钮上方区域", topArea),
+                        new ChartView.ChartLayer.HitRegion("更多成交", bottomArea)};
             }
 
             return buttonAreas;
         }
 
         @Override
-        public void onClick(ClickArea area) {
+        public void onClick(ChartView.ChartLayer.HitRegion area) {
             if (area.name.equals("更多成交")) {
                 openDealInfoPage();
             } else {
@@ -3498,7 +3582,7 @@ private void drawOrderBook2(Canvas canvas) {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             drawTitleBar(canvas); //切换按钮区域
             drawDealDetails(canvas); //十八档成交明细列表
             drawFrame(canvas);
@@ -3624,7 +3708,7 @@ private void drawOrderBook2(Canvas canvas) {
             // A priceDecimals of -1 means no precision has been set yet, so only placeholders are
             // drawn.
             if (null != dealDetails && priceDecimals != -1) {
-                DataMap[] detailsArr = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.DETAILS);
+                DataMap[] detailsArr = dealDetails.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DEAL_DETAILS);
                 int times = detailsArr.length;
                 int weight = 1;
 
@@ -3639,12 +3723,12 @@ private void drawOrderBook2(Canvas canvas) {
                     y += yOffset;
 
                     DataMap detail = detailsArr[i];
-                    long time = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.TIME).intValue();
-                    long price = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.PRICE);
-                    long volume = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.VOLUME);
+                    long time = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.TIME).intValue();
+                    long price = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE);
+                    long volume = detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.VOLUME);
                     // A missing TYPE counts as 0 and gets the neutral color.
-                    short type = null == detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.TYPE) ? 0 : detail.get(
-                            com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.TYPE).toValue();
+                    short type = null == detail.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DIRECTION) ? 0 : detail.get(
+                            com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DIRECTION).toValue();
 
                     String timeStr = formatTime(time);
                     String priceStr = NumberFormatUtil.formatLongOrDash(price, priceDecimals);
@@ -3685,9 +3769,9 @@ private void drawOrderBook2(Canvas canvas) {
                     if (i == 0) {
                         // Row 0 compares against the carried-over upsidePrice if there is one.
                         // Otherwise it compares against its own price, so no arrow is drawn.
-                        lastPrice = (detailsArr[0].get(upsidePriceKey) == null) ? (Long) detailsArr[0].get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.PRICE) : detailsArr[0].get(upsidePriceKey);
+                        lastPrice = (detailsArr[0].get(upsidePriceKey) == null) ? (Long) detailsArr[0].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE) : detailsArr[0].get(upsidePriceKey);
                     } else {
-                        lastPrice = (Long) detailsArr[i - 1].get(com.elveza.android.sdk.net.socket.protocol.p5058.DealDetailKeys.PRICE);
+                        lastPrice = (Long) detailsArr[i - 1].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE);
                     }
 
                     // Equal prices draw no arrow. Arrows sit with their bottom on the text
@@ -3763,11 +3847,11 @@ private void drawOrderBook2(Canvas canvas) {
 
             if (null != buySellData && priceDecimals != -1) {
                 DataMap orderQueue = buySellData
-                        .get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.ORDER_QUEUE);
-                Long upPrice = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.SELL1_PRICE);
-                Long upVolume = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.SELL1_VOLUME);
-                Long downPrice = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.BUY1_PRICE);
-                Long downVolume = orderQueue.get(com.elveza.android.sdk.net.socket.protocol.p5056.QuoteKeys.BUY1_VOLUME);
+                        .get(Protocol5056Fields.BUY_SELL_LIST);
+                Long upPrice = orderQueue.get(Protocol5056Fields.SELL_PRICE_1);
+                Long upVolume = orderQueue.get(Protocol5056Fields.SELL_VOLUME_1);
+                Long downPrice = orderQueue.get(Protocol5056Fields.BUY_PRICE_1);
+                Long downVolume = orderQueue.get(Protocol5056Fields.BUY_VOLUME_1);
 
                 String upPriceStr = NumberFormatUtil.formatLongOrDash(upPrice, priceDecimals);
                 // A side whose price and volume are both zero shows a dash for its volume.
@@ -3836,11 +3920,11 @@ private void drawOrderBook2(Canvas canvas) {
             this.data = data;
             // basePrice belongs to the enclosing fragment, so setting data also changes the
             // reference used for price colours.
-            basePrice = this.data.get(OrderBookProtocol.BASE_PRICE).intValue();
+            basePrice = this.data.get(OPTION_BASE_PRICE).intValue();
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             int sepY = canvas.getHeight();
             int sepX = canvas.getWidth();
             paint.setStrokeWidth(DensityUtil.dpToPx(1.0F));
@@ -3915,7 +3999,7 @@ private void drawOrderBook2(Canvas canvas) {
                     }
                 }
             } else {
-                bsDataArray = data.get(OrderBookProtocol.PRICE_LEVELS);
+                bsDataArray = data.get(OPTION_PRICE_LEVELS);
                 int index = 0;
                 // Entries fill rows in array order. The first five go to the sell half, labelled 5
                 // down to 1, and later ones go to the buy half, labelled 1 upward.
