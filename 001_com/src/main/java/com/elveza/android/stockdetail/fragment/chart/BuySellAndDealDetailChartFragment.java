@@ -838,12 +838,17 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 .setRequestParam(param).bindLifecycle(this).onSuccess(onSuccess).build();
     }
 
-    // 请求盘口: the quote's levels go the price board's way (dispatchData), so onDataChanged draws them
+    // 请求盘口: the quote's levels drawn as the price board's broadcast of them is (on the main thread)
     private Job requestStockBasicInfo(Stock stock, int depth) {
         return buildQuoteJob(stock, "requestStockBasicInfo" + depth, new JobCallback() {
             @Override
-            public void run(Job job) {
-                displayStockOptionsData(job.getResponse());
+            public void run(final Job job) {
+                fragmentHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        displayBuySellData(job.getResponse());
+                    }
+                });
             }
         });
     }
@@ -1239,8 +1244,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 return;
             }
             synchronized (quote){
-                DataMap request = quote.get(Protocol5056Fields.RESPONSE_DATA);
-                request.merge(data);
+                DataMap request = quote.get(Protocol5056Fields.BUY_SELL_LIST);
+                request.merge(data.get(Protocol5056Fields.BUY_SELL_LIST));
             }
         }
 
@@ -1330,7 +1335,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             float h = (mainHeight / 2 - 10 * 2) / 5;
             // Without a quote or known decimals, and for taps between rows, the result is a dash.
             if (quote != null && priceDecimals != -1) {
-                DataMap dataRequest = quote.get(Protocol5056Fields.RESPONSE_DATA);
+                DataMap dataRequest = quote.get(Protocol5056Fields.BUY_SELL_LIST);
                 for (int i = 0; i < 10; ++i) {
                     if (i < 5) {
                         float top = padding + 10 + h * i;
