@@ -69,6 +69,33 @@ public class BuySellAndDealDetailChartFragmentTest {
         assertEquals((byte) 1, field(area, "mode"));
     }
 
+    @Test
+    public void appendedDealsKeepTheNewestNineAndThePriceBeforeThem() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        BuySellAndDealDetailChartFragment chart = new BuySellAndDealDetailChartFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, chart).commitNow();
+        Class<?> areaClass = Class.forName(BuySellAndDealDetailChartFragment.class.getName() + "$BuySellArea");
+        java.lang.reflect.Constructor<?> make = areaClass.getDeclaredConstructor(BuySellAndDealDetailChartFragment.class);
+        make.setAccessible(true);
+        Object area = make.newInstance(chart);
+        areaClass.getMethod("setBuyData", DataMap.class).invoke(area, deals(1000, 9));
+        areaClass.getMethod("appendDeals", DataMap.class).invoke(area, deals(2000, 3));
+        DataMap[] kept = ((DataMap) field(area, "buyData")).get(Protocol5058Fields.DEAL_DETAILS);
+        assertEquals(9, kept.length);
+        assertEquals(1003L, (long) kept[0].get(Protocol5058Fields.PRICE));
+        assertEquals(2002L, (long) kept[8].get(Protocol5058Fields.PRICE));
+        // the first kept row remembers the price of the deal dropped just before it
+        assertEquals(1002L, (long) kept[0].get(com.elveza.android.data.DataKey.<Long>of("upsidePrice")));
+    }
+
+    private static DataMap deals(long firstPrice, int count) {
+        DataMap[] rows = new DataMap[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = new DataMap().put(Protocol5058Fields.PRICE, firstPrice + i);
+        }
+        return new DataMap().put(Protocol5058Fields.DEAL_DETAILS, rows);
+    }
+
     private BuySellAndDealDetailChartFragment open(Stock stock) throws Exception {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         BuySellAndDealDetailChartFragment chart = new BuySellAndDealDetailChartFragment();
