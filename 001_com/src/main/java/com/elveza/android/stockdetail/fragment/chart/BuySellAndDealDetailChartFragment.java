@@ -685,7 +685,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
     }
 
     private void displayStockOptionsData(DataMap data) {
-        // The data is wrapped in the same two keys that onDataReceiveFromBus unwraps, so it is
+        // The data is wrapped in the same two keys that onDataChanged unwraps, so it is
         // drawn through the normal bus path.
         DataMap quote = new DataMap();
         quote.put(PriceBoardFragment.entrustQueueKey, data);
@@ -722,7 +722,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         }
 
         // This asks the price board to send its data again. It comes back through
-        // onDataReceiveFromBus.
+        // onDataChanged.
         dispatchData(new DataMap().put(PriceBoardFragment.reloadBoardRequestKey, new DataMap()));
 
         // 请求明细数据
@@ -2386,12 +2386,12 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                 return;
             }
             // The merge runs under the lock of the stored request. An update for the wrong
-            // protocol would merge into the wrong ORDER_BOOK key.
+            // protocol would merge into the wrong BUY_SELL_LIST key.
             synchronized (buySellData){
                 if(stock.isGangGu()) {
-                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update);
+                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update.get(Protocol5056Fields.BUY_SELL_LIST));
                 }else {
-                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update);
+                    buySellData.get(Protocol5056Fields.BUY_SELL_LIST).merge(update.get(Protocol5056Fields.BUY_SELL_LIST));
                 }
             }
         }
@@ -3550,7 +3550,7 @@ private void drawOrderBook2(Canvas canvas) {
             }
             synchronized (this.buySellData) {
                 DataMap oredrQueue = this.buySellData.get(Protocol5056Fields.BUY_SELL_LIST);
-                oredrQueue.merge(buySellData);
+                oredrQueue.merge(buySellData.get(Protocol5056Fields.BUY_SELL_LIST));
             }
         }
 
