@@ -2122,6 +2122,17 @@ public class ActionEvent {
         }
     }
 
+    /** The event of a tap on a sorting column head of a quote table: by order (0 down, 1 up), then column. */
+    public static final String[][] SORT_EVENTS = new String[2][16];
+
+    static {
+        for (int order = 0; order < 2; order++) {
+            for (int column = 0; column < 16; column++) {
+                SORT_EVENTS[order][column] = (order == 0 ? "sort.down." : "sort.up.") + column;
+            }
+        }
+    }
+
     /**
      * The event of a sort by a column of a ranking table: "sort." the list range "." the field id,
      * null without a field.

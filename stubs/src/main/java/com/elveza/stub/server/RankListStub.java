@@ -22,7 +22,8 @@ import java.util.List;
  * as texts, the others as 4-byte ints; 4 change rate in 0.01 %, 5 change; ids the file lacks 0).
  * 11 value in 10 000 yuan; 173 rate (0.01 %) and 174 change over the last five minutes, from the
  * price five minutes ago (the row's last column; rows without it give 0). A request whose first byte is not 1, or whose length is not that of
- * this form, is not of it (null; the field packet of DealTickStub shares the id).
+ * this form, is not of it (null; the field packet of DealTickStub shares the id). List range 10
+ * names a board by its id (2) after the field ids: the rows whose list range is that id.
  */
 final class RankListStub {
 
@@ -36,10 +37,11 @@ final class RankListStub {
         if (body == null || body.length < 18 || body[0] != '{' || (body[3] & ~2) != 0 || u16(body, 1) != ID || body[7] != 1) {
             return null;
         }
-        if (body[16] != 0 || u16(body, 5) != 11 + (body[17] & 0xFF)) {
+        int board = (body[8] & 0xFF) == 10 ? 2 : 0; // list range 10: a board, its id after the fields
+        if (body[16] != 0 || u16(body, 5) != 11 + (body[17] & 0xFF) + board) {
             return null;
         }
-        int range = body[8] & 0xFF;
+        int range = board == 0 ? body[8] & 0xFF : u16(body, 18 + (body[17] & 0xFF));
         final int sortId = u16(body, 9);
         final boolean descending = body[11] == 1;
         int start = u16(body, 12);

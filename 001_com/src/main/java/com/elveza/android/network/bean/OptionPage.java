@@ -1,6 +1,7 @@
 package com.elveza.android.network.bean;
 
 import com.elveza.stock.stocktable.bean.ChooseStockInfo;
+import com.elveza.stock.stocktable.bean.RankingStockInfo;
 
 import java.util.ArrayList;
 
@@ -13,6 +14,18 @@ public class OptionPage {
     public OptionPage(ArrayList<ChooseStockInfo> stockInfos, int total) {
         this.stockInfos = stockInfos;
         this.total = total;
+    }
+
+    private ArrayList<RankingStockInfo> rankingList;
+
+    /** A page of ranking rows (the board lists). */
+    public OptionPage(ArrayList<RankingStockInfo> rankingList, int total, boolean ranking) {
+        this(null, total);
+        this.rankingList = rankingList;
+    }
+
+    public ArrayList<RankingStockInfo> getList() {
+        return rankingList;
     }
 
     public ArrayList<ChooseStockInfo> getStockInfos() {

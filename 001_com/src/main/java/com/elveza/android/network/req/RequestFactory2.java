@@ -82,6 +82,28 @@ public class RequestFactory2 {
         return new DataRequest(writer);
     }
 
+    /**
+     * A page of a board's stocks (list range 10, the board id after the fields, 2 bytes) with the
+     * asked fields, in the list-range form of {@link #FIELDS}; order 0 asks the largest first.
+     */
+    public static BaseRequest createHsRanking(int listRange, int sortField, int sortOrder, int start, int count,
+            int[] fields, int blockId) {
+        PacketWriter writer = new PacketWriter(FIELDS);
+        writer.writeByte(1);
+        writer.writeByte(listRange);
+        writer.writeShort(sortField);
+        writer.writeByte(sortOrder == 0 ? 1 : 0);
+        writer.writeShort(start);
+        writer.writeShort(count);
+        writer.writeByte(0);
+        writer.writeByte(fields.length);
+        for (int field : fields) {
+            writer.writeByte(field);
+        }
+        writer.writeShort(blockId);
+        return new DataRequest(writer);
+    }
+
     static final int[] RANK_FIELDS = { 1, 2, 3, 16, 173, 174 };
 
     public static BaseRequest createFieldRequest(int sortField, int sortOrder, int start, int count, int flag,

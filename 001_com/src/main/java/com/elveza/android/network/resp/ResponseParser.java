@@ -8,6 +8,7 @@ import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.stock.stocktable.bean.ChooseStockInfo;
 import com.elveza.stock.stocktable.bean.DDEInfo;
+import com.elveza.stock.stocktable.bean.RankingStockInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,6 +134,49 @@ public class ResponseParser {
             list.add(row);
         }
         return list;
+    }
+
+    /**
+     * The rows of a {@link RequestFactory2#createHsRanking} answer, null when it holds none: per row
+     * price (3), rate (4), change (5), lots (9), value (11), high (18), low (19), turnover (14), PE
+     * (12), total and floating market value (23, 25). A row whose price differs from its entry in
+     * lastPrices (or has none) is marked changed.
+     */
+    public static OptionPage parseRanking(PacketResponse response, Map<String, Integer> lastPrices) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.FIELDS);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        reader.readByte();
+        reader.readByte();
+        int[] fieldIds = new int[reader.readByte() & 0xFF];
+        for (int i = 0; i < fieldIds.length; i++) {
+            fieldIds[i] = reader.readByte() & 0xFF;
+        }
+        int total = reader.readUnsignedShort();
+        int rows = reader.readUnsignedShort();
+        ArrayList<RankingStockInfo> list = new ArrayList<RankingStockInfo>();
+        for (int r = 0; r < rows; r++) {
+            byte decimals = (byte) reader.readByte();
+            String code = "";
+            String name = "";
+            Map<Integer, Integer> values = new HashMap<Integer, Integer>();
+            for (int id : fieldIds) {
+                if (id == 1) {
+                    code = reader.readUtf8String();
+                } else if (id == 2) {
+                    name = reader.readUtf8String();
+                } else {
+                    values.put(id, reader.readInt());
+                }
+            }
+            list.add(new RankingStockInfo(code, name, decimals, (byte) 0, value(values, 3), value(values, 4),
+                    value(values, 5), value(values, 14), value(values, 9), value(values, 11), value(values, 18),
+                    value(values, 19), 0, value(values, 12), lastPrices == null ? null : lastPrices.get(code),
+                    value(values, 23), value(values, 25)));
+        }
+        return new OptionPage(list, total, true);
     }
 
     private static int value(Map<Integer, Integer> values, int id) {

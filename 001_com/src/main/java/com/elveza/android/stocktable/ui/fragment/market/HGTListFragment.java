@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.constant.TraceConfig;
+import com.elveza.android.constant.EventConstants;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.OuterRankingResponse;
@@ -121,29 +121,29 @@ public class HGTListFragment extends BaseStockTableFragment {
         }
         // The default sort is on the change column (index 1). This must match columnSorted[1] and
         // the click in scheduleRowMeasure.
-        sortField = sortFields[1]; // 涨幅
+        reqType = sortFields[1]; // 涨幅
         // initTable must run before scheduleRowMeasure, because the delayed task uses tableView
         // and headerLayouts.
         initTable();
         this.scheduleRowMeasure(tableView);
-        running = true;
+        viewReady = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        cancelRequests();
-        running = false;
+        stopLoading();
+        viewReady = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        hasData = false;
+        dataReady = false;
         if (isActive()) {
-            // running is false only after onPause, so true is passed only when coming back from a
+            // viewReady is false only after onPause, so true is passed only when coming back from a
             // pause.
-            loadData(!running, "HGTListFragment");
+            refreshData(!viewReady, "HGTListFragment");
         }
     }
 
@@ -172,23 +172,23 @@ public class HGTListFragment extends BaseStockTableFragment {
         MarketFragment marketFragment = (MarketFragment) getFragmentManager().findFragmentByTag("MarketFragment");
         if ((hgtColumnFragment != null) && hgtColumnFragment.isVisible()) {
             hgtColumnFragment.setActive(true);
-            hgtColumnFragment.loadData(true, "HGTColumnFragment");
+            hgtColumnFragment.refreshData(true, "HGTColumnFragment");
         }  else if ((marketFragment != null) && marketFragment.isVisible()) {
-            marketFragment.setActive(true);
-            marketFragment.loadData(true, "MarketFragment");
+            marketFragment.setRefreshEnabled(true);
+            marketFragment.loadPage(true, "MarketFragment");
         }
 
     }
 
     private void initTable() {
 
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-        initTitleBar(titleBar, titleName);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitle(titleBar, titleName);
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                requestRanking();
+                loadData();
             }
         });
         titleBar.setProgressBarInTitle(false);
@@ -207,8 +207,8 @@ public class HGTListFragment extends BaseStockTableFragment {
         rightPartWidth = (int) (columnTitles.length * (getResources().getDisplayMetrics().widthPixels - leftPartWidth) / (isHs ? 3 : 2));
         tableView.setLeftPartWidth(leftPartWidth);
         tableView.setLeftHeader(R.layout.leftsortheader);
-        tableView.setRightHeaderWithWidth(R.layout.rightsortheader11lines, rightPartWidth);
-        tableView.setCacheDataCount(cacheCount);
+        tableView.setRightHeader(R.layout.rightsortheader11lines, rightPartWidth);
+        tableView.setCacheDataCount(cacheDataCount);
         tableView.setOnTableItemClickListener(tableItemClickListener);
         tableView.setOnLeftHeaderClickListener(null);
         tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
@@ -218,7 +218,7 @@ public class HGTListFragment extends BaseStockTableFragment {
             public void onPositionChanged(int position, int totalCount) {
                 // curPos is 1-based. The toast only changes when the first visible row changes,
                 // and one Toast is reused so messages do not stack up.
-                int curPos = currentStart + position + 1;
+                int curPos = firstRow + position + 1;
                 if (curPos != lastFirstRow) {
                     lastFirstRow = curPos;
                     String text = "当前显示：" + curPos + "~" + (curPos + totalCount - 1) + " 总共：" + HGTListFragment.this.totalCount;
@@ -236,23 +236,23 @@ public class HGTListFragment extends BaseStockTableFragment {
             public void onReachEnd(int endType) { // 0: start 1: end
                 if (endType == 0) // 到达开头
                 {
-                    if (currentStart > 0) {
+                    if (firstRow > 0) {
                         // This asks for two windows, starting one window before the current one.
-                        // Example: cacheCount 20 and currentStart 40 give start 20 and count 40.
-                        requestStart = currentStart - cacheCount;
-                        requestCount = cacheCount << 1;
+                        // Example: cacheDataCount 20 and firstRow 40 give start 20 and count 40.
+                        startIndex = firstRow - cacheDataCount;
+                        pageSize = cacheDataCount << 1;
                         closeProgress();
-                        requestRanking();
+                        loadData();
                     }
                 } else if (endType == 1) // 到达结尾
                 {
-                    if (currentStart + dataList.size() < totalCount) {
+                    if (firstRow + dataList.size() < totalCount) {
                         // Again two windows, ending at the last loaded row. Example: start 0, 40
                         // rows loaded and 100 in total give start 20 and count 40.
-                        requestStart = currentStart + dataList.size() - cacheCount;
-                        requestCount = cacheCount << 1;
+                        startIndex = firstRow + dataList.size() - cacheDataCount;
+                        pageSize = cacheDataCount << 1;
                         closeProgress();
-                        requestRanking();
+                        loadData();
                     }
 
                 }
@@ -322,41 +322,41 @@ public class HGTListFragment extends BaseStockTableFragment {
                 // window of 20 rows, otherwise 10.
                 float percent = (tableViewHeight - tableView.getHeadHeight()) / rowHeight;
                 if (percent > 10.0F) {
-                    cacheCount = 20;
+                    cacheDataCount = 20;
                 } else {
-                    cacheCount = 10;
+                    cacheDataCount = 10;
                 }
-                requestCount = cacheCount;
-                currentStart = 0;
-                requestStart = 0;
-                requestCount = cacheCount;
+                pageSize = cacheDataCount;
+                firstRow = 0;
+                startIndex = 0;
+                pageSize = cacheDataCount;
                 totalCount = 0;
-                tableView.setCacheDataCount(cacheCount);
+                tableView.setCacheDataCount(cacheDataCount);
                 // The click below finds column 1 already marked sorted, so it takes the toggle
                 // branch and flips the order again; the order is flipped here first so that toggle
                 // has something to undo.
-                sortOrder ^= 1;
+                sortDirection ^= 1;
                 columnSorted[1] = true;
                 // This click is what sends the first request. Every requestRanking before this
-                // point returns early because cacheCount is still 0.
+                // point returns early because cacheDataCount is still 0.
                 headerLayouts[1].performClick(); // 对第1列做初始排序点击事件
             }
         }, 100L); // 防止第一次显示无任何数据，待measure好
     }
 
     @Override
-    protected void requestRanking() {
+    protected void loadData() {
 
-        super.requestRanking();
+        super.loadData();
 
-        // cacheCount stays 0 until the delayed measure has run. Title bar or header clicks before
+        // cacheDataCount stays 0 until the delayed measure has run. Title bar or header clicks before
         // then send nothing.
-        if(cacheCount == 0){
+        if(cacheDataCount == 0){
             //      非已完成状态，第一次cachecount为0
             return;
         }
 
-        hasData = false;
+        dataReady = false;
         if (!tableView.isProgressBarShowing()) {
             showProgress();
         }
@@ -366,10 +366,10 @@ public class HGTListFragment extends BaseStockTableFragment {
 
         BaseRequest request = null;
         if (isHs) {
-            request = RequestFactory2.createHsRanking(10, sortField, sortOrder, requestStart, requestCount, optionalColumns, hgtId);
+            request = RequestFactory2.createHsRanking(10, reqType, sortDirection, startIndex, pageSize, optionalColumns, hgtId);
         } else {
-            // The outer request wants 1 for descending and 0 otherwise, not the raw sortOrder.
-            request = OuterRankingRequestFactory.createRanking(sortField, sortOrder == sortDescending ? 1 : 0, requestStart, requestCount,
+            // The outer request wants 1 for descending and 0 otherwise, not the raw sortDirection.
+            request = OuterRankingRequestFactory.createRanking(reqType, sortDirection == sortDesc ? 1 : 0, startIndex, pageSize,
                                             outerOptionalColumns, 2, new String[] {hgtCode});
         }
 
@@ -401,9 +401,9 @@ public class HGTListFragment extends BaseStockTableFragment {
         if (nr != null) {
             response = (PacketResponse) nr;
             if (isHs) {
-                rankingPage = ResponseParser.parseRanking(response, priceMap);
+                rankingPage = ResponseParser.parseRanking(response, latestPrices);
             } else {
-                outerRankingPage = OuterRankingParser.parse(response, priceMap, String.valueOf(116), mActivity);
+                outerRankingPage = OuterRankingParser.parse(response, latestPrices, String.valueOf(116), mActivity);
             }
 
 
@@ -411,20 +411,20 @@ public class HGTListFragment extends BaseStockTableFragment {
             // even when parsing gave nothing.
             if(rankingPage != null){
                 applyRankingResponse(rankingPage);
-                hasData = true;
+                dataReady = true;
             }
             if (outerRankingPage != null) {
                 applyOuterRankingResponse(outerRankingPage);
-                hasData = true;
+                dataReady = true;
             }
-            finishLoading();
+            onDataLoaded();
         }
     }
 
     @Override
-    protected void refreshData() {
+    public void onRefreshRequested() {
         if (isHs) {
-            if (!hasData) {
+            if (!dataReady) {
                 refreshHs();
             } else if (NetworkUtil.isAvailable()) {
                 refreshHs();
@@ -432,7 +432,7 @@ public class HGTListFragment extends BaseStockTableFragment {
         } else {
             // HK lists re-send only while no data has arrived. HS lists also re-send whenever the
             // network is available.
-            if (!hasData) {
+            if (!dataReady) {
                 refreshHk();
             }
         }
@@ -440,14 +440,14 @@ public class HGTListFragment extends BaseStockTableFragment {
     }
 
     private void refreshHs() {
-        TraceConfig.traceEnabled = true;
-        Logger3.log(TraceConfig.traceTag + "_HS_" + titleName);
+        EventConstants.pendingRefreshLog = true;
+        Logger3.write(EventConstants.requestEventPrefix + "_HS_" + titleName);
         this.addRequest(requestMap.get("0"));
     }
 
     private void refreshHk() {
-        TraceConfig.traceEnabled = true;
-        Logger3.log(TraceConfig.traceTag + "_HK_" + titleName);
+        EventConstants.pendingRefreshLog = true;
+        Logger3.write(EventConstants.requestEventPrefix + "_HK_" + titleName);
         this.addRequest(requestMap.get("0"));
     }
 
@@ -460,7 +460,7 @@ public class HGTListFragment extends BaseStockTableFragment {
                 rankingList.clear();
                 rankingList.addAll(tmpList);
                 for (RankingStockInfo stock : tmpList) {
-                    priceMap.put(stock.getCode(), stock.getPrice());
+                    latestPrices.put(stock.getCode(), stock.getPrice());
                 }
             }
             // The total row count travels in msg.what.
@@ -477,8 +477,8 @@ public class HGTListFragment extends BaseStockTableFragment {
                 outerRankingList.addAll(tmpList);
 
                 for (OuterRankingInfo stock : tmpList) {
-                    // The price is cast to int, so any fractional part is dropped in priceMap.
-                    priceMap.put(stock.getCode(), (int) stock.getPrice());
+                    // The price is cast to int, so any fractional part is dropped in latestPrices.
+                    latestPrices.put(stock.getCode(), (int) stock.getPrice());
                 }
             }
 
@@ -494,27 +494,27 @@ public class HGTListFragment extends BaseStockTableFragment {
                 if (headerLayouts[i].equals(v)) {
                     headerViews[i].setSelected(true);
                     sortArrows[i].setVisibility(View.VISIBLE);
-                    resetSortHeaders();
+                    clearSelection();
                     // A column not yet sorted always starts descending. A repeated click on the
                     // same column toggles the order.
                     if (columnSorted[i] == false) { // 未排序
                         columnSorted[i] = true;
                         sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-                        sortField = sortFields[i];
-                        sortOrder = sortDescending;
-                        HGTListFragment.this.requestRanking();
-                    } else if (sortOrder == sortDescending) {
-                        sortOrder = sortAscending;
+                        reqType = sortFields[i];
+                        sortDirection = sortDesc;
+                        HGTListFragment.this.loadData();
+                    } else if (sortDirection == sortDesc) {
+                        sortDirection = sortAsc;
                         sortArrows[i].setBackgroundResource(R.drawable.sortuparrow);
-                        HGTListFragment.this.requestRanking();
+                        HGTListFragment.this.loadData();
                     } else {
-                        sortOrder = sortDescending;
+                        sortDirection = sortDesc;
                         sortArrows[i].setBackgroundResource(R.drawable.sortdownarrow);
-                        HGTListFragment.this.requestRanking();
+                        HGTListFragment.this.loadData();
                     }
 
-                    // sortOrder is used as an array index here, so it must stay 0 or 1.
-                    EMLogEvent.onEvent(mActivity, ActionEvent.SORT_EVENTS[sortOrder][i]);
+                    // sortDirection is used as an array index here, so it must stay 0 or 1.
+                    EMLogEvent.onEvent(mActivity, ActionEvent.SORT_EVENTS[sortDirection][i]);
                 } else {
                     // Every other column loses its selection and arrow, so only one column shows
                     // as sorted.
@@ -541,7 +541,7 @@ public class HGTListFragment extends BaseStockTableFragment {
             stockManager.setCurrentPosition(position);
             stockManager.getPreviousStock();
             Stock currentStock = stockManager.getNextStock();
-            showStockDetail(stockManager, currentStock);
+            openStockActivity(stockManager, currentStock);
         }
     };
 
@@ -584,11 +584,11 @@ public class HGTListFragment extends BaseStockTableFragment {
                 }
             }
             if (dataList != null && dataList.size() > 0) {
-                // The first argument is true only when the window start moved. currentStart is
+                // The first argument is true only when the window start moved. firstRow is
                 // updated only after that check.
-                tableView.setData(currentStart == requestStart ? false : true, null, dataList);
-                currentStart = requestStart;
-                refreshTitle();
+                tableView.setData(firstRow == startIndex ? false : true, null, dataList);
+                firstRow = startIndex;
+                refreshAdapter();
             }
         }
     };
@@ -603,7 +603,7 @@ public class HGTListFragment extends BaseStockTableFragment {
             }
             // Adapters are asked to refresh 3 s after each reply, and the same rows are then
             // pushed to the table again.
-            tableView.setData(currentStart == requestStart ? false : true, null, dataList);
+            tableView.setData(firstRow == startIndex ? false : true, null, dataList);
         }
     };
 }

@@ -1,0 +1,25 @@
+package com.elveza.android.network.bean;
+
+import com.elveza.stock.stocktable.bean.outer.OuterRankingInfo;
+
+import java.util.List;
+
+/** One page of a Hong Kong ranking list: its rows, and the rows of the whole list on the server. */
+public class OuterRankingResponse {
+
+    private final List<OuterRankingInfo> list;
+    private final int total;
+
+    public OuterRankingResponse(List<OuterRankingInfo> list, int total) {
+        this.list = list;
+        this.total = total;
+    }
+
+    public List<OuterRankingInfo> getList() {
+        return list;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+}
