@@ -2122,6 +2122,10 @@ public class ActionEvent {
         }
     }
 
+    /** The event of a tap on a divider bar of the Stock Connect page, by bar (0 the page's notes, 1-4 the lists). */
+    public static final String[] HGT_DIVIDER_EVENTS = { "hgt.divider.0", "hgt.divider.1", "hgt.divider.2",
+            "hgt.divider.3", "hgt.divider.4" };
+
     /** The event of a tap on a sorting column head of a quote table: by order (0 down, 1 up), then column. */
     public static final String[][] SORT_EVENTS = new String[2][16];
 

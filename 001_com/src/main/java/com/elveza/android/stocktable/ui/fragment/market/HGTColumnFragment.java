@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.h5.WebH5Activity;
-import com.elveza.android.constant.RefreshFlags;
+import com.elveza.android.constant.EventConstants;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.OuterRankingResponse;
@@ -33,10 +33,10 @@ import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.android.network.req.outer.OuterPositionRequest;
 import com.elveza.android.network.resp.HGTAmountParser;
 import com.elveza.android.network.resp.ResponseParser;
-import com.elveza.android.refresh.OnRefreshListener;
+import com.elveza.android.listener.OnRefreshListener;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.ui.fragment.BaseStockTableFragment;
-import com.elveza.android.stocktable.ui.view.OnDividerClickListener;
+import com.elveza.android.stocktable.ui.view.QuoteDividerBar.OnDividerClickListener;
 import com.elveza.android.stocktable.ui.view.QuoteDividerBar;
 import com.elveza.android.ui.NoScrollGridView;
 import com.elveza.android.ui.Pull2RefreshScrollView;
@@ -277,7 +277,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        pageTitle = "";
+        titleName = "";
     }
 
     @Override
@@ -320,7 +320,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     @Override
     public void onPause() {
         super.onPause();
-        stopAutoRefresh();
+        stopLoading();
         requested = false;
     }
 
@@ -329,7 +329,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         super.onResume();
 
         if (isActive()) {
-            resumeRefresh(!requested, "HGTColumnFragment");
+            refreshData(!requested, "HGTColumnFragment");
         }
     }
 
@@ -341,8 +341,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         final MarketFragment marketFragment = (MarketFragment) getFragmentManager().findFragmentByTag(
                 "MarketFragment");
         if (marketFragment != null && marketFragment.isVisible()) {
-            marketFragment.setActive(true);
-            marketFragment.resumeRefresh(true, "MarketFragment");
+            marketFragment.setRefreshEnabled(true);
+            marketFragment.loadPage(true, "MarketFragment");
         }
 
     }
@@ -381,14 +381,14 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     }
 
     private void initViews() {
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-        initTitleBar(titleBar, pageTitle);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitle(titleBar, titleName);
 
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                sendRequest();
+                loadData();
             }
         });
 
@@ -405,7 +405,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                 nearManager.setCurrentPosition(i);
                 nearManager.getPreviousStock();
                 Stock s = nearManager.getNextStock();
-                openStockDetail(nearManager, s);
+                openStockActivity(nearManager, s);
             }
         });
 
@@ -415,7 +415,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
             @Override
             public void onRefresh() {
                 refreshing = true;
-                sendRequest();
+                loadData();
             }
         });
 
@@ -439,13 +439,13 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     } else if (index == 5) {
                         if (ahListener != null) {
                             ahListener.onShowAH();
-                            stopAutoRefresh();
+                            stopLoading();
                             setActive(false);
                         }
                     } else {
                         if (itemSwitchListener != null) {
                             itemSwitchListener.onItemSwitch(index);
-                            stopAutoRefresh();
+                            stopLoading();
                             setActive(false);
                         }
                     }
@@ -485,11 +485,11 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     nearManager.setCurrentPosition(i - 1);
                     nearManager.getPreviousStock();
                     Stock s = nearManager.getNextStock();
-                    openStockDetail(nearManager, s);
+                    openStockActivity(nearManager, s);
                 } else {
                     if (ahListener != null) {
                         ahListener.onShowAH();
-                        stopAutoRefresh();
+                        stopLoading();
                         setActive(false);
                     }
                 }
@@ -519,11 +519,11 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                         nearManager.setCurrentPosition(i);
                         nearManager.getPreviousStock();
                         Stock s = nearManager.getNextStock();
-                        openStockDetail(nearManager, s);
+                        openStockActivity(nearManager, s);
                     } else {
                         if (itemSwitchListener != null) {
                             itemSwitchListener.onItemSwitch(index * 2 + 1);
-                            stopAutoRefresh();
+                            stopLoading();
                             setActive(false);
                         }
                     }
@@ -553,11 +553,11 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                         nearManager.setCurrentPosition(i);
                         nearManager.getPreviousStock();
                         Stock s = nearManager.getNextStock();
-                        openStockDetail(nearManager, s);
+                        openStockActivity(nearManager, s);
                     } else {
                         if (itemSwitchListener != null) {
                             itemSwitchListener.onItemSwitch((index + 1) * 2);
-                            stopAutoRefresh();
+                            stopLoading();
                             setActive(false);
                         }
                     }
@@ -596,33 +596,33 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     }
 
     @Override
-    protected void sendRequest() {
-        super.sendRequest();
+    protected void loadData() {
+        super.loadData();
 
         LogUtils.e("HGTColumnFragment", "send request");
 
         hsLoaded = false;
         hkLoaded = false;
-        hasData = false;
-        startLoading();
+        dataReady = false;
+        showProgress();
 
         int[] extList1 = { 1, 2, 3, 4, 5 };
         int[] extList2 = { 1, 2, 3, 4, 5, 16 };
         int[] extNull = {};
 
-        BaseRequest index_req = RequestFactory2.createStockRequest(0, 0, 0, 0, 2, extList1,
+        BaseRequest index_req = RequestFactory2.createFieldRequest(0, 0, 0, 0, 2, extList1,
                 new String[] { "", "" });
         BaseRequest index_req_gg = OuterPositionRequest.create("", new int[] {});
 
-        BaseRequest hs_all = RequestFactory2.createBlockRequest(10, 4, 0, 0, 10, extList1, 702);
+        BaseRequest hs_all = RequestFactory2.createHsRanking(10, 4, 0, 0, 10, extList1, 702);
 
         BaseRequest hk_all = com.elveza.android.network.req.outer.OuterRankingRequest.create(33, 1, 0, 10,
                 new int[] {}, 2, new String[] { "" });
-        BaseRequest hs_all_gg = RequestFactory2.createBlockRequest(10, 4, 0, 0, 10, extList1, 707);
+        BaseRequest hs_all_gg = RequestFactory2.createHsRanking(10, 4, 0, 0, 10, extList1, 707);
         BaseRequest hk_all_gg = com.elveza.android.network.req.outer.OuterRankingRequest.create(33, 1, 0, 10,
                 new int[] {}, 2, new String[] { "" });
 
-        BaseRequest ahb_gg = RequestFactory2.createStockRequest(0, 0, 0, 0, ahbNames.length, extList2, ahbNames);
+        BaseRequest ahb_gg = RequestFactory2.createFieldRequest(0, 0, 0, 0, ahbNames.length, extList2, ahbNames);
         BaseRequest ahb_gg_hk = com.elveza.android.network.req.outer.OuterRankingRequest.create(0, 0, 0,
                 ahbCodes.length, extNull, 1, ahbCodes);
         BaseRequest rate = OuterPositionRequest.create("", new int[] {});
@@ -663,7 +663,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                         uiHandler.sendEmptyMessage(4);
                     }
 
-                    OptionPage[] result = ResponseParser.parseRankingPages(resp, priceMap, 4); // 第四个是受益AH
+                    OptionPage[] result = ResponseParser.parseRankingPages(resp, latestPrices, 4); // 第四个是受益AH
 
                     ahPremiumList.clear();
                     ahPremiumList = (List<AHPremiumInfo>) ((ArrayList<AHPremiumInfo>) result[3].getAHPremiumList()).clone();
@@ -676,7 +676,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     hkLoaded = true;
                     parseOuterRanking(resp);
                     OuterRankingResponse[] result = com.elveza.android.network.resp.outer.OuterRankingParser
-                            .parse(resp, 3, priceMap);
+                            .parse(resp, 3, latestPrices);
                     hkPremiumMap.clear();
                     hkPremiumMap = (Map<String, AHPremiumInfo>) ((HashMap<String, AHPremiumInfo>) result[2]
                             .getAHPremiumMap()).clone(); // 取得远端的A比H
@@ -685,19 +685,19 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     updateRankingUi(hkRankingInfo, null, result);
                 }
                 if (hkLoaded && hsLoaded) {
-                    hasData = true;
+                    dataReady = true;
                     mergeAhPremium(ahPremiumList, hkPremiumMap);
                     indexHandler.sendEmptyMessage(0);
-                    finishLoading();
+                    onDataLoaded();
                 }
             }
         }
     }
 
     @Override
-    protected void autoSendRequest() {
+    public void onRefreshRequested() {
         LogUtils.e("HGTColumnFragment", "auto send request");
-        if (!hasData) { // 如果没有数据，则强制刷新
+        if (!dataReady) { // 如果没有数据，则强制刷新
             requestRankingData();
         } else if (NetworkUtil2.canAutoRefresh()) {
             requestRankingData();
@@ -706,8 +706,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
 
     private void requestRankingData() {
         if (requestMap.get("1") != null || requestMap.get("2") != null) {
-            RefreshFlags.isAutoRefresh = true;
-            LogUtils.trace(RefreshFlags.logPrefix + "_" + pageTitle);
+            EventConstants.pendingRefreshLog = true;
+            LogUtils.trace(EventConstants.requestEventPrefix + "_" + titleName);
             requestManager.resendRequests(requestMap.get("1"), requestMap.get("2"), null, this);
         }
     }
@@ -771,8 +771,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         if (hsRankings != null) {
             for (int i = 0; i < hsRankings.length - 1; i++) {
                 if (i == 0) {
-                    if (hsRankings[i] != null && hsRankings[i].getStockList() != null) {
-                        List<RankingStockInfo> stocks = hsRankings[0].getStockList();
+                    if (hsRankings[i] != null && hsRankings[i].getList() != null) {
+                        List<RankingStockInfo> stocks = hsRankings[0].getList();
                         RankingStockInfo hs = stocks.get(0);
                         indexStockInfos[0].setCode(hs.getCode());
                         indexStockInfos[0].setName(hs.getName());
@@ -792,9 +792,9 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                         indexStockInfos[1].setColor(2, hk.getColor(2));
                     }
                 } else {
-                    if (hsRankings[i] != null && hsRankings[i].getStockList() != null) {
+                    if (hsRankings[i] != null && hsRankings[i].getList() != null) {
                         hsStockListsCache[i - 1].clear();
-                        hsStockListsCache[i - 1].addAll(hsRankings[i].getStockList());
+                        hsStockListsCache[i - 1].addAll(hsRankings[i].getList());
                     }
                 }
             }
@@ -818,9 +818,9 @@ public class HGTColumnFragment extends BaseStockTableFragment {
 
         if (hkRankings != null) {
             for (int i = 0; i < hkRankings.length - 1; i++) {
-                if (hkRankings[i] != null && hkRankings[i].getRankingList() != null) {
+                if (hkRankings[i] != null && hkRankings[i].getList() != null) {
                     hkStockListsCache[i].clear();
-                    hkStockListsCache[i].addAll(hkRankings[i].getRankingList());
+                    hkStockListsCache[i].addAll(hkRankings[i].getList());
                 }
 
             }
@@ -862,8 +862,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     AHPremiumInfo bH = hkData.get(ahbCodes[i]);
 
                     if (bH != null) {
-                        priceMap.put(aH.getHsFullCode(), aH.getHsPrice());
-                        priceMap.put(bH.getHkFullCode(), bH.getHkPrice());
+                        latestPrices.put(aH.getHsFullCode(), aH.getHsPrice());
+                        latestPrices.put(bH.getHkFullCode(), bH.getHkPrice());
 
                         int status = ColorResources.calcStatus(Double.valueOf(aH.getHsCurrentPrice()).doubleValue(), Double
                                 .valueOf(aH.getHSYestPrice()).doubleValue(), Double.valueOf(bH.getHkCurrentPrice())
@@ -878,7 +878,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                 return;
             }
 
-            Collections.sort(ahPremiumsTop, new com.elveza.android.stocktable.sort.AHPremiumComparator(2, 0));
+            Collections.sort(ahPremiumsTop, new com.elveza.android.stocktable.helper.AHPremiumComparator(2, 0));
 
             ahPremiumsAll.clear();
             // 最多显示8条
@@ -953,17 +953,17 @@ public class HGTColumnFragment extends BaseStockTableFragment {
     private void collectPrices(List<RankingStockInfo>[] hsStockList, List<OuterRankingInfo>[] hkStockList) {
         if (hsStockList != null && hsStockList.length > 0 || hkStockList != null && hkStockList.length > 0) {
 
-            priceMap.clear();
+            latestPrices.clear();
 
             for (int i = 0; i < hsStockList.length; i++) {
                 for (RankingStockInfo rankingStockInfo : hsStockList[i]) {
-                    priceMap.put(rankingStockInfo.getCode(), rankingStockInfo.getPrice());
+                    latestPrices.put(rankingStockInfo.getCode(), rankingStockInfo.getPrice());
                 }
             }
 
             for (int i = 0; i < hkStockList.length; i++) {
                 for (OuterRankingInfo outerRankingInfo : hkStockList[i]) {
-                    priceMap.put(outerRankingInfo.uid, (int) outerRankingInfo.getPrice());
+                    latestPrices.put(outerRankingInfo.uid, (int) outerRankingInfo.getPrice());
                 }
             }
 
@@ -996,5 +996,15 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         if (value < 5) {
             EMLogEvent.onEvent(mActivity, ActionEvent.HGT_DIVIDER_EVENTS[value]);
         }
+    }
+
+    /** Told which list a divider bar opens (1-4: the Shanghai/Hong Kong lists). */
+    public interface OnItemSwitchListener {
+        void onItemSwitch(int index);
+    }
+
+    /** Told to show the AH premium list (the last divider bar). */
+    public interface OnAHListener {
+        void onShowAH();
     }
 }
