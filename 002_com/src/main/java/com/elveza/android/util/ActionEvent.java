@@ -2129,4 +2129,19 @@ public class ActionEvent {
     public static String getSortActionName(int listRange, com.elveza.android.network.v2.CommonStockField<?> field, int index) {
         return field == null ? null : "sort." + listRange + "." + field.getId();
     }
+
+    /**
+     * Sort-event keys of a table's header taps, [order: 0 largest first, 1 smallest first][column,
+     * 0 to 11]: "hq.px.down.1" is a tap sorting the first column largest first.
+     */
+    public static final String[][] SORT_EVENTS = sortEvents(12);
+
+    private static String[][] sortEvents(int columns) {
+        String[][] keys = new String[2][columns];
+        for (int i = 0; i < columns; i++) {
+            keys[0][i] = "hq.px.down." + (i + 1);
+            keys[1][i] = "hq.px.up." + (i + 1);
+        }
+        return keys;
+    }
 }

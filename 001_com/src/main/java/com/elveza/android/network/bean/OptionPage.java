@@ -1,18 +1,31 @@
 package com.elveza.android.network.bean;
 
 import com.elveza.stock.stocktable.bean.ChooseStockInfo;
+import com.elveza.stock.stocktable.bean.RankingStockInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** One page of a ranked list: its rows, and the rows of the whole list on the server. */
+/**
+ * One page of a ranked list: its rows, and the rows of the whole list on the server; or one page
+ * of an option list (its options, or the underlying's quote).
+ */
 public class OptionPage {
 
     private final ArrayList<ChooseStockInfo> stockInfos;
     private final int total;
+    private List<OptionItem> items;
+    private List<RankingStockInfo> underlying;
 
     public OptionPage(ArrayList<ChooseStockInfo> stockInfos, int total) {
         this.stockInfos = stockInfos;
         this.total = total;
+    }
+
+    public OptionPage(List<OptionItem> items, List<RankingStockInfo> underlying, int total) {
+        this(null, total);
+        this.items = items;
+        this.underlying = underlying;
     }
 
     public ArrayList<ChooseStockInfo> getStockInfos() {
@@ -21,5 +34,15 @@ public class OptionPage {
 
     public int getTotal() {
         return total;
+    }
+
+    /** The options of the page, null on a page of the underlying. */
+    public List<OptionItem> getItems() {
+        return items;
+    }
+
+    /** The underlying's quote (one row), null on a page of options. */
+    public List<RankingStockInfo> getUnderlying() {
+        return underlying;
     }
 }

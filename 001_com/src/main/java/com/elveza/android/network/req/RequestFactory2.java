@@ -96,4 +96,47 @@ public class RequestFactory2 {
         writer.writeStringArray(codes);
         return new DataRequest(writer);
     }
+    /**
+     * The option lists of an underlying ({@link #OPTIONS}, this project's own layout): list type (1:
+     * 0 the underlying's own quote, 32 its options, 34 its calls, 35 its puts), kind (1: 0 all, 1
+     * calls, 2 puts), sort field (2, a field id; 1 by code), order (1, 0 largest first), start (2),
+     * count (2), expiration (4, yyyymm; 0 all), the underlying's code (text), the field ids (count 2,
+     * ids 2 each). Answer: list type (1), the underlying's expirations (count 1, 4 each), the field
+     * ids (count 2, ids 2 each), rows of the whole list (2), rows sent (2), per row code, name, price decimals (1) and each asked field but
+     * code and name as a 4-byte number.
+     */
+    public static final int OPTIONS = 5540;
+
+    /** The options of the underlying code: listType 32, kind the list's tab (0 all, 1 calls, 2 puts). */
+    public static BaseRequest createRequest(int listType, int sortField, int sortOrder, int start, int count,
+            int[] fields, String code, int kind) {
+        return options(listType, kind, sortField, sortOrder, start, count, 0, code, fields);
+    }
+
+    /** The quote of the first code (list type 0). */
+    public static BaseRequest createQuoteRequest(int listType, int sortField, int sortOrder, int start, int count,
+            int[] fields, String[] codes) {
+        return options(listType, 0, sortField, sortOrder, start, count, 0, codes[0], fields);
+    }
+
+    /** The calls (34) or puts (35) of the underlying code expiring in the month given (0 all). */
+    public static BaseRequest createOptionRequest(int listType, int sortField, int sortOrder, int start, int count,
+            int[] fields, String code, int expiration) {
+        return options(listType, 0, sortField, sortOrder, start, count, expiration, code, fields);
+    }
+
+    private static BaseRequest options(int listType, int kind, int sortField, int sortOrder, int start, int count,
+            int expiration, String code, int[] fields) {
+        PacketWriter writer = new PacketWriter(OPTIONS);
+        writer.writeByte(listType);
+        writer.writeByte(kind);
+        writer.writeShort(sortField);
+        writer.writeByte(sortOrder);
+        writer.writeShort(start);
+        writer.writeShort(count);
+        writer.writeInt(expiration);
+        writer.writeString(code == null ? "" : code);
+        writer.writeShortArray(fields);
+        return new DataRequest(writer);
+    }
 }

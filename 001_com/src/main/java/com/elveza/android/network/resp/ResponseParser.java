@@ -135,6 +135,80 @@ public class ResponseParser {
         return list;
     }
 
+    /**
+     * The first page of options in a {@link RequestFactory2#OPTIONS} answer, null when it holds none.
+     * A row keeps the place that codeMap gives its code (the rows last shown), else its place in
+     * the page.
+     */
+    public static OptionPage parseOptionPage(PacketResponse response, Map<String, Integer> codeMap) {
+        OptionPage[] pages = parseOptionPages(response, codeMap, 1);
+        return pages == null ? null : pages[0];
+    }
+
+    /**
+     * The pages of a {@link RequestFactory2#OPTIONS} answer, count of them at most (the rest
+     * dropped): first the underlying's quote (list type 0; the last one answered) where one was
+     * asked, then the pages of options in the order they were asked. null when the answer holds none.
+     */
+    public static OptionPage[] parseOptionPages(PacketResponse response, Map<String, Integer> codeMap, int count) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.OPTIONS);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        List<OptionPage> pages = new ArrayList<OptionPage>();
+        OptionPage underlyingPage = null;
+        while (reader.available() > 0) {
+            int listType = reader.readByte() & 0xFF;
+            int expirations = reader.readByte() & 0xFF;
+            for (int i = 0; i < expirations; i++) {
+                reader.readInt();
+            }
+            int[] fieldIds = new int[reader.readUnsignedShort()];
+            for (int i = 0; i < fieldIds.length; i++) {
+                fieldIds[i] = reader.readUnsignedShort();
+            }
+            int total = reader.readUnsignedShort();
+            int rows = reader.readUnsignedShort();
+            List<OptionItem> items = new ArrayList<OptionItem>();
+            for (int r = 0; r < rows; r++) {
+                String code = reader.readUtf8String();
+                String name = reader.readUtf8String();
+                int decimals = reader.readByte();
+                Map<Integer, Integer> values = new HashMap<Integer, Integer>();
+                for (int id : fieldIds) {
+                    if (id > 2) {
+                        values.put(id, reader.readInt());
+                    }
+                }
+                Integer known = codeMap == null ? null : codeMap.get(code);
+                items.add(new OptionItem(code, name, decimals, known != null ? known : r,
+                        code.startsWith("SZ") ? 0 : 1, values));
+            }
+            if (listType == 0) {
+                List<com.elveza.stock.stocktable.bean.RankingStockInfo> underlying =
+                        new ArrayList<com.elveza.stock.stocktable.bean.RankingStockInfo>();
+                for (OptionItem item : items) {
+                    int fix = item.getDecimals();
+                    underlying.add(new com.elveza.stock.stocktable.bean.RankingStockInfo(item.getCode(),
+                            item.getName(), (byte) fix, (byte) 0, item.getPriceValue(),
+                            item.getValue(4) * (int) Math.pow(10, Math.max(0, fix - 2)), item.getChangeValue(),
+                            0, 0, 0, 0, 0, 0, 0, 0));
+                }
+                underlyingPage = new OptionPage(null, underlying.isEmpty() ? null : underlying, total);
+            } else {
+                pages.add(new OptionPage(items, null, total));
+            }
+        }
+        if (underlyingPage != null) {
+            pages.add(0, underlyingPage);
+        }
+        while (pages.size() > count) {
+            pages.remove(pages.size() - 1);
+        }
+        return pages.isEmpty() ? null : pages.toArray(new OptionPage[pages.size()]);
+    }
+
     private static int value(Map<Integer, Integer> values, int id) {
         Integer value = values.get(id);
         return value == null ? 0 : value;

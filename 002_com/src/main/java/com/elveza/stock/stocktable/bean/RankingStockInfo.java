@@ -276,6 +276,18 @@ public class RankingStockInfo
 		this.textColor[7] = PriceFormatter.getCompareColor(min, yesterDayClose);
 	}
 
+	/** The text at a place of a quote strip: 1 the price, 2 the change rate, 3 the change; else "". */
+	public String getInfo(int index)
+	{
+		switch (index)
+		{
+			case 1: return getCurrentPrice();
+			case 2: return getRate();
+			case 3: return getDelta();
+			default: return "";
+		}
+	}
+
 	public String getCode()
 	{
 		return mStockCode;

@@ -138,7 +138,7 @@ public class BaseStockTableFragment extends TitleBarFragment
     }
 
     /** Loads the window again; resumed tells a return to the page from its first start. */
-    protected void refreshData(boolean resumed, String tag)
+    public void refreshData(boolean resumed, String tag)
     {
         Logger3.log(tag, resumed ? "refresh on return" : "refresh");
         loadData();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.constant.GlobalFlags;
+import com.elveza.android.constant.EventConstants;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
@@ -66,7 +66,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 	List<OptionItem> optionItems = null;
 	private TextView[] tabViews;
 	private BottomInfo bottomInfo;
-	private int pageSize = 32;
+	private int listType = 32;
 	int selectedColumn = -1;
 	private int optionType = 0;
 	private Hashtable<String, Integer> codeMap;
@@ -82,9 +82,9 @@ public class OptionListFragment extends BaseStockTableFragment {
 			optionType = bundle.getInt("optionType");
 		}
 		if (stock != null) {
-			title = stock.getStockName() + "期权";
+			titleName = stock.getStockName() + "期权";
 		} else {
-			title = "上证期权";
+			titleName = "上证期权";
 		}
 	}
 
@@ -99,35 +99,35 @@ public class OptionListFragment extends BaseStockTableFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		pageIndex = 1;
-		sortDirection = sortAscending;
-		displayList = new ArrayList<>();
+		reqType = 1;
+		sortDirection = sortAsc;
+		dataList = new ArrayList<>();
 		optionItems = new ArrayList<OptionItem>();
 		codeMap = new Hashtable<String, Integer>();
-		adapter = new StockTableAdapter3(mActivity, null, displayList);
+		adapter = new StockTableAdapter3(mActivity, null, dataList);
 		initViews();
 		adjustCacheCount(tableView);
 		// The click goes through tabHandler, which resets paging and requests the tab's data.
 		// optionType must be 0, 1 or 2.
 		tabViews[optionType].performClick();
-		running = true;
+		viewReady = true;
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		cancelLoading();
-		running = false;
-		bottomInfo.reset();
-		NetworkUtil2.cancelPending();
+		stopLoading();
+		viewReady = false;
+		bottomInfo.stop();
+		NetworkUtil2.release();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 		if (isActive()) {
-			// running is false after onPause, so returning from the background passes true.
-			startRefresh(!running, "OptionListFragment");
+			// viewReady is false after onPause, so returning from the background passes true.
+			refreshData(!viewReady, "OptionListFragment");
 		}
 	}
 
@@ -138,7 +138,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 		// fragment resumes refreshing once this view is gone.
 		if (getFragmentManager().findFragmentByTag("OptionTTypeFragment") != null) {
 			((OptionTTypeFragment) getFragmentManager().findFragmentByTag(
-					"OptionTTypeFragment")).startRefresh(true,
+					"OptionTTypeFragment")).refreshData(true,
 					"OptionTTypeFragment");
 		}
 	}
@@ -147,9 +147,9 @@ public class OptionListFragment extends BaseStockTableFragment {
 	public void httpCompleted(ResponseHandler networkResponse) {
 		if (networkResponse instanceof PacketResponse) {
 			PacketResponse response = networkManager
-					.toHttpResponse(networkResponse);
+					.getResponse(networkResponse);
 			if (response != null) {
-				bottomInfo.update(response);
+				bottomInfo.handleResponse(response);
 				OptionPage optionPage = ResponseParser.parseOptionPage(
 						response, codeMap);
 				List<OptionItem> items_new = null;
@@ -169,24 +169,24 @@ public class OptionListFragment extends BaseStockTableFragment {
 				// only redraws the current rows in loading state after 3 s and sends no request
 				// itself.
 				scheduleRefresh();
-				hideProgress();
+				closeProgress();
 			}
 		}
 	}
 
 	@Override
-	protected void requestData() {
-		super.requestData();
-		beginLoad();
+	protected void loadData() {
+		super.loadData();
+		showProgress();
 		pendingLoad = false;
 
-		BaseRequest bottomRequest = bottomInfo.buildRequest(null);
+		BaseRequest bottomRequest = bottomInfo.createRequest((String) null);
 
 		int[] fields = new int[] { 1, 2, 3, 215, 5, 216, 6, 7, 9, 11, 181,
 				178, 193, 194 };
 
-		BaseRequest request = RequestFactory2.createRequest(pageSize,
-				pageIndex, sortDirection, requestOffset, requestCount, fields,
+		BaseRequest request = RequestFactory2.createRequest(listType,
+				reqType, sortDirection, startIndex, pageSize, fields,
 				stock.getStockNum(), sortMode);
 
 		BaseRequest requests[] = new BaseRequest[] { bottomRequest, request };
@@ -194,7 +194,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 		new RequestGroup(requests, 0, true, true);
 
 		HashMap<String, Request2> httpRequestMap = networkManager
-				.sendRequests(requests, this);
+				.send(requests, this);
 		// Replacing the map means acceptResponse only matches this latest pair of requests, looked
 		// up under keys "1" and "2". Responses to older requests are dropped.
 		requestMap.clear();
@@ -202,7 +202,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onRefreshRequested() {
 		// While a load is pending, stored requests are resent only when the network is connected.
 		if (pendingLoad) {
 			if (NetworkUtil2.isConnected()) {
@@ -231,19 +231,19 @@ public class OptionListFragment extends BaseStockTableFragment {
 	// Resends the stored bottom-info and list requests
 	private void requestQuotes() {
 		// Cleared again in dataHandler once a page with rows arrives.
-		GlobalFlags.isRequesting = true;
-		Logger3.log(GlobalFlags.logPrefix + "_" + title);
-		networkManager.resendRequests(requestMap.get("1"), requestMap.get("2"),
+		EventConstants.pendingRefreshLog = true;
+		Logger3.log(EventConstants.requestEventPrefix + "_" + titleName);
+		networkManager.resend(requestMap.get("1"), requestMap.get("2"),
 				null, this);
 	}
 
 	private void initViews() {
-		titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-		initTitleBar(titleBar, title);
+		TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+		setupTitle(titleBar, titleName);
 		titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestData();
+				loadData();
 			}
 		});
 		int[] tabIds = new int[] { R.id.option_kind_left,
@@ -272,25 +272,25 @@ public class OptionListFragment extends BaseStockTableFragment {
 				* (columnTitles.length) / 3;
 		tableView.setLeftPartWidth(leftPartWidth);
 		tableView.setLeftHeader(R.layout.leftsortheader);
-		tableView.setRightHeaderWithWidth(R.layout.rightsortheader11lines,
+		tableView.setRightHeader(R.layout.rightsortheader11lines,
 				rightPartWidth);
-		tableView.setCacheDataCount(CACHE_COUNT);
+		tableView.setCacheDataCount(cacheDataCount);
 		tableView.setOnTableItemClickListener(tableItemClickListener);
 		tableView.setOnLeftHeaderClickListener(null);
 		tableView.setOnPositionChangeListener(new OnPositionChangeListener() {
 			private int currentPosition = 0;
 
 			@Override
-			public void onPositionChanged(int startIndex, int displayCount) {
+			public void onPositionChanged(int firstRow, int displayCount) {
 				// Turns the 0-based visible row into a 1-based row number in the full list by
-				// adding the start of the cached window. For example, startIndex 40 with the first
+				// adding the start of the cached window. For example, firstRow 40 with the first
 				// visible row at 0 shows "41".
-				startIndex += 1;
-				startIndex += OptionListFragment.this.startIndex;
+				firstRow += 1;
+				firstRow += OptionListFragment.this.firstRow;
 				// The toast is shown only when the first visible row changes, and one Toast
 				// instance is reused so tips replace each other rather than queueing.
-				if (startIndex != currentPosition) {
-					currentPosition = startIndex;
+				if (firstRow != currentPosition) {
+					currentPosition = firstRow;
 					String tip = "当前显示：" + currentPosition + "~"
 							+ (currentPosition + displayCount - 1) + " 总共："
 							+ totalCount;
@@ -307,23 +307,23 @@ public class OptionListFragment extends BaseStockTableFragment {
 			@Override
 			public void onReachEnd(int position) {
 				if (position == 0) {
-					if (startIndex > 0) {
-						// At the top, the request covers CACHE_COUNT rows before the current
-						// window start plus CACHE_COUNT after it. For example, with CACHE_COUNT 20
-						// and startIndex 40 it asks for offset 20, count 40.
-						requestOffset = startIndex - CACHE_COUNT;
-						requestCount = CACHE_COUNT << 1;
-						requestData();
+					if (firstRow > 0) {
+						// At the top, the request covers cacheDataCount rows before the current
+						// window start plus cacheDataCount after it. For example, with cacheDataCount 20
+						// and firstRow 40 it asks for offset 20, count 40.
+						startIndex = firstRow - cacheDataCount;
+						pageSize = cacheDataCount << 1;
+						loadData();
 					}
 				} else if (position == 1) {
 					// At the bottom, rows are loaded only while the window ends before totalCount.
-					// For example, startIndex 0, 40 rows shown and total 100 gives offset 20,
+					// For example, firstRow 0, 40 rows shown and total 100 gives offset 20,
 					// count 40.
-					if (startIndex + displayList.size() < totalCount) {
-						requestOffset = startIndex + displayList.size()
-								- CACHE_COUNT;
-						requestCount = CACHE_COUNT << 1;
-						requestData();
+					if (firstRow + dataList.size() < totalCount) {
+						startIndex = firstRow + dataList.size()
+								- cacheDataCount;
+						pageSize = cacheDataCount << 1;
+						loadData();
 					}
 				}
 			}
@@ -335,7 +335,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 				tableView
 						.setRightPartActualWidth((tableView.getRightPartWidth()
 								* (columnTitles.length) / 3));
-				tableView.setData(false, null, displayList);
+				tableView.setData(false, null, dataList);
 			}
 		});
 		tableView.setTableAdapter(adapter);
@@ -381,18 +381,18 @@ public class OptionListFragment extends BaseStockTableFragment {
 				float rowHeight = table.getRowHeight();
 				float rowNum = (height - table.getHeadHeight()) / rowHeight;
 				if (rowNum > 10) {
-					CACHE_COUNT = 20;
+					cacheDataCount = 20;
 				} else {
-					CACHE_COUNT = 10;
+					cacheDataCount = 10;
 				}
+				OptionListFragment.this.firstRow = 0;
 				OptionListFragment.this.startIndex = 0;
-				OptionListFragment.this.requestOffset = 0;
-				OptionListFragment.this.requestCount = CACHE_COUNT;
+				OptionListFragment.this.pageSize = cacheDataCount;
 				OptionListFragment.this.totalCount = 0;
-				table.setCacheDataCount(CACHE_COUNT);
+				table.setCacheDataCount(cacheDataCount);
 				Logger3.logWithTag("", "row num is==>>>" + rowNum
-						+ ",CACHE_DATA_COUNT is ==>>" + CACHE_COUNT);
-				OptionListFragment.this.requestData();
+						+ ",CACHE_DATA_COUNT is ==>>" + cacheDataCount);
+				OptionListFragment.this.loadData();
 			}
 		}, 100L);
 	}
@@ -408,7 +408,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 		// A timeout with nothing shown resends at once, and keeps doing so for as long as timeouts
 		// repeat and the list stays empty.
 		if (("网络连接超时...".equals(paramException.getMessage()))
-				&& (displayList.size() == 0)) {
+				&& (dataList.size() == 0)) {
 			requestQuotes();
 		}
 	}
@@ -416,7 +416,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 	private Handler refreshHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			adapter.setLoading(true);
-			tableView.setData(false, null, displayList);
+			tableView.setData(false, null, dataList);
 			Logger2.log("scroll", "notifyDataSetChanged:2");
 			super.handleMessage(msg);
 		};
@@ -424,18 +424,18 @@ public class OptionListFragment extends BaseStockTableFragment {
 	private Handler dataHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
-			// A shallow copy, so clearing displayList on a tab switch leaves optionItems intact.
-			displayList = (ArrayList) ((ArrayList<OptionItem>) optionItems).clone();
+			// A shallow copy, so clearing dataList on a tab switch leaves optionItems intact.
+			dataList = (ArrayList) ((ArrayList<OptionItem>) optionItems).clone();
 			totalCount = msg.what;
-			refreshPaging();
-			tableView.setData(startIndex != requestOffset, null, displayList);
+			refreshAdapter();
+			tableView.setData(firstRow != startIndex, null, dataList);
 			adapter.setLoading(false);
 			// Updated only after setData, so the comparison above still sees the previous window
 			// start.
-			startIndex = requestOffset;
+			firstRow = startIndex;
 			super.handleMessage(msg);
-			if (GlobalFlags.isRequesting)
-				GlobalFlags.isRequesting = false;
+			if (EventConstants.pendingRefreshLog)
+				EventConstants.pendingRefreshLog = false;
 		};
 	};
 
@@ -452,35 +452,35 @@ public class OptionListFragment extends BaseStockTableFragment {
 	Handler tabHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			selectTab(msg.what);
-			clearSortState();
+			clearSelection();
+			firstRow = 0;
 			startIndex = 0;
-			requestOffset = 0;
-			requestCount = CACHE_COUNT;
+			pageSize = cacheDataCount;
 			totalCount = 0;
-			pageIndex = 1;
-			sortDirection = sortAscending;
+			reqType = 1;
+			sortDirection = sortAsc;
 			if (selectedColumn > -1) {
 				sortActive[selectedColumn] = false;
 				sortArrows[selectedColumn].setVisibility(View.GONE);
 				headerTexts[selectedColumn].setTextColor(getResources()
 						.getColor(R.color.tableview_header_textcolor));
 			}
-			displayList.clear();
-			tableView.setData(true, null, displayList);
+			dataList.clear();
+			tableView.setData(true, null, dataList);
 			// sortMode equals the tab index. Any index outside 0..2 resets the table but requests
 			// nothing.
 			switch (msg.what) {
 			case 0:
 				sortMode = 0;
-				requestData();
+				loadData();
 				break;
 			case 1:
 				sortMode = 1;
-				requestData();
+				loadData();
 				break;
 			case 2:
 				sortMode = 2;
-				requestData();
+				loadData();
 				break;
 			}
 		};
@@ -495,28 +495,28 @@ public class OptionListFragment extends BaseStockTableFragment {
 					selectedColumn = i;
 					headerTexts[i].setSelected(true);
 					sortArrows[i].setVisibility(View.VISIBLE);
-					clearSortState();
+					clearSelection();
 					// The first click on a column sorts it descending by that column's field, and
 					// later clicks on the same column toggle the direction.
 					if (!sortActive[i]) {
 						sortActive[i] = true;
 						sortArrows[i]
 								.setBackgroundResource(R.drawable.sortdownarrow);
-						// pageIndex carries the sort field into the request.
-						pageIndex = columnFields[i];
-						sortDirection = sortDescending;
-						requestData();
+						// reqType carries the sort field into the request.
+						reqType = columnFields[i];
+						sortDirection = sortDesc;
+						loadData();
 					} else {
-						if (sortDirection == sortDescending) {
-							sortDirection = sortAscending;
+						if (sortDirection == sortDesc) {
+							sortDirection = sortAsc;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortuparrow);
-							requestData();
+							loadData();
 						} else {
-							sortDirection = sortDescending;
+							sortDirection = sortDesc;
 							sortArrows[i]
 									.setBackgroundResource(R.drawable.sortdownarrow);
-							requestData();
+							loadData();
 						}
 					}
 					// SORT_EVENTS is indexed by direction first, then column.
@@ -547,9 +547,9 @@ public class OptionListFragment extends BaseStockTableFragment {
 
 	private OnTableItemClickListener tableItemClickListener = new OnTableItemClickListener() {
 		@Override
-		public void onItemClick(boolean itemClicked, AdapterView<?> parent,
+		public void onTableItemClick(boolean itemClicked, AdapterView<?> parent,
 				View footerView, int position, long id) {
-			NearStockManager m = buildStockManager(displayList);
+			NearStockManager m = buildStockManager(dataList);
 			m.setCurrentPosition(position);
 			m.getPreviousStock();
 			Stock s = m.getNextStock();
@@ -574,9 +574,8 @@ public class OptionListFragment extends BaseStockTableFragment {
 				// Every element must be an OptionItem, otherwise the cast fails.
 				OptionItem optionItem = (OptionItem) list.get(i);
 				m.add(optionItem.getCode(), optionItem.getName(),
-						optionItem.getMarketId(), optionItem.getStockType(),
-						optionItem.getCodeSuffix(), optionItem.getExtraA(),
-						optionItem.getExtraB(), "", "", 0, 0, 0);
+						optionItem.getCurrentPrice(), optionItem.getDeltaPrice(),
+						optionItem.getDeltaRate(), optionItem.getPriceColor());
 			}
 		}
 		return m;

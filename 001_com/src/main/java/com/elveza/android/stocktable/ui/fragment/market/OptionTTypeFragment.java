@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elveza.android.constant.RequestConstant;
+import com.elveza.android.constant.EventConstants;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
@@ -47,8 +47,8 @@ import java.util.List;
 
 /**
  * Shows option quotes in T-type form for one underlying: each row pairs a call with a put, and a
- * header strip shows the underlying's quote. Paging state (startPosition, requestOffset,
- * requestSize, pageCount, totalCount) is shared with the base class.
+ * header strip shows the underlying's quote. Paging state (firstRow, startIndex,
+ * pageSize, cacheDataCount, totalCount) is shared with the base class.
  */
 public class OptionTTypeFragment extends BaseStockTableFragment {
     private final int typeUnderlying = 0;
@@ -82,12 +82,12 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = "期权T型报价";
-        // Without arguments, stockCode keeps its default and title stays generic.
+        titleName = "期权T型报价";
+        // Without arguments, stockCode keeps its default and titleName stays generic.
         if (this.getArguments() != null) {
             this.stock = (Stock) this.getArguments().get("stock");
             this.stockCode = this.stock.getStockNum();
-            this.title = this.stock.getStockName().trim() + "期权T型报价";
+            this.titleName = this.stock.getStockName().trim() + "期权T型报价";
         }
     }
 
@@ -99,31 +99,31 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        displayList = new ArrayList<>();
+        dataList = new ArrayList<>();
         optionList = new ArrayList<>();
         // The adapter must exist before initViews, which attaches it to the table.
-        adapter = new OptionTableAdapter(getActivity(), null, displayList);
+        adapter = new OptionTableAdapter(getActivity(), null, dataList);
         adapter.setOnActionListener(adapterListener);
         initViews();
         // Sizing is deferred until after layout; adjustCacheCount also sends the first request.
         adjustCacheCount(tableView);
-        pageActive = true;
+        viewReady = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        pauseRequests();
-        pageActive = false;
+        stopLoading();
+        viewReady = false;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // pageActive is false only after onPause, so the flag is true when coming back from the
+        // viewReady is false only after onPause, so the flag is true when coming back from the
         // background and false on the first resume.
         if (isActive()) {
-            startRequests(!pageActive, "OptionTTypeFragment");
+            refreshData(!viewReady, "OptionTTypeFragment");
         }
     }
 
@@ -131,25 +131,25 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
     public void onDestroy() {
         super.onDestroy();
         /* 重启期权标的页面 */
-        UnderlyingListFragment fragment = (UnderlyingListFragment) getFragmentManager().findFragmentByTag(
+        OptionListFragment fragment = (OptionListFragment) getFragmentManager().findFragmentByTag(
                 "UnderlyingListFragment");
-        // Restarts the underlying list's requests when this page goes away and that list is
+        // Restarts the underlying list's requestMap when this page goes away and that list is
         // visible again.
         if (fragment != null && fragment.isVisible()) {
-            fragment.setPaused(true);
-            fragment.startRequests(true, "UnderlyingListFragment");
+            fragment.setActive(true);
+            fragment.refreshData(true, "UnderlyingListFragment");
         }
     }
 
     /* 初始化UI */
     @SuppressWarnings("deprecation")
     private void initViews() {
-        titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
-        setupTitleBar(titleBar, title);
+        TitleBar titleBar = (TitleBar) getView().findViewById(R.id.TitleBar);
+        setupTitle(titleBar, titleName);
         titleBar.setSecondToRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendRequests();
+                loadData();
             }
         });
 
@@ -158,9 +158,9 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
         // the screen width.
         tableView.setLeftPartWidth(0);
         tableView.setLeftHeader(R.layout.leftsortheader);
-        tableView.setRightHeaderWithWidth(R.layout.item_option_buy_sell_title_layout, getResources()
+        tableView.setRightHeader(R.layout.item_option_buy_sell_title_layout, getResources()
                 .getDisplayMetrics().widthPixels);
-        tableView.setCacheDataCount(pageCount);
+        tableView.setCacheDataCount(cacheDataCount);
         tableView.setOnLeftHeaderClickListener(null);
         tableView.setOnPositionChangeListener(positionListener);
         tableView.setOnReachEndListener(reachEndListener);
@@ -174,7 +174,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 tableView.setRightPartActualWidth(tableView.getRightPartWidth());
-                tableView.setData(false, null, displayList);
+                tableView.setData(false, null, dataList);
             }
         });
 
@@ -190,7 +190,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 NearStockManager manager = NearStockManager.newInstance();
                 manager.add(stock.getStockNum(), stock.getStockName(), stock.getCurrentPrice(),
                         stock.getDeltaPrice(), stock.getDeltaRate(), stock.getPriceColor());
-                openStockDetail(manager, stock);
+                openStockActivity(manager, stock);
             }
         });
 
@@ -238,32 +238,32 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
 
     /* 发送请求 */
     @Override
-    protected void sendRequests() {
-        super.sendRequests();
-        cancelRequests();
-        refreshPending = false;
+    protected void loadData() {
+        super.loadData();
+        showProgress();
+        pendingLoad = false;
 
         int[] fields = new int[]{1, 2, 3, 215, 5, 194, 196, 197, 208, 214};
-        marketId = 197;
-        sortOrder = 1;
-        // The order of the four requests matters: the parser reads the response pages by index.
+        reqType = 197;
+        sortDirection = 1;
+        // The order of the four requestMap matters: the parser reads the response pages by index.
         BaseRequest request1 = RequestFactory1.createStockInfo(stockCode);
-        BaseRequest request2 = RequestFactory2.createQuoteRequest(0, marketId, 0, 0, 1,
+        BaseRequest request2 = RequestFactory2.createQuoteRequest(0, reqType, 0, 0, 1,
                 new int[]{1, 2, 3, 4, 5},
                 new String[]{stockCode});
-        // Both option requests share offset, size and expiration, so the two result lists line up
+        // Both option requestMap share offset, size and expiration, so the two result lists line up
         // row by row.
-        BaseRequest request3 = RequestFactory2.createOptionRequest(34, marketId, sortOrder,
-                requestOffset, requestSize, fields, stockCode, selectedExpiration);
-        BaseRequest request4 = RequestFactory2.createOptionRequest(35, marketId, sortOrder,
-                requestOffset, requestSize, fields, stockCode, selectedExpiration);
+        BaseRequest request3 = RequestFactory2.createOptionRequest(34, reqType, sortDirection,
+                startIndex, pageSize, fields, stockCode, selectedExpiration);
+        BaseRequest request4 = RequestFactory2.createOptionRequest(35, reqType, sortDirection,
+                startIndex, pageSize, fields, stockCode, selectedExpiration);
 
         BaseRequest[] baseRequests = {request1, request2, request3, request4};
         // The group is stored under key "0". acceptResponse and requestData both rely on that key,
         // so only the latest group is matched or resent.
         RequestGroup group = new RequestGroup(baseRequests, 0, true);
         addRequest(group);
-        requests.put(String.valueOf(0), group);
+        requestMap.put(String.valueOf(0), group);
     }
 
     @SuppressWarnings("deprecation")
@@ -276,7 +276,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
             expirationDates = ExpirationParser.parseExpirations(hp); /* 到期日期列表 */
             expirationLabels = formatExpirations(expirationDates); /* 列表展示用数据 */
             // Finishes a dialog request made before the dates were known, then returns to plain
-            // quote requests.
+            // quote requestMap.
             if (requestType == RequestType.REQUEST_TYPE_EXPIRATION
                     && expirationDates != null
                     && expirationLabels != null) {
@@ -287,14 +287,14 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 requestType = RequestType.REQUEST_TYPE_OPTION_QUOTE; /* 恢复到默认请求 */
             }
 
-            OptionPage[] pages = ResponseParser.parseOptionPages(hp, stockMap, 3);
+            OptionPage[] pages = ResponseParser.parseOptionPages(hp, latestPrices, 3);
             int totalCount;
             if (pages != null) {
                 // Only rows that have both sides count. For example, totals of 40 and 38 give 38.
                 totalCount = Math.min(pages[1].getTotal(), pages[2].getTotal());
                 updateQuotes(pages[0].getUnderlying(),
                         pages[1].getItems(), pages[2].getItems(), totalCount);
-                notifyDataLoaded();
+                onDataLoaded();
             }
         }
     }
@@ -309,7 +309,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
         boolean result = false;
         try {
             // Any exception while comparing counts as a response that is not ours.
-            if (request.equals(requests.get(String.valueOf(0)))) {
+            if (request.equals(requestMap.get(String.valueOf(0)))) {
                 result = true;
             }
         } catch (Exception e) {
@@ -323,9 +323,9 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
      * 执行刷新，总入口
      */
     @Override
-    protected void onReload() {
+    public void onRefreshRequested() {
         // When a refresh is pending, data is requested only while the network is connected.
-        if (!refreshPending) {
+        if (!pendingLoad) {
             requestData();
         } else {
             if (NetworkUtil2.isConnected()) {
@@ -339,10 +339,10 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
      */
     private void requestData() {
         // Nothing is resent until sendRequests has stored a group.
-        if (requests.get(String.valueOf(0)) instanceof Request2) {
-            RequestConstant.requestSent = true;
-            Logger3.log(RequestConstant.logPrefix + "_" + this.title);
-            this.addRequest(requests.get(String.valueOf(0)));
+        if (requestMap.get(String.valueOf(0)) instanceof Request2) {
+            EventConstants.pendingRefreshLog = true;
+            Logger3.log(EventConstants.requestEventPrefix + "_" + this.titleName);
+            this.addRequest(requestMap.get(String.valueOf(0)));
         }
     }
 
@@ -360,20 +360,20 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 /* 除去表头的高度 */
                 float bodyHeight = listHeight - view.getHeadHeight();
                 // Example: a height of 1200 with a 100 header and 100-high rows gives 11 rows, so
-                // pageCount becomes 20.
+                // cacheDataCount becomes 20.
                 float rowCount = bodyHeight / rowHeight;
                 if (rowCount > 10) { /* 目前能显示十行以上，缓存两页，共20 */
-                    pageCount = 20;
+                    cacheDataCount = 20;
                 } else { /* 目前如果太小，缓存一页，共10 */
-                    pageCount = 10;
+                    cacheDataCount = 10;
                 }
                 // Resets the window to the top before the first request.
-                startPosition = 0;
-                requestOffset = startPosition;
-                requestSize = pageCount;
+                firstRow = 0;
+                startIndex = firstRow;
+                pageSize = cacheDataCount;
                 totalCount = 0;
-                view.setCacheDataCount(pageCount);
-                sendRequests();
+                view.setCacheDataCount(cacheDataCount);
+                loadData();
             }
         }, 100);
     }
@@ -383,20 +383,20 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
         @Override
         public void onReachEnd(int direction) {
             // Direction 0 is the top edge. The window is widened one page backwards. For example,
-            // startPosition 20 with pageCount 20 gives offset 0 and size 40.
+            // firstRow 20 with cacheDataCount 20 gives offset 0 and size 40.
             if (direction == 0) {
-                if (startPosition > 0) {
-                    requestOffset = startPosition - pageCount;
-                    requestSize = pageCount * 2;
-                    sendRequests();
+                if (firstRow > 0) {
+                    startIndex = firstRow - cacheDataCount;
+                    pageSize = cacheDataCount * 2;
+                    loadData();
                 }
             } else if (direction == 1) {
                 // Direction 1 is the bottom edge, handled only while rows remain beyond the loaded
                 // window. For example, start 0 with 20 shown gives offset 0 and size 40.
-                if (startPosition + displayList.size() < totalCount) {
-                    requestOffset = startPosition + displayList.size() - pageCount;
-                    requestSize = pageCount * 2;
-                    sendRequests();
+                if (firstRow + dataList.size() < totalCount) {
+                    startIndex = firstRow + dataList.size() - cacheDataCount;
+                    pageSize = cacheDataCount * 2;
+                    loadData();
                 }
             }
         }
@@ -410,7 +410,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
         public void onPositionChanged(int firstIndex, int visibleCount) {
             // Converted to a 1-based position for display. lastPosition stops the same text from
             // being shown twice.
-            int originalPosition = startPosition + firstIndex + 1;
+            int originalPosition = firstRow + firstIndex + 1;
             if (originalPosition != lastPosition) {
                 lastPosition = originalPosition;
                 String communication = "当前显示：" + originalPosition + "~" + (originalPosition + visibleCount - 1)
@@ -433,20 +433,20 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
         public void onCallClick(int position) {
             // The manager holds only the call side of the shown rows, so browsing the detail view
             // stays among calls.
-            NearStockManager manager = buildStockManager(displayList, true);
+            NearStockManager manager = buildStockManager(dataList, true);
             manager.setCurrentPosition(position);
             manager.getPreviousStock();
             Stock stock = manager.getNextStock();
-            openStockDetail(manager, stock);
+            openStockActivity(manager, stock);
         }
 
         @Override
         public void onPutClick(int position) {
-            NearStockManager manager = buildStockManager(displayList, false);
+            NearStockManager manager = buildStockManager(dataList, false);
             manager.setCurrentPosition(position);
             manager.getPreviousStock();
             Stock stock = manager.getNextStock();
-            openStockDetail(manager, stock);
+            openStockActivity(manager, stock);
         }
     };
 
@@ -459,9 +459,9 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
             // and 3 updates the label. The positive button sends 0 and then 3.
             switch (msg.what) {
                 case 0: /* 执行新的期权请求 */
-                    startPosition = 0;
-                    requestOffset = startPosition;
-                    sendRequests();
+                    firstRow = 0;
+                    startIndex = firstRow;
+                    loadData();
                     break;
                 case 1: /* 设置临时日期列表可用 */
                     expirationShown = false;
@@ -497,14 +497,14 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 }
             }
             /* 刷新数据 */
-            displayList = (ArrayList) msg.obj;
+            dataList = (ArrayList) msg.obj;
             totalCount = msg.what;
-            refreshPageState();
-            // The first argument is true when the window moved. startPosition is updated
+            refreshAdapter();
+            // The first argument is true when the window moved. firstRow is updated
             // afterwards, so this comparison still sees the old start.
-            tableView.setData(startPosition != requestOffset, null, displayList);
+            tableView.setData(firstRow != startIndex, null, dataList);
             adapter.setLoading(false);
-            startPosition = requestOffset;
+            firstRow = startIndex;
         }
     };
 
@@ -517,7 +517,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
             super.handleMessage(msg);
             /* 刷新数据 */
             adapter.setLoading(true);
-            tableView.setData(false, null, displayList);
+            tableView.setData(false, null, dataList);
         }
     };
 
@@ -601,7 +601,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
 
         if (calls != null && puts != null) {
             optionList.clear();
-            stockMap.clear();
+            latestPrices.clear();
             // Calls and puts are paired by index; extra entries on the longer side are dropped.
             int totalCount = Math.min(calls.size(), puts.size());
             for (int i = 0; i < totalCount; i++) {
@@ -612,8 +612,8 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 optionList.add(new OptionRow(item1, item2, item1.getPriceValue(), item1.getChangeValue(),
                         item1.getVolume()));
                 /* 更新股票码表 */
-                stockMap.put(item1.getCode(), item1.getMarketId());
-                stockMap.put(item2.getCode(), item2.getMarketId());
+                latestPrices.put(item1.getCode(), item1.getMarketId());
+                latestPrices.put(item2.getCode(), item2.getMarketId());
             }
         }
         Message message = new Message();
@@ -643,7 +643,7 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
                 } else {
                     item = row.getPut();
                 }
-                // Rows without this side are skipped, so manager positions match displayList only
+                // Rows without this side are skipped, so manager positions match dataList only
                 // when every row has it.
                 if (item != null) {
                     manager.add(item.getCode(), item.getName(), item.getCurrentPrice(),
