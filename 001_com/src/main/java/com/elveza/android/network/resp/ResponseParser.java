@@ -190,9 +190,11 @@ public class ResponseParser {
                         new ArrayList<com.elveza.stock.stocktable.bean.RankingStockInfo>();
                 for (OptionItem item : items) {
                     int fix = item.getDecimals();
+                    // the rate goes in the decimals RankingStockInfo shows it with
+                    int rateFix = com.elveza.stock.util.StockMarketUtil.hasFixedTwoDecimals(item.getCode()) ? 2 : fix;
                     underlying.add(new com.elveza.stock.stocktable.bean.RankingStockInfo(item.getCode(),
                             item.getName(), (byte) fix, (byte) 0, item.getPriceValue(),
-                            item.getValue(4) * (int) Math.pow(10, Math.max(0, fix - 2)), item.getChangeValue(),
+                            item.getValue(4) * (int) Math.pow(10, Math.max(0, rateFix - 2)), item.getChangeValue(),
                             0, 0, 0, 0, 0, 0, 0, 0));
                 }
                 underlyingPage = new OptionPage(null, underlying.isEmpty() ? null : underlying, total);

@@ -42,7 +42,7 @@ public class OptionTTypeFragmentTest {
     private String primaryHost;
 
     @Before
-    public void pointAtTheStandIn() {
+    public void pointAtTheStandIn() throws Exception {
         backupHost = NetConfig.backupHost;
         primaryHost = NetConfig.primaryHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
@@ -86,6 +86,21 @@ public class OptionTTypeFragmentTest {
         row = rows.getAdapter().getView(0, null, rows);
         assertEquals("0.1210", text(row, R.id.option_call_price));
         assertEquals("0.0560", text(row, R.id.option_put_price));
+    }
+
+    @Test
+    public void aCallWithoutAPutOfItsRowIsLeftOut() throws Exception {
+        OptionTTypeFragment page = new OptionTTypeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("stock", new Stock("SH510300", "300ETF", "—", "—", "\u2014", 0));
+        page.setArguments(args);
+        FragmentActivity activity = RankingListFragmentTest.host(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        ListView rows = (ListView) activity.findViewById(R.id.rightpartlist);
+        await(rows, 1);
+        assertEquals("-0.45%", text(activity, R.id.option_divider_rate));
+        assertEquals("3.9000", text(rows.getAdapter().getView(0, null, rows), R.id.option_strike));
     }
 
     private static String text(Object parent, int id) {
