@@ -2126,22 +2126,26 @@ public class ActionEvent {
     public static final String[] HGT_DIVIDER_EVENTS = { "hgt.divider.0", "hgt.divider.1", "hgt.divider.2",
             "hgt.divider.3", "hgt.divider.4" };
 
-    /** The event of a tap on a sorting column head of a quote table: by order (0 down, 1 up), then column. */
-    public static final String[][] SORT_EVENTS = new String[2][16];
-
-    static {
-        for (int order = 0; order < 2; order++) {
-            for (int column = 0; column < 16; column++) {
-                SORT_EVENTS[order][column] = (order == 0 ? "sort.down." : "sort.up.") + column;
-            }
-        }
-    }
-
     /**
      * The event of a sort by a column of a ranking table: "sort." the list range "." the field id,
      * null without a field.
      */
     public static String getSortActionName(int listRange, com.elveza.android.network.v2.CommonStockField<?> field, int index) {
         return field == null ? null : "sort." + listRange + "." + field.getId();
+    }
+
+    /**
+     * Sort-event keys of a table's header taps, [order: 0 largest first, 1 smallest first][column,
+     * 0 to 11]: "hq.px.down.1" is a tap sorting the first column largest first.
+     */
+    public static final String[][] SORT_EVENTS = sortEvents(12);
+
+    private static String[][] sortEvents(int columns) {
+        String[][] keys = new String[2][columns];
+        for (int i = 0; i < columns; i++) {
+            keys[0][i] = "hq.px.down." + (i + 1);
+            keys[1][i] = "hq.px.up." + (i + 1);
+        }
+        return keys;
     }
 }
