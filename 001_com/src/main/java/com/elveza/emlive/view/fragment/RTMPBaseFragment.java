@@ -40,7 +40,7 @@ import com.elveza.android.im.event.SocketExternalEvent;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.common.AvatarUrlUtil;
-import com.elveza.android.util.common.KeyboardVisibilityMonitor;
+import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.LiveConfig;
 import com.elveza.emlive.R;
@@ -137,7 +137,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     protected GiftDisplayManager giftDisplayManager;//礼物显示控制
 
     protected PeriscopeLayout periscopeView;//点赞动画
-    private KeyboardVisibilityMonitor keyboardMonitor;//键盘监听
     private ReportUserPresenter reportUserPresenter;
     private KeyBoardLayout keyboardLayout;//键盘
     protected View userInfoView;
@@ -221,9 +220,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (isStopped && (videoView != null)) {
             videoView.onResume();
         }
-        // keyboardMonitor is created in initChatView, so this requires the view to have been
-        // created.
-        keyboardMonitor.start();
         //更新私信状态
         refreshDirectMessage();
     }
@@ -246,8 +242,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            keyboardMonitor.stop();
     }
 
 
@@ -413,9 +407,16 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The subclass hook runs before the activity finishes.
                 onExitDialogShown();
+                // onHostShown and onHostHidden bracket the dismiss and the activity finish, and run in this
+                // order.
+                onHostShown();
+                dialog.dismiss();
                 getActivity().finish();
+                onHostHidden();
             }
         }).b(new MaterialDialog.SingleButtonCallback() {
+            // Button callback that only closes the dialog; it leaves isDialogShowing and all other fragment
+            // state as it is.
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -430,6 +431,25 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     protected abstract String getDialogTitle();
+
+    /** Called by the quit dialog before it dismisses and finishes the activity. */
+    protected void onHostShown() {
+    }
+
+    /** Called by the quit dialog after the activity is finished. */
+    protected void onHostHidden() {
+    }
+
+    /** Leaves the IM channel of this room, where a room presenter was set up. */
+    protected void leaveRoom() {
+        if (roomPresenter != null) {
+            roomPresenter.leaveChannel(channelId);
+        }
+    }
+
+    /** A tap on the room's content while the chat input is closed. */
+    protected void onContentClick() {
+    }
 
     public void onExitDialogShown() {
 
@@ -531,7 +551,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             danmuLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    danmuManager.addDanmu(danmaku);
+                    // Adds the captured danmaku to danmuManager; there is no isAdded check, so danmuManager must
+                    // still exist.
+                    danmuManager.addBarrageView(danmaku);
                 }
             });
 
@@ -868,7 +890,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {//视频关闭了
                     @Override
                     public void run() {
-                        onChannelClosed(channel);
+                        // onChannelClosed runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            onChannelClosed(channel);
+                        }
                     }
                 });
                 break;
@@ -883,7 +909,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleSystemChannelMessage(finalMessage);
+                        // handleSystemChannelMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleSystemChannelMessage(finalMessage);
+                        }
                     }
                 });
                 break;
@@ -894,7 +924,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleDanmu(finalDanmuMessage);
+                        // handleDanmu runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleDanmu(finalDanmuMessage);
+                        }
                     }
                 });
                 break;
@@ -904,7 +938,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleUserMessage(userMessage);
+                        // handleUserMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleUserMessage(userMessage);
+                        }
                     }
                 });
                 break;
@@ -913,7 +951,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleGiftMessage(giftMessage);
+                        // handleGiftMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleGiftMessage(giftMessage);
+                        }
                     }
                 });
                 break;
@@ -922,7 +964,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleSystemMessage(systemMessage);
+                        // handleSystemMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleSystemMessage(systemMessage);
+                        }
                     }
                 });
                 break;
@@ -931,7 +977,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleLightMessage(lightMessage);
+                        // handleLightMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleLightMessage(lightMessage);
+                        }
                     }
                 });
                 break;
@@ -940,7 +990,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleTopUserMessage(topUserMessage);
+                        // handleTopUserMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleTopUserMessage(topUserMessage);
+                        }
                     }
                 });
                 break;
@@ -950,7 +1004,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleTextMessage(textMessage);
+                        // handleTextMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleTextMessage(textMessage);
+                        }
                     }
                 });
                 break;
@@ -959,7 +1017,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleUserInfoMessage(lvbIMUserInfoMessage);
+                        // handleUserInfoMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleUserInfoMessage(lvbIMUserInfoMessage);
+                        }
                     }
                 });
                 break;
@@ -968,7 +1030,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleOnlineNum(onlineNumMessage);
+                        // handleOnlineNum runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleOnlineNum(onlineNumMessage);
+                        }
                     }
                 });
                 break;
@@ -977,13 +1043,38 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleMoneyGiftMessage(moneyGiftMessage);
+                        // handleMoneyGiftMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleMoneyGiftMessage(moneyGiftMessage);
+                        }
                     }
                 });
                 break;
             default:
                 break;
         }
+    }
+
+    /** The room presenter could not send this message: a text message's content shows in a toast. */
+    public void onSendMessageFailed(final String messageJson) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Only a type 0 message shows a toast with its content. Bad JSON or a null parse result throws
+                // and is logged to Bugly.
+                if (isAdded()) {
+                    try {
+                        UserMessage message = (UserMessage) JsonUtil.fromJson(messageJson, UserMessage.class);
+                        if (message.getType() == 0) {
+                            ToastUtil.show(String.format(getString(R.string.send_message_failed), new Object[]{message.getContent()}));
+                        }
+                    } catch (Exception e) {
+                        BuglyLog.e(RTMPBaseFragment.TAG, e.getMessage());
+                    }
+                }
+            }
+        });
     }
 
     //新消息通知,添加到列表
@@ -999,8 +1090,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     chatAdapter.addMessage(item);
                     int messageCount = chatAdapter.getItemCount();
                     if (messageCount > 0) {
-                        // Keeps the newest message in view after every add.
-                        chatMsgList.scrollToPosition(messageCount - 1);
+                        // Keeps the newest message in view after every add. The last index is count minus one;
+                        // after adding the first item that is position 0.
+                        chatMsgList.smoothScrollToPosition(messageCount - 1);
                     }
                 }
             });
@@ -1032,10 +1124,22 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             // Each gift in a multi-gift message becomes its own chat line with a count of 1. For
             // example, giftCount 3 adds three "1 × gift" lines, built on a background thread. A
             // count of 0 or less adds nothing.
-            startGiftThread(giftCount, giftName, level, nickName, userId, avatarUrl, new GiftMessageCallback() {
+            startGiftThread(giftCount, giftName, level, nickName, userId, avatarUrl, new ChatMessagesCallback() {
                 @Override
-                public void onGiftMessage(ChatMessageItem item) {
-                    addChatMessage(item);
+                public void onChatMessages(List<ChatMessageItem> list) {
+                    // Nothing is posted once the fragment is detached, and an empty list posts nothing.
+                    if (isAdded()) {
+                        for (int i = 0; i < list.size(); i++) {
+                            final ChatMessageItem item = list.get(i);
+                            // Items are posted 300 ms apart: the first at once, the third at 600 ms.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addChatMessage(item);
+                                }
+                            }, i * 300L);
+                        }
+                    }
                 }
             });
         }
@@ -1114,16 +1218,28 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             builder.a(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    isDialogShowing = false;
                     dialog.dismiss();
+                    // Opens the target activity first, then calls onPause directly, not through the lifecycle,
+                    // before leaving the room.
+                    IntentNavigator.startTargetActivity(getContext());
+                    onPause();
+                    leaveRoom();
                 }
             }).b(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    // Clears isDialogShowing before dismissing, so no dialog counts as open once this button is
+                    // pressed.
+                    isDialogShowing = false;
                     dialog.dismiss();
                 }
             }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
             MaterialDialog dialog = builder.b();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                /**
+                 * Clears isDialogShowing however the dialog closes, including back press or an outside touch.
+                 */
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     isDialogShowing = false;
@@ -1254,7 +1370,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 danmuLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        danmuManager.addDanmu(danmaku);
+                        // Adds the captured danmaku to danmuManager; there is no isAdded check, so danmuManager
+                        // must still exist.
+                        danmuManager.addBarrageView(danmaku);
                     }
                 });
                 addUserChatMessage(sender, message.getContent());
@@ -1343,8 +1461,12 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            periscopeView.addHeart();
-                            onHeartTapped();
+                            // The heart is skipped once the fragment is detached; the message's light type goes to
+                            // addHeart.
+                            if (isAdded()) {
+                                periscopeView.addHeart(message.getLightType());
+                                onHeartTapped();
+                            }
                         }
                     }, 300L * i);
                 }
@@ -1377,7 +1499,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            handleChannelMessage(message);
+                            // The fragment may be detached by the time this runs, so the message is dropped unless
+                            // isAdded() is true.
+                            if (isAdded()) {
+                                handleChannelMessage(message);
+                            }
                         }
                     }, 300L * i);
                 }
@@ -1488,17 +1614,26 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         }
     }
 
+    /** Receives the chat lines built on the gift thread, all in one call. */
+    interface ChatMessagesCallback {
+        void onChatMessages(List<ChatMessageItem> list);
+    }
+
     //在后台线程中逐条生成礼物消息
     private void startGiftThread(final int giftCount, final String giftName, final int level, final String nickName,
-                                 final String userId, final String avatarUrl, @NonNull final GiftMessageCallback callback) {
+                                 final String userId, final String avatarUrl, @NonNull final ChatMessagesCallback callback) {
         // The callback runs on this background thread. It is only safe because addChatMessage hops
         // to the UI thread itself.
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
+                List<ChatMessageItem> list = new ArrayList<>();
+                // Builds count identical items; a count of zero or less gives an empty list.
                 for (int i = 0; i < giftCount; i++) {
-                    callback.onGiftMessage(buildGiftChatItem(giftName, level, nickName, userId, avatarUrl));
+                    list.add(buildGiftChatItem(giftName, level, nickName, userId, avatarUrl));
                 }
+                // The whole batch goes to the callback in one call; any spacing is left to the callback.
+                callback.onChatMessages(list);
             }
         });
     }
@@ -1535,25 +1670,80 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     private void initChatView(View view) {
         // keyboardLayout must already be set by initFollowAndInfoViews. Keyboard visibility drives
         // isChatInputActive and slides the top info in and out.
-        keyboardMonitor = new KeyboardVisibilityMonitor(keyboardLayout.getRootView(), new KeyboardVisibilityMonitor.OnKeyboardVisibilityListener() {
+        keyboardLayout.addKeyboardChangedListener(new KeyBoardLayout.KeyboardChangedListener() {
             @Override
-            public void onVisibilityChanged(boolean visible) {
-                isChatInputActive = visible;
-                if (visible) {
-                    hideTopInfo();
-                    onKeyboardShown();
-                } else {
+            public void onKeyboardShown() {
+                isChatInputActive = true;
+                // Acts only when the layout state changes, so repeated shown events do not translate the gift
+                // view again.
+                if (!chatLayout.isInputLayoutShown()) {
+                    chatLayout.showInputLayout();
+                    // hasResumed is consumed once: the top info hides on the first keyboard show after it is set.
+                    if (hasResumed) {
+                        hasResumed = false;
+                        hideTopInfo();
+                    }
+                    giftView.translateGiftShowView(true);
+                    giftView.setImageScaleType(true);
+                    RTMPBaseFragment.this.onKeyboardShown();
+                }
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                isChatInputActive = false;
+                // Mirrors onKeyboardShown, restoring the function layout and gift view only when the input
+                // layout is showing.
+                if (chatLayout.isInputLayoutShown()) {
+                    chatLayout.showFunctionLayout();
                     showTopInfo();
-                    onKeyboardHidden();
+                    giftView.translateGiftShowView(false);
+                    giftView.setImageScaleType(false);
+                    RTMPBaseFragment.this.onKeyboardHidden();
                 }
             }
         });
         chatLayout = (ChatLayout) view.findViewById(R.id.chat_layout);
-        chatLayout.setMsgListener(new ChatLayout.OnMsgListener() {
+        chatLayout.setMsgListener(new ChatLayout.MsgListener() {
             @Override
-            public void onSendMsg(String msg) {
-                // Sends as danmaku when isDanmuEnabled is set.
-                channelPresenter.sendMessage(channelId, msg, isDanmuEnabled);
+            public void onClickSwitch() {
+                // The session order picks the statistics event; other orders, or null sessionData, log
+                // nothing.
+                if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().logEvent("zbzbj.dm");
+                } else if ((sessionData != null) && ("page.kzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().logEvent("kzbj.dm");
+                }
+            }
+
+            @Override
+            public void onShowTextMsg() {
+                // Sets hasResumed so that the next keyboard show runs its one-time step.
+                hasResumed = true;
+                if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().logEvent("zbzbj.fy");
+                }
+            }
+
+            @Override
+            public void onSendTextMsg(String text) {
+                // Text is sent as the JSON of a UserMessage with type 0; with no roomPresenter, it is only
+                // logged and dropped.
+                if (roomPresenter != null) {
+                    UserMessage message = new UserMessage();
+                    message.setType(0);
+                    message.setContent(text);
+                    roomPresenter.sendMessage(channelId, JsonUtil.toJson(message));
+                } else {
+                    JLog.wtf("messagePresenter is null send msg fail");
+                    Log.d(RTMPBaseFragment.TAG, "IM not enter channel, send msg fail");
+                }
+            }
+
+            @Override
+            public void onSendDanmuMsg(String text) {
+                // Danmu goes through channelPresenter, which must be non-null here.
+                channelPresenter.sendDanmu(text, channelId);
             }
         });
         List<View> functionViews = getFunctionViews();
@@ -1599,9 +1789,13 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         keyboardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While chat input is active, a tap only hides the soft keyboard; otherwise it counts as a
+                // content click.
                 if (isChatInputActive) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                } else {
+                    onContentClick();
                 }
             }
         });
@@ -1616,12 +1810,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         view.findViewById(R.id.shape_host_top_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Same action as the click on the anchor's avatar.
                 showPublisherInfo();
             }
         });
         anchorAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Same action as the click on the top layout.
                 showPublisherInfo();
             }
         });
@@ -1629,7 +1825,23 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                channelPresenter.follow(anchorId);
+                // Without an anchor there is nothing to follow, so this returns before the loading state
+                // shows.
+                if ((channel == null) || (channel.getAnchor() == null)) {
+                    return;
+                }
+                followButton.showLoading();
+                // A followed anchor is unfollowed; otherwise it is followed, and isDanmuEnabled is set if it
+                // was off. initExtras runs either way.
+                if (channel.getAnchor().isIsFollow()) {
+                    channelPresenter.unfollow();
+                } else if (!isDanmuEnabled) {
+                    channelPresenter.follow(anchorId);
+                    isDanmuEnabled = true;
+                } else {
+                    channelPresenter.follow(anchorId);
+                }
+                initExtras();
             }
         });
         RecyclerView avatarList = (RecyclerView) view.findViewById(R.id.avatar_list_player);
@@ -1690,13 +1902,19 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         hideAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
         hideAnimatorSet.setDuration(250L);
         hideAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            /**
+             * isAnimating is true from start to end. Cancelling also reaches onAnimationEnd, which clears
+             * the flag.
+             */
             @Override
             public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 isAnimating = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 isAnimating = false;
             }
         });
@@ -1715,13 +1933,19 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             showAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
             showAnimatorSet.setDuration(250L);
             showAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                /**
+                 * isAnimating is true from start to end. Cancelling also reaches onAnimationEnd, which clears
+                 * the flag.
+                 */
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     isAnimating = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     isAnimating = false;
                 }
             });
