@@ -39,6 +39,11 @@ public class AvatarLevelViewFresco extends FrameLayout {
         }
     }
 
+    /** Shows a picture of the app's own, as a room does before its anchor is known. */
+    public void setAvatarRes(int resId) {
+        avatar.setImageResource(resId);
+    }
+
     public void setIdentify(int identify) {
         badge.setVisibility(identify == 1 ? VISIBLE : GONE);
     }

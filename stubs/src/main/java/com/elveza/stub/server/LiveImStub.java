@@ -2,7 +2,7 @@
  * Stand-in for the live IM server's http API (the host ApiEndpoints.liveApiHost names, which
  * cannot be had; paths .../LVBIM/api/IM/ACTION): AuthUser (the user's cToken and uToken of
  * stub-server/live/accounts.txt give the IM token and IM user id of live/im_users.txt),
- * CancelChannel, GetChannelMsgIndex (a room's latest message index) and GetChannelMsg (a room's
+ * GetTopUser (a room's viewers who spoke, highest level first), CancelChannel, GetChannelMsgIndex (a room's latest message index) and GetChannelMsg (a room's
  * messages after an index, from live/im_room_messages.txt). The last three need an IM user id and
  * token of live/im_users.txt.
  */
@@ -50,6 +50,38 @@ final class LiveImStub {
             integrated.addProperty("gaged", false);
             data.add("integratedUser", integrated);
             reply.add("data", data);
+            return ok(reply);
+        }
+        if ("GetTopUser".equals(action)) {
+            // A room's top viewers: those who spoke in it (live/im_room_messages.txt), each once,
+            // highest level first; Count is how many they are.
+            int room = toInt(query.get("channel_id"), -1);
+            List<JsonObject> viewers = new ArrayList<JsonObject>();
+            java.util.Set<String> seen = new java.util.HashSet<String>();
+            for (JsonObject message : lines("live/im_room_messages.txt")) {
+                JsonObject sender = message.get("content").getAsJsonObject().getAsJsonObject("Sender");
+                if (message.get("channel").getAsInt() == room && sender != null
+                        && seen.add(sender.get("IntegratedSysUserID").getAsString())) {
+                    JsonObject viewer = new JsonObject();
+                    viewer.add("IntegratedSysUserID", sender.get("IntegratedSysUserID"));
+                    viewer.add("NickName", sender.get("Nickname"));
+                    viewer.add("Level", sender.get("Level"));
+                    viewer.add("Authenticated", sender.get("Authenticated"));
+                    viewers.add(viewer);
+                }
+            }
+            java.util.Collections.sort(viewers, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return b.get("Level").getAsInt() - a.get("Level").getAsInt();
+                }
+            });
+            JsonArray data = new JsonArray();
+            for (JsonObject viewer : viewers) {
+                data.add(viewer);
+            }
+            reply.add("data", data);
+            reply.addProperty("Count", viewers.size());
             return ok(reply);
         }
         JsonObject user = find("live/im_users.txt", "imUserID", query.get("im_user_id"));

@@ -37,4 +37,10 @@ public class ImManager {
         Logger.debug("em_im disconnect");
         imStarted = false;
     }
+
+    /** Enters a live room's IM channel: the socket sends the room's signal, and its messages follow. */
+    public static void enterChannel(int channelId) {
+        Logger.debug("em_im enterChannel " + channelId);
+        com.elveza.android.im.IMSender.sendSignal(channelId);
+    }
 }

@@ -14,11 +14,11 @@ import android.view.ViewStub;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.util.AppStateUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.MessagePresenter;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.view.fragment.LivePlayFragment;
 import com.elveza.emlive.view.fragment.LivePublishFragment;
 import com.elveza.emlive.view.fragment.LiveReleaseFragment;

@@ -44,6 +44,10 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   PersonSheetDialog sheetDialog = null;
 
   boolean isAnonymous = false;
+  /** The room the chat belongs to, handed to the person sheet a name opens. */
+  int channelId = -1;
+  /** Whether the chat is shown to the room's anchor. */
+  boolean isPublisherView;
 
   public ChatMsgAdapter(Context context, List<ChatMessageItem> messages) {
     this.messages = messages;
@@ -61,6 +65,14 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   public void setPresenter(ReportUserPresenter presenter) {
     this.presenter = presenter;
+  }
+
+  public void setChannelId(int channelId) {
+    this.channelId = channelId;
+  }
+
+  public void setPublisherView(boolean publisherView) {
+    this.isPublisherView = publisherView;
   }
 
   public void setAnonymous(boolean anonymous) {

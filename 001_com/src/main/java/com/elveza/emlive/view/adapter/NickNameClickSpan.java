@@ -35,6 +35,7 @@ class NickNameClickSpan extends ClickableSpan {
         }
         adapter.sheetDialog = new PersonSheetDialog(userId, false, new UserHeadInfo(nickName, level, avatarURL, 0));
         adapter.sheetDialog.setReportUserPresenter(adapter.presenter);
+        adapter.sheetDialog.setChannelId(adapter.channelId);
         adapter.sheetDialog.show(manager, "person_sheet");
     }
 

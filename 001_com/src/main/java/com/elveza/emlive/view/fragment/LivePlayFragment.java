@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.im.bean.UserMessage;
 import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_Channel;
 import com.elveza.android.util.AppContext;
@@ -36,7 +36,7 @@ import com.elveza.emlive.presenter.impl.ChannelPresenterImpl;
 import com.elveza.emlive.presenter.impl.GiftSendRecord;
 import com.elveza.emlive.presenter.impl.ImChannelPresenterImpl;
 import com.elveza.emlive.presenter.impl.LikePresenterImpl;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
 import com.elveza.emlive.sdk.event.request.ChannelInfoRequest;
 import com.elveza.emlive.sdk.gift.GiftManager;
@@ -192,12 +192,12 @@ public class LivePlayFragment extends RTMPBaseFragment
             Log.e("LivePlayFragment", "giftView == null");
         }
 
-        if (UserManager.getUser() == null) {
+        if (UserManager.getUser2() == null) {
             Log.e("LivePlayFragment", "getUser == null");
         }
 
-        if (giftView != null && UserManager.getUser() != null) {
-            giftView.setMyDiamond(UserManager.getUser().getCoin());
+        if (giftView != null && UserManager.getUser2() != null) {
+            giftView.setMyDiamond(UserManager.getUser2().getCoin());
         }
 
         // Cleared after posting; the posted runnable does not read it.
@@ -555,7 +555,7 @@ public class LivePlayFragment extends RTMPBaseFragment
     @Override
     public void onGiftSendSucceed(GiftSendRecord record, int balanceGold, int ticket) {
         Log.d(TAG, "em_gift onSendGiftSucceed cache:" + JsonUtil.toJson(record));
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         GiftDisplayInfo giftInfo = buildGiftInfo(record, user);
         // A click count of 0 is shown as 1.
         if (giftInfo.getClickCount() == 0) {
@@ -622,7 +622,7 @@ public class LivePlayFragment extends RTMPBaseFragment
             Log.d(TAG, "onLikeChannelSucceed");
             if (!liked) {
                 liked = true;
-                User user = UserManager.getUser();
+                User user = UserManager.getUser2();
                 showLightMessage(user.getLevel(), getString(R.string.me), user.getId(), user.getAvatarUrl(),
                         randomHeartCount);
             }
@@ -745,7 +745,7 @@ public class LivePlayFragment extends RTMPBaseFragment
             }
         });
 
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             view.setMyDiamond(user.getCoin());
         }

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.d;
 import com.afollestad.materialdialogs.j;
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.im.bean.RedPacketMessage;
 import com.elveza.android.im.bean.SystemMessage;
 import com.elveza.android.im.bean.UserMessage;
@@ -34,7 +34,7 @@ import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.presenter.PublishPresenter;
 import com.elveza.emlive.presenter.impl.ImChannelPresenterImpl;
 import com.elveza.emlive.presenter.impl.PublishPresenterImpl;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.view.contract.PublishView;
 import com.elveza.emlive.view.component.CountDownView;
@@ -374,18 +374,18 @@ public class LivePublishFragment extends RTMPBaseFragment
         // Leaving for messages or share marks navigatedAway.
         if (id == R.id.live_direct_msg) {
             IntentNavigator.openDirectMessages(getContext());
-            StatisticsManager.getInstance().logEvent("zbzbj.xx");
+            StatisticsManager.getInstance().onEvent("zbzbj.xx");
             navigatedAway = true;
         } else if (id == R.id.live_share_btn) {
             shareChannel(channel);
-            StatisticsManager.getInstance().logEvent("zbzbj.fx");
+            StatisticsManager.getInstance().onEvent("zbzbj.fx");
             navigatedAway = true;
         } else if (id == R.id.live_switch_btn) {
             hideTopInfo();
             if (isFrontCamera) {
                 popupMenu.setFlashState(false);
             }
-            StatisticsManager.getInstance().logEvent("zbzbj.sxt");
+            StatisticsManager.getInstance().onEvent("zbzbj.sxt");
         } else if (id == R.id.live_group_btn) {
             if (!isPopupShowing()) {
                 rotateGroupButtonPressed();
@@ -394,12 +394,12 @@ public class LivePublishFragment extends RTMPBaseFragment
                 rotateGroupButtonNormal();
                 hidePopupMenu();
             }
-            StatisticsManager.getInstance().logEvent("zbzbj.sxt");
+            StatisticsManager.getInstance().onEvent("zbzbj.sxt");
         } else if (id == R.id.live_close_btn) {
             showQuitDialog();
         } else if (id == R.id.live_send_redpacket_btn) {
             onSendRedPacket(2001, true);
-            StatisticsManager.getInstance().logEvent("zbzbj.hbtc");
+            StatisticsManager.getInstance().onEvent("zbzbj.hbtc");
         }
     }
 
@@ -988,7 +988,7 @@ public class LivePublishFragment extends RTMPBaseFragment
                     } else {
                         setBeautyLevel(0);
                     }
-                    StatisticsManager.getInstance().logEvent("zbzbj.myxj");
+                    StatisticsManager.getInstance().onEvent("zbzbj.myxj");
                 } else if (drawable == R.drawable.bg_btn_chat_flash) {
                     if (isChecked) {
                         if (livePusher == null || !livePusher.turnOnFlashLight(true)) {
@@ -1005,7 +1005,7 @@ public class LivePublishFragment extends RTMPBaseFragment
                             livePusher.turnOnFlashLight(false);
                         }
                     }
-                    StatisticsManager.getInstance().logEvent("zbzbj.sgd");
+                    StatisticsManager.getInstance().onEvent("zbzbj.sgd");
                 }
             }
         });

@@ -362,15 +362,15 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             // next one.
             saveTopicChoice(selectedTopicId);
             //添加统计
-            StatisticsManager.getInstance().logEvent("fqzb.kszb");
+            StatisticsManager.getInstance().onEvent("fqzb.kszb");
         } else if(id == R.id.btn_close) {
-            StatisticsManager.getInstance().logEvent("fqzb.gb");
+            StatisticsManager.getInstance().onEvent("fqzb.gb");
             getActivity().finish();
         } else if(id == R.id.btn_camera_switch) {
             toggleCamera();
             // Written after the toggle, so the cache holds the new state.
             localCache.put("release_camera", frontCamera ? "front" : "back");
-            StatisticsManager.getInstance().logEvent("fqzb.sxt");
+            StatisticsManager.getInstance().onEvent("fqzb.sxt");
         } else if(id == R.id.btn_make_up) {
             makeUpEnabled = !makeUpEnabled;
             ((LiveActivity) getActivity()).setPublishState(makeUpEnabled ? 7 : 0);
@@ -381,13 +381,13 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             locationText.setTextColor(getResources().getColor(locationEnabled ? R.color.home_white : R.color.live_release_hint));
             locationText.setText(locationEnabled ? R.string.location_enable : R.string.location_disable);
             locationIcon.setImageResource(locationEnabled ? R.drawable.icon_location_pressed : R.drawable.icon_location_normal);
-            StatisticsManager.getInstance().logEvent("fqzb.dw");
+            StatisticsManager.getInstance().onEvent("fqzb.dw");
         } else if(id == R.id.im_location) {
             locationEnabled = !locationEnabled;
             locationIcon.setImageResource(locationEnabled ? R.drawable.icon_location_pressed : R.drawable.icon_location_normal);
             locationText.setTextColor(getResources().getColor(locationEnabled ? R.color.home_white : R.color.live_release_hint));
             locationText.setText(locationEnabled ? R.string.location_enable : R.string.location_disable);
-            StatisticsManager.getInstance().logEvent("fqzb.dw");
+            StatisticsManager.getInstance().onEvent("fqzb.dw");
         } else if(id == R.id.topic_money) {
             // A topic cannot be deselected by tapping it again. Tapping one topic selects it and
             // clears the other.
@@ -400,7 +400,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                 lifeTopicSelected = false;
                 moneyTopicSelected = true;
             }
-            StatisticsManager.getInstance().logEvent("fqzb.cf");
+            StatisticsManager.getInstance().onEvent("fqzb.cf");
         } else if(id == R.id.topic_life) {
             if(!lifeTopicSelected) {
                 selectedTopicId = lifeTopicId;
@@ -411,7 +411,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                 lifeTopicSelected = true;
                 moneyTopicSelected = false;
             }
-            StatisticsManager.getInstance().logEvent("fqzb.sh");
+            StatisticsManager.getInstance().onEvent("fqzb.sh");
         } else if(id == R.id.add_topic) {
             IntentNavigator.startChooseTopic(getActivity(), true, 2);
         }
@@ -601,10 +601,10 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             if (index >= 0 && !shareInProgress) {
                 shareInProgress = true;
                 String headImageUrl = null;
-                if(UserManager.getUser() != null) {
-                    headImageUrl = UserManager.getUser().getAvatarUrl();
-                } else if(AccountManager.getAccount() != null) {
-                    headImageUrl = AccountManager.getAccount().getAvatarURL();
+                if(UserManager.getUser2() != null) {
+                    headImageUrl = UserManager.getUser2().getAvatarUrl();
+                } else if(AccountManager.getAccount2() != null) {
+                    headImageUrl = AccountManager.getAccount2().getAvatarURL();
                 }
 
                 shareScene = new SocialShareScene(
@@ -626,28 +626,28 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         shareScene.setMergeTitleDesc(true);
                         com.vellebex.android.socialsdk.a_2.a(true);
                         com.vellebex.android.socialsdk.a_2.b((Context) getActivity(), shareScene);
-                        StatisticsManager.getInstance().logEvent("fqzb.pyqfx");
+                        StatisticsManager.getInstance().onEvent("fqzb.pyqfx");
                         break;
                     case 1:
                         notifyPermissionResult(false);
                         shareScene.setType(2);
                         com.vellebex.android.socialsdk.a_2.a(true);
                         com.vellebex.android.socialsdk.a_2.a((Context) getActivity(), shareScene);
-                        StatisticsManager.getInstance().logEvent("fqzb.wxfx");
+                        StatisticsManager.getInstance().onEvent("fqzb.wxfx");
                         break;
                     case 2:
                         notifyPermissionResult(true);
                         shareScene.setType(1);
                         com.vellebex.android.socialsdk.a_2.a(true);
                         com.vellebex.android.socialsdk.a_2.a(getActivity(), shareScene);
-                        StatisticsManager.getInstance().logEvent("fqzb.wbfx");
+                        StatisticsManager.getInstance().onEvent("fqzb.wbfx");
                         break;
                     case 3:
                         notifyPermissionResult(false);
                         shareScene.setType(4);
                         com.vellebex.android.socialsdk.a_2.a(true);
                         com.vellebex.android.socialsdk.a_2.b(getActivity(), shareScene);
-                        StatisticsManager.getInstance().logEvent("fqzb.qqfx");
+                        StatisticsManager.getInstance().onEvent("fqzb.qqfx");
                         break;
                 }
             } else {
@@ -687,16 +687,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                 Log.i("ReleaseLiveActivity", "onShareResult" + "#ShareBusEvent.TYPE_SUCCESS " + event.getId());
                 switch (event.getPlatform()) {
                     case 1:
-                        StatisticsManager.getInstance().logEvent("fqzb.wbfxcs");
+                        StatisticsManager.getInstance().onEvent("fqzb.wbfxcs");
                         break;
                     case 2:
-                        StatisticsManager.getInstance().logEvent("fqzb.wxfxcs");
+                        StatisticsManager.getInstance().onEvent("fqzb.wxfxcs");
                         break;
                     case 3:
-                        StatisticsManager.getInstance().logEvent("fqzb.pyqfxcs");
+                        StatisticsManager.getInstance().onEvent("fqzb.pyqfxcs");
                         break;
                     case 4:
-                        StatisticsManager.getInstance().logEvent("fqzb.qqfxcs");
+                        StatisticsManager.getInstance().onEvent("fqzb.qqfxcs");
                         break;
                 }
                 break;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.IMConnectionEvent;
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.RedPacketMessage;
 import com.elveza.android.im.bean.SystemMessage;
@@ -39,7 +39,7 @@ import com.elveza.android.im.bean.proto.NewProtoEntity;
 import com.elveza.android.im.event.SocketExternalEvent;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.common.AvatarUrlUtil;
+import com.elribex.android.util.haitunutil.AvatarUtil;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.LiveConfig;
@@ -54,7 +54,7 @@ import com.elveza.emlive.presenter.impl.ReportPresenterImpl;
 import com.elveza.emlive.presenter.impl.ViewerPresenterImpl;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
 import com.elveza.emlive.sdk.directmessage.DirectMessageManager;
 import com.elveza.emlive.sdk.gift.GiftManager;
@@ -63,7 +63,7 @@ import com.elveza.emlive.sdk.im.model.ChannelViewer;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elveza.emlive.sdk.im.model.SystemPrompt;
+import com.elveza.emlive.sdk.im.model.Prompt;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserHeadInfo;
@@ -179,14 +179,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
         // Registration is paired with the unregister in onDestroy. onEvent handlers run on the
         // posting thread, and onEventMainThread handlers run on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         try {
             // The pending network toast is shown once and the flag is cleared. A failure is only
             // logged, so creation still continues.
-            if (LiveConfig.isNetToastPending()) {
-                showNetworkToast();
-                LiveConfig.setNetToastPending(false);
+            if (LiveConfig.shouldShowNetToast()) {
+                checkMobileNetwork();
+                LiveConfig.setShowNetToast(false);
             }
         } catch (Exception e) {
             BuglyLog.d("net toast exception", "" + e);
@@ -269,7 +269,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             giftDisplayManager.onDestroy();
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (roomPresenter != null) {
             roomPresenter.release();
@@ -282,7 +282,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             channelPresenter.release();
         }
         if (reportUserPresenter != null) {
-            reportUserPresenter.release();
+            reportUserPresenter.destroy();
         }
         if (redPacketPresenter != null) {
             redPacketPresenter.release();
@@ -325,8 +325,8 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         item.setNickName(getString(R.string.me));
         item.setRemark(event.getRemark());
         item.setRedPacketId(event.getRedPacketId());
-        item.setUserId(AccountManager.getAccount().getUid());
-        item.setIdentify(UserManager.getCurrentUser().getIdentify() == 1);
+        item.setUserId(AccountManager.getAccount2().getUid());
+        item.setIdentify(UserManager.getUser2().getIdentify() == 1);
         item.setRedPacketSendFromMe(true);//我发送红包
         addChatMessage(item);
     }
@@ -402,7 +402,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     public void showQuitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(getDialogTitle()).a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getDialogTitle()).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The subclass hook runs before the activity finishes.
@@ -414,19 +414,19 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 getActivity().finish();
                 onHostHidden();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             // Button callback that only closes the dialog; it leaves isDialogShowing and all other fragment
             // state as it is.
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
         //退出房间
-        StatisticsManager.getInstance().recordEvent("zbzbj.gb");
+        StatisticsManager.getInstance().onEvent("zbzbj.gb");
 
     }
 
@@ -538,15 +538,15 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     @Override
     public void onSendMessage(final String msg, final int currentCoin) {
-        User user = UserManager.getCurrentUser();
+        User user = UserManager.getUser2();
         // With no current user, nothing is shown locally and the balance is not updated.
         if (user != null) {
             final Danmaku danmaku = new Danmaku();
             danmaku.content = msg;
             danmaku.userId = user.getId();
             danmaku.nickname = user.getNickname();
-            danmaku.avatar = UserManager.getCurrentUser().getAvatarUrl();
-            danmaku.identity = UserManager.getCurrentUser().getIdentify();
+            danmaku.avatar = UserManager.getUser2().getAvatarUrl();
+            danmaku.identity = UserManager.getUser2().getIdentify();
             // Posted to the danmu layout so the danmaku is added on the UI thread.
             danmuLayout.post(new Runnable() {
                 @Override
@@ -587,7 +587,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     @Override
-    public void onPrepareRedPacket(ChatMessageItem chatMessageItem, boolean isRedPacketGrabbable) {
+    public void onRedPacketClick(ChatMessageItem chatMessageItem, boolean isRedPacketGrabbable) {
         // These fields are read later in onGrabRedPacketResult. A second prepare before the result
         // arrives overwrites them.
         this.isRedPacketGrabbable = isRedPacketGrabbable;
@@ -602,7 +602,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (redPacketDialog != null) {
             redPacketDialog.dismiss();
         }
-        if (channel == null || UserManager.getCurrentUser() == null) {
+        if (channel == null || UserManager.getUser2() == null) {
             ToastUtil.show("网络不佳,无法打开红包");
             return;
         }
@@ -610,7 +610,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (viewerCount <= 0) {
             viewerCount = channel.getViewerCount();
         }
-        redPacketDialog = new RedPacketDialog(channel.getAnchor().getId(), channelId, diamondNum, viewerCount, UserManager.getCurrentUser().getCoin(),isFromChat);
+        redPacketDialog = new RedPacketDialog(channel.getAnchor().getId(), channelId, diamondNum, viewerCount, UserManager.getUser2().getCoin(),isFromChat);
         if (!redPacketDialog.isAdded()) {
             redPacketDialog.show(getFragmentManager(), "SendRedPacket");
         }
@@ -685,11 +685,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             UserMessage userMessage = JsonUtil.fromJson(msg, UserMessage.class);
             if (userMessage.getType() == 0) {
                 ChatMessageItem item = new ChatMessageItem();
-                User user = UserManager.getCurrentUser();
+                User user = UserManager.getUser2();
                 if (user != null) {
                     item.setLevel(user.getLevel());
                 }
-                item.setUserId(UserManager.getCurrentUser().getId());
+                item.setUserId(UserManager.getUser2().getId());
                 item.setNickName(getString(R.string.me));
                 item.setContent(userMessage.getContent());
                 item.setType("user");
@@ -741,7 +741,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             dispatchProtocolMessage(protocolMessage);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
-            BuglyLog.i(TAG, e.getMessage());
+            BuglyLog.d(TAG, e.getMessage());
         }
     }
 
@@ -805,9 +805,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         // An empty image URL leaves the ad view in its current visibility.
         if (!TextUtils.isEmpty(imageURL)) {
             adView.setVisibility(View.VISIBLE);
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL)).l();
-            DraweeController controller = Fresco.a().setOldController(adView.getController())
-                    .b(imageRequest).h();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL)).build();
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(adView.getController())
+                    .setImageRequest(imageRequest).build();
             adView.setController(controller);
         }
     }
@@ -850,11 +850,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     protected void updateCoin(long tickets) {
-        User user = UserManager.getCurrentUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             // The balance is narrowed to int. For example, 2147483648L becomes -2147483648.
             user.setCoin((int) tickets);
-            UserManager.refresh();
+            UserManager.updateUser();
         }
     }
 
@@ -1184,11 +1184,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         Log.d(TAG, "em_redPacket onGetRedPacket from:" + message.getSenderNickName() + " get:"
                 + message.getGrabDiamondNum());
 
-        User currentUser = UserManager.getCurrentUser();
+        User currentUser = UserManager.getUser2();
         if (currentUser != null) {
             // Adds the grabbed diamonds to the locally cached balance.
             currentUser.setCoin(currentUser.getCoin() + message.getGrabDiamondNum());
-            UserManager.refresh();
+            UserManager.updateUser();
         }
     }
 
@@ -1199,12 +1199,12 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         } else {
             // Share type 1 is used for LivePlayFragment and 2 otherwise. Only the player passes
             // the shared description. The anchor must be non-null.
-            boolean isPlayer = this instanceof LivePlayFragment;
+            boolean isPlayer = !isPublisherView();
             SocialShareScene scene = new SocialShareScene(isPlayer ? 1 : 2, getString(R.string.app_name),
                     channel.getShareTitle(), channel.getShareIntro(), channel.getAnchor().getAvatarUrl(),
                     channel.getShareUrl());
             scene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, isPlayer ? channel.getSharedDescribe() : null);
+            com.vellebex.android.socialsdk.ShareHelper.share(getActivity(), scene);
         }
     }
 
@@ -1215,18 +1215,18 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             // it.
             isDialogShowing = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.insufficient_balance).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     isDialogShowing = false;
                     dialog.dismiss();
-                    // Opens the target activity first, then calls onPause directly, not through the lifecycle,
+                    // Opens the recharge page first, then calls onPause directly, not through the lifecycle,
                     // before leaving the room.
-                    IntentNavigator.startTargetActivity(getContext());
+                    IntentNavigator.openRecharge(getContext());
                     onPause();
                     leaveRoom();
                 }
-            }).b(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // Clears isDialogShowing before dismissing, so no dialog counts as open once this button is
@@ -1234,8 +1234,8 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     isDialogShowing = false;
                     dialog.dismiss();
                 }
-            }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+            }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 /**
                  * Clears isDialogShowing however the dialog closes, including back press or an outside touch.
@@ -1295,7 +1295,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     break;
             }
         } catch (Exception e) {
-            BuglyLog.i(TAG, e.toString());
+            BuglyLog.d(TAG, e.toString());
         }
     }
 
@@ -1357,14 +1357,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             NewProtoEntity.LvbIM_UserInfo sender = message.getSender();
             // Danmaku from the current account are skipped because onSendMessage already shows
             // them locally. Without this check they would appear twice.
-            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 final Danmaku danmaku = new Danmaku();
                 danmaku.userId = sender.getIntegratedSysUserID();
                 danmaku.nickname = sender.getNickname();
                 danmaku.content = message.getContent();
                 // The avatar URL is built from the user ID at size "180", not taken from the
                 // message.
-                danmaku.avatar = AvatarUrlUtil.getAvatarUrl(sender.getIntegratedSysUserID(), "180");
+                danmaku.avatar = AvatarUtil.getAvatarUrl(sender.getIntegratedSysUserID(), "180");
                 danmaku.identity = sender.getAuthenticated();
                 Log.d(TAG, "em_im onReceiveDanmu:" + message.getContent());
                 danmuLayout.post(new Runnable() {
@@ -1387,7 +1387,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         NewProtoEntity.LvbIM_UserInfo sender = message.getSender();
         // The sender's own red packet is skipped here because the SendRedPacketSucceedEvent
         // handler adds it locally, marked as sent from me.
-        if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+        if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
             ChatMessageItem item = new ChatMessageItem();
             item.setType("redPacket");
             item.setUserId(sender.getIntegratedSysUserID());
@@ -1452,7 +1452,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         }
         try {
             NewProtoEntity.LvbIM_UserInfo from = message.getSender();
-            if (from != null && !from.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (from != null && !from.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 int lightNum = message.getLightNum();
                 for (int i = 0; i < lightNum; i++) {
                     // Hearts are staggered 300 ms apart, so lightNum 4 schedules them at 0, 300,
@@ -1474,7 +1474,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 // asks for text.
                 if (message.getIsShowText()) {
                     showLightMessage(from.getLevel(), from.getNickname(), from.getIntegratedSysUserID(),
-                            AvatarUrlUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"), message.getLightType());
+                            AvatarUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"), message.getLightType());
                 }
             }
         } catch (Exception e) {
@@ -1543,7 +1543,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     private void addUserChatMessage(NewProtoEntity.LvbIM_UserInfo userInfo, String content) {
         if (userInfo != null) {
-            Account account = AccountManager.getAccount();
+            Account account = AccountManager.getAccount2();
             // Lines from the current account are dropped, and so is everything when the account or
             // its uid is null.
             if (account != null && account.getUid() != null && !account.getUid().equals(userInfo.getIntegratedSysUserID())) {
@@ -1553,7 +1553,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 item.setNickName(userInfo.getNickname());
                 item.setUserId(userInfo.getIntegratedSysUserID());
                 item.setType("user");
-                item.setAvatarURL(AvatarUrlUtil.getAvatarUrl(userInfo.getIntegratedSysUserID(), "180"));
+                item.setAvatarURL(AvatarUtil.getAvatarUrl(userInfo.getIntegratedSysUserID(), "180"));
                 addChatMessage(item);
             }
         }
@@ -1568,7 +1568,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                                                  @NonNull NewProtoEntity.LvbIM_UserInfo from,
                                                  @NonNull GiftItem gift) {
         GiftDisplayInfo giftDisplayInfo = new GiftDisplayInfo();
-        giftDisplayInfo.setAvatarURL(AvatarUrlUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"));
+        giftDisplayInfo.setAvatarURL(AvatarUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"));
         giftDisplayInfo.setBustsId(lvbIMGiftMessage.getBustsID());
         giftDisplayInfo.setClickCount(lvbIMGiftMessage.getClickCount());
         giftDisplayInfo.setContinue(lvbIMGiftMessage.getIsContinuity());
@@ -1592,9 +1592,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         }
         try {
             NewProtoEntity.LvbIM_UserInfo sender = lvbIMGiftMessage.getSender();
-            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 int giftId = lvbIMGiftMessage.getGiftID();
-                GiftItem gift = GiftManager.getGift(giftId);
+                GiftItem gift = GiftManager.getGiftItem(giftId);
                 // An unknown gift ID is logged and ignored, and the ticket count is not updated.
                 if (gift != null) {
                     GiftDisplayInfo giftDisplayInfo = buildGiftDisplayInfo(lvbIMGiftMessage, sender, gift);
@@ -1603,14 +1603,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     String userId = sender.getIntegratedSysUserID();
                     // Each socket gift message adds a single chat line, whatever its gift count.
                     showGiftMessage(1, gift.getGiftName(), sender.getLevel(), sender.getNickname(), userId,
-                            AvatarUrlUtil.getAvatarUrl(userId, "180"));
+                            AvatarUtil.getAvatarUrl(userId, "180"));
                     setTicketInfo(lvbIMGiftMessage.getTickets());
                 } else {
                     Log.d(TAG, "em_im onReceiveGiftMessage can not find gift with id:" + giftId);
                 }
             }
         } catch (Exception e) {
-            BuglyLog.i(TAG, e.toString());
+            BuglyLog.d(TAG, e.toString());
         }
     }
 
@@ -1710,9 +1710,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 // The session order picks the statistics event; other orders, or null sessionData, log
                 // nothing.
                 if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
-                    StatisticsManager.getInstance().logEvent("zbzbj.dm");
+                    StatisticsManager.getInstance().onEvent("zbzbj.dm");
                 } else if ((sessionData != null) && ("page.kzbj".equals(sessionData.getSessionOrder()))) {
-                    StatisticsManager.getInstance().logEvent("kzbj.dm");
+                    StatisticsManager.getInstance().onEvent("kzbj.dm");
                 }
             }
 
@@ -1721,7 +1721,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 // Sets hasResumed so that the next keyboard show runs its one-time step.
                 hasResumed = true;
                 if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
-                    StatisticsManager.getInstance().logEvent("zbzbj.fy");
+                    StatisticsManager.getInstance().onEvent("zbzbj.fy");
                 }
             }
 
@@ -1762,14 +1762,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         chatMsgList.setLayoutManager(layoutManager);
         chatAdapter = new ChatMsgAdapter(getActivity(), new ArrayList<>());
         chatAdapter.setFragmentManager(getFragmentManager());
-        chatAdapter.setReportUserPresenter(reportUserPresenter);
+        chatAdapter.setPresenter(reportUserPresenter);
         chatAdapter.setPublisherView(isPublisherView());
-        chatAdapter.setCallback(this);
+        chatAdapter.setListener(this);
         chatMsgList.setAdapter(chatAdapter);
         //缓存的系统提示
-        IntegratedUser cachedUser = CacheManager.getInstance(AppContext.getContext()).getAsObject("cached_sys_msg", IntegratedUser.class);
+        IntegratedUser cachedUser = CacheManager.getInstance(AppContext.getContext()).get("cached_sys_msg", IntegratedUser.class);
         if (cachedUser != null) {
-            List<SystemPrompt> systemPrompts = cachedUser.getSystemPrompt();
+            List<Prompt> systemPrompts = cachedUser.getSystemPrompt();
             if (systemPrompts != null) {
                 // Because addSystemPrompt accepts only one prompt, only the first cached prompt
                 // actually appears.
@@ -1865,10 +1865,10 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             if (personSheetDialog != null) {
                 personSheetDialog.dismiss();
             }
-            if (UserManager.getCurrentUser() == null) {
-                JLog.e("onShowPublisher() UserManager.getUser() is null!");
+            if (UserManager.getUser2() == null) {
+                JLog.e("onShowPublisher() UserManager.getUser2() is null!");
             } else {
-                if (channel.getAnchor().getId().equals(UserManager.getCurrentUser().getId())) {
+                if (channel.getAnchor().getId().equals(UserManager.getUser2().getId())) {
                     personSheetDialog = new PersonSheetDialog(anchorId, true, channel.getAnchor().getUser());
                 } else {
                     personSheetDialog = new PersonSheetDialog(anchorId, false, channel.getAnchor().getUser());
@@ -1956,7 +1956,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     private void refreshDirectMessage() {
-        updateDirectMsgBadge(DirectMessageManager.hasUnreadMessage());
+        updateDirectMsgBadge(DirectMessageManager.getUnreadCount() > 0);
     }
 
 

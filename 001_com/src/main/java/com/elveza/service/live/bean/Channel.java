@@ -23,6 +23,9 @@ public class Channel implements Serializable {
     private String shareTitle;
     private String shareIntro;
     private String shareUrl;
+    /** The room's ad picture, and the page a tap on it opens; none when empty. */
+    private String opImgUrl;
+    private String redirectUrl;
 
     /** The replay (type 1) of a record, as its end page reads it. */
     public static Channel fromRecord(com.elveza.emlive.sdk.channel.model.RecordEntity record) {
@@ -99,5 +102,13 @@ public class Channel implements Serializable {
 
     public String getShareUrl() {
         return shareUrl;
+    }
+
+    public String getOpImgUrl() {
+        return opImgUrl;
+    }
+
+    public String getRedirectUrl() {
+        return redirectUrl;
     }
 }
