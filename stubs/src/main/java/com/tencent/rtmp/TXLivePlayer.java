@@ -17,6 +17,8 @@ public class TXLivePlayer {
     private int renderMode;
     private int seekPosition = -1;
 
+    private int renderRotation;
+
     public TXLivePlayer(Context context) {
     }
 
@@ -41,6 +43,11 @@ public class TXLivePlayer {
 
     public void setRenderMode(int mode) {
         renderMode = mode;
+    }
+
+    /** The picture's rotation (degrees as the SDK's constants name them); nothing is drawn. */
+    public void setRenderRotation(int rotation) {
+        renderRotation = rotation;
     }
 
     public int getRenderMode() {

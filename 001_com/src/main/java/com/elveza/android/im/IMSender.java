@@ -50,7 +50,7 @@ public final class IMSender {
      * @param channelId 房间号
      * @return 操作是否成功
      */
-    static boolean sendCancelSignal(int channelId) {
+    public static boolean sendCancelSignal(int channelId) {
         return sendPacket(PacketFactory.createChannelPacket(channelId, (byte) 32, false));
     }
 

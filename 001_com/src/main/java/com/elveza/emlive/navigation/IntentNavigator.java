@@ -190,6 +190,14 @@ public class IntentNavigator {
     }
 
     /** A user's home page, opened from a room (channelId) or a record. */
+    /** The end page of a live room that has closed. */
+    public static void openChannelEnded(Context context, com.elveza.service.live.bean.Channel channel) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "com.elveza.emlive.view.activity.LiveFinishActivity");
+        intent.putExtra("channel", channel);
+        context.startActivity(intent);
+    }
+
     public static void startUserHomePage(Context context, String uid, int channelId) {
         com.elveza.android.gubainfo.util.StartActivityUtils.startUserHomePage(context, uid);
     }

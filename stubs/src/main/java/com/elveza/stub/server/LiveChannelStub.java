@@ -4,7 +4,9 @@
  * as JSON: id, type, state 3 once ended, its counts, share texts and anchor):
  *   GET .../LVB/api/Channel/GetChannel?id=N answers room N (state 3 once it was closed here);
  *   GET .../LVB/api/Channel/CloseChannel?id=N: the signed-in anchor (ctoken, accounts.txt) of room N
- *       ends it; the answer is the room with state 3. Another user's room or no sign-in is refused.
+ *       ends it; the answer is the room with state 3. Another user's room or no sign-in is refused;
+ *   GET .../LVB/api/Channel/LikeChannel?id=N&count=K adds K likes (1 when not given) to an open room
+ *       while the stand-in runs; the answer is the room with its likes.
  * An unknown room is answered with result 0 and a message.
  */
 package com.elveza.stub.server;
@@ -20,13 +22,17 @@ import java.util.Set;
 final class LiveChannelStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> closed = new HashSet<String>();
+    /** Likes given while the stand-in runs, by room id, on top of the room's likeCount. */
+    private static final Map<String, Integer> likes = new java.util.HashMap<String, Integer>();
 
     static boolean handles(String path) {
-        return path.endsWith("/LVB/api/Channel/GetChannel") || path.endsWith("/LVB/api/Channel/CloseChannel");
+        return path.endsWith("/LVB/api/Channel/GetChannel") || path.endsWith("/LVB/api/Channel/CloseChannel")
+                || path.endsWith("/LVB/api/Channel/LikeChannel");
     }
 
     static synchronized void reset() {
         closed.clear();
+        likes.clear();
     }
 
     static synchronized byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -44,6 +50,22 @@ final class LiveChannelStub {
                 return refuse(reply, "只有主播可以结束直播");
             }
             closed.add(room.get("id").getAsString());
+        }
+        String id = room.get("id").getAsString();
+        if (path.endsWith("/LikeChannel")) {
+            int count;
+            try {
+                count = Integer.parseInt(query.get("count"));
+            } catch (NumberFormatException e) {
+                count = 1;
+            }
+            if (count < 1 || closed.contains(id) || room.get("state").getAsInt() == 3) {
+                return refuse(reply, "点赞失败");
+            }
+            likes.put(id, (likes.containsKey(id) ? likes.get(id) : 0) + count);
+        }
+        if (likes.containsKey(id)) {
+            room.addProperty("likeCount", room.get("likeCount").getAsInt() + likes.get(id));
         }
         if (closed.contains(room.get("id").getAsString())) {
             room.addProperty("state", 3);

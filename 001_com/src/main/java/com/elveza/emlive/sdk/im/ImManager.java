@@ -43,4 +43,15 @@ public class ImManager {
         Logger.debug("em_im enterChannel " + channelId);
         com.elveza.android.im.IMSender.sendSignal(channelId);
     }
+
+    /** Joins a live room's IM channel as a viewer: the same signal as enterChannel. */
+    public static void joinChannel(int channelId) {
+        enterChannel(channelId);
+    }
+
+    /** Leaves a live room's IM channel: the socket sends the room's cancel signal. */
+    public static void leaveChannel(int channelId) {
+        Logger.debug("em_im leaveChannel " + channelId);
+        com.elveza.android.im.IMSender.sendCancelSignal(channelId);
+    }
 }

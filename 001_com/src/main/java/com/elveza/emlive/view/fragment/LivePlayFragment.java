@@ -28,7 +28,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.presenter.ChannelPresenter2;
 import com.elveza.emlive.presenter.LikePresenter;
@@ -38,13 +38,13 @@ import com.elveza.emlive.presenter.impl.ImChannelPresenterImpl;
 import com.elveza.emlive.presenter.impl.LikePresenterImpl;
 import com.elveza.service.live.bean.Channel;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
-import com.elveza.emlive.sdk.event.request.ChannelInfoRequest;
+import com.elveza.emlive.sdk.event.channel.ChannelInfoRequest;
 import com.elveza.emlive.sdk.gift.GiftManager;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.im.model.GagChannel;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elveza.emlive.sdk.im.model.SystemPrompt;
+import com.elveza.emlive.sdk.im.model.Prompt;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
@@ -119,7 +119,7 @@ public class LivePlayFragment extends RTMPBaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         de.greenrobot.event.EventBus.getDefault()
-                .post(new ChannelInfoRequest().setType(1));
+                .post(new ChannelInfoRequest().setFrom(1));
 
         channelPresenter2 = new ChannelPresenterImpl(this);
         roomPresenter = new ImChannelPresenterImpl(this);
@@ -234,7 +234,7 @@ public class LivePlayFragment extends RTMPBaseFragment
         roomPresenter.leaveChannel(channelId);
 
         channelPresenter2.release();
-        DirectMessageEvent directMessageEvent = new DirectMessageEvent();
+        DirectMessageEvent directMessageEvent = new DirectMessageEvent(10);
         // These events are posted after leaving the channel and before super.onDestroy.
         directMessageEvent.type = 10;
         de.greenrobot.event.EventBus.getDefault().post(directMessageEvent);
@@ -295,7 +295,7 @@ public class LivePlayFragment extends RTMPBaseFragment
         extraInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentNavigator.openAnchorProfile(getContext(), channel.getAnchor().getId(),
+                IntentNavigator.openTicketList(getContext(), channel.getAnchor().getId(),
                         channel.getAnchor().getTicket());
             }
         });
@@ -358,10 +358,10 @@ public class LivePlayFragment extends RTMPBaseFragment
                 slideIn(chatLayoutHeight, false);
                 privateMsgButton.setBackgroundResource(R.drawable.bg_btn_chat_forbidden);
             }
-            StatisticsManager.getInstance().trackEvent("kzbj.xx");
+            StatisticsManager.getInstance().onEvent("kzbj.xx");
         } else if (id == R.id.live_direct_msg) {
-            IntentNavigator.openDirectMessage(getContext());
-            StatisticsManager.getInstance().trackEvent("kzbj.lts");
+            IntentNavigator.openMessages(getContext());
+            StatisticsManager.getInstance().onEvent("kzbj.lts");
         } else if (id == R.id.live_share_btn) {
             shareChannel(channel);
         } else if (id == R.id.live_gift_btn) {
@@ -375,10 +375,10 @@ public class LivePlayFragment extends RTMPBaseFragment
                     giftView.showSendView();
                 }
             });
-            StatisticsManager.getInstance().trackEvent("kzbj.lw");
+            StatisticsManager.getInstance().onEvent("kzbj.lw");
         } else if (id == R.id.live_close_btn) {
             getActivity().finish();
-            StatisticsManager.getInstance().trackEvent("kzbj.gb");
+            StatisticsManager.getInstance().onEvent("kzbj.gb");
         }
     }
 
@@ -424,22 +424,22 @@ public class LivePlayFragment extends RTMPBaseFragment
 
     @Override
     public void onAnchorClick() {
-        StatisticsManager.getInstance().trackEvent("kzbj.zb");
+        StatisticsManager.getInstance().onEvent("kzbj.zb");
     }
 
     @Override
     public void initExtras() {
-        StatisticsManager.getInstance().trackEvent("kzbj.zbgx");
+        StatisticsManager.getInstance().onEvent("kzbj.zbgx");
     }
 
     @Override
     public void onExitDialogShown() {
-        StatisticsManager.getInstance().trackEvent("kzbj.yhtc");
+        StatisticsManager.getInstance().onEvent("kzbj.yhtc");
     }
 
     @Override
     public void onLikeClick() {
-        StatisticsManager.getInstance().trackEvent("kzbj.dz");
+        StatisticsManager.getInstance().onEvent("kzbj.dz");
     }
 
     /**
@@ -447,7 +447,7 @@ public class LivePlayFragment extends RTMPBaseFragment
      */
     @Override
     public void onRechargeDialogShown() {
-        StatisticsManager.getInstance().trackEvent("kzbj.cztc");
+        StatisticsManager.getInstance().onEvent("kzbj.cztc");
     }
 
     /**
@@ -455,7 +455,7 @@ public class LivePlayFragment extends RTMPBaseFragment
      */
     @Override
     public void onRechargePageShown() {
-        StatisticsManager.getInstance().trackEvent("kzbj.czym");
+        StatisticsManager.getInstance().onEvent("kzbj.czym");
     }
 
     @Override
@@ -490,7 +490,7 @@ public class LivePlayFragment extends RTMPBaseFragment
         enterRetryCount = 0;
         List<GagChannel> list = response.getGagChannel();
         toUserInfoList(list);
-        List<SystemPrompt> messages = response.getSystemPrompt();
+        List<Prompt> messages = response.getSystemPrompt();
         for (int i = 0; i < messages.size(); i++) {
             String message = messages.get(i).getContent();
             addSystemPrompt(message);
@@ -602,10 +602,10 @@ public class LivePlayFragment extends RTMPBaseFragment
     public void onShareRewardLoaded(GetShareRewardResponse response) {
         if (response != null && response.getData() != null && response.getData().isReward()) {
             updateCoin(response.getData().getCoin());
-            new com.afollestad.materialdialogs.d(getContext())
-                    .b(StringUtils.isNotEmpty(response.getMessage()) ?
+            new com.afollestad.materialdialogs.MaterialDialog.Builder(getContext())
+                    .content(StringUtils.isNotEmpty(response.getMessage()) ?
                             response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure)).c();
+                    .positiveText(getString(R.string.sure)).build().show();
         }
     }
 
@@ -707,8 +707,8 @@ public class LivePlayFragment extends RTMPBaseFragment
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentNavigator.openAdPage(activity, url, "AD");
-                    StatisticsManager.getInstance().trackEvent("zbj.yyw");
+                    IntentNavigator.openWebPage(activity, url, "AD");
+                    StatisticsManager.getInstance().onEvent("zbj.yyw");
                 }
             });
         }

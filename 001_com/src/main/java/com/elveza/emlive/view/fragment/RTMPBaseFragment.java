@@ -55,6 +55,8 @@ import com.elveza.emlive.presenter.impl.ViewerPresenterImpl;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.service.live.bean.Channel;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
 import com.elveza.emlive.sdk.directmessage.DirectMessageManager;
 import com.elveza.emlive.sdk.gift.GiftManager;
@@ -449,6 +451,32 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     /** A tap on the room's content while the chat input is closed. */
     protected void onContentClick() {
+    }
+
+    @Override
+    public void onReportFailed(String errMsg) {
+        ToastUtil.show(errMsg);
+    }
+
+    // A live room plays no record: the record page's callbacks of ChannelView do nothing here.
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onRecordIdle() {
+    }
+
+    @Override
+    public void onRecordUpdated(RecordEntity record) {
+    }
+
+    @Override
+    public void pauseForSeek() {
+    }
+
+    @Override
+    public void showShareReward(GetShareRewardResponse response) {
     }
 
     public void onExitDialogShown() {

@@ -26,6 +26,9 @@ public class Channel implements Serializable {
     /** The room's ad picture, and the page a tap on it opens; none when empty. */
     private String opImgUrl;
     private String redirectUrl;
+    /** Where a viewer plays the room from, and where its anchor pushes to. */
+    private String flvDownstreamAddress;
+    private String upstreamAddress;
 
     /** The replay (type 1) of a record, as its end page reads it. */
     public static Channel fromRecord(com.elveza.emlive.sdk.channel.model.RecordEntity record) {
@@ -110,5 +113,13 @@ public class Channel implements Serializable {
 
     public String getRedirectUrl() {
         return redirectUrl;
+    }
+
+    public String getFlvDownstreamAddress() {
+        return flvDownstreamAddress;
+    }
+
+    public String getUpstreamAddress() {
+        return upstreamAddress;
     }
 }

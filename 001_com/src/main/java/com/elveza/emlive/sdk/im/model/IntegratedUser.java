@@ -12,6 +12,8 @@ public class IntegratedUser {
     private List<Prompt> systemPrompt;
     private List<Prompt> userPrompt;
     private List<CloseChannelTip> closeChannelTips;
+    /** The rooms the user is gagged in. */
+    private List<GagChannel> gagChannel;
 
     public String getId() {
         return id;
@@ -31,5 +33,10 @@ public class IntegratedUser {
 
     public List<CloseChannelTip> getCloseChannelTips() {
         return closeChannelTips;
+    }
+
+    /** The rooms the user is gagged in; empty when none. */
+    public List<GagChannel> getGagChannel() {
+        return gagChannel == null ? new java.util.ArrayList<GagChannel>() : gagChannel;
     }
 }

@@ -22,6 +22,12 @@ public class GetShareRewardResponse {
 
     public static class Data {
         private boolean reward;
+        /** The diamonds held after the reward. */
+        private int coin;
+
+        public int getCoin() {
+            return coin;
+        }
 
         public boolean isReward() {
             return reward;
