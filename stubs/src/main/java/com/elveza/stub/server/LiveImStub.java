@@ -48,6 +48,9 @@ final class LiveImStub {
             JsonObject integrated = new JsonObject();
             integrated.addProperty("id", account.get("uid").getAsString());
             integrated.addProperty("gaged", false);
+            // The rooms the user is gagged in, and the prompts the rooms show, as the user's row keeps them.
+            integrated.add("gagChannel", user.has("gagChannel") ? user.get("gagChannel") : new JsonArray());
+            integrated.add("systemPrompt", user.has("systemPrompt") ? user.get("systemPrompt") : new JsonArray());
             data.add("integratedUser", integrated);
             reply.add("data", data);
             return ok(reply);

@@ -227,14 +227,19 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     SpannableString nickNameText = new SpannableString(nickName + "");
-    ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(nickNameColor));
-    nickNameText.setSpan(colorSpan, 0, nickNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    // An empty colour (every caller passes one) leaves the name in the text's own colour.
+    if (!android.text.TextUtils.isEmpty(nickNameColor)) {
+      ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(nickNameColor));
+      nickNameText.setSpan(colorSpan, 0, nickNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
     if (userId != null)
       nickNameText.setSpan(new NickNameClickSpan(this,userId, level, nickName, avatarURL), 0,
         nickNameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     SpannableString msgText = new SpannableString(msg);
-    ForegroundColorSpan msgColorSpan = new ForegroundColorSpan(Color.parseColor(msgColor));
-    msgText.setSpan(msgColorSpan, 0, msgText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    if (!android.text.TextUtils.isEmpty(msgColor)) {
+      ForegroundColorSpan msgColorSpan = new ForegroundColorSpan(Color.parseColor(msgColor));
+      msgText.setSpan(msgColorSpan, 0, msgText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
 
     SpannableStringBuilder spannableString = new SpannableStringBuilder();
     if (levelText != null) {
