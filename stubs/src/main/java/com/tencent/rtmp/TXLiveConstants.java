@@ -11,4 +11,13 @@ public class TXLiveConstants {
     public static final String EVT_PLAY_DURATION = "EVT_PLAY_DURATION";
     public static final String NET_STATUS_VIDEO_WIDTH = "VIDEO_WIDTH";
     public static final String NET_STATUS_VIDEO_HEIGHT = "VIDEO_HEIGHT";
+
+    // The pusher's events (positive), warnings and errors (negative).
+    public static final int PUSH_EVT_CONNECT_SUCC = 1001;
+    public static final int PUSH_EVT_PUSH_BEGIN = 1002;
+    public static final int PUSH_WARNING_NET_BUSY = 1101;
+    public static final int PUSH_WARNING_RECONNECT = 1102;
+    public static final int PUSH_ERR_OPEN_CAMERA_FAIL = -1301;
+    public static final int PUSH_ERR_OPEN_MIC_FAIL = -1302;
+    public static final int PUSH_ERR_NET_DISCONNECT = -1307;
 }
