@@ -79,6 +79,28 @@ public class LivePlayFragmentTest {
         assertEquals(true, host.isFinishing());
     }
 
+    @Test
+    public void aDanmakuTheBalanceCannotPayOffersTheRecharge() throws Exception {
+        FragmentActivity host = open(7001);
+        final LivePlayFragment room = (LivePlayFragment) host.getSupportFragmentManager().getFragments().get(0);
+        final TextView nick = (TextView) host.findViewById(R.id.publisher_nick_name);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nick.getText().length() > 0;
+            }
+        });
+        // The viewer holds no diamonds (no row of live/cash_accounts.txt); a barrage costs one.
+        room.channelPresenter.sendDanmu("加油", 7001);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.isDialogShowing;
+            }
+        });
+        assertEquals(true, room.isDialogShowing);
+    }
+
     private static FragmentActivity open(int channelId) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LivePlayFragment fragment = new LivePlayFragment();
