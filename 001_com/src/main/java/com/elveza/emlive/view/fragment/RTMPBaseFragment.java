@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.IMConnectionEvent;
-import com.elveza.android.im.ImManager;
+import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.RedPacketMessage;
 import com.elveza.android.im.bean.SystemMessage;
@@ -39,8 +39,8 @@ import com.elveza.android.im.bean.proto.NewProtoEntity;
 import com.elveza.android.im.event.SocketExternalEvent;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.common.AvatarUrlUtil;
-import com.elveza.android.util.common.KeyboardVisibilityMonitor;
+import com.elribex.android.util.haitunutil.AvatarUtil;
+import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.LiveConfig;
 import com.elveza.emlive.R;
@@ -54,7 +54,9 @@ import com.elveza.emlive.presenter.impl.ReportPresenterImpl;
 import com.elveza.emlive.presenter.impl.ViewerPresenterImpl;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.service.live.bean.Channel;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
 import com.elveza.emlive.sdk.directmessage.DirectMessageManager;
 import com.elveza.emlive.sdk.gift.GiftManager;
@@ -63,7 +65,7 @@ import com.elveza.emlive.sdk.im.model.ChannelViewer;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.im.model.GetTopUserResponse;
 import com.elveza.emlive.sdk.im.model.IntegratedUser;
-import com.elveza.emlive.sdk.im.model.SystemPrompt;
+import com.elveza.emlive.sdk.im.model.Prompt;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserHeadInfo;
@@ -137,7 +139,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     protected GiftDisplayManager giftDisplayManager;//礼物显示控制
 
     protected PeriscopeLayout periscopeView;//点赞动画
-    private KeyboardVisibilityMonitor keyboardMonitor;//键盘监听
     private ReportUserPresenter reportUserPresenter;
     private KeyBoardLayout keyboardLayout;//键盘
     protected View userInfoView;
@@ -180,14 +181,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
         // Registration is paired with the unregister in onDestroy. onEvent handlers run on the
         // posting thread, and onEventMainThread handlers run on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         try {
             // The pending network toast is shown once and the flag is cleared. A failure is only
             // logged, so creation still continues.
-            if (LiveConfig.isNetToastPending()) {
-                showNetworkToast();
-                LiveConfig.setNetToastPending(false);
+            if (LiveConfig.shouldShowNetToast()) {
+                checkMobileNetwork();
+                LiveConfig.setShowNetToast(false);
             }
         } catch (Exception e) {
             BuglyLog.d("net toast exception", "" + e);
@@ -221,9 +222,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (isStopped && (videoView != null)) {
             videoView.onResume();
         }
-        // keyboardMonitor is created in initChatView, so this requires the view to have been
-        // created.
-        keyboardMonitor.start();
         //更新私信状态
         refreshDirectMessage();
     }
@@ -246,8 +244,6 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            keyboardMonitor.stop();
     }
 
 
@@ -275,7 +271,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             giftDisplayManager.onDestroy();
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (roomPresenter != null) {
             roomPresenter.release();
@@ -288,7 +284,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             channelPresenter.release();
         }
         if (reportUserPresenter != null) {
-            reportUserPresenter.release();
+            reportUserPresenter.destroy();
         }
         if (redPacketPresenter != null) {
             redPacketPresenter.release();
@@ -331,8 +327,8 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         item.setNickName(getString(R.string.me));
         item.setRemark(event.getRemark());
         item.setRedPacketId(event.getRedPacketId());
-        item.setUserId(AccountManager.getAccount().getUid());
-        item.setIdentify(UserManager.getCurrentUser().getIdentify() == 1);
+        item.setUserId(AccountManager.getAccount2().getUid());
+        item.setIdentify(UserManager.getUser2().getIdentify() == 1);
         item.setRedPacketSendFromMe(true);//我发送红包
         addChatMessage(item);
     }
@@ -408,28 +404,80 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     public void showQuitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(getDialogTitle()).a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getDialogTitle()).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // The subclass hook runs before the activity finishes.
                 onExitDialogShown();
+                // onHostShown and onHostHidden bracket the dismiss and the activity finish, and run in this
+                // order.
+                onHostShown();
+                dialog.dismiss();
                 getActivity().finish();
+                onHostHidden();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
+            // Button callback that only closes the dialog; it leaves isDialogShowing and all other fragment
+            // state as it is.
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
 
         //退出房间
-        StatisticsManager.getInstance().recordEvent("zbzbj.gb");
+        StatisticsManager.getInstance().onEvent("zbzbj.gb");
 
     }
 
     protected abstract String getDialogTitle();
+
+    /** Called by the quit dialog before it dismisses and finishes the activity. */
+    protected void onHostShown() {
+    }
+
+    /** Called by the quit dialog after the activity is finished. */
+    protected void onHostHidden() {
+    }
+
+    /** Leaves the IM channel of this room, where a room presenter was set up. */
+    protected void leaveRoom() {
+        if (roomPresenter != null) {
+            roomPresenter.leaveChannel(channelId);
+        }
+    }
+
+    /** A tap on the room's content while the chat input is closed. */
+    protected void onContentClick() {
+    }
+
+    @Override
+    public void onReportFailed(String errMsg) {
+        ToastUtil.show(errMsg);
+    }
+
+    // A live room plays no record: the record page's callbacks of ChannelView do nothing here.
+    @Override
+    public void onLoadStarted() {
+    }
+
+    @Override
+    public void onRecordIdle() {
+    }
+
+    @Override
+    public void onRecordUpdated(RecordEntity record) {
+    }
+
+    @Override
+    public void pauseForSeek() {
+    }
+
+    @Override
+    public void showShareReward(GetShareRewardResponse response) {
+    }
 
     public void onExitDialogShown() {
 
@@ -518,20 +566,22 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     @Override
     public void onSendMessage(final String msg, final int currentCoin) {
-        User user = UserManager.getCurrentUser();
+        User user = UserManager.getUser2();
         // With no current user, nothing is shown locally and the balance is not updated.
         if (user != null) {
             final Danmaku danmaku = new Danmaku();
             danmaku.content = msg;
             danmaku.userId = user.getId();
             danmaku.nickname = user.getNickname();
-            danmaku.avatar = UserManager.getCurrentUser().getAvatarUrl();
-            danmaku.identity = UserManager.getCurrentUser().getIdentify();
+            danmaku.avatar = UserManager.getUser2().getAvatarUrl();
+            danmaku.identity = UserManager.getUser2().getIdentify();
             // Posted to the danmu layout so the danmaku is added on the UI thread.
             danmuLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    danmuManager.addDanmu(danmaku);
+                    // Adds the captured danmaku to danmuManager; there is no isAdded check, so danmuManager must
+                    // still exist.
+                    danmuManager.addBarrageView(danmaku);
                 }
             });
 
@@ -565,7 +615,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     @Override
-    public void onPrepareRedPacket(ChatMessageItem chatMessageItem, boolean isRedPacketGrabbable) {
+    public void onRedPacketClick(ChatMessageItem chatMessageItem, boolean isRedPacketGrabbable) {
         // These fields are read later in onGrabRedPacketResult. A second prepare before the result
         // arrives overwrites them.
         this.isRedPacketGrabbable = isRedPacketGrabbable;
@@ -580,7 +630,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (redPacketDialog != null) {
             redPacketDialog.dismiss();
         }
-        if (channel == null || UserManager.getCurrentUser() == null) {
+        if (channel == null || UserManager.getUser2() == null) {
             ToastUtil.show("网络不佳,无法打开红包");
             return;
         }
@@ -588,7 +638,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (viewerCount <= 0) {
             viewerCount = channel.getViewerCount();
         }
-        redPacketDialog = new RedPacketDialog(channel.getAnchor().getId(), channelId, diamondNum, viewerCount, UserManager.getCurrentUser().getCoin(),isFromChat);
+        redPacketDialog = new RedPacketDialog(channel.getAnchor().getId(), channelId, diamondNum, viewerCount, UserManager.getUser2().getCoin(),isFromChat);
         if (!redPacketDialog.isAdded()) {
             redPacketDialog.show(getFragmentManager(), "SendRedPacket");
         }
@@ -663,11 +713,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             UserMessage userMessage = JsonUtil.fromJson(msg, UserMessage.class);
             if (userMessage.getType() == 0) {
                 ChatMessageItem item = new ChatMessageItem();
-                User user = UserManager.getCurrentUser();
+                User user = UserManager.getUser2();
                 if (user != null) {
                     item.setLevel(user.getLevel());
                 }
-                item.setUserId(UserManager.getCurrentUser().getId());
+                item.setUserId(UserManager.getUser2().getId());
                 item.setNickName(getString(R.string.me));
                 item.setContent(userMessage.getContent());
                 item.setType("user");
@@ -719,7 +769,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             dispatchProtocolMessage(protocolMessage);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
-            BuglyLog.i(TAG, e.getMessage());
+            BuglyLog.d(TAG, e.getMessage());
         }
     }
 
@@ -783,9 +833,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         // An empty image URL leaves the ad view in its current visibility.
         if (!TextUtils.isEmpty(imageURL)) {
             adView.setVisibility(View.VISIBLE);
-            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL)).l();
-            DraweeController controller = Fresco.a().setOldController(adView.getController())
-                    .b(imageRequest).h();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageURL)).build();
+            DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(adView.getController())
+                    .setImageRequest(imageRequest).build();
             adView.setController(controller);
         }
     }
@@ -828,11 +878,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     protected void updateCoin(long tickets) {
-        User user = UserManager.getCurrentUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             // The balance is narrowed to int. For example, 2147483648L becomes -2147483648.
             user.setCoin((int) tickets);
-            UserManager.refresh();
+            UserManager.updateUser();
         }
     }
 
@@ -868,7 +918,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {//视频关闭了
                     @Override
                     public void run() {
-                        onChannelClosed(channel);
+                        // onChannelClosed runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            onChannelClosed(channel);
+                        }
                     }
                 });
                 break;
@@ -883,7 +937,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleSystemChannelMessage(finalMessage);
+                        // handleSystemChannelMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleSystemChannelMessage(finalMessage);
+                        }
                     }
                 });
                 break;
@@ -894,7 +952,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleDanmu(finalDanmuMessage);
+                        // handleDanmu runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleDanmu(finalDanmuMessage);
+                        }
                     }
                 });
                 break;
@@ -904,7 +966,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleUserMessage(userMessage);
+                        // handleUserMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleUserMessage(userMessage);
+                        }
                     }
                 });
                 break;
@@ -913,7 +979,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleGiftMessage(giftMessage);
+                        // handleGiftMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleGiftMessage(giftMessage);
+                        }
                     }
                 });
                 break;
@@ -922,7 +992,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleSystemMessage(systemMessage);
+                        // handleSystemMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleSystemMessage(systemMessage);
+                        }
                     }
                 });
                 break;
@@ -931,7 +1005,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleLightMessage(lightMessage);
+                        // handleLightMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleLightMessage(lightMessage);
+                        }
                     }
                 });
                 break;
@@ -940,7 +1018,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleTopUserMessage(topUserMessage);
+                        // handleTopUserMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleTopUserMessage(topUserMessage);
+                        }
                     }
                 });
                 break;
@@ -950,7 +1032,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleTextMessage(textMessage);
+                        // handleTextMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleTextMessage(textMessage);
+                        }
                     }
                 });
                 break;
@@ -959,7 +1045,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleUserInfoMessage(lvbIMUserInfoMessage);
+                        // handleUserInfoMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleUserInfoMessage(lvbIMUserInfoMessage);
+                        }
                     }
                 });
                 break;
@@ -968,7 +1058,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleOnlineNum(onlineNumMessage);
+                        // handleOnlineNum runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleOnlineNum(onlineNumMessage);
+                        }
                     }
                 });
                 break;
@@ -977,13 +1071,38 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handleMoneyGiftMessage(moneyGiftMessage);
+                        // handleMoneyGiftMessage runs only while the fragment is added; a message arriving after detach is
+                        // dropped.
+                        if (isAdded()) {
+                            handleMoneyGiftMessage(moneyGiftMessage);
+                        }
                     }
                 });
                 break;
             default:
                 break;
         }
+    }
+
+    /** The room presenter could not send this message: a text message's content shows in a toast. */
+    public void onSendMessageFailed(final String messageJson) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Only a type 0 message shows a toast with its content. Bad JSON or a null parse result throws
+                // and is logged to Bugly.
+                if (isAdded()) {
+                    try {
+                        UserMessage message = (UserMessage) JsonUtil.fromJson(messageJson, UserMessage.class);
+                        if (message.getType() == 0) {
+                            ToastUtil.show(String.format(getString(R.string.send_message_failed), new Object[]{message.getContent()}));
+                        }
+                    } catch (Exception e) {
+                        BuglyLog.e(RTMPBaseFragment.TAG, e.getMessage());
+                    }
+                }
+            }
+        });
     }
 
     //新消息通知,添加到列表
@@ -999,8 +1118,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     chatAdapter.addMessage(item);
                     int messageCount = chatAdapter.getItemCount();
                     if (messageCount > 0) {
-                        // Keeps the newest message in view after every add.
-                        chatMsgList.scrollToPosition(messageCount - 1);
+                        // Keeps the newest message in view after every add. The last index is count minus one;
+                        // after adding the first item that is position 0.
+                        chatMsgList.smoothScrollToPosition(messageCount - 1);
                     }
                 }
             });
@@ -1032,10 +1152,22 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             // Each gift in a multi-gift message becomes its own chat line with a count of 1. For
             // example, giftCount 3 adds three "1 × gift" lines, built on a background thread. A
             // count of 0 or less adds nothing.
-            startGiftThread(giftCount, giftName, level, nickName, userId, avatarUrl, new GiftMessageCallback() {
+            startGiftThread(giftCount, giftName, level, nickName, userId, avatarUrl, new ChatMessagesCallback() {
                 @Override
-                public void onGiftMessage(ChatMessageItem item) {
-                    addChatMessage(item);
+                public void onChatMessages(List<ChatMessageItem> list) {
+                    // Nothing is posted once the fragment is detached, and an empty list posts nothing.
+                    if (isAdded()) {
+                        for (int i = 0; i < list.size(); i++) {
+                            final ChatMessageItem item = list.get(i);
+                            // Items are posted 300 ms apart: the first at once, the third at 600 ms.
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addChatMessage(item);
+                                }
+                            }, i * 300L);
+                        }
+                    }
                 }
             });
         }
@@ -1080,11 +1212,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         Log.d(TAG, "em_redPacket onGetRedPacket from:" + message.getSenderNickName() + " get:"
                 + message.getGrabDiamondNum());
 
-        User currentUser = UserManager.getCurrentUser();
+        User currentUser = UserManager.getUser2();
         if (currentUser != null) {
             // Adds the grabbed diamonds to the locally cached balance.
             currentUser.setCoin(currentUser.getCoin() + message.getGrabDiamondNum());
-            UserManager.refresh();
+            UserManager.updateUser();
         }
     }
 
@@ -1095,12 +1227,12 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         } else {
             // Share type 1 is used for LivePlayFragment and 2 otherwise. Only the player passes
             // the shared description. The anchor must be non-null.
-            boolean isPlayer = this instanceof LivePlayFragment;
+            boolean isPlayer = !isPublisherView();
             SocialShareScene scene = new SocialShareScene(isPlayer ? 1 : 2, getString(R.string.app_name),
                     channel.getShareTitle(), channel.getShareIntro(), channel.getAnchor().getAvatarUrl(),
                     channel.getShareUrl());
             scene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, isPlayer ? channel.getSharedDescribe() : null);
+            com.vellebex.android.socialsdk.ShareHelper.share(getActivity(), scene);
         }
     }
 
@@ -1111,19 +1243,31 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             // it.
             isDialogShowing = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.insufficient_balance).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    isDialogShowing = false;
                     dialog.dismiss();
+                    // Opens the recharge page first, then calls onPause directly, not through the lifecycle,
+                    // before leaving the room.
+                    IntentNavigator.openRecharge(getContext());
+                    onPause();
+                    leaveRoom();
                 }
-            }).b(new MaterialDialog.SingleButtonCallback() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    // Clears isDialogShowing before dismissing, so no dialog counts as open once this button is
+                    // pressed.
+                    isDialogShowing = false;
                     dialog.dismiss();
                 }
-            }).e(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+            }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                /**
+                 * Clears isDialogShowing however the dialog closes, including back press or an outside touch.
+                 */
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
                     isDialogShowing = false;
@@ -1179,7 +1323,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     break;
             }
         } catch (Exception e) {
-            BuglyLog.i(TAG, e.toString());
+            BuglyLog.d(TAG, e.toString());
         }
     }
 
@@ -1241,20 +1385,22 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             NewProtoEntity.LvbIM_UserInfo sender = message.getSender();
             // Danmaku from the current account are skipped because onSendMessage already shows
             // them locally. Without this check they would appear twice.
-            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 final Danmaku danmaku = new Danmaku();
                 danmaku.userId = sender.getIntegratedSysUserID();
                 danmaku.nickname = sender.getNickname();
                 danmaku.content = message.getContent();
                 // The avatar URL is built from the user ID at size "180", not taken from the
                 // message.
-                danmaku.avatar = AvatarUrlUtil.getAvatarUrl(sender.getIntegratedSysUserID(), "180");
+                danmaku.avatar = AvatarUtil.getAvatarUrl(sender.getIntegratedSysUserID(), "180");
                 danmaku.identity = sender.getAuthenticated();
                 Log.d(TAG, "em_im onReceiveDanmu:" + message.getContent());
                 danmuLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        danmuManager.addDanmu(danmaku);
+                        // Adds the captured danmaku to danmuManager; there is no isAdded check, so danmuManager
+                        // must still exist.
+                        danmuManager.addBarrageView(danmaku);
                     }
                 });
                 addUserChatMessage(sender, message.getContent());
@@ -1269,7 +1415,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         NewProtoEntity.LvbIM_UserInfo sender = message.getSender();
         // The sender's own red packet is skipped here because the SendRedPacketSucceedEvent
         // handler adds it locally, marked as sent from me.
-        if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+        if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
             ChatMessageItem item = new ChatMessageItem();
             item.setType("redPacket");
             item.setUserId(sender.getIntegratedSysUserID());
@@ -1334,7 +1480,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         }
         try {
             NewProtoEntity.LvbIM_UserInfo from = message.getSender();
-            if (from != null && !from.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (from != null && !from.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 int lightNum = message.getLightNum();
                 for (int i = 0; i < lightNum; i++) {
                     // Hearts are staggered 300 ms apart, so lightNum 4 schedules them at 0, 300,
@@ -1343,8 +1489,12 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            periscopeView.addHeart();
-                            onHeartTapped();
+                            // The heart is skipped once the fragment is detached; the message's light type goes to
+                            // addHeart.
+                            if (isAdded()) {
+                                periscopeView.addHeart(message.getLightType());
+                                onHeartTapped();
+                            }
                         }
                     }, 300L * i);
                 }
@@ -1352,7 +1502,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 // asks for text.
                 if (message.getIsShowText()) {
                     showLightMessage(from.getLevel(), from.getNickname(), from.getIntegratedSysUserID(),
-                            AvatarUrlUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"), message.getLightType());
+                            AvatarUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"), message.getLightType());
                 }
             }
         } catch (Exception e) {
@@ -1377,7 +1527,11 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            handleChannelMessage(message);
+                            // The fragment may be detached by the time this runs, so the message is dropped unless
+                            // isAdded() is true.
+                            if (isAdded()) {
+                                handleChannelMessage(message);
+                            }
                         }
                     }, 300L * i);
                 }
@@ -1417,7 +1571,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
 
     private void addUserChatMessage(NewProtoEntity.LvbIM_UserInfo userInfo, String content) {
         if (userInfo != null) {
-            Account account = AccountManager.getAccount();
+            Account account = AccountManager.getAccount2();
             // Lines from the current account are dropped, and so is everything when the account or
             // its uid is null.
             if (account != null && account.getUid() != null && !account.getUid().equals(userInfo.getIntegratedSysUserID())) {
@@ -1427,7 +1581,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 item.setNickName(userInfo.getNickname());
                 item.setUserId(userInfo.getIntegratedSysUserID());
                 item.setType("user");
-                item.setAvatarURL(AvatarUrlUtil.getAvatarUrl(userInfo.getIntegratedSysUserID(), "180"));
+                item.setAvatarURL(AvatarUtil.getAvatarUrl(userInfo.getIntegratedSysUserID(), "180"));
                 addChatMessage(item);
             }
         }
@@ -1442,7 +1596,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                                                  @NonNull NewProtoEntity.LvbIM_UserInfo from,
                                                  @NonNull GiftItem gift) {
         GiftDisplayInfo giftDisplayInfo = new GiftDisplayInfo();
-        giftDisplayInfo.setAvatarURL(AvatarUrlUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"));
+        giftDisplayInfo.setAvatarURL(AvatarUtil.getAvatarUrl(from.getIntegratedSysUserID(), "180"));
         giftDisplayInfo.setBustsId(lvbIMGiftMessage.getBustsID());
         giftDisplayInfo.setClickCount(lvbIMGiftMessage.getClickCount());
         giftDisplayInfo.setContinue(lvbIMGiftMessage.getIsContinuity());
@@ -1466,9 +1620,9 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         }
         try {
             NewProtoEntity.LvbIM_UserInfo sender = lvbIMGiftMessage.getSender();
-            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount().getUid())) {
+            if (sender != null && !sender.getIntegratedSysUserID().equals(AccountManager.getAccount2().getUid())) {
                 int giftId = lvbIMGiftMessage.getGiftID();
-                GiftItem gift = GiftManager.getGift(giftId);
+                GiftItem gift = GiftManager.getGiftItem(giftId);
                 // An unknown gift ID is logged and ignored, and the ticket count is not updated.
                 if (gift != null) {
                     GiftDisplayInfo giftDisplayInfo = buildGiftDisplayInfo(lvbIMGiftMessage, sender, gift);
@@ -1477,28 +1631,37 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                     String userId = sender.getIntegratedSysUserID();
                     // Each socket gift message adds a single chat line, whatever its gift count.
                     showGiftMessage(1, gift.getGiftName(), sender.getLevel(), sender.getNickname(), userId,
-                            AvatarUrlUtil.getAvatarUrl(userId, "180"));
+                            AvatarUtil.getAvatarUrl(userId, "180"));
                     setTicketInfo(lvbIMGiftMessage.getTickets());
                 } else {
                     Log.d(TAG, "em_im onReceiveGiftMessage can not find gift with id:" + giftId);
                 }
             }
         } catch (Exception e) {
-            BuglyLog.i(TAG, e.toString());
+            BuglyLog.d(TAG, e.toString());
         }
+    }
+
+    /** Receives the chat lines built on the gift thread, all in one call. */
+    interface ChatMessagesCallback {
+        void onChatMessages(List<ChatMessageItem> list);
     }
 
     //在后台线程中逐条生成礼物消息
     private void startGiftThread(final int giftCount, final String giftName, final int level, final String nickName,
-                                 final String userId, final String avatarUrl, @NonNull final GiftMessageCallback callback) {
+                                 final String userId, final String avatarUrl, @NonNull final ChatMessagesCallback callback) {
         // The callback runs on this background thread. It is only safe because addChatMessage hops
         // to the UI thread itself.
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
+                List<ChatMessageItem> list = new ArrayList<>();
+                // Builds count identical items; a count of zero or less gives an empty list.
                 for (int i = 0; i < giftCount; i++) {
-                    callback.onGiftMessage(buildGiftChatItem(giftName, level, nickName, userId, avatarUrl));
+                    list.add(buildGiftChatItem(giftName, level, nickName, userId, avatarUrl));
                 }
+                // The whole batch goes to the callback in one call; any spacing is left to the callback.
+                callback.onChatMessages(list);
             }
         });
     }
@@ -1535,25 +1698,80 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     private void initChatView(View view) {
         // keyboardLayout must already be set by initFollowAndInfoViews. Keyboard visibility drives
         // isChatInputActive and slides the top info in and out.
-        keyboardMonitor = new KeyboardVisibilityMonitor(keyboardLayout.getRootView(), new KeyboardVisibilityMonitor.OnKeyboardVisibilityListener() {
+        keyboardLayout.addKeyboardChangedListener(new KeyBoardLayout.KeyboardChangedListener() {
             @Override
-            public void onVisibilityChanged(boolean visible) {
-                isChatInputActive = visible;
-                if (visible) {
-                    hideTopInfo();
-                    onKeyboardShown();
-                } else {
+            public void onKeyboardShown() {
+                isChatInputActive = true;
+                // Acts only when the layout state changes, so repeated shown events do not translate the gift
+                // view again.
+                if (!chatLayout.isInputLayoutShown()) {
+                    chatLayout.showInputLayout();
+                    // hasResumed is consumed once: the top info hides on the first keyboard show after it is set.
+                    if (hasResumed) {
+                        hasResumed = false;
+                        hideTopInfo();
+                    }
+                    giftView.translateGiftShowView(true);
+                    giftView.setImageScaleType(true);
+                    RTMPBaseFragment.this.onKeyboardShown();
+                }
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                isChatInputActive = false;
+                // Mirrors onKeyboardShown, restoring the function layout and gift view only when the input
+                // layout is showing.
+                if (chatLayout.isInputLayoutShown()) {
+                    chatLayout.showFunctionLayout();
                     showTopInfo();
-                    onKeyboardHidden();
+                    giftView.translateGiftShowView(false);
+                    giftView.setImageScaleType(false);
+                    RTMPBaseFragment.this.onKeyboardHidden();
                 }
             }
         });
         chatLayout = (ChatLayout) view.findViewById(R.id.chat_layout);
-        chatLayout.setMsgListener(new ChatLayout.OnMsgListener() {
+        chatLayout.setMsgListener(new ChatLayout.MsgListener() {
             @Override
-            public void onSendMsg(String msg) {
-                // Sends as danmaku when isDanmuEnabled is set.
-                channelPresenter.sendMessage(channelId, msg, isDanmuEnabled);
+            public void onClickSwitch() {
+                // The session order picks the statistics event; other orders, or null sessionData, log
+                // nothing.
+                if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().onEvent("zbzbj.dm");
+                } else if ((sessionData != null) && ("page.kzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().onEvent("kzbj.dm");
+                }
+            }
+
+            @Override
+            public void onShowTextMsg() {
+                // Sets hasResumed so that the next keyboard show runs its one-time step.
+                hasResumed = true;
+                if ((sessionData != null) && ("page.zbzbj".equals(sessionData.getSessionOrder()))) {
+                    StatisticsManager.getInstance().onEvent("zbzbj.fy");
+                }
+            }
+
+            @Override
+            public void onSendTextMsg(String text) {
+                // Text is sent as the JSON of a UserMessage with type 0; with no roomPresenter, it is only
+                // logged and dropped.
+                if (roomPresenter != null) {
+                    UserMessage message = new UserMessage();
+                    message.setType(0);
+                    message.setContent(text);
+                    roomPresenter.sendMessage(channelId, JsonUtil.toJson(message));
+                } else {
+                    JLog.wtf("messagePresenter is null send msg fail");
+                    Log.d(RTMPBaseFragment.TAG, "IM not enter channel, send msg fail");
+                }
+            }
+
+            @Override
+            public void onSendDanmuMsg(String text) {
+                // Danmu goes through channelPresenter, which must be non-null here.
+                channelPresenter.sendDanmu(text, channelId);
             }
         });
         List<View> functionViews = getFunctionViews();
@@ -1572,14 +1790,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         chatMsgList.setLayoutManager(layoutManager);
         chatAdapter = new ChatMsgAdapter(getActivity(), new ArrayList<>());
         chatAdapter.setFragmentManager(getFragmentManager());
-        chatAdapter.setReportUserPresenter(reportUserPresenter);
+        chatAdapter.setPresenter(reportUserPresenter);
         chatAdapter.setPublisherView(isPublisherView());
-        chatAdapter.setCallback(this);
+        chatAdapter.setListener(this);
         chatMsgList.setAdapter(chatAdapter);
         //缓存的系统提示
-        IntegratedUser cachedUser = CacheManager.getInstance(AppContext.getContext()).getAsObject("cached_sys_msg", IntegratedUser.class);
+        IntegratedUser cachedUser = CacheManager.getInstance(AppContext.getContext()).get("cached_sys_msg", IntegratedUser.class);
         if (cachedUser != null) {
-            List<SystemPrompt> systemPrompts = cachedUser.getSystemPrompt();
+            List<Prompt> systemPrompts = cachedUser.getSystemPrompt();
             if (systemPrompts != null) {
                 // Because addSystemPrompt accepts only one prompt, only the first cached prompt
                 // actually appears.
@@ -1599,9 +1817,13 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         keyboardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While chat input is active, a tap only hides the soft keyboard; otherwise it counts as a
+                // content click.
                 if (isChatInputActive) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                } else {
+                    onContentClick();
                 }
             }
         });
@@ -1616,12 +1838,14 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         view.findViewById(R.id.shape_host_top_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Same action as the click on the anchor's avatar.
                 showPublisherInfo();
             }
         });
         anchorAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Same action as the click on the top layout.
                 showPublisherInfo();
             }
         });
@@ -1629,7 +1853,23 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                channelPresenter.follow(anchorId);
+                // Without an anchor there is nothing to follow, so this returns before the loading state
+                // shows.
+                if ((channel == null) || (channel.getAnchor() == null)) {
+                    return;
+                }
+                followButton.showLoading();
+                // A followed anchor is unfollowed; otherwise it is followed, and isDanmuEnabled is set if it
+                // was off. initExtras runs either way.
+                if (channel.getAnchor().isIsFollow()) {
+                    channelPresenter.unfollow();
+                } else if (!isDanmuEnabled) {
+                    channelPresenter.follow(anchorId);
+                    isDanmuEnabled = true;
+                } else {
+                    channelPresenter.follow(anchorId);
+                }
+                initExtras();
             }
         });
         RecyclerView avatarList = (RecyclerView) view.findViewById(R.id.avatar_list_player);
@@ -1653,10 +1893,10 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             if (personSheetDialog != null) {
                 personSheetDialog.dismiss();
             }
-            if (UserManager.getCurrentUser() == null) {
-                JLog.e("onShowPublisher() UserManager.getUser() is null!");
+            if (UserManager.getUser2() == null) {
+                JLog.e("onShowPublisher() UserManager.getUser2() is null!");
             } else {
-                if (channel.getAnchor().getId().equals(UserManager.getCurrentUser().getId())) {
+                if (channel.getAnchor().getId().equals(UserManager.getUser2().getId())) {
                     personSheetDialog = new PersonSheetDialog(anchorId, true, channel.getAnchor().getUser());
                 } else {
                     personSheetDialog = new PersonSheetDialog(anchorId, false, channel.getAnchor().getUser());
@@ -1690,13 +1930,19 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         hideAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
         hideAnimatorSet.setDuration(250L);
         hideAnimatorSet.addListener(new AnimatorListenerAdapter() {
+            /**
+             * isAnimating is true from start to end. Cancelling also reaches onAnimationEnd, which clears
+             * the flag.
+             */
             @Override
             public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 isAnimating = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 isAnimating = false;
             }
         });
@@ -1715,13 +1961,19 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
             showAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
             showAnimatorSet.setDuration(250L);
             showAnimatorSet.addListener(new AnimatorListenerAdapter() {
+                /**
+                 * isAnimating is true from start to end. Cancelling also reaches onAnimationEnd, which clears
+                 * the flag.
+                 */
                 @Override
                 public void onAnimationStart(Animator animation) {
+                    super.onAnimationStart(animation);
                     isAnimating = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
                     isAnimating = false;
                 }
             });
@@ -1732,7 +1984,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
     }
 
     private void refreshDirectMessage() {
-        updateDirectMsgBadge(DirectMessageManager.hasUnreadMessage());
+        updateDirectMsgBadge(DirectMessageManager.getUnreadCount() > 0);
     }
 
 
