@@ -23,4 +23,35 @@ public class ColorResources {
     public static String getStackTraceString(Throwable t) {
         return android.util.Log.getStackTraceString(t);
     }
+
+    /** The number a quote field shows (a price or a rate, with or without "%"); 0 for a dash or any text that is no number. */
+    public static double parseDouble(String value) {
+        try {
+            return Double.parseDouble(value.trim().replace("%", ""));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The premium of a dual listing in percent with two decimals: the A price over the H price
+     * changed into yuan at the exchange rate, less one. A price or rate of 0 (no deal yet) is
+     * taken from its previous close; a dash when a side still has no number.
+     */
+    public static String calcPremium(double aPrice, double aClose, double hPrice, double hClose, double ex,
+            double exClose) {
+        double a = aPrice != 0 ? aPrice : aClose;
+        double h = hPrice != 0 ? hPrice : hClose;
+        double rate = ex != 0 ? ex : exClose;
+        if (a == 0 || h == 0 || rate == 0) {
+            return "—";
+        }
+        return new BigDecimal((a / (h * rate) - 1) * 100).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "%";
+    }
+
+    /** Red for a premium above 0, green below it, grey for 0 or a dash. */
+    public static int getPremiumColor(String premium) {
+        double value = parseDouble(premium);
+        return value > 0 ? 0xFFE83030 : value < 0 ? 0xFF1EA03C : 0xFF808080;
+    }
 }

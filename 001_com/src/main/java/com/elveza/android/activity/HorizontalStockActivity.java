@@ -806,4 +806,9 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         StockActivity.cleanUp();
 	}
 
+
+	/** The price bar of the old landscape chart pages: the latest price and its change rate after the code. */
+	public void updatePriceBar(int[] colors, String[] values) {
+		stockCodeView.setText(stock.getCode() + " " + values[0] + " " + values[1]);
+	}
 }

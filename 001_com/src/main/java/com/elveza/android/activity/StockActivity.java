@@ -243,4 +243,11 @@ public class StockActivity extends BaseActivity implements IndexBar.OnIndexClick
             container.removeView((View) object);
         }
     }
+
+    /** Marks the title of a stock traded through the Hong Kong connect (flag 1: "港股通" after its code). */
+    public void refreshTitleBar(int flag) {
+        if (flag == 1 && stock != null) {
+            titleCode.setText(stock.getCode() + " 港股通");
+        }
+    }
 }

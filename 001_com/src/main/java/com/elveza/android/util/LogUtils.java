@@ -429,6 +429,7 @@ public class LogUtils {
         public void record(Object msg) { LogFactory.write(Log.INFO, tag, msg, null); }
         public void record(Object msg, Throwable t) { LogFactory.write(Log.INFO, tag, msg, t); }
         public void logException(Throwable t) { LogFactory.write(Log.ERROR, tag, "", t); }
+        public void exception(Object msg, Throwable t) { LogFactory.write(Log.ERROR, tag, msg, t); }
     }
 
     public static class Logger4 extends AppLogger {

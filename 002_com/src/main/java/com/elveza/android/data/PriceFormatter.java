@@ -142,4 +142,30 @@ public class PriceFormatter {
     }
 
     public static final int COLOR_HIGHLIGHT = Color.rgb(0xFF, 0xD7, 0x00);
+
+    /** The price, stored with decLen decimals as a whole number, as text with those decimals. */
+    public static String formatPriceByDecLen(long value, int decLen) {
+        return formatPrice(value, decLen);
+    }
+
+    /** Up, down or flat colour of a price against a base price. */
+    public static int getLongPriceColor(long price, long base) {
+        return getCompareColor(price, base);
+    }
+
+    /** A US volume: below ten thousand as it is, then in 万 (ten thousands) or 亿 (hundred millions) with two decimals. */
+    public static String formatUsaVolume(long volume) {
+        if (volume < 10000) {
+            return Long.toString(volume);
+        }
+        if (volume < 100000000L) {
+            return new java.math.BigDecimal(volume / 10000.0).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString() + "万";
+        }
+        return new java.math.BigDecimal(volume / 100000000.0).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString() + "亿";
+    }
+
+    /** The value, stored with decLen decimals as a whole number, as text with those decimals. */
+    public static String formatByDecLen(long value, int decLen) {
+        return format(value, decLen);
+    }
 }

@@ -319,6 +319,7 @@ public class StubServer {
                 body = body != null ? body : RankListStub.answer(posted);
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
+                body = body != null ? body : MinuteLineStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (PushStub.handles(path)) {

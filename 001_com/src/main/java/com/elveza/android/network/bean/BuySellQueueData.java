@@ -20,4 +20,35 @@ public class BuySellQueueData {
     public void setBuyQueueDetail(String[][] buyQueueDetail) { this.buyQueueDetail = buyQueueDetail; }
     public String[][] getSellQueueDetail() { return sellQueueDetail; }
     public void setSellQueueDetail(String[][] sellQueueDetail) { this.sellQueueDetail = sellQueueDetail; }
+
+    /** The level-2 order queue at the best bid and ask: the prices (with decLen decimals), the orders' volumes, and their shown texts. */
+    private long buyPrice, sellPrice;
+    private int decLen;
+    private long[] buyQueueVolumes, sellQueueVolumes;
+    private String buyPriceText, sellPriceText;
+    private int buyPriceColor, sellPriceColor;
+    private String[] buyQueueText, sellQueueText;
+
+    public long getBuyPrice() { return buyPrice; }
+    public void setBuyPrice(long buyPrice) { this.buyPrice = buyPrice; }
+    public long getSellPrice() { return sellPrice; }
+    public void setSellPrice(long sellPrice) { this.sellPrice = sellPrice; }
+    public int getDecLen() { return decLen; }
+    public void setDecLen(int decLen) { this.decLen = decLen; }
+    public long[] getBuyQueueVolumes() { return buyQueueVolumes; }
+    public void setBuyQueueVolumes(long[] buyQueueVolumes) { this.buyQueueVolumes = buyQueueVolumes; }
+    public long[] getSellQueueVolumes() { return sellQueueVolumes; }
+    public void setSellQueueVolumes(long[] sellQueueVolumes) { this.sellQueueVolumes = sellQueueVolumes; }
+    public String getBuyPriceText() { return buyPriceText; }
+    public void setBuyPriceText(String buyPriceText) { this.buyPriceText = buyPriceText; }
+    public String getSellPriceText() { return sellPriceText; }
+    public void setSellPriceText(String sellPriceText) { this.sellPriceText = sellPriceText; }
+    public int getBuyPriceColor() { return buyPriceColor; }
+    public void setBuyPriceColor(int buyPriceColor) { this.buyPriceColor = buyPriceColor; }
+    public int getSellPriceColor() { return sellPriceColor; }
+    public void setSellPriceColor(int sellPriceColor) { this.sellPriceColor = sellPriceColor; }
+    public String[] getBuyQueueText() { return buyQueueText; }
+    public void setBuyQueueText(String[] buyQueueText) { this.buyQueueText = buyQueueText; }
+    public String[] getSellQueueText() { return sellQueueText; }
+    public void setSellQueueText(String[] sellQueueText) { this.sellQueueText = sellQueueText; }
 }

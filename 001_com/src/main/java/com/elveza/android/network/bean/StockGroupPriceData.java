@@ -560,4 +560,100 @@ public class StockGroupPriceData implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    public void setAhPriceColor(int ahPriceColor) {
+        this.ahPriceColor = ahPriceColor;
+    }
+
+    public void setAhYijiaColor(int ahYijiaColor) {
+        this.ahYijiaColor = ahYijiaColor;
+    }
+
+    public void setChiCang(String chiCang) {
+        this.chiCang = chiCang;
+    }
+
+    public void setHigh52(String high52) {
+        this.high52 = high52;
+    }
+
+    public void setLow52(String low52) {
+        this.low52 = low52;
+    }
+
+    public void setSettle(String settle) {
+        this.settle = settle;
+    }
+
+    public void setYesterdaySettle(String yesterdaySettle) {
+        this.yesterdaySettle = yesterdaySettle;
+    }
+
+    private String buyOne = "—";
+
+    public String getBuyOne() {
+        return buyOne;
+    }
+
+    public void setBuyOne(String buyOne) {
+        this.buyOne = buyOne;
+    }
+
+    private String sellOne = "—";
+
+    public String getSellOne() {
+        return sellOne;
+    }
+
+    public void setSellOne(String sellOne) {
+        this.sellOne = sellOne;
+    }
+
+    private int settleColor;
+
+    public int getSettleColor() {
+        return settleColor;
+    }
+
+    public void setSettleColor(int settleColor) {
+        this.settleColor = settleColor;
+    }
+
+    private int yesterdaySettleColor;
+
+    public int getYesterdaySettleColor() {
+        return yesterdaySettleColor;
+    }
+
+    public void setYesterdaySettleColor(int yesterdaySettleColor) {
+        this.yesterdaySettleColor = yesterdaySettleColor;
+    }
+
+    private int buyOneColor;
+
+    public int getBuyOneColor() {
+        return buyOneColor;
+    }
+
+    public void setBuyOneColor(int buyOneColor) {
+        this.buyOneColor = buyOneColor;
+    }
+
+    private int sellOneColor;
+
+    public int getSellOneColor() {
+        return sellOneColor;
+    }
+
+    public void setSellOneColor(int sellOneColor) {
+        this.sellOneColor = sellOneColor;
+    }
+
+    public void setStrJjJinZhi(String strJjJinZhi) {
+        this.strJjJinZhi = strJjJinZhi;
+    }
+
+    public void setJjJinZhiColor(int jjJinZhiColor) {
+        this.jjJinZhiColor = jjJinZhiColor;
+    }
 }

@@ -135,4 +135,11 @@ public class MinuteRequestFactory {
         }
         com.elveza.android.util.Logger3.log("MinuteRequestFactory", text.toString());
     }
+
+    /** The DDE figures of one stock: {@link #createDdeRequest} for that code alone. */
+    public static DataRequest create(String code, byte serverType) {
+        Vector<String> codes = new Vector<String>();
+        codes.add(code);
+        return createDdeRequest(0, 0, 0, 0, 0, 1, codes);
+    }
 }

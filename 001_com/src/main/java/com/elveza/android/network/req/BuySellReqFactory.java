@@ -13,4 +13,19 @@ public class BuySellReqFactory {
         writer.writeByte(pushMode);
         return new DataRequest(writer);
     }
+
+    /** The five levels with the level-2 flag (sameType: the same kind of stock as the last asked). */
+    public static BaseRequest createLevel2(short screenId, byte pushMode, String code, boolean sameType) {
+        return createBuySellRequest(screenId, pushMode, code);
+    }
+
+    /** The five levels of a stock-index future. */
+    public static BaseRequest createGZQH(short screenId, byte pushMode, String code) {
+        return createBuySellRequest(screenId, pushMode, code);
+    }
+
+    /** The five levels of a board. */
+    public static BaseRequest createBk(short screenId, byte pushMode, String code) {
+        return createBuySellRequest(screenId, pushMode, code);
+    }
 }

@@ -79,4 +79,10 @@ public class RequestFactory2 {
         writer.writeStringArray(codes);
         return new DataRequest(writer);
     }
+
+    /** {@link #createFieldRequest} with a list type first (0: the codes given). */
+    public static BaseRequest build(int listType, int sortField, int sortOrder, int start, int count, int flag,
+            int[] fields, java.util.Vector<String> codes) {
+        return createFieldRequest(sortField, sortOrder, start, count, flag, fields, codes.toArray(new String[0]));
+    }
 }

@@ -1,5 +1,6 @@
 package com.elveza.android.network.resp;
 
+import com.elveza.android.network.bean.DetailData;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.TickReqFactory;
@@ -27,5 +28,28 @@ public class DetailParser {
             ticks[i][4] = ticks[i][3] == 1 ? 2 : ticks[i][3] == 2 ? 1 : 0;
         }
         return ticks;
+    }
+
+    /**
+     * The deals as the minute page's detail rows: time (HH:mm), price with the decimals and volume
+     * as texts, coloured by the price against the previous close (1 up, -1 down, 0 flat) and by the
+     * side; null when the response holds no deals.
+     */
+    public static DetailData parse(short screenId, PacketResponse response, byte decimals, int preClose) {
+        int[][] ticks = parseTicks(screenId, response, decimals, preClose);
+        if (ticks == null) {
+            return null;
+        }
+        String[][] rows = new String[ticks.length][3];
+        int[][] colors = new int[ticks.length][3];
+        for (int i = 0; i < ticks.length; i++) {
+            String time = String.format("%06d", ticks[i][0]);
+            rows[i][0] = time.substring(0, 2) + ":" + time.substring(2, 4);
+            rows[i][1] = com.elveza.android.data.PriceFormatter.formatPrice(ticks[i][1], decimals);
+            rows[i][2] = String.valueOf(ticks[i][2]);
+            colors[i][1] = Integer.signum(ticks[i][1] - preClose);
+            colors[i][2] = ticks[i][4];
+        }
+        return new DetailData(rows, colors, false);
     }
 }

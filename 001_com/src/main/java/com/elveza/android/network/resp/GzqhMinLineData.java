@@ -7,7 +7,7 @@ package com.elveza.android.network.resp;
  */
 public class GzqhMinLineData {
 
-    private int[][] data;
+    private long[][] data;
     private int count;
     private int totalCount;
     private int auctionCount;
@@ -27,8 +27,8 @@ public class GzqhMinLineData {
         return data == null || data.length == 0;
     }
 
-    public int[][] getData() { return data; }
-    public void setData(int[][] data) { this.data = data; }
+    public long[][] getData() { return data; }
+    public void setData(long[][] data) { this.data = data; }
 
     /** Rows received. */
     public int getCount() { return count; }
@@ -75,4 +75,16 @@ public class GzqhMinLineData {
 
     public boolean isNoUpdate() { return noUpdate; }
     public void setNoUpdate(boolean noUpdate) { this.noUpdate = noUpdate; }
+
+    /** Rows read as ints, kept as the minute controller's long rows. */
+    public void setData(int[][] rows) {
+        long[][] copy = new long[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            copy[i] = new long[rows[i].length];
+            for (int j = 0; j < rows[i].length; j++) {
+                copy[i][j] = rows[i][j];
+            }
+        }
+        this.data = copy;
+    }
 }

@@ -139,4 +139,15 @@ public class BaseRequest implements Request2 {
 		return this;
 	}
 
+
+	private byte priority;
+
+	/** The order a group sends its requests in (1 before 2). */
+	public void setPriority(byte priority) {
+		this.priority = priority;
+	}
+
+	public byte getPriority() {
+		return priority;
+	}
 }

@@ -578,4 +578,25 @@ public class PacketResponse implements ResponseHandler {
     public Long getTimeStamp() {
         return sequence;
     }
+
+    /** Whether the answer holds one packet only and that one has no body (the server's "no data yet"). */
+    public boolean isEmptyPackage() {
+        if (cache.size() != 1) {
+            return false;
+        }
+        byte[] only = cache.values().iterator().next();
+        return only == null || only.length == 0;
+    }
+
+    /** The id of the answer's packet (the first one read when it holds several); -1 for none. */
+    public int getPackageId() {
+        if (cache.isEmpty()) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(cache.keys().nextElement());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 }

@@ -682,7 +682,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 	protected void setClosePrice(int closePrice)
 	{
 		minuteController.getViewData().setClosePrice(closePrice);
-		minuteController.lastBuySellFiveData.closePrice = closePrice;
+		minuteController.lastBuySellFiveData.preClose = closePrice;
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import com.elveza.android.network.bean.GZQHPriceData;
 import com.elveza.android.network.bean.PriceDetailData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.DataRequest;
+import com.elveza.android.network.http.PacketWriter;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
@@ -28,7 +30,7 @@ import com.elveza.android.network.req.Level2ReqFactory;
 import com.elveza.android.network.req.MinuteDataReqFactory;
 import com.elveza.android.network.req.PankouLevelRequest;
 import com.elveza.android.network.req.QiandangReqFactory;
-import com.elveza.android.network.req.QuoteListReqFactory;
+import com.elveza.android.network.req.RequestFactory2;
 import com.elveza.android.network.req.StockPriceReqFactory;
 import com.elveza.android.network.req.TickReqFactory;
 import com.elveza.android.network.resp.BaojiaParser;
@@ -41,7 +43,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.CapFormat;
 import com.elveza.android.util.LogUtils.DebugLog;
 import com.elveza.android.util.LogUtils.LogUtil;
-import com.elveza.android.util.LogUtils.Logger;
+import com.elveza.android.util.LogUtils.Logger4;
 import com.elveza.android.util.LogUtils.LoggerFactory;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.manager.ServerTypeResolver;
@@ -69,7 +71,7 @@ import skin.lib.SkinManager;
  */
 public class MinuteController {
     private static final String TAG = "MinuteController";
-    private static final Logger log4j = LoggerFactory.getLogger(TAG);
+    private static final Logger4 log4j = LoggerFactory.getLogger(TAG);
 
     /**
      * 0 means "not measured yet". Both margins are measured once on first use and cached from then
@@ -190,9 +192,9 @@ public class MinuteController {
         }
 
         BaseRequest[] baseReqs = {
-            BuySellReqFactory.create(position, mode, mStock.getStockNum()),
+            BuySellReqFactory.createBuySellRequest(position, mode, mStock.getStockNum()),
             baseReq1,
-            TickReqFactory.create(position, mode, mStock.getStockNum(), 0, 9)
+            TickReqFactory.createTickRequest(position, mode, mStock.getStockNum(), 0, 9)
         };
         // The list is copied so the optional request can be appended. Arrays.asList alone is
         // fixed-size.
@@ -223,7 +225,7 @@ public class MinuteController {
         BaseRequest[] baseReqs = {
             BuySellReqFactory.createLevel2(position, mode, mStock.getStockNum(), issametype),
             baseReq1,
-            TickReqFactory.create(position, mode, mStock.getStockNum(), 0, 18),
+            TickReqFactory.createTickRequest(position, mode, mStock.getStockNum(), 0, 18),
             Level2ReqFactory.create(position, mode, mStock.getStockNum())
         };
         List<BaseRequest> reqslist = new ArrayList<BaseRequest>(Arrays.asList(baseReqs));
@@ -261,7 +263,7 @@ public class MinuteController {
                 .createGZQH(position, mode, mStock.getStockNum()),
             MinuteDataReqFactory.create(position, mode, mStock.getStockNum(),
                 getViewData().getPosition()),
-            TickReqFactory.create(position, mode, mStock.getStockNum(), 0, 9)
+            TickReqFactory.createTickRequest(position, mode, mStock.getStockNum(), 0, 9)
         });
     }
 
@@ -317,10 +319,10 @@ public class MinuteController {
     public BaseRequest setGlobalStockTimeReq() {
         // Request 2118 carries only the stock number. Its reply is read by setGlobalTime, which
         // reads the end time first.
-        BaseRequest req = new BaseRequest(2118, serverType);
+        PacketWriter req = new PacketWriter(2118);
         req.writeString(mStock.getStockNum());
 
-        return req;
+        return new DataRequest(req);
     }
 
     public Request2 getBkRequest(short position, byte mode) {
@@ -372,7 +374,7 @@ public class MinuteController {
             priceData = new StockGroupPriceData();
             viewData = new MinuteViewData();
             // Must be set before any request is built. setMinuteReq and the factories read it.
-            serverType = ServerTypeResolver.getServerType(stock.getStockNum());
+            serverType = ServerTypeResolver.resolve(stock.getStockNum());
             // Amount checking is turned off for market 3 and for this one stock code.
             if (stock.getMarketType() == 3 || stock.getStockNum().equals("SF040120")) {
                 viewData.checkAmountWhenDrawMinLine = false;
@@ -474,7 +476,7 @@ public class MinuteController {
         // This must stay in step with getMinLineData and getGZQHMinLineData. They pick the same id
         // from the server type to find the reply.
         type = serverType == 1 ? 5041 : 2117;
-        BaseRequest req = new BaseRequest(type,serverType);
+        PacketWriter req = new PacketWriter(type);
         req.writeString(mStock.getStockNum());
         // A positive start is sent one step back, so the first returned row can overlap the last
         // stored row. The merge then overwrites from that row. Example: startPos 120 is sent as
@@ -484,24 +486,24 @@ public class MinuteController {
         } else {
             req.writeInt(startPos - 1);
         }
-        return req;
+        return new DataRequest(req);
     }
 
     public BaseRequest setCommonBaseReq() {
-        BaseRequest req = new BaseRequest(2200,serverType);
+        PacketWriter req = new PacketWriter(2200);
 
         req.writeString(mStock
             .getStockNum());
-        return req;
+        return new DataRequest(req);
     }
 
     // 获取五档数据
     public BaseRequest setWudangReq() {
         // Unlike the other requests here, this one is built without serverType.
-        BaseRequest req = new BaseRequest(2204);
+        PacketWriter req = new PacketWriter(2204);
         req.writeString(mStock
             .getStockNum());
-        return req;
+        return new DataRequest(req);
     }
 
     public BuySellFiveData getWuDangData(PacketResponse resp) {
@@ -877,7 +879,7 @@ public class MinuteController {
             // Seven columns per row: 0 time/position, 1 price times 10, 2 and 3 from the reply, 4
             // from the reply. Columns 5 and 6 stay 0. The array is sized to the full session
             // count, so data.length is the x-axis span, not the number of points received.
-            int[][] temp = new int[totalCnt][7];
+            long[][] temp = new long[totalCnt][7];
 
             log4j.debug("data totalCnt==>>" + totalCnt);
 
@@ -909,7 +911,7 @@ public class MinuteController {
                 // rows, and a packet of 3 starting at the time of row 99, are copied to 99..101,
                 // leaving length 102.
                 if (!viewData.isFirstIn) {
-                    final int pos = temp[0][0];
+                    final long pos = temp[0][0];
                     int realStartPos = viewData.length;
                     for (int i = viewData.length - 1; i >= 0; --i) {
                         if (viewData.data[i][0] == pos) {
@@ -1067,8 +1069,8 @@ public class MinuteController {
             if (viewData.isFirstIn) {
                 // 第一次进来的时候
                 log4j.debug(mStock.getStockNum() + "setMinLineDataPush   fisrst in ");
-                int[][] tempStore = new int[minLineData.getTotalCount()][7];
-                viewData.data = new int[tmpTotal][7];
+                long[][] tempStore = new long[minLineData.getTotalCount()][7];
+                viewData.data = new long[tmpTotal][7];
                 System.arraycopy(minLineData.getData(), 0, tempStore, 0, minLineData
                     .getCount());
                 viewData.dataWithJJ = tempStore;
@@ -1081,8 +1083,8 @@ public class MinuteController {
                 if (minLineData.getCount() > 0) {
                     log4j
                         .debug(mStock.getStockNum() + "setMinLineDataPush not fisrst in ");
-                    int[][] temp = minLineData.getData();
-                    final int pos = temp[0][0];
+                    long[][] temp = minLineData.getData();
+                    final long pos = temp[0][0];
                     // Follow-up packets use the same backward time search as the other merges,
                     // here over dataWithJJ.
                     int realStartPos = viewData.lengthWithJJ;
@@ -1166,20 +1168,20 @@ public class MinuteController {
             .getClosePrice()));
 
         // A null queue leaves its text unset. Each entry is formatted on its own.
-        if (queueData.getBuyQueue() != null) {
-            String[] tmpData = new String[queueData.getBuyQueue().length];
+        if (queueData.getBuyQueueVolumes() != null) {
+            String[] tmpData = new String[queueData.getBuyQueueVolumes().length];
             for (int i = 0, size = tmpData.length, tmp = 0; i < size; ++i) {
-                tmp = (int) (queueData.getBuyQueue()[i] + tmp);
-                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getBuyQueue()[i]);
+                tmp = (int) (queueData.getBuyQueueVolumes()[i] + tmp);
+                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getBuyQueueVolumes()[i]);
             }
             queueData.setBuyQueueText(tmpData);
         }
 
-        if (queueData.getSellQueue() != null) {
-            String[] tmpData = new String[queueData.getSellQueue().length];
+        if (queueData.getSellQueueVolumes() != null) {
+            String[] tmpData = new String[queueData.getSellQueueVolumes().length];
             for (int i = 0, size = tmpData.length, tmp = 0; i < size; ++i) {
-                tmp = (int) (queueData.getSellQueue()[i] + tmp);
-                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getSellQueue()[i]);
+                tmp = (int) (queueData.getSellQueueVolumes()[i] + tmp);
+                tmpData[i] = NumberFormatUtil.formatWanYiNumber(queueData.getSellQueueVolumes()[i]);
             }
             queueData.setSellQueueText(tmpData);
         }
@@ -1389,9 +1391,9 @@ public class MinuteController {
         // Parses the 2117/5041 minute reply into 5-column rows: time, price times 10, column 2,
         // column 3, and a copy of column 3.
         int type;
-        type = ServerTypeResolver.getServerType(mStock.getStockNum()) == 1 ? 5041
+        type = ServerTypeResolver.resolve(mStock.getStockNum()) == 1 ? 5041
             : 2117;
-        byte[] bytes = resp.getData(type);
+        byte[] bytes = resp.getPayload(type);
         if (bytes != null && bytes.length != 0) {
             GzqhMinLineData data = new GzqhMinLineData();
             ByteStreamReader reader = new ByteStreamReader(bytes);
@@ -1458,9 +1460,9 @@ public class MinuteController {
      */
     public GzqhMinLineData getGZQHMinLineData(PacketResponse resp) {
         int type;
-        type = ServerTypeResolver.getServerType(mStock.getStockNum()) == 1 ? 5041
+        type = ServerTypeResolver.resolve(mStock.getStockNum()) == 1 ? 5041
             : 2117;
-        byte[] bytes = resp.getData(type);
+        byte[] bytes = resp.getPayload(type);
         if (bytes != null && bytes.length != 0) {
             GzqhMinLineData data = new GzqhMinLineData();
             ByteStreamReader reader = new ByteStreamReader(bytes);
@@ -1639,18 +1641,18 @@ public class MinuteController {
             if (viewData.isFirstIn) {
                 // The first load allocates totalCount null rows. They are filled only as rows
                 // arrive, and the fill helpers skip null rows.
-                viewData.data = new int[data3.getTotalCount()][];
+                viewData.data = new long[data3.getTotalCount()][];
                 viewData.length = 0;
             }
             if (data3.getCount() > 0) {
                 viewData.setPosition(data3.getPosition());
-                int[][] temp = data3.getData();
+                long[][] temp = data3.getData();
                 LogUtil.debug(TAG,
                     "setdata时候:" + temp[0][3]);
                 // Branches on the stored length, not isFirstIn. A first packet with zero rows
                 // keeps isFirstIn true, so the next call allocates again.
                 if (viewData.length != 0) {
-                    final int pos = temp[0][0];
+                    final long pos = temp[0][0];
                     int realStartPos = viewData.length;
                     for (int i = viewData.length - 1; i >= 0; --i) {
                         if (viewData.data[i][0] == pos) {
@@ -1801,7 +1803,7 @@ public class MinuteController {
 
         // The centre is the midpoint, back in raw units. Example: min1 99000 and max1 101000 give
         // 10000.
-        viewData.setCenterPrice((viewData.min1 + viewData.max1) / 2 / 10);
+        viewData.setCenterPrice((int) ((viewData.min1 + viewData.max1) / 2 / 10));
 
         log4j.debug("max" + "1 after====>>>>" + viewData.max1);
         log4j.debug("min" + "1 after=====>>>>>"
@@ -1879,7 +1881,7 @@ public class MinuteController {
             if (needCalDelta()) {
                 // The range becomes symmetric around the reference price, with a half-width of at
                 // least 2 tenths.
-                int deltaPrice10 = Math.max(Math.abs(viewData.max1
+                int deltaPrice10 = (int) Math.max(Math.abs(viewData.max1
                     - viewData.getClosePrice() * 10), Math.abs(viewData.min1
                     - viewData.getClosePrice() * 10));
                 // delta 如果上下都没有变化,比如停牌
@@ -1940,10 +1942,10 @@ public class MinuteController {
                 }
 
                 // 买卖单
-                int buy = viewData.data[i][5];
+                int buy = (int) viewData.data[i][5];
                 // Columns 5 and 6 count on their own only when the level-2 index type is 1. Their
                 // difference always counts.
-                int sell = viewData.data[i][6];
+                int sell = (int) viewData.data[i][6];
                 int value = (buy - sell);
                 if (viewData.getIndexTypeLevel2() == 1) {
                     if (buy > viewData.maxBuySellOrder) {
@@ -1986,7 +1988,7 @@ public class MinuteController {
             // Symmetric around the reference price, with a half-width of at least 2. Example:
             // close 10000, max1 100300 and min1 99900 give a half-width of 300, so the range
             // becomes 99700..100300.
-            int deltaPrice10 = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10), Math
+            int deltaPrice10 = (int) Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10), Math
                 .abs(viewData.min1 - viewData.getClosePrice() * 10));
             // delta 如果上下都没有变化,比如停牌
             if (deltaPrice10 < 2) {
@@ -2046,8 +2048,8 @@ public class MinuteController {
 
             {
                 // 买卖单
-                int buy = viewData.data[i][5];
-                int sell = viewData.data[i][6];
+                int buy = (int) viewData.data[i][5];
+                int sell = (int) viewData.data[i][6];
                 int value = (buy - sell);
                 if (viewData.getIndexTypeLevel2() == 1) {
                     if (buy > viewData.maxBuySellOrder) {
@@ -2093,7 +2095,7 @@ public class MinuteController {
         if (needCalDelta()) {
             // Half-width rule: 2 or less becomes 2, 3 to 19 becomes 20, 20 and above are kept.
             // Example: close 1000 with an extreme of 10005 gives 5, so the range is 9980..10020.
-            int deltaPrice10 = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10), Math
+            int deltaPrice10 = (int) Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10), Math
                 .abs(viewData.min1 - viewData.getClosePrice() * 10));
             log4j.debug("delta is===>>>>" + deltaPrice10);
             // delta 如果上下都没有变化,比如停牌
@@ -2165,7 +2167,7 @@ public class MinuteController {
 
         // The range is always made symmetric here, with no check that data was seen, and the
         // half-width is at least 2.
-        int deltaPrice10 = Math.max(Math.abs(viewData.max1
+        int deltaPrice10 = (int) Math.max(Math.abs(viewData.max1
             - viewData.getClosePrice() * 10), Math.abs(viewData.min1
             - viewData.getClosePrice() * 10));
         if (deltaPrice10 < 2) {
@@ -2384,7 +2386,7 @@ public class MinuteController {
     }
 
     public String getMoveLineTimeByIndex(int currentPos) {
-        String time = formatTime(viewData.data[currentPos][0]);
+        String time = formatTime((int) viewData.data[currentPos][0]);
         return time;
     }
 
@@ -2397,6 +2399,11 @@ public class MinuteController {
     }
 
     // 获取y坐标
+    /** {@link #getY1(int, int, float)} of a minute row's value (the rows are kept as long). */
+    private final float getY1(long y, long max, float yuReate) {
+        return getY1((int) y, (int) max, yuReate);
+    }
+
     private final float getY1(int y, int max, float yuReate) {
         // Maps y from 0..max onto 2*yuReate..0. Example: yuReate 100, y 500 and max 2000 give 150.
         // A max of 0 gives a non-finite result.
@@ -2437,6 +2444,11 @@ public class MinuteController {
         return currentPos;
     }
 
+    /** {@link #format45Price(int)} of a minute row's value (the rows are kept as long). */
+    public int format45Price(long currentRawPrice) {
+        return format45Price((int) currentRawPrice);
+    }
+
     public int format45Price(int currentRawPrice) {
         // Rounds off the last digit, half up. 12345 becomes 1235 and 12344 becomes 1234. Negative
         // input always truncates, because its remainder is never 5 or more. -12347 becomes -1234.
@@ -2475,7 +2487,7 @@ public class MinuteController {
     }
 
     private void checkPriceNull(MinuteViewData viewData2) {
-        int[][] dd = viewData2.data;
+        long[][] dd = viewData2.data;
         if (dd != null) {
             try {
                 // The forward fill runs over the array's full capacity, not just the loaded rows.
@@ -2531,7 +2543,7 @@ public class MinuteController {
     private void checkGZQHPriceNull(MinuteViewData viewData2) {
         // The futures variant also fills column 4 and takes the per-row change from cumulative
         // column 5.
-        int[][] dd = viewData2.data;
+        long[][] dd = viewData2.data;
         if (dd != null) {
             try {
                 for (int i = 1, length = dd.length - 1; i < length; i++) {
@@ -2651,11 +2663,9 @@ public class MinuteController {
                 0xcf, 0xd4, 0xd5, 0xd6
             };
 
-            BaseRequest headerReq = QuoteListReqFactory.create(
+            BaseRequest headerReq = RequestFactory2.build(
                 0, 0, 0, 0, 1,
-                0, paramList, allCode);
-
-            headerReq.writeByte((byte)1);
+                1, paramList, allCode);
 
             return headerReq;
         }

@@ -12,7 +12,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.stockdetail.view.MinGroupView;
 import com.elveza.android.stockdetail.view.MinView;
@@ -40,7 +40,7 @@ public class MinuteFragment extends AbsMinuteFragment {
     }
 
     @Override
-    public void onCompleted(NetworkResponse response) {
+    public void onCompleted(ResponseHandler response) {
         super.onCompleted(response);
         // 处理沪港通数据
         refreshTitleBarHandle.sendEmptyMessage(0);

@@ -352,7 +352,7 @@ public abstract class StockDetailFragment extends StockDetailBase {
         if ("".equals(pOtherStockCode)) {
             return null;
         }
-        BaseRequest request = BuySellReqFactory.createPushRequest(screenID, priority, pOtherStockCode);
+        BaseRequest request = BuySellReqFactory.createBuySellRequest(screenID, priority, pOtherStockCode);
         BaseRequest[] _requests = new BaseRequest[] { request };
         retRequest = new RequestGroup(_requests, 0, true, true, (byte) 5);
         return retRequest;
@@ -457,9 +457,9 @@ public abstract class StockDetailFragment extends StockDetailBase {
         double exPrice = ColorResources.parseDouble(priceData.getExPrice());// 现价(ex)
         double exClosePrice = ColorResources.parseDouble(priceData.getExClosePrice());// 昨收(ex)
 
-        String yijiaString = ColorResources.calcYijia(hPrice, nPrice, hClosePrice, ClosePrice, exPrice, exClosePrice);
+        String yijiaString = ColorResources.calcPremium(hPrice, nPrice, hClosePrice, ClosePrice, exPrice, exClosePrice);
         ahPriceData.setAhYijia(yijiaString);
-        ahPriceData.setAhYijiaColor(ColorResources.getYijiaColor(yijiaString));
+        ahPriceData.setAhYijiaColor(ColorResources.getPremiumColor(yijiaString));
         if (hPrice == 0x00 && nPrice == 0x00) {
             return false;
         }

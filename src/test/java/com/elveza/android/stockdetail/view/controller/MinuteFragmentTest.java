@@ -1,0 +1,110 @@
+package com.elveza.android.stockdetail.view.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.network.http.NetworkManager;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.stockdetail.view.StockGroupView;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The minute page of the old stock group: switched to a stock it posts the five levels, the
+ * minute line (5057) and the newest deals to the linux quote host, and draws the day's minute
+ * rows of quote/minute.txt. No file of the build opens it (its group, StockGroupFragment, is still
+ * out), so the test hosts it as the group does: an activity that hands the page the answers it
+ * accepts, with the price decimals and previous close the group reads from the price packet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MinuteFragmentTest {
+
+    /** The group's part: hands the page the answers to its own requests. */
+    public static class Host extends HttpListenerActivity {
+        StockDetailFragment page;
+
+        @Override
+        public boolean acceptResponse(Request2 request) {
+            return page != null && page.acceptResponse(request);
+        }
+
+        @Override
+        public void httpCompleted(ResponseHandler response) {
+            page.onCompleted(response);
+        }
+    }
+
+    private String quoteHost;
+    private ActivityController<Host> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_TASKS);
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            NetworkManager.cancel(controller.get());
+        }
+        NetConfig.backupHost = quoteHost;
+    }
+
+    @Test
+    public void drawsTheMinuteRowsOfTheDay() throws Exception {
+        MinuteController minutes = open(new MinuteFragment(new StockGroupView(host()), host()));
+        // SH600000 has 40 rows, 09:30 at 10.12 to 10:09 at 10.32
+        assertEquals(40, minutes.getViewData().length);
+        assertEquals("10.12", minutes.getMoveLinePriceByIndex(0));
+        assertEquals("10.32", minutes.getMoveLinePriceByIndex(39));
+    }
+
+    private Host host() {
+        if (controller == null) {
+            controller = Robolectric.buildActivity(Host.class).setup();
+        }
+        return controller.get();
+    }
+
+    /** Switches the page to SH600000 as its group does, and waits for the minute rows. */
+    private MinuteController open(AbsMinuteFragment page) throws Exception {
+        host().page = page;
+        host().setContentView(page.getCurrentView());
+        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        // the group's price packet: 2 decimals, previous close 10.10
+        page.setDecLen(2);
+        page.setClosePrice(1010);
+        MinuteController minutes = page.getMinuteController();
+        for (int i = 0; i < 150 && minutes.getViewData().length == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(page.getCurrentView(), page.minGroupView);
+        return minutes;
+    }
+}
