@@ -1,5 +1,6 @@
 package com.elveza.android.network.resp;
 
+import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.network.bean.DetailData;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
@@ -31,24 +32,29 @@ public class DetailParser {
     }
 
     /**
-     * The deals as the minute page's detail rows: time (HH:mm), price with the decimals and volume
-     * as texts, coloured by the price against the previous close (1 up, -1 down, 0 flat) and by the
-     * side; null when the response holds no deals.
+     * The deals as the minute page's detail rows: time (HH:mm), price with the decimals, volume,
+     * the price change from the deal before and the side (1 bought, 2 sold, 0 neither) as texts;
+     * the price coloured against the previous close, the volume red for a bought deal and green
+     * for a sold one. Null when the response holds no deals.
      */
     public static DetailData parse(short screenId, PacketResponse response, byte decimals, int preClose) {
         int[][] ticks = parseTicks(screenId, response, decimals, preClose);
         if (ticks == null) {
             return null;
         }
-        String[][] rows = new String[ticks.length][3];
+        String[][] rows = new String[ticks.length][5];
         int[][] colors = new int[ticks.length][3];
         for (int i = 0; i < ticks.length; i++) {
             String time = String.format("%06d", ticks[i][0]);
             rows[i][0] = time.substring(0, 2) + ":" + time.substring(2, 4);
-            rows[i][1] = com.elveza.android.data.PriceFormatter.formatPrice(ticks[i][1], decimals);
+            rows[i][1] = PriceFormatter.formatPrice(ticks[i][1], decimals);
             rows[i][2] = String.valueOf(ticks[i][2]);
-            colors[i][1] = Integer.signum(ticks[i][1] - preClose);
-            colors[i][2] = ticks[i][4];
+            rows[i][3] = String.valueOf(i == 0 ? 0 : ticks[i][1] - ticks[i - 1][1]);
+            rows[i][4] = String.valueOf(ticks[i][3]);
+            colors[i][0] = PriceFormatter.COLOR_FLAT;
+            colors[i][1] = PriceFormatter.getCompareColor(ticks[i][1], preClose);
+            colors[i][2] = ticks[i][3] == 1 ? PriceFormatter.COLOR_UP
+                    : ticks[i][3] == 2 ? PriceFormatter.COLOR_DOWN : PriceFormatter.COLOR_FLAT;
         }
         return new DetailData(rows, colors, false);
     }

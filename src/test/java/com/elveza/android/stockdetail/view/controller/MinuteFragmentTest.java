@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The minute page of the old stock group: switched to a stock it posts the five levels, the
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
  * accepts, with the price decimals and previous close the group reads from the price packet.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinuteFragmentTest {
 
     /** The group's part: hands the page the answers to its own requests. */
@@ -86,7 +88,9 @@ public class MinuteFragmentTest {
 
     private Host host() {
         if (controller == null) {
-            controller = Robolectric.buildActivity(Host.class).setup();
+            controller = Robolectric.buildActivity(Host.class);
+            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            controller.setup();
         }
         return controller.get();
     }
@@ -94,7 +98,8 @@ public class MinuteFragmentTest {
     /** Switches the page to SH600000 as its group does, and waits for the minute rows. */
     private MinuteController open(AbsMinuteFragment page) throws Exception {
         host().page = page;
-        host().setContentView(page.getCurrentView());
+        // not attached: the minute views join the skin of a skin activity, and the fund base the
+        // pages now cast to is none (the first commit's base.HttpListenerActivity was one)
         page.switchStock(new Stock("SH600000", "Mu Bank"), true);
         // the group's price packet: 2 decimals, previous close 10.10
         page.setDecLen(2);
