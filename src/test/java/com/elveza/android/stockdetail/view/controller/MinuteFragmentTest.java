@@ -14,6 +14,7 @@ import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stockdetail.view.StockGroupView;
+import com.elveza.android.stockdetail.view.StockGroupViewFull;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stub.server.StubServer;
@@ -84,6 +85,14 @@ public class MinuteFragmentTest {
         assertEquals(40, minutes.getViewData().length);
         assertEquals("10.12", minutes.getMoveLinePriceByIndex(0));
         assertEquals("10.32", minutes.getMoveLinePriceByIndex(39));
+    }
+
+    @Test
+    public void theLandscapePageHoldsTheSameDay() throws Exception {
+        MinuteController minutes = open(new MinuteFragmentFull(new StockGroupViewFull(host()), host()));
+        // the move line's time and price at the last minute of the file's day
+        assertEquals("10:09", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
+        assertEquals("10.32", minutes.getMoveLinePriceByIndex(minutes.getViewData().length - 1));
     }
 
     private Host host() {
