@@ -322,6 +322,7 @@ public class StubServer {
                 body = body != null ? body : DealTickStub.answer(posted);
                 body = body != null ? body : OuterRankListStub.answer(posted);
                 body = body != null ? body : OptionListStub.answer(posted);
+                body = body != null ? body : MinuteLineStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (PushStub.handles(path)) {
