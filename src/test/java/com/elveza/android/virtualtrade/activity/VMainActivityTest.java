@@ -63,7 +63,9 @@ public class VMainActivityTest {
     }
 
     static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        // TradeService sends one request at a time, each with 15 s connect and read timeouts: an
+        // answer can wait behind one earlier request that runs into them
+        long end = System.currentTimeMillis() + 35000;
         while (!condition.met() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -185,12 +185,14 @@ public class VEntrustFragmentTest {
         final Fragment buy = child(activity.getSupportFragmentManager().findFragmentByTag("entrustFragment"), "entrustBuyFragment");
         ((EditText) buy.getView().findViewById(R.id.virtual_entrust_code)).setText("000001");
         final TextView buyable = (TextView) buy.getView().findViewById(R.id.virtual_entrust_stock_num_tv);
+        final EditText priceField = (EditText) buy.getView().findViewById(R.id.virtual_entrust_stock_price_bnt);
+        // the buyable amount and the quote's price come in separately
         waitFor(new Condition() {
             public boolean met() {
-                return buyable.getText().length() > 0;
+                return buyable.getText().length() > 0 && priceField.getText().length() > 0;
             }
         });
-        String price = ((EditText) buy.getView().findViewById(R.id.virtual_entrust_stock_price_bnt)).getText().toString();
+        String price = priceField.getText().toString();
         // the usable 40150.00 in whole lots at the quote's price
         long lots = (long) (40150.00 / Double.parseDouble(price) / 100);
         assertEquals(String.valueOf(lots * 100), buyable.getText().toString());
