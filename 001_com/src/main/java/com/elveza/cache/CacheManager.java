@@ -51,6 +51,17 @@ public class CacheManager {
         }
     }
 
+    /** Caches value under key: a text as it is, anything else as its JSON. */
+    public synchronized void put(String key, Object value) {
+        folder.mkdirs();
+        String text = value instanceof String ? (String) value : new com.google.gson.Gson().toJson(value);
+        try {
+            java.nio.file.Files.write(new File(folder, key).toPath(), text.getBytes("UTF-8"));
+        } catch (java.io.IOException e) {
+            // The cache is best effort: an entry that cannot be written is simply not cached.
+        }
+    }
+
     /** Deletes the entry cached under key. */
     public synchronized void remove(String key) {
         new File(folder, key).delete();

@@ -15,8 +15,6 @@ import android.widget.ImageButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.j;
 import com.elveza.emlive.sdk.im.ImManager;
 import com.elveza.android.im.bean.RedPacketMessage;
 import com.elveza.android.im.bean.SystemMessage;
@@ -28,7 +26,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.R;
-import com.elveza.emlive.analytics.StatisticsManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.common.LiveStatus;
 import com.elveza.emlive.navigation.IntentNavigator;
 import com.elveza.emlive.presenter.PublishPresenter;
@@ -205,18 +203,18 @@ public class LivePublishFragment extends RTMPBaseFragment
             }
         });
         pendingStop = false;
-        // mIsStopped is checked here and below before being cleared at the end of this method.
-        if (mIsStopped) {
+        // isStopped is checked here and below before being cleared at the end of this method.
+        if (isStopped) {
             notifyResume();
         }
 
-        if (!navigatedAway || publishing && mIsStopped) {
+        if (!navigatedAway || publishing && isStopped) {
             navigatedAway = false;
         }
 
         // Coming back to a live push: more than 180000 ms (3 min) since onStop ends the live and
         // opens the finish screen; otherwise the push restarts.
-        if (publishing && mIsStopped) {
+        if (publishing && isStopped) {
             if (System.currentTimeMillis() - lastStopTime > 3 * 60 * 1000) {
                 getActivity().finish();
                 Log.i(TAG, "leave 3 min finish");
@@ -231,7 +229,7 @@ public class LivePublishFragment extends RTMPBaseFragment
                 }
             });
         }
-        mIsStopped = false;
+        isStopped = false;
         MobclickAgent.onPageStart("page_zbzbj");
     }
 
@@ -362,9 +360,9 @@ public class LivePublishFragment extends RTMPBaseFragment
         // message falls back to the default reward text.
         if (response != null && response.getData() != null && response.getData().isReward()) {
             updateCoin(response.getData().getCoin());
-            new d(getContext()).b(
+            new MaterialDialog.Builder(getContext()).content(
                     StringUtils.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure)).c();
+                    .positiveText(getString(R.string.sure)).show();
         }
     }
 
@@ -373,7 +371,7 @@ public class LivePublishFragment extends RTMPBaseFragment
         int id = v.getId();
         // Leaving for messages or share marks navigatedAway.
         if (id == R.id.live_direct_msg) {
-            IntentNavigator.openDirectMessages(getContext());
+            IntentNavigator.openMessages(getContext());
             StatisticsManager.getInstance().onEvent("zbzbj.xx");
             navigatedAway = true;
         } else if (id == R.id.live_share_btn) {
@@ -448,6 +446,11 @@ public class LivePublishFragment extends RTMPBaseFragment
             default:
                 break;
         }
+    }
+
+    /** The push reached the server: a net-busy notice shown before is taken down. */
+    private void onPushConnected() {
+        hideNetBusyLoading();
     }
 
     public void setPendingStop(boolean pendingStop) {
@@ -579,8 +582,8 @@ public class LivePublishFragment extends RTMPBaseFragment
     }
 
     @Override
-    protected void setDirectMsgBadge(boolean isVisible) {
-        super.setDirectMsgBadge(isVisible);
+    protected void updateDirectMsgBadge(boolean isVisible) {
+        super.updateDirectMsgBadge(isVisible);
         if (isVisible) {
             directMsgButton.setBackgroundResource(R.drawable.bg_btn_chat_directmsg_badge);
         } else {
@@ -642,7 +645,7 @@ public class LivePublishFragment extends RTMPBaseFragment
         // Without a channel, the finish screen is not opened.
         if (channel != null) {
             Log.i(TAG, "@Devon final finished");
-            IntentNavigator.openLiveFinish(getActivity(), channel);
+            IntentNavigator.openChannelEnded(getActivity(), channel);
         } else {
             Log.d(TAG, "channel is null, finish without LiveFinishActivity");
         }
@@ -699,10 +702,10 @@ public class LivePublishFragment extends RTMPBaseFragment
      * finish screen, in that order.
      */
     private void showNotifyDialog(String title, String message, final boolean finish) {
-        d builder = new d(getActivity());
-        builder.a(title)
-                .b(message)
-                .a(new j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(title)
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
@@ -713,9 +716,9 @@ public class LivePublishFragment extends RTMPBaseFragment
                         }
                     }
                 })
-                .e(R.string.sure)
-                .a(false);
-        builder.b().show();
+                .positiveText(R.string.sure)
+                .cancelable(false);
+        builder.build().show();
     }
 
     /**
