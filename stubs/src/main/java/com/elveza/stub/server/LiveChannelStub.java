@@ -7,6 +7,9 @@
  *       ends it; the answer is the room with state 3. Another user's room or no sign-in is refused;
  *   GET .../LVB/api/Channel/LikeChannel?id=N&count=K adds K likes (1 when not given) to an open room
  *       while the stand-in runs; the answer is the room with its likes.
+ *   GET .../LVB/api/Channel/StartChannel?name=T: the signed-in anchor's own room (the first of rooms.txt
+ *       whose anchor is the ctoken's uid) opens again under title T (its own name when T is empty);
+ *       the answer is the room, open (state 1). No sign-in or no room of one's own is refused.
  * An unknown room is answered with result 0 and a message.
  */
 package com.elveza.stub.server;
@@ -24,20 +27,37 @@ final class LiveChannelStub {
     private static final Set<String> closed = new HashSet<String>();
     /** Likes given while the stand-in runs, by room id, on top of the room's likeCount. */
     private static final Map<String, Integer> likes = new java.util.HashMap<String, Integer>();
+    /** Titles of rooms opened here by their anchors, by room id. */
+    private static final Map<String, String> started = new java.util.HashMap<String, String>();
 
     static boolean handles(String path) {
         return path.endsWith("/LVB/api/Channel/GetChannel") || path.endsWith("/LVB/api/Channel/CloseChannel")
-                || path.endsWith("/LVB/api/Channel/LikeChannel");
+                || path.endsWith("/LVB/api/Channel/LikeChannel") || path.endsWith("/LVB/api/Channel/StartChannel");
     }
 
     static synchronized void reset() {
         closed.clear();
         likes.clear();
+        started.clear();
     }
 
     static synchronized byte[] answer(String path, Map<String, String> query) throws Exception {
         JsonObject reply = new JsonObject();
-        JsonObject room = find("live/rooms.txt", "id", query.get("id"));
+        JsonObject room = path.endsWith("/StartChannel") ? null : find("live/rooms.txt", "id", query.get("id"));
+        if (path.endsWith("/StartChannel")) {
+            JsonObject account = find("live/accounts.txt", "ctoken", query.get("ctoken"));
+            room = account == null ? null : find("live/rooms.txt", "anchor.id", account.get("uid").getAsString());
+            if (room == null) {
+                return refuse(reply, account == null ? "请先登录" : "没有可开播的直播间");
+            }
+            String name = query.get("name");
+            closed.remove(room.get("id").getAsString());
+            started.put(room.get("id").getAsString(), name == null || name.isEmpty() ? room.get("name").getAsString() : name);
+        }
+        if (room != null && started.containsKey(room.get("id").getAsString())) {
+            room.addProperty("name", started.get(room.get("id").getAsString()));
+            room.addProperty("state", 1);
+        }
         if (room == null) {
             return refuse(reply, "直播不存在");
         }
@@ -86,7 +106,9 @@ final class LiveChannelStub {
                 continue;
             }
             JsonObject item = new JsonParser().parse(line).getAsJsonObject();
-            if (item.has(key) && item.get(key).getAsString().equals(value)) {
+            JsonObject holder = key.startsWith("anchor.") && item.has("anchor") ? item.getAsJsonObject("anchor") : item;
+            String field = key.startsWith("anchor.") ? key.substring(7) : key;
+            if (holder.has(field) && holder.get(field).getAsString().equals(value)) {
                 return item;
             }
         }
