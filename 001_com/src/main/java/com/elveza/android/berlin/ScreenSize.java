@@ -17,6 +17,9 @@ public class ScreenSize {
     public static int height;
     public static int minSide;
     public static int maxSide;
+    /** The screen in landscape, as the full-screen chart pages lay out by: longer side across. */
+    public static int ScreenW;
+    public static int ScreenH;
 
     static {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -24,6 +27,8 @@ public class ScreenSize {
         maxSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         screenWidth = width = minSide;
         screenHeight = height = maxSide;
+        ScreenW = maxSide;
+        ScreenH = minSide;
     }
 
     public static void setMode(int mode) {

@@ -6,7 +6,7 @@ package com.elveza.android.network.bean;
  * and the orders queued at each price. Until data arrives the texts are "-" and the queues are
  * empty, so the views can draw it at once.
  */
-public class BuySellQueueData2 {
+public class BuySellQueueData2 implements Cloneable {
     private String buyPrice = "-";
     private String sellPrice = "-";
     private String buyVolume = "-";
@@ -32,4 +32,9 @@ public class BuySellQueueData2 {
     public void setBuyQueue(String[] buyQueue) { this.buyQueue = buyQueue; }
     public String[] getSellQueue() { return sellQueue; }
     public void setSellQueue(String[] sellQueue) { this.sellQueue = sellQueue; }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

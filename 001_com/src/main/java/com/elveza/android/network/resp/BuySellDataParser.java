@@ -43,4 +43,46 @@ public class BuySellDataParser {
         target.buy1Volume = buyNums[0]; target.buy2Volume = buyNums[1]; target.buy3Volume = buyNums[2];
         target.buy4Volume = buyNums[3]; target.buy5Volume = buyNums[4];
     }
+
+    /** The five levels as rows of the minute page's list: sell levels (side 1) then buy levels (side 2), level 1 the best. */
+    public static void parseList(PacketResponse response, short screenId, java.util.List<com.elveza.android.network.bean.BuySellItem> list) {
+        BuySellFiveData data = DepthParser.parse(response);
+        if (data == null || list == null) {
+            return;
+        }
+        list.clear();
+        int[][] levels = {
+            { 1, 1, data.sellPrice1, data.sellNum1 }, { 1, 2, data.sellPrice2, data.sellNum2 },
+            { 1, 3, data.sellPrice3, data.sellNum3 }, { 1, 4, data.sellPrice4, data.sellNum4 },
+            { 1, 5, data.sellPrice5, data.sellNum5 }, { 2, 1, data.buyPrice1, data.buyNum1 },
+            { 2, 2, data.buyPrice2, data.buyNum2 }, { 2, 3, data.buyPrice3, data.buyNum3 },
+            { 2, 4, data.buyPrice4, data.buyNum4 }, { 2, 5, data.buyPrice5, data.buyNum5 } };
+        for (int[] level : levels) {
+            com.elveza.android.network.bean.BuySellItem item = new com.elveza.android.network.bean.BuySellItem();
+            item.setSide(level[0]);
+            item.setLevel(level[1]);
+            item.setPrice(level[2]);
+            item.setVolume(level[3]);
+            list.add(item);
+        }
+    }
+
+    /** As parseList. */
+    public static void parse(PacketResponse response, short screenId, java.util.List<com.elveza.android.network.bean.BuySellItem> list) {
+        parseList(response, screenId, list);
+    }
+
+    /** The best offer and bid of the five levels, price with the decimals and volume, into the queue data. */
+    public static void parseQueue(PacketResponse response, short screenId, com.elveza.android.network.bean.BuySellQueueData2 queue) {
+        BuySellFiveData data = DepthParser.parse(response);
+        if (data == null || queue == null) {
+            return;
+        }
+        queue.setSellPrice(com.elveza.android.data.PriceFormatter.formatPriceByDecLen(data.sellPrice1, data.decimals));
+        queue.setSellVolume(String.valueOf(data.sellNum1));
+        queue.setBuyPrice(com.elveza.android.data.PriceFormatter.formatPriceByDecLen(data.buyPrice1, data.decimals));
+        queue.setBuyVolume(String.valueOf(data.buyNum1));
+        queue.setSellPriceTrend(Integer.signum(data.sellPrice1 - data.preClose));
+        queue.setBuyPriceTrend(Integer.signum(data.buyPrice1 - data.preClose));
+    }
 }

@@ -58,4 +58,9 @@ public class DetailParser {
         }
         return new DetailData(rows, colors, false);
     }
+
+    /** As above; the last flag (the level-2 pages pass true) reads the same rows. */
+    public static DetailData parse(short screenId, PacketResponse response, byte decimals, int preClose, boolean level2) {
+        return parse(screenId, response, decimals, preClose);
+    }
 }

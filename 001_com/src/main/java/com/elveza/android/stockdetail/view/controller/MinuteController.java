@@ -1187,6 +1187,18 @@ public class MinuteController {
         }
     }
 
+    /** The level-2 queue at the best prices: each queued volume shown in wan/yi units. */
+    public void formattBuySellQueueData(com.elveza.android.network.bean.BuySellQueueData2 queueData) {
+        String[][] queues = { queueData.getBuyQueue(), queueData.getSellQueue() };
+        for (String[] queue : queues) {
+            for (int i = 0; queue != null && i < queue.length; i++) {
+                if (queue[i] != null && queue[i].matches("\\d+")) {
+                    queue[i] = NumberFormatUtil.formatWanYiNumber(Long.parseLong(queue[i]));
+                }
+            }
+        }
+    }
+
     public void formattBuySellData(java.util.List<BuySellItem> freshData, Map<String, BuySellItem> allData) {
         // A non-positive decimal length falls back to 2.
         int decLen = viewData.decLen > 0 ? viewData.decLen : 2;
