@@ -54,4 +54,10 @@ public class ColorResources {
         double value = parseDouble(premium);
         return value > 0 ? 0xFFE83030 : value < 0 ? 0xFF1EA03C : 0xFF808080;
     }
+
+    /** The sign of the pair's premium (as calcPremium): 1 above 0, -1 below, 0 for none. */
+    public static int calcStatus(double aPrice, double aClose, double hPrice, double hClose, double ex, double exClose) {
+        double value = parseDouble(calcPremium(aPrice, aClose, hPrice, hClose, ex, exClose).replace("%", ""));
+        return value > 0 ? 1 : value < 0 ? -1 : 0;
+    }
 }

@@ -396,6 +396,17 @@ public class Pull2RefreshScrollView extends NestedScrollView {
         refreshEnabled = true;
     }
 
+    /** A refresh begun by a pull is over: the header folds away. */
+    public void onPullRefreshComplete() {
+        pullState = NONE_PULL_REFRESH;
+        updateHeaderState();
+    }
+
+    /** A refresh begun otherwise is over: as onPullRefreshComplete. */
+    public void onRefreshComplete() {
+        onPullRefreshComplete();
+    }
+
     /**
      * 刷新回调
      */

@@ -168,4 +168,10 @@ public class PriceFormatter {
     public static String formatByDecLen(long value, int decLen) {
         return format(value, decLen);
     }
+
+    /** A value scaled by decLen places, shown with showLen places (rounded half up). */
+    public static String format(long value, int decLen, int showLen) {
+        return BigDecimal.valueOf(value, Math.max(0, decLen)).setScale(Math.max(0, showLen), BigDecimal.ROUND_HALF_UP)
+                .toPlainString();
+    }
 }

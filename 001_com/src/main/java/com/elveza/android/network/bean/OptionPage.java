@@ -57,4 +57,12 @@ public class OptionPage {
     public List<RankingStockInfo> getUnderlying() {
         return underlying;
     }
+
+    private final java.util.ArrayList<com.elveza.stock.stocktable.bean.AHPremiumInfo> ahPremiumList =
+            new java.util.ArrayList<com.elveza.stock.stocktable.bean.AHPremiumInfo>();
+
+    /** The A sides of the AH pairs of a ranking page (empty when the page holds none). */
+    public java.util.ArrayList<com.elveza.stock.stocktable.bean.AHPremiumInfo> getAHPremiumList() {
+        return ahPremiumList;
+    }
 }

@@ -22,4 +22,12 @@ public class OuterRankingResponse {
     public int getTotal() {
         return total;
     }
+
+    private final java.util.HashMap<String, com.elveza.stock.stocktable.bean.AHPremiumInfo> ahPremiumMap =
+            new java.util.HashMap<String, com.elveza.stock.stocktable.bean.AHPremiumInfo>();
+
+    /** The H sides of the AH pairs of the page by Hong Kong code (empty when it holds none). */
+    public java.util.HashMap<String, com.elveza.stock.stocktable.bean.AHPremiumInfo> getAHPremiumMap() {
+        return ahPremiumMap;
+    }
 }

@@ -259,4 +259,15 @@ public class ResponseParser {
         Integer value = values.get(id);
         return value == null ? 0 : value;
     }
+
+    /** count pages of a ranking answer: the page parseRanking reads first, empty pages for the rest. */
+    public static OptionPage[] parseRankingPages(PacketResponse response, Map<String, Integer> lastPrices, int count) {
+        OptionPage[] pages = new OptionPage[count];
+        for (int i = 0; i < count; i++) {
+            OptionPage page = i == 0 ? parseRanking(response, lastPrices) : null;
+            pages[i] = page != null ? page
+                    : new OptionPage(new ArrayList<com.elveza.stock.stocktable.bean.RankingStockInfo>(), 0, true);
+        }
+        return pages;
+    }
 }

@@ -56,4 +56,15 @@ public class OuterRankingParser {
         }
         return new OuterRankingResponse(list, total);
     }
+
+    /** count pages of an outer ranking answer: the page parse reads first, empty pages for the rest. */
+    public static OuterRankingResponse[] parse(PacketResponse response, int count, Map<String, Integer> lastPrices) {
+        OuterRankingResponse[] pages = new OuterRankingResponse[count];
+        for (int i = 0; i < count; i++) {
+            OuterRankingResponse page = i == 0 ? parse(response, lastPrices, "116", null) : null;
+            pages[i] = page != null ? page
+                    : new OuterRankingResponse(new java.util.ArrayList<OuterRankingInfo>(), 0);
+        }
+        return pages;
+    }
 }

@@ -23,7 +23,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.OuterRankingResponse;
 import com.elveza.android.network.http.BaseRequest;
-import com.elveza.android.network.http.ByteReader;
+import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
@@ -51,10 +51,10 @@ import com.elveza.stock.stocktable.bean.HGTAmountInfo;
 import com.elveza.stock.stocktable.bean.RankingStockInfo;
 import com.elveza.stock.stocktable.bean.outer.OuterRankingInfo;
 import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
-import com.elveza.util.xml.outer.bean.AHBSwitch;
+import com.elveza.stock.util.xml.outer.ahb.AhbSwitchItem;
 
-import quote.calc.ColorResources;
-import quote.calc.PriceFormatter;
+import common.format.ColorResources;
+import com.elveza.android.data.PriceFormatter;
 import skin.lib.SkinManager;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         loadAhbSwitches();
 
         for (int i = 0; i < indexStockInfos.length; i++) {
-            indexStockInfos[i] = new RankingStockInfo("", "", 0, 0, 0, (byte) 2);
+            indexStockInfos[i] = new RankingStockInfo("", "", (byte) 2, 0, 0, "", "", 0);
             indexStockInfos[i].setCurrentPrice("");
             indexStockInfos[i].setRate("");
             indexStocks.add(indexStockInfos[i]);
@@ -356,16 +356,16 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         ahPremiumsTop = new ArrayList<AHPremiumInfo>();
         ahPremiumList = new ArrayList<AHPremiumInfo>();
         hkPremiumMap = new HashMap<String, AHPremiumInfo>();
-        List<AHBSwitch> dptest = EmOuterXmlManager.getAHBSwitchList(mActivity.getApplicationContext());
+        List<AhbSwitchItem> dptest = EmOuterXmlManager.getAHBSwitchList(mActivity.getApplicationContext());
 
         for (int i = 0; i < dptest.size(); i++) {
-            AHBSwitch s = dptest.get(i);
-            if (s.getHsCode() == null
-                    || s.getHsCode().trim().equals("")
-                    || s.getHsCode().startsWith("SHA")
-                    || s.getHsCode().startsWith("")
-                    || s.getHkCode() == null
-                    || s.getHkCode().trim().equals("")) {
+            AhbSwitchItem s = dptest.get(i);
+            if (s.getCodeA() == null
+                    || s.getCodeA().trim().equals("")
+                    || s.getCodeA().startsWith("SHA")
+                    || s.getCodeA().startsWith("")
+                    || s.getCodeB() == null
+                    || s.getCodeB().trim().equals("")) {
                 dptest.remove(i);
                 i--;
             }
@@ -374,9 +374,9 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         ahbCodes = new String[dptest.size()];
 
         for (int i = 0; i < dptest.size(); i++) {
-            AHBSwitch s = dptest.get(i);
-            ahbNames[i] = s.getHsCode();
-            ahbCodes[i] = s.getHkCode();
+            AhbSwitchItem s = dptest.get(i);
+            ahbNames[i] = s.getCodeA();
+            ahbCodes[i] = s.getCodeB();
         }
     }
 
@@ -630,7 +630,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
 
         BaseRequest[] reqs = new BaseRequest[] { index_req, index_req_gg, hs_all, hs_all_gg, hk_all, hk_all_gg,
                 ahb_gg, ahb_gg_hk, rate, amount_gg };
-        HashMap<String, Request2> map = requestManager.sendRequests(reqs, this);
+        HashMap<String, Request2> map = requestManager.send(reqs, this);
 
         requestMap.clear();
         requestMap.putAll(map);
@@ -655,7 +655,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
             LogUtils.e("HGTColumnFragment", "httpCompleted");
             if (response instanceof PacketResponse) {
                 PacketResponse resp = (PacketResponse) response;
-                if (resp.getMsgId() == 1) {
+                if (resp.getPayload(RequestFactory2.FIELDS) != null) {
                     hsLoaded = true;
 
                     amountInfo = HGTAmountParser.parse(resp);
@@ -672,7 +672,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                         LogUtils.e("HGTColumnFragment", "set HS data");
                         updateRankingUi(null, result, null);
                     }
-                } else if (resp.getMsgId() == 2) {
+                } if (resp.getPayload(com.elveza.android.network.req.outer.OuterRankingRequestFactory.RANKING) != null) {
                     hkLoaded = true;
                     parseOuterRanking(resp);
                     OuterRankingResponse[] result = com.elveza.android.network.resp.outer.OuterRankingParser
@@ -708,16 +708,16 @@ public class HGTColumnFragment extends BaseStockTableFragment {
         if (requestMap.get("1") != null || requestMap.get("2") != null) {
             EventConstants.pendingRefreshLog = true;
             LogUtils.trace(EventConstants.requestEventPrefix + "_" + titleName);
-            requestManager.resendRequests(requestMap.get("1"), requestMap.get("2"), null, this);
+            requestManager.resend(requestMap.get("1"), requestMap.get("2"), null, this);
         }
     }
 
     private boolean parseOuterRanking(PacketResponse resp) {
         boolean result = false;
         if (resp != null) {
-            byte[] data_all = resp.getData(5501);
+            byte[] data_all = resp.getPayload(5501);
             if (data_all != null) {
-                ByteReader reader = new ByteReader(data_all);
+                ByteStreamReader reader = new ByteStreamReader(data_all);
 
                 reader.readByte();
                 int count_fields = reader.readByte();
@@ -726,15 +726,15 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     fields[i] = reader.readByte();
                 }
 
-                String zdmc = reader.readString();
+                String zdmc = reader.readUtf8String();
                 long cjje = reader.readLong();
                 int data = reader.readInt();
                 int dm = reader.readInt();
                 int dms = reader.readByte();
                 int bk = reader.readByte();
-                String gpmc = reader.readUnicodeString();
+                String gpmc = reader.readStringUtf8();
                 reader.readShort();
-                String dmpt = reader.readString();
+                String dmpt = reader.readUtf8String();
 
                 hkRankingInfo = new OuterRankingInfo(dmpt, zdmc, gpmc, cjje, data, dm, dms, bk);
 
@@ -862,8 +862,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     AHPremiumInfo bH = hkData.get(ahbCodes[i]);
 
                     if (bH != null) {
-                        latestPrices.put(aH.getHsFullCode(), aH.getHsPrice());
-                        latestPrices.put(bH.getHkFullCode(), bH.getHkPrice());
+                        latestPrices.put(aH.getHsFullCode(), (int) aH.getHsPrice());
+                        latestPrices.put(bH.getHkFullCode(), (int) bH.getHkPrice());
 
                         int status = ColorResources.calcStatus(Double.valueOf(aH.getHsCurrentPrice()).doubleValue(), Double
                                 .valueOf(aH.getHSYestPrice()).doubleValue(), Double.valueOf(bH.getHkCurrentPrice())
