@@ -321,6 +321,7 @@ public class StubServer {
                 body = body != null ? body : EntrustQuoteStub.answer(posted);
                 body = body != null ? body : DealTickStub.answer(posted);
                 body = body != null ? body : OuterRankListStub.answer(posted);
+                body = body != null ? body : HGTAmountStub.answer(posted);
                 body = body != null ? body : OptionListStub.answer(posted);
                 body = body != null ? body : MinuteLineStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {

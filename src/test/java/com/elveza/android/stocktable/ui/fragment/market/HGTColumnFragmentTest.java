@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Stock Connect column page (no file of the first commit opens it: hosted here): three index
- * cells, the four lists with their "see more" footers, and a divider tap that hands the list to open
- * to its listener and leaves the page inactive.
+ * cells, the lists with their "see more" footers, the quota rows from the stand-in, and a divider
+ * tap that hands the list to open to its listener and leaves the page inactive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HGTColumnFragmentTest {
@@ -38,7 +38,7 @@ public class HGTColumnFragmentTest {
     private String primaryHost;
 
     @Before
-    public void pointAtTheStandIn() {
+    public void pointAtTheStandIn() throws Exception {
         backupHost = NetConfig.backupHost;
         primaryHost = NetConfig.primaryHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
@@ -70,6 +70,19 @@ public class HGTColumnFragmentTest {
         assertEquals("点击查看更多受益A股", ((TextView) hs.getAdapter().getView(0, null, hs)).getText().toString());
         ListView hk = (ListView) activity.findViewById(R.id.quote_hgt_listview4);
         assertEquals("点击查看更多港股通", ((TextView) hk.getAdapter().getView(0, null, hk)).getText().toString());
+
+        // the quota rows: remaining/today's quota in 100 millions, from quote/hgtamount.txt
+        TextView hsQuota = (TextView) activity.findViewById(R.id.quote_hgt_amount1).findViewById(R.id.amount_hint_rate);
+        TextView hkQuota = (TextView) activity.findViewById(R.id.quote_hgt_amount2).findViewById(R.id.amount_hint_rate);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && hkQuota.getText().length() == 0) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("99/130", hsQuota.getText().toString());
+        assertEquals("101/105", hkQuota.getText().toString());
+        assertEquals("2150/3000", ((TextView) activity.findViewById(R.id.quote_hgt_amount1)
+                .findViewById(R.id.amount_hint_total)).getText().toString());
 
         activity.findViewById(R.id.quote_hgt_divider3).performClick();
         assertEquals(1, switched.size());

@@ -35,7 +35,7 @@ public class HGTListFragmentTest {
     private String primaryHost;
 
     @Before
-    public void pointAtTheStandIn() {
+    public void pointAtTheStandIn() throws Exception {
         backupHost = NetConfig.backupHost;
         primaryHost = NetConfig.primaryHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
