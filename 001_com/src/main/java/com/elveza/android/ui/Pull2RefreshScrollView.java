@@ -100,6 +100,11 @@ public class Pull2RefreshScrollView extends NestedScrollView {
         super(null);
     }
 
+    /** Inflated from a layout; the header is added in onFinishInflate. */
+    public Pull2RefreshScrollView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * 初始化下拉刷新header
      */
