@@ -100,6 +100,11 @@ public class Pull2RefreshScrollView extends NestedScrollView {
         super(null);
     }
 
+    /** Inflated from a layout; the header is added in onFinishInflate. */
+    public Pull2RefreshScrollView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     /**
      * 初始化下拉刷新header
      */
@@ -394,6 +399,17 @@ public class Pull2RefreshScrollView extends NestedScrollView {
         // Registering is the only way refresh becomes enabled. Passing null still enables pulling;
         // onRefresh then does nothing.
         refreshEnabled = true;
+    }
+
+    /** A refresh begun by a pull is over: the header folds away. */
+    public void onPullRefreshComplete() {
+        pullState = NONE_PULL_REFRESH;
+        updateHeaderState();
+    }
+
+    /** A refresh begun otherwise is over: as onPullRefreshComplete. */
+    public void onRefreshComplete() {
+        onPullRefreshComplete();
     }
 
     /**
