@@ -76,10 +76,23 @@ public class FundMarketRankActivityTest {
     }
 
     @Test
-    public void theFixedInvestmentLinkOpensTheThrowsPage() {
+    public void theFixedInvestmentLinkOpensTheThrowsPage() throws Exception {
         Intent started = route("fixranklist?SYLID=Z&FUNDTYPE=all");
         FundMarketRankActivity page = Robolectric.buildActivity(FundMarketRankActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("throw"));
+        Fragment throwsPage = page.getSupportFragmentManager().findFragmentByTag("throw");
+        assertNotNull(throwsPage);
+        // its first tab's list is asked for at once: the answer is awaited here, not left to the next test
+        FundThrowsItemFragment first = null;
+        for (int i = 0; i < 200 && (first == null || first.dataList.isEmpty()); i++) {
+            for (Fragment f : throwsPage.getChildFragmentManager().getFragments()) {
+                if (f instanceof FundThrowsItemFragment && first == null) {
+                    first = (FundThrowsItemFragment) f;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(first != null && !first.dataList.isEmpty());
     }
 }
