@@ -90,10 +90,12 @@ public class MessagePresenterTest {
 
     @Test
     public void theRoomsMessagesComeOverHttpInTheirOrder() throws Exception {
-        ImSession.setUserId("im-80012");
-        ImSession.setToken("im-token-80012");
+        // Signed in only after the room is known: the room's newest index is not asked for, so
+        // the first fetch reads from the start (with the index first, it would read only newer ones).
         presenter = (MessagePresenter) IMManager.createPresenter(listener);
         presenter.onError(1001);
+        ImSession.setUserId("im-80012");
+        ImSession.setToken("im-token-80012");
         presenter.onPollTick(0);
         waitUntil(new Callable<Boolean>() {
             @Override
