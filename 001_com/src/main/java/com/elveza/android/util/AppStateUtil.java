@@ -52,4 +52,10 @@ public class AppStateUtil {
     public static String getVersionName() {
         return ThreadUtil.getVersionName();
     }
+
+    /** True when the app asks for dangerous permissions at run time (it targets Android 6 or later). */
+    public static boolean hasPermission() {
+        Context context = AppContext.getContext();
+        return context != null && context.getApplicationInfo().targetSdkVersion >= 23;
+    }
 }

@@ -16,6 +16,8 @@ public class PageSegue implements Serializable {
     private int channelId;
     private String page;
     private String type;
+    private int extraLiveType;
+    private String channelLocation;
 
     /** True when the page was opened from an H5 page. */
     public boolean isFormH5() {
@@ -58,5 +60,15 @@ public class PageSegue implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    /** The live page a link opens: 0 publish, 1 play (getChannelId). */
+    public int getIntExtraLiveType() {
+        return extraLiveType;
+    }
+
+    /** Where an anchor opened by a link goes live ("longitude;latitude"). */
+    public String getChannelLocation() {
+        return channelLocation;
     }
 }

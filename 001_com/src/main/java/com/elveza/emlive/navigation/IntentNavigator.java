@@ -269,6 +269,19 @@ public class IntentNavigator {
         com.elveza.emlive.common.navigation.IntentStarter.startIntentIfResolvable(context, intent);
     }
 
+    /** Sends a user who is not signed in to the login, closing the page that needed it. */
+    public static void redirect(Activity activity) {
+        openLogin(activity);
+        activity.finish();
+    }
+
+    /** The list of all topics to pick one from (forResult): its name comes back under requestCode. */
+    public static void startChooseTopic(Activity activity, boolean forResult, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, "com.elveza.emlive.view.activity.TopicActivity");
+        intent.putExtra("for_result", forResult);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     /** Starts a live broadcast of the signed-in user at location, under the topic topicName (none when null). */
     public static void startLive(Context context, String location, String topicName) {
         Intent intent = new Intent().setClassName(context, "com.elveza.emlive.view.activity.LiveActivity");

@@ -27,8 +27,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The anchor's publish page (LiveActivity, which hosts it, is still out of the build, so a plain
- * activity does, with the arguments LiveActivity gives it): the anchor 80012 opens its own room of
+ * The anchor's publish page (hosted here by a plain activity, with the arguments LiveActivity gives
+ * it; LiveReleaseFragmentTest opens it in LiveActivity): the anchor 80012 opens its own room of
  * stub-server/live/rooms.txt (7001) and pushes to the room's upstream address; resuming a room
  * that has ended (7002) closes the page.
  */
@@ -58,8 +58,8 @@ public class LivePublishFragmentTest {
         FragmentActivity host = open(0, null);
         final LivePublishFragment page = (LivePublishFragment) host.getSupportFragmentManager().getFragments().get(0);
         assertEquals(View.GONE, host.findViewById(R.id.live_chat).getVisibility());
-        // As LiveActivity.startPublish hands it on: county, city, make-up, air quality.
-        page.showPublishInfo("朝阳区", "北京", true, "良");
+        // As LiveActivity.startPublish hands on the release form's title, location, make-up and label.
+        page.showPublishInfo("午后看盘", "121.47;31.23", true, "20");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -68,7 +68,7 @@ public class LivePublishFragmentTest {
         });
         assertEquals("财经小林", ((TextView) host.findViewById(R.id.publisher_nick_name)).getText().toString());
         assertEquals(7001, page.channel.getId());
-        assertEquals("北京", page.channel.getName());
+        assertEquals("午后看盘", page.channel.getName());
         assertEquals("rtmp://127.0.0.1/live/push/7001", page.livePusher.getPushUrl());
         assertEquals(View.VISIBLE, host.findViewById(R.id.live_chat).getVisibility());
         assertEquals(true, page.publishing);

@@ -24,6 +24,21 @@ public class AMapLocationClient {
 
     public void startLocation() {
         started = true;
+        Location best = getLastKnownLocation();
+        AMapLocation fix;
+        if (best != null) {
+            fix = new AMapLocation(best);
+        } else {
+            fix = new AMapLocation("none");
+            fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+        }
+        if (started && listener != null) {
+            listener.onLocationChanged(fix);
+        }
+    }
+
+    /** The device's newest last known location of any enabled provider, or null. */
+    public AMapLocation getLastKnownLocation() {
         Location best = null;
         try {
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -38,16 +53,13 @@ public class AMapLocationClient {
         } catch (SecurityException ignored) {
             best = null;
         }
-        AMapLocation fix;
-        if (best != null) {
-            fix = new AMapLocation(best);
-        } else {
-            fix = new AMapLocation("none");
-            fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
-        }
-        if (started && listener != null) {
-            listener.onLocationChanged(fix);
-        }
+        return best == null ? null : new AMapLocation(best);
+    }
+
+    /** Releases the client: no more fixes reach the listener. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
     }
 
     public void stopLocation() {

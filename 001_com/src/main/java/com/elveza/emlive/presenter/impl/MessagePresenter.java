@@ -46,4 +46,9 @@ public class MessagePresenter implements LifecyclePresenter {
     public static void reset() {
         DirectMessageManager.init(AccountManager.getAccount2().getUid());
     }
+
+    /** Starts the IM session of the signed-in account, as a sign-in does; nothing without one. */
+    public static void initIm() {
+        com.elveza.emlive.view.activity.LoginBaseActivity.isSpecialPage();
+    }
 }

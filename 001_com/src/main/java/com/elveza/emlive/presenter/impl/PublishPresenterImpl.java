@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * The anchor's publish presenter on the live host: StartChannel opens the signed-in anchor's room
- * under the title, GetChannel finds a resumed room still open or the watched room ended. Answers
+ * under the title the release form gives, at its location and label, GetChannel finds a resumed room still open or the watched room ended. Answers
  * reach the view until destroy.
  */
 public class PublishPresenterImpl implements PublishPresenter {
@@ -25,9 +25,11 @@ public class PublishPresenterImpl implements PublishPresenter {
     }
 
     @Override
-    public void startLive(String shareUrl, String title, String logo) {
+    public void startLive(String title, String location, String labelId) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("name", title == null ? "" : title);
+        params.put("location", location == null ? "" : location);
+        params.put("label_id", labelId == null ? "" : labelId);
         LiveRequests.get(START_PATH, params, new LiveRequests.Answer() {
             @Override
             public void onAnswer(JsonObject reply) {

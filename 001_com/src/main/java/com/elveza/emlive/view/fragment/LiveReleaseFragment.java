@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.j;
 import com.amap.api.location.AMapLocationClient;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.NetworkUtil;
@@ -132,7 +131,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         // The fragment needs an arguments bundle, or this line throws. Location is a
         // "longitude;latitude" string, for example "121.47;31.23". It is taken first from the
         // arguments, then from the last known fix, then from the cache.
-        location = getArguments().getString("location_cache");
+        location = getArguments().getString("channel_location");
         localCache = CacheManager.getInstance(AppContext.getContext());
         if (TextUtils.isEmpty(location) && locationClient.getLastKnownLocation() != null) {
             location =
@@ -555,14 +554,14 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void showExitDialog(String msg) {
-        dialog = new com.afollestad.materialdialogs.d(getActivity()).b(msg)
-                .a(false).e(R.string.sure).a(new j() {
+        dialog = new MaterialDialog.Builder(getActivity()).content(msg)
+                .cancelable(false).positiveText(R.string.sure).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         getActivity().finish();
                     }
-                }).b();
+                }).build();
         dialog.show();
     }
 

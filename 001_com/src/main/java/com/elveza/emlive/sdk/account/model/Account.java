@@ -45,6 +45,9 @@ public class Account extends TableEntry implements Serializable {
 
     private String registerTime;
 
+    /** The account's avatar picture, shown where the user shares a room. */
+    private String avatarURL;
+
     public String getUid() {
         return uid;
     }
@@ -138,5 +141,9 @@ public class Account extends TableEntry implements Serializable {
 
     public void setAge(String age) {
         this.age = age;
+    }
+
+    public String getAvatarURL() {
+        return avatarURL;
     }
 }
