@@ -16,11 +16,13 @@ import android.widget.TextView;
 import com.elveza.cache.CacheManager;
 import com.elveza.emlive.R;
 import com.elveza.emlive.navigation.IntentNavigator;
+import com.elveza.emlive.presenter.impl.LiveRequests;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.database.DatabaseInitializer;
 import com.elveza.emlive.view.activity.LiveActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -94,6 +97,22 @@ public class LiveReleaseFragmentTest {
         assertNull(host.findViewById(R.id.btn_show));
         // The life label was preselected (nothing stored), and is remembered for the next release.
         assertEquals("topicLife", CacheManager.getInstance(host).get("topic_first_choose"));
+        // The stand-in keeps the room with the location the topic page gave and the label chosen.
+        final JsonObject[] stored = new JsonObject[1];
+        LiveRequests.get("/LVB/api/Channel/GetChannel", Collections.singletonMap("id", "7001"), new LiveRequests.Answer() {
+            @Override
+            public void onAnswer(JsonObject reply) {
+                stored[0] = reply.getAsJsonObject("data");
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored[0] != null;
+            }
+        });
+        assertEquals("121.47;31.23", stored[0].get("location").getAsString());
+        assertEquals("21", stored[0].get("labelId").getAsString());
     }
 
     @Test
