@@ -217,6 +217,11 @@ public abstract class ImageProcessingBase {
         drawScene();
     }
 
+    /** A frame is due: draw it. */
+    protected void onDrawFrame() {
+        drawFrame();
+    }
+
     protected void handleSizeChange() {
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import project.android.avimageprocessing.output.TextureDataOutput;
 import project.android.avimageprocessing.input.RenderSource;
 import project.android.avimageprocessing.util.GlRenderer;
-import project.android.avimageprocessing.util.task.GlTask;
+import project.android.avimageprocessing.util.GlTaskThread.GlTask;
 
 import java.nio.ByteBuffer;
 
@@ -40,7 +40,7 @@ public class AVFastImageYUVOutput extends TextureDataOutput implements Timestamp
 		this.listener = listener;
 		glThread = new GlRenderer(5);
 		bufferIndex = 2;
-		forceRedraw = true;
+		setForceRedraw(true);
 		initialized = false;
 		destroyed = false;
 	}
@@ -175,7 +175,7 @@ public class AVFastImageYUVOutput extends TextureDataOutput implements Timestamp
 				if (needsUpdate) {
 					updateFrame();
 				}
-				AVFastImageYUVOutput.this.textureId = textureId;
+				inputTexture = textureId;
 
 				drawFrame();
 				glThread.endFrame();

@@ -286,7 +286,7 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 		if(!recording || stopping){
 			return;
 		}
-		inputTexture = texIndex;
+		inputTextureId = texIndex;
 		if(!paused){
 			// glFinish makes the caller's rendering into the texture complete before the writer
 			// thread, whose context shares with the caller's, reads it.

@@ -201,7 +201,7 @@ public class ToneCurveFilter extends ImageFilterBase {
     }
 
     @Override
-    public void newTextureReady(final int texture, final project.android.imageprocessing.input.GLImageInput source, final boolean newData, final long timestampUs) {
+    public void newTextureReady(final int texture, final project.android.imageprocessing.input.GLImageSource source, final boolean newData, final long timestampUs) {
         if(!targets.contains(this)){
             addTargetAtTextureLocation(this, 1);
         }

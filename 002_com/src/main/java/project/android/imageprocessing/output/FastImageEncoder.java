@@ -20,11 +20,12 @@ import android.view.Surface;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import project.android.imageprocessing.ImageRenderer;
+import project.android.imageprocessing.GLRenderer;
+import project.android.avimageprocessing.output.AudioTrackSink;
 import project.android.imageprocessing.util.TaskQueue;
-import project.android.imageprocessing.input.GLImageInput;
+import project.android.imageprocessing.input.GLImageSource;
 
-public class FastImageEncoder extends ImageRenderer implements AudioInput, TextureReceiver, AudioEncodeTarget{
+public class FastImageEncoder extends GLRenderer implements TextureReceiver, AudioTrackSink{
     private static final String TAG = "FastImageEncoder";
 
     private static final  long TIMEOUT_US = 1000000;
@@ -1246,7 +1247,7 @@ public class FastImageEncoder extends ImageRenderer implements AudioInput, Textu
     }
 
 	@Override
-	public void newTextureReady(int index, GLImageInput source, boolean needsTrigger, long timeUs) {
+	public void newTextureReady(int index, GLImageSource source, boolean needsTrigger, long timeUs) {
 		if(colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface){
 			frameTimestamp = timeUs;
 			// Only surface input is driven by textures. Frames at or before startTimeUs are
@@ -1263,7 +1264,7 @@ public class FastImageEncoder extends ImageRenderer implements AudioInput, Textu
 	}
 
 	@Override
-	public void registerTextureIndices(int inex, GLImageInput img) {
+	public void registerTextureIndices(int inex, GLImageSource img) {
 
 	}
 

@@ -20,18 +20,19 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import project.android.imageprocessing.ImageRenderer;
+import project.android.imageprocessing.GLRenderer;
+import project.android.avimageprocessing.output.AudioTrackSink;
 import project.android.imageprocessing.utils.StorageUtils;
-import project.android.imageprocessing.utils.TaskQueue;
-import project.android.imageprocessing.utils.TaskQueue.GLTask;
-import project.android.imageprocessing.input.GLImageInput;
+import project.android.imageprocessing.util.TaskQueue;
+import project.android.imageprocessing.util.TaskQueue.GLTask;
+import project.android.imageprocessing.input.GLImageSource;
 
 /**
  * Renders incoming textures into the input surface of an H.264 encoder through a private EGL
  * context, optionally encodes AAC audio, and muxes both into an MP4 file. All codec, muxer and EGL
  * work runs as tasks on the executor thread.
  */
-public class FastImageMediaWriter extends ImageRenderer implements AudioInput, AudioEncodeTarget {
+public class FastImageMediaWriter extends GLRenderer implements TextureReceiver, AudioTrackSink {
     /**
      * EGL14 has no constant for this Android extension attribute, so it is declared here for
      * chooseEglConfig.
@@ -783,7 +784,7 @@ public class FastImageMediaWriter extends ImageRenderer implements AudioInput, A
     }
 
     @Override
-    public void newTextureReady(int texture, GLImageInput source, boolean fromCamera, long timestamp) {
+    public void newTextureReady(int texture, GLImageSource source, boolean fromCamera, long timestamp) {
         // The frame is queued first, and the timestamp then goes to the front of the queue ahead
         // of it.
         queueFrame(texture);
@@ -797,7 +798,7 @@ public class FastImageMediaWriter extends ImageRenderer implements AudioInput, A
     }
 
     @Override
-    public void registerTextureIndices(int texture, GLImageInput source){
+    public void registerTextureIndices(int texture, GLImageSource source){
 
     }
 

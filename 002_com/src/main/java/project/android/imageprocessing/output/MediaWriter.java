@@ -21,16 +21,16 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import project.android.imageprocessing.ImageRenderer;
+import project.android.imageprocessing.GLRenderer;
 import project.android.imageprocessing.util.TaskQueue;
-import project.android.imageprocessing.input.GLImageInput;
+import project.android.imageprocessing.input.GLImageSource;
 
 /**
  * Draws textures from the GL chain into a surface-input H.264 encoder, optionally with AAC audio,
  * and muxes both into MP4. Encoding runs on glThread in its own EGL context, which shares objects
  * with the producer's context.
  */
-public class MediaWriter extends ImageRenderer implements AudioInput {
+public class MediaWriter extends GLRenderer implements TextureReceiver {
 
     private static final String TAG = "test";
     private TaskQueue glThread;
@@ -98,7 +98,7 @@ public class MediaWriter extends ImageRenderer implements AudioInput {
     }
 
     @Override
-    public void newTextureReady(int texture_in, GLImageInput from, boolean needsRendering, long timestampUs) {
+    public void newTextureReady(int texture_in, GLImageSource from, boolean needsRendering, long timestampUs) {
         // frames are ignored until startWriting
         if (!started) {
             return;
@@ -618,7 +618,7 @@ public class MediaWriter extends ImageRenderer implements AudioInput {
     }
 
     @Override
-    public void registerTextureIndices(int textureIndex, GLImageInput input) {
+    public void registerTextureIndices(int textureIndex, GLImageSource input) {
 
     }
 

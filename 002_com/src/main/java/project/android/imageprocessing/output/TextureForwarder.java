@@ -1,11 +1,11 @@
 package project.android.imageprocessing.output;
 
-import project.android.imageprocessing.input.GLImageInput;
+import project.android.imageprocessing.input.GLImageSource;
 
 /**
  * Passes incoming textures and their sizes to the callback without drawing, only while registered.
  */
-public class TextureForwarder implements AudioInput {
+public class TextureForwarder implements TextureReceiver {
 
     public interface FrameCallback{
         void onStop();
@@ -17,7 +17,7 @@ public class TextureForwarder implements AudioInput {
     private FrameCallback callback = null;
 
     @Override
-    public void newTextureReady(int texture_out, GLImageInput from, boolean sync, long timestampus) {
+    public void newTextureReady(int texture_out, GLImageSource from, boolean sync, long timestampus) {
         if(null != callback && registered){
             callback.onFrame(texture_out, from.getWidth(), from.getHeight());
         }
@@ -29,7 +29,7 @@ public class TextureForwarder implements AudioInput {
     }
 
     @Override
-    public void registerTextureIndices(int textureIndex, GLImageInput input) {
+    public void registerTextureIndices(int textureIndex, GLImageSource input) {
         if(null != input){
             registered = true;
         }

@@ -2,7 +2,7 @@ package project.android.imageprocessing.output;
 
 import android.opengl.GLES20;
 
-import project.android.imageprocessing.effect.EffectBase;
+import project.android.imageprocessing.filter.EffectBase;
 
 public class TextureRenderOutput extends EffectBase implements TextureReceiver{
 

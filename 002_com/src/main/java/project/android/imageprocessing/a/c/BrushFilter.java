@@ -7,12 +7,12 @@ import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.opengl.GLES20;
 
-import project.android.imageprocessing.input.GLImageInput;
-import project.android.imageprocessing.render.VideoProcessContext;
-import project.android.imageprocessing.render.task.GLTask;
+import project.android.imageprocessing.input.GLImageSource;
+import project.android.imageprocessing.context.VideoProcessContext;
+import project.android.imageprocessing.util.TaskQueue.GLTask;
 
 //use a input to draw anything input to texture frame buffer
-public class BrushFilter extends GLImageInput {
+public class BrushFilter extends GLImageSource {
     public static final int MODE_0 = 0x00;
     public static final int MODE_1 = 0x01;
     public static final int MODE_2 = 0x02;

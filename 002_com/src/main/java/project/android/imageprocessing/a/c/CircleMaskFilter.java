@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * Draws a solid circle, or a bitmap clipped to a circle, into a square viewport. Texels at
  * distance 0.5 or more from the texture center come out as vec4(0.0).
  */
-public class CircleMaskFilter extends project.android.imageprocessing.c {
+public class CircleMaskFilter extends project.android.imageprocessing.GLRenderer {
 	private int radius = 3;
 	private Point center = new Point(0, 0);
 	private boolean hasMask = false;
@@ -97,7 +97,7 @@ public class CircleMaskFilter extends project.android.imageprocessing.c {
 					reInitialize();
 				}
 				// create texture from bitmap
-				texture_in = project.android.imageprocessing.b.f.a(maskBitmap);
+				texture_in = project.android.avimageprocessing.util.TextureLoader.loadTexture(maskBitmap);
 			} else {
 				if (hasMask) {
 					hasMask = false;
