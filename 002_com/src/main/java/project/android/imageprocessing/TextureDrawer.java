@@ -43,6 +43,7 @@ public abstract class TextureDrawer {
         GLES20.glUseProgram(program);
         uploadAttributes();
         draw();
+        renderTrail();
     }
 
     private void buildProgram() {
@@ -90,6 +91,10 @@ public abstract class TextureDrawer {
 
     protected void draw() {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+    }
+
+    /** Drawn after the shape; drawers that keep earlier frames draw them here. */
+    protected void renderTrail() {
     }
 
     public void releaseProgram() {

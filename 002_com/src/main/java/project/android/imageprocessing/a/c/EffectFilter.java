@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 
 import project.android.imageprocessing.filter.EffectBase;
-import project.android.imageprocessing.input.GLImageInput;
+import project.android.imageprocessing.input.GLImageSource;
 
 /**
  * A EffectFilter use animation effects
@@ -44,7 +44,7 @@ public class EffectFilter extends EffectBase {
     }
 
     @Override
-    public void newTextureReady(int texture, final GLImageInput source, boolean newData,long timeMS) {
+    public void newTextureReady(int texture, final GLImageSource source, boolean newData,long timeMS) {
         if(source != sourceFilter) {
             throw new RuntimeException("this is not register source filter");
         }

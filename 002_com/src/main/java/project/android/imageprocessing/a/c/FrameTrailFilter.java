@@ -5,9 +5,9 @@ import android.opengl.GLES20;
 /**
  * Keeps frameCount earlier frames in offscreen targets and draws them blended together.
  */
-public class FrameTrailFilter extends a_2 {
+public class FrameTrailFilter extends AnimationTimer {
 	// Frame Holding
-	private project.android.imageprocessing.a_2[] trailFilters = null;
+	private project.android.avimageprocessing.FrameBuffer[] trailFilters = null;
 	private int trailIndex = -1;
 
 	private int trailLength = 2;
@@ -18,38 +18,38 @@ public class FrameTrailFilter extends a_2 {
 
 	public FrameTrailFilter() {
 		frameCounter = trailLength;
-		j = 3000;
+		duration = 3000;
 	}
 
 	@Override
-	public boolean m() {
+	public boolean isExpired() {
 		return false;
 	}
 
 	@Override
-	protected boolean e() {
-		super.e();
-		alphaHandle = GLES20.glGetUniformLocation(b, "u_TextureAlpha");
-		trailFilters = new project.android.imageprocessing.a_2[frameCount];
+	protected boolean queryLocations() {
+		super.queryLocations();
+		alphaHandle = GLES20.glGetUniformLocation(program, "u_TextureAlpha");
+		trailFilters = new project.android.avimageprocessing.FrameBuffer[frameCount];
 		int[] ids = new int[1];
 		// get current active framebuffer id to restore
 		GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, ids, 0);
 		for (int i = 0; i < frameCount; i++) {
-			trailFilters[i] = new project.android.imageprocessing.a_2(g, h);
+			trailFilters[i] = new project.android.avimageprocessing.FrameBuffer(width, height);
 		}
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, ids[0]);
 		return true;
 	}
 
 	@Override
-	protected boolean d() {
-		super.d();
+	protected boolean uploadAttributes() {
+		super.uploadAttributes();
 		GLES20.glUniform1f(alphaHandle, 1.0f);
 		return true;
 	}
 
 	@Override
-	protected void j() {
+	protected void renderTrail() {
 		if (trailIndex >= 0) {
 			float alpha = 0.5f;
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -63,8 +63,8 @@ public class FrameTrailFilter extends a_2 {
 				for (int i = 0; i < frameCount; ++i) {
 					// show this frame
 					GLES20.glUniform1f(alphaHandle, alpha);
-					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, trailFilters[index].b());
-					GLES20.glUniform1i(c, 0);
+					GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, trailFilters[index].getTextureId());
+					GLES20.glUniform1i(textureLocation, 0);
 					GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 					alpha = alpha / (alpha + 1);
 					++index;
@@ -76,9 +76,9 @@ public class FrameTrailFilter extends a_2 {
 			// call.
 			if (frameCounter == trailLength) {
 				// update this frame
-				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, trailFilters[trailIndex].a());
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, f);
-				GLES20.glUniform1i(c, 0);
+				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, trailFilters[trailIndex].getFrameBufferId());
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+				GLES20.glUniform1i(textureLocation, 0);
 				// Alpha 1.0 under this blend function overwrites the slot instead of mixing into
 				// it.
 				GLES20.glUniform1f(alphaHandle, 1.0f);
@@ -95,10 +95,10 @@ public class FrameTrailFilter extends a_2 {
 		} else {
 			// init hold, update once
 			for (int i = 0; i < frameCount; ++i) {
-				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, trailFilters[i].a());
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, f);
+				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, trailFilters[i].getFrameBufferId());
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-				GLES20.glUniform1i(c, 0);
+				GLES20.glUniform1i(textureLocation, 0);
 				GLES20.glUniform1f(alphaHandle, 1.0f);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -108,18 +108,18 @@ public class FrameTrailFilter extends a_2 {
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		// Expects e() to have run first; trailFilters is null before that and after this method.
+	public void releaseProgram() {
+		super.releaseProgram();
+		// Expects queryLocations() to have run first; trailFilters is null before that and after this method.
 		for (int i = 0; i < frameCount; ++i) {
-			trailFilters[i].c();
+			trailFilters[i].destroy();
 			trailFilters[i] = null;
 		}
 		trailFilters = null;
 	}
 
 	@Override
-	protected String h() {
+	protected String getFragmentShaderSource() {
 		String fragmentShader = "precision mediump float;\n"
 				+ "uniform sampler2D u_Texture0;\n"
 				+ "varying vec2 v_TexCoord;\n"

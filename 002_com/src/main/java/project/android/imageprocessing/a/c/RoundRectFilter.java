@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Replaces the corners with roundColor, which defaults to zero in every channel. y is scaled by
  * hwRatio so the corner arcs stay circular whatever h and g are.
  */
-public class RoundRectFilter extends project.android.imageprocessing.b_2 {
+public class RoundRectFilter extends project.android.imageprocessing.TextureDrawer {
 	private float hwRatio = 1f;
 	private int hwRatioHandle;
 	private float[] roundColor = { 0f, 0f, 0f, 0f };
@@ -21,11 +21,11 @@ public class RoundRectFilter extends project.android.imageprocessing.b_2 {
 
 	// look up the uniform locations
 	@Override
-	protected boolean e() {
-		super.e();
-		hwRatioHandle = GLES20.glGetUniformLocation(b, "u_hwRatio");
-		roundColorHandle = GLES20.glGetUniformLocation(b, "u_roundColor");
-		roundRadiusHandle = GLES20.glGetUniformLocation(b, "u_roundRadius");
+	protected boolean queryLocations() {
+		super.queryLocations();
+		hwRatioHandle = GLES20.glGetUniformLocation(program, "u_hwRatio");
+		roundColorHandle = GLES20.glGetUniformLocation(program, "u_roundColor");
+		roundRadiusHandle = GLES20.glGetUniformLocation(program, "u_roundRadius");
 		// A uniform that is misspelled or dropped by the shader compiler fails here instead of
 		// leaving a -1 location.
 		if (hwRatioHandle < 0 || roundColorHandle < 0 || roundRadiusHandle < 0) {
@@ -36,12 +36,12 @@ public class RoundRectFilter extends project.android.imageprocessing.b_2 {
 
 	// upload the uniform values
 	@Override
-	protected boolean d() {
-		super.d();
-		hwRatio = (float) h / (float) g;
+	protected boolean uploadAttributes() {
+		super.uploadAttributes();
+		hwRatio = (float) height / (float) width;
 		GLES20.glUniform1f(hwRatioHandle, hwRatio);
 		// For example, radius 10 with g 720 gives a roundRadius of about 0.0278.
-		roundRadius = (float) (radius * 2) / (float) g;
+		roundRadius = (float) (radius * 2) / (float) width;
 		GLES20.glUniform1f(roundRadiusHandle, roundRadius);
 		// pass color
 		GLES20.glUniform4f(roundColorHandle, roundColor[0],
@@ -50,7 +50,7 @@ public class RoundRectFilter extends project.android.imageprocessing.b_2 {
 	}
 
 	@Override
-	protected String g() {
+	protected String getVertexShaderSource() {
 		String vertexShader = "attribute vec4 a_Position;\n"
 				+ "attribute vec2 a_TexCoord;\n" + "varying vec2 v_TexCoord;\n"
 				+ "varying vec2 v_Position;\n" + "void main() {\n"
@@ -60,7 +60,7 @@ public class RoundRectFilter extends project.android.imageprocessing.b_2 {
 	}
 
 	@Override
-	protected String h() {
+	protected String getFragmentShaderSource() {
 		// A pixel counts as corner only when it lies inside both edge bands and farther than
 		// u_roundRadius from the arc center.
 		String fragmentShader = "precision highp float;\n"

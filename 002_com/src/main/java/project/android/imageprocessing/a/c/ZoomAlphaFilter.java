@@ -2,45 +2,45 @@ package project.android.imageprocessing.a.c;
 
 import android.opengl.GLES20;
 
-public class ZoomAlphaFilter extends a_2 {
+public class ZoomAlphaFilter extends AnimationTimer {
 	private float enlarge = 2f;
 	private int enlargeHandle;
 	private float alpha = 0.3f;
 	private int alphaHandle;
 
 	public ZoomAlphaFilter() {
-		j = 300;
+		duration = 300;
 	}
 
 	public ZoomAlphaFilter(float enlarge, float alpha) {
 		this.enlarge = enlarge;
 		this.alpha = alpha;
-		j = 300;
+		duration = 300;
 	}
 
 	@Override
-	protected boolean e() {
-		super.e();
-		enlargeHandle = GLES20.glGetUniformLocation(b, "u_Enlarge");
-		alphaHandle = GLES20.glGetUniformLocation(b, "u_Alpha");
+	protected boolean queryLocations() {
+		super.queryLocations();
+		enlargeHandle = GLES20.glGetUniformLocation(program, "u_Enlarge");
+		alphaHandle = GLES20.glGetUniformLocation(program, "u_Alpha");
 		return true;
 	}
 
 	@Override
-	protected boolean d() {
-		super.d();
-		// For example, enlarge 2, alpha 0.3 and l - i = 150 with j = 300 give currentEnlarge 1.5
+	protected boolean uploadAttributes() {
+		super.uploadAttributes();
+		// For example, enlarge 2, alpha 0.3 and currentTime - startTime = 150 with duration = 300 give currentEnlarge 1.5
 		// and currentAlpha 0.15.
-		float currentEnlarge = (float) (l - i) / (float) j * (enlarge - 1) + 1;
+		float currentEnlarge = (float) (currentTime - startTime) / (float) duration * (enlarge - 1) + 1;
 		// linear
-		float currentAlpha = alpha * (1.0f - (float) (l - i) / (float) j);
+		float currentAlpha = alpha * (1.0f - (float) (currentTime - startTime) / (float) duration);
 		GLES20.glUniform1f(enlargeHandle, currentEnlarge);
 		GLES20.glUniform1f(alphaHandle, currentAlpha);
 		return true;
 	}
 
 	@Override
-	protected String g() {
+	protected String getVertexShaderSource() {
 		// The second coordinate zooms about the fixed point (0.5, 0.2), not about the center.
 		String vertexShader = "attribute vec4 a_Position;\n"
 				+ "attribute vec2 a_TexCoord;\n"
@@ -54,7 +54,7 @@ public class ZoomAlphaFilter extends a_2 {
 	}
 
 	@Override
-	protected String h() {
+	protected String getFragmentShaderSource() {
 		// Mixes the unscaled frame with the zoomed copy, using u_Alpha as the weight.
 		String fragmentShader = "precision mediump float;\n"
 				+ "uniform sampler2D u_Texture0;\n"

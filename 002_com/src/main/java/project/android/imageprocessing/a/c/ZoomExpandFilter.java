@@ -2,41 +2,41 @@ package project.android.imageprocessing.a.c;
 
 import android.opengl.GLES20;
 
-public class ZoomExpandFilter extends a_2 {
+public class ZoomExpandFilter extends AnimationTimer {
 	private float maxExpand;
 	private int expandHandle;
 
 	public ZoomExpandFilter() {
-		i = 0;
-		j = 300;
+		startTime = 0;
+		duration = 300;
 		maxExpand = 1.25f;
-		k = 2;
+		repeatCount = 2;
 	}
 
 	public ZoomExpandFilter(long duration, float maxExpand, int mode) {
-		i = 0;
-		j = duration;
+		startTime = 0;
+		this.duration = duration;
 		this.maxExpand = maxExpand;
-		k = mode;
+		repeatCount = mode;
 	}
 
 	@Override
-	protected boolean e() {
-		super.e();
-		expandHandle = GLES20.glGetUniformLocation(b, "u_Expand");
+	protected boolean queryLocations() {
+		super.queryLocations();
+		expandHandle = GLES20.glGetUniformLocation(program, "u_Expand");
 		return true;
 	}
 
 	@Override
-	protected boolean d() {
-		super.d();
+	protected boolean uploadAttributes() {
+		super.uploadAttributes();
 		// calculate by time
-		if (i <= 0) {
-			i = l;
+		if (startTime <= 0) {
+			startTime = currentTime;
 		}
-		// Grows linearly from 1 to maxExpand as l - i reaches j. With the defaults and l - i =
-		// 150, this gives 1.125.
-		float enlarge = (float) (l - i) / (float) j * (maxExpand - 1) + 1;
+		// Grows linearly from 1 to maxExpand as currentTime - startTime reaches duration. With the
+		// defaults and currentTime - startTime = 150, this gives 1.125.
+		float enlarge = (float) (currentTime - startTime) / (float) duration * (maxExpand - 1) + 1;
 		// Each channel gets a slightly different zoom, for example 1.2375, 1.125 and about 1.023,
 		// which splits the colors apart.
 		GLES20.glUniform3f(expandHandle, enlarge * 1.1f, enlarge, enlarge / 1.1f);
@@ -44,7 +44,7 @@ public class ZoomExpandFilter extends a_2 {
 	}
 
 	@Override
-	protected String g() {
+	protected String getVertexShaderSource() {
 		String vertexShader = "attribute vec4 a_Position;\n"
 				+ "attribute vec2 a_TexCoord;\n"
 				+ "varying vec2 v_TexCoord[3];\n"
@@ -58,7 +58,7 @@ public class ZoomExpandFilter extends a_2 {
 	}
 
 	@Override
-	protected String h() {
+	protected String getFragmentShaderSource() {
 		String fragmentShader = 
 				"precision mediump float;\n"
 						+ "uniform sampler2D u_Texture0;\n"
