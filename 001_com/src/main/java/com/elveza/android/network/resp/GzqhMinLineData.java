@@ -15,7 +15,7 @@ public class GzqhMinLineData {
     private int position;
     private int date;
     private int base;
-    private int[][] mergedData;
+    private long[][] mergedData;
     private int mergedLength;
     private boolean merged;
     private boolean noDeviation;
@@ -57,8 +57,8 @@ public class GzqhMinLineData {
     public int getBase() { return base; }
     public void setBase(int base) { this.base = base; }
 
-    public int[][] getMergedData() { return mergedData; }
-    public void setMergedData(int[][] mergedData) { this.mergedData = mergedData; }
+    public long[][] getMergedData() { return mergedData; }
+    public void setMergedData(long[][] mergedData) { this.mergedData = mergedData; }
 
     public int getMergedLength() { return mergedLength; }
     public void setMergedLength(int mergedLength) { this.mergedLength = mergedLength; }

@@ -115,7 +115,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
                 // autoHash is replaced with the results of this batch only. acceptResponse then
                 // ignores replies from earlier batches.
-                tempResps = resps.sendAll(reqs, (HttpListenerActivity) mContext);
+                tempResps = resps.send(reqs, (HttpListenerActivity) mContext);
                 autoHash.clear();
                 autoHash.putAll(tempResps);
             } else if(stock.isToWindowsServer()) {
@@ -125,7 +125,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
                 if (minuteController.getViewData().getPosition() == 0) {
                     reqList = new ArrayList<BaseRequest>(Arrays.asList(new BaseRequest[]{
                         OuterPositionRequest.create(stock.getStockNum(), minuteController.getViewData().getPosition()),
-                        StockRequestFactory.create(stock.getCode(), Stock.getMarket(stock.getStockNum()), 5)
+                        StockRequestFactory.create(stock.getCode(), com.elveza.stock.util.StockCodeUtil.getMarketId(stock.getStockNum()), 5)
                     }));
                 } else {
                     reqList = new ArrayList<BaseRequest>(Arrays.asList(new BaseRequest[]{
@@ -136,7 +136,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
                 if(getExStructRequest() != null) {
                     reqList.add( getExStructRequest() );
                 }
-                tempResps = resps.sendAll(reqList.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
+                tempResps = resps.send(reqList.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
                 autoHash.clear();
                 autoHash.putAll(tempResps);
 
@@ -187,7 +187,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
                 // When mode is 0, the non-push batch is not sent and autoHash keeps its previous
                 // contents.
                 if (mode != 0) {
-                    tempResps = resps.sendAll(reqs, (HttpListenerActivity) mContext);
+                    tempResps = resps.send(reqs, (HttpListenerActivity) mContext);
                     autoHash.clear();
                     autoHash.putAll(tempResps);
                 }
@@ -267,8 +267,8 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
             mHandler.sendEmptyMessage(0);
         }
 
-        Set<String> keys = ((PacketResponse) response).b().keySet();
-        String result = stock.getStockNum() + " resp comeback===>>" + ((PacketResponse) response).i();
+        Set<String> keys = ((PacketResponse) response).getCache().keySet();
+        String result = stock.getStockNum() + " resp comeback===>>" + ((PacketResponse) response).getReqId();
         for (String key : keys) {
             result = result + key + ",";
         }
@@ -276,7 +276,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
         // resp may be null. Each market branch below checks it, apart from type 3, which passes it
         // straight on.
-        PacketResponse resp = resps.getHttpResponse(response);
+        PacketResponse resp = resps.getResponse(response);
 
         if (resp == null) {
             log4j.debug("request resp is null");
@@ -289,7 +289,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
                     // getMinDataCnt(null) always returns 0, so the five-day request data is parsed
                     // with a count of 0.
                     respDatas = minuteController.getMinLineDataFive(resp, getMinDataCnt(null));
-                    minuteController.getViewData().minDate = DateTimeParser.parseDate(resp);
+                    minuteController.getViewData().minDate = DateTimeParser.parse(resp);
                     requestDataBack = true;
                     log4j.debug("requestDataBack!!!!!!!!!!!!");
                 } else {
@@ -298,7 +298,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
             } else if (stock.getMarketType() == 2) {
                 if (resp != null) {
                     respDatas = minuteController.getMinLineDataFiveGZQH(resp, getMinDataCnt(null));
-                    minuteController.getViewData().minDate = DateTimeParser.parseDate(resp);
+                    minuteController.getViewData().minDate = DateTimeParser.parse(resp);
                     requestDataBack = true;
                     log4j.debug("requestDataBack!!!!!!!!!!!!");
                 } else {
@@ -594,9 +594,9 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
             (pushDataBack&&requestDataBack)&&
             minuteController.supportFiveMinute()
         );
-        if( response != null && ((PacketResponse) response).c()){
-            if(((PacketResponse) response).d() == 5056) {
-                log4j.debug("isValidEmptyPkg five===>>>>>>>>>>>>"+((PacketResponse) response).c()+","+((PacketResponse) response).d());
+        if( response != null && ((PacketResponse) response).isEmptyPackage()){
+            if(((PacketResponse) response).getPackageId() == 5056) {
+                log4j.debug("isValidEmptyPkg five===>>>>>>>>>>>>"+((PacketResponse) response).isEmptyPackage()+","+((PacketResponse) response).getPackageId());
                 suc=true;
                 minuteController.getViewData().decLen=2;
             }

@@ -9,6 +9,8 @@ import com.elveza.android.network.bean.GZQHPriceData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.manager.MinuteRequestFactory;
 import com.elveza.android.network.http.BaseRequest;
+import com.elveza.android.network.http.DataRequest;
+import com.elveza.android.network.http.PacketWriter;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.BuySellReqFactory;
@@ -78,7 +80,7 @@ public class MinuteFiveController
       this.mStock = stock;
       this.priceData = new StockGroupPriceData();
       this.viewData = new MinuteFiveViewData();
-      this.serverType = ServerTypeResolver.getServerType(stock.getStockNum());
+      this.serverType = ServerTypeResolver.resolve(stock.getStockNum());
       if ((this.mStock.getMarketType() == 3) || (this.mStock.getStockNum().equals("SF040120")))
       {
         this.viewData.checkAmountWhenDrawMinLine = false;
@@ -127,19 +129,19 @@ public class MinuteFiveController
   {
     // Market type 3 and options return before minuteIndex and trendStart are used.
     if (this.mStock.getMarketType() == 3)
-      return new BaseRequest[] { setCommonBaseReq(), MinuteRequestFactory.createRequest(this.mStock.getStockNum(), this.serverType) };
+      return new BaseRequest[] { setCommonBaseReq(), MinuteRequestFactory.create(this.mStock.getStockNum(), this.serverType) };
     if (this.mStock.isStockOptions())
-      return new BaseRequest[] { getPriceReqByMarketType(reqType, reqFlag), setCommonBaseReq(), MinuteRequestFactory.createRequest(this.mStock.getStockNum(), this.serverType) };
+      return new BaseRequest[] { getPriceReqByMarketType(reqType, reqFlag), setCommonBaseReq(), MinuteRequestFactory.create(this.mStock.getStockNum(), this.serverType) };
     // Rows are requested from minuteIndex - 1, so the reply can begin with a row already held, and
     // setMinData overlays from the row with the matching time.
     if (minuteIndex > 0)
-      return new BaseRequest[] { setMinuteReq(minuteIndex - 1), setCommonBaseReq(), MinuteRequestFactory.createRequest(this.mStock.getStockNum(), this.serverType), extraRequest };
+      return new BaseRequest[] { setMinuteReq(minuteIndex - 1), setCommonBaseReq(), MinuteRequestFactory.create(this.mStock.getStockNum(), this.serverType), extraRequest };
     // A negative trend start is sent as 0.
     if (trendStart <= 0)
       trendStart = 0;
     if ((this.mStock.getMarketType() == 0) || (this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4))
-      return new BaseRequest[] { setMinuteReq(minuteIndex), setCommonBaseReq(), MinuteTrendRequest.create(this.mStock.getStockNum(), trendStart), MinuteRequestFactory.createRequest(this.mStock.getStockNum(), this.serverType), CommonReqFactory.create(this.mStock.getStockNum(), this.serverType), extraRequest };
-    return new BaseRequest[] { setMinuteReq(minuteIndex), setCommonBaseReq(), MinuteTrendRequest.create(this.mStock.getStockNum(), trendStart), MinuteRequestFactory.createRequest(this.mStock.getStockNum(), this.serverType) };
+      return new BaseRequest[] { setMinuteReq(minuteIndex), setCommonBaseReq(), MinuteTrendRequest.create(this.mStock.getStockNum(), trendStart), MinuteRequestFactory.create(this.mStock.getStockNum(), this.serverType), CommonReqFactory.create(this.mStock.getStockNum(), this.serverType), extraRequest };
+    return new BaseRequest[] { setMinuteReq(minuteIndex), setCommonBaseReq(), MinuteTrendRequest.create(this.mStock.getStockNum(), trendStart), MinuteRequestFactory.create(this.mStock.getStockNum(), this.serverType) };
   }
 
   public BaseRequest[] getGZQHRequest(int minuteIndex, int trendStart, short reqType, byte reqFlag)
@@ -271,7 +273,7 @@ public class MinuteFiveController
           // 964 history rows give 241 + 964 = 1205 slots.
           total = this.viewData.historyLength / 4 + historyTotal;
         }
-        this.viewData.data = new int[total][];
+        this.viewData.data = new long[total][];
         this.viewData.length = 0;
       }
       if (this.viewData.length == 0)
@@ -315,7 +317,7 @@ public class MinuteFiveController
     if ((todayData != null) && (todayData.getLength() > 0))
     {
       this.viewData.setPosition(todayData.getPosition());
-      int[][] todayRows = todayData.getData();
+      long[][] todayRows = todayData.getData();
       if (todayData.isAllPriceZero())
       {
         if (this.mStock.getMarketType() == 2)
@@ -327,7 +329,7 @@ public class MinuteFiveController
       if (!this.viewData.isFirstIn)
       {
         // overwrite from the row whose time matches the first new row, or append
-        int firstTime = todayRows[0][0];
+        long firstTime = todayRows[0][0];
         int appendIndex = this.viewData.length;
         int start = this.viewData.length - 1;
         while (true)
@@ -364,7 +366,7 @@ public class MinuteFiveController
       // Reached only without history; the buffer gets five times today's total. Example:
       // totalCount 241 gives 1205 rows.
       if (this.viewData.data == null)
-        this.viewData.data = new int[todayData.getTotalCount() * 5][];
+        this.viewData.data = new long[todayData.getTotalCount() * 5][];
       System.arraycopy(todayRows, 0, this.viewData.data, offset, todayData.getLength());
       this.viewData.length = (this.viewData.length + todayData.getLength());
       // Marks the first load done; later calls overlay instead of appending.
@@ -393,9 +395,9 @@ public class MinuteFiveController
       if (pushData.getLength() > 0)
       {
         log4j.info(this.mStock.getStockNum() + "setMinLineDataPush not fisrst in ");
-        int[][] pushRows = pushData.getData();
-        int[][] mergedRows = currentData.getMergedData();
-        int firstTime = pushRows[0][0];
+        long[][] pushRows = pushData.getData();
+        long[][] mergedRows = currentData.getMergedData();
+        long firstTime = pushRows[0][0];
         int mergedLength = currentData.getMergedLength();
         int start = currentData.getLength() - 1;
         while (true)
@@ -424,8 +426,8 @@ public class MinuteFiveController
       dimensions[1] = 7;
       log4j.info(this.mStock.getStockNum() + "setMinLineDataPush   fisrst in ");
       int[] mergedDimensions = { pushData.getTotalCount(), 7 };
-      int[][] mergedRows = (int[][])Array.newInstance(Integer.TYPE, mergedDimensions);
-      int[][] rows = (int[][])Array.newInstance(Integer.TYPE, dimensions);
+      long[][] mergedRows = (long[][])Array.newInstance(Long.TYPE, mergedDimensions);
+      long[][] rows = (long[][])Array.newInstance(Long.TYPE, dimensions);
       System.arraycopy(pushData.getData(), 0, mergedRows, 0, pushData.getLength());
       pushData.setMergedData(mergedRows);
       pushData.setData(rows);
@@ -436,8 +438,8 @@ public class MinuteFiveController
     }
     if ((pushData.getLength() > 0) && (currentData != null))
     {
-      int[][] rows = currentData.getData();
-      int[][] mergedRows = currentData.getMergedData();
+      long[][] rows = currentData.getData();
+      long[][] mergedRows = currentData.getMergedData();
       // Row 0 is rebuilt from zero on every call because its volume is a sum.
       rows[0][3] = 0;
       rows[0][4] = 0;
@@ -486,7 +488,7 @@ public class MinuteFiveController
     if (!supportFiveMinute())
     {
       // Clearing the data makes isDataNull report true.
-      this.viewData.data = ((int[][])null);
+      this.viewData.data = ((long[][])null);
       return;
     }
     setMinData(todayData, historyList, dates);
@@ -634,7 +636,7 @@ public class MinuteFiveController
         this.viewData.setGudong(mGuBen * 1.0F);
       int high52 = (int)reader.readUnsignedInt();
       int low52 = (int)reader.readUnsignedInt();
-      long deltaChiCang = reader.readLongValue(reader.readInt());
+      long deltaChiCang = reader.readLongValue();
       long chiCang = (int)reader.readLong();
       int settle = (int)reader.readUnsignedInt();
       reader.readLong();
@@ -770,7 +772,7 @@ public class MinuteFiveController
         result.setPosition(0);
         result.setAllPriceZero(false);
         result.setDate(date);
-        if (reader.hasMore())
+        if (reader.hasRemaining())
         {
           reader.readByte();
           int exFieldCount = reader.readByte();
@@ -854,19 +856,19 @@ public class MinuteFiveController
 
   public BaseRequest setCommonBaseReq()
   {
-    BaseRequest request = new BaseRequest(2200, this.serverType);
+    PacketWriter request = new PacketWriter(2200);
     request.writeString(this.mStock.getStockNum());
-    return request;
+    return new DataRequest(request);
   }
 
   public BaseRequest setMinuteReq(int startIndex)
   {
     // getMinLineData and getGZQHMinLineData read the reply with the same id choice, so both sides
     // must change together.
-    BaseRequest request = new BaseRequest(this.serverType == 1 ? 5041 : 2117, this.serverType);
+    PacketWriter request = new PacketWriter(this.serverType == 1 ? 5041 : 2117);
     request.writeString(this.mStock.getStockNum());
     request.writeInt(startIndex);
-    return request;
+    return new DataRequest(request);
   }
 
   public List<GzqhMinLineData> getMinLineDataFive(PacketResponse response, int defaultCount)
@@ -1020,7 +1022,7 @@ public class MinuteFiveController
   public GzqhMinLineData getMinLineData(PacketResponse response)
   {
     GzqhMinLineData result = null;
-    byte[] bytes = response.getPacketData(ServerTypeResolver.getServerType(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
+    byte[] bytes = response.getPayload(ServerTypeResolver.resolve(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
     if ((bytes != null) && (bytes.length != 0))
     {
       result = new GzqhMinLineData();
@@ -1086,7 +1088,7 @@ public class MinuteFiveController
   public GzqhMinLineData getGZQHMinLineData(PacketResponse response)
   {
     GzqhMinLineData result = null;
-    byte[] bytes = response.getPacketData(ServerTypeResolver.getServerType(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
+    byte[] bytes = response.getPayload(ServerTypeResolver.resolve(this.mStock.getStockNum()) == 1 ? 5041 : 2117);
     if ((bytes != null) && (bytes.length != 0))
     {
       result = new GzqhMinLineData();
@@ -1204,7 +1206,7 @@ public class MinuteFiveController
     if (needCalDelta())
     {
       // keep the price range symmetric around the close price
-      int delta = Math.max(Math.abs(this.viewData.max1 - 10 * this.viewData.getClosePrice()), Math.abs(this.viewData.min1 - 10 * this.viewData.getClosePrice()));
+      int delta = (int) Math.max(Math.abs(this.viewData.max1 - 10 * this.viewData.getClosePrice()), Math.abs(this.viewData.min1 - 10 * this.viewData.getClosePrice()));
       // Example: close 1000 gives a center of 10000; max1 10150 and min1 9900 give delta 150 and a
       // range of 9850 to 10150. The floor of 2 keeps the range open when every price equals the
       // close.
@@ -1263,7 +1265,7 @@ public class MinuteFiveController
     if ((this.viewData.min1 > 10 * this.viewData.getDownPrice()) && (this.viewData.getDownPrice() != 0))
       this.viewData.min1 = (10 * this.viewData.getDownPrice());
     // keep the price range symmetric around the close price
-    int delta = Math.max(Math.abs(this.viewData.max1 - 10 * this.viewData.getClosePrice()), Math.abs(this.viewData.min1 - 10 * this.viewData.getClosePrice()));
+    int delta = (int) Math.max(Math.abs(this.viewData.max1 - 10 * this.viewData.getClosePrice()), Math.abs(this.viewData.min1 - 10 * this.viewData.getClosePrice()));
     if (delta < 2)
       delta = 2;
     this.viewData.max1 = (delta + 10 * this.viewData.getClosePrice());
@@ -1276,7 +1278,7 @@ public class MinuteFiveController
    * Treats 0 in columns 1 to 3 as missing; rows of windows-server stocks are left unchanged. The
    * passes run to rows.length, the capacity, and skip null rows.
    */
-  private void checkPriceNull(int[][] rows, int start)
+  private void checkPriceNull(long[][] rows, int start)
   {
     if ((!this.mStock.isToWindowsServer()) && (rows != null) && (rows.length != 0))
     {
@@ -1341,7 +1343,7 @@ public class MinuteFiveController
   /**
    * Also fills column 4, and derives column 3 from column 5.
    */
-  private void checkGZQHPriceNull(int[][] rows, int start)
+  private void checkGZQHPriceNull(long[][] rows, int start)
   {
     if ((!this.mStock.isToWindowsServer()) && (rows != null))
     {
@@ -1484,19 +1486,19 @@ public class MinuteFiveController
 
   public String getMoveLineTimeByIndex(int index)
   {
-    return formatTime(this.viewData.data[index][0]);
+    return formatTime((int) this.viewData.data[index][0]);
   }
 
   public String getMoveLinePriceByIndex(int index)
   {
-    return ValueFormatter.formatDecimal(format45Price(this.viewData.data[index][1]), this.viewData.decLen);
+    return ValueFormatter.formatDecimal(format45Price((int) this.viewData.data[index][1]), this.viewData.decLen);
   }
 
   /**
    * Maps a value within range onto height 2 * halfHeight at the bottom and 0 at the top. Example:
    * halfHeight 100 and a value of half the range give 100.
    */
-  private final float getY1(int value, int range, float halfHeight)
+  private final float getY1(long value, long range, float halfHeight)
   {
     return 2.0F * halfHeight * 1.0F * (1.0F - value * 1.0F / range * 1.0F);
   }
@@ -1626,16 +1628,16 @@ public class MinuteFiveController
       fieldIds[16] = 212;
       fieldIds[17] = 213;
       fieldIds[18] = 214;
-      BaseRequest request = RequestFactory2.create(0, 0, 0, 0, 1, 0, fieldIds, codes);
-      request.writeByte((byte)1);
+      // the trailing flag byte 1 of the field request
+      BaseRequest request = RequestFactory2.build(0, 0, 0, 0, 1, 1, fieldIds, codes);
       return request;
     }
     if (this.mStock.getMarketType() == 0)
-      return BuySellReqFactory.createStockRequest(reqType, reqFlag, this.mStock.getStockNum());
+      return BuySellReqFactory.createBuySellRequest(reqType, reqFlag, this.mStock.getStockNum());
     if (this.mStock.getMarketType() == 2)
-      return BuySellReqFactory.createGzqhRequest(reqType, reqFlag, this.mStock.getStockNum());
+      return BuySellReqFactory.createGZQH(reqType, reqFlag, this.mStock.getStockNum());
     if ((this.mStock.getMarketType() == 5) || (this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4))
-      return BuySellReqFactory.createMarketRequest(reqType, reqFlag, this.mStock.getStockNum());
-    return BuySellReqFactory.createStockRequest(reqType, reqFlag, this.mStock.getStockNum());
+      return BuySellReqFactory.createBk(reqType, reqFlag, this.mStock.getStockNum());
+    return BuySellReqFactory.createBuySellRequest(reqType, reqFlag, this.mStock.getStockNum());
   }
 }

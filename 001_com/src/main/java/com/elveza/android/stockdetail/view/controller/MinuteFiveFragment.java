@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.berlin.ScreenSize;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.stockdetail.view.AbsMinFiveView;
 import com.elveza.android.stockdetail.view.MinFiveGroupView;
@@ -50,7 +50,7 @@ public class MinuteFiveFragment extends AbsMinuteFiveFragment {
      * returned.
      */
     @Override
-    public void onCompleted(NetworkResponse response) {
+    public void onCompleted(ResponseHandler response) {
         super.onCompleted(response);
         // 处理沪港通数据
         refreshTitleBarHandle.sendEmptyMessage(0);
@@ -77,7 +77,7 @@ public class MinuteFiveFragment extends AbsMinuteFiveFragment {
             try {
                 StockGroupPriceData priceData = (StockGroupPriceData) minuteController.getPriceData().clone();
                 // Column 1 of the row gives the price and column 3 gives the amount.
-                priceData.setNewPrice(minuteController.format45Price(minuteController.getViewData().data[index][1]));
+                priceData.setNewPrice(minuteController.format45Price((int) minuteController.getViewData().data[index][1]));
                 String changeHand = minuteController.getChangeHand(index, 3);
                 priceData.setStrChangeRate(changeHand);
                 priceData.setAmount(minuteController.getViewData().data[index][3]);

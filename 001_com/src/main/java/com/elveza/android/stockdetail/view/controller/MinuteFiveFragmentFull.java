@@ -60,7 +60,7 @@ public class MinuteFiveFragmentFull extends AbsMinuteFiveFragment {
             // Exceptions are swallowed and the price bar keeps its previous values.
             try {
                 StockGroupPriceData priceData = (StockGroupPriceData) minuteController.getPriceData().clone();
-                priceData.setNewPrice(minuteController.format45Price(minuteController.getViewData().data[index][1]));
+                priceData.setNewPrice(minuteController.format45Price((int) minuteController.getViewData().data[index][1]));
                 String changeHand = minuteController.getChangeHand(index, 3);
                 priceData.setStrChangeRate(changeHand);
                 priceData.setAmount(minuteController.getViewData().data[index][3]);
