@@ -75,9 +75,21 @@ public class NetworkManager {
         return false;
     }
 
-    /** The packet answers in a completed response, null when it is of another kind. */
+    /**
+     * The packet answers in a completed response, null when it is of another kind or answers
+     * another request than the one this manager sent last (a push group or another sender's
+     * request on the same listener). A response not read by HttpClient2 (no request id), or one
+     * before the first send, counts.
+     */
     public PacketResponse getResponse(ResponseHandler response) {
-        return response instanceof PacketResponse ? (PacketResponse) response : null;
+        if (!(response instanceof PacketResponse)) {
+            return null;
+        }
+        PacketResponse packets = (PacketResponse) response;
+        String reqId = packets.getReqId();
+        boolean mine = lastRequest == null || reqId == null || reqId.length() == 0
+                || reqId.equals(Integer.toString(System.identityHashCode(lastRequest)));
+        return mine ? packets : null;
     }
 
     private static HttpHandler handlerFor(HttpListener listener) {

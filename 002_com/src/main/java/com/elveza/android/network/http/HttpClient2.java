@@ -333,6 +333,7 @@ public class HttpClient2 {
     	else if(type == 0)
     	{
     		PacketResponse packet = new PacketResponse();
+    		packet.setReqId(Integer.toString(System.identityHashCode(request)));
 	        if(request instanceof NewServerRequest)
 				packet.setCode(1);
 			else if(request instanceof OldServerRequest)
