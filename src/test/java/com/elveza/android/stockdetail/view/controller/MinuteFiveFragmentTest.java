@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The five-day minute page of the old stock group: switched to a stock it posts the price and
@@ -108,7 +109,10 @@ public class MinuteFiveFragmentTest {
         return controller.get();
     }
 
-    /** Switches the page to SH600000 as its group does (after a switch of view with its data), and waits for the days (isFirstIn falls once they are drawn). */
+    /**
+     * Switches the page to SH600000 as its group does (after a switch of view with its data), and
+     * waits for the chart view to be handed the days: the view data it draws.
+     */
     private MinuteFiveViewData open(AbsMinuteFiveFragment page, Bundle switchData) throws Exception {
         host().page = page;
         page.onSwitchView(0, switchData);
@@ -116,11 +120,13 @@ public class MinuteFiveFragmentTest {
         // the group's price packet: 2 decimals, previous close 10.10
         page.setDecLen(2);
         page.setClosePrice(1010);
-        for (int i = 0; i < 150 && page.minuteController.getViewData().isFirstIn; i++) {
+        MinuteFiveViewData shown = null;
+        for (int i = 0; i < 150 && (shown == null || shown.length == 0); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+            shown = ReflectionHelpers.getField(page.minGroupView.getMinView(), "viewData");
         }
         assertSame(page.getCurrentView(), page.minGroupView);
-        return page.minuteController.getViewData();
+        return shown;
     }
 }

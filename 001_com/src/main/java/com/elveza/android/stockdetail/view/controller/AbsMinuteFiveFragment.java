@@ -586,7 +586,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
 
     /**
      * Success needs a positive decLen, both the push half and the request half of the data, and
-     * five-minute support. A response whose c() is true and whose d() is 5056 also counts as
+     * five-minute support. A response that is an empty package of id 5056 also counts as
      * success, and decLen is forced to 2 so later formatting has a positive precision.
      */
     private boolean respSuccess(ResponseHandler response){
