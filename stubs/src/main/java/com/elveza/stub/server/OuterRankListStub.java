@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * Frames as RankListStub's. Request payload: sort field id (2), order (1: largest first), start
  * (2), count (2), list type (1), board codes (1-byte count, then each a 2-byte length and UTF-8),
- * field count (1), field ids (1 each). The list is the rows of each named board, sorted by the
+ * field count (1), field ids (1 each). The list is the rows of each named board (list type 1: the
+ * row of each named stock code, in the order named, codes the file lacks left out), sorted by the
  * field's column (12 price, 33 rate, 34 change, 13 volume, 14 value, 10 high, 11 low, 46 exchange
  * rate, 39 PE, 44 total, 45 floating market value; another field keeps the file's order).
  * Answer: rows of the whole list (2), rows of the page (2), per row code and name (texts), price
@@ -47,11 +48,24 @@ final class OuterRankListStub {
             boards.add(new String(body, at + 2, len, UTF8));
             at += 2 + len;
         }
+        boolean byCode = body[14] == 1; // list type 1: the names are stock codes, not boards
         List<String[]> list = new ArrayList<String[]>();
+        List<String[]> all = new ArrayList<String[]>();
         for (String line : new String(StubServer.read("quote/outerranklist.txt"), UTF8).split("\r?\n")) {
             String[] row = line.split(",", -1);
-            if (!line.startsWith("#") && row.length > 15 && boards.contains(row[0])) {
-                list.add(row);
+            if (!line.startsWith("#") && row.length > 15) {
+                all.add(row);
+                if (!byCode && boards.contains(row[0])) {
+                    list.add(row);
+                }
+            }
+        }
+        for (int i = 0; byCode && i < boards.size(); i++) {
+            for (String[] row : all) {
+                if (row[1].equals(boards.get(i))) {
+                    list.add(row);
+                    break;
+                }
             }
         }
         Collections.sort(list, new Comparator<String[]>() {

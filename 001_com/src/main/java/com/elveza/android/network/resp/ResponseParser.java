@@ -223,7 +223,15 @@ public class ResponseParser {
         if (payload == null) {
             return null;
         }
-        ByteStreamReader reader = new ByteStreamReader(payload);
+        return readRankingPage(new ByteStreamReader(payload), lastPrices);
+    }
+
+    /**
+     * One page of ranking rows from the reader (the layout of parseRanking; the field form of
+     * {@link RequestFactory2#createFieldRequest} is answered in it too). Each row is also kept as
+     * the A side of an AH pair in the page's AH list (code, name, price and previous close (16)).
+     */
+    private static OptionPage readRankingPage(ByteStreamReader reader, Map<String, Integer> lastPrices) {
         reader.readByte();
         reader.readByte();
         int[] fieldIds = new int[reader.readByte() & 0xFF];
@@ -233,6 +241,8 @@ public class ResponseParser {
         int total = reader.readUnsignedShort();
         int rows = reader.readUnsignedShort();
         ArrayList<RankingStockInfo> list = new ArrayList<RankingStockInfo>();
+        List<com.elveza.stock.stocktable.bean.AHPremiumInfo> aSides =
+                new ArrayList<com.elveza.stock.stocktable.bean.AHPremiumInfo>();
         for (int r = 0; r < rows; r++) {
             byte decimals = (byte) reader.readByte();
             String code = "";
@@ -251,8 +261,15 @@ public class ResponseParser {
                     value(values, 5), value(values, 14), value(values, 9), value(values, 11), value(values, 18),
                     value(values, 19), 0, value(values, 12), lastPrices == null ? null : lastPrices.get(code),
                     value(values, 23), value(values, 25)));
+            com.elveza.stock.stocktable.bean.AHPremiumInfo aSide = new com.elveza.stock.stocktable.bean.AHPremiumInfo(
+                    value(values, 3) / Math.pow(10, decimals), 0, 0);
+            aSide.setHs(code, name, com.elveza.android.data.PriceFormatter.format(value(values, 3), decimals),
+                    com.elveza.android.data.PriceFormatter.format(value(values, 16), decimals));
+            aSides.add(aSide);
         }
-        return new OptionPage(list, total, true);
+        OptionPage page = new OptionPage(list, total, true);
+        page.getAHPremiumList().addAll(aSides);
+        return page;
     }
 
     private static int value(Map<Integer, Integer> values, int id) {
@@ -260,11 +277,23 @@ public class ResponseParser {
         return value == null ? 0 : value;
     }
 
-    /** count pages of a ranking answer: the page parseRanking reads first, empty pages for the rest. */
+    /**
+     * count pages of a ranking answer whose parts (sent as one group) were joined into one
+     * payload, in the order they were asked; a page the payload lacks (or cannot be read) is empty.
+     */
     public static OptionPage[] parseRankingPages(PacketResponse response, Map<String, Integer> lastPrices, int count) {
+        byte[] payload = response == null ? null : response.getPayload(RequestFactory2.FIELDS);
+        ByteStreamReader reader = payload == null ? null : new ByteStreamReader(payload);
         OptionPage[] pages = new OptionPage[count];
         for (int i = 0; i < count; i++) {
-            OptionPage page = i == 0 ? parseRanking(response, lastPrices) : null;
+            OptionPage page = null;
+            if (reader != null && reader.available() > 0) {
+                try {
+                    page = readRankingPage(reader, lastPrices);
+                } catch (RuntimeException e) {
+                    reader = null; // the rest of the payload cannot be told apart any more
+                }
+            }
             pages[i] = page != null ? page
                     : new OptionPage(new ArrayList<com.elveza.stock.stocktable.bean.RankingStockInfo>(), 0, true);
         }

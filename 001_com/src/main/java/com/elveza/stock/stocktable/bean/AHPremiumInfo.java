@@ -1,8 +1,8 @@
 package com.elveza.stock.stocktable.bean;
 
 /**
- * One A+H pair of the AH premium list: the A share's price (沪深), the H share's price (港股) and
- * the premium ratio between them, the three fields the list sorts by.
+ * One A+H pair of the AH premium list: the A share's price (沪深), the H share's price (港股, in
+ * yuan at the exchange rate) and the premium ratio between them, the three fields the list sorts by.
  */
 public class AHPremiumInfo {
 

@@ -6,6 +6,8 @@ import com.elveza.android.network.bean.OuterRankingResponse;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.outer.OuterRankingRequestFactory;
+import com.elveza.android.data.NumberFormatUtil;
+import com.elveza.stock.stocktable.bean.AHPremiumInfo;
 import com.elveza.stock.stocktable.bean.outer.OuterRankingInfo;
 
 import java.util.ArrayList;
@@ -30,12 +32,23 @@ public class OuterRankingParser {
         if (payload == null) {
             return null;
         }
-        ByteStreamReader reader = new ByteStreamReader(payload);
+        return readPage(new ByteStreamReader(payload), lastPrices, market);
+    }
+
+    /**
+     * One page from the reader (the layout above). Each row is also kept as the H side of an AH
+     * pair in the page's AH map under its code without the market: its price in yuan at the row's
+     * exchange rate (the premium compares it with the A price), its price and previous close as shown.
+     */
+    private static OuterRankingResponse readPage(ByteStreamReader reader, Map<String, Integer> lastPrices,
+            String market) {
         int total = reader.readUnsignedShort();
         int rows = reader.readUnsignedShort();
         List<OuterRankingInfo> list = new ArrayList<OuterRankingInfo>();
+        java.util.Map<String, AHPremiumInfo> hSides = new java.util.HashMap<String, AHPremiumInfo>();
         for (int r = 0; r < rows; r++) {
-            String code = market + "|" + reader.readUtf8String();
+            String bare = reader.readUtf8String();
+            String code = market + "|" + bare;
             String name = reader.readUtf8String();
             int scale = reader.readByte();
             int decimals = reader.readByte();
@@ -53,17 +66,35 @@ public class OuterRankingParser {
             int exchangeRate = reader.readInt();
             list.add(new OuterRankingInfo(code, name, price, lastPrices == null ? null : lastPrices.get(code), rate,
                     change, volume, amount, high, low, open, pe, totalValue, floating, exchangeRate, scale, decimals));
+            AHPremiumInfo hSide = new AHPremiumInfo(0, price / Math.pow(10, scale) * exchangeRate / 10000, 0);
+            hSide.setHk(code, name, NumberFormatUtil.formatScaledRoundedLong(price, scale, decimals),
+                    NumberFormatUtil.formatScaledRoundedLong(price - change, scale, decimals));
+            hSides.put(bare, hSide);
         }
-        return new OuterRankingResponse(list, total);
+        OuterRankingResponse page = new OuterRankingResponse(list, total);
+        page.getAHPremiumMap().putAll(hSides);
+        return page;
     }
 
-    /** count pages of an outer ranking answer: the page parse reads first, empty pages for the rest. */
+    /**
+     * count pages of an outer ranking answer whose parts (sent as one group) were joined into one
+     * payload, in the order they were asked (market 116); a page the payload lacks (or cannot be
+     * read) is empty.
+     */
     public static OuterRankingResponse[] parse(PacketResponse response, int count, Map<String, Integer> lastPrices) {
+        byte[] payload = response == null ? null : response.getPayload(OuterRankingRequestFactory.RANKING);
+        ByteStreamReader reader = payload == null ? null : new ByteStreamReader(payload);
         OuterRankingResponse[] pages = new OuterRankingResponse[count];
         for (int i = 0; i < count; i++) {
-            OuterRankingResponse page = i == 0 ? parse(response, lastPrices, "116", null) : null;
-            pages[i] = page != null ? page
-                    : new OuterRankingResponse(new java.util.ArrayList<OuterRankingInfo>(), 0);
+            OuterRankingResponse page = null;
+            if (reader != null && reader.available() > 0) {
+                try {
+                    page = readPage(reader, lastPrices, "116");
+                } catch (RuntimeException e) {
+                    reader = null; // the rest of the payload cannot be told apart any more
+                }
+            }
+            pages[i] = page != null ? page : new OuterRankingResponse(new ArrayList<OuterRankingInfo>(), 0);
         }
         return pages;
     }

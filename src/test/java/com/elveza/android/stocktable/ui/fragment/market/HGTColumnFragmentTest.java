@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,9 +68,11 @@ public class HGTColumnFragmentTest {
 
         assertEquals(3, ((GridView) activity.findViewById(R.id.quote_hgt_indexview)).getAdapter().getCount());
         ListView hs = (ListView) activity.findViewById(R.id.quote_hgt_listview1);
-        assertEquals("点击查看更多受益A股", ((TextView) hs.getAdapter().getView(0, null, hs)).getText().toString());
+        assertEquals("点击查看更多受益A股", ((TextView) hs.getAdapter().getView(hs.getAdapter().getCount() - 1, null, hs))
+                .getText().toString());
         ListView hk = (ListView) activity.findViewById(R.id.quote_hgt_listview4);
-        assertEquals("点击查看更多港股通", ((TextView) hk.getAdapter().getView(0, null, hk)).getText().toString());
+        assertEquals("点击查看更多港股通", ((TextView) hk.getAdapter().getView(hk.getAdapter().getCount() - 1, null, hk))
+                .getText().toString());
 
         // the quota rows: remaining/today's quota in 100 millions, from quote/hgtamount.txt
         TextView hsQuota = (TextView) activity.findViewById(R.id.quote_hgt_amount1).findViewById(R.id.amount_hint_rate);
@@ -88,5 +91,40 @@ public class HGTColumnFragmentTest {
         assertEquals(1, switched.size());
         assertEquals(3, (int) switched.get(0));
         assertFalse(page.isActive());
+    }
+
+    /**
+     * The group's answers joined per packet are read page by page: the first Shanghai list (board
+     * 702, largest rate first) and the Stock Connect one (707) from quote/ranklist.txt, and the AH
+     * pairs of res/raw/abh_list_json.json priced from ranklist.txt and quote/outerranklist.txt: A
+     * price over the H price in yuan (at the row's exchange rate 0.9210) less one, largest H first.
+     */
+    @Test
+    public void showsTheRankingListsAndTheAhPairs() throws Exception {
+        FragmentActivity activity = RankingListFragmentTest.host(new HGTColumnFragment());
+        ListView ah = (ListView) activity.findViewById(R.id.quote_hgt_listview5);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && ah.getAdapter().getCount() < 4) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("贵州茅台|1688.00|0.77", row((ListView) activity.findViewById(R.id.quote_hgt_listview1), 0));
+        assertEquals("邯郸钢铁|12.60|5.00", row((ListView) activity.findViewById(R.id.quote_hgt_listview3), 0));
+        // header, two pairs, footer
+        assertEquals(4, ah.getAdapter().getCount());
+        assertEquals("齐鲁石化|8.45|65.45|-85.98%", row(ah, 1));
+        assertEquals("邯郸钢铁|12.60|52.30|-73.84%", row(ah, 2));
+    }
+
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder texts = new StringBuilder();
+        for (int id : new int[] { R.id.col1, R.id.col2, R.id.col3, R.id.col4 }) {
+            TextView col = (TextView) row.findViewById(id);
+            if (col != null && col.getVisibility() == View.VISIBLE && col.getText().length() > 0) {
+                texts.append(texts.length() == 0 ? "" : "|").append(col.getText());
+            }
+        }
+        return texts.toString();
     }
 }

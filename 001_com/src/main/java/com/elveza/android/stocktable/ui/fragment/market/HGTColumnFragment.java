@@ -363,7 +363,6 @@ public class HGTColumnFragment extends BaseStockTableFragment {
             if (s.getCodeA() == null
                     || s.getCodeA().trim().equals("")
                     || s.getCodeA().startsWith("SHA")
-                    || s.getCodeA().startsWith("")
                     || s.getCodeB() == null
                     || s.getCodeB().trim().equals("")) {
                 dptest.remove(i);
