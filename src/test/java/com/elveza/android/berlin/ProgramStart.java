@@ -57,6 +57,10 @@ public class ProgramStart {
         String base = StubServer.shared().baseUrl();
         System.out.println("Servers' stand-in: " + base);
         installAsOnADevice();
+        // The quote packets' hosts: EmNetManager sets fixed addresses when it is made, so it is made first
+        com.elveza.android.network.net.EmNetManager.getInstance();
+        com.elveza.android.network.net.NetConfig.primaryHost = base.substring("http://".length());
+        com.elveza.android.network.net.NetConfig.backupHost = com.elveza.android.network.net.NetConfig.primaryHost;
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.isEmpty() ? LAUNCHER : screen);
