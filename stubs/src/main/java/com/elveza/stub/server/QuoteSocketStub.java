@@ -62,6 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5064 level-2 order queue, 5063 the orders one by one at the best bid and ask, 5200 the
  * full order queue: see
  * {@link Level2QueueStub}.</li>
+ * <li>351 the account's quote rights: see {@link QuotePowerStub}.</li>
  * <li>5061 / 5204 / 5517 heartbeats (the request id, an int): the line's row of
  * quote/heartbeat.txt, its server state (5061 and 5204 an int, 5517 a short) and, for 5061 and
  * 5517, its flag byte (5061: low bit set = no push).</li>
@@ -351,6 +352,8 @@ public class QuoteSocketStub {
             case 5530:
             case 5532:
                 return WarrantStub.answer(protocolId, body, this);
+            case 351:
+                return QuotePowerStub.answer(body);
             default:
                 return null;
         }

@@ -1,8 +1,15 @@
 package com.elveza.android.sdk.net.socket;
 
+import com.elveza.android.data.DataMap;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
+import com.elveza.android.sdk.net.socket.protocol.account.UserInfoProtocol;
+
 /**
  * Holds the socket quote permissions of the signed-in account. clear() drops them (logout);
- * refresh() marks them stale so they are fetched again.
+ * refresh() marks them stale and, for a signed-in account, asks the quote socket for them again
+ * (351, the account's SSO token): the answer's user power holds the bits below.
  */
 public class SocketPermissionUtil {
 
@@ -27,6 +34,8 @@ public class SocketPermissionUtil {
     private static volatile int permissions = 0;
     private static volatile boolean stale = true;
 
+    private static final AccountProvider account = new com.elveza.account.AccountManager();
+
     public static synchronized void clear() {
         permissions = 0;
         stale = true;
@@ -34,6 +43,24 @@ public class SocketPermissionUtil {
 
     public static synchronized void refresh() {
         stale = true;
+        if (!account.checkLogin()) {
+            return;
+        }
+        DataMap request = new DataMap();
+        request.put(UserInfoProtocol.version, 1);
+        request.put(UserInfoProtocol.ssoToken, account.getSso());
+        SocketJobBuilder.create(new UserInfoProtocol(), "SocketPermissionUtil-P351").setRequestParam(request)
+                .setRunOnSuccess(new JobCallback() {
+                    @Override
+                    public void run(Job job) {
+                        DataMap answer = job.getResponse();
+                        if (answer != null && answer.get(UserInfoProtocol.result) != null) {
+                            // result 0: the token's account and its power; any other: no power
+                            permissions = answer.get(UserInfoProtocol.result) == 0 ? answer.get(UserInfoProtocol.userPower) : 0;
+                            stale = false;
+                        }
+                    }
+                }).build().start();
     }
 
     public static boolean hasHsLevel2() {

@@ -1,0 +1,182 @@
+package com.elveza.android.stockdetail.view.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.elveza.account.AccountManager;
+import com.elveza.account.api2.AccountLoginApi;
+import com.elveza.account.bean.User;
+import com.elveza.account.callback.LoginListener;
+import com.elveza.account.handler.AccountEventHandler;
+import com.elveza.account.message.ActionMessage;
+import com.elveza.account.util.PasswordHasher;
+import com.elveza.android.level2.Level2Switch;
+import com.elveza.android.network.http.NetworkManager;
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.sdk.net.socket.SocketPermissionUtil;
+import com.elveza.android.stockdetail.view.MinViewLevel2;
+import com.elveza.android.stockdetail.view.StockGroupView;
+import com.elveza.android.stockdetail.view.StockGroupViewFull;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stub.server.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The level-2 minute pages of the old stock group. Their group (StockGroupFragment, still out)
+ * opens them only for an account with the level-2 right, which the quote socket grants after the
+ * sign-in (351 with the account's SSO token, answered from account/quotepower.txt: zhangsan has
+ * it, lisi not); the test hosts them as MinuteFragmentTest does. Switched to SH600000 a page
+ * posts the five levels, the minute line, the deals and the level-2 queue (5064) and draws them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MinuteFragmentLevel2Test {
+
+    public static class Answers {
+        final List<ActionMessage> messages = new CopyOnWriteArrayList<>();
+
+        public void onEvent(ActionMessage message) {
+            messages.add(message);
+        }
+    }
+
+    private String quoteHost;
+    private ActivityController<MinuteFragmentTest.Host> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_TASKS);
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            NetworkManager.cancel(controller.get());
+        }
+        NetConfig.backupHost = quoteHost;
+        SocketPermissionUtil.clear();
+        AccountManager.user = new User();
+    }
+
+    @Test
+    public void aLevel2AccountSeesTheOrderQueueBesideTheMinutes() throws Exception {
+        signIn("zhangsan", "pass1234");
+        assertTrue(Level2Switch.getInstance().isEnabled());
+        final MinuteFragmentLevel2 page = new MinuteFragmentLevel2(new StockGroupView(host()), host());
+        MinuteController minutes = open(page);
+        idleUntil(() -> !"-".equals(page.buySellQueueData.getSellPrice()));
+        assertTrue(page.minGroupView.getMinView() instanceof MinViewLevel2);
+        assertEquals(40, minutes.getViewData().length);
+        // quote/level2queue.txt: the bid levels' and the offer levels' volumes from the best out
+        assertArrayEquals(new String[] {"400", "900", "700"}, page.buySellQueueData.getBuyQueue());
+        assertArrayEquals(new String[] {"300", "1200"}, page.buySellQueueData.getSellQueue());
+        // the best offer of the five levels (portfolio/orderquotes.txt: latest 10.23, 120 lots)
+        assertEquals("10.23", page.buySellQueueData.getSellPrice());
+        assertEquals("120", page.buySellQueueData.getSellVolume());
+    }
+
+    @Test
+    public void theLandscapeLevel2PageListsTheFiveLevels() throws Exception {
+        signIn("zhangsan", "pass1234");
+        final MinuteFragmentLevel2Full page = new MinuteFragmentLevel2Full(new StockGroupViewFull(host()), host());
+        MinuteController minutes = open(page);
+        idleUntil(() -> page.list.size() == 10);
+        assertEquals("10:09", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
+        // sell levels from the latest price up, buy levels from one step below it down
+        assertEquals(1023, minutes.listToMap(page.list).get("sell,1").getPrice());
+        assertEquals(1018, minutes.listToMap(page.list).get("buy,5").getPrice());
+    }
+
+    @Test
+    public void withoutTheRightTheMinutePageKeepsToTheFreeLayout() throws Exception {
+        signIn("lisi", "lisi8888");
+        assertFalse(Level2Switch.getInstance().isEnabled());
+        MinuteFragment page = new MinuteFragment(new StockGroupView(host()), host());
+        open(page);
+        assertFalse(page.minGroupView.getMinView() instanceof MinViewLevel2);
+        assertNull(page.minGroupView.getMinBuySellQueueLevel2());
+    }
+
+    /** Signs in at the passport stand-in as the login screen does, which then asks for the rights. */
+    private static void signIn(String account, String password) throws Exception {
+        AccountManager.user = new User();
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        final int id = AccountLoginApi.getInstance().loginByEMAccount(account, PasswordHasher.md5(password, false)).requestId;
+        idleUntil(() -> answers.messages.stream().anyMatch(m -> m.getWhat() == id));
+        EventBus.getDefault().unregister(answers);
+        AccountEventHandler.handleEvent(answers.messages.stream().filter(m -> m.getWhat() == id).findFirst().get(),
+                new LoginListener() {
+                    public void onSuccess() {
+                    }
+
+                    public void onFailure(String code, String message) {
+                    }
+
+                    public void onFinish() {
+                    }
+                });
+        assertTrue(AccountManager.isLoggedIn());
+        SocketPermissionUtil.refresh();
+        idleUntil(() -> !SocketPermissionUtil.isStale());
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private MinuteFragmentTest.Host host() {
+        if (controller == null) {
+            controller = Robolectric.buildActivity(MinuteFragmentTest.Host.class);
+            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            controller.setup();
+        }
+        return controller.get();
+    }
+
+    /** Switches the page to SH600000 as its group does, and waits for the minute rows. */
+    private MinuteController open(AbsMinuteFragment page) throws Exception {
+        host().page = page;
+        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        page.setDecLen(2);
+        page.setClosePrice(1010);
+        MinuteController minutes = page.getMinuteController();
+        idleUntil(() -> minutes.getViewData().length > 0);
+        return minutes;
+    }
+}
