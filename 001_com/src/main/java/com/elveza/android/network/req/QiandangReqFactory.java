@@ -4,7 +4,7 @@ import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.DataRequest;
 import com.elveza.android.network.http.PacketWriter;
 
-/** The large orders of a stock between two pairs of times ({@link #QIANDANG}): code, push mode (1), start and end time of the morning and of the afternoon session (4 each, HHmm). */
+/** The thousand levels of a stock's order book in view ({@link #QIANDANG}): code, push mode (1), first bid level (from 1, the best) and bid level count, first offer level and offer level count (4 each); AbsMinuteFragment.sendQiandangRequest passes them in the time parameters' places. */
 public class QiandangReqFactory {
 
     public static final int QIANDANG = 5065;

@@ -18,6 +18,7 @@ import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.account.message.ActionMessage;
 import com.elveza.account.util.PasswordHasher;
 import com.elveza.android.level2.Level2Switch;
+import com.elveza.android.network.bean.BuySellItem;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -49,8 +51,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The level-2 minute pages of the old stock group. Their group (StockGroupFragment, still out)
  * opens them only for an account with the level-2 right, which the quote socket grants after the
  * sign-in (351 with the account's SSO token, answered from account/quotepower.txt: zhangsan has
- * it, lisi not); the test hosts them as MinuteFragmentTest does. Switched to SH600000 a page
- * posts the five levels, the minute line, the deals and the level-2 queue (5064) and draws them.
+ * it, lisi not); the test hosts them as MinuteFragmentTest does. Switched to a stock a page posts
+ * the five levels, the minute line, the deals and the level-2 queue (5064), for a Shenzhen stock
+ * the thousand levels in view (5065), and draws them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,15 +110,21 @@ public class MinuteFragmentLevel2Test {
     }
 
     @Test
-    public void theLandscapeLevel2PageListsTheFiveLevels() throws Exception {
+    public void theLandscapeLevel2PageListsTheBookLevelsInView() throws Exception {
         signIn("zhangsan", "pass1234");
         final MinuteFragmentLevel2Full page = new MinuteFragmentLevel2Full(new StockGroupViewFull(host()), host());
-        MinuteController minutes = open(page);
-        idleUntil(() -> page.list.size() == 10);
-        assertEquals("10:09", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
-        // sell levels from the latest price up, buy levels from one step below it down
-        assertEquals(1023, minutes.listToMap(page.list).get("sell,1").getPrice());
-        assertEquals(1018, minutes.listToMap(page.list).get("buy,5").getPrice());
+        // a Shenzhen stock: the page asks for the thousand levels (5065) of the rows in view
+        MinuteController minutes = open(page, "SZ000001");
+        idleUntil(() -> page.list.size() == 22);
+        assertEquals(25, minutes.getViewData().length);
+        // rows 990-1011 of 2000 in view: offer levels 1-10 and bid levels 1-12 of
+        // quote/level2queue.txt (which holds 12 and 13)
+        Map<String, BuySellItem> levels = minutes.listToMap(page.list);
+        assertEquals(1160, levels.get("sell,10").getPrice());
+        assertNull(levels.get("sell,11"));
+        assertEquals(1139, levels.get("buy,12").getPrice());
+        assertEquals(700, levels.get("buy,12").getVolume());
+        assertNull(levels.get("buy,13"));
     }
 
     @Test
@@ -169,10 +178,14 @@ public class MinuteFragmentLevel2Test {
         return controller.get();
     }
 
-    /** Switches the page to SH600000 as its group does, and waits for the minute rows. */
+    /** Switches the page to the stock as its group does, and waits for the minute rows. */
     private MinuteController open(AbsMinuteFragment page) throws Exception {
+        return open(page, "SH600000");
+    }
+
+    private MinuteController open(AbsMinuteFragment page, String code) throws Exception {
         host().page = page;
-        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        page.switchStock(new Stock(code, code), true);
         page.setDecLen(2);
         page.setClosePrice(1010);
         MinuteController minutes = page.getMinuteController();

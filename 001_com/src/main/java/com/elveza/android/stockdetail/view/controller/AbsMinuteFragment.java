@@ -92,6 +92,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 
 	protected Request2		mLastSendRequest;
 	protected Request2		mLastSendAHRequest;
+	protected Request2		mLastQiandangRequest;
 
 	private int					eventX		= 0;
 	protected MinGroupView		minGroupView;
@@ -213,9 +214,9 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		if (null == request){
 			log4j.debug(">>>>>>>>>request is null<<<<<<");
 		}else{
-			// Only responses to the two most recently sent requests are accepted. Clearing either
+			// Only responses to the most recently sent requests (and thousand levels) are accepted. Clearing either
 			// field makes in-flight replies to it be ignored. A null request is never accepted.
-			if (request.equals(mLastSendRequest) || request.equals(mLastSendAHRequest)){
+			if (request.equals(mLastSendRequest) || request.equals(mLastSendAHRequest) || request.equals(mLastQiandangRequest)){
 				ret = true;
 			}
 			log4j.debug("request hascode==>>" + request.hashCode());
@@ -849,8 +850,8 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 
 			log4j.debug("buy"+buystart+",buyCnt==>>>"+buycount);
 			log4j.debug("sell"+ sellstart+",sellCnt==>>>"+sellcount);
-			minuteController.getQiandangRequest(screenID, mode,buystart,buycount,sellstart,sellcount);
-			((HttpListenerActivity) mContext).addRequest(minuteController.getQiandangRequest(screenID, mode,buystart,buycount,sellstart,sellcount));
+			mLastQiandangRequest = minuteController.getQiandangRequest(screenID, mode,buystart,buycount,sellstart,sellcount);
+			((HttpListenerActivity) mContext).addRequest(mLastQiandangRequest);
 		}
 	}
 	
