@@ -6,7 +6,7 @@ package com.elveza.android.network.bean;
  * than "-" means more follow; the detail arrays hold the text drawn beside it. Until data arrives
  * every queue is one row of "-", so the view can draw it at once.
  */
-public class BuySellQueueData {
+public class BuySellQueueData implements Cloneable {
     private String[][] buyQueue = {{"-", "-"}};
     private String[][] sellQueue = {{"-", "-"}};
     private String[][] buyQueueDetail = {{"-"}};
@@ -51,4 +51,9 @@ public class BuySellQueueData {
     public void setBuyQueueText(String[] buyQueueText) { this.buyQueueText = buyQueueText; }
     public String[] getSellQueueText() { return sellQueueText; }
     public void setSellQueueText(String[] sellQueueText) { this.sellQueueText = sellQueueText; }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }

@@ -53,7 +53,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sign-in (351 with the account's SSO token, answered from account/quotepower.txt: zhangsan has
  * it, lisi not); the test hosts them as MinuteFragmentTest does. Switched to a stock a page posts
  * the five levels, the minute line, the deals and the level-2 queue (5064), for a Shenzhen stock
- * the thousand levels in view (5065), and draws them.
+ * the thousand levels in view (5065), and draws them; the Hong Kong pair (wangwu has the Hong Kong
+ * right) asks the windows packets (five levels, minute line, deals, broker queue, trading time).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +136,31 @@ public class MinuteFragmentLevel2Test {
         open(page);
         assertFalse(page.minGroupView.getMinView() instanceof MinViewLevel2);
         assertNull(page.minGroupView.getMinBuySellQueueLevel2());
+    }
+
+    @Test
+    public void aHongKongLevel2AccountSeesTheBrokerQueue() throws Exception {
+        signIn("wangwu", "wangwu66");
+        assertTrue(Level2Switch.getInstance().isLevel2Enabled());
+        final MinuteFragmentHKLevel2 page = new MinuteFragmentHKLevel2(new StockGroupView(host()), host());
+        MinuteController minutes = open(page, "HK|00700");
+        idleUntil(() -> !"-".equals(page.jjQueueData.getSellQueue()[0][0]) && page.list.size() == 10);
+        assertEquals(10, minutes.getViewData().length);
+        // quote/brokerqueue.txt: three seats at the best ask (the first two kept), two at the bid
+        assertArrayEquals(new String[] {"4978", "8579"}, page.jjQueueData.getSellQueue()[0]);
+        assertEquals("3", page.jjQueueData.getSellQueueDetail()[0][0]);
+        assertArrayEquals(new String[] {"5338", "3440"}, page.jjQueueData.getBuyQueue()[0]);
+        assertEquals(352400, minutes.listToMap(page.list).get("sell,1").getPrice());
+    }
+
+    @Test
+    public void theLandscapeHongKongPageTakesTheDayAndTheLevels() throws Exception {
+        signIn("wangwu", "wangwu66");
+        final MinuteFragmentHKLevel2Full page = new MinuteFragmentHKLevel2Full(new StockGroupViewFull(host()), host());
+        MinuteController minutes = open(page, "HK|00700");
+        idleUntil(() -> page.list.size() == 10);
+        assertEquals("09:39", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
+        assertEquals(352399, minutes.listToMap(page.list).get("buy,1").getPrice());
     }
 
     /** Signs in at the passport stand-in as the login screen does, which then asks for the rights. */

@@ -23,7 +23,7 @@ import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
-import com.elveza.android.network.http.NetworkResponse;
+import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.bean.BuySellQueueData;
@@ -403,7 +403,7 @@ public class MinuteFragmentHKLevel2 extends AbsMinuteFragment {
     }
 
     @Override
-    public void onCompleted(NetworkResponse response) {
+    public void onCompleted(ResponseHandler response) {
         Logger2.info("MinuteFragment", "start onCompleted timePass==>>>"+(System.currentTimeMillis()-sendStartTime) + ",     "+this.stock);
         // A response carrying AH price data is handled here only. Every later parse is skipped for
         // it.

@@ -14,7 +14,7 @@ import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
-import com.elveza.android.config.Level2Switch;
+import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
@@ -61,7 +61,7 @@ public class MinuteFragmentHKLevel2Full extends AbsMinuteFragment {
         this.initMinuteViewDataLevel2();
         minGroupView = new MinGroupView(context, true);
         minuteController.getViewData().type = this.getLastPriceButtonIndex();
-        detector = new GestureDetector(mContext, new AbsMinuteFragment.MyGestureDetectorLevel2(this));
+        detector = new GestureDetector(mContext, new MyGestureDetectorLevel2());
         if (Boolean.FALSE)
             System.out.println(Hack.class);
     }
