@@ -16,8 +16,13 @@ public class Level2Switch {
         return SocketManager.isLevel2Permission();
     }
 
-    /** Level-2 quotes of Hong Kong. */
+    /** As isEnabled: the name the stock group asks by. */
     public boolean isLevel2Enabled() {
+        return isEnabled();
+    }
+
+    /** Level-2 quotes of Hong Kong. */
+    public boolean isHKLevel2Enabled() {
         return SocketManager.isLevel2HkPermission();
     }
 }

@@ -141,7 +141,7 @@ public class MinuteFragmentLevel2Test {
     @Test
     public void aHongKongLevel2AccountSeesTheBrokerQueue() throws Exception {
         signIn("wangwu", "wangwu66");
-        assertTrue(Level2Switch.getInstance().isLevel2Enabled());
+        assertTrue(Level2Switch.getInstance().isHKLevel2Enabled());
         final MinuteFragmentHKLevel2 page = new MinuteFragmentHKLevel2(new StockGroupView(host()), host());
         MinuteController minutes = open(page, "HK|00700");
         idleUntil(() -> !"-".equals(page.jjQueueData.getSellQueue()[0][0]) && page.list.size() == 10);

@@ -190,7 +190,7 @@ public class MinuteFragmentHKLevel2Full extends AbsMinuteFragment {
 
     @Override
     public void switchStock(Stock stock, boolean isRefresh) {
-        boolean showQiandang = stock.isGangGu() && Level2Switch.getInstance().isLevel2Enabled();
+        boolean showQiandang = stock.isGangGu() && Level2Switch.getInstance().isHKLevel2Enabled();
         minGroupView.initView(mContext, showQiandang, true);
         super.switchStock(stock, isRefresh);
         // Must run after super.switchStock and before the deal view reads the view data below.
