@@ -1,6 +1,6 @@
 package com.elveza.avemlivesdkandroid;
 
-/** What the push settings (AVEMLivePushConfig) share: resolution, bitrate and its bounds, GOP and hardware encoding. */
+/** What the push settings (AVEMLivePushConfig) share: resolution, bitrate and its bounds, GOP, frame rate and hardware encoding. */
 public class AVEMBaseConfig {
     protected int mMaxVideoBitrate;
     protected int mMinVideoBitrate;
@@ -8,6 +8,7 @@ public class AVEMBaseConfig {
     protected int mVideoBitrate;
     protected int mVideoEncodeGop;
     protected boolean mHardwareAcceleration;
+    protected int mVideoFPS;
 
     public void setVideoResolution(int resolution) {
         mVideoResolution = resolution;
@@ -19,6 +20,10 @@ public class AVEMBaseConfig {
 
     public void setVideoEncodeGop(int gop) {
         mVideoEncodeGop = gop;
+    }
+
+    public void setVideoFPS(int fps) {
+        mVideoFPS = fps;
     }
 
     public void setHardwareAcceleration(boolean enable) {

@@ -49,6 +49,13 @@ public class AVEMLivePusher {
         this.listener = listener;
     }
 
+    /** Background-music notifications; no music plays here. */
+    public interface OnBGMNotify {
+    }
+
+    public void setBGMNotify(OnBGMNotify notify) {
+    }
+
     public void setOpenAccountStage(int stage) {
         this.openAccountStage = stage;
     }

@@ -13,16 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import project.android.imageprocessing.output.b_2;
-import project.android.imageprocessing.output.d;
-import project.android.imageprocessing.output.e;
+import project.android.imageprocessing.output.RenderControl;
+import project.android.imageprocessing.output.ViewEventListener;
 
 /**
  * FrameLayout holding one RenderView child. It forwards that child's surface events to a
  * RenderCallback and keeps the bound input source attached across surface changes.
  */
-public class EMLiveVideoView extends FrameLayout implements d {
-	private project.android.imageprocessing.input.c inputSource;
+public class EMLiveVideoView extends FrameLayout implements ViewEventListener {
+	private project.android.imageprocessing.input.GLImageSource inputSource;
 
 	private int viewWidth = 0;
 	private int viewHeight = 0;
@@ -73,7 +72,7 @@ public class EMLiveVideoView extends FrameLayout implements d {
 
 		if (this.renderView != null) {
 			this.removeView(this.renderView.getView());
-			((b_2) this.renderView).c();
+			((RenderControl) this.renderView).destroy();
 			this.renderView = null;
 		}
 
@@ -87,7 +86,7 @@ public class EMLiveVideoView extends FrameLayout implements d {
 		}
 
 		renderView.setSurfaceTextureCallback(this);
-		((e) renderView).a(0.0F, 0.0F, 0.0F, 1.0F);
+		((RenderControl) renderView).setBackgroundColour(0.0F, 0.0F, 0.0F, 1.0F);
 		
 		this.setRenderView(renderView);
 		this.renderView = renderView;
@@ -99,7 +98,7 @@ public class EMLiveVideoView extends FrameLayout implements d {
 	 */
 	public void setRenderMode(final int renderMode) {
 		if (this.renderView != null) {
-			this.renderView.a(renderMode);
+			this.renderView.setRenderMode(renderMode);
 		}
 		this.renderMode = renderMode;
 	}
@@ -145,27 +144,27 @@ public class EMLiveVideoView extends FrameLayout implements d {
 		renderUIView.setLayoutParams(lp);
 		this.addView(renderUIView);
 		this.renderView.setVideoRotation(this.rotation);
-		this.renderView.a(this.renderMode);
+		this.renderView.setRenderMode(this.renderMode);
 		this.renderView.setVideoRotation(this.renderRotation);
 	}
 
 	/**
 	 * Set a display type first. Before the surface is ready the source is only stored, and
-	 * a(width, height) attaches it later. Null detaches the previous source from the render view.
+	 * onViewCreated(width, height) attaches it later. Null detaches the previous source from the render view.
 	 */
-	public void bindSource(project.android.imageprocessing.input.c source) {
+	public void bindSource(project.android.imageprocessing.input.GLImageSource source) {
 		if (this.renderView == null) {
 			Log.w("EMLiveVideoView", "befroe bind ,must set play type first");
 		}
 
 		if (source != null) {
 			if (surfaceReady) {
-				((e) this.renderView).b();
-				source.addTarget((project.android.imageprocessing.output.c) this.renderView);
+				((RenderControl) this.renderView).reInitialize2();
+				source.addTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
 			}
 		} else {
 			if (this.inputSource != null) {
-				this.inputSource.removeTarget((project.android.imageprocessing.output.c) this.renderView);
+				this.inputSource.removeTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
 			}
 		}
 
@@ -189,13 +188,13 @@ public class EMLiveVideoView extends FrameLayout implements d {
 			}
 		}
 		if (this.renderView != null) {
-			((e) this.renderView).d();
+			((RenderControl) this.renderView).refresh();
 		}
 	}
 
 	public void stop() {
 		if (this.renderView != null) {
-			((e) this.renderView).a();
+			((RenderControl) this.renderView).clear();
 		}
 	}
 
@@ -210,7 +209,7 @@ public class EMLiveVideoView extends FrameLayout implements d {
 	            public boolean handleMessage(Message msg) {
 		            if (msg.what == 1) {
 			            if (renderView != null) {
-				            ((e) renderView).c();
+				            ((RenderControl) renderView).destroy();
 			            }
 
 			            try {
@@ -238,18 +237,18 @@ public class EMLiveVideoView extends FrameLayout implements d {
 	 * re-added so the render view is attached exactly once.
 	 */
 	@Override
-	public void a(int width, int height) {
+	public void onViewCreated(int width, int height) {
 		if (this.viewCallback != null) {
 			viewCallback.onSurfaceChanged(width, height);
 		}
 
 		if (this.renderView != null) {
 			if (inputSource != null) {
-				((e) renderView).b();
-				this.inputSource.removeTarget((project.android.imageprocessing.output.c) this.renderView);
-				this.inputSource.addTarget((project.android.imageprocessing.output.c) this.renderView);
+				((RenderControl) renderView).reInitialize2();
+				this.inputSource.removeTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
+				this.inputSource.addTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
 
-				((e) this.renderView).d();
+				((RenderControl) this.renderView).refresh();
 			}
 		}
 
@@ -258,14 +257,14 @@ public class EMLiveVideoView extends FrameLayout implements d {
 	}
 
 	@Override
-	public void b(int width, int height) {
+	public void onViewSizeChanged(int width, int height) {
 		if (this.viewCallback != null) {
 			this.viewCallback.onVideoSizeChanged(width, height);
 		}
 	}
 
 	@Override
-	public void e() {
+	public void onSurfaceDestroyed() {
 		if (this.viewCallback != null) {
 			this.viewCallback.onSurfaceDestroyed();
 		}
@@ -273,23 +272,23 @@ public class EMLiveVideoView extends FrameLayout implements d {
 		// only the texture view is detached from the source when its surface goes away
 		if (this.renderView != null && this.renderView.getClass() == TextureRenderView.class) {
 			if (this.inputSource != null) {
-				this.inputSource.removeTarget((project.android.imageprocessing.output.c) this.renderView);
+				this.inputSource.removeTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
 			}
 		}
 
-		// Until the next a(width, height), bindSource only stores the source.
+		// Until the next onViewCreated(width, height), bindSource only stores the source.
 		this.surfaceReady = false;
 	}
 
 	@Override
-	public void f() {
+	public void onFirstFrame() {
 		if (this.viewCallback != null) {
 			this.viewCallback.onFirstFrame();
 		}
 	}
 
 	@Override
-	public boolean a(int action, float x, float y) {
+	public boolean onTouch(int action, float x, float y) {
 		if (this.viewCallback != null) {
 			return this.viewCallback.onTouch(action, x, y);
 		}

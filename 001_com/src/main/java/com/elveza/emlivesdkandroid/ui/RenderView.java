@@ -2,7 +2,7 @@ package com.elveza.emlivesdkandroid.ui;
 
 import android.view.View;
 
-import project.android.imageprocessing.output.d;
+import project.android.imageprocessing.output.ViewEventListener;
 
 /**
  * EMLiveVideoView casts implementations to the image processing output types, so each one must
@@ -11,10 +11,10 @@ import project.android.imageprocessing.output.d;
 public interface RenderView {
     void setVideoRotation(int rotation);
 
-    void setSurfaceTextureCallback(d listener);
+    void setSurfaceTextureCallback(ViewEventListener listener);
 
     // implemented by the image processing output views
-    boolean a(final int renderMode);
+    boolean setRenderMode(final int renderMode);
 
     View getView();
 

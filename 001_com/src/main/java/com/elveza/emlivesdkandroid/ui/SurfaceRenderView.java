@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import project.android.imageprocessing.output.d;
-import project.android.imageprocessing.output.f;
+import project.android.imageprocessing.output.FastImageSurfaceView;
+import project.android.imageprocessing.output.ViewEventListener;
 
 /**
  * Surface-backed render view. Rotation and the listener go straight to the base class.
  */
-public class SurfaceRenderView extends f implements RenderView {
+public class SurfaceRenderView extends FastImageSurfaceView implements RenderView {
 
     public SurfaceRenderView(Context context) {
         super(context);
@@ -33,12 +33,12 @@ public class SurfaceRenderView extends f implements RenderView {
 
     @Override
     public void setVideoRotation(int degree) {
-        b(degree);
+        setRotation(degree);
     }
 
     @Override
-    public void setSurfaceTextureCallback(d viewListener) {
-        a(viewListener);
+    public void setSurfaceTextureCallback(ViewEventListener viewListener) {
+        setViewListener(viewListener);
     }
 
     /**

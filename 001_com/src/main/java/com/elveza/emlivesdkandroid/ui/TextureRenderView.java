@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import project.android.imageprocessing.output.d;
-import project.android.imageprocessing.output.g;
+import project.android.imageprocessing.output.FastImageTextureView;
+import project.android.imageprocessing.output.ViewEventListener;
 
 /**
  * Texture-backed render view. Unlike the surface variant, EMLiveVideoView detaches it from the
  * input source when its surface is destroyed.
  */
-public class TextureRenderView extends g implements RenderView {
+public class TextureRenderView extends FastImageTextureView implements RenderView {
 
     public TextureRenderView(Context context) {
         super(context);
@@ -34,12 +34,12 @@ public class TextureRenderView extends g implements RenderView {
 
     @Override
     public void setVideoRotation(int degree) {
-        b(degree);
+        setRotation(degree);
     }
 
     @Override
-    public void setSurfaceTextureCallback(d viewListener) {
-        super.a(viewListener);
+    public void setSurfaceTextureCallback(ViewEventListener viewListener) {
+        super.setViewListener(viewListener);
     }
 
     /**

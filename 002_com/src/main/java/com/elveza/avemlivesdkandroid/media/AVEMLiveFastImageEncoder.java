@@ -25,7 +25,7 @@ public class AVEMLiveFastImageEncoder implements IAVEMLiveH264Encoder, EglMediaE
         mFastImageEncoder = new EglMediaEncoder();
         mWidth = width;
         mHeight = height;
-        mFastImageEncoder.setVideoSize(mWidth, mHeight);
+        mFastImageEncoder.setRenderSize(mWidth, mHeight);
         mFastImageEncoder.setVideoBitrate(mEncodeBitrate);
         mFastImageEncoder.setFrameRate(mFps);
         mFastImageEncoder.setIFrameInterval(mEncodeGOP);
@@ -86,7 +86,7 @@ public class AVEMLiveFastImageEncoder implements IAVEMLiveH264Encoder, EglMediaE
     public boolean closeEncoder() {
         mFastImageEncoder.stopRecording();
         mFastImageEncoder.setDataListener(null);
-        mFastImageEncoder.release();
+        mFastImageEncoder.destroy();
         mFastImageEncoder = null;
         return true;
     }

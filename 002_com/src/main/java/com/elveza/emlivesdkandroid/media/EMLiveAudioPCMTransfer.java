@@ -2,13 +2,13 @@ package com.elveza.emlivesdkandroid.media;
 
 import java.nio.ByteBuffer;
 
-import project.android.imageprocessing.output.AudioEncodeTarget;
+import project.android.avimageprocessing.output.AudioTrackSink;
 
 /**
  * Adapter that forwards captured PCM frames and capture errors to a PCMOutputHandler; with a null
  * handler everything is dropped.
  */
-public class EMLiveAudioPCMTransfer implements AudioEncodeTarget {
+public class EMLiveAudioPCMTransfer implements AudioTrackSink {
 	private PCMOutputHandler mPcmListenner = null;
 
 	public EMLiveAudioPCMTransfer(PCMOutputHandler handler) {

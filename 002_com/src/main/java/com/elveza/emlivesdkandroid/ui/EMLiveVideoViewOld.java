@@ -17,9 +17,10 @@ import android.widget.FrameLayout;
 
 import java.util.Map;
 
-import project.android.imageprocessing.input.i;
-import project.android.imageprocessing.output.j;
-import project.android.imageprocessing.output.l;
+import project.android.avimageprocessing.input.RenderSource;
+import project.android.avimageprocessing.output.RenderView;
+import project.android.avimageprocessing.output.SurfaceTextureListener;
+import project.android.avimageprocessing.output.TextureOutput;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -27,7 +28,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Hosts at most one render view as a child. Render mode, rotation and round-corner settings are
  * stored here so that a newly created render view gets them again.
  */
-public class EMLiveVideoViewOld extends FrameLayout implements j {
+public class EMLiveVideoViewOld extends FrameLayout implements SurfaceTextureListener {
 
 	// all possible internal states
 	public static final int RENDER_MODE_FASTIMAGE_SURFACE_VIEW = 2;
@@ -51,7 +52,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 	private Context context = null;
 	private IMediaPlayer mediaPlayer;
 	private VideoRenderView renderView = null;
-	private i fastImageSource;
+	private RenderSource fastImageSource;
 	private int renderMode = 1;
 	private int renderRotation = 0;
 	private boolean roundCornerEnabled = false;
@@ -91,7 +92,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 				// The old view is detached and destroyed before its replacement is built, so only
 				// one render view is ever a child.
 				removeView(renderView.getView());
-				((l) renderView).destroy();
+				((RenderView) renderView).destroy();
 				renderView = null;
 			}
 
@@ -104,7 +105,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 				throw new RuntimeException("Invalid render mode.");
 			}
 			view.setSurfaceTextureCallback(this);
-			((l) view).setBackGroundColor(0.0f, 0.0f, 0.0f, 1.0f);
+			((RenderView) view).setBackGroundColor(0.0f, 0.0f, 0.0f, 1.0f);
 			// This also assigns renderView and reapplies the stored settings to the new view.
 			setRenderView(view);
 			renderView = view;
@@ -186,7 +187,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 	public void reInitialize() {
 		if (surfaceReady) {
 			if (renderView != null) {
-				((l) renderView).reInitialize();
+				((RenderView) renderView).reInitialize();
 			} else {
 				setDisplayType(displayType);
 			}
@@ -197,19 +198,19 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 	 * The target is added only once the surface exists. Otherwise onSurfaceTextureCreated adds it
 	 * later. Passing null unbinds the previously bound source.
 	 */
-	public void bindToFastImageSource(i fastImageSource) {
+	public void bindToFastImageSource(RenderSource fastImageSource) {
 		if (renderView == null) {
 			Log.w(TAG, "befroe bind ,must set play type first");
 		}
 
 		if (fastImageSource != null) {
 			if (surfaceReady) {
-				fastImageSource.addTarget((project.android.imageprocessing.output.i) renderView);
+				fastImageSource.addTarget((TextureOutput) renderView);
 			}
 		} else {
 			if (this.fastImageSource != null)
 				this.fastImageSource
-						.removeTarget((project.android.imageprocessing.output.i) renderView);
+						.removeTarget((TextureOutput) renderView);
 		}
 		this.fastImageSource = fastImageSource;
 	}
@@ -217,7 +218,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 	public void setFastImageRenderViewOritation(int degrees,boolean flipHorizontal) {
 		// The exact class is compared, so the surface view and any subclass are skipped.
 		if (renderView != null && renderView.getClass() == FastImageTextureRenderView.class){
-			((l) renderView).setRotation(degrees, flipHorizontal);
+			((RenderView) renderView).setRotation(degrees, flipHorizontal);
 		}
 	}
 	
@@ -239,7 +240,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 		}
 	
 		if (renderView != null) {
-			((l) renderView).refreshLastFrame();
+			((RenderView) renderView).refreshLastFrame();
 		}
 	}
 	
@@ -250,7 +251,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 
 	public void clearLastFrame() {
 		if (renderView != null) {
-			((l) renderView).clearLastFrame();
+			((RenderView) renderView).clearLastFrame();
 		}
 	}
 	
@@ -259,7 +260,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 	 */
 	public Bitmap captureViewPicture(){
 		if (renderView != null) {
-			return ((l) renderView).capturePicture();
+			return ((RenderView) renderView).capturePicture();
 		}
 		return null;
 	}
@@ -290,7 +291,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 		// Does nothing when no view exists, so repeated onDestroy calls are harmless.
 		if (renderView != null && context != null) {
 			if (renderView != null)
-				((l) renderView).destroy();
+				((RenderView) renderView).destroy();
 			// removeAllViews may throw a RuntimeException; catch it so the release still completes.
 			try {
 				removeAllViews();
@@ -315,10 +316,10 @@ public class EMLiveVideoViewOld extends FrameLayout implements j {
 		
 		if (renderView != null) {
 			if (fastImageSource != null) {
-				((l) renderView).reInitialize();
-				fastImageSource.removeTarget((project.android.imageprocessing.output.i) renderView);
-				fastImageSource.addTarget((project.android.imageprocessing.output.i) renderView);
-				((l) renderView).refreshLastFrame();
+				((RenderView) renderView).reInitialize();
+				fastImageSource.removeTarget((TextureOutput) renderView);
+				fastImageSource.addTarget((TextureOutput) renderView);
+				((RenderView) renderView).refreshLastFrame();
 			}
 		}
 		

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import project.android.imageprocessing.output.TDFastImageSurfaceView;
-import project.android.imageprocessing.output.j;
+import project.android.avimageprocessing.output.AVTDFastImageSurfaceView;
+import project.android.avimageprocessing.output.SurfaceTextureListener;
 
 /**
  * A surface-view-backed render view. getView returns the instance itself, so the host adds and
  * removes this object directly.
  */
-public class FastImageSurfaceRenderView extends TDFastImageSurfaceView implements VideoRenderView {
+public class FastImageSurfaceRenderView extends AVTDFastImageSurfaceView implements VideoRenderView {
 	private static final String LOG_TAG = "FastImageTextureRender";
 
 	public FastImageSurfaceRenderView(Context context) {
@@ -75,7 +75,7 @@ public class FastImageSurfaceRenderView extends TDFastImageSurfaceView implement
 	}
 	
 	@Override
-	public void setSurfaceTextureCallback(j cb) {
+	public void setSurfaceTextureCallback(SurfaceTextureListener cb) {
 		addSurfaceTextureListener(cb);
 	}
 	
@@ -91,4 +91,15 @@ public class FastImageSurfaceRenderView extends TDFastImageSurfaceView implement
 		info.setClassName(FastImageTextureRenderView.class.getName());
 	}
 
+	/** Clips the view to a rounded rectangle of the given radius, or stops clipping. */
+	@Override
+	public void enableRoundCorner(boolean enable, final int radius) {
+		setOutlineProvider(!enable ? null : new android.view.ViewOutlineProvider() {
+			@Override
+			public void getOutline(View view, android.graphics.Outline outline) {
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+			}
+		});
+		setClipToOutline(enable);
+	}
 }

@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import project.android.imageprocessing.output.TDFastImageTextureView;
-import project.android.imageprocessing.output.j;
+import project.android.avimageprocessing.output.AVTDFastImageTextureView;
 
 /**
  * A texture-view-backed render view. The host applies setFastImageRenderViewOritation only to this
  * exact class.
  */
-public class FastImageTextureRenderView extends TDFastImageTextureView implements VideoRenderView {
+public class FastImageTextureRenderView extends AVTDFastImageTextureView implements VideoRenderView {
 	private static final String LOG_TAG = "FastImageTextureRender";
 
 	public FastImageTextureRenderView(Context context) {
@@ -64,7 +63,7 @@ public class FastImageTextureRenderView extends TDFastImageTextureView implement
 	}
 
 	@Override
-	public void setSurfaceTextureCallback(j cb) {
+	public void setSurfaceTextureCallback(project.android.avimageprocessing.output.SurfaceTextureListener cb) {
 		super.addSurfaceTextureListener(cb);
 	}
 	
@@ -80,4 +79,15 @@ public class FastImageTextureRenderView extends TDFastImageTextureView implement
 		info.setClassName(FastImageTextureRenderView.class.getName());
 	}
 
+	/** Clips the view to a rounded rectangle of the given radius, or stops clipping. */
+	@Override
+	public void enableRoundCorner(boolean enable, final int radius) {
+		setOutlineProvider(!enable ? null : new android.view.ViewOutlineProvider() {
+			@Override
+			public void getOutline(View view, android.graphics.Outline outline) {
+				outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+			}
+		});
+		setClipToOutline(enable);
+	}
 }

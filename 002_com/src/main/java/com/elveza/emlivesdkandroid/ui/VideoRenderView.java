@@ -2,7 +2,7 @@ package com.elveza.emlivesdkandroid.ui;
 
 import android.view.View;
 
-import project.android.imageprocessing.output.j;
+import project.android.avimageprocessing.output.SurfaceTextureListener;
 
 /**
  * getView must return the View that the host adds to, and removes from, its layout.
@@ -12,7 +12,7 @@ public interface VideoRenderView {
 	boolean setRenderMode(int renderMode);
 	void setVideoSize(int videoWidth, int videoHeight);
 	void setVideoRotation(int degree);
-	void setSurfaceTextureCallback(j cb);
+	void setSurfaceTextureCallback(SurfaceTextureListener cb);
 	void enableRoundCorner(boolean enable, int radius);
 	void useAsCurrentView();
 	

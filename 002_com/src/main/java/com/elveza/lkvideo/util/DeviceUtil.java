@@ -17,6 +17,10 @@ public final class DeviceUtil {
     private DeviceUtil() {
     }
 
+    public static android.content.Context getContext() {
+        return com.elveza.android.util.AppContext.getContext();
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
