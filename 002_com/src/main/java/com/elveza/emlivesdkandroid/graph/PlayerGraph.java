@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import com.elveza.emlivesdkandroid.FrameListener;
 
-import project.android.imageprocessing.output.i;
-import project.android.imageprocessing.output.m;
+import project.android.avimageprocessing.output.AudioTrackSink;
+import project.android.avimageprocessing.output.TextureOutput;
 
 /**
  * Render graph behind a player. PlayerGraphManager implements it, and several of its boolean
@@ -13,9 +13,9 @@ import project.android.imageprocessing.output.m;
  */
 public interface PlayerGraph {
 
-    void setVideoTarget(i videoCatcher);
+    void setVideoTarget(TextureOutput videoCatcher);
 
-    void setAudioEncoder(m audioCatcher);
+    void setAudioEncoder(AudioTrackSink audioCatcher);
 
     boolean applyFaceEffect(int type, int arg1, int arg2);
 
