@@ -39,8 +39,9 @@ import java.util.zip.Deflater;
  * ResultData {"token","imUserID","uid"}); an unknown user ResultCode 1001 "请重新登录".</li>
  * <li>2 auth by IM token (LvbIM_Token): ResultCode 0 when the IM user id and token match a row of
  * live/im_users.txt, else 1 and "token expired" (the client then authenticates by tokens).</li>
- * <li>31 entering a room (LvbIM_Channel, Type 1): the room's messages of live/im_room_messages.txt
- * as protocol 100 (LvbIM_ChannelMessageList); leaving (Type 0) has no answer.</li>
+ * <li>31 entering a room (LvbIM_Channel; its Type tells a viewer, 1, from the anchor, 0): the room's
+ * messages of live/im_room_messages.txt as protocol 100 (LvbIM_ChannelMessageList); leaving (32)
+ * has no answer.</li>
  * </ul>
  */
 public final class ImSocketStub {
@@ -158,9 +159,6 @@ public final class ImSocketStub {
             }
             case 31: {
                 LvbIM_Channel channel = LvbIM_Channel.ADAPTER.decode(body);
-                if (channel.Type == null || channel.Type != 1) {
-                    return null;
-                }
                 java.util.List<LvbIM_ChannelMessage> list = new java.util.ArrayList<LvbIM_ChannelMessage>();
                 try {
                     for (JsonObject row : LiveImStub.roomMessages(channel.ChannelID == null ? -1 : channel.ChannelID, -1)) {
@@ -180,7 +178,8 @@ public final class ImSocketStub {
         JsonObject s = m.getAsJsonObject("Sender");
         LvbIM_UserInfo sender = new LvbIM_UserInfo.Builder().IntegratedSysUserID(s.get("IntegratedSysUserID").getAsString())
                 .Nickname(s.get("Nickname").getAsString()).Level(s.get("Level").getAsInt())
-                .Authenticated(s.get("Authenticated").getAsInt()).build();
+                .Authenticated(s.get("Authenticated").getAsInt())
+                .Relation(s.has("Relation") ? s.get("Relation").getAsInt() : 0).build();
         return new LvbIM_ChannelMessage.Builder().MsgID(m.get("MsgID").getAsLong()).ChannelID(m.get("ChannelID").getAsInt())
                 .Content(m.get("Content").getAsString()).Sender(sender).MsgIndexID(m.get("MsgIndexID").getAsLong()).build();
     }

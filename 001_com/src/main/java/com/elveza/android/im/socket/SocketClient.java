@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elveza.android.im.IMConnectionService;
 import com.elveza.android.im.bean.SocketStartParams;
+import com.elveza.android.im.event.SocketExternalEvent;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -72,6 +73,8 @@ public final class SocketClient implements SocketCallback, SocketStateListener {
     @Override
     public void onConnected(long socketId, boolean autoReconnect) {
         IMConnectionService.setState(IMConnectionService.State.CONNECTED);
+        // The open rooms enter their channel: 0 the first connect, 1 a reconnect.
+        de.greenrobot.event.EventBus.getDefault().post(new SocketExternalEvent(autoReconnect ? 1 : 0));
     }
 
     @Override

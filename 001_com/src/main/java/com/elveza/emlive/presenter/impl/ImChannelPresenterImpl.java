@@ -1,19 +1,32 @@
 package com.elveza.emlive.presenter.impl;
 
+import com.elveza.android.im.IMRegistry;
 import com.elveza.android.im.IMSender;
+import com.elveza.android.im.bean.InternalProtocolMessage;
+import com.elveza.android.im.listener.ChannelMessageDispatcher;
 import com.elveza.emlive.presenter.RoomPresenter;
 import com.elveza.emlive.view.contract.GiftSendView2;
 
 /**
  * A live room's IM room: the user's messages go into the channel through the IM socket (shown at
  * once as the user's own line, or as not sent when the socket is down). Leaving sends the room's
- * cancel signal.
+ * cancel signal. The room messages the socket reads reach the view (as a dispatcher in IMRegistry)
+ * until release.
  */
-public class ImChannelPresenterImpl implements RoomPresenter {
+public class ImChannelPresenterImpl implements RoomPresenter, ChannelMessageDispatcher {
     private GiftSendView2 view;
 
     public ImChannelPresenterImpl(GiftSendView2 view) {
         this.view = view;
+        IMRegistry.addChannelMessageDispatcher(this);
+    }
+
+    @Override
+    public void dispatch(InternalProtocolMessage message) {
+        GiftSendView2 target = view;
+        if (target != null) {
+            target.onProtocolMessage(message.getMessage());
+        }
     }
 
     @Override
@@ -38,6 +51,7 @@ public class ImChannelPresenterImpl implements RoomPresenter {
 
     @Override
     public void release() {
+        IMRegistry.removeChannelMessageDispatcher(this);
         view = null;
     }
 }
