@@ -120,6 +120,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
         // The live rooms' user services (UserApiClient).
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
+        // The live IM server's channel service (ChannelRequests, LiveChannelImStub).
+        com.elveza.emlive.sdk.im.ImApiUrls.baseUrl = base + "/live";
         // The live rooms' IM socket (ImSocketConfig, which the live sign-in's IMManager.startIM
         // connects to) at the stand-in's IM socket on loopback (ImSocketStub).
         try {

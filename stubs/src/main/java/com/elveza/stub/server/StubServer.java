@@ -330,6 +330,9 @@ public class StubServer {
                 body = PushStub.answer(query, readAll(exchange.getRequestBody()));
             } else if (serviceMessages.handles(path)) {
                 body = serviceMessages.answer(query);
+            } else if ("POST".equals(exchange.getRequestMethod()) && LiveChannelImStub.handles(path)) {
+                body = LiveChannelImStub.answer(path, exchange.getRequestHeaders().getFirst("imUserID"),
+                        exchange.getRequestHeaders().getFirst("accessToken"), readAll(exchange.getRequestBody()));
             } else if (LiveAccountStub.handlesImage(path)) {
                 body = LiveAccountStub.image(query, exchange.getResponseHeaders());
             } else if (LiveAccountStub.handles(path)) {

@@ -18,11 +18,11 @@ import com.elveza.emlive.sdk.im.model.IMAuthUserResponse;
 import com.elveza.emlive.sdk.im.model.IMBooleanResponse;
 import com.elveza.emlive.sdk.im.model.IMResponse;
 import com.elveza.emlive.sdk.im.model.SendLightMessageBody;
-import com.elribex.android.util.AppContext;
-import com.elribex.android.util.AppInfo;
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.ThreadUtil;
 import com.elribex.android.util.DeviceInfo;
-import com.elribex.android.util.NetworkUtil;
-import com.elribex.android.util.device.DeviceIdUtil;
+import com.elveza.android.util.NetworkUtil;
+import com.elveza.android.util.DeviceUtil;
 import com.elribex.android.util.haitunutil.Logger;
 import com.elribex.android.util.haitunutil.config.AppConfig2;
 import com.elribex.connect.http.connector.HttpClient;
@@ -55,7 +55,7 @@ public final class ChannelRequests {
     fillCommonBody(body);
     body.setChannelID(channelId);
 
-    return ApiHolder.api.getTopUsers(ImApiUrls.endpoint,
+    return ApiHolder.api.getTopUsers(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -75,7 +75,7 @@ public final class ChannelRequests {
     body.setChannelID(channelId);
     body.setDevice(device);
 
-    return ApiHolder.api.enterChannel(ImApiUrls.endpoint,
+    return ApiHolder.api.enterChannel(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -89,7 +89,7 @@ public final class ChannelRequests {
     fillCommonBody(body);
     body.setChannelID(channelId);
 
-    return ApiHolder.api.leaveChannel(ImApiUrls.endpoint,
+    return ApiHolder.api.leaveChannel(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -111,7 +111,7 @@ public final class ChannelRequests {
     body.setChannelID(channelId);
     body.setUlts(gagInfo);
 
-    return ApiHolder.api.gagOnChannelUsers(ImApiUrls.endpoint,
+    return ApiHolder.api.gagOnChannelUsers(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -133,7 +133,7 @@ public final class ChannelRequests {
     body.setChannelID(channelId);
     body.setUlts(gagInfo);
 
-    return ApiHolder.api.gagOffChannelUsers(ImApiUrls.endpoint,
+    return ApiHolder.api.gagOffChannelUsers(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -156,7 +156,7 @@ public final class ChannelRequests {
     body.setLightNum(lightNum);
     body.setChannelID(channelId);
 
-    return ApiHolder.api.sendLightMessage(ImApiUrls.endpoint,
+    return ApiHolder.api.sendLightMessage(ImApiUrls.baseUrl,
         imUserId,
         accessToken,
         body);
@@ -188,9 +188,9 @@ public final class ChannelRequests {
     body.setProductType(productType);
     body.setDevice(device);
     body.setSessionInfo(sessionInfo);
-    body.setVersion(AppInfo.getVersion());
+    body.setVersion(ThreadUtil.getVersion());
 
-    return ApiHolder.api.authUser(ImApiUrls.endpoint, body);
+    return ApiHolder.api.authUser(ImApiUrls.baseUrl, body);
   }
 
   public static Call<GetChannelMsgIndexResponse> getMsgMaxIndex(String imUserId,
@@ -201,7 +201,7 @@ public final class ChannelRequests {
     fillCommonBody(body);
     body.setChannelID(channelId);
 
-    return ApiHolder.api.getMsgMaxIndex(ImApiUrls.endpoint, imUserId, accessToken, body);
+    return ApiHolder.api.getMsgMaxIndex(ImApiUrls.baseUrl, imUserId, accessToken, body);
   }
 
   /**
@@ -216,7 +216,7 @@ public final class ChannelRequests {
     fillCommonBody(body);
     body.setChannelID(channelId);
     body.setIndex(index);
-    return ApiHolder.api.getChannelMessages(ImApiUrls.endpoint, imUserId, accessToken, body);
+    return ApiHolder.api.getChannelMessages(ImApiUrls.baseUrl, imUserId, accessToken, body);
   }
 
   /**
@@ -234,18 +234,18 @@ public final class ChannelRequests {
       Logger.error("IMService fillBody", new NullPointerException());
     }
     // These fields are filled on every call, whether or not an account exists.
-    body.setDeviceId(DeviceIdUtil.getDeviceId());
+    body.setDeviceId(DeviceUtil.getDeviceId());
     body.setNetwork(NetworkUtil.getNetworkType(AppContext.get()).toString());
     // Plat and reqtype are fixed strings sent with every request built here.
     body.setPlat("Android");
     body.setReqtype("server");
-    body.setProductType(AppConfig2.appName);
+    body.setProductType(AppConfig2.appAlias);
     String model = DeviceInfo.getModel();
     // On a simulator the model gets a suffix, so a model of "X1" is sent as "X1|Simulator".
-    if (DeviceInfo.isSimulator(AppContext.get())) {
+    if (DeviceInfo.isEmulator(AppContext.get())) {
       model = model + "|Simulator";
     }
     body.setModel(model);
-    body.setVersion(AppInfo.getVersion());
+    body.setVersion(ThreadUtil.getVersion());
   }
 }

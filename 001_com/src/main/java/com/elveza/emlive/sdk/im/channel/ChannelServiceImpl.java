@@ -46,7 +46,7 @@ public class ChannelServiceImpl implements ChannelService {
         // is posted here as a success event. The arg is 1 and the message is null.
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 1, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -59,7 +59,7 @@ public class ChannelServiceImpl implements ChannelService {
 
     // The handle is returned while the request is still in flight; the result arrives later as an
     // event carrying handle.requestId.
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -80,7 +80,7 @@ public class ChannelServiceImpl implements ChannelService {
           Response<EnterChannelResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 2, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -89,7 +89,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   @Override public RequestHandle leaveChannel(final String imUserId,
@@ -104,7 +104,7 @@ public class ChannelServiceImpl implements ChannelService {
           Response<IMBooleanResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 3, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -113,7 +113,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -136,7 +136,7 @@ public class ChannelServiceImpl implements ChannelService {
       public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 4, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -145,7 +145,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -167,7 +167,7 @@ public class ChannelServiceImpl implements ChannelService {
       public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 5, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -176,7 +176,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -198,7 +198,7 @@ public class ChannelServiceImpl implements ChannelService {
       public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 8, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -207,7 +207,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -236,7 +236,7 @@ public class ChannelServiceImpl implements ChannelService {
           Response<IMAuthUserResponse> response) {
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 0, 1, null,
-                response.d(), null);
+                response.body(), null);
       }
 
       @Override
@@ -245,7 +245,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -267,7 +267,7 @@ public class ChannelServiceImpl implements ChannelService {
         // pending.
         ChannelServiceImpl
             .postSuccessEvent(handle.requestId, 11,
-                1, null, response.d(), channelId);
+                1, null, response.body(), channelId);
       }
 
       @Override
@@ -276,7 +276,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -300,7 +300,7 @@ public class ChannelServiceImpl implements ChannelService {
         // The channelId and index are echoed back in the extra, so the subscriber can place this
         // page of messages without keeping its own record of the request.
         postSuccessEvent(handle.requestId, 12,
-            1, null, response.d(),
+            1, null, response.body(),
             new ChannelMsgListBackParam(channelId, index));
 
       }
@@ -311,7 +311,7 @@ public class ChannelServiceImpl implements ChannelService {
       }
     });
 
-    return handle.setCallback(call);
+    return handle.bindCall(call);
   }
 
   /**
@@ -335,7 +335,7 @@ public class ChannelServiceImpl implements ChannelService {
     // Only this path calls success() on the builder, which is how subscribers tell it from an
     // error event. The obj argument carries the response payload and extra carries the caller's
     // context.
-    EventBus.a().e(new ImEventBuilder()
+    EventBus.getDefault().post(new ImEventBuilder()
         .requestId(requestId)
         .what(what)
         .success()
@@ -356,7 +356,7 @@ public class ChannelServiceImpl implements ChannelService {
 
     // The obj parameter is stored as the event's extra, not its obj. Because success() is never
     // called, the event reads as a failure.
-    EventBus.a().e(new ImEventBuilder()
+    EventBus.getDefault().post(new ImEventBuilder()
         .requestId(requestId)
         .what(what)
         .arg(arg)
