@@ -33,6 +33,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayFragmentTest {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<FragmentActivity>> OPEN =
+            new java.util.ArrayList<>();
+
 
     @Before
     public void setUp() {
@@ -49,6 +52,12 @@ public class LivePlayFragmentTest {
 
     @After
     public void tearDown() {
+        // The rooms listen on the event bus, which outlives the test: they go, or the next test's
+        // IM connect would make them enter their rooms.
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> open : OPEN) {
+            open.pause().stop().destroy();
+        }
+        OPEN.clear();
         AccountManager.logout();
     }
 
@@ -102,7 +111,10 @@ public class LivePlayFragmentTest {
     }
 
     private static FragmentActivity open(int channelId) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(controller);
+        FragmentActivity host = controller.get();
         LivePlayFragment fragment = new LivePlayFragment();
         Bundle args = new Bundle();
         args.putInt("channel_id", channelId);

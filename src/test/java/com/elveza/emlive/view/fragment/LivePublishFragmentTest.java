@@ -34,6 +34,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishFragmentTest {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<FragmentActivity>> OPEN =
+            new java.util.ArrayList<>();
+
 
     @Before
     public void setUp() {
@@ -50,6 +53,12 @@ public class LivePublishFragmentTest {
 
     @After
     public void tearDown() {
+        // The rooms listen on the event bus, which outlives the test: they go, or the next test's
+        // IM connect would make them enter their rooms.
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> open : OPEN) {
+            open.pause().stop().destroy();
+        }
+        OPEN.clear();
         AccountManager.logout();
     }
 
@@ -91,7 +100,10 @@ public class LivePublishFragmentTest {
     }
 
     private static FragmentActivity open(int liveType, Channel channel) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(controller);
+        FragmentActivity host = controller.get();
         LivePublishFragment fragment = new LivePublishFragment();
         Bundle args = new Bundle();
         args.putInt("extra_live_type", liveType);

@@ -42,6 +42,9 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomImTest {
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<FragmentActivity>> OPEN =
+            new java.util.ArrayList<>();
+
     private ServiceController<IMConnectionService> service;
 
     @Before
@@ -59,6 +62,12 @@ public class LiveRoomImTest {
 
     @After
     public void tearDown() {
+        // The rooms listen on the event bus, which outlives the test: they go, or the next test's
+        // IM connect would make them enter their rooms.
+        for (org.robolectric.android.controller.ActivityController<FragmentActivity> open : OPEN) {
+            open.pause().stop().destroy();
+        }
+        OPEN.clear();
         if (service != null) {
             service.destroy();
         }
@@ -72,7 +81,10 @@ public class LiveRoomImTest {
 
     @Test
     public void theRoomsSocketMessagesReachItsChat() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        OPEN.add(controller);
+        FragmentActivity host = controller.get();
         LivePlayFragment room = new LivePlayFragment();
         Bundle args = new Bundle();
         args.putInt("channel_id", 7001);
