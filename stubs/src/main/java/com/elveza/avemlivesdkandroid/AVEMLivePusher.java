@@ -110,6 +110,10 @@ public class AVEMLivePusher {
     public void recycleP2pWrite(int rotation) {
     }
 
+    /** The background music's listener; no music is mixed here. */
+    public void setBGMNotify(Object listener) {
+    }
+
     public void takePhoto(int width, int height, IAVEMLiveTakePictureListener callback) {
         int w = width > 0 ? width : 360;
         int h = height > 0 ? height : 640;

@@ -17,6 +17,11 @@ public final class DeviceUtil {
     private DeviceUtil() {
     }
 
+    /** The application's context. */
+    public static android.content.Context getContext() {
+        return com.elveza.android.util.AppContext.getContext();
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
