@@ -146,4 +146,31 @@ public class NetworkUtil2 {
     public static String getCurrentDate() {
         return now("yyyyMMdd");
     }
+
+    /**
+     * The K-line bars to ask for: all {@code size} bars when the client has none ({@code start}
+     * 0), else the bars of {@code cycleLength} ms from the client's newest bar at {@code start} up
+     * to {@code now} (that bar again included), at most {@code size}. Times as
+     * KLineController.computeTime gives them: yyyyMMdd for days, else the packed minute.
+     */
+    public static int computeCount(int start, int now, int cycleLength, int size) {
+        if (start <= 0 || cycleLength <= 0) {
+            return size;
+        }
+        long elapsed = klineMillis(now) - klineMillis(start);
+        long count = Math.max(0L, elapsed) / cycleLength + 1;
+        return (int) Math.max(1L, Math.min(size, count));
+    }
+
+    private static long klineMillis(int time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"));
+        calendar.clear();
+        if (time > 19000000 && time < 100000000) {
+            calendar.set(time / 10000, time / 100 % 100 - 1, time % 100);
+        } else {
+            calendar.set(time >>> 20 & 0xFFF, (time >>> 16 & 0xF) - 1, time >>> 11 & 0x1F,
+                    time >>> 6 & 0x1F, time & 0x3F);
+        }
+        return calendar.getTimeInMillis();
+    }
 }

@@ -324,6 +324,7 @@ public class StubServer {
                 body = body != null ? body : HGTAmountStub.answer(posted);
                 body = body != null ? body : OptionListStub.answer(posted);
                 body = body != null ? body : MinuteLineStub.answer(posted);
+                body = body != null ? body : KLineDayStub.answer(posted);
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (PushStub.handles(path)) {

@@ -35,4 +35,44 @@ public class BaojiaParser {
         data.yesterdaySettle = reader.readInt();
         return data;
     }
+
+    /**
+     * The board as the K-line answers (5037, 5501) carry it, in their order. The detail row that
+     * the K-line page shows for the newest bar is {0, open, high, low, latest, amount, previous
+     * close, volume}, the same for both servers.
+     */
+    public static BaojiaData create(int newPrice, int volume, int amount, int high, int low, int open,
+            int preClose, long high52, long low52, long totalValue, long circulatingValue, int peRatio,
+            int pbRatio, long totalShares, long outerVolume, long innerVolume, int amplitude,
+            int turnoverRate, long openInterest, long deltaPosition, int settle, long preSettle,
+            int buyOne, int sellOne, int lastPrice, int buyVolume, int sellVolume) {
+        BaojiaData data = new BaojiaData();
+        data.newPrice = newPrice;
+        data.currentPrice = newPrice;
+        data.volume = volume;
+        data.amount = amount;
+        data.highPrice = high;
+        data.lowPrice = low;
+        data.openPrice = open;
+        data.closePrice = preClose;
+        data.yesterdayClose = preClose;
+        data.high52 = high52;
+        data.low52 = low52;
+        data.totalValue = totalValue;
+        data.circulatingValue = circulatingValue;
+        data.peRatio = peRatio;
+        data.pbRatio = pbRatio;
+        data.totalShares = totalShares;
+        data.outerVolume = outerVolume;
+        data.innerVolume = innerVolume;
+        data.openInterest = openInterest;
+        data.deltaPosition = deltaPosition;
+        data.settle = settle;
+        data.yesterdaySettle = (int) preSettle;
+        data.buyOne = buyOne;
+        data.sellOne = sellOne;
+        data.detail = new int[] {0, open, high, low, newPrice, amount, preClose, volume};
+        data.windowsDetail = data.detail.clone();
+        return data;
+    }
 }

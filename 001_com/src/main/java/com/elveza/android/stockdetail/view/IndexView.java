@@ -24,6 +24,7 @@ import com.elveza.android.stockdetail.view.controller.KLineFragment;
 import com.elveza.android.util.LogUtils.DebugLogger;
 import com.elveza.android.util.LogUtils.Logger;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockCodeUtil;
 
 import java.util.Locale;
 
@@ -243,7 +244,7 @@ public class IndexView extends AbsView implements Reskinnable {
         this.mIndex.draw(canvas, this.sharedData.mKDatabuffer,
                 this.sharedData.offset, this.lastOffset,
                 this.sharedData.kLineWidth,
-                Stock.isGZQH(this.sharedData.code)
+                StockCodeUtil.isFuturesCode(this.sharedData.code)
                         && this.mIndex instanceof GzqhIndex ? this.sharedData.mKDec + 100
                         : this.sharedData.mKDec,
                 this.sharedData.mKTotalCount);
@@ -264,11 +265,11 @@ public class IndexView extends AbsView implements Reskinnable {
         int dataLength = data.length;
         int[][] signalBuffer = new int[dataLength][3];
         String code = this.sharedData.code;
-        String cd = Stock.getCode(code);
-        int marketType = Stock.getMarket(code);
+        String cd = StockCodeUtil.getDisplayCode(code);
+        int marketType = StockCodeUtil.getMarketId(code);
         int cycleType = this.sharedData.mCycleType;
         boolean isST = cd.toLowerCase(Locale.getDefault()).startsWith("st");
-        boolean isDazhong = Stock.isDaPan(code);
+        boolean isDazhong = StockCodeUtil.isIndex(code);
         int index = 0;
         // A selected bar is taken relative to the visible offset. With no selection, the last row
         // is used.

@@ -1,6 +1,6 @@
 package com.elveza.android.stockdetail.view;
 
-import com.elveza.android.data.PriceFormatter;
+import app.format.ValueFormatter;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -97,17 +97,17 @@ public class PriceView extends View {
 
 		} else {
 
-			// Forex codes pass long and int arguments, which selects a different formatPrice
+			// Forex codes pass the price as a long, which selects the long
 			// overload.
 			if (StockCodeUtil.isForexMarket(sharedData.code)) {
 				if (sharedData.code.startsWith("SF")) {
-					price = PriceFormatter.formatPrice(
+					price = ValueFormatter.formatLongScaled(
 							(long) sharedData.mData[sharedData.offset
 									+ sharedData.mIndex][4], (int) sharedData.mKDec,
 							(int) sharedData.mDecLen);
 				} else {
 
-					price = PriceFormatter.formatPrice(
+					price = ValueFormatter.formatLongScaled(
 							(long) sharedData.mData[sharedData.offset
 									+ sharedData.mIndex][4], (int) sharedData.mKDec,
 							(int) sharedData.mDecLen);
@@ -116,13 +116,13 @@ public class PriceView extends View {
 			} else {
 
 				if (sharedData.code.startsWith("SF")) {
-					price = PriceFormatter.formatPrice(
+					price = ValueFormatter.formatScaled(
 							sharedData.mData[sharedData.offset
 									+ sharedData.mIndex][4], sharedData.mKDec,
 							sharedData.mDecLen);
 				} else {
 
-					price = PriceFormatter.formatPrice(
+					price = ValueFormatter.formatScaled(
 							sharedData.mData[sharedData.offset
 									+ sharedData.mIndex][4], sharedData.mKDec,
 							sharedData.mDecLen);

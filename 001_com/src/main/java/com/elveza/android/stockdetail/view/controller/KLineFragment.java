@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.elveza.account.AccountConstants;
+import com.elveza.account.AccountManager;
 import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
@@ -30,12 +30,14 @@ import com.elveza.android.network.bean.IntradayStaticData;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteStreamReader;
+import com.elveza.android.network.http.DataRequest;
+import com.elveza.android.network.http.PacketWriter;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.RequestGroup;
-import com.elveza.android.network.req.BoardPriceRequest;
+import com.elveza.android.network.req.StockPriceReqFactory;
 import com.elveza.android.network.req.BuySellReqFactory;
 import com.elveza.android.network.req.ByHistoryRequest;
 import com.elveza.android.network.req.ByTodayRequest;
@@ -71,11 +73,12 @@ import com.elveza.android.setting.MaSetting;
 import com.elveza.android.setting.MaSettingStore;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.kline.data.ColoredText;
-import com.elveza.android.stockdetail.kline.data.IndexFactory;
+import com.elveza.android.stockdetail.chart.index.IndexFactory;
 import com.elveza.android.stockdetail.kline.data.KDataBuffer;
 import com.elveza.android.stockdetail.view.AbsView;
 import com.elveza.android.stockdetail.view.DateView;
 import com.elveza.android.stockdetail.view.HorizontalLineView;
+import com.elveza.android.stockdetail.view.KLineView;
 import com.elveza.android.stockdetail.view.KView;
 import com.elveza.android.stockdetail.view.MoveLineView;
 import com.elveza.android.stockdetail.view.StockGroupView;
@@ -86,6 +89,7 @@ import com.elveza.android.util.NetworkUtil2;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.Logger3;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.util.StockCodeUtil;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -197,7 +201,7 @@ public class KLineFragment extends StockDetailFragment {
         super(sgv, ctx);
         this.mContext = ctx;
         fqarr = this.mContext.getResources().getStringArray(R.array.fuquan);
-        sa = (StockActivity) ctx;
+        sa = ctx instanceof StockActivity ? (StockActivity) ctx : null;
         AbsView.isPortrait = true;
         mKView = new KView(mContext, null, this);
         mKView.setTouchListener(touchHandler);
@@ -226,7 +230,7 @@ public class KLineFragment extends StockDetailFragment {
 
         fqAlert = initFQSelector();
 
-        if (AccountConstants.UserAccount.getPermissionStatus() != 3) {
+        if (AccountManager.user == null || AccountManager.user.getPermissionStatus() != 3) {
             mDKHint.setVisibility(View.GONE);
             mBSHint.setVisibility(View.GONE);
             paintBSData = false;
@@ -248,14 +252,14 @@ public class KLineFragment extends StockDetailFragment {
         super(sgv, ctx);
         this.mContext = ctx;
         fqarr = this.mContext.getResources().getStringArray(R.array.fuquan);
-        hsa = (HorizontalStockActivity) ctx;
+        hsa = ctx instanceof HorizontalStockActivity ? (HorizontalStockActivity) ctx : null;
         AbsView.isPortrait = false;
         mKView = new KView(mContext, null, this);
         mKView.setTouchListener(touchHandler);
-        mKView.setViewPaintListener(new KView.ViewPaintListener() {
+        mKView.setViewPaintListener(new KLineView.ViewPaintListener() {
             @Override
-            public void onPaintComplete() {
-
+            public void paint() {
+                mHandler.sendEmptyMessage(0);
             }
         });
         moveline = (MoveLineView) mKView.findViewById(R.id.moveline);
@@ -285,7 +289,7 @@ public class KLineFragment extends StockDetailFragment {
 
         fqAlert = initFQSelector();
 
-        if (AccountConstants.UserAccount.getPermissionStatus() != 3) {
+        if (AccountManager.user == null || AccountManager.user.getPermissionStatus() != 3) {
             mDKHint.setVisibility(View.GONE);
             mBSHint.setVisibility(View.GONE);
             paintBSData = false;
@@ -506,7 +510,7 @@ public class KLineFragment extends StockDetailFragment {
     }
 
     public static String formatRate(int delta, int open) {
-        return PriceFormatter.formatPrice(PriceFormatter.computeRate(delta, open), 2) + "%";
+        return PriceFormatter.formatPrice(ValueFormatter.changeRatio(open + delta, open), 2) + "%";
     }
 
     final void sendMoneyIndex(int historySize) {
@@ -538,7 +542,7 @@ public class KLineFragment extends StockDetailFragment {
         }
 
         baseRequests.add(StaticDataRequest.create(this.code));
-        HashMap<String, Request2> reqs = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
+        HashMap<String, Request2> reqs = resps_history.send(baseRequests.toArray(new BaseRequest[0]), (HttpListenerActivity) mContext);
         autoHash_history.clear();
         autoHash_history.putAll(reqs);
     }
@@ -575,6 +579,8 @@ public class KLineFragment extends StockDetailFragment {
     private boolean requestSuccess = false; //标记是否拿到k线数据
 
     private boolean isPause = false;
+
+    private boolean hasRegisterPush = false;
 
     public void setCycleType(byte cycleType) {
         mCycleType = cycleType;
@@ -870,7 +876,7 @@ public class KLineFragment extends StockDetailFragment {
 
             //市场类型2的昨收数据来自5036
             if (marketType == 2) {
-                data[6] = mPackage5036.getPreClosePrice();
+                data[6] = mPackage5036.getClosePrice();
             }
 
             int clsePrice = locateClosePrice(bars, bars == null ? 0 : bars.length - 1);
@@ -1025,7 +1031,7 @@ public class KLineFragment extends StockDetailFragment {
                 detailMsg[5] = PriceFormatter.formatVolume(ValueFormatter.unpackValue(data[7]));
             }
 
-            detailMsg[6] = PriceFormatter.formatMoney(data[5]);
+            detailMsg[6] = PriceFormatter.formatAmount(data[5]);
             colorData[0] = SkinManager.getInstance().getColor(R.color.kline_white);
             colorData[1] = getColor(NumberFormatUtil.compareIntSign(data[1], data[6]));
             colorData[2] = getColor(NumberFormatUtil.compareIntSign(data[2], data[6]));
@@ -1086,7 +1092,7 @@ public class KLineFragment extends StockDetailFragment {
                 else refreshPriceBar(aStockGroupPriceData);
                 return;
             }
-        } catch (CloneNotSupportedException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -1119,7 +1125,7 @@ public class KLineFragment extends StockDetailFragment {
 
         if (stock.isToWindowsServer() && sharedData.mIndex <= -1) {
             aStockGroupPriceData.setStrDeltaPrice(
-                    PriceFormatter.formatWindowsDelta(PriceFormatter.computeWindowsDelta(data[4], data[6], dec, stock.isWaiHui()), newDecLen, stock.isWaiHui()));
+                    ValueFormatter.formatLongWithScale((long) data[4] - data[6], dec, newDecLen, stock.isWaiHui()));
             aStockGroupPriceData.setStrDeltaRate(
                     !(s.equals("") || s.equals("0.00") || s.equals("0.000")) == true
                             ? PriceFormatter.formatPrice(finalPrice, 2) + "%" : "");
@@ -1146,7 +1152,7 @@ public class KLineFragment extends StockDetailFragment {
 
             if (stock.isToWindowsServer()) {
                 aStockGroupPriceData.setStrDeltaPrice(
-                        PriceFormatter.formatWindowsDelta(PriceFormatter.computeWindowsDelta(beginPrice, finalPrice, dec, stock.isWaiHui()), newDecLen, stock.isWaiHui()));
+                        ValueFormatter.formatLongWithScale((long) beginPrice - finalPrice, dec, newDecLen, stock.isWaiHui()));
             } else {
                 aStockGroupPriceData.setStrDeltaPrice(
                         !(s.equals("") || s.equals("0.00") || s.equals("0.000")) == true
@@ -1191,11 +1197,11 @@ public class KLineFragment extends StockDetailFragment {
                                 3, 2));
 
                 aStockGroupPriceData.setHigh52(
-                        (PriceFormatter.formatLongPrice(package2203.getHigh52(),
+                        (ValueFormatter.formatLongScaled(package2203.getHigh52(),
                                 sharedData.mKDec, sharedData.mDecLen))); // 52周最高
 
                 aStockGroupPriceData.setLow52(
-                        (PriceFormatter.formatLongPrice(package2203.getLow52(),
+                        (ValueFormatter.formatLongScaled(package2203.getLow52(),
                                 sharedData.mKDec, sharedData.mDecLen))); // 52周最低
 
                 if (package2203.getChangeRate() <= 0) {
@@ -1234,8 +1240,7 @@ public class KLineFragment extends StockDetailFragment {
                         aStockGroupPriceData.setLowPriceColor(
                                 getColor(NumberFormatUtil.compareIntSign(package2203.getLowPrice(), aStockGroupPriceData.getYesterdayClosePrice())));
                         aStockGroupPriceData.setStrDeltaPrice(
-                                PriceFormatter.formatWindowsDelta(PriceFormatter.computeWindowsDelta(package2203.getNewPrice(),
-                                        aStockGroupPriceData.getYesterdayClosePrice(), dec, stock.isWaiHui()), newDecLen, stock.isWaiHui()));
+                                ValueFormatter.formatLongWithScale((long) package2203.getNewPrice() - aStockGroupPriceData.getYesterdayClosePrice(), dec, newDecLen, stock.isWaiHui()));
                     } else {//最新报价,非期货使用2203中的昨收
                         aStockGroupPriceData.setYesterdayClosePrice(package2203.getYesterdayClose());
                         aStockGroupPriceData.setStrYesterdayClosePrice(
@@ -1462,9 +1467,9 @@ public class KLineFragment extends StockDetailFragment {
         Logger3.e(KLineFragment.class.getSimpleName(), "KLineFragment onDestroy");
 
         if (AbsView.isPortrait && hsa != null) {
-            hsa.closeProgress();
+            ((HttpListenerActivity) mContext).closeProgress();
         } else if (!AbsView.isPortrait && sa != null) {
-            sa.closeProgress();
+            ((HttpListenerActivity) mContext).closeProgress();
         } else {
             mKlineWidth = DEFAULT_KLINE_WIDTH;
         }
@@ -1605,22 +1610,21 @@ public class KLineFragment extends StockDetailFragment {
 
 
             if (isAutoHandler) {
-                BaseRequest b = new BaseRequest(6016);
-                b.writeByte(Stock.getMarket(code));
+                PacketWriter b = new PacketWriter(6016);
+                b.writeByte(StockCodeUtil.getMarketId(code));
                 b.writeString(stock.getCode());
                 b.writeByte(mCycleType);
-                b.writePosition(his_position);
-                b.writeCount(requestSize);
-                b.setCompressMode((byte) 3);
-                baseRequests.add(b);
+                b.writeInt(his_position);
+                b.writeShort(requestSize);
+                baseRequests.add(new DataRequest(b));
             }
 
             if (isAutoHandler) {
-                HashMap<String, Request2> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs2 = resps_history.send(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash_history.clear();
                 autoHash_history.putAll(reqs2);
             } else {
-                HashMap<String, Request2> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs = resps.send(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash.clear();
                 autoHash.putAll(reqs);
             }
@@ -1642,14 +1646,13 @@ public class KLineFragment extends StockDetailFragment {
                 mTodayCycleType = 7;
             }
 
-            BaseRequest baseRequest = new BaseRequest(5037);
-            baseRequest.setCompressMode((byte) 1);
+            PacketWriter baseRequest = new PacketWriter(5037);
             baseRequest.writeString(code);
             baseRequest.writeByte(mTodayCycleType);
-            baseRequest.writePosition(position);
-            baseRequest.writeCount(todayRequestSize);
+            baseRequest.writeInt(position);
+            baseRequest.writeShort(todayRequestSize);
             baseRequest.writeByte(fuQuan);
-            baseRequests.add(baseRequest);
+            baseRequests.add(new DataRequest(baseRequest));
 
             Logger3.e(KLineFragment.class.getSimpleName(), "autoSend：" + isAutoHandler);
             Logger3.e(KLineFragment.class.getSimpleName(), "position = " + position);
@@ -1658,18 +1661,17 @@ public class KLineFragment extends StockDetailFragment {
             Logger3.e(KLineFragment.class.getSimpleName(), "当日请求根数：" + todayRequestSize);
 
             if (isAutoHandler) {
-                BaseRequest baseRequest2 = new BaseRequest(6007);
+                PacketWriter baseRequest2 = new PacketWriter(6007);
                 baseRequest2.writeString(code);
                 baseRequest2.writeByte(mCycleType);
                 Logger3.e(KLineFragment.class.getSimpleName(), "his_position = " + his_position);
 
-                baseRequest2.writePosition(his_position);
+                baseRequest2.writeInt(his_position);
                 Logger3.e(KLineFragment.class.getSimpleName(), "" + requestSize);
 
-                baseRequest2.writeCount(requestSize);
+                baseRequest2.writeShort(requestSize);
                 baseRequest2.writeByte(fuQuan);
-                baseRequest2.setCompressMode((byte) 3);
-                baseRequests.add(baseRequest2);
+                baseRequests.add(new DataRequest(baseRequest2));
             }
 
             Logger3.e(KLineFragment.class.getSimpleName(), "requestSize：" + requestSize);
@@ -1711,7 +1713,7 @@ public class KLineFragment extends StockDetailFragment {
                 baseRequests.add(DetailRequest2.create(stock.getStockNum()));
                 mLastSendRequest = getPushRequest(screenID, mode, getRequestAB());
             } else if (stock.getMarketType() == 1 || stock.getMarketType() == 4) {
-                baseRequests.add(BoardPriceRequest.create(stock.getStockNum()));
+                baseRequests.add(StockPriceReqFactory.create(stock.getStockNum()));
                 mLastSendRequest = getBkRequest(screenID, mode);
             } else if (stock.getMarketType() == 2) {
                 baseRequests.add(HKPriceReqFactory.create(stock.getStockNum()));
@@ -1722,23 +1724,21 @@ public class KLineFragment extends StockDetailFragment {
                 BaseRequest listRequest = StockListRequest.create(
                         0, 0, 0, 0, 1, 0, new int[]{}, stocks
                 );
-                listRequest.setCompressMode((byte) 1);
                 baseRequests.add(listRequest);
             }
 
-            BaseRequest b1 = new BaseRequest(2200);
-            b1.setCompressMode((byte) 1);
+            PacketWriter b1 = new PacketWriter(2200);
             b1.writeString(code);
-            baseRequests.add(b1);
+            baseRequests.add(new DataRequest(b1));
 
             baseRequests.add(QuoteRequest.create(code, (byte) 1));
 
             if (isAutoHandler) {
-                HashMap<String, Request2> reqs2 = resps_history.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs2 = resps_history.send(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash_history.clear();
                 autoHash_history.putAll(reqs2);
             } else {
-                HashMap<String, Request2> reqs = resps.sendRequests(baseRequests.toArray(new BaseRequest[0]), activity);
+                HashMap<String, Request2> reqs = resps.send(baseRequests.toArray(new BaseRequest[0]), activity);
                 autoHash.clear();
                 autoHash.putAll(reqs);
             }
@@ -1755,7 +1755,7 @@ public class KLineFragment extends StockDetailFragment {
 
 
     public Request2 getPushRequest(short screenId, byte mode, BaseRequest ab) {
-        BaseRequest bs[] = new BaseRequest[]{BuySellReqFactory.createStockRequest(screenId, mode, stock.getStockNum())};
+        BaseRequest bs[] = new BaseRequest[]{BuySellReqFactory.createBuySellRequest(screenId, mode, stock.getStockNum())};
 
         List<BaseRequest> basereqs = new ArrayList<BaseRequest>(Arrays.asList(bs));
 
@@ -1766,11 +1766,11 @@ public class KLineFragment extends StockDetailFragment {
     }
 
     public Request2 getGZQHRequest(short screenId, byte mode) {
-        return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createFuturesRequest(screenId, mode, stock.getStockNum())});
+        return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createGZQH(screenId, mode, stock.getStockNum())});
     }
 
     public Request2 getBkRequest(short screenId, byte mode) {
-        return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createBoardRequest(screenId, mode, stock.getStockNum())});
+        return createRequestByMode(mode, new BaseRequest[]{BuySellReqFactory.createBk(screenId, mode, stock.getStockNum())});
     }
 
     public static Request2 createRequestByMode(byte mode, BaseRequest[] bs) {
@@ -1815,7 +1815,7 @@ public class KLineFragment extends StockDetailFragment {
         if (response == null) {
             return;
         }
-        if (((PacketResponse) response).isPushRemoved()) {
+        if (((PacketResponse) response).isPushResponse() && ((PacketResponse) response).isEmptyPackage()) {
             Logger3.e("KLineFragment", ">>>>>>>Push package isRemove>>>>>>>>>");
             hasRegisterPush = true;
             return;
@@ -1875,20 +1875,20 @@ public class KLineFragment extends StockDetailFragment {
         requestTimes++;
 
         PacketResponse httpResponse = resps_history.getResponse(response);
-        if (httpResponse == null || httpResponse.getPackages().size() == 0) {
+        if (httpResponse == null || httpResponse.getPackageId() == -1) {
             httpResponse = resps.getResponse(response);
         }
         if (httpResponse == null) {
             return;
         }
 
-        if (httpResponse.getData(2203) != null) {
+        if (httpResponse.getPayload(2203) != null) {
             package2203 = BaojiaParser.parse(httpResponse);
         }
-        if (httpResponse.getData(2110) != null) {
+        if (httpResponse.getPayload(2110) != null) {
             package2110 = StaticDataParser.parse(httpResponse);
         }
-        if (httpResponse.getData(5028) != null && stock.isToWindowsServer()) {
+        if (httpResponse.getPayload(5028) != null && stock.isToWindowsServer()) {
             StockGroupPriceData data = get5028AHPriceData(httpResponse);
             Logger3.e(KLineFragment.class.getSimpleName(), "ah data==>>" + data);
             if (data != null) {
@@ -1899,9 +1899,9 @@ public class KLineFragment extends StockDetailFragment {
                 super.refreshAHPriceData(data);
             }
         }
-        Logger3.e("KLineFragment", httpResponse.describe() + "");
+        Logger3.e("KLineFragment", httpResponse.getPackageId() + "");
 
-        byte[] codeInfo = httpResponse.getData(2200);
+        byte[] codeInfo = httpResponse.getPayload(2200);
         if (codeInfo != null) {
             ByteStreamReader reader = new ByteStreamReader(codeInfo);
             sharedData.code = reader.readUtf8String();
@@ -1912,17 +1912,17 @@ public class KLineFragment extends StockDetailFragment {
 
         int[][] kData;
         if (!stock.isToWindowsServer()) {
-            if (httpResponse.getData(5036) != null) {
+            if (httpResponse.getPayload(5036) != null) {
                 mPackage5036 = GZQHPriceParser.parse(httpResponse);
             }
-            byte[] todayData = httpResponse.getData(5037);
-            byte[] historyData = httpResponse.getData(6007);
+            byte[] todayData = httpResponse.getPayload(5037);
+            byte[] historyData = httpResponse.getPayload(6007);
             todayKLine = parseKLineData(todayData, false, 5037);
             hisKLine = parseKLineData(historyData, true, 6007);
             kData = KLineController.mergeKData(hisKLine, todayKLine, mCycleType);
         } else {
-            byte[] todayData = httpResponse.getData(5501);
-            byte[] historyData = httpResponse.getData(6016);
+            byte[] todayData = httpResponse.getPayload(5501);
+            byte[] historyData = httpResponse.getPayload(6016);
             todayKLine = parseWpKLineData(todayData, false, 5501);
             hisKLine = parseWpKLineData(historyData, true, 6016);
             kData = KLineController.mergeKData(hisKLine, todayKLine, mCycleType);
@@ -2057,7 +2057,7 @@ public class KLineFragment extends StockDetailFragment {
                 long innerVolume = reader.readLong();
                 int amplitude = reader.readInt();
                 int turnoverRate = reader.readInt();
-                long openInterest = reader.readNumber(reader.readInt());
+                long openInterest = ValueFormatter.unpackValue(reader.readInt());
                 long deltaInterest = (int) reader.readLong();
                 int settlePrice = (int) reader.readUnsignedInt();
                 long preSettle = reader.readLong();
@@ -2089,7 +2089,7 @@ public class KLineFragment extends StockDetailFragment {
                     int[] dimensions = {count, 8};
                     kLines = (int[][]) Array.newInstance(int.class, dimensions);
                     for (int i = 0; i < count; i++) {
-                        kLines[i][0] = PriceFormatter.toHistoryDate(reader.readInt());
+                        kLines[i][0] = ValueFormatter.packDate(reader.readInt());
                         kLines[i][1] = reader.readInt();
                         kLines[i][2] = reader.readInt();
                         kLines[i][3] = reader.readInt();
@@ -2177,7 +2177,7 @@ public class KLineFragment extends StockDetailFragment {
                     int[] dimensions = {count, 8};
                     kLines = (int[][]) Array.newInstance(int.class, dimensions);
                     for (int i = 0; i < count; i++) {
-                        kLines[i][0] = isHistory ? PriceFormatter.toHistoryDate(reader.readInt()) : PriceFormatter.toTodayDate(reader.readInt());
+                        kLines[i][0] = isHistory ? ValueFormatter.packDate(reader.readInt()) : ValueFormatter.packDate(reader.readInt());
                         kLines[i][1] = reader.readInt();
                         kLines[i][2] = reader.readInt();
                         kLines[i][3] = reader.readInt();
@@ -2207,7 +2207,7 @@ public class KLineFragment extends StockDetailFragment {
                             long innerVolume = reader.readLong();
                             int amplitude = reader.readInt();
                             int turnoverRate = reader.readInt();
-                            long openInterest = reader.readNumber(reader.readInt());
+                            long openInterest = ValueFormatter.unpackValue(reader.readInt());
                             long deltaInterest = (int) reader.readLong();
                             int settlePrice = (int) reader.readUnsignedInt();
                             long preSettle = reader.readLong();
@@ -2625,7 +2625,7 @@ public class KLineFragment extends StockDetailFragment {
                 matrixCur.equals("") ||
                 matrixCur.equals("") ||
                 Stock.isAShare(matrixCur) ||
-                Stock.isBShare(matrixCur) || Stock.isBanKuai(matrixCur);
+                StockCodeUtil.isBShare(matrixCur) || Stock.isBanKuai(matrixCur);
     }
 
     final int getSize(int width) {
@@ -2937,9 +2937,9 @@ public class KLineFragment extends StockDetailFragment {
             }
             // Only one progress owner is closed, and sa takes priority over hsa.
             if (sa != null)
-                sa.closeProgress();
+                ((HttpListenerActivity) mContext).closeProgress();
             else if (hsa != null)
-                hsa.closeProgress();
+                ((HttpListenerActivity) mContext).closeProgress();
         }
     };
 

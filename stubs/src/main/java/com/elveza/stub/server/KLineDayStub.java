@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the K-line packets of the app's linux quote servers (which cannot be had) that the
+ * old K-line page of the stock screen posts over HTTP, answered from quote/kline.txt.
+ */
+package com.elveza.stub.server;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Frames as MinuteLineStub's: "{" id (2) head (1, 0) 0 (1) length (2) payload "}", numbers
+ * little-endian, texts a 2-byte length then UTF-8. The code's newest bar of quote/kline.txt is
+ * today's, the bars before it the history (prices as the file holds them, 2 decimals; no price
+ * restoration data, so every restoration gets the same bars). Week (8) and month (9) bars are
+ * built from the days as KlineStub builds them; the minute cycles have no bars here (count 0).
+ * <ul>
+ * <li>5037 today's bar: request code, cycle (1), position (4), count (2), restoration (1); answer
+ * count (2), K-line decimals (1), per bar date, open, high, low, close, volume, amount, 0 (4
+ * each).</li>
+ * <li>6007 history: request code, cycle (1), last date wanted (4; 0 = up to the newest), count
+ * (2), restoration (1); answer flag (1, 0), K-line decimals (1), the history's bar count (4), bars
+ * sent (2: the last ones up to the date), then the bars as in 5037.</li>
+ * </ul>
+ * A code the file lacks gets no answer (null, the server's "not found").
+ */
+final class KLineDayStub {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    static final int TODAY = 5037;
+    static final int HISTORY = 6007;
+    private static final int DECIMALS = 2;
+
+    private KLineDayStub() {
+    }
+
+    static byte[] answer(byte[] body) throws Exception {
+        if (body == null || body.length < 9 || body[0] != '{' || body[3] != 0) {
+            return null;
+        }
+        int id = (body[1] & 0xFF) | (body[2] & 0xFF) << 8;
+        if (id != TODAY && id != HISTORY) {
+            return null;
+        }
+        int codeLength = (body[7] & 0xFF) | (body[8] & 0xFF) << 8;
+        String code = new String(body, 9, codeLength, UTF8);
+        int at = 9 + codeLength;
+        int cycle = body[at];
+        int position = read32(body, at + 1);
+        int count = (body[at + 5] & 0xFF) | (body[at + 6] & 0xFF) << 8;
+        List<long[]> days = new ArrayList<long[]>();
+        byte[] data = StubServer.read("quote/kline.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (!line.startsWith("#") && line.startsWith(code + ",")) {
+                String[] row = line.split(",");
+                long[] bar = new long[7];
+                for (int i = 0; i < 7; i++) {
+                    bar[i] = Long.parseLong(row[i + 1].trim());
+                }
+                days.add(bar);
+            }
+        }
+        if (days.isEmpty()) {
+            return null;
+        }
+        List<long[]> bars = cycle >= 7 && cycle <= 9 ? bars(days, cycle) : new ArrayList<long[]>();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (id == TODAY) {
+            List<long[]> today = bars.isEmpty() ? bars : bars.subList(bars.size() - 1, bars.size());
+            write16(out, today.size());
+            out.write(DECIMALS);
+            writeBars(out, today);
+        } else {
+            List<long[]> history = new ArrayList<long[]>();
+            for (long[] bar : bars.isEmpty() ? bars : bars.subList(0, bars.size() - 1)) {
+                if (position == 0 || bar[0] <= position) {
+                    history.add(bar);
+                }
+            }
+            int from = Math.max(0, history.size() - Math.max(count, 0));
+            out.write(0);
+            out.write(DECIMALS);
+            write32(out, history.size());
+            write16(out, history.size() - from);
+            writeBars(out, history.subList(from, history.size()));
+        }
+        byte[] payload = out.toByteArray();
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write('{');
+        write16(frame, id);
+        frame.write(0);
+        frame.write(0);
+        write16(frame, payload.length);
+        frame.write(payload, 0, payload.length);
+        frame.write('}');
+        return frame.toByteArray();
+    }
+
+    /** Day bars as they are; weeks and months folded from them, dated by their last day. */
+    private static List<long[]> bars(List<long[]> days, int cycle) {
+        if (cycle == 7) {
+            return days;
+        }
+        char type = cycle == 8 ? 'w' : 'M';
+        List<long[]> bars = new ArrayList<long[]>();
+        for (long[] day : days) {
+            long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+            if (last != null && KlineStub.period(last[0], type) == KlineStub.period(day[0], type)) {
+                last[0] = day[0];
+                last[2] = Math.max(last[2], day[2]);
+                last[3] = Math.min(last[3], day[3]);
+                last[4] = day[4];
+                last[5] += day[5];
+                last[6] += day[6];
+            } else {
+                bars.add(day.clone());
+            }
+        }
+        return bars;
+    }
+
+    private static void writeBars(ByteArrayOutputStream out, List<long[]> bars) {
+        for (long[] bar : bars) {
+            for (int i = 0; i < 7; i++) {
+                write32(out, (int) bar[i]);
+            }
+            write32(out, 0);
+        }
+    }
+
+    private static int read32(byte[] b, int at) {
+        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
+    }
+
+    private static void write16(ByteArrayOutputStream out, int value) {
+        out.write(value & 0xFF);
+        out.write(value >> 8 & 0xFF);
+    }
+
+    private static void write32(ByteArrayOutputStream out, int value) {
+        write16(out, value);
+        write16(out, value >> 16);
+    }
+}
