@@ -11,17 +11,22 @@ import java.util.List;
 
 /**
  * Frames as MinuteLineStub's: "{" id (2) head (1, 0) 0 (1) length (2) payload "}", numbers
- * little-endian, texts a 2-byte length then UTF-8. The code's newest bar of quote/kline.txt is
- * today's, the bars before it the history (prices as the file holds them, 2 decimals; no price
+ * little-endian, texts a 2-byte length then UTF-8. The code's newest day of quote/kline.txt is
+ * today, the days before it the history (prices as the file holds them, 2 decimals; no price
  * restoration data, so every restoration gets the same bars). Week (8) and month (9) bars are
  * built from the days as KlineStub builds them; the minute cycles have no bars here (count 0).
  * <ul>
- * <li>5037 today's bar: request code, cycle (1), position (4), count (2), restoration (1); answer
+ * <li>5037 today's bar (of the cycle, today's day folded in): request code, cycle (1), position
+ * (4), count (2), restoration (1); answer
  * count (2), K-line decimals (1), per bar date, open, high, low, close, volume, amount, 0 (4
  * each).</li>
  * <li>6007 history: request code, cycle (1), last date wanted (4; 0 = up to the newest), count
  * (2), restoration (1); answer flag (1, 0), K-line decimals (1), the history's bar count (4), bars
  * sent (2: the last ones up to the date), then the bars as in 5037.</li>
+ * <li>2203 the quote board of today: request code; answer latest, open, high, low, previous close
+ * (the day before's close), limit up and down (previous close plus and less 10 %), volume, amount,
+ * buy one and sell one (a price step below and above the latest), settlement and previous
+ * settlement (0, no future) (4 each).</li>
  * </ul>
  * A code the file lacks gets no answer (null, the server's "not found").
  */
@@ -30,6 +35,7 @@ final class KLineDayStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     static final int TODAY = 5037;
     static final int HISTORY = 6007;
+    static final int BOARD = 2203;
     private static final int DECIMALS = 2;
 
     private KLineDayStub() {
@@ -40,15 +46,15 @@ final class KLineDayStub {
             return null;
         }
         int id = (body[1] & 0xFF) | (body[2] & 0xFF) << 8;
-        if (id != TODAY && id != HISTORY) {
+        if (id != TODAY && id != HISTORY && id != BOARD) {
             return null;
         }
         int codeLength = (body[7] & 0xFF) | (body[8] & 0xFF) << 8;
         String code = new String(body, 9, codeLength, UTF8);
         int at = 9 + codeLength;
-        int cycle = body[at];
-        int position = read32(body, at + 1);
-        int count = (body[at + 5] & 0xFF) | (body[at + 6] & 0xFF) << 8;
+        int cycle = id == BOARD ? 7 : body[at];
+        int position = id == BOARD ? 0 : read32(body, at + 1);
+        int count = id == BOARD ? 0 : (body[at + 5] & 0xFF) | (body[at + 6] & 0xFF) << 8;
         List<long[]> days = new ArrayList<long[]>();
         byte[] data = StubServer.read("quote/kline.txt");
         for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
@@ -64,16 +70,25 @@ final class KLineDayStub {
         if (days.isEmpty()) {
             return null;
         }
-        List<long[]> bars = cycle >= 7 && cycle <= 9 ? bars(days, cycle) : new ArrayList<long[]>();
+        boolean known = cycle >= 7 && cycle <= 9;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (id == TODAY) {
+        if (id == BOARD) {
+            long[] today = days.get(days.size() - 1);
+            long preClose = days.size() > 1 ? days.get(days.size() - 2)[4] : today[1];
+            long[] board = {today[4], today[1], today[2], today[3], preClose, Math.round(preClose * 1.1),
+                    Math.round(preClose * 0.9), today[5], today[6], today[4] - 1, today[4] + 1, 0, 0};
+            for (long value : board) {
+                write32(out, (int) value);
+            }
+        } else if (id == TODAY) {
+            List<long[]> bars = known ? bars(days, cycle) : new ArrayList<long[]>();
             List<long[]> today = bars.isEmpty() ? bars : bars.subList(bars.size() - 1, bars.size());
             write16(out, today.size());
             out.write(DECIMALS);
             writeBars(out, today);
         } else {
             List<long[]> history = new ArrayList<long[]>();
-            for (long[] bar : bars.isEmpty() ? bars : bars.subList(0, bars.size() - 1)) {
+            for (long[] bar : known ? bars(days.subList(0, days.size() - 1), cycle) : new ArrayList<long[]>()) {
                 if (position == 0 || bar[0] <= position) {
                     history.add(bar);
                 }

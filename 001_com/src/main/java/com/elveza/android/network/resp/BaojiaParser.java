@@ -8,7 +8,8 @@ import com.elveza.android.network.req.GZQHReqFactory;
 /**
  * The quote packet ({@link GZQHReqFactory#BAOJIA}): latest, open, high, low, previous close,
  * limit up, limit down (4 each), volume (4), amount (4), buy one, sell one, settlement, previous
- * settlement (4 each). Null when the response holds none.
+ * settlement (4 each). Null when the response holds none. Its detail row is the one the K-line
+ * page shows for the newest bar (see create).
  */
 public class BaojiaParser {
 
@@ -33,6 +34,10 @@ public class BaojiaParser {
         data.sellOne = reader.readInt();
         data.settle = reader.readInt();
         data.yesterdaySettle = reader.readInt();
+        data.yesterdayClose = data.closePrice;
+        data.detail = new int[] {0, data.openPrice, data.highPrice, data.lowPrice, data.newPrice, data.amount,
+                data.closePrice, data.volume};
+        data.windowsDetail = data.detail.clone();
         return data;
     }
 

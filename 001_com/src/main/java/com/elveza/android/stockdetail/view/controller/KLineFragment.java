@@ -1796,10 +1796,12 @@ public class KLineFragment extends StockDetailFragment {
                     return false;
                 }
             } else {
-                if (request.equals(autoHash.get("2"))
+                if (request.equals(autoHash.get("1"))
+                        || request.equals(autoHash.get("2"))
                         || request.equals(autoHash.get("3"))
                         || request.equals(mLastSendAHRequest)
                         || request.equals(mLastSendRequest)
+                        || request.equals(autoHash_history.get("1"))
                         || request.equals(autoHash_history.get("2"))
                         || request.equals(autoHash_history.get("3"))) {
                     return true;

@@ -1,0 +1,131 @@
+package com.elveza.android.stockdetail.view.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.network.http.NetworkManager;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.stockdetail.view.StockGroupView;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The day K-line page of the old stock group: resumed, it posts today's bar (5037) and the
+ * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt. No file of
+ * the build opens it (its group, StockGroupFragment, is still out), so the test hosts it as the
+ * group does (as MinuteFragmentTest does the minute page).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KLineFragmentTest {
+
+    /** The group's part: hands the page the answers to its own requests. */
+    public static class Host extends HttpListenerActivity {
+        StockDetailFragment page;
+
+        @Override
+        public boolean acceptResponse(Request2 request) {
+            return page != null && page.acceptResponse(request);
+        }
+
+        @Override
+        public void httpCompleted(ResponseHandler response) {
+            page.onCompleted(response);
+        }
+    }
+
+    private String quoteHost;
+    private ActivityController<Host> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+        controller = Robolectric.buildActivity(Host.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        NetworkManager.cancel(controller.get());
+        NetConfig.backupHost = quoteHost;
+    }
+
+    @Test
+    public void drawsTheDayBarsOfTheFile() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // SH600000 has 30 days in the file, 20240301 at 10.00 to 20240411 at 11.40
+        int[][] bars = page.getSharedData().mData;
+        assertEquals(30, bars.length);
+        assertEquals(20240301, bars[0][0]);
+        assertEquals(20240411, bars[29][0]);
+        assertEquals(1140, bars[29][4]);
+        // drawn: the newest bars that fit the screen at 12 px a bar, a close position for each
+        KLineFragment.SharedData shown = page.getSharedData();
+        assertEquals(30 - shown.mVisibleKNum, shown.offset);
+        assertEquals(shown.mVisibleKNum, page.mKView.getClosePosition().length);
+        page.mHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the index row: the newest day's volume (143500 shares) and its 5- and 10-day averages
+        assertEquals("14.3万 MA1:14.1万 MA2:13.7万", page.tv[0].getText().toString().trim());
+        // the price bar: today's board of the stand-in (high 11.46, previous close 11.33)
+        assertEquals("11.46", page.priceData.getStrHighPrice());
+    }
+
+    @Test
+    public void foldsTodayIntoTheWeekOfTheHistory() throws Exception {
+        KLineFragment page = open((byte) 8);
+        // weeks of the file's days up to 20240410, then today's 20240411 folded into the last one
+        int[][] bars = page.getSharedData().mData;
+        assertEquals(7, bars.length);
+        assertEquals(20240411, bars[6][0]);
+        assertEquals(1146, bars[6][2]);
+        assertEquals(1140, bars[6][4]);
+    }
+
+    private KLineFragment open(byte cycle) throws Exception {
+        Host host = controller.get();
+        KLineFragment page = new KLineFragment(new StockGroupView(host), host);
+        host.page = page;
+        page.setCycleType(cycle);
+        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        page.onResume();
+        for (int i = 0; i < 150 && page.getSharedData().mData == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View decor = page.getCurrentView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        return page;
+    }
+}
