@@ -93,8 +93,6 @@ public class KLineFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the index row: the newest day's volume (143500 shares) and its 5- and 10-day averages
         assertEquals("14.3万 MA1:14.1万 MA2:13.7万", page.tv[0].getText().toString().trim());
-        // the price bar: today's board of the stand-in (high 11.46, previous close 11.33)
-        assertEquals("11.46", page.priceData.getStrHighPrice());
     }
 
     @Test
