@@ -1,11 +1,13 @@
 package com.elveza.android.stockdetail.view.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.network.http.NetworkManager;
@@ -118,12 +120,12 @@ public class KLineFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View decor = page.getCurrentView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
+        // drawn as the group shows it (not attached: its views join the skin of a skin activity)
+        View view = page.getCurrentView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
         return page;
     }
 }
