@@ -60,4 +60,9 @@ public class ColorResources {
         double value = parseDouble(calcPremium(aPrice, aClose, hPrice, hClose, ex, exClose).replace("%", ""));
         return value > 0 ? 1 : value < 0 ? -1 : 0;
     }
+
+    /** value rounded half up to scale decimals (3512.4f - 3500f, 2 gives 12.4). */
+    public static float round(float value, int scale) {
+        return new java.math.BigDecimal(Float.toString(value)).setScale(scale, java.math.RoundingMode.HALF_UP).floatValue();
+    }
 }

@@ -9,4 +9,9 @@ public class AppConstant {
     public static final String responseLogTag = "response";
     public static final String retryLogTag = "retry";
     public static final String retryResponseLogTag = "retry_response";
+
+    /** The log tag and line of the stock group's timed resend, and the last such line written. */
+    public static final String LOG_TAG = "AppConstant";
+    public static final String AUTO_SEND_MSG = "auto send";
+    public static volatile String lastSendMsg;
 }

@@ -656,4 +656,40 @@ public class StockGroupPriceData implements Serializable, Cloneable {
     public void setJjJinZhiColor(int jjJinZhiColor) {
         this.jjJinZhiColor = jjJinZhiColor;
     }
+
+    public void setHighPrice(int highPrice) {
+        this.highPrice = highPrice;
+    }
+
+    public void setLowPrice(int lowPrice) {
+        this.lowPrice = lowPrice;
+    }
+
+    public void setQixianChaColor(int qixianChaColor) {
+        this.qixianChaColor = qixianChaColor;
+    }
+
+    public void setBdPriceInt(int bdPriceInt) {
+        this.bdPriceInt = bdPriceInt;
+    }
+
+    public void setBdDecNumber(int bdDecNumber) {
+        this.bdDecNumber = bdDecNumber;
+    }
+
+    public void setUpCnt(String upCnt) {
+        this.upCnt = upCnt;
+    }
+
+    public void setEqualCnt(String equalCnt) {
+        this.equalCnt = equalCnt;
+    }
+
+    public void setDownCnt(String downCnt) {
+        this.downCnt = downCnt;
+    }
+
+    public void setQixianCha(String qixianCha) {
+        this.qixianCha = qixianCha;
+    }
 }

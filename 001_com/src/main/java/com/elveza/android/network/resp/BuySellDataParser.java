@@ -18,13 +18,16 @@ public class BuySellDataParser {
         priceData.setYesterdayClosePrice(data.preClose);
     }
 
-    /** As above, and the five levels themselves into target under the minute controller's names. */
-    public static void parse(short screenId, PacketResponse response, StockGroupPriceData priceData,
+    /**
+     * As above, and the five levels themselves into target under the minute controller's names;
+     * true when the response held the five-levels packet.
+     */
+    public static boolean parse(short screenId, PacketResponse response, StockGroupPriceData priceData,
             BuySellFiveData target) {
         parse(screenId, response, priceData);
         BuySellFiveData data = DepthParser.parse(response);
         if (data == null || target == null) {
-            return;
+            return data != null;
         }
         target.code = data.code;
         target.decimals = data.decimals;
@@ -42,6 +45,7 @@ public class BuySellDataParser {
         target.buy4Price = buys[3]; target.buy5Price = buys[4];
         target.buy1Volume = buyNums[0]; target.buy2Volume = buyNums[1]; target.buy3Volume = buyNums[2];
         target.buy4Volume = buyNums[3]; target.buy5Volume = buyNums[4];
+        return true;
     }
 
     /** The five levels as rows of the minute page's list: sell levels (side 1) then buy levels (side 2), level 1 the best. */

@@ -3,6 +3,7 @@ package com.elveza.android.network.resp;
 import com.elveza.android.network.bean.OptionItem;
 import com.elveza.android.network.bean.OptionPage;
 import com.elveza.android.network.bean.PriceInfo;
+import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.RequestFactory2;
@@ -298,5 +299,75 @@ public class ResponseParser {
                     : new OptionPage(new ArrayList<com.elveza.stock.stocktable.bean.RankingStockInfo>(), 0, true);
         }
         return pages;
+    }
+
+    /**
+     * The records of the 5028 block, each {decimals, price, close} with its code, in the layout the
+     * stock group reads: a skipped byte, a width flag (0: field ids are bytes, else shorts), a count
+     * of field ids and the ids, a skipped short, a short record count; with exactly two field ids no
+     * records follow. Each record: decimals byte, code, margin flag byte, HK flag byte, int price, int
+     * close. Null when the response holds no 5028 block.
+     */
+    static java.util.List<Object[]> read5028(PacketResponse response) {
+        byte[] payload = response == null ? null : response.getPayload(5028);
+        if (payload == null) {
+            return null;
+        }
+        ByteStreamReader reader = new ByteStreamReader(payload);
+        reader.readByte();
+        int wide = reader.readByte();
+        int fields = reader.readByte();
+        for (int i = 0; i < fields; i++) {
+            if (wide == 0) {
+                reader.readByte();
+            } else {
+                reader.readShort();
+            }
+        }
+        reader.readShort();
+        int count = reader.readShort();
+        java.util.List<Object[]> records = new java.util.ArrayList<Object[]>();
+        if (fields == 2) {
+            return records;
+        }
+        for (int i = 0; i < count; i++) {
+            int dec = reader.readByte();
+            String code = reader.readDefaultString();
+            reader.readByte();
+            reader.readByte();
+            records.add(new Object[] {code, dec, reader.readInt(), reader.readInt()});
+        }
+        return records;
+    }
+
+    /** An option's price bar from the first 5028 record; null when there is none. */
+    public static StockGroupPriceData parse5028(PacketResponse response) {
+        java.util.List<Object[]> records = read5028(response);
+        if (records == null || records.isEmpty()) {
+            return null;
+        }
+        Object[] r = records.get(0);
+        int dec = (Integer) r[1], price = (Integer) r[2], close = (Integer) r[3];
+        StockGroupPriceData data = new StockGroupPriceData();
+        data.setNewPrice(price);
+        data.setYesterdayClosePrice(close);
+        data.setStrNewPrice(com.elveza.android.data.PriceFormatter.formatPrice(price, dec));
+        data.setStrYesterdayClosePrice(com.elveza.android.data.PriceFormatter.formatPrice(close, dec));
+        data.setStrDeltaPrice(app.format.ValueFormatter.formatDifference(price, close, dec));
+        data.setStrDeltaRate(app.format.ValueFormatter.formatPercent(price, close));
+        data.setNewPriceColor(com.elveza.android.data.PriceFormatter.getPriceColor(price, close));
+        data.setDelLen(dec);
+        data.setDelLen2(dec);
+        return data;
+    }
+
+    /** A future's basis price (the first 5028 record) into data's bd price; data as given. */
+    public static StockGroupPriceData parse5028QH(PacketResponse response, StockGroupPriceData data) {
+        java.util.List<Object[]> records = read5028(response);
+        if (records != null && !records.isEmpty() && data != null) {
+            data.setBdDecNumber((Integer) records.get(0)[1]);
+            data.setBdPriceInt((Integer) records.get(0)[2]);
+        }
+        return data;
     }
 }

@@ -21,7 +21,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
-import com.elveza.android.constant.AppConstants;
+import com.elveza.android.constant.AppConstant;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.BaojiaData;
@@ -45,7 +45,7 @@ import com.elveza.android.network.resp.ResponseParser;
 import com.elveza.android.network.resp.TransactionParser;
 import com.elveza.android.network.resp.outer.WindowsPushParser;
 import com.elveza.android.push.logic.eastmoney.bean.MarketMessage;
-import com.elveza.android.push.logic.eastmoney.message.MarketMessageManager;
+import com.elveza.android.push.helper.MessageStore;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.MinuteViewData;
 import com.elveza.android.stockdetail.view.AbsView;
@@ -118,7 +118,7 @@ public class StockGroupFragment
     @Override
     public void handleMessage(Message paramAnonymousMessage)
     {
-      ((StockActivity)StockGroupFragment.this.mContext).updateTitleFlag(paramAnonymousMessage.what);
+      ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
     }
   };
   /**
@@ -220,7 +220,7 @@ public class StockGroupFragment
     this.mContext = paramContext;
     this.stockGroupView = new StockGroupView(paramContext);
     AbsView.isPortrait = true;
-    this.refreshRate = SystemSettingActivity.getRefreshRate() * 10;
+    this.refreshRate = SystemSettingActivity.getHqRefreshSetting() * 10;
     this.stockGroupView.setOnSwitchListener(new StockGroupView.OnSwitchViewClickListener()
     {
       @Override
@@ -238,7 +238,7 @@ public class StockGroupFragment
           return;
         }
         // Leaving the cycle tab restores the sixth button's default label.
-        StockGroupFragment.this.stockGroupView.getIndexBar().setItemText(5, "分钟");
+        StockGroupFragment.this.stockGroupView.getIndexBar().setButtonText(5, "分钟");
         StockGroupFragment.this.cilckBefore = paramAnonymousInt;
         // There is no null guard on this call, unlike in the dialog handler.
         // setStockGroupBtnClickListener must have run before the first tab click.
@@ -510,7 +510,7 @@ public class StockGroupFragment
    */
   private boolean get5028ABandFLAG(PacketResponse paramHttpResponse)
   {
-    byte[] arrayOfByte = paramHttpResponse.getData(5028);
+    byte[] arrayOfByte = paramHttpResponse.getPayload(5028);
     if (arrayOfByte != null)
     {
       ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
@@ -532,7 +532,7 @@ public class StockGroupFragment
         for (int j = 0; j < m; j++)
         {
           int k = localByteReader.readByte();
-          String str = localByteReader.readString();
+          String str = localByteReader.readDefaultString();
           int n = localByteReader.readByte();
           int i1 = localByteReader.readByte();
           int i2 = localByteReader.readInt();
@@ -613,7 +613,7 @@ public class StockGroupFragment
   private boolean getPriceData5501AB(ResponseHandler paramNetworkResponse)
   {
     boolean bool = false;
-    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
+    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getPayload(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
       ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
@@ -659,7 +659,7 @@ public class StockGroupFragment
   private boolean getPriceData5501AH(ResponseHandler paramNetworkResponse)
   {
     boolean bool = false;
-    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getData(5501);
+    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getPayload(5501);
     if ((arrayOfByte != null) && (arrayOfByte.length != 0))
     {
       ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
@@ -841,7 +841,7 @@ public class StockGroupFragment
           this.stockGroupView.refreshPriceBar(this.priceData);
         }
       }
-      if (!((PacketResponse)paramNetworkResponse).isPush())
+      if (!((PacketResponse)paramNetworkResponse).isPushResponse())
       {
         Message localMessage = new Message();
         localMessage.what = 0;
@@ -953,10 +953,10 @@ public class StockGroupFragment
     localPriceInfo = PriceParser.parse((PacketResponse)paramNetworkResponse, this.mStock.getMarketType());
     if ((localPriceInfo != null) && (this.currentFragment != null) && (!this.currentFragment.isLineShow()))
     {
-      localPackage5048 = PankouParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localPackage5048 = PankouParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
       if (localPackage5048 != null)
       {
-        localObject = getPriceDataBy5048(localPackage5048, localPriceInfo.getDecLen());
+        localObject = getPriceDataBy5048(localPackage5048, localPriceInfo.getPriceScale());
         this.priceData = ((StockGroupPriceData)localObject);
         this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
         refreshTitleBar((StockGroupPriceData)localObject);
@@ -965,18 +965,18 @@ public class StockGroupFragment
           this.stockGroupView.refreshAH(this.ahPriceData);
         }
       }
-      localObject = TransactionParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localObject = TransactionParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
       if ((localObject != null) && ((this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4)))
       {
-        localObject = getPriceDataBy5049((TransactionBean)localObject, localPriceInfo.getDecLen());
+        localObject = getPriceDataBy5049((TransactionBean)localObject, localPriceInfo.getPriceScale());
         this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
         refreshTitleBar((StockGroupPriceData)localObject);
         this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
       }
-      localObject = PankouExtParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getDecLen());
+      localObject = PankouExtParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
       if ((localObject != null) && (this.mStock.getMarketType() == 2))
       {
-        localObject = getPriceDataBy5050((PankouExtBean)localObject, localPriceInfo.getDecLen());
+        localObject = getPriceDataBy5050((PankouExtBean)localObject, localPriceInfo.getPriceScale());
         this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
         refreshTitleBar((StockGroupPriceData)localObject);
         this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
@@ -994,9 +994,9 @@ public class StockGroupFragment
       BaojiaData localBaojiaData = BaojiaParser.parse((PacketResponse)paramNetworkResponse);
       // The gate checks the raw 2203 block, not the parsed object, so the builder gets a non-null
       // quote only if BaojiaParser succeeds on present data.
-      if ((((PacketResponse)paramNetworkResponse).getData(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
+      if ((((PacketResponse)paramNetworkResponse).getPayload(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
       {
-        localObject = getPriceDataBy2203(localBaojiaData, localPriceInfo.getDecLen());
+        localObject = getPriceDataBy2203(localBaojiaData, localPriceInfo.getPriceScale());
         this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
         refreshTitleBar((StockGroupPriceData)localObject);
         this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
@@ -1117,7 +1117,7 @@ public class StockGroupFragment
     if (this.stockGroupView.findViewById(R.id.notify_layout).getVisibility() == 0)
     {
       this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
-      MarketMessageManager.clearMessage(this.mStock.getStockNum(), this.mContext);
+      MessageStore.removeMessage(this.mStock.getStockNum(), this.mContext);
     }
   }
   
@@ -1294,7 +1294,7 @@ public class StockGroupFragment
         @Override
         public void run()
         {
-          MarketMessage localMarketMessage = MarketMessageManager.getMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
+          MarketMessage localMarketMessage = MessageStore.loadMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
           Message localMessage = new Message();
           localMessage.obj = localMarketMessage;
           StockGroupFragment.this.showNotifyHandler.sendMessage(localMessage);
@@ -1389,19 +1389,19 @@ public class StockGroupFragment
       if (this.currentFragment != null)
       {
         log4j.debug("autoSendInFragemnt");
-        if (this.mStock.isQuanQiu())
+        if (this.mStock.isGlobalIndex())
         {
           this.currentFragment.autoSend();
-          Log.e(AppConstants.LOG_TAG, AppConstants.AUTO_SEND_MESSAGE);
-          AppConstants.currentMessage = AppConstants.AUTO_SEND_MESSAGE;
+          Log.e(AppConstant.LOG_TAG, AppConstant.AUTO_SEND_MSG);
+          AppConstant.lastSendMsg = AppConstant.AUTO_SEND_MSG;
         }
         else if (this.mStock.isGangGu())
         {
           if (NetworkUtil2.isMarketTradeTime("HK"))
           {
             this.currentFragment.autoSend();
-            Log.e(AppConstants.LOG_TAG, AppConstants.AUTO_SEND_MESSAGE);
-            AppConstants.currentMessage = AppConstants.AUTO_SEND_MESSAGE;
+            Log.e(AppConstant.LOG_TAG, AppConstant.AUTO_SEND_MSG);
+            AppConstant.lastSendMsg = AppConstant.AUTO_SEND_MSG;
           }
         }
         else if ((!this.mStock.isWaiHui()) && (!this.mStock.isUSA()) && (!this.mStock.isGJQH()) && (!this.mStock.isSpot()) && (!this.mStock.isSPQH()))
@@ -1409,15 +1409,15 @@ public class StockGroupFragment
           if (NetworkUtil2.isTradeTime())
           {
             this.currentFragment.autoSend();
-            Log.e(AppConstants.LOG_TAG, AppConstants.AUTO_SEND_MESSAGE);
-            AppConstants.currentMessage = AppConstants.AUTO_SEND_MESSAGE;
+            Log.e(AppConstant.LOG_TAG, AppConstant.AUTO_SEND_MSG);
+            AppConstant.lastSendMsg = AppConstant.AUTO_SEND_MSG;
           }
         }
         else
         {
           this.currentFragment.autoSend();
-          Log.e(AppConstants.LOG_TAG, AppConstants.AUTO_SEND_MESSAGE);
-          AppConstants.currentMessage = AppConstants.AUTO_SEND_MESSAGE;
+          Log.e(AppConstant.LOG_TAG, AppConstant.AUTO_SEND_MSG);
+          AppConstant.lastSendMsg = AppConstant.AUTO_SEND_MSG;
         }
       }
     }
@@ -1597,7 +1597,7 @@ public class StockGroupFragment
           BaseActivity localBaseActivity = (BaseActivity)StockGroupFragment.this.mContext;
           // The login dialog takes over when it opens; the warning settings screen opens only when
           // it does not. mContext must be a BaseActivity.
-          if (BaseActivity.openLoginDialog((BaseActivity)StockGroupFragment.this.mContext, "温馨提示", "账号登录后才能使用股价提醒功能", 1)) {
+          if (localBaseActivity.openLoginDialog()) {
             return;
           }
           Intent localIntent = new Intent();
@@ -1616,7 +1616,7 @@ public class StockGroupFragment
       public void onClick(View paramAnonymousView)
       {
         StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
-        MarketMessageManager.clearMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
+        MessageStore.removeMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
       }
     });
     this.stockGroupView.findViewById(R.id.close_notify_button_layout).setOnClickListener(new View.OnClickListener()
@@ -1625,7 +1625,7 @@ public class StockGroupFragment
       public void onClick(View paramAnonymousView)
       {
         StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
-        MarketMessageManager.clearMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
+        MessageStore.removeMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
       }
     });
   }

@@ -89,7 +89,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		stockGroupView = new StockGroupViewFull(context);
 		// Overwrites the default of 50. The loop sleeps this many milliseconds per tick, so a
 		// setting of 3 gives 30 ms.
-		refreshRate = 10 * SystemSettingActivity.getRefreshRate();
+		refreshRate = 10 * SystemSettingActivity.getHqRefreshSetting();
 		
 		final String[] eventIds = {"fx.btn.fz5","fx.btn.fz15","fx.btn.fz30","fx.btn.fz60","fx.btn.fz120"};
 		klineAlertDialog = KLineFragment.initCycleSelector(
@@ -173,13 +173,13 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		tmpPriceData.setShiyin("—");
 		tmpPriceData.setZongshizhi("—");
 		tmpPriceData.setLiutongshizhi("—");
-		tmpPriceData.setChenjiaoE(base5049.getTotalMoney());
+		tmpPriceData.setChenjiaoE(base5049.getTurnover());
 		tmpPriceData.setShiJin("—");
 		tmpPriceData.setNewPriceColor(base5049.getNewPriceColor());
 		tmpPriceData.setHighPriceColor(base5049.getHighPriceColor());
 		tmpPriceData.setLowPriceColor(base5049.getLowPriceColor());
 		// Same truncating division as for 5048, so 98765 becomes 9876.
-		tmpPriceData.setYesterdayClosePrice(base5049.getClosePriceInt() / 10);
+		tmpPriceData.setYesterdayClosePrice(base5049.getClosePrice() / 10);
 		tmpPriceData.setOpenPriceColor(base5049.getOpenPriceColor());
 		tmpPriceData.setStrOpenPrice(base5049.getOpenPrice());
 		tmpPriceData.setDelLen(decNumber);
@@ -203,11 +203,11 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		tmpPriceData.setZongshizhi("—");
 		tmpPriceData.setLiutongshizhi("—");
 		tmpPriceData.setShiJin("—");
-		tmpPriceData.setChenjiaoE(base5050.getTotalMoney());
+		tmpPriceData.setChenjiaoE(base5050.getTurnover());
 		tmpPriceData.setNewPriceColor(base5050.getNewPriceColor());
 		tmpPriceData.setHighPriceColor(base5050.getHighPriceColor());
 		tmpPriceData.setLowPriceColor(base5050.getLowPriceColor());
-		tmpPriceData.setYesterdayClosePrice(base5050.getYesterdayClosePrice());
+		tmpPriceData.setYesterdayClosePrice(base5050.getClosePrice());
 		tmpPriceData.setOpenPriceColor(base5050.getOpenPriceColor());
 		tmpPriceData.setStrOpenPrice(base5050.getOpenPrice());
 		tmpPriceData.setDelLen(decNumber);
@@ -436,33 +436,33 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				// 5048
 				Package5048 base5048 = PankouParser
 						.parse((PacketResponse) response,
-								priceInfo.getDecLen());
+								priceInfo.getPriceScale());
 				if (base5048 != null) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy5048(
-							base5048, priceInfo.getDecLen());
+							base5048, priceInfo.getPriceScale());
 					currentFragment.refreshPriceBarFull2(tmpPriceData);
 					currentFragment.setPriceBarDat(tmpPriceData);
 				}
 				// 5049
 				TransactionBean base5049 = TransactionParser
 						.parse((PacketResponse) response,
-								priceInfo.getDecLen());
+								priceInfo.getPriceScale());
 				if (base5049 != null
 						&& (stock.getMarketType() == 1 || stock
 								.getMarketType() == 4)) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy5049(
-							base5049, priceInfo.getDecLen());
+							base5049, priceInfo.getPriceScale());
 					currentFragment.refreshPriceBarFull2(tmpPriceData);
 					currentFragment.setPriceBarDat(tmpPriceData);
 				}
 				// 5050
 				PankouExtBean base5050 = PankouExtParser
 						.parse((PacketResponse) response,
-								priceInfo.getDecLen());
+								priceInfo.getPriceScale());
 				if (base5050 != null
 						&& (stock.getMarketType() == 2)) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy5050(
-							base5050, priceInfo.getDecLen());
+							base5050, priceInfo.getPriceScale());
 					currentFragment.refreshPriceBarFull2(tmpPriceData);
 					currentFragment.setPriceBarDat(tmpPriceData);
 				}
@@ -470,11 +470,11 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				BaojiaData baojiaData = BaojiaParser
 						.parse((PacketResponse) response);
 				// This tests for the raw 2203 package, not for a non-null baojiaData.
-				if (((PacketResponse) response).getPackage(2203) != null
+				if (((PacketResponse) response).getPayload(2203) != null
 						&& (stock.getMarketType() == 3 || stock
 								.getMarketType() == 5)) {
 					StockGroupPriceData tmpPriceData = getPriceDataBy2203(
-							baojiaData, priceInfo.getDecLen());
+							baojiaData, priceInfo.getPriceScale());
 					currentFragment.refreshPriceBarFull2(tmpPriceData);
 					currentFragment.setPriceBarDat(tmpPriceData);
 				}
@@ -493,14 +493,14 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 			// type 0, and a 5501 package present.
 			if (stock.isToWindowsServer()
 					|| stock.getMarketType() != 0
-					|| ((PacketResponse) response).getPackage(5501) == null) {
+					|| ((PacketResponse) response).getPayload(5501) == null) {
 				currentFragment.onCompleted(response);
 			}
 		}
 	}
 	
 	private StockGroupPriceData getPriceDataBy5028(PacketResponse response) {
-		return ResponseParser.parseOptionPriceData(response);
+		return ResponseParser.parse5028(response);
 	}
 
 	@Override
@@ -645,7 +645,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 				// Branch order matters. QuanQiu stocks always send. HK stocks send only during HK
 				// trading time. USA, GJQH, spot and SPQH always send. Everything else needs an
 				// available network.
-				if (stock.isQuanQiu()) {
+				if (stock.isGlobalIndex()) {
 					currentFragment.autoSend();
 					Log.e(AppConstant.LOG_TAG, AppConstant.AUTO_SEND_MSG);
 					AppConstant.lastSendMsg = (AppConstant.AUTO_SEND_MSG);
@@ -762,9 +762,9 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	 */
 	public StockDetailFragment createMinuteFragment(Stock stock) {
 		StockDetailFragment minuteFragment = null;
-		if (stock.supportLevel2() && Level2Switch.getInstance().isLevel2Open()) {
+		if (stock.supportLevel2() && Level2Switch.getInstance().isLevel2Enabled()) {
 			minuteFragment = new MinuteFragmentLevel2Full(stockGroupView, mContext);
-		}else if(stock.isGangGu()&&Level2Switch.getInstance().isHKLevel2Open()){
+		}else if(stock.isGangGu()&&Level2Switch.getInstance().isHKLevel2Enabled()){
 			minuteFragment = new MinuteFragmentHKLevel2Full(stockGroupView, mContext);
 		} else {
 			minuteFragment = new MinuteFragmentFull(stockGroupView, mContext);
