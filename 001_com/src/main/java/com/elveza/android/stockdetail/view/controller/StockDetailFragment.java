@@ -219,8 +219,10 @@ public abstract class StockDetailFragment extends StockDetailBase {
                 pPriceData.getStrDeltaPrice(), pPriceData.getStrOpenPrice(), pPriceData.getStrChangeRate(),
                 pPriceData.getStrHighPrice(), pPriceData.getChenjiaoE(), pPriceData.getStrLowPrice(),
                 pPriceData.getStrAmount(), pPriceData.getZongshizhi(), pPriceData.getLiutongshizhi(), };
-        HorizontalStockActivity stockActivity = (HorizontalStockActivity) mContext;
-        stockActivity.updatePriceBar(retColor, vStrs);
+        // only the landscape stock page has this price bar; the pages' host may be another activity
+        if (mContext instanceof HorizontalStockActivity) {
+            ((HorizontalStockActivity) mContext).updatePriceBar(retColor, vStrs);
+        }
     }
 
     public Request2 getOuterRequestABH() {

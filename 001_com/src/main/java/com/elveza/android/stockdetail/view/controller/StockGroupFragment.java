@@ -111,14 +111,17 @@ public class StockGroupFragment
    * Each Handler here is built with the no-argument constructor, so it binds to the Looper of the
    * thread that constructs the fragment. Construction must therefore happen on the UI thread.
    * message.what carries the title flags, worth 2 for margin trading and 1 for the HK flag.
-   * mContext must be a StockActivity.
+   * Only a host that is the stock page (StockActivity) has the title; the pages' host (an
+   * HttpListenerActivity) may be another activity.
    */
   private Handler refreshTitleBarHandle = new Handler()
   {
     @Override
     public void handleMessage(Message paramAnonymousMessage)
     {
-      ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
+      if (StockGroupFragment.this.mContext instanceof StockActivity) {
+        ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
+      }
     }
   };
   /**
@@ -881,7 +884,7 @@ public class StockGroupFragment
    */
   private void refreshTitleBar(StockGroupPriceData paramStockGroupPriceData)
   {
-    Stock localStock = ((StockActivity)this.mContext).getStock();
+    Stock localStock = this.mContext instanceof StockActivity ? ((StockActivity)this.mContext).getStock() : null;
     if (localStock != null)
     {
       localStock.setCurrentPrice(paramStockGroupPriceData.getStrNewPrice());

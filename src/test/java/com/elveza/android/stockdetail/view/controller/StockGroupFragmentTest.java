@@ -1,0 +1,159 @@
+package com.elveza.android.stockdetail.view.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.elveza.android.base.stock.StockBaseFragment;
+import com.elveza.android.base.stock.StockGroupBtnClickListener;
+import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.network.http.NetworkManager;
+import com.elveza.android.network.http.Request2;
+import com.elveza.android.network.http.ResponseHandler;
+import com.elveza.android.network.net.EmNetManager;
+import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.ui.IndexBar;
+import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The stock group: the minute, five-day and K-line tabs under one price bar. No file of the first
+ * commit creates it by name; the test hosts it as its pages need (an HttpListenerActivity that
+ * hands the group the answers it accepts, the group handing them on to the page shown), switches
+ * it to SH600000 and lets the pages draw what the quote stand-in answers (quote/minute.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StockGroupFragmentTest {
+
+    public static class Host extends HttpListenerActivity {
+        StockBaseFragment group;
+
+        @Override
+        public boolean acceptResponse(Request2 request) {
+            return group != null && group.acceptResponse(request);
+        }
+
+        @Override
+        public void httpCompleted(ResponseHandler response) {
+            group.onCompleted(response);
+        }
+    }
+
+    private String quoteHost;
+    private ActivityController<Host> controller;
+    private final int[] tapped = { -1 };
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_TASKS);
+        EmNetManager.getInstance();
+        quoteHost = NetConfig.backupHost;
+        NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
+        controller = Robolectric.buildActivity(Host.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller.get().group != null) {
+            controller.get().group.onPause();
+        }
+        controller.pause().stop().destroy();
+        NetworkManager.cancel(controller.get());
+        NetConfig.backupHost = quoteHost;
+    }
+
+    @Test
+    public void showsTheMinutePageThenTheFiveDaysOnItsTab() throws Exception {
+        StockGroupFragment group = open(new StockGroupFragment(controller.get()));
+        AbsMinuteFragment minute = (AbsMinuteFragment) group.currentFragment;
+        waitFor(group, minute);
+        // SH600000's day: 40 rows, 10.12 at 09:30 to 10.32 at 10:09
+        assertEquals(40, minute.getMinuteController().getViewData().length);
+        assertEquals("10.32", minute.getMinuteController().getMoveLinePriceByIndex(39));
+
+        // a tap on the second tab of the index bar: the five-day page takes the group's place
+        IndexBar.OnIndexClickListener tabs = ReflectionHelpers.getField(group.stockGroupView.getIndexBar(), "listener");
+        tabs.onIndexClick(1);
+        assertEquals(1, tapped[0]);
+        assertEquals(1, group.getCurrentViewIndex());
+        MinuteFiveFragment five = (MinuteFiveFragment) group.currentFragment;
+        group.send(controller.get());
+        waitFor(group, five);
+        Object days = ReflectionHelpers.getField(five.minGroupView.getMinView(), "viewData");
+        // four past days of four rows each before the day's 40
+        assertEquals(56, (int) ReflectionHelpers.getField(days, "length"));
+    }
+
+    @Test
+    public void theFullScreenGroupShowsTheSameDay() throws Exception {
+        StockGroupFragmentFull group = open(new StockGroupFragmentFull(controller.get()));
+        AbsMinuteFragment minute = (AbsMinuteFragment) group.currentFragment;
+        assertTrue(minute instanceof MinuteFragmentFull);
+        waitFor(group, minute);
+        assertEquals("10:09", minute.getMinuteController().getMoveLineTimeByIndex(39));
+        assertEquals("10.32", minute.getMinuteController().getMoveLinePriceByIndex(39));
+    }
+
+    @Test
+    public void zeroIsOnlyANumberThatIsZero() {
+        assertTrue(StockGroupFragment.isZero("0.00"));
+        assertEquals(false, StockGroupFragment.isZero("—"));
+        assertEquals(false, StockGroupFragment.isZero("10.32"));
+    }
+
+    /** Hosts the group, switches it to SH600000 on its minute tab and sends, as the stock page does. */
+    private <G extends StockBaseFragment> G open(G group) {
+        controller.get().group = group;
+        group.setStockGroupBtnClickListener(new StockGroupBtnClickListener() {
+            @Override
+            public void onGroupBtnClick(int index) {
+                tapped[0] = index;
+            }
+
+            @Override
+            public void onBtnClick(int index) {
+            }
+
+            @Override
+            public void onFullScreenClick() {
+            }
+        });
+        group.swithStock(new Stock("SH600000", "Mu Bank"));
+        group.switchView(0, true, true);
+        group.onResume();
+        group.send(controller.get());
+        return group;
+    }
+
+    /** Waits until the page has its data and the group shows the page's view in its place. */
+    private void waitFor(StockBaseFragment group, StockDetailFragment page) throws Exception {
+        for (int i = 0; i < 150 && (page.getState() != 2 || group.getCurrentDetailView() != page.getCurrentView()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(page.getCurrentView(), group.getCurrentDetailView());
+        assertEquals(2, page.getState());
+    }
+}
