@@ -111,7 +111,12 @@ public class StockGroupFragmentTest {
         StockGroupFragmentFull group = open(new StockGroupFragmentFull(controller.get()));
         AbsMinuteFragment minute = (AbsMinuteFragment) group.currentFragment;
         assertTrue(minute instanceof MinuteFragmentFull);
-        waitFor(group, minute);
+        // the full-screen group shows its page at once and keeps no loading state
+        for (int i = 0; i < 150 && minute.getMinuteController().getViewData().length < 40; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(minute.getCurrentView(), group.getCurrentDetailView());
         assertEquals("10:09", minute.getMinuteController().getMoveLineTimeByIndex(39));
         assertEquals("10.32", minute.getMinuteController().getMoveLinePriceByIndex(39));
     }
