@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
  * The five-day minute page of the old stock group: switched to a stock it posts the price and
  * today's minute line (5057) as a push group and the history days' minutes (6015) with the base
  * packets, and draws the four past days of quote/minutehistory.txt before today's rows of
- * quote/minute.txt. No file of the build opens it (its group, StockGroupFragment, is still out),
+ * quote/minute.txt. Here it is tested alone (its group, StockGroupFragment, in StockGroupFragmentTest),
  * so it is hosted as MinuteFragmentTest hosts the one-day page.
  */
 @RunWith(RobolectricTestRunner.class)

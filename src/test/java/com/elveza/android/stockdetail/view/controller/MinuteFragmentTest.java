@@ -32,8 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The minute page of the old stock group: switched to a stock it posts the five levels, the
  * minute line (5057) and the newest deals to the linux quote host, and draws the day's minute
- * rows of quote/minute.txt. No file of the build opens it (its group, StockGroupFragment, is still
- * out), so the test hosts it as the group does: an activity that hands the page the answers it
+ * rows of quote/minute.txt. Here it is tested alone (its group, StockGroupFragment, in StockGroupFragmentTest;
+ * the group needs a host), so the test hosts it as the group does: an activity that hands the page the answers it
  * accepts, with the price decimals and previous close the group reads from the price packet.
  */
 @RunWith(RobolectricTestRunner.class)
