@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
 import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
@@ -119,6 +120,26 @@ public class StockGroupFragmentTest {
         assertSame(minute.getCurrentView(), group.getCurrentDetailView());
         assertEquals("10:09", minute.getMinuteController().getMoveLineTimeByIndex(39));
         assertEquals("10.32", minute.getMinuteController().getMoveLinePriceByIndex(39));
+    }
+
+    @Test
+    public void thePairBlockShowsOnlyWhenThePairQuoteHasNumbers() {
+        StockGroupFragment group = new StockGroupFragment(controller.get());
+        group.mStock = new Stock("SH600000", "Mu Bank");
+        StockGroupPriceData own = new StockGroupPriceData();
+        own.setStrNewPrice("10.00");
+        own.setStrYesterdayClosePrice("9.90");
+        StockGroupPriceData pair = new StockGroupPriceData();
+        pair.setExPrice("1.00");
+        ReflectionHelpers.setField(group, "priceData", own);
+        ReflectionHelpers.setField(group, "ahPriceData", pair);
+        // no pair price nor close on an A-market stock: nothing to show, no premium
+        assertEquals(false, group.calAHPriceData());
+        assertEquals("—", pair.getAhYijia());
+        // the pair at 8.00: 10.00 / (8.00 x 1.00) - 1
+        pair.setAhPrice("8.00");
+        assertTrue(group.calAHPriceData());
+        assertEquals("25.00%", pair.getAhYijia());
     }
 
     @Test
