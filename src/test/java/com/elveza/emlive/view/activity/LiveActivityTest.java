@@ -45,14 +45,20 @@ public class LiveActivityTest {
         AccountManager.login(viewer);
     }
 
+    private ActivityController<LiveActivity> controller;
+
     @After
     public void tearDown() {
+        if (controller != null) {
+            // The room listens on the shared event bus: left open, it would enter its room on a later test's IM connect.
+            controller.pause().stop().destroy();
+        }
         AccountManager.logout();
     }
 
     @Test
     public void aRoomPushOpensThePlayPageOfThatRoom() throws Exception {
-        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, push("3--7001--开播了")).setup();
+        controller = Robolectric.buildActivity(LiveActivity.class, push("3--7001--开播了")).setup();
         final TextView nick = (TextView) controller.get().findViewById(R.id.publisher_nick_name);
         waitFor(new Callable<Boolean>() {
             @Override

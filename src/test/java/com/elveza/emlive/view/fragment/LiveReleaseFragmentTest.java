@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -60,8 +61,14 @@ public class LiveReleaseFragmentTest {
         CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("topic_first_choose", "");
     }
 
+    private ActivityController<LiveActivity> controller;
+
     @After
     public void tearDown() {
+        if (controller != null) {
+            // The room listens on the shared event bus: left open, it would enter its room on a later test's IM connect.
+            controller.pause().stop().destroy();
+        }
         AccountManager.logout();
     }
 
@@ -140,11 +147,12 @@ public class LiveReleaseFragmentTest {
         AccountManager.login(account);
     }
 
-    private static LiveActivity open() {
+    private LiveActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         IntentNavigator.startLive(app, "121.47;31.23", null);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        LiveActivity host = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        LiveActivity host = controller.get();
         ShadowLooper.idleMainLooper();
         return host;
     }
