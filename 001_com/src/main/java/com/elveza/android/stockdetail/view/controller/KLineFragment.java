@@ -2,6 +2,7 @@ package com.elveza.android.stockdetail.view.controller;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,9 +18,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.activity.HorizontalStockActivity;
+import com.elveza.android.activity.MASettingDetailActivity;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
@@ -92,6 +95,7 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockCodeUtil;
 
 import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -317,7 +321,7 @@ public class KLineFragment extends StockDetailFragment {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             handleTouchEvent(event);
-            return false;
+            return true;
         }
     };
 
@@ -402,11 +406,51 @@ public class KLineFragment extends StockDetailFragment {
         DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-
-                selectIndex(which);
-                logZBEvent(which);
+            public void onClick(DialogInterface dialog, int which)
+            {
+              int indexType = IndexFactory.getIndexType(which);
+              KLineFragment.this.logZBEvent(indexType);
+              KLineFragment.this.mIndexHint.setText(IndexFactory.getIndexName(indexType));
+              PreferenceUtil.putInt("index_share_key", indexType);
+              KLineFragment.this.selectIndex(indexType);
+              // Money-index data is requested only for cycle type 7 when the stock supports it. The bar
+              // width comes from the count of filled KDataSize slots; for example, 4 slots give 12.
+              if ((KLineFragment.this.checkSendMoneyIndex(indexType)) && (KLineFragment.this.checkHasMoneyIndex(KLineFragment.this.stock.getStockNum())) && (KLineFragment.this.mCycleType == 7))
+              {
+                int cycleLength = KLineController.computeCycleLength(KLineFragment.this.mCycleType);
+                int filledCount;
+                // Count the leading non-empty K data slots.
+                for (filledCount = 0; (filledCount < KLineFragment.this.KDataSize.length) && (KLineFragment.this.KDataSize[filledCount] != 0); filledCount++) {}
+                int width;
+                switch (filledCount)
+                {
+                case 0:
+                case 1:
+                  width = 4;
+                  break;
+                case 2:
+                case 3:
+                  width = 8;
+                  break;
+                case 4:
+                case 5:
+                  width = 12;
+                  break;
+                case 6:
+                case 7:
+                  width = 16;
+                  break;
+                default:
+                  width = -1;
+                  break;
+                }
+                int klineWidth = (width == -1) ? KLineFragment.mKlineWidth : width;
+                int size = KLineFragment.this.getSize(klineWidth);
+                // Never requests fewer bars than are already held, minus one.
+                int requestSize = (KLineFragment.this.sharedData.mData != null) ? Math.max(size, KLineFragment.this.sharedData.mData.length - 1) : size;
+                int count = NetworkUtil2.computeCount(0, KLineController.computeTime(KLineFragment.this.mCycleType, NetworkUtil2.currentTime()), cycleLength, requestSize);
+                KLineFragment.this.sendMoneyIndex(count);
+              }
             }
         };
         builder.setItems(IndexFactory.indexNames, l);
@@ -435,18 +479,128 @@ public class KLineFragment extends StockDetailFragment {
                 .setPositiveButton("", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
-                        //刷新KView Ma设置
-                        setMaSettings(mCycleType);
-                        mHandler.sendEmptyMessage(0);
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                      // All three fields must be non-blank before any parsing; otherwise the dialog is held open
+                      // with a toast.
+                      if ((!"".equals(KLineFragment.this.maNo1.getText().toString().trim())) && (!"".equals(KLineFragment.this.maNo2.getText().toString().trim())) && (!"".equals(KLineFragment.this.maNo3.getText().toString().trim())))
+                      {
+                        if ((Integer.parseInt(KLineFragment.this.maNo1.getText().toString()) <= 250) && (Integer.parseInt(KLineFragment.this.maNo1.getText().toString()) >= 1) && (Integer.parseInt(KLineFragment.this.maNo2.getText().toString()) <= 250) && (Integer.parseInt(KLineFragment.this.maNo2.getText().toString()) >= 1) && (Integer.parseInt(KLineFragment.this.maNo3.getText().toString()) <= 250) && (Integer.parseInt(KLineFragment.this.maNo3.getText().toString()) >= 1))
+                        {
+                          // Periods and on/off switches are stored together and persisted before the chart is
+                          // recomputed.
+                          KLineFragment.this.settingData.setMa1Period(Integer.parseInt(KLineFragment.this.maNo1.getText().toString()));
+                          KLineFragment.this.settingData.setMa2Period(Integer.parseInt(KLineFragment.this.maNo2.getText().toString()));
+                          KLineFragment.this.settingData.setMa3Period(Integer.parseInt(KLineFragment.this.maNo3.getText().toString()));
+                          KLineFragment.this.settingData.setMa1Enabled(KLineFragment.this.maSwitch1.getSwitchState());
+                          KLineFragment.this.settingData.setMa2Enabled(KLineFragment.this.maSwitch2.getSwitchState());
+                          KLineFragment.this.settingData.setMa3Enabled(KLineFragment.this.maSwitch3.getSwitchState());
+                          MaSettingStore.save(KLineFragment.this.settingData);
+                          try
+                          {
+                            // Sets the dialog's private mShowing flag through reflection.
+                            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                            showingField.setAccessible(true);
+                            showingField.set(dialog, Boolean.valueOf(true));
+                          }
+                          catch (Exception e)
+                          {
+                            e.printStackTrace();
+                          }
+                          // The order matters: settings are applied for the cycle, indicators are recomputed, and
+                          // then a redraw is queued.
+                          KLineFragment.this.setMaSettings(KLineFragment.this.mCycleType);
+                          KLineFragment.this.computeData();
+                          KLineFragment.this.mHandler.sendEmptyMessage(0);
+                          Toast.makeText(KLineFragment.this.mContext, "设置成功！", 0).show();
+                          // At bar width 4 or less many bars are visible, so the new periods may need more history
+                          // from the server.
+                          if (KLineFragment.mKlineWidth <= 4)
+                          {
+                            int cycleLength = KLineController.computeCycleLength(KLineFragment.this.mCycleType);
+                            int size;
+                            // A negative cycle length skips the time-based count and uses the on-screen bar count
+                            // directly.
+                            if (cycleLength < 0)
+                              size = KLineFragment.this.getSize(KLineFragment.mKlineWidth);
+                            else
+                              size = NetworkUtil2.computeCount(0, KLineController.computeTime(KLineFragment.this.mCycleType, NetworkUtil2.currentTime()), cycleLength, KLineFragment.this.getSize(KLineFragment.mKlineWidth));
+                            if (KLineFragment.this.isRequestMore(size))
+                            {
+                              // 30 bars are added to the needed count, and index data is reset before resending.
+                              size += 30;
+                              KLineFragment.this.requestSize = size;
+                              KLineFragment.this.resetIndexData();
+                              ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                              KLineFragment.this.setSend((HttpListenerActivity)KLineFragment.this.mContext, true);
+                            }
+                          }
+                        }
+                        else
+                        {
+                          // Out-of-range values are clamped in the fields, so 300 becomes 250 and 0 becomes 1, ready
+                          // to resubmit.
+                          if (Integer.parseInt(KLineFragment.this.maNo1.getText().toString()) > 250)
+                            KLineFragment.this.maNo1.setText("250");
+                          else if (Integer.parseInt(KLineFragment.this.maNo1.getText().toString()) < 1)
+                            KLineFragment.this.maNo1.setText("1");
+                          if (Integer.parseInt(KLineFragment.this.maNo2.getText().toString()) > 250)
+                            KLineFragment.this.maNo2.setText("250");
+                          else if (Integer.parseInt(KLineFragment.this.maNo2.getText().toString()) < 1)
+                            KLineFragment.this.maNo2.setText("1");
+                          if (Integer.parseInt(KLineFragment.this.maNo3.getText().toString()) > 250)
+                            KLineFragment.this.maNo3.setText("250");
+                          else if (Integer.parseInt(KLineFragment.this.maNo3.getText().toString()) < 1)
+                            KLineFragment.this.maNo3.setText("1");
+                          // Setting mShowing to false makes the button's automatic dismiss do nothing, which keeps
+                          // the dialog open for correction.
+                          try
+                          {
+                            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                            showingField.setAccessible(true);
+                            showingField.set(dialog, Boolean.valueOf(false));
+                          }
+                          catch (Exception e)
+                          {
+                            e.printStackTrace();
+                          }
+                          Toast.makeText(KLineFragment.this.mContext, "请设置参数1-250", 0).show();
+                        }
+                      }
+                      else
+                      {
+                        try
+                        {
+                          Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                          showingField.setAccessible(true);
+                          showingField.set(dialog, Boolean.valueOf(false));
+                        }
+                        catch (Exception e)
+                        {
+                          e.printStackTrace();
+                        }
+                        Toast.makeText(KLineFragment.this.mContext, "请设置参数1-250", 0).show();
+                      }
                     }
                 })
                 .setNegativeButton("", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                      try
+                      {
+                        // Sets the dialog's private mShowing flag through reflection.
+                        Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+                        showingField.setAccessible(true);
+                        showingField.set(dialog, Boolean.valueOf(true));
+                      }
+                      catch (Exception e)
+                      {
+                        e.printStackTrace();
+                      }
+                      if (KLineFragment.this.jxAlert != null)
+                        KLineFragment.this.jxAlert.dismiss();
                     }
                 }).create();
     }
@@ -489,12 +643,45 @@ public class KLineFragment extends StockDetailFragment {
         DialogInterface.OnClickListener l = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-
-                fuQuan = which;
-                mKView.setFuQuan(fuQuan);
-                send((HttpListenerActivity) mContext);
+            public void onClick(DialogInterface dialog, int which)
+            {
+              // which 2 is refused for cycle types below 7; only a toast is shown and nothing else changes.
+              if ((which == 2) && (KLineFragment.this.mCycleType < 7))
+              {
+                Toast.makeText(KLineFragment.this.mContext, "分钟线暂不支持后复权", 1).show();
+              }
+              else
+              {
+                switch (which)
+                {
+                case 0:
+                  EMLogEvent.w(KLineFragment.this.mContext, "kx.qfq");
+                  // List position and stored value differ: position 0 stores 2, position 1 stores 0, and
+                  // position 2 stores 1.
+                  KLineFragment.fuQuan = 2;
+                  break;
+                case 1:
+                  KLineFragment.fuQuan = 0;
+                  break;
+                case 2:
+                  EMLogEvent.w(KLineFragment.this.mContext, "kx.hfq");
+                  KLineFragment.fuQuan = 1;
+                  break;
+                default:
+                  break;
+                }
+                PreferenceUtil.putInt("fuquan_share_key", KLineFragment.fuQuan);
+                KLineFragment.this.mKView.setFuQuan(KLineFragment.fuQuan);
+                // Cached lines, request size, positions and pan offset are all reset, so the next response
+                // is drawn from scratch with the new setting.
+                KLineFragment.this.sharedData.mData = null;
+                KLineFragment.this.hisKLine = KLineFragment.this.todayKLine = null;
+                KLineFragment.this.requestSize = KLineFragment.this.getSize(KLineFragment.mKlineWidth);
+                KLineFragment.this.position = KLineFragment.this.his_position = 0;
+                KLineFragment.this.mTouchMoveOffsetKNum = 0;
+                ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                KLineFragment.this.send((HttpListenerActivity)KLineFragment.this.mContext);
+              }
             }
         };
         builder.setItems(fqarr, l);
@@ -642,25 +829,40 @@ public class KLineFragment extends StockDetailFragment {
     View.OnClickListener clickHandler = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int ID = arg0.getId();
-            if (ID == R.id.tv_indexhint) {
-                indexAlert.show();
-            } else if (ID == R.id.tv_dkhint) {
-                openOrCloseDKHint();
-            } else if (ID == R.id.tv_bshint) {
-                openOrCloseBSHint();
-            } else if (ID == R.id.tv_fuquanhint) {
-                fqAlert.show();
-
-            } else if (ID == R.id.tv_mahint) {
-                if (maAlert != null) {
-                    maAlert.dismiss();
-                }
-
-                maAlert = initMaDialog(ma_type);
-                maAlert.show();
-            }
+        public void onClick(View view)
+        {
+          int id = view.getId();
+          if (id == R.id.tv_fuquanhint)
+          {
+            // The fq dialog is shown only when it exists and is not already showing.
+            if ((KLineFragment.this.fqAlert != null) && (!KLineFragment.this.fqAlert.isShowing()))
+              KLineFragment.this.fqAlert.show();
+          }
+          else if (id == R.id.tv_indexhint)
+          {
+            EMLogEvent.w(KLineFragment.this.mContext, "kx.vol");
+            KLineFragment.this.indexAlert.show();
+          }
+          else if (id == R.id.tv_dkhint)
+          {
+            EMLogEvent.w(KLineFragment.this.mContext, "kx.dk");
+            KLineFragment.this.openOrCloseDKHint();
+          }
+          else if (id == R.id.tv_bshint)
+          {
+            KLineFragment.this.openOrCloseBSHint();
+          }
+          else if (id == R.id.tv_mahint)
+          {
+            EMLogEvent.w(KLineFragment.this.mContext, "kx.jx");
+            Intent intent = new Intent();
+            intent.setClass(KLineFragment.this.mContext, MASettingDetailActivity.class);
+            Bundle bundle = new Bundle();
+            // The current ma_type is passed under the key "type" to the settings screen.
+            bundle.putInt("type", KLineFragment.this.ma_type);
+            intent.putExtras(bundle);
+            KLineFragment.this.mContext.startActivity(intent);
+          }
         }
     };
 
@@ -680,14 +882,18 @@ public class KLineFragment extends StockDetailFragment {
         zoomIn.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View v) {
-                        if (bigger()) {
-                            init();
-                            computeRequestSize(false);
-                            send((HttpListenerActivity) mContext);
-                        } else {
-                            mHandler.sendEmptyMessage(0);
-                        }
+                    public void onClick(View view)
+                    {
+                      EMLogEvent.w(KLineFragment.this.mContext, "kx.large");
+                      // When bigger() returns true, a new request is sent with progress shown; otherwise only a
+                      // redraw is queued.
+                      if (KLineFragment.this.bigger())
+                      {
+                        ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                        KLineFragment.this.setSend((HttpListenerActivity)KLineFragment.this.mContext, true);
+                        return;
+                      }
+                      KLineFragment.this.mHandler.sendEmptyMessage(0);
                     }
                 });
 
@@ -2973,6 +3179,9 @@ public class KLineFragment extends StockDetailFragment {
             if (mStockGroupPriceData != null) {
                 mStockGroupPriceData.setStockStatus(msg.what);
             }
+            // The status also goes to the stock screen's title bar; without sa it is only stored.
+            if (KLineFragment.this.sa != null)
+                KLineFragment.this.sa.refreshTitleBar(msg.what);
         }
     };
 
@@ -2983,15 +3192,187 @@ public class KLineFragment extends StockDetailFragment {
 
     View.OnTouchListener touchHandler = new View.OnTouchListener() {
         @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                eventX = (int) event.getX();
-                mLastTouchX = eventX;
-                isMove = false;
-                DisplayHandler.sendEmptyMessageDelayed(eventX, ViewConfiguration.getLongPressTimeout());
+        public boolean onTouch(View view, MotionEvent event)
+        {
+          handleTouchEvent(event);
+          // Masking with 0xFF strips the pointer index, so a second finger's down and up arrive as 5 and
+          // 6.
+          switch (event.getAction() & 0xFF)
+          {
+          case 0:
+          {
+            KLineFragment.this.mLastTouchX = KLineFragment.this.eventX = (int)event.getX();
+            KLineFragment.this.isMove = false;
+            KLineFragment.this.isDragable = true;
+            Message message = new Message();
+            message.what = KLineFragment.this.eventX;
+            // The press x doubles as the message what, so removeMessages(eventX) cancels exactly this
+            // pending long-press.
+            KLineFragment.this.DisplayHandler.sendMessageDelayed(message, ViewConfiguration.getLongPressTimeout());
+            break;
+          }
+          case 1:
+          {
+            // A tap with no move, right of the left margin on the index view, cycles to the next index
+            // type. It wraps to 0 after the last one.
+            if ((!KLineFragment.this.isMove) && (view.getId() == R.id.indexview) && (event.getX() > KLineFragment.this.mKView.getMarginLeft()))
+            {
+              int indexViewType = KLineFragment.this.mKView.getIndexViewType();
+              if (indexViewType > -1)
+              {
+                indexViewType++;
+                if (indexViewType >= IndexFactory.INDEX_TYPES.length)
+                  indexViewType = 0;
+                PreferenceUtil.putInt("index_share_key", indexViewType);
+                KLineFragment.this.selectIndex(indexViewType);
+                KLineFragment.this.mIndexHint.setText(IndexFactory.getIndexName(indexViewType));
+                if ((KLineFragment.this.checkSendMoneyIndex(indexViewType)) && (KLineFragment.this.checkHasMoneyIndex(KLineFragment.this.stock.getStockNum())) && (KLineFragment.this.mCycleType == 7))
+                {
+                  int cycleLength = KLineController.computeCycleLength(KLineFragment.this.mCycleType);
+                  int filledCount;
+                  // Count the leading non-empty K data slots.
+                  for (filledCount = 0; (filledCount < KLineFragment.this.KDataSize.length) && (KLineFragment.this.KDataSize[filledCount] != 0); filledCount++) {}
+                  int width;
+                  // Width grows by 4 for every two filled slots; for example, 3 filled slots give 8 and
+                  // 5 give 12. Eight or more fall back to mKlineWidth.
+                  switch (filledCount)
+                  {
+                  case 0:
+                  case 1:
+                    width = 4;
+                    break;
+                  case 2:
+                  case 3:
+                    width = 8;
+                    break;
+                  case 4:
+                  case 5:
+                    width = 12;
+                    break;
+                  case 6:
+                  case 7:
+                    width = 16;
+                    break;
+                  default:
+                    width = -1;
+                    break;
+                  }
+                  int klineWidth = (width == -1) ? KLineFragment.mKlineWidth : width;
+                  int size = KLineFragment.this.getSize(klineWidth);
+                  // Never asks for fewer bars than are already held, minus one.
+                  int requestSize = (KLineFragment.this.sharedData.mData != null) ? Math.max(size, KLineFragment.this.sharedData.mData.length - 1) : size;
+                  int count = NetworkUtil2.computeCount(0, KLineController.computeTime(KLineFragment.this.mCycleType, NetworkUtil2.currentTime()), cycleLength, requestSize);
+                  KLineFragment.this.sendMoneyIndex(count);
+                }
+              }
             }
-            handleTouchEvent(event);
-            return true;
+            KLineFragment.this.isMove = false;
+            // Every release cancels the pending long-press and hides the crosshair.
+            KLineFragment.this.DisplayHandler.removeMessages(KLineFragment.this.eventX);
+            KLineFragment.this.DismissHandler.sendEmptyMessage(0);
+            break;
+          }
+          case 2:
+            if (event.getPointerCount() == 1)
+            {
+              if ((!KLineFragment.this.isLineShow()) && (KLineFragment.this.hsa != null))
+              {
+                int x = (int)event.getX();
+                // Panning moves in whole bars and needs at least one bar width of travel. For example,
+                // at width 8 a 20 px move shifts the offset by 2.
+                if (Math.abs(KLineFragment.this.mLastTouchX - x) >= KLineFragment.mKlineWidth)
+                {
+                  KLineFragment.this.DisplayHandler.removeMessages(KLineFragment.this.eventX);
+                  KLineFragment.this.DismissHandler.sendEmptyMessage(0);
+                  int offset = Math.max(0, KLineFragment.this.mTouchMoveOffsetKNum + (x - KLineFragment.this.mLastTouchX) / KLineFragment.mKlineWidth);
+                  if ((KLineFragment.this.sharedData.mData != null) && (KLineFragment.this.sharedData.mVisibleKNum > 0))
+                  {
+                    // This is the larger of the visible count and the hidden bars; for example, 100 bars
+                    // with 40 visible gives 60.
+                    int maxOffset = Math.max(KLineFragment.this.sharedData.mVisibleKNum, KLineFragment.this.sharedData.mData.length - KLineFragment.this.sharedData.mVisibleKNum);
+                    if (offset >= maxOffset)
+                    {
+                      // More data is requested only when the limit is first reached, not on each further
+                      // move past it.
+                      if (KLineFragment.this.mTouchMoveOffsetKNum < maxOffset)
+                      {
+                        KLineFragment.this.computeRequestSize(true);
+                        ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                        KLineFragment.this.setSend((HttpListenerActivity)KLineFragment.this.mContext, true);
+                      }
+                      offset = maxOffset;
+                    }
+                  }
+                  KLineFragment.this.mTouchMoveOffsetKNum = offset;
+                  KLineFragment.this.mLastTouchX = x;
+                  KLineFragment.this.isMove = true;
+                }
+              }
+              break;
+            }
+            if (event.getPointerCount() == 2)
+            {
+              if (KLineFragment.this.isLineShow())
+              {
+                KLineFragment.this.DisplayHandler.removeMessages(KLineFragment.this.eventX);
+                KLineFragment.this.DismissHandler.sendEmptyMessage(0);
+              }
+              if (KLineFragment.this.isZoom)
+              {
+                float distance = KLineFragment.this.spacing(event);
+                // A 4 px dead band ignores finger jitter. oldDist is updated on each move, so zoom steps
+                // are relative to the last event.
+                if (distance + 4.0F < KLineFragment.this.oldDist)
+                {
+                  // A true result sends a new request; otherwise only a redraw is queued.
+                  if (KLineFragment.this.smaller())
+                  {
+                    KLineFragment.this.computeRequestSize(false);
+                    ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                    KLineFragment.this.setSend((HttpListenerActivity)KLineFragment.this.mContext, true);
+                  }
+                  else
+                  {
+                    KLineFragment.this.mHandler.sendEmptyMessage(0);
+                  }
+                }
+                else if (distance > KLineFragment.this.oldDist + 4.0F)
+                {
+                  if (KLineFragment.this.bigger())
+                  {
+                    ((HttpListenerActivity)KLineFragment.this.mContext).startProgress();
+                    KLineFragment.this.setSend((HttpListenerActivity)KLineFragment.this.mContext, true);
+                  }
+                  else
+                  {
+                    KLineFragment.this.mHandler.sendEmptyMessage(0);
+                  }
+                }
+                KLineFragment.this.oldDist = distance;
+              }
+              break;
+            }
+            // More than two pointers: falls through and is handled like a cancel.
+          case 3:
+            KLineFragment.this.DisplayHandler.removeMessages(KLineFragment.this.eventX);
+            break;
+          case 5:
+          {
+            // When the second finger goes down, its spacing becomes the zoom baseline.
+            KLineFragment.this.oldDist = KLineFragment.this.spacing(event);
+            KLineFragment.this.isZoom = true;
+            break;
+          }
+          case 6:
+          {
+            KLineFragment.this.isZoom = false;
+            break;
+          }
+          default:
+            break;
+          }
+          // The listener always consumes the event, so later move and up events keep arriving here.
+          return true;
         }
     };
 
