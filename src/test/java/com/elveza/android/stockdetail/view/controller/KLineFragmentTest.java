@@ -7,6 +7,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
@@ -15,8 +16,10 @@ import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.view.StockGroupView;
 import com.elveza.android.util.AppContext;
+import com.elveza.android.util.PreferenceUtil;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stub.server.StubServer;
 
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The day K-line page of the old stock group: resumed, it posts today's bar (5037) and the
@@ -106,6 +111,28 @@ public class KLineFragmentTest {
         assertEquals(20240411, bars[6][0]);
         assertEquals(1146, bars[6][2]);
         assertEquals(1140, bars[6][4]);
+    }
+
+    @Test
+    public void fuquanChoiceIsStoredByItsListOrderAndReloadsTheBars() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // list position 1 (no adjustment) is stored as 0; the bars are dropped and asked for again
+        page.mKView.findViewById(R.id.tv_fuquanhint).performClick();
+        AlertDialog selector = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(selector).clickOnItem(1);
+        assertEquals(0, PreferenceUtil.getInt("fuquan_share_key", -1));
+        assertEquals(0, KLineFragment.fuQuan);
+        for (int i = 0; i < 150 && page.getSharedData().mData == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(30, page.getSharedData().mData.length);
+        // a minute cycle refuses position 2 (back adjustment): a toast, nothing stored
+        page.setCycleType((byte) 5);
+        page.mKView.findViewById(R.id.tv_fuquanhint).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("分钟线暂不支持后复权", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PreferenceUtil.getInt("fuquan_share_key", -1));
     }
 
     private KLineFragment open(byte cycle) throws Exception {
