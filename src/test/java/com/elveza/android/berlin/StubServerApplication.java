@@ -35,6 +35,8 @@ public class StubServerApplication extends LauncherApplication {
         }
         // So do the self-selected funds that the fund pages keep in memory.
         com.elveza.android.fund.util.cache.SelectedFundCache.getInstance().getAll().clear();
+        // And the quote rights the socket answered for an earlier test's account.
+        com.elveza.android.sdk.net.socket.SocketPermissionUtil.clear();
         // Off a device, the cache ORM finds its tables by loading every class of the build on the
         // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
         // on that same thread (a device lists only the cache package). So it is loaded here first.
