@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * The program's start under Robolectric: the real Application, then the launcher activity, then
  * each activity that the app itself starts, each screen printed and drawn to target/screens/.
- * With -Dscreen=CLASS (and -Dextras=key=value,key=value) it opens that screen the same way;
+ * With -Dscreen=CLASS (and -Dextras=key=value,key:int=N) it opens that screen the same way;
  * -Dtap=TEXT,TEXT taps, on the last screen shown, the view that shows each text in turn.
  * The package is installed as on a device: signed, with the manifest's permissions granted.
  * The servers' stand-in starts first; the Application is StubServerApplication (robolectric.properties):
@@ -66,7 +66,10 @@ public class ProgramStart {
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.isEmpty() ? LAUNCHER : screen);
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                // key:int=N puts an int extra, as an intent's sender does for a page that reads ints
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
