@@ -23,7 +23,7 @@ import project.android.avimageprocessing.filter.base.ImageAdapter;
 import project.android.avimageprocessing.filter.color.LookupFilter;
 import project.android.avimageprocessing.filter.greenscreen.GreenScreenFilter;
 import project.android.avimageprocessing.filter.beauty.BeautyFilter;
-import project.android.avimageprocessing.filter.EffectMixFilter;
+import project.android.avimageprocessing.filter.MixFilter;
 import project.android.avimageprocessing.filter.effect.DoubleRecordFilter;
 import project.android.avimageprocessing.filter.effect.EffectFilter;
 import project.android.avimageprocessing.filter.effect.HandDrawFilter;
@@ -58,7 +58,7 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
 
     private String mGreenScreenPath;
     private GreenScreenFilter mGreenScreenFilter;
-    private EffectMixFilter mEffectMixFilter;
+    private MixFilter mEffectMixFilter;
     private HandDrawFilter mHandeDrawFilter;
     private EffectFilter mVideoEffectFilter;
 
@@ -723,7 +723,7 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
             // replaceFilter for this reason.
             if (mIsPlayMovie) {
                 if (mEffectMixFilter == null) {
-                    mEffectMixFilter = new EffectMixFilter();
+                    mEffectMixFilter = new MixFilter();
                 }
                 mEffectMixFilter.release();
                 currentPlayer.addTarget(mEffectMixFilter);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.elveza.avemlivesdkandroid.IAVEMLiveTakePictureListener;
 
-import project.android.avimageprocessing.effect.record.DoubleRecordTarget;
+import project.android.avimageprocessing.filter.effect.DoubleRecordFilter;
 import project.android.avimageprocessing.output.TextureOutput;
 import project.android.avimageprocessing.output.AudioTrackSink;
 
@@ -28,7 +28,7 @@ public interface IAVAvWriter {
 
     void setMediaWriterVideoTarget(TextureOutput mediaWriter);
 
-    void setMediaDoubleRecordTarget(DoubleRecordTarget mediaDoubleRecord);
+    void setMediaDoubleRecordTarget(DoubleRecordFilter mediaDoubleRecord);
 
     void setMediaP2pVideoTarget(TextureOutput p2pWriter);
 

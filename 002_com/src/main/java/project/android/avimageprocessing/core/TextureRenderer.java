@@ -2,6 +2,8 @@ package project.android.avimageprocessing.core;
 
 import android.opengl.GLES20;
 
+import java.util.ArrayList;
+
 import project.android.avimageprocessing.ImageProcessingBase;
 import project.android.avimageprocessing.input.RenderSource;
 import project.android.avimageprocessing.output.TextureOutput;
@@ -22,6 +24,40 @@ public class TextureRenderer extends ImageProcessingBase implements TextureOutpu
     /** The texture-coordinate set the quad samples with: quarter turns 0..3 (2 reads upside down). */
     protected int bufferIndex;
     protected boolean initialized;
+    /**
+     * Stages fed after this output has drawn: they get the same frame this output got, as coming
+     * from this stand-in source (an output used inside the chain, such as a display-mode switch).
+     */
+    private final RenderSource passOn = new RenderSource() {
+    };
+
+    public void addTarget(TextureOutput target) {
+        passOn.addTarget(target);
+    }
+
+    public void removeTarget(TextureOutput target) {
+        passOn.removeTarget(target);
+    }
+
+    /** Lets go of the stages fed after this output. */
+    public void release() {
+        passOn.release();
+    }
+
+    /** The wanted output size, for outputs that scale what they read back. */
+    public void setEncodeSize(int width, int height) {
+        encodeWidth = width;
+        encodeHeight = height;
+    }
+
+    /** What an output that reads back frames delivers (its own codes, e.g. 2 for YUV). */
+    public void setOutputType(int type) {
+        outputType = type;
+    }
+
+    protected int encodeWidth;
+    protected int encodeHeight;
+    protected int outputType;
 
     @Override
     public int nextAvalibleTextureIndices() {
@@ -74,6 +110,12 @@ public class TextureRenderer extends ImageProcessingBase implements TextureOutpu
         }
         onDrawFrame();
         readFramebuffer();
+        passOn.setSize(getWidth(), getHeight());
+        synchronized (passOn.getTargetsLock()) {
+            for (TextureOutput target : new ArrayList<TextureOutput>(passOn.getTargets())) {
+                target.newTextureReady(inputTexture, passOn, true, frameTimestamp);
+            }
+        }
     }
 
     /** Called after the draw while the surface is still bound, for outputs that read it back. */

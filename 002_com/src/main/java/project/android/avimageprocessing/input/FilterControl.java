@@ -63,4 +63,10 @@ public interface FilterControl {
 	 * 释放处理
 	 */
 	public void releaseProcessing();
+
+	/**
+	 * Meters exposure (and focus) on the point (x, y), given in 0..1 of the view, over a square of
+	 * the given size.
+	 */
+	public void setExposurePoint(float x, float y, float size);
 }

@@ -67,6 +67,18 @@ public abstract class RenderSource extends ImageProcessingBase {
         }
     }
 
+    /** Adds the target at the given input index of the target (e.g. a blend's second input). */
+    public void addTarget(TextureOutput target, int position) {
+        synchronized (targetsLock) {
+            if (target == null || targets.contains(target)) {
+                return;
+            }
+            targets.add(target);
+            targetIndices.put(target, position);
+            target.registerTextureIndices(position, this);
+        }
+    }
+
     public void removeTarget(TextureOutput target) {
         synchronized (targetsLock) {
             Integer position = targetIndices.remove(target);

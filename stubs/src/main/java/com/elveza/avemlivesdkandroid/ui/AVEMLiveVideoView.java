@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import project.android.avimageprocessing.input.RenderSource;
+
 /**
  * Stand-in for the video push SDK's camera preview view (a native renderer): an empty frame that
  * the pusher stand-in shows its preview in.
@@ -24,4 +26,19 @@ public class AVEMLiveVideoView extends FrameLayout {
         this.renderMode = mode;
     }
 
+    /** The graph told of this view's surface and touches (null: none). */
+    public void setEMLiveViewCallback(IAVRenderView.IAVEMViewCallback callback) {
+    }
+
+    /** The graph stage whose frames this view shows (null: none). */
+    public void bindToFastImageSource(RenderSource source) {
+    }
+
+    /** Makes this the view the GL renderer draws into. */
+    public void useAsCurrentView() {
+    }
+
+    /** Shows the focus square where the user tapped (x, y in 0..1 of the view). */
+    public void showTouchRect(float x, float y) {
+    }
 }
