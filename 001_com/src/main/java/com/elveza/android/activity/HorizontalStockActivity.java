@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.elveza.android.adapter.StockNavigationAdapter;
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.base.StockItemBaseFragment;
 import com.elveza.android.base.stock.StockConstantsManager;
 import com.elveza.android.listener.ItemClickListener;
@@ -71,7 +72,7 @@ import java.util.ArrayList;
 /**
  * 横屏模式的CG界面
  */
-public class HorizontalStockActivity extends BaseActivity implements ViewPager.OnPageChangeListener, IndexBar.OnIndexClickListener {
+public class HorizontalStockActivity extends HttpListenerActivity implements ViewPager.OnPageChangeListener, IndexBar.OnIndexClickListener {
     /**
      * periodButtonIds is indexed by index bar position and minuteButtonIds by the dialog choice;
      * both hold log event ids.

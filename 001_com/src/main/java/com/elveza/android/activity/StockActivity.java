@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.android.ui.StockItem;
@@ -30,7 +31,7 @@ import com.elveza.android.util.AppContext;
  * bottom tabs) shows it too, and the current stock is kept in NearStockManager.mStock for the screens opened from
  * here without a stock.
  */
-public class StockActivity extends BaseActivity implements IndexBar.OnIndexClickListener {
+public class StockActivity extends HttpListenerActivity implements IndexBar.OnIndexClickListener {
 
     private Stock stock;
     private NearStockManager nearStockManager;

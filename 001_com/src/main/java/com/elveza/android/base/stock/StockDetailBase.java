@@ -3,7 +3,7 @@ package com.elveza.android.base.stock;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EMPushMode;

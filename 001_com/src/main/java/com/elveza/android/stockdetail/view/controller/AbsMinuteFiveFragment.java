@@ -14,7 +14,7 @@ import android.view.ViewConfiguration;
 
 import com.elveza.android.data.PriceFormatter;
 import app.format.ValueFormatter;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;

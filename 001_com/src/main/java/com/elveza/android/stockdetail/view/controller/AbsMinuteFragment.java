@@ -19,7 +19,7 @@ import com.elveza.android.data.NumberFormatUtil;
 import app.format.ValueFormatter;
 
 import com.elveza.android.activity.StockMoreActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.Request2;

@@ -24,7 +24,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.activity.MASettingDetailActivity;
 import com.elveza.android.activity.StockActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.network.bean.BaojiaData;
@@ -205,7 +205,7 @@ public class KLineFragment extends StockDetailFragment {
         super(sgv, ctx);
         this.mContext = ctx;
         fqarr = this.mContext.getResources().getStringArray(R.array.fuquan);
-        sa = ctx instanceof StockActivity ? (StockActivity) ctx : null;
+        sa = (StockActivity) ctx;
         AbsView.isPortrait = true;
         mKView = new KView(mContext, null, this);
         mKView.setTouchListener(touchHandler);
@@ -256,7 +256,7 @@ public class KLineFragment extends StockDetailFragment {
         super(sgv, ctx);
         this.mContext = ctx;
         fqarr = this.mContext.getResources().getStringArray(R.array.fuquan);
-        hsa = ctx instanceof HorizontalStockActivity ? (HorizontalStockActivity) ctx : null;
+        hsa = (HorizontalStockActivity) ctx;
         AbsView.isPortrait = false;
         mKView = new KView(mContext, null, this);
         mKView.setTouchListener(touchHandler);
@@ -1673,9 +1673,9 @@ public class KLineFragment extends StockDetailFragment {
         Logger3.e(KLineFragment.class.getSimpleName(), "KLineFragment onDestroy");
 
         if (AbsView.isPortrait && hsa != null) {
-            ((HttpListenerActivity) mContext).closeProgress();
+            hsa.closeProgress();
         } else if (!AbsView.isPortrait && sa != null) {
-            ((HttpListenerActivity) mContext).closeProgress();
+            sa.closeProgress();
         } else {
             mKlineWidth = DEFAULT_KLINE_WIDTH;
         }
@@ -3145,9 +3145,9 @@ public class KLineFragment extends StockDetailFragment {
             }
             // Only one progress owner is closed, and sa takes priority over hsa.
             if (sa != null)
-                ((HttpListenerActivity) mContext).closeProgress();
+                sa.closeProgress();
             else if (hsa != null)
-                ((HttpListenerActivity) mContext).closeProgress();
+                hsa.closeProgress();
         }
     };
 

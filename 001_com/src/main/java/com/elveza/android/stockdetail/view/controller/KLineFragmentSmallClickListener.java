@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.logevent.EMLogEvent;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import com.elveza.android.activity.HKBrokerQueueActivity;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteStreamReader;

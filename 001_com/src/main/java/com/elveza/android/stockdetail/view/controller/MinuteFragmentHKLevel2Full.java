@@ -12,7 +12,7 @@ import android.view.View;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.network.http.BaseRequest;

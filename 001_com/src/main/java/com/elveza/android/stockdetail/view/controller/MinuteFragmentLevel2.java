@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.StockMoreActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.logevent.EMLogEvent;

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.berlin.ScreenSize;
 import com.elveza.android.level2.Level2Switch;
 import com.elveza.android.network.http.Request2;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elveza.android.activity.HorizontalStockActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockDetailBase;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ByteStreamReader;
@@ -219,10 +219,8 @@ public abstract class StockDetailFragment extends StockDetailBase {
                 pPriceData.getStrDeltaPrice(), pPriceData.getStrOpenPrice(), pPriceData.getStrChangeRate(),
                 pPriceData.getStrHighPrice(), pPriceData.getChenjiaoE(), pPriceData.getStrLowPrice(),
                 pPriceData.getStrAmount(), pPriceData.getZongshizhi(), pPriceData.getLiutongshizhi(), };
-        // only the landscape stock page has this price bar; the pages' host may be another activity
-        if (mContext instanceof HorizontalStockActivity) {
-            ((HorizontalStockActivity) mContext).updatePriceBar(retColor, vStrs);
-        }
+        HorizontalStockActivity stockActivity = (HorizontalStockActivity) mContext;
+        stockActivity.updatePriceBar(retColor, vStrs);
     }
 
     public Request2 getOuterRequestABH() {

@@ -18,7 +18,7 @@ import com.elveza.android.activity.StockMoreActivity;
 import com.elveza.android.activity.WarningSettingActivity;
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
 import com.elveza.android.constant.AppConstant;
@@ -111,17 +111,14 @@ public class StockGroupFragment
    * Each Handler here is built with the no-argument constructor, so it binds to the Looper of the
    * thread that constructs the fragment. Construction must therefore happen on the UI thread.
    * message.what carries the title flags, worth 2 for margin trading and 1 for the HK flag.
-   * Only a host that is the stock page (StockActivity) has the title; the pages' host (an
-   * HttpListenerActivity) may be another activity.
+   * mContext must be a StockActivity.
    */
   private Handler refreshTitleBarHandle = new Handler()
   {
     @Override
     public void handleMessage(Message paramAnonymousMessage)
     {
-      if (StockGroupFragment.this.mContext instanceof StockActivity) {
-        ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
-      }
+      ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
     }
   };
   /**
@@ -884,7 +881,7 @@ public class StockGroupFragment
    */
   private void refreshTitleBar(StockGroupPriceData paramStockGroupPriceData)
   {
-    Stock localStock = this.mContext instanceof StockActivity ? ((StockActivity)this.mContext).getStock() : null;
+    Stock localStock = ((StockActivity)this.mContext).getStock();
     if (localStock != null)
     {
       localStock.setCurrentPrice(paramStockGroupPriceData.getStrNewPrice());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
 import com.elveza.android.constant.AppConstant;
