@@ -10,10 +10,8 @@ import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.stockdetail.view.controller.MinuteFragmentTest.Host;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.Request2;
-import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stock.R;
@@ -45,21 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KLineFragmentTest {
 
-    /** The group's part: hands the page the answers to its own requests. */
-    public static class Host extends HttpListenerActivity {
-        StockDetailFragment page;
-
-        @Override
-        public boolean acceptResponse(Request2 request) {
-            return page != null && page.acceptResponse(request);
-        }
-
-        @Override
-        public void httpCompleted(ResponseHandler response) {
-            page.onCompleted(response);
-        }
-    }
-
     private String quoteHost;
     private ActivityController<Host> controller;
 
@@ -71,9 +54,7 @@ public class KLineFragmentTest {
         EmNetManager.getInstance();
         quoteHost = NetConfig.backupHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
-        controller = Robolectric.buildActivity(Host.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        controller.setup();
+        controller = MinuteFragmentTest.openPage(Host.class);
     }
 
     @After
@@ -147,7 +128,7 @@ public class KLineFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        // drawn as the group shows it (not attached: its views join the skin of a skin activity)
+        // drawn as the group shows it
         View view = page.getCurrentView();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -15,6 +15,8 @@ import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stockdetail.bean.MinuteFiveViewData;
 import com.elveza.android.stockdetail.view.StockGroupView;
 import com.elveza.android.stockdetail.view.StockGroupViewFull;
+import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.stockdetail.view.controller.MinuteFragmentTest.FullHost;
 import com.elveza.android.stockdetail.view.controller.MinuteFragmentTest.Host;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -43,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class MinuteFiveFragmentTest {
 
     private String quoteHost;
-    private ActivityController<Host> controller;
+    private ActivityController<? extends HttpListenerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +80,7 @@ public class MinuteFiveFragmentTest {
 
     @Test
     public void theLandscapePageMovesOverTheSameDays() throws Exception {
-        MinuteFiveFragmentFull page = new MinuteFiveFragmentFull(new StockGroupViewFull(host()), host());
+        MinuteFiveFragmentFull page = new MinuteFiveFragmentFull(new StockGroupViewFull(fullHost()), fullHost());
         open(page, null);
         // the first minute of 04/08 (row 4) at 11.18, the last of today at 10:09 and 10.32
         assertEquals("09:30", page.minuteController.getMoveLineTimeByIndex(4));
@@ -102,11 +104,16 @@ public class MinuteFiveFragmentTest {
 
     private Host host() {
         if (controller == null) {
-            controller = Robolectric.buildActivity(Host.class);
-            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            controller.setup();
+            controller = MinuteFragmentTest.openPage(Host.class);
         }
-        return controller.get();
+        return (Host) controller.get();
+    }
+
+    private FullHost fullHost() {
+        if (controller == null) {
+            controller = MinuteFragmentTest.openPage(FullHost.class);
+        }
+        return (FullHost) controller.get();
     }
 
     /**
@@ -114,7 +121,7 @@ public class MinuteFiveFragmentTest {
      * waits for the chart view to be handed the days: the view data it draws.
      */
     private MinuteFiveViewData open(AbsMinuteFiveFragment page, Bundle switchData) throws Exception {
-        host().page = page;
+        ReflectionHelpers.setField(controller.get(), "page", page);
         page.onSwitchView(0, switchData);
         page.switchStock(new Stock("SH600000", "Mu Bank"), true);
         // the group's price packet: 2 decimals, previous close 10.10

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.elveza.android.base.HttpListenerActivity;
 import com.elveza.account.AccountManager;
 import com.elveza.account.api2.AccountLoginApi;
 import com.elveza.account.bean.User;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class MinuteFragmentLevel2Test {
     }
 
     private String quoteHost;
-    private ActivityController<MinuteFragmentTest.Host> controller;
+    private ActivityController<? extends HttpListenerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -113,7 +115,7 @@ public class MinuteFragmentLevel2Test {
     @Test
     public void theLandscapeLevel2PageListsTheBookLevelsInView() throws Exception {
         signIn("zhangsan", "pass1234");
-        final MinuteFragmentLevel2Full page = new MinuteFragmentLevel2Full(new StockGroupViewFull(host()), host());
+        final MinuteFragmentLevel2Full page = new MinuteFragmentLevel2Full(new StockGroupViewFull(fullHost()), fullHost());
         // a Shenzhen stock: the page asks for the thousand levels (5065) of the rows in view
         MinuteController minutes = open(page, "SZ000001");
         idleUntil(() -> page.list.size() == 22);
@@ -156,7 +158,7 @@ public class MinuteFragmentLevel2Test {
     @Test
     public void theLandscapeHongKongPageTakesTheDayAndTheLevels() throws Exception {
         signIn("wangwu", "wangwu66");
-        final MinuteFragmentHKLevel2Full page = new MinuteFragmentHKLevel2Full(new StockGroupViewFull(host()), host());
+        final MinuteFragmentHKLevel2Full page = new MinuteFragmentHKLevel2Full(new StockGroupViewFull(fullHost()), fullHost());
         MinuteController minutes = open(page, "HK|00700");
         idleUntil(() -> page.list.size() == 10);
         assertEquals("09:39", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
@@ -197,11 +199,16 @@ public class MinuteFragmentLevel2Test {
 
     private MinuteFragmentTest.Host host() {
         if (controller == null) {
-            controller = Robolectric.buildActivity(MinuteFragmentTest.Host.class);
-            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            controller.setup();
+            controller = MinuteFragmentTest.openPage(MinuteFragmentTest.Host.class);
         }
-        return controller.get();
+        return (MinuteFragmentTest.Host) controller.get();
+    }
+
+    private MinuteFragmentTest.FullHost fullHost() {
+        if (controller == null) {
+            controller = MinuteFragmentTest.openPage(MinuteFragmentTest.FullHost.class);
+        }
+        return (MinuteFragmentTest.FullHost) controller.get();
     }
 
     /** Switches the page to the stock as its group does, and waits for the minute rows. */
@@ -210,7 +217,7 @@ public class MinuteFragmentLevel2Test {
     }
 
     private MinuteController open(AbsMinuteFragment page, String code) throws Exception {
-        host().page = page;
+        ReflectionHelpers.setField(controller.get(), "page", page);
         page.switchStock(new Stock(code, code), true);
         page.setDecLen(2);
         page.setClosePrice(1010);

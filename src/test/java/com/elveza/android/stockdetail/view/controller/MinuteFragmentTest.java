@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
-import com.elveza.android.fund.base.HttpListenerActivity;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elveza.android.activity.HorizontalStockActivity;
+import com.elveza.android.activity.StockActivity;
+import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.base.stock.StockDetailBase;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
@@ -28,21 +34,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The minute page of the old stock group: switched to a stock it posts the five levels, the
  * minute line (5057) and the newest deals to the linux quote host, and draws the day's minute
  * rows of quote/minute.txt. Here it is tested alone (its group, StockGroupFragment, in StockGroupFragmentTest;
- * the group needs a host), so the test hosts it as the group does: an activity that hands the page the answers it
- * accepts, with the price decimals and previous close the group reads from the price packet.
+ * the group needs a host), so the test hosts it as the group does: on the stock page its casts name (the
+ * landscape one for the full-screen pages), which hands the page the answers it accepts, with the
+ * price decimals and previous close the group reads from the price packet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MinuteFragmentTest {
 
-    /** The group's part: hands the page the answers to its own requests. */
-    public static class Host extends HttpListenerActivity {
-        StockDetailFragment page;
+    /** The stock page with the group's part: hands the page the answers to its own requests. */
+    public static class Host extends StockActivity {
+        StockDetailBase page;
 
         @Override
         public boolean acceptResponse(Request2 request) {
@@ -55,8 +63,29 @@ public class MinuteFragmentTest {
         }
     }
 
+    /** The same on the landscape stock page, for the full-screen pages. */
+    public static class FullHost extends HorizontalStockActivity {
+        StockDetailBase page;
+
+        @Override
+        public boolean acceptResponse(Request2 request) {
+            return page != null && page.acceptResponse(request);
+        }
+
+        @Override
+        public void httpCompleted(ResponseHandler response) {
+            page.onCompleted(response);
+        }
+    }
+
+    /** Opens the stock page on SH600000, as a tap on a stock does. */
+    static <A extends HttpListenerActivity> ActivityController<A> openPage(Class<A> page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page).putExtra("stock", new Stock("SH600000", "Mu Bank"));
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
     private String quoteHost;
-    private ActivityController<Host> controller;
+    private ActivityController<? extends HttpListenerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +109,7 @@ public class MinuteFragmentTest {
 
     @Test
     public void drawsTheMinuteRowsOfTheDay() throws Exception {
-        MinuteController minutes = open(new MinuteFragment(new StockGroupView(host()), host()));
+        MinuteController minutes = open(new MinuteFragment(new StockGroupView(host()), host()), host());
         // SH600000 has 40 rows, 09:30 at 10.12 to 10:09 at 10.32
         assertEquals(40, minutes.getViewData().length);
         assertEquals("10.12", minutes.getMoveLinePriceByIndex(0));
@@ -89,7 +118,8 @@ public class MinuteFragmentTest {
 
     @Test
     public void theLandscapePageHoldsTheSameDay() throws Exception {
-        MinuteController minutes = open(new MinuteFragmentFull(new StockGroupViewFull(host()), host()));
+        FullHost host = fullHost();
+        MinuteController minutes = open(new MinuteFragmentFull(new StockGroupViewFull(host), host), host);
         // the move line's time and price at the last minute of the file's day
         assertEquals("10:09", minutes.getMoveLineTimeByIndex(minutes.getViewData().length - 1));
         assertEquals("10.32", minutes.getMoveLinePriceByIndex(minutes.getViewData().length - 1));
@@ -97,18 +127,21 @@ public class MinuteFragmentTest {
 
     private Host host() {
         if (controller == null) {
-            controller = Robolectric.buildActivity(Host.class);
-            controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            controller.setup();
+            controller = openPage(Host.class);
         }
-        return controller.get();
+        return (Host) controller.get();
+    }
+
+    private FullHost fullHost() {
+        if (controller == null) {
+            controller = openPage(FullHost.class);
+        }
+        return (FullHost) controller.get();
     }
 
     /** Switches the page to SH600000 as its group does, and waits for the minute rows. */
-    private MinuteController open(AbsMinuteFragment page) throws Exception {
-        host().page = page;
-        // not attached: the minute views join the skin of a skin activity, and the fund base the
-        // pages now cast to is none (the first commit's base.HttpListenerActivity was one)
+    private MinuteController open(AbsMinuteFragment page, Activity host) throws Exception {
+        ReflectionHelpers.setField(host, "page", page);
         page.switchStock(new Stock("SH600000", "Mu Bank"), true);
         // the group's price packet: 2 decimals, previous close 10.10
         page.setDecLen(2);

@@ -9,12 +9,13 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.elveza.android.base.stock.StockBaseFragment;
+import com.elveza.android.base.stock.StockDetailBase;
 import com.elveza.android.base.stock.StockGroupBtnClickListener;
-import com.elveza.android.fund.base.HttpListenerActivity;
+import com.elveza.android.base.HttpListenerActivity;
+import com.elveza.android.stockdetail.view.controller.MinuteFragmentTest.FullHost;
+import com.elveza.android.stockdetail.view.controller.MinuteFragmentTest.Host;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.NetworkManager;
-import com.elveza.android.network.http.Request2;
-import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.ui.IndexBar;
@@ -35,30 +36,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The stock group: the minute, five-day and K-line tabs under one price bar. No file of the first
- * commit creates it by name; the test hosts it as its pages need (an HttpListenerActivity that
- * hands the group the answers it accepts, the group handing them on to the page shown), switches
- * it to SH600000 and lets the pages draw what the quote stand-in answers (quote/minute.txt).
+ * commit creates it by name; the test hosts it on the stock page its casts name (the landscape
+ * one for the full-screen group), which hands the group the answers it accepts, the group handing
+ * them on to the page shown; it switches to SH600000 and the pages draw what the quote stand-in
+ * answers (quote/minute.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockGroupFragmentTest {
 
-    public static class Host extends HttpListenerActivity {
-        StockBaseFragment group;
-
-        @Override
-        public boolean acceptResponse(Request2 request) {
-            return group != null && group.acceptResponse(request);
-        }
-
-        @Override
-        public void httpCompleted(ResponseHandler response) {
-            group.onCompleted(response);
-        }
-    }
-
     private String quoteHost;
-    private ActivityController<Host> controller;
+    private ActivityController<? extends HttpListenerActivity> controller;
     private final int[] tapped = { -1 };
 
     @Before
@@ -70,24 +58,29 @@ public class StockGroupFragmentTest {
         EmNetManager.getInstance();
         quoteHost = NetConfig.backupHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
-        controller = Robolectric.buildActivity(Host.class);
-        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        controller.setup();
+    }
+
+    private HttpListenerActivity host(Class<? extends HttpListenerActivity> page) {
+        controller = MinuteFragmentTest.openPage(page);
+        return controller.get();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (controller.get().group != null) {
-            controller.get().group.onPause();
+        if (controller != null) {
+            StockDetailBase group = ReflectionHelpers.getField(controller.get(), "page");
+            if (group != null) {
+                group.onPause();
+            }
+            controller.pause().stop().destroy();
+            NetworkManager.cancel(controller.get());
         }
-        controller.pause().stop().destroy();
-        NetworkManager.cancel(controller.get());
         NetConfig.backupHost = quoteHost;
     }
 
     @Test
     public void showsTheMinutePageThenTheFiveDaysOnItsTab() throws Exception {
-        StockGroupFragment group = open(new StockGroupFragment(controller.get()));
+        StockGroupFragment group = open(new StockGroupFragment(host(Host.class)));
         AbsMinuteFragment minute = (AbsMinuteFragment) group.currentFragment;
         waitFor(group, minute);
         // SH600000's day: 40 rows, 10.12 at 09:30 to 10.32 at 10:09
@@ -109,7 +102,7 @@ public class StockGroupFragmentTest {
 
     @Test
     public void theFullScreenGroupShowsTheSameDay() throws Exception {
-        StockGroupFragmentFull group = open(new StockGroupFragmentFull(controller.get()));
+        StockGroupFragmentFull group = open(new StockGroupFragmentFull(host(FullHost.class)));
         AbsMinuteFragment minute = (AbsMinuteFragment) group.currentFragment;
         assertTrue(minute instanceof MinuteFragmentFull);
         // the full-screen group shows its page at once and keeps no loading state
@@ -124,7 +117,7 @@ public class StockGroupFragmentTest {
 
     @Test
     public void thePairBlockShowsOnlyWhenThePairQuoteHasNumbers() {
-        StockGroupFragment group = new StockGroupFragment(controller.get());
+        StockGroupFragment group = new StockGroupFragment(host(Host.class));
         group.mStock = new Stock("SH600000", "Mu Bank");
         StockGroupPriceData own = new StockGroupPriceData();
         own.setStrNewPrice("10.00");
@@ -151,7 +144,7 @@ public class StockGroupFragmentTest {
 
     /** Hosts the group, switches it to SH600000 on its minute tab and sends, as the stock page does. */
     private <G extends StockBaseFragment> G open(G group) {
-        controller.get().group = group;
+        ReflectionHelpers.setField(controller.get(), "page", group);
         group.setStockGroupBtnClickListener(new StockGroupBtnClickListener() {
             @Override
             public void onGroupBtnClick(int index) {
