@@ -19,14 +19,13 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import project.android.imageprocessing.context.VideoProcessContext;
-import project.android.imageprocessing.output.AudioEncodeTarget;
-import project.android.imageprocessing.output.AudioInput;
+import project.android.avimageprocessing.util.GlRenderer;
+import project.android.avimageprocessing.output.AudioTrackSink;
+import project.android.avimageprocessing.output.TextureOutput;
 import project.android.imageprocessing.output.FastImageEncoder;
-import project.android.imageprocessing.output.FastImageYUVOutput;
-import project.android.imageprocessing.output.ImageOutput;
-import project.android.imageprocessing.output.TextureOutput;
-import project.android.imageprocessing.output.TextureReceiver;
+import project.android.avimageprocessing.output.AVFastImageYUVOutput;
+import project.android.avimageprocessing.output.TextureFrameOutput;
+import project.android.avimageprocessing.output.TimestampListener;
 
 /**
  * Bridges the image-processing graph and MediaLiveContext: it takes YUV frames, textures and PCM
@@ -34,7 +33,7 @@ import project.android.imageprocessing.output.TextureReceiver;
  * muxer, and it turns native messages into listener calls.
  */
 public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandler,
-        IMediaLibAudioTrackHandler, MediaLiveMessageHandler, FastImageYUVOutput.YuvListener, ImageOutput.ImageOutputListener, TextureOutput.TextureListener {
+        IMediaLibAudioTrackHandler, MediaLiveMessageHandler, AVFastImageYUVOutput.OutputListener, TextureFrameOutput.FrameListener {
     public final static String logTag = "EMLiveVideoWriter";
     public static final int MEDIA_VIDEO_ENCODER_X264 = 0;
     public static final int MEDIA_VIDEO_ENCODER_SURFACE_ENCODER = 1;
@@ -92,12 +91,12 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
 
     private int mVideoSourceType = 0;
 
-    private FastImageYUVOutput mYUVReader;
+    private AVFastImageYUVOutput mYUVReader;
     private EMLiveAudioPCMTransfer mPCMReader;
-    private project.android.imageprocessing.output.TextureOutput mTextureOut;
+    private TextureFrameOutput mTextureOut;
 
-    private AudioEncodeTarget mAudioTarget;
-    private AudioInput mVideoTarget;
+    private AudioTrackSink mAudioTarget;
+    private TextureOutput mVideoTarget;
 
     private PlayerGraph mAVWriter;
 
@@ -132,12 +131,12 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
         }
 
         if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER) {
-            mTextureOut = new TextureOutput();
+            mTextureOut = new TextureFrameOutput();
             mTextureOut.setListener(this);
         } else if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_X264) {
-            mYUVReader = new FastImageYUVOutput(this);
+            mYUVReader = new AVFastImageYUVOutput(this);
         } else if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_MEDIACODEC) {
-            mYUVReader = new FastImageYUVOutput(this);
+            mYUVReader = new AVFastImageYUVOutput(this);
         }
 
         if(mAudioEncoderType == MEDIA_AUDIO_ENCODER_FDK_AAC) {
@@ -211,7 +210,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
         // Only the surface encoder (code 3) renders from textures, so only it needs the processing
         // graph's shared EGL context.
         if(VideoEncoder == 3) {
-            mMediaContext.setVideoRenderSharedEGLContext(VideoProcessContext.getInstance().getSharedEGLContext());
+            mMediaContext.setVideoRenderSharedEGLContext(GlRenderer.getInstance().getSharedEGLContext());
         }
 
         if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER || mVideoEncoderType == MEDIA_VIDEO_ENCODER_MEDIACODEC) {
@@ -230,7 +229,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                     if(isMediaCodecColorFormatSupported(colorFormatList[i])) {
                         if(mYUVReader != null)
                         {
-                            mYUVReader.setOutputColorFormat(outColorFormatList[i]);
+                            mYUVReader.setOutputMode(outColorFormatList[i]);
                         }
                         mMediaContext.setVideoColorSpace(colorFormatList[i]);
                         break;
@@ -388,13 +387,13 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
             mYUVReader.setCurRotation(2);
             mYUVReader.setRenderSize(mEncodeWidth, mEncodeHeight);
             mYUVReader.rotateClockwise90Degrees(iRotation);
-            mYUVReader.setOutputColorFormat(0);
+            mYUVReader.setOutputMode(0);
             mVideoTarget = mYUVReader;
         } else if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_MEDIACODEC && mYUVReader != null) {
             mYUVReader.setCurRotation(2);
             mYUVReader.setRenderSize(mEncodeWidth, mEncodeHeight);
             mYUVReader.rotateClockwise90Degrees(iRotation);
-            mYUVReader.setOutputColorFormat(0);
+            mYUVReader.setOutputMode(0);
             mVideoTarget = mYUVReader;
         }
 
@@ -435,7 +434,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
         if(mWriteType == 0) {
             if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER && mMediaContext != null && mAVWriter != null) {
                 if(mYUVReader == null) {
-                    mYUVReader = new FastImageYUVOutput(this);
+                    mYUVReader = new AVFastImageYUVOutput(this);
                 }
                 mAVWriter.setVideoTarget(mYUVReader);
 
@@ -448,7 +447,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                     if(isMediaCodecColorFormatSupported(colorFormatList[i])) {
                         if(mYUVReader != null)
                         {
-                            mYUVReader.setOutputColorFormat(outColorFormatList[i]);
+                            mYUVReader.setOutputMode(outColorFormatList[i]);
                         }
                         // The loop stops only when the native side accepts the format (returns 0);
                         // if it rejects every candidate, i reaches the end of the list.
@@ -841,9 +840,9 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                 mFirstPTS = ptsTimeUs;
                 if(mAVWriter != null) {
                     if(mVideoTarget != null) {
-                        // mVideoTarget must implement TextureReceiver here.
-                        TextureReceiver vTarget = (TextureReceiver)mVideoTarget;
-                        vTarget.startAtPresentTimeUs(ptsTimeUs);
+                        // mVideoTarget must implement TimestampListener here.
+                        TimestampListener vTarget = (TimestampListener)mVideoTarget;
+                        vTarget.onTimestamp(ptsTimeUs);
                         mAVWriter.setVideoTarget(mVideoTarget);
                     }
                 }

@@ -23,6 +23,16 @@ public class TextureRenderer extends ImageProcessingBase implements TextureOutpu
     protected int bufferIndex;
     protected boolean initialized;
 
+    /** Sets the quarter turns (0..3) the quad samples with; a writer's starting rotation. */
+    public void setCurRotation(int quarterTurns) {
+        bufferIndex = ((quarterTurns % 4) + 4) % 4;
+    }
+
+    /** Turns the output clockwise by n more quarter turns. */
+    public void rotateClockwise90Degrees(int n) {
+        setCurRotation(bufferIndex + n);
+    }
+
     @Override
     public int nextAvalibleTextureIndices() {
         return 0;
