@@ -218,7 +218,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                 mMediaContext.setVideoColorSpace(MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             } else if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_MEDIACODEC) {
                 // Formats are tried in this order. outColorFormatList gives the matching
-                // FastImageYUVOutput layout at the same index: 1 for the planar format, 0 for both
+                // AVFastImageYUVOutput output mode at the same index: 1 for the planar format, 0 for both
                 // semi-planar ones.
                 int[] colorFormatList = {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar,
                         MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar,
