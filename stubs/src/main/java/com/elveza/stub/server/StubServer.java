@@ -325,6 +325,7 @@ public class StubServer {
                 body = body != null ? body : OptionListStub.answer(posted);
                 body = body != null ? body : MinuteLineStub.answer(posted);
                 body = body != null ? body : KLineDayStub.answer(posted);
+                body = body != null ? body : KLineIndexStub.answer(posted);
                 body = body != null ? body : MinuteTrendStub.answer(posted);
                 body = body != null ? body : Level2PacketStub.answer(posted);
                 body = body != null ? body : OuterMinuteStub.answer(posted);

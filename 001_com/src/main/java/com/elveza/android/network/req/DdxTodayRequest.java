@@ -5,7 +5,7 @@ import com.elveza.android.network.http.BaseRequest;
 /** Today's DDX of a code for the K-line page, in {@link IndexSeriesRequest}'s form (packet {@link #ID}). */
 public class DdxTodayRequest {
 
-    public static final int ID = 5092;
+    public static final int ID = 5014;
 
     public static BaseRequest create(String code, int position, int count, byte compress) {
         return IndexSeriesRequest.create(ID, code, position, count, compress);

@@ -5,7 +5,7 @@ import com.elveza.android.network.http.BaseRequest;
 /** Today's DDY of a code for the K-line page, in {@link IndexSeriesRequest}'s form (packet {@link #ID}). */
 public class DdyTodayRequest {
 
-    public static final int ID = 5093;
+    public static final int ID = 5015;
 
     public static BaseRequest create(String code, int position, int count, byte compress) {
         return IndexSeriesRequest.create(ID, code, position, count, compress);

@@ -5,7 +5,7 @@ import com.elveza.android.network.http.BaseRequest;
 /** The daily DDZ history (value and its extra line) of a code for the K-line page, in {@link IndexSeriesRequest}'s form (packet {@link #ID}). */
 public class DdzHistoryRequest {
 
-    public static final int ID = 6094;
+    public static final int ID = 6003;
 
     public static BaseRequest create(String code, int position, int count, byte compress) {
         return IndexSeriesRequest.create(ID, code, position, count, compress);

@@ -17,6 +17,7 @@ import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.chart.index.IndexFactory;
 import com.elveza.android.stockdetail.view.StockGroupView;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.PreferenceUtil;
@@ -133,6 +134,40 @@ public class KLineFragmentTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("分钟线暂不支持后复权", ShadowToast.getTextOfLatestToast());
         assertEquals(0, PreferenceUtil.getInt("fuquan_share_key", -1));
+    }
+
+    @Test
+    public void crosshairShowsTheBarsPricesWithTheDecimalsOfTheCodeInfo() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // the code info (2200) from quote/quotes.txt: SH600000 prices have two decimals
+        assertEquals(2, page.getSharedData().mDecLen);
+        // a long press on the newest drawn bar (20240411) shows its prices in the price bar
+        KLineFragment.SharedData shown = page.getSharedData();
+        page.DisplayHandler.sendEmptyMessage(page.mKView.getMarginLeft() + (shown.mVisibleKNum - 1) * shown.kLineWidth + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.mVisibleKNum - 1, shown.mIndex);
+        assertEquals("11.40", page.priceData.getStrNewPrice());
+        assertEquals("11.46", page.priceData.getStrHighPrice());
+    }
+
+    @Test
+    public void ddxIndexShowsTheDaysOfTheFileUnderTheBars() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // DDX from the index selector: today's table (5014) and the history (6092) of quote/dayindex.txt
+        page.mKView.findViewById(R.id.tv_indexhint).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(IndexFactory.DDX);
+        for (int i = 0; i < 150 && page.DDXData == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the file's days merged in date order, today's (20240411) last
+        assertEquals(20240411, page.DDXData[page.DDXData.length - 1][0]);
+        assertEquals(124, page.DDXData[page.DDXData.length - 1][1]);
+        page.mHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // under the bars: the newest day's DDX in thousandths, then its smoothed line and averages
+        assertEquals("0.124", page.tv[0].getText().toString().split(" ")[0]);
     }
 
     private KLineFragment open(byte cycle) throws Exception {

@@ -48,8 +48,14 @@ public class KLineIndex {
         input.maxValue = Math.min(buffers.length, Math.max(lastOffset, input.minValue));
         input.count = buffers.length;
         input.barWidth = kLineWidth;
+        input.cycleType = cycleType();
         indicator.draw(canvas, input);
         drawn = true;
+    }
+
+    /** The cycle the indicator scales its values by (0: none given). */
+    int cycleType() {
+        return 0;
     }
 
     /** The legend of the bar at index, null before the first draw or without an indicator. */

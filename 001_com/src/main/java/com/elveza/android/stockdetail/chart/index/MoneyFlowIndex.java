@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.AppContext;
 
@@ -16,6 +17,12 @@ public class MoneyFlowIndex extends KLineIndex {
 
     MoneyFlowIndex(Rect rect, int type) {
         super(rect, type);
+    }
+
+    /** Day bars: the indicators read the values in thousandths (DDX 124 is 0.124). */
+    @Override
+    int cycleType() {
+        return KlineCycleType.DAY.toValue();
     }
 
     public void drawPart(Canvas canvas, byte part) {
