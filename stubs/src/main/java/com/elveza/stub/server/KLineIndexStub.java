@@ -19,6 +19,12 @@ import java.util.List;
  * the price and its change rate, limits 10 % off it).</li>
  * <li>2110 the day's fixed figures: answer code, count (2, 3), previous close, limit up, limit down
  * (4 each), as 2200 works them out.</li>
+ * <li>5036 a future's board (the first commit's quote3 protocol): answer latest, change rate,
+ * change, average (the latest), open, high and low (of open and latest), sell one price (the
+ * row's ask) and volume (0), buy one price (its bid) and volume (0), total volume (8), amount,
+ * inner and outer volume (0), open interest and its change, settlement (0, not settled),
+ * previous settlement (the previous close as 2200 works it out), CSI 300 latest and previous (0)
+ * (4 each), from the code's row of quote/quotes.txt.</li>
  * <li>The daily money-flow series (request code, last day wanted (4; 0 the newest), count (2)):
  * answer rows (2), per day date and its values (4 each), the last count days on or before the
  * last day. The linux server's tables (5017 net main money from quote/dayflow.txt; 5014 DDX, 5015
@@ -33,6 +39,7 @@ final class KLineIndexStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     static final int CODE_INFO = 2200;
     static final int STATIC = 2110;
+    static final int FUTURE_BOARD = 5036;
     /** Per series: linux id, history id, file, first value column, value count. */
     private static final Object[][] SERIES = {
             {5017, 6091, "quote/dayflow.txt", 2, 1},
@@ -54,7 +61,7 @@ final class KLineIndexStub {
         String code = new String(body, 9, codeLength, UTF8);
         int at = 9 + codeLength;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (id == CODE_INFO || id == STATIC) {
+        if (id == CODE_INFO || id == STATIC || id == FUTURE_BOARD) {
             String[] row = null;
             for (String[] quote : rows("quote/quotes.txt", code)) {
                 row = quote;
@@ -65,6 +72,25 @@ final class KLineIndexStub {
             long price = Long.parseLong(row[4].trim());
             long rate = Long.parseLong(row[5].trim());
             long preClose = Math.round(price * 10000.0 / (10000 + rate));
+            if (id == FUTURE_BOARD) {
+                long open = row.length > 8 ? Long.parseLong(row[8].trim()) : preClose;
+                long[] board = {price, rate, price - preClose, price, open, Math.max(open, price), Math.min(open, price),
+                        row.length > 10 ? Long.parseLong(row[10].trim()) : price, 0,
+                        row.length > 9 ? Long.parseLong(row[9].trim()) : price, 0};
+                for (long value : board) {
+                    write32(out, (int) value);
+                }
+                long volume = row.length > 6 ? Long.parseLong(row[6].trim()) : 0;
+                write32(out, (int) volume);
+                write32(out, (int) (volume >> 32));
+                long[] rest = {row.length > 7 ? Long.parseLong(row[7].trim()) : 0, 0, 0,
+                        row.length > 11 ? Long.parseLong(row[11].trim()) : 0,
+                        row.length > 12 ? Long.parseLong(row[12].trim()) : 0, 0, preClose, 0, 0};
+                for (long value : rest) {
+                    write32(out, (int) value);
+                }
+                return frame(id, out);
+            }
             writeString(out, code);
             if (id == CODE_INFO) {
                 writeString(out, row[2]);
