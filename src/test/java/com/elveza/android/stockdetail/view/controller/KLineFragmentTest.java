@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The day K-line page of the old stock group: resumed, it posts today's bar (5037) and the
- * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt. No file of
+ * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt, with the
+ * code info (2200), a future's board (5036) and the money-flow series asked for the chosen index. No file of
  * the build opens it (its group, StockGroupFragment, is still out), so the test hosts it as the
  * group does (as MinuteFragmentTest does the minute page).
  */
@@ -170,12 +171,27 @@ public class KLineFragmentTest {
         assertEquals("0.124", page.tv[0].getText().toString().split(" ")[0]);
     }
 
+    @Test
+    public void futureComparesItsLatestWithThePreviousSettlementOfItsBoard() throws Exception {
+        KLineFragment page = open(new Stock("SFIF2503", "IF2503"), (byte) 7);
+        // the board (5036) of quote/quotes.txt: previous settlement 3806.52, worked back from the
+        // latest 3852.20 and its change of 1.20 %; the day before's close (3804.00) is not used
+        assertEquals(380652, page.mPackage5036.getClosePrice());
+        assertEquals("3852.20", page.priceData.getStrNewPrice());
+        assertEquals("3806.52", page.priceData.getStrYesterdayClosePrice());
+        assertEquals("1.20%", page.priceData.getStrDeltaRate());
+    }
+
     private KLineFragment open(byte cycle) throws Exception {
+        return open(new Stock("SH600000", "Mu Bank"), cycle);
+    }
+
+    private KLineFragment open(Stock stock, byte cycle) throws Exception {
         Host host = controller.get();
         KLineFragment page = new KLineFragment(new StockGroupView(host), host);
         host.page = page;
         page.setCycleType(cycle);
-        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        page.switchStock(stock, true);
         page.onResume();
         for (int i = 0; i < 150 && page.getSharedData().mData == null; i++) {
             Thread.sleep(100);

@@ -697,7 +697,7 @@ public class KLineFragment extends StockDetailFragment {
     }
 
     public static String formatRate(int delta, int open) {
-        return PriceFormatter.formatPrice(ValueFormatter.changeRatio(open + delta, open), 2) + "%";
+        return PriceFormatter.formatPrice(ValueFormatter.changeRatio(delta, open), 2) + "%";
     }
 
     final void sendMoneyIndex(int historySize) {
