@@ -12,8 +12,9 @@ import java.util.List;
 /**
  * Frames as MinuteLineStub's: "{" id (2) head (1, 0) 0 (1) length (2) payload "}", numbers
  * little-endian, texts a 2-byte length then UTF-8. The code's newest day of quote/kline.txt is
- * today, the days before it the history (prices as the file holds them, 2 decimals; no price
- * restoration data, so every restoration gets the same bars). Week (8) and month (9) bars are
+ * today, the days before it the history (bar prices with 4 decimals, as the page scales the
+ * board's prices to them: the file's 2-decimal prices times 100; no price restoration data, so
+ * every restoration gets the same bars). Week (8) and month (9) bars are
  * built from the days as KlineStub builds them; the minute cycles have no bars here (count 0).
  * <ul>
  * <li>5037 today's bar (of the cycle, today's day folded in): request code, cycle (1), position
@@ -23,7 +24,8 @@ import java.util.List;
  * <li>6007 history: request code, cycle (1), last date wanted (4; 0 = up to the newest), count
  * (2), restoration (1); answer flag (1, 0), K-line decimals (1), the history's bar count (4), bars
  * sent (2: the last ones up to the date), then the bars as in 5037.</li>
- * <li>2203 the quote board of today: request code; answer latest, open, high, low, previous close
+ * <li>2203 the quote board of today, prices in the code's decimals of quote/quotes.txt (2 for a
+ * code not there): request code; answer latest, open, high, low, previous close
  * (the day before's close), limit up and down (previous close plus and less 10 %), volume, amount,
  * buy one and sell one (a price step below and above the latest), settlement and previous
  * settlement (0, no future) (4 each).</li>
@@ -36,7 +38,7 @@ final class KLineDayStub {
     static final int TODAY = 5037;
     static final int HISTORY = 6007;
     static final int BOARD = 2203;
-    private static final int DECIMALS = 2;
+    private static final int DECIMALS = 4;
 
     private KLineDayStub() {
     }
@@ -73,8 +75,13 @@ final class KLineDayStub {
         boolean known = cycle >= 7 && cycle <= 9;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (id == BOARD) {
-            long[] today = days.get(days.size() - 1);
+            long[] today = days.get(days.size() - 1).clone();
             long preClose = days.size() > 1 ? days.get(days.size() - 2)[4] : today[1];
+            double scale = Math.pow(10, decimals(code)) / 100;
+            for (int i = 1; i <= 4; i++) {
+                today[i] = Math.round(today[i] * scale);
+            }
+            preClose = Math.round(preClose * scale);
             long[] board = {today[4], today[1], today[2], today[3], preClose, Math.round(preClose * 1.1),
                     Math.round(preClose * 0.9), today[5], today[6], today[4] - 1, today[4] + 1, 0, 0};
             for (long value : board) {
@@ -138,10 +145,21 @@ final class KLineDayStub {
     private static void writeBars(ByteArrayOutputStream out, List<long[]> bars) {
         for (long[] bar : bars) {
             for (int i = 0; i < 7; i++) {
-                write32(out, (int) bar[i]);
+                write32(out, (int) (i >= 1 && i <= 4 ? bar[i] * 100 : bar[i]));
             }
             write32(out, 0);
         }
+    }
+
+    /** The code's price decimals in quote/quotes.txt (2 for a code not there). */
+    private static int decimals(String code) throws Exception {
+        byte[] data = StubServer.read("quote/quotes.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\r?\n")) {
+            if (line.startsWith(code + ",")) {
+                return Integer.parseInt(line.split(",")[3].trim());
+            }
+        }
+        return 2;
     }
 
     private static int read32(byte[] b, int at) {

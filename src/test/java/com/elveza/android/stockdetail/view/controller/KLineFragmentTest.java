@@ -88,12 +88,12 @@ public class KLineFragmentTest {
     @Test
     public void drawsTheDayBarsOfTheFile() throws Exception {
         KLineFragment page = open((byte) 7);
-        // SH600000 has 30 days in the file, 20240301 at 10.00 to 20240411 at 11.40
+        // SH600000 has 30 days in the file, 20240301 at 10.00 to 20240411 at 11.40 (4 decimals)
         int[][] bars = page.getSharedData().mData;
         assertEquals(30, bars.length);
         assertEquals(20240301, bars[0][0]);
         assertEquals(20240411, bars[29][0]);
-        assertEquals(1140, bars[29][4]);
+        assertEquals(114000, bars[29][4]);
         // drawn: the newest bars that fit the screen at 12 px a bar, a close position for each
         KLineFragment.SharedData shown = page.getSharedData();
         assertEquals(30 - shown.mVisibleKNum, shown.offset);
@@ -111,8 +111,8 @@ public class KLineFragmentTest {
         int[][] bars = page.getSharedData().mData;
         assertEquals(7, bars.length);
         assertEquals(20240411, bars[6][0]);
-        assertEquals(1146, bars[6][2]);
-        assertEquals(1140, bars[6][4]);
+        assertEquals(114600, bars[6][2]);
+        assertEquals(114000, bars[6][4]);
     }
 
     @Test
@@ -174,11 +174,12 @@ public class KLineFragmentTest {
     @Test
     public void futureComparesItsLatestWithThePreviousSettlementOfItsBoard() throws Exception {
         KLineFragment page = open(new Stock("SFIF2503", "IF2503"), (byte) 7);
-        // the board (5036) of quote/quotes.txt: previous settlement 3806.52, worked back from the
-        // latest 3852.20 and its change of 1.20 %; the day before's close (3804.00) is not used
-        assertEquals(380652, page.mPackage5036.getClosePrice());
-        assertEquals("3852.20", page.priceData.getStrNewPrice());
-        assertEquals("3806.52", page.priceData.getStrYesterdayClosePrice());
+        // the board (5036) of quote/quotes.txt: previous settlement 3806.5, worked back from the
+        // latest 3852.2 and its change of 1.20 %; the day before's close (3804.0) is not used
+        assertEquals(38065, page.mPackage5036.getClosePrice());
+        assertEquals("3852.2", page.priceData.getStrNewPrice());
+        assertEquals("3806.5", page.priceData.getStrYesterdayClosePrice());
+        assertEquals("45.7", page.priceData.getStrDeltaPrice());
         assertEquals("1.20%", page.priceData.getStrDeltaRate());
     }
 
