@@ -15,6 +15,7 @@ import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.chart.index.IndexFactory;
 import com.elveza.android.stockdetail.view.StockGroupView;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.PreferenceUtil;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The day K-line page of the old stock group: resumed, it posts today's bar (5037) and the
- * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt. No file of
+ * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt, with the
+ * code info (2200), a future's board (5036) and the money-flow series asked for the chosen index. No file of
  * the build opens it (its group, StockGroupFragment, is still out), so the test hosts it as the
  * group does (as MinuteFragmentTest does the minute page).
  */
@@ -67,12 +69,12 @@ public class KLineFragmentTest {
     @Test
     public void drawsTheDayBarsOfTheFile() throws Exception {
         KLineFragment page = open((byte) 7);
-        // SH600000 has 30 days in the file, 20240301 at 10.00 to 20240411 at 11.40
+        // SH600000 has 30 days in the file, 20240301 at 10.00 to 20240411 at 11.40 (4 decimals)
         int[][] bars = page.getSharedData().mData;
         assertEquals(30, bars.length);
         assertEquals(20240301, bars[0][0]);
         assertEquals(20240411, bars[29][0]);
-        assertEquals(1140, bars[29][4]);
+        assertEquals(114000, bars[29][4]);
         // drawn: the newest bars that fit the screen at 12 px a bar, a close position for each
         KLineFragment.SharedData shown = page.getSharedData();
         assertEquals(30 - shown.mVisibleKNum, shown.offset);
@@ -90,8 +92,8 @@ public class KLineFragmentTest {
         int[][] bars = page.getSharedData().mData;
         assertEquals(7, bars.length);
         assertEquals(20240411, bars[6][0]);
-        assertEquals(1146, bars[6][2]);
-        assertEquals(1140, bars[6][4]);
+        assertEquals(114600, bars[6][2]);
+        assertEquals(114000, bars[6][4]);
     }
 
     @Test
@@ -116,12 +118,62 @@ public class KLineFragmentTest {
         assertEquals(0, PreferenceUtil.getInt("fuquan_share_key", -1));
     }
 
+    @Test
+    public void crosshairShowsTheBarsPricesWithTheDecimalsOfTheCodeInfo() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // the code info (2200) from quote/quotes.txt: SH600000 prices have two decimals
+        assertEquals(2, page.getSharedData().mDecLen);
+        // a long press on the newest drawn bar (20240411) shows its prices in the price bar
+        KLineFragment.SharedData shown = page.getSharedData();
+        page.DisplayHandler.sendEmptyMessage(page.mKView.getMarginLeft() + (shown.mVisibleKNum - 1) * shown.kLineWidth + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown.mVisibleKNum - 1, shown.mIndex);
+        assertEquals("11.40", page.priceData.getStrNewPrice());
+        assertEquals("11.46", page.priceData.getStrHighPrice());
+    }
+
+    @Test
+    public void ddxIndexShowsTheDaysOfTheFileUnderTheBars() throws Exception {
+        KLineFragment page = open((byte) 7);
+        // DDX from the index selector: today's table (5014) and the history (6092) of quote/dayindex.txt
+        page.mKView.findViewById(R.id.tv_indexhint).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(IndexFactory.DDX);
+        for (int i = 0; i < 150 && page.DDXData == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // the file's days merged in date order, today's (20240411) last
+        assertEquals(20240411, page.DDXData[page.DDXData.length - 1][0]);
+        assertEquals(124, page.DDXData[page.DDXData.length - 1][1]);
+        page.mHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // under the bars: the newest day's DDX in thousandths, then its smoothed line and averages
+        assertEquals("0.124", page.tv[0].getText().toString().split(" ")[0]);
+    }
+
+    @Test
+    public void futureComparesItsLatestWithThePreviousSettlementOfItsBoard() throws Exception {
+        KLineFragment page = open(new Stock("SFIF2503", "IF2503"), (byte) 7);
+        // the board (5036) of quote/quotes.txt: previous settlement 3806.5, worked back from the
+        // latest 3852.2 and its change of 1.20 %; the day before's close (3804.0) is not used
+        assertEquals(38065, page.mPackage5036.getClosePrice());
+        assertEquals("3852.2", page.priceData.getStrNewPrice());
+        assertEquals("3806.5", page.priceData.getStrYesterdayClosePrice());
+        assertEquals("45.7", page.priceData.getStrDeltaPrice());
+        assertEquals("1.20%", page.priceData.getStrDeltaRate());
+    }
+
     private KLineFragment open(byte cycle) throws Exception {
+        return open(new Stock("SH600000", "Mu Bank"), cycle);
+    }
+
+    private KLineFragment open(Stock stock, byte cycle) throws Exception {
         Host host = controller.get();
         KLineFragment page = new KLineFragment(new StockGroupView(host), host);
         host.page = page;
         page.setCycleType(cycle);
-        page.switchStock(new Stock("SH600000", "Mu Bank"), true);
+        page.switchStock(stock, true);
         page.onResume();
         for (int i = 0; i < 150 && page.getSharedData().mData == null; i++) {
             Thread.sleep(100);
