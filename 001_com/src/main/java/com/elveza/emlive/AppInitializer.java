@@ -11,10 +11,10 @@ import com.elveza.emlive.sdk.gift.GiftRepository;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.elribex.android.util.AppContext;
+import com.elveza.android.util.AppContext;
 import com.elribex.android.util.TraceManager;
 import com.elribex.android.util.haitunutil.Logger;
-import com.elribex.android.util.haitunutil.StorageUtil;
+import com.elveza.android.util.StorageUtil;
 import com.elribex.android.util.haitunutil.config.PackageConfig;
 import com.elribex.connect.http.connector.HttpClient;
 
@@ -54,13 +54,13 @@ public class AppInitializer {
         }
 
         // 初始化Fresco相关
-        Set<com.facebook.imagepipeline.g.b_2> listeners = new HashSet<>();
-        listeners.add(new com.facebook.imagepipeline.g.c());
+        Set<com.facebook.imagepipeline.listener.RequestListener> listeners = new HashSet<>();
+        listeners.add(new com.facebook.imagepipeline.listener.RequestLoggingListener());
 
         // Fresco is built on the shared HttpClient, so HttpClient.init must run before this.
-        Fresco.initialize(application, com.facebook.imagepipeline.a.a.a_2.a(application, HttpClient.getClient())
-                .a(true).a(listeners).a());
-        com.facebook.common.c.a_2.b(2);
+        Fresco.initialize(application, com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(application, HttpClient.getClient())
+                .setDownsampleEnabled(true).setRequestListeners(listeners).build());
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
 
         // Config, database, account, user and gift setup run in this order, after networking and
         // image setup.

@@ -11,7 +11,7 @@ import java.io.IOException;
  * The program's Application for tests and the start command: the real LauncherApplication, with
  * the app's own server-list settings (ServerListConfig, kept in memory only) pointed at the
  * servers' stand-in before the start-up runs, so the server-list check that the start-up begins
- * asks the stand-in.
+ * asks the stand-in; the live part's hosts, which its own start sets, again after it.
  */
 public class StubServerApplication extends LauncherApplication {
 
@@ -42,6 +42,7 @@ public class StubServerApplication extends LauncherApplication {
         // on that same thread (a device lists only the cache package). So it is loaded here first.
         com.elveza.stock.manager.RelatedStockBondManager.getStockBondTable();
         super.onCreate();
+        pointLiveHostsAtStubServer();
         registerActivityLifecycleCallbacks(new LiveActivities());
     }
 
@@ -120,6 +121,21 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.config.NewsConfig.newsTabSelfURL.updateCurrentConfig(base + "/news/self");
         // The live list (the home's live tab).
         com.elveza.config.ZhiboConfig.baseZhiboURL.updateCurrentConfig(base + "/live");
+        pointLiveHostsAtStubServer();
+        pointOtherHostsAtStubServer(base);
+    }
+
+    /**
+     * The live part's hosts at the stand-in. The live part's start (LiveEntry, in the app's
+     * onCreate) sets them to its environment's own hosts, so onCreate runs this again after it.
+     */
+    static void pointLiveHostsAtStubServer() {
+        String base;
+        try {
+            base = StubServer.shared().baseUrl();
+        } catch (IOException e) {
+            throw new IllegalStateException("servers' stand-in did not start", e);
+        }
         // The live rooms' user services (UserApiClient).
         com.elveza.emlive.sdk.ApiEndpoints.liveApiHost = base + "/live";
         // The live IM server's channel service (ChannelRequests, LiveChannelImStub).
@@ -140,6 +156,25 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.emlive.sdk.account.AccountConfig2.accountUrl = base + "/liveaccount";
         // The live cash service (diamond exchange: CashHistoryPresenter, LiveCashStub).
         com.elveza.emlive.sdk.cash.CashApiConfig.baseUrl = base + "/livecash";
+        // The live part's other hosts (its start sets them, EnvironmentSwitch) at the stand-in too,
+        // so no live request leaves this machine; the stand-in answers the paths it serves.
+        com.elveza.emlive.sdk.ApiEndpoints.listBaseUrl = base + "/live";
+        com.elveza.emlive.sdk.ApiEndpoints.soStockBaseUrl = base + "/live";
+        com.elveza.emlive.sdk.ApiEndpoints.commentBaseUrl = base + "/live";
+        com.elveza.emlive.sdk.ApiEndpoints.albumBaseUrl = base + "/live";
+        com.elveza.emlive.sdk.ApiEndpoints.h5BaseUrl = base + "/live";
+        com.elveza.emlive.sdk.ApiEndpoints.h5StationBaseUrl = base + "/live";
+        com.elveza.emlive.sdk.account.AccountConfig2.codeUrl = base + "/liveaccount";
+        com.elveza.emlive.sdk.account.AccountConfig2.avatarUploadUrl = base + "/liveaccount";
+        com.elveza.emlive.ImageUrls.snsImageUrl = base + "/live";
+        com.elveza.emlive.sdk.im.PlaybackLoader.baseUrl = base + "/live";
+        com.elveza.emlive.sdk.statistics.StatisticsEndpoints.baseUrl = base + "/live";
+        com.elveza.emlive.sdk.stock.StockUrls.pageUrlFormat = base + "/live/stockhelper?code=%s&channel_id=%s&plat=%s"
+                + "&device_id=%s&version=%s&network=%s&ctoken=%s&utoken=%s";
+        com.elribex.android.util.haitunutil.AvatarUtil.urlFormat = base + "/live/qface/%s/%s?v=%s";
+    }
+
+    private static void pointOtherHostsAtStubServer(String base) {
         // The trade hosts (their defaults name fixed addresses) at the stand-in's trade services.
         com.elveza.home.config.TradeGlobalConfigManager.tradeBaseUrl = base;
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";

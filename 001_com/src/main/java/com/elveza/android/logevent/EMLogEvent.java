@@ -131,6 +131,18 @@ public class EMLogEvent {
         record(contextOf(view), eventName, KIND_CLICK);
     }
 
+    /**
+     * A live-part event (AppLogEventInfo): its page key, then its content when it has one, as the
+     * content of a click.
+     */
+    public static void write(com.elveza.android.logevent.bean.AppLogEventInfo info, Context context) {
+        if (info.getEventContent() == null) {
+            record(context, info.getEventName(), KIND_CLICK, info.getSourPageKey());
+        } else {
+            record(context, info.getEventName(), KIND_CLICK, info.getSourPageKey(), info.getEventContent());
+        }
+    }
+
     private static Context contextOf(View view) {
         return view == null ? null : view.getContext();
     }

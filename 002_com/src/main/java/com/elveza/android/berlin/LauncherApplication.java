@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.elveza.android.berlin.runtime.ActivityTracker;
+import com.elveza.android.berlin.runtime.LiveEntry;
 import com.elveza.android.berlin.runtime.ScreenshotManager;
 import com.elveza.android.berlin.runtime.TrackingInitializer;
 import com.elveza.android.berlin.util.PermissionManager;
@@ -13,7 +14,7 @@ import com.elveza.android.lib.tracking.utils.MainProcessUtils;
 /**
  * The program's Application: loads the secondary dex files, starts the crash handler (through
  * CrashApplication), then runs the start-up of AppInitializer (logging, modules, network, caches,
- * skin) before any screen opens.
+ * skin) before any screen opens, and the live part's start (LiveEntry).
  */
 public class LauncherApplication extends CrashApplication {
 
@@ -31,6 +32,7 @@ public class LauncherApplication extends CrashApplication {
         ScreenshotManager.getInstance().init(this);
         PermissionManager.registerChecker();
         TrackingInitializer.initTracking(this);
+        LiveEntry.getInstance().init(this, false);
     }
 
     /** Whether this is the app's main process (named after the package). */

@@ -31,6 +31,11 @@ public class StorageUtil {
         return new File(getRootPath()).getUsableSpace() / (1024 * 1024);
     }
 
+    /** True while the shared storage is mounted with at least 50 MB free. */
+    public static boolean hasEnoughSpace() {
+        return isSdCardAvailable() && getAvailableSize() >= 50;
+    }
+
     /** The file path of relativePath under getRootPath(). */
     public static String getPath(String relativePath) {
         return new File(getRootPath(), relativePath).getAbsolutePath();

@@ -9,8 +9,6 @@ import com.elveza.android.push.logic.emlive.bean.ChannelLiveMessage;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.database.DatabaseInitializer;
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +32,6 @@ public class LiveActivityTest {
 
     @Before
     public void setUp() {
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
-        DatabaseInitializer.initialize();
         Account viewer = new Account();
         viewer.setUid("80013");
         viewer.setCtoken("live-ctoken-13");

@@ -3,13 +3,24 @@ package com.elribex.android.util.haitunutil;
 import android.util.Log;
 
 /**
- * The live SDK's log: lines go to the Android log under "emlive", tagged with the signed-in uid
- * when one is set.
+ * The live SDK's log: lines go to the Android log under "emlive" (the app's name once init has
+ * run), tagged with the signed-in uid when one is set.
  */
 public class Logger {
 
-    private static final String TAG = "emlive";
+    private static volatile String TAG = "emlive";
+    /** Whether trace and debug lines are written; all are until init says otherwise. */
+    private static volatile boolean verbose = true;
     private static volatile String uid;
+
+    /**
+     * At the live part's start: the lines go under the app's name (tag), and trace and debug lines
+     * only while debug is on.
+     */
+    public static void init(String tag, android.app.Application application, boolean debug) {
+        TAG = tag;
+        verbose = debug;
+    }
 
     /** The uid the following lines carry; null for none. */
     public static void setUid(String uid) {
@@ -29,19 +40,19 @@ public class Logger {
     }
 
     public static void trace(String msg) {
-        Log.v(TAG, line(msg));
+        if (verbose) Log.v(TAG, line(msg));
     }
 
     public static void trace(String tag, String msg) {
-        Log.v(TAG, line(tag + ": " + msg));
+        if (verbose) Log.v(TAG, line(tag + ": " + msg));
     }
 
     public static void debug(String msg) {
-        Log.d(TAG, line(msg));
+        if (verbose) Log.d(TAG, line(msg));
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(TAG, line(tag + ": " + msg));
+        if (verbose) Log.d(TAG, line(tag + ": " + msg));
     }
 
     public static void info(String msg) {

@@ -12,6 +12,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpClient {
 
+    /**
+     * Builds the shared client at the live part's start, before the image pipeline is set up on
+     * it (getClient).
+     */
+    public static void init(android.app.Application application, boolean debug) {
+        getClient();
+    }
+
+    /** The shared OkHttp client of the live services and the live images. */
+    public static OkHttpClient getClient() {
+        return ClientHolder.client;
+    }
+
     /** Built on first use. */
     public static class ClientHolder {
 

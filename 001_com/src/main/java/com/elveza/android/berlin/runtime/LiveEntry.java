@@ -12,8 +12,8 @@ import com.elveza.config.ZhiboConfig;
 import com.elveza.emlive.AppInitializer;
 import com.elveza.emlive.EventTracker;
 import com.elveza.emlive.common.helper.EnvironmentSwitch;
-import com.elveza.emlive.live.view.activity.LiveActivity;
-import com.elveza.emlive.live.view.activity.VodPlayerActivity;
+import com.elveza.emlive.view.activity.LiveActivity;
+import com.elveza.emlive.view.activity.VodPlayerActivity;
 import com.elveza.emlive.sdk.gift.GiftCatalog;
 import com.elveza.emlive.sdk.gift.GiftRepository;
 
@@ -66,8 +66,8 @@ public class LiveEntry {
         Intent intent = new Intent(activity, LiveActivity.class);
         // Needed because the caller may pass a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("channelId", channelId);//频道ID
-        intent.putExtra("extraLiveType", 1);
+        intent.putExtra("channel_id", channelId);//频道ID
+        intent.putExtra("extra_live_type", 1);
         intent.putExtra("avator_size", "500");//头像尺寸
         intent.putExtra("from", 0);
         intent.putExtra("is_not_scroll", true);//不能直播间上下滑切换直播间
