@@ -31,9 +31,9 @@ public class StorageUtil {
         return new File(getRootPath()).getUsableSpace() / (1024 * 1024);
     }
 
-    /** True while the shared storage is mounted with at least 50 MB free. */
+    /** True while at least 50 MB are free where the app keeps its files (getRootPath()). */
     public static boolean hasEnoughSpace() {
-        return isSdCardAvailable() && getAvailableSize() >= 50;
+        return getAvailableSize() >= 50;
     }
 
     /** The file path of relativePath under getRootPath(). */

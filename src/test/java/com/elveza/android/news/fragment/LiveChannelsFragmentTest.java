@@ -2,7 +2,6 @@ package com.elveza.android.news.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home's live tab: the channels of the stand-in's live list (stub-server/live/channels.txt),
- * two a row, each with its status, title, host and viewers.
+ * two a row, each with its status, title, host and viewers; a tap opens the channel's live room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelsFragmentTest {
@@ -75,9 +74,12 @@ public class LiveChannelsFragmentTest {
         assertEquals(View.GONE, third.findViewById(R.id.live_channel_status_indicator_live).getVisibility());
         assertEquals(View.GONE, third.findViewById(R.id.live_channel_viewers_count).getVisibility());
 
-        // the live room is not in this build: a tap opens nothing
+        // a tap opens that channel's live room
         first.performClick();
-        assertNull(shadowOf(home).getNextStartedActivity());
+        android.content.Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.elveza.emlive.view.activity.LiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1001, room.getIntExtra("channel_id", -1));
+        assertEquals(1, room.getIntExtra("extra_live_type", -1));
     }
 
     private static String text(View row, int id) {

@@ -148,6 +148,10 @@ public class LiveDatabaseTest {
 
     @Test
     public void anOlderLiveDatabaseGetsTheLaterGiftColumnsAndKeepsItsGifts() {
+        // the app's start opened live.db at its latest schema: close and remove it, for this
+        // device's older one to take its place
+        com.elveza.orm.EmOrm.initialize(RuntimeEnvironment.getApplication(), new com.elveza.orm.Configuration("live.db", 1));
+        RuntimeEnvironment.getApplication().deleteDatabase("live.db");
         File file = RuntimeEnvironment.getApplication().getDatabasePath("live.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);

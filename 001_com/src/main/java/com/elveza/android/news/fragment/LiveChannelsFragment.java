@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.elveza.android.news.R;
 import com.elveza.android.news.adapter.ChannelAdapter;
 import com.elveza.android.util.GsonUtil;
+import com.elveza.android.berlin.runtime.LiveEntry;
 import com.elveza.config.ZhiboConfig;
 import com.elveza.connect.http.client.HttpClientFactory;
 import com.elveza.service.live.bean.Channel;
@@ -28,8 +29,8 @@ import okhttp3.Response;
 /**
  * The home's live tab (直播, page.zixun.zhibo): the channels of the live list
  * (ZhiboConfig.baseZhiboURL, path LIST_PATH, this build's own), two a row (ChannelAdapter), a page
- * of PAGE_SIZE at a time; reaching the end asks for the next page. The live room a channel opens
- * is not in this build, so a tap on a channel does nothing.
+ * of PAGE_SIZE at a time; reaching the end asks for the next page. A tap on a channel opens its
+ * live room (LiveEntry.startLiveActivity).
  */
 public class LiveChannelsFragment extends NewsBaseFragment {
 
@@ -56,6 +57,12 @@ public class LiveChannelsFragment extends NewsBaseFragment {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.live_channel_list);
         final GridLayoutManager layoutManager = new GridLayoutManager(inflater.getContext(), 2);
         adapter = new ChannelAdapter(inflater, null);
+        adapter.setChannelClickListener(new ChannelAdapter.ChannelClickListener() {
+            @Override
+            public void onChannelClick(View itemView, Channel channel, int position) {
+                LiveEntry.getInstance().startLiveActivity(itemView.getContext(), channel.getId());
+            }
+        });
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -70,6 +70,10 @@ public class UserDatabaseTest {
     @Test
     public void anOlderUserDatabaseGetsTheLaterColumnsAndKeepsItsUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start opened user.db at its latest schema: close and remove it, for this
+        // device's older one to take its place
+        com.elveza.orm.EmOrm.initialize(app, new com.elveza.orm.Configuration("user.db", 1));
+        app.deleteDatabase("user.db");
         File file = app.getDatabasePath("user.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
