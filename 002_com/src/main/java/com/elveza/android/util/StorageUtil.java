@@ -31,6 +31,11 @@ public class StorageUtil {
         return new File(getRootPath()).getUsableSpace() / (1024 * 1024);
     }
 
+    /** True while at least 50 MB are free where the app keeps its files (getRootPath()). */
+    public static boolean hasEnoughSpace() {
+        return getAvailableSize() >= 50;
+    }
+
     /** The file path of relativePath under getRootPath(). */
     public static String getPath(String relativePath) {
         return new File(getRootPath(), relativePath).getAbsolutePath();
