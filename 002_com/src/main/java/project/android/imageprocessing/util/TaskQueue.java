@@ -80,6 +80,11 @@ public class TaskQueue {
         addTask(task);
     }
 
+    /** A release task runs in order after the tasks already waiting, as any task does. */
+    public void queueReleaseTask(GLTask task) {
+        addTask(task);
+    }
+
     public synchronized void queueTaskAtFront(GLTask task) {
         tasks.addFirst(task);
         notifyAll();

@@ -7,5 +7,11 @@ public interface IMediaPlayerPresentBufferListener {
 
     void onDrawFrameBuffer(int frameFormat, byte[] data, int width, int height);
 
-    void onPostAudioFrameBuffer(byte[] data, int offset, int size);
+    default void onPostAudioFrameBuffer(byte[] data, int offset, int size) {
+    }
+
+    /** The player's full audio callback, with the sample count and time; by default the short form. */
+    default void onPostAudioFrameBuffer(byte[] data, int offset, int size, int sampleCount, int time) {
+        onPostAudioFrameBuffer(data, offset, size);
+    }
 }
