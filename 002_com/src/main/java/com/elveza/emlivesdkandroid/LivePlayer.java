@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import project.android.imageprocessing.download.TaskQueue;
+import project.android.imageprocessing.util.TaskQueue;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -399,7 +399,7 @@ public class LivePlayer implements IEMVideoWriterListener {
                     setPlaybackRate(playbackRate);
                     playState = STATE_PLAYING;
                     if (playerListener != null)
-                        playerListener.onPlayEvent(2004, vme);
+                        playerListener.onEvent(2004, vme);
                 }
             });
 
@@ -615,7 +615,7 @@ public class LivePlayer implements IEMVideoWriterListener {
             vme.putLong("EVT_TIME", System.currentTimeMillis());
             vme.putString("EVT_DESCRIPTION", "play complete");
             if(playerListener != null) {
-                playerListener.onPlayEvent(2006, vme);
+                playerListener.onEvent(2006, vme);
             }
         }
     };
@@ -679,7 +679,7 @@ public class LivePlayer implements IEMVideoWriterListener {
                     // reports.
                     vme.putString("EVT_DESCRIPTION", "network disconnect");
                     if(playerListener != null){
-                        playerListener.onPlayEvent(-2301, vme);
+                        playerListener.onEvent(-2301, vme);
                     }
                     if(netRefreshTimer != null) {
                         netRefreshTimer.cancel();
@@ -719,12 +719,12 @@ public class LivePlayer implements IEMVideoWriterListener {
                 case 701: // 开始缓冲数据，播放暂停
                     vme.putString("EVT_DESCRIPTION", "loading");
                     if(playerListener != null)
-                        playerListener.onPlayEvent(2007, vme);
+                        playerListener.onEvent(2007, vme);
                     break;
                 case 702: // 缓冲完成，播放开始
                     vme.putString("EVT_DESCRIPTION", "play begin");
                     if(playerListener != null)
-                        playerListener.onPlayEvent(2004, vme);
+                        playerListener.onEvent(2004, vme);
                     break;
                 default:
                     break;
@@ -743,7 +743,7 @@ public class LivePlayer implements IEMVideoWriterListener {
                 // Integer division truncates, e.g. 1999 ms -> 1 s.
                 vme.putInt("EVT_PLAY_DURATION", durationms/1000);
                 vme.putInt("EVT_PLAY_PROGRESS", progressms/1000);
-                playerListener.onPlayEvent(2005, vme);
+                playerListener.onEvent(2005, vme);
             }
         }
     };
@@ -763,17 +763,17 @@ public class LivePlayer implements IEMVideoWriterListener {
                         vme.putInt("EVT_PLAY_DURATION", (int)mediaPlayer.getDuration()/1000);
                         vme.putInt("EVT_PLAY_PROGRESS", (int)mediaPlayer.getCurrentPosition()/1000);
                         if (playerListener != null)
-                            playerListener.onPlayEvent(2005, vme);
+                            playerListener.onEvent(2005, vme);
                     }
                     break;
                 case 2:
                     vme.putString("EVT_DESCRIPTION", "video first i frame");
                     if(playerListener != null)
-                        playerListener.onPlayEvent(2003, vme);
+                        playerListener.onEvent(2003, vme);
                     break;
                 case 3:
                     if (playerListener != null)
-                        playerListener.onNetStatus(statsBundle);
+                        playerListener.onStatus(statsBundle);
                     break;
                 default:
                     break;

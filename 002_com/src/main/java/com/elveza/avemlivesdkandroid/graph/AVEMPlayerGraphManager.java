@@ -10,7 +10,7 @@ import com.elveza.avemlivesdkandroid.ui.IAVRenderView;
 import project.android.avimageprocessing.input.ByteArrayTextureSource;
 import project.android.avimageprocessing.input.SurfaceSource;
 import project.android.avimageprocessing.input.RenderSource;
-import project.android.avimageprocessing.output.AVFastImageYUVOutput;
+import project.android.avimageprocessing.output.ImageOutput;
 import project.android.avimageprocessing.util.GlRenderer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -23,7 +23,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  *
  */
 public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
-        AVFastImageYUVOutput.ImageOutputListener, IMediaPlayerPresentBufferListener {
+        ImageOutput.ImageOutputListener, IMediaPlayerPresentBufferListener {
     /**
      * Tag for every log line written by this class.
      */
@@ -184,14 +184,14 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
         mCaptureBitmap = null;
 
         // Output id 0 matches the check in imageOutput that fills mCaptureBitmap.
-        AVFastImageYUVOutput output = new AVFastImageYUVOutput(0, this);
+        ImageOutput output = new ImageOutput(0, this);
         if (captureWidth > 0 && captureHeight > 0) {
             output.setSize(captureWidth, captureHeight);
         }
         if (mAdapter != null)
-            mAdapter.addOutput(output);
+            mAdapter.addTarget(output);
 
-        output.requestFrame();
+        output.start();
         int count = 0;
         // poll every 100 ms until the bitmap arrives or the timeout is reached
         while (true) {
@@ -217,7 +217,7 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
         // The output is detached after both success and timeout, so each call adds no lasting
         // output.
         if (mAdapter != null)
-            mAdapter.removeOutput(output);
+            mAdapter.removeTarget(output);
 
         // Returns null when the wait timed out.
         return mCaptureBitmap;

@@ -7,8 +7,11 @@ import android.view.Surface;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoViewOld;
 import com.elveza.emlivesdkandroid.ui.VideoRenderView.RenderViewListener;
 
-import project.android.imageprocessing.input.g;
-import project.android.imageprocessing.input.i;
+import project.android.avimageprocessing.input.ByteArrayTextureSource;
+import project.android.avimageprocessing.input.RenderSource;
+import project.android.avimageprocessing.input.SurfaceSource;
+import project.android.avimageprocessing.output.ImageOutput;
+import project.android.avimageprocessing.util.GlRenderer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayerPresentBufferListener;
@@ -18,10 +21,10 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Lighter variant with no render node of its own. renderOutput is the input node itself, so views
  * and captures attach straight to it. There is no audio or video target.
  */
-public class LitePlayerGraph implements RenderViewListener, project.android.imageprocessing.output.d.b_2, IMediaPlayerPresentBufferListener {
+public class LitePlayerGraph implements RenderViewListener, ImageOutput.ImageOutputListener, IMediaPlayerPresentBufferListener {
 	public static final String TAG = "EMPlayerGraphManager";
-	private project.android.imageprocessing.input.b_2 inputSource = null;
-	private i renderOutput = null;
+	private ByteArrayTextureSource inputSource = null;
+	private RenderSource renderOutput = null;
 
 	//获取视频帧信息
 	private Bitmap mbitmap = null;
@@ -39,19 +42,19 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 	}
 
 	private IMediaPlayer mp = null;
-	private g surfaceImageInput = null;
+	private SurfaceSource surfaceImageInput = null;
 
 	public void setMediaPlayer(IMediaPlayer mp) {
 		this.mp = mp;
 		if (mp != null) {
 			if (useSurfaceOutput) {
 				if (surfaceImageInput == null) {
-					surfaceImageInput = new g();
+					surfaceImageInput = new SurfaceSource();
 					if (originalWidth !=0 && originalHeight !=0) {
-						surfaceImageInput.a(originalWidth , originalHeight);
+						surfaceImageInput.setSize(originalWidth , originalHeight);
 					}
 				}
-				Surface tmp = surfaceImageInput.a();
+				Surface tmp = surfaceImageInput.getSurface();
 				if (tmp != null) {
 					mp.setSurface(tmp);
 				} else {
@@ -61,7 +64,7 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 				renderOutput = surfaceImageInput;
 			} else {
 				if (inputSource == null) {
-					inputSource = new project.android.imageprocessing.input.b_2();
+					inputSource = new ByteArrayTextureSource();
 				}
 				renderOutput = inputSource;
 				((IjkMediaPlayer)mp).setMediaPlayerPresentBufferListener(this);
@@ -75,7 +78,7 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 	public void setVideoSize2(int width,int height) {
 		if (useSurfaceOutput) {
 			if (surfaceImageInput != null) {
-				surfaceImageInput.a(width, height);
+				surfaceImageInput.setSize(width, height);
 			}
 		}
 		originalWidth = width;
@@ -91,20 +94,20 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 
 		// renderOutput is the same object as one of the inputs below.
 		if (renderOutput != null) {
-			renderOutput.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(renderOutput);
+			renderOutput.release();
+			GlRenderer.getInstance().recycle(renderOutput);
 			renderOutput = null;
 		}
 
 		if (surfaceImageInput != null) {
-			surfaceImageInput.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(surfaceImageInput);
+			surfaceImageInput.release();
+			GlRenderer.getInstance().recycle(surfaceImageInput);
 			surfaceImageInput = null;
 		}
 
 		if (inputSource != null) {
-			inputSource.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(inputSource);
+			inputSource.release();
+			GlRenderer.getInstance().recycle(inputSource);
 			inputSource = null;
 		}
 
@@ -128,7 +131,7 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 			emLiveView.useAsCurrentView();
 		} else {
 			if (renderOutput != null) {
-				renderOutput.removeAllTarget();
+				renderOutput.release();
 			}
 		}
 	}
@@ -143,14 +146,14 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 			return null;
 		}
 		mbitmap = null;
-		project.android.imageprocessing.output.d output = new project.android.imageprocessing.output.d(0, this);
+		ImageOutput output = new ImageOutput(0, this);
 		if(degree > 0 && quality > 0) {
-			output.a(degree, quality);
+			output.setSize(degree, quality);
 		}
 		if(renderOutput != null) {
 			renderOutput.addTarget(output);
 		}
-		output.a();
+		output.start();
 
 		int feedbacktime = 0 ;
 		
@@ -187,20 +190,20 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 		if(mp != null) {
 			if (useSurfaceOutput) {
 				if (surfaceImageInput == null) {
-					surfaceImageInput = new g();
+					surfaceImageInput = new SurfaceSource();
 
-					Surface tmp = surfaceImageInput.a();
+					Surface tmp = surfaceImageInput.getSurface();
 					if (tmp != null) {
 						mp.setSurface(tmp);
 					}
 					if (originalWidth != 0 && originalHeight != 0) {
-						surfaceImageInput.a(originalWidth, originalHeight);
+						surfaceImageInput.setSize(originalWidth, originalHeight);
 					}
 					renderOutput = surfaceImageInput;
 				}
 			} else {
 				if (inputSource == null) {
-					inputSource = new project.android.imageprocessing.input.b_2();
+					inputSource = new ByteArrayTextureSource();
 				}
 				renderOutput = inputSource;
 			}
@@ -230,7 +233,7 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 	}
 
 	@Override
-	public void a(int winid, int processID, int code, Object data) {
+	public void imageOutput(int winid, int processID, int code, Object data) {
 		// Only id 0, the id captureFrame gives its output, is stored.
 		if(winid == 0) {
 			synchronized (this) {
@@ -248,7 +251,7 @@ public class LitePlayerGraph implements RenderViewListener, project.android.imag
 		// Shares the capture lock. The first decoded frame is logged once per setMediaPlayer.
 		synchronized (this) {
 			if (inputSource != null) {
-				inputSource.a(buffer, offset, size, dataFormat);
+				inputSource.uploadPixels(buffer, offset, size, dataFormat);
 
 				if (!firstFrameIsDecoded) {
 					Log.i(TAG, "first decoded frame buffer come takes time:" + (System.nanoTime() - firstFrameStartTimeNanos) / 1000000);

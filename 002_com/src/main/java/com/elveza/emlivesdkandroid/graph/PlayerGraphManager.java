@@ -10,12 +10,18 @@ import com.elveza.emlivesdkandroid.media.EMLiveVideoWriter;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoViewOld;
 import com.elveza.emlivesdkandroid.ui.VideoRenderView.RenderViewListener;
 
-import project.android.imageprocessing.a.a.l;
-import project.android.imageprocessing.a.b.p;
-import project.android.imageprocessing.a.c.e;
-import project.android.imageprocessing.input.g;
-import project.android.imageprocessing.output.i;
-import project.android.imageprocessing.output.m;
+import project.android.avimageprocessing.filter.EffectMixFilter;
+import project.android.avimageprocessing.filter.base.AlphaBlendFilter;
+import project.android.avimageprocessing.filter.base.ImageAdapter;
+import project.android.avimageprocessing.filter.beauty.BeautyFilter;
+import project.android.avimageprocessing.filter.color.LookupFilter;
+import project.android.avimageprocessing.input.ByteArrayTextureSource;
+import project.android.avimageprocessing.input.RenderSource;
+import project.android.avimageprocessing.input.SurfaceSource;
+import project.android.avimageprocessing.output.AudioTrackSink;
+import project.android.avimageprocessing.output.ImageOutput;
+import project.android.avimageprocessing.output.TextureOutput;
+import project.android.avimageprocessing.util.GlRenderer;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayerPresentBufferListener;
@@ -26,21 +32,21 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * Surface on the player. Buffer mode takes frames from onDrawFrameBuffer into inputSource. Also
  * receives captured frames through a(...).
  */
-public class PlayerGraphManager implements PlayerGraph, RenderViewListener, project.android.imageprocessing.output.d.b_2, IMediaPlayerPresentBufferListener {
+public class PlayerGraphManager implements PlayerGraph, RenderViewListener, ImageOutput.ImageOutputListener, IMediaPlayerPresentBufferListener {
 	public static final String TAG = "EMPlayerGraphManager";
 	private Context context = null;
-	private m audioEncoder = null;
-	private project.android.imageprocessing.input.b_2 inputSource = null;
-	private l renderOutput = null;
+	private AudioTrackSink audioEncoder = null;
+	private ByteArrayTextureSource inputSource = null;
+	private ImageAdapter renderOutput = null;
 	//美颜需要
 	private String faceModelPath = null;
 	private Bitmap overlay = null;
 	private boolean isBeautyEnable = false;
 	private com.ytfaceimagefilter.b_2 faceFilter = null;
-	private project.android.imageprocessing.a.e.p sf = null;
-	private p ovFilter = null;
-	private e multiInputFilter = null;
-	private project.android.imageprocessing.a.a.b_2 inf = null;
+	private BeautyFilter sf = null;
+	private LookupFilter ovFilter = null;
+	private EffectMixFilter multiInputFilter = null;
+	private AlphaBlendFilter inf = null;
 
 	private int smoothLevel = 0;
 	private int whiteningLevel = 0;
@@ -61,7 +67,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	 */
 	public PlayerGraphManager(Context con) {
 		context = con;
-		renderOutput = new l(context);
+		renderOutput = new ImageAdapter(context);
 		videoTarget = null;
 		emLiveView = null;
 	}
@@ -86,28 +92,28 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	 */
 	private void rebuildFilterChain() {
 		if (surfaceImageInput != null) {
-			surfaceImageInput.removeAllTarget();
+			surfaceImageInput.release();
 		}
 		if (inputSource != null) {
-			inputSource.removeAllTarget();
+			inputSource.release();
 		}
 		if (sf != null) {
-			sf.removeAllTarget();
+			sf.release();
 		}
 		if (ovFilter != null) {
-			ovFilter.removeAllTarget();
+			ovFilter.release();
 		}
 		if (multiInputFilter != null) {
-			multiInputFilter.removeAllTarget();
+			multiInputFilter.release();
 		}
 		if (inf != null) {
-			inf.removeAllTarget();
+			inf.release();
 		}
 		if (faceFilter != null) {
-			faceFilter.removeAllTarget();
+			faceFilter.release();
 		}
 		// The surface input takes precedence over the buffer input.
-		project.android.imageprocessing.input.i lastInput = null;
+		RenderSource lastInput = null;
 		if (surfaceImageInput != null) {
 			lastInput = surfaceImageInput;
 		} else if (inputSource != null) {
@@ -123,51 +129,51 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 		}
 		if ((smoothLevel > 0) || (whiteningLevel > 0)) {
 			if (sf == null) {
-				sf = new project.android.imageprocessing.a.e.p();
+				sf = new BeautyFilter();
 			}
 			// Levels are scaled by a tenth: level 7 gives 0.7f.
-			sf.a(smoothLevel / 10.0f);
-			sf.b(whiteningLevel / 10.0f);
+			sf.setBeautyLevel(smoothLevel / 10.0f);
+			sf.setWhittenLevel(whiteningLevel / 10.0f);
 			lastInput.addTarget(sf);
 			lastInput = sf;
 		}
 		if (overlay != null) {
 			if (ovFilter == null) {
-				ovFilter = new p(overlay);
+				ovFilter = new LookupFilter(overlay);
 			}
 			lastInput.addTarget(ovFilter);
 			lastInput = ovFilter;
 		}
 		if (isBeautyEnable) {
 			if(multiInputFilter == null) {
-				multiInputFilter = new e();
+				multiInputFilter = new EffectMixFilter();
 			}
 			if(inf == null) {
-				inf = new project.android.imageprocessing.a.a.b_2(1.0f);
+				inf = new AlphaBlendFilter(1.0f);
 			}
 			lastInput.addTarget(inf);
 			// inf also feeds texture location 1 of multiInputFilter.
-			multiInputFilter.addTargetAtTextureLocation(inf, 1);
+			multiInputFilter.addTarget(inf, 1);
 			lastInput = inf;
 		}
 		inf.addTarget(renderOutput);
 	}
 
 	private IMediaPlayer mp = null;
-	private g surfaceImageInput = null;
+	private SurfaceSource surfaceImageInput = null;
 
 	public void setMediaPlayer(IMediaPlayer mp) {
 		this.mp = mp;
 		if (mp != null) {
 			if (useSurfaceOutput) {
 				if (surfaceImageInput == null) {
-					surfaceImageInput = new g();
+					surfaceImageInput = new SurfaceSource();
 					// A stored size applies only once both dimensions are nonzero.
 					if (originalWidth !=0 && originalHeight !=0) {
-						surfaceImageInput.a(originalWidth , originalHeight);
+						surfaceImageInput.setSize(originalWidth , originalHeight);
 					}
 				}
-				Surface tmp = surfaceImageInput.a();
+				Surface tmp = surfaceImageInput.getSurface();
 				if (tmp != null) {
 					mp.setSurface(tmp);
 				} else {
@@ -176,16 +182,16 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 				}
 				if (surfaceImageInput != null) {
 					// Clearing first keeps repeat calls from attaching renderOutput twice.
-					surfaceImageInput.removeAllTarget();
+					surfaceImageInput.release();
 					surfaceImageInput.addTarget(renderOutput);
 				}
 			} else {
 				// Buffer mode. The cast below needs mp to be an IjkMediaPlayer.
 				if (inputSource == null) {
-					inputSource = new project.android.imageprocessing.input.b_2();
+					inputSource = new ByteArrayTextureSource();
 				}
 				if (inputSource != null) {
-					inputSource.removeAllTarget();
+					inputSource.release();
 					inputSource.addTarget(renderOutput);
 				}
 				((IjkMediaPlayer)mp).setMediaPlayerPresentBufferListener(this);
@@ -199,7 +205,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	public void setSurfaceSize(int width,int height) {
 		if (useSurfaceOutput) {
 			if (surfaceImageInput != null) {
-				surfaceImageInput.a(width, height);
+				surfaceImageInput.setSize(width, height);
 			}
 		}
 		originalWidth = width;
@@ -218,20 +224,20 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 		}
 
 		if (renderOutput != null) {
-			renderOutput.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(renderOutput);
+			renderOutput.release();
+			GlRenderer.getInstance().recycle(renderOutput);
 			renderOutput = null;
 		}
 
 		if (surfaceImageInput != null) {
-			surfaceImageInput.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(surfaceImageInput);
+			surfaceImageInput.release();
+			GlRenderer.getInstance().recycle(surfaceImageInput);
 			surfaceImageInput = null;
 		}
 
 		if (inputSource != null) {
-			inputSource.removeAllTarget();
-			project.android.imageprocessing.b.b_2.i().a(inputSource);
+			inputSource.release();
+			GlRenderer.getInstance().recycle(inputSource);
 			inputSource = null;
 		}
 
@@ -255,15 +261,15 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 			emLiveView.setEMLiveViewCallback(this);
 		} else {
 			if (renderOutput != null) {
-				renderOutput.removeAllTarget();
+				renderOutput.release();
 			}
 		}
 	}
 	
-	private i videoTarget = null;
+	private TextureOutput videoTarget = null;
 	
 	@Override
-	public void setVideoTarget(i videoCatcher) {
+	public void setVideoTarget(TextureOutput videoCatcher) {
 		// Holds at most one video target; passing null removes the current one.
 		if (videoCatcher != null && renderOutput != null) {
 			if(videoTarget != null) {
@@ -280,7 +286,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	}
 
 	@Override
-	public void setAudioEncoder(m audioCatcher) {
+	public void setAudioEncoder(AudioTrackSink audioCatcher) {
 		// null stops audio forwarding in onPostAudioFrameBuffer.
 		this.audioEncoder = audioCatcher;
 	}
@@ -296,15 +302,15 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 		}
 		// Cleared so a bitmap from an earlier capture is not returned.
 		mbitmap = null;
-		project.android.imageprocessing.output.d output = new project.android.imageprocessing.output.d(0, this);
+		ImageOutput output = new ImageOutput(0, this);
 		// Rotation and quality apply only when both are positive.
 		if(degree > 0 && quality > 0) {
-			output.a(degree, quality);
+			output.setSize(degree, quality);
 		}
 		if(renderOutput != null) {
 			renderOutput.addTarget(output);
 		}
-		output.a();
+		output.start();
 		
 		int feedbacktime = 0 ;
 		
@@ -345,23 +351,23 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 		if(mp != null) {
 			if (useSurfaceOutput) {
 				if (surfaceImageInput == null) {
-					surfaceImageInput = new g();
+					surfaceImageInput = new SurfaceSource();
 
-					Surface tmp = surfaceImageInput.a();
+					Surface tmp = surfaceImageInput.getSurface();
 					if (tmp != null) {
 						mp.setSurface(tmp);
 					}
 					if (originalWidth != 0 && originalHeight != 0) {
-						surfaceImageInput.a(originalWidth, originalHeight);
+						surfaceImageInput.setSize(originalWidth, originalHeight);
 					}
-					surfaceImageInput.removeAllTarget();
+					surfaceImageInput.release();
 					surfaceImageInput.addTarget(renderOutput);
 				}
 			} else {
 				if (inputSource == null) {
-					inputSource = new project.android.imageprocessing.input.b_2();
+					inputSource = new ByteArrayTextureSource();
 				}
-				inputSource.removeAllTarget();
+				inputSource.release();
 				inputSource.addTarget(renderOutput);
 			}
 		}
@@ -388,7 +394,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	}
 
 	@Override
-	public void a(int winid, int processID, int code, Object data) {
+	public void imageOutput(int winid, int processID, int code, Object data) {
 		if(winid == 0) {
 			synchronized (this) {
 				mbitmap = (Bitmap) data;
@@ -400,7 +406,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, proj
 	public void onDrawFrameBuffer(int dataFormat, byte[] buffer, int offset, int size) {
 		// Ignored when there is no buffer input, as in surface mode or after release.
 		if (inputSource != null) {
-			inputSource.a(buffer, offset, size, dataFormat);
+			inputSource.uploadPixels(buffer, offset, size, dataFormat);
 		}
 	}
 
