@@ -10,7 +10,7 @@ import com.elveza.emlivesdkandroid.media.EMLiveVideoWriter;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoViewOld;
 import com.elveza.emlivesdkandroid.ui.VideoRenderView.RenderViewListener;
 
-import project.android.avimageprocessing.filter.EffectMixFilter;
+import project.android.avimageprocessing.filter.MixFilter;
 import project.android.avimageprocessing.filter.base.AlphaBlendFilter;
 import project.android.avimageprocessing.filter.base.ImageAdapter;
 import project.android.avimageprocessing.filter.beauty.BeautyFilter;
@@ -45,7 +45,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, Imag
 	private com.ytfaceimagefilter.b_2 faceFilter = null;
 	private BeautyFilter sf = null;
 	private LookupFilter ovFilter = null;
-	private EffectMixFilter multiInputFilter = null;
+	private MixFilter multiInputFilter = null;
 	private AlphaBlendFilter inf = null;
 
 	private int smoothLevel = 0;
@@ -146,7 +146,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, Imag
 		}
 		if (isBeautyEnable) {
 			if(multiInputFilter == null) {
-				multiInputFilter = new EffectMixFilter();
+				multiInputFilter = new MixFilter();
 			}
 			if(inf == null) {
 				inf = new AlphaBlendFilter(1.0f);
