@@ -42,7 +42,7 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, Imag
 	private String faceModelPath = null;
 	private Bitmap overlay = null;
 	private boolean isBeautyEnable = false;
-	private com.ytfaceimagefilter.b_2 faceFilter = null;
+	private com.ytfaceimagefilter.FaceTrackFilter faceFilter = null;
 	private BeautyFilter sf = null;
 	private LookupFilter ovFilter = null;
 	private MixFilter multiInputFilter = null;
@@ -121,9 +121,9 @@ public class PlayerGraphManager implements PlayerGraph, RenderViewListener, Imag
 		}
 		if (faceModelPath != null) {
 			if (faceFilter == null) {
-				faceFilter = new com.ytfaceimagefilter.b_2(context, "YTFaceSDK.licence");
+				faceFilter = new com.ytfaceimagefilter.FaceTrackFilter(context, "YTFaceSDK.licence");
 			}
-			faceFilter.a(faceModelPath);
+			faceFilter.setModelPath(faceModelPath);
 			lastInput.addTarget(faceFilter);
 			lastInput = faceFilter;
 		}
