@@ -113,7 +113,11 @@ public class ProgramStart {
             return activity;
         }
         click(view);
-        ShadowLooper.idleMainLooper();
+        // As a user waits for the page: the answers of the servers' stand-in arrive meanwhile.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         shown.add(activity.getClass().getName());
         show(activity, shown.size());
         Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
