@@ -286,7 +286,7 @@ public class LivePlayer implements IEMVideoWriterListener {
         }
         videoWriter.setHomeOritation(0);
         videoWriter.setWriteBitrate(encodeConfig.videoBitrate*1000);//kb/s->b/s
-        videoWriter.setWriteAudioParam(encodeConfig.audioSampleRate, encodeConfig.audioChannels, 16, encodeConfig.audioBitrate*1000);
+        videoWriter.setWriteAudioParam(encodeConfig.audioChannels, encodeConfig.audioSampleRate, 16, encodeConfig.audioBitrate*1000);
         videoWriter.setVideoEncodeGOP(encodeConfig.videoGop);
         videoWriter.setVideoFPS(encodeConfig.videoFps);
         // config and encodeConfig must both be set before recording, or these dereferences throw.
