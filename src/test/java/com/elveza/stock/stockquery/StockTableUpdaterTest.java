@@ -28,9 +28,10 @@ public class StockTableUpdaterTest {
     @Test
     public void theCodeTablesCatchUpWithTheServer() throws Exception {
         StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
-        // the start-up's own update may be under way: let it end, then go back to the packaged
-        // table
-        waitFor(helper, -1, false);
+        // the start-up's own update (codes to the stand-in's row 6, then used names to row 3) may
+        // be under way or not yet begun: let it end, then go back to the packaged table
+        waitFor(helper, 6, false);
+        waitFor(helper, 3, true);
         helper.dumpStockTable();
         assertEquals(1, helper.getStockIncrementId());
         assertEquals(1, helper.queryUsedNameIncrementId());
