@@ -155,6 +155,10 @@ public class KLineFragmentTest {
     @Test
     public void futureComparesItsLatestWithThePreviousSettlementOfItsBoard() throws Exception {
         KLineFragment page = open(new Stock("SFIF2503", "IF2503"), (byte) 7);
+        // the page's detail takes the market type as it paints: the next paint, as a push brings
+        // it, compares with the board
+        page.mHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
         // the board (5036) of quote/quotes.txt: previous settlement 3806.5, worked back from the
         // latest 3852.2 and its change of 1.20 %; the day before's close (3804.0) is not used
         assertEquals(38065, page.mPackage5036.getClosePrice());
