@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.android.chart.ChartView;
+import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.bean.PriceBoardData;
+import com.elveza.android.stockdetail.fragment.chart.PriceBoardFragment;
 import com.elveza.android.ui.trade.CapitalFlowChart;
 import com.elveza.stock.bean.NearStockManager;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The stock page, opened as a tap on a bar of the capital-flow chart opens it: it shows the tapped
@@ -79,6 +84,12 @@ public class StockActivityTest {
         StockActivity page = Robolectric.buildActivity(StockActivity.class, started).setup().get();
         assertEquals("Zeta Energy", ((TextView) page.findViewById(R.id.stock_title_name)).getText().toString());
         assertEquals("300750", ((TextView) page.findViewById(R.id.stock_title_code)).getText().toString());
+        // its price board: the quote socket stand-in's figures of the stock (latest, 今开, 最高, 最低,
+        // 换手, 总手, 金额, 总值, 流值, 市盈)
+        PriceBoardData board = board(page);
+        assertEquals(Arrays.asList("201.50", "194.00", "202.80", "193.50", "0.57%", "24.9万", "49.37亿", "8866亿", "7859亿", "16.37"),
+                Arrays.asList(board.openText, board.lowText, board.closeText, board.bidPriceText, board.downLimitText,
+                        board.upLimitText, board.changeRatioText, board.marketValueText, board.limitStatusText, board.totalValue));
         assertEquals(6, page.getViewPager().getAdapter().getCount());
         assertEquals(2, page.getViewPager().getCurrentItem());
 
@@ -88,5 +99,28 @@ public class StockActivityTest {
         assertEquals("Beta Bank", ((TextView) page.findViewById(R.id.stock_title_name)).getText().toString());
         assertEquals("SH600000", NearStockManager.mStock.getStockCodeWithMarket());
         assertSame(NearStockManager.mStock, page.getStock());
+    }
+
+    /** The page's price board once the stock's quote is in (45 s at most). */
+    private static PriceBoardData board(StockActivity page) throws InterruptedException {
+        PriceBoardFragment fragment = null;
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && (fragment == null || fragment.getBoardData() == null
+                || NumberFormatUtil.DASH.equals(fragment.getBoardData().openText))) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            fragment = find(page.getSupportFragmentManager().getFragments());
+        }
+        return fragment.getBoardData();
+    }
+
+    private static PriceBoardFragment find(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            PriceBoardFragment found = f instanceof PriceBoardFragment ? (PriceBoardFragment) f : find(f.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
