@@ -28,9 +28,9 @@ public class StockTableUpdaterTest {
     @Test
     public void theCodeTablesCatchUpWithTheServer() throws Exception {
         StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
-        // the start-up's own update (codes to the stand-in's row 6, then used names to row 3) may
+        // the start-up's own update (codes to the stand-in's row 24, then used names to row 3) may
         // be under way or not yet begun: let it end, then go back to the packaged table
-        waitFor(helper, 6, false);
+        waitFor(helper, 24, false);
         waitFor(helper, 3, true);
         helper.dumpStockTable();
         assertEquals(1, helper.getStockIncrementId());
@@ -38,10 +38,11 @@ public class StockTableUpdaterTest {
         int packaged = helper.getCurrentStockCount();
 
         helper.updateStockTableData();
-        waitFor(helper, 6, false);
-        // stand-in rows 2..6: four codes added, one of them deleted again
-        assertEquals(6, helper.getStockIncrementId());
-        assertEquals(packaged + 3, helper.getCurrentStockCount());
+        waitFor(helper, 24, false);
+        // stand-in rows 2..24: a code added and deleted again, then the 21 stocks of its quote
+        // files, three of them (上证指数, 深证成指, 000002) already in the packaged table
+        assertEquals(24, helper.getStockIncrementId());
+        assertEquals(packaged + 18, helper.getCurrentStockCount());
 
         StockDataBaseHelper.updateData();
         waitFor(helper, 3, true);

@@ -17,6 +17,7 @@ import com.elveza.android.gubainfo.fragment.StockQueryFragment;
 import com.elveza.android.lifecycle.RecentRecords;
 import com.elveza.android.porfolio.search.PfSearchFragment;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.stockquery.StockDataBaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,22 +53,35 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typedTextListsTheStockTablesMatchesOnTheStockTab() throws Exception {
+    public void aStockOfTheQuoteServersIsFoundByCodeInitialsOrNameAndOpens() throws Exception {
+        // the start-up's code-table update brings the quote servers' stocks into the table
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && StockDataBaseHelper.getInstance().queryStockByCode("SH600519") == null) {
+            Thread.sleep(100);
+        }
+        RecentRecords.getInstance().clearRecords();
         SearchActivity activity = open(null);
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.search_content);
         assertTrue(shown instanceof StockQueryFragment);
         assertTrue(activity.findViewById(R.id.search_tab_stock).isSelected());
 
-        ((EditText) activity.findViewById(R.id.search_input)).setText("60000");
+        EditText input = (EditText) activity.findViewById(R.id.search_input);
         ListView list = (ListView) shown.getView().findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && rows.getCount() == 0) {
-            Thread.sleep(50);
+        for (String typed : new String[]{"600519", "gzmt", "茅台"}) {
+            input.setText("");
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, rows.getCount());
+            input.setText(typed);
+            end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end && rows.getCount() == 0) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(typed, "贵州茅台", ((Stock) rows.getItem(0)).getStockName());
         }
-        assertEquals(2, rows.getCount());
-        assertTrue(((Stock) rows.getItem(0)).getCode().startsWith("60000"));
+        rows.getView(0, null, list).performClick();
+        assertEquals("SH600519", RecentRecords.getInstance().getRecords().get(0)[0]);
     }
 
     @Test

@@ -70,7 +70,8 @@ public class StockQueryFragmentTest {
     public void aTypedKeyListsTheTableMatchesAndAPickedOneBecomesTheNewestSearch() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         RecentRecords.getInstance().clearRecords();
-        ListAdapter rows = open("60000");
+        // 600002 and 000002 of the packaged table (the start-up's update may rename 000002, adds no match)
+        ListAdapter rows = open("00002");
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && rows.getCount() == 0) {
             Thread.sleep(50);
@@ -78,7 +79,7 @@ public class StockQueryFragmentTest {
         }
         assertEquals(2, rows.getCount());
         Stock first = (Stock) rows.getItem(0);
-        assertTrue(first.getCode().startsWith("60000"));
+        assertTrue(first.getCode().endsWith("00002"));
 
         rows.getView(0, null, list).performClick();
         assertEquals("com.elveza.android.activity.StockActivity",

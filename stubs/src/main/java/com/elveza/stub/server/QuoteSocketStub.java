@@ -31,9 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>5043 Linux server ip: the client's and the server's IPv4 address of this connection.</li>
  * <li>5526 Windows server ip: the server's address of this connection as text.</li>
  * <li>6999 device info: stores the device id, answers the client's address as text.</li>
- * <li>5524 code-table versions: the highest increment id of quote/stocktable.txt and of
- * quote/usednames.txt.</li>
- * <li>5506 / 5520 code-table rows: the rows of those files after the client's increment id, a
+ * <li>5524 code-table versions: the highest increment id of the code table (see {@link #codeTable})
+ * and of quote/usednames.txt.</li>
+ * <li>5506 / 5520 code-table rows: the rows of those tables after the client's increment id, a
  * page of {@link #PAGE} at a time (result flag 1 when the client claims an id the table never
  * reached).</li>
  * <li>5512 / 5515 Hong Kong flags and broker queue: see {@link HkQuoteStub}.</li>
@@ -251,12 +251,12 @@ public class QuoteSocketStub {
                 writeIntLE(out, asked);
                 out.write(1);
                 out.write(0);
-                writeLongLE(out, maxIncrementId(table("stocktable.txt")));
+                writeLongLE(out, maxIncrementId(codeTable()));
                 writeLongLE(out, maxIncrementId(table("usednames.txt")));
                 return out.toByteArray();
             }
             case 5506:
-                return rows(table("stocktable.txt"), readLongLE(body, 0), false);
+                return rows(codeTable(), readLongLE(body, 0), false);
             case 5520:
                 return rows(table("usednames.txt"), readLongLE(body, 0), true);
             case 5061:
@@ -372,6 +372,57 @@ public class QuoteSocketStub {
             }
         }
         return rows;
+    }
+
+    /** The quote files whose stocks the code table holds: file, code column, name column. */
+    private static final String[][] SERVED = {{"quotes.txt", "0", "2"}, {"ranklist.txt", "1", "2"},
+            {"goldstocks.txt", "0", "1"}, {"moneyflowfields.txt", "0", "1"}};
+
+    /**
+     * The code table (5506): the rows of quote/stocktable.txt (changes no quote file shows), then
+     * numbered on from them an update row for each Shanghai or Shenzhen stock of the SERVED files,
+     * first seen first: market 1 for SH, 0 for SZ; type 1 (SH) or 5 (SZ) for an index (SH000, SZ399),
+     * else 2 for SH, and for SZ 80 (300), 13 (002, 003) or 6; the pinyin the initials of the name
+     * (a character's as quote/pinyin.txt gives it, else as its pinyin begins).
+     */
+    java.util.List<String[]> codeTable() throws IOException {
+        java.util.List<String[]> rows = table("stocktable.txt");
+        long id = maxIncrementId(rows);
+        java.util.Set<String> seen = new java.util.HashSet<String>();
+        java.util.Map<String, String> given = new java.util.HashMap<String, String>();
+        for (String[] row : table("pinyin.txt")) {
+            given.put(row[0], row[1]);
+        }
+        for (String[] file : SERVED) {
+            for (String[] row : table(file[0])) {
+                String code = row[Integer.parseInt(file[1])];
+                if (code.matches("S[HZ]\\d{6}") && seen.add(code)) {
+                    boolean sh = code.startsWith("SH");
+                    String type = code.matches("SH000.*|SZ399.*") ? (sh ? "1" : "5")
+                            : sh ? "2" : code.startsWith("SZ300") ? "80" : code.matches("SZ00[23].*") ? "13" : "6";
+                    String name = row[Integer.parseInt(file[2])];
+                    rows.add(new String[]{String.valueOf(++id), "0", code.substring(2), sh ? "1" : "0", type, name, initials(name, given)});
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static android.icu.text.Transliterator pinyin;
+
+    /** The initial of each Chinese character (given, or its pinyin's first letter), letters and digits as they are, in upper case. */
+    private static synchronized String initials(String name, java.util.Map<String, String> given) {
+        if (pinyin == null) {
+            pinyin = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII; Any-Upper");
+        }
+        StringBuilder out = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            String latin = given.containsKey(String.valueOf(c)) ? given.get(String.valueOf(c)) : pinyin.transliterate(String.valueOf(c)).trim();
+            if (latin.length() > 0 && Character.isLetterOrDigit(latin.charAt(0))) {
+                out.append(latin.charAt(0));
+            }
+        }
+        return out.toString();
     }
 
     private static long maxIncrementId(java.util.List<String[]> rows) {
