@@ -42,7 +42,8 @@ import java.util.List;
  * The program's start under Robolectric: the real Application, then the launcher activity, then
  * each activity that the app itself starts, each screen printed and drawn to target/screens/.
  * With -Dscreen=CLASS (and -Dextras=key=value,key:int=N) it opens that screen the same way;
- * -Dtap=TEXT,TEXT taps, on the last screen shown, the view that shows each text in turn.
+ * -Dtap=TEXT,TEXT taps, on the last screen shown, the view that shows each text in turn; a step
+ * @ID=TEXT types TEXT into the view with the id name ID, and a step << swipes the first shown pager.
  * The package is installed as on a device: signed, with the manifest's permissions granted.
  * The servers' stand-in starts first; the Application is StubServerApplication (robolectric.properties):
  * the program's LauncherApplication, its server-list settings pointed at the stand-in.
@@ -76,7 +77,14 @@ public class ProgramStart {
         List<String> shown = new ArrayList<>();
         Activity last = follow(intent, shown, null);
         for (String text : System.getProperty("tap", "").split(",")) {
-            if (!text.isEmpty() && last != null) {
+            int eq = text.indexOf('=');
+            if (last == null || text.isEmpty()) {
+                continue;
+            } else if (text.startsWith("@") && eq > 1) {
+                last = type(last, text.substring(1, eq), text.substring(eq + 1), shown);
+            } else if (text.equals("<<")) {
+                last = swipe(last, shown);
+            } else {
                 last = tap(last, text, shown);
             }
         }
@@ -103,10 +111,7 @@ public class ProgramStart {
 
     /** Taps the visible view that shows TEXT on the activity's screen (or its open dialog), then follows. */
     static Activity tap(Activity activity, String text, List<String> shown) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView();
-        View view = find(root, text);
+        View view = find(screenRoot(activity), text);
         System.out.println("== Tap \"" + text + "\" on " + activity.getClass().getName()
                 + (view == null ? ": not shown" : ""));
         if (view == null) {
@@ -122,6 +127,74 @@ public class ProgramStart {
         show(activity, shown.size());
         Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
         return next;
+    }
+
+    /** Types TEXT into the view with the id name ID on the screen (its dialog first, if one is open). */
+    static Activity type(Activity activity, String id, String text, List<String> shown) throws Exception {
+        View view = screenRoot(activity).findViewById(
+                activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        System.out.println("== Type \"" + text + "\" into " + id + " on " + activity.getClass().getName()
+                + (view instanceof TextView ? "" : ": not shown"));
+        if (view instanceof TextView) {
+            view.requestFocus();
+            ((TextView) view).setText(text);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
+    /** A finger's swipe from right to left across the first shown pager (or gallery), then follows. */
+    static Activity swipe(Activity activity, List<String> shown) throws Exception {
+        View root = screenRoot(activity);
+        View pager = findPager(root);
+        System.out.println("== Swipe on " + activity.getClass().getName() + (pager == null ? ": no pager shown" : ""));
+        if (pager == null) {
+            return activity;
+        }
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float y = at[1] + pager.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            float x = at[0] + pager.getWidth() * (0.9f - 0.08f * i);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down + 10 * i, action, x, y, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // The pager's settling takes its time on the screen's clock; the stand-in's answers arrive meanwhile.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        shown.add(activity.getClass().getName());
+        show(activity, shown.size());
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
+    }
+
+    static View findPager(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.support.v4.view.ViewPager || view instanceof android.widget.Gallery) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View screenRoot(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
     }
 
     /** The visible view whose text (or content description) is TEXT. */

@@ -3,7 +3,7 @@ package com.elveza.android.sdk.net.socket.protocol.p2200.dto;
 import com.elveza.android.data.ValueProvider;
 
 /**
- * The security type of the stock-base reply (2200), the same list as the 001 copy of this protocol: a guess.
+ * The security type of the stock-base reply (2200). Nothing in the code names the values; they follow the order of the type list of the quote lists (p5068 StockType): a guess.
  */
 public enum StockType implements ValueProvider<Short> {
     INDEX(0), // 指数
