@@ -1,9 +1,15 @@
 // Stand-in for the Tencent live player SDK's player (com.tencent.rtmp): decodes nothing; it keeps
-// the url, the play state and the settings it is given, and answers startPlay with no event (a
-// test drives events through the listener it holds).
+// the url, the play state and the settings it is given, and answers a startPlay with a url as the
+// SDK does once a stream shows its first frame: PLAY_EVT_PLAY_BEGIN, on the main thread, to the
+// listener set then, unless the play was stopped or moved on first (a test drives the other events
+// through the listener it holds).
 package com.tencent.rtmp;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -54,10 +60,20 @@ public class TXLivePlayer {
         return renderMode;
     }
 
-    public int startPlay(String url, int type) {
+    public int startPlay(final String url, int type) {
         this.url = url;
         playing = true;
         paused = false;
+        if (!TextUtils.isEmpty(url)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (playing && listener != null && url.equals(TXLivePlayer.this.url)) {
+                        listener.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+                    }
+                }
+            });
+        }
         return 0;
     }
 

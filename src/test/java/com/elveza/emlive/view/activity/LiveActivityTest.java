@@ -9,6 +9,7 @@ import com.elveza.android.push.logic.emlive.bean.ChannelLiveMessage;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.view.fragment.RTMPBaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,10 @@ public class LiveActivityTest {
             }
         });
         assertEquals("财经小林", nick.getText().toString());
+        // the stream's start takes the loading cover off the room
+        ShadowLooper.idleMainLooper();
+        RTMPBaseFragment room = (RTMPBaseFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        assertEquals(android.view.View.GONE, room.loadingView.getVisibility());
 
         controller.newIntent(push("3--7003--午间问答开始"));
         final TextView switched = (TextView) controller.get().findViewById(R.id.publisher_nick_name);
