@@ -25,9 +25,10 @@ public class StockDataBaseHelperTest {
         assertEquals("Alpha Bank", stock.getStockName());
         assertNull(helper.queryStockUseCode("SZ600001"));
 
-        List<StockDataBaseHelper.StockRecord> byCode = helper.queryStockList("60000");
+        // keys that the start-up's update from the quote servers, if it has run, matches no more rows of
+        List<StockDataBaseHelper.StockRecord> byCode = helper.queryStockList("00002");
         assertEquals(2, byCode.size());
-        List<StockDataBaseHelper.StockRecord> byPinyin = helper.queryStockList("GAM");
-        assertEquals("000002", byPinyin.get(0).code);
+        List<StockDataBaseHelper.StockRecord> byPinyin = helper.queryStockList("ALP");
+        assertEquals("600001", byPinyin.get(0).code);
     }
 }
