@@ -304,6 +304,9 @@ public class StubServerApplication extends LauncherApplication {
         // FundOptimizationStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.marketUrl = base + "/fundmarket/";
         com.elveza.android.fund.util.fundmanager.UrlConfig.appConfigUrl = base + "/appconfig/";
+        // The fund recommendation server (UrlConfig.getRecomConfigUrl: the fund market tab's
+        // modules, api/config/market, FundConfigStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.recomUrl = base + "/recom/";
         // The fund search server (UrlConfig.getFundMSearchUrl: FundSearchNewHotList, FundHotSearchStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.suggestUrl = base + "/suggest/";
         // The change-card video service (UrlConfig.serverHost: its uploads and WebRTC room;
@@ -336,6 +339,19 @@ public class StubServerApplication extends LauncherApplication {
             com.elveza.android.trade.net.TradeNetConfig.defaultUrl = com.elveza.stub.server.TradeSocketStub.shared().address();
         } catch (IOException e) {
             throw new IllegalStateException("trade socket stand-in did not start", e);
+        }
+        // The packet quote servers (EmNetManager's linux, windows and history sockets; the fund
+        // home asks the server time there) at the packet socket stand-in: a server list that each
+        // connection switches to, as it does to a measured list (PacketSocketStub).
+        try {
+            com.elveza.stub.server.PacketSocketStub packets = com.elveza.stub.server.PacketSocketStub.shared();
+            com.elveza.android.network.net.ServerGroup group = new com.elveza.android.network.net.ServerGroup();
+            for (int type : com.elveza.android.network.net.EmNetManager.SERVER_TYPES) {
+                group.addServer(new com.elveza.android.network.server.ServerNode(packets.host(), packets.port(), type));
+            }
+            com.elveza.android.network.net.EmNetManager.getInstance().changeServer(group);
+        } catch (IOException e) {
+            throw new IllegalStateException("packet socket stand-in did not start", e);
         }
         // The quote socket servers (every group) at the quote socket stand-in; the start-up's
         // code-table update asks them.

@@ -101,7 +101,8 @@ import java.util.zip.Deflater;
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global, .../config/homenew: the fund config server's global config, its splash
- * ads, and the fund home's modules (FundConfigStub).</li>
+ * ads, and the fund home's modules; POST .../api/config/market, the fund market tab's modules
+ * (FundConfigStub).</li>
  * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>POST /fundtrade/Business/home/PauseRationPlan, RestoreRationPlan, StopRationPlan (and np): a
  * customer's investment plans (FundRationPlanStub, fund/rationplans.txt).</li>
@@ -300,6 +301,30 @@ public class StubServer {
         LiveBlackListStub.reset();
     }
 
+    /**
+     * The answer to one quote packet frame ('{' id, flags, length, body '}') as the quote servers
+     * answer it, posted over HTTP or sent on the packet socket (PacketSocketStub); null when no
+     * stand-in serves the packet.
+     */
+    static byte[] answerPacket(byte[] posted) throws Exception {
+        byte[] body = DdeStub.answer(posted);
+        body = body != null ? body : MoneyFlowListStub.answer(posted);
+        body = body != null ? body : RankListStub.answer(posted);
+        body = body != null ? body : PickQuoteStub.answer(posted);
+        body = body != null ? body : EntrustQuoteStub.answer(posted);
+        body = body != null ? body : DealTickStub.answer(posted);
+        body = body != null ? body : OuterRankListStub.answer(posted);
+        body = body != null ? body : HGTAmountStub.answer(posted);
+        body = body != null ? body : OptionListStub.answer(posted);
+        body = body != null ? body : MinuteLineStub.answer(posted);
+        body = body != null ? body : KLineDayStub.answer(posted);
+        body = body != null ? body : KLineIndexStub.answer(posted);
+        body = body != null ? body : MinuteTrendStub.answer(posted);
+        body = body != null ? body : Level2PacketStub.answer(posted);
+        body = body != null ? body : OuterMinuteStub.answer(posted);
+        return body;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
@@ -313,22 +338,7 @@ public class StubServer {
             } else if (path.equals("/advise/infoService") && "POST".equals(exchange.getRequestMethod())) {
                 body = homeFlow.answer(readAll(exchange.getRequestBody()));
             } else if (DdeStub.handles(path) && "POST".equals(exchange.getRequestMethod())) {
-                byte[] posted = readAll(exchange.getRequestBody());
-                body = DdeStub.answer(posted);
-                body = body != null ? body : MoneyFlowListStub.answer(posted);
-                body = body != null ? body : RankListStub.answer(posted);
-                body = body != null ? body : PickQuoteStub.answer(posted);
-                body = body != null ? body : EntrustQuoteStub.answer(posted);
-                body = body != null ? body : DealTickStub.answer(posted);
-                body = body != null ? body : OuterRankListStub.answer(posted);
-                body = body != null ? body : HGTAmountStub.answer(posted);
-                body = body != null ? body : OptionListStub.answer(posted);
-                body = body != null ? body : MinuteLineStub.answer(posted);
-                body = body != null ? body : KLineDayStub.answer(posted);
-                body = body != null ? body : KLineIndexStub.answer(posted);
-                body = body != null ? body : MinuteTrendStub.answer(posted);
-                body = body != null ? body : Level2PacketStub.answer(posted);
-                body = body != null ? body : OuterMinuteStub.answer(posted);
+                body = answerPacket(readAll(exchange.getRequestBody()));
             } else if (TradeMessageStub.handles(path)) {
                 body = TradeMessageStub.answer(path, readAll(exchange.getRequestBody()));
             } else if (PushStub.handles(path)) {
@@ -413,6 +423,9 @@ public class StubServer {
             } else if (fundGifts.handles(path) && "POST".equals(exchange.getRequestMethod())) {
                 body = fundGifts.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundConfig.handles(path)) {
+                if ("POST".equals(exchange.getRequestMethod())) {
+                    query.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                }
                 body = fundConfig.answer(path, query);
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
