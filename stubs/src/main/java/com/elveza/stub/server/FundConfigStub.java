@@ -25,6 +25,12 @@ import java.util.Map;
  * query's LoginStatus picks the modules. Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":
  * [...],"SpecialModules":[...]}}; a query without DeviceId is answered {"resultCode":"1",...}.
  * <p>
+ * fund/marketconfig.txt: one module of the fund market tab (POST .../api/config/market, the
+ * recommendation server) a line as the config server sends it (ModuldType, ModuleCode, Items ...),
+ * with For as in fund/homeconfig.txt: a form with UserId is logged in (2), one without logged out
+ * (1). Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":[...]}}; a form without the
+ * device's MobileKey is answered {"resultCode":"1",...}.
+ * <p>
  * fund/combinationmarket.txt: one module of the combination market (GET .../config/PortfoliosSupermarket)
  * a line as the config server sends it (ModuldType, ModuleCode, Items ...). Answer {"resultCode":"0",
  * "resultMessage":"","datas":{"Modules":[...]}}; a query without the device's mobileKey (which every
@@ -35,14 +41,18 @@ class FundConfigStub {
     private static final String GLOBAL = "/config/global";
     private static final String HOME = "/config/homenew";
     private static final String COMBINATION = "/config/PortfoliosSupermarket";
+    private static final String MARKET = "/api/config/market";
 
     boolean handles(String path) {
-        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION);
+        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION) || path.endsWith(MARKET);
     }
 
     byte[] answer(String path, Map<String, String> query) throws Exception {
         if (path.endsWith(HOME)) {
             return home(query);
+        }
+        if (path.endsWith(MARKET)) {
+            return market(query);
         }
         if (path.endsWith(COMBINATION)) {
             return combination(query);
@@ -76,6 +86,39 @@ class FundConfigStub {
             }
         }
         datas.add("ScreenNew", screens);
+        answer.addProperty("resultCode", "0");
+        answer.addProperty("resultMessage", "");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] market(Map<String, String> form) throws Exception {
+        JsonObject answer = new JsonObject();
+        String device = form.get("MobileKey");
+        if (device == null || device.length() == 0) {
+            answer.addProperty("resultCode", "1");
+            answer.addProperty("resultMessage", "缺少参数MobileKey");
+            return answer.toString().getBytes(UTF8);
+        }
+        String status = form.get("UserId") == null || form.get("UserId").length() == 0 ? "1" : "2";
+        JsonArray modules = new JsonArray();
+        byte[] data = StubServer.read("fund/marketconfig.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\n")) {
+                line = line.trim();
+                if (line.length() == 0) {
+                    continue;
+                }
+                JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+                if (row.has("For") && !row.get("For").getAsString().contains(status)) {
+                    continue;
+                }
+                row.remove("For");
+                modules.add(row);
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
         answer.addProperty("resultCode", "0");
         answer.addProperty("resultMessage", "");
         answer.add("datas", datas);
