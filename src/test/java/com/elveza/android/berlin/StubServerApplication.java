@@ -341,15 +341,15 @@ public class StubServerApplication extends LauncherApplication {
             throw new IllegalStateException("trade socket stand-in did not start", e);
         }
         // The packet quote servers (EmNetManager's linux, windows and history sockets; the fund
-        // home asks the server time there) at the packet socket stand-in: a server list that each
-        // connection switches to, as it does to a measured list (PacketSocketStub).
+        // root asks the server time there) at the packet socket stand-in: a server list that each
+        // connection switches to and keeps, as a chosen server is locked (PacketSocketStub).
         try {
             com.elveza.stub.server.PacketSocketStub packets = com.elveza.stub.server.PacketSocketStub.shared();
             com.elveza.android.network.net.ServerGroup group = new com.elveza.android.network.net.ServerGroup();
             for (int type : com.elveza.android.network.net.EmNetManager.SERVER_TYPES) {
                 group.addServer(new com.elveza.android.network.server.ServerNode(packets.host(), packets.port(), type));
             }
-            com.elveza.android.network.net.EmNetManager.getInstance().changeServer(group);
+            com.elveza.android.network.net.EmNetManager.getInstance().lockServer(group);
         } catch (IOException e) {
             throw new IllegalStateException("packet socket stand-in did not start", e);
         }
