@@ -94,11 +94,23 @@ public class FundRootActivityTest {
     }
 
     @Test
-    public void opensOnTheFundHome() throws Exception {
+    public void opensOnTheFundHomeWithTheServersTimeAndItsModules() throws Exception {
+        // a first run of the process: the root asks the packet quote server's time (5023) on its socket
+        com.elveza.android.fund.util.GlobalDataHolder.getInstance().getDataMap().remove("isFirstRun");
         FundRootActivity root = open();
         Fragment home = root.getSupportFragmentManager().findFragmentByTag("tag1");
         assertTrue(home instanceof FundHomePageFragment);
         assertTrue(home.isVisible());
+        ViewGroup modules = (ViewGroup) home.getView().findViewById(R.id.parentView);
+        android.content.SharedPreferences log = root.getSharedPreferences("log_info", android.content.Context.MODE_PRIVATE);
+        for (int i = 0; i < 200 && (log.getString("log_date", null) == null || modules.getChildCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the stand-in's date, and the home's modules from its config (fund/homeconfig.txt)
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), log.getString("log_date", null));
+        assertEquals(Boolean.FALSE, com.elveza.android.fund.util.GlobalDataHolder.getInstance().getDataMap().get("isFirstRun"));
+        assertTrue(texts(home.getView()), modules.getChildCount() > 0);
     }
 
     @Test
@@ -109,6 +121,14 @@ public class FundRootActivityTest {
         assertTrue(market instanceof FundMarketMainFragment);
         assertTrue(market.isVisible());
         assertFalse(root.getSupportFragmentManager().findFragmentByTag("tag1").isVisible());
+        // its modules from the recommendation server (fund/marketconfig.txt), the logged-out ones
+        for (int i = 0; i < 200 && !texts(market.getView()).contains("示例成长混合"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String shown = texts(market.getView());
+        assertTrue(shown, shown.contains("基金排行") && shown.contains("示例成长混合"));
+        assertFalse(shown, shown.contains("我的定投"));
     }
 
     @Test
