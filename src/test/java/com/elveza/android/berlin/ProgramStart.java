@@ -163,10 +163,15 @@ public class ProgramStart {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
-        // The pager's settling takes its time on the screen's clock; the stand-in's answers arrive meanwhile.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // A second of frames: the pager settles on the screen's clock (a fling reposts itself each
+        // frame), and the stand-in's answers arrive meanwhile.
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int frame = 0; frame < 60; frame++) {
+            Thread.sleep(16);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+            for (int task = 0; task < 100 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
         }
         shown.add(activity.getClass().getName());
         show(activity, shown.size());
