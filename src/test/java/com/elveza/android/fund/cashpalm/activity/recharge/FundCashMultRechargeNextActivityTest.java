@@ -95,8 +95,8 @@ public class FundCashMultRechargeNextActivityTest {
         }
         String shown = texts(funds);
         assertFalse(shown, shown.contains("示例货币C"));
-        assertTrue(shown, shown.contains("¥ 50000.00|万份收益 12-16||000009|示例货币A|2.1050|2.1050%|"));
-        assertTrue(shown, shown.contains("¥ 70000.00|万份收益 12-16||000010|示例货币B|1.9870|1.9870%|"));
+        assertTrue(shown, shown.contains("¥ 50000.00|万份收益 12-16|000009|示例货币A|2.1050|2.1050%|"));
+        assertTrue(shown, shown.contains("¥ 70000.00|万份收益 12-16|000010|示例货币B|1.9870|1.9870%|"));
         // the customer's fast-available 356000 offered in whole ten-thousands
         assertEquals("35万（默认最大）", ((TextView) page.findViewById(R.id.tv_vol_desc)).getText().toString());
     }
