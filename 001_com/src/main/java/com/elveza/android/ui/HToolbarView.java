@@ -192,7 +192,12 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		int measuredWidth = containerWidth;
 		layoutIndicator();
+		// The tab widths just set are measured in this same pass; else the tabs stay 0 px wide until another layout.
+		if (containerWidth != measuredWidth) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
 	}
 
 	/**
