@@ -51,7 +51,8 @@ public class AboutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("400-000-0000"));
+        String dialogTexts = texts(dialog.getWindow().getDecorView());
+        assertTrue("the latest dialog shows: " + dialogTexts, dialogTexts.contains("400-000-0000"));
         controller.pause().stop().destroy();
     }
 
