@@ -330,10 +330,22 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.dynamicPmUrl = base + "/pm/";
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
-        // The A-share trade socket server (TradeNetManager's first address) at the trade socket
-        // stand-in.
+        // The trade page config (TradeConfigManager: the trade tab's grid, entry list and account
+        // opening entry) at the stand-in's copy of it.
+        com.elveza.config.TradeGlobalConfig.homeConfig.updateCurrentConfig(base + "/data/trade_page_config.txt", false);
+        // The A-share trade socket server (TradeNetManager's first address) and the branch-server
+        // list that a login picks its server from (TradeAppConfig's "0000" entry, for every
+        // branch) at the trade socket stand-in.
         try {
-            com.elveza.android.trade.net.TradeNetConfig.defaultUrl = com.elveza.stub.server.TradeSocketStub.shared().address();
+            String tradeSocket = com.elveza.stub.server.TradeSocketStub.shared().address();
+            com.elveza.android.trade.net.TradeNetConfig.defaultUrl = tradeSocket;
+            com.elveza.home.config.TradeAppConfig.YybdmServer allBranches = new com.elveza.home.config.TradeAppConfig.YybdmServer();
+            allBranches.yybdm = "0000";
+            java.util.HashMap<String, String> servers = new java.util.HashMap<String, String>();
+            servers.put("tradeserver-1", tradeSocket);
+            allBranches.serverList.add(servers);
+            com.elveza.home.config.TradeAppConfig.getInstance().yybdmServers.clear();
+            com.elveza.home.config.TradeAppConfig.getInstance().yybdmServers.add(allBranches);
         } catch (IOException e) {
             throw new IllegalStateException("trade socket stand-in did not start", e);
         }
