@@ -330,9 +330,6 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.dynamicPmUrl = base + "/pm/";
         // The passport server (AccountEventHandler.getBaseUrl: logins, profile updates).
         com.elveza.config.AccountConfig.appPassport.updateCurrentConfig(base + "/passport");
-        // The trade page config (TradeConfigManager: the trade tab's grid, entry list and account
-        // opening entry) at the stand-in's copy of it.
-        com.elveza.config.TradeGlobalConfig.homeConfig.updateCurrentConfig(base + "/data/trade_page_config.txt", false);
         // The A-share trade socket server (TradeNetManager's first address) and the branch-server
         // list that a login picks its server from (TradeAppConfig's "0000" entry, for every
         // branch) at the trade socket stand-in.
