@@ -125,9 +125,26 @@ public class ProgramStart {
         }
         shown.add(activity.getClass().getName());
         show(activity, shown.size());
+        Activity parent;
+        while (activity.isFinishing() && (parent = OPENED_BY.get(activity)) != null && !parent.isFinishing()) {
+            // As on a device, the screen that opened a closing one gets its result and comes back.
+            ActivityController<? extends Activity> back = CONTROLLERS.get(parent);
+            back.pause().stop();
+            shadowOf(parent).receiveResult(activity.getIntent(),
+                    shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            back.restart().resume();
+            ShadowLooper.idleMainLooper();
+            activity = parent;
+            shown.add(activity.getClass().getName());
+            show(activity, shown.size());
+        }
         Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
         return next;
     }
+
+    /** The activity that started each one opened here, and each one's controller. */
+    static final java.util.Map<Activity, Activity> OPENED_BY = new java.util.HashMap<>();
+    static final java.util.Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new java.util.HashMap<>();
 
     /** Types TEXT into the view with the id name ID on the screen (its dialog first, if one is open). */
     static Activity type(Activity activity, String id, String text, List<String> shown) throws Exception {
@@ -197,9 +214,24 @@ public class ProgramStart {
     }
 
     static View screenRoot(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView();
+        Dialog dialog = openDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The open dialog that takes the user's touches: the last shown that is still showing, less
+     * those that let touches through to the page (a keyboard panel's window is not focusable).
+     */
+    static Dialog openDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && (dialog.getWindow().getAttributes().flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The visible view whose text (or content description) is TEXT. */
@@ -254,6 +286,8 @@ public class ProgramStart {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             ShadowLooper.idleMainLooper();
+            OPENED_BY.put(controller.get(), last);
+            CONTROLLERS.put(controller.get(), controller);
             last = controller.get();
             shown.add(name);
             show(last, shown.size());
@@ -292,8 +326,8 @@ public class ProgramStart {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = openDialog();
+        if (dialog != null) {
             System.out.println("  Dialog:");
             printTexts(dialog.getWindow().getDecorView(), "    ");
         }
