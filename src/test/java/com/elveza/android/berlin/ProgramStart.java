@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -99,6 +101,15 @@ public class ProgramStart {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        // A bound service answers with the binder its own onBind returns, as on a device (Robolectric
+        // connects with no binder otherwise): the fund search's upload service.
+        bindsAsOnADevice(app, com.elveza.android.fund.fundmarket.activity.search.FundSearchUploadService.class);
+    }
+
+    static void bindsAsOnADevice(Application app, Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
     }
 
     /** Taps the visible view that shows TEXT on the activity's screen (or its open dialog), then follows. */
