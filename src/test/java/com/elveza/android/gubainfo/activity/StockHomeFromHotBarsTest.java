@@ -26,14 +26,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A bar's home (StockHomeActivity) opened from the hot bars of the guba module ("explore"), whose
- * tap hands the bar to StartActivityUtils.startStockHome: its newest posts, its head, and its hot
- * posts tab, from the guba server's stand-in.
+ * The hot bars of the guba module ("explore"), whose tap hands the bar to
+ * StartActivityUtils.startStockHome: a bar of a stock that the code table holds opens the stock
+ * page; a bar's home (StockHomeActivity) shows its newest posts, its head, and its hot posts tab,
+ * from the guba server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockHomeFromHotBarsTest {
 
-    private static StockHomeActivity openFromHotBars(String barName) throws Exception {
+    private static Intent tapHotBar(String barName) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(ModuleFacade.openPage(home, ModuleNames.gubaModule, "explore", new Bundle()));
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -57,13 +58,28 @@ public class StockHomeFromHotBarsTest {
         bars.performItemClick(bars.getAdapter().getView(row, null, bars), row, row);
         Intent barIntent = shadowOf(explore).getNextStartedActivity();
         assertNotNull(barIntent);
-        assertEquals(StockHomeActivity.class.getName(), barIntent.getComponent().getClassName());
-        return StockHomeActivityTest.open(barIntent);
+        return barIntent;
+    }
+
+    private static StockHomeActivity openHome(String code, String name) {
+        return StockHomeActivityTest.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                StockHomeActivity.class).putExtra("stockbar_code", code).putExtra("stockbar_name", name));
     }
 
     @Test
-    public void aHotBarOpensItsHomeWithItsNewestPostsAndItsHead() throws Exception {
-        StockHomeActivity bar = openFromHotBars("浦发银行");
+    public void aHotBarOfAStockInTheCodeTableOpensItsStockPage() throws Exception {
+        // the start-up's code-table update brings the quote servers' stocks, 浦发银行 among them
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end
+                && com.elveza.stock.stockquery.StockDataBaseHelper.getInstance().queryStockByCode("SH600000") == null) {
+            Thread.sleep(100);
+        }
+        assertEquals("com.elveza.android.activity.StockActivity", tapHotBar("浦发银行").getComponent().getClassName());
+    }
+
+    @Test
+    public void aBarsHomeShowsItsNewestPostsAndItsHead() throws Exception {
+        StockHomeActivity bar = openHome("600000", "浦发银行");
         List<String> titles = StockHomeActivityTest.titles(bar);
         assertEquals(3, titles.size());
         assertEquals("新手请教一下", titles.get(0));
@@ -75,7 +91,7 @@ public class StockHomeFromHotBarsTest {
 
     @Test
     public void theHotTabShowsTheBarsMostReadPostsFirst() throws Exception {
-        StockHomeActivity bar = openFromHotBars("浦发银行");
+        StockHomeActivity bar = openHome("600000", "浦发银行");
         assertEquals("新手请教一下", StockHomeActivityTest.titles(bar).get(0));
         ((GubaTabBar) bar.findViewById(R.id.guba_tab_bar)).setItemClicked(1);
         List<String> titles = new ArrayList<>();
