@@ -157,12 +157,12 @@ public class SelfStockSyncRulesTest {
         using.setSelfStockPos(old);
         handler.groupList.add(using);
         SelfStockSyncHandler.dispatchResponse(new SelfStockEvent(923,
-                new String[]{"g1", "600001ST,000001ST,000002ST", "h", "000002ST"}, "{\"ret\":\"0\",\"data\":{\"v\":\"8\"}}", 3), handler);
+                new String[]{"g1", "600001ST,002999ST,000002ST", "h", "000002ST"}, "{\"ret\":\"0\",\"data\":{\"v\":\"8\"}}", 3), handler);
 
         assertEquals(Boolean.TRUE, handler.finished);
         assertEquals("8", using.getGroupVersion());
         // the uploaded list is saved in reverse order, the hold codes marked; a code the local
-        // stock table lacks (SZ000001) is left out
+        // stock table lacks (SZ002999) is left out
         ArrayList<SelfStockPo> saved = using.getSelfStockPos();
         assertEquals(2, saved.size());
         assertEquals("SZ000002", saved.get(0).getCodeWithMarket());
