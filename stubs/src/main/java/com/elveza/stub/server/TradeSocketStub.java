@@ -355,7 +355,8 @@ public class TradeSocketStub {
                 } else {
                     answer = status(-1, "unsupported " + id);
                 }
-                byte[] sent = encrypted ? des(Cipher.ENCRYPT_MODE, answer, desKey) : answer;
+                // the app reads the key answers (96, 97) in the clear
+                byte[] sent = encrypted && id != KEY_STATUS ? des(Cipher.ENCRYPT_MODE, answer, desKey) : answer;
                 ByteArrayOutputStream frame = new ByteArrayOutputStream();
                 frame.write(id & 0xFF);
                 frame.write((id >> 8) & 0xFF);

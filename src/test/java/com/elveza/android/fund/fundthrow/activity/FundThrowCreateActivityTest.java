@@ -100,7 +100,7 @@ public class FundThrowCreateActivityTest {
         assertEquals("示例成长混合", ((TextView) create.findViewById(R.id.textview_name)).getText().toString());
         // The least amount of a plan comes from the fund's limits on the stand-in (MinSg 10).
         TextView amount = (TextView) create.findViewById(R.id.edittext);
-        for (int i = 0; i < 200 && amount.getHint() == null; i++) {
+        for (int i = 0; i < 200 && !String.valueOf(amount.getHint()).startsWith("最低"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
