@@ -39,7 +39,7 @@ public class PriceBoardFragmentTest {
 
     @Test
     public void aHongKongStockShowsItsQuoteFrom5512() throws Exception {
-        PriceBoardData board = open(new Stock("HK|00700", "Kappa Holdings"));
+        PriceBoardData board = open(new Stock("HK|00700", "Kappa Holdings"), true);
         assertEquals("356.800", board.openText);
         assertEquals("352.400", board.turnoverText);
         assertEquals("4.400", board.askPriceText);
@@ -48,7 +48,7 @@ public class PriceBoardFragmentTest {
 
     @Test
     public void aShanghaiStockShowsItsQuoteFrom5056() throws Exception {
-        PriceBoardData board = open(new Stock("SH600000", "Mu Bank"));
+        PriceBoardData board = open(new Stock("SH600000", "Mu Bank"), false);
         assertEquals("10.23", board.openText);
         assertEquals("10.10", board.turnoverText);
         assertEquals("0.13", board.askPriceText);
@@ -61,8 +61,8 @@ public class PriceBoardFragmentTest {
         host.pause().stop().destroy();
     }
 
-    /** The board of the stock once the stand-in's answer is in (45 s at most). */
-    private PriceBoardData open(Stock stock) throws Exception {
+    /** The board of the stock once the stand-in's answers are in (45 s at most); the market value may come in a later one. */
+    private PriceBoardData open(Stock stock, boolean marketValue) throws Exception {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         PriceBoardFragment fragment = new PriceBoardFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -70,7 +70,8 @@ public class PriceBoardFragmentTest {
         fragment.activate();
         long end = System.currentTimeMillis() + 45000;
         while (System.currentTimeMillis() < end
-                && (fragment.getBoardData() == null || NumberFormatUtil.DASH.equals(fragment.getBoardData().openText))) {
+                && (fragment.getBoardData() == null || NumberFormatUtil.DASH.equals(fragment.getBoardData().openText)
+                        || marketValue && NumberFormatUtil.DASH.equals(fragment.getBoardData().marketValueText))) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
