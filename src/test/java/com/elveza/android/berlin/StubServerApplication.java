@@ -180,6 +180,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeGetUrl = base + "/api/NoticeApi/GetLayerNoticeList";
         com.elveza.home.config.TradeGlobalConfigManager.getInstance().noticeSaveUrl = base + "/api/NoticeApi/SaveLayerNoticeClick";
         com.elveza.home.config.TradeAppConfig.hostUrl = base;
+        // The trade page config (TradeConfigManager: the trade tab's entries, and its md5 beside it).
+        com.elveza.config.TradeGlobalConfig.homeConfig.updateCurrentConfig(base + "/data/trade_page_config.txt", false);
         // The fund trade home's new-stock count (TradeFundEntryFragment: <tradeBaseUrl>/External/...).
         com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
         // The account server (RegistService: the kaihu pages' requests, KaihuStub).

@@ -49,12 +49,12 @@ public class AppConfigDownloadManagerTest {
         assertEquals("emtrade://trade/buy", manager.lookUpLinkUrl("grid_buy"));
         assertEquals("https://help.samplefin.example/online", manager.lookUpLinkUrl("grid_online"));
         // the MD5 kept is the one of the text applied, which the stand-in publishes
-        assertEquals("8c3741fff8cb9b0bd02e60ff1b11494f", manager.readMd5());
+        assertEquals("acc4cf3e14ebd729d0c5f465410ef069", manager.readMd5());
     }
 
     @Test
     public void unchangedMd5DownloadsNothing() throws Exception {
-        manager.writeMd5("8c3741fff8cb9b0bd02e60ff1b11494f");
+        manager.writeMd5("acc4cf3e14ebd729d0c5f465410ef069");
         manager.getCofigSP().edit().remove("sp_last_tradeconfig").commit();
         manager.saveAndUpdateCurrentConfig("{\"AStock\":{}}");
 

@@ -10,11 +10,13 @@ import com.elveza.android.berlin.runtime.TrackingInitializer;
 import com.elveza.android.berlin.util.PermissionManager;
 import com.elveza.android.global.crashhandler.CrashApplication;
 import com.elveza.android.lib.tracking.utils.MainProcessUtils;
+import com.elveza.home.config.TradeConfigManager;
 
 /**
  * The program's Application: loads the secondary dex files, starts the crash handler (through
  * CrashApplication), then runs the start-up of AppInitializer (logging, modules, network, caches,
- * skin) before any screen opens, and the live part's start (LiveEntry).
+ * skin) and the trade page config's request before any screen opens, and the live part's start
+ * (LiveEntry).
  */
 public class LauncherApplication extends CrashApplication {
 
@@ -28,6 +30,8 @@ public class LauncherApplication extends CrashApplication {
     public void onCreate() {
         super.onCreate();
         AppInitializer.initApplication(this);
+        // The trade page config (the trade tab's entries and its account-opening link).
+        TradeConfigManager.getInstance().sendRequest();
         ActivityTracker.getInstance().register(this);
         ScreenshotManager.getInstance().init(this);
         PermissionManager.registerChecker();
