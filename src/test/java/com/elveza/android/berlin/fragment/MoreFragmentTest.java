@@ -39,7 +39,15 @@ public class MoreFragmentTest {
     private ActivityController<HomeActivity> homeController;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the app's start asks the config server (the stand-in) for the trade page config; its
+        // answer would replace the one below, so that goes in once the answer is in
+        TradeConfigManager manager = TradeConfigManager.getInstance();
+        for (int i = 0; i < 300 && manager.fetchListMenuEntryUrl() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull("the start-up's trade page config", manager.fetchListMenuEntryUrl());
         // a trade page config as the config service sends it: two shown grid entries and the
         // treasury-repo row of the list
         TradeConfigFeed.load("{\"AStock\":{\"trade_home_gridmenu\":["
