@@ -270,8 +270,10 @@ public class LKHScrollView extends MyScrollView {
     public void setContainerHeight(ViewGroup container, int height) {
         this.scrollContainer = container;
         ViewGroup.LayoutParams params = container.getLayoutParams();
-        params.height = height;
-        container.setLayoutParams(params);
+        if (params.height != height) {
+            params.height = height;
+            container.setLayoutParams(params);
+        }
     }
 
     @Override
