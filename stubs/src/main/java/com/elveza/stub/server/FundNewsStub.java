@@ -5,7 +5,8 @@
  * (POST .../AppService/GetDialog), answered from fund/news-dialogues.txt, and one article by its
  * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt, and one
  * notice's text (POST .../GetFundNoticeContent, FCODE and ID), looked up in fund/notice-contents.txt,
- * also at a notice's own address (GET .../GetFundNoticeText?FCODE=..&ID=..) as {"data":..}.
+ * also at a notice's own address (GET .../GetFundNoticeText?FCODE=..&ID=..) as {"data":..}, and the
+ * news tab's columns (POST .../AppService/Columns), read from fund/news-columns.txt.
  */
 package com.elveza.stub.server;
 
@@ -30,7 +31,7 @@ class FundNewsStub {
 
     boolean handles(String path) {
         return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail")
-                || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText");
+                || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText") || path.endsWith("/AppService/Columns");
     }
 
     private static String kind(String path) {
@@ -61,6 +62,9 @@ class FundNewsStub {
         }
         if (path.endsWith("/ArticleDetail")) {
             return article(form.get("Code"));
+        }
+        if (path.endsWith("/AppService/Columns")) {
+            return columns();
         }
         String kind = kind(path);
         String codes = form.get("FundCodes");
@@ -190,6 +194,38 @@ class FundNewsStub {
             datas.add("CONTEXT", found.get("CONTEXT"));
             answer.add("Datas", datas);
         }
+        return answer.toString().getBytes(UTF8);
+    }
+
+    /**
+     * fund/news-columns.txt: the columns' update mark ({"LastUpdate":..}) and one column a line,
+     * {"group":..,"Id":..,"Name":..,"StyleType":..}, group Top, Recommend or Others. The answer is
+     * {"ErrorCode":0,"Succeed":true,"Error":"","Data":{"LastUpdate":..,"Top":[..],"Recommend":[..],
+     * "Others":[..]}} with each group's columns in the file's order.
+     */
+    private byte[] columns() throws Exception {
+        JsonObject result = new JsonObject();
+        for (String group : new String[] {"Top", "Recommend", "Others"}) {
+            result.add(group, new JsonArray());
+        }
+        byte[] data = StubServer.read("fund/news-columns.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            if (row.has("LastUpdate")) {
+                result.add("LastUpdate", row.get("LastUpdate"));
+            } else if (result.has(row.get("group").getAsString())) {
+                JsonArray group = result.getAsJsonArray(row.remove("group").getAsString());
+                group.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("Succeed", true);
+        answer.addProperty("Error", "");
+        answer.add("Data", result);
         return answer.toString().getBytes(UTF8);
     }
 

@@ -89,6 +89,8 @@ import java.util.zip.Deflater;
  * server's news, notices and articles about a list of funds (FundNewsStub, fund/portfolionews.txt).</li>
  * <li>POST .../AppService/GetDialog: the fund news server's dialogue between two commenters of an
  * article (FundNewsStub, fund/news-dialogues.txt).</li>
+ * <li>POST .../AppService/Columns: the fund news server's columns for the news tab (FundNewsStub,
+ * fund/news-columns.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCRankList: the fund market server's ranking of private funds
  * (FundHighendRankStub, fund/highendrank.txt).</li>
  * <li>POST .../PagedInfoListByColumn: the fund news server's articles of a column, a page at a time
