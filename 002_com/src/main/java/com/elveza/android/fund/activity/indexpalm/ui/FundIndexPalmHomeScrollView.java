@@ -132,7 +132,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 		// Inflated with a null parent, so the layout params on the layout's root are not applied.
 		// addView then gives it the ScrollView's default params.
 		root = (LinearLayout) mLayoutInflater.inflate(
-				R.layout.fund_index_palm_home_scrollview, null);
+				R.layout.fund_index_palm_home_scrollview_old, null);
 		addView(root);
 		redColor = mContext.getResources().getColor(R.color.myassert_color_red);
 		initBtns();
