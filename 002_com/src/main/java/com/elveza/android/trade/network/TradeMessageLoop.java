@@ -28,7 +28,7 @@ import java.util.List;
 public class TradeMessageLoop extends MessageLooper {
     public static final String NETWORK_EXCEPTION_MARKER = "MAGIC_TAG_NETWORK_EXCEPTION";
     private TradeSocketClient connection;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     public TradeMessageLoop(TradeSocketClient connection, int idle) {
         super(idle);
@@ -79,11 +79,24 @@ public class TradeMessageLoop extends MessageLooper {
                                 origin.setStartTime(System.currentTimeMillis());
                             }
                             logger.info("socket write start," + describeMessage(origin));
+                            // Both streams are taken at once under the lock that a reconnect holds
+                            // while it stops this loop and opens the new socket, so a stopped loop
+                            // never reads the new socket beside the new loop.
+                            java.io.InputStream input;
+                            java.io.OutputStream output;
+                            synchronized (this.connection) {
+                                if (this.stopRequested) {
+                                    this.connection.addMessage(origin, true);
+                                    return;
+                                }
+                                input = this.connection.inputStream;
+                                output = this.connection.outputStream;
+                            }
                             try {
                                 // Write and read failures are rewrapped with the marker message so
                                 // the catch block routes them to retry or server switching, not to
                                 // the callback-error branch.
-                                this.connection.outputStream.write(bytes);
+                                output.write(bytes);
                             } catch (Exception writeError) {
                                 logger.error("error:socket write " + describeMessage(origin));
                                 throw new Exception("MAGIC_TAG_NETWORK_EXCEPTION", writeError);
@@ -94,7 +107,7 @@ public class TradeMessageLoop extends MessageLooper {
                                 response.setRequest(origin);
                                 logger.info("socket read start, " + describeMessage(origin));
                                 try {
-                                    ((TradeResponse) response).readFrom(this.connection.inputStream, origin, false, logger);
+                                    ((TradeResponse) response).readFrom(input, origin, false, logger);
                                 } catch (Exception readError) {
                                     throw new Exception("MAGIC_TAG_NETWORK_EXCEPTION", readError);
                                 }
