@@ -42,8 +42,12 @@ public class HkQueryHandlingFragmentTest {
             + "\"other_query_gridmenu\":[{\"name\":\"资金流水\",\"linkurl\":\"/hk/bank.html\",\"type\":\"h5\",\"status\":\"0\",\"islogin\":\"0\"}]"
             + "}}}";
 
+    private ActivityController<BaseSkinActivity> controller;
+
     @After
     public void tearDown() {
+        // the page's notices (NoticeUtils) are released with it: a late answer shows nothing later
+        controller.pause().stop().destroy();
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         HomeHkUsaConfig.getInstance2().destroy();
     }
@@ -58,7 +62,7 @@ public class HkQueryHandlingFragmentTest {
         HkTradeAccountManager.getInstance().setCurrentFundId("88001234");
         HomeHkUsaConfig.getInstance2().saveAndUpdateCurrentConfig(CONFIG);
 
-        ActivityController<BaseSkinActivity> controller = Robolectric.buildActivity(BaseSkinActivity.class);
+        controller = Robolectric.buildActivity(BaseSkinActivity.class);
         // the trade pages are hosted by the app's skin activities
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FragmentActivity activity = controller.setup().get();
