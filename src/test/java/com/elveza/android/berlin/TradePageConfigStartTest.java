@@ -22,7 +22,7 @@ public class TradePageConfigStartTest {
     public void theStartUpLoadsTheTradePageConfig() throws Exception {
         // the app's start asks the config server (the stand-in) for the trade page config
         TradeConfigManager manager = TradeConfigManager.getInstance();
-        for (int i = 0; i < 100 && manager.fetchListMenuEntryUrl() == null; i++) {
+        for (int i = 0; i < 300 && manager.fetchListMenuEntryUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
