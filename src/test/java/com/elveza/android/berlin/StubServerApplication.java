@@ -30,6 +30,11 @@ public class StubServerApplication extends LauncherApplication {
                     com.elveza.android.fund.util.SharedPrefsHelper.class.getDeclaredField("preferences");
             preferences.setAccessible(true);
             preferences.set(null, null);
+            // So does the trade page config's manager, on the preferences of the app that made it.
+            java.lang.reflect.Field tradeConfig =
+                    com.elveza.home.config.TradeConfigManager.class.getDeclaredField("self");
+            tradeConfig.setAccessible(true);
+            tradeConfig.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

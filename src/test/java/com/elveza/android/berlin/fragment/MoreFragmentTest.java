@@ -40,14 +40,6 @@ public class MoreFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the app's start asks the config server (the stand-in) for the trade page config; its
-        // answer would replace the one below, so that goes in once the answer is in (after other
-        // tests in the same run the config manager may have asked already, and nothing comes)
-        TradeConfigManager manager = TradeConfigManager.getInstance();
-        for (int i = 0; i < 300 && manager.fetchListMenuEntryUrl() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
         // a trade page config as the config service sends it: two shown grid entries and the
         // treasury-repo row of the list
         TradeConfigFeed.load("{\"AStock\":{\"trade_home_gridmenu\":["
@@ -63,7 +55,6 @@ public class MoreFragmentTest {
         if (homeController != null) {
             homeController.pause().stop().destroy();
         }
-        TradeConfigManager.getInstance().destroy();
     }
 
     private Fragment openTradeTab() {

@@ -15,7 +15,6 @@ import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.util.AppContext;
 import com.elveza.home.config.TradeConfigFeed;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeEntryMoreFragmentTest {
-
-    @After
-    public void tearDown() {
-        TradeConfigFeed.load("{}");
-    }
 
     @Test
     public void theFrameShowsTheShownMenusAndAnH5MenuOpensItsQuickTradeLink() {

@@ -12,7 +12,6 @@ import com.elveza.android.trade.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.home.config.TradeConfigFeed;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeEntryMoreFragmentTest {
-
-    @After
-    public void tearDown() {
-        TradeConfigFeed.load("{}");
-    }
 
     @Test
     public void theShownEntriesOfTheConfigFillRowsOfFour() {

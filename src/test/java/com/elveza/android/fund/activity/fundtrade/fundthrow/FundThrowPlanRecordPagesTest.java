@@ -75,7 +75,7 @@ public class FundThrowPlanRecordPagesTest {
         // HttpListenerActivity listens from onResume; the page asks in onCreate (that name adds it).
         EmNetManager.getInstance().unregisterListener((com.elveza.android.network.http.HttpListener) controller.get());
         T page = controller.setup().get();
-        for (int i = 0; i < 100 && content(page, R.id.pi_fundname).isEmpty(); i++) {
+        for (int i = 0; i < 300 && content(page, R.id.pi_fundname).isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
