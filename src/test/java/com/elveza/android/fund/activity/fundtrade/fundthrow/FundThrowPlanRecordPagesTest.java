@@ -66,7 +66,7 @@ public class FundThrowPlanRecordPagesTest {
         FundApp.mUser = userBefore;
     }
 
-    /** Opens the page with the record and waits for the stand-in's answer to fill the fund row. */
+    /** Opens the page with the record and waits for the stand-in's answer to fill the fund row (or to show its error). */
     static <T extends Activity> T open(Class<T> type, Parcelable detail) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
@@ -75,7 +75,7 @@ public class FundThrowPlanRecordPagesTest {
         // HttpListenerActivity listens from onResume; the page asks in onCreate (that name adds it).
         EmNetManager.getInstance().unregisterListener((com.elveza.android.network.http.HttpListener) controller.get());
         T page = controller.setup().get();
-        for (int i = 0; i < 300 && content(page, R.id.pi_fundname).isEmpty(); i++) {
+        for (int i = 0; i < 300 && content(page, R.id.pi_fundname).isEmpty() && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
