@@ -34,7 +34,8 @@ import skin.lib.BaseSkinActivity;
  * The 港股通 home ("ggthome" of the trade frame) after a login at the trade socket stand-in: the
  * login's holder accounts are the A-share ones, so the page offers to open the HK Connect rights;
  * back from the opening flow it asks the holder list again (2014), finds the accounts of the
- * Shanghai and Shenzhen links and shows the HK Connect assets (5033) the stand-in works out.
+ * Shanghai and Shenzhen links and shows the HK Connect assets (5033) the stand-in works out. Its
+ * title names the account's holder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +64,8 @@ public class GGTHomeEntryFragmentTest {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         View page = fragment.getView();
 
+        // the name the login answer gave the account (trade/accounts.txt)
+        assertEquals("港股通 张三", ((TextView) page.findViewById(R.id.title_content)).getText().toString());
         assertFalse(TradeRule.isHgtAuthenticated());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_unauthorized).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.layout_authorized).getVisibility());

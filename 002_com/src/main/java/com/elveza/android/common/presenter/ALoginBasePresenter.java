@@ -165,6 +165,7 @@ public abstract class ALoginBasePresenter implements HttpListener {
         user.setPassword(password);
         user.setSessionId(sessionId);
         user.setKhmc(khmc);
+        user.setDisplayName(khmc);
         user.setmHolderList(holders);
         user.setmRandomCode(randomCode);
         user.setmExtraMsgTips(message);
