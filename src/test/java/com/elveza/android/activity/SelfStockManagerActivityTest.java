@@ -38,13 +38,10 @@ public class SelfStockManagerActivityTest {
 
     @Before
     public void stocks() throws Exception {
-        // the anonymous user's groups, read again when a test before cleared them
-        if (SelfStockManager.getInstance().getCurrentGroup(false) == null) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        // the anonymous user's groups, once the app's start has loaded them
+        for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SH600000", "Alpha", false));
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000002", "Gamma", false));

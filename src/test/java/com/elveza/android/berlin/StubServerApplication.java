@@ -42,6 +42,11 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.cache.SelectedFundCache.getInstance().getAll().clear();
         // And the quote rights the socket answered for an earlier test's account.
         com.elveza.android.sdk.net.socket.SocketPermissionUtil.clear();
+        // And the self-stock groups that an earlier test's app loaded: this app's start loads the
+        // stored ones itself, and isInitSuccess tells when they are in.
+        com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().resetSelfStockData(
+                new java.util.ArrayList<com.elveza.stock.selfstock.bean.SelfStockGroupPo>(),
+                com.elveza.account.AccountManager.isLoggedIn());
         // Off a device, the cache ORM finds its tables by loading every class of the build on the
         // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
         // on that same thread (a device lists only the cache package). So it is loaded here first.

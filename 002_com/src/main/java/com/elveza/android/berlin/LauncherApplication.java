@@ -11,12 +11,13 @@ import com.elveza.android.berlin.util.PermissionManager;
 import com.elveza.android.global.crashhandler.CrashApplication;
 import com.elveza.android.lib.tracking.utils.MainProcessUtils;
 import com.elveza.home.config.TradeConfigManager;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
 /**
  * The program's Application: loads the secondary dex files, starts the crash handler (through
  * CrashApplication), then runs the start-up of AppInitializer (logging, modules, network, caches,
- * skin) and the trade page config's request before any screen opens, and the live part's start
- * (LiveEntry).
+ * skin), the load of the self stocks stored on the device and the trade page config's request
+ * before any screen opens, and the live part's start (LiveEntry).
  */
 public class LauncherApplication extends CrashApplication {
 
@@ -30,6 +31,8 @@ public class LauncherApplication extends CrashApplication {
     public void onCreate() {
         super.onCreate();
         AppInitializer.initApplication(this);
+        // The self stocks stored on the device; INIT_SUCCESS tells the self-stock pages once they are in.
+        SelfStockManager.getInstance().initSelfStockFromLocal();
         // The trade page config (the trade tab's entries and its account-opening link).
         TradeConfigManager.getInstance().sendRequest();
         ActivityTracker.getInstance().register(this);

@@ -41,12 +41,9 @@ public class DollarSearchActivityTest {
 
     @Test
     public void offersTheSelfStocksThenTheStocksFoundAndGivesOneBack() throws Exception {
-        if (!SelfStockManager.getInstance().isInitSuccess()) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000002", "Gamma", false));
 

@@ -59,12 +59,9 @@ public class SelfGubaFragmentTest {
 
     @Test
     public void aLoggedInUserSeesTheNewPostsOfTheSelfStocksBars() throws Exception {
-        if (!SelfStockManager.getInstance().isInitSuccess()) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SH600519", "贵州茅台", false));
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000001", "平安银行", false));

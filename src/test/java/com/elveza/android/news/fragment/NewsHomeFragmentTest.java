@@ -28,23 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeFragmentTest {
 
-    /**
-     * The self-stock groups live in a singleton: a test before this one (a sign-in) may leave its
-     * user's groups in memory, which would pass for the anonymous user's loaded groups; this test
-     * leaves none behind either.
-     */
-    @org.junit.Before
-    @org.junit.After
-    public void forgetTheSelfStockGroups() {
-        SelfStockManager.getInstance().resetSelfStockData(new java.util.ArrayList<com.elveza.stock.selfstock.bean.SelfStockGroupPo>(), false);
-    }
-
     @Test
     public void theNewsTabListsTheHeadlinesAndOpensOne() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        // the (anonymous) user's self stocks, as the app loads and adds them
-        SelfStockManager.getInstance().initSelfStockFromLocal();
+        // the (anonymous) user's self stocks, once the app's start has loaded them, and two added
         for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -53,7 +53,6 @@ public class SelfStockNewsFragmentTest {
     @Test
     public void theListShowsTheSelfStocksNewsAndOpensOne() throws Exception {
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        SelfStockManager.getInstance().initSelfStockFromLocal();
         for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -50,8 +50,7 @@ public class TabSelfNewsFragmentTest {
     @Test
     public void theTabsListTheirKindOfTheSelfStocksAndOpenANews() throws Exception {
         HomeActivity host = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // the self stocks of the (anonymous) user, as the app loads and adds them
-        SelfStockManager.getInstance().initSelfStockFromLocal();
+        // the self stocks of the (anonymous) user, once the app's start has loaded them, and two added
         for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

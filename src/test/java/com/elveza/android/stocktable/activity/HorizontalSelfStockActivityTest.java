@@ -48,12 +48,9 @@ public class HorizontalSelfStockActivityTest {
         QuoteStandIn.pointServerListAtIt();
         mode = SelfStockSettings.selfStockMode;
         selected = SelfStockSettings.selectedStockCode;
-        if (SelfStockManager.getInstance().getCurrentGroup(false) == null) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SH600000", "Alpha", false));
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000002", "Gamma", false));

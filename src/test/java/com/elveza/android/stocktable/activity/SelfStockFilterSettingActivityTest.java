@@ -55,12 +55,9 @@ public class SelfStockFilterSettingActivityTest {
         hkOpen = SelfStockSettings.getSelfStockHkMarketOpen();
         SelfStockManager manager = SelfStockManager.getInstance();
         groups = new ArrayList<>(manager.getGroupList(true, true));
-        if (!manager.isInitSuccess()) {
-            manager.initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
     }
 

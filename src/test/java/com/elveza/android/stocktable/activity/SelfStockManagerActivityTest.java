@@ -51,13 +51,10 @@ public class SelfStockManagerActivityTest {
     public void loadSelfStocks() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         SelfStockManager manager = SelfStockManager.getInstance();
-        // loaded once, as the app loads the self stocks at start (an earlier load still stands)
-        if (!manager.isInitSuccess()) {
-            manager.initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        // the self stocks, once the app's start has loaded them
+        for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(manager.addStockByCode("SH600000", "浦发银行", false));
         assertTrue(manager.addStockByCode("SZ000001", "平安银行", false));

@@ -40,12 +40,9 @@ public class RemoteUpdateServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         SelfStockManager manager = SelfStockManager.getInstance();
-        if (!manager.isInitSuccess()) {
-            manager.initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         manager.addStockByCode("SH600000", "浦发银行", false);
         manager.addStockByCode("SZ000001", "平安银行", false);

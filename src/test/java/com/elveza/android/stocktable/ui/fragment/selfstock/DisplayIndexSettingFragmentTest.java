@@ -48,12 +48,9 @@ public class DisplayIndexSettingFragmentTest {
     public void showsTheIndexGridAndTheTwoChosenIndexes() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         SelfStockManager manager = SelfStockManager.getInstance();
-        if (!manager.isInitSuccess()) {
-            manager.initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         String uid = AccountManager.user.getUID();
         assertTrue(manager.replaceGroupList(new ArrayList<>(Arrays.asList(

@@ -44,12 +44,9 @@ public class SelfDDEFragmentTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         quoteHost = NetConfig.backupHost;
         NetConfig.backupHost = StubServer.shared().baseUrl().substring("http://".length());
-        if (SelfStockManager.getInstance().getCurrentGroup(false) == null) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
     }
 

@@ -61,12 +61,9 @@ public class SelfStockGroupFragmentTest {
         mode = SelfStockSettings.selfStockMode;
         hkOpen = com.elveza.stock.selfstock.helper.SelfStockSettings.getSelfStockHkMarketOpen();
         SelfStockSettings.selfStockMode = 1;
-        if (SelfStockManager.getInstance().getCurrentGroup(false) == null) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        for (int waited = 0; waited < 100 && SelfStockManager.getInstance().getCurrentGroup(false) == null; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SH600000", "Alpha", false));
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000002", "Gamma", false));

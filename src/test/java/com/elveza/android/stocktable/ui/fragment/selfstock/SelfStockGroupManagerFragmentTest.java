@@ -47,13 +47,10 @@ public class SelfStockGroupManagerFragmentTest {
     public void listsDeletesAndReordersTheOwnGroups() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         SelfStockManager manager = SelfStockManager.getInstance();
-        // loaded once, as the app loads the self stocks at start (an earlier load still stands)
-        if (!manager.isInitSuccess()) {
-            manager.initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        // the self stocks, once the app's start has loaded them
+        for (int waited = 0; waited < 100 && !manager.isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         String uid = AccountManager.user.getUID();
         assertTrue(manager.replaceGroupList(new ArrayList<>(Arrays.asList(

@@ -52,13 +52,10 @@ public class SelfStockMainFragmentTest {
     @Test
     public void listsTheSelfStocksWithTheirQuotes() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // loaded once, as the app loads the self stocks at start (an earlier load still stands)
-        if (!SelfStockManager.getInstance().isInitSuccess()) {
-            SelfStockManager.getInstance().initSelfStockFromLocal();
-            for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+        // the self stocks, once the app's start has loaded them
+        for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(SelfStockManager.getInstance().addStockByCode("SH600000", "浦发银行", false));
         assertTrue(SelfStockManager.getInstance().addStockByCode("SZ000001", "平安银行", false));
