@@ -114,6 +114,19 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void theHomeKeepsItsBarsOffTheTitle() throws Exception {
+        View home = open().getSupportFragmentManager().findFragmentByTag("tag1").getView();
+        // the stand-in's global config offers no upgrade, and LVS is on: no update bar, no server bar
+        assertEquals(View.GONE, home.findViewById(R.id.update_bottom).getVisibility());
+        assertFalse(home.findViewById(R.id.tv_cptime).isShown());
+        // the index bar at the bottom, the modules' scroll above it
+        View index = home.findViewById(R.id.bottomIndex);
+        assertTrue(index.getTop() > 0);
+        assertEquals(home.getHeight(), index.getBottom());
+        assertEquals(index.getTop(), home.findViewById(R.id.refresh_container).getBottom());
+    }
+
+    @Test
     public void theSecondTabShowsTheMarket() throws Exception {
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_2));
