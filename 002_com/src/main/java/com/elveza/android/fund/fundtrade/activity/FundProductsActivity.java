@@ -110,7 +110,7 @@ public class FundProductsActivity extends HttpListenerActivity implements View.O
 		refreshLayout.setOnRefreshListener(new ProductsRefreshListener(this));
 		// The spinner is shown at once because onCreate starts a load right after initView.
 		refreshLayout.setRefreshing(true);
-		refreshLayout.setRefreshEntry();
+		refreshLayout.showRefreshView();
 
 		Paint mPaint = new Paint();
 		mPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.textSize_normal_smaller));

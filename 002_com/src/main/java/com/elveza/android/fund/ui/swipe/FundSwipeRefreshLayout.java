@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 /**
  * Pull-to-refresh layout of the fund lists. Besides a pull, setRefreshEntry starts a refresh from
- * code: it shows the spinner and, when no refresh was running yet, tells the listener as a pull
- * would; between doNotRevokeOnRefresh and revokeOnRefresh it only shows the spinner.
+ * code: it shows the spinner and tells the listener as a pull would, also when the spinner already
+ * shows (callers show it first); between doNotRevokeOnRefresh and revokeOnRefresh it only shows the spinner.
  */
 public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
 
@@ -37,8 +37,8 @@ public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
         setEnabled(enabled);
     }
 
-    public void setRefreshEntry() {
-        boolean wasRefreshing = isRefreshing();
+    /** Shows the spinner alone: the caller loads by itself. */
+    public void showRefreshView() {
         // Posted, so the spinner also shows when this runs before the first layout.
         post(new Runnable() {
             @Override
@@ -46,7 +46,11 @@ public class FundSwipeRefreshLayout extends SwipeRefreshLayout {
                 setRefreshing(true);
             }
         });
-        if (!wasRefreshing && notifyOnEntry && listener != null) {
+    }
+
+    public void setRefreshEntry() {
+        showRefreshView();
+        if (notifyOnEntry && listener != null) {
             listener.onRefresh();
         }
     }
