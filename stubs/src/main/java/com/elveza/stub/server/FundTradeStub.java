@@ -43,9 +43,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Answers are GB2312 text, as the app reads them. Both files hold one JSON object a line, each with the UserId it belongs to; the form's UserId
+ * Answers are GB2312 text, as the app reads them (TextRequest), or UTF-8 where said below. Both files hold one JSON object a line, each with the UserId it belongs to; the form's UserId
  * (or CustomerNo) picks the rows, and a form without one is refused ({"Success":false,
- * "FirstError":...}).
+ * "FirstError":...}, in the charset that the path answers in).
  * <ul>
  * <li>Cancellable orders: the user's rows of fund/cancelapps.txt, as {"Success":true,
  * "Data":{"Apps":[rows]}}.</li>
@@ -161,7 +161,10 @@ class FundTradeStub {
             user = params.get("uid");
         }
         if (user == null || user.length() == 0) {
-            return error("缺少用户");
+            // refused in the charset of the path's own answer below: GB2312 for these, else UTF-8
+            boolean gb2312 = path.equals(CANCEL_APPS) || path.equals(EXPIRE_PRODUCTS) || path.equals(APPOINTMENTS)
+                    || path.equals(HOLDINGS) || path.equals(TRANSFER_DATA);
+            return gb2312 ? error("缺少用户") : new String(error("缺少用户"), GB2312).getBytes(UTF8);
         }
         if (path.equals(BANK_CARDS)) {
             JsonArray cards = new JsonArray();
