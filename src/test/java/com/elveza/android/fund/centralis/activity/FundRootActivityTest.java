@@ -119,6 +119,8 @@ public class FundRootActivityTest {
         // the stand-in's global config offers no upgrade, and LVS is on: no update bar, no server bar
         assertEquals(View.GONE, home.findViewById(R.id.update_bottom).getVisibility());
         assertFalse(home.findViewById(R.id.tv_cptime).isShown());
+        // with the network up, the no-network tip (and its retry) stays hidden
+        assertFalse(home.findViewById(R.id.retry).isShown());
         // the index bar at the bottom, the modules' scroll above it
         View index = home.findViewById(R.id.bottomIndex);
         assertTrue(index.getTop() > 0);
