@@ -42,7 +42,8 @@ import java.util.List;
 
 /**
  * The program's start under Robolectric: the real Application, then the launcher activity, then
- * each activity that the app itself starts, each screen printed and drawn to target/screens/.
+ * each activity that the app itself starts, each screen printed (a web view: what it loaded) and
+ * drawn to target/screens/; after each screen and tap it waits two seconds of the screens' clock.
  * With -Dscreen=CLASS (and -Dextras=key=value,key:int=N) it opens that screen the same way;
  * -Dtap=TEXT,TEXT taps, on the last screen shown, the view that shows each text in turn; a step
  * @ID=TEXT types TEXT into the view with the id name ID, and a step << swipes the first shown pager.
@@ -129,11 +130,7 @@ public class ProgramStart {
             return activity;
         }
         click(view);
-        // As a user waits for the page: the answers of the servers' stand-in arrive meanwhile.
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        waitAsAUser();
         shown.add(activity.getClass().getName());
         show(activity, shown.size());
         Activity parent;
@@ -144,13 +141,24 @@ public class ProgramStart {
             shadowOf(parent).receiveResult(activity.getIntent(),
                     shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             back.restart().resume();
-            ShadowLooper.idleMainLooper();
+            waitAsAUser();
             activity = parent;
             shown.add(activity.getClass().getName());
             show(activity, shown.size());
         }
         Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
         return next;
+    }
+
+    /**
+     * As a user waits for the page, two seconds: the answers of the servers' stand-in arrive
+     * meanwhile, and the screens' clock moves on with the time, so that delayed messages run.
+     */
+    static void waitAsAUser() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     /** The activity that started each one opened here, and each one's controller. */
@@ -296,7 +304,7 @@ public class ProgramStart {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            ShadowLooper.idleMainLooper();
+            waitAsAUser();
             OPENED_BY.put(controller.get(), last);
             CONTROLLERS.put(controller.get(), controller);
             last = controller.get();
@@ -353,6 +361,19 @@ public class ProgramStart {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 System.out.println(indent + view.getClass().getSimpleName() + ": " + text);
+            }
+        }
+        if (view instanceof android.webkit.WebView) {
+            // Robolectric draws no web content: the address that the view loaded, or the start of its text
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
+            if (web.getLastLoadedUrl() != null) {
+                System.out.println(indent + "WebView loads " + web.getLastLoadedUrl());
+            }
+            String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
+                    : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
+            if (data != null) {
+                data = data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                System.out.println(indent + "WebView shows " + data.substring(0, Math.min(80, data.length())));
             }
         }
         if (view instanceof ViewGroup) {
