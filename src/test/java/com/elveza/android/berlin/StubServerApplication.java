@@ -125,6 +125,7 @@ public class StubServerApplication extends LauncherApplication {
         HomeConfig.flowEndpoint.updateCurrentConfig(base + "/advise");
         // The message center's service messages (HomeRequests.fetchServiceMessages).
         com.elveza.config.PushConfig.serviceMessagePoint.updateCurrentConfig(base);
+        com.elveza.config.MeConfig.signedServer.updateCurrentConfig(base); // the Me page's sign-in (SignStub)
         // The news services (NewsUrlBuilder: article content and column lists).
         com.elveza.config.NewsConfig.baseNewsURL.updateCurrentConfig(base + "/news");
         com.elveza.config.NewsConfig.newsContentURL.updateCurrentConfig(base + "/news/api/content");

@@ -108,6 +108,8 @@ import java.util.zip.Deflater;
  * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>POST /fundtrade/Business/home/PauseRationPlan, RestoreRationPlan, StopRationPlan (and np): a
  * customer's investment plans (FundRationPlanStub, fund/rationplans.txt).</li>
+ * <li>POST .../integralSystem/GetSignInfo, .../integralSystem/Signing: the Me page's daily sign-in of
+ * the session's passport user (SignStub, account/signs.txt).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
  * </ul>
@@ -139,6 +141,7 @@ public class StubServer {
     private final LiveUserStub liveUsers = new LiveUserStub();
     private final AccountStub account = new AccountStub();
     private final SelfStockStub selfStock = new SelfStockStub(account);
+    private final SignStub signs = new SignStub(account);
     private final ChooseStockStub chooseStock = new ChooseStockStub();
     private final StockPickStub stockPick = new StockPickStub();
     private final KaihuStub kaihu = new KaihuStub();
@@ -270,6 +273,11 @@ public class StubServer {
         fundLogin.reset();
     }
 
+
+    /** Forgets the daily sign-ins made here (SignStub), so the next test starts from the data file. */
+    public void resetSigns() {
+        signs.reset();
+    }
 
     /** Forgets the caifuhao coupons claimed here, so the next test starts from the data file. */
     public void resetFundGifts() {
@@ -549,6 +557,8 @@ public class StubServer {
                 body = chooseStock.answer(path);
             } else if (stockPick.handles(path)) {
                 body = stockPick.answer(query);
+            } else if (signs.handles(path)) {
+                body = signs.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (account.handles(path)) {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (hkTrade.handles(path)) {

@@ -17,6 +17,10 @@ public class SignedReply {
         return Status;
     }
 
+    public String getMessage() {
+        return Message;
+    }
+
     /**
      * Success means Status equals OK, which is zero. A reply with no Status keeps the default 0,
      * so it also counts as success.
