@@ -340,11 +340,18 @@ public class ProgramStart {
         return null;
     }
 
+    /** The toasts shown so far: a screen prints the latest one that came since the last screen. */
+    static int toastsShown;
+
     static void show(Activity activity, int number) throws Exception {
         System.out.println("== Screen " + number + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root, "  ");
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = org.robolectric.shadows.ShadowToast.shownToastCount();
+            System.out.println("  Toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = openDialog();
         if (dialog != null) {
             System.out.println("  Dialog:");
