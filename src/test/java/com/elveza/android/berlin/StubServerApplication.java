@@ -254,6 +254,9 @@ public class StubServerApplication extends LauncherApplication {
         // The fund trade server's card services (FundApiUrls: <homeUrl452>GetUserBankDetailInfo ...,
         // FundBankDetailStub), where ServerAddressManager puts them from the trade address.
         com.elveza.android.fund.util.api.FundApiUrls.homeUrl452 = base + "/fundtrade/Trade/home/";
+        // The quote server's index quotes of the fund pages' index bars (FundApiUrls:
+        // <numericApplicationUrl>?type=CT&cmd=0000011,..., IndexQuoteStub).
+        com.elveza.android.fund.util.api.FundApiUrls.numericApplicationUrl = base + "/EM_Finance2014NumericApplication/JS.aspx";
         // The passport's mobile sign-up (FundEastRegActivity: verification code and register, PassportRegStub).
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.vcodeUrl = base + "/user/pt_mob_getvcode_20140214?mob=%s";
         com.elveza.android.fund.fundmarket.activity.eastpass.FundEastRegActivity.registerUrl = base + "/user/pt_mob_reg_20140214?mob=%s&pwd1=%s&rd=%s&vcode=%s&vccookie=%s";

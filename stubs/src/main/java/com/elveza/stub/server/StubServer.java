@@ -39,6 +39,8 @@ import java.util.zip.Deflater;
  * <li>POST .../pm/AppPushManager.ashx: the fund push messages, by the form's Method (PushStub).</li>
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
  * <li>GET/POST /guba/NAME: the guba server, by NAME (GubaStub).</li>
+ * <li>.../EM_Finance2014NumericApplication/JS.aspx?type=CT: the quote server's index quotes that the
+ * fund pages ask (IndexQuoteStub, quote/quotes.txt).</li>
  * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
  * <li>GET /news/api/content, /news/api/list, /news/api/yw: the news services (NewsStub).</li>
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
@@ -414,6 +416,8 @@ public class StubServer {
                 body = news.answer(path, query);
             } else if (guba.handles(path)) {
                 body = guba.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (IndexQuoteStub.handles(path)) {
+                body = IndexQuoteStub.answer(query);
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
             } else if (virtualTrade.handles(path)) {

@@ -129,6 +129,20 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void theIndexBarShowsTheStandInsIndexQuotes() throws Exception {
+        View bar = open().getSupportFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.bottomIndex);
+        String shown = texts(bar);
+        for (int i = 0; i < 200 && !(shown.contains("3258.67") && shown.contains("10563.42")); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = texts(bar);
+        }
+        // the first pair of the quote server's indices (quote/quotes.txt): price and change rate
+        assertTrue(shown, shown.contains("上证指数 |") && shown.contains("3258.67 +0.52%|"));
+        assertTrue(shown, shown.contains("深证成指 |") && shown.contains("10563.42 -0.31%|"));
+    }
+
+    @Test
     public void theSecondTabShowsTheMarket() throws Exception {
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_2));
