@@ -176,7 +176,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
     }
 
     public void onDestroy() {
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
     }
 
     /**
@@ -521,7 +521,8 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
      * layout.
      */
     private void initView(Context context, AttributeSet attrs) {
-        EmNetManager.getInstance().registerListener(this);
+        // EmNetManager adds a listener in unregisterListener and takes it off in registerListener, as its other callers use them
+        EmNetManager.getInstance().unregisterListener(this);
         prefs = SharedPrefsHelper.getPreferences(getContext());
 
         mContext = context;
