@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login screen as the account module's navigator opens it ("login", the Me page's login
  * row): it logs in against the passport stand-in (stub-server/account/users.txt); a right
- * password closes it signed in, a wrong one keeps it open with the passport's message.
+ * password closes it signed in, a wrong one keeps it open with the passport's message; the SMS
+ * code that the stand-in sends (account/activecodes.txt) signs in by mobile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportLoginActivityTest {
@@ -85,6 +86,30 @@ public class PassportLoginActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(AccountManager.isLoggedIn());
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSmsCodeOfTheStandInLogsInAsThatUser() throws Exception {
+        PassportLoginActivity login = openFromTheModule();
+        login.findViewById(R.id.tv_change_login_way).performClick();
+        ((EditText) login.findViewById(R.id.et_photo_no)).setText("13800000001");
+        View send = login.findViewById(R.id.btn_send_active_code);
+        send.performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!send.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((EditText) login.findViewById(R.id.et_active_code)).setText("246810");
+        View button = login.findViewById(R.id.tv_active_code_login);
+        assertTrue("the login button is enabled once a sent code is typed", button.isEnabled());
+        button.performClick();
+        while (!login.isFinishing() && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(login.isFinishing());
+        assertEquals("张三投资", AccountManager.user.getNickName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's passport server (which cannot be had): answers the account API's form
- * posts under /passport/api/MPassport/ from the users in account/users.txt.
+ * posts under /passport/api/MPassport/ from the users in account/users.txt (and the SMS codes of
+ * their mobiles in account/activecodes.txt).
  */
 package com.elveza.stub.server;
 
@@ -23,6 +24,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>LoginMobileV2, MobileLoginByVCode, AutoLoginMobile (Account, Password): the user whose
  * account or mobile is Account; a wrong password or an unknown account is refused (ReturnCode 1
  * or 2). A login opens a session: new CToken and UToken, answered with the user's fields;</li>
+ * <li>MobileSendActiveCodeForMobileLogin (UMobphone): "sends" the mobile's code of
+ * activecodes.txt (no message goes out) and answers a new MobileActiveCodeContext and ApiContext;
+ * a mobile of no user is refused (ReturnCode 2);</li>
+ * <li>MobileLoginByActiveCode (UMobphone, ActiveCode, MobileActiveCodeContext): with the context
+ * of the send step for that mobile and its code, a login as that user (as above); a wrong code is
+ * refused (ReturnCode 1), a context not sent for that mobile too (ReturnCode 4);</li>
  * <li>AutoLoginMobileByCToken (UID, CToken): the session of that token and uid;</li>
  * <li>UpdateAliasForMobile (CToken, UToken, Alias), UpdateUserIntroductionForMobile
  * (UserIntroduction; both URL-encoded once more, as the account), UpdatePasswordForMobile (OldPassword, NewPassword): change the session's
@@ -41,6 +48,8 @@ final class AccountStub {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<String, JsonObject>();
     /** Open sessions: CToken to UID. */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Sent SMS codes: MobileActiveCodeContext to mobile. */
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
 
     boolean handles(String path) {
         return path.startsWith(PREFIX);
@@ -53,6 +62,11 @@ final class AccountStub {
         JsonObject reply;
         if (name.equals("LoginMobileV2") || name.equals("MobileLoginByVCode") || name.equals("AutoLoginMobile")) {
             reply = login(URLDecoder.decode(value(form, "Account"), "UTF-8"), value(form, "Password"));
+        } else if (name.equals("MobileSendActiveCodeForMobileLogin")) {
+            reply = sendActiveCode(value(form, "UMobphone"));
+        } else if (name.equals("MobileLoginByActiveCode")) {
+            reply = loginByActiveCode(value(form, "UMobphone"), value(form, "ActiveCode"),
+                    value(form, "MobileActiveCodeContext"));
         } else if (name.equals("AutoLoginMobileByCToken")) {
             JsonObject user = session(form);
             reply = user == null || !value(form, "UID").equals(string(user, "UID")) ? refuse(3, "登录已失效")
@@ -79,14 +93,65 @@ final class AccountStub {
                 if (!string(user, "pwdMd5").equalsIgnoreCase(password)) {
                     return refuse(1, "密码错误");
                 }
-                String cToken = "ct" + UUID.randomUUID().toString().replace("-", "");
-                String uToken = "ut" + UUID.randomUUID().toString().replace("-", "");
-                sessions.put(cToken, string(user, "UID"));
-                user.addProperty("uToken", uToken);
-                return accept(userData(user, cToken, uToken));
+                return openSession(user);
             }
         }
         return refuse(2, "账号不存在");
+    }
+
+    private JsonObject openSession(JsonObject user) {
+        String cToken = "ct" + UUID.randomUUID().toString().replace("-", "");
+        String uToken = "ut" + UUID.randomUUID().toString().replace("-", "");
+        sessions.put(cToken, string(user, "UID"));
+        user.addProperty("uToken", uToken);
+        return accept(userData(user, cToken, uToken));
+    }
+
+    private JsonObject userOfMobile(String mobile) {
+        for (JsonObject user : users.values()) {
+            if (mobile.length() > 0 && mobile.equals(string(user, "mobile"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject sendActiveCode(String mobile) {
+        if (userOfMobile(mobile) == null) {
+            return refuse(2, "该手机号未注册");
+        }
+        String context = "mac" + UUID.randomUUID().toString().replace("-", "");
+        sentCodes.put(context, mobile);
+        JsonObject data = new JsonObject();
+        data.addProperty("MobileActiveCodeContext", context);
+        data.addProperty("ApiContext", "ac" + UUID.randomUUID().toString().replace("-", ""));
+        return accept(data);
+    }
+
+    private JsonObject loginByActiveCode(String mobile, String code, String context) throws IOException {
+        JsonObject user = userOfMobile(mobile);
+        if (user == null || !mobile.equals(sentCodes.get(context))) {
+            return refuse(4, "请先获取验证码");
+        }
+        if (!code.equals(activeCodeOf(mobile))) {
+            return refuse(1, "验证码错误");
+        }
+        sentCodes.remove(context);
+        return openSession(user);
+    }
+
+    /** The code of activecodes.txt ("mobile,code" a line; # starts a comment) for the mobile. */
+    private static String activeCodeOf(String mobile) throws IOException {
+        byte[] data = StubServer.read("account/activecodes.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\r?\n")) {
+                String[] fields = line.trim().split(",");
+                if (!line.startsWith("#") && fields.length == 2 && fields[0].equals(mobile)) {
+                    return fields[1];
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject update(String name, Map<String, String> form) throws IOException {

@@ -75,7 +75,9 @@ public class ActiveCodeView extends LinearLayout implements View.OnClickListener
             return;
         }
         sendButton.setEnabled(false);
-        pendingRequestId = AccountLoginApi.getInstance().getActiveCode(photoNo, locationNo, null).requestId;
+        // AccountApi.sendLoginActiveCode takes the mobile with a picture code and its context
+        // (none here), not the location number
+        pendingRequestId = AccountLoginApi.getInstance().getActiveCode(photoNo, null, null).requestId;
     }
 
     /** The passport's answer to the code request: its contexts, or its message. */
