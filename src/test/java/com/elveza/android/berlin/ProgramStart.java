@@ -124,12 +124,15 @@ public class ProgramStart {
     /** Taps the visible view that shows TEXT on the activity's screen (or its open dialog), then follows. */
     static Activity tap(Activity activity, String text, List<String> shown) throws Exception {
         View view = find(screenRoot(activity), text);
+        boolean key = view == null && pressKey(text);
         System.out.println("== Tap \"" + text + "\" on " + activity.getClass().getName()
-                + (view == null ? ": not shown" : ""));
-        if (view == null) {
+                + (key ? " (a key of the keyboard)" : view == null ? ": not shown" : ""));
+        if (view == null && !key) {
             return activity;
         }
-        click(view);
+        if (view != null) {
+            click(view);
+        }
         waitAsAUser();
         shown.add(activity.getClass().getName());
         show(activity, shown.size());
@@ -148,6 +151,38 @@ public class ProgramStart {
         }
         Activity next = follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), shown, activity);
         return next;
+    }
+
+    /** A finger on the key labelled TEXT of a shown keyboard (the trade keyboards have their own window). */
+    static boolean pressKey(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.inputmethodservice.KeyboardView keyboard = dialog.isShowing() ? keyboard(dialog.getWindow().getDecorView()) : null;
+            for (android.inputmethodservice.Keyboard.Key key : keyboard == null
+                    ? new ArrayList<android.inputmethodservice.Keyboard.Key>() : keyboard.getKeyboard().getKeys()) {
+                if (key.label != null && text.contentEquals(key.label)) {
+                    long now = android.os.SystemClock.uptimeMillis();
+                    float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+                    float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+                    keyboard.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    keyboard.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static android.inputmethodservice.KeyboardView keyboard(View view) {
+        if (view instanceof android.inputmethodservice.KeyboardView && view.isShown()) {
+            return (android.inputmethodservice.KeyboardView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.inputmethodservice.KeyboardView found = keyboard(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
