@@ -3,6 +3,7 @@ package com.elveza.android.berlin;
 import static org.junit.Assert.assertEquals;
 
 import com.elveza.home.config.TradeConfigManager;
+import com.elveza.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,8 @@ public class TradePageConfigStartTest {
             Thread.sleep(50);
         }
         // the trade tab's account-opening link and its two entry groups
-        assertEquals("dfcft://kaihu?ad_id=jy.hs.kaihu", manager.fetchListMenuEntryUrl());
+        assertEquals("dfcft://kaihu?url=" + StubServer.shared().baseUrl() + "/kaihu/pages/index.html",
+                manager.fetchListMenuEntryUrl());
         assertEquals(2, manager.getmContentItemList().size());
     }
 }

@@ -41,20 +41,30 @@ public class AppConfigDownloadManagerTest {
         }
     }
 
+    /** The MD5 that the stand-in publishes beside the config: that of the text it serves. */
+    private static String publishedMd5() throws Exception {
+        java.io.InputStream in = new java.net.URL(StubServer.shared().baseUrl() + "/data/trade_page_config_md5.txt").openStream();
+        try {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
+        } finally {
+            in.close();
+        }
+    }
+
     @Test
     public void changedMd5DownloadsTheTradeConfigAndAppliesIt() throws Exception {
         AppConfigDownloadManager.getInstance().startTradeConfig(manager);
         waitUntil(() -> manager.lookUpLinkUrl("grid_buy") != null && !manager.readMd5().isEmpty());
 
-        assertEquals("emtrade://trade/buy", manager.lookUpLinkUrl("grid_buy"));
+        assertEquals("dfcft://quicktrade?tab_position=0", manager.lookUpLinkUrl("grid_buy"));
         assertEquals("https://help.samplefin.example/online", manager.lookUpLinkUrl("grid_online"));
         // the MD5 kept is the one of the text applied, which the stand-in publishes
-        assertEquals("acc4cf3e14ebd729d0c5f465410ef069", manager.readMd5());
+        assertEquals(publishedMd5(), manager.readMd5());
     }
 
     @Test
     public void unchangedMd5DownloadsNothing() throws Exception {
-        manager.writeMd5("acc4cf3e14ebd729d0c5f465410ef069");
+        manager.writeMd5(publishedMd5());
         manager.getCofigSP().edit().remove("sp_last_tradeconfig").commit();
         manager.saveAndUpdateCurrentConfig("{\"AStock\":{}}");
 

@@ -32,7 +32,7 @@ public class CustomURL {
     public static final CustomURL HkTradeLogin = new CustomURL("dfcft://hktradelogin", handler(3));
     public static final CustomURL UsaTrade = new CustomURL("dfcft://usatrade", handler(4));
     public static final CustomURL UsaTradeLogin = new CustomURL("dfcft://usatradelogin", handler(5));
-    public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", handler(6));
+    public static final CustomURL QuickTrade = new CustomURL("dfcft://quicktrade", handler(40));
     public static final CustomURL FundTrade = new CustomURL("dfcft://fundtrade", handler(8));
     public static final CustomURL ThematicInvestment = new CustomURL("dfcft://thematicinvestment", handler(10));
     public static final CustomURL Android = new CustomURL("dfcft://android", handler(19));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -60,5 +61,12 @@ public class TradeTabMyHoldingFragmentTest {
         assertNotNull(first);
         TextView empty = (TextView) fragment.getView().findViewById(R.id.trade_list_empty);
         assertEquals(View.GONE, empty.getVisibility());
+        // the header's words stand out from its row
+        View head = fragment.getView().findViewById(R.id.head);
+        TextView title = (TextView) ((android.view.ViewGroup) head).getChildAt(0);
+        assertEquals("股票/市值", title.getText().toString());
+        int text = title.getCurrentTextColor();
+        int row = ((android.graphics.drawable.ColorDrawable) head.getBackground()).getColor();
+        assertTrue(Math.abs(Color.red(text) + Color.green(text) + Color.blue(text) - Color.red(row) - Color.green(row) - Color.blue(row)) > 300);
     }
 }

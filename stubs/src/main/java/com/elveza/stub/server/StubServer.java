@@ -109,7 +109,11 @@ import java.util.zip.Deflater;
  * <li>POST /fundtrade/Business/home/PauseRationPlan, RestoreRationPlan, StopRationPlan (and np): a
  * customer's investment plans (FundRationPlanStub, fund/rationplans.txt).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
- * that name) that contain q, page (from 1) of size lines; POST /data/NAME stores the body.</li>
+ * that name) that contain q, page (from 1) of size lines, with {stub} read as the stand-in's own
+ * address; NAME_md5.txt without a file of its own, the MD5 of NAME.txt as served; POST /data/NAME
+ * stores the body.</li>
+ * <li>GET /tradeh5/xgsg, /tradeh5/gznhg: the trade tab's new-stock and treasury-repo pages
+ * (TradePageStub).</li>
  * </ul>
  * Anything else answers 404.
  */
@@ -125,6 +129,7 @@ public class StubServer {
     private final Map<String, byte[]> stored = new ConcurrentHashMap<String, byte[]>();
     private final HomeFlowStub homeFlow = new HomeFlowStub();
     private final TradeStub trade = new TradeStub();
+    private final TradePageStub tradePages = new TradePageStub();
     private final HkTradeStub hkTrade = new HkTradeStub();
     private final ServiceMessageStub serviceMessages = new ServiceMessageStub();
     private final PortfolioStub portfolio = new PortfolioStub();
@@ -553,6 +558,8 @@ public class StubServer {
                 body = account.answer(path, readAll(exchange.getRequestBody()));
             } else if (hkTrade.handles(path)) {
                 body = hkTrade.answer(path, exchange.getRequestHeaders().getFirst("userId"), exchange.getRequestHeaders().getFirst("em_tg_session"), readAll(exchange.getRequestBody()));
+            } else if (tradePages.handles(path)) {
+                body = tradePages.answer(path);
             } else if (trade.handles(path)) {
                 body = trade.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (path.startsWith("/data/") && path.indexOf("..") < 0) {
@@ -575,14 +582,18 @@ public class StubServer {
         }
     }
 
-    private byte[] lines(String name, Map<String, String> query) throws IOException {
+    private byte[] lines(String name, Map<String, String> query) throws Exception {
         byte[] data = stored.containsKey(name) ? stored.get(name) : read("data/" + name);
+        if (data == null && name.endsWith("_md5.txt")) {
+            byte[] text = lines(name.replace("_md5.txt", ".txt"), new LinkedHashMap<String, String>());
+            return text == null ? null : md5(text).getBytes(UTF8);
+        }
         if (data == null) {
             return null;
         }
         String q = query.get("q");
         List<String> hits = new ArrayList<String>();
-        for (String line : new String(data, UTF8).split("\r?\n")) {
+        for (String line : new String(data, UTF8).replace("{stub}", baseUrl()).split("\r?\n")) {
             if (line.length() > 0 && (q == null || line.contains(q))) {
                 hits.add(line);
             }
