@@ -65,6 +65,9 @@ public class ProgramStart {
         com.elveza.android.network.net.EmNetManager.getInstance();
         com.elveza.android.network.net.NetConfig.primaryHost = base.substring("http://".length());
         com.elveza.android.network.net.NetConfig.backupHost = com.elveza.android.network.net.NetConfig.primaryHost;
+        // The web host's white list, which the app's config server gives; its replies are RSA-encrypted,
+        // which no stand-in can make: it holds the stand-in's host, as it holds the servers' own
+        com.elveza.config.AllAppConfig.commonConfig.update("{\"appconfig\":{\"barcode\":{\"whitelist\":[\"127.0.0.1\"]}}}");
         String screen = System.getProperty("screen", "");
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), screen.isEmpty() ? LAUNCHER : screen);
