@@ -20,7 +20,8 @@ import java.util.Set;
  * GetCToken hands out a new client token and remembers it. LoginCheckForMobile refuses a form
  * whose cToken was not handed out here, an unknown account and a wrong password
  * ({"Success":false,"FirstError":...}); else it answers {"Success":true,"Data":{...}} with the
- * account's facts, without PasswordMd5, and fresh CToken and UToken. RefreshCUTokenForMobile
+ * account's facts, without PasswordMd5, fresh CToken and UToken, and this stand-in's own fund trade
+ * address as the account's trade server (TradeApiBaseAddress and its backup). RefreshCUTokenForMobile
  * refuses a uid that is no CustomerNo of the file and an empty ctoken; else it answers
  * {"Success":true,"Data":{"CToken":...,"UToken":...}} with fresh tokens.
  */
@@ -38,7 +39,7 @@ class FundLoginStub {
         cTokens.clear();
     }
 
-    synchronized byte[] answer(String path, java.util.Map<String, String> form) throws Exception {
+    synchronized byte[] answer(String path, java.util.Map<String, String> form, String base) throws Exception {
         JsonObject answer = new JsonObject();
         if (path.endsWith("/GetCToken")) {
             String token = "ct" + (++issued) + Long.toHexString(System.nanoTime());
@@ -75,6 +76,8 @@ class FundLoginStub {
             data.addProperty("CToken", "c" + cToken);
             data.addProperty("UToken", "u" + Long.toHexString(System.nanoTime()));
             data.addProperty("key", data.get("CustomerNo").getAsString());
+            data.addProperty("TradeApiBaseAddress", base + "/fundtrade");
+            data.addProperty("TradeApiBaseAddressBackup", base + "/fundtrade");
             answer.addProperty("Success", true);
             answer.add("Data", data);
         }

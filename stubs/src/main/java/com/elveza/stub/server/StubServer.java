@@ -446,7 +446,7 @@ public class StubServer {
             } else if (fundLogin.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
-                body = fundLogin.answer(path, form);
+                body = fundLogin.answer(path, form, baseUrl());
             } else if (fundBind.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

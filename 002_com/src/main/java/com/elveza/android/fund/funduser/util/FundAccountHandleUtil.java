@@ -90,6 +90,7 @@ public class FundAccountHandleUtil {
 					GlobalDataHolder.getInstance().getDataMap().put("familycustomrnumber", customerNo);
 				}
 
+				AccountManager.logoutAccount(mContext, false, false);
 				AccountManager.getInstance().getUser().setCurrentKey(mContext,customerNo);
 				AccountManager.getInstance().getUser().setKey(mContext,userInfo.optString("key"));
 
@@ -140,7 +141,6 @@ public class FundAccountHandleUtil {
 				// Resets the state for the customer number stored as the current key a few lines
 				// earlier.
 				AccountManager.getInstance().getUser().setAccState(mContext,AccountManager.getInstance().getUser().getCurrentKey(mContext),0);
-				AccountManager.logoutAccount(mContext, false, false);
 				//保存登录流水
 				AccountManager.updateLoginRecord(mContext);
 				AccountManager.getInstance().setHasLogined(mContext,true);

@@ -109,6 +109,7 @@ public class FundLoginActivityTest {
         login(page, "6200001234", "Test1234");
         assertTrue(AccountManager.getInstance().hasLogined(page));
         assertTrue(AccountManager.hasLoggedIn);
+        assertEquals("900001", AccountManager.getInstance().getUser().getCustomerNo(page));
 
 
     }
