@@ -89,6 +89,32 @@ public class OneDayChartGroupFragmentTest {
     }
 
     /**
+     * A stock that the lists open has its whole day, as its quote gives it (quote/tradeboard.txt:
+     * previous close 193.66, open 194.00, high 202.80, low 193.50, latest 201.50).
+     */
+    @Test
+    public void aListedStocksWholeDayAgreesWithItsQuote() throws Exception {
+        OneDayChartGroupFragment oneDay = open(new Stock("SZ300750", "宁德时代"));
+        OneDayChartFragment chart = (OneDayChartFragment) oneDay.getChildFragmentManager()
+                .findFragmentByTag("OneDayChartFragment");
+        long end = System.currentTimeMillis() + 45000;
+        while (System.currentTimeMillis() < end && (chart.dayData == null || chart.dayData.klines.length < 241)) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        OneDayData day = chart.dayData;
+        assertEquals(241, day.klines.length);
+        assertEquals(19366, day.totalAmount);
+        assertEquals(930, day.klines[0][0]);
+        assertEquals(19400, day.klines[0][1]);
+        assertEquals(1500, day.klines[240][0]);
+        assertEquals(20150, day.klines[240][1]);
+        // drawn around the previous close as far as the day's high
+        assertEquals(20280, day.maxPrice);
+        assertEquals(18452, day.minPrice);
+    }
+
+    /**
      * The indicator 分时资金 under the price line: the main money's net inflow of each minute and
      * its running sum (5521, quote/minutefunds.txt: the stock's latest day, 240411).
      */

@@ -930,6 +930,9 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         fields.add(Protocol5056Fields.extraPriceA);
         fields.add(Protocol5056Fields.extraPriceB);
         fields.add(Protocol5056Fields.conversionPrice);
+        // The ten levels a side, which the broadcast reply hands to the buy/sell panel beside the
+        // minute chart.
+        fields.add(Protocol5056Fields.BUY_SELL_LIST);
 
         // Extended finance data is chosen by prefix. A code starting with "SZ" takes
         // szFinanceData; any other takes shFinanceData.
