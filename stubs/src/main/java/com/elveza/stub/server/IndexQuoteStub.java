@@ -18,7 +18,7 @@ import java.util.Map;
  * 深证成指, HSI5 恒生指数); the digit names the code's row in quote/quotes.txt (1 SH, 2 SZ, 5 QQZS|).
  * Answer cb([line, ...]), a line per code found, in cmd's order: "market,code,name,price,change,
  * change rate%,time" (price and change in the row's decimals, change worked back from the price and
- * its change rate, time now as yyyy-MM-dd HH:mm:ss). Any other type gets null (404).
+ * its change rate, time now as yyyy-MM-dd HH:mm:ss), in GB2312. Any other type gets null (404).
  */
 class IndexQuoteStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -60,7 +60,7 @@ class IndexQuoteStub {
             }
         }
         String callback = query.get("cb") == null ? "" : query.get("cb");
-        return (callback + "(" + lines + ")").getBytes(UTF8);
+        return (callback + "(" + lines + ")").getBytes(Charset.forName("GB2312"));
     }
 
     private static String decimal(long value, int decimals) {

@@ -430,6 +430,8 @@ public class StubServer {
             } else if (guba.handles(path)) {
                 body = guba.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (IndexQuoteStub.handles(path)) {
+                // GB2312, which the pages' TextRequest reads by default; named for those that read the header
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=GB2312");
                 body = IndexQuoteStub.answer(query);
             } else if (portfolio.handles(path)) {
                 body = portfolio.answer(query);
