@@ -47,10 +47,15 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().resetSelfStockData(
                 new java.util.ArrayList<com.elveza.stock.selfstock.bean.SelfStockGroupPo>(),
                 com.elveza.account.AccountManager.isLoggedIn());
-        // Off a device, the cache ORM finds its tables by loading every class of the build on the
-        // cache's only thread; RelatedStockBondManager reads the cache while it loads and would wait
-        // on that same thread (a device lists only the cache package). So it is loaded here first.
-        com.elveza.stock.manager.RelatedStockBondManager.getStockBondTable();
+        // The cache ORM finds its tables in the manifest's DOMAIN_PACKAGE_NAME, which the test's
+        // package info lacks; without it the ORM loads every class of the build on the cache's
+        // only thread, and a class that reads the cache while it loads waits on that thread.
+        android.content.pm.PackageInfo info = org.robolectric.Shadows.shadowOf(getPackageManager())
+                .getInternalMutablePackageInfo(getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new android.os.Bundle();
+        }
+        info.applicationInfo.metaData.putString("DOMAIN_PACKAGE_NAME", "com.elveza.library.cache.db");
         super.onCreate();
         pointLiveHostsAtStubServer();
         registerActivityLifecycleCallbacks(new LiveActivities());

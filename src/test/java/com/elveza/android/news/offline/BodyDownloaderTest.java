@@ -2,21 +2,13 @@ package com.elveza.android.news.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-
-import com.elveza.android.util.AppContext;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.service.news.bean.NewsContentResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The offline download of one article's body from the news content service (the stand-in's
@@ -37,17 +29,6 @@ public class BodyDownloaderTest {
             reports.append("success;");
         }
     };
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        Bundle meta = info.applicationInfo.metaData == null ? new Bundle() : info.applicationInfo.metaData;
-        meta.putString("DOMAIN_PACKAGE_NAME", "com.elveza.library.cache.db");
-        info.applicationInfo.metaData = meta;
-        AppContext.init(app);
-        CacheManager.init(app);
-    }
 
     @Test
     public void aDownloadedBodyIsKeptBeforeSuccessIsReported() throws Exception {

@@ -2,13 +2,7 @@ package com.elveza.android.stockpick.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-
-import com.elveza.android.util.AppContext;
 import com.elveza.library.cache.db.CacheManager;
 import com.elveza.service.bean.InvestResp;
 import com.elveza.service.bean.RptThemeSearch;
@@ -17,7 +11,6 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,13 +23,6 @@ public class ThemeSearchRecordManagerTest {
 
     @Test
     public void keepsTwentyNewestFirstAndStoresThem() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        Bundle meta = info.applicationInfo.metaData == null ? new Bundle() : info.applicationInfo.metaData;
-        meta.putString("DOMAIN_PACKAGE_NAME", "com.elveza.library.cache.db");
-        info.applicationInfo.metaData = meta;
-        AppContext.init(app);
-        CacheManager.init(app);
 
         ThemeSearchRecordManager manager = new ThemeSearchRecordManager();
         assertNull(manager.getRecords());
