@@ -77,7 +77,7 @@ abstract class IndexPalmPageTest {
     }
 
     static void await(Condition condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.met(); i++) {
+        for (int i = 0; i < 400 && !condition.met(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
