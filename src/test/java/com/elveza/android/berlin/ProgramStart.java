@@ -375,6 +375,10 @@ public class ProgramStart {
                 return handled;
             }
         }
+        if (link == null || !CustomURL.canHandle(link)) {
+            // another app's screen (the dialer for a tel: link): the device offers it
+            System.out.println("   offers another app: " + intent.getAction() + " " + link);
+        }
         return null;
     }
 

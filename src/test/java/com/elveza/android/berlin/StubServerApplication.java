@@ -198,6 +198,13 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.home.config.TradeAppConfig.hostUrl = base;
         // The trade page config (TradeConfigManager: the trade tab's entries, and its md5 beside it).
         com.elveza.config.TradeGlobalConfig.homeConfig.updateCurrentConfig(base + "/data/trade_page_config.txt", false);
+        // The trade global config (TradeAppConfig: the trade logins' and the service row's help
+        // addresses and number, its md5 beside it), and the HK/US ones (HkUsaGlobalConfigManager,
+        // HomeHkUsaConfig: the HK/US service row; one md5 file for both).
+        com.elveza.config.TradeGlobalConfig.globalConfig.updateCurrentConfig(base + "/data/trade_global_config.txt", false);
+        com.elveza.config.TradeGlobalConfig.globalHkUsaConfig.updateCurrentConfig(base + "/data/trade_global_hk_usa_config.txt", false);
+        com.elveza.config.TradeGlobalConfig.homeHkUsaConfig.updateCurrentConfig(base + "/data/trade_page_hk_usa_config.txt", false);
+        com.elveza.config.TradeGlobalConfig.globalHkUsaMd5Config.updateCurrentConfig(base + "/data/global_page_hk_usa_md5.txt", false);
         // The fund trade home's new-stock count (TradeFundEntryFragment: <tradeBaseUrl>/External/...).
         com.elveza.home.config.TradeAppConfig.tradeBaseUrl = base;
         // The account server (RegistService: the kaihu pages' requests, KaihuStub).

@@ -130,6 +130,13 @@ public class TradeEntryBaseActivityTest {
         all.serverList.add(servers);
         TradeAppConfig.getInstance().yybdmServers.clear();
         TradeAppConfig.getInstance().yybdmServers.add(all);
+        // the app's start asks the trade global config, whose answer sets the quick-login switch
+        // too: it comes first, then quick login is on
+        long end = System.currentTimeMillis() + 15000;
+        while (TradeAppConfig.getInstance().readMd5().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         TradeAppConfig.quickLoginStatus = "1";
         UserInfo.getInstance().loginOutAllFunc();
         loggedIn = false;

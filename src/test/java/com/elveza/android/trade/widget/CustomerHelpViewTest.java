@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.elveza.android.trade.R;
 import com.elveza.home.config.HkUsaGlobalConfigManager;
+import com.elveza.home.config.TradeAppConfig;
+import com.elveza.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +22,8 @@ import skin.lib.BaseSkinActivity;
 
 /**
  * The help row of the HK and US login pages dials the service number of its market, as the HK/US
- * config gives them.
+ * config gives them; the trade tab's row opens the online service that the trade global config
+ * names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHelpViewTest {
@@ -53,5 +57,20 @@ public class CustomerHelpViewTest {
     public void theUsRowDialsTheUsNumber() {
         Intent intent = dial(CustomerHelpView.MarketType.usa);
         assertEquals("tel:95357-2", intent.getDataString());
+    }
+
+    @Test
+    public void theAShareRowOpensTheOnlineServiceOfTheTradeGlobalConfig() throws Exception {
+        // the app's start asks the stand-in's trade global config (TradeAppConfig's refresh)
+        for (int i = 0; i < 100 && TradeAppConfig.getInstance().onlineChatUrl.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        BaseSkinActivity activity = Robolectric.setupActivity(BaseSkinActivity.class);
+        CustomerHelpView view = new CustomerHelpView(activity);
+        activity.setContentView(view, new LinearLayout.LayoutParams(-1, -2));
+        view.findViewById(R.id.kfTextView).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StubServer.shared().baseUrl() + "/tradeh5/zxkf", intent.getStringExtra("url"));
     }
 }

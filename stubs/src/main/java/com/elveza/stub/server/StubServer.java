@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 
 /**
@@ -114,10 +116,10 @@ import java.util.zip.Deflater;
  * the session's passport user (SignStub, account/signs.txt).</li>
  * <li>GET /data/NAME?q=&amp;page=&amp;size=: the lines of data/NAME (or what was stored under
  * that name) that contain q, page (from 1) of size lines, with {stub} read as the stand-in's own
- * address; NAME_md5.txt without a file of its own, the MD5 of NAME.txt as served; POST /data/NAME
- * stores the body.</li>
- * <li>GET /tradeh5/xgsg, /tradeh5/gznhg: the trade tab's new-stock and treasury-repo pages
- * (TradePageStub).</li>
+ * address and {md5:OTHER} as the MD5 of data/OTHER as served; NAME_md5.txt without a file of its
+ * own, the MD5 of NAME.txt as served; POST /data/NAME stores the body.</li>
+ * <li>GET /tradeh5/xgsg, /tradeh5/gznhg: the trade tab's new-stock and treasury-repo pages; other
+ * /tradeh5/ paths: the trade help pages (TradePageStub).</li>
  * </ul>
  * Anything else answers 404.
  */
@@ -607,9 +609,17 @@ public class StubServer {
         if (data == null) {
             return null;
         }
+        String text = new String(data, UTF8).replace("{stub}", baseUrl());
+        Matcher sums = Pattern.compile("\\{md5:([^}/]+)\\}").matcher(text);
+        StringBuffer withMd5 = new StringBuffer();
+        while (sums.find()) {
+            byte[] other = lines(sums.group(1), new LinkedHashMap<String, String>());
+            sums.appendReplacement(withMd5, other == null ? "" : md5(other));
+        }
+        sums.appendTail(withMd5);
         String q = query.get("q");
         List<String> hits = new ArrayList<String>();
-        for (String line : new String(data, UTF8).replace("{stub}", baseUrl()).split("\r?\n")) {
+        for (String line : withMd5.toString().split("\r?\n")) {
             if (line.length() > 0 && (q == null || line.contains(q))) {
                 hits.add(line);
             }

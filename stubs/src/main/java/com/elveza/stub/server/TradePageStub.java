@@ -2,7 +2,9 @@
  * Stand-in for the trade web pages that the trade tab's 新股申购 and 国债逆回购 entries open (the
  * stand-in's trade page config names them; the app's trade servers cannot be had):
  * GET /tradeh5/xgsg answers a page of the new stocks to subscribe from trade/newstocks.txt,
- * GET /tradeh5/gznhg a page of the treasury repos and their annual rates from quote/repos.txt.
+ * GET /tradeh5/gznhg a page of the treasury repos and their annual rates from quote/repos.txt;
+ * the help pages that the stand-in's trade global configs name (the trade logins' 忘记密码, the
+ * service row's 在线客服, 常见问题, 意见反馈) from trade/helppages.txt, by their path.
  */
 package com.elveza.stub.server;
 
@@ -26,12 +28,27 @@ class TradePageStub {
     private static final String PREFIX = "/tradeh5/";
 
     boolean handles(String path) {
-        return path.equals(PREFIX + "xgsg") || path.equals(PREFIX + "gznhg");
+        return path.startsWith(PREFIX);
     }
 
     byte[] answer(String path) throws IOException {
-        String html = path.endsWith("xgsg") ? newStocks() : repos();
+        String html = path.equals(PREFIX + "xgsg") ? newStocks() : path.equals(PREFIX + "gznhg") ? repos() : helpPage(path);
         return html == null ? null : html.getBytes(UTF8);
+    }
+
+    /** The help page of the path: its title and text; null when the file names no such page. */
+    private static String helpPage(String path) throws IOException {
+        // path, title, text
+        List<String[]> rows = rows("trade/helppages.txt", 3);
+        if (rows == null) {
+            return null;
+        }
+        for (String[] f : rows) {
+            if (f[0].equals(path)) {
+                return "<html><body><h1>" + f[1] + "</h1>\n<p>" + f[2] + "</p></body></html>";
+            }
+        }
+        return null;
     }
 
     /** The file's rows (comments left out) of at least size fields; null when there is no file. */
