@@ -15,7 +15,8 @@ import java.util.Map;
  * fund/columnnews.txt: one JSON object a line: columnId and the article (Data) as the app reads
  * it, newest first. The form names the column (ColumnId) and the page (PageIndex from 1,
  * PageSize); the answer is {"ErrorCode":0,"Succeed":true,"Error":"","Data":{"PageIndex":p,
- * "PageSize":s,"Total":n,"TotalPage":t,"List":[..]}} of that page's articles of the column.
+ * "PageSize":s,"Total":n,"TotalPage":t,"List":[..]}} of that page's articles of the column, in
+ * GB2312, which the news tab's TextRequest lists read (its Retrofit lists read the named charset).
  */
 class FundColumnNewsStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -55,7 +56,7 @@ class FundColumnNewsStub {
         answer.addProperty("Succeed", true);
         answer.addProperty("Error", "");
         answer.add("Data", result);
-        return answer.toString().getBytes(UTF8);
+        return answer.toString().getBytes("GB2312");
     }
 
     private static int toInt(String value, int fallback) {

@@ -201,7 +201,8 @@ class FundNewsStub {
      * fund/news-columns.txt: the columns' update mark ({"LastUpdate":..}) and one column a line,
      * {"group":..,"Id":..,"Name":..,"StyleType":..}, group Top, Recommend or Others. The answer is
      * {"ErrorCode":0,"Succeed":true,"Error":"","Data":{"LastUpdate":..,"Top":[..],"Recommend":[..],
-     * "Others":[..]}} with each group's columns in the file's order.
+     * "Others":[..]}} with each group's columns in the file's order, in GB2312, as the news tab's
+     * TextRequest reads it.
      */
     private byte[] columns() throws Exception {
         JsonObject result = new JsonObject();
@@ -226,7 +227,7 @@ class FundNewsStub {
         answer.addProperty("Succeed", true);
         answer.addProperty("Error", "");
         answer.add("Data", result);
-        return answer.toString().getBytes(UTF8);
+        return answer.toString().getBytes("GB2312");
     }
 
     private static int toInt(String value, int fallback) {

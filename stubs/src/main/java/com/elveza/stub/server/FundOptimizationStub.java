@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund app's config server (which cannot be had): the optimised-fund modules
- * (POST .../config/FundOptimization/ with the market config's form fields), answered from
+ * (POST .../config/FundOptimization/ with the market config's form fields, or GET with them as the
+ * query, as the self tab's list asks), answered from
  * fund/optimization.txt.
  */
 package com.elveza.stub.server;
@@ -15,8 +16,8 @@ import java.util.Map;
 /**
  * fund/optimization.txt: one JSON object a line, a module of optimised funds as the config server
  * sends it (PicTitle, PicSubTitle, PicUrl, Description, MoreText, MoreLink, Items with FundCode,
- * FundName, Tag, Comments, YieldRateList, Link), with AppName the app it is for. The form's
- * appName picks the modules; answer {"resultCode":0,"resultMessage":"","datas":{"Modules":[the
+ * FundName, Tag, Comments, YieldRateList, Link), with AppName the app it is for. The form's (or
+ * query's) appName picks the modules; answer {"resultCode":0,"resultMessage":"","datas":{"Modules":[the
  * rows without AppName]}}, with an empty Modules array when none is for that app.
  */
 class FundOptimizationStub {

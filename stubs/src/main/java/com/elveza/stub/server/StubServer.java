@@ -57,8 +57,8 @@ import java.util.zip.Deflater;
 
  * <li>GET .../config/BigDatadetail/, .../config/ComboDataDetail/: the fund config server's
  * strategy details (FundStrategyStub).</li>
- * <li>POST .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
- * form's appName (FundOptimizationStub).</li>
+ * <li>POST (or GET) .../config/FundOptimization/: the fund config server's optimised-fund modules, by the
+ * form's (or query's) appName (FundOptimizationStub).</li>
  * <li>POST .../config/BigDataList/: the fund config server's big-data lists of a category
  * (FundBigDataStub, fund/bigdatalist.txt).</li>
  * <li>POST .../FundMNewApi/FundMNGDLCCalendarList: the fund market server's fixed-income product
@@ -497,15 +497,21 @@ public class StubServer {
             } else if (fundNews.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
+                if (path.endsWith("/AppService/Columns")) {
+                    exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=GB2312");
+                }
                 body = fundNews.answer(path, form);
             } else if (fundColumnNews.handles(path)) {
+                exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=GB2312");
                 body = fundColumnNews.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundBar.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(path.contains("/ruanjian_") ? FundBarStub.gbkQuery(exchange.getRequestURI().getRawQuery()) : query);
                 body = fundBar.answer(path, form);
             } else if (fundOptimization.handles(path)) {
-                body = fundOptimization.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundOptimization.answer(form);
             } else if (fundBigData.handles(path)) {
                 body = fundBigData.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundDevices.handles(path)) {

@@ -118,7 +118,8 @@ public class NewsCacheManager {
     public String getNewsListLastUpdateTime(ChannelItem item) {
 
         if (context != null &&item!=null) {
-            return FundCacheStore.getInstance(context).get("NewsListLastUpdateTime" + item.getName());
+            String time = FundCacheStore.getInstance(context).get("NewsListLastUpdateTime" + item.getName());
+            return time == null ? "" : time;
         }
         return "";
     }
