@@ -190,12 +190,18 @@ public class ProgramStart {
 
     /**
      * As a user waits for the page, two seconds: the answers of the servers' stand-in arrive
-     * meanwhile, and the screens' clock moves on with the time, so that delayed messages run.
+     * meanwhile, and the screens' clock moves on with the time, frame by frame, so that delayed
+     * messages run, and a view that posts itself again at once (a pull-to-refresh's scroll checker)
+     * runs a few times a frame while its scroll takes its time, as on a device.
      */
     static void waitAsAUser() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int frame = 0; frame < 200; frame++) {
+            Thread.sleep(10);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
+            for (int task = 0; task < 100 && !main.isIdle(); task++) {
+                main.runOneTask();
+            }
         }
     }
 
