@@ -1,8 +1,9 @@
 /*
  * Stand-in for the fund account server's sign-in (which cannot be had): the client token a login
  * form must carry (.../User/home/GetCToken) and the password login itself
- * (.../User/home/LoginCheckForMobile), and the token refresh (.../home/RefreshCUTokenForMobile),
- * answered from fund/loginaccounts.txt.
+ * (.../User/home/LoginCheckForMobile), the token refresh (.../home/RefreshCUTokenForMobile), and
+ * the passport bound to a customer (.../User/home/InferencePassport), answered from
+ * fund/loginaccounts.txt.
  */
 package com.elveza.stub.server;
 
@@ -16,14 +17,18 @@ import java.util.Set;
 /**
  * fund/loginaccounts.txt: one JSON object a line, a trade account (Account) with the MD5 of its
  * password (PasswordMd5, upper-case hex) and the customer facts a login answers (CustomerNo,
- * CustomerName, CertificateNo, MobilePhone, Zone, RiskName, Risk, NeedVerifyDevice, IsMobileBound).
+ * CustomerName, CertificateNo, MobilePhone, Zone, RiskName, Risk, NeedVerifyDevice, IsMobileBound),
+ * and for a customer bound to a passport, that passport (Passport: UID, PI, UName, Alias, CToken,
+ * UToken, SSO, UMobPhone, RegistTime, UGender, IsNonRealNameUser).
  * GetCToken hands out a new client token and remembers it. LoginCheckForMobile refuses a form
  * whose cToken was not handed out here, an unknown account and a wrong password
  * ({"Success":false,"FirstError":...}); else it answers {"Success":true,"Data":{...}} with the
- * account's facts, without PasswordMd5, fresh CToken and UToken, and this stand-in's own fund trade
+ * account's facts, without PasswordMd5 and Passport, fresh CToken and UToken, and this stand-in's own fund trade
  * address as the account's trade server (TradeApiBaseAddress and its backup). RefreshCUTokenForMobile
  * refuses a uid that is no CustomerNo of the file and an empty ctoken; else it answers
- * {"Success":true,"Data":{"CToken":...,"UToken":...}} with fresh tokens.
+ * {"Success":true,"Data":{"CToken":...,"UToken":...}} with fresh tokens. InferencePassport answers
+ * {"Success":true,"Data":{"Passport":{...}}} with the passport of the customer (UserId), or
+ * {"Success":true,"Data":{}} when the customer has none, and refuses an unknown UserId.
  */
 class FundLoginStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -32,7 +37,7 @@ class FundLoginStub {
 
     boolean handles(String path) {
         return path.endsWith("/User/home/GetCToken") || path.endsWith("/User/home/LoginCheckForMobile")
-                || path.endsWith("/home/RefreshCUTokenForMobile");
+                || path.endsWith("/home/RefreshCUTokenForMobile") || path.endsWith("/User/home/InferencePassport");
     }
 
     synchronized void reset() {
@@ -62,6 +67,20 @@ class FundLoginStub {
             }
             return answer.toString().getBytes(UTF8);
         }
+        if (path.endsWith("/InferencePassport")) {
+            JsonObject row = findBy("CustomerNo", form.get("UserId"));
+            answer.addProperty("Success", row != null);
+            if (row == null) {
+                answer.addProperty("FirstError", "用户不存在");
+            } else {
+                JsonObject data = new JsonObject();
+                if (row.has("Passport")) {
+                    data.add("Passport", row.get("Passport"));
+                }
+                answer.add("Data", data);
+            }
+            return answer.toString().getBytes(UTF8);
+        }
         String cToken = form.get("cToken");
         JsonObject row = find(form.get("Account"));
         if (cToken == null || !cTokens.contains(cToken)) {
@@ -73,6 +92,7 @@ class FundLoginStub {
         } else {
             JsonObject data = row.deepCopy();
             data.remove("PasswordMd5");
+            data.remove("Passport");
             data.addProperty("CToken", "c" + cToken);
             data.addProperty("UToken", "u" + Long.toHexString(System.nanoTime()));
             data.addProperty("key", data.get("CustomerNo").getAsString());
