@@ -611,10 +611,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                             Message message = new Message();
                             message.what = 0;
                             // The hour is packed above the eight decimal digits of the date so one
-                            // Integer carries both; dataHandler splits it again with / and %
-                            // 100000000. For example, hour 9 and date digits 12345678 give
-                            // 912345678.
-                            message.obj = updatetime + parts[3] * 100000000;
+                            // Long carries both (an int overflows from hour 22); dataHandler splits
+                            // it again with / and % 100000000. For example, hour 9 and date digits
+                            // 12345678 give 912345678.
+                            message.obj = updatetime + parts[3] * 100000000L;
                             dataHandler.sendMessage(message);
                         }
                     }
@@ -969,8 +969,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     // Integer division recovers the hour and the remainder the date;
                     // shouldAppendToday reads both to decide whether each chart keeps its newest
                     // record.
-                    lastTradeHour = (int) msg.obj / 100000000;
-                    lastTradeDate = (int) msg.obj % 100000000;
+                    lastTradeHour = (int) ((long) msg.obj / 100000000);
+                    lastTradeDate = (int) ((long) msg.obj % 100000000);
                     // All three holding charts are redrawn because a new trade date or hour can
                     // change whether each keeps its newest record.
                     refreshGgtChart();

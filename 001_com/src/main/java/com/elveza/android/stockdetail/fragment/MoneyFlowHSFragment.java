@@ -387,8 +387,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     // time value sits below them. Division and remainder by 100000000 split them
                     // apart again. For example, 912345678 gives timeHour 9 and dateKey 12345678.
                     // The low part must stay under 100000000, or it spills into the hour.
-                    timeHour = (int) msg.obj / 100000000;
-                    dateKey = (int) msg.obj % 100000000;
+                    timeHour = (int) ((long) msg.obj / 100000000);
+                    dateKey = (int) ((long) msg.obj % 100000000);
                     refreshCharts();
                     break;
                 case 1:
@@ -487,11 +487,11 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             int[] hsTime = TimeManager.computeTime(timeValue, dealDate);
                             Message message = new Message();
                             message.what = 0;
-                            // The hour is placed in the high decimal digits so that one Integer
-                            // carries both values, and dataHandler splits them back with / and %
+                            // The hour is placed in the high decimal digits so that one Long
+                            // carries both values (an int overflows from hour 22), and dataHandler splits them back with / and %
                             // 100000000. For example, hsTime[3] 9 and timeValue 12345678 give
                             // 912345678.
-                            message.obj = hsTime[3] * 100000000 + timeValue;
+                            message.obj = hsTime[3] * 100000000L + timeValue;
                             dataHandler.sendMessage(message);
                         }
                     }
