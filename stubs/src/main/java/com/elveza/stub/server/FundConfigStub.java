@@ -29,7 +29,8 @@ import java.util.Map;
  * recommendation server) a line as the config server sends it (ModuldType, ModuleCode, Items ...),
  * with For as in fund/homeconfig.txt: a form with UserId is logged in (2), one without logged out
  * (1). Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":[...]}}; a form without the
- * device's MobileKey is answered {"resultCode":"1",...}.
+ * device's MobileKey is answered {"resultCode":"1",...}. fund/marketfund.txt holds the modules of the
+ * market's fund page (POST .../api/config/marketfund) in the same form, answered the same way.
  * <p>
  * fund/combinationmarket.txt: one module of the combination market (GET .../config/PortfoliosSupermarket)
  * a line as the config server sends it (ModuldType, ModuleCode, Items ...). Answer {"resultCode":"0",
@@ -42,9 +43,11 @@ class FundConfigStub {
     private static final String HOME = "/config/homenew";
     private static final String COMBINATION = "/config/PortfoliosSupermarket";
     private static final String MARKET = "/api/config/market";
+    private static final String MARKET_FUND = "/api/config/marketfund";
 
     boolean handles(String path) {
-        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION) || path.endsWith(MARKET);
+        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION) || path.endsWith(MARKET)
+                || path.endsWith(MARKET_FUND);
     }
 
     byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -52,7 +55,10 @@ class FundConfigStub {
             return home(query);
         }
         if (path.endsWith(MARKET)) {
-            return market(query);
+            return market(query, "fund/marketconfig.txt");
+        }
+        if (path.endsWith(MARKET_FUND)) {
+            return market(query, "fund/marketfund.txt");
         }
         if (path.endsWith(COMBINATION)) {
             return combination(query);
@@ -92,7 +98,7 @@ class FundConfigStub {
         return answer.toString().getBytes(UTF8);
     }
 
-    private byte[] market(Map<String, String> form) throws Exception {
+    private byte[] market(Map<String, String> form, String file) throws Exception {
         JsonObject answer = new JsonObject();
         String device = form.get("MobileKey");
         if (device == null || device.length() == 0) {
@@ -102,7 +108,7 @@ class FundConfigStub {
         }
         String status = form.get("UserId") == null || form.get("UserId").length() == 0 ? "1" : "2";
         JsonArray modules = new JsonArray();
-        byte[] data = StubServer.read("fund/marketconfig.txt");
+        byte[] data = StubServer.read(file);
         if (data != null) {
             for (String line : new String(data, UTF8).split("\n")) {
                 line = line.trim();

@@ -161,6 +161,27 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void theMarketsSelectedFundOpensItsDetail() throws Exception {
+        FundRootActivity root = open();
+        tap(root.findViewById(R.id.id_tab_bottom_2));
+        View market = root.getSupportFragmentManager().findFragmentByTag("tag2").getView();
+        for (int i = 0; i < 200 && find(market, "示例成长混合") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the 精选基金 row's link (fund/marketconfig.txt): fund://page/funddetail?fundcode=000001
+        View row = find(market, "示例成长混合");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Intent started = shadowOf(root).getNextStartedActivity();
+        assertEquals(com.elveza.android.fund.fundmarket.activity.detail.FundDetailActivity.class.getName(), started.getComponent().getClassName());
+        java.util.ArrayList<com.elveza.android.fund.bean.FundInfo> funds = started.getParcelableArrayListExtra("fund_list");
+        assertEquals("000001", funds.get(started.getIntExtra("position", -1)).getCode());
+    }
+
+    @Test
     public void theSelfTabSplitsTheSelfFundsByKind() throws Exception {
         FundUserManager.getInstance().getSelfFunds().clear();
         FundUserManager.getInstance().addFund(fund("000001", "示例成长混合", FundConst.FundTypeNames.SELF_TYPE_GENERAL));
@@ -192,6 +213,21 @@ public class FundRootActivityTest {
                 com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioGeneralFragment.class,
                 com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioFloorFragment.class,
                 com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioHighEndFragment.class), kinds);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String texts(View view) {
