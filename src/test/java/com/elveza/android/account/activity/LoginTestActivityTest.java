@@ -13,6 +13,7 @@ import com.elveza.android.account.R;
 import com.elveza.android.berlin.LauncherApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(application = LauncherApplication.class)
 public class LoginTestActivityTest {
 
+    @Before
     @After
     public void logOut() {
         AccountManager.user.setUID(null);
