@@ -57,6 +57,7 @@ public class StubServerApplication extends LauncherApplication {
         }
         info.applicationInfo.metaData.putString("DOMAIN_PACKAGE_NAME", "com.elveza.library.cache.db");
         super.onCreate();
+        pointFundConfigTablesAtStubServer();
         pointLiveHostsAtStubServer();
         registerActivityLifecycleCallbacks(new LiveActivities());
     }
@@ -112,6 +113,27 @@ public class StubServerApplication extends LauncherApplication {
         @Override
         public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {
         }
+    }
+
+    /**
+     * The fund config server's slot ("appconfig", 5) of ServerAddressManager's environment tables,
+     * which every fund page's resume (reloadConfig) applies after the config hosts: at the stand-in
+     * too (FundSubAccountStub's product explanations, ...).
+     */
+    private void pointFundConfigTablesAtStubServer() {
+        String config;
+        try {
+            config = StubServer.shared().baseUrl() + "/appconfig/";
+            Object manager = com.elveza.android.fund.util.ServerAddressManager.getInstance(this);
+            for (String name : new String[] {"internalUrls", "publicTestUrls", "officialUrls", "officialLvsUrls", "backupUrls", "internalBackupUrls"}) {
+                java.lang.reflect.Field urls = com.elveza.android.fund.util.ServerAddressManager.class.getDeclaredField(name);
+                urls.setAccessible(true);
+                ((String[]) urls.get(manager))[5] = config;
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("fund environment tables not found", e);
+        }
+        com.elveza.android.fund.util.api.FundApiUrls.appConfigHost = config;
     }
 
     static void pointAtStubServer() {
@@ -283,6 +305,8 @@ public class StubServerApplication extends LauncherApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("fund config hosts not found", e);
         }
+        // Its secure address (FundApiUrls.appConfigSecureUrl: config/HighProduct/ ..., FundConfigStub).
+        com.elveza.android.fund.util.api.FundApiUrls.appConfigSecureUrl = base + "/appconfig/";
         // The more-apps page's app list and its order (AdConfigManager: mobilead/cfg/android.cfg and
         // android.px.cfg), as data files of the stand-in (data/mobilead/cfg/).
         try {

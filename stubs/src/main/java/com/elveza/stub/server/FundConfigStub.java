@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fund app's config server (which cannot be had): its global config
  * (GET .../config/global), the part of it that holds the splash ads, answered from fund/screens.txt,
- * and the fund home's config (GET .../config/homenew), its modules, answered from fund/homeconfig.txt.
+ * and the fund home's config (GET .../config/homenew), its modules, answered from fund/homeconfig.txt,
+ * and the high-end finance page's modules (POST .../config/HighProduct/), from fund/highendconfig.txt.
  */
 package com.elveza.stub.server;
 
@@ -35,6 +36,10 @@ import java.util.Map;
  * a line as the config server sends it (ModuldType, ModuleCode, Items ...). Answer {"resultCode":"0",
  * "resultMessage":"","datas":{"Modules":[...]}}; a query without the device's mobileKey (which every
  * fund request carries) is answered {"resultCode":"1",...}.
+ * <p>
+ * fund/highendconfig.txt: one module of the high-end finance page a line as the config server sends it
+ * (ModuldType, ModuleCode, Items ...). Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":
+ * [...]}}; a form without appName (which every app request carries) is answered {"resultCode":"1",...}.
  */
 class FundConfigStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -42,9 +47,11 @@ class FundConfigStub {
     private static final String HOME = "/config/homenew";
     private static final String COMBINATION = "/config/PortfoliosSupermarket";
     private static final String MARKET = "/api/config/market";
+    private static final String HIGH_END = "/config/HighProduct/";
 
     boolean handles(String path) {
-        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION) || path.endsWith(MARKET);
+        return path.endsWith(GLOBAL) || path.endsWith(HOME) || path.endsWith(COMBINATION) || path.endsWith(MARKET)
+                || path.endsWith(HIGH_END);
     }
 
     byte[] answer(String path, Map<String, String> query) throws Exception {
@@ -56,6 +63,9 @@ class FundConfigStub {
         }
         if (path.endsWith(COMBINATION)) {
             return combination(query);
+        }
+        if (path.endsWith(HIGH_END)) {
+            return highEnd(query);
         }
         JsonObject answer = new JsonObject();
         String app = query.get("appName");
@@ -156,6 +166,33 @@ class FundConfigStub {
         JsonObject datas = new JsonObject();
         datas.add("Modules", modules);
         datas.add("SpecialModules", specials);
+        answer.addProperty("resultCode", "0");
+        answer.addProperty("resultMessage", "");
+        answer.add("datas", datas);
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] highEnd(Map<String, String> form) throws Exception {
+        JsonObject answer = new JsonObject();
+        String app = form.get("appName");
+        if (app == null || app.length() == 0) {
+            answer.addProperty("resultCode", "1");
+            answer.addProperty("resultMessage", "缺少参数appName");
+            return answer.toString().getBytes(UTF8);
+        }
+        JsonArray modules = new JsonArray();
+        byte[] data = StubServer.read("fund/highendconfig.txt");
+        if (data != null) {
+            for (String line : new String(data, UTF8).split("\n")) {
+                line = line.trim();
+                if (line.length() == 0) {
+                    continue;
+                }
+                modules.add(new JsonParser().parse(line).getAsJsonObject());
+            }
+        }
+        JsonObject datas = new JsonObject();
+        datas.add("Modules", modules);
         answer.addProperty("resultCode", "0");
         answer.addProperty("resultMessage", "");
         answer.add("datas", datas);

@@ -105,8 +105,8 @@ import java.util.zip.Deflater;
  * <li>POST .../FundMCApi/FundMSubAccount/CompositeList, .../config/ProductExplain: the fund group
  * server's portfolio ranking and the config server's product explanations (FundSubAccountStub).</li>
  * <li>GET .../config/global, .../config/homenew: the fund config server's global config, its splash
- * ads, and the fund home's modules; POST .../api/config/market, the fund market tab's modules
- * (FundConfigStub).</li>
+ * ads, and the fund home's modules; POST .../api/config/market, the fund market tab's modules;
+ * POST .../config/HighProduct/, the high-end finance page's modules (FundConfigStub).</li>
  * <li>POST .../cfhapp/CFHData/gift/CouponCard: the caifuhao server's coupon claims (FundGiftStub).</li>
  * <li>POST /fundtrade/Business/home/PauseRationPlan, RestoreRationPlan, StopRationPlan (and np): a
  * customer's investment plans (FundRationPlanStub, fund/rationplans.txt).</li>

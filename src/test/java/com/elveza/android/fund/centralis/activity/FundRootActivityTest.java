@@ -143,6 +143,40 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void theHomesHotLinkOpensTheFundRanking() throws Exception {
+        // a start after the first: the home's config as the config server's stand-in gave it (fund/homeconfig.txt) is kept
+        open();
+        Application app = RuntimeEnvironment.getApplication();
+        com.elveza.android.fund.util.fundmanager.HomeConfigManager config = com.elveza.android.fund.util.fundmanager.HomeConfigManager.getInstance();
+        config.saveConfig(app, config.requestHomeConfig(app).execute().body());
+        View home = open().getSupportFragmentManager().findFragmentByTag("tag1").getView();
+        View links = home.findViewWithTag(com.elveza.android.fund.centralis.ui.FundHomeHotLinksView.class.getSimpleName());
+        assertNotNull(texts(home), links);
+        View row = find(links, "基金排行");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(row);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.elveza.android.fund.fundmarket.activity.rank.FundMarketRankActivity.class.getName(), started.getComponent().getClassName());
+        // on its fund ranking page (FundMarketRankActivityTest: the stand-in's funds ranked there)
+        assertTrue(FundPageOpener.texts(FundPageOpener.open(started)).contains("基金排行"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theSecondTabShowsTheMarket() throws Exception {
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_2));

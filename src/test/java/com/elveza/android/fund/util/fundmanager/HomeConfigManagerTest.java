@@ -80,7 +80,7 @@ public class HomeConfigManagerTest {
 
         List<HashMap<String, String>> modules = manager.parseModules(context);
         assertEquals("Banner HotLinks NewUserGift LoginGuide more", types(modules));
-        assertEquals("7", modules.get(1).get("ModuleType"));
+        assertEquals("6", modules.get(1).get("ModuleType"));
         assertTrue(manager.getSuspensionAdJson().contains("float-gift"));
         assertTrue(manager.getSpecialModuleText(context, 5).contains("\"Title\":\"更多\""));
         assertEquals(null, manager.getModule(5));

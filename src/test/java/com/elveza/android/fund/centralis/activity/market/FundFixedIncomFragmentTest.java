@@ -25,8 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The fixed-income page's main fragment (its screen, FundFixedIncomeActivity, is still out behind
- * the fund search page), in a plain host: the first page lists the fixed-income products of the
+ * The fixed-income page's main fragment (its screen, FundFixedIncomeActivity, holds it in its
+ * layout), in a plain host: the first page lists the fixed-income products of the
  * fund market server's stand-in (FundFixedIncomeStub, fund/fixedincome.txt); a failed first
  * request leaves the list's loading board on its error.
  */
