@@ -249,21 +249,6 @@ public class FundRootActivityTest {
                 com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioHighEndFragment.class), kinds);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
