@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * fund/hisnet.txt: one JSON object a line (FCODE, FSRQ, DWJZ, LJJZ, JZZZL). The rows of FCODE,
  * newest date first; RANGE y / 3y / 6y / 1n keeps the rows within one, three, six or twelve months
- * of the fund's newest date, n (or none) keeps all; pageIndex (from 1) and pageSize page them (no
+ * of the fund's newest date, 3n / 5n within three or five years, n or ln (or none) keeps all; pageIndex (from 1) and pageSize page them (no
  * pageSize: all). Answer {"ErrCode":0,"ErrMsg":"","TotalCount":n,"Datas":[rows]}; no FCODE or an
  * unknown RANGE is refused with ErrCode 1.
  */
@@ -33,7 +33,8 @@ class FundHisNetStub {
         String code = form.get("FCODE");
         String range = form.get("RANGE") == null ? "n" : form.get("RANGE");
         int months = "y".equals(range) ? 1 : "3y".equals(range) ? 3 : "6y".equals(range) ? 6
-                : "1n".equals(range) ? 12 : "n".equals(range) ? 0 : -1;
+                : "1n".equals(range) ? 12 : "3n".equals(range) ? 36 : "5n".equals(range) ? 60
+                : "n".equals(range) || "ln".equals(range) ? 0 : -1;
         JsonObject answer = new JsonObject();
         if (code == null || code.isEmpty() || months < 0) {
             answer.addProperty("ErrCode", 1);

@@ -24,6 +24,8 @@ import java.util.Map;
  * "TransactionRecords":[..]}}.</li>
  * <li>.../home/GetBussTips: the tips of fund/busstips.txt (FundCode, PageName, Message, Url,
  * Seconds) for the form's FundCode and PageName, as {"ErrorCode":0,"Data":{"Tips":[..]}}.</li>
+ * <li>.../home/GetHoldingFunds: the form's UserId's holdings of fund/holdings.txt, as
+ * {"Success":true,"ErrorCode":0,"Data":{"Funds":[{"FundCode":..},..]}}.</li>
  * </ul>
  */
 public class FundHoldStub {
@@ -31,7 +33,7 @@ public class FundHoldStub {
 
     boolean handles(String path) {
         return path.endsWith("/home/GetProfitList") || path.endsWith("/home/GetTransactionRecords")
-                || path.endsWith("/home/GetBussTips");
+                || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetHoldingFunds");
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -59,6 +61,20 @@ public class FundHoldStub {
             return ok(data);
         }
         String user = params.get("UserId");
+        if (path.endsWith("/home/GetHoldingFunds")) {
+            JsonArray funds = new JsonArray();
+            for (JsonObject row : rows("fund/holdings.txt", "UserId", String.valueOf(user))) {
+                JsonObject fund = new JsonObject();
+                fund.add("FundCode", row.get("FundCode"));
+                funds.add(fund);
+            }
+            data.add("Funds", funds);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", data);
+            return answer.toString().getBytes(UTF8);
+        }
         List<JsonObject> mine = new ArrayList<JsonObject>();
         for (JsonObject row : rows(path.endsWith("/home/GetProfitList") ? "fund/holdprofits.txt" : "fund/holdtrades.txt",
                 "FundCode", code)) {

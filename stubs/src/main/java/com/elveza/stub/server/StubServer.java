@@ -67,6 +67,10 @@ import java.util.zip.Deflater;
  * calendar (FundCalendarStub).</li>
  * <li>POST .../FundMNewApi/FundMNBasicInformation: the fund detail screen's data of one fund
  * (FundBasicInfoStub, fund/fundbasicinfo.txt).</li>
+ * <li>POST .../FundMNPeriodIncrease, .../FundYieldDiagramNew.ashx, .../FundVarietieValuationDetail.ashx,
+ * .../FundVarietyByFundCode: the fund detail page's period increases, yield chart, estimate and
+ * modules (FundDetailChartStub, fund/periodincrease.txt, yielddiagram.txt, valuations.txt,
+ * varietymodules.txt).</li>
  * <li>GET .../em_ubg_pdti_fast/api/js?id=: the quote server's minute line of an index
  * (IndexTrendStub, quote/indextrends.txt).</li>
  * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market
@@ -186,6 +190,7 @@ public class StubServer {
     private final FundBigDataStub fundBigData = new FundBigDataStub();
     private final FundCalendarStub fundCalendar = new FundCalendarStub();
     private final FundBasicInfoStub fundBasicInfo = new FundBasicInfoStub();
+    private final FundDetailChartStub fundDetailCharts = new FundDetailChartStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
     private final FundBindStub fundBind = new FundBindStub();
@@ -475,6 +480,10 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundBasicInfo.answer(form);
+            } else if (fundDetailCharts.handles(path)) {
+                Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                form.putAll(query);
+                body = fundDetailCharts.answer(path, form);
             } else if (IndexTrendStub.handles(path)) {
                 body = IndexTrendStub.answer(query);
             } else if (fundTransferStrategy.handles(path)) {

@@ -185,12 +185,12 @@ public class FundRootActivityTest {
         assertTrue(market.isVisible());
         assertFalse(root.getSupportFragmentManager().findFragmentByTag("tag1").isVisible());
         // its modules from the recommendation server (fund/marketconfig.txt), the logged-out ones
-        for (int i = 0; i < 200 && !texts(market.getView()).contains("示例成长混合"); i++) {
+        for (int i = 0; i < 200 && !texts(market.getView()).contains("示例稳健债券"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         String shown = texts(market.getView());
-        assertTrue(shown, shown.contains("基金排行") && shown.contains("示例成长混合"));
+        assertTrue(shown, shown.contains("基金排行") && shown.contains("示例稳健债券"));
         assertFalse(shown, shown.contains("我的定投"));
     }
 
@@ -199,12 +199,12 @@ public class FundRootActivityTest {
         FundRootActivity root = open();
         tap(root.findViewById(R.id.id_tab_bottom_2));
         View market = root.getSupportFragmentManager().findFragmentByTag("tag2").getView();
-        for (int i = 0; i < 200 && find(market, "示例成长混合") == null; i++) {
+        for (int i = 0; i < 200 && find(market, "示例稳健债券") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         // the 精选基金 row's link (fund/marketconfig.txt): fund://page/funddetail?fundcode=000001
-        View row = find(market, "示例成长混合");
+        View row = find(market, "示例稳健债券");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
