@@ -38,16 +38,20 @@ public class FundSubNewsFragmentTest {
         page.setChannel(new ChannelItem("20", "要闻", 0, "1"));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
-        // Frame by frame, as a device's clock goes: the pull header's scroll reposts itself each frame
+        assertTrue(showsInTime(page.getView(), "债市早报"));
+    }
+
+    /** Frame by frame, as a device's clock goes (the pull header's scroll reposts itself each frame), up to 5 s. */
+    static boolean showsInTime(View view, String text) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 500 && !shows(page.getView(), "债市早报"); frame++) {
+        for (int frame = 0; frame < 500 && !shows(view, text); frame++) {
             Thread.sleep(10);
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
             for (int task = 0; task < 100 && !main.isIdle(); task++) {
                 main.runOneTask();
             }
         }
-        assertTrue(shows(page.getView(), "债市早报"));
+        return shows(view, text);
     }
 
     private static boolean shows(View view, String text) {

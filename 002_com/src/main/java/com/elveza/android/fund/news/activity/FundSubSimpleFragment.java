@@ -540,14 +540,15 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
 
     /**
      * hasLoaded is stored even when a refresh is already running, so it still controls how that
-     * refresh completes.
+     * refresh completes. Before the view exists (a tab shown as its page is made) the delayed load
+     * of setUserVisibleHint starts the refresh.
      */
     public void startRefresh(boolean hasLoaded) {
 
         this.hasLoaded = hasLoaded;
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             return;
-        } else {
+        } else if (refreshLayout != null) {
             // Scrolling to the top first keeps the pull header in view while autoRefresh runs.
             scrollToTop();
             refreshLayout.autoRefresh();
