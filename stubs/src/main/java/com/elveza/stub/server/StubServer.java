@@ -178,6 +178,7 @@ public class StubServer {
     private final FundListStub fundList = new FundListStub();
     private final FundIndexBusinStub fundIndexBusin = new FundIndexBusinStub();
     private final FundHqbFundListStub fundHqbFunds = new FundHqbFundListStub();
+    private final FundHqbIncomeStub fundHqbIncome = new FundHqbIncomeStub();
     private final FundIndexStub fundIndex = new FundIndexStub();
     private final FundDeviceStub fundDevices = new FundDeviceStub();
     private final FundAccountInfoStub fundAccountInfo = new FundAccountInfoStub();
@@ -563,6 +564,8 @@ public class StubServer {
                 body = fundIndexBusin.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundHqbFunds.handles(path)) {
                 body = fundHqbFunds.answer(query, readAll(exchange.getRequestBody()));
+            } else if (fundHqbIncome.handles(path)) {
+                body = fundHqbIncome.answer();
             } else if (fundFixed.handles(path)) {
                 body = fundFixed.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundIndex.handles(path)) {
