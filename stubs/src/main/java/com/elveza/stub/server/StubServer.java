@@ -75,6 +75,8 @@ import java.util.zip.Deflater;
  * fund/fixedincome.txt, fund/fixedincomemodules.txt).</li>
  * <li>POST .../FundMNewApi/FundMNFavorRemind: the fund market server's alert settings of a
  * self-selected fund, with its latest net value (FundFavorRemindStub, fund/netvalues.txt).</li>
+ * <li>POST .../FundMNewApi/FundMNFavorCodeList, FundMNFInfo: the fund market server's favourite funds of a
+ * passport user and their figures (FundFavorStub, fund/favorcodes.txt, fund/netvalues.txt).</li>
  * <li>GET .../FundBind/GetBind, .../FundBind/DoBind: the fund-securities bind service's bind
  * status of a fund account and the bind (FundBindStub, fund/bindstatus.txt).</li>
  * <li>POST .../FundMNewApi/FundMNRankList: the ranking of the named funds for the self-chosen
@@ -188,6 +190,7 @@ public class StubServer {
     private final FundBasicInfoStub fundBasicInfo = new FundBasicInfoStub();
     private final FundFixedIncomeStub fundRemind = new FundFixedIncomeStub();
     private final FundFavorRemindStub fundFavorRemind = new FundFavorRemindStub();
+    private final FundFavorStub fundFavors = new FundFavorStub();
     private final FundBindStub fundBind = new FundBindStub();
     private final FundLoginStub fundLogin = new FundLoginStub();
     private final FundRankStub fundRank = new FundRankStub();
@@ -271,6 +274,11 @@ public class StubServer {
     public void resetFundReminders() {
         fundRemind.reset();
         fundFavorRemind.reset();
+    }
+
+    /** Forgets the favourite funds added, removed and reordered here (FundFavorStub). */
+    public void resetFundFavors() {
+        fundFavors.reset();
     }
 
     /** Forgets the fund-securities binds made here (FundBindStub), so the next test starts from the data file. */
@@ -465,6 +473,8 @@ public class StubServer {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);
                 body = fundBind.answer(path, form);
+            } else if (fundFavors.handles(path)) {
+                body = fundFavors.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundFavorRemind.handles(path)) {
                 body = fundFavorRemind.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundRemind.handles(path)) {
