@@ -312,6 +312,15 @@ public class StubServerApplication extends LauncherApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("fund config hosts not found", e);
         }
+        // The applet server (ServerAddressManager's mini-program domains: the weex library's list and
+        // package addresses, which the start builds from them; AppletStub).
+        try {
+            java.lang.reflect.Field domains = com.elveza.android.fund.util.ServerAddressManager.class.getDeclaredField("miniProgramDomains");
+            domains.setAccessible(true);
+            java.util.Arrays.fill((String[]) domains.get(null), base + "/applet/");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("mini-program domains not found", e);
+        }
         // Its secure address (FundApiUrls.appConfigSecureUrl: config/HighProduct/ ..., FundConfigStub).
         com.elveza.android.fund.util.api.FundApiUrls.appConfigSecureUrl = base + "/appconfig/";
         // The more-apps page's app list and its order (AdConfigManager: mobilead/cfg/android.cfg and

@@ -85,6 +85,8 @@ import java.util.zip.Deflater;
  * (PassportSyncStub, passport/syncaccounts.txt).</li>
  * <li>GET .../FundMNewApi/FundMNCompanyList: the fund market server's fund companies
  * (FundCompanyStub, fund/companies.txt).</li>
+ * <li>GET .../ConfigApplet/AppletApi/GetAppletList, GetAppletPackageById: the applet server's
+ * mini programs, all or the one of an appId (AppletStub, fund/applets.txt).</li>
  * <li>GET .../FundMNewApi/FundMNHisNetList: the history of net values of a fund (FundHisNetStub,
  * fund/hisnet.txt).</li>
  * <li>POST .../FundMSearchApi/FundSearchNewHotList: the fund search server's most searched funds
@@ -483,6 +485,8 @@ public class StubServer {
                 body = PassportRegStub.answer(path, query);
             } else if (FundCompanyStub.handles(path)) {
                 body = FundCompanyStub.answer(query);
+            } else if (AppletStub.handles(path)) {
+                body = AppletStub.answer(path, query);
             } else if (PassportSyncStub.handles(path)) {
                 Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8"));
                 form.putAll(query);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.android.fund.centralis.R;
@@ -22,7 +23,12 @@ import com.elveza.android.fund.retrofit.bean.FundSelfOperBean;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.FundConst;
 import com.elveza.android.fund.util.SharedPrefsHelper;
+import com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
+import com.elveza.stub.server.StubServer;
+import com.teldatro.weex.lib.bean.db.MiniProgramEntity;
+import com.teldatro.weex.lib.util.MiniProgramRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 /**
  * The fund side's root (opened by name from the fund pages, e.g. FundNavigator.startRootActivity):
@@ -192,6 +199,46 @@ public class FundRootActivityTest {
         String shown = texts(market.getView());
         assertTrue(shown, shown.contains("基金排行") && shown.contains("示例成长混合"));
         assertFalse(shown, shown.contains("我的定投"));
+    }
+
+    /**
+     * 我的 after the fund login: the tab's refresh asks the mini-program list again, of the weex
+     * library that the app's start began (the applet server's stand-in, fund/applets.txt).
+     */
+    @Test
+    public void theMineTabAfterTheFundLoginRefreshesTheMiniPrograms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.GET_TASKS);
+        FundLoginActivity login = Robolectric.buildActivity(FundLoginActivity.class).setup().get();
+        try {
+            Field ctoken = FundLoginActivity.class.getDeclaredField("ctoken");
+            ctoken.setAccessible(true);
+            for (int i = 0; i < 200 && ctoken.get(login) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            ((EditText) login.findViewById(R.id.edittext_username)).setText("6200001234");
+            ((EditText) login.findViewById(R.id.edittext_password)).setText("Test1234");
+            tap(login.findViewById(R.id.button_login));
+            for (int i = 0; i < 200 && !AccountManager.getInstance().hasLogined(login); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            FundRootActivity root = open();
+            // the root skips the tab's first refresh; its next one (a pull: PushRefreshCallback) asks again
+            tap(root.findViewById(R.id.id_tab_bottom_5));
+            MiniProgramRegistry.setMiniProgramEntities(new ArrayList<MiniProgramEntity>());
+            root.refresh();
+            for (int i = 0; i < 200 && MiniProgramRegistry.findMiniProgram("a3a156395f6248eeb4f68974ca3bc372") == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("基金详情", MiniProgramRegistry.findMiniProgram("a3a156395f6248eeb4f68974ca3bc372").getAppName());
+        } finally {
+            AccountManager.getInstance().setHasLogined(app, false);
+            StubServer.shared().resetFundLogins();
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.elveza.android.fund.hybrid.R;
 import com.elveza.android.fund.hybrid.miniprogram.WeexCallbackHandler;
 import com.elveza.android.fund.util.NavigationHelper;
 import com.elveza.android.fund.util.WeexUrlHelper;
-import com.teldatro.weex.lib.util.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +40,6 @@ public class FundWeexActivityTest {
         assertEquals(FundWeexActivity.class.getName(), started.getStringExtra(NavigationHelper.targetKey));
         assertTrue(String.valueOf(started.getExtras()), String.valueOf(started.getExtras()).contains("demo/index"));
 
-        // The weex library's start (FundPlayground.init, which no file of the app calls) gives the
-        // library the application; only that step is taken here (the library keeps it, as the
-        // start would leave it: AppContext has no way back to none).
-        AppContext.init(app);
         Intent target = new Intent(app, FundWeexActivity.class).putExtras(started);
         ActivityController<FundWeexActivity> controller = Robolectric.buildActivity(FundWeexActivity.class, target);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
