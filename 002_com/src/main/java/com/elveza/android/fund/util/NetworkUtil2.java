@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public final class NetworkUtil2 {
 
     public static boolean isNetworkConnected() {
-        return isNetworkConnected(AppContextHolder.context);
+        return isNetworkConnected(AppContextHolder.getContext());
 
     }
 
@@ -27,7 +27,7 @@ public final class NetworkUtil2 {
     }
 
     public static boolean isWifiConnected() {
-        Context context = AppContextHolder.context;
+        Context context = AppContextHolder.getContext();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni == null || ni.getType() != ConnectivityManager.TYPE_WIFI) {
