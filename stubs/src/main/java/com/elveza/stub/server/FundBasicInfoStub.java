@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fund market server (which cannot be had): the fund detail screen's data of one
- * fund (POST .../FundMNewApi/FundMNBasicInformation?FCODE=...), answered from
- * fund/fundbasicinfo.txt.
+ * fund (POST .../FundMNewApi/FundMNBasicInformation?FCODE=...) and the base info of its 概况
+ * section (POST .../FundMNewApi/FundMNBaseInfo), answered from fund/fundbasicinfo.txt.
  */
 package com.elveza.stub.server;
 
@@ -23,7 +23,7 @@ class FundBasicInfoStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/FundMNewApi/FundMNBasicInformation");
+        return path.endsWith("/FundMNewApi/FundMNBasicInformation") || path.endsWith("/FundMNewApi/FundMNBaseInfo");
     }
 
     byte[] answer(Map<String, String> params) throws Exception {

@@ -2,8 +2,10 @@
  * Stand-in for the fund market server (which cannot be had): the fund detail page's period
  * increases (.../FundMNewApi/FundMNPeriodIncrease), yield chart (.../FundYieldDiagramNew.ashx),
  * net value estimate (.../FundVarietieValuationDetail.ashx) and its modules
- * (.../FundVarietyByFundCode), answered from fund/periodincrease.txt, fund/yielddiagram.txt,
- * fund/valuations.txt and fund/varietymodules.txt.
+ * (.../FundVarietyByFundCode), and the managers and dividends of its 概况 section
+ * (.../FundMNMangerList, .../FundMNBonusDetail), answered from fund/periodincrease.txt,
+ * fund/yielddiagram.txt, fund/valuations.txt, fund/varietymodules.txt, fund/managers.txt and
+ * fund/bonus.txt.
  */
 package com.elveza.stub.server;
 
@@ -30,6 +32,11 @@ import java.util.Map;
  * fund's Datas, the rest as Expansion.</li>
  * <li>varietymodules.txt (a module of the page, ModuldType and its Items): {"Succeed":true,
  * "Datas":{"Modules":[rows]}}.</li>
+ * <li>managers.txt (a term of the fund's managers, the present one first: MGRID, MGRNAME and
+ * NEWPHOTOURL one for each manager, comma-separated; FEMPDATE, LEMPDATE "--" while in office,
+ * DAYS, PENAVGROWTH): {"ErrCode":0,"Datas":[rows]}.</li>
+ * <li>bonus.txt (the fund's dividends FHINFO: DJR, FFR, FHFCZ, and splits FCINFO: FSRQ, CFLX, CFBL,
+ * newest first): {"ErrCode":0,"Datas":row}, Datas null for a fund without a row.</li>
  * </ul>
  */
 class FundDetailChartStub {
@@ -37,7 +44,8 @@ class FundDetailChartStub {
 
     boolean handles(String path) {
         return path.endsWith("/FundMNPeriodIncrease") || path.endsWith("/FundYieldDiagramNew.ashx")
-                || path.endsWith("/FundVarietieValuationDetail.ashx") || path.endsWith("/FundVarietyByFundCode");
+                || path.endsWith("/FundVarietieValuationDetail.ashx") || path.endsWith("/FundVarietyByFundCode")
+                || path.endsWith("/FundMNMangerList") || path.endsWith("/FundMNBonusDetail");
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
@@ -63,9 +71,14 @@ class FundDetailChartStub {
             answer.add("Expansion", expansion);
             return answer.toString().getBytes(UTF8);
         }
+        if (path.endsWith("/FundMNBonusDetail")) {
+            List<JsonObject> found = rows("fund/bonus.txt", code);
+            answer.add("Datas", found.isEmpty() ? null : found.get(0));
+            return answer.toString().getBytes(UTF8);
+        }
         JsonArray datas = new JsonArray();
-        if (path.endsWith("/FundMNPeriodIncrease")) {
-            for (JsonObject row : rows("fund/periodincrease.txt", code)) {
+        if (!path.endsWith("/FundYieldDiagramNew.ashx")) {
+            for (JsonObject row : rows(path.endsWith("/FundMNPeriodIncrease") ? "fund/periodincrease.txt" : "fund/managers.txt", code)) {
                 datas.add(row);
             }
             answer.add("Datas", datas);

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * fund/hisnet.txt: one JSON object a line (FCODE, FSRQ, DWJZ, LJJZ, JZZZL). The rows of FCODE,
- * newest date first; RANGE y / 3y / 6y / 1n keeps the rows within one, three, six or twelve months
+ * the first page the newest, each page oldest date first (the detail page plots them in order and
+ * lists them from the last); RANGE y / 3y / 6y / 1n keeps the rows within one, three, six or twelve months
  * of the fund's newest date, 3n / 5n within three or five years, n or ln (or none) keeps all; pageIndex (from 1) and pageSize page them (no
  * pageSize: all). Answer {"ErrCode":0,"ErrMsg":"","TotalCount":n,"Datas":[rows]}; no FCODE or an
  * unknown RANGE is refused with ErrCode 1.
@@ -71,7 +72,7 @@ class FundHisNetStub {
         int size = toInt(form.get("pageSize"), rows.size());
         int index = Math.max(1, toInt(form.get("pageIndex"), 1));
         JsonArray datas = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(rows.size(), index * size); i++) {
+        for (int i = Math.min(rows.size(), index * size) - 1; i >= (index - 1) * size; i--) {
             datas.add(rows.get(i));
         }
         answer.addProperty("ErrCode", 0);

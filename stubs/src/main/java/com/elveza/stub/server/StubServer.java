@@ -71,6 +71,9 @@ import java.util.zip.Deflater;
  * .../FundVarietyByFundCode: the fund detail page's period increases, yield chart, estimate and
  * modules (FundDetailChartStub, fund/periodincrease.txt, yielddiagram.txt, valuations.txt,
  * varietymodules.txt).</li>
+ * <li>POST .../FundMNewApi/FundMNBaseInfo, FundMNMangerList, FundMNBonusDetail: the fund detail
+ * page's 概况 base info, managers and dividends (FundBasicInfoStub, fund/fundbasicinfo.txt;
+ * FundDetailChartStub, fund/managers.txt, fund/bonus.txt).</li>
  * <li>GET .../em_ubg_pdti_fast/api/js?id=: the quote server's minute line of an index
  * (IndexTrendStub, quote/indextrends.txt).</li>
  * <li>POST .../FundMNewApi/FundMNToken, FundMNRemind, FundMNGDLCRemindInfoList: the fund market

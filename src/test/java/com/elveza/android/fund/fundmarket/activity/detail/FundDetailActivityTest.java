@@ -40,6 +40,18 @@ public class FundDetailActivityTest {
         return sb.toString();
     }
 
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theFundLinkShowsTheServersDetailOfTheFund() throws Exception {
         Intent started = FundMarketRankActivityTest.route("funddetail?fundcode=000001");
@@ -68,5 +80,13 @@ public class FundDetailActivityTest {
         // the stand-in's periods (fund/periodincrease.txt), reversed as the page keeps them: 近1周 last
         FundPeriodIncreaseBean week = (FundPeriodIncreaseBean) detail.getPeriodIncreases().get(9);
         assertEquals("Z 0.05 802", week.getTitle() + " " + week.getSyl() + " " + week.getRank());
+        // 概况: base info, managers and dividends (fund/fundbasicinfo.txt, managers.txt, bonus.txt)
+        click(page.getWindow().getDecorView(), "概况");
+        for (int i = 0; i < 200 && !texts(page.getWindow().getDecorView()).contains("|0.0150|"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shown = texts(page.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|2012-06-18成立|") && shown.contains("|李示例|赵示例|2021-07-01至今|") && shown.contains("|25/12/18|25/12/22|0.0150|"));
     }
 }

@@ -69,7 +69,7 @@ public class FundDetailFragmentActivityTest {
         ListView rows = awaitRows(page(detail));
         assertTrue(page(detail) instanceof TrendFragment);
         assertEquals(14, rows.getAdapter().getCount());
-        assertEquals("2026-12-14  5.1071  5.5000  -0.09%", rows.getAdapter().getItem(0));
+        assertEquals("2026-10-12  5.1454  5.5412  -1.05%", rows.getAdapter().getItem(0));
 
         GridView menu = (GridView) detail.findViewById(R.id.menubar);
         menu.performItemClick(null, 3, 3);

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The net-value history list of a fund. No file of the first commit opens it, so it is opened by
  * intent with the extras it reads ("fund", "column"). Its rows come from the servers' stand-in
- * (FundHisNetStub, fund/hisnet.txt): the fund's rows, newest first.
+ * (FundHisNetStub, fund/hisnet.txt): the fund's rows, in the server's order, oldest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundDetailTrendListActivityTest {
@@ -59,7 +59,7 @@ public class FundDetailTrendListActivityTest {
     }
 
     @Test
-    public void listsTheFundsNetValuesNewestFirst() throws Exception {
+    public void listsTheFundsNetValuesInTheServersOrder() throws Exception {
         FundDetailTrendListActivity page = open(new FundBean("示例成长混合", "110011"), 4);
         assertEquals("示例成长混合\n110011", ((GTitleBar) page.findViewById(R.id.titlebar)).getTitleName());
         View header = page.findViewById(R.id.list_title);
@@ -69,11 +69,11 @@ public class FundDetailTrendListActivityTest {
         ListView list = awaitRows(page);
         assertEquals(14, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("2026-12-14", cell(first, R.id.text0));
-        assertEquals("5.1071", cell(first, R.id.text1));
-        assertEquals("5.5000", cell(first, R.id.text2));
-        assertEquals("-0.09%", cell(first, R.id.text3));
-        assertEquals("2026-12-11", cell(list.getAdapter().getView(1, null, list), R.id.text0));
+        assertEquals("2026-10-12", cell(first, R.id.text0));
+        assertEquals("5.1454", cell(first, R.id.text1));
+        assertEquals("5.5412", cell(first, R.id.text2));
+        assertEquals("-1.05%", cell(first, R.id.text3));
+        assertEquals("2026-10-15", cell(list.getAdapter().getView(1, null, list), R.id.text0));
     }
 
     /** Three columns relabel the headers and hide the fourth; a long name wraps after 8 characters. */
@@ -87,9 +87,9 @@ public class FundDetailTrendListActivityTest {
         assertEquals("<gone>", cell(header, R.id.text3));
 
         ListView list = awaitRows(page);
-        View first = list.getAdapter().getView(0, null, list);
-        assertEquals("1.1000", cell(first, R.id.text1));
-        assertEquals("<gone>", cell(first, R.id.text3));
+        View newest = list.getAdapter().getView(13, null, list);
+        assertEquals("1.1000", cell(newest, R.id.text1));
+        assertEquals("<gone>", cell(newest, R.id.text3));
         assertTrue(list.getAdapter().getCount() == 14);
     }
 }

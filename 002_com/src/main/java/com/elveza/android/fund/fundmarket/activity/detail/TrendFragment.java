@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 净值: the fund's net values, newest first: date, unit value, accumulated value, day's growth. */
+/** 净值: the fund's net values in the server's order: date, unit value, accumulated value, day's growth. */
 public class TrendFragment extends TabFragment {
 
 	@Override
