@@ -6,7 +6,9 @@
  * code (GET .../AppService/ArticleDetail?Code=..), looked up in fund/news-articles.txt, and one
  * notice's text (POST .../GetFundNoticeContent, FCODE and ID), looked up in fund/notice-contents.txt,
  * also at a notice's own address (GET .../GetFundNoticeText?FCODE=..&ID=..) as {"data":..}, and the
- * news tab's columns (POST .../AppService/Columns), read from fund/news-columns.txt.
+ * news tab's columns (POST .../AppService/Columns), read from fund/news-columns.txt, and an
+ * article's comments (POST .../AppService/GetNewsReplyList, artCode), the replies of all its
+ * dialogues in fund/news-dialogues.txt, paged as a dialogue is.
  */
 package com.elveza.stub.server;
 
@@ -31,7 +33,8 @@ class FundNewsStub {
 
     boolean handles(String path) {
         return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail")
-                || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText") || path.endsWith("/AppService/Columns");
+                || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText") || path.endsWith("/AppService/Columns")
+                || path.endsWith("/AppService/GetNewsReplyList");
     }
 
     private static String kind(String path) {
@@ -47,7 +50,10 @@ class FundNewsStub {
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
         if (path.endsWith("/GetDialog")) {
-            return dialogue(form);
+            return dialogue(form, true);
+        }
+        if (path.endsWith("/GetNewsReplyList")) {
+            return dialogue(form, false);
         }
         if (path.endsWith("/GetFundNoticeContent")) {
             return noticeContent(form.get("FCODE"), form.get("ID"));
@@ -108,7 +114,7 @@ class FundNewsStub {
      * its article (artCode) and the page (pageIndex from 1, pageSize); the answer is
      * {"Succeed":true,"Data":{"Count":n,"CountValue":"n","ReplyList":[..]}} with the page's replies.
      */
-    private byte[] dialogue(Map<String, String> form) throws Exception {
+    private byte[] dialogue(Map<String, String> form, boolean oneDialogue) throws Exception {
         String dialog = form.get("Dialogid");
         String article = form.get("artCode");
         int size = Math.max(1, toInt(form.get("pageSize"), 20));
@@ -121,7 +127,7 @@ class FundNewsStub {
                 continue;
             }
             JsonObject row = new JsonParser().parse(line).getAsJsonObject();
-            if (!row.get("dialogId").getAsString().equals(dialog) || !row.get("artCode").getAsString().equals(article)) {
+            if (oneDialogue && !row.get("dialogId").getAsString().equals(dialog) || !row.get("artCode").getAsString().equals(article)) {
                 continue;
             }
             total++;
