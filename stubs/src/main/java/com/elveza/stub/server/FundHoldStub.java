@@ -26,14 +26,21 @@ import java.util.Map;
  * Seconds) for the form's FundCode and PageName, as {"ErrorCode":0,"Data":{"Tips":[..]}}.</li>
  * <li>.../home/GetHoldingFunds: the form's UserId's holdings of fund/holdings.txt, as
  * {"Success":true,"ErrorCode":0,"Data":{"Funds":[{"FundCode":..},..]}}.</li>
+ * <li>.../home/AssetPreview: the form's UserId's line of fund/myassets.txt (CustomerNo) without
+ * CustomerNo, as {"Success":true,"ErrorCode":0,"Data":{..}}.</li>
+ * <li>.../User/SubAccount/GroupAssetMult: from the same line, BaseAccountAmount its
+ * TotalFundAsset, YesterDayProfit its FundProfitValue and ListGroup its ListGroup (none is []), as
+ * {"Success":true,"ErrorCode":0,"Data":{..}}.</li>
  * </ul>
+ * An unknown UserId of either is {"Success":false,"FirstError":..}.
  */
 public class FundHoldStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
         return path.endsWith("/home/GetProfitList") || path.endsWith("/home/GetTransactionRecords")
-                || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetHoldingFunds");
+                || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetHoldingFunds")
+                || path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult");
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -61,6 +68,25 @@ public class FundHoldStub {
             return ok(data);
         }
         String user = params.get("UserId");
+        if (path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult")) {
+            List<JsonObject> lines = rows("fund/myassets.txt", "CustomerNo", String.valueOf(user));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", !lines.isEmpty());
+            answer.addProperty("ErrorCode", 0);
+            if (lines.isEmpty()) {
+                answer.addProperty("FirstError", "客户不存在");
+            } else if (path.endsWith("/home/AssetPreview")) {
+                lines.get(0).remove("CustomerNo");
+                answer.add("Data", lines.get(0));
+            } else {
+                JsonObject row = lines.get(0);
+                data.add("BaseAccountAmount", row.get("TotalFundAsset"));
+                data.add("YesterDayProfit", row.get("FundProfitValue"));
+                data.add("ListGroup", row.has("ListGroup") ? row.get("ListGroup") : new JsonArray());
+                answer.add("Data", data);
+            }
+            return answer.toString().getBytes(UTF8);
+        }
         if (path.endsWith("/home/GetHoldingFunds")) {
             JsonArray funds = new JsonArray();
             for (JsonObject row : rows("fund/holdings.txt", "UserId", String.valueOf(user))) {

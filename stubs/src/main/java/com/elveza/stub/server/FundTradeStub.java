@@ -227,17 +227,22 @@ class FundTradeStub {
         }
         if (path.equals(ASSET_DETAILS)) {
             // The user's rows of fund/sharedetails.txt as held funds (FdProfit is the row's
-            // TotalProfit) under the sum of their TotalAmount, in UTF-8 (read by Retrofit).
+            // TotalProfit, NaturalDayProfit its DailyProfit) under the sum of their TotalAmount and
+            // of their DailyProfit (TotalNatureDayProfit), in UTF-8 (read by Retrofit).
             JsonArray funds = new JsonArray();
             java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+            java.math.BigDecimal day = java.math.BigDecimal.ZERO;
             for (JsonObject row : rows("fund/sharedetails.txt", user)) {
                 row.remove("UserId");
                 row.addProperty("FdProfit", str(row, "TotalProfit"));
+                row.addProperty("NaturalDayProfit", str(row, "DailyProfit"));
                 total = total.add(new java.math.BigDecimal(str(row, "TotalAmount")));
+                day = day.add(new java.math.BigDecimal(str(row, "DailyProfit")));
                 funds.add(row);
             }
             JsonObject list = new JsonObject();
             list.addProperty("TotalAmount", total.toPlainString());
+            list.addProperty("TotalNatureDayProfit", day.toPlainString());
             list.add("AssetDetails", funds);
             JsonObject answer = new JsonObject();
             answer.addProperty("Success", true);
