@@ -111,15 +111,15 @@ public class MoneyDDEListTest {
         ListView names = awaitRows(list);
         assertEquals(2, names.getAdapter().getCount());
         assertEquals("宁德时代", ((MoneyDDEInfo) names.getAdapter().getItem(0)).getName());
-        assertEquals("东方财富", ((MoneyDDEInfo) names.getAdapter().getItem(1)).getName());
+        assertEquals("示例财讯", ((MoneyDDEInfo) names.getAdapter().getItem(1)).getName());
 
         // a click on the DDX header turns the order: smallest first
         list.findViewById(com.elveza.android.stocktable.R.id.headerlayout1).performClick();
-        for (int i = 0; i < 150 && !"东方财富".equals(((MoneyDDEInfo) names.getAdapter().getItem(0)).getName()); i++) {
+        for (int i = 0; i < 150 && !"示例财讯".equals(((MoneyDDEInfo) names.getAdapter().getItem(0)).getName()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        assertEquals("东方财富", ((MoneyDDEInfo) names.getAdapter().getItem(0)).getName());
+        assertEquals("示例财讯", ((MoneyDDEInfo) names.getAdapter().getItem(0)).getName());
         assertTrue(list.findViewById(com.elveza.android.stocktable.R.id.sortarrow1).getVisibility() == View.VISIBLE);
     }
 }

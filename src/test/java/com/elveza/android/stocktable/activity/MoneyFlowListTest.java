@@ -98,10 +98,10 @@ public class MoneyFlowListTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        // ChiNext stocks; the tab's first click sorts on the rank (field 3), best first: 东方财富's
+        // ChiNext stocks; the tab's first click sorts on the rank (field 3), best first: 示例财讯's
         // share 1.98 % ranks 1st, 宁德时代's -2.33 % 2nd
         assertEquals(2, names.getAdapter().getCount());
-        assertEquals("东方财富", name(names, 0));
+        assertEquals("示例财讯", name(names, 0));
         assertEquals("1.98%", cell(list, 0, R.id.rowtext1));
         assertEquals("1", cell(list, 0, R.id.rowtext2));
         assertEquals("宁德时代", name(names, 1));
