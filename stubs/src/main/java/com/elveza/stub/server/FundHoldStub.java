@@ -28,6 +28,7 @@ import java.util.Map;
  * {"Success":true,"ErrorCode":0,"Data":{"Funds":[{"FundCode":..},..]}}.</li>
  * <li>.../home/AssetPreview: the form's UserId's line of fund/myassets.txt (CustomerNo) without
  * CustomerNo, as {"Success":true,"ErrorCode":0,"Data":{..}}.</li>
+ * <li>.../User/home/LiteMyAsset: the same, with TotalAsset its TotalValue.</li>
  * <li>.../User/SubAccount/GroupAssetMult: from the same line, BaseAccountAmount its
  * TotalFundAsset, YesterDayProfit its FundProfitValue and ListGroup its ListGroup (none is []), as
  * {"Success":true,"ErrorCode":0,"Data":{..}}.</li>
@@ -40,7 +41,8 @@ public class FundHoldStub {
     boolean handles(String path) {
         return path.endsWith("/home/GetProfitList") || path.endsWith("/home/GetTransactionRecords")
                 || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetHoldingFunds")
-                || path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult");
+                || path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult")
+                || path.endsWith("/User/home/LiteMyAsset");
     }
 
     byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
@@ -68,15 +70,19 @@ public class FundHoldStub {
             return ok(data);
         }
         String user = params.get("UserId");
-        if (path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult")) {
+        boolean lite = path.endsWith("/User/home/LiteMyAsset");
+        if (path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult") || lite) {
             List<JsonObject> lines = rows("fund/myassets.txt", "CustomerNo", String.valueOf(user));
             JsonObject answer = new JsonObject();
             answer.addProperty("Success", !lines.isEmpty());
             answer.addProperty("ErrorCode", 0);
             if (lines.isEmpty()) {
                 answer.addProperty("FirstError", "客户不存在");
-            } else if (path.endsWith("/home/AssetPreview")) {
+            } else if (path.endsWith("/home/AssetPreview") || lite) {
                 lines.get(0).remove("CustomerNo");
+                if (lite) {
+                    lines.get(0).add("TotalAsset", lines.get(0).get("TotalValue"));
+                }
                 answer.add("Data", lines.get(0));
             } else {
                 JsonObject row = lines.get(0);

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the fund trade server's list of cash-bag funds to pay plans from (which cannot be
- * had): POST .../hqb/HqbRechargeFundList with the customer's Uid (or UserId).
+ * had): POST .../hqb/HqbRechargeFundList with the customer's Uid (or UserId), and the cash bag's
+ * fund codes (POST .../hqb/GetCashBagFunds), which the fund root asks for a while after its start.
  */
 package com.elveza.stub.server;
 
@@ -21,16 +22,29 @@ import java.util.Set;
  * FundNav, NavDate, UnitAccrual, Annual7D, FundState, FundStateName, CanIn, CanOut,
  * MaxBusinLimit, MinBusinLimit). Every fund is answered, Selected when the customer holds it in
  * the cash bag (the HqbBalanceDetailList of the customer's line of fund/hqbhome.txt), as
- * {"Success":true,"Data":{"HqbRechargeFundList":[...]}}.
+ * {"Success":true,"Data":{"HqbRechargeFundList":[...]}}. GetCashBagFunds answers the codes of all
+ * funds of the file, as {"Success":true,"Data":[{"fundCode":..},..]}.
  */
 class FundHqbFundListStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     boolean handles(String path) {
-        return path.endsWith("/hqb/HqbRechargeFundList");
+        return path.endsWith("/hqb/HqbRechargeFundList") || path.endsWith("/hqb/GetCashBagFunds");
     }
 
-    byte[] answer(Map<String, String> query, byte[] form) throws Exception {
+    byte[] answer(String path, Map<String, String> query, byte[] form) throws Exception {
+        if (path.endsWith("/hqb/GetCashBagFunds")) {
+            JsonArray codes = new JsonArray();
+            for (String line : lines("fund/hqbfunds.txt")) {
+                JsonObject code = new JsonObject();
+                code.add("fundCode", new JsonParser().parse(line).getAsJsonObject().get("FundCode"));
+                codes.add(code);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.add("Data", codes);
+            return answer.toString().getBytes(UTF8);
+        }
         Map<String, String> params = new HashMap<String, String>(query);
         for (String pair : new String(form == null ? new byte[0] : form, UTF8).split("&")) {
             int eq = pair.indexOf('=');

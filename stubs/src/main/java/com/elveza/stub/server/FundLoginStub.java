@@ -2,8 +2,8 @@
  * Stand-in for the fund account server's sign-in (which cannot be had): the client token a login
  * form must carry (.../User/home/GetCToken) and the password login itself
  * (.../User/home/LoginCheckForMobile), the token refresh (.../home/RefreshCUTokenForMobile), and
- * the passport bound to a customer (.../User/home/InferencePassport), answered from
- * fund/loginaccounts.txt.
+ * the passport bound to a customer (.../User/home/InferencePassport), and an account's trade server
+ * (.../User/home/GetTradeApiAddress), answered from fund/loginaccounts.txt.
  */
 package com.elveza.stub.server;
 
@@ -29,6 +29,9 @@ import java.util.Set;
  * {"Success":true,"Data":{"CToken":...,"UToken":...}} with fresh tokens. InferencePassport answers
  * {"Success":true,"Data":{"Passport":{...}}} with the passport of the customer (UserId), or
  * {"Success":true,"Data":{}} when the customer has none, and refuses an unknown UserId.
+ * GetTradeApiAddress answers {"Success":true,"Data":{"TradeApiBaseAddress":..,
+ * "TradeApiBaseAddressBackup":..}} with this stand-in's own fund trade address for an Account of the
+ * file (form's account), and refuses any other.
  */
 class FundLoginStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -37,7 +40,8 @@ class FundLoginStub {
 
     boolean handles(String path) {
         return path.endsWith("/User/home/GetCToken") || path.endsWith("/User/home/LoginCheckForMobile")
-                || path.endsWith("/home/RefreshCUTokenForMobile") || path.endsWith("/User/home/InferencePassport");
+                || path.endsWith("/home/RefreshCUTokenForMobile") || path.endsWith("/User/home/InferencePassport")
+                || path.endsWith("/User/home/GetTradeApiAddress");
     }
 
     synchronized void reset() {
@@ -77,6 +81,18 @@ class FundLoginStub {
                 if (row.has("Passport")) {
                     data.add("Passport", row.get("Passport"));
                 }
+                answer.add("Data", data);
+            }
+            return answer.toString().getBytes(UTF8);
+        }
+        if (path.endsWith("/GetTradeApiAddress")) {
+            answer.addProperty("Success", find(form.get("account")) != null);
+            if (find(form.get("account")) == null) {
+                answer.addProperty("FirstError", "交易账号不存在");
+            } else {
+                JsonObject data = new JsonObject();
+                data.addProperty("TradeApiBaseAddress", base + "/fundtrade");
+                data.addProperty("TradeApiBaseAddressBackup", base + "/fundtrade");
                 answer.add("Data", data);
             }
             return answer.toString().getBytes(UTF8);

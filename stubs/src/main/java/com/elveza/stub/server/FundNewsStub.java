@@ -8,7 +8,9 @@
  * also at a notice's own address (GET .../GetFundNoticeText?FCODE=..&ID=..) as {"data":..}, and the
  * news tab's columns (POST .../AppService/Columns), read from fund/news-columns.txt, and an
  * article's comments (POST .../AppService/GetNewsReplyList, artCode), the replies of all its
- * dialogues in fund/news-dialogues.txt, paged as a dialogue is.
+ * dialogues in fund/news-dialogues.txt, paged as a dialogue is, and the time of the newest item about
+ * a list of funds (POST .../AppService/GetArticleRedSpotLastTime from fund/portfolionews.txt,
+ * .../GetDiscussRedSpotLastTime from the fund bar's fund/fundbar-posts.txt).
  */
 package com.elveza.stub.server;
 
@@ -34,7 +36,8 @@ class FundNewsStub {
     boolean handles(String path) {
         return kind(path) != null || path.endsWith("/AppService/GetDialog") || path.endsWith("/AppService/ArticleDetail")
                 || path.endsWith("/GetFundNoticeContent") || path.endsWith("/GetFundNoticeText") || path.endsWith("/AppService/Columns")
-                || path.endsWith("/AppService/GetNewsReplyList");
+                || path.endsWith("/AppService/GetNewsReplyList") || path.endsWith("/AppService/GetArticleRedSpotLastTime")
+                || path.endsWith("/AppService/GetDiscussRedSpotLastTime");
     }
 
     private static String kind(String path) {
@@ -71,6 +74,9 @@ class FundNewsStub {
         }
         if (path.endsWith("/AppService/Columns")) {
             return columns();
+        }
+        if (path.endsWith("RedSpotLastTime")) {
+            return lastTime(path.endsWith("/GetArticleRedSpotLastTime"), form.get("FundCodes"));
         }
         String kind = kind(path);
         String codes = form.get("FundCodes");
@@ -234,6 +240,34 @@ class FundNewsStub {
         answer.addProperty("Error", "");
         answer.add("Data", result);
         return answer.toString().getBytes("GB2312");
+    }
+
+    /**
+     * The newest time of the items about the funds (FundCodes, ';' or ',' between them): an article's
+     * OrderTimeValue in fund/portfolionews.txt (any kind), or a post's PublishTime in
+     * fund/fundbar-posts.txt, as {"ErrorCode":0,"Succeed":true,"Error":"","Data":time}; with none,
+     * Data is "".
+     */
+    private byte[] lastTime(boolean articles, String codes) throws Exception {
+        List<String> wanted = Arrays.asList((codes == null ? "" : codes).split("[;,]"));
+        String newest = "";
+        byte[] data = StubServer.read(articles ? "fund/portfolionews.txt" : "fund/fundbar-posts.txt");
+        for (String line : new String(data == null ? new byte[0] : data, UTF8).split("\n")) {
+            if (line.trim().length() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonParser().parse(line).getAsJsonObject();
+            String time = row.getAsJsonObject("Data").get(articles ? "OrderTimeValue" : "PublishTime").getAsString();
+            if (wanted.contains(row.get("fundCode").getAsString()) && time.compareTo(newest) > 0) {
+                newest = time;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrorCode", 0);
+        answer.addProperty("Succeed", true);
+        answer.addProperty("Error", "");
+        answer.addProperty("Data", newest);
+        return answer.toString().getBytes(UTF8);
     }
 
     private static int toInt(String value, int fallback) {

@@ -589,7 +589,7 @@ public class StubServer {
             } else if (fundIndexBusin.handles(path)) {
                 body = fundIndexBusin.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundHqbFunds.handles(path)) {
-                body = fundHqbFunds.answer(query, readAll(exchange.getRequestBody()));
+                body = fundHqbFunds.answer(path, query, readAll(exchange.getRequestBody()));
             } else if (fundHqbIncome.handles(path)) {
                 body = fundHqbIncome.answer();
             } else if (fundFixed.handles(path)) {
