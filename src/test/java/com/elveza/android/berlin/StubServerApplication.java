@@ -365,6 +365,9 @@ public class StubServerApplication extends LauncherApplication {
         // FundOptimizationStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.marketUrl = base + "/fundmarket/";
         com.elveza.android.fund.util.fundmanager.UrlConfig.appConfigUrl = base + "/appconfig/";
+        // The testers' feedback server (FundFeekbackTestActivity: <feedbackTestUrl>HandlerTestInfo.ashx,
+        // HandlerLogFile.ashx; FundFeedbackTestStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.feedbackTestUrl = base + "/feedbacktest/";
         // The fund recommendation server (UrlConfig.getRecomConfigUrl: the fund market tab's
         // modules, api/config/market, FundConfigStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.recomUrl = base + "/recom/";

@@ -187,6 +187,7 @@ public class StubServer {
     private final FundThrowRankStub fundThrowRanks = new FundThrowRankStub();
     private final FundMobileDataStub fundMobileData = new FundMobileDataStub();
     private final FundListStub fundList = new FundListStub();
+    private final FundFeedbackTestStub fundFeedbackTest = new FundFeedbackTestStub();
     private final FundIndexBusinStub fundIndexBusin = new FundIndexBusinStub();
     private final FundHqbFundListStub fundHqbFunds = new FundHqbFundListStub();
     private final FundHqbIncomeStub fundHqbIncome = new FundHqbIncomeStub();
@@ -584,8 +585,10 @@ public class StubServer {
                 body = fundMobileData.answer(query);
             } else if (fundThrowRanks.handles(path, query)) {
                 body = fundThrowRanks.answer(query);
+            } else if (fundFeedbackTest.handles(path)) {
+                body = fundFeedbackTest.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundList.handles(path)) {
-                body = fundList.answer(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+                body = fundList.answer(path, parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
             } else if (fundIndexBusin.handles(path)) {
                 body = fundIndexBusin.answer(query, readAll(exchange.getRequestBody()));
             } else if (fundHqbFunds.handles(path)) {

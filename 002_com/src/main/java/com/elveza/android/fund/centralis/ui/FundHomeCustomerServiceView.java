@@ -92,7 +92,7 @@ public class FundHomeCustomerServiceView extends FundHomeBaseItemView {
                 } else if (title.equals("意见反馈")) {
                     EventLogger.logClick(context, "jjsy.button.yjfk");
                     recordGoBack();
-                    Intent intent = new Intent().setClassName(context, "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+                    Intent intent = new Intent().setClassName(context, "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
                     intent.putExtra("feedstyle", "1");
                     context.startActivity(intent);
                     return;

@@ -2497,7 +2497,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
             EventLogger.logClick(context, AccountManager.getInstance().hasCurrentKey(context) ? "trade.qt.yjfk" : "me.yjfk");
             setGoBack();
             intent = new Intent();
-            intent.setClassName(context, "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+            intent.setClassName(context, "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
             intent.putExtra("feedstyle", "1");
             startActivity(intent);
         } else if (id == R.id.f_assets_help) {

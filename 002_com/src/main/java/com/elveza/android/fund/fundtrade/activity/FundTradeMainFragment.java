@@ -544,7 +544,7 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
             saveBackTarget();
             Intent intent = new Intent();
             intent.setClassName(getActivity(),
-                    "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+                    "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
             intent.putExtra("feedstyle", "1");
             startActivity(intent);
         } else if (i == R.id.f_trade_item_gdlc_container) {

@@ -257,7 +257,7 @@ public class NativeActionHandler {
     public void openFeedback() {
         dismissHost();
         Intent intent = new Intent();
-        intent.setClassName(getActivity(), "com.elveza.android.fund.fundmore.activity.FundFeedBackActivity");
+        intent.setClassName(getActivity(), "com.elveza.android.fund.fundmore.activity.FundFeekbackTestActivity");
         intent.putExtra("feedstyle", "1");
         getActivity().startActivity(intent);
     }
