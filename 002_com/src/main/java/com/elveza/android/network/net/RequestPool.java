@@ -46,9 +46,9 @@ public class RequestPool extends RequestDispatcher {
             workers[i] =  new RequestWorker(this, mainNode, i);
         }
 
-        // Every 5 s, queued requests whose getDuration() is more than 30000 ms before now are
-        // dropped, and their listener gets a "timeout in list" exception. It runs on the Timer
-        // thread under the messageList lock, so listener callbacks run while that lock is held.
+        // Every 5 s, requests queued more than 30000 ms ago (EmMessageList.add sets their start
+        // time) are dropped, and their listener gets a "timeout in list" exception. It runs on the
+        // Timer thread under the messageList lock, so listener callbacks run while that lock is held.
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -57,7 +57,7 @@ public class RequestPool extends RequestDispatcher {
                     for (int i = 0; i < messageList.size(); ++i) {
                         Request2 request = messageList.get(i);
 
-                        if ((currentTime - request.getDuration()) > CANCEL_PERIOD_MS) {
+                        if ((currentTime - request.getStartTime()) > CANCEL_PERIOD_MS) {
                             HttpListener listener = request.getHeader();
                             if (listener != null) {
                                 HttpHandler httpHandler = new HttpHandler(null);
