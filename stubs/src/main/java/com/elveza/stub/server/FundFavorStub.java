@@ -2,7 +2,8 @@
  * Stand-in for the fund market server (which cannot be had): a passport user's favourite funds
  * (POST .../FundMNewApi/FundMNFavorCodeList: list, add, delete, update), answered from
  * fund/favorcodes.txt and the changes stored here, and the favourites' figures
- * (POST .../FundMNewApi/FundMNFInfo), answered from fund/netvalues.txt.
+ * (POST .../FundMNewApi/FundMNFInfo) and the money and wealth favourites' figures (POST
+ * .../FundMHandler/FundFInfo.ashx), answered from fund/netvalues.txt.
  */
 package com.elveza.stub.server;
 
@@ -31,14 +32,18 @@ import java.util.Map;
  * operation answers {"ErrCode":0,"Datas":[the list],"TotalCount":n}. FundMNFInfo answers the rows
  * of fund/netvalues.txt whose FCODE is in Fcodes, in that order or by SortColumn (GSZZL or
  * NAVCHGRT) and Sort (asc/desc), page pageIndex of pageSize, as FCODE, SHORTNAME, PDATE, NAV,
- * ACCNAV, NAVCHGRT, GSZ, GSZZL, GZTIME, with the latest GZTIME and FSRQ in Expansion.
+ * ACCNAV, NAVCHGRT, GSZ, GSZZL, GZTIME, with the latest GZTIME and FSRQ in Expansion. FundFInfo.ashx
+ * answers the same way the rows whose FUNDTYPE is the form's FundType (35 money, 2949 wealth), NAV
+ * being their WFSY (income per 10,000 shares) and ACCNAV their QRNH (seven-day annual yield), sorted
+ * by SortColumn (NAV or ACCNAV).
  */
 class FundFavorStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private final Map<String, List<JsonObject>> favors = new HashMap<String, List<JsonObject>>();
 
     boolean handles(String path) {
-        return path.endsWith("/FundMNewApi/FundMNFavorCodeList") || path.endsWith("/FundMNewApi/FundMNFInfo");
+        return path.endsWith("/FundMNewApi/FundMNFavorCodeList") || path.endsWith("/FundMNewApi/FundMNFInfo")
+                || path.endsWith("/FundMHandler/FundFInfo.ashx");
     }
 
     synchronized void reset() {
@@ -51,8 +56,8 @@ class FundFavorStub {
         answer.addProperty("ErrMsg", "");
         JsonArray datas = new JsonArray();
         String codes = form.get("Fcodes") == null ? "" : form.get("Fcodes");
-        if (path.endsWith("/FundMNFInfo")) {
-            return figures(answer, codes, form);
+        if (path.endsWith("/FundMNFInfo") || path.endsWith("/FundFInfo.ashx")) {
+            return figures(answer, codes, form, path.endsWith(".ashx"));
         }
         List<JsonObject> list = favors(form.get("Uid"));
         String op = form.get("Operation");
@@ -116,14 +121,19 @@ class FundFavorStub {
         return null;
     }
 
-    private static byte[] figures(JsonObject answer, String codes, Map<String, String> form) throws Exception {
+    private static byte[] figures(JsonObject answer, String codes, Map<String, String> form, boolean money) throws Exception {
         List<String> wanted = java.util.Arrays.asList(codes.split(","));
         List<JsonObject> found = new ArrayList<JsonObject>();
         JsonObject expansion = new JsonObject();
         String[][] names = { { "FCODE", "FCODE" }, { "SHORTNAME", "SHORTNAME" }, { "PDATE", "FSRQ" }, { "NAV", "DWJZ" },
                 { "ACCNAV", "LJJZ" }, { "NAVCHGRT", "RZDF" }, { "GSZ", "GSZ" }, { "GSZZL", "GSZZL" }, { "GZTIME", "GZTIME" } };
+        if (money) {
+            names[3][1] = "WFSY";
+            names[4][1] = "QRNH";
+        }
         for (JsonObject row : rows("fund/netvalues.txt")) {
-            if (wanted.contains(row.get("FCODE").getAsString())) {
+            if (wanted.contains(row.get("FCODE").getAsString())
+                    && (!money || row.get("FUNDTYPE").getAsString().equals(form.get("FundType")))) {
                 JsonObject fund = new JsonObject();
                 for (String[] name : names) {
                     fund.addProperty(name[0], row.has(name[1]) ? row.get(name[1]).getAsString() : "");

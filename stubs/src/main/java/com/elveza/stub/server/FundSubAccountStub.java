@@ -4,7 +4,9 @@
  * fund/composites.txt, and the product explanations (POST, or GET with the query, .../config/ProductExplain[/]:
  * the ranking's theme labels, risk types and header ad, the cash account's recharge ways), answered
  * from fund/productexplain.txt, and the page notices (GET .../config/notice/), answered from
- * fund/notices.txt.
+ * fund/notices.txt; a passport user's favourite sub-accounts (POST .../FundMSubAccount/FundSubAccCodeList:
+ * list, add, delete, update), answered from fund/favorsubaccounts.txt and the changes stored here,
+ * and their figures (POST .../FundMSubAccount/GetCompositeInfo), answered from fund/composites.txt.
  */
 package com.elveza.stub.server;
 
@@ -12,11 +14,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,12 +30,13 @@ import java.util.Map;
  * <ul>
  * <li>fund/composites.txt: one JSON object a line, a portfolio as the ranking sends it
  * (subAccountNo, subAccountName, nicheng, passportID, accountStyleName, the profits and
- * draw-downs...) with ACCSTY its risk type, TOPIC its theme codes (comma separated) and Sort the
- * server's sort keys (PDAY, PWEEK, PMONTH, PYEAR, PINGFEN, ...). The form's condition "ACCSTY:x"
+ * draw-downs...) with ACCSTY its risk type, TOPIC its theme codes (comma separated), Sort the
+ * server's sort keys (PDAY, PWEEK, PMONTH, PYEAR, PINGFEN, ...) and Info its figures in the
+ * favourites' list (nav, navDate, groupType: the favourites' channels it shows in). The form's condition "ACCSTY:x"
  * or "TOPIC:x" keeps the rows of that type or theme (none keeps all); orderField "key:ASC|DESC"
  * sorts them by that sort key as a number (descending unless ASC); pageNum (from 1) of pageCount
  * rows. Answer {"Success":true,"ErrorCode":0,"Data":{"pageNum":n,"totalCount":"m","result":[the
- * page without ACCSTY, TOPIC and Sort]}}; an unknown sort key is refused
+ * page without ACCSTY, TOPIC, Sort and Info]}}; an unknown sort key is refused
  * ({"Success":false,"FirstError":...}).</li>
  * <li>fund/productexplain.txt: one JSON object a line, a module (ProductType, Items). The form's
  * ProductType (or productType, names joined by commas) picks the modules; answer {"resultCode":"0","datas":{"Modules":[modules without ProductType]}}.</li>
@@ -37,6 +44,16 @@ import java.util.Map;
  * TipType, TipColor, Mode, IsClick, Link) with ProductType the page it is for, and AppName the app
  * (ttjj, dqb, hqb; none is every app). The query's ProductType and appName pick the notices; answer
  * {"resultCode":"0","datas":{"Notice":[notices without ProductType and AppName]}}.</li>
+ * <li>fund/favorsubaccounts.txt: one JSON object a line, a passport user (Uid) and the favourite
+ * sub-accounts (SubAccounts: SubCustomerNO, Eitime), newest first. FundSubAccCodeList works on the
+ * form's Uid: Operation "a" puts the numbers of Codes (joined by ",") on top, dated today; "d"
+ * removes them; "u" or "m" replaces the list by them, the last on top (as the manager and the stick
+ * call send their order), keeping each held one's date. Every operation answers
+ * {"ErrCode":0,"ErrMsg":"","Datas":[the list],"TotalCount":n}.</li>
+ * <li>GetCompositeInfo: the rows of fund/composites.txt whose subAccountNo is in AccountNoList, in
+ * that order, and whose Info.groupType holds GroupType (ALL keeps all), as subAccountNo, subName,
+ * nicheng, passportId, accountStyle, accountScore (compositeScore), rate and Info's nav, navDate,
+ * groupType; answer {"Success":true,"ErrorCode":0,"Data":[rows],"Expansion":the latest navDate as MM-dd}.</li>
  * </ul>
  */
 class FundSubAccountStub {
@@ -44,12 +61,25 @@ class FundSubAccountStub {
     private static final String RANK = "/FundMCApi/FundMSubAccount/CompositeList";
     private static final String EXPLAIN = "/config/ProductExplain";
     private static final String NOTICE = "/config/notice/";
+    private static final String CODES = "/FundMSubAccount/FundSubAccCodeList";
+    private static final String INFO = "/FundMSubAccount/GetCompositeInfo";
+    private final Map<String, List<JsonObject>> favors = new HashMap<String, List<JsonObject>>();
+
+    synchronized void reset() {
+        favors.clear();
+    }
 
     boolean handles(String path) {
-        return path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(EXPLAIN + "/") || path.endsWith(NOTICE);
+        return path.endsWith(CODES) || path.endsWith(INFO) || path.endsWith(RANK) || path.endsWith(EXPLAIN) || path.endsWith(EXPLAIN + "/") || path.endsWith(NOTICE);
     }
 
     byte[] answer(String path, Map<String, String> form) throws Exception {
+        if (path.endsWith(CODES)) {
+            return codes(form);
+        }
+        if (path.endsWith(INFO)) {
+            return info(form);
+        }
         if (path.endsWith(NOTICE)) {
             return notice(form.get("ProductType"), form.get("appName"));
         }
@@ -101,6 +131,98 @@ class FundSubAccountStub {
         return answer.toString().getBytes(UTF8);
     }
 
+    private synchronized byte[] codes(Map<String, String> form) throws Exception {
+        List<JsonObject> list = favors.get(form.get("Uid"));
+        if (list == null) {
+            list = new ArrayList<JsonObject>();
+            for (JsonObject row : rows("fund/favorsubaccounts.txt")) {
+                if (row.get("Uid").getAsString().equals(form.get("Uid"))) {
+                    for (JsonElement held : row.getAsJsonArray("SubAccounts")) {
+                        list.add(held.getAsJsonObject());
+                    }
+                }
+            }
+            favors.put(form.get("Uid"), list);
+        }
+        String op = form.get("Operation");
+        List<JsonObject> named = new ArrayList<JsonObject>();
+        for (String no : (form.get("Codes") == null ? "" : form.get("Codes")).split(",")) {
+            if (no.trim().length() > 0) {
+                JsonObject held = null;
+                for (JsonObject one : list) {
+                    if (one.get("SubCustomerNO").getAsString().equals(no.trim())) {
+                        held = one;
+                    }
+                }
+                if (held == null) {
+                    held = new JsonObject();
+                    held.addProperty("SubCustomerNO", no.trim());
+                    held.addProperty("Eitime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                }
+                named.add(held);
+            }
+        }
+        if ("a".equals(op) || "d".equals(op)) {
+            list.removeAll(named);
+            if ("a".equals(op)) {
+                list.addAll(0, named);
+            }
+        } else if (("u".equals(op) || "m".equals(op)) && !named.isEmpty()) {
+            Collections.reverse(named);
+            list.clear();
+            list.addAll(named);
+        }
+        JsonArray datas = new JsonArray();
+        for (JsonObject held : list) {
+            datas.add(held);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ErrCode", 0);
+        answer.addProperty("ErrMsg", "");
+        answer.add("Datas", datas);
+        answer.addProperty("TotalCount", list.size());
+        return answer.toString().getBytes(UTF8);
+    }
+
+    private byte[] info(Map<String, String> form) throws Exception {
+        List<String> wanted = java.util.Arrays.asList((form.get("AccountNoList") == null ? "" : form.get("AccountNoList")).split(","));
+        String group = form.get("GroupType");
+        JsonObject[] found = new JsonObject[wanted.size()];
+        String latest = "";
+        for (JsonObject row : rows("fund/composites.txt")) {
+            JsonObject info = row.getAsJsonObject("Info");
+            int at = wanted.indexOf(row.get("subAccountNo").getAsString());
+            if (at < 0 || info == null || !("ALL".equals(group) || info.getAsJsonArray("groupType").contains(new JsonPrimitive(String.valueOf(group))))) {
+                continue;
+            }
+            JsonObject bean = new JsonObject();
+            String[][] names = { { "subAccountNo", "subAccountNo" }, { "subName", "subAccountName" }, { "nicheng", "nicheng" },
+                    { "passportId", "passportID" }, { "accountStyle", "accountStyleName" }, { "accountScore", "compositeScore" }, { "rate", "rate" } };
+            for (String[] name : names) {
+                bean.add(name[0], row.get(name[1]));
+            }
+            for (Map.Entry<String, JsonElement> entry : info.entrySet()) {
+                bean.add(entry.getKey(), entry.getValue());
+            }
+            found[at] = bean;
+            if (info.get("navDate").getAsString().substring(5).compareTo(latest) > 0) {
+                latest = info.get("navDate").getAsString().substring(5);
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject bean : found) {
+            if (bean != null) {
+                data.add(bean);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Success", true);
+        answer.addProperty("ErrorCode", 0);
+        answer.add("Data", data);
+        answer.addProperty("Expansion", latest);
+        return answer.toString().getBytes(UTF8);
+    }
+
     private byte[] rank(Map<String, String> form) throws Exception {
         List<JsonObject> kept = new ArrayList<JsonObject>();
         String condition = form.get("condition");
@@ -143,6 +265,7 @@ class FundSubAccountStub {
             row.remove("ACCSTY");
             row.remove("TOPIC");
             row.remove("Sort");
+            row.remove("Info");
             result.add(row);
         }
         JsonObject data = new JsonObject();

@@ -287,9 +287,10 @@ public class StubServer {
         fundFavorRemind.reset();
     }
 
-    /** Forgets the favourite funds added, removed and reordered here (FundFavorStub). */
+    /** Forgets the favourite funds and sub-accounts added, removed and reordered here (FundFavorStub, FundSubAccountStub). */
     public void resetFundFavors() {
         fundFavors.reset();
+        fundSubAccounts.reset();
     }
 
     /** Forgets the fund-securities binds made here (FundBindStub), so the next test starts from the data file. */

@@ -296,6 +296,26 @@ public class FundRootActivityTest {
                 com.elveza.android.fund.fundmarket.activity.self.type.FundPorfolioHighEndFragment.class), kinds);
     }
 
+    @Test
+    public void aSyncThatBringsANewKindAddsItsTabOnce() throws Exception {
+        FundUserManager.getInstance().getSelfFunds().clear();
+        FundUserManager.getInstance().addFund(fund("110011", "示例成长混合", FundConst.FundTypeNames.SELF_TYPE_GENERAL));
+        FundUserManager.getInstance().saveFunds(RuntimeEnvironment.getApplication());
+        FundRootActivity root = open();
+        tap(root.findViewById(R.id.id_tab_bottom_3));
+        FundRootPorfolioZhbFragment self = (FundRootPorfolioZhbFragment) root.getSupportFragmentManager().findFragmentByTag("tag3");
+        FundPorfolioFragment list = (FundPorfolioFragment) self.getChildFragmentManager().findFragmentByTag("porfolio");
+        // the synced list adds a money fund: the tabs are 开放 and 货币, each once
+        FundUserManager.getInstance().addFund(fund("000198", "示例天天货币", FundConst.FundTypeNames.SELF_TYPE_BOND));
+        list.refreshAfterSync();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.elveza.android.fund.fundmarket.ui.FundPorfolioSlidingTabView tabs = (com.elveza.android.fund.fundmarket.ui.FundPorfolioSlidingTabView) list
+                .getView().findViewById(R.id.mAbSlidingTabView);
+        assertEquals(2, tabs.getmFragmentPagerAdapter().getCount());
+        String shown = texts(tabs);
+        assertTrue(shown, shown.startsWith("开放|货币|"));
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {

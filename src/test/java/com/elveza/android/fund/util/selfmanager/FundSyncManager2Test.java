@@ -88,6 +88,6 @@ public class FundSyncManager2Test {
         for (FundSelfOperBean fund : FundUserManager.getInstance().getSelfFunds()) {
             listed.append(fund.getFcode()).append(' ').append(fund.getFname()).append(' ').append(fund.getEitime()).append(';');
         }
-        assertEquals("110011 示例成长混合 2026-12-10;161725 示例白酒指数 2026-12-08;519674 示例创新成长混合 2026-12-01;", listed.toString());
+        assertEquals("110011 示例成长混合 2026-12-10;161725 示例白酒指数 2026-12-08;519674 示例创新成长混合 2026-12-01;000198 示例天天货币 2026-11-28;", listed.toString());
     }
 }

@@ -141,6 +141,12 @@ public class FundPorfolioSlidingTabView extends AbSlidingTabViewV2 {
         return String.valueOf(((TextView) strip.getChildAt(index)).getText());
     }
 
+    /** Shows these titles and pages in place of those shown: each caller hands its whole list. */
+    @Override
+    public void addItemViews(List<String> titles, List<? extends Fragment> pages) {
+        setTabs(titles, pages);
+    }
+
     /** Removes the pages at these indexes (given from the highest down) and their titles. */
     public void removeItemViews(int[] indexes) {
         List<String> titles = new ArrayList<>();
