@@ -30,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +56,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ProgramStart.PageWebView.class)
 public class ProgramStart {
     static final String LAUNCHER = "com.elveza.android.berlin.activity.MainActivity";
 
@@ -421,8 +425,12 @@ public class ProgramStart {
         if (view instanceof android.webkit.WebView) {
             // Robolectric draws no web content: the address that the view loaded, or the start of its text
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) view);
-            if (web.getLastLoadedUrl() != null) {
-                System.out.println(indent + "WebView loads " + web.getLastLoadedUrl());
+            String page = ((PageWebView) web).page;
+            if (page != null) {
+                System.out.println(indent + "WebView loads " + page);
+            }
+            if (web.getLastLoadedUrl() != null && !web.getLastLoadedUrl().equals(page)) {
+                System.out.println(indent + "WebView " + (page != null ? "then runs " : "loads ") + web.getLastLoadedUrl());
             }
             String data = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
                     : web.getLastLoadData() != null ? web.getLastLoadData().data : null;
@@ -436,6 +444,24 @@ public class ProgramStart {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i), indent);
             }
+        }
+    }
+
+    /**
+     * A web view as a device keeps it: a javascript: address runs a script in the page shown, which
+     * stays the page loaded (Robolectric's shadow keeps only the last address given).
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class PageWebView extends org.robolectric.shadows.ShadowWebView {
+        String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            if (url != null && !url.startsWith("javascript:")) {
+                page = url;
+            }
+            super.loadUrl(url, headers);
         }
     }
 

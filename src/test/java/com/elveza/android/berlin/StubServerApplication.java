@@ -370,6 +370,8 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.android.fund.util.fundmanager.UrlConfig.recomUrl = base + "/recom/";
         // The fund search server (UrlConfig.getFundMSearchUrl: FundSearchNewHotList, FundHotSearchStub).
         com.elveza.android.fund.util.fundmanager.UrlConfig.suggestUrl = base + "/suggest/";
+        // The market centre page that the fund home's index views open (UrlConfig.stockMarketUrl, IndexQuoteStub).
+        com.elveza.android.fund.util.fundmanager.UrlConfig.stockMarketUrl = base + "/ttjj/";
         // The change-card video service (UrlConfig.serverHost: its uploads and WebRTC room;
         // wsServerUrl: its queue socket, which the stand-in does not speak, so the queue page
         // sees the connection drop instead of reaching a fixed address).

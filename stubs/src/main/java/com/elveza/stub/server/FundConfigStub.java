@@ -22,9 +22,10 @@ import java.util.Map;
  * <p>
  * fund/homeconfig.txt: one module of the fund home a line as the config server sends it (ModuldType,
  * Type, Title ...), with For, the login states it is shown in (1 logged out, 2 logged in, 3 a new
- * install; none is every state), and Special:true for a special module (the home's fixed links). The
- * query's LoginStatus picks the modules. Answer {"resultCode":"0","resultMessage":"","datas":{"Modules":
- * [...],"SpecialModules":[...]}}; a query without DeviceId is answered {"resultCode":"1",...}.
+ * install; none is every state), and Special:true for a special module (the home's fixed links), with
+ * {stub} read as the stand-in's address. The query's LoginStatus picks the modules. Answer
+ * {"resultCode":"0","resultMessage":"","datas":{"Modules":[...],"SpecialModules":[...]}}; a query
+ * without DeviceId is answered {"resultCode":"1",...}.
  * <p>
  * fund/marketconfig.txt: one module of the fund market tab (POST .../api/config/market, the
  * recommendation server) a line as the config server sends it (ModuldType, ModuleCode, Items ...),
@@ -56,9 +57,9 @@ class FundConfigStub {
                 || path.endsWith(MARKET_FUND) || path.endsWith(HIGH_END);
     }
 
-    byte[] answer(String path, Map<String, String> query) throws Exception {
+    byte[] answer(String path, Map<String, String> query, String base) throws Exception {
         if (path.endsWith(HOME)) {
-            return home(query);
+            return home(query, base);
         }
         if (path.endsWith(MARKET)) {
             return market(query, "fund/marketconfig.txt");
@@ -140,7 +141,7 @@ class FundConfigStub {
         return answer.toString().getBytes(UTF8);
     }
 
-    private byte[] home(Map<String, String> query) throws Exception {
+    private byte[] home(Map<String, String> query, String base) throws Exception {
         JsonObject answer = new JsonObject();
         String device = query.get("DeviceId");
         if (device == null || device.length() == 0) {
@@ -153,7 +154,7 @@ class FundConfigStub {
         JsonArray specials = new JsonArray();
         byte[] data = StubServer.read("fund/homeconfig.txt");
         if (data != null) {
-            for (String line : new String(data, UTF8).split("\n")) {
+            for (String line : new String(data, UTF8).replace("{stub}", base).split("\n")) {
                 line = line.trim();
                 if (line.length() == 0) {
                     continue;

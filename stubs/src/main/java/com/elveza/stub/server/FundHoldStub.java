@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -22,6 +24,11 @@ import java.util.Map;
  * fund/holdtrades.txt (UserId, FundCode, FundName and the record's Transaction... keys), newest
  * first, page PageIndex of PageSize rows, as {"ErrorCode":0,"Data":{"FundName":..,"TotalCount":n,
  * "TransactionRecords":[..]}}.</li>
+ * <li>.../home/GetBuyAndSellPoint: the dates of the form's UserId's successful (TransactionState 2)
+ * trades of the FundCode in fund/holdtrades.txt, BusinessTypeName 买入 as BuyPoints, 卖出 as
+ * SellPoints; IsHolding when fund/holdings.txt holds the fund for the user, then TotalProfitRate,
+ * its FloatProfitLoss in % of its cost (RefMarketVal less FloatProfitLoss), as {"Success":true,
+ * "ErrorCode":0,"Data":{..}}. Span is not read: the chart marks the dates among its own.</li>
  * <li>.../home/GetBussTips: the tips of fund/busstips.txt (FundCode, PageName, Message, Url,
  * Seconds) for the form's FundCode and PageName, as {"ErrorCode":0,"Data":{"Tips":[..]}}.</li>
  * <li>.../home/GetHoldingFunds: the form's UserId's holdings of fund/holdings.txt, as
@@ -39,7 +46,8 @@ public class FundHoldStub {
 
     boolean handles(String path) {
         return path.endsWith("/home/GetProfitList") || path.endsWith("/home/GetTransactionRecords")
-                || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetHoldingFunds")
+                || path.endsWith("/home/GetBussTips") || path.endsWith("/home/GetBuyAndSellPoint")
+                || path.endsWith("/home/GetHoldingFunds")
                 || path.endsWith("/home/AssetPreview") || path.endsWith("/User/SubAccount/GroupAssetMult");
     }
 
@@ -85,6 +93,37 @@ public class FundHoldStub {
                 data.add("ListGroup", row.has("ListGroup") ? row.get("ListGroup") : new JsonArray());
                 answer.add("Data", data);
             }
+            return answer.toString().getBytes(UTF8);
+        }
+        if (path.endsWith("/home/GetBuyAndSellPoint")) {
+            JsonArray buys = new JsonArray();
+            JsonArray sells = new JsonArray();
+            for (JsonObject row : rows("fund/holdtrades.txt", "FundCode", code)) {
+                if (row.get("UserId").getAsString().equals(user) && row.get("TransactionState").getAsInt() == 2) {
+                    String kind = row.get("BusinessTypeName").getAsString();
+                    if (kind.equals("买入")) {
+                        buys.add(row.get("TransactionDate"));
+                    } else if (kind.equals("卖出")) {
+                        sells.add(row.get("TransactionDate"));
+                    }
+                }
+            }
+            data.add("BuyPoints", buys);
+            data.add("SellPoints", sells);
+            data.addProperty("IsHolding", false);
+            for (JsonObject row : rows("fund/holdings.txt", "UserId", String.valueOf(user))) {
+                if (row.get("FundCode").getAsString().equals(code)) {
+                    BigDecimal profit = new BigDecimal(row.get("FloatProfitLoss").getAsString());
+                    BigDecimal cost = new BigDecimal(row.get("RefMarketVal").getAsString()).subtract(profit);
+                    data.addProperty("IsHolding", true);
+                    data.addProperty("TotalProfitRate", cost.signum() == 0 ? "" : profit.movePointRight(2)
+                            .divide(cost, 2, RoundingMode.HALF_UP).toPlainString());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("Success", true);
+            answer.addProperty("ErrorCode", 0);
+            answer.add("Data", data);
             return answer.toString().getBytes(UTF8);
         }
         if (path.endsWith("/home/GetHoldingFunds")) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the quote server's index quotes that the fund pages ask (FundApiUrls.numericApplicationUrl,
  * which cannot be had): .../EM_Finance2014NumericApplication/JS.aspx?type=CT&cmd=..., answered from
- * quote/quotes.txt.
+ * quote/quotes.txt; and the market centre page that the fund home's index bar opens (GET /ttjj/, the
+ * app's UrlConfig.stockMarketUrl), its sections from quote/marketcentre.txt.
  */
 package com.elveza.stub.server;
 
@@ -19,6 +20,9 @@ import java.util.Map;
  * Answer cb([line, ...]), a line per code found, in cmd's order: "market,code,name,price,change,
  * change rate%,time" (price and change in the row's decimals, change worked back from the price and
  * its change rate, time now as yyyy-MM-dd HH:mm:ss), in GB2312. Any other type gets null (404).
+ * <p>
+ * quote/marketcentre.txt: a section of the market centre page a line, its title, then the codes of
+ * quote/quotes.txt that it lists; each as a row of name, price and change rate.
  */
 class IndexQuoteStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -26,6 +30,39 @@ class IndexQuoteStub {
 
     static boolean handles(String path) {
         return path.endsWith("/EM_Finance2014NumericApplication/JS.aspx");
+    }
+
+    static boolean handlesPage(String path) {
+        return path.equals("/ttjj/");
+    }
+
+    static byte[] page() throws Exception {
+        byte[] data = StubServer.read("quote/quotes.txt");
+        byte[] sections = StubServer.read("quote/marketcentre.txt");
+        if (data == null || sections == null) {
+            return null;
+        }
+        String[] rows = new String(data, UTF8).split("\r?\n");
+        StringBuilder html = new StringBuilder("<html><head><title>行情中心</title></head><body><h1>行情中心</h1>\n");
+        for (String section : new String(sections, UTF8).split("\r?\n")) {
+            String[] codes = section.split(",");
+            if (section.startsWith("#") || codes.length < 2) {
+                continue;
+            }
+            html.append("<h2>").append(codes[0]).append("</h2>\n<table>\n<tr><th>名称</th><th>最新</th><th>涨跌幅</th></tr>\n");
+            for (int i = 1; i < codes.length; i++) {
+                for (String line : rows) {
+                    String[] row = line.split(",");
+                    if (!line.startsWith("#") && row.length >= 6 && row[0].equals(codes[i])) {
+                        html.append("<tr><td>").append(row[2]).append("</td><td>")
+                                .append(decimal(Long.parseLong(row[4].trim()), Integer.parseInt(row[3].trim())))
+                                .append("</td><td>").append(decimal(Long.parseLong(row[5].trim()), 2)).append("%</td></tr>\n");
+                    }
+                }
+            }
+            html.append("</table>\n");
+        }
+        return html.append("</body></html>").toString().getBytes(UTF8);
     }
 
     static byte[] answer(Map<String, String> query) throws Exception {

@@ -42,7 +42,8 @@ import java.util.zip.Deflater;
  * <li>GET .../messagecenter/servicemessagelist: the service messages, paged (ServiceMessageStub).</li>
  * <li>GET/POST /guba/NAME: the guba server, by NAME (GubaStub).</li>
  * <li>.../EM_Finance2014NumericApplication/JS.aspx?type=CT: the quote server's index quotes that the
- * fund pages ask (IndexQuoteStub, quote/quotes.txt).</li>
+ * fund pages ask (IndexQuoteStub, quote/quotes.txt); GET /ttjj/, the market centre page of the fund
+ * home's index bar (IndexQuoteStub, quote/marketcentre.txt).</li>
  * <li>GET .../JS.aspx: the simulated-portfolio server, by its type parameter (PortfolioStub).</li>
  * <li>GET /news/api/content, /news/api/list, /news/api/yw: the news services (NewsStub).</li>
  * <li>POST /news/self: the self-stock news list (SelfNewsStub).</li>
@@ -451,6 +452,8 @@ public class StubServer {
                 body = news.answer(path, query);
             } else if (guba.handles(path)) {
                 body = guba.answer(path, query, readAll(exchange.getRequestBody()));
+            } else if (IndexQuoteStub.handlesPage(path)) {
+                body = IndexQuoteStub.page();
             } else if (IndexQuoteStub.handles(path)) {
                 // GB2312, which the pages' TextRequest reads by default; named for those that read the header
                 exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=GB2312");
@@ -469,7 +472,7 @@ public class StubServer {
                 if ("POST".equals(exchange.getRequestMethod())) {
                     query.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), "UTF-8")));
                 }
-                body = fundConfig.answer(path, query);
+                body = fundConfig.answer(path, query, baseUrl());
             } else if (fundStrategies.handles(path)) {
                 body = fundStrategies.answer(path, query);
             } else if (fundSubAccounts.handles(path)) {
