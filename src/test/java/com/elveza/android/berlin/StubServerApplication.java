@@ -77,10 +77,6 @@ public class StubServerApplication extends LauncherApplication {
             }
         }
         LiveActivities.alive.clear();
-        // The cache ORM's context goes with this app, as its library asks: a cache task left over
-        // from this test would otherwise open the next test's database before that app has put
-        // DOMAIN_PACKAGE_NAME into its package info, and load every class of the build.
-        com.elveza.library.cache.db.CacheManager.close();
         super.onTerminate();
     }
 
