@@ -56,6 +56,9 @@ public class FundDetailActivityTest {
     public void theFundLinkShowsTheServersDetailOfTheFund() throws Exception {
         Intent started = FundMarketRankActivityTest.route("funddetail?fundcode=000001");
         assertEquals(FundDetailActivity.class.getName(), started.getComponent().getClassName());
+        // outside the trade hours, as the page opens on the yield tab then (and loads the period increases)
+        new com.elveza.android.fund.util.SharedPrefsHelper().saveString(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.elveza.android.fund.util.TimeManager2.SERVER_TIME_KEY, "{\"IsTradeDay\":false}");
         FundDetailActivity page = Robolectric.buildActivity(FundDetailActivity.class, started).setup().get();
         FundDetailFragment detailPage = null;
         for (int i = 0; i < 200 && (detailPage == null || detailPage.getFundDetail() == null
@@ -82,7 +85,8 @@ public class FundDetailActivityTest {
         assertEquals("Z 0.05 802", week.getTitle() + " " + week.getSyl() + " " + week.getRank());
         // 概况: base info, managers and dividends (fund/fundbasicinfo.txt, managers.txt, bonus.txt)
         click(page.getWindow().getDecorView(), "概况");
-        for (int i = 0; i < 200 && !texts(page.getWindow().getDecorView()).contains("|0.0150|"); i++) {
+        for (int i = 0; i < 200 && !(texts(page.getWindow().getDecorView()).contains("|0.0150|")
+                && texts(page.getWindow().getDecorView()).contains("|李示例|")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
