@@ -138,16 +138,14 @@ public class KLineFragmentTest {
         // DDX from the index selector: today's table (5014) and the history (6092) of quote/dayindex.txt
         page.mKView.findViewById(R.id.tv_indexhint).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(IndexFactory.DDX);
-        for (int i = 0; i < 150 && page.DDXData == null; i++) {
+        // the series is kept on the network's thread, then the page's handler paints the row
+        for (int i = 0; i < 150 && !"0.124".equals(page.tv[0].getText().toString().split(" ")[0]); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         // the file's days merged in date order, today's (20240411) last
         assertEquals(20240411, page.DDXData[page.DDXData.length - 1][0]);
         assertEquals(124, page.DDXData[page.DDXData.length - 1][1]);
-        page.mHandler.sendEmptyMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
         // under the bars: the newest day's DDX in thousandths, then its smoothed line and averages
         assertEquals("0.124", page.tv[0].getText().toString().split(" ")[0]);
     }
@@ -179,11 +177,12 @@ public class KLineFragmentTest {
         page.setCycleType(cycle);
         page.switchStock(stock, true);
         page.onResume();
-        for (int i = 0; i < 150 && page.getSharedData().mData == null; i++) {
+        // the bars are kept on the network's thread, then the page's handler lays them out and
+        // fills the index row under them
+        for (int i = 0; i < 150 && (page.getSharedData().mData == null || page.tv[0].getText().length() == 0); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         // drawn as the group shows it
         View view = page.getCurrentView();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
