@@ -70,7 +70,8 @@ public class FundHoldFundDetailActivityTest {
         Intent intent = new Intent(app, FundHoldFundDetailActivity.class).putExtra("fund", fund);
         FundHoldFundDetailActivity page = Robolectric.buildActivity(FundHoldFundDetailActivity.class, intent)
                 .setup().get();
-        for (int i = 0; i < 300 && page.holdInfo == null; i++) {
+        TextView total = (TextView) page.findViewById(R.id.total_amount);
+        for (int i = 0; i < 300 && total.getText().length() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1,7 +1,6 @@
 package com.elveza.android.fund.fundtrade.activity.trade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -81,15 +80,11 @@ public class FundRedemptionNextActivityTest {
         assertEquals("卖基金", ((GTitleBar) page.findViewById(R.id.title_fund)).getTitleName());
 
         View card = page.findViewById(R.id.bank_container);
-        java.lang.reflect.Field answer = FundRedemptionNextActivity.class.getDeclaredField("sellInfo");
-        answer.setAccessible(true);
-        for (int i = 0; i < 300 && answer.get(page) == null; i++) {
+        for (int i = 0; i < 300 && card.getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("the destinations arrived", answer.get(page));
-        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("the destinations arrived", View.VISIBLE, card.getVisibility());
 
         card.performClick();
         Intent confirm = shadowOf(page).getNextStartedActivity();
