@@ -27,6 +27,11 @@ public final class TradeConfigFeed {
                 throw new IllegalStateException(e);
             }
         }
-        manager.initData(configJson, true);
+        // an answer of the config service goes to the manager that asked last (ConfigUpdater keeps
+        // it), and an earlier test's app may still have one on the way, which would replace the
+        // config given here as the main looper runs: so that goes into a new manager, which no
+        // request has named
+        manager.destroy();
+        TradeConfigManager.getInstance().initData(configJson, true);
     }
 }

@@ -60,6 +60,9 @@ public class HkQueryHandlingFragmentTest {
         user.setKhmc("陈港生");
         HkTradeAccountManager.getInstance().addUser(user);
         HkTradeAccountManager.getInstance().setCurrentFundId("88001234");
+        // the app's start names its HK/US page config manager to the config service, whose answer
+        // (or one to an earlier test's app) may still come: the config goes into a new manager
+        HomeHkUsaConfig.getInstance2().destroy();
         HomeHkUsaConfig.getInstance2().saveAndUpdateCurrentConfig(CONFIG);
 
         controller = Robolectric.buildActivity(BaseSkinActivity.class);
