@@ -47,15 +47,6 @@ public class StubServerApplication extends LauncherApplication {
         com.elveza.stock.selfstock.manager.SelfStockManager.getInstance().resetSelfStockData(
                 new java.util.ArrayList<com.elveza.stock.selfstock.bean.SelfStockGroupPo>(),
                 com.elveza.account.AccountManager.isLoggedIn());
-        // The cache ORM finds its tables in the manifest's DOMAIN_PACKAGE_NAME, which the test's
-        // package info lacks; without it the ORM loads every class of the build on the cache's
-        // only thread, and a class that reads the cache while it loads waits on that thread.
-        android.content.pm.PackageInfo info = org.robolectric.Shadows.shadowOf(getPackageManager())
-                .getInternalMutablePackageInfo(getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new android.os.Bundle();
-        }
-        info.applicationInfo.metaData.putString("DOMAIN_PACKAGE_NAME", "com.elveza.library.cache.db");
         super.onCreate();
         pointFundConfigTablesAtStubServer();
         pointLiveHostsAtStubServer();
@@ -67,9 +58,18 @@ public class StubServerApplication extends LauncherApplication {
      * test starts in the same one, and a late answer to a page that a test left open would lay
      * out its views while the next test's app is not yet there. So the windows of the activities
      * still alive are taken off the screen.
+     * <p>
+     * The cache ORM creates its tables when a cache task first opens this app's database, and
+     * finds them by DOMAIN_PACKAGE_NAME in the package info, which Robolectric clears as the test
+     * ends and installs again for the next one. A task left over from this app that first opens
+     * the database across that reinstall reads no DOMAIN_PACKAGE_NAME but finds the package: the
+     * ORM then loads every class of the build on the cache's only thread, and a class that reads
+     * the cache while it loads waits on that thread. So the cache thread runs this app's queued
+     * tasks and opens its database now, which stays open (and the ORM with it) for later tasks.
      */
     @Override
     public void onTerminate() {
+        com.elveza.library.cache.db.CacheManager.forKey("StubServerApplication").get(String.class);
         for (android.app.Activity activity : new java.util.ArrayList<>(LiveActivities.alive)) {
             android.view.View decor = activity.getWindow().peekDecorView();
             if (decor != null && decor.isAttachedToWindow()) {
