@@ -167,6 +167,9 @@ public class QuoteHomeNavigator extends BasePlugin {
         }
 
         String[] pathSegments = urlPath.split("/");
+        if (pathSegments.length == 0) {
+            return 101;
+        }
         String viewCodeString = pathSegments[pathSegments.length - 1];
         if (viewCodeString.equals("hs")) {
             return 101;
