@@ -29,13 +29,16 @@ public class SelfStockNavigator extends BasePlugin {
   public Uri resolveUri(Intent intent) {
     Uri result = extractUri(intent);
     if (result != null) {
-      // A blank selfcode gives 10100. A non-numeric value throws NumberFormatException out of
-      // resolveUri.
+      // A blank or non-numeric selfcode gives 10100.
       String selfCodeString = result.getQueryParameter("selfcode");
       if (selfCodeString == null || selfCodeString.trim().equals("")) {
         selfCode = 10100;
       } else {
-        selfCode = Integer.parseInt(selfCodeString);
+        try {
+          selfCode = Integer.parseInt(selfCodeString);
+        } catch (NumberFormatException e) {
+          selfCode = 10100;
+        }
       }
       active = false;
     }

@@ -83,6 +83,14 @@ public class SelfStockMainFragmentTest {
         assertEquals(0, fragment.getCurrentTab());
     }
 
+    @Test
+    public void aSelfCodeThatIsNoNumberOpensTheFirstTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Plugin navigator = new StockServiceImpl().createSelfStockNavigator(host);
+        navigator.resolveUri(new Intent(Intent.ACTION_VIEW, Uri.parse("dfcft://selfstock/selfstock?selfcode=abc")));
+        assertEquals(10100, ((SelfStockMainFragment) navigator.getFragment()).getArguments().getInt("fragment_index"));
+    }
+
     static LinearLayout rows(SelfStockMainFragment fragment) {
         ViewGroup root = (ViewGroup) fragment.getView();
         for (int i = 0; i < root.getChildCount(); i++) {
