@@ -635,6 +635,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if (progressDialog.isShowing()) {
 							progressDialog.setMessage(message);
 						} else {
+							progressDialog.setMessage(message);
 							progressDialog.show();
 						}
 					}/*!isFinishing*/
@@ -874,7 +875,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Both the success and failure results close the login action and finish the activity.
 			@Override
 			public void onResult(boolean success) {
-				LogEventHelper.recordResult(BaseActionEvent.ACTION_LOGIN, BaseActionEvent.STEP_SYNC, true);
+				LogEventHelper.recordResult(BaseActionEvent.ACTION_LOGIN, BaseActionEvent.STEP_SYNC, success);
 				finishHandler.sendEmptyMessage(0);
 				LogEventHelper.endAction(BaseActionEvent.ACTION_LOGIN, AccountManager.userInfo.getUID());
 			}
