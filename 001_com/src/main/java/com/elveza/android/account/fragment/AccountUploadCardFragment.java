@@ -152,7 +152,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Every OK result leads to uploadPhoto, whichever source was used.
+        // Every OK result leads to uploadPhoto, whichever source was used, unless the gallery
+        // image cannot be read.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
@@ -168,6 +169,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                         pendingBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pendingBitmap = null;
+                        return;
                     }
                     break;
 
