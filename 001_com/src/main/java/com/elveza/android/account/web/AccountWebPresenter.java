@@ -79,12 +79,9 @@ public class AccountWebPresenter extends BasePresenter implements AccountWebBrid
         if (null != view && !StringUtil.isBlank(title) && (NetworkUtil.isNetworkAvailable()
                 && (title.contains("404") || title.contains("50") && title.contains("错误")))) {
 
-            // Clearing history keeps back navigation from returning to the failed page.
-            // redirectUrl is reset because it has been handled here.
-            if (redirectIfNeeded(view, view.getUrl())) {
-                redirectUrl = null;
-                view.clearHistory();
-            }
+            // History is cleared and redirectUrl consumed in doUpdateVisitedHistory once the
+            // alternate address reaches history, so back navigation skips the failed page.
+            redirectIfNeeded(view, view.getUrl());
         }
     }
 
