@@ -22,6 +22,7 @@ import com.elveza.android.ui.DealInfoList;
 import com.elveza.android.ui.monkeyflow.DealRecord;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stub.server.StubServer;
 
@@ -141,6 +142,13 @@ public class DealInfoActivityTest {
         assertEquals(90060, cards.get(0).getSequence());
         assertEquals(90001, cards.get(59).getSequence());
         assertFalse(activity.isBottomDisabled);
+    }
+
+    @Test
+    public void withNoStockTheScreenCloses() {
+        NearStockManager.mStock = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealInfoActivity.class);
+        assertTrue(Robolectric.buildActivity(DealInfoActivity.class, intent).create().get().isFinishing());
     }
 
     private DealInfoActivity open(Stock stock) {

@@ -103,6 +103,7 @@ public class DealInfoActivity extends HttpListenerActivity implements View.OnCli
 
         if (stock == null) {
             // 数据异常
+            throw new IllegalStateException("stock is null");
         }
 
     }
