@@ -110,8 +110,8 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         this.queueList.setRefreshable(true);
         this.queueList.setRefreshBottomAuto(true);
         this.queueList.setBottomEnable(false);
-        // One BrokerQueueData instance is shared with the adapter and overwritten in place by the
-        // P5515 callback.
+        // The adapter starts with this BrokerQueueData; each P5515 reply builds a new one that
+        // replaces it on the main thread.
         if (this.brokerQueueData == null) {
             this.brokerQueueData = new BrokerQueueData();
         }
@@ -196,25 +196,27 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                     }
                 });
                 DataMap dm = job.getResponse();
+                BrokerQueueData queueData = HKBrokerQueueActivity.this.brokerQueueData;
                 if (dm != null) {
+                    queueData = new BrokerQueueData();
                     // Assumes all three counts are present whenever a response map exists;
                     // unboxing a missing one would throw.
-                    HKBrokerQueueActivity.this.brokerQueueData.setBidCount(dm
+                    queueData.setBidCount(dm
                             .get(P5515Protocol.BID_COUNT).shortValue());
-                    HKBrokerQueueActivity.this.brokerQueueData.setAskCount(dm
+                    queueData.setAskCount(dm
                             .get(P5515Protocol.ASK_COUNT).shortValue());
-                    HKBrokerQueueActivity.this.brokerQueueData.setReturnCount(dm
+                    queueData.setReturnCount(dm
                             .get(P5515Protocol.RETURN_COUNT).shortValue());
-                    HKBrokerQueueActivity.this.brokerQueueData.setAskQueue(dm
+                    queueData.setAskQueue(dm
                             .get(P5515Protocol.ASK_QUEUE));
-                    HKBrokerQueueActivity.this.brokerQueueData.setBidQueue(dm
+                    queueData.setBidQueue(dm
                             .get(P5515Protocol.BID_QUEUE));
                 }
                 if (HKBrokerQueueActivity.this.queueList != null) {
                     Message msg = new Message();
-                    if (HKBrokerQueueActivity.this.brokerQueueData != null) {
+                    if (queueData != null) {
                         msg.what = 0;
-                        msg.obj = HKBrokerQueueActivity.this.brokerQueueData;
+                        msg.obj = queueData;
                     } else {
                         msg.what = -1;
                     }
@@ -242,6 +244,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                     if (HKBrokerQueueActivity.this.isRefreshing) {
                         HKBrokerQueueActivity.this.queueList.completeRefresh();
                     }
+                    HKBrokerQueueActivity.this.brokerQueueData = (BrokerQueueData) msg.obj;
                     HKBrokerQueueActivity.this.queueAdapter.setQueue((BrokerQueueData) msg.obj);
                     HKBrokerQueueActivity.this.queueAdapter.notifyDataSetChanged();
                     break;
