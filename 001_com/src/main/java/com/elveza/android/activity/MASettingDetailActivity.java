@@ -152,6 +152,7 @@ public class MASettingDetailActivity extends BaseActivity {
                         p.getValue().maPara = maSettingData;
                     }
                     KLineConfigHolder.config.update(klineConfig);
+                    maSetting = klineConfig.getIndexPara("均线", KlineCycleType.toSynonym(cycleType)).maPara;
 
                     Toast.makeText(MASettingDetailActivity.this, "已应用到所有周期", Toast.LENGTH_SHORT).show();
                 }
