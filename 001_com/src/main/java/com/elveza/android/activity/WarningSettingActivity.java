@@ -680,6 +680,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
     @Override
     protected void onDestroy() {
+        dismissTip();
         super.onDestroy();
 
         // Unregistering stops save and load results from reaching a destroyed page.
