@@ -121,6 +121,8 @@ public class HomePageAdItem implements AdItem {
         String dismissKey = buildKey();
         if (!TextUtils.isEmpty(dismissKey) && PrefUtil.getLong(dismissKey, 0L) > 0)
             PrefUtil.remove(dismissKey);
+        if (!TextUtils.isEmpty(this.dismissKey) && PrefUtil.getLong(this.dismissKey, 0L) > 0)
+            PrefUtil.remove(this.dismissKey);
     }
 
     @Override
