@@ -149,6 +149,15 @@ public class AdFilterRulesTest {
     }
 
     @Test
+    public void groupWeightSkipsAGroupWhoseAdsAllWeighZero() {
+        List<Ad> ads = Arrays.asList(
+                new Ad("g2-never").weighted("2", 0),
+                new Ad("g1").weighted("1", 3));
+
+        assertEquals(Arrays.asList("g1"), names(new GroupWeightFilter<Ad>().apply(ads)));
+    }
+
+    @Test
     public void groupWeightPutsUngroupedAdsIntoGroupOne() {
         List<Ad> ads = Arrays.asList(
                 new Ad("grouped").weighted("1", 1),

@@ -51,6 +51,9 @@ public class GroupWeightFilter<T extends Weighted> implements ListFilter<T> {
                 for (T weighted : itemSameGroup) {
                     total += weighted.weight();
                 }
+                if (total <= 0) {
+                    continue;
+                }
                 int randomValue = random.nextInt(total);
                 int start = 0;
                 for (T weighted : itemSameGroup) {
@@ -72,8 +75,8 @@ public class GroupWeightFilter<T extends Weighted> implements ListFilter<T> {
                 private int compareGroups(T o1, T o2) {
                     int ret = 0;
                     try {
-                        int group1 = Integer.parseInt(o1.group());
-                        int group2 = Integer.parseInt(o2.group());
+                        int group1 = TextUtils.isEmpty(o1.group()) ? 1 : Integer.parseInt(o1.group());
+                        int group2 = TextUtils.isEmpty(o2.group()) ? 1 : Integer.parseInt(o2.group());
                         ret = group1 - group2;
                     } catch (Exception e) {
                     }
