@@ -271,6 +271,7 @@ public class LoadMoreAdapterWrapper extends RecyclerView.Adapter<RecyclerView.Vi
         ensureFooter();
         footer.showMessage(message);
         autoLoad = true;
+        notifyDataSetChanged();
     }
 
     private boolean isLoadingMore() {
