@@ -78,9 +78,9 @@ public class PkTableAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is never reused, so each call inflates a fresh row. Rows that are null or
-		// have fewer than two entries return null.
+		// empty return null.
 		if (this.rows.get(position) != null
-				&& this.rows.get(position).length >= 2) {
+				&& this.rows.get(position).length >= 1) {
 			// for PK offer dialog, we use two columns
 			// first column is key, and second is value
 
@@ -93,7 +93,7 @@ public class PkTableAdapter extends BaseAdapter {
 
 			// get content
 			String key = this.rows.get(position)[0];
-			String value = this.rows.get(position)[1];
+			String value = this.rows.get(position).length >= 2 ? this.rows.get(position)[1] : "";
 
 			// create an row
 			LinearLayout rootLayout = new LinearLayout(this.context);
