@@ -93,7 +93,7 @@ public class ADRequest implements Serializable {
             appType = "cjtt";
         } else if (packName.equals(PACK_GUBA)) {// 股吧
             appType = "gb";
-        } else if (packName.equals("dfcfw")) {
+        } else if (packName.equals(PACK_DFCFW_HK)) {
             appType = "dfcfw";
         }
         return appType;
