@@ -22,7 +22,7 @@ public class PcmRecorder {
     /**
      * Read by the reading thread each loop; stopRecording clears it to end the loop.
      */
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private int volumeLevel; // 音量值  0~32767
     private Mp3EncodeThread encoder; //pcm数据编码线程
@@ -40,7 +40,16 @@ public class PcmRecorder {
             return;
         }
         recording = true;
-        configure();
+        try {
+            configure();
+        } catch (IOException e) {
+            recording = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+            throw e;
+        }
         audioRecord.startRecording();
         // Reads until stopRecording, then releases the recorder and tells the encoder to drain.
         new Thread() { //读取录音数据线程
