@@ -178,6 +178,7 @@ public class MeUserTitle extends LinearLayout {
         }
         AvatarLoader.loadAvatar(userIcon, 0, R.drawable.me_default_icon, AccountManager.user.getUID(), 0, 0);
         userInfoLayout.setVisibility(View.VISIBLE);
+        scoreLayout.setVisibility(View.VISIBLE);
 
         scoreClickRegion.setVisibility(View.VISIBLE);
     }
