@@ -272,7 +272,9 @@ public class ImageEditorActivity extends BaseActivity {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(format, 100, fos);
+            if (!bitmap.compress(format, 100, fos)) {
+                return null;
+            }
         } finally {
             if (fos != null) {
                 try {
@@ -331,9 +333,14 @@ public class ImageEditorActivity extends BaseActivity {
                     final Cursor cursor = resolver.query(uri,
                             new String[]{MediaStore.Images.Media.DATA},
                             null, null, null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (final Throwable e) {
