@@ -3,6 +3,7 @@ package com.elveza.android.berlin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The message centre, as the self-stock list's message button opens it by name: the stand-in's service messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,15 @@ public class MyMessageActivityTest {
         }
         assertEquals(3, rows(list));
         assertEquals("sm-001", ((ServiceMessageReply.Item) list.getAdapter().getItem(0)).getThirdMsgID());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneMessageList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static int rows(ListView list) {

@@ -26,7 +26,9 @@ public class MyMessageActivity extends BaseActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.my_message_content, new ServiceMessageFragment()).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.my_message_content, new ServiceMessageFragment()).commitNow();
+        }
     }
 }
