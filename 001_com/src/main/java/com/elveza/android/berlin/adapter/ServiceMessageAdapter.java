@@ -101,6 +101,9 @@ public class ServiceMessageAdapter extends BaseAdapter {
                         holder.timeGroupView.setVisibility(View.VISIBLE);
                     }
                 }
+            } else {
+                holder.timeView.setText("");
+                holder.timeGroupView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
