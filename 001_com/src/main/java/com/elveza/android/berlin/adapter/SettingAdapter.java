@@ -131,13 +131,13 @@ public class SettingAdapter extends RecyclerView.Adapter {
                 if (redDotShown) {
                     holder.setVisible(R.id.red_dot, false);
                     // mark red dot as clicked
-                    String label = item.getTitle();
+                    String label = item.getLabel();
                     if (!TextUtils.isEmpty(label)) {
                         if(redDotClickedLabels == null){
                             redDotClickedLabels = new ArrayList<>();
                         }
-                        if (!redDotClickedLabels.contains(item.getLabel())) {
-                            redDotClickedLabels.add(item.getLabel());
+                        if (!redDotClickedLabels.contains(label)) {
+                            redDotClickedLabels.add(label);
                             // The whole list is written back under the same key the constructor
                             // reads.
                             CacheManager.query("SETTING_RED_DOT_CLICKED_LIST").put(redDotClickedLabels);
