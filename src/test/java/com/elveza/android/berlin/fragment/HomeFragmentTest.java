@@ -1,6 +1,7 @@
 package com.elveza.android.berlin.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.RecommendSettingActivity;
 import com.elveza.android.berlin.activity.SplashActivity;
+import com.elveza.android.berlin.ui.home.HomeEvent;
+import com.elveza.android.ui.ptrlayout.recycler.PtrRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -100,6 +105,32 @@ public class HomeFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RecommendSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltHomePageStillRefreshes() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        HomeFragment page = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        RecyclerView first = (RecyclerView) page.getView().findViewById(R.id.ptr_recycler);
+        for (int waited = 0; waited < 100 && first.getAdapter().getItemCount() < 10; waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // as on leaving for the back stack and coming back: the view is rebuilt, onCreate is not run
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        PtrRecyclerView list = (PtrRecyclerView) page.getView().findViewById(R.id.ptr_recycler);
+
+        // the home tab tapped again asks for a refresh, and the flow's answer ends it
+        EventBus.getDefault().post(new HomeEvent().setType(754));
+        assertTrue(list.isRefreshing());
+        for (int waited = 0; waited < 100 && list.isRefreshing(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(list.isRefreshing());
     }
 
     private static List<String> newsTitles(ViewGroup list) {

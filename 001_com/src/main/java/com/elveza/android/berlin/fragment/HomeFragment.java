@@ -110,10 +110,7 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         presenter = new RecommendPresenter();
-
-        presenter.attach(this);
 
         // The refresh row is one fixed instance with a fixed code, so contains and remove can find
         // it.
@@ -123,6 +120,8 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.app_fragment_home_new, container, false);
+        presenter.attach(this);
+        EventBus.getDefault().register(this);
         initViews();
         return rootView;
     }
@@ -481,9 +480,9 @@ public class HomeFragment extends BaseFragment implements ChooseFlowView<BaseFlo
                     }
                 }
 
-                // After the removal above, indexOf returns -1 here whenever the item was found.
+                // The position found before the removal above is logged.
                 HomeConfigManager.logAction(null, "zx.list.delete.confirm", item.getInfoType(),
-                        item.getInfoCode(), items.indexOf(item), new String[]{"Reason", tagStr});
+                        item.getInfoCode(), itemPosition, new String[]{"Reason", tagStr});
             }
         });
     }
