@@ -59,4 +59,23 @@ public class ServiceMessageFragmentTest {
         list.performItemClick(row, 0, 0);
         assertTrue(HomeFlowRepository.getInstance().getReadItemIds().contains("sm-001"));
     }
+
+    @Test
+    public void aRebuiltViewLoadsTheMessagesAgain() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceMessageFragment fragment = new ServiceMessageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor((ListView) fragment.getView().findViewById(R.id.list_view), 3);
+
+        // as on leaving for the back stack and coming back: the view is rebuilt, onCreate is not run
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        EmLoadingLayout loading = (EmLoadingLayout) fragment.getView().findViewById(R.id.loading_layout);
+        for (int i = 0; i < 100 && loading.getStatus() != EmLoadingLayout.STATUS_DONE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(EmLoadingLayout.STATUS_DONE, loading.getStatus());
+        assertEquals(3, rows((ListView) fragment.getView().findViewById(R.id.list_view)));
+    }
 }

@@ -72,7 +72,6 @@ public class ServiceMessageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -105,6 +104,7 @@ public class ServiceMessageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         loadData(true, false);
     }
 
@@ -287,7 +287,8 @@ public class ServiceMessageFragment extends BaseFragment {
         // Does nothing unless the empty tip is showing, so calling it on every non-empty page is
         // cheap.
         if (noMessageTip.getVisibility() == View.VISIBLE) {
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(2);
+            ptrLayout.setEnabled(true);
             dateView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             noMessageTip.setVisibility(View.GONE);
