@@ -83,7 +83,6 @@ public class WebViewCapture {
         // 恢复原有状态
         webView.scrollTo(0, oldY);
         webView.setVerticalScrollBarEnabled(showScroll);
-        webView.setVerticalScrollBarEnabled(true);
         webView.setDrawingCacheEnabled(false);
         webView.destroyDrawingCache();
         // The canvas is already translated past the header and the content, so the QR image lands
