@@ -124,8 +124,8 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
         addPreviewView();
         try {
             int cameraId = backCameraId;
-            // Any failure here is only printed. camera then stays null, and requestPreviewFrame
-            // and autoFocus quietly do nothing until the next resume.
+            // Any failure here is printed and reported to the user. camera then stays null, and
+            // requestPreviewFrame and autoFocus quietly do nothing until the next resume.
             camera = Camera.open(cameraId);
             openedCameraId = cameraId;
             cameraPreview.setCamera(camera);
@@ -134,6 +134,7 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
             requestPreviewFrame();
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("相机打开失败，请检查相机权限或稍后重试");
         }
     }
 
@@ -369,6 +370,9 @@ public class IdCardScanFragment extends BaseFragment implements Camera.PreviewCa
                 // Any nonzero init code shows a toast and closes the screen. 204 and 203 get their
                 // own messages and every other code gets the generic one.
                 if (result != 0) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showToast(toErrorMessage(result));
                     getActivity().finish();
                 }
