@@ -102,6 +102,7 @@ class ScanController {
     void rescan() {
         result = null;
         resultImage = null;
+        photoFile = null;
         stopped = false;
         view.showRetakeState();
         handler.removeCallbacks(timeout);
