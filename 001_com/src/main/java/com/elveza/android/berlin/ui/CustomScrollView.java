@@ -1,6 +1,8 @@
 package com.elveza.android.berlin.ui;
 
+import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -15,6 +17,14 @@ public class CustomScrollView extends NestedScrollView {
 
 	protected CustomScrollView() {
 		super(null);
+	}
+
+	public CustomScrollView(Context context) {
+		super(context);
+	}
+
+	public CustomScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -55,7 +65,7 @@ public class CustomScrollView extends NestedScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
 		// A true result from the listener consumes the event and skips the scroll view's own
 		// handling.
-		return touchEventListener.onTouchEvent(ev)?true:super.onTouchEvent(ev);
+		return (touchEventListener != null && touchEventListener.onTouchEvent(ev))?true:super.onTouchEvent(ev);
 	}
 	
 	public void setOnTouchEventListener(TouchEventListener l){
