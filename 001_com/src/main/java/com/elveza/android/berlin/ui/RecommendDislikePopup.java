@@ -123,11 +123,11 @@ public class RecommendDislikePopup implements Observer {
 
         if (showAtTop) {
             upArrowView.setVisibility(View.GONE);
-            // anchor.getX() is relative to the anchor's parent, not the screen.
-            downArrowView.setX(anchor.getX());
+            // pos[0] is the anchor's screen x, and the popup starts at screen x 0.
+            downArrowView.setX(pos[0]);
             downArrowView.setVisibility(View.VISIBLE);
         } else {
-            upArrowView.setX(anchor.getX());
+            upArrowView.setX(pos[0]);
             upArrowView.setVisibility(View.VISIBLE);
             downArrowView.setVisibility(View.GONE);
         }
