@@ -29,8 +29,7 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
 
     public HomeModuleView (Context context, T data) {
         super(context);
-        // init runs overridable createContentView and isEventBusEnabled before subclass fields are
-        // set.
+        // init runs overridable createContentView before subclass fields are set.
         init(data);
     }
 
@@ -40,6 +39,11 @@ public abstract class HomeModuleView<T> extends LinearLayout implements HomeModu
         // View.inflate with this as root attaches the layout and returns this view, so contentView
         // is the module itself.
         contentView = createContentView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         if (isEventBusEnabled()) {
             // Paired with the call in onDetachedFromWindow. isEventBusEnabled must return the same
             // value at both times.
