@@ -152,6 +152,8 @@ public class FriendsAdapter extends RecyclerView.Adapter implements View.OnClick
         // The avatar is loaded only when the user has an id.
         if (!TextUtils.isEmpty(user.getUserId())) {
             AvatarLoader.loadAvatar(holder.userIcon, 0, R.drawable.home_guba_head, user.getUserId(), 0, 0);
+        } else {
+            holder.userIcon.setImageResource(R.drawable.home_guba_head);
         }
 
         ViewGroup.LayoutParams vparams = holder.vIcon.getLayoutParams();
@@ -171,6 +173,8 @@ public class FriendsAdapter extends RecyclerView.Adapter implements View.OnClick
         holder.userRating.setRating(user.getUserInfluLevel() / 2f);
         if (!TextUtils.isEmpty(user.getUserAge()))
             holder.userAge.setText(user.getUserAge());
+        else
+            holder.userAge.setText("");
         // The row click is attached only if a listener was set before binding. Setting one later
         // affects only rows bound after that.
         if (listener != null) {
