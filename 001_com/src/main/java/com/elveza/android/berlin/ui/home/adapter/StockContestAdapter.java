@@ -46,11 +46,21 @@ public class StockContestAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(final ContestViewHolder holder, final int position) {
-        // Every row is cast to StockRankList, so a row of another type throws. A null row returns
-        // before anything is bound, and the holder keeps its earlier content.
+        // Every row is cast to StockRankList, so a row of another type throws. A null row clears
+        // the holder's earlier content and returns.
         final StockContestStyleItem.StockRankList rank = (StockContestStyleItem.StockRankList) stockContest.getRows().get(position);
-        if (rank == null)
+        if (rank == null) {
+            holder.contestTitle.setText("");
+            holder.contestImage.setImageResource(R.drawable.bg_home_contest);
+            holder.moreButton.setOnClickListener(null);
+            holder.contestTitle.setOnClickListener(null);
+            for (View[] cell : holder.cells) {
+                ((TextView) cell[1]).setText("");
+                ((TextView) cell[2]).setText("");
+                cell[0].setOnClickListener(null);
+            }
             return;
+        }
 
         holder.contestTitle.setText(rank.getName());
         ImageLoader.load(rank.getImageUrl(), holder.contestImage, R.drawable.bg_home_contest);
