@@ -38,8 +38,8 @@ public class TextItemAdapter<T extends HomeAdItem> extends BaseQuickAdapter<T, B
         ((TextView) helper.getView(R.id.text)).setGravity(gravity);
         helper.setText(R.id.text, item.getTitle())
                 .setTextColor(R.id.text, item.isFontRed() ? redColor : SkinManager.getSkinResources().getColor(R.color.em_skin_color_13));
-        // Captured at bind time. It counts header views, because getLayoutPosition includes them.
-        final int position = helper.getLayoutPosition();
+        // Read at click time. It counts header views, because getLayoutPosition includes them.
+        final BaseViewHolder holder = helper;
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class TextItemAdapter<T extends HomeAdItem> extends BaseQuickAdapter<T, B
                 // is set.
                 UrlOpener.open(mContext, item.jumpUrl());
                 if (clickListener != null) {
-                    clickListener.onItemClick(v, position, item);
+                    clickListener.onItemClick(v, holder.getLayoutPosition(), item);
                 }
             }
         });
