@@ -34,8 +34,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Lines go under each child and to the right of each child; getItemOffsets reserves 1 px below
-     * and the divider width on the right.
+     * Lines go under each child and to the right of each child not ending its row; getItemOffsets
+     * reserves 1 px below and the divider width on the right.
      */
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -81,8 +81,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final int bottom = child.getBottom() + params.bottomMargin - inset;
             final int left = child.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
-            divider.setBounds(left, top, right, bottom);
-            divider.draw(c);
+            if (!isLastInRow(parent, params.getViewLayoutPosition())) {
+                divider.setBounds(left, top, right, bottom);
+                divider.draw(c);
+            }
         }
 
     }
