@@ -39,8 +39,7 @@ public class GongGaoItemProvider extends ClosableItemProvider<GongGaoItem> {
     protected void onBindViewHolder(CommonViewHolder holder, final GongGaoItem item) {
         final int infoType = item.getInfoType();
         final GongGaoItem.GongGaoData data = item.getData();
-        // When data is null the method returns without touching the holder, including the close
-        // button and the click listener.
+        // When data is null the row's text views are hidden and its click listener is cleared.
         if (data != null) {
             super.onBindViewHolder(holder, item);
 
@@ -135,6 +134,12 @@ public class GongGaoItemProvider extends ClosableItemProvider<GongGaoItem> {
                 }
             };
             holder.itemView.setOnClickListener(listener);
+        } else {
+            super.onBindViewHolder(holder, item);
+            holder.setVisible(R.id.news_title, false)
+                    .setVisible(R.id.brief, false)
+                    .setVisible(R.id.label, false);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
