@@ -30,6 +30,10 @@ public class NewsAdItemProvider extends ClosableItemProvider<NewsAdStyleItem> {
 
         final ImageAdData data = item.getData();
         if (data == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.setText(R.id.news_title, "")
+                    .setText(R.id.brief, "")
+                    .setText(R.id.label, "");
             return;
 
         }
