@@ -266,4 +266,11 @@ public class ItemProvidersTest {
         assertEquals("3回答", text(holder, R.id.label));
         assertTrue(holder.itemView.hasOnClickListeners());
     }
+
+    @Test
+    public void qaRowShowsARewardBelowOneWithItsLeadingZero() {
+        QaItem item = read("{\"qId\":\"13\",\"questionSummary\":\"怎么看\",\"money\":0.5}", QaItem.class, 2603, "Q2");
+        CommonViewHolder holder = bind(new QaItemProvider(), item);
+        assertEquals("[￥0.50] 怎么看", text(holder, R.id.question));
+    }
 }

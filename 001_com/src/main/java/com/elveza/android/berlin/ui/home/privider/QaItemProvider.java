@@ -51,7 +51,7 @@ public class QaItemProvider extends BaseItemProvider<QaItem> {
         if (money <= 0) {
             questionView.setText(mGubaApiService.handQAEmoji(question));
         } else {
-            String moneyStr = "[￥" + new DecimalFormat(".00").format(money) + "]";
+            String moneyStr = "[￥" + new DecimalFormat("0.00").format(money) + "]";
             // The leading space keeps the tag and the question text apart.
             String mData = " " + question;
             questionView.setText(mGubaApiService.getRecommendTagText(moneyStr, mData));
