@@ -21,8 +21,8 @@ import com.elveza.android.util.ColorUtil;
 import com.elveza.android.util.DensityUtil2;
 
 /**
- * While unfocused, the view draws its own magnifier icon and hint. While focused, it uses the
- * platform hint. The clear icon appears only with non-empty text.
+ * While unfocused and empty, the view draws its own magnifier icon and hint. While focused, it uses
+ * the platform hint. The clear icon appears only with non-empty text.
  */
 public class EMSearchEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
     public static String DEFAULT_HINT = "股票名称/代码/拼音";
@@ -98,8 +98,8 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // without focus, draw the magnifier icon and the hint text ourselves
-        if (!focused) {
+        // without focus and with empty text, draw the magnifier icon and the hint text ourselves
+        if (!focused && length() == 0) {
             final int paddingContent = getCompoundPaddingLeft();
 
             int iconLeft = paddingContent;
@@ -235,6 +235,14 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
             return true;
         }
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchBitmap == null) {
+            searchBitmap = BitmapFactory.decodeResource(getResources(), com.elveza.android.berlin.R.drawable.ic_search_magnifier);
+        }
     }
 
     @Override
