@@ -381,7 +381,7 @@ public class ImageClipper extends View implements ImageEditor.BoundsListener {
         int rectHeight = rect.height();
 
         float dxFraction = rectWidth > 0 ? dx / rectWidth : 0f;
-        float dyFraction = rectWidth > 0 ? dy / rectHeight : 0f;
+        float dyFraction = rectHeight > 0 ? dy / rectHeight : 0f;
 
         RectF crop = cropFraction;
         float left = crop.left;
