@@ -255,8 +255,9 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BoundsListene
         }
 
         Layer last = lastLayer;
+        layer.prev = last;
+        layer.next = null;
         if (null != last) {
-            layer.prev = last;
             last.next = layer;
         }
 
@@ -270,7 +271,7 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BoundsListene
             setFocusedLayer(layer, true);
 
         } else {
-            aboveView.invalidate();
+            invalidateLayer(layer);
         }
     }
 
@@ -1403,6 +1404,10 @@ public class ImagePainter extends ViewGroup implements ImageEditor.BoundsListene
                 // overlap. Both tests use the layer's local frame, centred on the box.
                 if (hitDrawable(bottomRightHandle, x, y)) {
                     dragMode = 2;
+
+                    RectF box = getBounds();
+                    grabOffsetX = x - box.right;
+                    grabOffsetY = y - box.bottom;
 
                 } else if (hitDrawable(topLeftHandle, x, y)) {
                     // Mode 1 is the top-left handle. Its drags are swallowed so the layer stays
