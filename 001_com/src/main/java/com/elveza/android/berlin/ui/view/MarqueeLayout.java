@@ -17,6 +17,13 @@ public class MarqueeLayout extends FrameLayout {
     private OnItemSelectedListener listener;
     private int current;
 
+    private final android.database.DataSetObserver observer = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            restart();
+        }
+    };
+
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
@@ -40,13 +47,11 @@ public class MarqueeLayout extends FrameLayout {
     }
 
     public void setAdapter(BaseListAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
-        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
-            @Override
-            public void onChanged() {
-                restart();
-            }
-        });
+        adapter.registerDataSetObserver(observer);
         restart();
     }
 
@@ -71,6 +76,13 @@ public class MarqueeLayout extends FrameLayout {
         if (listener != null) {
             listener.onItemSelected(position);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(next);
+        postDelayed(next, INTERVAL);
     }
 
     @Override
