@@ -76,6 +76,18 @@ public class ConnectivityReceiverTest {
     }
 
     @Test
+    public void aNetworkComingUpWithNoRunningTaskStillStoresTheName() {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        shadowOf(connectivity).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI, "WIFI"));
+
+        new ConnectivityReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertFalse(NetworkSessionManager.getInstance().isNetworkChanged());
+        assertEquals("wifi", NetworkStateHolder.networkName);
+    }
+
+    @Test
     public void noNetworkClearsTheNameAndOtherActionsAreIgnored() {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 

@@ -40,7 +40,8 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 			// The session manager is flagged only when this app's task is at the top of the
 			// running-task list.
-			if (packageName.equals(runningTasks.get(0).baseActivity.getPackageName())) {
+			if (runningTasks != null && !runningTasks.isEmpty()
+					&& packageName.equals(runningTasks.get(0).baseActivity.getPackageName())) {
 				NetworkSessionManager.getInstance().setNetworkChanged(true);
 			}
 			setNetworkName(true, name);
