@@ -166,6 +166,7 @@ public abstract class ChartFragment extends StockItemBaseFragment {
 
 	public final void setDataBus(DataBus dataBus) {
 		if (dataBus != null) {
+			unbindDataBus();
 			dataBus.subscribe(this.dataListener = new DataBus.DataBusSubscriber() {
 				@Override
 				public void onData(final DataMap data) {
