@@ -333,7 +333,7 @@ public final class ChartView extends View {
 	 */
 	public void addLayersAt(int zOrderStart, ChartLayer... layers) {
 		checkZOrder(zOrderStart);
-		if (layers != null) {
+		if (layers != null && layers.length > 0) {
 			checkZOrder(zOrderStart + layers.length - 1);
 
 			int[] zOrders = new int[layers.length];
@@ -561,10 +561,10 @@ public final class ChartView extends View {
 					hitRegion.localX = touchX - hitRegion.bounds.left;
 					hitRegion.localY = touchY - hitRegion.bounds.top;
 					pressedRegion = hitRegion;
-					hit |= gestureDetector.onTouchEvent(ev);
+					hit = true;
 				}
 			}
-			return hit;
+			return hit && gestureDetector.onTouchEvent(ev);
 		}
 
 		// do not override this method
