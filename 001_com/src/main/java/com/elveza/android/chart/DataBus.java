@@ -42,8 +42,13 @@ public class DataBus {
 			if (bus != null) {
 				// Delivery is synchronous on the caller's thread, and the sender is skipped. An
 				// exception in one subscriber stops delivery to the ones after it.
+				DataBus target = bus;
+				List<DataBusSubscriber> snapshot;
+				synchronized (target) {
+					snapshot = new LinkedList<DataBusSubscriber>(target.listeners);
+				}
 				try {
-					for (DataBusSubscriber subscriber : bus.listeners) {
+					for (DataBusSubscriber subscriber : snapshot) {
 						// 排除自身
 						if (subscriber != this) {
 							subscriber.onData(data);
