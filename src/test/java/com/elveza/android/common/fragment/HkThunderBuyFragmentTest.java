@@ -106,6 +106,21 @@ public class HkThunderBuyFragmentTest {
     }
 
     @Test
+    public void clearingTheQuantityClearsTheTotal() throws Exception {
+        final View root = open("00700", "350.200");
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, R.id.available_amount).equals("最大可买 200 股");
+            }
+        });
+        EditTextWithDel amount = (EditTextWithDel) root.findViewById(R.id.buy_sell_amount);
+        amount.setText("100");
+        assertEquals("金额 35020.00", text(root, R.id.buy_sell_total));
+        amount.setText("");
+        assertEquals("", text(root, R.id.buy_sell_total));
+    }
+
+    @Test
     public void refusesAStockNotTradedInHkdAndAZeroPrice() throws Exception {
         final View root = open("82822", "0");
         TradeStandIn.waitFor(new Callable<Boolean>() {

@@ -223,6 +223,7 @@ public abstract class HkThunderBuySellBaseFragment extends HkTradeBaseFragment
         String amount = amountEdit.getRealText().toString().trim();
         String price = priceEdit.getRealText().toString().trim();
         if (amount.length() == 0 || price.length() == 0) {
+            moneyAmountText.setText("");
             return;
         }
         try {
