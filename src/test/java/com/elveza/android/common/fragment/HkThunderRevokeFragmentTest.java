@@ -95,6 +95,26 @@ public class HkThunderRevokeFragmentTest {
         assertEquals("1002", ((RevocableEntrust) page.adapter.getItem(0)).getmWtbh());
     }
 
+    @Test
+    public void aRevokeConfirmedWhileTheListReloadsRevokesTheOrderShown() throws Exception {
+        final HkThunderRevokeFragment page = open("HK");
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.adapter.getCount() == 2;
+            }
+        });
+        ListView list = (ListView) page.getView().findViewById(R.id.data_list);
+        page.adapter.getView(0, null, list).findViewById(R.id.btn_revoke).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        page.onRefresh();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.getString(R.string.hk_trade_revoke_entrust_success).equals(message());
+            }
+        });
+    }
+
     private static String message() {
         android.widget.TextView text = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return text == null ? "" : text.getText().toString();

@@ -371,7 +371,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         @Override
         public void onRevoke(final int position) {
             StringBuilder message = new StringBuilder();
-            RevocableEntrust revocableEntrust = (RevocableEntrust) adapter.getItem(position);
+            final RevocableEntrust revocableEntrust = (RevocableEntrust) adapter.getItem(position);
             HkUser userInfo = HkTradeAccountManager.getInstance().getUser();
             if (null != userInfo) {
                 message.append(getContext().getResources().getString(R.string.hk_change_order_trade_account, userInfo.getKhmc(), userInfo.getUserId())).append("<br/>");
@@ -412,8 +412,8 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             showProgressDialog(R.string.dlg_progress_revoking);
-                            // The revoke uses the position captured when the dialog opened.
-                            revokeEntrust(revocableEntrusts.get(position));
+                            // The revoke uses the order captured when the dialog opened.
+                            revokeEntrust(revocableEntrust);
                         }
                     }, activity.getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
 
@@ -478,7 +478,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements
         // Cancelling re-login switches to another user. If none is logged in, the panel closes.
         if (requestCode == 100 && resultCode == Activity.RESULT_CANCELED) {
             HkTradeAccountManager.getInstance().switchToNewUser();
-            if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
+            if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser() && closeListener != null) {
                 closeListener.onClose();
             }
         }
