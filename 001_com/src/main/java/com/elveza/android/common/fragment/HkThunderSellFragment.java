@@ -49,9 +49,9 @@ public class HkThunderSellFragment extends HkThunderBuySellBaseFragment implemen
     public void onStockInfoLoaded(StockInfo stockInfo) {
         // Cleared on every stock change, including when stockInfo is null.
         stockInfoLoaded = false;
-        // The hint and the cleared amount are applied only when getmMrdw is non-empty. Otherwise
+        // The hint and the cleared amount are applied only when getmMcdw is non-empty. Otherwise
         // the previous hint and typed amount stay.
-        if(stockInfo!=null&&!TextUtils.isEmpty(stockInfo.getmMrdw())){
+        if(stockInfo!=null&&!TextUtils.isEmpty(stockInfo.getmMcdw())){
             amountEdit.setHint(getResources().getString(R.string.hk_buy_sell_unit,stockInfo.getmMcdw()));
             amountEdit.setText("");
         }
