@@ -38,8 +38,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         @Override
         public void onRevoke(final int position) {
             StringBuilder content = new StringBuilder();
-            // The row is read from the adapter, but revoke submits dataList.get(position). Both
-            // must be in the same order.
+            // The row is read from the adapter, and revoke submits that same row.
             final DailyEntrust dailyEntrust = (DailyEntrust) adapter.getItem(position);
 
             // The dialog body is HTML with <br/> and <font> tags. Field values are inserted as-is.
@@ -72,7 +71,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                             showProgressDialog(R.string.dlg_progress_revoking);
                             revokeIndex = position;
                             // A revoke resubmits the original entrust record with the revoke type.
-                            submitEntrust(dataList.get(revokeIndex), HkTradeDict.wtlx_revoke.getValue());
+                            submitEntrust(dailyEntrust, HkTradeDict.wtlx_revoke.getValue());
                         }
                     }, getActivity().getString(R.string.dialog_right_btn), new DialogInterface.OnClickListener() {
                         @Override
