@@ -128,7 +128,11 @@ public abstract class HkTradeTabBottomBaseFragment<T> extends
 			}
 		} else {
 			String market = TradeRule.getQuoteMarket(stockCode);
-			openHkFrame(0, market, stockCode, stockName);
+			if (getTradeTag() == TradeMarketType.HK) {
+				openHkFrame(0, market, stockCode, stockName);
+			} else {
+				openUsaFrame(0, market, stockCode, stockName);
+			}
 		}
 	}
 
@@ -145,7 +149,11 @@ public abstract class HkTradeTabBottomBaseFragment<T> extends
 			}				
 		} else {
 			String market = TradeRule.getQuoteMarket(stockCode);
-			openHkFrame(1, market, stockCode, stockName);
+			if (getTradeTag() == TradeMarketType.HK) {
+				openHkFrame(1, market, stockCode, stockName);
+			} else {
+				openUsaFrame(1, market, stockCode, stockName);
+			}
 		}		
 	}
 	
