@@ -444,10 +444,10 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void afterTextChanged(Editable s) {
         account = accountInput.getText().toString().trim();
-        // diff is only logged; the check below uses the untrimmed length.
+        // diff is logged; the check below uses the same trimmed length.
         boolean diff = account.length() >= 8;
         Logger2.debug(logTag, diff + ">>>>>>>>tempAccount>>>>>>>>>" + tempAccount + ">>>userId=" + account);
-        if (accountInput.getText().length() >= 8) {
+        if (account.length() >= 8) {
             updateTimeoutDisplay(account);
         }
     }
@@ -692,13 +692,14 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             } else if (v.getId() == R.id.imageview_triangle_layout) {
                 //触发下拉点击
                 if (popupShowing) {
+                    popupShowing = false;
                     dismissPopup();
                 } else {
                     showAccountPopup(accountInput);
+                    popupShowing = true;
                 }
-                // Toggled after the call. A dismissal from outside resets popupShowing in the
+                // Set in each branch. A dismissal from outside resets popupShowing in the
                 // popup's dismiss listener, but only when the popup is not selectable.
-                popupShowing = !popupShowing;
             }
         }
     };
