@@ -67,6 +67,20 @@ public class HSVerifyAccountFragmentTest {
                 TradeLocalManager.getTradeRapidKey(activity, TradeStandIn.A_ACCOUNT));
     }
 
+    @Test
+    public void anIncompletePasswordIsNotSent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyAccountActivity.class)
+                .putExtra("sourceType", "agu").putExtra("funcid", TradeStandIn.A_ACCOUNT);
+        VerifyAccountActivity activity = Robolectric.buildActivity(VerifyAccountActivity.class, intent).setup().get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("HSVerifyAccountFragment");
+
+        TradeStandIn.typePassword(page.getView(), "13579");
+        page.getView().findViewById(com.elveza.android.trade.R.id.sure_btn).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice != null && findText(notice.getWindow().getDecorView(),
+                activity.getString(com.elveza.android.trade.R.string.trade_verify_account_tips_pswd_not_enough)) != null);
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return (TextView) view;

@@ -258,9 +258,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
 
             @Override
             public void onPasswordChanged(String psw, boolean b) {
-                if (!b) {
-                    passwordIncomplete = true;
-                }
+                passwordIncomplete = b;
                 password = psw;
                 if (b && validateInput()) {
                     verifyAccount(account, password);
@@ -420,7 +418,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
         String[] onlineTimes = activity.getResources().getStringArray(R.array.trade_online_times);
         int onlineTimePosition = getSavedTimePosition(action);
         // A stored position past the end of the array leaves the view's text and tag unset.
-        // saveOnlineTimeout and getOnlineTimeValue then use their defaults.
+        // saveOnlineTimeout then uses its default.
         if (onlineTimes.length > onlineTimePosition) {
             String onlineTime = onlineTimes[onlineTimePosition];
             onlineTimeoutView.setText(onlineTime);
@@ -491,12 +489,12 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
      */
     protected String getOnlineTimeValue() {
         int onlineTimePosition;
-        // This reads the session-timeout view's tag, not onlineTimeItem's, and falls back to index
+        // This reads onlineTimeItem's tag and falls back to index
         // 3 when none is set.
-        if (onlineTimeoutView.getTag() == null) {
+        if (onlineTimeItem.getTag() == null) {
             onlineTimePosition = 3;
         } else {
-            onlineTimePosition = (int) onlineTimeoutView.getTag();
+            onlineTimePosition = (int) onlineTimeItem.getTag();
         }
         int onlineTime;
         // The index is clamped into the values array. For example, -1 becomes 0, and 7 with a
