@@ -787,19 +787,19 @@ public class NumberFormatUtil {
     }
 
     public static String formatVolume(int raw) {
-        // The digit count of the unpacked value × 10000 picks the unit, while the text itself is
-        // built from raw. A raw value of zero or below gives the placeholder, and that includes
+        // The digit count of the unpacked value × 10000 picks the unit, and the text itself is
+        // built from the unpacked value. A raw value of zero or below gives the placeholder, and that includes
         // every int whose exponent is 2 or 3.
         String vol = String.valueOf(unpackPacked(raw) * 10000);
         if (raw <= 0) {
             vol = DASH;
         } else if (vol.length() >= 5) {
             if (vol.length() < 9 && vol.length() >= 5) {
-                vol = new DecimalFormat("#0.0").format(raw / 1.0D) + "万";
+                vol = new DecimalFormat("#0.0").format(unpackPacked(raw) / 1.0D) + "万";
             } else if (vol.length() >= 9 && vol.length() < 12) {
-                vol = new DecimalFormat("#0.00").format(raw / 10000.0D) + "亿";
+                vol = new DecimalFormat("#0.00").format(unpackPacked(raw) / 10000.0D) + "亿";
             } else if (vol.length() >= 12) {
-                vol = new DecimalFormat("#").format(raw / 10000) + "亿";
+                vol = new DecimalFormat("#").format(unpackPacked(raw) / 10000) + "亿";
             } else {
                 vol = "";
             }
