@@ -46,6 +46,6 @@ public class DsyActivityTest {
         controller.start().resume().pause().stop().destroy();
 
         assertEquals(Arrays.asList(Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME,
-                Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_DESTROY), heard);
+                Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_DESTROY), heard);
     }
 }

@@ -54,6 +54,12 @@ public class DsyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mLifecycleRegistry.dispatch(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
     protected void onDestroy() {
         // ON_DESTROY goes out before the request manager and registry are released, so listeners
         // still see it.
