@@ -47,6 +47,12 @@ public class DsyFragment extends BaseFragment {
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        mLifecycleRegistry.dispatch(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         mLifecycleRegistry.dispatch(Lifecycle.Event.ON_DESTROY);
