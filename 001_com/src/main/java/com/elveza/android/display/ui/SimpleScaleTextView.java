@@ -41,13 +41,15 @@ public class SimpleScaleTextView extends TextView {
             return;
         }
         float size = maxTextSize;
+        float current = getTextSize();
         getPaint().setTextSize(size);
         String text = String.valueOf(getText());
         while (size > maxTextSize / 2 && getPaint().measureText(text) > room) {
             size -= 1;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        getPaint().setTextSize(current);
+        if (size != current) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
