@@ -19,7 +19,7 @@ public abstract class CoordinateConverter<O extends CoordinateBase> implements S
 	/** 图形坐标系的绘制高度，等于渲染容器的高度 */
 	private double graphHeight = Double.NaN;
 	
-	private View drawingView;
+	private transient View drawingView;
 
 	/**
 	 * 绑定回渲染容器对象,这样可以实现graphWidth和graphHeight能及时自动更新,倘若手动调用了setGraphSize(w, h),则通过相应的方法返回指定的值
