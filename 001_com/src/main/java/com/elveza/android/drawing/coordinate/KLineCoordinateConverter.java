@@ -300,7 +300,7 @@ public class KLineCoordinateConverter extends CoordinateConverter<PairValue> {
 		
 		//绘制横坐标
 		if(screenIndexStart >= 0){
-			int x = 0;
+			float x = 0;
 			for(int i = screenIndexStart; i < times.length; i++){
 				canvas.drawRect(x, random.nextInt(height), x + (float)klineScreenPxWitdh - 2f, height, klinePaint );
 				if(i % 10 == 0 || i == screenIndexStart || i == times.length-1){
