@@ -1214,11 +1214,13 @@ public abstract class Graph extends Drawable implements Serializable {
         public void drawRect(float left, float top, float right, float bottom, Paint paint) {
             if (isSelected && outlineEnabled) {
                 // The outline paints follow the rect's style, so a STROKE rect gets a hollow
-                // outline and a FILL rect a solid one. These static paints keep that style
-                // afterwards, and drawLine uses whatever style the last drawRect left.
-                outlinePaint1.setStyle(paint.getStyle());
-                outlinePaint2.setStyle(paint.getStyle());
-                outlinePaddingPaint.setStyle(paint.getStyle());
+                // outline; a FILL rect uses FILL_AND_STROKE so the outline reaches past its edges.
+                // These static paints keep that style afterwards, and drawLine uses whatever style
+                // the last drawRect left.
+                Paint.Style outlineStyle = paint.getStyle() == Paint.Style.FILL ? Paint.Style.FILL_AND_STROKE : paint.getStyle();
+                outlinePaint1.setStyle(outlineStyle);
+                outlinePaint2.setStyle(outlineStyle);
+                outlinePaddingPaint.setStyle(outlineStyle);
                 canvas.saveLayer(0, 0, getBounds().right, getBounds().bottom, outlineLayerPaint, Canvas.ALL_SAVE_FLAG);
                 canvas.drawRect(left, top, right, bottom, outlinePaint1);
                 canvas.drawRect(left, top, right, bottom, outlinePaint2);
