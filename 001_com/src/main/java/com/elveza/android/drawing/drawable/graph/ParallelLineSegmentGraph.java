@@ -94,12 +94,14 @@ public class ParallelLineSegmentGraph extends Graph {
 	 */
 	private boolean isClockwiseFollowing(Point activePoint, Point siblingPoint, Point anotherLinePoint) {
 		// With activePoint at the smaller y, true when anotherLinePoint.x <= siblingPoint.x; at
-		// the larger y, when it is >=; at equal y, when anotherLinePoint.y <= siblingPoint.y.
+		// the larger y, when it is >=; at equal y, when anotherLinePoint.y <= siblingPoint.y if
+		// activePoint.x >= siblingPoint.x, else when it is >=.
 		boolean ret = true;
 		if(activePoint.y < siblingPoint.y){
 			ret = anotherLinePoint.x <= siblingPoint.x;
 		} else if(activePoint.y == siblingPoint.y){
-			ret = anotherLinePoint.y <= siblingPoint.y;
+			ret = activePoint.x >= siblingPoint.x ? anotherLinePoint.y <= siblingPoint.y
+					: anotherLinePoint.y >= siblingPoint.y;
 		} else {
 			ret = anotherLinePoint.x >= siblingPoint.x;
 		}
