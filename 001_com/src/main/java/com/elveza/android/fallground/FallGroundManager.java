@@ -107,6 +107,7 @@ public class FallGroundManager {
 
             String newmd5 = null;
             FallGroundLocation location = null;
+            FallGroundModuleInfo installedModuleInfo = null;
 
             // -------------------------------------------------------------------------------------------------
             // 这是一个动态配置，其中switch字段不为1，就表示不使用fallground
@@ -127,6 +128,7 @@ public class FallGroundManager {
                 // OK, current already exists
                 newmd5 = currentModuleInfo.getMd5();
                 location = currentModuleInfo.getLocation();
+                installedModuleInfo = currentModuleInfo;
                 // Info is saved only while the live switch is on. Otherwise both caches keep
                 // whatever entry they had.
                 if (isFallGroundSwitchOn) {
@@ -147,6 +149,7 @@ public class FallGroundManager {
                         // OK, assets is verified
                         newmd5 = originalModuleInfo.getMd5();
                         location = originalModuleInfo.getLocation();
+                        installedModuleInfo = originalModuleInfo;
                         if (isFallGroundSwitchOn) {
                             FallGroundManager.saveModuleInfo(originalModuleInfo);
                         } else {
@@ -189,10 +192,10 @@ public class FallGroundManager {
                 } else {
                     Logger2.info("FallGroundManager", "[" + moduleName + "]" + " config is same as local, not updated. " + newModuleInfo.getMd5() + "-" + newmd5);
                     //config内容有变化才更新
-                    if (newModuleInfo.getConfig() != null && !currentModuleInfo.getConfig().toString().equals(newModuleInfo.getConfig().toString())) {
+                    if (installedModuleInfo != null && newModuleInfo.getConfig() != null && !installedModuleInfo.getConfig().toString().equals(newModuleInfo.getConfig().toString())) {
                         try {
-                            currentModuleInfo.update(currentModuleInfo.getName(), newModuleInfo.getConfig().toString());
-                            FallGroundManager.saveModuleInfo(currentModuleInfo);
+                            installedModuleInfo.update(installedModuleInfo.getName(), newModuleInfo.getConfig().toString());
+                            FallGroundManager.saveModuleInfo(installedModuleInfo);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
