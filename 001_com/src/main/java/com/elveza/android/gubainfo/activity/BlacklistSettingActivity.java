@@ -284,9 +284,9 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Loads the next page only while the last row is not yet visible and fewer than
+                // Loads the next page only once the last row is visible and fewer than
                 // mTotalCount users are loaded.
-                if (((LinearLayoutManager) mLayoutmanager).findLastVisibleItemPosition() >= mLayoutmanager.getItemCount() - 1) {
+                if (((LinearLayoutManager) mLayoutmanager).findLastVisibleItemPosition() < mLayoutmanager.getItemCount() - 1) {
 
                 } else if (copyList.size() >= mTotalCount) {
 
@@ -361,6 +361,7 @@ public class BlacklistSettingActivity extends HttpListenerActivity implements Sw
             @Override
             public void onClick(View v) {
                 // Retry from the error view always asks for page 1.
+                mPageChangeFlag = 0;
                 pageCount = 1;
                 send();
             }
