@@ -52,6 +52,7 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 
 	private boolean isStarted = false;
 	boolean isRun = false;
+	private Thread sendThread;
 	/**
 	 * One flag per displayed user, indexed by userList position, so userList must not hold more
 	 * than five entries.
@@ -98,7 +99,8 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 		// Guards against starting a second polling thread for this instance.
 		if (!isStarted) {
 			isRun = true;
-			new AutoSendThread().start();
+			sendThread = new AutoSendThread();
+			sendThread.start();
 			isStarted = true;
 		}
 	}
@@ -121,9 +123,12 @@ public class FollowActiveUserActivity extends HttpListenerActivity {
 			isRun = true;
 			isDataNeedRefresh = true;
 
-			// When resumed without data, falls back to hot users even if the user has
-			// self-selected stocks.
-			requestType = REQUEST_TYPE_GET_ACTIVE_USER_RANDOM;
+			// When resumed without data, asks for the same kind of users as onCreate.
+			requestType = haveSelfStock() ? REQUEST_TYPE_GET_ACTIVE_USER_SELFSTOCK : REQUEST_TYPE_GET_ACTIVE_USER_RANDOM;
+			if (sendThread == null || !sendThread.isAlive()) {
+				sendThread = new AutoSendThread();
+				sendThread.start();
+			}
 		}
 	}
 
