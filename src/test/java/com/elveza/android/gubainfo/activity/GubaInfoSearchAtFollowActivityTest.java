@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -74,5 +75,34 @@ public class GubaInfoSearchAtFollowActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("@短线快手 ", shadowOf(screen).getResultIntent().getStringExtra("AT_FOLLOW"));
+    }
+
+    private static GubaInfoSearchAtFollowActivity open(int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GubaInfoSearchAtFollowActivity.class);
+        ActivityController<GubaInfoSearchAtFollowActivity> controller = Robolectric.buildActivity(GubaInfoSearchAtFollowActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        GubaInfoSearchAtFollowActivity screen = controller.setup().get();
+        for (int i = 0; i < 100 && names((ListView) screen.findViewById(R.id.list)).size() < rows; i++) {
+            StockHomeActivityTest.idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void recentUsersWithEmptyFieldsStayListedAfterOneIsPickedAgain() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AccountManager.user.setUID("1001");
+        RuntimeEnvironment.getApplication().getSharedPreferences("gubainfo", Context.MODE_PRIVATE).edit()
+                .putString("userids_1001", "2001∪∠∈2002").putString("usernicknames_1001", "老王∪∠∈小李")
+                .putString("userheads_1001", "∪∠∈").putString("userv_1001", "0∪∠∈0")
+                .putString("userfirstennames_1001", "l∪∠∈").commit();
+        GubaInfoSearchAtFollowActivity screen = open(6);
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        String recent = screen.getString(R.string.ac_search_recent_contact);
+        assertEquals(Arrays.asList(recent, "小李", "老王"), names(list).subList(0, 3));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("@小李 ", shadowOf(screen).getResultIntent().getStringExtra("AT_FOLLOW"));
+        assertEquals(Arrays.asList(recent, "小李", "老王"), names((ListView) open(6).findViewById(R.id.list)).subList(0, 3));
     }
 }

@@ -547,11 +547,11 @@ private int p =1;
 				// If any of the five lists is missing or the lengths differ, the history is
 				// replaced by this user alone.
 				if (uids != null && nicknames != null && heads != null && v != null && familys != null) {
-					String [] tmpUids = uids.split(USER_DELIMITER);
-					String [] tmpNicknames = nicknames.split(USER_DELIMITER);
-					String [] tmpHeads = heads.split(USER_DELIMITER);
-					String [] tmpV = v.split(USER_DELIMITER);
-					String [] tmpFamilys = familys.split(USER_DELIMITER);
+					String [] tmpUids = uids.split(USER_DELIMITER, -1);
+					String [] tmpNicknames = nicknames.split(USER_DELIMITER, -1);
+					String [] tmpHeads = heads.split(USER_DELIMITER, -1);
+					String [] tmpV = v.split(USER_DELIMITER, -1);
+					String [] tmpFamilys = familys.split(USER_DELIMITER, -1);
 					if (tmpUids.length == tmpNicknames.length && tmpNicknames.length == tmpHeads.length && tmpHeads.length == tmpV.length && tmpV.length == tmpFamilys.length) {
 						if (tmpUids.length > AT_COUNT) {
 							uids = filterUser(tmpUids, uids);
@@ -626,7 +626,7 @@ private int p =1;
 		users[index] = end;
 		StringBuffer buff = new StringBuffer();
 		for (int i = 0; i < users.length; ++i) {
-			if (buff.length() == 0) {
+			if (i == 0) {
 				buff.append(users[i]);
 			} else {
 				buff.append(USER_DELIMITER).append(users[i]);
@@ -669,11 +669,11 @@ private int p =1;
 			// list empty.
 			userAt = new ArrayList<User>();
 			if (uids != null && nicknames != null && heads != null && v != null && familys != null) {
-				String [] tmpUids = uids.split(USER_DELIMITER);
-				String [] tmpNicknames = nicknames.split(USER_DELIMITER);
-				String [] tmpHeads = heads.split(USER_DELIMITER);
-				String [] tmpV = v.split(USER_DELIMITER);
-				String [] tmpFamilys = familys.split(USER_DELIMITER);
+				String [] tmpUids = uids.split(USER_DELIMITER, -1);
+				String [] tmpNicknames = nicknames.split(USER_DELIMITER, -1);
+				String [] tmpHeads = heads.split(USER_DELIMITER, -1);
+				String [] tmpV = v.split(USER_DELIMITER, -1);
+				String [] tmpFamilys = familys.split(USER_DELIMITER, -1);
 				if (tmpUids.length == tmpNicknames.length && tmpNicknames.length == tmpHeads.length && tmpHeads.length == tmpV.length && tmpV.length == tmpFamilys.length) {
 					// Reads backwards from the newest entry, at most AT_COUNT of them. Example:
 					// with 12 stored, indices 11 down to 2 are read.
