@@ -101,6 +101,8 @@ public class GubaInfoShowUserImage extends HttpListenerActivity {
 			if (mReqId == event.status) {
 				if (!isSuccess) {
 					handleException();
+					closeProgress();
+					break;
 				}
 
 				// Progress closes before parsing, so it is dismissed on every outcome.
