@@ -142,7 +142,7 @@ public class InvestmentMasterActivity extends HttpListenerActivity {
 					{
 						//处理数据
 						resultList = InvestmentMaster.parseData((String)info.data);
-						if(resultList.getRc().equals("1"))
+						if(resultList != null && "1".equals(resultList.getRc()))
 						{
 							if(resultList != null && resultList.getRe() != null)
 							{
@@ -169,7 +169,7 @@ public class InvestmentMasterActivity extends HttpListenerActivity {
 						}
 						else 
 						{
-							me = resultList.getMe();
+							me = resultList != null ? resultList.getMe() : "";
 							handleException(MESSAGE_ID_ERROR_NO_DATA);
 						}
 					} 
