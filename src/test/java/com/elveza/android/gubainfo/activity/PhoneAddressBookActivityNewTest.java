@@ -104,6 +104,24 @@ public class PhoneAddressBookActivityNewTest {
     }
 
     @Test
+    public void aContactWithoutANameIsListedByNumber() throws Exception {
+        PhoneAddressBookActivityTest.Contacts.PEOPLE.add(new String[]{"Anna", "13900000001"});
+        PhoneAddressBookActivityTest.Contacts.PEOPLE.add(new String[]{"", "13900000002"});
+        List<String> rows = rows(open());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("|13900000002|"));
+    }
+
+    @Test
+    public void aGubaUserSavedTwiceIsListedOnceAndNotInvited() throws Exception {
+        PhoneAddressBookActivityTest.Contacts.PEOPLE.add(new String[]{"小王", "138 0000 1002"});
+        PhoneAddressBookActivityTest.Contacts.PEOPLE.add(new String[]{"王哥", "13800001002"});
+        List<String> rows = rows(open());
+        assertEquals(rows.toString(), 1, rows.size());
+        assertTrue(rows.get(0), rows.get(0).endsWith("|股吧昵称：短线快手"));
+    }
+
+    @Test
     public void withoutContactsItSaysSo() throws Exception {
         PhoneAddressBookActivityNew screen = open();
         ErrorLayout error = (ErrorLayout) screen.findViewById(R.id.view_error);

@@ -357,6 +357,9 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mShowToastHint != null) {
+            mWindowManager.removeView(mShowToastHint);
+        }
         if (sessionManager != null) {
             // Closes the DAO the session manager opened.
             sessionManager.close(sessionManager.getGubaDao());
@@ -433,6 +436,7 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
                             gubaFriend.soUserRealName = contanct.phoneName;
                             gubaFriend.userFirstEnName = getFirstPinYin(gubaFriend.soUserRealName);
                             contanctList.remove(i2);
+                            i2--;
                         }
                     }
                     // Members not yet followed become type 2 (follow button); followed members
@@ -582,11 +586,11 @@ public class PhoneAddressBookActivityNew extends HttpListenerActivity {
             int type = gubaFriend.soType;
             AvatarLoader.loadAvatar(holder.imageView, 10, R.drawable.guba_icon_default_head, gubaFriend.userId, GubaUtils.getVLevel(gubaFriend.userV), 0);
             String username = gubaFriend.userFirstEnName;
-            if (username.length() <= 0) {
-                return null;
+            String catalog = "";
+            if (!TextUtils.isEmpty(username)) {
+                // The upper-cased initial is shown as a header only on the first row of its group.
+                catalog = username.substring(0, 1).toUpperCase();
             }
-            // The upper-cased initial is shown as a header only on the first row of its group.
-            String catalog = username.substring(0, 1).toUpperCase();
             if (gubaFriend.soIsShowTitile) {
                 holder.line.setVisibility(View.GONE);
                 holder.tvCatalog.setVisibility(View.VISIBLE);
