@@ -186,6 +186,9 @@ public class ReplyListActivity extends HttpListenerActivity {
             // An unparsable page keeps the rows already shown; the error is shown only when
             // nothing is displayed.
             if (mainReplyList== null) {
+                if (mPageChangeFlag == 1) {
+                    mPageId--;
+                }
                 if (isListEmpty()&&mViewError!=null) {
                     mViewError.showNoData(getString(R.string.ac_follow_to_follow_data_error),"");
                 }
@@ -218,6 +221,7 @@ public class ReplyListActivity extends HttpListenerActivity {
                 mAdapter.setId(mId);
                 mListView.setAdapter(mAdapter);
             } else {
+                mAdapter.setDividePosition(mDividePosition);
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -252,6 +256,9 @@ public class ReplyListActivity extends HttpListenerActivity {
             public void run() {
                 mListView.onRefreshComplete(null, mPageChangeFlag);
 
+                if (mPageChangeFlag == 1) {
+                    mPageId--;
+                }
                 if (isListEmpty()) {
                     if (mViewError != null)
                         mViewError.showNetError();
