@@ -139,7 +139,7 @@ public class SelectPhotoActivity extends BaseActivity {
             mGridView.setBackgroundColor(Color.WHITE);
         }
         mSelectAndPreViewLayout = (LinearLayout) findViewById(R.id.ll_finish);
-        mSelectAndPreViewLayout.setAlpha(Float.valueOf("50"));
+        mSelectAndPreViewLayout.setAlpha(0.5f);
 
         mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridAdapter = new PhotoGridAdapter(this, ablumList, mHandler, addList, removeList);
