@@ -259,7 +259,7 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
 
     private void initListView(List<GubaFriendList> list) {
         int size = 0;
-        if (list == null || list.size() < 0) {
+        if (list == null || list.size() == 0) {
             clearListView();
             handleException(mResultHint);
             return;
@@ -373,9 +373,9 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
                         StartActivityUtils.startUserHome(context, data.userId);
                     }
                 });
-                // Checked independently of the block above and applied after it, so when both
-                // conditions hold this add-follow look is what the row shows.
-                if (soType == 1 || !data.userIsFollowing){//加关注
+                // Applies only to a matched user who is not followed yet, so it never overrides
+                // the followed look above.
+                if (soType == 1 && !data.userIsFollowing){//加关注
                     final ViewHolder holder = viewHolder;
                     viewHolder.imageViewArrow.setText(R.string.gubainfo_btn_add_concern);
                     viewHolder.imageViewArrow.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_12_1));
