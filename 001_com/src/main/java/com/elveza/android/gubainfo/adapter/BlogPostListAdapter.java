@@ -137,7 +137,7 @@ public class BlogPostListAdapter extends android.support.v7.widget.RecyclerView.
             mCurrentPosition = addPosition;
         } else {
             mList.add(data);
-            mCurrentPosition = 1;
+            mCurrentPosition = mList.size() - 1;
         }
         notifyDataSetChanged();
     }
@@ -192,7 +192,7 @@ public class BlogPostListAdapter extends android.support.v7.widget.RecyclerView.
             mCurrentPosition = addPosition + dataList.size();
         } else {
             mList.addAll(dataList);
-            mCurrentPosition = dataList.size();
+            mCurrentPosition = mList.size() - 1;
         }
         notifyDataSetChanged();
     }
