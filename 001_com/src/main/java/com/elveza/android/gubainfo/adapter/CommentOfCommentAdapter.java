@@ -151,8 +151,8 @@ public class CommentOfCommentAdapter extends MultiTypeAdapter<ReplyArticle> {
                 // The model and the view change before the request is sent.
                 if (data.getIsLikedFormat()) {
                     data.setReply_is_like("false");
-                    // A count that is not numeric throws here, unlike in formatLikeCount.
-                    int zan = Integer.parseInt(data.getReply_like_count());
+                    // A count that is not numeric is taken as zero, as in formatLikeCount.
+                    int zan = parseLikeCount(data.getReply_like_count());
                     // Clamping keeps the count from going below zero: 0 becomes 1, then 0.
                     if (zan == 0) {
                         zan = 1;
@@ -168,7 +168,7 @@ public class CommentOfCommentAdapter extends MultiTypeAdapter<ReplyArticle> {
 
                 } else {
                     data.setReply_is_like("true");
-                    data.setReply_like_count((Integer.parseInt(data.getReply_like_count()) + 1) + "");
+                    data.setReply_like_count((parseLikeCount(data.getReply_like_count()) + 1) + "");
 
                     GubaUtils.setLikeView(true, tvGood);//点赞状态
                     tvGood.startAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_animation));//放大动画效果
@@ -190,6 +190,14 @@ public class CommentOfCommentAdapter extends MultiTypeAdapter<ReplyArticle> {
             draftsData.setSourceReplyText(article.getReply_text());
             draftsData.setPostTitle(article.getSource_post_title());
             return draftsData;
+        }
+
+        private static int parseLikeCount(String likeCount) {
+            try {
+                return Integer.parseInt(likeCount);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
 
         /**
