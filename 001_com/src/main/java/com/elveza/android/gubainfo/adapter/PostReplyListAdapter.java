@@ -440,6 +440,7 @@ public class PostReplyListAdapter extends BaseAdapter{
 		});
 
 		GubaUtils.setLikeView(point.getReplyIsLikedFormat(), viewHodler.txtGood);
+		GubaUtils.setLikeView(point.getSourceReplyIsLikedFormat(), viewHodler.txtGoodSource);
 
 		//评论
 		viewHodler.txtComment.setOnClickListener(new OnClickListener() {
