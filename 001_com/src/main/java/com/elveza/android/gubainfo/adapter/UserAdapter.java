@@ -37,9 +37,8 @@ public class UserAdapter extends BaseAdapter {
 			boolean isCheckBox) {
 		this.mContext = context;
 		this.dataList = dataList;
-		// The isCheckBox argument is not read. The field is always true, so every row takes the
-		// checkbox branch.
-		this.isCheckBox = true;
+		// The isCheckBox argument chooses whether every row shows the checkbox or the arrow.
+		this.isCheckBox = isCheckBox;
 
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -184,6 +183,7 @@ public class UserAdapter extends BaseAdapter {
 
 			// Every bind starts checked. Changes are then passed to checkBoxClick with this row's
 			// position.
+			holder.followBox.setOnCheckedChangeListener(null);
 			holder.followBox.setChecked(true);
 			holder.followBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
