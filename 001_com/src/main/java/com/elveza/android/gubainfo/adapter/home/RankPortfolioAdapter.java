@@ -102,6 +102,8 @@ public class RankPortfolioAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+        } else {
+            tvRatio.setText("");
         }
         
         //根据是否有标签而区分展示
