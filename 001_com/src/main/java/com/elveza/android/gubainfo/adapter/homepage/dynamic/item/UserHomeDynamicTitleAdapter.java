@@ -107,6 +107,9 @@ public class UserHomeDynamicTitleAdapter extends ItemViewBinder<DynamicTitle> {
                     }
                 });
                 break;
+            default:
+                rl_dynamic_title.setOnClickListener(null);
+                break;
         }
 
     }
