@@ -199,7 +199,7 @@ public class ReqHQUtil {
 
                                 String displayCode = StockCodeUtil.getDisplayCode(code);
 
-                                double newPrice = NumberFormatUtil.scaleDouble(newValue, volDecimal, priceDecimal);
+                                double newPrice = NumberFormatUtil.scaleDouble(newValue, (short) priceDecimal, priceDecimal);
                                 // Forex prices take their decimal places from the price's
                                 // magnitude, starting from priceDecimal.
                                 if (StockCodeUtil.isForexMarket(code)) {
