@@ -27,7 +27,7 @@ public class SQLHelper {
 
         try {
             File path = new File(Configure.PATH);
-            if ((sdCardExist != false) && path.canRead() && path.canWrite() && path.isDirectory()) {
+            if ((sdCardExist != false) && (path.exists() || path.mkdir()) && path.canRead() && path.canWrite() && path.isDirectory()) {
                 if (!path.exists()) {
                     if (path.mkdir()) {
 
