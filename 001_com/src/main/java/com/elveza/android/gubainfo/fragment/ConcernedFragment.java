@@ -238,6 +238,7 @@ public class ConcernedFragment extends ParentFragment {
         if (list == null || list.size() <= 0) {
             clearListView();
             sendHandlerMsg(ANALYSIS, mResultHint);
+            return;
         }
         adapter = new ListViewAdapter<GubaFriendList>(R.layout.item_gubainfo_hots, new ListViewAdapter.OnAdapterListener<GubaFriendList>() {
             @Override
