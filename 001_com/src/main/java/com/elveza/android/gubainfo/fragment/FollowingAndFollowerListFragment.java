@@ -49,9 +49,9 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
     private String uid;
     private View mView;
     /**
-     * Static, so every instance of this fragment reads and writes the same page counter.
+     * Page counter of this instance of the fragment.
      */
-    private static int page_index = 1;
+    private int page_index = 1;
     private boolean isRefresh = false ;
     protected ErrorLayout mErrorView;
     private boolean mHasLoadedOnce;
