@@ -441,19 +441,23 @@ public class IndividualBarFragmentNew extends ParentFragment implements SwipeRef
      * 网络请求
      */
     public void send() {
-        // The lock is set before the network check and is cleared in the response callbacks.
+        // The lock is set before the network check and is cleared in the response callbacks, or
+        // at once when no network is available.
         mIsRequesting = true;
         if (NetworkUtil.isNetworkAvailable(getBaseActivity())) {
-            // A null uid argument falls back to the signed-in account. Note that the cache key
-            // still uses mUid as passed.
+            // A null uid argument falls back to the signed-in account, as does the cache key.
             addRequest(ReqSelfSelectList.createRequest(REQUESTCOUNT, pageCount, mUid == null ? AccountManager.user.getUID() : mUid));
-        } else if (stockBarList.size() <= 0) {
-            errorHandler.sendEmptyMessage(MESSAGE_ID_ERROR_NETWORK_NOT_AVAILABLE);
+        } else {
+            mIsRequesting = false;
+            hideProgress();
+            if (stockBarList.size() <= 0) {
+                errorHandler.sendEmptyMessage(MESSAGE_ID_ERROR_NETWORK_NOT_AVAILABLE);
+            }
         }
     }
 
     private String getKey(String param) {
         // The cache key is per uid, so different users' bar lists never share a cached entry.
-        return param + mUid;
+        return param + (mUid == null ? AccountManager.user.getUID() : mUid);
     }
 }
