@@ -138,16 +138,17 @@ public class MyLikePostFragment extends PostBaseListFragment
         String content = ((NetworkResponse)response).content;
         Logger3.info(TAG, "content="+content);
 
-        mLikePostList = LikePostList.parseData(content);
+        final LikePostList likePostList = LikePostList.parseData(content);
+        mLikePostList = likePostList;
 
-        if(mLikePostList == null)
+        if(likePostList == null)
         {
             // Content that cannot be parsed goes to the exception path and leaves mList untouched.
             exceptionHandler.sendEmptyMessage(0);
             return ;
         }
 
-        String rc = mLikePostList.getRc();
+        String rc = likePostList.getRc();
         // Only rc "1" counts as success. Any other rc goes to dataErrorHandler with what 2.
         if("1".equals(rc))
         {
@@ -162,13 +163,13 @@ public class MyLikePostFragment extends PostBaseListFragment
                     {
                         mList = new ArrayList<>();
                         GubaSessionManager sm =new GubaSessionManager(mActivity);
-                        sm.insert(getKey(KEY_MY_LIKE_POST_LIST),mLikePostList);
+                        sm.insert(getKey(KEY_MY_LIKE_POST_LIST),likePostList);
                         sm.close(sm.getGubaDao());
                     }
 
-                    if (mLikePostList != null && mLikePostList.getRe() != null)
+                    if (likePostList.getRe() != null)
                     {
-                        mList.addAll(mLikePostList.getPostArticleList());
+                        mList.addAll(likePostList.getPostArticleList());
                     }
                     if(mList.size() > 0)
                     {
@@ -177,7 +178,7 @@ public class MyLikePostFragment extends PostBaseListFragment
 
                     handler.sendEmptyMessage(0);
 
-                    Logger3.info(TAG, "list="+mLikePostList.toString());
+                    Logger3.info(TAG, "list="+likePostList.toString());
                 }
             };
 
