@@ -153,9 +153,10 @@ public class PortfolioLikeFragment extends ParentFragment
 		@Override
 		public void handleMessage(Message msg)
 		{
-			mArticleShortInfo = (ArticleShortInfo) msg.obj;
-			if (null != mArticleShortInfo)
+			ArticleShortInfo info = (ArticleShortInfo) msg.obj;
+			if (null != info)
 			{
+				mArticleShortInfo = info;
 				int count = mArticleShortInfo.getPostLikeCountFormat();
 				boolean isLike = mArticleShortInfo.getPostIsLikeFormat();
 				setLikeView(isLike, count);
