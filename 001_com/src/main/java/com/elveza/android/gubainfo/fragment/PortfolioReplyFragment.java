@@ -266,8 +266,12 @@ public class PortfolioReplyFragment extends ParentFragment {
 		sendLookAuthor();
 	}
 	public void doManSortList(int sort) {
+		isRefresh = true;
+		mTxtTip.setEnabled(false);
+		mTxtTip.setText(getStrResoure(R.string.frg_portfolio_reply_uploading));
+		mTxtTip.setVisibility(View.VISIBLE);
 		mAuthorSort = sort;
-		doLookAuthor();
+		sendLookAuthor();
 	}
 
 	/**
@@ -287,7 +291,7 @@ public class PortfolioReplyFragment extends ParentFragment {
 		// the counts reach mDataCompleted before the list is redrawn.
 		mHandlerReplyData.post(new Runnable() {
 			public void run() {
-				switch (code) {
+				switch (list == null ? -1 : code) {
 				case 1036:
 					mCount1 = list.getCountFormat();
 					break;
@@ -349,25 +353,13 @@ public class PortfolioReplyFragment extends ParentFragment {
 			mLLRoot.removeAllViews();
 		}
 
-		// Row views are built off the main thread while holding the fragment lock, which
-		// httpCompleted and exception also take. Each view is posted to handler, which appends the
-		// views in order.
-		new Thread() {
-			@Override
-			public void run() {
-				synchronized (PortfolioReplyFragment.this) {
-					int count = adapter.getCount();
-					for (int i = 0; i < count; i++) {
-						Message msg = new Message();
-						msg.obj = adapter.getView(i, null, null);
-						handler.sendMessage(msg);
-					}
-				}
-
-			}
-		}.start();
-		// This clears isRefresh right after the build thread starts, not after the rows have been
-		// added.
+		// Row views are built on the main thread, where the list is changed, and appended in
+		// order.
+		int count = adapter.getCount();
+		for (int i = 0; i < count; i++) {
+			mLLRoot.addView(adapter.getView(i, null, null));
+		}
+		// This clears isRefresh after the rows have been added.
 		sendViewCompletedBroadcast();
 	}
 
@@ -394,12 +386,13 @@ public class PortfolioReplyFragment extends ParentFragment {
 		if (point == null) {
 			return;
 		}
+		int sort = isAuther ? mAuthorSort : mAllSort;
 		// 排序为-1且普通评论未满20条时追加到末尾
-		if (mAllSort == -1 && (mList.size() - mDividePosition) < 20) {
+		if (sort == -1 && (mList.size() - mDividePosition) < 20) {
 			// 添加数据
 			mList.add(point);
 			mLLRoot.addView(mAdapter.getView(mList.size() - 1, null, null));
-		} else if (mAllSort == 1) {
+		} else if (sort == 1) {
 			// With sort 1, the new item takes the first ordinary slot, just after the point_re
 			// items.
 			mList.add(mDividePosition, point);
