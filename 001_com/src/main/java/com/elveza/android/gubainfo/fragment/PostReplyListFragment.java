@@ -227,7 +227,11 @@ public class PostReplyListFragment extends ParentFragment{
         // both branches. Hot replies lead the list only when sort is -1 or 1.
         mPostReplyList = sessionManager.select(getKey(KEY_REPLY_LIST), PostReplyList.class);
         if(mPostReplyList!=null&&mPostReplyList.getRe()!=null){
-            mList = new ArrayList<>();
+            if (mList == null) {
+                mList = new ArrayList<>();
+            } else {
+                mList.clear();
+            }
             if (mPostReplyList.getPoint_re() != null) {
                 if (mSort == -1 || mSort == 1) {
                     mDividePosition = mPostReplyList.getPoint_re().size();
@@ -241,6 +245,8 @@ public class PostReplyListFragment extends ParentFragment{
 
             mList.addAll(mPostReplyList.getRe());
             handerReplyList();
+            mPageId = 1;
+            mPageChangeFlag = 0;
             sendCommentList();
         }else{
             sendCommentList();
