@@ -144,10 +144,12 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
                 }
                 String data = (String) request.data;
                 resultList = GubaRecommendFriendList.parseData(data);
-                String message = resultList.getMe();
-                getHint(message);
+                String message = resultList == null ? null : resultList.getMe();
+                if (message != null) {
+                    getHint(message);
+                }
                 if (resultList == null || resultList.getDatalist() == null) {
-                    handleException(resultList.getMe());
+                    handleException(message);
                 } else {
                     List<UserInfo> collections = new ArrayList<>();
                         collections.addAll(resultList.getDatalist());
