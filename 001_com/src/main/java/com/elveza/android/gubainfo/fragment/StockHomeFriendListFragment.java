@@ -157,15 +157,17 @@ public class StockHomeFriendListFragment extends ParentFragment {
                                     msg.obj = wrap;
                                     msg.sendToTarget();
                                 } else {
+                                    WrapData wrap = new WrapData();
+                                    wrap.dto = dto;
                                     Message msg = successHandler.obtainMessage();
                                     msg.what = NO_DATA;
-                                    msg.obj = dto.resultHint;
+                                    msg.obj = wrap;
                                     msg.sendToTarget();
                                 }
                             } else {
                                 Message msg = errorHandler.obtainMessage();
                                 msg.what = DATA_RESP_ERROR;
-                                msg.obj = dto.resultHint;
+                                msg.obj = dto;
                                 msg.sendToTarget();
                             }
                         }
@@ -227,6 +229,7 @@ public class StockHomeFriendListFragment extends ParentFragment {
                         if (o instanceof WrapData) {
                             WrapData wrap = (WrapData) o;
                             f.mDto = wrap.dto;
+                            f.changePrgState(NO_DATA);
                         }
                         break;
 
@@ -248,6 +251,9 @@ public class StockHomeFriendListFragment extends ParentFragment {
         public void handleMessage(Message msg) {
             StockHomeFriendListFragment f = wf.get();
             if (null != f) {
+                if (msg.obj instanceof BaseDTO) {
+                    f.mDto = (BaseDTO) msg.obj;
+                }
                 f.changePrgState(msg.what);
             }
         }
@@ -269,7 +275,7 @@ public class StockHomeFriendListFragment extends ParentFragment {
                 break;
 
             case NO_DATA:
-            // Prefers a non-empty resultHint from the DTO last stored by SuccessHandler, otherwise
+            // Prefers a non-empty resultHint from the DTO of the last reply, otherwise
             // uses the fixed text.
             case DATA_RESP_ERROR:
                 String str = "加载失败，请稍后再试";
