@@ -17,6 +17,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleFacade;
 import com.elveza.android.lifecycle.RecentRecords;
 import com.elveza.android.search.SearchInputView;
+import com.elveza.android.trade.widget.keyboard.StockQueryKeyBoardView;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.RecentSearchSaver;
 import com.elveza.search.SearchFactory;
@@ -86,6 +87,24 @@ public class StockQueryFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(first.getStockNum(), RecentRecords.getInstance().getRecords().get(0)[0]);
+    }
+
+    @Test
+    public void theQueryKeyOpensTheOnlyMatch() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        RecentRecords.getInstance().clearRecords();
+        ListAdapter rows = open("600000");
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && rows.getCount() == 0) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, rows.getCount());
+
+        ((StockQueryKeyBoardView) activity.findViewById(R.id.keyboard)).getMainKeyboardActionListener().onKey(-7, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.elveza.android.activity.StockActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private FragmentActivity activity;

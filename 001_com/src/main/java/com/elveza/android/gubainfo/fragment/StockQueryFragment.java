@@ -464,8 +464,9 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
     }
 
     private void readRecentXml() {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = mActivity.openFileInput(QueryHandler.RECENT_SEARCH_FILENAME);
+            inputStream = mActivity.openFileInput(QueryHandler.RECENT_SEARCH_FILENAME);
             InputSource xmlInputSource = new InputSource(inputStream);
             SAXParserFactory spf = SAXParserFactory.newInstance();
             // The handler matches elements by their local name, which only a namespace-aware parser gives.
@@ -484,10 +485,17 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     Stock param = (Stock) list.get(i);
                     RecentRecords.getInstance().addRecord(param.getStockNum(), param.getStockName(), param.getType(), param.getMarket());
                 }
-                inputStream.close();
             }
         } catch (Exception e) {
             log4j.error(e, e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    log4j.error(e, e);
+                }
+            }
         }
     }
 
@@ -911,10 +919,11 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Acts only when the list reports exactly one row. Header and footer rows count toward
-            // getCount, and the click goes to the list's wrapping adapter.
-            if (searchListView.getCount() == 1) {
-                queryResultClick(0, searchListView.getAdapter());
+            // Acts only when the list reports two rows, the zero-height header and one result.
+            // Header and footer rows count toward getCount, and the click goes to the list's
+            // wrapping adapter.
+            if (searchListView.getCount() == 2) {
+                queryResultClick(1, searchListView.getAdapter());
             }
         }
     }
