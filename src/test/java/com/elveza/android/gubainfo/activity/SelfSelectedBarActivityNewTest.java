@@ -114,6 +114,18 @@ public class SelfSelectedBarActivityNewTest {
     }
 
     @Test
+    public void leavingTheThemeBarsBeforeTheyLoadIsSafe() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfSelectedBarActivityNew.class).putExtra("uid", "1002");
+        ActivityController<SelfSelectedBarActivityNew> controller = Robolectric.buildActivity(SelfSelectedBarActivityNew.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        SelfSelectedBarActivityNew activity = controller.setup().get();
+        ((GubaTabBarLine) activity.findViewById(R.id.guba_tab_bar)).setItemClicked(1);
+        tab(activity, 1);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void anUnknownUserHasNoBars() throws Exception {
         Fragment bars = tab(open("9999"), 0);
         assertEquals(0, rows(bars).size());

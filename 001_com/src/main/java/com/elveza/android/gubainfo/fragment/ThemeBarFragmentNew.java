@@ -200,11 +200,13 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
                         dealList = new ArrayList<StockBar>();
                         dealList.addAll(resultList.getDataList());
 
-                        GubaSessionManager sessionManager = new GubaSessionManager(getActivity());
-                        // The parsed response is cached under a key that includes the uid, so the
-                        // next start can show it before the network answers.
-                        sessionManager.insert(getKey(KEY_STOCKBAR), resultList, 1 * 7);
-                        sessionManager.close(sessionManager.getGubaDao());
+                        if (pageCount == 1) {
+                            GubaSessionManager sessionManager = new GubaSessionManager(getActivity());
+                            // The parsed first page is cached under a key that includes the uid, so
+                            // the next start can show it before the network answers.
+                            sessionManager.insert(getKey(KEY_STOCKBAR), resultList, 1 * 7);
+                            sessionManager.close(sessionManager.getGubaDao());
+                        }
                     }
                 }
 
@@ -416,6 +418,9 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
     private void showProgress() {
         // The host activity must be SelfSelectedBarActivityNew, because its own progress indicator
         // is started and stopped together with the swipe spinner.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 mSwipeRefreshWidget.setRefreshing(true);
@@ -425,6 +430,9 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
     }
 
     final void hideProgress() {
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -443,13 +451,15 @@ public class ThemeBarFragmentNew extends ParentFragment implements SwipeRefreshL
             String uid = mUid == null ? AccountManager.user.getUID() : mUid;
             addRequest(ReqUserCollectedBar.createUserCollectedBarRequest(pageCount, REQUESTCOUNT, uid));        //拉新数据
         } else {
+            mIsRequesting = false;
             if (stockBarList.size() <= 0) {
                 mErrorHandler.sendEmptyMessage(MESSAGE_ID_ERROR_NETWORK_NOT_AVAILABLE);        //网络错误 提示加载失败
             }
+            hideProgress();
         }
     }
 
     private String getKey(String key) {
-        return key + mUid;
+        return key + (mUid == null ? AccountManager.user.getUID() : mUid);
     }
 }
