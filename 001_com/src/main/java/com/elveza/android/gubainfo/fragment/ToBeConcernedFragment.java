@@ -342,7 +342,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 	 * 获取未关注的吧友列表
 	 */
 	final void sendGubaFriendList() {
-		Logger2.e("TAG", "手机号码>>>>" + mPhoneNumList);
+		Logger2.e("TAG", "手机号码>>>>" + (mPhoneNumList == null ? 0 : mPhoneNumList.length()));
 		addRequest(ReqGubaFriendsList.createRequest(mPhoneNumList, "1"));
 	}
 	
