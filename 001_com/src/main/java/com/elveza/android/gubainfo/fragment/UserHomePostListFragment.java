@@ -48,6 +48,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     private ViewGroup mHeadView;
     private int postCount = -1;
     private RefreshListener mUserHomeParent;
+    private boolean mReceiverRegistered;
 
     public UserHomePostListFragment() {
         // Status 0 sends the total to the parent's count callback. For the parent's refresh
@@ -200,18 +201,20 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
             mUid = args.getString(BUNDLE_UID);
         }
 
-        // Paired with the unregister in onDetach under the same isMe check.
+        // Paired with the unregister in onDetach, which checks whether this registration happened.
         if (isMe()) {
             IntentFilter intentFilter = new IntentFilter("com.eastmonet.android.gubainfo.success");
             LocalBroadcastUtil.registerReceiver(mActivity, receiver, intentFilter);
+            mReceiverRegistered = true;
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (isMe()) {
+        if (mReceiverRegistered) {
             LocalBroadcastUtil.unregisterReceiver(mActivity, receiver);
+            mReceiverRegistered = false;
         }
     }
 
