@@ -337,11 +337,16 @@ public class GListAdapter extends BaseAdapter implements View.OnClickListener {
             ArrayList<GubaUserDataList> reUsers = banner.getBanner_re().getReUsers();
             if (reUsers != null) {
 
-                // The loop runs over the three slots, not over reUsers, so reUsers must hold at
-                // least three entries or get(i) throws.
+                // The loop runs over the three slots, not over reUsers. Slots without a matching
+                // entry in reUsers are hidden.
                 final int size = holers.holers.size();
                 for (int i = 0; i < size; i++) {
                     BannerUserViewHoler.Holer holer = holers.holers.get(i);
+                    if (i >= reUsers.size()) {
+                        holer.layout.setVisibility(View.GONE);
+                        continue;
+                    }
+                    holer.layout.setVisibility(View.VISIBLE);
                     GubaUserDataList dataList = reUsers.get(i);
 
                     AvatarLoader.loadAvatar(holer.head_image, 10, R.drawable.guba_icon_default_head,
