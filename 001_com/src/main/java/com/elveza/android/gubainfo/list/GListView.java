@@ -313,6 +313,8 @@ public class GListView extends ListView {
             public void run() {
                 if (mRefreshListener != null && mRefreshValid) {
                     mRefreshListener.onRefresh();
+                } else {
+                    mLoading = false;
                 }
             }
         });
