@@ -71,6 +71,7 @@ public class GubaFollowManager {
 			}).create();
 			mAlertDialog.show();
 		}
+		final AlertDialog alertDialog = mAlertDialog;
 		
 		//关注	
 		final NetManager netManager = NetManager.getInstance();
@@ -94,6 +95,9 @@ public class GubaFollowManager {
 				// A null or non-coded response returns here before any message is sent to the
 				// handler.
 				if (null == networkresponse || !(networkresponse instanceof NetworkResponse)) {
+					if (isDialogShow) {
+						alertDialog.cancel();
+					}
 					return;
 				}
 
@@ -141,7 +145,7 @@ public class GubaFollowManager {
 				
 				//取消收藏hidedDialog
 				if (isDialogShow) {
-					mAlertDialog.cancel();
+					alertDialog.cancel();
 				}
 			}
 
@@ -149,6 +153,9 @@ public class GubaFollowManager {
 			public void exception(Exception exception, HttpHandler requesterror) {
 				
 				netManager.unregister(this);
+				if (isDialogShow) {
+					alertDialog.cancel();
+				}
 				Message msg = new Message();
 				msg.arg1 = -1;
 				msg.obj = bundle;
@@ -171,6 +178,9 @@ public class GubaFollowManager {
 		if (!NetworkConfig.netAvailable && !NetworkConfig.netReachable) {
 			// When the network is neither available nor reachable, no request is sent. The caller
 			// gets the same failure message and toast as in exception.
+			if (isDialogShow) {
+				alertDialog.cancel();
+			}
 			Message msg = new Message();
 			msg.arg1 = -1;
 			msg.obj = bundle;
@@ -258,7 +268,9 @@ public class GubaFollowManager {
 				bundle.putBoolean("isSuccess", isSuccess);
 				msg.obj = bundle;
 
-				handler.sendMessage(msg);
+				if(handler!=null){
+					handler.sendMessage(msg);
+				}
 
 			}
 		});
