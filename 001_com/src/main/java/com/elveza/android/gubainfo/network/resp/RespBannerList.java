@@ -32,10 +32,9 @@ public class RespBannerList {
       json = new JSONObject(jsonStr);
       baseDTO.code = json.optString("rc");
       baseDTO.resultHint = json.optString("me");
-      // There is no null check here. A missing or non-array "re" throws inside the try, so the
-      // whole result becomes null.
+      // A missing or non-array "re" leaves the banner list empty while code and hint are kept.
       jsonArray = json.optJSONArray("re");
-      for (int i = 0; i < jsonArray.length(); i++) {
+      for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
         BannerList bannerList = new BannerList();
         // A non-object element throws ClassCastException and discards every banner.
         jsonObject = (JSONObject) jsonArray.get(i);
