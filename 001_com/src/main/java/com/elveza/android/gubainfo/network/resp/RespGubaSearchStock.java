@@ -44,7 +44,7 @@ public class RespGubaSearchStock {
 				gubaSearchList.code = jsonObject.optString("rc");
 				gubaSearchList.resultHint = jsonObject.optString("me");
 
-				JSONArray jArray = jsonObject.optJSONArray("re");
+				JSONArray jArray = jsonObject.getJSONArray("re");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jobj = (JSONObject) jArray.get(i);
 
