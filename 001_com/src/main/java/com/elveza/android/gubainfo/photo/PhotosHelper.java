@@ -227,8 +227,7 @@ public class PhotosHelper  {
         String columns[] = new String[]{Media._ID, Media.DATA};
 
         cur = contentResolver.query(Media.EXTERNAL_CONTENT_URI, columns, Media._ID + "=?", new String[]{imageId}, null);
-        if (cur != null) {
-            cur.moveToFirst();
+        if (cur != null && cur.moveToFirst()) {
             int dataIndex = cur.getColumnIndex(Media.DATA);
             path = cur.getString(dataIndex);
         }
