@@ -56,7 +56,7 @@ public class AnswerItemAdapter extends ItemViewBinder<AnswerListV2> {
         // Relies on QAHomeAdapter having checked the question, the answer and the answer user for
         // null.
         final AnswerV2 answer = item.getAnswerUser().getAnswer();
-        final String questionUid = ""+ item.getQuestionUser().getUser().getUserId();
+        final String questionUid = item.getQuestionUser().getUser() == null ? null : ""+ item.getQuestionUser().getUser().getUserId();
         final String answerUid = ""+ item.getAnswerUser().getUser().getUserId();
         String loginUid = AccountManager.AccountInfo2.getUID();
         final UserV2 answerUser = item.getAnswerUser().getUser();
@@ -93,8 +93,10 @@ public class AnswerItemAdapter extends ItemViewBinder<AnswerListV2> {
         String answerTimeHint = context.getString(R.string.gubainfo_qa_symbols_time_hint);
         nickname = QAShowTextUtil.getText(nickname,answerName);
         // Keeps characters 5 to 15 of the create date. For a "yyyy-MM-dd HH:mm:ss" value this
-        // leaves "MM-dd HH:mm". The string needs at least 16 characters.
-        String answerTimeStrJuhua = QAShowTextUtil.getText(answer.getCreateDate().substring(5, 16), answerTimeHint);
+        // leaves "MM-dd HH:mm". A missing value or one shorter than 16 characters is passed on as it is.
+        String answerCreateDate = answer.getCreateDate();
+        String answerTimeStrJuhua = QAShowTextUtil.getText(answerCreateDate == null || answerCreateDate.length() < 16
+                ? answerCreateDate : answerCreateDate.substring(5, 16), answerTimeHint);
         answerNickname.setText(nickname);
         answerTime.setText(answerTimeStrJuhua);
         //先重置相关UI
@@ -178,6 +180,8 @@ public class AnswerItemAdapter extends ItemViewBinder<AnswerListV2> {
                     StartActivityUtils.startWebUrl(context,questiondetail);
                 }
             });
+        }else{
+            answerContent.setOnClickListener(null);
         }
 
         rlContent.setOnClickListener(new View.OnClickListener() {
