@@ -22,7 +22,7 @@ public class QATagAdapter extends ItemViewBinder<ListQATag> {
 
     /**
      * State is kept on the binder, not the holder. onCreate replaces mAdapter each time, so
-     * bindData works on the adapter of the holder created last.
+     * bindData works on the adapter attached to the holder's own RecyclerView.
      */
     private TagRecyclerViewAdapter mAdapter;
     private SkinTheme mCurrentTheme;
@@ -60,15 +60,18 @@ public class QATagAdapter extends ItemViewBinder<ListQATag> {
         // The same list object, compared by reference, only triggers a refresh when the skin theme
         // changed, which repaints the tags. A new object replaces the data even if its content is
         // equal.
-        if (mData == data) {
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.horizontalRecyclerView);
+        TagRecyclerViewAdapter adapter = (TagRecyclerViewAdapter) recyclerView.getAdapter();
+        if (recyclerView.getTag(R.id.horizontalRecyclerView) == data) {
             if (SkinManager.getCurrentTheme() != mCurrentTheme) {
                 mCurrentTheme = SkinManager.getCurrentTheme();
-                mAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         } else {
             mData = data;
-            mAdapter.setData(data.getList());
-            mAdapter.notifyDataSetChanged();
+            recyclerView.setTag(R.id.horizontalRecyclerView, data);
+            adapter.setData(data.getList());
+            adapter.notifyDataSetChanged();
         }
 
     }
