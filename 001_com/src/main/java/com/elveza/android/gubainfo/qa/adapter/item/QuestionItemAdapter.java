@@ -145,9 +145,10 @@ public class QuestionItemAdapter extends ItemViewBinder<QuestionListV2> {
 
         String timeHint = context.getString(R.string.gubainfo_qa_symbols_time_hint);
 
-        // Keeps characters 5 to 15 of the create date. A date string shorter than 16 characters
-        // throws here.
-        timeView.setText(QAShowTextUtil.getText(question.getCreateDate().substring(5, 16),timeHint));
+        // Keeps characters 5 to 15 of the create date. A missing date or one shorter than 16
+        // characters shows the time hint instead.
+        String createDate = question.getCreateDate();
+        timeView.setText(QAShowTextUtil.getText(createDate != null && createDate.length() >= 16 ? createDate.substring(5, 16) : null,timeHint));
 
         answerCountView.setText("回答 " + UrlUtil2.formatCount(question.getAnswerTotal()));
         readCountView.setText("阅读 " + UrlUtil2.formatCount(question.getReadCount()));
