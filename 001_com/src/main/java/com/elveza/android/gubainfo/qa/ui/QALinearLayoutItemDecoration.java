@@ -164,7 +164,9 @@ public class QALinearLayoutItemDecoration extends RecyclerView.ItemDecoration {
             // with outRect.bottom.
             final int top = child.getBottom() + params.bottomMargin;
             int bottom = top + mDividerHeight;
-            c.drawRect(left, top, right, bottom, mPaint);
+            if (!skipDivider(parent, child)) {
+                c.drawRect(left, top, right, bottom, mPaint);
+            }
 
             // i == 0 is the first attached child, which is only adapter position 0 when the list
             // is scrolled to the top.
@@ -191,7 +193,9 @@ public class QALinearLayoutItemDecoration extends RecyclerView.ItemDecoration {
 
             final int left = child.getRight() + params.rightMargin;
             final int right = left + mDividerHeight;
-            c.drawRect(left, top, right, bottom, mPaint);
+            if (!skipDivider(parent, child)) {
+                c.drawRect(left, top, right, bottom, mPaint);
+            }
 
             if (i == 0 && drawFirstDivider) { //  画headder
                 final int leftHeader = child.getLeft() - params.leftMargin;
@@ -201,6 +205,15 @@ public class QALinearLayoutItemDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(rightHeader, top, leftHeader, bottom, mPaint);
             }
         }
+    }
+
+    private boolean skipDivider(RecyclerView parent, View child) {
+        if (child.getVisibility() == View.GONE) {
+            return true;
+        }
+        RecyclerView.Adapter adapter = parent.getAdapter();
+        return !drawLastDivider && adapter != null
+                && parent.getChildLayoutPosition(child) == adapter.getItemCount() - 1;
     }
 
     @Override
