@@ -2,6 +2,7 @@ package com.elveza.android.gubainfo.qa.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class QATagView extends TextView {
     private void initView() {
         // Skin color resolved once at construction.
         setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_3_1));
-        setTextSize(TEXT_SIZE);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
         // Default wrap-content params; a parent adding this view may replace them.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setBackgroundDrawable(getResources().getDrawable(R.drawable.gb_qa_home_hot_replier_tag_bg));
