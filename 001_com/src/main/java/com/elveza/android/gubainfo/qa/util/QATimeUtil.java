@@ -76,12 +76,8 @@ public class QATimeUtil {
     }
 
     public static String longToStringQADiff(long date){
-        try {
-            return longToString(date, QA_DIFF_DATE_FORMAT);
-        } catch (ParseException e) {
-        }
-        // Placeholder returned when the round trip fails to parse.
-        return "--小时--分";
+        // Formats the duration as QA_DIFF_DATE_FORMAT would, but without time zone or 24-hour wrap.
+        return String.format("%02d小时%02d分", date / (60 * 60 * 1000), date % (60 * 60 * 1000) / (60 * 1000));
     }
 
     /**
