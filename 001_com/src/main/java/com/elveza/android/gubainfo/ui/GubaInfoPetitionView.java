@@ -63,6 +63,7 @@ public class GubaInfoPetitionView extends LinearLayout implements View.OnClickLi
 
         mBtnCommit.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
+        mTxtHotline.setOnClickListener(this);
         mEdtpetitionReasons.setOnClickListener(this);
         mEdtpetitionReasons.addTextChangedListener(textWatcher);
 
