@@ -150,6 +150,7 @@ public class GubaMMAlter {
     };
 
     private static void selectedReason() {
+        selectedIndex = 0;
 
         String[] reason = {getStrResoure(R.string.frg_content_report_reason1),
                 mContext.getResources().getString(R.string.frg_content_report_reason2),
