@@ -116,9 +116,9 @@ public class NineGridLayout extends ViewGroup {
  
 			measureChildren(childWidthSpec, childHeightSpec);
 			int w = singleWidth * columns + (columns - 1) * gap ;
-			int h = singleHeight * rows + (rows - 1) * gap;
-			// The height covers only the used rows, for example 2 * 94 + 9 = 197 px, while the
-			// width takes the full size offered.
+			int h = singleHeight * rows + (rows - 1) * gap + getPaddingTop() + getPaddingBottom();
+			// The height covers the used rows plus vertical padding, for example 2 * 94 + 9 = 197 px
+			// without padding, while the width takes the full size offered.
 			setMeasuredDimension(widthSize, h);
 		}
 	}
