@@ -20,7 +20,7 @@ public class QuicklyBarComparator implements Comparator<Object> {
 			String s2 = ((GubaUserDataList) o2).uFirstEnName.toLowerCase();
 
 			if (s1.startsWith("#")) {
-				value = 1;
+				value = s2.startsWith("#") ? 0 : 1;
 			} else if (s2.startsWith("#")) {
 				value = -1;
 			} else {
