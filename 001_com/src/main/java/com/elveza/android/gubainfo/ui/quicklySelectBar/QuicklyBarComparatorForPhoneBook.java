@@ -21,7 +21,7 @@ public class QuicklyBarComparatorForPhoneBook implements Comparator<Object> {
             String s2 = ((GubaFriendList) o2).userFirstEnName.toLowerCase();
 
             if (s1.startsWith("#")) {
-                value = 1;
+                value = s2.startsWith("#") ? 0 : 1;
             } else if (s2.startsWith("#")) {
                 value = -1;
             } else {
