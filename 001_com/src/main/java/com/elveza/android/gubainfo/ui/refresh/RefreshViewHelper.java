@@ -172,6 +172,14 @@ public class RefreshViewHelper {
                 }
 
                 case MotionEvent.ACTION_CANCEL:
+                    if (mIsBeingDragged) {
+                        mIsBeingDragged = false;
+                        moveSpinner(START_POSITION);
+                        if (mOnRefreshListener != null) {
+                            mOnRefreshListener.onCantRefresh();
+                        }
+                    }
+                    mActivePointerId = INVALID_POINTER;
                     return false;
             }
         } else {
@@ -298,7 +306,10 @@ public class RefreshViewHelper {
 
     public void destroy() {
         if (mAnimator != null) {
+            mAnimator.removeAllListeners();
+            mAnimator.removeAllUpdateListeners();
             mAnimator.cancel();
+            mIsAnimatorRunning = false;
             mAnimator = null;
         }
     }
