@@ -138,7 +138,7 @@ public class GubaDialogUtil {
 	 * @param isCanel
 	 * @param clikListener
 	 */
-	  public void showCustomDialog(Context context, String title, View view, final String positiveTitle, final String neutralTitle, final String negativeTitle, boolean isCanel, final DialogClikListener clikListener) {
+	  public void showCustomDialog(Context context, String title, View view, final String positiveTitle, final String neutralTitle, final String negativeTitle, final boolean isCanel, final DialogClikListener clikListener) {
 		    AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		    builder.setTitle(title);
 		    builder.setView(view);
@@ -186,8 +186,8 @@ public class GubaDialogUtil {
 		    final AlertDialog dialog = builder.create();
 		    dialog.setCancelable(isCanel);
 
-		    // Unlike showDialog, touching outside cancels this dialog.
-		    dialog.setCanceledOnTouchOutside(true);
+		    // Unlike showDialog, touching outside cancels this dialog when isCanel is true.
+		    dialog.setCanceledOnTouchOutside(isCanel);
 		    dialog.show();
 		    //点击界面以为意外的区域，隐藏dialog,模仿系统的dialog操作
 		    dialog.getWindow().findViewById(android.R.id.content)
@@ -195,7 +195,9 @@ public class GubaDialogUtil {
 		        @Override
 		        public void onClick(View view) {
 		            //点击界面以为意外的区域，隐藏dialog,模仿系统的dialog操作
-		            dialog.cancel();
+		            if (isCanel) {
+		                dialog.cancel();
+		            }
 		        }
 		    });
 		}
