@@ -512,13 +512,13 @@ public class GubaInfoUtil {
 		int i=0;
 		if(zsy.contains("."))
 		{
-			i= zsy.indexOf(".")-1;
+			i= zsy.indexOf(".");
 		}
 
 		SpannableString SpannedString = new SpannableString(zsy);
 		SpannedString.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0,zsy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		SpannedString.setSpan(new AbsoluteSizeSpan(DensityUtil2.dpToPx((24))), 0, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		SpannedString.setSpan(new AbsoluteSizeSpan(DensityUtil2.dpToPx((12))), i+1, zsy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpannedString.setSpan(new AbsoluteSizeSpan(DensityUtil2.dpToPx((12))), i, zsy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return SpannedString;
 	}
 
