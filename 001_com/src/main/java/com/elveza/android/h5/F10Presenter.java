@@ -103,7 +103,8 @@ public class F10Presenter extends BasePresenter implements F10JsBridge{
 			}
 			showF10Dialog(attachView.getRootActivity(),title, content, okbtname, cnacelbtname, okbtn, cnacelbt);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			Logger.error(F10Presenter.class.getSimpleName(), "bad json", e);
+			DialogUtil2.showMessage("数据格式异常");
 		}
 	}
 
