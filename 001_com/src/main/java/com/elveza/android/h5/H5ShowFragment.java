@@ -97,6 +97,15 @@ public class H5ShowFragment extends Fragment implements H5ContainerView {
     }
 
     @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         controller.onStart();
