@@ -58,6 +58,7 @@ public class CFTH5View extends EmH5View {
             try {
                 // 本地文件默认只开放到应用files目录和file:///android_asset/
                 // 禁止类似跨目录调用，例如包含 ../../ 的链接
+                disableFileAccess();
                 switch (H5Config.enableAllowFileAccess.get()) {
                     case 1: // open
                         enableFileAccess();
@@ -66,9 +67,9 @@ public class CFTH5View extends EmH5View {
                         break;
                     default:
                         // 检查本地文件链接是否位于应用files目录或者file:///android_asset/
-                        if ((url.startsWith("file:///android_asset")
-                                || (url.startsWith("file://" + getContext().getFilesDir().toString())
-                                    && !url.contains("../../")))) {
+                        if ((url.startsWith("file:///android_asset/")
+                                || url.startsWith("file://" + getContext().getFilesDir().toString() + "/"))
+                                && !url.contains("..")) {
                             enableFileAccess();
                         }
                         break;
@@ -87,6 +88,14 @@ public class CFTH5View extends EmH5View {
             boolean allow = H5Config.enableAllowFileAccess.get() != 2;
             getWebView().getSettings().setAllowFileAccessFromFileURLs(allow);
             getWebView().getSettings().setAllowUniversalAccessFromFileURLs(allow);
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    private void disableFileAccess() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            getWebView().getSettings().setAllowFileAccessFromFileURLs(false);
+            getWebView().getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
     }
 
