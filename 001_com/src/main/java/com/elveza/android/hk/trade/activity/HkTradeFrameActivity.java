@@ -67,7 +67,9 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity{
         } else {
             Intent intent = new Intent();
             intent.setClass(this, HkTradeFrameActivity.class);
-            intent.putExtras(mBundle);
+            if (mBundle != null) {
+                intent.putExtras(mBundle);
+            }
             intent.putExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME", HkTradeFrameFragment.class.getCanonicalName());
             startActivityForResult(intent, 101);
         }
