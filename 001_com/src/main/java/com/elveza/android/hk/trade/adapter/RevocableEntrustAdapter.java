@@ -98,6 +98,8 @@ public class RevocableEntrustAdapter extends BaseListAdapter<RevocableEntrust>{
 
         if (!changeEnabled) {
             viewHolder.changeButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.changeButton.setVisibility(View.VISIBLE);
         }
 
 
