@@ -181,6 +181,10 @@ public final class MessagePresenter implements ConnectCallback, PersonalMessageL
     public void onError(int socketErrorChannelId) {
         // Takes the channel from the socket error and asks the server for its newest index.
         // handleMsgIndex accepts the reply only if it is for this same channel.
+        if (socketErrorChannelId != channelId) {
+            stopHttpFetch();
+            currentMsgIndex = -1;
+        }
         channelId = socketErrorChannelId;
         requestMsgIndex(channelId);
     }
