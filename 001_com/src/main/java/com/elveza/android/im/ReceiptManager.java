@@ -62,7 +62,9 @@ public final class ReceiptManager implements ReceiptListener, ChannelSendListene
         // packet.
         pendingPackets.put(seq, packet);
 
-        receiptIds.put(seq, msgIds);
+        synchronized (receiptIds) {
+            receiptIds.put(seq, msgIds);
+        }
         if (type == LvbIM_ReceiptType.Read) {
             sentReceipts.add(msgIds);
         }
@@ -82,9 +84,12 @@ public final class ReceiptManager implements ReceiptListener, ChannelSendListene
             pendingPackets.remove(receiptId);
             failedPackets.remove(receiptId);
 
-            Long[] msgIds = receiptIds.get(receiptId);
-            if (msgIds != null) {
+            Long[] msgIds;
+            synchronized (receiptIds) {
+                msgIds = receiptIds.get(receiptId);
                 receiptIds.remove(receiptId);
+            }
+            if (msgIds != null) {
                 // List.contains and remove compare arrays by identity, so only the exact array
                 // stored by sendReceipt matches here.
                 if (sentReceipts.contains(msgIds)) {
