@@ -54,7 +54,7 @@ public final class RemoteLog {
         }
     }
 
-    private static void enableLog(int duration) {
+    private static synchronized void enableLog(int duration) {
         // Clears any earlier schedule without uploading, so repeated configs never stack tasks.
         disableLog(false);
         // A zero or negative duration leaves logging off.
@@ -74,7 +74,7 @@ public final class RemoteLog {
     /**
      * @param upload true：同时进行上传 false：不上传日志
      */
-    private static void disableLog(boolean upload) {
+    private static synchronized void disableLog(boolean upload) {
         Logger.debug("em_log close");
         enabled = false;
         if (uploadHandler != null) {
@@ -106,6 +106,7 @@ public final class RemoteLog {
 
     private static class LogUploadTask implements Runnable {
         private int duration;
+        private final Handler handler = uploadHandler;
 
         private LogUploadTask(int duration) {
             this.duration = duration;
@@ -115,8 +116,10 @@ public final class RemoteLog {
         public void run() {
             postUploadEvent();
             // Reposts itself until disableLog clears the handler.
-            if (uploadHandler != null) {
-                uploadHandler.postDelayed(this, duration);
+            synchronized (RemoteLog.class) {
+                if (handler != null && uploadHandler == handler) {
+                    handler.postDelayed(this, duration);
+                }
             }
         }
     }
