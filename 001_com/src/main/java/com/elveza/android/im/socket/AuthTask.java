@@ -82,6 +82,10 @@ abstract class AuthTask implements ReceiptCallback, ConnectionCallback {
             }
         } catch (Throwable e) {
             Logger.error("em_im auth exception", e);
+            if (!timedOut) {
+                handler.removeCallbacks(timeoutTask);
+                listener.onAuthFailed("认证token返回处理异常");
+            }
         }
     }
 
