@@ -173,7 +173,7 @@ class SocketConnectTask implements Runnable {
                         Logger.trace(TAG, ie.getMessage());
                     }
                     ++retryCount;
-                    doConnect();
+                    isSuccess = doConnect();
                 } else {
                     Logger.trace(TAG, "em_im doConnect failed retry 3 return");
                 }
