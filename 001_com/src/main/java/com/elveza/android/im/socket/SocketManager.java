@@ -499,6 +499,7 @@ class SocketManager implements SocketEventListener, HeartbeatCallback,
     }
 
     private void scheduleHeartbeat() {
+        cancelHeartbeat();
         heartbeat = new HeartbeatScheduler(writer, mainHandler);
         post(heartbeat);
     }
