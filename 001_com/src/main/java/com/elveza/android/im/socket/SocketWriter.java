@@ -134,10 +134,11 @@ final class SocketWriter implements PacketSender, Runnable{
             writeLoop();
         } catch (Throwable throwable) {
             Logger.e(TAG, "em_im uncaught exception:" + throwable);
-            if (errorListener != null) {
+            ErrorListener listener = errorListener;
+            if (listener != null) {
                 // Any exception that escapes the loop is reported with the same code that
                 // onException uses below.
-                errorListener.onUncaughtException((byte) 1, throwable);
+                listener.onUncaughtException((byte) 1, throwable);
             }
         }
     }
@@ -179,9 +180,10 @@ final class SocketWriter implements PacketSender, Runnable{
                 failQueuedPackets();
                 closeStreams();
                 barrier.await();
-                if (errorListener != null) {
+                ErrorListener listener = errorListener;
+                if (listener != null) {
                     Logger.e(TAG, "em_im write notify exception");
-                    errorListener.onSocketException((byte) 1);
+                    listener.onSocketException((byte) 1);
                 }
                 Logger.e(TAG, "em_im write thread locked");
                 // Stays parked until switchChannel supplies a new stream or shutdown ends the
@@ -265,9 +267,8 @@ final class SocketWriter implements PacketSender, Runnable{
     }
 
     private void onSendFailed(SocketPacket packet) {
-        // This method picks its branch from the packet type, whereas onSendSucceeded uses the
-        // protocol.
-        switch (packet.getType()) {
+        // Like onSendSucceeded, this method picks its branch from the packet protocol.
+        switch (packet.getProtocol()) {
             case 3:
                 notifySendListeners(packet, false);
                 break;
