@@ -1,6 +1,7 @@
 package com.elveza.android.kaihu.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 找回资金账号 as the business hall opens it (ENTRY_KEY 1, OPEN_LOGIN): the phone's message code of
@@ -86,5 +88,19 @@ public class FindAccountGetValCodeFragmentTest {
         assertEquals(TradeAEntryActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("540600012345", login.getStringExtra("login_funcid"));
         assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void aMobileNumberStartingWith19CanAskForItsCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, KaihuFrameActivity.class);
+        intent.putExtra("ENTRY_KEY", 1);
+        intent.putExtra("OPEN_LOGIN", true);
+        KaihuFrameActivity frame = Robolectric.buildActivity(KaihuFrameActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View page = frame.getSupportFragmentManager().findFragmentByTag("FindAccountGetValCodeFragment").getView();
+        ((EditText) page.findViewById(R.id.edit_kaihu_find_account_phone)).setText("19912345678");
+        page.findViewById(R.id.view_kaihu_find_account_send_code).performClick();
+        assertNotEquals(app.getString(R.string.trade_login_tips_input_correct_phone_number), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -123,7 +123,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
     }
 
     private static boolean isValidPhone(String phoneNum) {
-        return phoneNum.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
+        return phoneNum.matches("^1[3-9][0-9]\\d{8}$");
     }
 
     @Override
