@@ -99,7 +99,7 @@ public class ADRequest implements Serializable {
             return "gb";
         } else if (packageName.equals(PACK_CJTT)) {
             return "cjtt";
-        } else if (packageName.equals("dfcfw")) {
+        } else if (packageName.equals(PACK_DFCFW_HK)) {
             return "dfcfw";
         }
 
