@@ -746,6 +746,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                     if (loadingDialog.isShowing()) {
                         loadingDialog.setMessage(message);
                     } else {
+                        loadingDialog.setMessage(message);
                         loadingDialog.show();
                     }
                 } catch (Exception e) {
