@@ -157,6 +157,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                         cardBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), gallery);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        cardBitmap = null;
+                        return;
                     }
                     break;
             }
