@@ -208,6 +208,7 @@ public class SelfStockSyncHelper {
                     if (progressDialog.isShowing()) {
                         progressDialog.setMessage(msg);
                     } else {
+                        progressDialog.setMessage(msg);
                         progressDialog.show();
                     }
                 }
