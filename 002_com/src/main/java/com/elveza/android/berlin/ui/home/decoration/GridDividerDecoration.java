@@ -97,8 +97,10 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final int bottom = child.getBottom() + params.bottomMargin - spacing;
             final int left = child.getRight() + params.rightMargin;
             final int right = left + divider.getIntrinsicWidth();
-            divider.setBounds(left, top, right, bottom);
-            divider.draw(c);
+            if (!isLastSpan(parent, params.getViewLayoutPosition())) {
+                divider.setBounds(left, top, right, bottom);
+                divider.draw(c);
+            }
         }
     }
 
