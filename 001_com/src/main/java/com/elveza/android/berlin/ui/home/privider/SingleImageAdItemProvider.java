@@ -49,6 +49,9 @@ public class SingleImageAdItemProvider extends BaseItemProvider<SingleImageAdSty
 
         final ImageAdData data = item.getData();
         if (data == null) {
+            holder.itemView.setOnClickListener(null);
+            holder.setText(R.id.title, "")
+                    .setText(R.id.label2, "");
             return;
         }
         boolean isNoTitle = TextUtils.isEmpty(data.getTitle());
