@@ -9,6 +9,7 @@ import com.elveza.android.hk.trade.adapter.HkPositionAdapter;
 import com.elveza.android.trade.util.TradeUrlUtil;
 import com.elveza.android.usa.trade.activity.UsaTradeFrameActivity;
 import com.elveza.android.util.helper.Logger2;
+import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.trade.common.TradeRule;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.StockMarketUtil;
@@ -93,7 +94,8 @@ public abstract class HkTradeTabBottomBaseFragment<T> extends HkTradeListBaseFra
         //查询到行情代码
         if (!TextUtils.isEmpty(quoteCode)) {
             // A found quote code containing "HK" opens the HK trade tab. Any other found code
-            // opens the US tab. If nothing is found, the HK tab opens with the rule-based market.
+            // opens the US tab. If nothing is found, the tab of this list's market opens with the
+            // rule-based market.
             if (quoteCode.contains("HK")) {
                 Logger2.info("Trade", quoteCode + ">>>>>>>>buyBtnClick>>>>>>>>");
                 openHkTradeTab(TAB_BUY, StockMarketUtil.getMarketPrefixWithBar(quoteCode), StockMarketUtil.getDisplayCode(quoteCode), market);
@@ -103,7 +105,11 @@ public abstract class HkTradeTabBottomBaseFragment<T> extends HkTradeListBaseFra
 
         } else {
             //未查询到行情代码
-            openHkTradeTab(TAB_BUY, TradeRule.getQuoteMarket(code), code, market);
+            if (HkTradeDict.scdm_usa.getValue().equals(getMarketCode())) {
+                openUsaTradeTab(TAB_BUY, TradeRule.getQuoteMarket(code), code, market);
+            } else {
+                openHkTradeTab(TAB_BUY, TradeRule.getQuoteMarket(code), code, market);
+            }
         }
     }
 
@@ -124,7 +130,11 @@ public abstract class HkTradeTabBottomBaseFragment<T> extends HkTradeListBaseFra
             }
         } else {
             //未查询到行情代码
-            openHkTradeTab(TAB_SELL, TradeRule.getQuoteMarket(code), code, market);
+            if (HkTradeDict.scdm_usa.getValue().equals(getMarketCode())) {
+                openUsaTradeTab(TAB_SELL, TradeRule.getQuoteMarket(code), code, market);
+            } else {
+                openHkTradeTab(TAB_SELL, TradeRule.getQuoteMarket(code), code, market);
+            }
         }
     }
 
