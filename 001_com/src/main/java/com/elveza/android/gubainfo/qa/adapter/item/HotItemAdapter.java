@@ -123,9 +123,10 @@ public class HotItemAdapter extends ItemViewBinder<HotList> {
         String nameHint = mContext.getString(R.string.gubainfo_qa_symbols_name_hint);
         String timeHint = mContext.getString(R.string.gubainfo_qa_symbols_time_hint);
         String nickName = QAShowTextUtil.getText(userV2.getUserName(), nameHint);
-        // Keeps characters 5 to 15 of the create date. A date string shorter than 16 characters
-        // throws here.
-        String createTime = QAShowTextUtil.getText(answer.getCreateDate().substring(5, 16), timeHint);
+        // Keeps characters 5 to 15 of the create date. A missing date or one shorter than 16
+        // characters shows the time hint instead.
+        String createDate = answer.getCreateDate();
+        String createTime = QAShowTextUtil.getText(createDate != null && createDate.length() >= 16 ? createDate.substring(5, 16) : null, timeHint);
         nicknameView.setMaxWidth(nickNameMaxWidth);
         nicknameView.setText(nickName);
         timeView.setText(createTime);
