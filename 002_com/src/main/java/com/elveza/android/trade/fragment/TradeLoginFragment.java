@@ -776,7 +776,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
     }
 
     private boolean isValidPhone(String phoneNum) {
-        return !TextUtils.isEmpty(phoneNum) && phoneNum.matches("^1[3|4|5|7|8][0-9]\\d{8}$");
+        return !TextUtils.isEmpty(phoneNum) && phoneNum.matches("^1[3-9][0-9]\\d{8}$");
     }
 
     private boolean isPhoneValid() {
