@@ -95,6 +95,8 @@ public class DailyEntrustAdapter extends BaseListAdapter<DailyEntrust> {
 
         if (!changeEnabled) {
             viewHolder.changeButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.changeButton.setVisibility(View.VISIBLE);
         }
 
         // Only the exact value "1" makes an order revocable. Null or any other value hides the
