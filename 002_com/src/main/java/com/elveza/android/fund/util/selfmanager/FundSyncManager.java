@@ -17,6 +17,7 @@ import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -57,6 +58,7 @@ public class FundSyncManager {
 
     private static FundSyncManager instance;
     private Context context;
+    private WeakReference<Context> hostRef;
 
     private FundSyncManager() {}
 
@@ -68,7 +70,9 @@ public class FundSyncManager {
         if (instance == null) {
             instance = new FundSyncManager();
         }
-        instance.context = context;
+        Context appContext = context.getApplicationContext();
+        instance.context = appContext != null ? appContext : context;
+        instance.hostRef = new WeakReference<>(context);
         return instance;
     }
 
@@ -147,8 +151,9 @@ public class FundSyncManager {
         Call<BaseSearchBean<List<FundSelfOperBean>, String>> request = FundRetrofit.getService(FundApi.class).getSelfOperations(UrlConfig.getFundMNewApiUrl() + "FundMNFavorCodeList", params);
         // Requests from a BaseActivity are registered with it, and any other context enqueues
         // directly.
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).addRequest(request, fundResultCallback);
+        Context host = hostRef.get();
+        if (host instanceof BaseActivity) {
+            ((BaseActivity) host).addRequest(request, fundResultCallback);
         } else {
             new FundCall<>(request, fundResultCallback).enqueue();
         }
@@ -204,8 +209,9 @@ public class FundSyncManager {
         Hashtable<String, String> params = buildZhbParams(context, operation, codes);
         TradeUrlUtil.fillCommonParams(context,params);
         Call<BaseSearchBean<List<FundSelfZhbOperBean>, String>> request = FundRetrofit.getService(FundApi.class).getSelfZhbOperations(UrlConfig.getSubAccountUrl() + "FundSubAccCodeList", params);
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).addRequest(request, zhbResultCallback);
+        Context host = hostRef.get();
+        if (host instanceof BaseActivity) {
+            ((BaseActivity) host).addRequest(request, zhbResultCallback);
         } else {
             new FundCall<>(request, zhbResultCallback).enqueue();
         }
@@ -231,7 +237,7 @@ public class FundSyncManager {
                     if(fundSelfOperBeanStringBaseSearchBean.ErrCode == 0){
                         fundCallback.onSuccess3(fundSelfOperBeanStringBaseSearchBean.Datas);
                     }else{
-                        FundLogger.debug(TAG, "error:" + fundSelfOperBeanStringBaseSearchBean.ErrCode + " result.ErrMsg");
+                        FundLogger.debug(TAG, "error:" + fundSelfOperBeanStringBaseSearchBean.ErrCode + " " + fundSelfOperBeanStringBaseSearchBean.ErrMsg);
                         fundCallback.onFailure(fundSelfOperBeanStringBaseSearchBean.Datas, String.valueOf(fundSelfOperBeanStringBaseSearchBean.ErrCode), fundSelfOperBeanStringBaseSearchBean.ErrMsg);
                     }
                 } else {
@@ -263,7 +269,7 @@ public class FundSyncManager {
                         zhbCallback.onSuccess3(fundSelfZhbOperBeanStringBaseSearchBean.Datas);
                     }
                 } else {
-                    FundLogger.debug(TAG, "error:" + fundSelfZhbOperBeanStringBaseSearchBean.ErrCode + " result.ErrMsg");
+                    FundLogger.debug(TAG, "error:" + fundSelfZhbOperBeanStringBaseSearchBean.ErrCode + " " + fundSelfZhbOperBeanStringBaseSearchBean.ErrMsg);
                     if (zhbCallback != null) {
                         zhbCallback.onFailure(fundSelfZhbOperBeanStringBaseSearchBean.Datas, String.valueOf(fundSelfZhbOperBeanStringBaseSearchBean.ErrCode), fundSelfZhbOperBeanStringBaseSearchBean.ErrMsg);
                     }
