@@ -153,8 +153,10 @@ public class FundSyncManager2 implements HttpListener {
         }
 
         NetworkResponse response = (NetworkResponse) request;
-        if (importJson(response.content))
+        if (importJson(response.content)) {
+            syncing = false;
             return;
+        }
 
         // On success, fetch-only mode reports the codes (what 6); otherwise the new codes are
         // imported (what 3). syncing is cleared in finally on every path.
@@ -276,12 +278,12 @@ public class FundSyncManager2 implements HttpListener {
             thirdCode[i] = allcode;
             Fund fundObj = StockQueryHelper.getInstance(context).getFundByAnyCode(allcode);
             // Entries that cannot be resolved to a code and name are skipped. A code already
-            // pending is skipped entirely, so a repeated code is not added to allCodes twice.
+            // in allCodes is skipped entirely, so a repeated code is not added to allCodes twice.
             if (fundObj == null
                     || fundObj.getmFundCode() == null
                     || fundObj.getmFundCode().trim().equals("")
                     || fundObj.getmFundName() == null
-                    || pendingCodes.contains(fundObj.getmFundCode())) {
+                    || allCodes.contains(fundObj.getmFundCode())) {
                 continue;
             }
             allCodes.add(fundObj.getmFundCode());
@@ -393,7 +395,7 @@ public class FundSyncManager2 implements HttpListener {
                 // Same 200-entry cap as importFunds. Once it is reached, no further pending codes
                 // are tried.
                 if (funds != null && funds.size() >= 200) {
-                    return;
+                    break;
                 }
 
                 if (addFundToday(pendingCodes.get(i), pendingNames.get(i), getFundType(pendingCodes.get(i)), "0")) {
