@@ -100,9 +100,9 @@ public class SelfFundManager implements HttpListener {
     @Override
     public void exception(Exception e, HttpHandler httpHandler) {
         syncing = false;
-        // Exceptions without a message send nothing. A message starting with "timeout" sends what
-        // 88, and any other sends 66.
-        if (e.getMessage() != null) {
+        // Exceptions without a message, or with no handler set, send nothing. A message starting
+        // with "timeout" sends what 88, and any other sends 66.
+        if (e.getMessage() != null && handler != null) {
             if (e.getMessage().startsWith("timeout")) {
                 Message msg = handler.obtainMessage();
                 msg.what = 88;
@@ -135,12 +135,14 @@ public class SelfFundManager implements HttpListener {
         if (syncing) {
             return;
         }
+        syncing = true;
         new Thread(new Runnable() {
             public void run() {
                 selfFunds = FundUserManager.getInstance().copySelfFunds();
                 // At 200 or more saved funds nothing is synced. This return sits outside the try,
                 // so neither message 4 nor 5 is sent.
                 if (selfFunds != null && selfFunds.size() >= 200) {
+                    syncing = false;
                     return;
                 }
                 // Cleared before every run so codes from an earlier sync do not carry over.
@@ -229,10 +231,10 @@ public class SelfFundManager implements HttpListener {
             return;
         }
         for (int i = 0; i < pendingCodes.size(); i++) {
-            // Checked on every pass because each add grows the list by one. Reaching 200 returns
-            // before the server add and the save below.
+            // Checked on every pass because each add grows the list by one. Reaching 200 stops
+            // adding, and the server add and the save below still run.
             if (selfFunds != null && selfFunds.size() >= 200) {
-                return;
+                break;
             }
             String fcode = pendingCodes.get(i);
             String fname = pendingNames.get(i);
@@ -327,7 +329,7 @@ public class SelfFundManager implements HttpListener {
             selfType = FundConst.FundTypeNames.SELF_TYPE_QDII;
         }
 
-        // 511880固定为其他类型
+        // 511880固定为通用类型，与其他添加自选的入口一致
         if (fcode.equals("511880")) {
             // Set after the mapping above, so it overrides whatever type was chosen there.
             selfType = FundConst.FundTypeNames.SELF_TYPE_GENERAL;
