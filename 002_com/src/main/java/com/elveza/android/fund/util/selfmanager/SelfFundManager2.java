@@ -342,8 +342,10 @@ public class SelfFundManager2 {
             return;
         // Only the first match is removed, so a code already listed once is moved to the front,
         // not duplicated.
-        removeFromList(fund[0]);// if list contains it , remove first
-        funds.add(0, fund);
+        synchronized (funds) {
+            removeFromList(fund[0]);// if list contains it , remove first
+            funds.add(0, fund);
+        }
     }
 
     /**
@@ -598,15 +600,18 @@ public class SelfFundManager2 {
      * 创建写入文件的自选内容
      */
     private String buildSyncPayload() {
-        // Each record needs at least four elements, or getFundAt(i)[3] throws and run drops the
+        // Each record needs at least four elements, or reading element 3 throws and run drops the
         // write. Element 1 is written with its type prefix, matching what loadFundsFromFile
         // expects.
         StringBuffer sels = new StringBuffer();
-        for (int i = 0; i < size(); i++) {// 将自选转进字符串，
-            sels.append(getFundAt(i)[0] + ","); // 代码
-            sels.append(getFundAt(i)[1] + ","); // 名称
-            sels.append(getFundAt(i)[2] + ","); // 日期
-            sels.append(getFundAt(i)[3] + ";"); // 提示
+        Vector<String[]> list = funds;
+        synchronized (list) {
+            for (int i = 0; i < list.size(); i++) {// 将自选转进字符串，
+                sels.append(list.get(i)[0] + ","); // 代码
+                sels.append(list.get(i)[1] + ","); // 名称
+                sels.append(list.get(i)[2] + ","); // 日期
+                sels.append(list.get(i)[3] + ";"); // 提示
+            }
         }
         return sels.toString();
     }
