@@ -85,10 +85,11 @@ public class NetWorkManager {
 		// host sorts after any measured one.
 		float latency = Float.MAX_VALUE;
 		String output = "\n";
+		Process pingProc = null;
 		try {
 			// -w 1 sets a one-second deadline, so this call blocks for about a second. Keep it off
 			// the UI thread.
-			Process pingProc = Runtime.getRuntime().exec("ping -w 1 " + address);
+			pingProc = Runtime.getRuntime().exec("ping -w 1 " + address);
 			BufferedReader pingReader = new BufferedReader(new InputStreamReader(pingProc.getInputStream()));
 			String line;
 			while ((line = pingReader.readLine()) != null) {
@@ -100,6 +101,10 @@ public class NetWorkManager {
 			e.printStackTrace();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+		} finally {
+			if (pingProc != null) {
+				pingProc.destroy();
+			}
 		}
 		
 		// Example: "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms" splits into " = 10.1", "12.3",
@@ -132,10 +137,12 @@ public class NetWorkManager {
 	    // Any active network that is not Wi-Fi is classified by its subtype alone.
 	    if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS){
 	        return "gprs";
-	    } else if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA){
+	    } else if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_1xRTT){
 	        return "2g";
-	    } else if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_HSDPA || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_0 || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_B){
+	    } else if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_UMTS || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_HSDPA || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_0 || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_A || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EVDO_B || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_HSUPA || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPA || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_HSPAP){
 	        return "3g";
+	    } else if(activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE){
+	        return "4g";
 	    }
 	    return "unknown";
 	}
