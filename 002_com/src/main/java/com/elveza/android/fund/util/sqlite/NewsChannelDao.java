@@ -257,7 +257,8 @@ public class NewsChannelDao implements DatabaseOperator{
 		try {
 			openWritableDb();
 			database.beginTransaction();
-			result = deleteRows(NewsChannelRecord.TABLE_NAME, where);
+			result = database.delete(NewsChannelRecord.TABLE_NAME, where, args) > 0;
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
 			if (database != null) {
@@ -274,8 +275,9 @@ public class NewsChannelDao implements DatabaseOperator{
 		try {
 			openWritableDb();
 			database.beginTransaction();
-			result = updateRows(NewsChannelRecord.TABLE_NAME, where,
-					contentValues);
+			result = database.update(NewsChannelRecord.TABLE_NAME, contentValues,
+					where, args) > 0;
+			database.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
 			if (database != null) {
@@ -293,9 +295,10 @@ public class NewsChannelDao implements DatabaseOperator{
 	public Map<String,String> queryFirstRow(String where, String[] args) {
 		Map<String, String> map = new HashMap<String, String>();
 		String value;
+		Cursor cursor = null;
 		try {
 			openReadableDb();
-			Cursor cursor = database.query(true, NewsChannelRecord.TABLE_NAME,
+			cursor = database.query(true, NewsChannelRecord.TABLE_NAME,
 					null, where, args, null, null, null, null);
 			int columnCount = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -312,6 +315,8 @@ public class NewsChannelDao implements DatabaseOperator{
 			}
 		} catch (Exception e) {
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
@@ -321,10 +326,11 @@ public class NewsChannelDao implements DatabaseOperator{
 	public List<Map<String,String>> queryRows(String where, String[] args) {
 		List<Map<String,String>> list = new ArrayList<Map<String,String>>();
 		String value;
+		Cursor cursor = null;
 		try {
 			openReadableDb();
 			// distinct is false here, unlike queryFirstRow, so duplicate rows are all returned.
-			Cursor cursor = database.query(false, NewsChannelRecord.TABLE_NAME,
+			cursor = database.query(false, NewsChannelRecord.TABLE_NAME,
 					null, where, args, null, null, null, null);
 			int columnCount = cursor.getColumnCount();
 			while (cursor.moveToNext()) {
@@ -341,6 +347,8 @@ public class NewsChannelDao implements DatabaseOperator{
 			}
 		} catch (Exception e) {
 		} finally {
+			if (cursor != null)
+				cursor.close();
 			if (database != null)
 				database.close();
 		}
