@@ -62,24 +62,25 @@ public class PingTester {
 
     //使用Socket类实现
     public float pingHost(String address) {
-        // Returning from finally discards any throwable, so the elapsed milliseconds are always
-        // returned, even after a failed connect, and never Float.MAX_VALUE.
+        // Returning from finally discards any throwable; a failed connect returns
+        // Float.MAX_VALUE.
         Long startTime = System.currentTimeMillis();
+        float result = Float.MAX_VALUE;
         try {
             try {
-                new Socket(address, 80);
+                Socket socket = new Socket(address, 80);
+                result = (float) (System.currentTimeMillis() - startTime);
+                socket.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } finally {
-            return (float) (System.currentTimeMillis() - startTime);
+            return result;
         }
     }
 
     /**
-     * The connect timeout is 5 seconds. On failure this returns the start time in epoch
-     * milliseconds, a huge value rather than Float.MAX_VALUE, so retry loops that check for
-     * MAX_VALUE stop after the first call.
+     * The connect timeout is 5 seconds. On failure this returns Float.MAX_VALUE.
      */
     public float pingPort(String address, int port) {
         long startTime = System.currentTimeMillis();
@@ -95,7 +96,7 @@ public class PingTester {
         } catch (Exception e) {
             FundLogger.error("Server_ping", "error" + address + " " + port);
             e.printStackTrace();
-            result = (float) startTime; //error
+            result = Float.MAX_VALUE; //error
         } finally {
             if (socket != null) {
                 try {
@@ -123,9 +124,10 @@ public class PingTester {
         Runtime r = Runtime.getRuntime();
         String stringForm = "\n";
         String pingcommand = "ping -w 1 " + address;//一个命令
+        Process p = null;
         try {
             // execute the command on the environment interface
-            Process p = r.exec(pingcommand);
+            p = r.exec(pingcommand);
             // gets the input stream to get the output of the executed command
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String inputLine;
@@ -138,6 +140,17 @@ public class PingTester {
         } catch (SecurityException e) {
             // print out security errors.
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         //从ping的输出中取出平均时间
         if (stringForm.contains("min/avg/max/mdev"))
