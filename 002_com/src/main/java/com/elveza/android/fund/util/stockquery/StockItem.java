@@ -66,13 +66,16 @@ public class StockItem implements Comparable {
     }
 
     /**
-     * Only the code is compared; an item whose code is null is never equal to anything.
+     * Code, market and market detail are compared, as in hashCode; an item whose code is null is
+     * never equal to anything.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof StockItem) {
+            StockItem item = (StockItem) o;
             if (mCode != null)
-                return mCode.equals(((StockItem) o).getCode());
+                return mCode.equals(item.getCode()) && iStockMarket == item.getStockMarket()
+                        && iStockMarketDetail == item.getStockMarketDetail();
         }
         return false;
     }
