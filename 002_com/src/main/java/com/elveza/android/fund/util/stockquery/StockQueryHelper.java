@@ -98,14 +98,20 @@ public class StockQueryHelper {
                 FundLogger.debug(TAG, "----->copy" + normalDbPath);
                 long time = System.currentTimeMillis();
                 InputStream is = context.getResources().openRawResource(R.raw.fund520);
-                FileOutputStream fos = new FileOutputStream(normalDbPath);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(normalDbPath);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
                 FundLogger.debug(TAG, "normalDatabase copy complete. time cost:"
                         + (System.currentTimeMillis() - time));
             }
@@ -355,19 +361,19 @@ public class StockQueryHelper {
         switch (type) {
             case Normal:
                 sql = "select code,name,fundType,fundtypeCode,pinyin,backCode,qdtcode,realsgcode from StockTable where code like ? escape '/' order by code"
-                        + (limit > 0 ? " limit " + limit + "1" : "");
+                        + (limit > 0 ? " limit " + limit : "");
                 break;
             case BackCode:
                 sql = "select backCode,name,fundType,fundtypeCode,pinyin from StockTable where backCode like ? escape '/' order by backCode"
-                        + (limit > 0 ? " limit " + limit + "1" : "");
+                        + (limit > 0 ? " limit " + limit : "");
                 break;
             case QDT:
                 sql = "select qdtcode,name,fundType,fundtypeCode,pinyin from StockTable where qdtcode like ? escape '/' order by qdtcode"
-                        + (limit > 0 ? " limit " + limit + "1" : "");
+                        + (limit > 0 ? " limit " + limit : "");
                 break;
             case RealSG:
                 sql = "select realsgcode,name,fundType,fundtypeCode,pinyin from StockTable where realsgcode like ? escape '/' order by realsgcode"
-                        + (limit > 0 ? " limit " + limit + "1" : "");
+                        + (limit > 0 ? " limit " + limit : "");
                 break;
         }
 
@@ -446,7 +452,7 @@ public class StockQueryHelper {
 
         // The set removes entries that Fund treats as equal while keeping query order.
         searchFundItems.addAll(queryFunds(
-                "select code,name,fundType,fundtypeCode,backCode,pinyin,qdtcode,realsgcode from StockTable where name like ? or pinyin like ? or abbtname like ? escape '/' order by code",
+                "select code,name,fundType,fundtypeCode,backCode,pinyin,qdtcode,realsgcode from StockTable where name like ? escape '/' or pinyin like ? escape '/' or abbtname like ? escape '/' order by code",
                 new String[]{nameQuery, nameQuery, nameQuery}));
 
         funds.addAll(searchFundItems);
@@ -562,7 +568,7 @@ public class StockQueryHelper {
 
         String codeQuery = "%" + query + "%";
         // A limit of 0 or less adds no limit clause. Rows come ordered by weight, then code.
-        String sql = "select code,name,stockMarket,stockMarketDetail,category,jp,mark,stockURL from RealSTable where code like ? or name like ? or jp like ? or qp like ? escape '/'"
+        String sql = "select code,name,stockMarket,stockMarketDetail,category,jp,mark,stockURL from RealSTable where code like ? escape '/' or name like ? escape '/' or jp like ? escape '/' or qp like ? escape '/'"
                 + " order by weight, code" + (limit > 0 ? " limit " + limit : "");
         FundLogger.debug("FundSearchDebug", sql);
         Cursor cursor = getActiveDatabase().rawQuery(sql,
@@ -850,7 +856,7 @@ public class StockQueryHelper {
                     }
 
                     FundLogger.debug(TAG, "remote fund version:" + fundVersion);
-                    FundLogger.debug(TAG, "fund update list size = " + bean.Datas.size());
+                    FundLogger.debug(TAG, "fund update list size = " + (bean.Datas == null ? 0 : bean.Datas.size()));
 
                     // The stock fetch runs inside the same task, after the fund fetch. When the
                     // fund request throws, the stock tables are not refreshed on that run either.
@@ -877,7 +883,8 @@ public class StockQueryHelper {
 
             stockVersion = stockUpdateListInfo.Expansion;
             FundLogger.debug(TAG, "remote stock version:" + stockVersion);
-            FundLogger.debug(TAG, "stock update list count = " + stockUpdateListInfo.Datas.size());
+            FundLogger.debug(TAG, "stock update list count = "
+                    + (stockUpdateListInfo.Datas == null ? 0 : stockUpdateListInfo.Datas.size()));
             // The stock list is emptied on every run, so an empty response applies no stock
             // changes.
             stockUpdates.clear();
@@ -986,14 +993,20 @@ public class StockQueryHelper {
             try {
                 FundLogger.debug(TAG, "----->copy" + tempDbPath);
                 InputStream is = new FileInputStream(normalDbPath);
-                FileOutputStream fos = new FileOutputStream(tempDbPath);
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try {
+                    FileOutputStream fos = new FileOutputStream(tempDbPath);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int count;
+                        while ((count = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, count);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                fos.close();
-                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
