@@ -13,7 +13,7 @@ public class SyncStateManager {
 	}
 
 	public SyncStateManager attach(Context page) {
-		this.page = page;
+		this.page = page == null ? null : page.getApplicationContext();
 		return this;
 	}
 
