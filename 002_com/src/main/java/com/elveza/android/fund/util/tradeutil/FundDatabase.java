@@ -81,6 +81,7 @@ public class FundDatabase {
                 if (!tableExists(db, TABLE_NAME)) {
                     dbExist = false;
                 }
+                db.close();
             }
 
             if (!dbExist) {
@@ -190,7 +191,7 @@ public class FundDatabase {
                 dataBase.close();
             }
         }
-        if (context instanceof TradeCallback) {
+        if (dataBase == null && context instanceof TradeCallback) {
             ((TradeCallback) context).onFailure();
         }
     }
@@ -234,7 +235,11 @@ public class FundDatabase {
 
     public static ArrayList<FundInfo> getAllFunds(Context context) {
         SQLiteDatabase db = openDatabase(context);
-        return readAllFunds(db);
+        ArrayList<FundInfo> funds = readAllFunds(db);
+        if (db != null) {
+            db.close();
+        }
+        return funds;
     }
 
     public static long getFundCount(Context context) {
@@ -242,11 +247,12 @@ public class FundDatabase {
             SQLiteDatabase db = openDatabase(context);
             if (db == null) return 0;
 
-            Cursor cursor = db.rawQuery("select\u00a0count(*)\u00a0from\u00a0info", null);
+            Cursor cursor = db.rawQuery("select count(*) from " + TABLE_NAME, null);
             cursor.moveToFirst();
             long count = cursor.getLong(0);
 
             cursor.close();
+            db.close();
             return count;
         } catch (Exception ex) {
             return 0;
@@ -278,15 +284,16 @@ public class FundDatabase {
      */
     public static String getFieldValue(Context context, String code, String field) {
         SQLiteDatabase db = openDatabase(context);
+        String value = null;
         if (db != null) {
             Cursor c = db.query(TABLE_NAME, new String[]{field}, COLUMN_CODE + "=?", new String[]{code}, null, null, null);
-            while (c.moveToNext()) {
-                return c.getString(c.getColumnIndex(field));
+            if (c.moveToNext()) {
+                value = c.getString(c.getColumnIndex(field));
             }
             c.close();
             db.close();
         }
-        return null;
+        return value;
     }
 
     /**
@@ -369,6 +376,7 @@ public class FundDatabase {
             }
             cursor.close();
         }
+        db.close();
         return stockInfoList;
     }
 
@@ -389,7 +397,7 @@ public class FundDatabase {
             return stockInfoList;
         }
         String sql = "select * from fundList where "
-                + "name like ? or pinyin like ? or pinyin like ? escape '/' order by code";
+                + "name like ? escape '/' or pinyin like ? escape '/' or pinyin like ? escape '/' order by code";
 
         Cursor cursor = db.rawQuery(sql, new String[]{processedStr, processedStr, processedStr});
         if (cursor != null) {
@@ -400,6 +408,7 @@ public class FundDatabase {
             }
             cursor.close();
         }
+        db.close();
 
         return stockInfoList;
 
@@ -474,7 +483,7 @@ public class FundDatabase {
                 + " set canRengou=0,canShengou=0,chargeMethod='不收费'"
                 + " where code='004517'";
         db.execSQL(sql);
-        closeDatabase(context);
+        db.close();
         FundLogger.debug("FIF", sql);
         // getFundByCode opens its own handle, so the logged row reflects the update above.
         FundInfo fundInfo = getFundByCode(context, "004517");
