@@ -324,7 +324,7 @@ public class TradeParamUtil {
 			String key = type.nextElement();
 			tempInfo.append(connector + key + "=" + params.get(key));
 		}
-		FundLogger.debug(tempInfo.toString());
+		FundLogger.debug(toLogString(params));
 		return tempInfo.toString();
 	}
 
@@ -369,7 +369,9 @@ public class TradeParamUtil {
 		}
 		try {
 			String ready = url;
-			if (url.startsWith("&") || url.startsWith("?")) {
+			if (url.contains("?") && url.indexOf("?") < url.indexOf("=")) {
+				ready = url.substring(url.indexOf("?") + 1);
+			} else if (url.startsWith("&")) {
 				ready = url.substring(1, url.length());
 			}
 			String[] extract = ready.split("&");
