@@ -314,10 +314,10 @@ public class TradeUrlUtil {
             // treated as a failure.
             Boolean success = response.optBoolean("Success");
             if (success == null || success == false) {
-                // optString returns "" for a missing FirstError, so this branch is entered even
-                // when there is no message.
+                // optString returns "" for a missing FirstError, so an empty message shows no
+                // dialog.
                 String message = response.optString("FirstError");// 错误消息
-                if (message != null) {
+                if (message != null && message.length() > 0) {
                     int errorCode = response.optInt("ErrorCode");
                     // ErrorCode 121 is reported as a failure but shows no dialog.
                     if(errorCode==121){
