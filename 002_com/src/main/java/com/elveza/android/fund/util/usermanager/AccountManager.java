@@ -523,10 +523,12 @@ public class AccountManager implements FundRequestManager {
     public void clearRequests() {
         // The canceled flag is set before cancel, so the call is already marked when cancellation
         // is handled. The list is emptied afterwards.
-        for (FundCall call : requests) {
-            call.setCanceled(true);
-            call.cancel();
+        synchronized (requests) {
+            for (FundCall call : requests) {
+                call.setCanceled(true);
+                call.cancel();
+            }
+            requests.clear();
         }
-        requests.clear();
     }
 }
