@@ -828,7 +828,7 @@ public class FundUserManager {
 
     public void runIfLoggedIn(View view, boolean checkRealName, String logKey, Runnable runnable) {
         Activity activity = CommonUtils.getActivityFromView(view);
-        if (getInstance().checkLoginWithView(activity, ACCOUNT_LOGIN_REQUEST, null)) {
+        if (activity != null && getInstance().checkLoginWithView(activity, ACCOUNT_LOGIN_REQUEST, null)) {
             if (checkRealName) {
                 if (activity instanceof BaseActivity) {
                     checkRealName((BaseActivity) activity, runnable);
