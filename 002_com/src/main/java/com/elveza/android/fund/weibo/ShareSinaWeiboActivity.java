@@ -148,11 +148,27 @@ public class ShareSinaWeiboActivity extends ShareWeiboActivity {
                 String subStr1 = "error_code";
                 // Skips the name plus the closing quote and colon. For example, in
                 // ..."error_code":20019,"request"... index1 lands on '2', index3 is the offset of
-                // the next comma, and errorCode is 20019. This requires a comma after the number.
-                int index1 = result.indexOf(subStr1) + subStr1.length() + 2;
-                String index2 = ",";
-                int index3 = result.substring(index1).indexOf(index2);
-                int errorCode = Integer.parseInt(result.substring(index1, index1 + index3));
+                // the next comma, and errorCode is 20019. When error_code is the last field, the
+                // number ends at the closing brace instead.
+                int errorCode;
+                try {
+                    int keyIndex = result.indexOf(subStr1);
+                    if (keyIndex < 0) {
+                        throw new NumberFormatException(subStr1);
+                    }
+                    int index1 = keyIndex + subStr1.length() + 2;
+                    String index2 = ",";
+                    int index3 = result.substring(index1).indexOf(index2);
+                    if (index3 < 0) {
+                        index3 = result.substring(index1).indexOf("}");
+                    }
+                    errorCode = Integer.parseInt(result.substring(index1, index1 + index3).trim());
+                } catch (RuntimeException e) {
+                    Message msg = new Message();
+                    msg.obj = "哎呀，分享没成功哦，请确保网络正常再重试下。";
+                    toastHandler.sendMessage(msg);
+                    return;
+                }
                 handleError(errorCode);
 
             } else {
