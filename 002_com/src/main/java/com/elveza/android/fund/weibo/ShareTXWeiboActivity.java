@@ -141,12 +141,24 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
             // 解析返回错误代码
             String result = req.content;
             String subStr1 = "errcode";
-            // For example, in "errcode":0,"msg":"ok", index1 lands on '0' and errorCode is 0. This
-            // requires a comma after the number.
-            int index1 = result.indexOf(subStr1) + subStr1.length() + 2;
+            // For example, in "errcode":0,"msg":"ok", index1 lands on '0' and errorCode is 0. When
+            // errcode is the last field, the number ends at the closing brace instead.
+            int start = result.indexOf(subStr1);
+            int index1 = start + subStr1.length() + 2;
             String index2 = ",";
-            int index3 = result.substring(index1).indexOf(index2);
-            int errorCode = Integer.parseInt(result.substring(index1, index1 + index3));
+            String rest = (start < 0 || index1 > result.length()) ? "" : result.substring(index1);
+            int index3 = rest.indexOf(index2) >= 0 ? rest.indexOf(index2) : rest.indexOf("}");
+            if (index3 < 0) {
+                handleError(resCode);
+                return;
+            }
+            int errorCode;
+            try {
+                errorCode = Integer.parseInt(rest.substring(0, index3).trim());
+            } catch (NumberFormatException e) {
+                handleError(resCode);
+                return;
+            }
             handleError(errorCode);
 
         }
@@ -169,6 +181,7 @@ public class ShareTXWeiboActivity extends ShareWeiboActivity {
             ActivityBackStack.goBack(ShareTXWeiboActivity.this);
             finish();
             adHandler.sendEmptyMessage(0);
+            return;
         }
         // 参数:access_token过期或者被废弃
         else if (result == 37) {
