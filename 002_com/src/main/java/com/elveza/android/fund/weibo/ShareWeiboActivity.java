@@ -207,7 +207,7 @@ public class ShareWeiboActivity extends RequestBaseActivity implements WeiboShar
     protected String getSendContent() {
         // The url and conststr are appended after the trimmed text and are not included in the
         // on-screen count.
-        return mEditText.getText().toString().trim() + url + conststr;
+        return mEditText.getText().toString().trim() + (url == null ? "" : url) + conststr;
     }
 
     protected void hideKeyBoard() {
