@@ -136,13 +136,16 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 									.apply();
 						} else {
 							FundLogger.debug("--------------->授权失败");
+							finish();
 						}
 					} else {
 						FundLogger.debug("--------------->授权失败");
+						finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					FundLogger.debug("--------------->授权失败");
+					finish();
 				}
 				break;
 			case USER_INFO_REQUEST_CODE:
