@@ -163,7 +163,7 @@ public class FundPurchase extends PurchaseHelper {
             showNetworkError();
 
             if (loadingListener != null) {
-                loadingListener.onLoadingChanged(true);
+                loadingListener.onLoadingChanged(false);
             }
 
             FundLogger.debug("FundPurchase", "onError");
