@@ -66,7 +66,7 @@ public class RedeemFundHelper extends PurchaseHelper {
                 activityMode = false;
             }
             map.put("IsQuickToCashBag", "" + payWay.equals("100"));
-            FundLogger.debug(map.toString());
+            FundLogger.debug(map.keySet().toString());
         } else if (tradeType == 4) {
             map.put("FundAmount", String.valueOf(amount));
             map.put("FundCode", fund.getFundCode());
