@@ -106,7 +106,9 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         }else{
             Intent intent = new Intent();
             intent.setClass(this, HkTradeFrameActivity.class);
-            intent.putExtras(selectStockBundle);
+            if(selectStockBundle != null){
+                intent.putExtras(selectStockBundle);
+            }
             intent.putExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME", HkTradeFrameFragment.class.getCanonicalName());
             startActivityForResult(intent, 101);
         }
