@@ -113,6 +113,8 @@ public class DailyEntrustAdapter extends BaseDataAdapter<DailyEntrust> {
         // 不显示改单时隐藏改单按钮
         if (!showChangeOrder) {
             viewHolder.changeOrderButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.changeOrderButton.setVisibility(View.VISIBLE);
         }
 
         // 是否可撤单
