@@ -42,11 +42,13 @@ public class EntrustAndHoldingAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The last child index of each group is reported as the footer type.
+	 * The last child index of the entrust group is reported as the footer type; holding rows have
+	 * their own type.
 	 */
 	public interface ChildViewTypes {
 		int ENTRUST_ITEM_TYPE = 0; // 普通列表项
 		int FOOTER_ITEM_TYPE = 1; // 底部文字
+		int HOLDING_ITEM_TYPE = 2; // 持仓列表项
 
 	}
 
@@ -195,6 +197,9 @@ public class EntrustAndHoldingAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public int getChildType(int groupPosition, int childPosition) {
+		if (EntrustAndHoldingAdapter.dailyEntrustGroup != groupPosition) {
+			return ChildViewTypes.HOLDING_ITEM_TYPE;
+		}
 		if (childPosition != getChildrenCount(groupPosition) - 1) {
 			return ChildViewTypes.ENTRUST_ITEM_TYPE;
 		} else {
