@@ -123,6 +123,13 @@ public class HkPositionAdapterTest {
     }
 
     @Test
+    public void aHiddenListHeadStaysHidden() throws Exception {
+        HkPositionAdapter adapter = new HkPositionAdapter(context, positionsOf("88005678"));
+        adapter.setShowListHead(false);
+        assertEquals(View.GONE, row(adapter, 0).listHead.getVisibility());
+    }
+
+    @Test
     public void aTapOpensTheRowsActionsOrReportsABuy() throws Exception {
         List<Position> positions = positionsOf("88001234");
         HkPositionAdapter adapter = new HkPositionAdapter(context, positions);

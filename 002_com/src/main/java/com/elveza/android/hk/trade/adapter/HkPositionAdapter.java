@@ -185,10 +185,10 @@ public class HkPositionAdapter extends BaseDataAdapter<Position> {
                 }
             }
         }else {
-            // Without grouping there is one list head at row 0 and no currency title.
+            // Without grouping there is at most one list head, at row 0, and no currency title.
             viewHolder.titleText.setVisibility(View.GONE);
             // 始终需要设置一下,防止重用
-            if (position == 0) {
+            if (showListHead && position == 0) {
                 viewHolder.listHead.setTitles(new String[]{"股票/市值", "持仓/可用", "现价/成本", "盈亏"});
                 viewHolder.listHead.setVisibility(View.VISIBLE);
             } else {
