@@ -53,13 +53,17 @@ public class HkTradeThunderBuySellFragmentTest {
     }
 
     private View open(int tradeType) {
+        return open(tradeType, "00700", "腾讯控股", "350.200");
+    }
+
+    private View open(int tradeType, String code, String name, String latestPrice) {
         HkTradeThunderBuySellFragment page = new HkTradeThunderBuySellFragment();
         Bundle args = new Bundle();
         args.putInt("KEY_TRADE_TYPE", tradeType);
-        args.putString("stock_code", "00700");
-        args.putString("stock_name", "腾讯控股");
+        args.putString("stock_code", code);
+        args.putString("stock_name", name);
         args.putString("stock_market", "HK");
-        args.putString("KEY_STOCK_LATEST_PRICE", "350.200");
+        args.putString("KEY_STOCK_LATEST_PRICE", latestPrice);
         args.putString("KEY_STOCK_LIMIT_UP_PRICE", "");
         args.putString("KEY_STOCK_LIMIT_DOWN_PRICE", "");
         page.setArguments(args);
@@ -133,5 +137,20 @@ public class HkTradeThunderBuySellFragmentTest {
         assertEquals(root.getContext().getString(R.string.trade_stocknum_sell_exceed_max_message), dialogMessage());
         assertEquals("200", ((EditTextWithDel) root.findViewById(R.id.buy_sell_amount)).getRealText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void halfOfASingleSellableLotIsThatLot() throws Exception {
+        // 400 shares held, sold in lots of 400: half of one lot rounds up to the lot
+        final View root = open(1, "00005", "汇丰控股", "55.500");
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, R.id.available_amount).equals("可卖400股");
+            }
+        });
+        EditTextWithDel amount = (EditTextWithDel) root.findViewById(R.id.buy_sell_amount);
+        assertEquals("每手400股", amount.getHint().toString());
+        root.findViewById(R.id.button_entrust_pay_1_2).performClick();
+        assertEquals("400", amount.getRealText().toString());
     }
 }

@@ -487,8 +487,8 @@ public class HkTradeHelper {
             // check below then raises it to one lot, "100".
             int times = (int) (value / lotSize) / lot;
 
-            // 原值大于一手但折算后不足一手时按一手计
-            if (times == 0 && lot < value) {
+            // 原值不小于一手但折算后不足一手时按一手计
+            if (times == 0 && lot <= value) {
                 times = 1;
             }
 
