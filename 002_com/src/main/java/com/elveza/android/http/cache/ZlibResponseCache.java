@@ -173,8 +173,8 @@ public class ZlibResponseCache {
    * 解压数据
    */
   public static byte[] inflate(byte[] data) {
-    // true means raw deflate data with no zlib header or checksum.
-    Inflater inflater = new Inflater(true);
+    // A default Inflater expects the zlib header and checksum that deflate writes.
+    Inflater inflater = new Inflater();
     inflater.reset();
     inflater.setInput(data);
     ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
@@ -183,6 +183,9 @@ public class ZlibResponseCache {
       byte[] buff = new byte[1024];
       while (!inflater.finished()) {
         int len = inflater.inflate(buff);
+        if (len == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+          break;
+        }
         bos.write(buff, 0, len);
       }
       // If inflating throws, the input array is returned unchanged.
