@@ -61,9 +61,10 @@ public class HttpsUtil {
 	 */
 	public static String request(String url, String requestParams) {
 		String content = null;
+		HttpURLConnection connection = null;
+		BufferedReader in = null;
 		try {
 			URL connectUrl = new URL(url);
-			HttpURLConnection connection = null;
 			if (connectUrl.getProtocol().toLowerCase().equals("https")) {
 				connection = (HttpsURLConnection) connectUrl.openConnection(); 
 				((HttpsURLConnection) connection)
@@ -85,8 +86,8 @@ public class HttpsUtil {
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
-				// POST skips a blank cookie, while GET sends any non-null one. That includes ""
-				// left by saveCookies when no Set-Cookie header came.
+				// POST skips a blank cookie, while GET sends any non-null one. That includes a
+				// blank value, should one be stored.
 				if (cookie != null && cookie.trim().length() > 0) {
 					connection.setRequestProperty("Cookie", cookie);
 				}
@@ -102,7 +103,6 @@ public class HttpsUtil {
 			// and threads, so it holds whichever request finished last.
 			lastResponseCode = connection.getResponseCode();
 
-			BufferedReader in;
 			// Only exactly 200 refreshes cookies and reads the normal body. Any other code,
 			// including other 2xx codes, reads the error stream.
 			if (lastResponseCode == 200) {
@@ -122,19 +122,27 @@ public class HttpsUtil {
 				content = line;
 				line = in.readLine();
 			}
-			in.close();
-			connection.disconnect();
 		} catch (Exception e) {
 			logger.e(e, e);
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					logger.e(e, e);
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 		return content;
 	}
 
 	/**
 	 * Must be called on a thread with a Looper, because the dialog is created and shown here. The
-	 * handler gets what=0 for success and 1 for failure. It can receive two messages: one from
-	 * errcode or the catch block, then one from the response code.
+	 * handler gets what=0 for success and 1 for failure. It receives one message: from errcode or
+	 * the catch block, or else from the response code.
 	 */
 	public static void uploadMultipart(final Context context,
 			final Handler handler, final String url,
@@ -265,9 +273,11 @@ public class HttpsUtil {
 						LogUtil.log("tencent");
 						handler.sendEmptyMessage(jb.getInt("errcode") == 0 ? 0
 								: 1);
+						return;
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(1);
+					return;
 				} finally {
 					progressDialog.dismiss();
 					LogUtil.log("disconnect");
@@ -285,11 +295,11 @@ public class HttpsUtil {
 	}
 
 	/**
-	 * Always resets cookie, so a 200 without Set-Cookie clears it. Example: "a=1; Path=/" and
+	 * Replaces cookie only when Set-Cookie came, so a 200 without it keeps it. Example: "a=1; Path=/" and
 	 * "b=2" give "a=1;b=2;".
 	 */
 	private static void saveCookies(HttpURLConnection connection) {
-		cookie = "";
+		String newCookie = "";
 		String headName;
 		// Index 0 is the status line and has no key, so the scan starts at 1 and stops at the
 		// first missing key.
@@ -300,9 +310,11 @@ public class HttpsUtil {
 				int end = tempCookie.indexOf(";");
 				if (end >= 0)
 					tempCookie = tempCookie.substring(0, end);
-				cookie = cookie + tempCookie + ";";
+				newCookie = newCookie + tempCookie + ";";
 			}
 		}
+		if (newCookie.length() > 0)
+			cookie = newCookie;
 	}
 
 	private static TrustManager[] trustManagers;
