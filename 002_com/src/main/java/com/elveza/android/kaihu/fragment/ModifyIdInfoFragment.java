@@ -259,7 +259,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             containerLayout.addView(bottomView);
             KaihuCustomerHelpView helpView = new KaihuCustomerHelpView(mContext);
             helpView.setBackgroundColor(getResources().getColor(R.color.general_bg_color_gray_lighter));
-            containerLayout.addView(new KaihuCustomerHelpView(mContext));
+            containerLayout.addView(helpView);
             scrollView.setOnScrollListener(new KaihuScrollView.OnScrollListener() {
                 @Override
                 public void onScrollChanged(int y) {
@@ -312,11 +312,11 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         }
         // The bottom of the visible area plus half a checkbox height. Example: scrollY 800,
         // viewport 1000, checkbox 40 gives 1820. Against a bottomView bottom of 1800 the floating
-        // hint is hidden, and it shows again once the value drops to 1800 or below.
+        // hint is hidden, and it shows again once the value drops below 1800.
         float y = scrollY + scrollView.getHeight() + agreePaperCheck.getHeight() / 2;
         if (y >= bottomView.getBottom() && KaihuUtils.isVisible(hintView)) {
             hintView.setVisibility(View.GONE);
-        } else if (y <= bottomView.getBottom() && !KaihuUtils.isVisible(hintView)) {
+        } else if (y < bottomView.getBottom() && !KaihuUtils.isVisible(hintView)) {
             hintView.setVisibility(View.VISIBLE);
         }
     }
@@ -519,10 +519,12 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                 }
             } else {
                 // With no server data, the cached fund protocol list is used. If that list is
-                // empty nothing opens, and the loading dialog stays up.
+                // empty nothing opens, and the loading dialog is hidden.
                 List<ProtocolInfo> infoList = KaihuSpStore.getFundProtocolContent(mContext);
                 if (!infoList.isEmpty()) {
                     openProtocolPage(infoList.get(0));
+                } else {
+                    hideLoadingDialog();
                 }
             }
         }
