@@ -343,6 +343,9 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         RecogManager.getInstance().unregister();
         Logger2.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
     }
@@ -949,6 +952,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements R
             holder.bankName.setText(banks.get(position).getBankName());
             int resId = getBankFlagIcon(banks.get(position).getCONDITIONFLAG());
             if (resId != -1) {
+                holder.extraIcon.setVisibility(View.VISIBLE);
                 holder.extraIcon.setImageResource(resId);
             } else {
                 holder.extraIcon.setVisibility(View.GONE);
