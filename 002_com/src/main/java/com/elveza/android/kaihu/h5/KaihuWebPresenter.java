@@ -695,7 +695,7 @@ public class KaihuWebPresenter extends BasePlugin implements KaihuJsBridge {
 
                     DebugLog.info(TAG, "file onPostExecute 上传失败");
 
-                    String js = "getphoto(" + jsString(LiveSession.getInstance().getRoomTitle()) + ",''," + jsString(JsonUtils.toJson
+                    String js = callback + "(" + jsString(LiveSession.getInstance().getRoomTitle()) + ",''," + jsString(JsonUtils.toJson
                             (idCardInfo)) + ")";
                     DebugLog.info(TAG, "js:" + js);
                     browserView.loadUrl(js);
@@ -715,6 +715,12 @@ public class KaihuWebPresenter extends BasePlugin implements KaihuJsBridge {
                 browserView.loadUrl(js);
                 browserView.setTitle("图片上传失败");
             }
+        } else {
+            String js = callback + "(" + jsString(LiveSession.getInstance().getRoomTitle()) + ",''," + jsString(JsonUtils.toJson
+                    (idCardInfo)) + ")";
+            DebugLog.info(TAG, "js:" + js);
+            browserView.loadUrl(js);
+            browserView.setTitle("图片上传失败");
         }
     }
 
