@@ -193,6 +193,7 @@ public class CommonDialog {
 
             int extraIconId = getBankIcon(banks.get(position).getCONDITIONFLAG());
             if (extraIconId != -1) {
+                holder.extraIcon.setVisibility(View.VISIBLE);
                 holder.extraIcon.setImageResource(extraIconId);
             } else {
                 holder.extraIcon.setVisibility(View.GONE);
