@@ -37,6 +37,7 @@ public class SendAuthCodeView extends TextView {
             remaining--;
             if (remaining <= 0) {
                 begin = false;
+                setEnabled(true);
                 setText(overText);
                 if (onTimeOverListener != null) {
                     onTimeOverListener.onTimeOver(true);
@@ -93,6 +94,7 @@ public class SendAuthCodeView extends TextView {
         handler.removeCallbacks(tick);
         begin = false;
         remaining = 0;
+        setEnabled(true);
         setText(text);
     }
 
