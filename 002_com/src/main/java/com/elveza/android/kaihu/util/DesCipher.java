@@ -46,7 +46,7 @@ public class DesCipher {
             cipher.init(Cipher.ENCRYPT_MODE, key, mIvParameterSpec);
 
             return cipher.doFinal(plainData);
-        } catch (Throwable e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
