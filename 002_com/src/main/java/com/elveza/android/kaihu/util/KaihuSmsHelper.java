@@ -54,7 +54,7 @@ public class KaihuSmsHelper {
         }
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            if (mSmsObserver != null && !((Activity) context).isFinishing()) {
+            if (mSmsObserver != null) {
                 activity.getContentResolver().unregisterContentObserver(mSmsObserver);
                 mSmsObserver = null;
             }
