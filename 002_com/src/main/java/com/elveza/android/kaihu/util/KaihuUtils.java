@@ -109,7 +109,8 @@ public class KaihuUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean wifi = NetworkInfo.State.CONNECTED == connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        boolean wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && NetworkInfo.State.CONNECTED == connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
             boolean mobile = NetworkInfo.State.CONNECTED == connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             return !(!wifi && !mobile);
@@ -842,7 +843,7 @@ public class KaihuUtils {
                 if (dataBytes != null) {
                     String sign = URLEncoder.encode(EncodeUtil.Base64Codec.encode(dataBytes), "UTF-8");
                     Log.d("mLinkUrl", "Signature=" + sign);
-                    adItem.mLinkUrl = mLinkUrl + "?" + text + "&Signature=" + sign;
+                    adItem.mLinkUrl = mLinkUrl + (mLinkUrl != null && mLinkUrl.contains("?") ? "&" : "?") + text + "&Signature=" + sign;
                     Log.d("mLinkUrl", adItem.mLinkUrl);
                 }
 
