@@ -281,10 +281,9 @@ public abstract class AttachmentDownloader {
 
                         // 以200ms的频率发送进度
                         long now = System.currentTimeMillis();
-                        if (now - lastProgressTime > 200) {
-                            // For example, 51,200 of 204,800 bytes gives 25. A missing length (-1)
-                            // gives negative values; a length of 0 makes the division throw, and
-                            // the catch turns that into a failure.
+                        if (now - lastProgressTime > 200 && contentLength > 0) {
+                            // For example, 51,200 of 204,800 bytes gives 25. Without a known
+                            // length (-1 or 0) no intermediate percentage is sent.
                             int percent = (int) (length * 100 / contentLength);
                             publishProgress(percent);
 
@@ -314,11 +313,14 @@ public abstract class AttachmentDownloader {
             // onPostExecute runs on the main thread, so this Handler binds to the main looper and
             // onDownloadComplete runs there.
             if (result) {
-                // Report completion after a 600 ms delay
+                // Report completion after a 600 ms delay, unless the activity is finishing by then
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
                         onDownloadComplete(filePath);
                     }
                 }, 600);
