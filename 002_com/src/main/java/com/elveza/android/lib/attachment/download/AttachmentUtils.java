@@ -25,9 +25,10 @@ public class AttachmentUtils {
     private static String getFileExtension(String url) {
         String extension = "";
 
-        int i = url.lastIndexOf(".");
-        if (i > 0) {
-            extension = url.substring(i + 1);
+        String path = url.split("[?#]", 2)[0];
+        int i = path.lastIndexOf(".");
+        if (i > 0 && i > path.lastIndexOf("/")) {
+            extension = path.substring(i + 1);
         }
         return extension;
     }
