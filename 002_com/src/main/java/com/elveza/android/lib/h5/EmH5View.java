@@ -64,6 +64,7 @@ public class EmH5View extends RelativeLayout implements H5Container {
 	private H5ChromeCallback webListener;
 	private String customUserAgent = defaultUserAgent;
 	private H5WebViewClient webPresenter = new H5WebViewClient();
+	private String defaultTextEncoding;
 
 	public EmH5View(@NonNull Context context) {
 		super(context);
@@ -112,6 +113,7 @@ public class EmH5View extends RelativeLayout implements H5Container {
 		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		WebSettings webSettings = this.webView.getSettings();
+		defaultTextEncoding = webSettings.getDefaultTextEncodingName();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);
 
@@ -137,7 +139,7 @@ public class EmH5View extends RelativeLayout implements H5Container {
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setGeolocationEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setHorizontalScrollBarEnabled(false);
@@ -230,6 +232,9 @@ public class EmH5View extends RelativeLayout implements H5Container {
 
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {//Lollipop 后的openFileChooser方法
+				if (!(getContext() instanceof Activity)) {
+					return false;
+				}
 				uploadCallbackLollipop = filePathCallback;
 				openImageChooser();
 				return true;
@@ -562,6 +567,8 @@ public class EmH5View extends RelativeLayout implements H5Container {
 			if (!ret) {
 				progressBar.setTargetProgress(progress);
 			}
+		} else {
+			progressBar.setTargetProgress(progress);
 		}
 	}
 
@@ -588,6 +595,8 @@ public class EmH5View extends RelativeLayout implements H5Container {
 		if (null != webView && !TextUtils.isEmpty(url)) {
 			if (url.endsWith(".txt")) {
 				webView.getSettings().setDefaultTextEncodingName("gbk");
+			} else if (defaultTextEncoding != null) {
+				webView.getSettings().setDefaultTextEncodingName(defaultTextEncoding);
 			}
 			webPresenter.loadJs();
 			Map<String, String> extraHeaders = new HashMap<>();
@@ -659,9 +668,13 @@ public class EmH5View extends RelativeLayout implements H5Container {
 	 * 设置自定义UseAgent
 	 */
 	public void setUseragent(String userAgent) {
+		String oldUserAgent = getCustomUserAgent();
 		this.customUserAgent = userAgent;
 		if (null != webView) {
 			String ua = webView.getSettings().getUserAgentString();
+			if (oldUserAgent != null && ua != null && ua.endsWith(oldUserAgent)) {
+				ua = ua.substring(0, ua.length() - oldUserAgent.length());
+			}
 			webView.getSettings().setUserAgentString(ua + getCustomUserAgent());
 		}
 	}
