@@ -103,9 +103,10 @@ public class H5HttpClient {
             url = "http://" + url;
         }
         OutputStream os = null;
+        HttpURLConnection conn = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestProperty("accept", "*/*");
             conn.setRequestProperty("charset", "UTF-8");
             conn.setRequestProperty(
@@ -144,6 +145,9 @@ public class H5HttpClient {
             e.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (conn != null) {
+                conn.disconnect();
+            }
         } finally {
             try {
                 if (os != null) {
