@@ -39,7 +39,7 @@ public final class JobSession {
         return root;
     }
 
-    public List<JobSession> getChildren() {
+    public synchronized List<JobSession> getChildren() {
         // Shallow copy, so callers can iterate it while the session adds children.
         return (ArrayList<JobSession>) this.children.clone();
     }
@@ -63,7 +63,7 @@ public final class JobSession {
         if (name != null && name.equals(sessionName)) {
             return this;
         }
-        for (JobSession child : children) {
+        for (JobSession child : getChildren()) {
             if (child != null) {
                 final JobSession name1 = child.findByName(name);
                 if (name1 != null) return name1;
@@ -127,7 +127,7 @@ public final class JobSession {
         if (key == null) return null;
         V value = this.data.get(key);
         if (value != null) return value;
-        for (JobSession child : children) {
+        for (JobSession child : getChildren()) {
             if (child != null) {
                 value = child.findValue(key);
                 if (value != null) return value;
