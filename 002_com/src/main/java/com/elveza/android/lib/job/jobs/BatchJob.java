@@ -118,10 +118,10 @@ public final class BatchJob extends Job {
             }
         } else {
             // startNext() has already moved every sub-job to waiting, so an empty waiting list
-            // means all have ended. Cancelled sub-jobs do not count as failures here.
+            // means all have ended. Cancelled sub-jobs count as failures here too.
             if (0 == waiting.size()) {
                 // this batch has done: all sub-jobs have been complete
-                if (0 == failed.size()) {
+                if (0 == failed.size() && 0 == cancelled.size()) {
                     return State.successful(describe());
                 } else {
                     return State.failed(describe());
