@@ -437,7 +437,7 @@ public abstract class Job {
     public final Job repeatTimes(String tag, int count) {
         // Stops at the first success or after 1 + count runs. repeatTimes(2) gives times(3), i.e.
         // CountLife(2), so at most three runs.
-        return new LoopJob(this).addLife(LoopJob.UNTIL_SUCCEEDED).times(1 + count);
+        return new LoopJob(tag, this).addLife(LoopJob.UNTIL_SUCCEEDED).times(1 + count);
     }
     
     
