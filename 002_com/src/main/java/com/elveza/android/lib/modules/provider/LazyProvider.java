@@ -5,7 +5,7 @@ package com.elveza.android.lib.modules.provider;
  */
 public abstract class LazyProvider<T> implements Provider<T> {
 
-    private T instance;
+    private volatile T instance;
 
     /**
      * Wraps a provider so its get runs once and the result is kept. A null provider throws at
