@@ -178,12 +178,14 @@ public class WebSocketConnection {
 
         @Override
         public void onError(Exception ex) {
-            // Errors are only logged here and listener.onFailure is never called. Errors without a
-            // message are dropped silently.
-            if (ex == null || ex.getMessage() == null) {
-                return;
+            // Errors are logged and passed to listener.onFailure. Errors without a message are
+            // reported by their description.
+            String error = ex == null ? null : ex.getMessage();
+            if (error == null) {
+                error = String.valueOf(ex);
             }
-            Log.i(TAG, "WebSocket Error: " + ex.getMessage());
+            Log.i(TAG, "WebSocket Error: " + error);
+            listener.onFailure(error);
         }
     }
 
