@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -31,9 +32,8 @@ import org.iq80.snappy.Snappy;
 public class NetworkClient {
 
     /**
-     * The 30 s connect timeout applies to most paths. The 60 s read timeout is set only in
-     * doPostBytes and doPostForm; the GET paths set no read timeout, and doUploadFile sets neither
-     * timeout.
+     * The 30 s connect timeout applies to all paths. The 60 s read timeout is set only in
+     * doPostBytes, doPostForm and doUploadFile; the GET paths set no read timeout.
      */
     private static final int CONNECT_TIMEOUT_MS = 30 * 1000;
     private static final int READ_TIMEOUT_MS = 60 * 1000;
@@ -148,6 +148,14 @@ public class NetworkClient {
     }
 
 
+    private static String encodeQueryValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private void doGet(String urlEm, Map<String, String> map, final ResponseCallback callback) {
 
         String path = urlEm;
@@ -156,9 +164,12 @@ public class NetworkClient {
         }
 
         if (map != null && map.size() != 0) {
+            if (!path.endsWith("?") && !path.endsWith("&")) {
+                path += "&";
+            }
             for (Map.Entry Entry : map.entrySet()) {
 
-                path += Entry.getKey() + "=" + Entry.getValue() + "&";
+                path += Entry.getKey() + "=" + encodeQueryValue(Entry.getValue()) + "&";
             }
 
             path = path.substring(0, path.length() - 1);
@@ -171,9 +182,12 @@ public class NetworkClient {
             urlNet = new URL(path);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("Throwable:" + e.getMessage());
+                callback.getInstance();
+            }
         }
-        // A malformed URL or a failed openConnection returns without calling the callback, so the
-        // caller never hears back.
+        // A malformed URL or a failed openConnection reports onFailure and returns.
         if (urlNet == null) {
             return;
         }
@@ -182,6 +196,10 @@ public class NetworkClient {
             connection = (HttpURLConnection) urlNet.openConnection();
         } catch (IOException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("Throwable:" + e.getMessage());
+                callback.getInstance();
+            }
         }
         if (connection == null) {
             return;
@@ -386,6 +404,8 @@ public class NetworkClient {
             URL url = new URL(urlEm);
             connection = (HttpURLConnection) url.openConnection();
 
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", CONTENT_TYPE + "; boundary=" + BOUNDARY);
             // This must equal the number of bytes actually written. With a 36-character UUID the
@@ -396,18 +416,19 @@ public class NetworkClient {
 
             OutputStream outputStream = connection.getOutputStream();
             InputStream in = new FileInputStream(file);
+            try {
+                outputStream.write(headData);
 
-            outputStream.write(headData);
-
-            int len = 0;
-            byte[] bufferOut = new byte[1024];
-            // The file is streamed in 1 KB chunks instead of being loaded whole.
-            while ((len = in.read(bufferOut)) != -1) {
-                outputStream.write(bufferOut, 0, len);
+                int len = 0;
+                byte[] bufferOut = new byte[1024];
+                // The file is streamed in 1 KB chunks instead of being loaded whole.
+                while ((len = in.read(bufferOut)) != -1) {
+                    outputStream.write(bufferOut, 0, len);
+                }
+                outputStream.write(end_data);
+            } finally {
+                in.close();
             }
-            outputStream.write(end_data);
-
-            in.close();
             outputStream.close();
 
 
@@ -574,6 +595,9 @@ public class NetworkClient {
         }
 
         if (map != null && map.size() != 0) {
+            if (!path.endsWith("?") && !path.endsWith("&")) {
+                path += "&";
+            }
             for (Map.Entry Entry : map.entrySet()) {
 
                 path += Entry.getKey() + "=" + Entry.getValue() + "&";
@@ -643,7 +667,7 @@ public class NetworkClient {
                     // 返回体为Snappy压缩数据
                     InputStream inputStream = connection.getInputStream();
                     byte[] datas = SystemUtils.readStreamBytes(inputStream);
-                    String strings = new String(Snappy.uncompress(datas, 0, datas.length - 1), "UTF-8");
+                    String strings = new String(Snappy.uncompress(datas, 0, datas.length), "UTF-8");
                     callback.onSuccess(strings);
                     inputStream.close();
                 }
