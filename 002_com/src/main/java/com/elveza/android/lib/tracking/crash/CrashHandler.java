@@ -50,8 +50,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // With no previous default handler, nothing is recorded and the throwable goes no further.
         if (this.defaultHandler != null) {
             // Reporting runs first because the previous handler normally ends the process.
-            this.report(throwable);
-            this.defaultHandler.uncaughtException(thread, throwable);
+            try {
+                this.report(throwable);
+            } finally {
+                this.defaultHandler.uncaughtException(thread, throwable);
+            }
         }
     }
 
