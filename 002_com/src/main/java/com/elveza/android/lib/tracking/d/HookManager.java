@@ -216,7 +216,7 @@ public class HookManager {
     private void clearAccessibility(View view) {
         if (!TrackingConfig.isUploadEnabled())
             return;
-        if (!view.isClickable() && (view.getParent() == null || !(view.getParent() instanceof AdapterView)))
+        if (!view.isClickable() && (view.getParent() == null || !(view.getParent() instanceof AdapterView)) && !(view instanceof AbsListView))
             return;
         view.setAccessibilityDelegate(null);
     }
