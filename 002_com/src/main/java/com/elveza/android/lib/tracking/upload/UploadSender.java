@@ -46,10 +46,12 @@ public class UploadSender {
         byte[] data = FileUtils.readFileBytes(filePath);
         RecorderStore.putInt(filePath, retryCount + 1);
         if (data == null || data.length <= 0) {
+            uploadingFiles.remove(filePath);
             return;
         }
         byte[] compressedData = Snappy.compress(data);
         if (compressedData == null || compressedData.length <= 0) {
+            uploadingFiles.remove(filePath);
             return;
         }
         HttpRequests.requestPost(url, compressedData, new NetworkClient.ResponseCallback() {
@@ -291,6 +293,7 @@ public class UploadSender {
         if (serviceList == null || serviceList.size() <= 0) {
             return;
         }
+        boolean isNewUserFirst = RecorderStore.getBoolean("isNewUserFirst", false);
         for (int i = 0; i < serviceList.size(); i++) {
             // 文件
             File dir = new File(UploadPaths.getServiceRecordsDir() + i + "/");  // 服务器目录
@@ -320,7 +323,7 @@ public class UploadSender {
             }
 
             // 首次调用时跳过新用户目录
-            if (RecorderStore.getBoolean("isNewUserFirst", false)) {
+            if (isNewUserFirst) {
                 File acceptDir = new File(UploadPaths.getServiceNewUserDir() + i + "/");
                 if (acceptDir.exists()) {
                     for (File file : acceptDir.listFiles()) {
@@ -328,8 +331,8 @@ public class UploadSender {
                     }
                 }
             }
-            RecorderStore.putBoolean("isNewUserFirst", true);
         }
+        RecorderStore.putBoolean("isNewUserFirst", true);
     }
 
 
