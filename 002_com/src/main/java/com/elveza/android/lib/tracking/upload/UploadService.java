@@ -107,7 +107,10 @@ public class UploadService extends Service {
             boolean isTrackActual = intent.getBooleanExtra("isTrackActual", false);
             event.trackType = null;
             if (isTrackActual) {
-                UploadSender.uploadEvents(new AppTrackEventEntity(), "records");
+                AppTrackEventEntity actualEntity = new AppTrackEventEntity();
+                actualEntity.events = new ArrayList<AppTrackEventEntity.Event>();
+                actualEntity.events.add(event);
+                UploadSender.uploadEvents(actualEntity, "records");
             } else if (temp_uPLogDataEntity != null && temp_uPLogDataEntity.events != null) {
                 // Below 100 the event is appended to the current file. At 100 a fresh entity and
                 // file name take over, so each file holds at most 100 entries.
@@ -314,7 +317,7 @@ public class UploadService extends Service {
 
     /**
      * Attaches the buffered events to the crash as beforeCrashOper, capped at MAX_CRASH_LENGTH
-     * (4000) chars. For example, 4500 chars of JSON keeps substring(499, 4499), which is 4000
+     * (4000) chars. For example, 4500 chars of JSON keeps substring(500, 4500), which is 4000
      * chars.
      */
     private void saveCrash(CrashEntity crash) {
@@ -327,7 +330,7 @@ public class UploadService extends Service {
                 if (beforeCrashOper.length() <= UploadPaths.MAX_CRASH_LENGTH) {
                     crash.beforeCrashOper = beforeCrashOper;
                 } else {
-                    crash.beforeCrashOper = beforeCrashOper.substring(beforeCrashOper.length() - UploadPaths.MAX_CRASH_LENGTH - 1, beforeCrashOper.length() - 1);
+                    crash.beforeCrashOper = beforeCrashOper.substring(beforeCrashOper.length() - UploadPaths.MAX_CRASH_LENGTH, beforeCrashOper.length());
                 }
             }
         }
