@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -53,6 +54,15 @@ public class WatermarkTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(("watermark" + System.identityHashCode(watermark) + "_" + size).getBytes());
+        messageDigest.update(("watermark" + "_" + size).getBytes());
+        if (watermark != null) {
+            int w = watermark.getWidth();
+            int h = watermark.getHeight();
+            int[] pixels = new int[w * h];
+            watermark.getPixels(pixels, 0, w, 0, 0, w, h);
+            ByteBuffer buffer = ByteBuffer.allocate(8 + pixels.length * 4);
+            buffer.putInt(w).putInt(h).asIntBuffer().put(pixels);
+            messageDigest.update(buffer.array());
+        }
     }
 }
