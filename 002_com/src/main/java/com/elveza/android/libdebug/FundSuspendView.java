@@ -212,7 +212,7 @@ public class FundSuspendView extends LinearLayout {
                     if (logAdapter != null && listView != null) {
                         logAdapter.setLines((ArrayList<String>) msg.obj);
                         logAdapter.notifyDataSetChanged();
-                        listView.setSelection(listView.getBottom());
+                        listView.setSelection(logAdapter.getCount() - 1);
                     }
                     break;
             }
