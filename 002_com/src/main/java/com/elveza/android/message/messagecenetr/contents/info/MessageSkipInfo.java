@@ -345,7 +345,7 @@ public class MessageSkipInfo {
 				break;
 		}
 
-		Logger2.log("trade message", "type:" + type + ", skipStr:" + skipName + ", islogin:" + needLogin + ", skipType:" + skipType + ", pushMsgSkipType:" + pushMsgSkipType + ", time:" + value + ", skipUrl:" + skipUrl);
+		Logger2.log("trade message", "type:" + type + ", skipStr:" + skipName + ", islogin:" + needLogin + ", skipType:" + skipType + ", pushMsgSkipType:" + pushMsgSkipType + ", time:" + value + ", skipUrl:" + (type == SKIP_TYPE_POINTS ? "" : skipUrl));
 	}
 
 	public Bundle getExtras() {
