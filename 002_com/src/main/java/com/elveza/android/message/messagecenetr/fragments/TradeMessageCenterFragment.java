@@ -147,21 +147,23 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
                     } else if (tradeEvent.data != null) {
                         // The list is replaced, not appended, so the event data must hold the
                         // complete set.
-                        messages.clear();
+                        List<com.elveza.service.trade.bean.Message> received =
+                                new ArrayList<com.elveza.service.trade.bean.Message>();
 
                         com.elveza.service.trade.bean.Message[] mess =
                                 (com.elveza.service.trade.bean.Message[]) tradeEvent.data;
                         for (int i = 0; i < mess.length; i ++) {
-                            messages.add(mess[i]);
+                            received.add(mess[i]);
                         }
 
-                        // The redraw goes through uiHandler, so the adapter is only touched on the
-                        // main thread whatever thread delivered the event.
-                        postMessage(MSG_LIST_CHANGED, null);
+                        // The list update and redraw go through uiHandler, so the list and the
+                        // adapter are only touched on the main thread whatever thread delivered
+                        // the event.
+                        postMessage(MSG_LIST_CHANGED, received);
 
                         // The key is per user; for example, user "1001" gives
                         // "KEY_CENTER_MESSAGE_CACHE_1001".
-                        writeData("KEY_CENTER_MESSAGE_CACHE_" + userId, messages);
+                        writeData("KEY_CENTER_MESSAGE_CACHE_" + userId, received);
                     }
                 }
 
@@ -289,6 +291,10 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_LIST_CHANGED: {
+                    if (msg.obj != null) {
+                        messages.clear();
+                        messages.addAll((List<com.elveza.service.trade.bean.Message>) msg.obj);
+                    }
                     adapter.notifyDataSetChanged();
                     break;
                 }
