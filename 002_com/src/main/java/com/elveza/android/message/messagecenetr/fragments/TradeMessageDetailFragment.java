@@ -223,6 +223,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             case 109:
             case 126: {
                 postMessage(MSG_LOAD_FINISHED, 0);
+                canLoad = true;
                 break;
             }
 
@@ -306,7 +307,9 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resetting to the first page makes the response clear the list before adding.
-                lastMessageNo = "-1";
+                if (canLoad) {
+                    lastMessageNo = "-1";
+                }
                 loadMessages();
             }
 
