@@ -79,6 +79,7 @@ class DownloadTask {
                 return false;
             }
             total = connection.getContentLength();
+            loaded = 0;
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {
