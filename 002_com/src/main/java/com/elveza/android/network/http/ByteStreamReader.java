@@ -60,57 +60,56 @@ public class ByteStreamReader {
 
     /**
      * Byte 1 ends a row, 2 ends a cell, 3 opens the table section (text before it is read as
-     * key=value), and 4 closes the section. Each call handles one segment and recurses on the
-     * rest, so recursion depth grows with the segment count.
+     * key=value), and 4 closes the section. Each pass of the outer loop handles one segment and
+     * then continues with the rest.
      */
     private void parseSegments(byte[] input) {
-        int i = 0;
-        try {
-            for (; i < input.length; i++) {
-                if (input[i] == 1) {
-                    String str = new String(input, 0, i, "UTF-8");
-                    if (inSection) {
+        int start = 0;
+        while (start < input.length) {
+            int i = start;
+            try {
+                for (; i < input.length; i++) {
+                    if (input[i] == 1) {
+                        String str = new String(input, start, i - start, "UTF-8");
+                        if (inSection) {
+                            values.addElement(str);
+                            if (columnCount == 0)
+                                columnCount = values.size();
+                        } else {
+                            parseKeyValue(str);
+                        }
+                        break;
+                    } else if (input[i] == 2) {
+                        String str = new String(input, start, i - start, "UTF-8");
+                        if (inSection) {
+                            values.addElement(str);
+                        } else {
+                            parseKeyValue(str);
+                        }
+                        break;
+                    } else if (input[i] == 3) {
+                        inSection = true;
+                        if (i > start)
+                            parseKeyValue(new String(input, start, i - start, "UTF-8"));
+                        break;
+                    } else if (input[i] == 4) {
+                        inSection = false;
+                        String str = new String(input, start, i - start, "UTF-8");
                         values.addElement(str);
                         if (columnCount == 0)
                             columnCount = values.size();
-                    } else {
-                        parseKeyValue(str);
+                        break;
                     }
-                    break;
-                } else if (input[i] == 2) {
-                    String str = new String(input, 0, i, "UTF-8");
-                    if (inSection) {
-                        values.addElement(str);
-                    } else {
-                        parseKeyValue(str);
-                    }
-                    break;
-                } else if (input[i] == 3) {
-                    inSection = true;
-                    if (i > 0)
-                        parseKeyValue(new String(input, 0, i, "UTF-8"));
-                    break;
-                } else if (input[i] == 4) {
-                    inSection = false;
-                    String str = new String(input, 0, i, "UTF-8");
-                    values.addElement(str);
-                    if (columnCount == 0)
-                        columnCount = values.size();
-                    break;
                 }
+                // Runs only for the undelimited tail; delimited segments are handled above.
+                if (i == input.length)
+                    parseKeyValue(new String(input, start, i - start, "UTF-8"));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            // Runs after every segment, not only the undelimited tail. Any segment text containing
-            // '=' is therefore also stored as a property, even inside the section.
-            parseKeyValue(new String(input, 0, i, "UTF-8"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        // i is the delimiter index, or the length when none was found, so the rest starts at i +
-        // 1. Example: "a=1", byte 2, "b" has length 5 and i = 3, leaving 1 byte.
-        if (input.length - i - 1 > 0) {
-            byte[] other = new byte[input.length - i - 1];
-            System.arraycopy(input, i + 1, other, 0, input.length - i - 1);
-            parseSegments(other);
+            // i is the delimiter index, or the length when none was found, so the rest starts at i +
+            // 1. Example: "a=1", byte 2, "b" has length 5 and i = 3, leaving 1 byte.
+            start = i + 1;
         }
     }
 
@@ -383,7 +382,7 @@ public class ByteStreamReader {
      * A 7-byte field in the default charset. Any market byte other than 0, 1 or 90 returns null.
      */
     public String readSecurityCode() {
-        String code = readPaddedText(7);
+        String code = readPaddedText(7).trim();
         int code3 = readByte();
         if (code3 == 0) {
             return "SZ" + code;
@@ -448,6 +447,8 @@ public class ByteStreamReader {
             long ch2 = dataStream.read();
             long ch3 = dataStream.read();
             long ch4 = dataStream.read();
+            if ((ch1 | ch2 | ch3 | ch4) < 0)
+                return 0;
             long v = ((ch4 & 0x1F) << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
             v = (v << (int) (((ch4 >> 5) & 0x03) * 4));
             if (((ch4 >> 7) == 1))
