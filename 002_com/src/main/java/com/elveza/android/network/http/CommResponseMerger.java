@@ -102,7 +102,7 @@ public class CommResponseMerger {
         if (packets != null) {
             setPackets(packets);
         }
-        for (PacketWriter packet : packets) {
+        for (PacketWriter packet : packets != null ? packets : new PacketWriter[0]) {
             if (packet == null) {
                 continue;
             }
