@@ -149,9 +149,8 @@ public class HttpClient2 {
         int totalRequest = requestList.size();
         
         // Leaves are tried in order. A leaf advances on success or once retryCount reaches its
-        // getSize(). retryCount is never reset, so it is shared across leaves. With sizes 2 and 1,
-        // a failing first leaf runs 3 times and the second only once. The handler is returned even
-        // if the last attempt failed.
+        // getSize(). retryCount is reset for each leaf, so a failing leaf runs getSize() + 1 times.
+        // The handler is returned even if the last attempt failed.
         for(int i = 0, retryCount = 0; i < totalRequest;)
         {	
         	int retryTimes =  requestList.get(i).getSize();
@@ -162,14 +161,15 @@ public class HttpClient2 {
 		            || retryCount >= retryTimes)
 		    {
 	    		 i++;
+	    		 retryCount = 0;
 	    		 continue;
 		    }
             retryCount++;
             // A fresh handler drops the partial parse of the failed attempt. It is built from the
-            // top-level request, and the address lookup also updates the top-level request, using
-            // the leaf's URL.
+            // top-level request, and the address lookup updates the failing leaf, using the leaf's
+            // URL.
             response = createResponse(request);
-            loadCachedPayload(request, requestList.get(i).getUrl());
+            loadCachedPayload(requestList.get(i), requestList.get(i).getUrl());
         }
 
 		return response;
@@ -434,7 +434,7 @@ public class HttpClient2 {
     }
     
     /**
-     * Writes the request body, if any, as a POST; errors are ignored.
+     * Writes the request body, if any, as a POST; errors propagate to the caller.
      *
      * @param request the request whose data is sent
      */
@@ -443,7 +443,7 @@ public class HttpClient2 {
   try
   {
    // Content-Type and Content-Length are defaulted only when the caller set no Content-Type. The
-   // length comes from getLength(), not data.length. Every exception here is swallowed.
+   // length comes from getLength(), not data.length. Every exception here propagates.
    byte[] data = request.getData();
    if(null != data)
    {
@@ -466,6 +466,7 @@ public class HttpClient2 {
     }
    }
   }catch(Exception e){
+   throw e;
   }
  }
 
