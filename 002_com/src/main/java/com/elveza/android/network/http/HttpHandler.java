@@ -148,6 +148,8 @@ public class HttpHandler implements ResultCallback, Runnable {
 						if (pendingRequests.size() > 0) {
 							currentRequest = pendingRequests.elementAt(0);
 							pendingRequests.removeElementAt(0);
+						} else {
+							continue;
 						}
 					}
 					executeRequest();
@@ -180,16 +182,19 @@ public class HttpHandler implements ResultCallback, Runnable {
 	private void executeRequest() throws Exception {
 		this.requestTimedOut = false;
 		// SSO URLs run on a separate thread joined for 10 s. After that the call reports a
-		// timeout, while that thread may still finish and later write response. Any exception
+		// timeout, and a result that thread produces later is discarded. Any exception
 		// inside it is also reported as a timeout.
 		if (NetConfig.isSsoUrl(currentRequest.getUrl())) {
+			final Request2 ssoRequest = currentRequest;
+			final ResponseHandler[] ssoResponse = new ResponseHandler[1];
+			final boolean[] ssoFailed = new boolean[1];
 			requestThread = new Thread() {
 				@Override
 				public void run() {
 					try {
-						response = httpClient.execute(currentRequest);
+						ssoResponse[0] = httpClient.execute(ssoRequest);
 					} catch (Exception e) {
-						requestTimedOut = true;
+						ssoFailed[0] = true;
 					}
 				}
 			};
@@ -200,13 +205,17 @@ public class HttpHandler implements ResultCallback, Runnable {
 			} catch (InterruptedException e) {
 				requestTimedOut = true;
 			}
+			if (!requestThread.isAlive()) {
+				response = ssoResponse[0];
+				requestTimedOut = requestTimedOut || ssoFailed[0];
+			}
 		} else {
 			response = httpClient.execute(currentRequest);
 		}
 
 		// requestThread is non-null only on the SSO path.
 		if (requestThread != null) {
-			if (requestThread.isAlive()) {
+			if (requestThread.isAlive() || requestTimedOut == true) {
 				requestThread = null;
 				throw new Exception("timeout=" + currentRequest.getUrl());
 			}
