@@ -35,6 +35,9 @@ public class HttpUtil {
         catch (IOException e) {
             e.printStackTrace();
         }
+        if (requestUrl == null) {
+            return null;
+        }
         System.setProperty("http.keepAlive", "false");
         HttpURLConnection client = createConnection(requestUrl);
         client.setDoInput(true);
