@@ -28,6 +28,8 @@ public class PacketResponse implements ResponseHandler {
     private Hashtable<String, byte[]> cache = new Hashtable<String, byte[]>();
     private int code = -1;
     public String reqId = "";
+    private int packetsRead = 0;
+    private String firstType;
 
     public Hashtable<String, byte[]> getCache() {
         return cache;
@@ -49,7 +51,7 @@ public class PacketResponse implements ResponseHandler {
         this.reqId = reqid;
     }
 
-    private byte[] readAll(HttpURLConnection httpURLConnection, InputStream is) {
+    private byte[] readAll(HttpURLConnection httpURLConnection, InputStream is) throws IOException {
         if (httpURLConnection == null || is == null) {
             return null;
         }
@@ -66,7 +68,7 @@ public class PacketResponse implements ResponseHandler {
             return temp;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
 
     }
@@ -128,7 +130,7 @@ public class PacketResponse implements ResponseHandler {
             rawBuffer.write(ch5);
             rawBuffer.write(ch6);
 
-            if (all < 0) {
+            if ((all | ch3 | ch4 | ch5 | ch6) < 0) {
                 throw new EOFException();
             }
             int pkg_size = (ch6 << 8) + (ch5 << 0);
@@ -148,6 +150,8 @@ public class PacketResponse implements ResponseHandler {
             } else if (end == COLON) {
                 rawBuffer.write(end);
                 parseStream(stream, false, request, logger2);
+            } else {
+                throw new IOException("BAD DATA:" + end);
             }
         } catch (Exception e) {
             logError(Long.toString(request.hashCode()), e, logger2);
@@ -219,7 +223,7 @@ public class PacketResponse implements ResponseHandler {
             rawBuffer.write(ch5);
             rawBuffer.write(ch6);
 
-            if (all < 0) {
+            if ((all | ch3 | ch4 | ch5 | ch6) < 0) {
                 throw new EOFException();
             }
 
@@ -246,6 +250,8 @@ public class PacketResponse implements ResponseHandler {
                 } else {
                     parseFlaggedStream(stream, false, request, logger2);
                 }
+            } else {
+                throw new IOException("BAD DATA:" + end);
             }
         } catch (Exception e) {
             logError(Long.toString(request.hashCode()), e, logger2);
@@ -510,7 +516,8 @@ public class PacketResponse implements ResponseHandler {
             dec.inflate(result);
         } catch (DataFormatException dfe) {
             dfe.printStackTrace();
-            result = null;
+            dec.end();
+            throw new IllegalStateException(dfe);
         }
 
         dec.end();
@@ -532,7 +539,11 @@ public class PacketResponse implements ResponseHandler {
     }
 
     public void put(int type, byte[] pkg) {
+        packetsRead++;
         String t = Integer.toString(type);
+        if (firstType == null) {
+            firstType = t;
+        }
         if (cache.containsKey(t)) {
             pkg = concat(cache.get(t), pkg);
         }
@@ -581,20 +592,19 @@ public class PacketResponse implements ResponseHandler {
 
     /** Whether the answer holds one packet only and that one has no body (the server's "no data yet"). */
     public boolean isEmptyPackage() {
-        if (cache.size() != 1) {
+        if (packetsRead != 1) {
             return false;
         }
-        byte[] only = cache.values().iterator().next();
-        return only == null || only.length == 0;
+        return cache.isEmpty();
     }
 
     /** The id of the answer's packet (the first one read when it holds several); -1 for none. */
     public int getPackageId() {
-        if (cache.isEmpty()) {
+        if (firstType == null) {
             return -1;
         }
         try {
-            return Integer.parseInt(cache.keys().nextElement());
+            return Integer.parseInt(firstType);
         } catch (NumberFormatException e) {
             return -1;
         }
