@@ -78,8 +78,8 @@ public class ResponseDecoder implements ResponseHandler {
         }
         out.close();
         byte[] body = out.toByteArray();
-        byte[] buf = new byte[body.length - 1];
-        System.arraycopy(body, 0, buf, 0, body.length - 1);
+        byte[] buf = new byte[Math.max(0, body.length - 1)];
+        System.arraycopy(body, 0, buf, 0, buf.length);
         data.encodeType = header.compressFlag;
         data.body = buf;
     }
@@ -132,20 +132,26 @@ public class ResponseDecoder implements ResponseHandler {
     private static byte[] inflate(byte[] arrayIn, int length) throws
             DataFormatException {
         Inflater decompresser = new Inflater();
-        decompresser.setInput(arrayIn, 0, length);
-        ByteArrayOutputStream bo = new ByteArrayOutputStream(length);
-        byte[] buf = new byte[length];
-        while (!decompresser.finished()) {
-            int count = decompresser.inflate(buf);
-            bo.write(buf, 0, count);
-        }
         try {
-            bo.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            decompresser.setInput(arrayIn, 0, length);
+            ByteArrayOutputStream bo = new ByteArrayOutputStream(length);
+            byte[] buf = new byte[length];
+            while (!decompresser.finished()) {
+                int count = decompresser.inflate(buf);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
+                bo.write(buf, 0, count);
+            }
+            try {
+                bo.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bo.toByteArray();
+        } finally {
+            decompresser.end();
         }
-        decompresser.end();
-        return bo.toByteArray();
     }
 
     private static byte[] aesDecrypt(byte[] input, byte[] code) {
