@@ -71,8 +71,8 @@ public class ResponseParser implements ResponseHandler {
 		byte byte3 = (byte) nis.read();
 
 		int responseSize = 0;
-		responseSize = (byte0 << 0) + (byte1 << 8) + (byte2 << 16)
-				+ (byte3 << 24);
+		responseSize = ((byte0 & 0xFF) << 0) + ((byte1 & 0xFF) << 8)
+				+ ((byte2 & 0xFF) << 16) + ((byte3 & 0xFF) << 24);
 		LogUtil.logWithTag("EmNetResponseSize", "ResponseSize:" + responseSize);
 	}
 
