@@ -8,7 +8,7 @@ public class TimeoutWatchdog extends Thread {
 	/**
 	 * 线程状态、计时是否启动、计时是否暂停
 	 */
-    private boolean running = false, active = false, suspended = false;
+    private volatile boolean running = false, active = false, suspended = false;
 
 	/**
 	 * 超时时间(毫秒)与计时起点
