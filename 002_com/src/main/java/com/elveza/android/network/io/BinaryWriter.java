@@ -254,7 +254,7 @@ public class BinaryWriter {
 			writeLength(bs.length);
 			output.write(bs);
 		} catch (Exception e) {
-
+			throw new RuntimeException();
 		}
 	}
 
