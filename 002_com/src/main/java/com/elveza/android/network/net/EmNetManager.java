@@ -48,6 +48,8 @@ public class EmNetManager {
 
     private Boolean serverLocked;
 
+    private ServerGroup lockedServers;
+
     /**
      * Any exception is logged and swallowed, so the fields assigned after the failing step stay
      * null.
@@ -465,14 +467,14 @@ public class EmNetManager {
      */
     public void changeServer(ServerGroup serverGroup) {
         // TODO 需要处理多线程同步问题
-        synchronized (serverLocked) {
+        synchronized (this) {
             // While locked, new lists from speed tests or server responses are ignored.
             if (serverLocked) {
                 logger.info("all servers are locked, system can not change server");
                 return;
             }
             // The type 5 node updates the host and port that getServerByType(5) builds from.
-            ServerNode node = serverGroup.firstSelectable(5);
+            ServerNode node = serverGroup != null ? serverGroup.firstSelectable(5) : null;
             if (node != null) {
                 NetConfig.intranetHost = node.getHost();
                 NetConfig.defaultPort = node.getPort();
@@ -499,8 +501,9 @@ public class EmNetManager {
         // The group is marked tested and handed to the connections uncopied. isLocked reads
         // connection 0's current list, so it reports true only after that connection has applied
         // the pending list.
-        synchronized (serverLocked) {
+        synchronized (this) {
             serverGroup.setTested(true);
+            lockedServers = serverGroup;
             for (int i = 0; i < connections.length; i++) {
                 connections[i].setPendingServers(serverGroup);
             }
@@ -518,10 +521,13 @@ public class EmNetManager {
      * 解锁服务器
      */
     public void unlockServer() {
-        synchronized (serverLocked) {
-            // Clears the tested flag on every connection's current list, which is the flag
-            // isLocked reads.
+        synchronized (this) {
+            // Clears the tested flag on the locked group and on every connection's current list,
+            // which is the flag isLocked reads.
             serverLocked = false;
+            if (lockedServers != null) {
+                lockedServers.setTested(false);
+            }
             for (int i = 0; i < connections.length; i++) {
                 connections[i].getServerList().setTested(false);
             }
