@@ -141,7 +141,9 @@ public class RequestSender extends MessageLooper {
                             }
                         }
                     } finally {
-                        callback = null;
+                        if (i == size - 1) {
+                            callback = null;
+                        }
                         req = null;
                     }
                 }
