@@ -203,23 +203,26 @@ public class RequestWorker extends MessageLooper {
         }
 
         // 创建异步线程发送请求,以便判断是否超时，超时则不可等待，抛出异常
+        final Request2 request = currentRequest;
+        final ResponseHandler[] result = new ResponseHandler[1];
+        final boolean[] failed = new boolean[1];
         httpThread = new Thread() {
             @Override
             public void run() {
                 // The blocking call runs on its own thread so this worker can stop waiting after
-                // the end time. Failures, OutOfMemoryError included, only set timedOut, which is
-                // read after join.
+                // the end time. Failures, OutOfMemoryError included, only set a flag of this
+                // call, which is read after join.
                 try {
                     long start = System.currentTimeMillis();
-                    response = httpClient.execute(currentRequest);    //发送与接收数据
+                    result[0] = httpClient.execute(request);    //发送与接收数据
                     logger.debug("time cost:" + (System.currentTimeMillis() - start));
                 } catch (Exception e) {
                     logger.debug("http exception!!!");
-                    timedOut = true;
+                    failed[0] = true;
                 } catch (OutOfMemoryError oom) {
                     // 内存溢出
                     logger.debug("OutOfMemoryError");
-                    timedOut = true;
+                    failed[0] = true;
                 }
 
             }
@@ -238,6 +241,12 @@ public class RequestWorker extends MessageLooper {
             timedOut = true;
         }
 
+        boolean alive = httpThread.isAlive();
+        if (!alive) {
+            timedOut = timedOut || failed[0];
+            response = result[0];
+        }
+
         // 通讯出错
         if (timedOut) {
             logger.warn("there is no time out, but an exception occurs in an http request monitored in the special list!!");
@@ -249,7 +258,7 @@ public class RequestWorker extends MessageLooper {
         // 是否超时
         if (httpThread != null) {
             // 仍然在等待响应
-            if (httpThread.isAlive()) {
+            if (alive) {
                 // Still running after the wait counts as a timeout. The thread is left to finish
                 // on its own.
                 logger.warn("http time out!!!url is " + currentRequest.getUrl());
