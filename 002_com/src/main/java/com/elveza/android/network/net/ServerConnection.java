@@ -21,6 +21,7 @@ public class ServerConnection extends SocketConnection {
     private ServerNode currentServer;
     private ServerGroup currentServers;
     private ServerGroup pendingServers;
+    private final Object pendingLock = new Object();
     /**
      * The cursor into currentServers used by nextServer. It is reset to 0 whenever a new list is
      * applied.
@@ -59,7 +60,7 @@ public class ServerConnection extends SocketConnection {
     public boolean changeServerIfNeeded(boolean connectFirst) {
         logger.info("change server list!!old list:" + currentServers.describeServers() + ", new list:" + pendingServers.describeServers());
         // TODO 此处可以作同步方式改进
-        synchronized (pendingServers) {
+        synchronized (pendingLock) {
             currentServers = pendingServers;
             pendingServers = null;
         }
@@ -154,6 +155,7 @@ public class ServerConnection extends SocketConnection {
         nextServer = currentServers.nextServer(getType(), targetIndex);
         if (nextServer == null) {
             logger.info("no available server found in the list!!!");
+            retryCount = 0;
             return false;
         }
         logger.info("find an available server in the list, try to connect it");
@@ -184,6 +186,7 @@ public class ServerConnection extends SocketConnection {
                     logger.info("not meet the necessary condition:" + lastServer.getLatency() + " " + nextServer.getLatency());
                 }
             }
+            retryCount = 0;
             return false;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -227,6 +230,7 @@ public class ServerConnection extends SocketConnection {
         logger.info("change server now, old server ip:" + getHost() + ", port:" + getPort() + ",new server ip:" + server.getHost() + ", port:" + server.getPort());
         currentServer = server;
         reconnect();
+        retryCount = 0;
     }
 
     private void releaseServerLock() {
@@ -245,11 +249,11 @@ public class ServerConnection extends SocketConnection {
      * Replaces any pending list not yet applied. Only the latest list is kept.
      */
     public void setPendingServers(ServerGroup newServers) {
-        if(pendingServers == null) {
-            pendingServers = newServers;
-        } else {
-            // TODO 此处可以作同步方式改进
-            synchronized (pendingServers) {
+        synchronized (pendingLock) {
+            if(pendingServers == null) {
+                pendingServers = newServers;
+            } else {
+                // TODO 此处可以作同步方式改进
                 pendingServers = newServers;
             }
         }
