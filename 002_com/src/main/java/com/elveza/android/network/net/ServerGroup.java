@@ -354,9 +354,11 @@ public class ServerGroup implements Cloneable {
         // This stays 5001 when ping produces no summary line or the output cannot be parsed. The
         // -w 5 deadline keeps real results at or under 5000.
         long latency = 5001L;
+        Process p = null;
+        BufferedReader in = null;
         try {
-            Process p = Runtime.getRuntime().exec(pingCommand);
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = Runtime.getRuntime().exec(pingCommand);
+            in = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line = null;
             while ((line = in.readLine()) != null) {
                 ping += line + "\n";
@@ -373,6 +375,23 @@ public class ServerGroup implements Cloneable {
             e.printStackTrace();
             LOG.logException(e);
             Logger2.e("measure", "error" + host);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LOG.logException(e);
+                }
+            }
+            if (p != null) {
+                try {
+                    p.getErrorStream().close();
+                    p.getOutputStream().close();
+                } catch (IOException e) {
+                    LOG.logException(e);
+                }
+                p.destroy();
+            }
         }
         return latency;
     }
@@ -423,6 +442,7 @@ public class ServerGroup implements Cloneable {
             // shared with this group until replaced below.
             clone = (ServerGroup) super.clone();
             clone.clearServers();
+            clone.serversByType = null;
 
             for (ServerNode server : this.servers) {
                 if (server.getOperator() != 0 && server.getOperator() != 9) {
