@@ -62,7 +62,7 @@ public class NotificationHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				0, new Intent(), 0);
+				0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = new NotificationCompat.Builder(context)
 				.setContentIntent(pendingIntent)
