@@ -124,11 +124,15 @@ public class NsmManager {
 
 	private void schedule(long delayMillis) {
 		cancelPending();
-		pending = executor.schedule(new Runnable() {
+		final ScheduledFuture<?>[] self = new ScheduledFuture<?>[1];
+		pending = self[0] = executor.schedule(new Runnable() {
 			@Override
 			public void run() {
 				long next = check();
 				synchronized (NsmManager.this) {
+					if (pending != self[0]) {
+						return;
+					}
 					pending = null;
 					if (started && !paused) {
 						schedule(next);
