@@ -113,9 +113,10 @@ public class ServerListReader {
 		HttpConnectionParams.setSoTimeout(httpParameters, 5000);
 
 		HttpResponse res;
+		HttpClient hc = null;
 		try {
 			Logger2.info(TAG, "(getRemoteBytes):" + url);
-			HttpClient hc = new DefaultHttpClient(httpParameters);
+			hc = new DefaultHttpClient(httpParameters);
 			HttpHost hh = ConnectionUtil.getWapProxy();
 			if (hh != null) {
 				hc.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, hh);
@@ -128,6 +129,9 @@ public class ServerListReader {
 			return data;
 		} catch (Exception e) {
 			Logger2.error(TAG, "(getRemoteBytes) error:" + url, e);
+		} finally {
+			if (hc != null)
+				hc.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -217,6 +221,7 @@ public class ServerListReader {
 			String lines[] = content.split("\\r\\n");
 			for (int i = 0; i < lines.length; i++) {
 				String line = lines[i];
+				try {
 				if (line.matches(".*=.*")) {
 					int pos = line.indexOf('=');
 					String key = line.substring(0, pos).trim();
@@ -258,6 +263,9 @@ public class ServerListReader {
 						}
 					}
                 }
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
