@@ -25,7 +25,7 @@ public class ServerDescriptor extends ServerAddress {
 	public static final int SVC_FUND = 11;
 	/**
 	 * These arrays are the whitelists the setters check, and any value not listed is stored as 0.
-	 * SERVICE_KINDS lacks 8 and 11, so setServerType(8) or setServerType(11) stores 0. The
+	 * SERVICE_KINDS lacks 8 and 11; setServerType accepts SVC_HTTP and SVC_FUND separately. The
 	 * constructor stores any value unchecked.
 	 */
 	public static final int[] NET_KINDS = { 1, 2 };
@@ -45,6 +45,10 @@ public class ServerDescriptor extends ServerAddress {
 	}
 
 	public void setServerType(int serverType) {
+		if (serverType == SVC_HTTP || serverType == SVC_FUND) {
+			this.serverType = serverType;
+			return;
+		}
 		int[] kinds = SERVICE_KINDS;
 		for (int kind : kinds) {
 			if (kind == serverType) {
