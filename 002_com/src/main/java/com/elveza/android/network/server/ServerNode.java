@@ -74,13 +74,13 @@ public class ServerNode extends ServerDescriptor implements Comparable {
 	}
 
 	/**
-	 * When this latency is zero or less, it always returns -1, whatever the other node holds. This
-	 * includes another unmeasured node.
+	 * When this latency is zero or less, it returns -1, unless the other node is also unmeasured,
+	 * in which case it returns 0.
 	 */
 	private int compareLatency(ServerNode other) {
 		int i = 0;
 		if (this.latency <= 0){
-			i = -1;
+			i = other.getLatency() <= 0 ? 0 : -1;
 		}else if (this.latency > other.getLatency()) {
 			i = 1;
 		} else if (this.latency < other.getLatency()) {
