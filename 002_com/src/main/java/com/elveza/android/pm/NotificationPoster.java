@@ -87,8 +87,8 @@ public class NotificationPoster {
         }
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The action differs for each id, so each notification gets its own PendingIntent. When an
         // id is reused, FLAG_UPDATE_CURRENT replaces the old extras.
         notificationIntent.setAction(context.getPackageName() + "." + notification_id);//区分request code
