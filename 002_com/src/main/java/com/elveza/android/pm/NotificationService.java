@@ -81,9 +81,9 @@ public  class  NotificationService extends Service
 
         preferences = PushMessageHelper.getPushPreferences();
 
-        // Uses whatever userId holds right now. Before any connect(true) in this process, that is
-        // null.
-        NetConfig.platform = "app-android-client_" + userId;
+        // Uses the device id directly, so the value is set even before any connect(true) in this
+        // process.
+        NetConfig.platform = "app-android-client_" + DeviceIdUtil.getDeviceId(this);
 
         FundLogger.debug("Androidpn_FundPMTag", "onCreate()...");
     }
