@@ -176,9 +176,8 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
             Collections.sort(list);
             messageList.clear();
             messageList.addAll(list);
-            // This notification treats the new messages as the first temList.size() positions of
-            // the re-sorted list. Existing rows are not re-notified.
-            recyclerView.getAdapter().notifyItemRangeInserted(0, temList.size());
+            // The whole visible list is re-notified, since the capped count and positions may change.
+            recyclerView.getAdapter().notifyDataSetChanged();
             for (FundPMBeanV2 item : temList) {
                 PushMessageHelper.clearCategory(item.getCategoryCode());
             }
@@ -224,6 +223,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
                 });
                 updateEmptyView();
             } else if (pageIndex > 1 && recyclerView.getAdapter() instanceof FundMoreRecyclerView.WrapperAdapter) {
+                pageIndex--;
                 ((FundMoreRecyclerView.WrapperAdapter) recyclerView.getAdapter()).showLoadError();
             }
 
