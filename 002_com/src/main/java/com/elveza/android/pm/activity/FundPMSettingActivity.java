@@ -75,12 +75,14 @@ public class FundPMSettingActivity extends BaseActivity {
                         sharedPreferences.edit()
                                 .putBoolean("fund_sp_key_pm_switch", pmState).commit();
                     }
-                    // Runs whether or not the request succeeded.
-                    PmSwitchController controller = new PmSwitchController(this);
-                    if (pmState) {
-                        controller.onSwitchOn();
-                    } else {
-                        controller.onSwitchOff();
+                    // Runs only when the request succeeded.
+                    if (bSucceed) {
+                        PmSwitchController controller = new PmSwitchController(this);
+                        if (pmState) {
+                            controller.onSwitchOn();
+                        } else {
+                            controller.onSwitchOff();
+                        }
                     }
                     break;
             }
