@@ -13,10 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elveza.android.ecm.R;
+import com.elveza.android.fund.bean.pushmessage.FundPMBeanV2;
 import com.elveza.android.fund.bean.pushmessage.FundPMCategoryBean;
 import com.elveza.android.fund.bean.pushmessage.PushCategoryManager;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.fundmanager.FundGlobalConfigManager;
+import com.elveza.android.pm.ui.FundPMCategoryMsgView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +80,22 @@ public class FundNotificationListActivityTest {
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FundPMSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageOfAnUnknownCategoryShowsWithoutANameBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundNotificationListActivity.class)
+                .putExtra("targetCategory", PushCategoryManager.getInstance().getCategoryByCode("C01"));
+        FundNotificationListActivity activity = Robolectric.buildActivity(FundNotificationListActivity.class, intent)
+                .setup().get();
+        activity.getCategory().setShowName(true);
+        FundPMBeanV2 bean = new FundPMBeanV2();
+        bean.setCategoryCode("C99");
+        bean.setTemplateType("T03");
+        bean.setAlert("新功能上线");
+        FundPMCategoryMsgView view = new FundPMCategoryMsgView(activity);
+        view.setBean(bean);
+        assertEquals(View.GONE, view.findViewById(R.id.NameLayout).getVisibility());
     }
 
     private static List<String> shown(Activity activity) {

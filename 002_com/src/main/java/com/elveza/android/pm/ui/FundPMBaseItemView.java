@@ -64,11 +64,15 @@ public abstract class FundPMBaseItemView extends LinearLayout implements View.On
                     // The category comes from the field this.bean, not the parameter, so setBean
                     // must assign the field before calling this.
                     final FundPMCategoryBean categoryBean = PushCategoryManager.getInstance().getCategoryByCode(this.bean.getCategoryCode());
+                    if (categoryBean == null) {
+                        nameLayout.setVisibility(GONE);
+                        return;
+                    }
                     nameLayout.setVisibility(VISIBLE);
                     nameLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (bean.getLink() != null) {
+                            if (categoryBean.getLink() != null) {
                                 Context context = rootView.getContext();
                                 if (context instanceof GoBackListener) {
                                     ((GoBackListener) context).setGoBack();
