@@ -98,6 +98,21 @@ public class FundNotificationListActivityTest {
         assertEquals(View.GONE, view.findViewById(R.id.NameLayout).getVisibility());
     }
 
+    @Test
+    public void anHtmlMessageWithoutTradeDataShowsWithoutTheTradeBlock() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundNotificationListActivity.class)
+                .putExtra("targetCategory", PushCategoryManager.getInstance().getCategoryByCode("C01"));
+        FundNotificationListActivity activity = Robolectric.buildActivity(FundNotificationListActivity.class, intent)
+                .setup().get();
+        FundPMBeanV2 bean = new FundPMBeanV2();
+        bean.setCategoryCode("C01");
+        bean.setTemplateType("T13");
+        bean.setAlert("交易提醒");
+        FundPMCategoryMsgView view = new FundPMCategoryMsgView(activity);
+        view.setBean(bean);
+        assertEquals(View.GONE, view.findViewById(R.id.layout_trade).getVisibility());
+    }
+
     private static List<String> shown(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -321,6 +321,8 @@ public class FundPMCategoryMsgView extends FundPMBaseItemView {
 
                 Map<String, String> finishTradeMap = this.bean.getTradeMap();
 
+                tradeTitle.setText("");
+                tradeTime.setText("");
                 setTradeTitleTime(finishTradeMap);
 
                 // Appended to what setTradeTitleTime wrote, giving for example "03月05日 14:30 划账".
@@ -329,7 +331,8 @@ public class FundPMCategoryMsgView extends FundPMBaseItemView {
 
                 if (finishTradeMap != null) {
                     moneyLayout.setVisibility(VISIBLE);
-                    tradeAmount.setText("¥ " + finishTradeMap.get("TradeMoney"));
+                    String tradeMoney = finishTradeMap.get("TradeMoney");
+                    tradeAmount.setText("¥ " + (tradeMoney != null ? tradeMoney : ""));
 
                     tradeDetailLayout.setVisibility(VISIBLE);
                     // TradeMoney is not filtered, so it appears both in the amount line and as a
@@ -350,9 +353,14 @@ public class FundPMCategoryMsgView extends FundPMBaseItemView {
                 detailLayout.setVisibility(VISIBLE);
                 break;
             case Html:
+                Map<String, String> tradeMapHtml = this.bean.getTradeMap();
+                if (tradeMapHtml == null) {
+                    detailLayout.setVisibility(VISIBLE);
+                    break;
+                }
+
                 tradeLayout.setVisibility(VISIBLE);
 
-                Map<String, String> tradeMapHtml = this.bean.getTradeMap();
                 setTradeTitleTime(tradeMapHtml);
 
                 // "markup" is rendered with Html.fromHtml. Empty or missing markup adds no body.
