@@ -22,6 +22,7 @@ public class FundPMFollowMsgView extends FundPMBaseItemView {
     private TextView nickNameView;
     private TextView replyView;
     private ImageView imageView;
+    private int imageLoadSeq;
 
     public FundPMFollowMsgView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -50,6 +51,7 @@ public class FundPMFollowMsgView extends FundPMBaseItemView {
         // Cleared first so a reused view shows nothing old when the bean or its trade map is null.
         // Clicks stay off in those cases.
         imageView.setImageResource(0);
+        final int loadSeq = ++imageLoadSeq;
         replyView.setText("");
         nickNameView.setText("");
         setOnClickListener(null);
@@ -79,7 +81,9 @@ public class FundPMFollowMsgView extends FundPMBaseItemView {
         Drawable drawable = imageLoader.loadWithListener(getContext(), tradeMap.get("Image"), false, true, new ImageLoader2.ImageLoadListener() {
             @Override
             public void imageLoaded(Drawable image, String uri, String noticeName) {
-                target.setImageDrawable(image);
+                if (loadSeq == imageLoadSeq) {
+                    target.setImageDrawable(image);
+                }
             }
         });
 
