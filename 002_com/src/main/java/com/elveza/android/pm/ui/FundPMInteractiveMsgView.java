@@ -79,6 +79,7 @@ public class FundPMInteractiveMsgView extends FundPMBaseItemView {
             postView.setText(RichTextHelper.applyEmoticons((SpannableString) null, post));//post
         }
         // load image
+        imageView.setImageDrawable(null);
         Drawable drawable = imageLoader.loadWithListener(getContext(), map.get("Image"), false, true, new ImageLoader2.ImageLoadListener() {
             @Override
             public void imageLoaded(Drawable imageDrawable, String imageUrl, String uri) {
