@@ -275,11 +275,11 @@ public class FundPMSlidingView extends RelativeLayout implements ViewPager.OnPag
             TabHolder tabHolder = (TabHolder) object;
             int index = tabHolder.index;
             String categoryCode = tabHolder.category.getCategoryCode();
-            if (categoryCode.equals("C01")) {
+            if ("C01".equals(categoryCode)) {
                 EventLogger.logClick(getContext(), "info.nav.label0");
-            } else if (categoryCode.equals("C02")) {
+            } else if ("C02".equals(categoryCode)) {
                 EventLogger.logClick(getContext(), "info.nav.label1");
-            } else if (categoryCode.equals("C04")) {
+            } else if ("C04".equals(categoryCode)) {
                 EventLogger.logClick(getContext(), "info.nav.label2");
             }
             if (viewPager != null && viewPager.getCurrentItem() != index) {
