@@ -154,9 +154,9 @@ public class EMSDKManager {
      */
     public static final void initEMUserInfo(String uid, String pi, String ctoken, String utoken, String sso) {
         // UID is read here before it is overwritten below, so the check compares against the
-        // previous user. SSO is replaced when uid is empty, when sso is non-empty, or when uid is
-        // unchanged; a different non-empty uid with an empty sso keeps the stored SSO.
-        if (StringUtil.isEmpty(uid) || StringUtil.isNotEmpty(sso) || uid.equals(AccountManager.user.getUID())) {
+        // previous user. SSO is replaced when uid is empty, when sso is non-empty, or when uid has
+        // changed; the same non-empty uid with an empty sso keeps the stored SSO.
+        if (StringUtil.isEmpty(uid) || StringUtil.isNotEmpty(sso) || !uid.equals(AccountManager.user.getUID())) {
             AccountManager.user.setSSO(sso);
         }
         AccountManager.user.setUID(uid);
