@@ -33,12 +33,15 @@ public class SocketPermissionUtil {
 
     private static volatile int permissions = 0;
     private static volatile boolean stale = true;
+    /** Bumped by clear(); an answer asked for before it is dropped. */
+    private static int generation = 0;
 
     private static final AccountProvider account = new com.elveza.account.AccountManager();
 
     public static synchronized void clear() {
         permissions = 0;
         stale = true;
+        generation++;
     }
 
     public static synchronized void refresh() {
@@ -46,6 +49,7 @@ public class SocketPermissionUtil {
         if (!account.checkLogin()) {
             return;
         }
+        final int requestGeneration = generation;
         DataMap request = new DataMap();
         request.put(UserInfoProtocol.version, 1);
         request.put(UserInfoProtocol.ssoToken, account.getSso());
@@ -54,10 +58,15 @@ public class SocketPermissionUtil {
                     @Override
                     public void run(Job job) {
                         DataMap answer = job.getResponse();
-                        if (answer != null && answer.get(UserInfoProtocol.result) != null) {
-                            // result 0: the token's account and its power; any other: no power
-                            permissions = answer.get(UserInfoProtocol.result) == 0 ? answer.get(UserInfoProtocol.userPower) : 0;
-                            stale = false;
+                        synchronized (SocketPermissionUtil.class) {
+                            if (requestGeneration != generation) {
+                                return;
+                            }
+                            if (answer != null && answer.get(UserInfoProtocol.result) != null) {
+                                // result 0: the token's account and its power; any other: no power
+                                permissions = answer.get(UserInfoProtocol.result) == 0 ? answer.get(UserInfoProtocol.userPower) : 0;
+                                stale = false;
+                            }
                         }
                     }
                 }).build().start();
