@@ -108,13 +108,12 @@ public class DdzHistoryProtocol extends Converter {
                 if (dstData[len - 1][0] - srcData[srcData.length - 1][0] < 0) {
                     srcLen = srcData.length;
                     dstLen = dstData.length;
-                    // Stops at the first original row dated no later than the batch's last date.
-                    // If there is no such row, the batch ends before every original date and is
-                    // not merged.
-                    for (index = 0; index < srcLen && dstData[dstLen - 1][0] < srcData[index][0]; index++) {
+                    // Stops at the first original row dated no earlier than the batch's last date.
+                    // A batch that ends before every original date is not merged.
+                    for (index = 0; index < srcLen && srcData[index][0] < dstData[dstLen - 1][0]; index++) {
 
                     }
-                    if (index >= srcLen) {
+                    if (dstData[dstLen - 1][0] < srcData[0][0]) {
                         // 没有可合并的历史数据
                         return srcData;
                     } else {
@@ -176,6 +175,12 @@ public class DdzHistoryProtocol extends Converter {
                             // 要添加到后面的数据，前面可以直接被覆盖，不用置零
                             int[][] newData0 = new int[newLen][];
                             int newCopyLen = newData0.length - cpyLen;
+                            if (newCopyLen < 0) {
+                                // 新包超出长度上限时只保留最新的部分
+                                index -= newCopyLen;
+                                cpyLen += newCopyLen;
+                                newCopyLen = 0;
+                            }
                             System.arraycopy(srcData, srcLen - newCopyLen, newData0, 0, newCopyLen);
                             // This copy overwrites the original last row, so a shared date takes
                             // the new values.
