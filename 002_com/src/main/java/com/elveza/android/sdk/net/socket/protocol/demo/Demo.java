@@ -71,7 +71,7 @@ public final class Demo {
     public static final Packet2<AttributeValue, com.elveza.android.sdk.net.socket.protocol.attribute.codec.AttributeCodec> attributeField = Packet2.of("$attribute",
             AttributeCodec.INSTANCE);
     //表格
-    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableField = Packet2.of("$table", ListParser.of(RecordParser.of(byteField, byteField)));
+    public static final Packet2<List<DataRecord>, ListParser<DataRecord>> tableField = Packet2.of("$table", ListParser.of(RecordParser.of(byteField, shortField)));
     //枚举类型字段
     public static final Packet2<Operator, EnumParser<Operator, Short>> operatorField = Packet2.of("$operator", EnumParser.of(Operator.class, EnumCodecs
             .INSTANCE));
