@@ -25,7 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
-@Nature(serverType = Nature.ServerType.LINUX_SUPER_L2, protocolId = 5205)
+@Nature(serverType = Nature.ServerType.LINUX_SUPER_L2, protocolId = 5025)
 public class BuySellDataProtocol extends Converter implements PushProtocol {
 
     /**
