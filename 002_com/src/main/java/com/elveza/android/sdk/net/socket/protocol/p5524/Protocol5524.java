@@ -54,7 +54,7 @@ public class Protocol5524 extends Converter implements PushProtocol {
         return out.toByteArray();
     }
 
-    /** The reply's values follow the tables asked; without the request at hand, both tables. */
+    /** The reply's values follow the tables asked; without the request at hand, as many as each record holds. */
     @Override
     public Object decode(SocketContext context, Object bytes) {
         InputStream in = new ByteArrayInputStream((byte[]) bytes);
@@ -62,11 +62,12 @@ public class Protocol5524 extends Converter implements PushProtocol {
         reply.put(PROTOCOL_ID, IntCodec2.INSTANCE.readFrom(in));
         Packet2[] tables = new Packet2[]{STOCK_INCREMENT_ID, USED_NAME_INCREMENT_ID};
         int count = ShortCodec.INSTANCE.readFrom(in);
+        int ids = count > 0 ? Math.min(tables.length, ((ByteArrayInputStream) in).available() / (8 * count)) : 0;
         List<DataRecord> list = new ArrayList<DataRecord>(count);
         for (int i = 0; i < count; i++) {
             DataRecord table = new DataRecord();
-            for (Packet2 key : tables) {
-                table.put((Packet2<Long, LongCodec>) key, LongCodec.INSTANCE.readFrom(in));
+            for (int j = 0; j < ids; j++) {
+                table.put((Packet2<Long, LongCodec>) tables[j], LongCodec.INSTANCE.readFrom(in));
             }
             list.add(table);
         }
