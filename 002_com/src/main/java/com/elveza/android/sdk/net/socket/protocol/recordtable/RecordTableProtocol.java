@@ -93,8 +93,8 @@ public class RecordTableProtocol extends Converter {
         // [3,4,5], cycle 2 gives [3,4,5,6,7]; on the shared date 5 the cached row wins.
         if (result[requestCount-1][0]-compareList[compareList.length-1][0] < 0) {
             resultCount = compareList.length;
-            for (index=0; index<resultCount&&result[requestCount-1][0]<compareList[index][0]; ++index);
-            if (index>=resultCount) return compareList;    // 完全没有重叠时不需要合并数据
+            for (index=0; index<resultCount&&compareList[index][0]<result[requestCount-1][0]; ++index);
+            if (result[requestCount-1][0]<compareList[0][0]) return compareList;    // 完全没有重叠时不需要合并数据
             overlap = (result[requestCount-1][0]==compareList[index][0] ? 1 : 0);    // 是否有重叠日期
             newCount = resultCount-index-overlap;
             newLength = resultCount*cycle;
