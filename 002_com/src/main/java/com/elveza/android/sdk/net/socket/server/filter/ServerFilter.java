@@ -166,9 +166,10 @@ public final class ServerFilter {
         }
 
         public ServerFilter build() {
-            // These are views over the builder's lists. Adding to the builder after build also
-            // changes filters already built.
-            return new ServerFilter(Collections.unmodifiableList(types), Collections.unmodifiableList(names), preferred);
+            // These are copies of the builder's lists. Adding to the builder after build does not
+            // change filters already built.
+            return new ServerFilter(Collections.unmodifiableList(new ArrayList<String>(types)),
+                    Collections.unmodifiableList(new ArrayList<String>(names)), preferred);
         }
 
     }
