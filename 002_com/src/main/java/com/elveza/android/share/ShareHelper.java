@@ -116,8 +116,11 @@ public class ShareHelper {
 //        默认动作处理
         if (!result) {
             // Without a handler the bitmap is written to the shared file first, then sent as a
-            // file stream.
-            shareFile(activity, saveBitmapToFile(shareBitmap));
+            // file stream if the write succeeded.
+            File shareImageFile = saveBitmapToFile(shareBitmap);
+            if (shareImageFile != null) {
+                shareFile(activity, shareImageFile);
+            }
         }
     }
 
@@ -154,19 +157,27 @@ public class ShareHelper {
 
         File shareImageFile = new File(shareImagePath);
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(shareImageFile);
+            out = new FileOutputStream(shareImageFile);
             // JPEG quality 30 on the 0–100 scale keeps the shared file small at the cost of image
             // detail.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
             out.flush();
-            out.close();
 
             Logger2.info(logTag, "save bitmap to file success");
         } catch (Exception e) {
-            // The error is only logged and the same File is still returned, so the caller gets the
-            // path whether or not the write succeeded.
+            // The error is logged and null is returned, so the caller does not share a stale file.
             Logger2.error(logTag, "", e);
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    Logger2.error(logTag, "", e);
+                }
+            }
         }
 
         return shareImageFile;
