@@ -42,7 +42,7 @@ public class ShareImageComposer {
         // The list's on-screen height is taken out here and replaced by the measured height of the
         // rows added below.
         int height = titleView.getHeight() + svMinuteChartRoot.getHeight() - listView.getHeight();
-        int anchorLine = height - footerView.getHeight();
+        int anchorLine = height - titleView.getHeight() - footerView.getHeight();
         final ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
             int adcount = adapter.getCount();
@@ -198,7 +198,7 @@ public class ShareImageComposer {
         int height = titleView.getHeight() + stockChartLayout.getHeight();
         // Drawing the key-index layout at this offset overlaps the last part of the chart area,
         // which is the same height as the layout.
-        int anchorLine = height - stockKeyIndexLayout.getHeight();
+        int anchorLine = stockChartLayout.getHeight() - stockKeyIndexLayout.getHeight();
         height += stockKeyIndexLayout.getHeight();
         Bitmap qrpicture = composeQrPoster(activity, "查看实时个股行情，获取最新财经资讯");
         height += qrpicture.getHeight();
@@ -333,10 +333,18 @@ public class ShareImageComposer {
             .append("&code=")
             .append(stock.getCode())
             .append("&name=")
-            .append(stock.getStockName())
+            .append(encodeParam(stock.getStockName()))
             .append("&pinyin=")
             .append(stock.getPinyin());
         return sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }
