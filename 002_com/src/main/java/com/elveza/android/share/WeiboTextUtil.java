@@ -36,7 +36,11 @@ public class WeiboTextUtil {
             // stays over 140. Example: count 150, overflow 10, a title of 20 CJK chars is cut to
             // its first 10.
             if (titleCount > (overCount + sinaCountScaling)) {
-                String cutTit = title.substring(0, titleCount - overCount);
+                int end = 0;
+                while (end < title.length() && countWeiboChars(title.substring(0, end + 1)) <= titleCount - overCount) {
+                    end++;
+                }
+                String cutTit = title.substring(0, end);
                 weiboText = "#" + AppContext.getContext().getString(R.string.app_name) + "#" + cutTit + link + mobileConfg;
             }
         }
