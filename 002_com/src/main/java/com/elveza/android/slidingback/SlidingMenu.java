@@ -229,6 +229,8 @@ public class SlidingMenu extends FrameLayout {
 		if (shadow == null || shadowWidth <= 0)
 			return;
 		int left = (int) above.getTranslationX();
+		if (left < 0)
+			left += above.getWidth() + shadowWidth;
 		shadow.setBounds(left - shadowWidth, 0, left, getHeight());
 		shadow.draw(canvas);
 	}
