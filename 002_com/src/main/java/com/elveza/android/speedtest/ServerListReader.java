@@ -87,10 +87,23 @@ public class ServerListReader {
             // Any failure, including a timeout, yields null, so getRemoteServerFile and
             // getRemoteServerList return null too.
             HttpResponse response = client.execute(request);
+            final HttpClient owner = client;
             in = new BufferedReader(new InputStreamReader(response.getEntity()
-                    .getContent(), "UTF-8"));
+                    .getContent(), "UTF-8")) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        owner.getConnectionManager().shutdown();
+                    }
+                }
+            };
         } catch (Exception e) {
             e.printStackTrace();
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
             return null;
         }
         return in;
@@ -115,6 +128,12 @@ public class ServerListReader {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return sb.toString();
         }
