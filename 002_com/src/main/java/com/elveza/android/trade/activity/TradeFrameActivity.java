@@ -263,7 +263,8 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         try {
             if (fllagtype == 0) {
                 bundle = fillH5Url(bundle, islogin, funcid, finalurl);
-                bundle.putAll(targetbun);
+                if (targetbun != null)
+                    bundle.putAll(targetbun);
             } else {
                 Uri uri = Uri.parse(finalurl);
                 getIntent().setData(uri);
@@ -271,6 +272,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                 bundle.putBundle("target_params_data", targetbun);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return bundle;
     }
