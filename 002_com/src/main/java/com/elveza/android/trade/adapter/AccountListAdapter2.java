@@ -128,6 +128,8 @@ public class AccountListAdapter2 extends BaseAdapter
 
         if(hideDelete)
             holder.deleteButton.setVisibility(View.GONE);
+        else
+            holder.deleteButton.setVisibility(View.VISIBLE);
 
         if(user.isQuickLoginOpen())
             holder.quickLoginFlag.setVisibility(View.VISIBLE);
