@@ -141,7 +141,7 @@ public class DealAdapter extends ActionBaseAdapter
 				quantityView.setText("--");
 			}
 			if(amountView != null){
-				directionView.setText("--");
+				amountView.setText("--");
 			}
 			if(directionView != null){
 				directionView.setText("--");
