@@ -124,6 +124,11 @@ public class TradeEntryAdapter extends BaseAdapter {
             });
 
         } else {
+            holder.iconView.setImageDrawable(null);
+            holder.titleView.setText(null);
+            holder.descView.setVisibility(View.INVISIBLE);
+            holder.extraView.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
             //空项只占用固定高度
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context,90)));
         }
