@@ -170,18 +170,15 @@ public class TradeEntryAdapter2 extends BaseAdapter {
      * @return index 或 -1
      */
     private int getGroupIndexAt(int position) {
-        // Returns the group that starts at this position: 0 for the first row, or i+1 when
-        // position equals the items in groups 0..i. With sizes {2,0,3}, position 2 returns 1, the
-        // empty group, not 2. -1 means the row does not start a group.
-        if (position == 0) {
-            return 0;
-        }
+        // Returns the non-empty group that starts at this position, i.e. the first non-empty group
+        // i whose earlier groups hold exactly position items. With sizes {2,0,3}, position 2
+        // returns 2. -1 means the row does not start a group.
         int count = 0;
         for (int i = 0; i < groupSizes.length; i++) {
-            count += groupSizes[i];
-            if (position == count) {
-                return i + 1;
+            if (position == count && groupSizes[i] != 0) {
+                return i;
             }
+            count += groupSizes[i];
         }
         return -1;
     }
@@ -262,8 +259,7 @@ public class TradeEntryAdapter2 extends BaseAdapter {
             int groupIndex = getGroupIndexAt(position);
             if (groupIndex != -1 && showDivider) {
                 holder.divider.setVisibility(View.VISIBLE);
-                // The size check hides the name of an empty group, which getGroupIndexAt returns
-                // when an empty group sits between two others.
+                // The size check hides the name of an empty group.
                 if (groupNames != null && groupIndex < groupNames.length && groupIndex < groupSizes.length
                         && groupSizes[groupIndex] != 0) {
                     holder.groupName.setText(groupNames[groupIndex]);
