@@ -322,7 +322,7 @@ public class BinaryWriter {
         public void writeStringArrayPrefixed(String[] array) {
                 writeLength(array.length);
                 for (int i = 0; i < array.length; i++) {
-                        writeStringPrefixed(array[i]);
+                        writeStringPrefixed(array[i] == null ? "" : array[i]);
                 }
         }
 
@@ -355,7 +355,7 @@ public class BinaryWriter {
                 int len = string_vector.size();
                 writeLength(len);
                 for (int i = 0; i < len; i++) {
-                        writeStringPrefixed((String) string_vector.elementAt(i));
+                        writeStringPrefixed(string_vector.elementAt(i) == null ? "" : (String) string_vector.elementAt(i));
                 }
         }
 
