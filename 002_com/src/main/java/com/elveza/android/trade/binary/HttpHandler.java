@@ -76,12 +76,13 @@ public class HttpHandler implements Runnable {
 				// the lock because another thread may clear the queue in between.
 				if (requestQueue.size() > 0) {
 					synchronized(requestQueue) {
+						currentRequest = null;
 	 					if (requestQueue.size() > 0) {
 	 						currentRequest = requestQueue.elementAt(0);
 							requestQueue.removeElementAt(0);
 	 					} 
 					}
-					if (listenerRef != null) {
+					if (currentRequest != null && listenerRef != null) {
 						HttpListener listener = listenerRef.get();
 						if (listener == null) {
 							stopThread(true);
