@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.LandTradeThunderBuyPresenter;
 import com.elveza.android.trade.R;
@@ -103,8 +104,7 @@ public class LandTradeThunderBuyFragment extends LandTradeThunderSellBuyBaseFrag
                     showToast(R.string.network_connect_check);
                     return;
                 }
-                // Exceptions from submit are only printed, and no message reaches the user from
-                // here.
+                // Exceptions from submit are printed and a short failure message is shown.
                 try {
                     presenter.submitEntrust(
                             stockCode,
@@ -114,6 +114,7 @@ public class LandTradeThunderBuyFragment extends LandTradeThunderSellBuyBaseFrag
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "买入委托提交失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
