@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.LandTradeThunderSellPresenter;
 import com.elveza.android.trade.R;
@@ -103,7 +104,7 @@ public class LandTradeThunderSellFragment extends LandTradeThunderSellBuyBaseFra
                     showToast(R.string.network_connect_check);
                     return;
                 }
-                // Exceptions from submit are only printed, and the user gets no message from here.
+                // Exceptions from submit are printed, and the user is told the entrust failed.
                 try {
                     presenter.submitEntrust(
                             stockCode,
@@ -113,6 +114,7 @@ public class LandTradeThunderSellFragment extends LandTradeThunderSellBuyBaseFra
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "卖出委托失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
