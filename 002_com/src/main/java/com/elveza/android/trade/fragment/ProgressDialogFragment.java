@@ -69,6 +69,9 @@ public class ProgressDialogFragment extends DialogFragment {
 	    	public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 	    		if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (!finishOnBack) {
+						getActivity().finish();
+					}
 					return true;
 				}
 	    		return false;
