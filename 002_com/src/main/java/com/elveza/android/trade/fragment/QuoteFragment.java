@@ -135,10 +135,10 @@ public class QuoteFragment extends QuoteRequestFragment {
 				fiveBSView.paint();
 				fiveBSView.invalidate();
 			}
-			Logger2.error(TAG, "initQuoteFiveData() push=" + quoteData.isPush());
+			Logger2.error(TAG, "initQuoteFiveData() push=" + (quoteData != null && quoteData.isPush()));
 			// This runs once: prices are filled from the first non-push quote, then the flag is
 			// cleared so later updates do not refill them.
-			if (needFillPrice && !quoteData.isPush()) {
+			if (needFillPrice && quoteData != null && !quoteData.isPush()) {
 				needFillPrice = false;
 				String priceA = getSalePriceText();
 				String priceB = getBuyPriceText();
