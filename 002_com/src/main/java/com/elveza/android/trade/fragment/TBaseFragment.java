@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.elveza.android.logevent.PageEventTracker;
 import com.elveza.android.util.FragmentUtils;
@@ -90,7 +91,8 @@ public abstract class TBaseFragment extends BaseSkinFragment {
 
 	// Active only when attached, shown, resumed and actually visible on screen
 	public boolean isActive() {
-		return !this.isDetached() && !this.isHidden()?(this.isActive && this.isVisible() && this.isResumed()?(this.getView() != null && this.getView().isShown()?this.getView().getGlobalVisibleRect(new Rect()):false):false):false;
+		View view = this.getView();
+		return !this.isDetached() && !this.isHidden()?(this.isActive && this.isVisible() && this.isResumed()?(view != null && view.isShown()?view.getGlobalVisibleRect(new Rect()):false):false):false;
 	}
 
 	public Fragment showOrCreateFragment(int containerId, Class<? extends Fragment> clazz, String tag) {
