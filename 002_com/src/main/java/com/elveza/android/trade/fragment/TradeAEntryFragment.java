@@ -758,6 +758,9 @@ public class TradeAEntryFragment extends TradeBaseFragment {
             }
 
             // messageCount is passed in so the message icon starts from the last count received.
+            if (accountView != null) {
+                accountView.releasePresenter();
+            }
             accountView = new TradePopupAccountViewV3(mActivity, messageCount);
             accountListener = accountView.new DefaultPopupListener() {
                 @Override
@@ -1048,6 +1051,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
         // and 280 select the second code, with maxPrice 310.
         Long maxPrice = Long.MIN_VALUE;
         Short decimal = 2;
+        Short maxDecimal = 2;
         String maxCode = "";
         for (int i = 0; i < count; i++) {
             DataRecord data = stocks.get(i);
@@ -1062,13 +1066,14 @@ public class TradeAEntryFragment extends TradeBaseFragment {
             if (!StringUtil.isEmpty(stockCode) && price > maxPrice) {
                 maxCode = stockCode;
                 maxPrice = price;
+                maxDecimal = decimal;
             }
         }
         Logger2.debug("TradeFragment", String.valueOf(dayCounts.get(maxCode)) + ">>>>>>" + maxPrice + ">>>>>>" + maxCode);
         // When no record had a code, gznhgTips keeps its previous value.
         if (!TextUtils.isEmpty(maxCode)) {
 
-            String value = PriceFormatter.format(maxPrice.longValue(), decimal.shortValue());
+            String value = PriceFormatter.format(maxPrice.longValue(), maxDecimal.shortValue());
             gznhgTips = mActivity.getResources().getString(R.string.trade_gznhg_tips,
                     String.valueOf(dayCounts.get(maxCode)),
                     value) + "%";
