@@ -271,7 +271,7 @@ public class TradeBaseFragment extends TBaseFragment {
 
 	public boolean getShowDialog() {
 		// Returns false when no progress dialog has been created.
-		return this.mProgressDialog != null?this.mProgressDialog.getShowsDialog():false;
+		return this.mProgressDialog != null?(this.mProgressDialog.getDialog() != null && this.mProgressDialog.getDialog().isShowing()):false;
 	}
 
 	public void showProgressDialog(int id) {
@@ -337,9 +337,9 @@ public class TradeBaseFragment extends TBaseFragment {
 		if(toShowFragment == null) {
 			isNew = true;
 			if(args == null) {
-				targetFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getCanonicalName());
+				targetFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getName());
 			} else {
-				targetFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getCanonicalName(), args);
+				targetFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getName(), args);
 			}
 		} else {
 			targetFragment = toShowFragment;
