@@ -115,8 +115,8 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
     }
 
     /**
-     * Maps known config keys to event keys. Any other non-empty key becomes "", and a null or
-     * empty key is left as it is.
+     * Maps known config keys to event keys. The "list_mnjy" key is kept, any other non-empty key
+     * becomes "", and a null or empty key is left as it is.
      */
     private void setButtonKey(EntryItem menuItem) {
         if (menuItem == null) {
@@ -190,6 +190,8 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
                     break;
                 case "grid_advisor":
                     menuItem.setKey("jy.btn.tgfw");
+                    break;
+                case "list_mnjy":
                     break;
                 default:
                     menuItem.setKey("");
