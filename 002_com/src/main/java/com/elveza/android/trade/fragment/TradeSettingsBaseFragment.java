@@ -58,11 +58,13 @@ public abstract class TradeSettingsBaseFragment extends BaseFragment {
                 onVisible();
             }
         } else {
-            // The first resume reports visible even when the fragment is hidden. Later resumes
-            // report it only when not hidden, and onPause follows the same rule.
+            // Every resume, the first included, reports visible only when not hidden, and
+            // onPause follows the same rule.
             if (mFirstResume) {
                 mFirstResume = false;
-                onVisible();
+                if (!isHidden()) {
+                    onVisible();
+                }
             } else {
                 if (!isHidden()) {
                     onVisible();
