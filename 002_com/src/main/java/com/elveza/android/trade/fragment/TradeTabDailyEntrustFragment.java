@@ -282,8 +282,7 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
         Logger2.log(TAG, "revoke updateView " + response.getMessage() + ">>>>>>>" + response.isSuccess());
         List<RevokeResult> result = response.getResults();
         // A dialog appears only when the reply succeeded and results is not null. When results
-        // does not hold exactly one entry, revokeMessage keeps the value from an earlier revoke,
-        // which is null on the first one.
+        // does not hold exactly one entry, the reply's own message is shown.
         if (response.isSuccess()) {
             if (result != null) {
                 if (result.size() == 1) {
@@ -297,6 +296,8 @@ public class TradeTabDailyEntrustFragment extends TradeListBaseFragment<DailyEnt
                     } else {
                         revokeMessage = result.get(0).mMessage;
                     }
+                } else {
+                    revokeMessage = response.getMessage();
                 }
 
                 DialogUtils.createMessageDialog(
