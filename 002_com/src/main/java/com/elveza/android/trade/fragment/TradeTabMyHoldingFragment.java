@@ -316,7 +316,12 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
                     return 1;
                 }
             } else {
-                return 1;
+                if (p2.getMoneyType().equals(TradeRule.BZ.RMB.name())
+                        || p2.getMoneyType().equals(TradeRule.BZ.USD.name())
+                        || p2.getMoneyType().equals(TradeRule.BZ.HKD.name())) {
+                    return -1;
+                }
+                return 0;
             }
 
         }
@@ -365,7 +370,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
                         sb.append("'");
                         sb.append(list.get(i).mZqdm);
                         sb.append("'");
-                        if (i < size - 1) {
+                        if (i < size - 1 && i < 19) {
                             sb.append(",");
                         }
                     } else {
