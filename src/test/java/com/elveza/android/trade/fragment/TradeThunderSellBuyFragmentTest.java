@@ -56,6 +56,10 @@ public class TradeThunderSellBuyFragmentTest {
     }
 
     private static Fragment panel(FragmentActivity activity, int tradeType) throws Exception {
+        return panel(activity, tradeType, "10.85");
+    }
+
+    private static Fragment panel(FragmentActivity activity, int tradeType, String latestPrice) throws Exception {
         TradeService service = ModuleFacade.getService(TradeService.class);
         Fragment fragment = (Fragment) service.getLoginActivityClass().newInstance();
         Bundle args = new Bundle();
@@ -63,7 +67,7 @@ public class TradeThunderSellBuyFragmentTest {
         args.putString("stock_code", "600000");
         args.putString("stock_name", "浦发银行");
         args.putString("stock_market", "SH");
-        args.putString(TradeThunderSellBuyFragment.KEY_STOCK_LATEST_PRICE, "10.85");
+        args.putString(TradeThunderSellBuyFragment.KEY_STOCK_LATEST_PRICE, latestPrice);
         args.putString(TradeThunderSellBuyFragment.KEY_STOCK_LIMIT_UP_PRICE, "11.94");
         args.putString(TradeThunderSellBuyFragment.KEY_STOCK_LIMIT_DOWN_PRICE, "9.77");
         fragment.setArguments(args);
@@ -179,5 +183,18 @@ public class TradeThunderSellBuyFragmentTest {
         assertEquals(TradeAEntryActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isFromTradeAccount", false));
         assertSame(TradeThunderSellBuyFragment.class, fragment.getClass());
+    }
+
+    @Test
+    public void aWholeLatestPriceStepsByTheStockPriceStep() throws Exception {
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = panel(activity, TradeThunderSellBuyFragment.TRADE_TYPE_BUY, "100");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditTextWithDel price = (EditTextWithDel) fragment.getView().findViewById(R.id.buy_sell_price);
+        assertEquals("100", price.getRealText().toString());
+
+        fragment.getView().findViewById(R.id.button_price_plus).performClick();
+        assertEquals("100.01", price.getRealText().toString());
     }
 }

@@ -412,7 +412,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
         if (m.matches()) {
             // Counts the digits after the last '.', e.g. "12.345" gives 6 - 2 - 1 = 3. A null,
             // empty or non-matching price leaves priceDecimals unchanged, and it starts at 0.
-            priceDecimals = realPrice.length() - realPrice.lastIndexOf('.') - 1;
+            priceDecimals = realPrice.lastIndexOf('.') < 0 ? 0 : realPrice.length() - realPrice.lastIndexOf('.') - 1;
             Logger2.log(TAG, "caculateDecimal mDec=" + priceDecimals);
         }
     }
@@ -717,6 +717,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                             .getString(R.string.trade_thunder_sell_buy_sell_total_fromat, total));
                 }
             } catch (Exception e) {
+                totalText.setText("");
             }
         }
     }
