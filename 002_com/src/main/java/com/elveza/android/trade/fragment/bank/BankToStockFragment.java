@@ -125,7 +125,8 @@ public class BankToStockFragment extends TradeBaseFragment {
 
     private void sendTransfer() {
         BankTransferRequest request = new BankTransferRequest(getDirection(), bank.getYhdm(), bank.getBz(),
-                amountEdit.getText().toString().trim(), fundPasswordEdit.getText().toString(),
+                new BigDecimal(amountEdit.getText().toString().trim()).setScale(2, BigDecimal.ROUND_DOWN).toPlainString(),
+                fundPasswordEdit.getText().toString(),
                 bankPasswordEdit.getText().toString());
         sendRequest(new TradeRequest(request.build(), 0, null, false));
         goBack();
