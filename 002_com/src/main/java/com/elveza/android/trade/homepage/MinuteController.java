@@ -190,7 +190,7 @@ public class MinuteController {
         }
         //min1最小值不能大于跌停价
         if (this.viewData.min1 > viewData.getDownPrice() * 10 && viewData.getDownPrice() != 0) {
-            this.viewData.min1 = viewData.getDownPrice() * 10 + space;
+            this.viewData.min1 = viewData.getDownPrice() * 10 - space;
         }
 
         //中心价取上下界的中点
