@@ -173,8 +173,12 @@ public class TradeHomepageManager {
                     }
                     fundInfo = parseFundInfoResult(jsonStr);
 
-                    if (listener != null && fundInfo != null) {
-                        listener.onAdAndFundData(adData, fundInfo);
+                    if (listener != null) {
+                        if (fundInfo != null) {
+                            listener.onAdAndFundData(adData, fundInfo);
+                        } else {
+                            listener.onAdData(adData);
+                        }
                     }
                 }
 
