@@ -388,8 +388,9 @@ public class ServerGroup implements Cloneable {
 		// 5001 is kept when the ping fails or its output has no summary, so a failure reads as
 		// slower than any result within the 5 s limit.
 		long time = 5001L;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(cmd);
+			process = Runtime.getRuntime().exec(cmd);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = null;
 			while ((line = buffer.readLine()) != null) {
@@ -406,6 +407,10 @@ public class ServerGroup implements Cloneable {
 			e.printStackTrace();
 			logger.logException(e);
 			Logger2.e("measure", "error" + host);
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return time;
 	}
@@ -455,6 +460,7 @@ public class ServerGroup implements Cloneable {
 			// filtering below does not alter this group's servers.
 			group = (ServerGroup) super.clone();
 			group.clearServers();
+			group.serversByType = null;
 			for (ServerNode node : servers) {
 				// Only nodes with operator types other than 0 and 9 are copied. The node objects
 				// themselves are shared with this group.
@@ -664,7 +670,7 @@ public class ServerGroup implements Cloneable {
 		if (quantity <= 1) {
 			return 0;
 		} else {
-			if (position <= (int) (quantity / 2)) {
+			if (position > 0 && position <= (int) (quantity / 2)) {
 				return index + 1;
 			} else {
 				return 0;
