@@ -26,6 +26,7 @@ public class DesKeyRequest {
 			dest = RsaUtils.encryptByPublicKey(desKey, RsaUtils.getInstance().getRsaPubKey());
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		Logger2.log(TAG, "initDeskey dest=" + HexUtil.bytesToHex(dest));
 		BinaryWriter req = new BinaryWriter(ProtocolCodes.CODE_97);
