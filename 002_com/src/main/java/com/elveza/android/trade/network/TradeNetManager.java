@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TradeNetManager {
     private static LogFactory.Logger LOG;
-    private static TradeNetManager instance = null;
+    private static volatile TradeNetManager instance = null;
     private TradeSocketClient connection;
     private final String tag = getClass().getSimpleName();
 
@@ -144,7 +144,7 @@ public class TradeNetManager {
                 for (int i = 0; i < list.size(); i++) {
                     HttpRequest item = list.get(i);
                     item.setListener(callback);
-                    if (item instanceof TradeRequest) {
+                    if (item instanceof TradeRequest && connection != null) {
                         connection.addMessage(item, sendNow);
                     }
                 }
