@@ -93,14 +93,14 @@ public class TradeRequest extends BaseRequest {
         try {
             description = output.getLength() + ",";
             int primalBytesLen = output.toByteArray().length;
-            boolean compressed = this.encryptFlag && primalBytesLen >= MIN_COMPRESS_LEN
+            boolean compressed = this.compressFlag && primalBytesLen >= MIN_COMPRESS_LEN
                     && output.getLength() != 97;
             Logger2.log("TradeRequest",
-                    HexUtil.bytesToHex(output.toByteArray()) + ">>111>>");
+                    primalBytesLen + ">>111>>");
             byte[] valueBytes = compressed ? compress(output.toByteArray())
                     : output.toByteArray();
             Logger2.log("TradeRequest",
-                    HexUtil.bytesToHex(valueBytes) + ">>222>>");
+                    valueBytes.length + ">>222>>");
             byte[] sendBytes = output.getLength() == 97 ? valueBytes : encryptBody(
                     valueBytes, encryptKey);
             Logger2.log("TradeRequest",
@@ -140,7 +140,7 @@ public class TradeRequest extends BaseRequest {
             }
             outStream.write(sendBytes);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to build trade packet", e);
         }
         packedData = outStream.toByteArray();
         try {
@@ -160,7 +160,7 @@ public class TradeRequest extends BaseRequest {
             Logger2.log("TradeRequest encode", l + ">>1>>>>>>>"
                     + key.length);
             Logger2.log("TradeRequest encode", l + ">>2>>>>>>>"
-                    + HexUtil.bytesToHex(input) + ">>>>>" + input.length);
+                    + ">>>>>" + input.length);
             byte[] encrypted = DesUtils.encrypt(input, key);
             Logger2.log("TradeRequest encode",
                     l + ">>3>>>" + (encrypted != null ? encrypted.length : 0)
@@ -172,7 +172,7 @@ public class TradeRequest extends BaseRequest {
 
     private byte[] compress(byte[] input) {
         int l = input.length;
-        Logger2.log("TradeRequest compress before", HexUtil.bytesToHex(input)
+        Logger2.log("TradeRequest compress before", l
                 + ">>111>>");
         Deflater deflater = new Deflater();
         deflater.setLevel(Deflater.BEST_COMPRESSION);
