@@ -122,6 +122,9 @@ public class TradeResponse extends AbstractParser {
 			// 获得包体数据
 			for (int i = 0; i < body_len - 10 ; i++) {
 				int r = is.read();
+				if (r == -1) {
+					throw new EOFException();
+				}
 				buffer.write(r);
 			}
 			// 使用DES算法解密
@@ -254,7 +257,8 @@ public class TradeResponse extends AbstractParser {
 			inflater.inflate(inflated);
 		} catch (DataFormatException e) {
 			e.printStackTrace();
-			inflated = null;
+			inflater.end();
+			throw new IllegalStateException("inflate failed", e);
 		}
 		inflater.end();
 		return inflated;
