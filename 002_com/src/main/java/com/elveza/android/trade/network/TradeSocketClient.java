@@ -32,6 +32,7 @@ public class TradeSocketClient extends SocketClient {
     private ServerNode currentServer;// 当前连接的服务器
     private ServerGroup serverList;// 服务器组
     private ServerGroup pendingList;// 待处理的服务器列表
+    private final Object pendingLock = new Object();
 
     public TradeSocketClient(String ip, int port, int protocol) throws Exception {
         super(protocol, MODE_SINGLE);
@@ -202,8 +203,11 @@ public class TradeSocketClient extends SocketClient {
     }
 
     public boolean changeServerIfNeeded(boolean ignoreLock) {
-        logger.info("change server list!!old list:" + serverList.describe() + ", new list:" + pendingList.describe());
-        synchronized (pendingList) {
+        synchronized (pendingLock) {
+            if (pendingList == null) {
+                return false;
+            }
+            logger.info("change server list!!old list:" + serverList.describe() + ", new list:" + pendingList.describe());
             serverList = pendingList;
             pendingList = null;
         }
@@ -307,6 +311,9 @@ public class TradeSocketClient extends SocketClient {
                 Thread.sleep(RETRY_SLEEP_MS);
                 changeServerFailCount++;
             } catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+                changeServerFailCount = 0;
+                return false;
             }
             if (changeServerFailCount < retryLimit) {
                 return changeServer(prevServer);
@@ -334,6 +341,7 @@ public class TradeSocketClient extends SocketClient {
                 + server.getAddress() + ", port:" + server.getPort());
         currentServer = server;
         restartConnect();
+        changeServerFailCount = 0;// 连接成功后重置已经尝试连接的次数
     }
 
     private void releaseServerLock() {
@@ -348,12 +356,8 @@ public class TradeSocketClient extends SocketClient {
     }
 
     public void setPendingList(ServerGroup pendingList) {
-        if (this.pendingList == null) {
+        synchronized (pendingLock) {
             this.pendingList = pendingList;
-        } else {
-            synchronized (this.pendingList) {
-                this.pendingList = pendingList;
-            }
         }
     }
 
