@@ -28,7 +28,7 @@ public class ServerInfo2 extends ServerAddress {
     public static final int SERVER_TYPE_TRADE = 9; // 交易
     public static final int[] VALID_SERVER_TYPES = {SERVER_TYPE_TRADE};
     /**
-     * This list is checked by both setNetworkType and setOperator. Any value not in it is stored
+     * This list is checked by setOperator. Any value not in it is stored
      * as 0.
      */
     public static final int[] VALID_OPERATORS = {TYPE_MOBILE, TYPE_WIRELESS,
@@ -75,8 +75,8 @@ public class ServerInfo2 extends ServerAddress {
      */
     public void setNetworkType(int tp) {
 
-        // Accepts 1, 2, 3, 4, 5, 9 or 8. Anything else, such as 7, becomes 0.
-        for (int i : VALID_OPERATORS) {
+        // Accepts 1 or 2. Anything else, such as 7, becomes 0.
+        for (int i : VALID_NET_TYPES) {
             if (tp == i) {
                 this.networkType = tp;
                 return;
@@ -124,7 +124,7 @@ public class ServerInfo2 extends ServerAddress {
      */
     public void setOperator(int network) {
 
-        // Same whitelist as setNetworkType. For example, setOperator(6) stores 0, which
+        // Checks VALID_OPERATORS. For example, setOperator(6) stores 0, which
         // getOperatorShortName shows as 未知.
         for (int i : VALID_OPERATORS) {
             if (network == i) {
