@@ -122,10 +122,10 @@ public class ServerNode extends ServerInfo2 implements Comparable {
      *  -1--this < that
      */
     private int compareDelay(ServerNode that) {
-        // An unmeasured delay of 0 or below puts this node first, whatever the other node's delay
-        // is.
+        // An unmeasured delay of 0 or below puts this node first, unless the other node is also
+        // unmeasured, in which case the two are equal.
         if (this.delay <= 0) {
-            return -1;
+            return that.getDelay() <= 0 ? 0 : -1;
         }
 
         if (this.delay > that.getDelay()) {
