@@ -42,7 +42,7 @@ public class BottomListDialog {
 	}
 	
 	public BottomListDialog(Context context,final String[] items,String selected) {
-		if(items==null||selected==null){
+		if(items==null){
 			return;
 		}
 		// stage stays -1 when selected is not in items, so nothing is highlighted. A match uses
