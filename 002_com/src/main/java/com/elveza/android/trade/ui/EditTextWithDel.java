@@ -339,7 +339,7 @@ public class EditTextWithDel extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled() && !isClickable())
+        if (!isEnabled())
             return super.onTouchEvent(event);
         // 判断点击位置是否在删除按钮上
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -505,6 +505,7 @@ public class EditTextWithDel extends EditText {
                 getPasteOffsetX(event), -(getHeight() + DensityUtil.dp2px(30f)));
 
         // 2s后自动消失
+        dismissHandler.removeMessages(0);
         dismissHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
@@ -530,8 +531,10 @@ public class EditTextWithDel extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (pastePopup != null && pastePopup.isShowing()) {
-            pastePopup.dismiss();
+        if (pastePopup != null) {
+            if (pastePopup.isShowing()) {
+                pastePopup.dismiss();
+            }
             pastePopup = null;
         }
     }
