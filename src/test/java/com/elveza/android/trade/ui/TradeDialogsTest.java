@@ -90,6 +90,25 @@ public class TradeDialogsTest {
     }
 
     @Test
+    public void logoutNoticeInCloseModeOneStaysOnBack() {
+        final List<String> calls = new ArrayList<>();
+        AlertDialog modeOne = (AlertDialog) show(TradeLogoutDialogFragment.newInstance("1", null, "会话已超时，请重新登录!",
+                new TradeLogoutDialogFragment.LogoutCallback() {
+                    @Override
+                    public void onLogout() {
+                        calls.add("logout");
+                    }
+                }));
+        modeOne.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(modeOne.isShowing());
+
+        modeOne.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls.size());
+    }
+
+    @Test
     public void submitDialogWritesItsSettersIntoTheContent() {
         SubmitDialog dialog = new SubmitDialog(activity, null);
         final List<View> clicks = new ArrayList<>();

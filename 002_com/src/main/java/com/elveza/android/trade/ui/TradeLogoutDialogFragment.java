@@ -72,10 +72,10 @@ public  class TradeLogoutDialogFragment extends DialogFragment {
 							}
 						}
 					});
-			dialog.setCancelable(false);
+			setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 		}else{
-			dialog = DialogUtils.createMessageDialog(getActivity(), getContext().getResources().getString(R.string.trade_dailog_title), message, "确定", new 
+			dialog = DialogUtils.createMessageDialog(getActivity(), title, message, "确定", new 
 					DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
