@@ -15,12 +15,37 @@ import java.util.List;
  */
 public class TabSwitchView extends LinearLayout {
 
+    private TabInflater mTabInflater;
+    private TabSwitchConfig mTabConfig;
+
     public TabSwitchView(Context context) {
         super(context);
     }
 
     public TabSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTabInflater != null && TabSwitchBuilder.tabInflater == null) {
+            TabSwitchBuilder.tabInflater = mTabInflater;
+            if (TabSwitchBuilder.config == null) {
+                TabSwitchBuilder.config = mTabConfig;
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTabInflater != null && TabSwitchBuilder.tabInflater == mTabInflater) {
+            TabSwitchBuilder.tabInflater = null;
+        }
+        if (mTabConfig != null && TabSwitchBuilder.config == mTabConfig) {
+            TabSwitchBuilder.config = null;
+        }
     }
 
     /**
@@ -61,6 +86,8 @@ public class TabSwitchView extends LinearLayout {
             }
         });
         tabInflater.addItemsTo(this);
+        mTabInflater = tabInflater;
+        mTabConfig = tabConfig;
         return tabInflater;
     }
 
