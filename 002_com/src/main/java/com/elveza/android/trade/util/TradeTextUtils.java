@@ -62,8 +62,8 @@ public class TradeTextUtils {
         if (str == null || "".equals(str)) {
             return "";
         }
-        str = str.replaceAll("^[　*| *| *|\\s*]*", "");
-        return str.replaceAll("[　*| *| *|\\s*]*$", "");
+        str = str.replaceAll("^[　  \\s]*", "");
+        return str.replaceAll("[　  \\s]*$", "");
     }
 
     /*
