@@ -571,6 +571,7 @@ public final class TradeUtils {
                 longDate = df.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "";
             }
 
             Calendar cal = Calendar.getInstance();
