@@ -51,6 +51,7 @@ public class AccountSwitchPopup {
                 loadUsers();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
+                    updateListHeight();
                 }
                 if (!popup.isShowing()) {
                     popup.showAsDropDown(anchorView);
