@@ -172,7 +172,10 @@ public class EditTextStockQueryNew extends RelativeLayout {
         for (int i = 0; i < count; i++) {
             View item = parent.getChildAt(i);
             if (item instanceof ViewGroup) {
-                return hasView((ViewGroup) item, child);
+                if (hasView((ViewGroup) item, child)) {
+                    return true;
+                }
+                continue;
             }
 
             Logger2.debug(tag, "hasView item=" + item + ",child=" + child);
