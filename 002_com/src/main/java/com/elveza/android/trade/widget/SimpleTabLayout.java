@@ -226,7 +226,7 @@ public class SimpleTabLayout extends LinearLayout {
          */
         public int iconRes = -1;
         /** 若不继承全局颜色，则该值必须在显示数据前被设置 **/
-        public int titleColor = 0x0ff00000;
+        public int titleColor = 0xff000000;
         public int contentColor = 0xff000000;
         public int titleBackgroundRes = -1;
         public int contentBackgroundRes = -1;
