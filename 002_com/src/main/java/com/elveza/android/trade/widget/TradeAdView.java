@@ -100,7 +100,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         this.adData = adData;
         // Each type needs its own payload: single item for 2, tripleAds for 0, carouselAds for 1.
         // Otherwise the whole view is hidden and the current children are left as they are. Types
-        // other than 0 to 2 pass this check and change nothing.
+        // other than 0 to 2 pass this check and only make the view visible.
         if (this.adData == null
                 || (this.adData.type == 2 && this.adData.singleAd == null)
                 || (this.adData.type == 0 && this.adData.tripleAds.size() == 0)
@@ -108,6 +108,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         switch (this.adData.type) {
             case 0:
                 // 三个
@@ -379,8 +380,8 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         setPadding(0, 0, 0, 0);
 
         // Marks that real data is on screen; reSkin reads this tag to choose between re-requesting
-        // data and redrawing the default image. showCarouselAd may set it back to true if position
-        // "001001" is empty.
+        // data and redrawing the default image. It is set again after the content is built, since
+        // showCarouselAd sets it to true if position "001001" is empty.
         this.setTag(R.id.trade_qrqm_default_ad, false);
 
         // -----assert carousel advertisement
@@ -391,6 +392,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         } else {
             showCarouselAd(adData);
         }
+        this.setTag(R.id.trade_qrqm_default_ad, false);
         showMarqueeAd(adData);
     }
 
