@@ -154,6 +154,7 @@ public class TradeAssetsView extends LinearLayout {
         // Restored from the stored preference. The "-" placeholders below are shown either way;
         // the mask applies on the first refreshValues.
         assetsHidden = !HkTradeLocalManager.getDefaultTradeHomeAssetsVisibility(context);
+        eyeIcon.setImageResource(assetsHidden ? R.drawable.trade_refuse_see_assets : R.drawable.trade_allow_see_assets);
         totalAssetValue.setText("-");
         stockValueView.setText("-");
         purchasePowerValue.setText("-");
