@@ -56,6 +56,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener, A
     private Button              footerButton;
     private ProgressBar         footerProgressBar;
     private View                footerView;
+    private View                loadMoreFooterView;
     private RotateAnimation     rotateUpAnimation;
     private RotateAnimation     rotateDownAnimation;
     private RefreshListener     refreshListener;
@@ -146,6 +147,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener, A
 
     public void initFooterView() {
         // The footer is only inflated here. It is attached later by ensureFooterAdded.
+        loadMoreFooterView = null;
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.trade_list_pull_to_refresh_footer, this, false);
         footerProgressBar = (ProgressBar) footerView.findViewById(R.id.pull_to_refresh_progress);
         footerButton = (Button) footerView.findViewById(R.id.button1);
@@ -211,6 +213,7 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener, A
      */
     public void setGetMoreEnabled(boolean enabled) {
         this.getMoreEnabled = enabled;
+        restoreLoadMoreFooter();
         if (getMoreEnabled) {
             // If pull-to-get-more is enabled, ensure the footer is added.
             ensureFooterAdded();
@@ -237,8 +240,11 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener, A
         textView.setPadding(0, padding, 0, padding);
         textView.setText(content);
         textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        // From here on the footer is this TextView. footerButton and footerProgressBar still point
-        // at the inflated layout, and later state changes update only those views.
+        // Until setGetMoreEnabled or refreshStart puts the inflated layout back, the footer is this
+        // TextView. footerButton and footerProgressBar still point at the inflated layout.
+        if (loadMoreFooterView == null) {
+            loadMoreFooterView = footerView;
+        }
         footerView = textView;
         // 添加footer
         ensureFooterAdded();
@@ -257,8 +263,17 @@ public class TradeListViewV3 extends ListView implements View.OnClickListener, A
      * footer进入加载状态
      */
     public void refreshStart() {
+        restoreLoadMoreFooter();
         ensureFooterAdded();
         setFooterViewState(FooterViewSate.Loading);
+    }
+
+    private void restoreLoadMoreFooter() {
+        if (loadMoreFooterView != null) {
+            removeFooter();
+            footerView = loadMoreFooterView;
+            loadMoreFooterView = null;
+        }
     }
 
     /**
