@@ -228,8 +228,7 @@ public class TradePopAssetsView extends LinearLayout implements SkinListener {
             return;
         }
         if (items != null && items.size() == 1) {
-            // Nothing in this class sets dropdownEnabled back to true, so it stays false after a
-            // later setData with several items.
+            // A later setData with several items sets dropdownEnabled back to true.
             dropdownEnabled = false;
             // A single item with the RMB code hides the whole view. Any other single item stays
             // visible, without an arrow. The code of that item must not be null.
@@ -238,6 +237,9 @@ public class TradePopAssetsView extends LinearLayout implements SkinListener {
             } else {
                 setVisibility(View.VISIBLE);
             }
+        } else if (items != null && items.size() > 1) {
+            dropdownEnabled = true;
+            setVisibility(View.VISIBLE);
         }
 
         if (!dropdownEnabled) {
