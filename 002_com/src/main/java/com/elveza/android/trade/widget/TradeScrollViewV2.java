@@ -156,6 +156,7 @@ public class TradeScrollViewV2 extends ScrollView {
             // rect of the scrollable child, in screen coordinates.
             case MotionEvent.ACTION_DOWN: // 1
                 Rect rect2 = new Rect();
+                isTapChildScrollableView = false;
                 boolean bShow = shownScrollableView.getGlobalVisibleRect(rect2);
                 if (bShow) {
                     if (rect2.contains((int) ev.getRawX(), (int) ev.getRawY())) {
@@ -168,7 +169,7 @@ public class TradeScrollViewV2 extends ScrollView {
                 if (isTapChildScrollableView && bIsBottomReached) {
                     Logger2.log(logTag, "1_bottom_tab_content_container " + ev.getAction());
                     isContentTouchActive = true;
-                    return contentView.dispatchTouchEvent(offsetEventForView(ev, contentView));
+                    return dispatchToContent(ev);
                 } else {
                     Logger2.log(logTag, "1_super " + ev.getAction());
                     return super.dispatchTouchEvent(ev);
@@ -194,6 +195,7 @@ public class TradeScrollViewV2 extends ScrollView {
                             cancel.setAction(MotionEvent.ACTION_DOWN);
                             Logger2.log(logTag, "super ACTION_DOWN we set");
                             super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
                         }
 
                         Logger2.log(logTag, "2_super " + ev.getAction());
@@ -210,11 +212,12 @@ public class TradeScrollViewV2 extends ScrollView {
                             isContentTouchActive = true;
 
                             cancel.setAction(MotionEvent.ACTION_DOWN);
-                            contentView.dispatchTouchEvent(offsetEventForView(cancel, contentView));
+                            dispatchToContent(cancel);
+                            cancel.recycle();
                         }
 
                         Logger2.log(logTag, "2_bottom_tab_content_container " + ev.getAction());
-                        return contentView.dispatchTouchEvent(offsetEventForView(ev, contentView));
+                        return dispatchToContent(ev);
                     }
                 } else {
                     Logger2.log(logTag, "2_super " + ev.getAction() + ",mIsTapChildScrollableView=" + isTapChildScrollableView
@@ -223,13 +226,14 @@ public class TradeScrollViewV2 extends ScrollView {
                 }
             case MotionEvent.ACTION_UP: // 3
             case MotionEvent.ACTION_CANCEL: // 3
-                // UP and CANCEL go to the same target the same condition picks for MOVE, so each
+                // UP and CANCEL go to whichever target currently holds the stream, so each
                 // stream is closed where it was delivered.
                 final boolean bIsBottomReached2 = isBottomReached();
 
-                if (isTapChildScrollableView && bIsBottomReached2) {
+                if (isContentTouchActive) {
+                    isContentTouchActive = false;
                     Logger2.log(logTag, "3_bottom_tab_content_container " + ev.getAction());
-                    return contentView.dispatchTouchEvent(offsetEventForView(ev, contentView));
+                    return dispatchToContent(ev);
                 } else {
                     Logger2.log(logTag, "3_super " + ev.getAction());
                     return super.dispatchTouchEvent(ev);
@@ -315,6 +319,13 @@ public class TradeScrollViewV2 extends ScrollView {
         MotionEvent event = MotionEvent.obtain(ev);
         event.offsetLocation(this.getScrollX() - view.getLeft(), this.getScrollY() - view.getTop());
         return event;
+    }
+
+    private boolean dispatchToContent(MotionEvent ev) {
+        MotionEvent event = offsetEventForView(ev, contentView);
+        boolean handled = contentView.dispatchTouchEvent(event);
+        event.recycle();
+        return handled;
     }
 
     /**
