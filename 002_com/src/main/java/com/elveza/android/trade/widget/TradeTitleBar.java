@@ -149,6 +149,16 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
 
         stockSwitchButtons = new ArrayList<>();
         stockSwitchClickListener = switchClickListener;
+        int firstIndex = -1;
+        int lastIndex = -1;
+        for (int j = 0; j < tabTitle.length; j++) {
+            if (!TextUtils.isEmpty(tabTitle[j])) {
+                if (firstIndex < 0) {
+                    firstIndex = j;
+                }
+                lastIndex = j;
+            }
+        }
         for (int i = 0; i < tabTitle.length; i++) {
             String recommend = tabTitle[i];
             // Empty titles are skipped, so indexes into stockSwitchButtons count only non-empty
@@ -163,11 +173,11 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
                 // scaled.
                 tvCity.setTextSize(DisplayUtil.px2sp(getContext(), DisplayUtil.dip2px(getContext(), 15)));
                 // 设置背景图片
-                if (tabTitle.length > 1) {
-                    if (i == 0) {
+                if (firstIndex != lastIndex) {
+                    if (i == firstIndex) {
                         tvCity.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.titlebar_left_item_selector));
                         skinAttrs.add(new SkinAttr("background", R.drawable.titlebar_left_item_selector));
-                    } else if (i == tabTitle.length - 1) {
+                    } else if (i == lastIndex) {
                         tvCity.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.titlebar_right_item_selector));
                         skinAttrs.add(new SkinAttr("background", R.drawable.titlebar_right_item_selector));
                     } else {
