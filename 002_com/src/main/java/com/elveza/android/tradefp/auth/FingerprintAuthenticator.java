@@ -94,6 +94,7 @@ public class FingerprintAuthenticator implements FingerprintAuth {
 			return;
 		}
 		
+		cancelAll();
 		failCount = 0;
 		this.listener = listener;
 		// Handler() binds to the calling thread's Looper, so this must run on a thread that has
@@ -222,12 +223,19 @@ public class FingerprintAuthenticator implements FingerprintAuth {
 	
 	
 	/**
-	 * Only drops the signal references and, unlike cancelAll, does not call cancel() on them.
+	 * Cancels and drops the signal references, as cancelAll does.
 	 * failCount starts again from zero for the next attempt.
 	 */
+	@TargetApi(Build.VERSION_CODES.M)
 	private void reset() {
-		compatCancelSignal = null;
-		cancelSignal = null;
+		if (compatCancelSignal != null) {
+			compatCancelSignal.cancel();
+			compatCancelSignal = null;
+		}
+		if (cancelSignal != null) {
+			cancelSignal.cancel();
+			cancelSignal = null;
+		}
 		listener = null;
 		
 		if (callbackFactory != null) {
@@ -436,7 +444,10 @@ public class FingerprintAuthenticator implements FingerprintAuth {
 	private class AuthHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			
+			// Results of an earlier attempt arrive on its own handler and are ignored.
+			if (this != FingerprintAuthenticator.this.handler) {
+				return;
+			}
 			switch (msg.what) {
 				case MSG_ERROR:
 					showErrorWarning(msg.arg1);
