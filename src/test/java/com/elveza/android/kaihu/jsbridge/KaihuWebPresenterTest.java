@@ -57,9 +57,12 @@ public class KaihuWebPresenterTest {
 
     /** The page picks a photo from the gallery; the chosen image goes to the upload address. */
     private static Page upload(String uid, String hashcode, int type) throws Exception {
+        return upload(uid, hashcode, type, StubServer.shared().baseUrl() + "/kaihu/photo/upload");
+    }
+
+    private static Page upload(String uid, String hashcode, int type, String url) throws Exception {
         Page page = new Page();
         KaihuWebPresenter presenter = new KaihuWebPresenter(page);
-        String url = StubServer.shared().baseUrl() + "/kaihu/photo/upload";
         presenter.openLocalGallery(uid, hashcode, type, url);
         assertEquals("android.intent.action.GET_CONTENT",
                 shadowOf(page.activity).getNextStartedActivityForResult().intent.getAction());
@@ -93,5 +96,16 @@ public class KaihuWebPresenterTest {
         assertEquals("图片上传失败", wrongHash.toasts.get(0));
         Page wrongType = upload("KH20002", "a73d02b4", 3);
         assertEquals("图片上传失败", wrongType.toasts.get(0));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerIsReportedToThePage() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        Page page = upload("KH20001", "5f1c9a0e", 2, "http://127.0.0.1:" + port + "/kaihu/photo/upload");
+        assertEquals("chosePhoto()", page.scripts.get(0));
+        assertTrue(page.scripts.toString(), page.scripts.size() > 1 && page.scripts.get(1).startsWith("getphoto(\"2\",'',"));
+        assertEquals("图片上传失败", page.toasts.get(0));
     }
 }

@@ -473,12 +473,9 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
     }
 
     private void onImageUploaded(boolean isSuccess, String resultInfo, final boolean isAngelModifyEmpty, final boolean isFrontSide) {
-        if (!isSuccess) {
-            return;
-        }
         boolean flag = false;
         try {
-            if (!TextUtils.isEmpty(resultInfo)) {
+            if (isSuccess && !TextUtils.isEmpty(resultInfo)) {
                 JSONObject json = new JSONObject(resultInfo);
                 int status = json.getInt("Status");
                 flag = status != 0;
@@ -516,7 +513,7 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
             Logger2.error("KaihuWebPresenter", e.toString() + ">>");
         }
         Logger.debug("KaihuWebPresenter", "file onPostExecute 上传失败");
-        String js = defaultCallback + "("
+        String js = callbackName + "("
                 + jsString(OpenAccParams.getInstance().getPhotoType())
                 + ",'',"
                 + jsString(GsonUtil.toJson(idCardInfo))
