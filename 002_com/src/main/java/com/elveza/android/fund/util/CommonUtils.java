@@ -319,7 +319,8 @@ public class CommonUtils {
 	public static boolean isWifiConnected(Context context) {
 		if (context != null) {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			return wifi != null && wifi.isConnected();
 		}
 		return false;
 	}
