@@ -296,7 +296,7 @@ public class AttachmentDownloader {
                         fileLength += len2;
                         // Progress is published at most once every 500 ms. For example, 512 KB
                         // read of a 2048 KB body gives 25.
-                        if (System.currentTimeMillis() - lastPublishTime > 500) {
+                        if (System.currentTimeMillis() - lastPublishTime > 500 && len > 0) {
                             publishProgress((int) ((fileLength * 100) / len));
                             lastPublishTime = System.currentTimeMillis();
                         }
