@@ -205,7 +205,7 @@ public class AttachmentDownloader {
 						count += n;
 						// Limits notification updates to one per 500 ms. The first read always
 						// passes, since lastUpdateTime starts at 0.
-						if (System.currentTimeMillis() - lastUpdateTime > 500) {
+						if (System.currentTimeMillis() - lastUpdateTime > 500 && contentLength > 0) {
 							// Computed in long, so count * 100 cannot overflow; e.g. 1,024,000 of
 							// 2,048,000 bytes gives 50.
 							int progress = (int) (count * 100 / contentLength);
