@@ -16,10 +16,11 @@ public class MimeUtil {
 
     private static String getFileExtension(String fileName) {
         String extension = "";
-        int i = fileName.lastIndexOf(".");
+        String path = fileName.split("[?#]", 2)[0];
+        int i = path.lastIndexOf(".");
         // Requires i > 0, so a leading dot gives an empty extension.
-        if (i > 0) {
-            extension = fileName.substring(i + 1);
+        if (i > 0 && i > path.lastIndexOf("/")) {
+            extension = path.substring(i + 1);
         }
         return extension;
     }
