@@ -172,7 +172,7 @@ public abstract class DownloadTask {
 
                                 // Progress is published at most once every 200 ms. For example,
                                 // 51200 of 204800 bytes gives 25.
-                                if (System.currentTimeMillis() - lastProgressTime > 200) {
+                                if (System.currentTimeMillis() - lastProgressTime > 200 && total > 0) {
                                     int progress = (int) (loaded * 100 / total);
                                     publishProgress(progress);
                                     lastProgressTime = System.currentTimeMillis();
@@ -205,10 +205,14 @@ public abstract class DownloadTask {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result) {
-                // Leaves the loading view at 100% for 600 ms before the file opens.
+                // Leaves the loading view at 100% for 600 ms before the file opens, unless the
+                // activity is finishing by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
                         onDownloaded(filePath);
                     }
                 }, 600);
