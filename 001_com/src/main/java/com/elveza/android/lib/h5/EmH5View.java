@@ -61,6 +61,7 @@ public class EmH5View extends RelativeLayout {
     private final String userAgentTag = ";eastmoney_android";
     private String customUserAgent = ";eastmoney_android";
     private H5JSPresenter jsPresenter = new H5JSPresenter();
+    private String defaultTextEncoding;
 
     public EmH5View(@NonNull Context context) {
         super(context);
@@ -422,6 +423,9 @@ public class EmH5View extends RelativeLayout {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            if (!(getContext() instanceof Activity)) {
+                return false;
+            }
             uploadMessageAboveL = filePathCallback;
             launchFileChooser();
             return true;
@@ -526,6 +530,8 @@ public class EmH5View extends RelativeLayout {
         }
         if (url.endsWith(".txt")) {
             webView.getSettings().setDefaultTextEncodingName("gbk");
+        } else if (defaultTextEncoding != null) {
+            webView.getSettings().setDefaultTextEncodingName(defaultTextEncoding);
         }
 
         jsPresenter.injectJsBridge();
@@ -618,6 +624,7 @@ public class EmH5View extends RelativeLayout {
         webView.setBackgroundColor(0); // 设置背景色
         //设置WebSettings
         WebSettings webSetting = webView.getSettings();
+        defaultTextEncoding = webSetting.getDefaultTextEncodingName();
         webSetting.setJavaScriptEnabled(true);
         webSetting.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -726,9 +733,13 @@ public class EmH5View extends RelativeLayout {
      * 自定义useragent必须调用方法
      */
     public void setUseragent(String str) {
+        String oldUserAgent = getCustomUserAgent();
         customUserAgent = str;
         if (null != webView) {
             String useragent = webView.getSettings().getUserAgentString();
+            if (oldUserAgent != null && useragent != null && useragent.endsWith(oldUserAgent)) {
+                useragent = useragent.substring(0, useragent.length() - oldUserAgent.length());
+            }
             webView.getSettings().setUserAgentString(useragent + getCustomUserAgent());
         }
     }
