@@ -65,8 +65,8 @@ public final class BatchJob extends Job {
   }
 
   /**
-   * In free-for-all mode, cancelled sub-jobs do not fail the batch. With no failures, it succeeds
-   * once waiting is empty.
+   * In free-for-all mode, cancelled sub-jobs fail the batch too. With no failures or cancels, it
+   * succeeds once waiting is empty.
    */
   @Override
   protected State checkState() {
@@ -88,7 +88,7 @@ public final class BatchJob extends Job {
     // free-for-all: summary all subjobs, any fail will imply batch fail.
     // if success: needs all subjobs complete(without waiting).
     return (waiting.size() == 0)?
-            (failed.size() == 0 ? State.success(describeStatus()) : State.failure(describeStatus()))
+            (failed.size() == 0 && cancelled.size() == 0 ? State.success(describeStatus()) : State.failure(describeStatus()))
             : State.running();
   }
 
