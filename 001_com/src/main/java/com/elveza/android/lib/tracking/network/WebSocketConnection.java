@@ -91,8 +91,11 @@ public class WebSocketConnection {
 
         @Override
         public void onError(Exception error) {
-            if (error != null && error.getMessage() != null)
-                Log.i("WebSocketConnection", "WebSocket Error: " + error.getMessage());
+            String message = error == null ? null : error.getMessage();
+            if (message == null)
+                message = String.valueOf(error);
+            Log.i("WebSocketConnection", "WebSocket Error: " + message);
+            listener.onError(message);
         }
     }
 
