@@ -162,6 +162,10 @@ public class HttpClient {
             remoteUrl = new URL(url);
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("Exception:" + ex.getMessage());
+                callback.onComplete();
+            }
         }
         if (remoteUrl != null) {
 
@@ -174,6 +178,10 @@ public class HttpClient {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (callback != null) {
+                    callback.onFailure("Exception:" + ex.getMessage());
+                    callback.onComplete();
+                }
             }
 
             if (conn != null) {
@@ -218,7 +226,7 @@ public class HttpClient {
                         } else {
                             InputStream inputStream = conn.getInputStream();
                             byte[] bytes = SystemUtils.readStreamBytes(inputStream);// read input bytes
-                            String s = new String(Snappy.uncompress(bytes, 0, bytes.length - 1), "UTF-8");//uncompress bytes and convert to string
+                            String s = new String(Snappy.uncompress(bytes, 0, bytes.length), "UTF-8");//uncompress bytes and convert to string
                             callback.onSuccess(s);
                             inputStream.close();
                         }
