@@ -36,8 +36,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override public void uncaughtException(Thread t, Throwable e) {
         // With no previous handler, the crash is neither tracked nor passed on.
         if (defaultHandler != null) {
-            handleException(e);
-            defaultHandler.uncaughtException(t, e);
+            try {
+                handleException(e);
+            } finally {
+                defaultHandler.uncaughtException(t, e);
+            }
         }
     }
 
