@@ -161,7 +161,8 @@ public class ViewHooker {
             return;
         }
 
-        if (v.isClickable() || (v.getParent() != null && v.getParent() instanceof AdapterView)) {
+        if (v.isClickable() || (v.getParent() != null && v.getParent() instanceof AdapterView)
+                || (v instanceof AbsListView)) {
 
             // The delegate is set to null, not back to the one the wrapper held.
             v.setAccessibilityDelegate(null);
