@@ -345,6 +345,7 @@ public class UploadManager {
         if (Tracker.getInstance().getServerUrls() != null && Tracker.getInstance().getServerUrls().size() > 0){
 
             List<String> urls = Tracker.getInstance().getServerUrls();
+            boolean isNewUserFirst = RecorderStore.getBoolean("isNewUserFirst",false);
             for (int j=0;j<urls.size();j++){
 
 
@@ -379,8 +380,8 @@ public class UploadManager {
                 }
 
                 // New-user files are sent only once this flag has been stored as true. It is
-                // written at the end of each server's pass.
-                if (RecorderStore.getBoolean("isNewUserFirst",false)){
+                // written after every server's pass.
+                if (isNewUserFirst){
                     File file2 = new File(ServerConfig.getNewUsersDirPath()+j+"/");
                     if (file2 == null) return;
                     if (file2.exists()) {
@@ -393,9 +394,8 @@ public class UploadManager {
                     }
                 }
 
-                RecorderStore.putBoolean("isNewUserFirst",true);
-
             }
+            RecorderStore.putBoolean("isNewUserFirst",true);
         }
     }
 
