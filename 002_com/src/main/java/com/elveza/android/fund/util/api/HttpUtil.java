@@ -51,9 +51,10 @@ public class HttpUtil {
 	 */
 	public static String request(String url, String params) {
 		String retResult = null;
+		HttpURLConnection conn = null;
+		BufferedReader in = null;
 		try {
 			URL vurl = new URL(url);
-			HttpURLConnection conn;
 			if (vurl.getProtocol().toLowerCase().equals("https")) {
 				initSsl();
 				conn = (HttpsURLConnection) vurl.openConnection();
@@ -85,7 +86,6 @@ public class HttpUtil {
 			}
 
 			responseCode = conn.getResponseCode();
-			BufferedReader in = null;
 			// Cookies are replaced only on 200; other codes read the error stream.
 			if (responseCode == 200) {
 				saveCookies(conn);
@@ -101,22 +101,29 @@ public class HttpUtil {
 					buf = retResult + buf;
 				retResult = buf;
 			}
-
-			in.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null)
+				conn.disconnect();
 		}
 		FundLogger.error("aaaaaa", retResult);
 		return retResult;
 	}
 
 	/**
-	 * Clears the old cookies, then keeps the name=value part of each Set-Cookie header, joined as
-	 * "a=1;b=2;". Index 0 is skipped because it holds the status line.
+	 * Replaces the old cookies only when Set-Cookie came, keeping the name=value part of each
+	 * Set-Cookie header, joined as "a=1;b=2;". Index 0 is skipped because it holds the status line.
 	 */
 	private static void saveCookies(HttpURLConnection conn) {
-		cookies = "";
+		String newCookies = "";
 		int i = 1;
 		String key = null;
 		while ((key = conn.getHeaderFieldKey(i)) != null) {
@@ -127,10 +134,12 @@ public class HttpUtil {
 				if (end >= 0) {
 					ck = ck.substring(0, end);
 				}
-				cookies += ck + ";";
+				newCookies += ck + ";";
 			}
 			i++;
 		}
+		if (newCookies.length() > 0)
+			cookies = newCookies;
 	}
 
 }
