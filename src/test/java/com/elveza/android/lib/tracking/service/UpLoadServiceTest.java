@@ -86,4 +86,24 @@ public class UpLoadServiceTest {
         assertEquals("2026-12-14T10:00:00", saved.crashLogTime);
         assertTrue(saved.beforeCrashOper.contains("before.crash"));
     }
+
+    @Test
+    public void aLongRecordBeforeACrashIsCutFromTheFrontOnly() {
+        for (int i = 0; i < 99; i++) {
+            service.onHandleIntent(eventIntent(1002, "quote.detail.open.page." + i));
+        }
+
+        Intent crash = new Intent();
+        crash.putExtra("uploadAction", 1003);
+        crash.putExtra("uploadData", "{\"crashLogTime\":\"2026-12-14T10:00:00\"}");
+        service.onHandleIntent(crash);
+
+        File[] files = new File(ServerConfig.getCrashCacheDir()).listFiles();
+        assertNotNull(files);
+        CrashEntity saved = JsonUtils.fromJson(FileUtils.readFileText(files[0].getAbsolutePath()), CrashEntity.class);
+        assertEquals(4000, saved.beforeCrashOper.length());
+        // the record keeps its last 4000 characters, so it still ends with the list's closing bracket
+        assertTrue(saved.beforeCrashOper, saved.beforeCrashOper.endsWith("]"));
+        assertTrue(saved.beforeCrashOper.contains("quote.detail.open.page.98"));
+    }
 }

@@ -224,9 +224,8 @@ public class UpLoadService extends IntentService {
                 if (actualData.length() <= 4000) { // 不考虑编码格式的内容大小超过4k
                     crashEntity.beforeCrashOper = actualData;
                 } else {
-                    // Keeps a 4000-character slice from the tail. For length 5000 it takes indexes
-                    // 4999 back to 999, exclusive of the last character.
-                    crashEntity.beforeCrashOper = actualData.substring(actualData.length() - 4001, actualData.length() - 1);
+                    // Keeps the last 4000 characters. For length 5000 it takes indexes 1000 to 4999.
+                    crashEntity.beforeCrashOper = actualData.substring(actualData.length() - 4000);
                 }
             }
         }
