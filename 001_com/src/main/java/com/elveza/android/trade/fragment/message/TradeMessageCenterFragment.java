@@ -65,11 +65,15 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			// what=2 refreshes the list and what=3 closes the loading dialog. Any other code is
-			// ignored, and msg.obj is never read.
+			// what=2 refreshes the list, first replacing it with msg.obj when that is set, and
+			// what=3 closes the loading dialog. Any other code is ignored.
 			switch ( msg.what )
 			{
 				case 2 :
+					if (msg.obj != null) {
+						messages.clear();
+						messages.addAll((List<com.elveza.service.trade.bean.Message>) msg.obj);
+					}
 					adapter.notifyDataSetChanged();
 					break;
 				case 3 :
@@ -160,15 +164,16 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 					// A null payload leaves the list untouched. Otherwise the list is replaced in
 					// full, refreshed, then cached per user.
 					if (event.data != null) {
-						messages.clear();
+						List<com.elveza.service.trade.bean.Message> received = new ArrayList<>();
 						// The producer of event 107 must send a Message[]. Any other payload type
 						// throws ClassCastException here.
 						com.elveza.service.trade.bean.Message[] ms = (com.elveza.service.trade.bean.Message[]) event.data;
 						for (int i = 0; i < ms.length; i++) {
-							messages.add(ms[i]);
+							received.add(ms[i]);
 						}
-						postMessage(2, null);
-						writeData("KEY_CENTER_MESSAGE_CACHE_" + userId,  messages);
+						// The list itself is replaced on the main thread, where the adapter reads it.
+						postMessage(2, received);
+						writeData("KEY_CENTER_MESSAGE_CACHE_" + userId,  received);
 					}
 				}
 				break;
@@ -287,8 +292,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 	}
 
 	public void postMessage(int type, Object data) {
-		// Builds a new Message on every call and sends it to the main-looper handler, which reads
-		// only msg.what.
+		// Builds a new Message on every call and sends it to the main-looper handler.
 		Message msg = new Message();
 		msg.what = type;
 		msg.obj = data;
