@@ -355,6 +355,8 @@ public class BinaryReader {
 			long b2 = (long) data.read();
 			long b3 = (long) data.read();
 			long b4 = (long) data.read();
+			if ((b1 | b2 | b3 | b4) < 0)
+				throw new EOFException();
 			long ret = ((b4 & 31) << 24) + (b3 << 16) + (b2 << 8) + (b1 << 0);
 			ret <<= (((b4 >> 5) & 3) << 2);
 			return ((b4 >> 7) == 1 ? -ret : ret);
