@@ -277,7 +277,7 @@ public class PacketWriter {
 	public void writeStringArray(String[] value) {
 		writeLength(value.length);
 		for (int i = 0; i < value.length; i++) {
-			writeString(value[i]);
+			writeString(value[i] == null ? "" : value[i]);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class PacketWriter {
 		final int l = vector.size();
 		writeLength(l);
 		for (int i = 0; i < l; i++) {
-			writeString((String) vector.elementAt(i));
+			writeString(vector.elementAt(i) == null ? "" : (String) vector.elementAt(i));
 		}
 	}
 
