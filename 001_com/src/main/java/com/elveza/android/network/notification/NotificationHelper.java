@@ -53,7 +53,7 @@ public class NotificationHelper {
             if (!notifying) {
                 notifying = true;
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
                 Notification notification = new NotificationCompat.Builder(context)
                         .setContentIntent(pendingIntent).setSmallIcon(R.drawable.triangle)
                         .setContentTitle("\u793a\u4f8b\u5e94\u7528").setContentText(noticeText).setTicker(noticeText)
