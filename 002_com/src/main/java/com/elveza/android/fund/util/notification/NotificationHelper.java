@@ -61,7 +61,7 @@ public class NotificationHelper {
 		
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(), 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		
 		Notification.Builder builder = new Notification.Builder(this.context);
 		builder.setContentTitle("Example App");
