@@ -75,7 +75,7 @@ public class UpdateManager
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationView = new RemoteViews(context.getPackageName(), R.layout.update_notification_downloading);
 
-        contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+        contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         startDownload();
 
     }
