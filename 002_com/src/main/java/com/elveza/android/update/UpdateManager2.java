@@ -90,7 +90,7 @@ public class UpdateManager2 {
         notificationView = new RemoteViews(app.getPackageName(),
                 R.layout.update_notification_downloading);
 
-        contentIntent = PendingIntent.getActivity(app, 0, new Intent(), 0);
+        contentIntent = PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void reset() {
