@@ -167,8 +167,8 @@ public final class ServerFilter {
     public static class Builder {
 
         /**
-         * build() wraps these same lists rather than copies. Adding names after build() also
-         * changes filters that were already built.
+         * build() wraps copies of these lists, so adding names after build() leaves filters
+         * that were already built unchanged.
          */
         private List<String> nameFilters = new ArrayList<>();
 
@@ -219,8 +219,8 @@ public final class ServerFilter {
          */
         public ServerFilter build() {
             return new ServerFilter(
-                    Collections.unmodifiableList(nameFilters),
-                    Collections.unmodifiableList(hostFilters),
+                    Collections.unmodifiableList(new ArrayList<>(nameFilters)),
+                    Collections.unmodifiableList(new ArrayList<>(hostFilters)),
                     requireFlag);
         }
     }
