@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -175,7 +176,7 @@ public class ShareImageHelper {
         // Starts from title plus info view, minus the on-screen list and the bottom bar. The
         // preview rows then replace the list, and the bar and QR block are added back.
         totalheight = rl_title.getHeight() + infoView.getHeight() - listHeight;
-        int listTop = totalheight - rl_bottom.getHeight();
+        int listTop = totalheight - rl_title.getHeight() - rl_bottom.getHeight();
         totalheight = totalheight - rl_bottom.getHeight();
         for (View v : pre_views) { //预处理
             // Rows are measured at exactly the list's content width and their natural height.
@@ -328,7 +329,7 @@ public class ShareImageHelper {
         int totalheight;
         // The total height is title, info view, viewList and QR block.
         totalheight = rl_title.getHeight() + infoView.getHeight();
-        int listTop = totalheight - viewList.getHeight();
+        int listTop = infoView.getHeight() - viewList.getHeight();
 
         totalheight += viewList.getHeight();
 
@@ -454,7 +455,7 @@ public class ShareImageHelper {
         builder.append("market=").append(stock.getMarketType() > 0 ? stock.getMarketType() : 0);
         builder.append("&type=").append(stock.getType());
         builder.append("&code=").append(stock.getCode());
-        builder.append("&name=").append(stock.getStockName());
+        builder.append("&name=").append(Uri.encode(stock.getStockName()));
         builder.append("&pinyin=").append(stock.getPinyin());
         return builder.toString();
     }
