@@ -146,7 +146,7 @@ public final class Demo {
 
     public static final Packet2<List<DataMap>, ListParser<DataMap>> tableField
             = Packet2.field("$table",
-            ListParser.of(RecordParser.of(demoByteField, demoByteField)));
+            ListParser.of(RecordParser.of(demoByteField, demoShortField)));
 
     /** 枚举类型字段 **/
     public static final Packet2<Operator, EnumParser<Operator, Short>> operatorField
