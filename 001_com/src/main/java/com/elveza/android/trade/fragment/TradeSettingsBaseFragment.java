@@ -21,7 +21,6 @@ public abstract class TradeSettingsBaseFragment extends BaseFragment {
     protected Activity activity;
     private LogEventHelper logHelper = new LogEventHelper(this, null);
 
-    private boolean firstResume = true;
     private boolean inViewPager = false;
 
     @Override
@@ -65,10 +64,8 @@ public abstract class TradeSettingsBaseFragment extends BaseFragment {
                 onShow();
             }
         } else {
-            // The first resume always calls onShow, even while hidden. Later resumes call it only
-            // when the fragment is not hidden.
-            if (firstResume || !isHidden()) {
-                firstResume = false;
+            // Every resume, the first included, calls onShow only when the fragment is not hidden.
+            if (!isHidden()) {
                 onShow();
             }
         }
