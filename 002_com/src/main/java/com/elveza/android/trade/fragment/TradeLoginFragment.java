@@ -199,6 +199,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
 
     private static final int REQUEST_CODE_NOTICE = 1;
     private TradeDialogFragment dialogFragment;
+    private WebView mHelperWebView;
 
     // 语音验证码倒计时
     private Runnable mRunnable = new Runnable() {
@@ -994,6 +995,11 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         hideSoftKeyboard();
         dismissAllKeyboards();
         messageHandler.removeCallbacksAndMessages(null);
+        unregisterSmsListener();
+        if (mHelperWebView != null) {
+            mHelperWebView.destroy();
+            mHelperWebView = null;
+        }
         NoticeUtils.getInstance().releaseFragment(this);
         mSendCodeView.recycle();
     }
@@ -1850,6 +1856,7 @@ public class TradeLoginFragment extends TradeLoginBaseFragment implements TextWa
         }
 
         WebView helperWebView = new WebView(mActivity);
+        mHelperWebView = helperWebView;
         helperWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         helperWebView.getSettings().setBuiltInZoomControls(true);
         helperWebView.getSettings().setSupportZoom(false);
