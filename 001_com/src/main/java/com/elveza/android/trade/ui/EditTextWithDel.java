@@ -363,7 +363,7 @@ public class EditTextWithDel extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isEnabled() || isClickable()) {
+        if (isEnabled()) {
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (isDeleteIconTouched(event)) {
@@ -431,8 +431,10 @@ public class EditTextWithDel extends EditText {
         // Pending delayed dismiss and tips alignment messages are dropped, so they never touch
         // popups after detach.
         handler.removeCallbacksAndMessages(null);
-        if (pastePopup != null && pastePopup.isShowing()) {
-            pastePopup.dismiss();
+        if (pastePopup != null) {
+            if (pastePopup.isShowing()) {
+                pastePopup.dismiss();
+            }
             pastePopup = null;
         }
 
@@ -546,6 +548,7 @@ public class EditTextWithDel extends EditText {
         // The negative offset lifts the popup above the field by the field height plus 30 dp,
         // which equals the popup height.
         pastePopup.showAsDropDown(this, getPasteOffsetX(event), -(getHeight() + DensityUtil.dp2px(30.0F)));
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 2000);
     }
 
