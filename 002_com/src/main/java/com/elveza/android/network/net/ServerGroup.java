@@ -621,9 +621,8 @@ public class ServerGroup implements Cloneable {
         if (selectableCount <= 1) return 0;
         // This returns one past the list index of the match only when the match is in the first
         // half of the selectable nodes. Example: 5 selectable and the match is 2nd, so 2 <= 2 and
-        // it returns index+1; if it is 3rd it returns 0. With no match, postion stays 0, so this
-        // returns 1 whenever two or more are selectable.
-        return postion <= selectableCount / 2 ? index + 1 : 0;
+        // it returns index+1; if it is 3rd it returns 0. With no match it returns 0.
+        return postion > 0 && postion <= selectableCount / 2 ? index + 1 : 0;
     }
 
     /**
