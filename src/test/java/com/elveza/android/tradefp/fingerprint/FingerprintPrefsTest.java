@@ -41,6 +41,15 @@ public class FingerprintPrefsTest {
                 Arrays.asList(Cell.of(2, 0), Cell.of(1, 1), Cell.of(0, 2), Cell.of(0, 1), Cell.of(0, 0))));
     }
 
+    @Test
+    public void aSavedGestureReadsBackAsItsCells() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<Cell> l = Arrays.asList(Cell.of(0, 0), Cell.of(1, 0), Cell.of(2, 0), Cell.of(2, 1));
+        FingerprintPrefs.savePattern(context, l);
+
+        assertEquals(l, FingerprintPrefs.parsePattern(FingerprintPrefs.getSavedPattern(context)));
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void thereIsNoCellOutsideTheGrid() {
         Cell.of(3, 0);

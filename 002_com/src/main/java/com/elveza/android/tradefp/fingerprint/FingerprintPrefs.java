@@ -185,6 +185,15 @@ public class FingerprintPrefs {
 			// Each byte is a cell index on a 3x3 grid, so byte 5 gives row 1, column 2. On a null
 			// string or a rejected cell, the cells read so far are returned.
 			byte[] cs = pattern.getBytes();
+			// Text from encodePattern, such as "[0, 4, 8]", lists the indexes in decimal.
+			if (pattern.startsWith("[") && pattern.endsWith("]")) {
+				String body = pattern.substring(1, pattern.length() - 1).trim();
+				String[] parts = body.isEmpty() ? new String[0] : body.split(",");
+				cs = new byte[parts.length];
+				for (int i = 0; i < parts.length; i++) {
+					cs[i] = Byte.parseByte(parts[i].trim());
+				}
+			}
 			for (int i = 0; i < cs.length; i++) {
 				byte cell_index = cs[i];
 				Cell cell = Cell.of(cell_index / 3, cell_index % 3);
