@@ -64,4 +64,22 @@ public class TitleBarPageIndicatorTest {
         assertTrue(first > 0 && first < 255);
         assertEquals(first, third);
     }
+
+    @Test
+    public void theDotsShowAgainWhenPagesComeBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TitleBar titleBar = new TitleBar(activity);
+        titleBar.setPageCount(3);
+        titleBar.setPageCount(0);
+        titleBar.setPageCount(2);
+
+        LinearLayout center = (LinearLayout) titleBar.findViewById(com.elveza.android.base.R.id.center_part);
+        PageIndicator indicator = null;
+        for (int i = 0; i < center.getChildCount(); i++) {
+            if (center.getChildAt(i) instanceof PageIndicator) {
+                indicator = (PageIndicator) center.getChildAt(i);
+            }
+        }
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+    }
 }

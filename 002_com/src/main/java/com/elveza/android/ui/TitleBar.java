@@ -660,6 +660,7 @@ public class TitleBar extends LinearLayout {
         }
         if (pageCount > 0) {
             pageIndicator.setPageCount(pageCount);
+            pageIndicator.setVisibility(VISIBLE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 2, getResources().getDisplayMetrics());
             pageIndicator.setLayoutParams(layoutParams);
