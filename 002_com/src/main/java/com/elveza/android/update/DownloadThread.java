@@ -98,6 +98,29 @@ public class DownloadThread extends Thread
                 callback.failHandler.sendEmptyMessage(0);
             }
         }
+        finally
+        {
+            try
+            {
+                if (bis != null)
+                {
+                    bis.close();
+                }
+            }
+            catch (IOException ignored)
+            {
+            }
+            try
+            {
+                if (rafOut != null)
+                {
+                    rafOut.close();
+                }
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
 
     }
 
