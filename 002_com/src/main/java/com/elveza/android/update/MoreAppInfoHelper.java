@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class MoreAppInfoHelper {
     private HistoryDbHelper moreAppStore;
     private LogFactory.Logger2 logger = LogFactory.getLogger("MoreAppInfoHelper");
 
-    private Map<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private MoreAppInfoHelper(Context context) {
         this.context = context;
@@ -56,7 +57,7 @@ public class MoreAppInfoHelper {
             instance = new MoreAppInfoHelper(context);
         }
         instance.imageMap = null;
-        instance.imageMap = new HashMap<String, Bitmap>();
+        instance.imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         return instance;
     }
 
@@ -98,6 +99,7 @@ public class MoreAppInfoHelper {
                 cancelMoreAppInfo();
             }
         } catch (Exception e) {
+            logger.error(e, e);
         }
     }
 
@@ -106,6 +108,7 @@ public class MoreAppInfoHelper {
         try {
             orders = AppOrderParser.parseAppOrders(result);
         } catch (Exception e) {
+            logger.error(e, e);
         }
 
         if (orders != null && orders.size() > 0) {
@@ -194,7 +197,7 @@ public class MoreAppInfoHelper {
 
     public Map<String, Bitmap> getImageMap() {
         if (imageMap == null) {
-            imageMap = new HashMap<String, Bitmap>();
+            imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         }
         if (imageMap.isEmpty()) {
             logger.info("imgMap is empty~~~~~");
@@ -205,7 +208,13 @@ public class MoreAppInfoHelper {
                 if (f.getName().endsWith("jpg") || f.getName().endsWith("png")) {
                     try {
                         logger.info("put " + f.getName() + " into the map!!!!!");
-                        Bitmap value = BitmapFactory.decodeStream(new FileInputStream(f));
+                        FileInputStream in = new FileInputStream(f);
+                        Bitmap value;
+                        try {
+                            value = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         imageMap.put(f.getName(), value);
                     } catch (Exception e) {
                         logger.error(e, e);
