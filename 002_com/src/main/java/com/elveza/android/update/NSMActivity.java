@@ -579,7 +579,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
             }
 
             private boolean isValidPort(int p) {
-                return p > 0 && p <= 65535;
+                return p > 0 && p <= Short.MAX_VALUE;
             }
 
             @Override
@@ -718,7 +718,9 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
                                 for (int i = 0; i <servers.size() ; i++) {
                                     ServerInfo _tempServer=servers.get(i);
                                     if(_tempServer.isPaid()){
-                                        firstMoneyServers=_tempServer;
+                                        if(firstMoneyServers==null){
+                                            firstMoneyServers=_tempServer;
+                                        }
                                     }else{
                                         firstFreeServers=_tempServer;
                                     }
