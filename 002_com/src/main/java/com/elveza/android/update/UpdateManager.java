@@ -100,10 +100,11 @@ public class UpdateManager
 
     private int fetchContentLength(String url)
     {
+        HttpURLConnection headConnection = null;
         try
         {
             URL head = new URL(url);
-            HttpURLConnection headConnection = ConnectionUtil.openConnection(head);
+            headConnection = ConnectionUtil.openConnection(head);
             headConnection.setConnectTimeout(10 * 1000);
             headConnection.setReadTimeout(5 * 1000);
             if (headConnection.getResponseCode() == 200)
@@ -117,6 +118,13 @@ public class UpdateManager
         catch (Exception e)
         {
             return -1;
+        }
+        finally
+        {
+            if (headConnection != null)
+            {
+                headConnection.disconnect();
+            }
         }
     }
 
@@ -262,10 +270,11 @@ public class UpdateManager
         public void run()
         {
             DownloadThread[] downloadThreads = new DownloadThread[nThreads];
+            HttpURLConnection headConnection = null;
             try
             {
                 URL head = new URL(url);
-                HttpURLConnection headConnection = ConnectionUtil.openConnection(head);
+                headConnection = ConnectionUtil.openConnection(head);
                 headConnection.setConnectTimeout(10 * 1000);
                 headConnection.setReadTimeout(30 * 1000);
                 if (headConnection.getResponseCode() == 200)
@@ -322,6 +331,13 @@ public class UpdateManager
                 Message msg = new Message();
                 msg.arg1 = messageType;
                 failHandler.sendMessage(msg);
+            }
+            finally
+            {
+                if (headConnection != null)
+                {
+                    headConnection.disconnect();
+                }
             }
         }
 
