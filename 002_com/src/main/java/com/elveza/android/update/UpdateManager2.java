@@ -60,11 +60,11 @@ public class UpdateManager2 {
     private RemoteViews notificationView = null;
     private NotificationManager notificationManager = null;
     private PendingIntent contentIntent = null;
-    private int downloadedSize = 0;
+    private volatile int downloadedSize = 0;
     private int totalSize = 0;
 
     private final int retryCount = 3;
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
     WeakReference<ProgressBar> progressBarRef = new WeakReference<ProgressBar>(null);
     private Notification notification;
 
@@ -362,8 +362,15 @@ public class UpdateManager2 {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(30000);
                 int code = conn.getResponseCode();
+                int contentLength = conn.getContentLength();
+                conn.disconnect();
                 if (code == 200) {
-                    totalSize = conn.getContentLength();
+                    totalSize = contentLength;
+                    if (totalSize > getAvailableSpace()) {
+                        insufficientSpaceHandler.sendEmptyMessage(0);
+                        downloading = false;
+                        return;
+                    }
                     chunkSize = totalSize / threadCount;
                     remainder = totalSize % threadCount;
                     File file = new File(savePath);
@@ -384,14 +391,15 @@ public class UpdateManager2 {
                      * 等待下载完成的线程
                      */
                     while (!finished && downloading) {
-                        downloadedSize = 0;
+                        int downloaded = 0;
                         finished = true;
                         for (int i = 0; i < threads.length; i++) {
-                            downloadedSize += threads[i].getBytesDownloaded();
+                            downloaded += threads[i].getBytesDownloaded();
                             if (!threads[i].isFinished()) {
                                 finished = false;
                             }
                         }
+                        downloadedSize = downloaded;
                         Message message = new Message();
                         message.obj = finished;
                         progressHandler.sendMessage(message);
