@@ -1188,7 +1188,7 @@ public class ActionEvent {
     public static final String JGG_SHUAXIN = "jgg.shuaxin";//直接点击了刷新
     public static final String JGG_GMXX_WZ = "jgg.gmxx.wz";
     public static final String JGG_JPGS_WZ = "jgg.jpgs.wz";
-    public static final String JGG_PMD = " jgg.pmd";
+    public static final String JGG_PMD = "jgg.pmd";
     public static final String MORE_TUISONG_JRBK_ON = "more.tuisong.jrbk.on";
     public static final String MORE_TUISONG_JRBK_OFF = "more.tuisong.jrbk.off";
     public static final String JGG_SPDS_TAG = "jgg.spds.tag";
@@ -1838,10 +1838,10 @@ public class ActionEvent {
      * so the two arrays are not interchangeable.
      */
     public static final String[][] HQ_ZS_KEYS_A = new String[][] {{
-            "hq.zs.szzs ",
-            "hq.zs.szcz ",
-            "hq.zs.hszs "},{
-            "hq.zs.zxbz ", //中小板
+            "hq.zs.szzs",
+            "hq.zs.szcz",
+            "hq.zs.hszs"},{
+            "hq.zs.zxbz", //中小板
             "hq.zs.cybz" ,
             "hq.zs.dylx"
     }};
