@@ -149,7 +149,7 @@ public class AppUtil {
         char[] arr = c.toCharArray();
         for (int i = 0; i < arr.length; i++) {
             char tmp = arr[i];
-            if (tmp >= '\u4e00' && tmp < '\u9eaf') {
+            if (tmp >= '\u4e00' && tmp <= '\u9fa5') {
                 len += 1;
             } else {
                 len += 0.5;
@@ -195,7 +195,9 @@ public class AppUtil {
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            int productVersion = info.metaData.getInt("com.elveza.android.berlin.productVersion", PRODUCT_VERSION_DEFAULT);
+            int productVersion = info.metaData != null
+                    ? info.metaData.getInt("com.elveza.android.berlin.productVersion", PRODUCT_VERSION_DEFAULT)
+                    : PRODUCT_VERSION_DEFAULT;
             productVersionCache = productVersion;
 
         } catch (PackageManager.NameNotFoundException e) {
