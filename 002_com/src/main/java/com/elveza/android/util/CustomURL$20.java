@@ -19,8 +19,8 @@ final class CustomURL$20 extends CustomURL.UrlHandler {
 
     @Override
     protected boolean handleUrl(String urlString, CustomURL.UrlContext urlContext) {
-        // type starts as d, but emthemetype overwrites it whenever the URL parses, so it can end
-        // up null.
+        // type starts as d, and emthemetype overwrites it only when the URL carries that
+        // parameter.
         String url = null, type = "d";
         Uri uri = Uri.parse(urlString);
         if (uri != null) {
@@ -32,7 +32,10 @@ final class CustomURL$20 extends CustomURL.UrlHandler {
                 } catch (Exception ignored) {
                 }
             }
-            type = uri.getQueryParameter("emthemetype");
+            String queryType = uri.getQueryParameter("emthemetype");
+            if (queryType != null) {
+                type = queryType;
+            }
         }
         if (!TextUtils.isEmpty(url)) {
             // Only URLs accepted by H5UrlChecker are routed to the H5 module. The base handler
