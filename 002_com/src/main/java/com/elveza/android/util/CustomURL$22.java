@@ -32,6 +32,9 @@ final class CustomURL$22 extends CustomURL.UrlHandler {
                     // Any exception from starting it is logged and ignored.
                     Intent intent = new Intent(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:01000000000"));
+                    if (!(dialContext instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     dialContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
