@@ -34,11 +34,16 @@ final class CustomURL$30 extends CustomURL.UrlHandler {
         int requestCode = 0;
 
         Uri uri = Uri.parse(urlString);
-        // Parsed in order inside one try. A missing back_flag throws before extraScheme and
-        // request_code are read, so all three keep their defaults.
+        // back_flag is parsed on its own. A missing back_flag keeps its default without losing
+        // extraScheme and request_code.
         try {
             if (uri != null) {
                 backToFlag = Integer.valueOf(uri.getQueryParameter("back_flag"));
+            }
+        } catch (Exception e) {
+        }
+        try {
+            if (uri != null) {
                 extraScheme = uri.getQueryParameter("extra_scheme");
                 requestCode = Integer.valueOf(uri.getQueryParameter("request_code"));
             }
