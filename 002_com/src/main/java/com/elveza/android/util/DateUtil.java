@@ -69,6 +69,7 @@ public class DateUtil
 			todayBegin.set(Calendar.HOUR_OF_DAY, 0);
 			todayBegin.set(Calendar.MINUTE, 0);
 			todayBegin.set(Calendar.SECOND, 0);
+			todayBegin.set(Calendar.MILLISECOND, 0);
 			// 昨天的开始时间
 			Calendar yesterdayBegin = Calendar.getInstance();
 			yesterdayBegin.set(Calendar.YEAR, now.get(Calendar.YEAR));
@@ -79,6 +80,7 @@ public class DateUtil
 			yesterdayBegin.set(Calendar.HOUR_OF_DAY, 0);
 			yesterdayBegin.set(Calendar.MINUTE, 0);
 			yesterdayBegin.set(Calendar.SECOND, 0);
+			yesterdayBegin.set(Calendar.MILLISECOND, 0);
 			// 一周的开始时间
 			Calendar weekBegin = Calendar.getInstance();
 			weekBegin.set(Calendar.YEAR, now.get(Calendar.YEAR));
@@ -89,23 +91,24 @@ public class DateUtil
 			weekBegin.set(Calendar.HOUR_OF_DAY, 0);
 			weekBegin.set(Calendar.MINUTE, 0);
 			weekBegin.set(Calendar.SECOND, 0);
+			weekBegin.set(Calendar.MILLISECOND, 0);
 
 			// `now` is reused to hold the parsed time, so all three boundaries must be built from
 			// it before this line.
 			now.setTime(date);
 			SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm");
 			String newTime = "";
-			// Any time after midnight passes this check, including future times, and is shown as
+			// Any time from midnight on passes this check, including future times, and is shown as
 			// HH:mm.
-			if (now.after(todayBegin))
+			if (!now.before(todayBegin))
 			{
 				// 今天
 				newTime = formatTime.format(date);
-			} else if (now.before(todayBegin) && now.after(yesterdayBegin))
+			} else if (now.before(todayBegin) && !now.before(yesterdayBegin))
 			{
 				// 昨天
 				newTime = "昨天" + " " + formatTime.format(date);
-			} else if (now.before(yesterdayBegin) && now.after(weekBegin))
+			} else if (now.before(yesterdayBegin) && !now.before(weekBegin))
 			{
 				// 一周内
 				int nDay = getWeekdayIndex(time);
@@ -179,6 +182,7 @@ public class DateUtil
 			todayBegin.set(Calendar.HOUR_OF_DAY, 0);
 			todayBegin.set(Calendar.MINUTE, 0);
 			todayBegin.set(Calendar.SECOND, 0);
+			todayBegin.set(Calendar.MILLISECOND, 0);
 
 			// 昨天的开始时间
 			Calendar yesterdayBegin = Calendar.getInstance();
@@ -188,6 +192,7 @@ public class DateUtil
 			yesterdayBegin.set(Calendar.HOUR_OF_DAY, 0);
 			yesterdayBegin.set(Calendar.MINUTE, 0);
 			yesterdayBegin.set(Calendar.SECOND, 0);
+			yesterdayBegin.set(Calendar.MILLISECOND, 0);
 
 
 			now.setTime(date);
@@ -195,11 +200,11 @@ public class DateUtil
 			String newTime = "";
 			// Unlike formatSmartTime, this has no weekday band. Anything before yesterday's
 			// midnight gets the full date.
-			if (now.after(todayBegin))
+			if (!now.before(todayBegin))
 			{
 				// 今天
 				newTime = formatTime.format(date);
-			} else if (now.before(todayBegin) && now.after(yesterdayBegin))
+			} else if (now.before(todayBegin) && !now.before(yesterdayBegin))
 			{
 				// 昨天
 				newTime = "昨天";
@@ -238,13 +243,14 @@ public class DateUtil
 			todayBegin.set(Calendar.HOUR_OF_DAY, 0);
 			todayBegin.set(Calendar.MINUTE, 0);
 			todayBegin.set(Calendar.SECOND, 0);
+			todayBegin.set(Calendar.MILLISECOND, 0);
 
 			now.setTime(date);
 			SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm");
 			String newTime = "";
 			// Future times also fall here and show as HH:mm. Everything before today shows only
 			// yyyy-MM-dd.
-			if (now.after(todayBegin))
+			if (!now.before(todayBegin))
 			{
 				// 今天
 				newTime = formatTime.format(date);
@@ -287,13 +293,13 @@ public class DateUtil
         long seconds=(alldiff-MILLIS_IN_DAY*days-MILLIS_IN_HOUR*hours-MILLIS_IN_MINUTE*minutes)/MILLIS_IN_SECOND;
 
         StringBuffer result = new StringBuffer ();
-        // The days and hours segments are each written only when positive. Minutes and seconds are
-        // always written.
+        // The days segment is written only when positive, the hours segment when positive or after
+        // days. Minutes and seconds are always written.
         if (days>0){
         	result.append(padTwoDigits((int)days)+":");
         }
         
-        if (hours>0){
+        if (hours>0 || days>0){
         	result.append(padTwoDigits((int)hours)+":");
         }
         
@@ -313,9 +319,11 @@ public class DateUtil
 	}
 	
 	public static String formatMinuteSecond(long endAt) {
-		// This reads minutes and seconds of the instant in the default zone. Whole hours are
+		// This reads minutes and seconds of the value in GMT. Whole hours are
 		// dropped, so 3,661,000 ms gives "01:01".
-		return new SimpleDateFormat("mm:ss").format(new Date(endAt));
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		return format.format(new Date(endAt));
 	}
 	
     private DateUtil()
@@ -435,10 +443,14 @@ public class DateUtil
 					if (s == 1) {
 						return "昨天";
 					}else {
-						// Only the hour fields are compared here. 09:59 seen at 10:01 gives
-						// "1小时前".
+						// Minutes elapsed within the day are used. 09:59 seen at 10:01 gives
+						// "2分钟前".
+						int minutesAgo = (nowHourOfDay - hourOfDay) * 60 + (nowMinute - minute);
 						if (nowHourOfDay > hourOfDay) {						
-							return (nowHourOfDay - hourOfDay) + "小时前";
+							if (minutesAgo < 60) {
+								return minutesAgo + "分钟前";
+							}
+							return (minutesAgo / 60) + "小时前";
 						}else if (nowMinute > minute) {
 							return (nowMinute - minute) + "分钟前";
 						}else {
@@ -503,10 +515,10 @@ public class DateUtil
 						return (time / (24*60*60*1000l)) + "天前";
 					} else if (nowDayOfYear != dayOfYear) {
 						return (nowDayOfYear - dayOfYear) + "天前";
-					} else if (nowHourOfDay != hourOfDay) {
-						return (nowHourOfDay - hourOfDay) + "小时前";
-					} else if (nowMinute != minute) {
-						return (nowMinute - minute) + "分钟前";
+					} else if (time >= 60*60*1000l) {
+						return (time / (60*60*1000l)) + "小时前";
+					} else if (time >= 60*1000l) {
+						return (time / (60*1000l)) + "分钟前";
 					} else {
 						return "刚刚";
 					}    			
@@ -608,12 +620,12 @@ public class DateUtil
     	GregorianCalendar gc1 = new GregorianCalendar();
     	gc.setTime(beginDate);
     	gc1.setTime(endDate);
-    	// begin minus end, so the result is positive when begin is later. Long division truncates
+    	// The absolute gap between the two dates. Long division truncates
     	// to whole days before widening.
-    	double betweenYear = (gc.getTimeInMillis()-gc1.getTimeInMillis())/(DAY_MILLIS);
+    	double betweenYear = Math.abs(gc.getTimeInMillis()-gc1.getTimeInMillis())/(DAY_MILLIS);
     	
-    	// 400 days gives round(400/365*10)/10 = 1.1年. 60 days gives 2.0月. 30 days or fewer,
-    	// including negatives, gives "1月".
+    	// 400 days gives round(400/365*10)/10 = 1.1年. 60 days gives 2.0月. 30 days or fewer
+    	// gives "1月".
     	if (betweenYear > 365) {
     		return (Math.round(betweenYear/365*10)/10.0)+"年";
     	}
@@ -677,8 +689,9 @@ public class DateUtil
      */
     public static long endOfThisWeek(){
         Calendar c = Calendar.getInstance();
-        // Monday is chosen within the week the locale's Calendar places today in. Adding 6 days
+        // Weeks start on Monday, and Monday of today's week is chosen. Adding 6 days
         // below then reaches Sunday 23:59:59.999.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
@@ -695,6 +708,7 @@ public class DateUtil
      */
     public static long endOfNextWeek(){
         Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
@@ -731,6 +745,7 @@ public class DateUtil
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         // The same Monday-plus-6-days rule as endOfThisWeek, applied to the week containing ms.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
@@ -751,6 +766,7 @@ public class DateUtil
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
         // The same as endOfWeekOf, then advanced by 7 days.
+        c.setFirstDayOfWeek(Calendar.MONDAY);
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         c.set(Calendar.HOUR_OF_DAY, 23);
         c.set(Calendar.MINUTE, 59);
