@@ -110,7 +110,7 @@ public class DisplayUtil2
     public static float spToPx(Context context, float spValue)
     {
         final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
-        return spValue * fontScale + 0.5f;
+        return (int) (spValue * fontScale + 0.5f);
     }
 
     /**
