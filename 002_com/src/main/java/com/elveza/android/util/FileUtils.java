@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -123,7 +125,7 @@ public class FileUtils {
 	public static double convertSize(long sizeOfByte,int unit){
 		// "#.00" keeps at most two decimals before parsing back to a double. 1536 bytes in UNIT_KB
 		// gives 1.5.
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		   switch (unit) {
 		    
 		    case UNIT_BYTE:
