@@ -218,6 +218,10 @@ public class FormatUtils {
 			// 现在的时间
 			Calendar cal2 = Calendar.getInstance();
 
+			// 昨天零点
+			Calendar yesterday = (Calendar) today.clone();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+
 			// Earlier years get "yyyy-MM-dd HH:mm", today gets "今天 HH:mm", yesterday gets "昨天
 			// HH:mm", and everything else gets "MM-dd HH:mm".
 			if (isLastYearOrEarlier(datetime)) {
@@ -227,7 +231,7 @@ public class FormatUtils {
 				if (date.compareTo(today.getTime()) >= 0) {
 
 					return "今天 " + datetime.substring(11, 16);
-				} else if ((cal2.get(Calendar.DAY_OF_MONTH) - 1) == cal.get(Calendar.DAY_OF_MONTH)) {
+				} else if (date.compareTo(yesterday.getTime()) >= 0) {
 					return "昨天 " + datetime.substring(11, 16);
 				} else {
 					return parts.substring(5, 16);
