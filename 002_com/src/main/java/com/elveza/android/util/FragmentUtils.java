@@ -89,7 +89,7 @@ public class FragmentUtils {
 		boolean newFragment = false;
 		if (null == theFragment) {
 			// Instantiated by class name, which requires a public no-argument constructor.
-			theFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getCanonicalName());
+			theFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getName());
 			newFragment = true;
 		}
 
@@ -162,7 +162,7 @@ public class FragmentUtils {
 	 */
 	public static Fragment showFragmentByTag(FragmentManager manager, String tag) {
 		Fragment f = manager.findFragmentByTag(tag);
-		if (null == f) {
+		if (null == f || null == f.getView() || null == f.getView().getParent()) {
 			return null;
 		}
 		// The fragment's view must be attached, since its parent's id picks the container.
