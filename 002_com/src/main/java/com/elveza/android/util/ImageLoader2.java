@@ -279,7 +279,7 @@ public class ImageLoader2
      */
     public static void loadWithDefaults(String url, ImageView imageView, int placeholerResId, int errorResId)
     {
-        loadTransformed(url, imageView, placeholerResId, errorResId, null, 0, null, 0);
+        loadTransformed(url, imageView, placeholerResId, 0, null, 0, null, 0);
     }
 
     /**
