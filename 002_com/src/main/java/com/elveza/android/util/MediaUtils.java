@@ -96,8 +96,9 @@ public class MediaUtils {
         Cursor cursor = MediaStore.Video.query(context.getContentResolver(), uri,
                 new String[]{MediaStore.Video.Media.DURATION});
         if (cursor != null) {
-            cursor.moveToFirst();
-            duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+            if (cursor.moveToFirst()) {
+                duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+            }
             cursor.close();
         }
         return duration;
@@ -115,8 +116,9 @@ public class MediaUtils {
         Cursor cursor = MediaStore.Video.query(context.getContentResolver(), uri,
                 new String[]{MediaStore.Video.Media.SIZE});
         if (cursor != null) {
-            cursor.moveToFirst();
-            size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+            if (cursor.moveToFirst()) {
+                size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+            }
             cursor.close();
         }
         return size;
@@ -130,8 +132,16 @@ public class MediaUtils {
         try {
             if (null != file && file.exists()) {
                 MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
-                mediaRetriever.setDataSource(file.getAbsolutePath());
-                return Long.parseLong(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    mediaRetriever.setDataSource(file.getAbsolutePath());
+                    return Long.parseLong(mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    try {
+                        mediaRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
