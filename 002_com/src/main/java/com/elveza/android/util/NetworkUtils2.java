@@ -1,6 +1,8 @@
 package com.elveza.android.util;
 
 import android.content.Context;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -118,11 +120,12 @@ public class NetworkUtils2 {
     public static boolean isWifiConnected(Context context) {
         WifiManager wm = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        // Both the enabled flag and WIFI_STATE_ENABLED must hold. Only the radio state is checked
-        // here.
+        // Both the enabled flag and WIFI_STATE_ENABLED must hold, and the radio must have
+        // completed joining a network.
         if (wm.isWifiEnabled()
                 && wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-            return true;
+            WifiInfo info = wm.getConnectionInfo();
+            return info != null && info.getSupplicantState() == SupplicantState.COMPLETED;
         } else {
             return false;
         }
