@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.util.Log;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.base.R;
@@ -84,7 +85,10 @@ public class RealNameAuthHelper {
                         }
                     });
         } catch (Exception e) {
-
+            Log.w("RealNameAuthHelper", "showBindDialog failed", e);
+            if(mode == MODE_SKIPPABLE && complete!=null){
+                complete.onComplete();
+            }
         }
     }
 
@@ -125,7 +129,10 @@ public class RealNameAuthHelper {
                         }
                     });
         } catch (Exception e) {
-
+            Log.w("RealNameAuthHelper", "showBindDialog failed", e);
+            if(mode == MODE_SKIPPABLE && complete!=null){
+                complete.onComplete();
+            }
         }
     }
 
