@@ -95,9 +95,9 @@ public class RecentSearchSaver implements Runnable
 
 	public boolean saveToFile(String fileName, String stringForWrite)
 	{
+		OutputStream outStream = null;
 		try
 		{
-			OutputStream outStream;
 			// MODE_PRIVATE replaces any existing file with the new content.
 			outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			OutputStreamWriter output = new OutputStreamWriter(outStream);
@@ -115,6 +115,19 @@ public class RecentSearchSaver implements Runnable
 		catch (IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			if (outStream != null)
+			{
+				try
+				{
+					outStream.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 		}
 	}
 }
