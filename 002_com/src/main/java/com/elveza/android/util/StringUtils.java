@@ -98,7 +98,7 @@ public class StringUtils {
     public static String stripHtml(String htmlStr) {
         String result = "";
         try {
-            String regEx_script = "<[/s]*?script[^>]*?>[/s/S]*?<[/s]*?//[/s]*?script[/s]*?>";
+            String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>";
             String regEx_html = "<[^>]+>";
             Pattern p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
             Matcher m_script = p_script.matcher(htmlStr);
