@@ -57,7 +57,8 @@ public class ToastHelper
             {
                 toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             }
-            // The toast is shown as LENGTH_SHORT, so showTime can only cut it short.
+            toast.setDuration(showTime > duration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            // The toast is shown as LENGTH_SHORT or LENGTH_LONG, so showTime can only cut it short.
             handler.postDelayed(dismissRunnable, showTime);
             toast.show();
         }
@@ -98,7 +99,7 @@ public class ToastHelper
 
     public static void showLong(String text)
     {
-        showToast(text, 1000);
+        showToast(text, duration * 2);
     }
 
     /**
@@ -106,7 +107,7 @@ public class ToastHelper
      */
     public static void showLong(int resId)
     {
-        showToast(resId, 1000);
+        showToast(resId, duration * 2);
     }
 
 }
