@@ -125,13 +125,13 @@ public class ViewUtil
     public static void setBackgroundStyle(View view, float cornerRadius, int bgColor, int lineWidth, int lineColor) {
         try {
             // The background must be a GradientDrawable. Otherwise the cast throws, the exception
-            // is caught, and nothing changes. Each parameter is applied only when it is greater
-            // than zero.
+            // is caught, and nothing changes. The corner radius and line width are applied only
+            // when greater than zero, and the background color unless it is -1.
             GradientDrawable drawable = ((GradientDrawable) view.getBackground());
             if (cornerRadius > 0) {
                 drawable.setCornerRadius(cornerRadius);
             }
-            if (bgColor > 0) {
+            if (bgColor != -1) {
                 drawable.setColor(bgColor);
             }
             if (lineWidth > 0) {
