@@ -26,17 +26,19 @@ public class ZipUtil2 {
     public static void zipFiles(Collection<File> files, File zipFile) throws IOException {
         ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFile), BUFFER_SIZE));
-        for (File file : files) {
-            addFileToZip(file, zipOut, "");
+        try {
+            for (File file : files) {
+                addFileToZip(file, zipOut, "");
+            }
+        } finally {
+            zipOut.close();
         }
-        zipOut.close();
     }
 
     private static void addFileToZip(File file, ZipOutputStream zout, String path)
             throws IOException {
         path = path + (path.trim().length() == 0 ? "" : File.separator) + file.getName();
-        //zipEntry乱码处理
-        path = new String(path.getBytes("8859_1"), "GB2312");
+        //zipEntry名称保持原样，避免乱码
         if (file.isDirectory()) {
             for (File f : file.listFiles()) {
                 addFileToZip(f, zout, path);
@@ -47,11 +49,14 @@ public class ZipUtil2 {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file),
                     BUFFER_SIZE);
 
-            zout.putNextEntry(new ZipEntry(path));
-            int n = 0;
-            while ((n = bis.read(b)) != -1)
-                zout.write(b, 0, n);
-            bis.close();
+            try {
+                zout.putNextEntry(new ZipEntry(path));
+                int n = 0;
+                while ((n = bis.read(b)) != -1)
+                    zout.write(b, 0, n);
+            } finally {
+                bis.close();
+            }
             zout.flush();
             zout.closeEntry();
         }
@@ -90,33 +95,48 @@ public class ZipUtil2 {
 
         File zipFile = new File(iszip);
         ZipFile zip = new ZipFile(zipFile);
-
-        // 删除已存在的目标目录
-        File destDir = new File(dir + "/");
-        if (destDir.exists()) {
-            destDir.delete();
-        }
-        destDir.mkdir();
-
-        for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
-            ZipEntry entry = entries.nextElement();
-            String zipEntryName = entry.getName();
-            zipEntryName = new String(zipEntryName.getBytes("ISO8859_1"));
-
-            if (entry.isDirectory()) {
-                new File(destDir.getAbsolutePath() + "/" + zipEntryName).mkdir();
-            } else {
-                is = zip.getInputStream(entry);
-                os = new FileOutputStream(new File(destDir.getAbsolutePath() + "/" + zipEntryName));
-                byte[] bb = new byte[8192];
-                int n;
-                while ((n = is.read(bb, 0, 8192)) != -1) {
-                    os.write(bb, 0, n);
-                }
-                is.close();
-                os.flush();
-                os.close();
+        try {
+            // 删除已存在的目标目录
+            File destDir = new File(dir + "/");
+            if (destDir.exists()) {
+                destDir.delete();
             }
+            destDir.mkdir();
+            String destCanonical = destDir.getCanonicalPath();
+
+            for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
+                String zipEntryName = entry.getName();
+                File outFile = new File(destDir.getAbsolutePath() + "/" + zipEntryName);
+                String outCanonical = outFile.getCanonicalPath();
+                if (!outCanonical.equals(destCanonical)
+                        && !outCanonical.startsWith(destCanonical + File.separator)) {
+                    throw new IOException("Invalid zip entry: " + zipEntryName);
+                }
+
+                if (entry.isDirectory()) {
+                    outFile.mkdir();
+                } else {
+                    is = zip.getInputStream(entry);
+                    try {
+                        os = new FileOutputStream(outFile);
+                        try {
+                            byte[] bb = new byte[8192];
+                            int n;
+                            while ((n = is.read(bb, 0, 8192)) != -1) {
+                                os.write(bb, 0, n);
+                            }
+                            os.flush();
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
+                }
+            }
+        } finally {
+            zip.close();
         }
     }
 }
