@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.platformtools.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -86,8 +87,8 @@ public class WeixinUtil {
 					return;
 				}
 			}
-			// Any failure here, such as a URL encoding error, is swallowed with no message to the
-			// user.
+			// Any failure here, such as a URL encoding error, is reported to the user with a
+			// toast.
 			try {
 				Bitmap bmp = getPic(activity, stockname, stockcode);
 				WXWebpageObject webpage = new WXWebpageObject();
@@ -108,6 +109,8 @@ public class WeixinUtil {
 				req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 				api.sendReq(req);
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(activity, "出错了～", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			MMAlert.showAlert(activity, "您还没有安装微信，可先下载", "安装提示", activity.getString(R.string.app_ok),
@@ -359,8 +362,13 @@ public class WeixinUtil {
 
 			// A missing file ends in the catch below, and the method returns null.
 			FileInputStream fis = new FileInputStream(f);
-			b = BitmapFactory.decodeStream(fis, null, o);
+			try {
+				b = BitmapFactory.decodeStream(fis, null, o);
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		return b;
 	}
