@@ -1,6 +1,7 @@
 package com.elveza.avemlivesdkandroid.graph;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +40,12 @@ public class AVEMLiveGraphManagerTest {
         assertArrayEquals(mic, beforeConnect);
         assertArrayEquals(pcm(1010, 32767, -520), mixed);
         assertArrayEquals(mic, peerUsedUp);
+    }
+
+    @Test
+    public void aPictureAskedForBeforeAnyPreviewIsRefused() {
+        AVEMLiveGraphManager graph = new AVEMLiveGraphManager(RuntimeEnvironment.getApplication(), 640, 480, 25);
+
+        assertNull(graph.captureVideoFrame(320, 240, 80, null));
     }
 }

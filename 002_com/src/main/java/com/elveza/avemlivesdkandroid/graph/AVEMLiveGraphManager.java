@@ -343,6 +343,12 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
      */
     public void startPlayMovie(String pathName) {
         if (mVideoSourceType == 0) {
+            if (mIsPlayMovie && this.mEffectMovie != null) {
+                this.mEffectMovie.setListener(null);
+                this.mEffectMovie.release();
+                this.mEffectMovie.stop();
+                GlRenderer.getInstance().recycle(this.mEffectMovie);
+            }
             mIsPlayMovie = true;
             this.mEffectMovie = new MovieSource(pathName);
             this.mEffectMovie.setListener(this);
@@ -377,6 +383,9 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
      * A new adapter is created on every call. With a null view it is released right away.
      */
     public void startRemoteView(AVEMLiveVideoView view) {
+        if (mRemoteAdapter != null) {
+            mRemoteAdapter.release();
+        }
         mRemoteAdapter = new ImageAdapter(this.mContext);
 
         if (this.mRemoteVideoView != view && this.mRemoteVideoView != null) {
@@ -808,6 +817,7 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
                 }
             } else if (mLookupFilter != null) {
                 this.replaceFilter();
+                GlRenderer.getInstance().recycle(mLookupFilter);
                 mLookupFilter = null;
             }
         }
@@ -1241,6 +1251,15 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
             mVideoEffectFilter = null;
         }
 
+        if (mIsPlayMovie && this.mEffectMovie != null) {
+            this.mEffectMovie.setListener(null);
+            this.mEffectMovie.release();
+            this.mEffectMovie.stop();
+            GlRenderer.getInstance().recycle(this.mEffectMovie);
+            this.mEffectMovie = null;
+            mIsPlayMovie = false;
+        }
+
         if (this.mCamera != null) {
             ((RenderSource) this.mCamera).release();
             GlRenderer.getInstance().recycle((RenderSource)mCamera);
@@ -1436,6 +1455,9 @@ public class AVEMLiveGraphManager implements IAVAvWriter, MovieSource.MovieListe
      */
     @Override
     public Bitmap captureVideoFrame(int width, int height, int quality, IAVEMLiveTakePictureListener listener) {
+        if (mVideoEffectFilter == null) {
+            return null;
+        }
         if (mImageOutput == null) {
             mImageOutput = new ImageOutput(0, new ImageOutput.ImageOutputListener() {
 
