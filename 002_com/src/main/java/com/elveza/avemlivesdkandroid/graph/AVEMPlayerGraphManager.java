@@ -94,6 +94,8 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
                 mAdapter = mBufferinput;
                 ((IjkMediaPlayer) mMediaPlayer).setMediaPlayerPresentBufferListener(this);
             }
+            if (mVideoView != null)
+                mVideoView.bindToFastImageSource(mAdapter);
             // Start point for both first-frame timings, which are logged in milliseconds.
             mBindMediaPlayerTime = System.nanoTime();
             mFirstFrameBufferTimeStatistic = false;
@@ -208,9 +210,10 @@ public class AVEMPlayerGraphManager implements IAVRenderView.IAVEMViewCallback,
                     break;
                 }
                 try {
-                    Thread.sleep(100);
+                    wait(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
