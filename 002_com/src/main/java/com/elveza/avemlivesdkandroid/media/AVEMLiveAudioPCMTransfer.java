@@ -1,6 +1,7 @@
 package com.elveza.avemlivesdkandroid.media;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import project.android.avimageprocessing.output.AudioTrackSink;
 
@@ -25,8 +26,9 @@ public class AVEMLiveAudioPCMTransfer implements AudioTrackSink {
     @Override
     public void encodeAudioFrame(byte[] data, int offset, int length, long timestamp) {
         if (mPcmListenner != null) {
-            // The offset is not passed on to the handler.
-            mPcmListenner.onPCMFrame(data, length, timestamp);
+            // The handler takes no offset, so a frame at a non-zero offset is copied out first.
+            byte[] frame = offset == 0 ? data : Arrays.copyOfRange(data, offset, offset + length);
+            mPcmListenner.onPCMFrame(frame, length, timestamp);
         }
     }
 
