@@ -31,7 +31,7 @@ public class AVEMLiveFastImageEncoder implements IAVEMLiveH264Encoder, EglMediaE
         mFastImageEncoder.setIFrameInterval(mEncodeGOP);
         mFastImageEncoder.setDataListener(this);
         mFastImageEncoder.startRecording();
-        return false;
+        return true;
     }
 
     @Override
