@@ -148,16 +148,19 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
                 Log.e("EMLiveVideoWriter", "support color format:" + caps.colorFormats[i]);
                 if(colorFormat == caps.colorFormats[i]){
                     Log.e("EMLiveVideoWriter","ok, support this colorformat");
+                    codec.release();
                     return true;
                 }
             }
         }
+        if(codec != null)
+            codec.release();
         return false;
     }
     public boolean startWrite(String writePath){
 
-        // mStarting is set here and never cleared, so only the first call on an instance can get
-        // past this check; a later call returns false even if the first call failed further down.
+        // mStarting is set here and cleared by stopWrite or a failed start, so a call made while
+        // a start is in effect returns false.
         if(mStarting){
             Log.e(logTag,"startting media writer now");
             return false;
@@ -176,7 +179,10 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
             encType = 9; //media codec
         }
         mMediaContext = AVMediaLiveContext.getInstance();
-        if( mMediaContext == null ) return false;
+        if( mMediaContext == null ) {
+            mStarting = false;
+            return false;
+        }
         if( encType == 3 ) mMediaContext.setP2pVideoRenderSharedEGLContext(GlRenderer.getInstance().getSharedEGLContext());
         if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER ||
                 mVideoEncoderType == MEDIA_VIDEO_ENCODER_MEDIACODEC) {
@@ -206,6 +212,7 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
                 // before any encode parameters are set.
                 if(i == encodeCols.length){
                     Log.e(logTag,"mediacodec not support yuv420 input, trun off hardware accelerate encode .");
+                    mStarting = false;
                     return false;
                 }
             }
@@ -217,6 +224,7 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
         // encoding when called before this.
         boolean b = mMediaContext.setP2pVideoEncodeParams(mEncodeWidth,mEncodeHeight,mEncodeBitrate,mVideoFPS,mEncodeGop,encType);
         if( !b ) {
+            mStarting = false;
             return false;
         }
 
@@ -494,6 +502,7 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
         // mStarted is cleared first so the callbacks that check it stop writing before the readers
         // and encoder are torn down.
         mStarted = false;
+        mStarting = false;
         if(mYUVReader != null){
             mYUVReader.destroy();
             mYUVReader = null;
@@ -565,7 +574,7 @@ public class AVEMLiveP2pWriter implements AVMediaLiveH264Output, AVMediaLiveMess
             // or with no context, this returns null.
             long statistic[] = new long[10];
             int ll = mMediaContext._avgetStatistics(statistic, 10);
-            if(ll == 0) {
+            if(ll == 0 && mStatisticInfo != null) {
                 // The same Bundle is cleared and refilled on each call, so a caller holding an
                 // earlier result sees it overwritten.
                 mStatisticInfo.clear();
