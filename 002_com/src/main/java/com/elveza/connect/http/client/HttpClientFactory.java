@@ -5,14 +5,17 @@ import android.content.Context;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
@@ -62,7 +65,7 @@ public class HttpClientFactory {
                 .writeTimeout(15, TimeUnit.SECONDS);
         if (customFactoryOn || skipSSL) {
             try {
-                X509TrustManager trustManager = skipSSL ? new TrustAllManager() : null;
+                X509TrustManager trustManager = defaultTrustManager();
                 SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
                 sslContext.init(null, trustManager == null ? null : new TrustManager[]{trustManager},
                         new SecureRandom());
@@ -71,7 +74,7 @@ public class HttpClientFactory {
                     builder.hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return true;
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         }
                     });
                 }
@@ -80,6 +83,17 @@ public class HttpClientFactory {
             }
         }
         return builder.build();
+    }
+
+    private static X509TrustManager defaultTrustManager() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new IllegalStateException("No X509TrustManager");
     }
 
     /** The shared OkHttp client. */
@@ -145,7 +159,7 @@ public class HttpClientFactory {
         }
     }
 
-    /** Only with the server's skip-SSL switch on. */
+    /** Not installed on the client. */
     static class TrustAllManager implements X509TrustManager {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
