@@ -86,10 +86,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                             pushListener.onEvent(1001, evt);
                         // The push is reported as connected (1001) before onPushStarted runs.
                         // onPushStarted is handed to taskQueue rather than run on this thread.
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     onPushStarted();
                                 }
                             }
@@ -113,10 +113,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                     // Internal -1310 first queues a push stop and then reaches the listener as
                     // -1303. 1103 and -1310 share that public code.
                     case -1310:
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     stopPushInternal();
                                 }
                             }
@@ -150,10 +150,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                     // Camera loss stops both the push and the camera preview before the listener
                     // hears -1301.
                     case -1301:
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     stopPushInternal();
                                     stopPreviewInternal(true);
                                 }
@@ -164,10 +164,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                             pushListener.onEvent(-1301, evt);
                         break;
                     case -1302:
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     stopPushInternal();
                                 }
                             }
@@ -178,10 +178,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                         break;
                     // Internal -1311 is reported to the listener as -1304.
                     case -1311:
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     stopPushInternal();
                                 }
                             }
@@ -192,10 +192,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                         break;
                     // Screen capture failure stops the push and the screen-capture source.
                     case -1308:
-                        taskQueue.b(new g.b_2() {
+                        runOnQueue(new g.b_2() {
                             @Override
                             public void a() {
-                                synchronized (this) {
+                                synchronized (EMLivePusher.this) {
                                     stopPushInternal();
                                     stopScreenCaptureInternal();
                                 }
@@ -482,9 +482,11 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
     public int startPush(String url) {
         // A user-started push gets a fresh retry budget. lastUrl is what onRtmpConnectFailed
         // reconnects to.
-        reconnectCount = 0;
-        lastUrl = url;
-        return startPushInternal(url);
+        synchronized (this) {
+            reconnectCount = 0;
+            lastUrl = url;
+            return startPushInternal(url);
+        }
     }
 
     /**
@@ -970,6 +972,7 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
         synchronized (this) {
             if (videoWriter != null && audioTrackIndex >= 0) {
                 videoWriter.removeAudioTrack(audioTrackIndex);
+                audioTrackIndex = -1;
                 return true;
             }
             return false;
@@ -1029,6 +1032,7 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
         synchronized (this) {
             if (videoWriter != null) {
                 videoWriter.setTrackVolume(audioTrackIndex, volume);
+                return true;
             }
             return false;
         }
@@ -1187,6 +1191,11 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                 taskQueue = null;
             }
 
+            if (statusTimer != null) {
+                statusTimer.cancel();
+                statusTimer = null;
+            }
+
             if (videoWriter != null) {
                 videoWriter.stopWrite();
                 videoWriter = null;
@@ -1196,6 +1205,13 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                 cameraSource.release();
                 cameraSource = null;
             }
+        }
+    }
+
+    private void runOnQueue(g.b_2 task) {
+        g queue = taskQueue;
+        if (queue != null) {
+            queue.b(task);
         }
     }
 
@@ -1266,10 +1282,10 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
 
     @Override
     public void onRtmpConnectFailed() {
-        taskQueue.b(new g.b_2() {
+        runOnQueue(new g.b_2() {
             @Override
             public void a() {
-                synchronized (this) {
+                synchronized (EMLivePusher.this) {
                     // config.minZoom is the retry limit and config.maxZoom the wait in seconds.
                     // For example, minZoom 3 and maxZoom 2 gives up to three restarts, each after
                     // a 2000 ms sleep. After that the push stops and -1307 is raised.
@@ -1299,11 +1315,11 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
 
     @Override
     public void onRtmpDisconnected() {
-        taskQueue.b(new g.b_2() {
+        runOnQueue(new g.b_2() {
             @Override
             public void a() {
                 Log.e(TAG, "stop pusher3");
-                synchronized (this) {
+                synchronized (EMLivePusher.this) {
                     stopPushInternal();
                 }
                 if (pushListener != null)
