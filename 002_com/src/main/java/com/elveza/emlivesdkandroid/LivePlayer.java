@@ -213,7 +213,7 @@ public class LivePlayer implements IEMVideoWriterListener {
         }
     }
     /**
-     * Fills the shared statsBundle, posts it to the main thread, then reschedules itself 500 ms
+     * Fills the shared statsBundle, posts a copy of it to the main thread, then reschedules itself 500 ms
      * later. This continues until stop or a network error nulls the timer.
      */
     private void reportNetworkStats(){
@@ -232,15 +232,20 @@ public class LivePlayer implements IEMVideoWriterListener {
             statsBundle.putString("CPU_USAGE", "User 10%, System 5%");
             statsBundle.putString("SERVER_IP", formatIpAddress(videoRotation));
 
-            handler.sendEmptyMessage(3);
+            handler.sendMessage(handler.obtainMessage(3, new Bundle(statsBundle)));
 
-            if (netRefreshTimer != null) {
-                netRefreshTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        reportNetworkStats();
-                    }
-                }, 500);
+            Timer timer = netRefreshTimer;
+            if (timer != null) {
+                try {
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            reportNetworkStats();
+                        }
+                    }, 500);
+                } catch (IllegalStateException e) {
+                    // The timer was cancelled by stop or release.
+                }
             }
         }
 
@@ -281,7 +286,7 @@ public class LivePlayer implements IEMVideoWriterListener {
                     handler.sendEmptyMessage(1103);
                 }
             }
-            videoWriter = new EMLiveVideoWriter(context, videoWidth, videoHeight, 1, recordMode, 10);
+            videoWriter = new EMLiveVideoWriter(context, outputWidth, outputHeight, 1, recordMode, 10);
             videoWriter.setVideoWriterListener(this);
         }
         videoWriter.setHomeOritation(0);
@@ -345,7 +350,7 @@ public class LivePlayer implements IEMVideoWriterListener {
     }
 
     /**
-     * Always returns 0, including when a start is already in progress or setDataSource throws.
+     * Returns 0, including when a start is already in progress; returns -1 when setDataSource throws.
      * Only STATE_STARTING blocks a second call.
      */
     public int startPlay(String url, int playType){
@@ -353,6 +358,8 @@ public class LivePlayer implements IEMVideoWriterListener {
             Log.e(TAG, "starting play now.");
             return 0;
         }
+        if (mediaPlayer != null)
+            stop(false);
         playState = STATE_STARTING;
         paused = false;
 
@@ -434,6 +441,8 @@ public class LivePlayer implements IEMVideoWriterListener {
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            playState = STATE_ERROR;
+            return -1;
         }
         return 0;
     }
@@ -545,8 +554,13 @@ public class LivePlayer implements IEMVideoWriterListener {
      */
     public void release(){
 
+        if(netRefreshTimer != null){
+            netRefreshTimer.cancel();
+            netRefreshTimer = null;
+        }
         if(mediaPlayer != null){
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if(sourceGraphManager != null){
@@ -773,7 +787,7 @@ public class LivePlayer implements IEMVideoWriterListener {
                     break;
                 case 3:
                     if (playerListener != null)
-                        playerListener.onStatus(statsBundle);
+                        playerListener.onStatus((Bundle) msg.obj);
                     break;
                 default:
                     break;
