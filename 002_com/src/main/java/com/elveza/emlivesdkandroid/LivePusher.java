@@ -96,7 +96,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releaseWriter();
                             }
                         }
@@ -111,7 +111,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releaseWriter();
                             }
                         }
@@ -132,7 +132,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releaseWriter();
                                 releaseScreenCapture();
                             }
@@ -153,7 +153,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releaseWriter();
                             }
                         }
@@ -168,7 +168,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releaseWriter();
                                 stopPreviewInternal(true);
                             }
@@ -189,7 +189,7 @@ public class LivePusher implements
                     taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 onPushStarted();
                             }
                         }
@@ -484,9 +484,11 @@ public class LivePusher implements
     public int startPush(String url) {
         // Each user-started push gets the full reconnect budget. The url is kept so that
         // reconnects in onRtmpConnectFailed reuse it.
-        reconnectCount = 0;
-        streamUrl = url;
-        return startPushInternal(url);
+        synchronized (this) {
+            reconnectCount = 0;
+            streamUrl = url;
+            return startPushInternal(url);
+        }
     }
 
     public void stopPush() {
@@ -660,7 +662,7 @@ public class LivePusher implements
                     }
                 }
             });
-            return false;
+            return true;
         }
     }
 
@@ -689,7 +691,9 @@ public class LivePusher implements
             int tempEncodeHeight = encodeHeight;
 
             previewView = view;
-            previewView.bindToMLImageContext(imageContext);
+            if (null != previewView) {
+                previewView.bindToMLImageContext(imageContext);
+            }
             // With hasOverlay, the preview shows the config.background picture at cache count 25
             // instead of the camera, and captureMode is left unchanged.
             if (config.hasOverlay) {
@@ -885,6 +889,7 @@ public class LivePusher implements
         synchronized (this) {
             if (null != videoWriter && audioTrackId >= 0) {
                 videoWriter.removeAudioTrack(audioTrackId);
+                audioTrackId = -1;
                 return true;
             }
             return false;
@@ -923,6 +928,7 @@ public class LivePusher implements
         synchronized (this) {
             if (null != videoWriter) {
                 videoWriter.setTrackVolume(audioTrackId, volume);
+                return true;
             }
             return false;
         }
@@ -1046,6 +1052,11 @@ public class LivePusher implements
                 taskQueue = null;
             }
 
+            if (null != statusTimer) {
+                statusTimer.cancel();
+                statusTimer = null;
+            }
+
             if (null != videoWriter) {
                 videoWriter.stopWrite();
                 videoWriter = null;
@@ -1138,7 +1149,7 @@ public class LivePusher implements
         taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
             @Override
             public void a() {
-                synchronized (this) {
+                synchronized (LivePusher.this) {
                     // reconnectCount counts retries since the last successful connect.
                     // config.minZoom is the retry limit and config.maxZoom is the wait in seconds.
                     // With minZoom 3 and maxZoom 2 there are up to three reconnects, each after a
@@ -1156,6 +1167,8 @@ public class LivePusher implements
                             Thread.sleep(1000 * config.maxZoom);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
 
                         Log.e(LOG_TAG, "restart rtmp connect.\n");
@@ -1180,7 +1193,7 @@ public class LivePusher implements
             @Override
             public void a() {
                 Log.e(LOG_TAG, "stop pusher3");
-                synchronized (this) {
+                synchronized (LivePusher.this) {
                     releaseWriter();
                 }
 
@@ -1272,7 +1285,7 @@ public class LivePusher implements
         synchronized (this) {
             if (null != videoWriter) {
                 Bundle bundle = videoWriter.getPushStatistics();
-                Log.i(LOG_TAG, bundle.toString());
+                Log.i(LOG_TAG, String.valueOf(bundle));
                 if (bundle != null) {
                     Message message = new Message();
                     message.what = MSG_PUSH_STATISTICS;
