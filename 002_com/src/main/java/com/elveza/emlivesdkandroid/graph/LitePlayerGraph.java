@@ -58,6 +58,8 @@ public class LitePlayerGraph implements RenderViewListener, ImageOutput.ImageOut
 				if (tmp != null) {
 					mp.setSurface(tmp);
 				} else {
+					surfaceImageInput.release();
+					GlRenderer.getInstance().recycle(surfaceImageInput);
 					surfaceImageInput = null;
 				}
 				// This stays null when no Surface was obtained.
