@@ -21,7 +21,7 @@ public class EMLiveAudioSource implements Runnable {
 	private int mAudioSamplerate = 48000;		//音频采样频率
 	private boolean mMute;
 	private AudioRecord audioRecord = null;
-	private boolean mRecAudio;
+	private volatile boolean mRecAudio;
 	private Thread mAudioThread = null;
 	private byte[] mMutePcmBuffer = new byte[8192];//静音缓冲
 	private Object mSync = new Object();
@@ -68,6 +68,7 @@ public class EMLiveAudioSource implements Runnable {
 						mAudioSampleBits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT, buffer_size);
 					if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
 						break;
+					audioRecord.release();
 					audioRecord = null;
 				} catch (final Exception e) {
 					audioRecord = null;
@@ -204,8 +205,10 @@ public class EMLiveAudioSource implements Runnable {
 			// until the clock reaches the next PTS.
 			long base = pptsus-System.nanoTime()/1000L;
 			while(mRecAudio) {
-				if (mAudioEncodeTarget != null)
-					mAudioEncodeTarget.encodeAudioFrame(mMutePcmBuffer, 0, frame_size, pptsus);
+				synchronized (mSync) {
+					if (mAudioEncodeTarget != null)
+						mAudioEncodeTarget.encodeAudioFrame(mMutePcmBuffer, 0, frame_size, pptsus);
+				}
 				pptsus = getPTSUs();
 				long sleep = (pptsus - (base + System.nanoTime()/1000))/1000L;
 				if(sleep > 0) {
