@@ -21,7 +21,7 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
 	
 	/**
 	 * Bitrate, fps and GOP are applied only here, so the setters must be called before opening.
-	 * Returns false even after recording starts.
+	 * Returns true once recording starts.
 	 */
 	@Override
 	public boolean openEncoder(int width, int height) {
@@ -34,7 +34,7 @@ public class EMLiveFastImageEncoder implements IEMLiveH264Encoder, FastImageEnco
 		mFastImageEncoder.setIFrameInterval(mEncodeGOP);
 		mFastImageEncoder.setEncoderListener(this);
 		mFastImageEncoder.startRecording();
-		return false;
+		return true;
 	}
 
 	@Override
