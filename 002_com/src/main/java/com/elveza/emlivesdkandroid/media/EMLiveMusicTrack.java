@@ -30,6 +30,7 @@ public class EMLiveMusicTrack {
     private long startUs;
     private long positionUs;
     private boolean inputDone;
+    private boolean outputDone;
     private boolean paused;
     private boolean playEnabled = true;
     private final List<Long> segmentEnds = new ArrayList<Long>();
@@ -107,6 +108,9 @@ public class EMLiveMusicTrack {
     }
 
     private boolean decodeMore() {
+        if (outputDone) {
+            return false;
+        }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         for (int tries = 0; tries < 10; tries++) {
             if (!inputDone) {
@@ -130,9 +134,12 @@ public class EMLiveMusicTrack {
                 decoder.releaseOutputBuffer(out, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (!loop) {
+                        outputDone = true;
                         return info.size > 0;
                     }
+                    int kept = pendingLength;
                     seekTo(0);
+                    pendingLength = kept;
                 }
                 return true;
             }
@@ -155,6 +162,7 @@ public class EMLiveMusicTrack {
         extractor.seekTo(us, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         decoder.flush();
         inputDone = false;
+        outputDone = false;
         pendingLength = 0;
         positionUs = us;
     }
