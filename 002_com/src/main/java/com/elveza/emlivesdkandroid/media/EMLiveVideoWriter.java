@@ -166,9 +166,11 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                 if(colorFormat == capabilities.colorFormats[i])
                 {
                     Log.e(logTag, "ok, support this colorformat");
+                    mediaCodec.release();
                     return true;
                 }
             }
+            mediaCodec.release();
         }
         return false;
     }
@@ -417,6 +419,15 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
         }
     }
 
+    private int getHomeRotation() {
+        switch(mHomeOritation) {
+            case 1: return 2;
+            case 2: return 1;
+            case 3: return 3;
+            default: return 0;
+        }
+    }
+
     public void setVideoWriterListener(IEMVideoWriterListener l) {
         mListener = l;
     }
@@ -435,6 +446,9 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
             if(mVideoEncoderType == MEDIA_VIDEO_ENCODER_SURFACE_ENCODER && mMediaContext != null && mAVWriter != null) {
                 if(mYUVReader == null) {
                     mYUVReader = new AVFastImageYUVOutput(this);
+                    mYUVReader.setCurRotation(2);
+                    mYUVReader.setRenderSize(mEncodeWidth, mEncodeHeight);
+                    mYUVReader.rotateClockwise90Degrees(getHomeRotation());
                 }
                 mAVWriter.setVideoTarget(mYUVReader);
 
@@ -508,6 +522,9 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
         if(mWriteType == 0 || mMediaContext == null) {
             return false;
         } else {
+            if(!mMediaContext.setPushRate(pushRate)) {
+                return false;
+            }
             for(Map.Entry<Integer, EMLiveMusicTrack> entry : mAudioTracks.entrySet()) {
                 EMLiveMusicTrack tmpTrack = entry.getValue();
                 if(pushRate != 1.0) {
@@ -518,9 +535,6 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                 tmpTrack.resumeGetMusicSample(mMediaContext._getSegmentCount());
             }
 
-            if(!mMediaContext.setPushRate(pushRate)) {
-                return false;
-            }
             // Stored only when the native side accepts the rate.
             mPushRate = pushRate;
             return true;
@@ -621,6 +635,10 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
             mMediaContext.close();
             mMediaContext = null;
         }
+        for(EMLiveMusicTrack track : mAudioTracks.values()) {
+            track.close();
+        }
+        mAudioTracks.clear();
         if(mAVWriter != null) {
             mAVWriter = null;
         }
