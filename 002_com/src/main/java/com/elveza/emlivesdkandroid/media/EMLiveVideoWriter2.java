@@ -103,9 +103,11 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
                 Log.e(logTag,"support color format:" + capabilities.colorFormats[i]);
                 if (format == capabilities.colorFormats[i]) {
                     Log.e(logTag,"ok, support this colorformat");
+                    encoder.release();
                     return true;
                 }
             }
+            encoder.release();
         }
         return false;
     }
@@ -209,6 +211,7 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
                 // before InitMediaContext is called.
                 if(i == colorSpaceSupportLists.length){
                     Log.e(logTag,"mediacodec not support yuv420 input, trun off hardware accelerate encode .");
+                    mStarting = false;
                     return;
                 }
             }
@@ -479,6 +482,7 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
      */
     public void stopWrite(){
         mStarted = false;
+        mStarting = false;
         if(mAudioCaptureSource != null) {
             mAudioCaptureSource.close();
             mAudioCaptureSource = null;
@@ -492,6 +496,9 @@ public class EMLiveVideoWriter2 implements IEMLiveAudioSourceListener, IMediaLib
             mMediaContext.close();
             mMediaContext = null;
         }
+        for(Map.Entry<Integer, EMLiveMusicTrack> entry : mAudioTracks.entrySet())
+            entry.getValue().close();
+        mAudioTracks.clear();
     }
 
     private String getCpuUsageStatistic(){
