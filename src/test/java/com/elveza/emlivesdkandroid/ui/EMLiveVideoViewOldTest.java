@@ -46,4 +46,18 @@ public class EMLiveVideoViewOldTest {
         view.bindToFastImageSource(null);
         assertTrue(source.getTargets().isEmpty());
     }
+
+    @Test
+    public void theFocusBoxShowsAgainAfterTheViewIsDestroyedAndResumed() {
+        EMLiveVideoViewOld view = new EMLiveVideoViewOld(RuntimeEnvironment.getApplication());
+        view.setDisplayType(EMLiveVideoViewOld.RENDER_MODE_FASTIMAGE_SURFACE_VIEW);
+        view.showTouchRect(0.5f, 0.5f);
+
+        view.onDestroy();
+        view.onResume();
+        view.showTouchRect(0.5f, 0.5f);
+
+        assertEquals(2, view.getChildCount());
+        assertTrue(view.getChildAt(1) instanceof EMTouchFocusView);
+    }
 }

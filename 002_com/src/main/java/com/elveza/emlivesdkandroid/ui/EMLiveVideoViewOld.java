@@ -295,6 +295,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements SurfaceTextureLis
 			// removeAllViews may throw a RuntimeException; catch it so the release still completes.
 			try {
 				removeAllViews();
+				touchFocusView = null;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
@@ -388,7 +389,7 @@ public class EMLiveVideoViewOld extends FrameLayout implements SurfaceTextureLis
 	 */
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		super.onWindowVisibilityChanged(visibility);
+		super.onVisibilityChanged(changedView, visibility);
 		if(visibility==VISIBLE){
 			Log.i(TAG, "emlive video view visible.");
 			if (renderView != null && renderView.getView().getParent() == null) {
