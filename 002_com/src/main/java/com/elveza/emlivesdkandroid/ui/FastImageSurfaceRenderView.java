@@ -82,13 +82,13 @@ public class FastImageSurfaceRenderView extends AVTDFastImageSurfaceView impleme
 	@Override
 	public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
 		super.onInitializeAccessibilityEvent(event);
-		event.setClassName(FastImageTextureRenderView.class.getName());
+		event.setClassName(FastImageSurfaceRenderView.class.getName());
 	}
 	
 	@Override
 	public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
 		super.onInitializeAccessibilityNodeInfo(info);
-		info.setClassName(FastImageTextureRenderView.class.getName());
+		info.setClassName(FastImageSurfaceRenderView.class.getName());
 	}
 
 	/** Clips the view to a rounded rectangle of the given radius, or stops clipping. */
