@@ -58,6 +58,11 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 logger.error(e, e);
                 e.printStackTrace();
+                try {
+                    database = getWritableDatabase();
+                } catch (Exception ex) {
+                    logger.error(ex, ex);
+                }
             }
         } else {
             // Without external storage the helper's own database is used instead. If that also
