@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.config.AllAppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,5 +48,18 @@ public class ConfigLifecycleTest {
         ConfigLifecycle.initAll();
 
         assertEquals("pointssignin", MeConfigManager.getInstance().getClickedItems());
+    }
+
+    @Test
+    public void aKeyValueConfigWithoutUrlsStillAppliesItsTexts() {
+        String before = AllAppConfig.commonConfig.get();
+        AllAppConfig.commonConfig.update("{\"keyValueConfig\":{\"CommonText\":"
+                + "[{\"Key\":\"em_all_rights_reserved\",\"Value\":\"All rights reserved 2026\"}]}}");
+        try {
+            assertEquals("All rights reserved 2026", AppConfigManager.getInstance().getRightsReservedText());
+        } finally {
+            AllAppConfig.commonConfig.update(before);
+            AppConfigManager.getInstance().clearInstance();
+        }
     }
 }

@@ -441,7 +441,7 @@ public class AppConfigManager {
     private void parseKeyValueConfig(JSONObject configObj) {
         try {
             if (configObj != null) {
-                JSONArray jsonArray = configObj.getJSONArray("CommonUrl");
+                JSONArray jsonArray = configObj.optJSONArray("CommonUrl");
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
@@ -489,7 +489,7 @@ public class AppConfigManager {
                     }
                 }
 
-                JSONArray jsonArray1 = configObj.getJSONArray("CommonText");
+                JSONArray jsonArray1 = configObj.optJSONArray("CommonText");
                 if (jsonArray1 != null) {
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject obj = jsonArray1.getJSONObject(i);
@@ -521,7 +521,7 @@ public class AppConfigManager {
                     }
                 }
 
-                JSONArray jsonArrayConfig = configObj.getJSONArray("CommonConfig");
+                JSONArray jsonArrayConfig = configObj.optJSONArray("CommonConfig");
                 if (jsonArrayConfig != null) {
                     for (int i = 0; i < jsonArrayConfig.length(); i++) {
                         JSONObject obj = jsonArrayConfig.getJSONObject(i);
@@ -784,7 +784,9 @@ public class AppConfigManager {
             plusPopWindowItems.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 PlusPopWindowConfigItem plusPopWindowConfigItem = JsonUtils.fromJson(jsonArray.get(i).toString(), PlusPopWindowConfigItem.class);
-                plusPopWindowItems.add(plusPopWindowConfigItem);
+                if (plusPopWindowConfigItem != null) {
+                    plusPopWindowItems.add(plusPopWindowConfigItem);
+                }
             }
             //先按照order排序
             Collections.sort(plusPopWindowItems, new Comparator() {
@@ -918,7 +920,9 @@ public class AppConfigManager {
                 for (int i = 0; i < array.length(); i++) {
                     SelectStockConfigData selectStockConfigData = JsonUtils.fromJson(
                             array.getString(i), SelectStockConfigData.class);
-                    selectStockConfigs.add(selectStockConfigData);
+                    if (selectStockConfigData != null) {
+                        selectStockConfigs.add(selectStockConfigData);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
