@@ -316,9 +316,9 @@ public class ConfigUpdater {
             handleError(data);
         }
 
-        // This check also runs after a success. onAppConfigFailed fires whenever an app or common
-        // response leaves neither request pending.
-        if (data.requestType == APP_CONFIG_REQUEST || data.requestType == COMMON_REQUEST) {
+        // This check runs only after a failure. onAppConfigFailed fires whenever a failed app or
+        // common response leaves neither request pending.
+        if (!data.success && (data.requestType == APP_CONFIG_REQUEST || data.requestType == COMMON_REQUEST)) {
             if (!isAppConfigLoading && !isCommonConfigLoading) {
                 // app配置请求失败
                 if (listener != null) {
