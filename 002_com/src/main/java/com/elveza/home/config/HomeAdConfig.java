@@ -229,7 +229,7 @@ public class HomeAdConfig {
 
     public Map<String, HomePageData> getPortfolioAds() {
         loadConfig(false);
-        return ztgzKhAds;
+        return portfolioAds;
     }
 
     public GubaComplexAd getGubaComplexAd() {
