@@ -101,6 +101,7 @@ public class PassportConfigManager {
 
       AccountConfig.appPassport.update(passport);
       AccountConfig.retrievePassword.update(retrivePwdUrl);
+      AccountConfig.addV.update(addVUrl);
       AccountConfig.bindAccount.update(bindAccountUrl);
       AccountConfig.modifyPassword.update(modifyPwdUrl);
     }
