@@ -447,7 +447,10 @@ public class ShareImageCache {
      * 0x0A becomes "0a".
      */
     private String md5(String s) {
-        byte[] bDigest = md5Digest.digest(s.getBytes());
+        byte[] bDigest;
+        synchronized (md5Digest) {
+            bDigest = md5Digest.digest(s.getBytes());
+        }
         StringBuilder sb = new StringBuilder(40);
         for (byte b : bDigest) {
             int nCh = b & 0xFF; // i.e. unsigned
