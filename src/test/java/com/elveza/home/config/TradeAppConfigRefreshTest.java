@@ -41,4 +41,17 @@ public class TradeAppConfigRefreshTest {
         TradeAppConfig.getInstance().onConfigDownloadComplete(true);
         assertEquals(1, collector.events.size());
     }
+
+    @Test
+    public void aBranchWithoutServersStillLetsTheAccountSectionApply() {
+        TradeAppConfig config = TradeAppConfig.getInstance();
+        String ownIp = config.anychatIp;
+        try {
+            config.initData("{\"yybdm_server_mapping\":[{\"Yybdm\":\"5406\"}],"
+                    + "\"AStock_Account_Info\":{\"AnychatIp\":\"198.51.100.7\"}}", false);
+            assertEquals("198.51.100.7", config.anychatIp);
+        } finally {
+            config.anychatIp = ownIp;
+        }
+    }
 }

@@ -402,14 +402,17 @@ public class TradeAppConfig extends BaseTradeAppConfig {
             if (jarray != null) {
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject json = jarray.optJSONObject(i);
+                    if (json == null) {
+                        continue;
+                    }
                     YybdmServer yybdmServer = new YybdmServer();
                     yybdmServer.yybdm = json.optString("Yybdm");
 
                     ArrayList<HashMap<String, String>> serverList = new ArrayList<>();
                     JSONArray servers = json.optJSONArray("ServerList");
-                    // An entry without "ServerList" makes servers null. The resulting exception is
-                    // not caught here and ends the remaining parsing in initData.
-                    for (int j = 0; j < servers.length(); j++) {
+                    // An entry without "ServerList" makes servers null and keeps an empty server
+                    // list.
+                    for (int j = 0; servers != null && j < servers.length(); j++) {
                         JSONObject serverObj = servers.getJSONObject(j);
                         HashMap<String, String> map = new HashMap<>();
                         // 服务器键名序号从1开始
