@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,5 +73,11 @@ public class TradeBindJjFragmentTest {
         TradeBindJjFragment fragment = open();
         fragment.getView().findViewById(R.id.trade_bind_btn).performClick();
         assertEquals("资金账号不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void twoAccountsOfferThePickerArrow() {
+        TradeBindJjFragment fragment = open("540600012345", "540699998888");
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imageview_triangle_layout).getVisibility());
     }
 }

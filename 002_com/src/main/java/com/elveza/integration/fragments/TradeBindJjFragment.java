@@ -308,6 +308,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
                         }
                     }
                 } catch (Exception e) {
+                    showMessageDialog("绑定失败", null, false);
                 }
                 // This sits after the try/catch, so the loading dialog is dismissed even when
                 // parsing the JSON throws.
@@ -353,7 +354,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
         initTitleBar();
         initInputViews();
         //显示/隐藏折叠箭头
-        if (mBoundAccounts != null && mBoundAccounts.size() > 2) {
+        if (mBoundAccounts != null && mBoundAccounts.size() > 1) {
             mTriangleLayout.setVisibility(View.VISIBLE);
         } else {
             mTriangleLayout.setVisibility(View.GONE);
