@@ -297,8 +297,10 @@ public class TradeFundTabMyHoldingFragment extends TradeListBaseFragment<Positio
                 }else{
                     return 1;
                 }
+            }else if(position2.getMoneyType().equals(TradeRule.BZ.RMB.name()) || position2.getMoneyType().equals(TradeRule.BZ.USD.name()) || position2.getMoneyType().equals(TradeRule.BZ.HKD.name())){
+                return -1;
             }else{
-                return 1;
+                return 0;
             }
         }
 
