@@ -198,6 +198,8 @@ public class TradeLogicalTransferFragment extends TradeBaseFragment implements V
                 }
                 showMessage(State.Retry, "网络异常,请稍后重试");
             } catch (Exception e) {
+                e.printStackTrace();
+                showMessage(State.Retry, "网络异常,请稍后重试");
             }
         }
     }
@@ -302,6 +304,9 @@ public class TradeLogicalTransferFragment extends TradeBaseFragment implements V
             TradeNavigator.openQuickTrade(getContext(), firstSecurityUserId);
         } else if (directAction.equalsIgnoreCase("fund_trade_home")) {
             Bundle fundEntryBundle = new Bundle();
+            if (args == null) {
+                args = new Bundle();
+            }
             args.putString("customer_name", securityUserName);
             args.putString("funcid", firstSecurityUserId);
             args.putString("session", sessionId);
