@@ -51,10 +51,10 @@ public class TradeLauncher implements TradeIntegration {
             intent1.putExtra("fund_bundle_target_params_k", bundle);
             // Needed so this works from a non-Activity context, such as the application context.
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Failures here are swallowed without a trace, unlike the other entries, which print
-            // the stack.
+            // Failures here print the stack, like the other entries.
             context.startActivity(intent1);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
