@@ -40,7 +40,7 @@ public class TradeNavigator {
 
         // Clears the extra params from any earlier call before they are rebuilt below.
         KaihuDataStore.getInstance().setExtraParams(null);
-        String adid = AccountManager.getFundUser().getAdid();
+        String adid = fundUser == null ? "" : fundUser.getAdid();
         String product = AppUtil.getProductName();
         String version = String.valueOf(AppUtil.getVersionCode());
         StringBuilder paramsBuilder = new StringBuilder();
