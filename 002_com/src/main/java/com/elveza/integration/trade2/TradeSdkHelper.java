@@ -101,7 +101,7 @@ public class TradeSdkHelper {
                         }
                     });
                 }
-                builder.setCancelable(!setCancelable);
+                builder.setCancelable(setCancelable);
                 AlertDialog alertDialog = builder.create();
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
