@@ -204,6 +204,8 @@ public class FundTradeScrollView extends ScrollView {
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                isTapChildScrollable = false;
+                childCancelSent = false;
                 //判断是否包含在可滚动的View上面
                 Rect mRectTemp = new Rect();
                 // The test uses raw screen coordinates against the view's on-screen rect.
@@ -273,7 +275,7 @@ public class FundTradeScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // UP/CANCEL go to bottomContainer only while still at the bottom.
-                // isTapChildScrollable is cleared only on that path.
+                // isTapChildScrollable is cleared on that path and on the next DOWN.
                 if (isTapChildScrollable && isBottomReached()) {
                     Logger2.log(logTag, "3_bottom_tab_content_container " + ev.getAction());
                     ret = bottomContainer.dispatchTouchEvent(offsetEventForView(ev, bottomContainer));
