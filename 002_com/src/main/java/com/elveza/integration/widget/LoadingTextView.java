@@ -16,6 +16,7 @@ public class LoadingTextView extends TextView {
     
     private String[] frames = {"加载中", "加载中.", "加载中..", "加载中..."};
     private int frameIndex = 0;
+    private boolean running = false;
     private Handler frameHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -53,6 +54,7 @@ public class LoadingTextView extends TextView {
 
     public void start(){
         // Removing the pending message first keeps repeated start calls to a single loop.
+        running = true;
         frameHandler.removeMessages(0);
         frameHandler.sendEmptyMessage(0);
     }
@@ -60,7 +62,23 @@ public class LoadingTextView extends TextView {
     public void stop(){
         frameIndex = 0;
         setText(frames[frameIndex]);
+        running = false;
         frameHandler.removeMessages(0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            frameHandler.removeMessages(0);
+            frameHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        frameHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -68,13 +86,14 @@ public class LoadingTextView extends TextView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
         float textSize = this.getTextSize();
-        final Paint paint = new Paint();
+        final Paint paint = new Paint(getPaint());
         paint.setTextSize(textSize);
         // Measures the last, longest frame so the width does not change between frames. The height
-        // is taken straight from the spec.
-        final int textWidth = (int) paint.measureText(frames[frames.length - 1]);
+        // is the one measured by TextView.
+        final int textWidth = (int) Math.ceil(paint.measureText(frames[frames.length - 1]))
+                + getPaddingLeft() + getPaddingRight();
 
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int height = getMeasuredHeight();
         setMeasuredDimension(textWidth, height);
     }
 }
