@@ -226,15 +226,15 @@ public class TradeKeyboardManager {
             LinearLayout obj = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_layout, null, false);
 
             try {
-                // Moving the top view clears all children of its old parent, not just the top
-                // view. Exceptions are ignored, and the keyboard still shows without the top view.
+                // Moving the top view detaches only the top view from its old parent. Exceptions
+                // are ignored, and the keyboard still shows without the top view.
                 if (null != mTopView && null != mTopLayoutParams) {
                     FrameLayout topContainer = (FrameLayout) obj.findViewById(R.id.kb_top_view);
                     if (null != topContainer) {
                         topContainer.removeAllViews();
 
                         if (null != mTopView.getParent()) {
-                            ((ViewGroup) mTopView.getParent()).removeAllViews();
+                            ((ViewGroup) mTopView.getParent()).removeView(mTopView);
                         }
 
                         topContainer.addView(mTopView, mTopLayoutParams);
