@@ -25,4 +25,12 @@ public class CacheManagerTest {
         CacheManager.forKey("broker_names").delete();
         assertNull(CacheManager.forKey("broker_names").getString());
     }
+
+    @Test
+    public void anEntryKeptUnderTheSecondKeyAloneIsFoundAndReplaced() {
+        CacheManager.forKey(null).withKey2("broker_logo").save("first");
+        CacheManager.forKey(null).withKey2("broker_logo").save("second");
+        assertEquals("second", CacheManager.forKey(null).withKey2("broker_logo").getString());
+        assertEquals(1, CacheManager.forKey(null).withKey2("broker_logo").queryList(5).size());
+    }
 }

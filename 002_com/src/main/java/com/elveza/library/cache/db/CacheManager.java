@@ -289,7 +289,7 @@ public class CacheManager {
 
         public List<CacheObject> queryList(final int count){
             final ArrayList<CacheObject> cacheList = new ArrayList<>();
-            if(!hasKey && count <= 0){
+            if(!hasKey){
                 DebugLog.e(TAG, "query condition must have at least one key!");
                 return cacheList;
             }
@@ -337,7 +337,7 @@ public class CacheManager {
 
         /**
          * 根据cacheObject构造sql语句，在生成query中，如果
-         * keyx为null且不忽略空键，则要求该列为NULL（key1则要求非NULL）
+         * keyx为null且不忽略空键，则要求该列为NULL
          */
         private Select<CacheObject> buildQuery(CacheObject cacheObject, boolean ignoreEmpty){
             // Example: forKey("a") alone gives key1 = 'a', key2, key3 and key4 IS NULL, and
@@ -347,8 +347,8 @@ public class CacheManager {
             if(cacheObject.getKey1() != null){
                 builder.where(Condition.prop("key1").eq((Object) cacheObject.getKey1()));
             }else if(!ignoreEmpty) {
-                // Strict matching with no key1 still excludes rows whose key1 is NULL.
-                builder.where(Condition.prop("key1").isNotNull());
+                // Strict matching with no key1 requires key1 to be NULL, like the other keys.
+                builder.where(Condition.prop("key1").isNull());
             }
             if(cacheObject.getKey2() != null){
                 builder.where(Condition.prop("key2").eq((Object) cacheObject.getKey2()));
