@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.widget.Toast;
 
 import com.elveza.linkface.kernel.idcard.IDCardRecognizer;
 import com.elveza.linkface.recog.a.RecogEvent;
@@ -134,6 +135,9 @@ public class RecogManager {
         Intent intent = new Intent(context, LFMainActivity.class);
         intent.putExtra("bundle_key_scan_type", LFConstants.RECOG_TYPE.ID_SCAN);
         intent.putExtra("bundle_key_ext_data", buildIdCardBundle(mode));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         resultListener = listener;
     }
@@ -145,6 +149,9 @@ public class RecogManager {
         Intent intent = new Intent(context, LFMainActivity.class);
         intent.putExtra("bundle_key_scan_type", LFConstants.RECOG_TYPE.BC_SCAN);
         intent.putExtra("bundle_key_ext_data", buildBankCardBundle());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         resultListener = listener;
     }
@@ -198,14 +205,18 @@ public class RecogManager {
                     String[] permissions = new String[] { Manifest.permission.CAMERA };
                     ((Activity) context).requestPermissions(permissions, requestCode);
                 } else {
-                    showPermissionDenied(context);
+                    Toast.makeText(context, "相机权限被拒绝, 无法启动扫描", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             } else {
                 // Permission alone does not guarantee the camera can be opened, so it is probed
                 // before the scan screen starts.
                 if (!isCameraAvailable()) {
-                    showPermissionDenied(context);
+                    if (context instanceof Activity) {
+                        showPermissionDenied(context);
+                    } else {
+                        Toast.makeText(context, "相机权限被拒绝, 无法启动扫描", Toast.LENGTH_SHORT).show();
+                    }
                     return false;
                 }
             }
