@@ -86,6 +86,7 @@ public class ModelCopyTask extends AsyncTask implements AsyncTaskImpl{
             allReady = allReady && isBankCardLibVerify;
 
         }catch (Exception e){
+            allReady = false;
 
         }
     }
