@@ -59,6 +59,12 @@ public class ZipDownloadTask extends AsyncTask implements AsyncTaskImpl {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             this.reportError(ErrorType.FATA_ERROR,"下载异常！");
         }
         return total;
