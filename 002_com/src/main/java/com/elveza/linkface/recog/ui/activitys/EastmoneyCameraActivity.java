@@ -89,7 +89,10 @@ public class EastmoneyCameraActivity extends Activity {
                 takePhotoBar.setVisibility(View.VISIBLE);
                 previewSurface.setVisibility(View.VISIBLE);
                 // Preview stops after takePicture, so it has to be restarted before another shot.
-                camera.startPreview();
+                // If the surface was destroyed, surfaceCreated reopens the camera and starts it.
+                if (camera != null) {
+                    camera.startPreview();
+                }
             }
         });
 
@@ -117,8 +120,11 @@ public class EastmoneyCameraActivity extends Activity {
     public void saveImageBytes(final byte[] imageBytes) throws IOException {
         final File file = new File(filePath);
         final FileOutputStream outStream = new FileOutputStream(file);
-        outStream.write(imageBytes);
-        outStream.close();
+        try {
+            outStream.write(imageBytes);
+        } finally {
+            outStream.close();
+        }
     }
 
     @Override
@@ -137,6 +143,9 @@ public class EastmoneyCameraActivity extends Activity {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            if (camera == null) {
+                return;
+            }
             cameraParameters = camera.getParameters();
             cameraParameters.setPictureFormat(ImageFormat.NV21);
             if (autoFocusSupported) {
@@ -240,20 +249,27 @@ public class EastmoneyCameraActivity extends Activity {
                 // Rotate by the same angle as the preview so the saved photo is upright.
                 capturedBitmap = ImageFileHelper.rotateBitmap(degree, capturedBitmap);
 
+                // The rotated bitmap is encoded again, so the file holds the rotated image, not
+                // the camera bytes.
+                data = ImageFileHelper.bitmapToBytes(capturedBitmap);
+                saveImageBytes(data);
+
                 previewImageView.setImageBitmap(capturedBitmap);
                 previewImageView.setVisibility(View.VISIBLE);
                 previewSurface.setVisibility(View.GONE);
                 takePhotoBar.setVisibility(View.GONE);
                 confirmBar.setVisibility(View.VISIBLE);
 
-                // The rotated bitmap is encoded again, so the file holds the rotated image, not
-                // the camera bytes.
-                data = ImageFileHelper.bitmapToBytes(capturedBitmap);
-                saveImageBytes(data);
-
                 Toast.makeText(getApplicationContext(), "拍摄成功", Toast.LENGTH_SHORT).show();
             }catch(Exception e){
                 e.printStackTrace();
+                // The confirm bar stays hidden, so the preview that takePicture stopped is
+                // restarted for another shot.
+                try {
+                    camera.startPreview();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
         }
