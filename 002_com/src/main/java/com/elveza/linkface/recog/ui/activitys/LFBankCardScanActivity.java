@@ -50,9 +50,9 @@ public class LFBankCardScanActivity extends BankCardActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A failure event is posted only when no image was saved and back was not pressed, so
-        // leaving with back posts no event.
-        if (TextUtils.isEmpty(imagePath) && !backPressed)
+        // A failure event is posted only when no image was saved, no card was scanned and back was
+        // not pressed, so leaving with back posts no event.
+        if (TextUtils.isEmpty(imagePath) && bankCard == null && !backPressed)
             postResultEvent(false);
     }
 
