@@ -30,6 +30,7 @@ import com.linkface.ocr.idcard.IDCard;
 import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -47,6 +48,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
     private boolean userCancelled;
     private boolean scanEnabled;
     private boolean frontSide;
+    private boolean resultSubmitted;
     private Bundle extras;
     private String imagePath;
 
@@ -86,7 +88,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
             extras = intent.getExtras();
         }
 
-        if (intent != null) {
+        if (extras != null) {
             scanMode = (LFConstants.RECOG_MODE) extras.getSerializable("bundle_key_scan_mode");
         } else {
             scanMode = LFConstants.RECOG_MODE.FRONT;
@@ -211,8 +213,8 @@ public class LFIDCardScanActivity extends IDCardActivity {
         }
 
         // imageBytes stays null unless an image flag in extras was set for the detected side. Only
-        // a run that is neither captured nor cancelled posts a failure.
-        if (imageBytes == null && !userCancelled) {
+        // a run that is neither captured, confirmed nor cancelled posts a failure.
+        if (imageBytes == null && !userCancelled && !resultSubmitted) {
             submitResult(false);
         }
 
@@ -253,17 +255,6 @@ public class LFIDCardScanActivity extends IDCardActivity {
     @Override
     public void onCardDetected(Card card, Bitmap image, Bitmap rectifiedImage) {
         Log.d("LFIDCardScanActivity", "<<<<<<<<<<<<<<<<<<<<onCardDetected");
-        // This callback runs on a worker thread, so view updates are posted. The runnable holds on
-        // to image.
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (scanView != null) {
-                    scanView.showIdCardDataView(LFConstants.RECOG_CHANNEL.SCAN_CHANNEL);
-                    scanView.setPreViewBitmap(image);
-                }
-            }
-        });
 
         //尝试停止扫描
         pauseScan();
@@ -301,6 +292,18 @@ public class LFIDCardScanActivity extends IDCardActivity {
                 }
             }
         }
+
+        // This callback runs on a worker thread, so view updates are posted. The runnable holds on
+        // to image.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (scanView != null) {
+                    scanView.showIdCardDataView(LFConstants.RECOG_CHANNEL.SCAN_CHANNEL);
+                    scanView.setPreViewBitmap(image);
+                }
+            }
+        });
     }
 
     /**
@@ -363,6 +366,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
             case 4100:
                 if (data == null || resultCode != Activity.RESULT_OK) {
                     onGalleryResult(false, null);
+                    break;
                 }
                 try {
                     Uri selectedImage = data.getData();
@@ -445,6 +449,8 @@ public class LFIDCardScanActivity extends IDCardActivity {
         // The channel becomes gallery even on failure. A failed pick leaves the view unchanged.
         recogChannel = LFConstants.RECOG_CHANNEL.GALLERY_CHANNEL;
         if (success) {
+            imagePath = path;
+            imageBytes = LFUtils.readFileBytes(new File(path));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -496,6 +502,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
                 if(scanView != null) {
                     scanView.setPreViewBitmap(null);
                 }
+                resultSubmitted = true;
                 finish();
             }
         }
