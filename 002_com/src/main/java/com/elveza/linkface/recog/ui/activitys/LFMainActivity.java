@@ -71,6 +71,8 @@ public class LFMainActivity extends Activity {
 
     private Bundle extraData;
     private Recognizer recognizer;
+    //请求相机权限时所在的跳转方向
+    private int cameraSkipType = SKIP_TYPE_LOCAL_SCAN;
 
     /**
      * The library and network check runs on the first resume only. Later resumes just flush queued
@@ -212,7 +214,7 @@ public class LFMainActivity extends Activity {
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
                 case REQUEST_CAMERA_PERMISSION:
-                    sendSkipMessage(SKIP_TYPE_LOCAL_SCAN);
+                    sendSkipMessage(cameraSkipType);
                     break;
                 case REQUEST_STORAGE_PERMISSION:
                     initCameraSdk();
@@ -494,6 +496,7 @@ public class LFMainActivity extends Activity {
      */
     private void handleSkip(int skipType) {
         //启动sdk相机识别
+        cameraSkipType = skipType;
         switch (skipType){
             case SKIP_TYPE_LOCAL_SCAN:
                 startRecognition();
