@@ -54,7 +54,7 @@ public class LFUtils {
         for (i = 0; i < jpgs.length; i++) {
             String fileName = jpgs[i].getName();
             if (jpgs[i].isDirectory()) {
-                countJpgFiles(jpgs[i].toString().toLowerCase() + "/");
+                count += countJpgFiles(jpgs[i].toString() + "/");
             } else if (jpgs[i].isFile() & fileName.endsWith(".jpg")) {
                 count += 1;
             }
@@ -172,21 +172,31 @@ public class LFUtils {
     }
 
     public static void appendLine(String path, String content) {
+        BufferedWriter bw = null;
         try {
-            BufferedWriter bw = new BufferedWriter(new FileWriter(new File(path), true));
+            bw = new BufferedWriter(new FileWriter(new File(path), true));
 
             bw.write(content + "\n");
             bw.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     public static byte[] readFileBytes(File f) {
         if (f == null)
             return null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(f);
+            fis = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
             byte[] buffer = new byte[4096];
             int n;
@@ -198,6 +208,14 @@ public class LFUtils {
             return bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -288,7 +306,7 @@ public class LFUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int quality = 80;
         Bitmap scaledBitmap = bitmap;
-        if (!needScale) {
+        if (needScale) {
             scaledBitmap = LFIDCardScanActivity.scaleBitmap(bitmap, 1280, 800);
         }
         scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
