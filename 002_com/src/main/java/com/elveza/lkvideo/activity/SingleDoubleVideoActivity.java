@@ -130,7 +130,8 @@ public class SingleDoubleVideoActivity extends AppCompatActivity implements View
 
                 // Hang-up. Clearing pushEnabled keeps onStart from resuming the pusher and stops
                 // event 3102 from closing the page, so the last segments can still upload. The
-                // dialog cannot be cancelled and is dismissed only in onVideoUploaded.
+                // dialog cannot be cancelled and is dismissed in onVideoUploaded or
+                // onVideoUploadFailed.
                 case 104:
                     bizType = respMsg.data.bizText;
                     DebugLog.log(logTag,"挂断视频，type="+respMsg.data.type);
@@ -224,6 +225,7 @@ public class SingleDoubleVideoActivity extends AppCompatActivity implements View
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 ToastUtil.showToast("拍摄照片上传服务器失败");
+                                return;
                             }
 
                             if( ! messageManager.sendTakePhotoCompleteMsg(imgUrl, width, height, currentType)){
@@ -404,6 +406,9 @@ public class SingleDoubleVideoActivity extends AppCompatActivity implements View
             pusher.stopPusher();
         }
         pusher.destroy();
+        if (videoUploader != null) {
+            videoUploader.stop();
+        }
 
         // Drops pending 10 s tip-hiding runnables that would otherwise touch views after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -562,6 +567,7 @@ public class SingleDoubleVideoActivity extends AppCompatActivity implements View
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onPhotoUploadFailed(svaePath);
+                        return;
                     }
                     onSignUploaded(svaePath, imgUrl);
                 } else {
@@ -622,6 +628,10 @@ public class SingleDoubleVideoActivity extends AppCompatActivity implements View
         final File f = new File(filePath);
         f.delete();
         ToastUtil.showToast("视频上传失败");
+        if (uploadingDialog != null && uploadingDialog.isShowing()) {
+            uploadingDialog.dismiss();
+            showQuitDialog();
+        }
     }
 
     private void showQuitDialog() {
