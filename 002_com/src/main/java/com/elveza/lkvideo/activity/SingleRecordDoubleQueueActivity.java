@@ -274,6 +274,9 @@ public class SingleRecordDoubleQueueActivity extends AppCompatActivity implement
         // MediaPlayer.create returns null when the ringtone URI cannot be played. The fallback
         // plays the default notification sound once through Ringtone, which stopRingtone does not
         // reach because mediaPlayer stays null.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, getRingtoneUri());
         if (mediaPlayer == null) {
             Uri defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
