@@ -49,4 +49,13 @@ public class PushControllerTest {
         assertFalse(controller.startPush("/sdcard/rec/2.mp4"));
         assertFalse(controller.isPushing());
     }
+
+    @Test
+    public void releasingAPushingControllerEndsThePush() {
+        PushController controller = new PushController(callback);
+        assertTrue(controller.startPush("/sdcard/rec/3.mp4"));
+
+        controller.release();
+        assertFalse(controller.isPushing());
+    }
 }

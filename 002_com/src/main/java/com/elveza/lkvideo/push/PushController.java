@@ -142,6 +142,7 @@ public class PushController implements PushControl {
         }
         pusher.destroy();
         pusher = null;
+        pushing = false;
     }
 
     @Override
