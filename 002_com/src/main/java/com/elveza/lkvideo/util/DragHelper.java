@@ -64,9 +64,8 @@ public class DragHelper {
                         float movey = event.getY();
                         float deltey = movey - downY;
                         float deltex = moveX - downX;
-                        // The view moves only when both axes changed. A purely horizontal or
-                        // vertical move is dropped.
-                        if (deltex != 0 && deltey != 0) {
+                        // The view moves when either axis changed.
+                        if (deltex != 0 || deltey != 0) {
                             int left = (int) (v.getLeft() + deltex);
                             int right = (int) (v.getRight() + deltex);
                             int top = (int) (v.getTop() + deltey);
