@@ -42,6 +42,7 @@ public class SignArea extends LinearLayout {
         reset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                reSet();
                 if (listener != null) {
                     listener.onSignReset();
                 }
