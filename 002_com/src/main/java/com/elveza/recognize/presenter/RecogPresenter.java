@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.elveza.recognize.contract.ScanCallback;
@@ -99,7 +100,11 @@ public class RecogPresenter implements ScanPresenter {
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction(RecogConsts.ACTION_SCAN_RESULT);
-            context.registerReceiver(scanReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(scanReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(scanReceiver, filter);
+            }
             registered = true;
         }
     }
