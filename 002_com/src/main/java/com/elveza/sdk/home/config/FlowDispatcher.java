@@ -110,9 +110,12 @@ public class FlowDispatcher {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
                 int infoType = o.optInt("infoType");
-                // An item without itemData throws here. The catch below then makes the call return
-                // false, though earlier items were already dispatched.
-                dispatch(o.optJSONObject("itemData").optString("rows"), infoType);
+                // An item without itemData is skipped; the remaining items are still dispatched.
+                JSONObject itemData = o.optJSONObject("itemData");
+                if (itemData == null) {
+                    continue;
+                }
+                dispatch(itemData.optString("rows"), infoType);
             }
             return true;
         } catch (Exception e) {
