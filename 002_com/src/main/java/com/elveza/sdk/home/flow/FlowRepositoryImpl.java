@@ -84,7 +84,8 @@ public class FlowRepositoryImpl implements FlowRepository {
         }
 
         // one cache entry per day of the week
-        String rollingKey = "" + System.currentTimeMillis() / (1000 * 60 * 60 * 24) % 7;
+        long now = System.currentTimeMillis();
+        String rollingKey = "" + now / (1000 * 60 * 60 * 24) % 7;
         Set<String> rollingSet = CacheManager.forKey(READ_IDS_KEY)
                 .withKey2(rollingKey)
                 .get(new TypeToken<HashSet<String>>() {
@@ -94,9 +95,9 @@ public class FlowRepositoryImpl implements FlowRepository {
             rollingSet = new HashSet<>();
         }
         rollingSet.add(key);
-        // The whole set for this bucket is rewritten, and its expiry is renewed to seven days from
-        // now.
-        CacheManager.forKey(READ_IDS_KEY).withKey2(rollingKey).withExpirationTime(CACHE_EXPIRE_MS).save(rollingSet);
+        // The whole set for this bucket is rewritten, and it expires when this weekday begins again
+        // next week.
+        CacheManager.forKey(READ_IDS_KEY).withKey2(rollingKey).withExpirationTime(CACHE_EXPIRE_MS - now % (1000 * 60 * 60 * 24)).save(rollingSet);
     }
 
     @Override
