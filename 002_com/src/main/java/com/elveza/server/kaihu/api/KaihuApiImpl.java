@@ -585,6 +585,7 @@ public class KaihuApiImpl implements RegistApi {
         RequestHandle requestHandle = new RequestHandle();
         Call<BaseListMessage<String>> call = RegistService.initializeBzHall(kh_phone_pwd, "");
         call.enqueue(createListCallback(requestHandle.requestId, 22001, String.class));
+        requestHandle.bindTarget(call);
         return requestHandle;
     }
 
