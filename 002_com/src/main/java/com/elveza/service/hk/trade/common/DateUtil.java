@@ -22,6 +22,8 @@ public class DateUtil {
      */
     public static String formatToday() {
         // The result is eight zero-padded digits: year, month, then day.
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 }
