@@ -15,7 +15,7 @@ public class HkTradeMessage extends RequestOptions {
     }
 
     public HkTradeMessage(int httpStatus, int errorCode, int resultCode, String resultNotice) {
-        super();
+        this(httpStatus, errorCode, resultCode, resultNotice, null, null);
     }
 
     public HkTradeMessage(int status, int errorCode, int resultCode, String resultNotice, Object data) {
