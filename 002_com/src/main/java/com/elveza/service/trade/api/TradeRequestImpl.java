@@ -593,6 +593,10 @@ public class TradeRequestImpl implements TradeApi {
                 // Status -2 sends a local login-timeout broadcast carrying istimeout=true and the
                 // current user id instead of posting a TradeEvent. A subscriber waiting on type
                 // 128 gets no event in that case.
+                if (response.body() == null) {
+                    EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 128, -1, "network error"));
+                    return;
+                }
                 if (response.body().Status == -2) {
                     try {
                         Intent intent = new Intent("com.elveza.trade.login.outtime.fragment.action");
@@ -628,6 +632,10 @@ public class TradeRequestImpl implements TradeApi {
             public void onResponse(Call<BaseListResponse<QuickLoginProtocolResult>> call, Response<BaseListResponse<QuickLoginProtocolResult>> response) {
                 // The response is posted as a success with its Data whatever Status the server
                 // returned.
+                if (response.body() == null) {
+                    EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, -1, "network error"));
+                    return;
+                }
                 EventBus.getDefault().post(new TradeEvent(requestHandle.requestId, 129, 0, "", response.body().Data).setErrorCode(0));
             }
 
