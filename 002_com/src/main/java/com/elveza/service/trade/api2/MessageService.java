@@ -110,7 +110,7 @@ public interface MessageService
 	 * 地址不做编码处理
 	 */
 	@GET("{headUrl}")
-	Call<String> fetchPageG(@Path(value = "headUrl") String askBuyNum, @QueryMap() Map<String, Object> queryParameters);
+	Call<String> fetchPageG(@Path(value = "headUrl", encoded = true) String askBuyNum, @QueryMap() Map<String, Object> queryParameters);
 
 	/**
 	 * 已读消息上报的接口
