@@ -131,7 +131,7 @@ public class CryptoUtils {
 
         public static byte[] encryptBytes(byte[] key, byte[] input) throws Exception {
             SecretKeySpec skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             // the key bytes double as the IV
             IvParameterSpec iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
 
@@ -149,7 +149,7 @@ public class CryptoUtils {
 
         public static byte[] decryptBytes(byte[] key, byte[] encData) throws Exception {
             SecretKeySpec skeySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-            Cipher cipher = Cipher.getInstance("AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec(key, 0, cipher.getBlockSize());
 
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
