@@ -181,7 +181,7 @@ public class TradePacketRulesTest {
         BatchRequest batch = new BatchRequest(202, revokes);
         byte[] packet = batch.buildPacket().toByteArray();
         int single = 52 + 10 + 4 + 64;
-        assertEquals(4 + 2 * single, batch.getLength());
+        assertEquals(4 + 2 * (2 + single), batch.getLength());
         assertEquals(2, intAt(packet, 0));
         assertEquals(single, (packet[4] & 0xFF) | (packet[5] & 0xFF) << 8);
         assertEquals("1001", field(packet, 6 + 52 + 14, 32));

@@ -27,13 +27,15 @@ public class BatchRequest extends AbstractTradeReq {
         // Packet type comes from the first request, so a batch should hold one type only.
         BinaryWriter bw = new BinaryWriter(requests.get(0).getType());
         bw.writeInt(requestCount);// 请求数
-        // Starts at 4 for the request count, then grows by each sub-request's own length.
+        // Starts at 4 for the request count, then grows by each sub-request's own length and its length prefix.
         int length = 4;
         for (DailyEntrustReq req : requests) {
             BinaryWriter sub = req.buildPacket();
-            bw.writeBytesPrefixed(sub.toByteArray());
+            byte[] data = sub.toByteArray();
+            int before = bw.toByteArray().length;
+            bw.writeBytesPrefixed(data);
             sub.close();
-            length += req.getLength();
+            length += req.getLength() + (bw.toByteArray().length - before - data.length);
         }
         setLength(length);
         return bw;
