@@ -51,7 +51,7 @@ public class DailyEntrustReq extends AbstractTradeReq {
         String result;
         // With a null list the log string is null, not the base text.
         if (this.entrusts != null) {
-            result = null + super.getRequestInfo() + ",mCount= " + this.entrusts.size();
+            result = super.getRequestInfo() + ",mCount= " + this.entrusts.size();
             for (DailyEntrustC wt : this.entrusts) {
                 result = result + "----item:wt.mWtbh=" + wt.mWtbh + "wt.mWtrq=" + wt.mWtrq;
             }
