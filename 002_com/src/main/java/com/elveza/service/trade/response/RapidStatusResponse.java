@@ -43,10 +43,14 @@ public class RapidStatusResponse extends BaseTradeResponse {
             rapidMsg = TradeRule.toGbkString(binaryReader.readFixedBytes(128)).trim();
             rapidStatus = TradeRule.toGbkString(binaryReader.readFixedBytes(4)).trim();
 
-            // cssj arrives as 32 bytes of GBK text; a blank or non-numeric value throws
-            // NumberFormatException, which the catch swallows, so the reserve fields stay null and
-            // holders stays empty.
-            cssj = Integer.valueOf(TradeRule.toGbkString(binaryReader.readFixedBytes(32)).trim());
+            // cssj arrives as 32 bytes of GBK text; a blank or non-numeric value leaves cssj at its
+            // default and parsing continues with the reserve fields and holders.
+            String cssjText = TradeRule.toGbkString(binaryReader.readFixedBytes(32)).trim();
+            try {
+                cssj = Integer.valueOf(cssjText);
+            } catch (NumberFormatException cssjException) {
+                // cssj keeps its default value
+            }
             // Widths 4, 10, 32, 32, 64, 64 (206 bytes) must match the sender to keep the holder
             // count aligned.
             reserver1 = TradeRule.toGbkString(binaryReader.readFixedBytes(4)).trim();
