@@ -157,6 +157,7 @@ public class SelfStockManager {
                 groupList.addAll(list);
             }
         } catch (Exception e) {
+            ret = false;
             Logger2.error("SelfStockManagerself stock setSelfGroupList after login >>>ex:" + e);
         } finally {
             LOCK.writeLock().unlock();
@@ -405,7 +406,12 @@ public class SelfStockManager {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    SelfStockDbHandler.getInstance().updateStockGroupInfo(groupList);
+                    LOCK.readLock().lock();
+                    try {
+                        SelfStockDbHandler.getInstance().updateStockGroupInfo(groupList);
+                    } finally {
+                        LOCK.readLock().unlock();
+                    }
                 }
             });
 
@@ -1049,6 +1055,8 @@ public class SelfStockManager {
                 }
             }
 
+            syncGroup(defaultSelfGroupPo);
+
             if (AccountManager.isLoggedIn()) {
                 SelfStockGroupPo groupPo = getHoldGroup();
 
@@ -1340,6 +1348,9 @@ public class SelfStockManager {
         }
 
         final SelfStockGroupPo group = getGroupByDefault(isHold);
+        if (group == null) {
+            return;
+        }
         LOCK.writeLock().lock();
         try {
             String tempGroupId = null;
@@ -2248,7 +2259,12 @@ public class SelfStockManager {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(groupPo, true);
+                LOCK.readLock().lock();
+                try {
+                    SelfStockDbHandler.getInstance().insertOrUpdateStockGroupStockData(groupPo, true);
+                } finally {
+                    LOCK.readLock().unlock();
+                }
             }
         });
     }
