@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -169,5 +170,19 @@ public class SelfStockSyncRulesTest {
         assertTrue(saved.get(0).isHold());
         assertEquals("SH600001", saved.get(1).getCodeWithMarket());
         assertFalse(saved.get(1).isHold());
+    }
+
+    @Test
+    public void aGroupInfoReplyWithoutAUsingGroupEndsTheSyncAsAFailure() {
+        Recorder handler = new Recorder();
+        handler.groupList = new ArrayList<>();
+        handler.groupList.add(new SelfStockGroupPo("u", "g1", "A", "1", "1"));
+        ArrayList<SelfStockPo> local = new ArrayList<>();
+        local.add(new SelfStockPo("u", "g1", new StockInfoPo("SZ000002", "C")));
+        handler.setSelfStockList(local);
+        SelfStockSyncHandler.dispatchResponse(new SelfStockEvent(917, new String[]{"g1", ""},
+                new Object[]{new HashMap<String, ArrayList<SelfStockPo>>(), new ArrayList<String>()}, 4), handler);
+
+        assertEquals(Boolean.FALSE, handler.finished);
     }
 }

@@ -119,6 +119,11 @@ public abstract class SelfStockSyncHandler {
 
                     boolean isContentUpdated = false;
 
+                    if (targetGroup == null && !handler.offline && handler.hasSelfStocks()) {
+                        handler.onSyncFinished(false);
+                        return;
+                    }
+
                     // The comparison runs only when online with local stocks; otherwise the group
                     // list as applied above is committed directly.
                     if (!handler.offline && handler.hasSelfStocks()) {
