@@ -2,6 +2,7 @@ package com.elveza.stock.stockquery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.berlin.LauncherApplication;
 import com.elveza.stock.bean.Stock;
@@ -31,4 +32,16 @@ public class StockDataBaseHelperTest {
         List<StockDataBaseHelper.StockRecord> byPinyin = helper.queryStockList("ALP");
         assertEquals("600001", byPinyin.get(0).code);
     }
+
+    @Test
+    public void clearingTheFormerNamesReportsSuccessWhateverTheRowCount() {
+        StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
+        helper.dumpStockTable();
+        assertTrue(helper.clearUsedNameData());
+        // the table is empty now: clearing it again deletes no row and still succeeds
+        assertTrue(helper.clearUsedNameData());
+        assertEquals(0, helper.queryUsedNameCount());
+        helper.dumpStockTable();
+    }
+
 }

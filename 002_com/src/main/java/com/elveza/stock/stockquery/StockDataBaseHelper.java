@@ -105,9 +105,8 @@ public class StockDataBaseHelper {
 
     private void createDatabase() {
         String stockInfoPath = filePath + DATABASE_FILENAME;
-        try {
-            InputStream isFile = AppContext.getContext().getResources().openRawResource(R.raw.stock_info);
-            FileOutputStream out = new FileOutputStream(stockInfoPath);
+        try (InputStream isFile = AppContext.getContext().getResources().openRawResource(R.raw.stock_info);
+             FileOutputStream out = new FileOutputStream(stockInfoPath)) {
             int count = 0;
             byte[] buf = new byte[1024 * 8];
             while (true) {
@@ -117,10 +116,9 @@ public class StockDataBaseHelper {
                 }
                 out.write(buf, 0, count);
             }
-            out.close();
-            isFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteDatabase();
         }
     }
 
@@ -309,7 +307,7 @@ public class StockDataBaseHelper {
 
         boolean result = false;
         try {
-            result = getDatabase().delete("StockUsedNameTable", null, null) == 1;
+            result = getDatabase().delete("StockUsedNameTable", null, null) >= 0;
         } catch (Exception ex) {
             LogUtil.error("stock table clearUsedNameData:" + ex + ">>>");
         } finally {
@@ -1125,6 +1123,13 @@ public class StockDataBaseHelper {
                     log4j.error("StockDataBaseHelper stock table updateUsedNameData:" + e + ">>>");
                     keepRunning = false;
                 } finally {
+                    try {
+                        if (getDatabase() != null && getDatabase().inTransaction()) {
+                            getDatabase().endTransaction();
+                        }
+                    } catch (Exception e) {
+                        log4j.error("StockDataBaseHelper stock table updateUsedNameData endTransaction:" + e + ">>>");
+                    }
                     rwl.writeLock().unlock();
                 }
                 if (keepRunning) {
@@ -1276,6 +1281,13 @@ public class StockDataBaseHelper {
                     log4j.error("StockDataBaseHelper stock table updateStockData:" + e + ">>>");
                     keepRunning = false;
                 } finally {
+                    try {
+                        if (getDatabase() != null && getDatabase().inTransaction()) {
+                            getDatabase().endTransaction();
+                        }
+                    } catch (Exception e) {
+                        log4j.error("StockDataBaseHelper stock table updateStockData endTransaction:" + e + ">>>");
+                    }
                     rwl.writeLock().unlock();
                 }
                 if (keepRunning) {
