@@ -44,4 +44,14 @@ public class StockDataBaseHelperTest {
         helper.dumpStockTable();
     }
 
+    @Test
+    public void aOneDigitCodeSearchAlsoFindsTheOtherTypesOfShanghaiAndShenzhen() {
+        StockDataBaseHelper helper = StockDataBaseHelper.getInstance();
+        // 深证成指 (399001) is an index of market 0, not one of the types the first pass ranks first
+        boolean found = false;
+        for (StockDataBaseHelper.StockRecord record : helper.queryStockList("3")) {
+            found |= "399001".equals(record.code);
+        }
+        assertTrue(found);
+    }
 }

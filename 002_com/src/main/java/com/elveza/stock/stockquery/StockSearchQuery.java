@@ -125,12 +125,12 @@ public class StockSearchQuery {
 		}
 		StringBuffer query = new StringBuffer();
 		query.append("SELECT code,market,type,name,pinyin,")
-				.append("(normal_priority+(CASE WHEN code='%1$s' THEN 221000 ELSE 222000 END)) AS sort")
+				.append("(normal_priority+(CASE WHEN code LIKE '%1$s' THEN 221000 ELSE 222000 END)) AS sort")
 				.append(" FROM StockTable a")
 				.append(" WHERE (%2$s OR %3$s) AND code LIKE '%4$s' AND code NOT LIKE '%5$s'")
 				.append(" ORDER BY sort,code LIMIT %6$d;");
 		query = new StringBuffer(String.format(query.toString(), searchWord + "%",
-				"((a.market=0 AND a.type NOT IN(6,13,80)) AND (a.market=1 AND a.type != 2))", marketFilter, "%" + searchWord + "%", searchWord, limit));
+				"((a.market=0 AND a.type NOT IN(6,13,80)) OR (a.market=1 AND a.type != 2))", marketFilter, "%" + searchWord + "%", searchWord, limit));
 		return db.rawQuery(query.toString(), null);
 	}
 
@@ -214,8 +214,8 @@ public class StockSearchQuery {
 					"SELECT a.code AS code,a.market AS market,a.type AS type,a.name AS name,b.name AS aliasName,a.pinyin AS pinyin,b.nameType AS nameType,")
 					.append("(a.normal_priority+")
 					.append("(CASE WHEN (a.code='%1$s' OR b.pinyin='%2$s' OR REPLACE(b.name,' ','')='%1$s') THEN (CASE WHEN %3$s THEN 112000 ELSE 122000 END)")
-					.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','')='%4$s' OR b.pinyin LIKE '%5$s') THEN 212000 ELSE 214000 END) ")
-					.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','')='%4$s' OR b.pinyin LIKE '%5$s') THEN 222000 ELSE 224000 END) END)")
+					.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','') LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN 212000 ELSE 214000 END) ")
+					.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','') LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN 222000 ELSE 224000 END) END)")
 					.append(" END)) AS sort").append(" FROM StockTable a,StockUsedNameTable b")
 					.append(" WHERE b.code=a.code AND b.market=a.market AND REPLACE(b.name,' ','') != REPLACE(a.name,' ','')")
 					.append(" AND (b.code LIKE '%6$s' OR REPLACE(b.name,' ','') LIKE '%6$s' OR b.pinyin LIKE '%6$s')")
@@ -226,8 +226,8 @@ public class StockSearchQuery {
 				"SELECT a.code AS code,a.market AS market,a.type AS type,a.name AS name,a.name AS aliasName,a.pinyin AS pinyin,9 AS nameType,")
 				.append("(a.normal_priority+")
 				.append("(CASE WHEN (a.code='%1$s' OR REPLACE(a.name,' ','')='%1$s' OR a.pinyin='%2$s') THEN (CASE WHEN %3$s THEN 111000 ELSE 121000 END)")
-				.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','')='%4$s' OR a.pinyin LIKE '%5$s') THEN 211000 ELSE 213000 END) ")
-				.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','')='%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END) END)")
+				.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','') LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 211000 ELSE 213000 END) ")
+				.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','') LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END) END)")
 				.append(" END)) AS sort").append(" FROM StockTable a")
 				.append(" WHERE (a.code LIKE '%6$s' OR REPLACE(a.name,' ','') LIKE '%6$s' OR a.pinyin LIKE '%6$s')")
 				.append(")").append(" WHERE %7$s ORDER BY sort LIMIT %8$d;");
@@ -304,7 +304,7 @@ public class StockSearchQuery {
 				.append(" WHERE (%6$s OR %7$s) ORDER BY sort LIMIT %8$d;");
 		query = new StringBuffer(String.format(query.toString(), searchWord + "%", "|" + searchWord + "%", searchWord,
 			        "%" + searchWord + "%", "|" + searchWord + "|", 
-			        "((market=0 AND type NOT IN(6,13,80)) AND (market=1 AND type != 2))",
+			        "((market=0 AND type NOT IN(6,13,80)) OR (market=1 AND type != 2))",
 			        marketFilter, limit));
 		return db.rawQuery(query.toString(), null);
 	}
