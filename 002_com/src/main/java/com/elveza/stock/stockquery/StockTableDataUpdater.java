@@ -140,15 +140,15 @@ public class StockTableDataUpdater {
                         for (int i = 0; i < size; i++) {
                             StockUpdateItem stock = (StockUpdateItem) stockList
                                     .get(i);
-                            // Running maximum; items above the server id are skipped while
-                            // incrementId still advances. Example: start 4, server 7, items 5, 3,
+                            // Running maximum; items above the server id are skipped without
+                            // advancing incrementId. Example: start 4, server 7, items 5, 3,
                             // 8 store two items tagged 5 and 5, skip 8, and finish with
-                            // incrementId 8.
-                            incrementId = Math.max(stock.incrementId,
-                                    incrementId);
-                            if (incrementId > serviceIncrementID) {
+                            // incrementId 5.
+                            if (stock.incrementId > serviceIncrementID) {
                                 continue;
                             }
+                            incrementId = Math.max(stock.incrementId,
+                                    incrementId);
                             stock.pinyin = wrapWithBars(stock.pinyin);
                             stock.incrementId = incrementId;
                             stockItems.add(stock);
