@@ -61,7 +61,8 @@ public class StockUsedNameTableDataUpdater {
                     + " dataCount:" + dataCount);
             sendRequest();
         } catch (Exception e) {
-            e.getStackTrace();
+            logger.info("StockUsedNameTableDataUpdater stock table UsedName start e:" + e);
+            dealCompleted(false);
         }
     }
 
@@ -142,15 +143,15 @@ public class StockUsedNameTableDataUpdater {
                         for (int i = 0; i < size; i++) {
                             UsedNameUpdateItem stock = (UsedNameUpdateItem) usedNameList
                                     .get(i);
+                            // Items above the server id are skipped and do not raise
+                            // incrementId. Example: start 4, server 7, items 5, 3, 8 store two
+                            // items tagged 5 and 5 and end at 5.
+                            if (stock.incrementId > serviceIncrementID) {
+                                continue;
+                            }
                             // 维护最大IncrementID
                             incrementId = Math.max(stock.incrementId,
                                     incrementId);
-                            // Items above the server id are skipped while incrementId keeps the
-                            // larger value. Example: start 4, server 7, items 5, 3, 8 store two
-                            // items tagged 5 and 5 and end at 8.
-                            if (incrementId > serviceIncrementID) {
-                                continue;
-                            }
                             stock.pinyin = wrapWithBars(stock.pinyin);
                             stock.incrementId = incrementId;
                             usedNameItems.add(stock);
