@@ -32,7 +32,7 @@ public class BranchListHandler extends DefaultHandler implements ContentHandler 
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-		if (localName.equals("branch")) {
+		if (localName.equals("branch") || (localName.length() == 0 && "branch".equals(qName))) {
 			Map<String, String> map = new HashMap<String, String>();
 			// An attribute missing from the element is stored as a null value, so every map always
 			// holds all seven keys.
