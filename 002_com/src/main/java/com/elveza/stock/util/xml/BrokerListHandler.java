@@ -32,7 +32,7 @@ public class BrokerListHandler extends DefaultHandler implements ContentHandler 
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-		if (localName.equals("broker")) {
+		if (localName.equals("broker") || (localName.length() == 0 && "broker".equals(qName))) {
 			Map<String, String> map = new HashMap<String, String>();
 			// An attribute missing from the element is stored as a null value, so every map always
 			// carries all ten keys.
