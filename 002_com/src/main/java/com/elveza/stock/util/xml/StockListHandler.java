@@ -30,6 +30,7 @@ public class StockListHandler extends DefaultHandler implements ContentHandler {
 	static ArrayList<Stock> stocks;
 	Stock currentStock = null;
 	String currentElement;
+	StringBuilder text = new StringBuilder();
 
 	int stockCount = 1;
 
@@ -40,21 +41,24 @@ public class StockListHandler extends DefaultHandler implements ContentHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// currentElement is reset to "" at every end tag, so text between elements is not assigned
-		// to a field. Market and Type text must parse as integers.
-		if (currentElement.equals("No")) {
-			currentStock.setStockNum(new String(ch, start, length));
-		} else if (currentElement.equals("Name")) {
-			currentStock.setStockName(new String(ch, start, length));
-		} else if (currentElement.equals("Market")) {
-			currentStock.setMarket(Integer.valueOf(new String(ch, start, length)));
-		} else if (currentElement.equals("Type")) {
-			currentStock.setType(Integer.valueOf(new String(ch, start, length)));
-		}
+		// Text may arrive in several chunks; it is collected here and assigned at the end tag.
+		text.append(ch, start, length);
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
+		// currentElement is reset to "" at every end tag, so text between elements is not assigned
+		// to a field. Market and Type text must parse as integers.
+		String value = text.toString();
+		if (currentElement.equals("No")) {
+			currentStock.setStockNum(value);
+		} else if (currentElement.equals("Name")) {
+			currentStock.setStockName(value);
+		} else if (currentElement.equals("Market")) {
+			currentStock.setMarket(Integer.valueOf(value));
+		} else if (currentElement.equals("Type")) {
+			currentStock.setType(Integer.valueOf(value));
+		}
 		currentElement = "";
 		if (localName.equals("Stock")) {
 			stocks.add(currentStock);
@@ -66,6 +70,7 @@ public class StockListHandler extends DefaultHandler implements ContentHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		currentElement = localName;
+		text.setLength(0);
 		if (localName.equals("Stock")) {
 			currentStock = new Stock();
 		}
@@ -80,6 +85,7 @@ public class StockListHandler extends DefaultHandler implements ContentHandler {
 	public ArrayList<Stock> parseStocks(String data) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			StockListHandler handler = new StockListHandler();
