@@ -77,8 +77,9 @@ public class EmOuterXmlManager {
 			if (!TextUtils.isEmpty(result)) {
 				return result;
 			}
+			return readFile(context.getResources().openRawResource(RES_ID4));
 		}
-		return readFile(context.getResources().openRawResource(RES_ID4));
+		return null;
 	}
 
 	/**
@@ -127,6 +128,10 @@ public class EmOuterXmlManager {
 			istream.close();
 			istream = context.getResources().openRawResource(resid);
 		} catch (Exception e) {
+			if (fos != null) {
+				// 复制未完成，删除残留文件，下次重新复制
+				new File(dir + filename).delete();
+			}
 		} finally {
 			if (fos != null) {
 				try {
