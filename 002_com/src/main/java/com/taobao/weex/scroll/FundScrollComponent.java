@@ -30,24 +30,32 @@ public class FundScrollComponent extends WXScroller implements WXScroller.OnScro
     private void init() {
         setOnScrollComponentListener(this);
         a_2.a(this);
-        getInnerView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
+        if (mObserver != null) {
+            if(Build.VERSION.SDK_INT >= 16) {
+                getInnerView().getViewTreeObserver().removeOnGlobalLayoutListener(mObserver);
+            }else{
+                getInnerView().getViewTreeObserver().removeGlobalOnLayoutListener(mObserver);
             }
+        } else {
+            getInnerView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                if (mObserver != null) {
-                    // removeOnGlobalLayoutListener exists only from API 16; older releases need
-                    // the deprecated name.
-                    if(Build.VERSION.SDK_INT >= 16) {
-                        getInnerView().getViewTreeObserver().removeOnGlobalLayoutListener(mObserver);
-                    }else{
-                        getInnerView().getViewTreeObserver().removeGlobalOnLayoutListener(mObserver);
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mObserver != null) {
+                        // removeOnGlobalLayoutListener exists only from API 16; older releases need
+                        // the deprecated name.
+                        if(Build.VERSION.SDK_INT >= 16) {
+                            getInnerView().getViewTreeObserver().removeOnGlobalLayoutListener(mObserver);
+                        }else{
+                            getInnerView().getViewTreeObserver().removeGlobalOnLayoutListener(mObserver);
+                        }
                     }
                 }
-            }
-        });
+            });
+        }
         mObserver = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
