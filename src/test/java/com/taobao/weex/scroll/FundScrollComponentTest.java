@@ -56,4 +56,15 @@ public class FundScrollComponentTest {
         first.onScrollChanged(0, 20, 0, 60);
         assertEquals(60, second.getInnerView().getScrollY());
     }
+
+    @Test
+    public void aLayoutTakesTheOffsetOfItsOwnIdentifierOnly() {
+        FundScrollComponent funds = scroller("1", "funds");
+        FundScrollComponent header = scroller("2", "header");
+        header.getInnerView().getChildAt(0).layout(0, 0, 1000, 1000);
+
+        funds.onScrollChanged(40, 0, 0, 0);
+        header.getInnerView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, header.getInnerView().getScrollX());
+    }
 }

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class a_2 {
     /**
@@ -13,6 +15,7 @@ public class a_2 {
      */
     private static List<WeakReference<FundScrollComponent>> b = new ArrayList<>();
     private static int a = 0;
+    private static Map<String, Integer> c = new HashMap<>();
 
     // Registers a component once; references are kept until cleared.
     public static void a(FundScrollComponent component) {
@@ -29,6 +32,7 @@ public class a_2 {
         // Only the horizontal offset is kept; the vertical one goes to peers but is not
         // remembered.
         a = l;
+        c.put(identify, l);
         for (int i = 0; i < b.size(); i++) {
             FundScrollComponent instance = b.get(i).get();
             if (instance != null && instance != component) {
@@ -43,12 +47,13 @@ public class a_2 {
 
     // Applies the remembered horizontal offset to all components with the identifier.
     public static void a(FundScrollComponent component,String identify) {
+        Integer offset = c.get(identify);
         for (int i = 0; i < b.size(); i++) {
             FundScrollComponent instance = b.get(i).get();
 
             if (instance != null) {
                 if (!TextUtils.isEmpty(instance.getIdentify()) && instance.getIdentify().equals(identify)) {
-                    instance.getInnerView().setScrollX(a);
+                    instance.getInnerView().setScrollX(offset != null ? offset : 0);
                 }
             }
         }
@@ -57,5 +62,6 @@ public class a_2 {
     public static void a() {
         b.clear();
         a = 0;
+        c.clear();
     }
 }
