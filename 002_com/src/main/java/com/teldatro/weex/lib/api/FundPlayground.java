@@ -270,6 +270,7 @@ public final class FundPlayground {
                         postFailed(listener, "网络异常");
                     }
                 } else {
+                    response.close();
                     postFailed(listener, "网络异常");
                 }
             }
