@@ -116,7 +116,7 @@ public final class FundLog {
      * @param message message
      */
     public static void w(String tag, String message) {
-        Logger.t(tag).d(message);
+        Logger.t(tag).w(message);
     }
 
     /**
@@ -154,7 +154,7 @@ public final class FundLog {
      * @param message message
      */
     public static void i(String tag, String message) {
-        Logger.t(tag).d(message);
+        Logger.t(tag).i(message);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class FundLog {
      * @param message message
      */
     public static void wtf(String tag, String message) {
-        Logger.t(tag).d(message);
+        Logger.t(tag).wtf(message);
     }
 
     /**
@@ -211,7 +211,7 @@ public final class FundLog {
      * @param message message
      */
     public static void xml(String tag, String message) {
-        Logger.t(tag).d(message);
+        Logger.t(tag).xml(message);
     }
 
     /**
