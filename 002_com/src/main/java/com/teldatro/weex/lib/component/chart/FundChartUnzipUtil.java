@@ -8,6 +8,7 @@ import com.teldatro.weex.lib.miniprogramupdate.update.util.ZipUtil;
 import com.teldatro.weex.lib.util.AppContext;
 import com.teldatro.weex.lib.util.LocalFileHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -117,6 +118,9 @@ public class FundChartUnzipUtil {
      */
     public static void unzipChartJs(final ChartUnzipListener listener){
         if(!copyZipToData()){
+            if(listener != null){
+                listener.onUnzipFail();
+            }
             return;
         }
         String toPath = CHART_ROOT_DIR + SDK_VERSION + File.separator;
@@ -150,10 +154,12 @@ public class FundChartUnzipUtil {
      */
     private static boolean copyZipToData(){
         new File(CHART_ROOT_DIR).mkdirs();
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            InputStream inputStream = AppContext.getContext().getAssets().open(CHART_ZIP_FILE_NAME);
+            inputStream = AppContext.getContext().getAssets().open(CHART_ZIP_FILE_NAME);
             File zipFile = new File(CHART_ZIP_PATH);
-            FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
+            fileOutputStream = new FileOutputStream(zipFile);
             byte[] buffer = new byte[1024];
             int len = 0;
             while((len = inputStream.read(buffer)) != -1){
@@ -165,8 +171,21 @@ public class FundChartUnzipUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable){
+        if(closeable != null){
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
