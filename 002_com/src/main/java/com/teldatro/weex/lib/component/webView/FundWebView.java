@@ -74,6 +74,7 @@ public class FundWebView extends WXWebView {
 
     @Override
     public void destroy() {
+        super.destroy();
         mWebViewSoftReference = null;
         if (mAlphaAnim != null) {
             mAlphaAnim.cancel();
