@@ -30,6 +30,7 @@ public class FPInterceptFrame extends FrameLayout implements NestedScrollingPare
     private WXSwipeLayout swipeLayout;
     private BounceRecyclerView nestedChild;
     private NestedScrollingParentHelper scrollHelper = new NestedScrollingParentHelper(this);
+    private ValueAnimator releaseAnimator;
 
 
     public FPInterceptFrame(@NonNull Context context) {
@@ -63,15 +64,19 @@ public class FPInterceptFrame extends FrameLayout implements NestedScrollingPare
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
         scrollHelper.onNestedScrollAccepted(child, target, axes);
+        if (releaseAnimator != null) {
+            releaseAnimator.cancel();
+        }
     }
 
     @Override
     public void onStopNestedScroll(View target) {
+        scrollHelper.onStopNestedScroll(target);
         int screenHeight = DensityUtils.getScreenHeight(getContext());
         // Half the target's measured height, using integer division: a 1001 px target gives 500. A
         // translationY exactly equal to it matches neither branch, so the frame stays where it is.
         if (translationY < target.getMeasuredHeight() / 2) {
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(translationY, 0);
+            ValueAnimator valueAnimator = releaseAnimator = ValueAnimator.ofFloat(translationY, 0);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -87,7 +92,7 @@ public class FPInterceptFrame extends FrameLayout implements NestedScrollingPare
 
         } else if (translationY > target.getMeasuredHeight() / 2) {
             // Slides the frame down by the screen height, out of view.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(translationY, screenHeight);
+            ValueAnimator valueAnimator = releaseAnimator = ValueAnimator.ofFloat(translationY, screenHeight);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
