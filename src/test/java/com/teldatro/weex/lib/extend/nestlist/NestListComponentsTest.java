@@ -9,6 +9,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.teldatro.weex.lib.R;
 import com.taobao.weex.WXEnvironment;
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The nested-list elements of a weex page put together as the page's tags nest them. */
@@ -97,5 +100,31 @@ public class NestListComponentsTest {
         tabs.setProperty("gravityMode", String.valueOf(TabLayout.GRAVITY_CENTER));
         assertEquals(TabLayout.GRAVITY_CENTER, host.getTabGravity());
         assertNull(tabs.getParent());
+    }
+
+    @Test
+    public void aTabInsertedBeforeOthersMovesTheirPositionsAlong() {
+        FPTabFrame frame = new FPTabFrame(RuntimeEnvironment.getApplication());
+        final List<Integer> clicked = new ArrayList<>();
+        frame.setOnItemClickListener(new FPTabFrame.OnTabItemClickListener() {
+            @Override
+            public void onTabItemClicked(int position) {
+                clicked.add(position);
+            }
+        });
+        View funds = new View(RuntimeEnvironment.getApplication());
+        View news = new View(RuntimeEnvironment.getApplication());
+        View first = new View(RuntimeEnvironment.getApplication());
+        View last = new View(RuntimeEnvironment.getApplication());
+        frame.addView(funds, -1);
+        frame.addView(news, -1);
+        frame.addView(first, 0);
+        frame.addView(last, -1);
+
+        first.performClick();
+        funds.performClick();
+        news.performClick();
+        last.performClick();
+        assertEquals(Arrays.asList(0, 1, 2, 3), clicked);
     }
 }

@@ -101,14 +101,11 @@ public class FPTabFrame extends HorizontalScrollView {
         }else {
             tabContainer.addView(child,index);
         }
-        // Appended tabs take the running nextTabId, and inserted tabs take their insertion index.
-        // Tags of the existing tabs stay as they are.
-        if(index != -1){
-            child.setTag(index);
-        }else {
-            child.setTag(nextTabId);
-            nextTabId++;
+        // Every tab is tagged with its current index, so tags stay in step after an insertion.
+        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+            tabContainer.getChildAt(i).setTag(i);
         }
+        nextTabId = tabContainer.getChildCount();
         child.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
