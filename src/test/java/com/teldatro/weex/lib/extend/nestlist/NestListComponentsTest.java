@@ -127,4 +127,16 @@ public class NestListComponentsTest {
         last.performClick();
         assertEquals(Arrays.asList(0, 1, 2, 3), clicked);
     }
+
+    @Test
+    public void currentSetAfterThePagesArriveTurnsThePager() {
+        FPWXCoor coor = new FPWXCoor(instance, null, data("1", "coordinator-scroll"));
+        coor.createView();
+        ViewPager pager = ((FPWidgetCoordinatorLayout) coor.getHostView().findViewById(R.id.fp_cor)).getViewPager();
+        coor.addChild(new FPWXIntercept(instance, coor, data("2", "intercept")));
+        coor.addChild(new FPWXIntercept(instance, coor, data("3", "intercept")));
+
+        coor.setCurIndex(1);
+        assertEquals(1, pager.getCurrentItem());
+    }
 }

@@ -63,9 +63,12 @@ public class FPWXCoor
 
     @WXComponentProp(name = "current")
     public void setCurIndex(int index) {
-        // Only stored here. It takes effect on the next addSubView, so a value set after the last
-        // child is added is not applied.
+        // Stored so addSubView can reapply it as pages arrive, and applied now when the pager
+        // exists.
         this.mCurIndex = index;
+        if (this.mCoordinatorLayout != null && this.mCurIndex != -1) {
+            this.mCoordinatorLayout.getViewPager().setCurrentItem(this.mCurIndex, true);
+        }
     }
 
     @Override
