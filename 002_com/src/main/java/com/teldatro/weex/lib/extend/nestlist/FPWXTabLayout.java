@@ -81,15 +81,15 @@ public class FPWXTabLayout extends WXComponent<TabLayout> {
                 }
                 return true;
             case "tabMode":
-                // The value is parsed from its string form. setTabMode then ignores anything other
+                // The value is read as an integer. setTabMode then ignores anything other
                 // than MODE_FIXED or MODE_SCROLLABLE.
-                Integer tabMode = Integer.valueOf(param.toString());
+                Integer tabMode = WXUtils.getInteger(param, null);
                 if (tabMode != null) {
                     setTabMode(tabMode);
                 }
                 return true;
             case "gravityMode":
-                Integer gravityMode = Integer.valueOf(param.toString());
+                Integer gravityMode = WXUtils.getInteger(param, null);
                 if (gravityMode != null) {
                     setTabGravity(gravityMode);
                 }
