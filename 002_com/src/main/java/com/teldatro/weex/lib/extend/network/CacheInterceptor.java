@@ -183,7 +183,7 @@ public class CacheInterceptor implements Interceptor {
         try {
             networkResponse = chain.proceed(request);
         } finally {
-            if (networkResponse == null && cacheResponse != null) {
+            if (cacheResponse != null) {
                 Util.closeQuietly(cacheResponse.body());
             }
         }
