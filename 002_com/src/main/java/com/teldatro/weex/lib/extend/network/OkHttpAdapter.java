@@ -257,9 +257,8 @@ public class OkHttpAdapter implements IFundHttpAdapter {
             statusText = new String(rawData);
         } catch (IOException e) {
             e.printStackTrace();
-            // On a read failure, data is null, originalData stays an empty array, and statusCode
-            // is still set.
-            statusText = null;
+            // On a read failure, the result carries the same error code as a failed request.
+            return errorResponse(e);
         }
         FundCommonResponse fundCommonResponse = new FundCommonResponse();
         fundCommonResponse.statusCode = statusCode;
