@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -96,5 +97,18 @@ public class PermissionAssistFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[denied]", answers.toString());
         assertNull(assistFragment());
+    }
+
+    @Test
+    public void aScreenRebuiltWhileAskingComesBackWithoutTheFragment() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
+        PermissionUtils.checkPermission(activity, callback, CAMERA);
+        assertNotNull(assistFragment());
+
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(assistFragment());
+        assertTrue(answers.isEmpty());
     }
 }

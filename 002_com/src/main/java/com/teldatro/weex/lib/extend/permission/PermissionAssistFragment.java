@@ -69,6 +69,9 @@ public class PermissionAssistFragment extends Fragment implements EasyPermission
         }
     }
 
+    public PermissionAssistFragment() {
+    }
+
     public PermissionAssistFragment(PermissionCallback callback) {
         this.callback = callback;
     }
@@ -85,7 +88,9 @@ public class PermissionAssistFragment extends Fragment implements EasyPermission
         // Without permissions or a callback there is nothing to ask for or report, so the fragment
         // just leaves.
         if (permissions == null || callback == null) {
-            removeSelf();
+            // A fragment the system rebuilt has no callback. The manager is still creating its
+            // fragments then and refuses a commit now, so this removal is a plain commit.
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         } else {
             checkPermissions();
         }
