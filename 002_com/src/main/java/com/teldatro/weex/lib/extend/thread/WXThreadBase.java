@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * A background thread of the weex library: its work goes to the ThreadRunnerHolder's runner.
@@ -29,6 +30,7 @@ public abstract class WXThreadBase implements FundWXThread {
     private static class Group {
         final List<WXThreadBase> threads = new ArrayList<>();
         final List<Runnable> waiting = new ArrayList<>();
+        final List<FundWXThreadPriority> priorities = new ArrayList<>();
         boolean paused;
         int concurrents = Integer.MAX_VALUE;
         int running;
@@ -52,6 +54,7 @@ public abstract class WXThreadBase implements FundWXThread {
                 return;
             }
             group.waiting.clear();
+            group.priorities.clear();
             threads = new ArrayList<>(group.threads);
         }
         for (WXThreadBase thread : threads) {
@@ -94,12 +97,15 @@ public abstract class WXThreadBase implements FundWXThread {
                 future = ThreadRunnerHolder.getRunner().submit(runnable, priority);
                 return;
             }
+            final FutureTask<Void> task = new FutureTask<Void>(runnable, null);
+            future = task;
+            group.priorities.add(priority);
             group.waiting.add(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         if (!cancelled) {
-                            runnable.run();
+                            task.run();
                         }
                     } finally {
                         synchronized (GROUPS) {
@@ -198,7 +204,7 @@ public abstract class WXThreadBase implements FundWXThread {
     private void drain(Group group) {
         while (!group.paused && group.running < group.concurrents && !group.waiting.isEmpty()) {
             group.running++;
-            future = ThreadRunnerHolder.getRunner().submit(group.waiting.remove(0), priority);
+            ThreadRunnerHolder.getRunner().submit(group.waiting.remove(0), group.priorities.remove(0));
         }
     }
 }
