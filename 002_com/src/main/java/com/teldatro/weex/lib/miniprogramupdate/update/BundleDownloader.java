@@ -38,8 +38,13 @@ class BundleDownloader {
                 if (response.isSuccessful()) {
                     InputStream inputStream = response.body().byteStream();
                     saveToFile(inputStream, path);
-                    downloadListener.onDownloadOneSucc(path, appId);
+                    if (new File(path).exists()) {
+                        downloadListener.onDownloadOneSucc(path, appId);
+                    } else {
+                        downloadListener.onDownloadOneFailed(appId, url);
+                    }
                 } else {
+                    response.body().close();
                     downloadListener.onDownloadOneFailed(appId, url);
                 }
             }
@@ -69,6 +74,9 @@ class BundleDownloader {
                     try {
                         mDownLoaded++;
                         downloaderListener.onDownloadOneFailed(appId, url);
+                        if (mDownLoaded == mDownloads) {
+                            downloaderListener.onDownloadFinish();
+                        }
                     } finally {
                         mLock.unlock();
                     }
@@ -85,9 +93,17 @@ class BundleDownloader {
                             if (mDownLoaded == mDownloads) {
                                 downloaderListener.onDownloadFinish();
                             }
-                            downloaderListener.onDownloadOneSucc(path, appId);
+                            if (new File(path).exists()) {
+                                downloaderListener.onDownloadOneSucc(path, appId);
+                            } else {
+                                downloaderListener.onDownloadOneFailed(appId, url);
+                            }
                         } else {
+                            response.body().close();
                             downloaderListener.onDownloadOneFailed(appId, url);
+                            if (mDownLoaded == mDownloads) {
+                                downloaderListener.onDownloadFinish();
+                            }
                         }
                     } finally {
                         mLock.unlock();
@@ -104,6 +120,7 @@ class BundleDownloader {
             File parentFile = f.getParentFile();
             if (!parentFile.exists()) {
                 if (!parentFile.mkdirs()) {
+                    inputStream.close();
                     return;
                 }
             }
@@ -121,6 +138,7 @@ class BundleDownloader {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             if (fileOutputStream != null) {
                 try {
