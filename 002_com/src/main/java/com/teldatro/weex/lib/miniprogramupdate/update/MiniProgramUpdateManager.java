@@ -26,6 +26,7 @@ import com.teldatro.weex.lib.util.NetworkUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -308,6 +309,7 @@ public class MiniProgramUpdateManager {
                                 postOnError(appID, "接口请求失败");
                             }
                         } else {
+                            response.close();
                             postOnError(appID, "接口请求失败");
                         }
                     }
@@ -345,7 +347,12 @@ public class MiniProgramUpdateManager {
         String pagesJsonPath = ROOT_DIR_RELEASE + appID + File.separator + PAGES_JSON;
         MiniPagesEntity miniPagesEntity;
         try {
-            miniPagesEntity = new Gson().fromJson(new FileReader(pagesJsonPath), MiniPagesEntity.class);
+            FileReader pagesReader = new FileReader(pagesJsonPath);
+            try {
+                miniPagesEntity = new Gson().fromJson(pagesReader, MiniPagesEntity.class);
+            } finally {
+                closeQuietly(pagesReader);
+            }
             miniPagesEntity.setAppId(appID);
 
             long result = insertProgramEntity(appID, 0, needUpdateMiniPrograms);
@@ -407,6 +414,7 @@ public class MiniProgramUpdateManager {
             while ((line = br.readLine()) != null) {
                 jsonBuilder.append(line);
             }
+            br.close();
             MiniProgramResponse miniProgramResponse = JsonUtil.fromJson(jsonBuilder.toString(), MiniProgramResponse.class);
             List<MiniProgramEntity> miniProgramEntities = miniProgramResponse.getDatas();
             for (MiniProgramEntity entity : miniProgramEntities) {
@@ -440,6 +448,7 @@ public class MiniProgramUpdateManager {
             while ((line = br.readLine()) != null) {
                 jsonBuilder.append(line);
             }
+            br.close();
             MiniProgramResponse miniProgramResponse = JsonUtil.fromJson(jsonBuilder.toString(), MiniProgramResponse.class);
             List<MiniProgramEntity> miniProgramEntities = miniProgramResponse.getDatas();
             allMiniProgramDatas.addAll(miniProgramEntities);
@@ -463,9 +472,11 @@ public class MiniProgramUpdateManager {
 
         for (MiniProgramEntity new_miniProgramEntity : new_miniProgramEntities) {
             String zipFilePath = ASSETS_PROGRAM_DIR + File.separator + new_miniProgramEntity.getAppId() + ".zip";
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                InputStream is = context.getAssets().open(zipFilePath);
-                FileOutputStream fos = new FileOutputStream(new File(ROOT_DIR_RELEASE + new_miniProgramEntity.getAppId() + ".zip"));
+                is = context.getAssets().open(zipFilePath);
+                fos = new FileOutputStream(new File(ROOT_DIR_RELEASE + new_miniProgramEntity.getAppId() + ".zip"));
                 byte[] buffer = new byte[1024];
                 int byteCount;
                 while ((byteCount = is.read(buffer)) != -1) {//循环从输入流读取 buffer字节
@@ -477,6 +488,9 @@ public class MiniProgramUpdateManager {
             } catch (IOException e) {
                 hasError = true;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(is);
+                closeQuietly(fos);
             }
         }
         return hasError;
@@ -571,6 +585,7 @@ public class MiniProgramUpdateManager {
                                     postOnError(null, "网络不佳");
                                 }
                             } else {
+                                response.close();
                                 postOnError(null, "网络不佳");
                             }
                         }
@@ -624,7 +639,12 @@ public class MiniProgramUpdateManager {
         String pagesJsonPath = typeToPath(type) + appID + File.separator + PAGES_JSON;
         MiniPagesEntity miniPagesEntity;
         try {
-            miniPagesEntity = new Gson().fromJson(new FileReader(pagesJsonPath), MiniPagesEntity.class);
+            FileReader pagesReader = new FileReader(pagesJsonPath);
+            try {
+                miniPagesEntity = new Gson().fromJson(pagesReader, MiniPagesEntity.class);
+            } finally {
+                closeQuietly(pagesReader);
+            }
             miniPagesEntity.setAppId(appID);
 
             long result = MiniProgramDbUtil.insertMiniProgram(miniProgramEntity, type);
@@ -661,6 +681,24 @@ public class MiniProgramUpdateManager {
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void deleteDir(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        dir.delete();
+    }
+
     private void unZipFolder(final String zipFileString, final String appID, final int type, final UnZipListener listener) {
         final String appZipPath = typeToPath(type) + appID;//解压后的小程序zip文件夹
 
@@ -671,7 +709,7 @@ public class MiniProgramUpdateManager {
 
         File appZipFolder = new File(appZipPath);
         if (appZipFolder.exists()) {//小程序文件夹路径存不存在，如果存在就删除并且重新更新
-            appZipFolder.delete();
+            deleteDir(appZipFolder);
         }
 
         //解压 小程序zip 包到指定目录下
