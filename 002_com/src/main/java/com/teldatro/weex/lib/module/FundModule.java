@@ -191,7 +191,7 @@ public class FundModule extends WXModule implements IFundCacheModule, IFundCamer
     @Override
     @JSMethod(uiThread = true)
     public void hideToast(String options, JSCallback callback) {
-        DialogManager.getInstance().hideActionSheet(mWXSDKInstance.getContext(), options);
+        DialogManager.getInstance().hideToast(mWXSDKInstance.getContext(), options);
     }
 
     @Override
