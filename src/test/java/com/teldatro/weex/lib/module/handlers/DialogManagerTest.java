@@ -72,4 +72,18 @@ public class DialogManagerTest {
         DialogManager.getInstance().showToast(activity, "not json", callback);
         assertEquals(2, answers.size());
     }
+
+    @Test
+    public void hidingTheActionSheetClosesItAndLeavesTheToast() {
+        DialogManager.getInstance().showToast(activity, "{\"title\":\"Loading\"}", callback);
+        android.app.Dialog toast = ShadowDialog.getLatestDialog();
+        DialogManager.getInstance().showActionSheet(activity, "{\"itemList\":[\"A\",\"B\"]}", callback);
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+
+        DialogManager.getInstance().hideActionSheet(activity, "");
+        assertFalse(sheet.isShowing());
+        assertTrue(toast.isShowing());
+        DialogManager.getInstance().hideToast(activity, "");
+    }
 }

@@ -129,7 +129,7 @@ public class DialogManager {
                     });
             toastDialog = builder.build();
             toastDialog.show();
-            JsCallbackUtil.invokeFailure(callback);
+            JsCallbackUtil.invokeSuccess(callback);
 
         } else {
             // If params cannot be parsed, no toast is shown and the callback gets the text "params
@@ -175,7 +175,7 @@ public class DialogManager {
             }
             toastDialog = builder.build();
             toastDialog.show();
-            JsCallbackUtil.invokeFailure(callback);
+            JsCallbackUtil.invokeSuccess(callback);
 
         } else {
             JsCallbackUtil.invokeSuccess("params error", callback);
@@ -183,7 +183,7 @@ public class DialogManager {
     }
 
     public void hideActionSheet(Context ctx, String params) {
-        dismissToast();
+        dismissActionSheet();
     }
 
     public void showActionSheet(Context ctx, String params, JSCallback callback) {
