@@ -56,7 +56,7 @@ public class PhoneHandler {
             JsCallbackUtil.invokeSuccess("phoneNumber is null", callback);
             return;
         }
-        start(wxInstance, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)), callback);
+        start(wxInstance, new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null)), callback);
     }
 
     public void sms(WXSDKInstance wxInstance, String options, JSCallback callback) {
