@@ -110,7 +110,7 @@ public final class FundHttpLoggingInterceptor implements Interceptor {
             for (int i = 0, count = headers.size(); i < count; i++) {
                 String name = headers.name(i);
                 // Skip headers from the request body as they are explicitly logged above.
-                if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name) && null != requestBody) {
+                if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
                     result.append(name).append(": ").append(headers.value(i)).append(NEWLINE);
                 }
             }
@@ -172,15 +172,17 @@ public final class FundHttpLoggingInterceptor implements Interceptor {
             if (logHeaders) {
                 Headers headers = response.headers();
                 for (int i = 0, count = headers.size(); i < count; i++) {
-                    // Duplicate header names collapse to the last value seen.
-                    respHdrs.put(headers.name(i), headers.value(i));
+                    // Each header is logged on its own line, duplicate names included.
+                    result.append(headers.name(i)).append(": ").append(headers.value(i)).append(NEWLINE);
                 }
 
                 // hasBody is false for HEAD requests and for 204 and 304 responses.
                 if (!logBody || !HttpHeaders.hasBody(response)) {
                     result.append("<-- END HTTP").append(NEWLINE);
+                    FundLog.d(result.toString());
                 } else if (hasEncodedContent(response.headers())) {
                     result.append("<-- END HTTP (encoded body omitted)").append(NEWLINE);
+                    FundLog.d(result.toString());
                 } else {
                     BufferedSource source = responseBody.source();
                     // The body is pulled fully into memory but not consumed, so the caller can
@@ -234,6 +236,8 @@ public final class FundHttpLoggingInterceptor implements Interceptor {
                     }
                 }
 
+            } else {
+                FundLog.d(result.toString());
             }
 
         } catch (Exception e) {
