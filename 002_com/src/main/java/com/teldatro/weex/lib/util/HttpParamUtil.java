@@ -76,7 +76,7 @@ public class HttpParamUtil {
                 sb.append(String.valueOf(params.get(key)));
                 sb.append("\r\n");
             }
-            sb.append(boundaryDelimiter);
+            sb.append("--" + BOUNDARY + "--\r\n");
         }
 
         return sb.toString();
