@@ -122,4 +122,11 @@ public class FundDialogsTest {
         plain.destroy();
         assertFalse(plain.isShowing());
     }
+
+    @Test
+    public void actionSheetWithoutAnItemListStillShows() {
+        FundActionSheetDialog dialog = new FundActionSheetDialog.Builder(activity).setItemList(null).build();
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
 }

@@ -95,7 +95,7 @@ public class FundActionSheetDialog extends Dialog {
         }
 
         // Items are added in reverse order at index 2 so they end up in list order
-        int count = itemList.size();
+        int count = itemList == null ? 0 : itemList.size();
         // Example with items A, B, C: C goes in at index 2, then B pushes it down, then A, which
         // gives A, B, C. The root must already hold at least two children, or addView throws.
         for (int i = count - 1; i >= 0; i--) {
