@@ -186,9 +186,9 @@ public class FundChartView implements Destroyable, IWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Non-http URLs, empty ones included, load into this same view. http and https
-                // links return true with no load, so the current page stays.
-                if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
+                // http and https URLs load into this same view. Other URLs, empty ones included,
+                // return true with no load, so the current page stays.
+                if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                     view.loadUrl(url);
                     WXLogUtils.v("tag", "onPageOverride " + url);
                 } else {
@@ -210,6 +210,7 @@ public class FundChartView implements Destroyable, IWebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 WXLogUtils.v("tag", "onPageFinished " + url);
+                showLoadingView(false);
                 if (mOnPageListener != null) {
                     mOnPageListener.onPageFinish(url, view.canGoBack(), view.canGoForward());
                 }
