@@ -3,9 +3,11 @@ package com.teldatro.weex.lib.view.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -128,5 +130,19 @@ public class FundDialogsTest {
         FundActionSheetDialog dialog = new FundActionSheetDialog.Builder(activity).setItemList(null).build();
         dialog.show();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aToastShownAgainAfterAnEarlyDismissStaysForItsWholeDuration() throws Exception {
+        FundToastDialog toast = new FundToastDialog.Builder(activity)
+                .setTitle("saved").setDuration(1500).build();
+        toast.show();
+        toast.dismiss();
+        Thread.sleep(1000);
+        toast.show();
+        // 1.8 s after the first show and 0.8 s into the second one's 1.5 s
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toast.isShowing());
     }
 }

@@ -115,7 +115,7 @@ public class FundToastDialog extends Dialog implements Destroyable {
         // Without a mask the window ignores touches, so they reach the screen behind the toast.
         if (!showMask) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
             getWindow().setAttributes(lp);
         }
     }
@@ -128,13 +128,21 @@ public class FundToastDialog extends Dialog implements Destroyable {
         super.show();
     }
 
+    private Timer mDismissTimer;
+
     private void dismissDialog() {
+        if (mDismissTimer != null) {
+            mDismissTimer.cancel();
+            mDismissTimer = null;
+        }
         if (duration > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
+            mDismissTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     dismiss();
+                    timer.cancel();
                 }
             }, duration);
         }
