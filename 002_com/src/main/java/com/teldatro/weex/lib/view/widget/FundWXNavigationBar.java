@@ -102,7 +102,7 @@ public class FundWXNavigationBar extends RelativeLayout {
         int parseColor = 0xFFFFFFFF;
         // "custom" means content draws under a transparent status bar. Otherwise the given color
         // is used, or white when none is given.
-        if(style.equals("custom")){
+        if("custom".equals(style)){
             parseColor = Color.TRANSPARENT;
         }else{
             if(hasColor){
@@ -113,7 +113,7 @@ public class FundWXNavigationBar extends RelativeLayout {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && hasColor) {
             window.setStatusBarColor(parseColor);
         }
-        if(style.equals("custom")){
+        if("custom".equals(style)){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 // Replaces all system UI flags so the layout extends under the status bar.
                 int barStyle = getStatusBarStyle(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -134,9 +134,9 @@ public class FundWXNavigationBar extends RelativeLayout {
         int result = vis;
         // "white" clears the light flag for light icons and "black" sets it for dark icons. Other
         // values return vis as given.
-        if(barStyle.equals("white")){
+        if("white".equals(barStyle)){
             result &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }else if(barStyle.equals("black")){
+        }else if("black".equals(barStyle)){
             result |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         return result;
