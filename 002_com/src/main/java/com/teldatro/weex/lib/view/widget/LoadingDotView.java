@@ -99,6 +99,9 @@ public class LoadingDotView extends LinearLayout {
      */
     private void startDotAnim(){
         // Steps through 0, 1, 2 every 750 ms, repeating until cancelled.
+        if(mValueAnimator != null){
+            mValueAnimator.cancel();
+        }
         mValueAnimator = ValueAnimator.ofInt(0,1,2);
         mValueAnimator.setDuration(750);
         mValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
