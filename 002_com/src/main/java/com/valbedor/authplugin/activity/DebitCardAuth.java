@@ -225,7 +225,7 @@ public class DebitCardAuth extends Activity implements View.OnClickListener {
 		}
 		if (CPGlobaInfo.idNo != null && !CPGlobaInfo.idNo.equals("")) {
 			idNoText.setText(CPGlobaInfo.idNo);
-			authParams.setCardNo(CPGlobaInfo.idNo);
+			authParams.setIdNo(CPGlobaInfo.idNo);
 		} else {
 			idNoLabel.setVisibility(View.GONE);
 			idNoText.setVisibility(View.GONE);
