@@ -41,19 +41,25 @@ public final class FileUtils {
         }
         // Opened in append mode so the bytes renamed in from segment 0 stay at the front.
         FileOutputStream os = new FileOutputStream(destFile, true);
-        for (int i = 1; i < segments; i++) {
-            File segmentFile = new File(destFile + '_' + i);
-            InputStream is = new FileInputStream(segmentFile);
-            byte[] buff = new byte[8 * 1024];
-            int read;
-            while ((read = is.read(buff)) != -1) {
-                os.write(buff, 0, read);
+        try {
+            for (int i = 1; i < segments; i++) {
+                File segmentFile = new File(destFile + '_' + i);
+                InputStream is = new FileInputStream(segmentFile);
+                try {
+                    byte[] buff = new byte[8 * 1024];
+                    int read;
+                    while ((read = is.read(buff)) != -1) {
+                        os.write(buff, 0, read);
+                    }
+                    os.flush();
+                } finally {
+                    is.close();
+                }
+                segmentFile.delete();
             }
-            os.flush();
-            is.close();
-            segmentFile.delete();
+        } finally {
+            os.close();
         }
-        os.close();
     }
 
     /**
