@@ -269,10 +269,12 @@ public class p2pChat implements H264Decoder.IOutYuvBuffer, VideoTextureRenderer.
         // Channel close, ICE disconnect, errors and leaveRoom() can all reach here, often on
         // different threads. The flag makes teardown run once. It is only reset in the
         // constructor, so an instance serves a single call.
-        if (bCallDisconnected) {
-            return;
+        synchronized (mSync) {
+            if (bCallDisconnected) {
+                return;
+            }
+            bCallDisconnected = true;
         }
-        bCallDisconnected = true;
         activityRunning = false;
         // The YUV callback is detached before the decoder is released, so no decoded frames reach
         // this object during or after teardown.
@@ -320,6 +322,11 @@ public class p2pChat implements H264Decoder.IOutYuvBuffer, VideoTextureRenderer.
         if (videoTextureRenderer != null) {
             videoTextureRenderer.release();
             videoTextureRenderer = null;
+        }
+
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
         }
 
         if (audioManager != null) {
