@@ -404,7 +404,7 @@ public class CubeTextureFilter extends ImageProcessingBase {
     protected String getFragmentShader() {
         // A face value is 1 when its coordinate is at least 0.0001 and below 0.9999, and 0 on a
         // face fixed at 0 or 1. The x faces sample (z, y), the y faces (x, z) and the z faces (x,
-        // y). Inside a face the border product is 2, which pushes mix past the 30% tint. Where two
+        // y). Inside a face the border product is 2, clamped to 1 so mix gives the 30% tint. Where two
         // coordinates sit on 0 or 1 the product is 0, and the edge takes the coordinate itself as
         // its colour.
         return "precision mediump float;\n" +
@@ -422,7 +422,7 @@ public class CubeTextureFilter extends ImageProcessingBase {
                 "   float border_x = face_y + face_z;\n" +
                 "   float border_y = face_x + face_z;\n" +
                 "   float border_z = face_x + face_y;\n" +
-                "   gl_FragColor.rgb = mix(v_TexCoord, mix(gl_FragColor.rgb, v_TexCoord, 0.3), border_x * border_y * border_z);\n" +
+                "   gl_FragColor.rgb = mix(v_TexCoord, mix(gl_FragColor.rgb, v_TexCoord, 0.3), min(border_x * border_y * border_z, 1.0));\n" +
                 "}\n";
     }
 }
