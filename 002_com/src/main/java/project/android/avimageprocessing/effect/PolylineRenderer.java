@@ -59,6 +59,8 @@ public class PolylineRenderer {
             GLES20.glAttachShader(programHandle, vs);
             GLES20.glAttachShader(programHandle, fs);
             GLES20.glLinkProgram(programHandle);
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             positionHandle = GLES20.glGetAttribLocation(programHandle, "a_Position");
             colorHandle = GLES20.glGetUniformLocation(programHandle, "u_Color");
         }
