@@ -109,11 +109,13 @@ public class TrailFilter extends ShaderFilter{
 
     @Override
     public void onDestroy(){
-        // Requires onInit to have run; before that, buffers is null.
+        // Before onInit has run, buffers is null and there is nothing to release.
         super.onDestroy();
-        for(int i=0; i<bufferCount; i++){
-            buffers[i].destroy();
-            buffers[i] = null;
+        if(buffers != null){
+            for(int i=0; i<bufferCount; i++){
+                buffers[i].destroy();
+                buffers[i] = null;
+            }
         }
 
         buffers = null;
