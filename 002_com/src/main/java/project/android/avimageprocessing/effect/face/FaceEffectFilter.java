@@ -179,6 +179,7 @@ public class FaceEffectFilter extends RenderSource {
         if(configDirty){
             // Cleared even when the new path is null, so a null path draws no stickers.
             stickers.clear();
+            configObject = null;
 
             if(resourcePath != null){
                 String configPath = resourcePath.concat("/config.json");
@@ -207,6 +208,14 @@ public class FaceEffectFilter extends RenderSource {
                     e.printStackTrace();
                     configDirty = false;
                     return;
+                } finally {
+                    if(inputStream != null){
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 if(!parseConfig(jsonString)){
