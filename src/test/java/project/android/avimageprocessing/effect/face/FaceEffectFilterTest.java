@@ -89,4 +89,18 @@ public class FaceEffectFilterTest {
 
         assertEquals(0f, stickers(filter).get(0).getScale().x, 0f);
     }
+
+    @Test
+    public void aStickerSizedByWidthAloneKeepsItsPicturesShape() throws Exception {
+        FaceEffectFilter filter = new FaceEffectFilter(RuntimeEnvironment.getApplication());
+        filter.setSize(720, 1280);
+        filter.setResourcePath(pack("@variable/eyes").getAbsolutePath());
+
+        filter.setFaces(1, face(), Collections.singletonList(new float[]{0f, 0f, 0f}), 720, 1280);
+
+        // the picture is 40x20, so a width of 1.0 gives a height of 0.5
+        Sticker sticker = stickers(filter).get(0);
+        assertEquals(1.0f, sticker.getScale().x, 1e-4f);
+        assertEquals(0.5f, sticker.getScale().y, 1e-4f);
+    }
 }

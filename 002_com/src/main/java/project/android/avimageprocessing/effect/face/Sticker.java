@@ -129,7 +129,11 @@ public class Sticker {
                 Bitmap bitmap;
                 if(resName.startsWith("assets://")){
                     InputStream stream = context.getAssets().open(resName.replace("assets://", ""));
-                    bitmap = BitmapFactory.decodeStream(stream);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                 }
                 else {
                     bitmap = BitmapFactory
@@ -188,13 +192,13 @@ public class Sticker {
         }
 
         // With only one expression, the other side is derived. Example: ratio 0.5 and width 0.4
-        // give height 0.4 * 0.5 * 0.5 = 0.1. With neither expression, both sides become derived
+        // give height 0.4 * 0.5 = 0.2. With neither expression, both sides become derived
         // values of each other, starting from 0.
         if(!hasWidthExpression){
             scale.x = scale.y / aspectRatio;
         }
         if(!hasHeightExpression){
-            scale.y = scale.x * aspectRatio * aspectRatio;
+            scale.y = scale.x * aspectRatio;
         }
 
         return true;
