@@ -68,12 +68,17 @@ public class StickerTextureCache {
                 JsonObject stickerConfig = (JsonObject) sticker.getValue();
                 if(stickerConfig.has("count")){
                     int count = stickerConfig.get("count").getAsInt();
+                    textureIds.put(category, ids);
                     for(int i=0; i<count; i++){
                         final String resName = resRoot  + "/" + category + "_" + i + ".png";
                         Bitmap bitmap = null;
                         if(resRoot.startsWith("assets://")){
                             InputStream in = context.getAssets().open(resName.replace("assets://", ""));
-                            bitmap = BitmapFactory.decodeStream(in);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         }
                         else {
                             bitmap = BitmapFactory
@@ -85,8 +90,6 @@ public class StickerTextureCache {
                             bitmap.recycle();
                         }
                     }
-
-                    textureIds.put(category, ids);
                 }
             }
         }catch (Exception e){
