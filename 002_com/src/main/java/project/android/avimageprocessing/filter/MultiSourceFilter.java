@@ -67,9 +67,10 @@ public abstract class MultiSourceFilter extends MultiInputFilter {
     }
 
     protected void registerInputOutputFilter(RenderSource source) {
-        // Unlike terminal sources, a primary source is not added to trackedSources, so destroy and
-        // onSurfaceChanged do not reach it.
+        // Like terminal sources, a primary source is added to trackedSources, so destroy and
+        // onSurfaceChanged reach it.
         primarySources.add(source);
+        registerFilter(source);
     }
 
     protected void registerTerminalFilter(RenderSource source) {
