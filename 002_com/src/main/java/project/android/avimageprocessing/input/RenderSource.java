@@ -90,6 +90,12 @@ public abstract class RenderSource extends ImageProcessingBase {
 
     public void clearTargets() {
         synchronized (targetsLock) {
+            for (TextureOutput target : targets) {
+                Integer position = targetIndices.get(target);
+                if (position != null) {
+                    target.unregisterTextureIndices(position);
+                }
+            }
             targets.clear();
             targetIndices.clear();
         }
