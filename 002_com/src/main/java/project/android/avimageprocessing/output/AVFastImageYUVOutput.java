@@ -117,13 +117,13 @@ public class AVFastImageYUVOutput extends TextureDataOutput implements Timestamp
 	protected void readFramebuffer() {
 		super.readFramebuffer();
 		if(listener != null){
-			// Buffers are allocated on the first read and reused afterwards. rgbaBuffer wraps
-			// rgbaBytes, so glReadPixels fills the byte array directly.
-			if(rgbaBytes == null){
+			// Buffers are allocated on the first read and reallocated when the frame outgrows them.
+			// rgbaBuffer wraps rgbaBytes, so glReadPixels fills the byte array directly.
+			if(rgbaBytes == null || rgbaBytes.length < getWidth()*getHeight()*4){
 				rgbaBytes = new byte[getWidth()*getHeight()*4];
 				rgbaBuffer = ByteBuffer.wrap(rgbaBytes);
 			}
-			if(yuvBytes == null){
+			if(yuvBytes == null || yuvBytes.length < getHeight() * getHeight() * 4){
 				yuvBytes = new byte[getHeight() * getHeight() * 4];
 			}
 
