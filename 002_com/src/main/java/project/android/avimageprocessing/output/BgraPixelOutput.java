@@ -51,8 +51,8 @@ public class BgraPixelOutput extends TextureRenderer {
         super.onDrawFrame();
 
         if (outputCallback != null) {
-            if (pixelData == null) {
-                // Sized from the first frame; for example, 1280x720 gives 3686400 bytes.
+            if (pixelData == null || pixelData.length != getWidth() * getHeight() * 4) {
+                // Sized from the current frame; for example, 1280x720 gives 3686400 bytes.
                 pixelData = new byte[getWidth() * getHeight() * 4];
                 pixelBuffer = ByteBuffer.wrap(pixelData);
             }
