@@ -29,10 +29,10 @@ public class BitmapTextureOutput extends TextureRenderer {
      * Covers x 0.49..0.99 and y -0.29..0.29, in triangle strip order.
      */
     private static final float[] lowerRightVertices = {  //for half screen image
-            0.99f, -0.29f, //position0
-            0.49f, -0.29f, //
-            0.99f, 0.29f, //
+            0.49f, -0.29f, //position0
+            0.99f, -0.29f, //
             0.49f, 0.29f, //
+            0.99f, 0.29f, //
     };
 
     /**
