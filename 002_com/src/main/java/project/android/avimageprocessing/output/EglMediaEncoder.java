@@ -128,8 +128,7 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 		}
 	};
 	/**
-	 * A single instance is reused for every call. setBuffer overwrites the fields, so the task
-	 * uses whatever values were set last when it runs.
+	 * A new instance is queued for every call, so each task keeps the values it was given.
 	 */
 	private class AudioBufferTask implements GlTask {
 
@@ -215,15 +214,12 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 				long pts = (presentationTimeUs - firstPtsUs > 0) ? (presentationTimeUs - firstPtsUs) / 1000 : 0;
 				// send to data listener
 				if (muxerStarted && dataListener != null){
-					dataListener.onAudioDataOutput(data, size,false, pts);
+					dataListener.onAudioDataOutput(data, size,false, pts * 1000);
 				}
 			}
 		}
 		
 	}
-	// reused tasks for queuing audio frames
-	private AudioBufferTask audioBufferTask = new AudioBufferTask();
-	private AudioBytesTask audioBytesTask = new AudioBytesTask();
 
 	private GlTaskThread writerThread;
 	
@@ -334,6 +330,7 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 		MediaCodecInfo.CodecCapabilities capabilities = null;
 		if(codec != null){
 			capabilities = codec.getCodecInfo().getCapabilitiesForType("video/avc");
+			codec.release();
 			for(int i = 0; i < capabilities.colorFormats.length; i++){
 				Log.e(TAG, "support color format:"+capabilities.colorFormats[i]);
 				if(colorFormat == capabilities.colorFormats[i]){
@@ -427,8 +424,8 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 					videoCodec.signalEndOfInputStream();
 				}
 				drainCodec(videoTrackIndex, videoCodec);
-				// If no audio input buffer is free, the task returns here, before the muxer and
-				// codecs are stopped.
+				// If no audio input buffer is free, no end of stream is queued and the drain below
+				// ends on its timeout.
 				if(hasAudioTrack){
 					int inputBufIndex = audioCodec.dequeueInputBuffer(0);
 					if (inputBufIndex >= 0) {
@@ -436,7 +433,6 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 						audioCodec.queueInputBuffer(inputBufIndex, 0, 0, lastAudioPtsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
 					} else {
 						Log.e(TAG, "no input buffer avalible");
-						return;
 					}
 				}		
 				if(hasAudioTrack){
@@ -595,10 +591,9 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 				}});
 	}
 	public void changeBitrate(int newBitrate) throws Exception{
-		// Returns without change unless recording is on, codecs and EGL are ready, and an audio
-		// track is enabled.
+		// Returns without change unless recording is on and codecs and EGL are ready.
 		if(!recording || !codecsReady 
-				|| !hasAudioTrack || !eglReady){
+				|| !eglReady){
 			Log.e(TAG, "video encode not started, can not change new bitrate");
 			return;
 		}
@@ -680,7 +675,9 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 			// Without a muxer, neither codec is started.
 			if(muxer == null){
 				Log.e("test", "media Muxer is null!");
-				return;
+				recording = false;
+				starting = false;
+				throw new RuntimeException("create media muxer failed.");
 			}
 		}
 		// start audio codec
@@ -767,18 +764,20 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 			long presentationTimeUs) {
 		// This path requires an audio track. The byte[] overload also forwards data when there is
 		// none.
-		if(recording && codecsReady && hasAudioTrack && eglReady){
-			audioBufferTask.setBuffer(buffer, size, presentationTimeUs);
-			writerThread.queueTask(audioBufferTask);
+		if(recording && codecsReady && hasAudioTrack){
+			AudioBufferTask task = new AudioBufferTask();
+			task.setBuffer(buffer, size, presentationTimeUs);
+			writerThread.queueTask(task);
 		}
 	}
 
 	@Override
 	public void encodeAudioFrame(byte[] data, int offset, int size,
 			long presentationTimeUs) {
-		if(recording && eglReady && codecsReady){
-			audioBytesTask.setData(data, offset, size, presentationTimeUs);
-			writerThread.queueTask(audioBytesTask);
+		if(recording && codecsReady){
+			AudioBytesTask task = new AudioBytesTask();
+			task.setData(data, offset, size, presentationTimeUs);
+			writerThread.queueTask(task);
 		}
 	}
 
@@ -943,7 +942,7 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 						}
 						buf.get(transferBuffer, 0, videoBufferInfo.size);
 						dataListener.onVideoDataOutput(transferBuffer, videoBufferInfo.size, isConfigData, 
-								(videoBufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME), videoBufferInfo.presentationTimeUs, videoBufferInfo.presentationTimeUs);
+								((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0), pts * 1000, pts * 1000);
 						// Rewinds the buffer after copying it out, so writeSampleData below reads
 						// the sample from the start.
 						buf.position(0);
@@ -1004,8 +1003,8 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 								outputBufferSize = info.size;
 							}
 							buffer.get(transferBuffer, 0 , info.size);
-							dataListener.onVideoDataOutput(transferBuffer, info.size, false, info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME, 
-									info.presentationTimeUs, info.presentationTimeUs);
+							dataListener.onVideoDataOutput(transferBuffer, info.size, false, (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0, 
+									pts * 1000, pts * 1000);
 						}
 					} else if(trackIndex == audioTrackIndex){
 						if(info.size > 0){
@@ -1014,10 +1013,11 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 								outputBufferSize = info.size;
 							}
 							buffer.get(transferBuffer, 0 , info.size);
-							dataListener.onAudioDataOutput(transferBuffer, info.size, false, info.presentationTimeUs);
+							dataListener.onAudioDataOutput(transferBuffer, info.size, false, pts * 1000);
 						}
 					}
 				}
+				codec.releaseOutputBuffer(outputBufferIndex, false);
 				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 		            Log.e(TAG, "EOS comes");
 		            break;
