@@ -23,7 +23,7 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
     private int renderRotation;
     private SurfaceTextureListener surfaceTextureListener;
     private BitmapReader bitmapReader;
-    private Bitmap capturedBitmap;
+    private volatile Bitmap capturedBitmap;
     private volatile boolean capturePending;
 
     @Override
@@ -107,7 +107,8 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
 
     /**
      * Blocks the caller, polling every 100 ms, and returns null if no bitmap arrives within about
-     * 3 s. The read happens in OffscreenRenderer.drawFrame while capturePending is set.
+     * 3 s. The read happens in OffscreenRenderer.drawFrame or redrawLastFrame while capturePending
+     * is set.
      */
     @Override
     public Bitmap capturePicture() {
@@ -123,11 +124,11 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
         }
         // Cleared first so that a bitmap left from an earlier capture is not returned.
         this.capturedBitmap = null;
-        refreshLastFrame();
-        // drawFrame clears this flag once it has handed the texture to the reader, which is why
-        // the field is volatile.
+        // drawFrame or redrawLastFrame clears this flag once it has handed the texture to the
+        // reader, which is why the field is volatile.
         this.capturePending = true;
         this.bitmapReader.requestCapture();
+        refreshLastFrame();
         // Poll for the captured bitmap, giving up after about 3 seconds
         int n = 0;
         while (true) {
@@ -145,7 +146,9 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
                             continue;
                         } catch (InterruptedException ex) {
                             ex.printStackTrace();
-                            continue;
+                            Thread.currentThread().interrupt();
+                            this.capturePending = false;
+                            return this.capturedBitmap;
                         }
                     }
                 }
@@ -229,10 +232,11 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
     @Override
     public void destroy() {
         if (this.renderer != null) {
+            final OffscreenRenderer oldRenderer = this.renderer;
             GlRenderer.getInstance().submitTask(new GlTaskThread.GlTask() {
                 @Override
                 public void excute() {
-                    renderer.releaseResources();
+                    oldRenderer.releaseResources();
                     if (bitmapReader != null) {
                         bitmapReader.release();
                         bitmapReader = null;
@@ -564,6 +568,10 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
         public void redrawLastFrame() {
             if (this.textureIds != null) {
                 this.inputTextureId = this.textureIds[0];
+                if (FastImageViewOutput.this.capturePending && FastImageViewOutput.this.bitmapReader != null) {
+                    FastImageViewOutput.this.bitmapReader.readTexture(this.inputTextureId, this.frameWidth, this.frameHeight, true, 0L);
+                    FastImageViewOutput.this.capturePending = false;
+                }
                 this.setVertices(new float[] { -1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f });
                 this.needsLayout = true;
             }
