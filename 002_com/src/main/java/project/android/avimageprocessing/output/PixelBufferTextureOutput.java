@@ -28,6 +28,8 @@ public class PixelBufferTextureOutput extends TextureDrawer {
     private int width;
     private int height;
     private int textureId = -1;
+    private int textureWidth;
+    private int textureHeight;
     private byte[] pixelData;
     private boolean flipped;
     private boolean useBuffer;
@@ -135,7 +137,13 @@ public class PixelBufferTextureOutput extends TextureDrawer {
         }
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         if (this.pixelData != null) {
+            if (this.textureId != -1 && (this.width != this.textureWidth || this.height != this.textureHeight)) {
+                GLES20.glDeleteTextures(1, new int[] { this.textureId }, 0);
+                this.textureId = -1;
+            }
             this.textureId = loadBufferTexture(ByteBuffer.wrap(this.pixelData), this.width, this.height, this.textureId);
+            this.textureWidth = this.width;
+            this.textureHeight = this.height;
             GLES20.glActiveTexture(33984);
             GLES20.glBindTexture(3553, this.textureId);
             GLES20.glUniform1i(this.textureLocation, 0);
