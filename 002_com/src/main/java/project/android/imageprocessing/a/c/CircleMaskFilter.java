@@ -62,7 +62,7 @@ public class CircleMaskFilter extends project.android.imageprocessing.GLRenderer
 	public void destroy() {
 		super.destroy();
 		if (texture_in >= 0) {
-			GLES20.glDeleteTextures(1, new int[1], 0);
+			GLES20.glDeleteTextures(1, new int[] { texture_in }, 0);
 		}
 		maskBitmap = null;
 	}
@@ -82,10 +82,12 @@ public class CircleMaskFilter extends project.android.imageprocessing.GLRenderer
 
 		// ensure update once
 		if (maskChanged) {
+			maskChanged = false;
 			if (texture_in >= 0) {
 				int[] textures = new int[1];
 				textures[0] = texture_in;
 				GLES20.glDeleteTextures(1, textures, 0);
+				texture_in = -1;
 			}
 			if (maskBitmap != null) {
 				// hasMask must change before reInitialize, because initShaderHandles looks up
@@ -106,7 +108,6 @@ public class CircleMaskFilter extends project.android.imageprocessing.GLRenderer
 					reInitialize();
 				}
 			}
-			maskChanged = false;
 		}
 	}
 
