@@ -641,6 +641,7 @@ public class GTitleBar extends LinearLayout {
 
 		if (count > 0) {
 			pageIndicator.setPageCount(count);
+			pageIndicator.setVisibility(View.VISIBLE);
 			LinearLayout llCenter = (LinearLayout) findViewById(R.id.center_part);
 			RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
