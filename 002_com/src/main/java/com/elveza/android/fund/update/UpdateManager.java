@@ -566,9 +566,10 @@ public class UpdateManager {
         // Stays -1 on a non-200 response or any exception, which isNewerVersion treats as "no
         // update".
         int contentLength = -1;
+        HttpURLConnection con = null;
         try {
             URL getContentLengthUrl = new URL(url);
-            HttpURLConnection con = HttpUtil.createConnection(getContentLengthUrl);
+            con = HttpUtil.createConnection(getContentLengthUrl);
             //设置请求超时为10秒
             con.setConnectTimeout(10000);
             // Reads time out after 5 seconds.
@@ -580,6 +581,10 @@ public class UpdateManager {
                 contentLength = apkSize + 3000;
             }
         } catch (Exception e) {
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return contentLength;
 
