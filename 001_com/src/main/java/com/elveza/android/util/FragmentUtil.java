@@ -63,7 +63,7 @@ public class FragmentUtil {
         boolean hasAdd = false;
         if (showFragment == null) {
             // Created through its no-argument constructor, with no arguments bundle.
-            showFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getCanonicalName());
+            showFragment = Fragment.instantiate(AppContext.getContext(), fragmentClass.getName());
             hasAdd = true;
         }
 
@@ -126,7 +126,7 @@ public class FragmentUtil {
 
     public static Fragment showFragmentByTag(FragmentManager fm, String tag) {
         Fragment targetFragment = fm.findFragmentByTag(tag);
-        if (targetFragment == null) {
+        if (targetFragment == null || targetFragment.getView() == null || targetFragment.getView().getParent() == null) {
             return null;
         }
         // Unlike showFragmentInContainer, the fragment is found by tag alone in any container; its
