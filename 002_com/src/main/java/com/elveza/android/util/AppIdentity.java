@@ -33,8 +33,8 @@ public class AppIdentity {
         }
         try {
             ApplicationInfo e = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-            productVersion = e.metaData.getInt("com.elveza.android.berlin.productVersion", 0);
-            productFlag = e.metaData.getInt("com.elveza.android.berlin.productFlag", 1);
+            productVersion = e.metaData != null ? e.metaData.getInt("com.elveza.android.berlin.productVersion", 0) : 0;
+            productFlag = e.metaData != null ? e.metaData.getInt("com.elveza.android.berlin.productFlag", 1) : 1;
         } catch (PackageManager.NameNotFoundException e) {
             // ignore
         }
