@@ -34,8 +34,8 @@ public class ClientIdentity {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            productVersion = appInfo.metaData.getInt(PRODUCT_VERSION, 0);
-            productFlag = appInfo.metaData.getInt(PRODUCT_FLAG, 1);
+            productVersion = appInfo.metaData != null ? appInfo.metaData.getInt(PRODUCT_VERSION, 0) : 0;
+            productFlag = appInfo.metaData != null ? appInfo.metaData.getInt(PRODUCT_FLAG, 1) : 1;
         } catch (PackageManager.NameNotFoundException e) {
         }
 
