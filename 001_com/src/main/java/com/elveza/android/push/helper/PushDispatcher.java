@@ -111,7 +111,7 @@ public class PushDispatcher {
         try {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            productVersion = appInfo.metaData.getInt(ClientIdentity.PRODUCT_VERSION, 102);
+            productVersion = appInfo.metaData != null ? appInfo.metaData.getInt(ClientIdentity.PRODUCT_VERSION, 102) : 102;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             productVersion = 102;
