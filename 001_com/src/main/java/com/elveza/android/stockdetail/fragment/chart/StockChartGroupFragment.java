@@ -658,7 +658,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     private String truncateName(String stockName, int count) {
         double num = 0;
         for (char ch : stockName.toCharArray()) {
-            if ('一' <= ch && ch < '\u9eaf') {
+            if ('一' <= ch && ch <= '\u9fa5') {
                 num++;
             } else {
                 num += 0.5;
