@@ -50,15 +50,17 @@ public class DownloadThread extends Thread {
     public void run() {
         byte[] buffer = new byte[1024];
         int cache;
+        RandomAccessFile threadFile = null;
+        BufferedInputStream bis = null;
         try {
             running = true;
             HttpURLConnection httpConnection = HttpConnectionFactory.openConnection(url);
             httpConnection.setAllowUserInteraction(true);
             // 请求指定的字节范围
             httpConnection.setRequestProperty("Range", "bytes=" + startOffset + "-" + endOffset);
-            RandomAccessFile threadFile = new RandomAccessFile(targetFile, "rw");
+            threadFile = new RandomAccessFile(targetFile, "rw");
             threadFile.seek(startOffset);
-            BufferedInputStream bis = new BufferedInputStream(httpConnection.getInputStream());
+            bis = new BufferedInputStream(httpConnection.getInputStream());
             // The loop ends at endOffset, end of stream, or when running is cleared.
             while (currentPosition < endOffset && running) {
                 cache = bis.read(buffer, 0, 1024);
@@ -91,6 +93,19 @@ public class DownloadThread extends Thread {
                 listener.handler.sendEmptyMessage(0);
             } else if (progressHolder != null && listener == null) {
                 progressHolder.handler.sendEmptyMessage(0);
+            }
+        } finally {
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (threadFile != null) {
+                    threadFile.close();
+                }
+            } catch (IOException ignored) {
             }
         }
     }
