@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class MoreAppInfoHelper {
 	private LogUtil.LogFactory.Logger logger = LogUtil.LogFactory.getLogger("MoreAppInfoHelper");
 	private static MoreAppInfoHelper instance;
 	private Context context = null;
-	private Map<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 	private MoreAppStore moreAppStore;
 	private ImageDownloadListener imageListener;
 
@@ -55,7 +56,7 @@ public class MoreAppInfoHelper {
 			instance = new MoreAppInfoHelper(context);
 		}
 		instance.imageMap = null;
-		instance.imageMap = new HashMap<String, Bitmap>();
+		instance.imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		return instance;
 	}
 	
@@ -98,7 +99,7 @@ public class MoreAppInfoHelper {
 
 	/**
 	 * Fetching stops only after a non-empty list is saved. An empty list or a parse exception
-	 * keeps the service fetching, and the exception is swallowed.
+	 * keeps the service fetching, and the exception is logged.
 	 */
 	private void saveAppList(String content) {
 		List<AppDetail> appList = null;
@@ -110,6 +111,7 @@ public class MoreAppInfoHelper {
                 stopFetchingMoreApps();
             }
 		} catch (Exception e) {
+			logger.error(e, e);
 		}
 
 	}
@@ -125,6 +127,7 @@ public class MoreAppInfoHelper {
 		try {
 			list = AppImageListParser.parse(content);
 		} catch (Exception e) {
+			logger.error(e, e);
 		}
 		if(list == null || list.size() <= 0){
 			return;
@@ -226,7 +229,7 @@ public class MoreAppInfoHelper {
 	public Map<String, Bitmap> loadCachedImages()
 	{
 		if( null == imageMap )
-			imageMap = new HashMap<String, Bitmap>();
+			imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 		if( imageMap.isEmpty() )
 			logger.debug("imgMap is empty~~~~~");
 		for( File file : context.getFilesDir().listFiles() ){
@@ -234,7 +237,13 @@ public class MoreAppInfoHelper {
 				if( file.getName().endsWith("jpg") || file.getName().endsWith("png")){
 					try{
 						logger.debug("put "+ file.getName() +" into the map!!!!!");
-						Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+						FileInputStream in = new FileInputStream(file);
+						Bitmap bmp;
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						imageMap.put(file.getName(), bmp);
 					}catch(Exception e){
 						logger.error(e, e);
