@@ -223,8 +223,13 @@ public class MoreAppInfoHelper implements HttpListener{
 		for (File file : dir.listFiles()) {// 遍历其下面的所有文件
 			if (file.getName().endsWith("jpg") || file.getName().endsWith("png")) {// 仅扫描jpg和png
 				try {
-					Bitmap bitmap = BitmapFactory
-							.decodeStream(new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					result.put(file.getName(), bitmap);// 扫描图后将其添加到map中
 				} catch (Exception e) {
 					e.printStackTrace();
