@@ -307,7 +307,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
     }
 
     /**
-     * With enableScale false the bitmap is stretched to 1280x800 before JPEG quality 80. As a side
+     * With enableScale true the bitmap is stretched to 1280x800 before JPEG quality 80. As a side
      * effect the unscaled image is saved to IMAGE_PATH_PREFIX and imagePath is set. The caller's
      * bitmap is never recycled.
      */
@@ -315,7 +315,7 @@ public class LFIDCardScanActivity extends IDCardActivity {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap temp = null;
-        if (!enableScale) {
+        if (enableScale) {
             temp = scaleBitmap(image, 1280, 800);
         } else {
             temp = image;
