@@ -262,7 +262,7 @@ public class CacheManager {
          */
         public List<CacheObject> findList(final int limit) {
             List<CacheObject> result = new ArrayList<CacheObject>();//默认为空
-            if(!hasKey && limit <= 0) {
+            if(!hasKey) {
                 Log.e("CommonCache.Condition", "query condition must have at least one key!");
                 return result;
             }
@@ -321,7 +321,7 @@ public class CacheManager {
             if(info.getKey1() != null) {
                 query.a(Condition.a("key1").a((Object) info.getKey1()));
             } else if(!ignoreNulls) {
-                query.b("AND key1 IS NOT NULL");
+                query.b("AND key1 IS NULL");
             }
             if(info.getKey2() != null) {
                 query.a(Condition.a("key2").a((Object) info.getKey2()));
