@@ -1,5 +1,6 @@
 package com.elveza.home.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -51,5 +52,18 @@ public class TradeGlobalConfigManagerTest {
 
         TradeGlobalConfigManager.nativeOrH5Mode = 3;
         assertFalse(manager.isNativeTrade("1534"));
+    }
+
+    @Test
+    public void aBranchWithoutServersStillLetsTheAccountSectionApply() {
+        TradeGlobalConfigManager manager = TradeGlobalConfigManager.getInstance();
+        String ownIp = manager.anychatIp;
+        try {
+            manager.initData("{\"yybdm_server_mapping\":[{\"Yybdm\":\"5406\"}],"
+                    + "\"AStock_Account_Info\":{\"AnychatIp\":\"198.51.100.7\"}}", false);
+            assertEquals("198.51.100.7", manager.anychatIp);
+        } finally {
+            manager.anychatIp = ownIp;
+        }
     }
 }

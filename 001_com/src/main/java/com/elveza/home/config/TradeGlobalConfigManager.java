@@ -461,16 +461,18 @@ public class TradeGlobalConfigManager extends BaseTradeAppConfig {
             yybServerMappings.clear();
             if(yybArray != null){
                 for(int i=0;i<yybArray.length();i++){
-                    // Each element must be an object with a ServerList array. Otherwise the
-                    // NullPointerException is not caught here and reaches initData's general
-                    // catch.
+                    // An element that is not an object is skipped; one without a ServerList array
+                    // keeps an empty server list.
                     JSONObject serverListObj = yybArray.optJSONObject(i);
+                    if (serverListObj == null) {
+                        continue;
+                    }
                     YybServerMapping ym = new YybServerMapping();
                     ym.yybdm = serverListObj.optString("Yybdm");
 
                     ArrayList<HashMap<String,String>> list = new ArrayList<>();
                     JSONArray dataArray = serverListObj.optJSONArray("ServerList");
-                    for(int j=0;j<dataArray.length();j++){
+                    for(int j=0;dataArray != null && j<dataArray.length();j++){
                         JSONObject data = dataArray.getJSONObject(j);
                         HashMap<String,String> hashMap = new HashMap<>();
                         // Keys are numbered by 1-based position: the second element is read and
