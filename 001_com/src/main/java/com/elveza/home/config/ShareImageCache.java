@@ -368,7 +368,10 @@ public class ShareImageCache {
      * so the name is 32 characters.
      */
     private String md5Hex(String string) {
-        byte[] digest = md5Digest.digest(string.getBytes());
+        byte[] digest;
+        synchronized (md5Digest) {
+            digest = md5Digest.digest(string.getBytes());
+        }
         StringBuilder sb = new StringBuilder(40);
         for (byte b : digest) {
             if (((b & 0xFF) >> 4) == 0) {
