@@ -49,28 +49,36 @@ public class ZipUtils {
         ZipEntry ze=null;
         InputStream is=null;
         OutputStream os=null;
+        try{
         Enumeration<?> en=zf.entries();
         while(en.hasMoreElements()){
             ze=(ZipEntry)en.nextElement();
-            // The entry name is turned back into ISO-8859-1 bytes, then decoded with the platform
-            // default charset.
-            fileName=new String(ze.getName().getBytes("ISO8859_1"));
+            fileName=ze.getName();
             if(ze.isDirectory()){
                 File new_f=entryTarget(destdir, fileName);
                 new_f.mkdir();
             }else{
                 File target=entryTarget(destdir, fileName);
                 is=zf.getInputStream(ze);
-                os=new FileOutputStream(target);
-                byte[] buffer = new byte[8192];
-                int len;
-                while((len=is.read(buffer, 0,8192))!=-1){
-                    os.write(buffer, 0, len);
-                }          
-                is.close();
-                os.flush();
-                os.close();
+                try{
+                    os=new FileOutputStream(target);
+                    try{
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while((len=is.read(buffer, 0,8192))!=-1){
+                            os.write(buffer, 0, len);
+                        }          
+                        os.flush();
+                    }finally{
+                        os.close();
+                    }
+                }finally{
+                    is.close();
+                }
             }
+        }
+        }finally{
+            zf.close();
         }
     }
 
