@@ -1298,6 +1298,8 @@ public class EMLivePusher implements LiveGraphManager.GraphListener, EMLivePCMPl
                             Thread.sleep(config.maxZoom * 1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
 
                         Log.e(TAG, "restart rtmp connect.\n");
