@@ -93,7 +93,7 @@ public class LivePusher implements
                 // Cases that leave a writer open hand its release to taskQueue before reporting.
                 // Writer error 10 arrives as -1311 and is reported as -1304.
                 case -1311:
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -108,7 +108,7 @@ public class LivePusher implements
                     break;
                 // Writer error 0 arrives as -1310 and is reported as -1303.
                 case -1310:
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -129,7 +129,7 @@ public class LivePusher implements
                     break;
                 // A screen capture failure releases the capture as well as the writer.
                 case -1308:
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -150,7 +150,7 @@ public class LivePusher implements
                     }
                     break;
                 case -1302:
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -165,7 +165,7 @@ public class LivePusher implements
                     break;
                 // A camera failure also stops the preview, with clearView set.
                 case -1301:
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -186,7 +186,7 @@ public class LivePusher implements
                     if (listener != null) {
                         listener.onEvent(1001, bundle);
                     }
-                    taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+                    runOnQueue(new project.android.imageprocessing.b.g.b_2() {
                         @Override
                         public void a() {
                             synchronized (LivePusher.this) {
@@ -1039,6 +1039,13 @@ public class LivePusher implements
         }
     }
 
+    private void runOnQueue(project.android.imageprocessing.b.g.b_2 task) {
+        project.android.imageprocessing.b.g queue = taskQueue;
+        if (null != queue) {
+            queue.b(task);
+        }
+    }
+
     public void prepareContext() {
         synchronized (this) {
             MLImageContext current = imageContext;
@@ -1146,7 +1153,7 @@ public class LivePusher implements
 
     @Override
     public void onRtmpConnectFailed() {
-        taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+        runOnQueue(new project.android.imageprocessing.b.g.b_2() {
             @Override
             public void a() {
                 synchronized (LivePusher.this) {
@@ -1189,7 +1196,7 @@ public class LivePusher implements
     public void onRtmpDisconnected() {
         // Unlike a failed connect, a disconnect is not retried. The writer is released and -1307
         // is reported straight away.
-        taskQueue.b(new project.android.imageprocessing.b.g.b_2() {
+        runOnQueue(new project.android.imageprocessing.b.g.b_2() {
             @Override
             public void a() {
                 Log.e(LOG_TAG, "stop pusher3");
