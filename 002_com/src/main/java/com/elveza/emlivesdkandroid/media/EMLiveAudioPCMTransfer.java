@@ -1,6 +1,7 @@
 package com.elveza.emlivesdkandroid.media;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import project.android.avimageprocessing.output.AudioTrackSink;
 
@@ -31,9 +32,9 @@ public class EMLiveAudioPCMTransfer implements AudioTrackSink {
 	@Override
 	public void encodeAudioFrame(byte[] data, int size, int length, long presentTimeUs) {
 		if(mPcmListenner != null) {
-			// The size argument is ignored; only the buffer, length and timestamp reach the
-			// handler.
-			mPcmListenner.onPCMFrame(data, length, presentTimeUs);
+			// The handler takes no offset, so a frame at a non-zero offset is copied out first.
+			byte[] frame = size == 0 ? data : Arrays.copyOfRange(data, size, size + length);
+			mPcmListenner.onPCMFrame(frame, length, presentTimeUs);
 		}
 	}
 
