@@ -284,6 +284,7 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
         if(mcodec != null){
         	MediaCodecInfo codecInfo = mcodec.getCodecInfo();
             MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
+            mcodec.release();
             for(int i = 0; i < capabilities.colorFormats.length; i++) {
             	Log.e(TAG, "support color format:"+capabilities.colorFormats[i]);
             	if (format == capabilities.colorFormats[i]) {
