@@ -178,8 +178,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
 
     public void startWrite(String path) {
 
-        // mStarting is set below and nothing in this class clears it, so each instance runs
-        // startWrite at most once.
+        // mStarting is set below and cleared by stopWrite or a failed start.
         if(mStarting){
             Log.e(logTag, "startting media writer now" );
             return;
@@ -242,9 +241,10 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
                 }
 
                 // No listed format is supported: return before InitMediaContext, so the native
-                // context is never initialized and mStarting stays true.
+                // context is never initialized.
                 if(i == colorFormatList.length) {
                     Log.e(logTag, "mediacodec not support yuv420 input, trun off hardware accelerate encode .");
+                    mStarting = false;
                     return ;
                 }
             }
@@ -623,6 +623,7 @@ public class EMLiveVideoWriter implements EMLiveAudioPCMTransfer.PCMOutputHandle
 
     public void stopWrite() {
         mStarted = false;
+        mStarting = false;
 
         // The reader is destroyed before the native context is closed, so it can no longer call
         // writeVideoFrame on a closed context.
