@@ -41,19 +41,15 @@ public class SurfaceRenderView extends FastImageSurfaceView implements RenderVie
         setViewListener(viewListener);
     }
 
-    /**
-     * Reports TextureRenderView's class name, so accessibility services see one class name for
-     * both render views.
-     */
     @Override
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
         super.onInitializeAccessibilityEvent(event);
-        event.setClassName(TextureRenderView.class.getName());
+        event.setClassName(SurfaceRenderView.class.getName());
     }
 
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
-        info.setClassName(TextureRenderView.class.getName());
+        info.setClassName(SurfaceRenderView.class.getName());
     }
 }

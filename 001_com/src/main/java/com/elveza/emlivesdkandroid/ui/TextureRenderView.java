@@ -43,7 +43,7 @@ public class TextureRenderView extends FastImageTextureView implements RenderVie
     }
 
     /**
-     * Reports its own class name, which SurfaceRenderView also reports.
+     * Reports its own class name.
      */
     @Override
     public void onInitializeAccessibilityEvent(AccessibilityEvent event) {
