@@ -60,7 +60,7 @@ public class PhoneHandler {
     }
 
     public void sms(WXSDKInstance wxInstance, String options, JSCallback callback) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + opt(options, "phoneNumber")));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", opt(options, "phoneNumber"), null));
         intent.putExtra("sms_body", opt(options, "content"));
         start(wxInstance, intent, callback);
     }
