@@ -189,14 +189,14 @@ public class StockSearchQuery {
             return null;
         // %1 here is "term%", so 22100 marks codes starting with the term. The NOT LIKE excludes
         // the exact code that queryByCodePrefix already returned.
-        String sqlCodeQueryFormt = "SELECT code,market,type,name,pinyin,(normal_priority+(CASE WHEN code='%1$s' THEN 22100 ELSE 22200 END)) AS sort" +
+        String sqlCodeQueryFormt = "SELECT code,market,type,name,pinyin,(normal_priority+(CASE WHEN code LIKE '%1$s' THEN 22100 ELSE 22200 END)) AS sort" +
                 " FROM StockTable a" +
                 " WHERE (%2$s OR %3$s) AND code LIKE '%4$s' AND code NOT LIKE '%5$s'" +
                 " ORDER BY sort,code LIMIT %6$d;";
 
         String sqlCodeQuerySQL = String.format(sqlCodeQueryFormt,
                 stringForSearch + "%",
-                "((a.market=0 AND a.type NOT IN(6,13,80)) AND (a.market=1 AND a.type != 2))",
+                "((a.market=0 AND a.type NOT IN(6,13,80)) OR (a.market=1 AND a.type != 2))",
                 type,
                 "%" + stringForSearch + "%",
                 stringForSearch,
@@ -310,8 +310,8 @@ public class StockSearchQuery {
             sqlNamePinyinQueryFormt.append("SELECT a.code AS code,a.market AS market,a.type AS type,a.name AS name,(CASE WHEN (b.nameType=1 AND b.name !='%1$s') THEN a.name ELSE b.name END) AS aliasName,a.pinyin AS pinyin,(CASE WHEN b.nameType=1 THEN 9 ELSE b.nameType END) AS nameType,");
             sqlNamePinyinQueryFormt.append("(a.normal_priority+");
             sqlNamePinyinQueryFormt.append("(CASE WHEN (a.code='%1$s' OR b.pinyin='%2$s' OR REPLACE(b.name,' ','')='%1$s') THEN (CASE WHEN %3$s THEN 11200 ELSE 12200 END)");
-            sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','')='%4$s' OR b.pinyin LIKE '%5$s') THEN 21200 ELSE 21400 END) ");
-            sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','')='%4$s' OR b.pinyin LIKE '%5$s') THEN 22200 ELSE 22400 END) END)");
+            sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','') LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN 21200 ELSE 21400 END) ");
+            sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(b.name,' ','') LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN 22200 ELSE 22400 END) END)");
             sqlNamePinyinQueryFormt.append(" END)) AS sort");
             sqlNamePinyinQueryFormt.append(" FROM StockTable a,StockUsedNameTable b");
             sqlNamePinyinQueryFormt.append(" WHERE b.code=a.code AND b.market=a.market AND ((REPLACE(b.name,' ','') != REPLACE(a.name,' ','') AND b.nameType!=1) OR (b.nameType=1))");
@@ -321,8 +321,8 @@ public class StockSearchQuery {
         sqlNamePinyinQueryFormt.append("SELECT a.code AS code,a.market AS market,a.type AS type,a.name AS name,a.name AS aliasName,a.pinyin AS pinyin,9 AS nameType,");
         sqlNamePinyinQueryFormt.append("(a.normal_priority+");
         sqlNamePinyinQueryFormt.append("(CASE WHEN (a.code='%1$s' OR REPLACE(a.name,' ','')='%1$s' OR a.pinyin='%2$s') THEN (CASE WHEN %3$s THEN 11100 ELSE 12100 END)");
-        sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','')='%4$s' OR a.pinyin LIKE '%5$s') THEN 21100 ELSE 21300 END) ");
-        sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','')='%4$s' OR a.pinyin LIKE '%5$s') THEN 22100 ELSE 22300 END) END)");
+        sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','') LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 21100 ELSE 21300 END) ");
+        sqlNamePinyinQueryFormt.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR REPLACE(a.name,' ','') LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 22100 ELSE 22300 END) END)");
         sqlNamePinyinQueryFormt.append(" END)) AS sort");
         sqlNamePinyinQueryFormt.append(" FROM StockTable a");
         sqlNamePinyinQueryFormt.append(" WHERE (a.code LIKE '%6$s' OR REPLACE(a.name,' ','') LIKE '%6$s' OR a.pinyin LIKE '%6$s')");
@@ -418,7 +418,7 @@ public class StockSearchQuery {
                 stringForSearch,
                 "%" + stringForSearch + "%",
                 "|" + stringForSearch + "|",
-                "((market=0 AND type NOT IN(6,13,80)) AND (market=1 AND type != 2))",
+                "((market=0 AND type NOT IN(6,13,80)) OR (market=1 AND type != 2))",
                 type,
                 count);
         return database.rawQuery(sqlNameQuerySQL, null);
