@@ -59,10 +59,10 @@ public class EmOuterXmlManager {
 			if (!TextUtils.isEmpty(content)) {
 				return content;
 			}
+			InputStream inputStream = context.getResources().openRawResource(
+					PHONE_QUOTE_REMARK_RES_ID);
+			content = readFile(inputStream);
 		}
-		InputStream inputStream = context.getResources().openRawResource(
-				PHONE_QUOTE_REMARK_RES_ID);
-		content = readFile(inputStream);
 		return content;
 	}
 
