@@ -118,6 +118,10 @@ public class EmOuterXmlManager {
                 is = new FileInputStream(file);
             }
         } catch (Exception e) {
+            if (fos != null) {
+                // 复制未完成, 删除残留文件, 下次重新复制
+                new File(dirPath + fileName).delete();
+            }
         } finally {
             try {
                 if (fos != null) {
