@@ -69,7 +69,8 @@ public class StockTableDataUpdater {
             updateEvent.setBefore(stockCount);
             sendRequest();
         } catch (Exception e) {
-            e.getStackTrace();
+            logger.info("StockTableDataUpdater stock table start e:" + e);
+            dealCompleted(false);
         }
     }
 
