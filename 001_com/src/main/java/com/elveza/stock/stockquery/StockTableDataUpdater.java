@@ -75,7 +75,8 @@ public class StockTableDataUpdater {
 			updateEvent.setBefore(stockCount);
 			sendRequest();
 		} catch (Exception e) {
-			e.getStackTrace();
+			logger.log("StockTableDataUpdater stock table start e:" + e);
+			onCompleted(false);
 		}
 	}
 
@@ -132,12 +133,11 @@ public class StockTableDataUpdater {
 
 					for (int i = 0; i < len; i++) {
 						StockTableItem stock = serverStockList.get(i);
-						// The cursor tracks the highest id seen. Items past serverIncrementId are
-						// not added.
-						incrementId = Math.max(stock.incrementId, incrementId);
-
+						// The cursor tracks the highest id added. Items past serverIncrementId are
+						// not added and do not move it.
 						// 因为服务器会出现数据错误的情况，致所服务器重新发送 因行情更新，id会不连续，但这一部份一直有是错误的，导致一直不连续，做到添加计数的地步
-						if (incrementId <= serverIncrementId) {
+						if (stock.incrementId <= serverIncrementId) {
+							incrementId = Math.max(stock.incrementId, incrementId);
 							stock.code = wrapWithBars(stock.code);
 							stock.incrementId = incrementId;
 							stocks.add(stock);
