@@ -67,7 +67,8 @@ public class StockUsedNameTableDataUpdater {
             logger.log("StockUsedNameTableDataUpdater stock table UsedName currentIncrementId:" + incrementId + " dataCount:" + dataCount);
             sendRequest();
         } catch (Exception e) {
-            e.getStackTrace();
+            logger.log("StockUsedNameTableDataUpdater stock table UsedName start e:" + e);
+            onCompleted(false);
         }
     }
 
@@ -128,12 +129,11 @@ public class StockUsedNameTableDataUpdater {
 
                     for (int i = 0; i < len; i++) {
                         StockUsedNameItem name = namelist.get(i);
-                        // The cursor tracks the highest id. Items past serverIncrementId are
-                        // dropped and not counted.
-                        incrementId = Math.max(name.incrementId, incrementId);
-
+                        // The cursor tracks the highest id added. Items past serverIncrementId
+                        // are dropped, not counted and do not move it.
                         // 因为服务器会出现数据错误的情况，致所服务器重新发送 因行情更新，id会不连续，但这一部份一直有是错误的，导致一直不连续，做到添加计数的地步
-                        if (incrementId <= serverIncrementId) {
+                        if (name.incrementId <= serverIncrementId) {
+                            incrementId = Math.max(name.incrementId, incrementId);
                             name.usedName = wrapWithBars(name.usedName);
                             name.incrementId = incrementId;
                             usedNames.add(name);
