@@ -51,16 +51,24 @@ public final class FileUtils {
 
 		// 把剩下的文件合并到第一个中去
 		FileOutputStream fos = new FileOutputStream(file, true);
-		for (int i = 1; i < count; i++) {
-			File segFile = new File(file + "_" + i);
-			FileInputStream fis = new FileInputStream(segFile);
-			byte content[] = new byte[BUFFER_SIZE];
-			int len = -1;
-			while ((len = fis.read(content)) != -1) {
-				fos.write(content, 0, len);
+		try {
+			for (int i = 1; i < count; i++) {
+				File segFile = new File(file + "_" + i);
+				FileInputStream fis = new FileInputStream(segFile);
+				try {
+					byte content[] = new byte[BUFFER_SIZE];
+					int len = -1;
+					while ((len = fis.read(content)) != -1) {
+						fos.write(content, 0, len);
+					}
+					fos.flush();
+				} finally {
+					fis.close();
+				}
+				segFile.delete();
 			}
-			fos.flush();
-			segFile.delete();
+		} finally {
+			fos.close();
 		}
 
 	}
