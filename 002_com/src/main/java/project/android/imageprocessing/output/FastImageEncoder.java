@@ -396,11 +396,11 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 					 int inIndex = audioCodec.dequeueInputBuffer(0);
 					 if (inIndex < 0) {
 	                     Log.e(TAG, "no input buffer avalible");
-	                     return;
-	                 }
+	                 } else {
 					 ByteBuffer inputBuffer = audioInputBuffers[inIndex];
 	                 inputBuffer.clear();
 	                 audioCodec.queueInputBuffer(inIndex, 0, 0, lastAudioPts, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+	                 }
 				}				
 				if(audioEnabled){
 					drainCodec(audioTrackIndex,audioCodec);
@@ -557,8 +557,7 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 	}
 
 	public void changeBitrate(int bitrate) throws Exception {
-		// Also requires audioEnabled. With audio off this only logs and returns.
-		if(!recording || !encoderReady || !audioEnabled || !eglReady){
+		if(!recording || !encoderReady || !eglReady){
 				Log.e(TAG, "video encode not started, can not change new bitrate");
 				return;
 		}
@@ -997,9 +996,8 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 					}
 					bb.get(outputBytes, 0, videoBufferInfo.size);
 					// The listener gets the encoder's raw presentationTimeUs, because the relative
-					// rewrite is applied later and only for the muxer. isKeyFrame is true only
-					// when the flags equal BUFFER_FLAG_KEY_FRAME exactly.
-					encoderListener.onVideoDataOutput(outputBytes,videoBufferInfo.size,isConfig,videoBufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME,
+					// rewrite is applied later and only for the muxer.
+					encoderListener.onVideoDataOutput(outputBytes,videoBufferInfo.size,isConfig,(videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0,
 							videoBufferInfo.presentationTimeUs,videoBufferInfo.presentationTimeUs);
 					// Reading advanced the buffer, so it is rewound before the muxer reads the
 					// same sample.
@@ -1064,7 +1062,7 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 						bb.get(outputBytes, 0, info.size);
 
 						encoderListener.onVideoDataOutput(outputBytes,info.size,false,
-								info.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME,info.presentationTimeUs,info.presentationTimeUs);
+								(info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0,info.presentationTimeUs,info.presentationTimeUs);
 					}
 				}else if(trackIndex == audioTrackIndex) {
 					if (info.size > 0) {
@@ -1078,6 +1076,7 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 					}
 				}
 			}
+			codec.releaseOutputBuffer(outputBufferIndex, false);
 
 			if (((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)) {
 				Log.e(TAG,"EOS comes");
