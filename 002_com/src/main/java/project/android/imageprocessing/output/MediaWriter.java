@@ -168,16 +168,16 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
             int inputBufferIndex = audioEncoder.dequeueInputBuffer(0);
             if (inputBufferIndex < 0) {
                 Log.e(TAG, "no input buffer avalible");
-                return;
+            } else {
+                ByteBuffer inputBuffer = audioInputBuffers[inputBufferIndex];
+                inputBuffer.clear();
+                // an empty buffer flagged end-of-stream ends the audio input
+                audioEncoder.queueInputBuffer(inputBufferIndex,
+                        0,
+                        0,
+                        0,
+                        MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
-            ByteBuffer inputBuffer = audioInputBuffers[inputBufferIndex];
-            inputBuffer.clear();
-            // an empty buffer flagged end-of-stream ends the audio input
-            audioEncoder.queueInputBuffer(inputBufferIndex,
-                    0,
-                    0,
-                    0,
-                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
         // a surface-input encoder takes end-of-stream through this call, not through a flagged
         // buffer
@@ -230,20 +230,24 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
         encodingReady = false;
         started = false;
         stopping = false;
-        muxerStarted = false;
         if (withAudio) {
             audioEncoder.stop();
             audioEncoder.release();
         }
         videoEncoder.stop();
         videoEncoder.release();
-        muxer.stop();
+        if (muxerStarted) {
+            muxer.stop();
+        }
+        muxerStarted = false;
         muxer.release();
+        muxer = null;
         videoTrackIndex = -1;
         audioTrackIndex = -1;
         audioBufferInfo = null;
         videoBufferInfo = null;
         releaseEgl();
+        inputSurface.release();
     }
 
     /**
@@ -360,6 +364,7 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
             } else {
                 if ((audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     Log.e(TAG, "config data comes");
+                    audioEncoder.releaseOutputBuffer(outputBufferIndex, false);
                     return;
                 }
                 ByteBuffer outputBuffer = audioOutputBuffers[outputBufferIndex];
@@ -414,6 +419,7 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
                 if ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     // config data is not written as a sample
                     Log.e(TAG, "config data comes");
+                    videoEncoder.releaseOutputBuffer(outputBufferIndex, false);
                     continue;
                 }
 
@@ -453,7 +459,10 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
                     info.presentationTimeUs = timestampUs;
                 }
 
-                muxer.writeSampleData(trackIndex, outputBuffer, info);
+                if (muxerStarted) {
+                    muxer.writeSampleData(trackIndex, outputBuffer, info);
+                }
+                encoder.releaseOutputBuffer(outputBufferIndex, false);
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 
                     Log.e(TAG, "EOS comes");
@@ -634,7 +643,9 @@ public class MediaWriter extends GLRenderer implements TextureReceiver {
         glThread.post(new TaskQueue.GLTask() {
             @Override
             public void run() {
-                releaseCodecs();
+                if (encodingReady) {
+                    releaseCodecs();
+                }
             }
         });
         glThread.quit();
