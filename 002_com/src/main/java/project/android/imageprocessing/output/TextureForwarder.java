@@ -16,6 +16,10 @@ public class TextureForwarder implements TextureReceiver {
 
     private FrameCallback callback = null;
 
+    public void setFrameCallback(FrameCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void newTextureReady(int texture_out, GLImageSource from, boolean sync, long timestampus) {
         if(null != callback && registered){
