@@ -34,6 +34,7 @@ public class TaskQueue {
 
     public synchronized void start() {
         if (thread != null) {
+            running = true;
             return;
         }
         running = true;
@@ -59,6 +60,7 @@ public class TaskQueue {
                 }
                 task = !tasks.isEmpty() ? tasks.poll() : frames.poll();
                 if (task == null) {
+                    thread = null;
                     return;
                 }
             }
@@ -129,7 +131,6 @@ public class TaskQueue {
     public synchronized void stop() {
         frames.clear();
         running = false;
-        thread = null;
         notifyAll();
     }
 
