@@ -21,4 +21,8 @@ public class MessageConfig implements Serializable {
     public int getmCitemStatus() {
         return mCitemStatus;
     }
+
+    public void setmCitemStatus(int mCitemStatus) {
+        this.mCitemStatus = mCitemStatus;
+    }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -92,5 +94,28 @@ public class TradeMessageSetFragmentTest {
         assertTrue(on(list, 3));
         assertFalse(on(list, 4));
         assertTrue(on(list, 5));
+    }
+
+    @Test
+    public void aToggledSwitchKeepsTheUsersChoiceWhenTheListRebinds() throws Exception {
+        TradeStandInLogin.logIn("540600012345", "135790");
+        TradeAppConfig.getInstance().messageCenterUrl = StubServer.shared().baseUrl();
+        TradeMessageSetFragment settings = new TradeMessageSetFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        ListView list = (ListView) settings.getView().findViewById(R.id.message_set_list);
+        long end = System.currentTimeMillis() + 15000;
+        while (on(list, 1) && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // the user turns 资金变动 (off at the stand-in) on; the list then binds its rows again
+        UISwitch funds = (UISwitch) list.getChildAt(1).findViewById(R.id.switch_view);
+        funds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        funds.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(on(list, 1));
+        assertTrue(host.getSharedPreferences("eastmoney", 0).getBoolean("资金变动", false));
     }
 }

@@ -99,10 +99,14 @@ public class MessageSetAdapter extends BaseAdapter {
                     value = 1;
                 }
                 // Sends the change to the server, then mirrors it into preferences under the row
-                // title.
+                // title and into the held config, so a rebind shows it until the server's next
+                // configs replace the list.
                 updateSwitchStatus(switchType, value);
                 context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                         .putBoolean(title, on).commit();
+                if (messageConfigs != null && messageConfigs.size() >= SWITCH_TITLES.length) {
+                    messageConfigs.get(switchType - 1).setmCitemStatus(value);
+                }
             }
         });
         // Each bind writes the shown state back, so preferences follow the server configs once a
