@@ -103,9 +103,11 @@ public class TradeMessageDetailAdapter  extends BaseAdapter {
         //消息项目编号和消息种类都从1开始。这里-1使得消息类型匹配到数组角标。
         int type = messages.get(position).getmCtype() - 1;
         // For example, ctype 3 gives index 2, the money-change icon. A ctype of 0, or above 6,
-        // leaves the icon untouched.
+        // clears the icon.
         if (type >= 0 && type < MESSAGE_TITLES.length) {
             clickHolder.icon.setImageResource(MESSAGE_ICONS[type]);
+        } else {
+            clickHolder.icon.setImageDrawable(null);
         }
 
         String title = messages.get(position).getmRemark();
