@@ -36,16 +36,17 @@ public class FileHelper {
             // absent.
             output = new FileOutputStream(file,true);
             output.write(message.getBytes("utf-8"));
+            result = true;
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
         } finally {
-            // success is reported whenever the stream was opened and closed
+            // success is reported only when the write and the close both succeeded
             if (output != null) {
                 try {
                     output.close();
-                    result = true;
                 } catch (IOException e) {
+                    result = false;
                 }
             }
         }
