@@ -38,9 +38,6 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 	private int videoWidth;
 	private int videoHeight;
 
-	private AudioBufferTask audioBufferTask = new AudioBufferTask();
-	private AudioBytesTask audioBytesTask = new AudioBytesTask();
-
 	private EncoderStatusListener statusListener;
 
 	private long timeBaseNs;
@@ -200,24 +197,29 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 			if(!encoderReady){
 				try {
 					startEncoders();
+					encoderReady =true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					recording = false;
+					starting = false;
 					if(statusListener!=null){
 						statusListener.onError(1);
 					}
+					return;
 				}
-				encoderReady =true;
 			}
 
 			if(!eglReady){
 				try {
 					initEgl();
+					eglReady = true;
 				} catch (Exception e) {
+					recording = false;
+					starting = false;
 					if(statusListener!=null){
 						statusListener.onError(2);
 					}
 				}
-				eglReady = true;
 			}
 		}
 	};
@@ -409,6 +411,8 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
                 // stopped and released.
                 if(saveToFile){
 					muxer.stop();
+					muxer.release();
+					muxer = null;
                 }
 				if(audioEnabled && audioCodec!=null){
 					audioCodec.stop();
@@ -423,6 +427,9 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 					videoCodec.release();
 					videoCodec = null;
 				}
+				if(eglDisplay != EGL14.EGL_NO_DISPLAY){
+					releaseEncoder();
+				}
 				audioBufferInfo = null;
 				videoBufferInfo = null;
 				if(statusListener!=null){
@@ -430,10 +437,11 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 				}
 			}
 		});
-		// Both flags are cleared before the queued stop task runs. encoderReady false makes the
-		// next recording build new codecs.
+		// These flags are cleared before the queued stop task runs. encoderReady and eglReady false
+		// make the next recording build new codecs and a new EGL surface.
 		stopping = false;
 		encoderReady = false;
+		eglReady = false;
 	}
 
 	@Override
@@ -589,6 +597,10 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 	 */
 	private void startEncoders() throws Exception{
         Log.e(TAG, "Create media codec context.");
+		// A new recording adds its tracks and starts its muxer anew.
+		muxerStarted = false;
+		videoTrackIndex = -1;
+		audioTrackIndex = -1;
 		videoCodec = MediaCodec.createEncoderByType("video/avc");
 
 		MediaFormat videoFtm = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC,videoWidth, videoHeight);
@@ -633,7 +645,7 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 			}
 			if(muxer == null){
 				Log.e("test", "media Muxer is null!");
-				return;
+				throw new RuntimeException("media muxer create failed.");
 			}
         }
 		if(audioEnabled){
@@ -673,6 +685,8 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 					   startEncoders();
 				   } catch (Exception e) {
 					   e.printStackTrace();
+					   recording = false;
+					   starting = false;
 					   if(statusListener!=null){
 						   statusListener.onError(1);
 					   }
@@ -713,11 +727,12 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 	
 	@Override
 	public void encodeAudioFrame(final ByteBuffer buf, final int length,final long pts){
-		if(!recording || !encoderReady || !audioEnabled || !eglReady){
+		if(!recording || !encoderReady || !audioEnabled){
 			return;
 		}
-		audioBufferTask.setSample(buf, length, pts);
-		taskQueue.addTask(audioBufferTask);
+		AudioBufferTask task = new AudioBufferTask();
+		task.setSample(buf, length, pts);
+		taskQueue.addTask(task);
 	}
 
 	@Override
@@ -727,11 +742,12 @@ public class FastImageEncoder extends GLRenderer implements TextureReceiver, Aud
 
 	@Override
 	public void encodeAudioFrame(byte[] buffer, int offset, int byteCount,long presentTimeUs) {
-		if(!recording || !eglReady || !encoderReady){
+		if(!recording || !encoderReady){
 			return;
 		}	
-		audioBytesTask.setSample(buffer, offset, byteCount, presentTimeUs);
-		taskQueue.addTask(audioBytesTask);
+		AudioBytesTask task = new AudioBytesTask();
+		task.setSample(buffer, offset, byteCount, presentTimeUs);
+		taskQueue.addTask(task);
 	}
 	private class AudioBytesTask implements TaskQueue.GLTask{
 		private byte[] sampleData;
