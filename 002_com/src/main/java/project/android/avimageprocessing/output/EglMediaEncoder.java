@@ -93,27 +93,29 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 						// create audio/video media codecs.
 						try {
 							createCodecs();
+							codecsReady = true;
 						} catch (Exception e) {
 							e.printStackTrace();
+							recording = false;
+							starting = false;
 							if(statusListener != null){
 								statusListener.onEncoderError(1);
 							}
+							return;
 						} 
-						// The ready flags are set even when creation fails, so initialisation is
-						// not retried on every frame. Failures surface only as error codes 1
-						// (codecs) and 2 (EGL).
-						codecsReady = true;
 					}
 					if(!eglReady){
 						try {
 							initEgl();
+							eglReady = true;
 						} catch (Exception e) {
+							recording = false;
+							starting = false;
 							if(statusListener != null){
 								statusListener.onEncoderError(2);
 							}
 							
 						}
-						eglReady = true;
 					}
 				}
 			}
@@ -441,6 +443,8 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 				// stop mediaMuxer.
 				if(muxerEnabled ){
 					muxer.stop();
+					muxer.release();
+					muxer = null;
 				}
 				if(hasAudioTrack && audioCodec != null){
 					audioCodec.stop();
@@ -454,6 +458,9 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 					videoCodec.release();
 					videoCodec = null;
 				}
+				if(eglDisplay != EGL14.EGL_NO_DISPLAY){
+					releaseEgl();
+				}
 				audioBufferInfo = null;
 				videoBufferInfo = null;
 				if(statusListener != null){
@@ -464,6 +471,7 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 		// has run on the writer thread.
 		stopping = false;
 		codecsReady = false;
+		eglReady = false;
 	} 
 	
 	@Override
@@ -625,6 +633,10 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 	private void createCodecs() throws Exception {
 		// create video codec, must for record
 		Log.e(TAG, "Create media codec context.");
+		// A new recording adds its tracks and starts its muxer anew.
+		muxerStarted = false;
+		videoTrackIndex = -1;
+		audioTrackIndex = -1;
         videoCodec = MediaCodec.createEncoderByType("video/avc");
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         // set some properties
@@ -717,6 +729,8 @@ public class EglMediaEncoder extends ImageProcessingBase implements TextureOutpu
 							createCodecs();
 						} catch (Exception e) {
 							e.printStackTrace();
+							recording = false;
+							starting = false;
 							if(statusListener != null){
 								statusListener.onEncoderError(1);
 							}
