@@ -103,6 +103,9 @@ public class MessageSettingAdapter extends BaseAdapter {
                 SharedPreferences sp = context.getSharedPreferences("eastmoney",
                         Context.MODE_PRIVATE);
                 sp.edit().putBoolean(name, on).commit();
+                if (configs != null && configs.size() >= names.length) {
+                    configs.get(type - 1).setmCitemStatus(value);
+                }
             }
         });
 
