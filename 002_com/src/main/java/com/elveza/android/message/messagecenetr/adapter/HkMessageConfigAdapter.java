@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The switches of the HK message types, one row per row of HkMessageCenterTypes. A row is on when
  * the server config of its type says so (CitemStatus 1); without a config it is on. Turning a
- * switch sends the new state to the HK message service.
+ * switch sends the new state to the HK message service and keeps it in the held config.
  */
 public class HkMessageConfigAdapter extends BaseAdapter {
 
@@ -58,6 +58,7 @@ public class HkMessageConfigAdapter extends BaseAdapter {
             @Override
             public void onUISwitchDelegate(boolean on) {
                 new HkMessageContent().updateMessageSwitch(type, on ? 1 : 0, "");
+                setStatus(type, on ? 1 : 0);
             }
         });
         return convertView;
@@ -72,5 +73,16 @@ public class HkMessageConfigAdapter extends BaseAdapter {
             }
         }
         return true;
+    }
+
+    private void setStatus(int type, int status) {
+        if (configs != null) {
+            for (MessageConfig config : configs) {
+                if (config != null && config.getmCitem() == type) {
+                    config.setmCitemStatus(status);
+                    return;
+                }
+            }
+        }
     }
 }
