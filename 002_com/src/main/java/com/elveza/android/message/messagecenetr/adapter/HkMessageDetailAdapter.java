@@ -65,6 +65,8 @@ public class HkMessageDetailAdapter extends BaseAdapter {
         int row = typeRow(message.getmCtype());
         if (row >= 0) {
             icon.setImageResource(ICONS[row]);
+        } else {
+            icon.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(message.getmRemark())) {
             title.setText(message.getmRemark());
