@@ -235,15 +235,14 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
                     inputBufIndex = audioCodec.dequeueInputBuffer(0);
                     if (inputBufIndex < 0) {
                         Log.e(logTag, "no input buffer avalible");
-                        return;
+                    } else {
+                        ByteBuffer inputBuffer = audioInputBuffers[inputBufIndex];
+                        inputBuffer.clear();
+
+                        // An empty buffer carrying only the end-of-stream flag, stamped with the
+                        // last queued audio time.
+                        audioCodec.queueInputBuffer(inputBufIndex, 0, 0, lastAudioTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
-
-                    ByteBuffer inputBuffer = audioInputBuffers[inputBufIndex];
-                    inputBuffer.clear();
-
-                    // An empty buffer carrying only the end-of-stream flag, stamped with the last
-                    // queued audio time.
-                    audioCodec.queueInputBuffer(inputBufIndex, 0, 0, lastAudioTimeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
                 // Surface input has no input buffers, so end of stream is signalled on the surface
                 // instead.
@@ -323,6 +322,7 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
         videoBufferInfo = null;
 
         releaseEgl();
+        inputSurface.release();
         // Cleared only after teardown, so queueFrame keeps rejecting frames until release is done.
         stopping = false;
     }
@@ -496,6 +496,7 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
             else{
                 if ((audioBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     Log.e(logTag, "config data comes");
+                    audioCodec.releaseOutputBuffer(outputBufferIndex, false);
                     break;
                 }
                 ByteBuffer outputBuffer = audioOutputBuffers [outputBufferIndex];
@@ -548,6 +549,7 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
             else{
                 if ((videoBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                     Log.e(logTag, "config data comes");
+                    videoCodec.releaseOutputBuffer(outputBufferIndex, false);
                     continue;
                 }
                 ByteBuffer outputBuffer = videoOutputBuffers[outputBufferIndex];
@@ -586,6 +588,7 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
                     bufferInfo.presentationTimeUs = presentationTimeUs;;
                 }
                 mediaMuxer.writeSampleData(trackIndex, outputBuffer, bufferInfo);
+                mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     Log.e(logTag, "EOS comes");
                     break;
@@ -773,11 +776,13 @@ public class FastImageMediaWriter extends GLRenderer implements TextureReceiver,
     @Override
     public void destroy() {
         super.destroy();
-        // releaseEncoders runs as an executor task and expects the codecs and muxer to exist.
+        // releaseEncoders runs as an executor task, only while the codecs and muxer are set up.
         executor.queueTask(new GLTask() {
             @Override
             public void run() {
-                releaseEncoders();
+                if (encoderReady) {
+                    releaseEncoders();
+                }
             }
         });
         executor.quit();
