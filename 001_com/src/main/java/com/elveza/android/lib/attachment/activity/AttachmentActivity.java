@@ -348,4 +348,15 @@ public class AttachmentActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
         super.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Also stops the download and drops posts when the system destroys the activity without
+        // finish().
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
