@@ -180,7 +180,23 @@ public class ProgressView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == logoBitmap || logoBitmap.isRecycled()) {
+            initBitmap();
+        }
+        if (state == STATE_LOADING && animator == null) {
+            progressValue = 0;
+            animateTo(100, 1500);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.removeAllListeners();
+        }
+        cancelAnimation();
         if (null != logoBitmap && !logoBitmap.isRecycled()) {
             logoBitmap.recycle();
         }
