@@ -35,7 +35,7 @@ public abstract class DownloadTask {
 
     public void cancel() {
         // Cancel acts only while the task is running. The task is then dropped, so a later
-        // download() does nothing.
+        // download() creates a new one.
         if (downloadTask != null && !downloadTask.isCancelled() && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
             downloadTask.cancel(true);
             downloadTask = null;
@@ -67,10 +67,12 @@ public abstract class DownloadTask {
 
     private void download() {
         onStart();
-        // Null after cancel(). An AsyncTask can also be executed only once.
-        if (downloadTask != null) {
-            downloadTask.execute();
+        // Null after cancel(). An AsyncTask can also be executed only once, so a finished one is
+        // replaced.
+        if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            downloadTask = new DownloadAsyncTask();
         }
+        downloadTask.execute();
     }
 
     protected abstract void onStart();
