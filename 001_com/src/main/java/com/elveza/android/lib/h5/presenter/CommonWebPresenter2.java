@@ -254,6 +254,9 @@ public class CommonWebPresenter2 extends BasePresenter implements H5Contract {
         if (null != executor) {
             executor.shutdown();
         }
+        if (null != locationManager) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -709,6 +712,9 @@ public class CommonWebPresenter2 extends BasePresenter implements H5Contract {
                     }
                 } else { // 打开客户端
                     Intent intent = mH5WebView.getActivity().getPackageManager().getLaunchIntentForPackage(appname);
+                    if (intent == null) {
+                        return;
+                    }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (!TextUtils.isEmpty(paramName)) {
                         intent.setData(Uri.parse(paramName));
@@ -1016,13 +1022,13 @@ public class CommonWebPresenter2 extends BasePresenter implements H5Contract {
 
             if (method.equals("get")) { // 处理get
                 if (!TextUtils.isEmpty(postParams)) { // 拼接params
-                    link += link.contains("?") ? "" : "?";
+                    link += !link.contains("?") ? "?" : (link.endsWith("?") || link.endsWith("&") ? "" : "&");
                     link += postParams;
                 }
                 if (!TextUtils.isEmpty(paramsAddition)) {
                     String[] params = paramsAddition.split(",");
                     for (int i = 0; i < params.length; i++) {
-                        link += "&";
+                        link += !link.contains("?") ? "?" : (link.endsWith("?") || link.endsWith("&") ? "" : "&");
                         link += params[i];
                     }
                 }
