@@ -90,7 +90,7 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
                 }
                 fragmentMap.put(f.getActivity(), lists);
             } else {
-                if (!fragmentMap.get(f.getActivity()).contains(weakF)) {
+                if (!containsFragment(fragmentMap.get(f.getActivity()), f)) {
                     fragmentMap.get(f.getActivity()).add(weakF);
                     if (f.getView() != null) {
                         f.getView().setTag(R.id.tag_fragment, SystemUtils.getSimpleClassName(f));
@@ -102,6 +102,15 @@ public class TrackFragmentLifecycleCallBacks extends FragmentManager.FragmentLif
 
     @Override public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
         super.onFragmentViewDestroyed(fm, f);
+    }
+
+    private static boolean containsFragment(List<WeakReference<Fragment>> list, Fragment f) {
+        for (WeakReference<Fragment> ref : list) {
+            if (ref != null && ref.get() == f) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
