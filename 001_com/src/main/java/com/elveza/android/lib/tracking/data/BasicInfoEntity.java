@@ -18,7 +18,7 @@ public class BasicInfoEntity {
 	 * Created on the first call and reused after that, so every value reflects the moment of that
 	 * first call.
 	 */
-	public static BasicInfoEntity get() {
+	public static synchronized BasicInfoEntity get() {
 		if (entity == null) {
 			synchronized (BasicInfoEntity.class) {
 				entity = new BasicInfoEntity();
