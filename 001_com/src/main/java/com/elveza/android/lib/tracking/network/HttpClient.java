@@ -7,6 +7,7 @@ import com.elveza.android.lib.tracking.utils.RecorderStore;
 import com.elveza.android.lib.tracking.utils.SystemUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -94,8 +95,13 @@ public class HttpClient {
                 StringBuilder sb = new StringBuilder();
                 String line = "";
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
+                    conn.disconnect();
                 }
 
                 if (callback != null) {
@@ -103,23 +109,25 @@ public class HttpClient {
                     callback.onComplete();
                 }
 
-                in.close();
-
             } else {//获取数据出错
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getErrorStream()));
+                InputStream errorStream = conn.getErrorStream();
+                BufferedReader in = new BufferedReader(new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0])));
                 StringBuilder sb = new StringBuilder();
                 String line = "";
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
+                    conn.disconnect();
                 }
 
                 if (callback != null) {
                     callback.onFailure(sb.toString());
                     callback.onComplete();
                 }
-
-                in.close();
             }
 
             conn.disconnect();
@@ -234,11 +242,20 @@ public class HttpClient {
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure("Exception:" + ex.getMessage());
+                    }
                 } catch (StringIndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                     Log.e("SingletonNet", "Exception:" + ex.getMessage());
+                    if (callback != null) {
+                        callback.onFailure("Exception:" + ex.getMessage());
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailure("Exception:" + ex.getMessage());
+                    }
                 }
 
                 conn.disconnect();
