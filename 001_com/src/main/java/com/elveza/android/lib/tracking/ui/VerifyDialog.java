@@ -2,6 +2,7 @@ package com.elveza.android.lib.tracking.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -59,9 +60,13 @@ public class VerifyDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // A system-alert window type can show outside an activity, but it requires the overlay
-        // window permission.
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // A system-alert (application-overlay on Android 8+) window type can show outside an
+        // activity, but it requires the overlay window permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         // Width is 80% of screen width, e.g. a 1080 px screen gives 864 px. Height is a fixed
         // 180dp.
         layoutParams.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
