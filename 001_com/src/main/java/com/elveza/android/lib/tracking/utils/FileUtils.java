@@ -144,6 +144,14 @@ public class FileUtils {
                 return bytes;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
@@ -204,16 +212,25 @@ public class FileUtils {
     public static void writeFile(File file, String content) {
         // Overwrites existing content. The parent directory is not created, so a missing one ends
         // in a printed IOException. FileWriter uses the default charset.
+        FileWriter writer = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileWriter writer = new FileWriter(file);
+            writer = new FileWriter(file);
             writer.write(content);
             writer.flush();
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -241,6 +258,8 @@ public class FileUtils {
      */
     public static void copyFile(File oldFile, File newFile) {
         int byteRead = 0;
+        InputStream in = null;
+        OutputStream out = null;
         try {
 
             if (newFile!=null&&!newFile.getParentFile().exists()) {
@@ -249,8 +268,8 @@ public class FileUtils {
             if (newFile!=null&&!newFile.exists()) {
                 newFile.createNewFile();
             }
-            InputStream in = new FileInputStream(oldFile);
-            OutputStream out = new FileOutputStream(newFile);
+            in = new FileInputStream(oldFile);
+            out = new FileOutputStream(newFile);
             byte[] buffer = new byte[1024];
             while ((byteRead = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteRead);
@@ -261,6 +280,21 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
