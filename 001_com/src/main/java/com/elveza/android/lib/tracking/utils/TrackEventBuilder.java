@@ -139,9 +139,8 @@ public class TrackEventBuilder {
                 }
             }
         });
-        // Here entity.logId is read without a null check, so a null entity throws on the caller's
-        // thread when ServerConfig.isDebug is true.
-        if (ServerConfig.isDebug) {
+        // Here entity.logId is read only after a null check, so a null entity skips the debug log.
+        if (entity != null && ServerConfig.isDebug) {
             Log.d("TrackBuilder", "AppTrackFirstVisit:" + entity.logId);
         }
     }
