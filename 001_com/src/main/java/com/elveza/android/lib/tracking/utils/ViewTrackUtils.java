@@ -311,6 +311,7 @@ public class ViewTrackUtils
     if (parent == null) {
       return index;
     }
+    View itemView = view;
     do {
       if ((parent.getClass().getSimpleName().contains("DecorView"))) {
         return index;
@@ -318,7 +319,7 @@ public class ViewTrackUtils
 
       if (((parent instanceof AbsListView)) || ((parent instanceof ViewPager))) {
         for (int i = 0; i < parent.getChildCount(); i++) {
-          if (parent.getChildAt(i) == findListContainer(view))
+          if (parent.getChildAt(i) == itemView)
             return i;
         }
 
@@ -342,6 +343,7 @@ public class ViewTrackUtils
         return index;
       }
 
+      itemView = parent;
       parent = (ViewGroup)parent.getParent();
     }while (parent != null);
 
