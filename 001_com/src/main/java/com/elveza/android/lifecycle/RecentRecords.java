@@ -10,7 +10,7 @@ public class RecentRecords {
     // 缓存数据列表
     private Vector<String []> records = new Vector<String []>();
 
-    private static RecentRecords instance;
+    private static volatile RecentRecords instance;
 
     private RecentRecords() {
 
