@@ -40,4 +40,11 @@ public class EMLogEventTest {
 
         assertEquals("read empties the store", 0, NSLogFile.read(context).length());
     }
+
+    @Test
+    public void anEmptyFirstValueKeepsItsPlace() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EMLogEvent.w(new View(context), "jgg.wdgc.question", null, "q42");
+        assertEquals("|q42", NSLogFile.read(context).getJSONArray(0).getString(3));
+    }
 }

@@ -158,11 +158,11 @@ public class EMLogEvent {
             }
         }
         StringBuilder content = new StringBuilder();
-        for (String value : values) {
-            if (content.length() > 0) {
+        for (int i = 0; i < values.length; i++) {
+            if (i > 0) {
                 content.append('|');
             }
-            content.append(value == null ? "" : value);
+            content.append(values[i] == null ? "" : values[i]);
         }
         JSONArray event = new JSONArray();
         event.put(eventName);
