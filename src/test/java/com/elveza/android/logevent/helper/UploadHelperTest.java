@@ -64,6 +64,9 @@ public class UploadHelperTest {
         boolean sent = UploadHelper.postFile(StubServer.shared().baseUrl() + "/no-such-service", file, false, false);
 
         assertFalse(sent);
+        // kept for a retry; sendFile drops it after its last try
+        assertTrue(file.exists());
+        UploadHelper.sendFile(StubServer.shared().baseUrl() + "/no-such-service", file.getPath());
         assertTrue(!file.exists());
     }
 }

@@ -61,6 +61,10 @@ public class UploadHelper {
                 }
                 LogUtil.info(LogEvent.TAG, "reTryTimes:" + reTryTimes);
             } while (reTryTimes > 0);
+            // delete log file unless log files are to be kept
+            if (!LogEventSettings.isKeepLogFile()) {
+                file.delete();
+            }
             LogUtil.info(LogEvent.TAG, "send complete");
         } else {
             LogUtil.info(LogEvent.TAG, "file.exists() = false");
@@ -76,6 +80,7 @@ public class UploadHelper {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         FileInputStream fileInputStream = null;
+        boolean success = false;
         try {
 
             LogUtil.info(LogEvent.TAG, "url:" + url);
@@ -154,6 +159,7 @@ public class UploadHelper {
                     buffer.append(readStr);
                 }
                 LogUtil.info(LogEvent.TAG, "httpResponse:" + buffer.toString());
+                success = true;
                 return true;
             } else {
                 LogUtil.info(LogEvent.TAG, "httpResponse errorcode:"
@@ -194,8 +200,8 @@ public class UploadHelper {
                 httpUrlConnection.disconnect();
             }
             // delete log file unless log files are to be kept
-            if (!LogEventSettings.isKeepLogFile()) {
-                // The file is deleted whether the post succeeded or failed, unless the settings
+            if (success && !LogEventSettings.isKeepLogFile()) {
+                // The file is deleted once the post has succeeded, unless the settings
                 // say to keep log files.
                 file.delete();
             }
