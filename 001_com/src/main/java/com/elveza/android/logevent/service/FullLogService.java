@@ -77,9 +77,11 @@ public class FullLogService
      */
     private void killLegacyLogcat() {
         Pattern logcatPattern = Pattern.compile("(u\\S+)\\s+(\\d+).+\\s/system/bin/logcat\\b");
+        Process p = null;
+        BufferedReader reader = null;
         try {
-            Process p = Runtime.getRuntime().exec("ps");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream(),"utf-8"));
+            p = Runtime.getRuntime().exec("ps");
+            reader = new BufferedReader(new InputStreamReader(p.getInputStream(),"utf-8"));
             String buffer;
             while ((buffer = reader.readLine()) != null) {
                 Matcher m = logcatPattern.matcher(buffer);
@@ -88,7 +90,9 @@ public class FullLogService
                     String pid = m.group(2);
                     // A failed kill is logged, and the scan goes on.
                     try {
-                        Runtime.getRuntime().exec("kill " + pid);
+                        Process killProcess = Runtime.getRuntime().exec("kill " + pid);
+                        killProcess.waitFor();
+                        killProcess.destroy();
                         Logger.getLogger("FullLogService").info("killed:" + "(" + user + ")" + pid);
                     } catch (Exception e) {
                         Logger.getLogger("FullLogService").error("killLegacyLogcat error! " + "(" + user + ")" + pid, e);
@@ -97,6 +101,17 @@ public class FullLogService
             }
         } catch (Exception e) {
             Logger.getLogger("FullLogService").error("killLegacyLogcat error! ", e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    Logger.getLogger("FullLogService").error("killLegacyLogcat close error! ", e);
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
