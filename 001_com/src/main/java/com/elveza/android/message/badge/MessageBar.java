@@ -147,7 +147,7 @@ public class MessageBar extends MessageView implements SkinListener {
 	public void hide() {
 		if (outAnimator != null && getVisibility() == View.VISIBLE) {
 			if (!outAnimator.isRunning()) {
-				// The listener is created and added once, then reused on every later start.
+				// The listener is created once and added to each out-animator, then reused on every later start.
 				if (outListener == null) {
 					outListener = new AnimatorListenerAdapter() {
 						@Override
@@ -243,7 +243,13 @@ public class MessageBar extends MessageView implements SkinListener {
 	 * 指定关闭动画
 	 */
 	public void setOutAnimator(Animator animator) {
+		if (outAnimator != null && outListener != null) {
+			outAnimator.removeListener(outListener);
+		}
 		outAnimator = animator;
+		if (outAnimator != null && outListener != null) {
+			outAnimator.addListener(outListener);
+		}
 	}
 	
 	/**
