@@ -328,9 +328,9 @@ public class NoticeLinks {
     private static float textHeight(String content) {
         Paint paint = new Paint();
         Rect r = new Rect();
-        // The height comes from a default Paint over the first length-1 characters, so it doesn't
+        // The height comes from a default Paint over all characters, so it doesn't
         // follow the text size set on the drawing paint.
-        paint.getTextBounds(content, 0, content.length() - 1, r);
+        paint.getTextBounds(content, 0, content.length(), r);
         return r.height();
     }
 
