@@ -40,6 +40,8 @@ public class NoticeUtils {
      */
     public static MarketType marketType = MarketType.A;
     private boolean refreshLocked = false;
+    // 尚未收到响应的请求数
+    private int pendingRequests = 0;
     /**
      * -1 until the first refresh. onEvent shows a response only when its type equals this value,
      * so a late response for another market is cached but not displayed.
@@ -215,6 +217,8 @@ public class NoticeUtils {
                     }
                 }
                 showNotices(temp);
+            } else if (noticeListener != null && !shouldRefresh(type, canRefresh)) {
+                noticeListener.onNoNotice();
             }
 
             // 重新请求
@@ -321,6 +325,7 @@ public class NoticeUtils {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        pendingRequests = 0;
 
         if (tradeSession != null) {
             tradeSession.onSuccess();
@@ -375,7 +380,7 @@ public class NoticeUtils {
         lastShownTimes.put(type, System.currentTimeMillis());
     }
 
-    public void onEvent(TradeEvent event) {
+    public synchronized void onEvent(TradeEvent event) {
         if (event != null) {
             switch (event.type) {
                 case 116:
@@ -406,9 +411,12 @@ public class NoticeUtils {
                     }
 
                     // 解除EventBus注册
-                    if (EventBus.getDefault().isRegistered(this)) {
-                        // Listening stops after the first handled response; the next fetchNotices
-                        // registers again.
+                    if (pendingRequests > 0) {
+                        pendingRequests--;
+                    }
+                    if (pendingRequests == 0 && EventBus.getDefault().isRegistered(this)) {
+                        // Listening stops once every request sent has been answered; the next
+                        // fetchNotices registers again.
                         EventBus.getDefault().unregister(this);
                     }
                     break;
@@ -438,6 +446,9 @@ public class NoticeUtils {
         ArrayList<NoticEntity> nomal_data = new ArrayList<>();
 
         for (NoticEntity notic : notices) {
+            if (notic == null) {
+                continue;
+            }
             if (notic.getShowType() == 3) {
                 // 3 showType 用作有关新股的展示
                 ipo_data.add(notic);
@@ -463,6 +474,7 @@ public class NoticeUtils {
             EventBus.getDefault().register(this);
         }
 
+        pendingRequests++;
         NoticeRequests.sendGet(type);
         recordShownTime(type);
     }
