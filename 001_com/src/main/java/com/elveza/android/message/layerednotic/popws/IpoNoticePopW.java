@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -97,6 +98,18 @@ public class IpoNoticePopW extends BaseNoticePopW {
         popupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setOutsideTouchable(closable);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        if (!closable) {
+            popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    float x = event.getX();
+                    float y = event.getY();
+                    return event.getAction() == MotionEvent.ACTION_OUTSIDE
+                            || (event.getAction() == MotionEvent.ACTION_DOWN
+                            && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()));
+                }
+            });
+        }
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
