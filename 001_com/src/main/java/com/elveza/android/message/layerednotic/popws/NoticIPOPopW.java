@@ -104,7 +104,11 @@ public class NoticIPOPopW extends BaseNoticePopW {
 
     @Override
     public void loadWebUrl() {
-        webView.loadUrl(ipoContent.webUrl);
+        if (ipoContent != null) {
+            webView.loadUrl(ipoContent.webUrl);
+        } else {
+            postMessage(2001); // 关闭弹窗
+        }
     }
 
     @Override
@@ -152,8 +156,10 @@ public class NoticIPOPopW extends BaseNoticePopW {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                postMessage(2001); // 关闭弹窗
-                deleteFile(new File(imagePath));
+                if (request.isForMainFrame()) {
+                    postMessage(2001); // 关闭弹窗
+                    deleteFile(new File(imagePath));
+                }
             }
         });
 
@@ -178,6 +184,7 @@ public class NoticIPOPopW extends BaseNoticePopW {
             }
 
             if (popupWindow.isShowing()) {
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
             }
 
@@ -198,6 +205,14 @@ public class NoticIPOPopW extends BaseNoticePopW {
 
             // 使PopupWindow获得焦点
             popupWindow.setFocusable(true);
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    // 回调通知外层，消息关闭
+                    listener.onPopupDismissed(NoticIPOPopW.this);
+                    release();
+                }
+            });
             // 使窗口外的区域获得点击事件，这样就能收起PopupWindow
             popupWindow.setOutsideTouchable(true);
             popupWindow.setBackgroundDrawable(null);
@@ -213,10 +228,13 @@ public class NoticIPOPopW extends BaseNoticePopW {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2001:
-                    dismiss();
-                    // 回调通知外层，消息关闭
-                    listener.onPopupDismissed(NoticIPOPopW.this);
-                    release();
+                    if (isShowing()) {
+                        dismiss();
+                    } else {
+                        // 回调通知外层，消息关闭
+                        listener.onPopupDismissed(NoticIPOPopW.this);
+                        release();
+                    }
                     break;
             }
         }
@@ -259,6 +277,9 @@ public class NoticIPOPopW extends BaseNoticePopW {
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 
