@@ -101,8 +101,8 @@ public class MessageDetailAdapter extends BaseAdapter {
 			}
 			if (type >= 0 && type < titleRes.length) {
 
-				// Type index 3 is mCtype 4. An empty title at this point leaves the icon
-				// unchanged.
+				// Type index 3 is mCtype 4. An empty title at this point shows the default icon
+				// for the type.
 				if(type==3){
 					//新股新债推送时，标题内有"新股"字段时显示新股icon，有"新债"字段时显示新债icon，否则显示新股icon
 					String str=holder.title.getText().toString();
@@ -114,6 +114,8 @@ public class MessageDetailAdapter extends BaseAdapter {
 						}else{
 							holder.icon.setImageResource(iconRes[type]);
 						}
+					}else{
+						holder.icon.setImageResource(iconRes[type]);
 					}
 				}else{
 					holder.icon.setImageResource(iconRes[type]);
