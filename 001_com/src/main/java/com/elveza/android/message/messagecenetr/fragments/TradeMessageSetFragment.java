@@ -131,19 +131,21 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
             case 104:
             case 122:
                 if (event.data != null) {
-                    if (messageConfigList != null) {
-                        // Clearing first makes each event replace the shown configs rather than
-                        // append to them.
-                        messageConfigList.clear();
-                    }
                     messageConfigs = (MessageConfig[]) event.data;
-                    for (int i = 0; i < messageConfigs.length; i++) {
-                        messageConfigList.add(messageConfigs[i]);
-                    }
-                    // The adapter notification touches views, so it is posted to the UI thread.
+                    final MessageConfig[] configs = messageConfigs;
+                    // The list refill and the adapter notification touch views, so they are
+                    // posted to the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if (messageConfigList != null) {
+                                                            // Clearing first makes each event replace the shown configs rather than
+                                                            // append to them.
+                                                            messageConfigList.clear();
+                                                        }
+                                                        for (int i = 0; i < configs.length; i++) {
+                                                            messageConfigList.add(configs[i]);
+                                                        }
                                                         listView.requestLayout();
                                                         adapter.notifyDataSetChanged();
                                                     }
