@@ -275,9 +275,7 @@ public class AsyncMultiDexActivity extends Activity {
             // Only the first callback of an attempt counts. The binding is dropped at once, and
             // the fingerprint is committed synchronously before the waiting task is woken.
             if (bindState == 0) {
-                if (!isFinishing()) {
-                    unbindService(this);
-                }
+                unbindService(this);
                 saveSourcesState();
                 updateState(1);
             }
