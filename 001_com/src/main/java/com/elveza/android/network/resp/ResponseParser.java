@@ -143,7 +143,7 @@ public class ResponseParser {
      * the page.
      */
     public static OptionPage parseOptionPage(PacketResponse response, Map<String, Integer> codeMap) {
-        OptionPage[] pages = parseOptionPages(response, codeMap, 1);
+        OptionPage[] pages = readOptionPages(response, codeMap, 1, false);
         return pages == null ? null : pages[0];
     }
 
@@ -153,6 +153,11 @@ public class ResponseParser {
      * asked, then the pages of options in the order they were asked. null when the answer holds none.
      */
     public static OptionPage[] parseOptionPages(PacketResponse response, Map<String, Integer> codeMap, int count) {
+        return readOptionPages(response, codeMap, count, true);
+    }
+
+    private static OptionPage[] readOptionPages(PacketResponse response, Map<String, Integer> codeMap, int count,
+            boolean withUnderlying) {
         byte[] payload = response == null ? null : response.getPayload(RequestFactory2.OPTIONS);
         if (payload == null) {
             return null;
@@ -204,7 +209,7 @@ public class ResponseParser {
                 pages.add(new OptionPage(items, null, total));
             }
         }
-        if (underlyingPage != null) {
+        if (underlyingPage != null && withUnderlying) {
             pages.add(0, underlyingPage);
         }
         while (pages.size() > count) {
