@@ -35,6 +35,8 @@ public class UploadResponse {
             return response;
         } catch (JSONException e) {
             LogUtil.logError(TAG, "parse error", e);
+        } catch (ClassCastException e) {
+            LogUtil.log(TAG, "parse error: " + e);
         }
         return null;
     }
