@@ -19,7 +19,7 @@ public class PriceMaxMinStyle extends DecimalWithDefaultScaleStyle {
 		Integer netChg = data.getFieldValue(CommonStockField.F_5_NETCHG);// 涨跌
 		// The last price minus the change gives the reference price. For example, 1050 - 50 =
 		// 1000, so a high of 1080 gets the rise colour.
-		int oriP = price.intValue() - netChg.intValue();
+		int oriP = (price == null ? 0 : price.intValue()) - (netChg == null ? 0 : netChg.intValue());
 		Integer vLimit = (Integer) data.getFieldValue(key);
 		if (vLimit == null) {
 			vLimit = 0;
