@@ -28,6 +28,9 @@ public class PriceStyle extends DecimalWithDefaultScaleStyle {
 		if (price == null) {
 			price = 0;
 		}
+		if (chg == null) {
+			chg = 0;
+		}
 		// A missing or non-positive price shows a dash. The colour still follows the sign of the
 		// change.
 		if (price.intValue() <= 0) {
