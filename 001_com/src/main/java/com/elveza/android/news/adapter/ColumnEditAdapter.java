@@ -91,6 +91,9 @@ public class ColumnEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((SelectedColumnsHolder) holder).recyclerView.setAdapter(selectedAdapter);
 
             ItemTouchCallback callback = new ItemTouchCallback(selectedAdapter);
+            if (touchHelper != null) {
+                touchHelper.attachToRecyclerView(null);
+            }
             touchHelper = new ItemTouchHelper(callback);
             touchHelper.attachToRecyclerView(((SelectedColumnsHolder) holder).recyclerView);
         } else if (holder instanceof HeaderHolder) {
@@ -140,7 +143,7 @@ public class ColumnEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void run() {
                 selectedList.add(selectedList.size(), data);
-                selectedAdapter.notifyItemInserted(selectedList.size());
+                selectedAdapter.notifyItemInserted(selectedList.size() - 1);
             }
         }, 300);
     }
@@ -171,8 +174,12 @@ public class ColumnEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int size = unselectedList.size();
         String compData;
         // Inserts before the first entry with a greater order, so equal orders go after the
-        // existing ones. With an empty unselectedList the loop does not run and nothing is
-        // inserted.
+        // existing ones. With an empty unselectedList the column becomes the only entry.
+        if (size == 0) {
+            unselectedList.add(data);
+            notifyItemInserted(1);
+            return;
+        }
         for (int i = 0; i < size; i++) {
             compData = unselectedList.get(i);
             if (orderMap.get(compData) > order) {
