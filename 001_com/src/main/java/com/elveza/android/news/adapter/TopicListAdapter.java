@@ -101,6 +101,8 @@ public abstract class TopicListAdapter extends ColoredListAdapter<NewsTopicItemI
             }
             if (StringUtil.isNotBlank(item.getImg_Path())) {
                 NewsImageLoader.loadImagePlain(item.getImg_Path(), ((NormalHolder) holder).newsImage, R.drawable.news_list_img_default, R.drawable.news_list_img_default);
+            } else {
+                ((NormalHolder) holder).newsImage.setImageResource(R.drawable.news_list_img_default);
             }
             ((NormalHolder) holder).titleView.setText(item.getMainTitle());
             ((NormalHolder) holder).titleView.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13));
