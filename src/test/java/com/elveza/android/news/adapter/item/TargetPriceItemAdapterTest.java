@@ -60,5 +60,12 @@ public class TargetPriceItemAdapterTest {
         assertEquals((int) (20 / 40.0 * half), holder.getView(R.id.v_close_price).getLayoutParams().width);
         assertEquals(0, holder.getView(R.id.v_low_price).getLayoutParams().width);
         assertEquals("0", ((TextView) holder.getView(R.id.tv_low_price)).getText().toString());
+
+        // the same row bound to an item whose price is no number keeps nothing of the one before
+        rows.set(0, new Gson().fromJson("{\"orgNum\":3,\"avgPrice\":\"n/a\",\"highPrice\":\"40\"}",
+                StockItemReportHKHeaderResp.DataBean.TargetPriceBean.class));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(0, holder.getView(R.id.v_high_price).getLayoutParams().width);
+        assertEquals("", ((TextView) holder.getView(R.id.tv_high_price)).getText().toString());
     }
 }

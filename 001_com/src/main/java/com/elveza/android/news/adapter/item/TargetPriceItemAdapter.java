@@ -57,8 +57,8 @@ public class TargetPriceItemAdapter extends ItemViewBinder {
         span.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_15)),3, (bean.getOrgNum() + "").length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvOrgNum.setText(span);
         
-        // A price that fails to parse skips all bar updates below, leaving widths and labels from
-        // the previous binding.
+        // A price that fails to parse skips all bar updates below; the bars are then set to width 0
+        // and the labels cleared.
         try {
             String avgStr =  bean.getHighPrice();
             String highPriceStr =  bean.getAvgPrice();
@@ -130,6 +130,15 @@ public class TargetPriceItemAdapter extends ItemViewBinder {
             tvLowValue.setText(lowPriceStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            for (View bar : new View[]{vAvgBar, vCloseBar, vHighBar, vLowBar}) {
+                RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) bar.getLayoutParams();
+                barParams.width = 0;
+                bar.setLayoutParams(barParams);
+            }
+            tvAvgValue.setText("");
+            tvCloseValue.setText("");
+            tvHighValue.setText("");
+            tvLowValue.setText("");
         }
 
     }
