@@ -103,7 +103,7 @@ public class ArticleRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        // The tracker is created on first use and released only on UP or CANCEL in
+        // The tracker is created on first use and released on UP or CANCEL, here or in
         // onInterceptTouchEvent.
         obtainVelocityTracker();
         velocityTracker.addMovement(event);
@@ -148,6 +148,10 @@ public class ArticleRelativeLayout extends RelativeLayout {
                     }
                     dragging = false;
                 }
+                recycleVelocityTracker();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                recycleVelocityTracker();
                 break;
             default:
                 break;
