@@ -296,7 +296,7 @@ public class ArticleRootView extends ScrollView {
                         event.setAction(MotionEvent.ACTION_DOWN);
                         secondScreen.dispatchTouchEvent(event);
                         touchTargetView = listView;
-                        return secondScreen.dispatchTouchEvent(event);
+                        return secondScreen.dispatchTouchEvent(ev);
                     } else {
                         touchTargetView = this;
                         return super.dispatchTouchEvent(ev);
