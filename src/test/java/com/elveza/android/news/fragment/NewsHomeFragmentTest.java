@@ -110,6 +110,18 @@ public class NewsHomeFragmentTest {
         assertEquals("Z0001", liveDetail.getStringExtra("news_id"));
     }
 
+    @Test
+    public void theChosenColumnStaysWhenTheViewIsMadeAgain() {
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        NewsHomeFragment page = new NewsHomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ((LinearLayout) page.getView().findViewById(R.id.news_home_columns)).getChildAt(1).performClick();
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, page.getCurrentColumn());
+        assertTrue(((LinearLayout) page.getView().findViewById(R.id.news_home_columns)).getChildAt(1).isSelected());
+    }
+
     private static android.support.v7.widget.RecyclerView selfList(Fragment group, String tag, int expected) throws Exception {
         Fragment list = group.getChildFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, list);

@@ -35,6 +35,9 @@ public class NewsHomeFragment extends NewsBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.news_fragment_home, container, false);
         columnBar = (LinearLayout) root.findViewById(R.id.news_home_columns);
+        if (pendingColumnIndex < 0 && currentColumn >= 0 && currentColumn < shownColumns.size()) {
+            pendingColumnIndex = shownColumns.get(currentColumn).getIndex();
+        }
         shownColumns.clear();
         for (NewsColumn column : NewsColumnManager.getLockedColumns()) {
             if (hasPage(column)) {
