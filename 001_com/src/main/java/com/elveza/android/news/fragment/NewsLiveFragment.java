@@ -51,6 +51,10 @@ public class NewsLiveFragment extends NewsBaseFragment {
                 super.handleMessage(msg);
             }
         };
+        // A pager may mark this page visible before it is attached; the check then starts here.
+        if (getUserVisibleHint()) {
+            handler.sendEmptyMessageDelayed(1000, 800);
+        }
     }
 
     @Override
@@ -78,7 +82,7 @@ public class NewsLiveFragment extends NewsBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && handler != null) {
             // The check runs 800 ms later. loadDataIfLoggedIn tests visibility again, so a quick
             // swipe away does nothing.
             handler.sendEmptyMessageDelayed(1000, 800);
