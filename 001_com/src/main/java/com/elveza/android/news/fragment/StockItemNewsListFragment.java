@@ -140,9 +140,16 @@ public class StockItemNewsListFragment extends StockItemBaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
-                deliver(asked, json == null ? null : GsonUtil.fromJson(json, TabSelfListResp.class));
+                TabSelfListResp resp = null;
+                try {
+                    String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                    resp = json == null ? null : GsonUtil.fromJson(json, TabSelfListResp.class);
+                } catch (Exception e) {
+                    resp = null;
+                } finally {
+                    response.close();
+                }
+                deliver(asked, resp);
             }
         });
     }
