@@ -117,6 +117,7 @@ public class NewsColumnManager {
             String appUrl = newsColumnsConfig.getJumpappurl();
             String webUrl = newsColumnsConfig.getJumpUrlWeb();
 
+            boolean added = false;
             if (StringUtil.isNotBlank(appUrl)) {
                 //添加key值对应的自定义栏目
                 for (NewsColumn tmpColumn : NewsColumnManager.getColumns()) {
@@ -125,10 +126,12 @@ public class NewsColumnManager {
                         // config does not rename the shared entry in columns.
                         lockedColumns.add(new NewsColumn(tmpColumn.getId(), newsColumnsConfig.getTitle(), tmpColumn.getColumnId(),
                             lockedColumns.size()));
+                        added = true;
                         break;
                     }
                 }
-            } else if (StringUtil.isNotBlank(webUrl)) {
+            }
+            if (!added && StringUtil.isNotBlank(webUrl)) {
                 //添加webUrl值对应的自定义栏目
                 NewsColumn newsColumn = new NewsColumn(newsColumnsConfig.getTitle(), lockedColumns.size(),
                         newsColumnsConfig.getJumpUrlWeb());
