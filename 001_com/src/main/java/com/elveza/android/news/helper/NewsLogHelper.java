@@ -154,7 +154,7 @@ public class NewsLogHelper {
 		params.put("Label", label);
 		// 1-based, as in logColumnLocation.
 		params.put("Location", String.valueOf(location + 1));
-		logWithMap(v, action, function, params);
+		logWithParams(v, action, function, label, params);
 	}
 
 	public static void logColumnClick(View v, int location) {
