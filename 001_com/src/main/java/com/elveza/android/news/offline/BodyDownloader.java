@@ -26,7 +26,7 @@ public class BodyDownloader implements Runnable {
     private String newsId;
     private String newsType;
     private DownloadCallback callback;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public BodyDownloader(String newsId, String newsType, DownloadCallback callback) {
         this.newsId = newsId;
