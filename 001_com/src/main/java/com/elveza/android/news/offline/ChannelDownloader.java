@@ -30,7 +30,7 @@ public class ChannelDownloader extends Thread implements DownloadCallback {
      * instance cannot run again.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(5);// 线程池（大小可调）
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private ArrayList<BodyDownloader> tasks = new ArrayList<BodyDownloader>();
 
     /**
@@ -43,7 +43,7 @@ public class ChannelDownloader extends Thread implements DownloadCallback {
     /**
      * A new latch is made for each channel. It is counted down by onSuccess, or drained by cancel.
      */
-    private CountDownLatch latch;
+    private volatile CountDownLatch latch;
 
     private ArrayList<String[]> channels;
     private volatile DownloadListener2 listener;
@@ -80,6 +80,7 @@ public class ChannelDownloader extends Thread implements DownloadCallback {
                 // refreshed.
                 if (downCount == channels.size()) {
                     notifyAlreadyDownloaded();
+                    executor.shutdown();
                     return;
                 }
             }
@@ -137,6 +138,10 @@ public class ChannelDownloader extends Thread implements DownloadCallback {
                 // done gives a count of 17.
                 latch = new CountDownLatch(
                         newsCount - downloadedNews);
+                if (stopped) {
+                    OfflineLog.log("offline download thread stopped for user control!!!");
+                    return;
+                }
                 // 正文下载结束，才会解锁主线程
 
                 tasks.clear();// 确保每次都是空的
@@ -161,6 +166,7 @@ public class ChannelDownloader extends Thread implements DownloadCallback {
                 // The resume offset applies only to the first channel in the loop.
                 downloadedNews = 0;// 只能在第一个频道继续下载
             }
+            executor.shutdown();
 
         } catch (final Exception e) {
             e.printStackTrace();
