@@ -94,7 +94,7 @@ public class AbSlidingTabView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * Rebuilding the tabs selects the first tab again, whatever page is current.
+     * Rebuilding the tabs keeps the tab of the current page selected.
      */
     public void refresh() {
         if (columns != null) {
@@ -103,6 +103,9 @@ public class AbSlidingTabView extends LinearLayout implements ViewPager.OnPageCh
 
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
+        }
+        if (viewPager.getCurrentItem() < tabContainer.getChildCount()) {
+            updateSelectedTab(viewPager.getCurrentItem());
         }
         updateFadeVisibility();
     }
