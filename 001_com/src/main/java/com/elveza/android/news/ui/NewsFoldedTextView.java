@@ -53,7 +53,8 @@ public class NewsFoldedTextView extends View {
     private String[] lines;
 
     /**
-     * Only setText sets this. Lines are rebuilt at the next measure only after the text changes.
+     * Set when the text, text size, max lines, reserved width or view width changes. Lines are
+     * rebuilt at the next measure only after such a change.
      */
     private boolean needsLayout = true;
     private boolean showFullTextTag = false;
@@ -84,9 +85,8 @@ public class NewsFoldedTextView extends View {
 
         TypedValue tv = a.peekValue(1);
         if (tv != null) {
-            // The text colour is taken from the attribute's resource id.
-            int l = tv.resourceId;
-            textColor = getResources().getColor(l);
+            // The text colour is taken from the attribute, as a colour value or a colour resource.
+            textColor = a.getColor(1, textColor);
         }
 
         maxLines = a.getInt(2, Integer.MAX_VALUE);
@@ -102,6 +102,9 @@ public class NewsFoldedTextView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
+        if (getMeasuredWidth() != viewWidth) {
+            needsLayout = true;
+        }
         viewWidth = getMeasuredWidth();
 
 
@@ -137,7 +140,8 @@ public class NewsFoldedTextView extends View {
                 specSize = contentHeight + getPaddingTop() + getPaddingBottom();
                 break;
             default:
-                // EXACTLY 不处理
+                // EXACTLY 保留指定高度，只计算内容高度
+                contentHeight = getTextContentHeight();
                 break;
         }
 
@@ -164,15 +168,22 @@ public class NewsFoldedTextView extends View {
 
     public void setReservedWidth(float reservedWidth) {
         this.reservedWidth = reservedWidth;
+        needsLayout = true;
+        requestLayout();
+        invalidate();
     }
 
     public void setMaxLines(int maxLines) {
         this.maxLines = maxLines;
+        needsLayout = true;
+        requestLayout();
+        invalidate();
     }
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
         paint.setTextSize(this.textSize);
+        needsLayout = true;
         requestLayout();
         invalidate();
     }
@@ -212,6 +223,10 @@ public class NewsFoldedTextView extends View {
                 break;
             }
             int index = paint.breakText(string, true, width, null);
+            if (index == 0) {
+                // Nothing fits in the width; the rest stays on this line.
+                index = string.length();
+            }
             languageTexts.add(string.substring(0, index));
             if (index == string.length()) {
                 break;
