@@ -54,6 +54,7 @@ public class EditRealPortfolioActivity extends BaseActivity{
         titleBar.getBackView().setOnClickListener(new EditRealPortfolioActivity$1(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
+        if (savedInstanceState != null) return;
         Fragment fragment = new EditRealPortfolioFragment();
         fragment.setArguments(getIntent().getExtras());
         
