@@ -46,10 +46,12 @@ public class FollowPortfolioListActivity extends BaseActivity {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();
         
-        Fragment fragment = new FollowPortfolioListFragment();
-        fragment.setArguments(getIntent().getExtras());
-        fragmentTransaction.add(R.id.container, fragment);
-        // Commits even if state was already saved, so the add may be lost.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.container) == null) {
+            Fragment fragment = new FollowPortfolioListFragment();
+            fragment.setArguments(getIntent().getExtras());
+            fragmentTransaction.add(R.id.container, fragment);
+            // Commits even if state was already saved, so the add may be lost.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 }
