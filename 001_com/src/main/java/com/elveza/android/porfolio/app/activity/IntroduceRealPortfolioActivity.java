@@ -32,6 +32,9 @@ public class IntroduceRealPortfolioActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pf_activity_introduce_rpf);
         
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         
