@@ -45,6 +45,9 @@ public class MarketHotPortfolioActivity extends BaseActivity {
             finish();
         }else{
             fragmentManager = getSupportFragmentManager();
+            if (fragmentManager.findFragmentByTag("marketHotFragment") != null) {
+                return;
+            }
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             MarketHotFragment fragment = new MarketHotFragment();
             fragment.setArguments(bundle);
