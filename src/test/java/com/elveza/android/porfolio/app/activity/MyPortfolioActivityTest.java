@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +133,28 @@ public class MyPortfolioActivityTest {
         ListView saved = list(open());
         assertEquals("科技先锋", name(saved, 0));
         assertEquals("消费龙头", name(saved, 1));
+    }
+
+    @Test
+    public void aReorderIsStillSavedAfterTheScreenWasInTheBackground() throws Exception {
+        AccountManager.user.setUID("5001");
+        // granted as on a device, so a second resume asks for none
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MyPortfolioActivity> controller = Robolectric.buildActivity(MyPortfolioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPortfolioActivity.class)).setup();
+        MyPortfolioActivity activity = controller.get();
+        waitFor(activity, 2);
+        ListView list = list(activity);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.pf_top).performClick();
+        controller.pause().resume();
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("科技先锋", name(list(open()), 0));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
             // Records the loaded order as comma-joined codes, e.g. "a,b,c". This is the baseline
             // saveOrderAndExit compares against.
             List<Portfolio> portfolios = portfolioLoader.getPortfolios();
+            orderCodes.setLength(0);
             for (int i = 0; i < portfolios.size(); i++) {
                 orderCodes.append(portfolios.get(i).getZjzh());
                 if (i != portfolios.size() - 1) {
@@ -276,6 +277,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                                     public void onClick(DialogInterface confirmDialog, int confirmWhich) {
                                         ToastUtil.showProgress(MyPortfolioActivity.this, getResources().getString(R.string.portfolio_isRemoving), true);
                                         if (portfolio.isReal()) {
+                                            removing = true;
                                             removeRemoteTask.setParam(portfolio.getZjzh());
                                             removeRemoteTask.execute();
                                         } else {
@@ -303,6 +305,7 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                                 // Not owned: a real one goes through removeOwnedTask, any other
                                 // through removePortfolio (CancelFollowRequest).
                                 if (portfolio.isReal()) {
+                                    removing = true;
                                     removeOwnedTask.setParam(portfolio.getZjzh());
                                     removeOwnedTask.execute();
                                 } else {
@@ -402,15 +405,15 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Returning from search starts clean: no deferred action, and no reorder left over to
-        // save.
+        // Returning from search starts with no deferred action. A reorder is only dropped when
+        // the list is reloaded.
         pendingAction = 0;
-        orderChanged = false;
 
         // Starts true, so the first resume loads. Afterwards only an event of type 4 triggers a
         // reload.
         if (needsReload) {
             needsReload = false;
+            orderChanged = false;
             showLoading();
             loadPortfolios();
         }
@@ -577,12 +580,13 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
 
     /**
      * action 1 finishes, action 2 opens search. While a removal is running, the action is only
-     * recorded; the removal callback then runs it through finishOrSearch(pendingAction).
+     * recorded, negated so the order is saved first; the removal callback then runs it through
+     * finishOrSearch(pendingAction).
      */
     private void handleBack(int action) {
         if (adapter != null && orderChanged) {
             if (removing) {
-                pendingAction = action;
+                pendingAction = -action;
             } else {
                 saveOrderAndExit(action);
             }
@@ -596,6 +600,8 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
             finish();
         } else if (action == 2) {
             openSearch();
+        } else if (action < 0) {
+            saveOrderAndExit(-action);
         }
     }
 
@@ -618,11 +624,11 @@ public class MyPortfolioActivity extends PortfolioModelActivity {
                 // lone entry still works. Otherwise the preceding comma and the code are cut. For
                 // example, "a,bb,c" minus "bb": index 2, end 4, delete(1,4) gives "a,c". Minus
                 // "a": delete(0,2) gives "bb,c".
-                int index = orderCodes.indexOf(p.getZjzh());
+                int index = ("," + orderCodes + ",").indexOf("," + p.getZjzh() + ",");
                 int end = index + p.getZjzh().length();
                 if (index == 0) {
                     orderCodes.delete(0, end + 1);
-                } else {
+                } else if (index > 0) {
                     orderCodes.delete(index - 1, end);
                 }
                 it.remove();
