@@ -34,6 +34,9 @@ public class PFComponentListActivity extends BaseActivity{
         titleBar.getBackView().setOnClickListener(new PFComponentListActivity$1(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         
