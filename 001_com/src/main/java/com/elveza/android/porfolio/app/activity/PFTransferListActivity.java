@@ -38,6 +38,9 @@ public class PFTransferListActivity extends BaseActivity {
         titleBar.getBackView().setOnClickListener(new PFTransferListActivity$1(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         
