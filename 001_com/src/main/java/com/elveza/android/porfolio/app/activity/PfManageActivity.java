@@ -127,6 +127,7 @@ public class PfManageActivity extends DsyActivity {
         public void onNoData(String message) {
             // The adapter holds detailModel's own list, so a notify is enough to show the emptied
             // list.
+            codeBuilder.setLength(0);
             adapter.notifyDataSetChanged();
             loadingView.showMessage("尚未添加自选组合");
         }
@@ -484,7 +485,7 @@ public class PfManageActivity extends DsyActivity {
         for (int i = 0; i < dataList.size(); i++) {
             RPfDetailInfo detailInfo = dataList.get(i);
             if (groupId.equals(detailInfo.getZjzh())) {
-                int start = codeBuilder.indexOf(detailInfo.getZjzh());
+                int start = ("," + codeBuilder + ",").indexOf("," + detailInfo.getZjzh() + ",");
                 int end = start + detailInfo.getZjzh().length();
                 // The first id loses its trailing comma and any other id loses its leading one,
                 // e.g. from "a,b,c", removing a gives "b,c" and removing b gives "a,c". For a
