@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
  * The tab editor of the rankings (PortfolioEditActivity). No file of the first commit opens it, so
  * it is opened by intent: the grid shows the five fixed rankings, the stored tabs and an empty
  * last slot; a stored tab can be removed and added again from the column shown below, and done
- * stores the tabs with result 2000.
+ * with the tabs as they were stored reports no change (no result 2000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioEditActivityTest {
@@ -68,7 +68,7 @@ public class PortfolioEditActivityTest {
         assertEquals(View.GONE, day.getVisibility());
 
         activity.findViewById(R.id.btnSure).performClick();
-        assertEquals(2000, shadowOf(activity).getResultCode());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals("日排行&", SpCache.getInstance(activity).get("TAB_STR", String.class));
     }

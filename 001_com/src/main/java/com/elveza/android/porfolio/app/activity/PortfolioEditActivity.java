@@ -93,6 +93,7 @@ public class PortfolioEditActivity extends Activity implements
                 }
             }
         }
+        originalTabs = joinTabs(tabNames.subList(5, tabNames.size()).toArray(new String[0]));
         // The empty slot must stay last. addTab inserts before it and onClick excludes it when
         // saving.
         tabNames.add("");
