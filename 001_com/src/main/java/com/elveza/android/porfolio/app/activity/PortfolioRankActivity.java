@@ -39,6 +39,16 @@ public class PortfolioRankActivity extends BaseActivity {
             RankHeader header = RankHeader.Factory.create(findViewById(R.id.title));
             header.setType(type);
             header.setListener(titleListener);
+            if (savedInstanceState != null) {
+                Fragment real = getSupportFragmentManager().findFragmentByTag(RealPortfolioRankFragment.class.getSimpleName());
+                if (real != null) {
+                    fragments.put(1, real);
+                }
+                Fragment virtual = getSupportFragmentManager().findFragmentByTag(VirtualPortfolioRankFragment.class.getSimpleName());
+                if (virtual != null) {
+                    fragments.put(0, virtual);
+                }
+            }
             showFragment(type, title);
         }catch (Exception e) {
             finish();
