@@ -102,6 +102,7 @@ public class QueryHistoryEntrustActivity extends PortfolioModelActivity {
 		// closed.
 		if(TextUtils.isEmpty(portfolioId) || TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)){
 			finish();
+			return;
 		}
 		initView();
 	}
