@@ -48,7 +48,9 @@ public class QueryHistorySelectTimeActivity extends BaseActivity {
 	public QueryHistorySelectTimeActivity (){
 		Calendar now = Calendar.getInstance();
 		
-		startDateParts = new Integer[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH)-1, now.get(Calendar.DATE)};
+		Calendar start = (Calendar) now.clone();
+		start.add(Calendar.MONTH, -1);
+		startDateParts = new Integer[]{start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE)};
 		endDateParts = new Integer[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE)};
 	}
 	
