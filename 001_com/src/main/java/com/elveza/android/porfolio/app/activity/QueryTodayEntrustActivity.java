@@ -260,6 +260,8 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
     };
     
     private void showRevokeError(String msg) {
+        ToastUtil.dismissProgressDialog();
+        titleBar.stopRefreshAnimation();
         revoking = false;
         ToastUtil.showToast(this, TextUtils.isEmpty(msg) ? "撤单失败" : msg);
     }
