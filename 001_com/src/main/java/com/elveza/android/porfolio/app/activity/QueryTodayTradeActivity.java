@@ -104,6 +104,7 @@ public class QueryTodayTradeActivity extends PortfolioModelActivity {
         // Without a portfolio id there is nothing to query, so the screen closes.
         if (TextUtils.isEmpty(this.portfolioId)) {
             finish();
+            return;
         }
 
         initViews();
