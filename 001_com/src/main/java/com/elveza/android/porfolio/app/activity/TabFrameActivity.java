@@ -63,6 +63,9 @@ public class TabFrameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.portfolio_main_tab);
         fragmentManager = getSupportFragmentManager();
+        entrustFragment = (EntrustFragment) fragmentManager.findFragmentByTag("entrust");
+        queryFragment = (QueryFragment) fragmentManager.findFragmentByTag("query");
+        messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("message");
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("ENTRUST_POSITION")) {
