@@ -136,6 +136,15 @@ public class VPfTradeActivityTest {
     }
 
     @Test
+    public void aNewIntentWithAnEntrustOperateTurnsToTheEntrustTab() throws Exception {
+        ActivityController<VPfTradeActivity> controller = Robolectric.buildActivity(VPfTradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VPfTradeActivity.class).putExtra("zjzh", "80001000")).setup();
+        controller.newIntent(new Intent().putExtra("trade_operate_index", VPfTradeActivity.ENTRUST_OP_FIRST));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewPager) controller.get().findViewById(R.id.vp)).getCurrentItem());
+    }
+
+    @Test
     public void withoutAFundAccountTheScreenCloses() {
         VPfTradeActivity activity = open("", "SH600000", VPfTradeActivity.BUY_TAB_INDEX);
         assertTrue(activity.isFinishing());

@@ -85,7 +85,11 @@ public class VPfTradeActivity extends BaseActivity {
         try {
             byte type = intent.getByteExtra("trade_operate_index", BUY_TAB_INDEX);
             String stock = intent.getStringExtra("stock_with_market");
-            tabLayout.setSelectedPosition(type);
+            byte position = type;
+            if (type == ENTRUST_OP_FIRST || type == ENTRUST_OP_SECOND) {
+                position = 3;
+            }
+            tabLayout.setSelectedPosition(position);
             if (type == BUY_TAB_INDEX) {
                 buyFragment.switchStock(stock);
             } else if (type == SELL_TAB_INDEX) {
