@@ -397,6 +397,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
      */
     protected void reset() {
         stopQuotes();
+        requestSeq++;
         stock = null;
         clearQuoteData();
         holdingCount = null;
@@ -646,6 +647,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
 
     private void selectSearchResult(StockSearchResult result) {
         // The stock id is marketFlag followed by code. Only the bare code is put in the field.
+        stopQuotes();
         stock = new Stock(result.marketFlag + result.code, result.name);
         codeEdit.setText(result.code);
         codeEdit.setSelection(codeEdit.length());
