@@ -90,9 +90,9 @@ public class PfDetailFragment extends BaseDetailPresenter implements View.OnClic
             boolean isSubscribed = "1".equals(detailInfo.getIfConserned());
             // Without a login the subscription state is kept locally
             if (!AccountManager.isLoggedIn()) {
-                // The logged-out read is keyed by getZjzh(), while the follow and cancel clicks
-                // write with stockCode.
-                isSubscribed = PfLocalStore.getInstance().isSubscribed(getContext2(), detailInfo.getZjzh());
+                // The logged-out read is keyed by stockCode, the same key the follow and cancel
+                // clicks write with.
+                isSubscribed = PfLocalStore.getInstance().isSubscribed(getContext2(), stockCode);
             }
             bottomView.setSubscribeState(isSubscribed);
             refreshTitleBar(isSubscribed);
