@@ -103,7 +103,7 @@ public class CorrelationFragment extends StockItemBaseFragment {
 
         @Override
         public void onError(int errorCode, String message, boolean canRetry) {
-            if (listView == null || !canRetry) {
+            if (listView == null) {
                 return;
             }
             tipView.setText(adapter.isEmpty() ? "加载失败" : "");
