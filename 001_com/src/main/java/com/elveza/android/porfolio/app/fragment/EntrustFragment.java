@@ -169,6 +169,9 @@ public class EntrustFragment extends PortfolioBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         fragmentManager = getChildFragmentManager();
+        buyFragment = (EntrustBuyFragment) fragmentManager.findFragmentByTag("entrustBuyFragment");
+        sellFragment = (EntrustSellFragment) fragmentManager.findFragmentByTag("entrustSellFragment");
+        cancelFragment = (EntrustCancelOrderFragment) fragmentManager.findFragmentByTag("orderFragment");
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("ENTRUST_POSITION")) {
             position = bundle.getInt("ENTRUST_POSITION");
