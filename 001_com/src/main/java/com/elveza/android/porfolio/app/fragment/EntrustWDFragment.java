@@ -398,7 +398,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
         int color = 0;
         // The colour follows a comparison with preClose: lower is green, higher is red, equal is
         // black. The three comparisons cover every case, so color never stays 0.
-        if (preClose > price) {
+        if (preClose > price && price != 0) {
             color = mActivity.getResources().getColor(R.color.portfolio_2e8b13);
         } else if (preClose < price) {
             color = mActivity.getResources().getColor(R.color.money_flow_text_color_red);
