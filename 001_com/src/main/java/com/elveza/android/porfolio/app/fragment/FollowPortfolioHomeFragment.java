@@ -138,6 +138,12 @@ public class FollowPortfolioHomeFragment extends PortfolioModelFragment {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * 事件要求刷新时,标记需要重新加载
      */
