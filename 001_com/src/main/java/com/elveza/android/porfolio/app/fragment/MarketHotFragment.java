@@ -176,6 +176,7 @@ public class MarketHotFragment extends PortfolioModelFragment {
             // whether or not any rows are present.
             hotAdapter.notifyDataSetChanged();
             listView.setGetMoreEnabled(false);
+            listView.onRefreshComplete();
             loadingView.showMessage("没有更多的板块的数据");
         }
     };
