@@ -517,6 +517,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
         ptrLayout.refreshComplete();
         ((PullToRefreshListView) listView).setGetMoreEnabled(false);
         adapter.notifyDataSetChanged();
+        loadingView.hide();
     }
 
     private RankDataLoader rankDataLoader;
