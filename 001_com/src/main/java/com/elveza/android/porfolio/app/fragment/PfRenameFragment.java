@@ -90,7 +90,7 @@ public class PfRenameFragment extends PfModelFragment {
             // The request is sent only after the user confirms a warning that the name cannot be
             // changed again.
             PfDialogHelper.showConfirmDialog(activity, null, Html.fromHtml("您的组合名称将修改为<br/>" +
-                            "<b><font color=\"red\">" + newName + "</font></b><br/>" +
+                            "<b><font color=\"red\">" + TextUtils.htmlEncode(newName) + "</font></b><br/>" +
                             "名称一旦修改将无法再次更改"),
                     new View.OnClickListener() {
                         @Override
