@@ -53,15 +53,15 @@ public class PortfolioSettingFragment extends PortfolioModelFragment {
 	private ResponseCallback<ListResponse<PushState>> pushStateCallback = new ResponseCallback<ListResponse<PushState>>() {
 		@Override
 		public void onSuccess(ListResponse<PushState> data) {
-			submitting = false;
 			// Missing or empty data reads as off, and only the first entry is used.
 			receiveOn = data.getData() != null && data.getData().length > 0 && data.getData()[0].isOn();
-			receiveSwitch.setStateAndRedraw(receiveOn);
+			if (!submitting) {
+				receiveSwitch.setStateAndRedraw(receiveOn);
+			}
 		}
 
 		@Override
 		public void onError(int errorcode, String error) {
-			submitting = false;
 			ToastUtil.show(getActivity(), error);
 		}
 	};
