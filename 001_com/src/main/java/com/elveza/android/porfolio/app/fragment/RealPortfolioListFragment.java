@@ -89,6 +89,8 @@ public class RealPortfolioListFragment extends PortfolioModelFragment {
         @Override
         public void onEmpty() {
             adapter.notifyDataSetChanged();
+            listView.setGetMoreEnabled(false);
+            listView.onRefreshComplete();
             loadingView.showMessage("\u6682\u65e0\u6570\u636e");
         }
 
