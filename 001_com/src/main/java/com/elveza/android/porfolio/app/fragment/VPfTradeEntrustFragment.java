@@ -25,6 +25,9 @@ public class VPfTradeEntrustFragment extends PfBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.vpf_fragment_trade_entrust, container, false);
         if (listFragment == null) {
+            listFragment = (VPfTradeListBaseFragment) getChildFragmentManager().findFragmentById(R.id.fl_container);
+        }
+        if (listFragment == null) {
             byte operate = getArguments().getByte("trade_operate_index", VPfTradeActivity.ENTRUST_OP_FIRST);
             listFragment = operate == VPfTradeActivity.ENTRUST_OP_SECOND ? new VPfTodayDealFragment() : new VPfTodayEntrustFragment();
             listFragment.setArguments(getArguments());
