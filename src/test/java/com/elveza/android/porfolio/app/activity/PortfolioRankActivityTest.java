@@ -54,7 +54,11 @@ public class PortfolioRankActivityTest {
         for (int i = 0; i < 100 && rows.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            List<Fragment> lists = new ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                lists.addAll(page.getChildFragmentManager().getFragments());
+            }
+            for (Fragment f : lists) {
                 if (f.getClass().getSimpleName().equals(listClass) && !f.isHidden() && f.getView() != null) {
                     ListAdapter adapter = ((ListView) f.getView().findViewById(R.id.portfolio_disc_listview)).getAdapter();
                     for (int r = 0; adapter != null && r < adapter.getCount(); r++) {

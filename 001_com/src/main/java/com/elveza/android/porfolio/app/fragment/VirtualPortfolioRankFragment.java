@@ -47,7 +47,7 @@ public class VirtualPortfolioRankFragment
 
   private void showRankFragment(PortfolioRank paramPortfolioRank)
   {
-    FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+    FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
     Iterator localIterator = fragmentsByCode.values().iterator();
     while (localIterator.hasNext()) {
       // Every known fragment is hidden first, so only the selected one is visible after the
