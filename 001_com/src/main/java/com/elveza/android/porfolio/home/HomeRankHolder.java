@@ -59,6 +59,7 @@ public class HomeRankHolder extends BaseHolder<PfHome> implements View.OnClickLi
             View itemView;
             if (i < bound) {
                 itemView = parent.getChildAt(i);
+                itemView.setVisibility(View.VISIBLE);
             } else {
                 // At this point the child count equals i, so addView appends at index i and keeps
                 // getChildAt(i) matching data[i] on the next bind.
