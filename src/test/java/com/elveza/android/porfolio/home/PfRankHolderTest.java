@@ -75,6 +75,16 @@ public class PfRankHolderTest {
     }
 
     @Test
+    public void aLongerReplyShowsTheRowsHiddenBefore() {
+        holder.bind(home("{\"shortBest\":[{\"zuheName\":\"A\",\"portfRat\":\"1\"},{\"zuheName\":\"B\",\"portfRat\":\"2\"}],\"upBest\":[]}"));
+        holder.bind(home("{\"shortBest\":[{\"zuheName\":\"C\",\"portfRat\":\"3\"}],\"upBest\":[]}"));
+        holder.bind(home("{\"shortBest\":[{\"zuheName\":\"D\",\"portfRat\":\"4\"},{\"zuheName\":\"E\",\"portfRat\":\"5\"}],\"upBest\":[]}"));
+        ViewGroup shortLine = (ViewGroup) view.findViewById(R.id.ll_short_line_container);
+        assertEquals(View.VISIBLE, shortLine.getChildAt(1).getVisibility());
+        assertEquals("2 E", row(R.id.ll_short_line_container, 1, R.id.tv_name));
+    }
+
+    @Test
     public void tappingTheShortLineBlockOpensItsRanking() {
         view.findViewById(R.id.ll_short_line).performClick();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -63,6 +63,7 @@ public class PfRankHolder extends BaseHolder<PfHome> implements View.OnClickList
             View itemView;
             if (i < bound) {
                 itemView = parent.getChildAt(i);
+                itemView.setVisibility(View.VISIBLE);
             } else {
                 // The child count equals i here, so the new row lands at index i and stays aligned
                 // with data[i].
