@@ -10,6 +10,7 @@ import com.elveza.android.data.DataMap;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.Converter;
+import com.elveza.android.porfolio.hq.model.PfTimeline;
 import com.elveza.android.porfolio.hq.model.QuoteData;
 import com.elveza.android.porfolio.hq.request.QuoteRequestBuilder;
 import com.elveza.android.porfolio.hq.request.TrendRequestBuilder;
@@ -21,6 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5056.Protocol5056Fields;
 import com.elveza.android.sdk.net.socket.protocol.p5066.Protocol5066Fields;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +88,21 @@ public class PfQuoteParsersTest {
         assertEquals(1023, data.fivePrices.buy1Price);
         assertEquals(400, data.fivePrices.buy1Volume);
         assertEquals(1019, data.fivePrices.buy5Price);
+    }
+
+    @Test
+    public void theChartRangeOfAStockWithoutPriceLimitsSpansTheDayHighAndLow() throws Exception {
+        Job job = send(new Protocol5056Fields(), QuoteRequestBuilder.newRequest(7, "SH600000", PushType.REQUEST));
+        QuoteData data = new QuoteData();
+        assertTrue(QuoteResponseParser.parseQuote(job, data, 7));
+        data.limitUp = 0;
+        data.limitDown = 0;
+        data.trend = new PfTimeline();
+        data.trend.lastIndex = -1;
+        QuoteHelper.dealHqData(data, new Stock("SH600000", "浦发银行"));
+        // high 1030, low 1005 (quote/tradeboard.txt), no minute points yet
+        assertEquals(1030, data.trend.maxPrice);
+        assertEquals(1005, data.trend.minPrice);
     }
 
     @Test

@@ -31,13 +31,13 @@ public class QuoteHelper {
             long max = Integer.MIN_VALUE;
             long min = Integer.MAX_VALUE;
             // The scan stops at the first null point, even before lastIndex. With no points, max
-            // and min keep their seeds until open and high are merged in.
+            // and min keep their seeds until high and low are merged in.
             for (int i = tileline.startIndex; i <= tileline.lastIndex && tileline.points[i] != null; i++) {
                 max = Math.max(tileline.points[i].price, max);
                 min = Math.min(tileline.points[i].price, min);
             }
-            max = Math.max(quoteData.open, max);
-            min = Math.min(quoteData.high, min);
+            max = Math.max(quoteData.high, max);
+            min = Math.min(quoteData.low, min);
             long dealTimeline = max - min;// 今日波动区间
             // 为了不占满整个控件，一部分放在上部，一部分放在下部
             long delta = (long) (Math.abs(dealTimeline) * 0.06);
@@ -52,10 +52,14 @@ public class QuoteHelper {
 
             // 修正分时界限线
             if (!isSpecialStock) {
-                // For ordinary stocks the range never extends past the limit-up or limit-down
-                // price.
-                max = Math.min(quoteData.limitUp, max);
-                min = Math.max(quoteData.limitDown, min);
+                // For ordinary stocks the range never extends past a nonzero limit-up or
+                // limit-down price.
+                if (quoteData.limitUp != 0) {
+                    max = Math.min(quoteData.limitUp, max);
+                }
+                if (quoteData.limitDown != 0) {
+                    min = Math.max(quoteData.limitDown, min);
+                }
             }
             tileline.maxPrice = max;
             tileline.minPrice = min;

@@ -7,8 +7,8 @@ import com.elveza.android.porfolio.hq.QuoteHelper;
  */
 public class QuoteData {
     public short status;
-    // 昨收，最高，开盘，涨停，跌停
-    public long prevClose, high, open, limitUp, limitDown;
+    // 昨收，最高，最低，开盘，涨停，跌停
+    public long prevClose, high, low, open, limitUp, limitDown;
     // 最新
     public long latest;
     // 五档数据
@@ -28,6 +28,7 @@ public class QuoteData {
         limitDown = 0;
         open = 0;
         high = 0;
+        low = 0;
         status = 0;
         latest = 0;
         prevClose = 0;

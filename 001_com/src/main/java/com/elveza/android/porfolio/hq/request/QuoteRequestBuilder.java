@@ -21,6 +21,7 @@ public class QuoteRequestBuilder {
                 Protocol5056Fields.NEW_PRICE,
                 Protocol5056Fields.openPrice,
                 Protocol5056Fields.HIGH_PRICE,
+                Protocol5056Fields.LOW_PRICE,
                 Protocol5056Fields.TOP_PRICE,
                 Protocol5056Fields.LIMIT_PRICE,
                 Protocol5056Fields.BUY1, Protocol5056Fields.BUY2, Protocol5056Fields.BUY3, Protocol5056Fields.BUY4, Protocol5056Fields.BUY5,

@@ -85,6 +85,7 @@ public class QuoteResponseParser {
         out.latest = quotes.getOrDefault(Protocol5056Fields.NEW_PRICE, out.latest);
         out.open = quotes.getOrDefault(Protocol5056Fields.openPrice, out.open);
         out.high = quotes.getOrDefault(Protocol5056Fields.HIGH_PRICE, out.high);
+        out.low = quotes.getOrDefault(Protocol5056Fields.LOW_PRICE, out.low);
         out.limitUp = quotes.getOrDefault(Protocol5056Fields.TOP_PRICE, out.limitUp);
         out.limitDown = quotes.getOrDefault(Protocol5056Fields.LIMIT_PRICE, out.limitDown);
         out.status = quotes.getOrDefault(Protocol5056Fields.DEL_LEN, out.status);
