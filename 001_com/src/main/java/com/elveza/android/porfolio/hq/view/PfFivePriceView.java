@@ -364,7 +364,7 @@ public class PfFivePriceView extends View implements View.OnClickListener {
         if (value == 0) {
             return colorFlat;
         }
-        return (quote.prevClose == 0) ? colorFlat : (value > quote.prevClose ? colorLimitUp : colorLimitDown);
+        return (quote.prevClose == 0 || value == quote.prevClose) ? colorFlat : (value > quote.prevClose ? colorLimitUp : colorLimitDown);
     }
 
     /**
