@@ -71,7 +71,7 @@ public class PfMinuteView extends View{
      * empty timeline, so the draw methods never see a null timeline. postInvalidate lets this be
      * called off the UI thread.
      */
-    public void setQuote(QuoteData quoteData) {
+    public synchronized void setQuote(QuoteData quoteData) {
         if (quoteData != null) {
             Logger.debug("PfTrade", "inValidateData...");
             this.quote = quoteData;
@@ -120,7 +120,7 @@ public class PfMinuteView extends View{
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         Logger.debug("PfTrade", "draw minute view...");
@@ -178,7 +178,8 @@ public class PfMinuteView extends View{
     private void drawYesterdayLine(Canvas canvas) {
         setPaintMode(PaintMode.YesterdayCloseLine);//配置画参数
         // Same mapping as priceToY, applied to the previous close.
-        float y = (float) (timeline.maxPrice - quote.prevClose) * chartHeight / priceRange;
+        float y = priceRange == 0 ? chartHeight / 2f
+                : (float) (timeline.maxPrice - quote.prevClose) * chartHeight / priceRange;
         for (int i = 1; i < viewWidth - 1; i += dashGap) {
             canvas.drawLine(i, y, i + dashLength, y, paint);
         }
@@ -216,11 +217,13 @@ public class PfMinuteView extends View{
             Logger.debug("PfTrade", "drawMinuteLine:mAllCount:" + pointCount);
             path.reset();
             path.moveTo(0, priceToY(points[0]));//移动到开头的y轴
+            int last = points.length - 1;
             // Stops at the first null entry; nothing after it is plotted.
             for (int i = 1, c = points.length; i < c; i++) {
                 if (points[i] == null) {
                     Logger.debug("PfTrade", "drawMinuteLine->point index:" + i + " is null and "
                             + "break loop");
+                    last = i - 1;
                     break;
                 }
                 path.lineTo(indexToX(i), priceToY(points[i]));
@@ -229,8 +232,8 @@ public class PfMinuteView extends View{
             // The stroke is drawn first. The same path is then extended to the bottom and back to
             // x 0, so the fill sits under the line.
             canvas.drawPath(path, paint);
-            // Drops to the bottom at the x of the last array entry.
-            path.lineTo(indexToX(points.length - 1), chartHeight - 1);//移动到底部
+            // Drops to the bottom at the x of the last plotted entry.
+            path.lineTo(indexToX(last), chartHeight - 1);//移动到底部
             path.lineTo(0, chartHeight - 1);//移动到底部
             path.close();
             setPaintMode(PaintMode.Gradient);//配置画参数 填充下面的那块渐变颜色
@@ -243,6 +246,9 @@ public class PfMinuteView extends View{
      * price 1050, y is 100.
      */
     private float priceToY(PfTimePoint point) {
+        if (priceRange == 0) {
+            return chartHeight / 2f;
+        }
         return (float) (timeline.maxPrice - point.price) * chartHeight / priceRange;
     }
 
