@@ -40,9 +40,9 @@ public class AdjustDayDetailRequest extends PagedRequest<CPfAdjustDayDetailDR<Li
     @Override
     protected EMRequest createMoreConnection() {
         int count = dataList.size();
-        // The page number comes from the items already held. With 20 items, (20-1)/20+1 = 2; with
+        // The page number comes from the items already held. With 20 items, 20/20+1 = 2; with
         // 40 it is 3. This assumes every earlier page came back full.
-        int pageIndex = (count - 1) / pageSize + 1;
+        int pageIndex = count / pageSize + 1;
         return PfService.getInstance().getAdjustDayDetail(accountId, stockCode, marketCode, pageIndex, pageSize);
     }
 
