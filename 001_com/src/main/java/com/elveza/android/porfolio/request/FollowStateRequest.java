@@ -41,7 +41,9 @@ public class FollowStateRequest extends PagedRequest<PfDR<List<CPfFollowState>>,
     protected boolean fillData(PfDR<List<CPfFollowState>> response, boolean isRefresh) {
         // Cleared on every response, refresh or not, so each answer replaces the whole list.
         dataList.clear();
-        dataList.addAll(response.getData());
+        if (response.getData() != null) {
+            dataList.addAll(response.getData());
+        }
         return false;
     }
 
