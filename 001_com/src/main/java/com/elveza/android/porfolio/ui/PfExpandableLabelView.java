@@ -98,7 +98,7 @@ public class PfExpandableLabelView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         setExpanded(!expanded);
         if (listener != null) {
-            listener.onClick(!expanded);
+            listener.onClick(expanded);
         }
     }
 
