@@ -23,7 +23,7 @@ import java.util.List;
 public class PfTabSwitchView extends LinearLayout {
 
     private boolean lineVisible;
-    private int textColorRes;
+    private int textColorRes = R.color.pf_rank_tab_text;
     private int bgColorRes;
     private OnTabSelectedListener tabListener;
 
