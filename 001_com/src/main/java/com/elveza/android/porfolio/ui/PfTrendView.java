@@ -157,8 +157,8 @@ public class PfTrendView extends View {
         float fontHeight = fontMetrics.bottom - fontMetrics.top;
         float textBottom = fontMetrics.bottom;
         DecimalFormat format = new DecimalFormat("0.00");
-        float maxWidth = paint.measureText(maxValue + "%");
-        float minWidth = paint.measureText(minValue + "%");
+        float maxWidth = paint.measureText(format.format(maxValue) + "%");
+        float minWidth = paint.measureText(format.format(minValue) + "%");
         // The label column is as wide as the wider of the max and min labels, plus a gap of
         // verticalPadding. The chart gets the rest of the width.
         float rightBarWidth = Math.max(maxWidth, minWidth) + verticalPadding;
