@@ -208,6 +208,7 @@ public class PushFlag {
             flag |= sp.getBoolean("notification_warning_status", true) ? 1 << BitFlag.BIT_CUSTOM.getBit() : 0;
             flag |= sp.getBoolean("push_combination_on", true) ? 1 << BitFlag.BIT_COMBINATION.getBit() : 0;
             flag |= sp.getBoolean("push_cixingu_on", true) ? 1 << BitFlag.BIT_CIXINGU.getBit() : 0;
+            flag |= 1 << BitFlag.BIT_QA.getBit();
 
             sp.edit().remove("notification_all_status")
                     .remove("notification_gubamessage_status")
