@@ -108,7 +108,7 @@ public class EmPushMessage implements IPushMessage {
      * difference, which is also not expired.
      */
     protected boolean isOutOfDate(int dayLimit) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date;
         try {
             date = simpleDateFormat.parse(dataTime);
