@@ -90,6 +90,7 @@ public class EmSocketManager {
     private SocketToken windowsToken;
     private SocketToken historyToken;
     private SocketToken linuxSuperL2Token;//超级L2行情
+    private final Object tokenLock = new Object();
 
     /**
      * This must stay below the ServerFilter constants. The constructor filters the packaged list
@@ -454,8 +455,8 @@ public class EmSocketManager {
             for (ServerInfo si : sourceServerList) {
                 // Entries are dropped only when both the overseas and the unknown checks are
                 // false. Every other source type keeps its list unfiltered.
-                boolean isHaiWaiEntry = si.typeName == "[hw_f]" || si.typeName == "[hw_p]";
-                boolean isUnknownEntry = si.typeName == "[wz_f]" || si.typeName == "[wz_p]";
+                boolean isHaiWaiEntry = "[hw_f]".equals(si.typeName) || "[hw_p]".equals(si.typeName);
+                boolean isUnknownEntry = "[wz_f]".equals(si.typeName) || "[wz_p]".equals(si.typeName);
                 if (!isHaiWaiEntry && !isUnknownEntry) {
                     serverInfos.add(si);
                 }
@@ -579,22 +580,26 @@ public class EmSocketManager {
         }
 
         SocketToken ret;
-        switch (nature.serverType()) {
-            case WINDOWS:
-                ret = selectWindowsToken();
-                break;
-            case LINUX:
-                // 需要根据收费权限来选择服务器
-                ret = selectLinuxToken();
-                break;
-            case HISTORY:
-                ret = selectHistoryToken();
-                break;
-            case LINUX_SUPER_L2:
-                ret = selectLinuxSuperL2Token();
-                break;
-            default:
-                throw new IllegalArgumentException("invalid protocol serverType!");
+        // One thread at a time picks and connects; a lock of its own, so the connect does not
+        // block the manager's other methods.
+        synchronized (tokenLock) {
+            switch (nature.serverType()) {
+                case WINDOWS:
+                    ret = selectWindowsToken();
+                    break;
+                case LINUX:
+                    // 需要根据收费权限来选择服务器
+                    ret = selectLinuxToken();
+                    break;
+                case HISTORY:
+                    ret = selectHistoryToken();
+                    break;
+                case LINUX_SUPER_L2:
+                    ret = selectLinuxSuperL2Token();
+                    break;
+                default:
+                    throw new IllegalArgumentException("invalid protocol serverType!");
+            }
         }
 
         return ret;
@@ -628,10 +633,10 @@ public class EmSocketManager {
                 ServerInfo chosenServerInfo = null;
                 boolean needFeeServer = SocketManager.needFeeServer();
                 if (needFeeServer) {
-                    chosenServerInfo = pickServer(null, feeServers);
+                    chosenServerInfo = feeServers.isEmpty() ? null : pickServer(null, feeServers);
                     Logger2.info(TAG, "[EmPermissionManager]selectSocketTokenForLinux():[needFeeServer]=true, random serverChosen=" + chosenServerInfo);
                 } else {
-                    chosenServerInfo = pickServer(null, freeServers);
+                    chosenServerInfo = freeServers.isEmpty() ? null : pickServer(null, freeServers);
                     Logger2.info(TAG, "[EmPermissionManager]selectSocketTokenForLinux():[needFeeServer]=false, random serverChosen=" + chosenServerInfo);
                 }
                 if (chosenServerInfo == null) {
