@@ -83,7 +83,7 @@ public class SingleThreadSocketJob extends Job {
             // request.
             final ServerPacket packet = ProtocolKeys.DEFAULT.readPacket(socket.getInputStream());
             // A null or empty body counts as a server error. The result then holds only the return
-            // code and message, and this branch does not release the socket.
+            // code and message, and the socket is still released.
             if (packet.body != null && packet.body.length != 0) {
                 final DataMap temp = protocol.decode(packet.type, packet.body);
                 temp.put(ProtocolKeys.KEY_RETURN_CODE, packet.returnCode);
@@ -106,6 +106,11 @@ public class SingleThreadSocketJob extends Job {
                 temp.put(ProtocolKeys.KEY_RETURN_CODE, packet.returnCode);
                 temp.put(ProtocolKeys.KEY_MESSAGE, packet.message);
                 setResult(temp);
+
+                try {
+                    socketFactory.release(socket);
+                } catch (Exception e) {
+                }
 
                 st = State.fail("server return error! check if request is bad.");
             }
