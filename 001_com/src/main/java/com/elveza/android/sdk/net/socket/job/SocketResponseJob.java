@@ -181,7 +181,7 @@ public class SocketResponseJob extends Job {
     /**
      * 保证解码器被启动
      */
-    private static void ensureUnpackJob(Nature.ServerType serverType) {
+    private static synchronized void ensureUnpackJob(Nature.ServerType serverType) {
         SocketUnPackJob unpackJob = SocketResponseJob.unpackJobs.get(serverType);
         // A leftover unpack job that has stopped running is cancelled and replaced. A running one
         // is reused.
