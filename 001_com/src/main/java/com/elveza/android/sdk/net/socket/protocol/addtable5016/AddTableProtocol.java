@@ -115,15 +115,14 @@ public class AddTableProtocol extends Converter {
                 } else {
                     index = 0;
                     // The new data ends before the old. index stops at the first old row dated no
-                    // later than the last new date, and if there is none, prevList is returned
-                    // unchanged.
-                    for(; index < prevList.length && newData[newCount - 1][0] < prevList[index][0]; ++index) {
+                    // earlier than the last new date, which always exists here.
+                    for(; index < prevList.length && newData[newCount - 1][0] > prevList[index][0]; ++index) {
                         ;
                     }
                     if(index < prevList.length) {
                         boolean isContinuous = (newData[newCount - 1][0] == prevList[index][0]);
                         int merge1 = prevList.length - index - (isContinuous ? 1 : 0);
-                        int totalCount = prevList.length + newCount;
+                        int totalCount = newCount + merge1;
                         int maxCount = prevList.length * capacity;
                         int[][] merge = null;
                         if(totalCount > maxCount) {
