@@ -201,9 +201,9 @@ public class CapitalFlowProtocol extends Converter {
                             // replace branch is skipped because len is compared to baseLen only
                             // with an equal date here: len 3 >= 2, so the incoming array is
                             // returned.
-                            int copyLen = temp.length - remainLen;
+                            int copyLen = Math.max(0, temp.length - remainLen);
                             System.arraycopy(baseDatas, baseLen - copyLen, temp, 0, copyLen);
-                            System.arraycopy(newDatas, i, temp, copyLen - del, del + remainLen);
+                            System.arraycopy(newDatas, len - (temp.length - copyLen + del), temp, copyLen - del, temp.length - copyLen + del);
                             baseDatas = temp;
                         }
                     }
@@ -246,7 +246,7 @@ public class CapitalFlowProtocol extends Converter {
                             temp = new int[len + baseLen][];
                         }
                         int copyLen = temp.length - baseLen;
-                        System.arraycopy(newDatas, 0, temp, 0, copyLen);
+                        System.arraycopy(newDatas, len - copyLen, temp, 0, copyLen);
                         System.arraycopy(baseDatas, 0, temp, copyLen, baseLen);
                         baseDatas = temp;
                     }
