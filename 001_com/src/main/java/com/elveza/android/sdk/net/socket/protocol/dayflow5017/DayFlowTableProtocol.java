@@ -100,6 +100,10 @@ public class DayFlowTableProtocol extends Converter {
                                 merge = new int[totalCount][];
                             }
                             int prev_index = merge.length - merge1;
+                            if(prev_index < (isContinuous ? 1 : 0)) {
+                                System.arraycopy(newData, newCount - merge.length, merge, 0, merge.length);
+                                return merge;
+                            }
                             // Keeps the newest prev_index old rows; when the dates are continuous,
                             // the second copy overwrites the last of them. Example: old 1,2 and
                             // new 3,4,5 with capacity 2 have a limit of 4, so the result is
@@ -113,13 +117,13 @@ public class DayFlowTableProtocol extends Converter {
                     }
                 } else {
                     index = 0;
-                    for(; index < prevList.length && newData[newCount - 1][0] < prevList[index][0]; ++index) {
+                    for(; index < prevList.length && newData[newCount - 1][0] > prevList[index][0]; ++index) {
                         ;
                     }
                     if(index < prevList.length) {
                         boolean isContinuous = (newData[newCount - 1][0] == prevList[index][0]);
                         int merge1 = prevList.length - index - (isContinuous ? 1 : 0);
-                        int totalCount = prevList.length + newCount;
+                        int totalCount = newCount + merge1;
                         int maxCount = prevList.length * capacity;
                         int[][] merge = null;
                         if(totalCount > maxCount) {
