@@ -116,6 +116,10 @@ public class DdxTableProtocol extends Converter {
                         // and keep three local rows. The second copy writes cloud rows 3 and 4
                         // from the third slot on, giving 1,2,3(cloud),4.
                         index1 = allTemp.length - (cloudSize - startIndex);
+                        if (index1 < 0) {
+                            System.arraycopy(all_ddx, cloudSize - allTemp.length, allTemp, 0, allTemp.length);
+                            return allTemp;
+                        }
                         System.arraycopy(localDdx, size - index1, allTemp, 0, index1);
                         System.arraycopy(all_ddx, startIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), cloudSize - startIndex + (equalsSize ? 1 : 0));
                         return allTemp;
@@ -123,14 +127,14 @@ public class DdxTableProtocol extends Converter {
                 } else {
                     int size = localDdx.length;
                     int index1;
-                    for (index1 = 0; index1 < size && all_ddx[cloudSize - 1][0] < localDdx[index1][0]; index1++) ;
-                    if (index1 < size) {
+                    for (index1 = 0; index1 < size && localDdx[index1][0] < all_ddx[cloudSize - 1][0]; index1++) ;
+                    if (index1 < size && localDdx[0][0] <= all_ddx[cloudSize - 1][0]) {
                         boolean equalsSize = false;
                         if (all_ddx[cloudSize - 1][0] == localDdx[index1][0]) {
                             equalsSize = true;
                         }
                         int endIndex = size - index1 - (equalsSize ? 1 : 0);
-                        int length = size + cloudSize;
+                        int length = cloudSize + endIndex;
                         int sizeMax = size * maxSize;
                         int[][] allTemp;
                         if (length > sizeMax) {
