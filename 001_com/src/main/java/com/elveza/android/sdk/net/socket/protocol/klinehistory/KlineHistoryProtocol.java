@@ -202,9 +202,10 @@ public class KlineHistoryProtocol extends Converter {
                             // Example: stored dates {1,2,3}, incoming {3,4}, storeTimes 2. Then
                             // i=0, del=1, remainLen=1, temp length 4 and copyLen 3, giving
                             // {1,2,new 3,4}.
-                            int copyLen = temp.length - remainLen;
+                            int copyLen = Math.max(temp.length - remainLen, 0);
+                            int newCopyLen = temp.length - copyLen + del;
                             System.arraycopy(baseDatas, baseLen - copyLen, temp, 0, copyLen);
-                            System.arraycopy(newDatas, i, temp, copyLen - del, del + remainLen);
+                            System.arraycopy(newDatas, len - newCopyLen, temp, copyLen - del, newCopyLen);
                             baseDatas = temp;
                         }
                     }
@@ -213,9 +214,9 @@ public class KlineHistoryProtocol extends Converter {
                     int baseLen = baseDatas.length;
                     int i = 0;
                     for (i = 0; i < baseLen; i++) {
-                        // Stops at the first stored row whose date is not after the newest
+                        // Stops at the first stored row whose date is not before the newest
                         // incoming date.
-                        if (newDatas[len - 1][0] >= baseDatas[i][0]) {
+                        if (baseDatas[i][0] >= newDatas[len - 1][0]) {
                             break;
                         }
                     }
@@ -227,7 +228,7 @@ public class KlineHistoryProtocol extends Converter {
                         int[][] temp;
                         // Beyond the cap, the oldest incoming rows are dropped and the stored rows
                         // from i on are kept.
-                        if (baseLen + len > storeSize) {
+                        if (remainBaseLen + len > storeSize) {
                             temp = new int[storeSize][];
                         } else {
                             temp = new int[remainBaseLen + len][];
