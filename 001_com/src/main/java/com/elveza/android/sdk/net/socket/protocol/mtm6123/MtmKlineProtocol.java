@@ -191,7 +191,7 @@ public class MtmKlineProtocol extends Converter {
               tmpData = new int[newCount + oldLen][];
             }
             int nPos = (tmpData.length - oldLen);
-            System.arraycopy(newData, 0, tmpData, 0, nPos);
+            System.arraycopy(newData, newCount - nPos, tmpData, 0, nPos);
             System.arraycopy(oldData, 0, tmpData, nPos, oldLen);
             newData = tmpData;
           }
