@@ -145,17 +145,17 @@ public class PankouItemDataType {
 
     private String formatWithUnit(double dValue) {
         String outTxt = String.valueOf(Math.abs(dValue));
-        BigDecimal bigDecimal = new BigDecimal(dValue);
+        BigDecimal bigDecimal = BigDecimal.valueOf(dValue);
         // 整数位数
-        int intLen = bigDecimal.toString().length();
-        if (bigDecimal.toString().contains(".")) {
-            intLen = bigDecimal.toString().substring(0, bigDecimal.toString().indexOf(".")).length();
+        int intLen = bigDecimal.toPlainString().length();
+        if (bigDecimal.toPlainString().contains(".")) {
+            intLen = bigDecimal.toPlainString().substring(0, bigDecimal.toPlainString().indexOf(".")).length();
         }
 
         // 1234567 gives 123.46万 and 123456789 gives 1.23亿. From 13 characters on, 亿 is kept with
         // no decimals, so 1234567890123 gives 12346亿.
         if (intLen <= 5) {
-            outTxt = bigDecimal.toString();
+            outTxt = bigDecimal.stripTrailingZeros().toPlainString();
         } else if (intLen > 5 && intLen < 9) {
             // 以万为单位
             BigDecimal wanBigDecimal = bigDecimal.movePointLeft(4);
