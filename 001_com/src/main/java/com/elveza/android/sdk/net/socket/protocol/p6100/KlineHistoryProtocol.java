@@ -146,9 +146,9 @@ public class KlineHistoryProtocol extends Converter {
                         }
                         // Rows kept from data's tail; when the cap applies, its oldest rows are
                         // dropped first.
-                        grow = mferror.length - mergeLength;
+                        grow = Math.max(mferror.length - mergeLength, 0);
                         System.arraycopy(data, datasize - grow, mferror, 0, grow);
-                        System.arraycopy(result, i, mferror, grow - countOverlap, (countOverlap + mergeLength));
+                        System.arraycopy(result, mfsize - countOverlap - (mferror.length - grow), mferror, grow - countOverlap, (countOverlap + mferror.length - grow));
                         result = mferror;
                     }
                 } // mf被data覆盖，这一组点无需补点，直接返回data
@@ -157,7 +157,7 @@ public class KlineHistoryProtocol extends Converter {
                 // mf末点早于data末点
                 int datasize = data.length;
                 for (j = 0; j < datasize; j++) {
-                    if (result[mfsize - 1][0] >= data[j][0]) break;
+                    if (data[j][0] >= result[mfsize - 1][0]) break;
                 }
                 if (j < datasize) {
                     prevond = (result[mfsize - 1][0] == data[j][0]);
@@ -165,7 +165,7 @@ public class KlineHistoryProtocol extends Converter {
                     mergeLength = datasize - j - countOverlap; // 不算重叠部分的长度
 
                     int dfmax = datasize * ratio; // 结果长度上限
-                    if ((mfsize + datasize) > dfmax) {
+                    if ((mfsize + mergeLength) > dfmax) {
                         mferror = new int[dfmax][];
                     } else {
                         mferror = new int[(mfsize + mergeLength)][];
