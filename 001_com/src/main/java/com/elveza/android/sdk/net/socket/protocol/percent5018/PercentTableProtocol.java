@@ -116,15 +116,15 @@ public class PercentTableProtocol extends Converter {
                     }
                 } else {
                     index = 0;
-                    // Finds the first old row not after the last new date; with no such row, the
+                    // Finds the first old row not before the last new date; with no such row, the
                     // old list is returned untouched.
-                    for(; index < prevList.length && newData[newCount - 1][0] < prevList[index][0]; ++index) {
+                    for(; index < prevList.length && prevList[index][0] < newData[newCount - 1][0]; ++index) {
                         ;
                     }
                     if(index < prevList.length) {
                         boolean isContinuous = (newData[newCount - 1][0] == prevList[index][0]);
                         int merge1 = prevList.length - index - (isContinuous ? 1 : 0);
-                        int totalCount = prevList.length + newCount;
+                        int totalCount = newCount + merge1;
                         int maxCount = prevList.length * capacity;
                         int[][] merge = null;
                         if(totalCount > maxCount) {
