@@ -196,9 +196,9 @@ public class StockConnectHistoryProtocol extends Converter {
 				else {
 					int newmaxlen = result.length;
 					int i = 0;
-					// Stops at the first old row not later than the new last date.
+					// Stops at the first old row not earlier than the new last date.
 					for (; i < newmaxlen; i++) {
-						if (mdkline[newDataLen - 1][0] >= result[i][0])
+						if (result[i][0] >= mdkline[newDataLen - 1][0])
 							break;
 					}
 
@@ -210,11 +210,11 @@ public class StockConnectHistoryProtocol extends Converter {
 						int uplen = newmaxlen - i - k;
 						int maxCount = newmaxlen * MAX_NUM;
 						int bnewlen;
-						// The cap tests the full combined length. When it applies, prelen shrinks
+						// The cap tests the merged length. When it applies, prelen shrinks
 						// and the earliest new rows are dropped. With MAX_NUM 2, old [3,4,5] and
 						// new [1,2,3] give i=0, k=1, uplen=2, bnewlen=5 and result [1,2,3,4,5],
 						// with row 3 from the old data.
-						if (newmaxlen + newDataLen > maxCount) {
+						if (newDataLen + uplen > maxCount) {
 							bnewlen = maxCount;
 						} else {
 							bnewlen = newDataLen + uplen;
@@ -230,7 +230,7 @@ public class StockConnectHistoryProtocol extends Converter {
 					}
 					// 直接插在前面
 					else {
-						// Every old row is later than the new data. When capped, only the first
+						// Every old row is later than the new data. When capped, only the last
 						// newlen new rows go ahead of all old rows.
 						int oldlen = result.length;
 						int maxCount = oldlen * MAX_NUM;
@@ -244,7 +244,7 @@ public class StockConnectHistoryProtocol extends Converter {
 						int newlen = bNewLength - oldlen;
 
 						// 新数据放在最前面
-						System.arraycopy(mdkline, 0, merged, 0, newlen);
+						System.arraycopy(mdkline, newDataLen - newlen, merged, 0, newlen);
 						// 旧数据接在后面
 						System.arraycopy(result, 0, merged, newlen, oldlen);
 						result = merged;
