@@ -18,7 +18,7 @@ public class BaseInfoCallable implements Callable {
      * One shared store per process. Every worker started here writes into the same instance.
      */
     private static BaseInfoStore baseInfoStore = BaseInfoStore.getInstance();
-    public static boolean baseInfoReady = false;
+    public static volatile boolean baseInfoReady = false;
 
     public BaseInfoCallable(Context context) {
         this.context = context;
