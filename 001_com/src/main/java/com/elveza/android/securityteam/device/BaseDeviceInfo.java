@@ -137,9 +137,8 @@ public class BaseDeviceInfo {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 String networkInterfaceName = networkInterface.getName();
                 allInterfaces.add(networkInterfaceName);
-                // The loop breaks after the first matching interface, so later matches are never
-                // read. The "all" list then holds only the interfaces enumerated up to and
-                // including that one.
+                // Every matching interface is read, and the "all" list holds every interface
+                // enumerated.
                 if (CommonUtil.inArray(networkInterfaceName, interfaceNames)) {
                     if (networkInterfaceName.equals("ppp0")) {
                         map.put("ppp0_mask", getAddressMasks(networkInterface));
@@ -158,7 +157,6 @@ public class BaseDeviceInfo {
                     }
                     map.put(networkInterfaceName, CommonUtil.isBlank(localAddressList) ? "" : localAddressList
                             .substring(0, localAddressList.length() - 1));
-                    break;
                 }
             }
             // Reads interfaceNames[0] without a length check. With no names, the resulting
@@ -253,7 +251,7 @@ public class BaseDeviceInfo {
         String version = null;
         try {
             Class clazz = Class.forName("android.os.SystemProperties");
-            Object prop = clazz.newInstance();
+            Object prop = null;
             Method getter = clazz.getMethod("get", String.class, String.class);
             Object obj = getter.invoke(prop, new Object[] { "gsm.version.baseband", "no message" });
             version = String.valueOf(obj);
