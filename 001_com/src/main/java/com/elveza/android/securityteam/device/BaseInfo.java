@@ -155,13 +155,14 @@ public class BaseInfo {
 	public static String getCpuMaxFreq() {
 		String result = "";
 		InputStream is = null;
+		Process process = null;
 		try {
 			String[] args = {
 			    "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"
 			};
 			ProcessBuilder cmd = new ProcessBuilder(args);
 
-			Process process = cmd.start();
+			process = cmd.start();
 			is = process.getInputStream();
 			byte[] re = new byte[24];
 			while (is.read(re) != -1) {
@@ -174,6 +175,10 @@ public class BaseInfo {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// trim removes the trailing newline and any NUL characters left in the unfilled part of
 		// the 24-byte buffer.
@@ -186,13 +191,14 @@ public class BaseInfo {
 	public static String getCpuMinFreq() {
 		String result = "";
 		InputStream is = null;
+		Process process = null;
 		try {
 			String[] args = {
 			    "/system/bin/cat", "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq"
 			};
 			ProcessBuilder cmd = new ProcessBuilder(args);
 
-			Process process = cmd.start();
+			process = cmd.start();
 			is = process.getInputStream();
 			byte[] re = new byte[24];
 			while (is.read(re) != -1) {
@@ -205,6 +211,10 @@ public class BaseInfo {
 		} catch (Throwable e) {
 			e.printStackTrace();
 			result = "N/A";
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return result.trim();
 	}
@@ -215,9 +225,10 @@ public class BaseInfo {
 	 */
 	public static String getCpuCurFreq() {
 		String result = "N/A";
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String text = br.readLine();
 			result = text.trim();
 		} catch (FileNotFoundException e) {
@@ -232,6 +243,13 @@ public class BaseInfo {
 			if (DebugLog.stackTraceEnabled) {
 				e.printStackTrace();
 			}
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -242,9 +260,10 @@ public class BaseInfo {
 	 * without that separator makes array[1] throw, and the method returns null.
 	 */
 	public static String getCpuModel() {
+		BufferedReader br = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			String text = br.readLine();
 			String[] array = text.split(":\\s+", 2);
 			for (int i = 0; i < array.length; i++) {
@@ -261,6 +280,13 @@ public class BaseInfo {
 		} catch (Throwable e) {
 			if (DebugLog.stackTraceEnabled) {
 				e.printStackTrace();
+			}
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 
@@ -293,9 +319,10 @@ public class BaseInfo {
 	 */
 	public static String getAlbumInfo(Context ctx) {
 		// Returns up to itemCount albums as "album:songCount" pairs, comma separated and ordered
-		// by artist, then album. Returns "" without WRITE_EXTERNAL_STORAGE, when no rows exist, or
-		// on failure.
-		if (!CommonUtil.hasPermission(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		// by artist, then album. Returns "" without READ_ or WRITE_EXTERNAL_STORAGE, when no rows
+		// exist, or on failure.
+		if (!CommonUtil.hasPermission(ctx, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+		    && !CommonUtil.hasPermission(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			return "";
 		}
 		int itemCount = 10;
@@ -463,9 +490,9 @@ public class BaseInfo {
 		class CpuFileFilter implements FileFilter {
 			@Override
 			public boolean accept(File pathname) {
-				// Pattern.matches must match the whole name. So cpufreq, cpuidle and cpu10 and
-				// above are not counted, and at most 10 cores are reported.
-				if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+				// Pattern.matches must match the whole name. So cpufreq and cpuidle are not
+				// counted.
+				if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
 					return true;
 				}
 				return false;
