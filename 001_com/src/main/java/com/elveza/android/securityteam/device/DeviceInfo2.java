@@ -60,7 +60,7 @@ public class DeviceInfo2 {
 		"com.bluestacks.setup",
 		"com.bluestacks.bstfolder",
 		"com.example.android.apis",
-		"con.android.customlocale2",
+		"com.android.customlocale2",
 		"com.uc.xxzs",
 		"com.uc.xxzs.keyboard",
 		"com.blue.huang17.agent",
