@@ -5,6 +5,7 @@ import com.elveza.android.securityteam.util.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -123,6 +124,7 @@ public class SystemProbe {
                             e.printStackTrace();
                         }
                     }
+                    closeStreams(ps);
                 }
             }
         }
@@ -203,8 +205,24 @@ public class SystemProbe {
                         e.printStackTrace();
                     }
                 }
+                closeStreams(process);
             }
         }
         return isSetuid;
+    }
+
+    private static void closeStreams(Process process) {
+        try {
+            process.getOutputStream().close();
+        } catch (IOException ignored) {
+        }
+        try {
+            process.getInputStream().close();
+        } catch (IOException ignored) {
+        }
+        try {
+            process.getErrorStream().close();
+        } catch (IOException ignored) {
+        }
     }
 }
