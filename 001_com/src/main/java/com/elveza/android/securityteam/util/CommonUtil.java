@@ -16,7 +16,7 @@ public final class CommonUtil {
 		DebugLog.info("maskbit2Mask", "mask:" + maskbit);
         maskbit = 32 - maskbit;
         int mask = 0xFFFFFFFF;
-        mask = mask << maskbit;
+        mask = maskbit >= 32 ? 0 : mask << maskbit;
         // >>> keeps the top octet positive. A signed shift would give -1.
         return (mask >>> 24) + "." + ((mask >> 16) & 0xFF) + "." + ((mask >> 8) & 0xFF) + "." + (mask & 0xFF);
 	}
@@ -64,7 +64,7 @@ public final class CommonUtil {
      */
     public static String bytesToHex(byte[] bytes) {
         String bytecode = "";
-        if (bytes != null) {
+        if (bytes != null && bytes.length > 0) {
             StringBuffer buffer = new StringBuffer(bytes.length);
             for (byte oneByte : bytes) {
                 String str = Integer.toHexString(oneByte & 255);
@@ -162,7 +162,7 @@ public final class CommonUtil {
                             } else if (j == 1) {
                                 result = result + pkgArr[j];
                             } else if (pkgArr.length > 2) {
-                                result = result + pkgArr[j].substring(0, 2);
+                                result = result + pkgArr[j].substring(0, Math.min(2, pkgArr[j].length()));
                             } else {
                                 result = result + pkgArr[j];
                             }
