@@ -50,7 +50,7 @@ public class SharedPrefs {
 			securityState = SecurityState.getInstance();
 			prefs = getPrefs(_context);
 			securityState.setTimeline(prefs.getLong("timeline", -1));
-			securityState.setCreateDataTime(prefs.getLong("createDataTime", -1));
+			securityState.setCreateDataTime(prefs.getLong("time", -1));
 			String id = prefs.getString("id", "-1");
 			// "-1" marks an id that was never saved. It is kept as the id and the missing flag is
 			// set.
