@@ -66,6 +66,7 @@ public class ShareImageHelper {
             fos = new FileOutputStream(pic_file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // JPEG quality 30 keeps the file small, at the cost of visible artifacts.
         bmp.compress(Bitmap.CompressFormat.JPEG, 30, fos);
