@@ -38,7 +38,7 @@ public class ShareTextBuilder {
             // Trims only when the title exceeds the overflow by more than 5 units; otherwise the
             // text is returned over 140.
             if (shortTitleNum > overTextNum + 5) {
-                shareText = "#" + AppContext.getContext().getString(R.string.app_name) + "#" + title.substring(0, shortTitleNum - overTextNum) + url + source;
+                shareText = "#" + AppContext.getContext().getString(R.string.app_name) + "#" + title.substring(0, indexForTextLength(title, shortTitleNum - overTextNum)) + url + source;
             }
         }
         return shareText;
@@ -60,6 +60,20 @@ public class ShareTextBuilder {
             }
         }
         return (int) (valueLength + 0.5);
+    }
+
+    private static int indexForTextLength(String value, int length) {
+        double used = 0;
+        int end = 0;
+        while (end < value.length()) {
+            double w = (value.charAt(end) >>> 8 != 0) ? 1 : 0.5;
+            if (used + w > length) {
+                break;
+            }
+            used += w;
+            end++;
+        }
+        return end;
     }
 
 }
