@@ -103,6 +103,16 @@ public class Level2QuotationActivityTest {
         assertEquals("－", rows.get(3).getBuyVolumeText());
     }
 
+    @Test
+    public void moreBuyOrdersOnFewerBidLevelsStillListsEveryOffer() {
+        DataMap[] bids = {level(1, 1023, 400)};
+        DataMap[] offers = {level(1, 1024, 300), level(2, 1025, 1200)};
+        ArrayList<BuySellQuote> rows = open().create().get().buildItems(new Level2Snapshot(400, 1500, 9, 2, bids, offers), 2, 1010);
+        assertEquals(3, rows.size());
+        assertEquals("10.25", rows.get(2).getSellPriceText());
+        assertEquals("－", rows.get(2).getBuyPriceText());
+    }
+
     private static DataMap level(int position, int price, long volume) {
         DataMap level = new DataMap();
         level.put(Protocol5064Fields.ITEM_POSITION, position);

@@ -51,10 +51,11 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 	private boolean refreshing = false;
 	/**
 	 * Both values come from the 5056 response. endSeq stays 0 until that response arrives, and
-	 * while it is 0 every 5064 result is dropped.
+	 * while it is 0 the latest 5064 result is held in pendingSnapshot.
 	 */
 	private int startSeq = 0;
 	private int endSeq = 0;
+	private Level2Snapshot pendingSnapshot;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,11 +137,11 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 			case 0:
 				items.clear();
 				items.addAll((ArrayList<BuySellQuote>) msg.obj);
-				if (refreshing) {
-					quoteList.onRefreshComplete();
-				}
 				adapter.notifyDataSetChanged();
 				break;
+			}
+			if (refreshing) {
+				quoteList.onRefreshComplete();
 			}
 			refreshing = false;
 			((Level2QuotationActivity) context).runOnUiThread(new Runnable() {
@@ -191,10 +192,18 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 						public void run(Job job) {
 							DataMap firstResponse = job.getResponse();
 							if(null !=firstResponse){
-								startSeq = firstResponse.
-										get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.DECIMAL_NUM).shortValue();
-								endSeq = firstResponse.get(Protocol5056Fields.RESPONSE_DATA)
-										.get(Protocol5056Fields.PRE_CLOSE).intValue();
+								Level2Snapshot pending;
+								synchronized (Level2QuotationActivity.this) {
+									startSeq = firstResponse.
+											get(Protocol5056Fields.RESPONSE_DATA).get(Protocol5056Fields.DECIMAL_NUM).shortValue();
+									endSeq = firstResponse.get(Protocol5056Fields.RESPONSE_DATA)
+											.get(Protocol5056Fields.PRE_CLOSE).intValue();
+									pending = pendingSnapshot;
+									pendingSnapshot = null;
+								}
+								if (pending != null && endSeq != 0) {
+									handleResult(buildItems(pending, startSeq, endSeq));
+								}
 								//是否沪股通 ，是否深港通，是否融资融券
 								Message msg = new Message();
 								// The order is HGT, SGT, RZRQ. It must match the order flagHandler
@@ -243,8 +252,9 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 							DataMap dataMapv1 = job.getResponse();
 
 							// A 5064 result that arrives before any 5056 sequence is known is
-							// discarded.
-							if (null == dataMapv1 || endSeq == 0) {
+							// held until the 5056 response arrives.
+							if (null == dataMapv1) {
+								handleResult(null);
 								return;
 							}
 
@@ -255,6 +265,13 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 									dataMapv1.get(Protocol5064Fields.SELL_COUNT).intValue(),
 									dataMapv1.get(Protocol5064Fields.BID_ITEMS),
 									dataMapv1.get(Protocol5064Fields.OFFER_ITEMS));
+
+							synchronized (Level2QuotationActivity.this) {
+								if (endSeq == 0) {
+									pendingSnapshot = snapshot;
+									return;
+								}
+							}
 
 							ArrayList<BuySellQuote> buySellQuotes = buildItems(snapshot, startSeq, endSeq);
 
@@ -338,9 +355,10 @@ public class Level2QuotationActivity extends BaseActivity implements View.OnClic
 				long offerVolume;// 卖量
 				long pos;// 位置
 
-				// The side with the larger count drives the loop. Rows past the shorter list are
-				// filled from the longer one, so the dominant side's array must be the longer one.
-				if (buyCount >= sellCount) {
+				// The side with more price levels drives the loop, the larger count breaking a tie.
+				// Rows past the shorter list are filled from the longer one.
+				if (levelOneBidBeans.length > levelOneOfferBeans.length
+						|| (levelOneBidBeans.length == levelOneOfferBeans.length && buyCount >= sellCount)) {
 					// On the first level row, the visible position is held at or above the
 					// dominant side's first item position.
 					if (i == 1) {
