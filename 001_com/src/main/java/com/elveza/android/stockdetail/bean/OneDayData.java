@@ -202,18 +202,21 @@ public class OneDayData implements Cloneable{
 			// 先复制一层
 			odd = (OneDayData) super.clone();
 			// 拷贝klines
+			odd.klines = klines.clone();
 			for (int i = 0; i < odd.klines.length; i++) {
 				talongs = klines[i];
 				talongs = talongs.clone();
 				odd.klines[i] = talongs;
 			}
 			// 拷贝ratioRows
+			odd.ratioRows = ratioRows.clone();
 			for (int i = 0; i < odd.ratioRows.length; i++) {
 				tadoubles = ratioRows[i];
 				tadoubles = tadoubles.clone();
 				odd.ratioRows[i] = tadoubles;
 			}
 			// 拷贝amountRows
+			odd.amountRows = amountRows.clone();
 			for (int i = 0; i < odd.amountRows.length; i++) {
 				talongs = amountRows[i];
 				talongs = talongs.clone();
@@ -221,6 +224,7 @@ public class OneDayData implements Cloneable{
 			}
 			// 拷贝sessionRows
 			int[] intsTemp;
+			odd.sessionRows = sessionRows.clone();
 			for (int i = 0; i < odd.sessionRows.length; i++) {
 				intsTemp = sessionRows[i];
 				intsTemp = intsTemp.clone();
