@@ -303,6 +303,7 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         priceDecimals = 0;
         volumeDecimals = 2;
         entrustList = new ArrayList<BuySellQueue>();
+        queueChart = null;
         levelCount = 20;
         lastRedrawMs = 0L;
 
