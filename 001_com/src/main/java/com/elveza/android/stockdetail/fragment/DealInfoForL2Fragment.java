@@ -53,6 +53,7 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements Http
     private Stock stock;
     private Request2 currentRequest;
     private volatile boolean loadingMore;
+    private volatile int oldestSequence;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
@@ -122,6 +123,7 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements Http
                 return;
             }
             int lastDealId = deals.get(deals.size() - 1).getSequence();
+            oldestSequence = lastDealId;
             requests = new BaseRequest[]{
                     TickReqFactory.createTickPageRequest((short) 0, mode, stock.getStockNum(), loadType, lastDealId, -1 * (PAGE + 1))
             };
@@ -140,6 +142,7 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements Http
         int[][] ticks = DetailParser.parseTicks((short) 0, (PacketResponse) response, (byte) priceData.getDelLen(),
                 priceData.getYesterdayClosePrice());
         if (ticks == null || priceData.getYesterdayClosePrice() == 0) {
+            exception(null, null);
             return;
         }
         final boolean more = loadingMore;
@@ -170,7 +173,7 @@ public class DealInfoForL2Fragment extends StockItemBaseFragment implements Http
         ArrayList<DealRecord> page = new ArrayList<DealRecord>();
         int lastPrice = 0;
         for (int[] tick : ticks) {
-            if (more && !deals.isEmpty() && tick[0] >= deals.get(deals.size() - 1).getSequence()) {
+            if (more && tick[0] >= oldestSequence) {
                 continue;
             }
             DealRecord deal = new DealRecord(tick[0], 0, tick[1], tick[2], tick[3],
