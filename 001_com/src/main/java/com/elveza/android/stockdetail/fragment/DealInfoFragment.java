@@ -510,8 +510,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
                                     message.what = 5033;
                                     message.obj = dataMap;
                                     dataHandler.sendMessage(message);
+                                } else {
+                                    showDeals(null);
                                 }
-                                showDeals(null);
                             }
                         })
                         .setRunOnFail(new JobCallback() {
@@ -1481,12 +1482,12 @@ public class DealInfoFragment extends StockItemBaseFragment {
                 dealItems.addAll(dealsData);
             } else if (dealsData.get(0).getPosition() == dealItems.get(0).getPosition()) {
                 // On an equal newest index with a shorter page, the page stays on top. A
-                // single-row page gets the whole list behind it; a longer one gets only the
+                // single-row page gets the list below its head behind it; a longer one gets only the
                 // records older than its last row, or the whole list when no index matches. A page
                 // as long or longer replaces the list.
                 if (dealsData.size() < dealItems.size()) {
                     if (dealsData.size() == 1) {
-                        dealsData.addAll(dealItems);
+                        dealsData.addAll(dealItems.subList(1, dealItems.size()));
                     } else {
                         int k = -1;
                         for (int j = (dealItems.size() - 1); j >= 0; j--) {
