@@ -77,8 +77,11 @@ public class DealSanBanFragment extends StockItemBaseFragment implements View.On
             webView.removeJavascriptInterface("accessibility");
         }
 
-        // Page script reaches LogBridge under the name "eastmoney".
-        webView.addJavascriptInterface(new LogBridge(), "eastmoney");
+        // Page script reaches LogBridge under the name "eastmoney"; only from API 17, where
+        // just @JavascriptInterface methods are exposed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new LogBridge(), "eastmoney");
+        }
 
         WebViewClient webClient = new WebViewClient() {
 
@@ -210,6 +213,13 @@ public class DealSanBanFragment extends StockItemBaseFragment implements View.On
         refresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        destroyWebView();
+
+        super.onDestroyView();
+    }
+
     public void onDestroy() {
         super.onDestroy();
 
@@ -222,6 +232,7 @@ public class DealSanBanFragment extends StockItemBaseFragment implements View.On
             webView.stopLoading();
             webView.removeAllViews();
             webView.destroy();
+            webView = null;
         }
     }
 
