@@ -157,7 +157,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements
     public void updateQuote(long volume, long price){
         // For SH a zero volume leaves the shown volume unchanged; other markets display any value,
         // zero included.
-        if(volumeView != null && (!StockCodeUtil.isShanghaiStock(stock.getStockNum()) || volume != 0)){
+        if(volumeView != null && (stock == null || !StockCodeUtil.isShanghaiStock(stock.getStockNum()) || volume != 0)){
             volumeView.setText(NumberFormatUtil.formatVolumeLong(volume));
         }
         if(priceView != null){
