@@ -117,6 +117,7 @@ public class MoneyFlowFragment extends StockItemBaseFragment {
         if (getStock() != null) {
             if (moneyFlowManager == null) {
                 moneyFlowManager = new MoneyFlowViewManager(getActivity(), handler, getLayoutInflater(null));
+                moneyFlowManager.setStock(getStock());
             }
 
             // loadMoneyFlow reads the stock field, which onBindStock or refresh sets, not
