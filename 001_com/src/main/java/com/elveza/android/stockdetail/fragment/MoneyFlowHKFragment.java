@@ -513,6 +513,9 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         ggtSeries = new TrendChartView(1);
         shortSeries = new TrendChartView(2);
         brokerSeries = new TrendChartView(3);
+        ggtData = null;
+        shortData = null;
+        brokerData = null;
         if (todayTrendChart != null) todayTrendChart.clearLayers();
         if (fiveDaysTrendChart != null) fiveDaysTrendChart.clearLayers();
         if (ggtVolumeChart != null) ggtVolumeChart.clearLayers();
@@ -600,6 +603,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         SocketJobBuilder.create(new Protocol5023(), "P5023_HK")
                 .setRequestParam(new DataMap())
                 .enableLooping()
+                .bindLifecycle(MoneyFlowHKFragment.this)
                 .setTimeoutMillis(LoopJob.UNTIL_CANCELLED)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
