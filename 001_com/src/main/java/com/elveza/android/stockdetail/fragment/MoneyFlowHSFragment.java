@@ -410,6 +410,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         todayTrendData = new FundFlowChart();
         fiveDaysTrendData = new RecentBarChartView();
         hsgtVolumeData = new TrendChartView(1);
+        moneyFlowData = null;
         if (todayTrendChart != null) {
             todayTrendChart.clearLayers();
         }
@@ -476,6 +477,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         SocketJobBuilder.create(new Protocol5023(), "P5023_HS")
                 .setRequestParam(timeParam)
                 .enableLooping()
+                .bindLifecycle(this)
                 .setTimeoutMillis(LoopJob.defaultLife)
                 .setRunOnSuccess(new JobCallback() {
                     @Override
@@ -830,7 +832,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
                         List<DataMap> dataList = (List<DataMap>) dataMap.get(BkRankProtocol.listKey);
-                        List<BkAdapter.BkItem> bkItems = new ArrayList<>();
+                        final List<BkAdapter.BkItem> bkItems = new ArrayList<>();
                         for (DataMap item : dataList) {
                             short precision = item.get(BkRankProtocol.changeScaleKey);
                             String bkName = item.get(BkRankProtocol.bkNameKey);
@@ -843,10 +845,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             bkItem.setChange(NumberFormatUtil.formatScaledDivInt(bkRank.intValue(), precision, precision) + "%");
                             bkItems.add(bkItem);
                         }
-                        bkAdapter.setItems(bkItems);
                         ThreadUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                bkAdapter.setItems(bkItems);
                                 // The adapter is attached on the first reply only; later replies
                                 // just notify it.
                                 if (bkGrid.getAdapter() == null) {
