@@ -110,15 +110,25 @@ public class PankouInfoFragment extends StockItemBaseFragment implements HttpLis
         PacketResponse packets = (PacketResponse) response;
         PriceInfo priceInfo = PriceParser.parse(packets, stock.getMarketType());
         if (stock.getMarketType() == 2) {
-            BuySellFiveData levels = DepthParser.parse(packets);
+            final BuySellFiveData levels = DepthParser.parse(packets);
             if (levels != null) {
-                pankouView.update(levels);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pankouView.update(levels);
+                    }
+                });
                 show();
             }
         } else {
-            Package5048 pankou = PankouParser.parse(packets, priceInfo.getPriceScale());
+            final Package5048 pankou = PankouParser.parse(packets, priceInfo.getPriceScale());
             if (pankou != null) {
-                pankouView.update(pankou);
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        pankouView.update(pankou);
+                    }
+                });
                 show();
             }
         }
