@@ -77,7 +77,7 @@ public abstract class ScrollChartFragment extends StockItemBaseFragment {
 
     @Override
     protected void onActivate() {
-        isPortrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        isPortrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         // Label size depends on orientation, so it is recomputed every time the fragment
         // activates.
         setTextSize();
