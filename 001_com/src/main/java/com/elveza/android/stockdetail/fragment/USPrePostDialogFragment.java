@@ -59,7 +59,7 @@ public class USPrePostDialogFragment extends DialogFragment implements View.OnCl
         	flagText.setText("盘前行情");
         	preButton.setTextColor(ColorUtil.getColor(R.color.em_skin_color_21_1));
         	postButton.setTextColor(ColorUtil.getColor(R.color.em_skin_color_16_1));
-        	postButton.setClickable(false);
+        	postButton.setClickable(true);
         }else {
         	flagText.setText("盘后行情");
         	preButton.setTextColor(ColorUtil.getColor(R.color.em_skin_color_16_1));
