@@ -179,7 +179,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         super.onBindStock(stock);
 
         this.stock = stock;
-        this.showHeader = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        this.showHeader = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
 
         // The order of the branches decides the layout. Market types 1, 3 and 4, and HK stocks
         // without HK permission, show nothing. Options come before the isToWindowsServer, GuZhi
@@ -767,7 +767,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             public void run(Job job) {
                 DataMap data = job.getResponse();
                 // A false flag replaces the panel's deal list, and a true flag appends to it.
-                boolean isGaoji = data.get(ProtocolKeys.ERROR).isError();
+                boolean isGaoji = data.get(ProtocolKeys.UPDATE_TYPE).isIncremental();
                 // Valuation stocks are checked first, so they use dealPanel whatever the level.
                 // Levels other than 18 and 9 are ignored.
                 if (BuySellAndDealDetailChartFragment.this.stock.isGuZhi()) {
@@ -905,10 +905,10 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
         param.put(Protocol5064Fields.CODE, stock.getStockNum());
         param.put(Protocol5064Fields.REQUEST_FIELDS, new Packet2[]{Protocol5064Fields.ITEM_POSITION,
                 Protocol5064Fields.ITEM_PRICE, Protocol5064Fields.ITEM_VOLUME});
-        param.put(Protocol5064Fields.REQ_BID_POSITION, buyStart - 1);
-        param.put(Protocol5064Fields.REQ_BID_COUNT, rows);
-        param.put(Protocol5064Fields.REQ_OFFER_POSITION, (page - 1) * size);
-        param.put(Protocol5064Fields.REQ_OFFER_COUNT, size);
+        param.put(Protocol5064Fields.REQ_OFFER_POSITION, buyStart - 1);
+        param.put(Protocol5064Fields.REQ_OFFER_COUNT, rows);
+        param.put(Protocol5064Fields.REQ_BID_POSITION, page - 1);
+        param.put(Protocol5064Fields.REQ_BID_COUNT, size);
         return SocketJobBuilder.create(new Protocol5064Fields(), "BuySellAndDealDetailChartFragment-P5064")
                 .setRequestParam(param).bindLifecycle(this).onSuccess(new JobCallback() {
                     @Override
@@ -1988,21 +1988,21 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             String price = "—";
 
             float y = key.touchY;
-            // The top sixth of the height holds the big-order prices, split into halves: buy on
-            // top, sell below. With a height of 600, y in (0, 50) is buy and [50, 100) is sell.
+            // The top sixth of the height holds the big-order prices, split into halves: sell on
+            // top, buy below. With a height of 600, y in (0, 50) is sell and [50, 100) is buy.
             float centerY = this.getLayerHeight() / 6.0F;
             float dadanY = centerY / 2.0F;
             if (this.buySellData != null) {
-                if (y > 0 && y < dadanY) {// 买大单价格
+                if (y > 0 && y < dadanY) {// 卖大单价格
                     short scale = this.buySellData.get(StockDetailFields.priceScale).shortValue();
                     short priceDecimals = this.buySellData.get(StockDetailFields.PRICE_DECIMALS).shortValue();
-                    long dadanBuyPrice = this.buySellData.get(StockDetailFields.bidPrice);
+                    long dadanBuyPrice = this.buySellData.get(StockDetailFields.askPrice);
                     price = PriceFormatter.formatPrice(dadanBuyPrice, priceDecimals, scale, stock.isWaiHui());
                     return price;
-                } else if (y >= dadanY && y < centerY) {// 卖大单价格
+                } else if (y >= dadanY && y < centerY) {// 买大单价格
                     short scale = this.buySellData.get(StockDetailFields.priceScale).shortValue();
                     short priceDecimals = this.buySellData.get(StockDetailFields.PRICE_DECIMALS).shortValue();
-                    long dadanSellPrice = this.buySellData.get(StockDetailFields.askPrice);
+                    long dadanSellPrice = this.buySellData.get(StockDetailFields.bidPrice);
                     price = PriceFormatter.formatPrice(dadanSellPrice, priceDecimals, scale, stock.isWaiHui());
                     return price;
                 }
@@ -2537,8 +2537,8 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
                             long price = readLevel(buySell, i)[0];
                             return NumberFormatUtil.formatLongScaled(
                                     price,
-                                    precision,
-                                    scale);
+                                    scale,
+                                    precision);
                         }
                     }
                 } else if (priceDecimals != -1) {
