@@ -32,6 +32,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
 
     private TextView queueView;
     private Job job;
+    private int round;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
 
     @Override
     protected void onInactivate() {
+        round++;
         if (job != null) {
             job.cancel();
         }
@@ -64,6 +66,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
 
     private void requestQueue() {
         final Stock asked = getStock();
+        final int askedRound = round;
         if (asked == null) {
             return;
         }
@@ -93,7 +96,8 @@ public class BuySellQueueChartFragment extends ChartFragment {
                                 fragmentHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isAdded() && isActive() && asked == getStock()) {
+                                        if (isAdded() && isActive() && asked == getStock()
+                                                && askedRound == round) {
                                             requestQueue();
                                         }
                                     }
