@@ -159,6 +159,9 @@ public class BuySellQueueDetailChartFragment extends ChartFragment {
             {
                 // Runs once, when the listener is created, so one tracker serves every gesture on
                 // this view.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
             }
 
