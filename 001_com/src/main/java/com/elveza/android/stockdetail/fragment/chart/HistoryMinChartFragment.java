@@ -335,9 +335,9 @@ public class HistoryMinChartFragment extends ChartFragment {
                 if (nk[idx][1] <= dayData.minPrice) dayData.minPrice = nk[idx][1]; // 最小
 
                 // Average prices count toward the range so the average line fits the plot. They
-                // are rounded for every stock, unlike the price.
+                // are converted the same way as the price.
                 if (StockDetailUtil.isLineSupported(stock)) {
-                    long avg = NumberFormatUtil.roundTenthLong(nk[idx][2]);
+                    long avg = stock.isToWindowsServer() ? nk[idx][2] : NumberFormatUtil.roundTenthLong(nk[idx][2]);
                     if (avg >= dayData.maxPrice) dayData.maxPrice = avg;
                     // 均价为 0 时不参与最小值计算
                     if (avg <= dayData.minPrice && avg > 0) dayData.minPrice = avg;
