@@ -177,8 +177,8 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
 
     /**
      * Windows-server stocks start requestWindowsServer at once and keep the secondary feed in
-     * pendingJob. The market-type check runs last, so for types 0, 1, 2 and 4 its options request
-     * replaces whatever an earlier branch stored.
+     * pendingJob. Other stocks with market type 0, 1, 2 or 4 request options; the rest start no
+     * secondary job.
      */
     private void requestData() {
         if (stock.isStockOptions()) {
@@ -186,12 +186,13 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         } else if (stock.isToWindowsServer()) {
             requestWindowsServer("IndexPopupChartFragment-P5504").start();
             pendingJob = requestHistory(false, "IndexPopupChartFragment");
-        }
-        if (stock.getMarketType() == 0
+        } else if (stock.getMarketType() == 0
                 || stock.getMarketType() == 2
                 || stock.getMarketType() == 4
                 || stock.getMarketType() == 1) {
             pendingJob = requestOptions("IndexPopupChartFragment");
+        } else {
+            return;
         }
         pendingJob.start();
     }
