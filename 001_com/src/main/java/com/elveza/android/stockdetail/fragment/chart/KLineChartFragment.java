@@ -279,6 +279,7 @@ public class KLineChartFragment extends ChartFragment {
     }
 
     private void request(final Stock stock) {
+        final KlineCycleType cycle = cycleType;
         DataMap send = new DataMap();
         send.put(KLineHistoryProtocol.codeKey, stock.getStockCodeWithMarket());
         send.put(KLineHistoryProtocol.klineTypeKey, toKLineType(cycleType));
@@ -294,7 +295,7 @@ public class KLineChartFragment extends ChartFragment {
                         fragmentHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (stock == getStock()) {
+                                if (stock == getStock() && cycle == cycleType) {
                                     show(rows);
                                 }
                             }
