@@ -81,6 +81,8 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     private float touchX;
     private boolean longPressing;
+    // 最近一次绘制所用的主数据快照
+    private OneDayData drawnData;
     private String reqTagSuffix;
 
     private ChartMode chartMode = ChartMode.MAIN_CHART;
@@ -286,10 +288,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
 
     public float priceToY(long price) {
         Rect rect = gridLayer.initGestureDetector();
-        long valueBetweenFrame = dayData.maxPrice - dayData.minPrice;
+        OneDayData bounds = drawnData != null ? drawnData : dayData;
+        long valueBetweenFrame = bounds.maxPrice - bounds.minPrice;
         // Linear map with minPrice at the bottom edge and maxPrice at the top. For example, min
         // 1000, max 1100, top 0, height 200 and price 1050 give y 100.
-        return rect.top + rect.height() * (1 - (price - dayData.minPrice) * 1f / valueBetweenFrame);
+        return rect.top + rect.height() * (1 - (price - bounds.minPrice) * 1f / valueBetweenFrame);
     }
 
     private void hidePriceBoard() {
@@ -775,6 +778,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
             syncPercentRange(dataSnapshot, coverDataSnapshot);
             coverLayer.setData(coverDataSnapshot);
         }
+        drawnData = dataSnapshot;
 
         updateLayers(dataSnapshot);
         // 竖屏主图下有叠加数据时加入叠加图层，否则移除
@@ -922,6 +926,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         hasCoverData = false;
         coverLayer = null;
         coverStock = null;
+        if (coverJob != null) {
+            coverJob.cancel();
+        }
         if (quoteJob != null) {
             quoteJob.cancel();
         }
@@ -947,16 +954,19 @@ public class OneDayChartFragment extends AbsMinuteChartFragment
         // market types 0, 1, 2 and 4 are requested.
         if (coverStock.isToWindowsServer()) return;
         if (coverStock.isStockOptions()) {
-            createStockJob(coverStock, tagSuffix).start();
+            coverJob = createStockJob(coverStock, tagSuffix);
+            coverJob.start();
         } else if (coverStock.getMarketType() == 0
                 || coverStock.getMarketType() == 2
                 || coverStock.getMarketType() == 4
                 || coverStock.getMarketType() == 1) {
-            createStockJob(coverStock, tagSuffix).start();
+            coverJob = createStockJob(coverStock, tagSuffix);
+            coverJob.start();
         }
     }
 
     private Job quoteJob;
+    private Job coverJob;
 
     /**
      * 同步叠加股范围
