@@ -337,7 +337,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
     // 显示副图时增加副图高度
     public void updateHeight(boolean isShowCover) {
         int height = resolveChartType(stock, isPortrait);
-        if (isShowCover) {
+        if (isShowCover && height != ViewGroup.LayoutParams.MATCH_PARENT) {
             // The cover adds 80dp on top of the base height, for example 160px at a density of 2.
             height += DensityUtil.dpToPx(80.0F);
         }
