@@ -82,6 +82,12 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
      */
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyMMddHHmm");
 
+    private static Date parseDateTime(String text) throws ParseException {
+        synchronized (dateTimeFormat) {
+            return dateTimeFormat.parse(text);
+        }
+    }
+
     /* input */
 
     public static final DataKey<Stock> stockKey = DataKey.of("股票");
@@ -178,7 +184,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
         this.boardData = new PriceBoardData();
 
         //setup main
-        this.landscape = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_LANDSCAPE";
+        this.landscape = "CHART_ORIENTATION_LANDSCAPE".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         this.mainLayer = new PriceBoardLayer(landscape);
 
         this.mainLayer.setListener(this);
@@ -471,7 +477,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                 Double amount = inputMap.get(amountKey);
                 if (amount != null) {
                     if (inputMap.get(dataSourceKey) != null && inputMap.get(dataSourceKey) == 1) {
-                        theBoard.changeRatioText = NumberFormatUtil.formatOptionalNumber((long) amount.intValue());
+                        theBoard.changeRatioText = NumberFormatUtil.formatOptionalNumber(amount.longValue());
                     } else {
                         theBoard.changeRatioText = NumberFormatUtil.formatIntCompact(amount.intValue());
                     }
@@ -527,7 +533,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                 }
 
                 // 振幅: (最高 - 最低) / 昨收
-                if (prevClose != null && high != null && low != null) {
+                if (prevClose != null && prevClose != 0 && high != null && low != null) {
                     // For high 11, low 10 and previous close 10, this gives 10.00%.
                     theBoard.entrustDiffText = NumberFormatUtil.roundNumericString("" + (high - low) * 1.0d / prevClose * 100.0, 2) + "%";
                 }
@@ -1364,7 +1370,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                     try {
                         // dateTimeFormat expects ten digits, yyMMddHHmm. On a ParseException the
                         // previous prePostTimeText stays.
-                        Date theDate = dateTimeFormat.parse("" + preOpenTime);
+                        Date theDate = parseDateTime("" + preOpenTime);
                         // 46,800,000 ms is 13 × 3,600,000. The stamp is parsed in the device's
                         // default time zone, so a stamp ending in 2230 prints as 09:30. Hours and
                         // minutes are zero-padded to two digits below.
@@ -1402,7 +1408,7 @@ public class PriceBoardFragment extends ChartFragment implements PriceBoardListe
                     // 时间减去13小时
                     try {
                         // Same ten-digit stamp and 13-hour shift as the pre-market time above.
-                        Date theDate = dateTimeFormat.parse("" + postOpenTime);
+                        Date theDate = parseDateTime("" + postOpenTime);
                         theDate.setTime(theDate.getTime() - 46800000L);
 
                         String hour = "" + theDate.getHours();
