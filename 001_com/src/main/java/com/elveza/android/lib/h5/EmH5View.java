@@ -392,7 +392,7 @@ public class EmH5View extends RelativeLayout {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             //若jsPresenter已拦截,不再走基类的拦截
             if (!jsPresenter.onJsPrompt(view, url, message, defaultValue, result)) {
-                super.onJsPrompt(view, url, message, defaultValue, result);
+                return super.onJsPrompt(view, url, message, defaultValue, result);
             }
             return true;
         }
@@ -423,7 +423,7 @@ public class EmH5View extends RelativeLayout {
 
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-            if (!(getContext() instanceof Activity)) {
+            if (getRootActivity() == null) {
                 return false;
             }
             uploadMessageAboveL = filePathCallback;
@@ -435,8 +435,9 @@ public class EmH5View extends RelativeLayout {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
-            if (getContext() instanceof Activity) {
-                ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Browser"), PICK_REQUEST_CODE);
+            Activity activity = getRootActivity();
+            if (activity != null) {
+                activity.startActivityForResult(Intent.createChooser(i, "File Browser"), PICK_REQUEST_CODE);
             }
         }
 

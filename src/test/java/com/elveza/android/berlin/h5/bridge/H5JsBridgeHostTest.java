@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -47,7 +46,7 @@ public class H5JsBridgeHostTest {
 
     private boolean call(String method, String json) {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        JsPromptResult result = Shadow.newInstanceOf(JsPromptResult.class);
+        JsPromptResult result = new JsPromptResult(answered -> { });
         boolean taken = chrome.onJsPrompt(webView, url, method, json, result);
         ShadowLooper.idleMainLooper();
         return taken;

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class H5JsBridgeTest {
     /** What the page's injected bridge does for eastmoney.method(json): prompt(method, json). */
     private boolean call(String method, String json) {
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
-        JsPromptResult result = Shadow.newInstanceOf(JsPromptResult.class);
+        JsPromptResult result = new JsPromptResult(answered -> { });
         boolean taken = chrome.onJsPrompt(webView, url, method, json, result);
         ShadowLooper.idleMainLooper();
         return taken;
