@@ -232,7 +232,7 @@ public class EmH5View extends RelativeLayout implements H5Container {
 
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {//Lollipop 后的openFileChooser方法
-				if (!(getContext() instanceof Activity)) {
+				if (getRootActivity() == null) {
 					return false;
 				}
 				uploadCallbackLollipop = filePathCallback;
@@ -244,8 +244,9 @@ public class EmH5View extends RelativeLayout implements H5Container {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");
-				if (getContext() instanceof Activity) {
-					((Activity) getContext()).startActivityForResult(Intent.createChooser(intent, "File Browser"), 4102);
+				Activity activity = getRootActivity();
+				if (activity != null) {
+					activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), 4102);
 				}
 			}
 
@@ -260,7 +261,7 @@ public class EmH5View extends RelativeLayout implements H5Container {
 			public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsResult) {
 				final boolean ret = webPresenter.onJsPrompt(webView, url, message, defaultValue, jsResult);
 				if (!ret) {
-					super.onJsPrompt(webView, url, message, defaultValue, jsResult);
+					return super.onJsPrompt(webView, url, message, defaultValue, jsResult);
 				}
 				return true;
 			}
