@@ -51,8 +51,8 @@ public abstract class AttachmentDownloader {
      * Cancel the running download and delete the partially downloaded file.
      */
     public void cancelDownload() {
-        // Only a running, not yet cancelled task is stopped. Afterwards downloadTask stays null,
-        // and later starts only call onDownloadStart and return.
+        // Only a running, not yet cancelled task is stopped. Afterwards downloadTask is null, and a
+        // later start creates a new one.
         if (downloadTask != null && !downloadTask.isCancelled() && downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
             downloadTask.cancel(true);
             // 取消下载
@@ -98,10 +98,10 @@ public abstract class AttachmentDownloader {
     private void executeDownloadTask() {
         onDownloadStart();
 
-        // Null only after cancelDownload. onDownloadStart has then fired, but no completion or
-        // error follows.
-        if (downloadTask == null) {
-            return;
+        // Null after cancelDownload. An AsyncTask can execute only once, so a finished one is
+        // replaced.
+        if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            downloadTask = new DownloadTask();
         }
 
         downloadTask.execute();
