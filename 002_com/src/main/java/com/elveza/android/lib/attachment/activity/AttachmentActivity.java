@@ -201,4 +201,12 @@ public class AttachmentActivity extends BaseSkinActivity {
 		}
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (this.downloadTask != null) {
+			this.downloadTask.cancelDownload();
+		}
+		super.onDestroy();
+	}
 }
