@@ -40,6 +40,9 @@ public class FileUploadResponse {
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
