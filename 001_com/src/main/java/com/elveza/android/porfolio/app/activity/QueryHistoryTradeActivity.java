@@ -65,6 +65,7 @@ public class QueryHistoryTradeActivity extends PortfolioModelActivity {
         // keeps its "0" default only when COME_FROM is absent.
         if (TextUtils.isEmpty(portfolioId) || TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate) || TextUtils.isEmpty(comeFrom)) {
             finish();
+            return;
         }
         
         initViews();
