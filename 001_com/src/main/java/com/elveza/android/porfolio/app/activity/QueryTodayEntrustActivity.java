@@ -72,6 +72,7 @@ public class QueryTodayEntrustActivity extends PortfolioModelActivity {
         // Without a portfolio id the screen is closed.
         if (TextUtils.isEmpty(portfolioId)) {
             finish();
+            return;
         }
         initViews();
     }
