@@ -29,7 +29,9 @@ public class PortfolioComponentActivity extends BaseActivity {
         
         setContentView(R.layout.pf_activity_pf_component);
         
-        showComponentFragment();
+        if (savedInstanceState == null) {
+            showComponentFragment();
+        }
     }
     
     private void showComponentFragment() {
