@@ -40,6 +40,9 @@ public class PortfolioSettingActivity extends BaseActivity {
         // title bar.
         titleBar.getRightTvView().setVisibility(View.GONE);
         
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = new PortfolioSettingFragment();
         // The whole extras bundle becomes the fragment's arguments, so the keys from newIntent
         // reach it as they are.
