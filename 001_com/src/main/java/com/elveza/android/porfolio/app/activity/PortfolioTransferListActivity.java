@@ -16,7 +16,9 @@ public class PortfolioTransferListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.portflio_create_activity_layout);
-        initViews();
+        if (savedInstanceState == null) {
+            initViews();
+        }
     }
 
     private void initViews() {
