@@ -23,6 +23,9 @@ public class RealPortfolioDetailActivity extends BaseActivity {
             intent.putExtra("arg_zjzh", intent.getData().getQueryParameter("account"));
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment frag = new RealPortfolioDetailFragment();
         // Extras are read after putExtra, so the copied account is part of the fragment arguments.
         frag.setArguments(getIntent().getExtras());
