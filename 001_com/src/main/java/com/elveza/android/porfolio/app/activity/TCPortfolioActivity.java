@@ -18,7 +18,9 @@ public class TCPortfolioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.portflio_create_activity_layout);
-        initViews();
+        if (savedInstanceState == null) {
+            initViews();
+        }
     }
 
     private void initViews() {
