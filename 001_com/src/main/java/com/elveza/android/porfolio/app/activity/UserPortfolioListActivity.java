@@ -51,6 +51,9 @@ public class UserPortfolioListActivity extends BaseActivity {
             titleBar.getTitileView().setText("他创建的组合");
         }
         FragmentManager fragMan = getSupportFragmentManager();
+        if (fragMan.findFragmentById(R.id.portfolio_detail_content) != null) {
+            return;
+        }
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
         Fragment fragment = new UserPortfolioListFragment();
         // All intent extras, including "arg_user", are handed to the fragment as its arguments.
