@@ -54,7 +54,9 @@ public class VirtualPortfolioDetailActivity extends BaseActivity {
             return;
         }
 
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
