@@ -114,7 +114,8 @@ public class PortfolioRankActivityTest {
         List<Object> rows = rowsOf(activity, "RealPortfolioListFragment");
         assertEquals(3, rows.size());
         assertEquals("蓝海甲", ((RPfDetailInfo) rows.get(0)).getZuheName());
-        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("RealPortfolioListFragment");
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("RealPortfolioRankFragment")
+                .getChildFragmentManager().findFragmentByTag("RealPortfolioListFragment");
         ListView listView = (ListView) list.getView().findViewById(R.id.portfolio_disc_listview);
         View second = listView.getAdapter().getView(listView.getHeaderViewsCount() + 1, null, listView);
         assertEquals("2", ((TextView) second.findViewById(R.id.pf_tv_rpf_rank_no)).getText().toString());

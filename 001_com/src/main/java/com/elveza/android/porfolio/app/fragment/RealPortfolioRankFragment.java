@@ -62,7 +62,7 @@ public class RealPortfolioRankFragment extends PortfolioBaseFragment {
     }
 
     void switchRank(PortfolioRank rank) {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Every known tab is hidden first, so only the selected one ends up visible.
