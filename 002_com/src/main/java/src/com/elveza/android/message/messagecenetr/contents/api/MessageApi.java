@@ -1,6 +1,7 @@
 package com.elveza.android.message.messagecenetr.contents.api;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.service.trade.bean.Message;
@@ -20,11 +21,12 @@ public abstract class MessageApi {
     protected String getProductVersion() {
         int productVersion;
         try {
-            // A missing meta-data key gives 0.
-            productVersion = AppContext.getContext().getPackageManager()
+            // A missing meta-data key, or no meta-data at all, gives 0.
+            Bundle metaData = AppContext.getContext().getPackageManager()
                     .getApplicationInfo(AppContext.getContext().getPackageName(),
-                            PackageManager.GET_META_DATA).metaData.getInt(
-                    "com.elveza.android.berlin.productVersion", 0);
+                            PackageManager.GET_META_DATA).metaData;
+            productVersion = metaData != null ? metaData.getInt(
+                    "com.elveza.android.berlin.productVersion", 0) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             // Used only when this package's own lookup fails.
             productVersion = 102;
