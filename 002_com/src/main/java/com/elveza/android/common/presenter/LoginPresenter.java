@@ -124,7 +124,7 @@ public class LoginPresenter extends ALoginBasePresenter implements  LoginPresent
         try {
             ApplicationInfo appInfo = AppContext.getContext().getPackageManager().getApplicationInfo(AppContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
             // The key missing from meta-data gives 0; a missing package gives 102.
-            value = appInfo.metaData.getInt("com.elveza.android.berlin.productVersion", 0);
+            value = appInfo.metaData != null ? appInfo.metaData.getInt("com.elveza.android.berlin.productVersion", 0) : 0;
         } catch (PackageManager.NameNotFoundException e) {
             value = 102;
         }
