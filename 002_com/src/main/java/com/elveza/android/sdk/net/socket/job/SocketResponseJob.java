@@ -186,7 +186,7 @@ public class SocketResponseJob extends Job {
      * A registered job that reports not started is marked for cancel and replaced by a new one. A
      * started job is kept.
      */
-    private static void ensureUnpackJob(Nature.ServerType serverType) {
+    private static synchronized void ensureUnpackJob(Nature.ServerType serverType) {
         SocketUnPackJob unpackJob = unpackJobs.get(serverType);
         if (unpackJob != null && !unpackJob.isStarted()) {
             unpackJob.markCancelPending();
