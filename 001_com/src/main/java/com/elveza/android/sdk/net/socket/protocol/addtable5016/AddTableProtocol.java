@@ -107,6 +107,10 @@ public class AddTableProtocol extends Converter {
                                 merge = new int[totalCount][];
                             }
                             int prev_index = merge.length - merge1;
+                            if(prev_index < (isContinuous ? 1 : 0)) {
+                                System.arraycopy(newData, newCount - merge.length, merge, 0, merge.length);
+                                return merge;
+                            }
                             System.arraycopy(prevList, insertIndex - prev_index, merge, 0, prev_index);
                             System.arraycopy(newData, index, merge, prev_index - (isContinuous?1:0), merge1 + (isContinuous?1:0));
                         }
