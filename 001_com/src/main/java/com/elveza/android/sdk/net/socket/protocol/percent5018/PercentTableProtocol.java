@@ -106,6 +106,10 @@ public class PercentTableProtocol extends Converter {
                                 merge = new int[totalCount][];
                             }
                             int prev_index = merge.length - merge1;
+                            if(prev_index < (isContinuous ? 1 : 0)) {
+                                System.arraycopy(newData, newCount - merge.length, merge, 0, merge.length);
+                                return merge;
+                            }
                             // Copies the tail of prevList, which is shorter when the cap applies.
                             // Example: old 1,2,3 and new 4,5 with capacity 2 give a total of 5,
                             // within the limit of 6: 1,2,3,4,5.
