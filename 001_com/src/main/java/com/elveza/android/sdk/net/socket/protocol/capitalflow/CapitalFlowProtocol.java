@@ -212,9 +212,9 @@ public class CapitalFlowProtocol extends Converter {
                     int baseLen = baseDatas.length;
                     int i = 0;
                     for (i = 0; i < baseLen; i++) {
-                        // Stops at the first stored row whose date is not after the newest
+                        // Stops at the first stored row whose date is not before the newest
                         // incoming date.
-                        if (newDatas[len - 1][0] >= baseDatas[i][0]) {
+                        if (baseDatas[i][0] >= newDatas[len - 1][0]) {
                             break;
                         }
                     }
@@ -226,7 +226,7 @@ public class CapitalFlowProtocol extends Converter {
                         int[][] temp;
                         // Beyond the cap, the oldest incoming rows are dropped and the stored rows
                         // from i on are kept.
-                        if (baseLen + len > storeSize) {
+                        if (remainBaseLen + len > storeSize) {
                             temp = new int[storeSize][];
                         } else {
                             temp = new int[remainBaseLen + len][];
