@@ -204,6 +204,10 @@ public class KlineHistory6101Protocol extends Converter {
                     // overwrites the last new slot. Example: old 5,6,7 and new 3,4,5, count 2,
                     // give len 5, nstart 3 and the result 3,4,5,6,7, with 5 taken from old.
                     if (i < oldDataCount) {
+                        //跳过早于新数据结束时间的旧数据
+                        while (data[i][0] < retData[retCount - 1][0]) {
+                            i++;
+                        }
                         //如果新数据的结束时间和该节点时间相同，则重叠点用旧数据代替
                         boolean isMid = (retData[retCount - 1][0] == data[i][0]);
                         //不含重叠点的旧数据条数
@@ -213,7 +217,7 @@ public class KlineHistory6101Protocol extends Converter {
 
                         //创建新的数据
                         //新的实际数据个数
-                        int len = (retCount + oldDataCount) > (morecount) ? (morecount) : (retCount + newDataCount);
+                        int len = (retCount + newDataCount) > (morecount) ? (morecount) : (retCount + newDataCount);
                         int[][] globalData = new int[len][];
 
                         //拷贝新数据的尾部到起始地址
