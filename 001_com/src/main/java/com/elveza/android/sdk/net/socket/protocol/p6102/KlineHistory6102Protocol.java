@@ -243,12 +243,12 @@ public class KlineHistory6102Protocol extends Converter {
 
                         int[][] globalData = new int[len][];
 
-                        //拷贝新数据的开头到起始地址
+                        //拷贝新数据的尾部到起始地址
                         int nstart = globalData.length - oldDataCount;
-                        // When capped, the first nstart new rows are kept and the later new rows
+                        // When capped, the last nstart new rows are kept and the earlier new rows
                         // are dropped; all old rows are kept. Example: old 5,6 and new 1,2,3,
-                        // count 2, give len 4, nstart 2 and the result 1,2,5,6.
-                        System.arraycopy(retData, 0, globalData, 0, nstart);
+                        // count 2, give len 4, nstart 2 and the result 2,3,5,6.
+                        System.arraycopy(retData, retCount - nstart, globalData, 0, nstart);
                         //向后拷贝旧数据
                         System.arraycopy(data, 0, globalData, nstart, oldDataCount);
                         //重新定位数据的位置
