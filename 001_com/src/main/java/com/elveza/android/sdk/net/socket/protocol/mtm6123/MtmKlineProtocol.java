@@ -149,6 +149,11 @@ public class MtmKlineProtocol extends Converter {
 
               int[][] tmpData = new int[tmpLen][];
               int newPos = (tmpData.length - validLen);        // 新数据内有效数据的开始索引位置
+              if (newPos < 0) {
+                nowPos = newCount - tmpLen;
+                validLen = tmpLen;
+                newPos = 0;
+              }
               System.arraycopy(oldData, oldLen - newPos, tmpData, 0, newPos);
               System.arraycopy(newData, nowPos, tmpData, (newPos - currentFlag), (validLen + currentFlag));
               newData = tmpData;
@@ -161,7 +166,7 @@ public class MtmKlineProtocol extends Converter {
           int currentFlag = 0;
           int nowPos = 0;
           for (; nowPos < oldLen; nowPos++) {
-            if (newData[newCount - 1][0] >= oldData[nowPos][0]) {
+            if (oldData[nowPos][0] >= newData[newCount - 1][0]) {
               break;
             }
           }
@@ -170,7 +175,7 @@ public class MtmKlineProtocol extends Converter {
             currentFlag = (isEqualTime) ? 1 : 0;
             int validLen = oldLen - nowPos - currentFlag;
             int maxLen = oldLen * padding;
-            if ((oldLen + newCount) > maxLen) {
+            if ((newCount + validLen) > maxLen) {
               int[][] tmpData = new int[maxLen][];
               int newPos = (tmpData.length - validLen);
               System.arraycopy(newData, newCount - newPos, tmpData, 0, newPos);
