@@ -180,6 +180,11 @@ public class StockConnectHistoryProtocol extends Converter {
 							}
 							long[][] merged = new long[bnewlen][];
 							int oldlen = bnewlen - uplen;
+							if (oldlen < 0) {
+								i = newDataLen - bnewlen;
+								uplen = bnewlen;
+								oldlen = 0;
+							}
 
 							// 旧数据的末尾部分放在前面
 							System.arraycopy(result, maxlen - oldlen, merged, 0, oldlen);
