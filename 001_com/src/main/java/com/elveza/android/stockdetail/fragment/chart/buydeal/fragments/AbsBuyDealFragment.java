@@ -48,7 +48,7 @@ public abstract class AbsBuyDealFragment extends ChartFragment {
     protected void onBindStock(Stock stock) {
         super.onBindStock(stock);
         this.stock = stock;
-        this.portrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        this.portrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         // Replaces the "" default with whatever the parameter holds; subclasses append it to their
         // socket job tags.
         this.reqTagSuffix = (String) getParameter("REQS_TAG_SUFFIX");
