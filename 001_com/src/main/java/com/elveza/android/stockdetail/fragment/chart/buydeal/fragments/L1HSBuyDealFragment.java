@@ -258,10 +258,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void handleData(DataMap dataMap) {
-        boolean error = dataMap.get(ProtocolKeys.ERROR).isError();
-        // A result whose ERROR entry reports isError() is appended as a delta. Any other result
-        // replaces the whole deal-detail snapshot.
-        if (!error) {
+        boolean incremental = dataMap.get(ProtocolKeys.UPDATE_TYPE).isIncremental();
+        // An incremental result is appended as a delta. Any other result replaces the whole
+        // deal-detail snapshot.
+        if (!incremental) {
             buySellChart.setDealDetailSnapshot(dataMap);
         } else {
             buySellChart.appendDealDetail(dataMap);
