@@ -236,7 +236,10 @@ public class BuySellFullQueueFragment extends ScrollChartFragment {
         chartView.setOnTouchListener(new View.OnTouchListener() {
             {
                 // One tracker per listener; each setupScrollAnimator call creates a new listener
-                // and tracker.
+                // and tracker, recycling the previous one.
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
             }
 
