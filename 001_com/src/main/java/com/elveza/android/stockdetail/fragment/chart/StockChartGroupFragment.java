@@ -935,8 +935,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             // The lock icon shows as locked only when a saved compare stock is being restored.
             if (getCompareStock() != null && fromSync) {
                 alignLock.setImageDrawable(ColorUtil.getDrawable(R.drawable.align_lock));
+                alignLocked = true;
             } else {
                 alignLock.setImageDrawable(ColorUtil.getDrawable(R.drawable.align_unlock));
+                alignLocked = false;
             }
         }
     }
