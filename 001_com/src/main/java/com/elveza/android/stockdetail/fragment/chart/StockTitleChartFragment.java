@@ -257,6 +257,7 @@ public class StockTitleChartFragment extends ChartFragment {
     private void applyMinuteData(DataMap data) {
         final short tradeDecimal = data.get(StockDetailFields.RESPONSE).get(StockDetailFields.DECIMAL);
         final short finDecimal = data.get(StockDetailFields.RESPONSE).get(StockDetailFields.FIN_DECIMAL);
+        stockData.flag = tradeDecimal;
         long prevClose = data.get(StockDetailFields.RESPONSE).get(StockDetailFields.PREV_CLOSE);
         long minuteClose = data.get(StockDetailFields.RESPONSE).get(StockDetailFields.PREV_SETTLE);
         startTime:
