@@ -61,6 +61,12 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         this.executor = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -89,7 +95,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         }
 
         DataMap o = priceBoard.get(PriceBoardFragment.entrustQueueKey);
-        if (o == null) {
+        if (o == null || executor.isShutdown()) {
             return;
         }
         executor.submit(new Runnable() {
@@ -281,9 +287,11 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             boolean isIncremental = d.get(ProtocolKeys.UPDATE_TYPE).isIncremental();
             d = d.get(Protocol5056Fields.DATA);
             if (!isIncremental) {
-                precision = d.get(Protocol5056Fields.PRECISION).shortValue();
-                baseVolume = d.get(Protocol5056Fields.BASE_VOLUME).longValue();
-                renderer.setSnapshot(d);
+                synchronized (renderer) {
+                    precision = d.get(Protocol5056Fields.PRECISION).shortValue();
+                    baseVolume = d.get(Protocol5056Fields.BASE_VOLUME).longValue();
+                    renderer.setSnapshot(d);
+                }
             } else {
                 renderer.updateBuySellData(d);
             }
@@ -362,7 +370,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             // The buy-sell area is two rows plus 20px, the price board one row plus 10px, and
             // details get the rest. Example: with a 48px row, the areas are 116px and 58px, and
             // details start at 174px.
