@@ -92,6 +92,12 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
+    }
+
     /**
      * 数据分发
      *
@@ -109,7 +115,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         final DataMap dataMap = data.get(PriceBoardFragment.broadcastBoardKey);
         if (dataMap != null) {
             final DataMap entrust = dataMap.get(PriceBoardFragment.entrustQueueKey);
-            if (entrust != null) {
+            if (entrust != null && !executor.isShutdown()) {
                 // The single-thread executor runs queue updates off the caller's thread and one at
                 // a time, in arrival order. The layer's synchronized setters guard the data
                 // against concurrent draw-side access.
@@ -326,7 +332,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             // replace the snapshot and set decimalPlaces and settlePrice first, so touch lookups
             // and drawing use the matching precision.
             if (isError) {
-                buySellChart.updateBuySellData(basicInfo);
+                buySellChart.updateBuySellData(basicInfo.get(Protocol5056Fields.BUY_SELL_LIST));
             } else {
                 if (stock.isUseYesterdaySettle()) {
                     settlePrice = basicInfo.get(Protocol5056Fields.YESTERDAY_SETTLE_PRICE).longValue();
@@ -580,7 +586,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             }
         }
 
-        private String getTouchedStockCode(HitRegion region) {
+        private synchronized String getTouchedStockCode(HitRegion region) {
 
             String stock_code = NumberFormatUtil.DASH;
             float unitVerticalIntervalSize = 3;
@@ -630,7 +636,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             return stock_code;
         }
 
-        private String getTouchedCompareStockCode(HitRegion region) {
+        private synchronized String getTouchedCompareStockCode(HitRegion region) {
             String sss = NumberFormatUtil.DASH;
             float verticalItemSize = 2;
             int handleSize = 3;
@@ -674,7 +680,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void draw(Canvas canvas) {
+        public synchronized void draw(Canvas canvas) {
             if (mode == MODE_HANDICAP) {
                 drawDefaultLayout(canvas);
             } else {
