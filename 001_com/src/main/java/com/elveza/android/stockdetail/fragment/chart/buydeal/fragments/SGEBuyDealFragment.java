@@ -306,7 +306,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         public void appendDealDetail(DataMap dataMap) {
             DataMap[] detail = dataMap.get(Protocol5514Fields.DEAL_DETAILS);
             DataMap[] oldDetail;
-            if (null == detail || detail.length == 0) {
+            if (null == detail || detail.length == 0 || null == dealDetailData) {
                 Logger.error("SGEBuyDealFragment", "appendDealDetail error!");
                 return;
             }
