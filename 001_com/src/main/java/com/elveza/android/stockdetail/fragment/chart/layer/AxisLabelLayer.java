@@ -51,9 +51,9 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
         if (data.stockName != null && data.marketCode != null && showLabels) {
             Rect axisBottomRect = gridLayer.getXAxisRect();
             textPaint.setColor(ColorUtil.getColor(R.color.em_skin_color_17));
-            // The right-hand text starts stockName's measured width to the left of the axis's
+            // The right-hand text starts its own measured width to the left of the axis's
             // right edge, in both branches below.
-            float markCodeLeft = axisBottomRect.right - textPaint.measureText(data.stockName);
+            float markCodeLeft = axisBottomRect.right - textPaint.measureText(data.useStartIndex ? data.tradeTime : data.marketCode);
             // When useStartIndex is set, the trade date and time are drawn in place of the name
             // and code.
             if (data.useStartIndex) {
