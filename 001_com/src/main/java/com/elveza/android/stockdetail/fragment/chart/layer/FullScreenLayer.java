@@ -165,6 +165,8 @@ public class FullScreenLayer extends ChartView.ChartLayer {
 			bitmapPaint.setAntiAlias(true);
 			bitmapPaint.setFilterBitmap(true);
 			fullIcon = ((BitmapDrawable) ColorUtil.getDrawable(R.drawable.full_normal)).getBitmap();
+		} else {
+			fullBounds = null;
 		}
 	}
 	
