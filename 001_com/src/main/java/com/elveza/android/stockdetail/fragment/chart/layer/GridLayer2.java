@@ -41,9 +41,9 @@ public class GridLayer2 extends GridLayer {
         int topHeight = (layerHeight - subSize) / 2;
         int buttonHeight = DensityUtil2.dpToPx(17.0F);
         topHeight = topHeight - buttonHeight;
-        // Layout is built only once, while plotRect is null. Later draws reuse it even if the
+        // Layout is built only while plotRect is null or empty. Later draws reuse it even if the
         // canvas size changes.
-        if (plotRect == null) {
+        if (plotRect == null || plotRect.isEmpty()) {
             //上半部分走势区域
             plotRect = new Rect(leftMargin, topMargin, leftMargin + layerWidth, topMargin + topHeight);
             xAxisRect = new Rect(leftMargin, plotRect.bottom, leftMargin + layerWidth, plotRect.bottom + DensityUtil2.dpToPx(17.0F));
