@@ -225,6 +225,9 @@ public class HotMsgLayer extends ChartView.ChartLayer {
         final Rect plotRect = region.initGestureDetector();
         long gap = dayData.maxPrice - dayData.minPrice;
         float chartHeight = plotRect.height();
+        if (gap == 0) {
+            return plotRect.top + chartHeight / 2;
+        }
         // Linear map with minPrice at the bottom and maxPrice at the top. Example: min 100, max
         // 200, top 0, height 400 and value 150 give 200. The local gap hides the field of the same
         // name.
@@ -248,10 +251,9 @@ public class HotMsgLayer extends ChartView.ChartLayer {
      */
     public void setData(OneDayData data) {
         dayData = data;
-        // Only a change of maxPrice or minPrice triggers a rebuild. New klines with the same range
-        // keep the old boxes.
+        // Every update triggers a rebuild, so new klines within the same range get their boxes too.
+        needsRebuild = true;
         if (lastMax != data.maxPrice || lastMin != data.minPrice) {
-            needsRebuild = true;
             lastMax = data.maxPrice;
             lastMin = data.minPrice;
         }
