@@ -44,8 +44,7 @@ public class IndexLayer extends ChartView.ChartLayer
 {
 
 	/**
-	 * Built on the first draw only and reused afterwards, so later changes to left, right, top or
-	 * height do not reach it.
+	 * Created on the first draw and refreshed on every draw from left, right, top and height.
 	 */
 	public Rect bounds; 		//布局边界
 
@@ -150,8 +149,9 @@ public class IndexLayer extends ChartView.ChartLayer
 
 		if (bounds == null)
 		{
-			bounds = new Rect(left, top, right - 1, top + height);
+			bounds = new Rect();
 		}
+		bounds.set(left, top, right - 1, top + height);
 
 		//指标类别
 		indexType = fragment.getIndexConfig().getIndexType(index, fragment.getStock().getStockNum());
@@ -524,9 +524,8 @@ public class IndexLayer extends ChartView.ChartLayer
 			if (sharedData.startIndex > -1) {
 				indexPos = sharedData.windowSize + sharedData.startIndex;
 			} else {
-				// Unlike onLayerDraw, the fallback here is the last row of the whole matrix, not
-				// visibleCount - 1.
-				indexPos = count - 1;
+				// As in onLayerDraw, the fallback here is the last visible bar.
+				indexPos = visibleCount - 1;
 			}
 
 			if (indexRenderer != null)
