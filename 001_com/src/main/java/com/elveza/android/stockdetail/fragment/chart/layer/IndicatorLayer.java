@@ -127,7 +127,7 @@ public class IndicatorLayer extends ChartView.ChartLayer {
         // The baseline is the vertical centre of the rect plus half the text height (descent -
         // ascent), so the text sits roughly centred. rect.height()/2 uses integer division.
         float baseLine = (startY + (fontMetrics.descent - fontMetrics.ascent) / 2f);
-        canvas.drawText(text, rect.width() / 2, baseLine, paint);
+        canvas.drawText(text, rect.left + rect.width() / 2, baseLine, paint);
     }
 
     /**
@@ -242,11 +242,16 @@ public class IndicatorLayer extends ChartView.ChartLayer {
         Paint p = new Paint();
         p.setAntiAlias(true);
 
-        float previousX = xForIndex(startKlinesIndex, dayData.endIndex, index) + 1.0f;
-        float previousXL = (float) yForDouble(dayData.ratioRows[0][1], dayData.minRatio, dayData.maxRatio, index);
-        float previousXM = (float) yForDouble(dayData.ratioRows[0][2], dayData.minRatio, dayData.maxRatio, index);
-        float previousXS = (float) yForDouble(dayData.ratioRows[0][3], dayData.minRatio, dayData.maxRatio, index);
-        float previousXSL = (float) yForDouble(dayData.ratioRows[0][4], dayData.minRatio, dayData.maxRatio, index);
+        int first = 0;
+        while (first < dayData.ratioRows.length && dayData.ratioRows[first] == null)
+            first++;
+        if (first == dayData.ratioRows.length)
+            return;
+        float previousX = xForIndex(startKlinesIndex + first, dayData.endIndex, index) + 1.0f;
+        float previousXL = (float) yForDouble(dayData.ratioRows[first][1], dayData.minRatio, dayData.maxRatio, index);
+        float previousXM = (float) yForDouble(dayData.ratioRows[first][2], dayData.minRatio, dayData.maxRatio, index);
+        float previousXS = (float) yForDouble(dayData.ratioRows[first][3], dayData.minRatio, dayData.maxRatio, index);
+        float previousXSL = (float) yForDouble(dayData.ratioRows[first][4], dayData.minRatio, dayData.maxRatio, index);
 
         int count = Math.min(dayData.klines.length, dayData.ratioRows.length);
         for (int i = 0; i < count; i++) {
