@@ -93,4 +93,18 @@ public class PriceBoardLayerTest {
         layer.onClick(regions[0]);
         assertEquals(20240131L, chosen[0]);
     }
+
+    @Test
+    public void landscapeBoardOfAChosenDayShowsItsQuote() {
+        PriceBoardData board = shareBoard();
+        board.priceText = "2024/01/31";
+        PriceBoardLayer layer = new PriceBoardLayer(true);
+        layer.setStock(new Stock("SH600001", "Alpha Bank"));
+        layer.setData(board);
+        TextCanvas canvas = new TextCanvas();
+        layer.draw(canvas);
+
+        assertEquals("10.50", canvas.texts.get(0));
+        assertEquals("10.80", canvas.texts.get(canvas.texts.indexOf("最高") + 1));
+    }
 }

@@ -271,7 +271,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
      */
     private void drawExtraRows(Canvas canvas) {
         // 在分时图显示价格板时,画或者不画查看走势图文字或者字段值
-        if (!NumberFormatUtil.DASH.equals(values.get(dateKey))) {
+        if (!landscape && !NumberFormatUtil.DASH.equals(values.get(dateKey))) {
             // A selected date replaces all extra rows with the date and the trend link.
             drawTrendLink(canvas);
         } else {
