@@ -91,6 +91,8 @@ public class TrendLineLayer extends ChartView.ChartLayer {
 					textPaint.setColor(ColorUtil.getColor(R.color.em_skin_color_21_1));
 					canvas.drawText(stock.getStockName(), closeIconBounds.right,
 							closeIconBounds.bottom - textPaint.getFontMetrics().descent, textPaint);
+					closeBounds = new Rect(closeIconBounds.left, closeIconBounds.top, closeIconBounds.right
+							+ (int) (textPaint.measureText(stock.getStockName())), closeIconBounds.bottom);
 				}
 				return;
 			}
@@ -191,12 +193,10 @@ public class TrendLineLayer extends ChartView.ChartLayer {
 				canvas.drawText(stock.getStockName(), closeIconBounds.right,
 						closeIconBounds.bottom - textPaint.getFontMetrics().descent, textPaint);
 				
-				// The close hit area is measured once, from the first stock name drawn. Until a
+				// The close hit area is measured on every mode-2 draw, from the stock name drawn. Until a
 				// mode-2 draw runs it stays null, and onClick ignores null bounds.
-				if (closeBounds == null) {
-					closeBounds = new Rect(closeIconBounds.left, closeIconBounds.top, closeIconBounds.right
-							+ (int) (textPaint.measureText(stock.getStockName())), closeIconBounds.bottom);
-				}
+				closeBounds = new Rect(closeIconBounds.left, closeIconBounds.top, closeIconBounds.right
+						+ (int) (textPaint.measureText(stock.getStockName())), closeIconBounds.bottom);
 
 				
 				linePaint.setColor(ColorUtil.getColor(R.color.em_skin_color_21_1));
