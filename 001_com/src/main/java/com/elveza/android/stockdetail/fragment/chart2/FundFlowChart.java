@@ -76,9 +76,10 @@ public class FundFlowChart extends ChartView.ChartLayer {
         float labelX2 = width / 6f * 3;
         float labelX3 = width / 6f * 5;
 
-        // textHeight still holds whatever the last size change left: the 15sp value from the
-        // constructor on the first frame, and the 14sp value set in drawNetSection on later
-        // frames.
+        // The label row is placed with the 15sp height, measured here so every frame uses the
+        // same value.
+        textPaint.setTextSize(DensityUtil2.spToPx(15));
+        textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         float labelY = topY - textHeight / 2;
 
         // 绘制文字 并设置颜色
