@@ -3,6 +3,8 @@ package com.elveza.android.stockdetail.fragment.chart2;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import java.util.Arrays;
+
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.stock.R;
@@ -17,8 +19,8 @@ public class RecentBarChartView extends ChartView.ChartLayer {
     private DataPoint[] entries; // 历史数据
     private DataPoint latestEntry;
     /**
-     * Five fixed slots are reused across updates. Slots are only overwritten, never cleared, so a
-     * slot not written by a refill keeps its previous entry, which is null at first.
+     * Five fixed slots are reused across updates. Each refill clears all slots first, so a slot
+     * not written by the refill is null.
      */
     private final DataPoint[] recentEntries = new DataPoint[5]; // 最近5条数据
     private float textHeight;
@@ -56,6 +58,7 @@ public class RecentBarChartView extends ChartView.ChartLayer {
      * 最新数据与历史最后一条日期不同时，最新数据放在最右侧。
      */
     private DataPoint[] fillRecentEntries() {
+        Arrays.fill(this.recentEntries, null);
         if (this.entries == null || entries.length == 0) {
             if (latestEntry == null) {
                 return this.recentEntries;
