@@ -52,4 +52,18 @@ public class TrendChartViewTest {
         chart.setSelectedIndex(1);
         assertEquals("20240409", chart.getSelectedDate());
     }
+
+    @Test
+    public void aSingleDaySpansAScaleAroundItsClose() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        TrendChartView chart = new TrendChartView(1);
+        chart.setQuotes(new HoldingRecord[]{day(20240408, 1000, 520, 3000)});
+        chart.setStock(new Stock("SH600000", "浦发银行"));
+        chart.setPricePrecision(2);
+        chart.setVolumePrecision(2);
+        chart.draw(new Canvas(Bitmap.createBitmap(400, 390, Bitmap.Config.ARGB_8888)));
+
+        assertEquals("10.10", chart.priceAt(0));
+        assertEquals("9.90", chart.priceAt(10000));
+    }
 }

@@ -167,6 +167,19 @@ public class TrendChartView extends ChartView.ChartLayer {
                 }
             }
         }
+        if (maxPrice == minPrice) {
+            maxPrice += 10;
+            minPrice -= 10;
+        }
+        if (maxRate - minRate < 4) {
+            maxRate = minRate + 4;
+        }
+        if (chartType == 2) {
+            minChange = 0L;
+        }
+        if (maxChange == minChange) {
+            maxChange = minChange + 1;
+        }
     }
 
     @Override
@@ -206,6 +219,7 @@ public class TrendChartView extends ChartView.ChartLayer {
         }
 
         // 画布背景
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(backgroundColor);
         // Uses the field, which is the full canvas height, not the local above, which excludes the
         // margin.
@@ -386,6 +400,9 @@ public class TrendChartView extends ChartView.ChartLayer {
         boolean rateStart = false;
         boolean priceStart = false;
         for (int i = 0; i < quotes.length; i++) {
+            if (quotes[i] == null) {
+                continue;
+            }
             final float x = LEFT_MARGIN + i * countWidth + bottomShadowWidth;
             // rateToY serves both curves: each value is passed as an offset from its minimum
             // together with its span.
@@ -455,6 +472,9 @@ public class TrendChartView extends ChartView.ChartLayer {
 
 
         for (int i = 0; i < quotes.length; i++) {
+            if (quotes[i] == null) {
+                continue;
+            }
 
             final float x = left + i * countWidth + bottomShadowWidth;
 
@@ -463,8 +483,8 @@ public class TrendChartView extends ChartView.ChartLayer {
             if (chartType == 2) {
                 // Short-selling bars use one colour. Other types take the up or down colour from
                 // the sign of the change.
-                paint.setAlpha(204);
                 paint.setColor(singleBarColor);
+                paint.setAlpha(204);
             } else {
                 paint.setColor(quotes[i].getChange() > 0 ? upBarColor : downBarColor);
             }
