@@ -384,9 +384,9 @@ public class KLineDataUtil {
                 } else if (barItem[0] < timeItem[0]) {
                     //向后查找时间相同的数据，找到末尾还没有则填null
                     while (true) {
-                        // This scan does not stop at a later time. It runs to the end of bars and
-                        // leaves null if nothing matches, consuming every bar it passed. Example:
-                        // times [2,3] with bars [1,3] give [null, placeholder 3].
+                        // This scan stops at the first later bar and writes a placeholder, leaving
+                        // that bar for the next time. Null appears only when bars run out. Example:
+                        // times [2,3] with bars [1,3] give [placeholder 2, bar 3].
                         barIndex += 1;
                         if (barIndex >= bars.length) {
                             newBars[timeIndex] = null;
@@ -396,6 +396,11 @@ public class KLineDataUtil {
                         if (barItem[0] == timeItem[0]) {
                             barIndex += 1;
                             newBars[timeIndex] = barItem;
+                            break;
+                        }
+                        if (barItem[0] > timeItem[0]) {
+                            newBars[timeIndex] = new int[type == 5 ? 5 : (type == 3 ? 3 : 2)];
+                            newBars[timeIndex][0] = (int) timeItem[0];
                             break;
                         }
                     }
@@ -443,7 +448,7 @@ public class KLineDataUtil {
                 } else if (barItem[0] < timeItem[0]) {
                     //向后查找时间相同的数据，遇到更大的时间则补占位数据
                     while (true) {
-                        // Unlike alignIntBars, the scan stops at the first later bar and writes a
+                        // As in alignIntBars, the scan stops at the first later bar and writes a
                         // placeholder, leaving that bar for the next time. Example: times [2,3]
                         // with bars [1,3] give [placeholder 2, bar 3]. Null appears only when bars
                         // run out.
