@@ -51,9 +51,9 @@ public class MainLayoutOrder extends Observable {
 					hasCoopStock = true;
 				}
 			}
-			// A stored order that is one short and lacks tag_hsgt gets it inserted before its last
-			// tag. For example, vote#bk#mf#deal becomes vote, bk, mf, hsgt, deal.
-			if (!hasCoopStock && split.length == tempList.size() - 1) {
+			// A stored order of known tags that is one short and lacks tag_hsgt gets it inserted
+			// before its last tag. For example, vote#bk#mf#deal becomes vote, bk, mf, hsgt, deal.
+			if (!hasCoopStock && !hasNewProduct && split.length == tempList.size() - 1) {
 				ArrayList<String> temp = new ArrayList<>(Arrays.asList(split));
 				temp.add(temp.size()-1, "tag_hsgt");
 				tags.addAll(temp);
