@@ -20,6 +20,7 @@ public class BiasIndicator extends BaseIndicator {
 	int bias3Color;// BIAS3线的颜色
 
 	private int[] defaultPeriods = new int[] { 6, 12, 24 };// 计算的参数
+	private int[] computedPeriods = defaultPeriods;// 最近一次计算使用的参数
 
 	public BiasIndicator(Rect bounds) {
 		this.bounds = bounds;
@@ -121,20 +122,20 @@ public class BiasIndicator extends BaseIndicator {
 		BiasValue bias = biasValues.elementAt(index);
 		legendItems[0] = new LegendItem();
 		legendItems[0].color = this.bias1Color;
-		// The dash cutoffs are fixed at 6, 12 and 24, the values in defaultPeriods. index must be
-		// below biasValues.size(), or elementAt throws.
+		// The dash cutoffs follow the periods of the last computation, from the first full window.
+		// index must be below biasValues.size(), or elementAt throws.
 		legendItems[0].text = "BIAS1:"
-				+ ((index >= 6) ? df.format(bias.bias1) : NumberFormatUtil.DASH);
+				+ ((index >= computedPeriods[0] - 1) ? df.format(bias.bias1) : NumberFormatUtil.DASH);
 
 		legendItems[1] = new LegendItem();
 		legendItems[1].color = this.bias2Color;
 		legendItems[1].text = "BIAS2:"
-				+ ((index >= 12) ? df.format(bias.bias2) : NumberFormatUtil.DASH);
+				+ ((index >= computedPeriods[1] - 1) ? df.format(bias.bias2) : NumberFormatUtil.DASH);
 
 		legendItems[2] = new LegendItem();
 		legendItems[2].color = this.bias3Color;
 		legendItems[2].text = "BIAS3:"
-				+ ((index >= 24) ? df.format(bias.bias3) : NumberFormatUtil.DASH);
+				+ ((index >= computedPeriods[2] - 1) ? df.format(bias.bias3) : NumberFormatUtil.DASH);
 		return legendItems;
 	}
 
@@ -246,6 +247,7 @@ public class BiasIndicator extends BaseIndicator {
 			return;
 		BiasValue cur;
 		this.biasValues.clear();
+		this.computedPeriods = paras;
 		for (int i = 0; i < count; i++) {
 			cur = new BiasValue();
 			cur.bias1 = computeBias(data, count, i, paras[0]);
