@@ -108,6 +108,12 @@ public class CrIndicator extends BaseIndicator {
         if (!(maxValue < newHigh3)) {
             maxValue = newHigh3;
         }
+        if (!(maxValue < newHigh4)) {
+            maxValue = newHigh4;
+        }
+        if (!(maxValue < newHigh5)) {
+            maxValue = newHigh5;
+        }
         // Equal bounds would make the divisor minValue - maxValue zero. Forcing 1 and 0 keeps it
         // at 1.
         if (minValue == maxValue) {
