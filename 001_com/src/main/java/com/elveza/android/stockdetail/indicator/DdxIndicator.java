@@ -208,7 +208,7 @@ public class DdxIndicator extends BaseIndicator {
 
         // The scaling runs in a second pass because the smoothing reads the unscaled previous
         // value. Merging the loops would feed scaled values into the next step.
-        for (int i = 1; i < rcount; i++) {
+        for (int i = 0; i < rcount; i++) {
             days = Math.min(count - rcount + i + 1, per[0]);
             series[1][i] = series[1][i] * days;
         }
