@@ -207,7 +207,7 @@ public class DdyIndicator extends BaseIndicator {
 
         // This is kept as a separate pass because the smoothing above needs the unscaled previous
         // value.
-        for (int i = 1; i < rcount; i++) {
+        for (int i = 0; i < rcount; i++) {
             days = Math.min(count - rcount + i + 1, per[0]);
             series[1][i] = series[1][i] * days;
         }
