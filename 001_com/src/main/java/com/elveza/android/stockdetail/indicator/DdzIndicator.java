@@ -104,8 +104,8 @@ public class DdzIndicator extends BaseIndicator {
             // Bar heights scale against a fixed 8192 rather than the visible range. They are
             // subtracted from y, so positive values extend upward: ht 200 with a value of 4.096
             // gives 100 px.
-            rCurr[1] = ht * series[1][i] / 8192;
-            rNext[1] = ht * series[1][i + 1] / 8192;
+            rCurr[1] = ht * series[1][i] * 1000 / 8192;
+            rNext[1] = ht * series[1][i + 1] * 1000 / 8192;
             Path pathP = new Path(), pathR = new Path(), pathM = new Path();
             // Both ends are strictly above zero, so one quad is filled in highColor.
             if (Double.compare(rCurr[1], 0.0) == 1
