@@ -103,6 +103,7 @@ public class DmiIndicator extends BaseIndicator {
         maxValue = maxValue > maxValue4 ? maxValue : maxValue4;
         double minValue = minValue1 < minValue2 ? minValue1 : minValue2;
         minValue = minValue < minValue3 ? minValue : minValue3;
+        minValue = minValue < minValue4 ? minValue : minValue4;
         // A flat range is widened to 0..1 so the y mapping never divides by zero.
         if (maxValue == minValue) {
             maxValue = 1f;
