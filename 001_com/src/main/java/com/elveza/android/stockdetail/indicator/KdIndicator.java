@@ -113,12 +113,12 @@ public class KdIndicator extends BaseIndicator {
         DecimalFormat format = new DecimalFormat("#0.00");
         item[0] = new LegendItem();
         item[0].color = kColor;
-        item[0].text = "K:" + format.format(kdLines[0][idx]);
+        item[0].text = kdLines == null ? "" : "K:" + format.format(kdLines[0][idx]);
         item[1] = new LegendItem();
         item[1].color = dColor;
-        // Before the first draw, params is null and D is shown for every idx. After that, D text
+        // Before the first draw, kdLines is null and the K and D text is empty. After that, D text
         // is empty below params[1] - 1, which matches the drawing.
-        if (params == null || (params != null && idx >= (params[1] - 1))) {
+        if (kdLines != null && (params == null || (params != null && idx >= (params[1] - 1)))) {
             item[1].text = "D:" + format.format(kdLines[1][idx]);
         } else {
             item[1].text = "";
