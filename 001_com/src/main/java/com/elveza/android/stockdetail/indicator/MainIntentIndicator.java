@@ -87,6 +87,10 @@ public class MainIntentIndicator extends BaseIndicator
 
 	private int toY(int h, double v, double maxv, double minv)
 	{
+		if (maxv == minv)
+		{
+			return h - 1;
+		}
 		return (int) (h - 1 - (v - minv) / (maxv - minv) * (h - 1));
 	}
 
