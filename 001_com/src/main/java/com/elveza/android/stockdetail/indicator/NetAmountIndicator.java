@@ -131,7 +131,7 @@ public class NetAmountIndicator extends BaseIndicator {
      * 0 and value 5 give row 50.
      */
     private int valueToY(int height, double value, double max, double min) {
-        double y = (value - min) / (max - min) * (height - 1);
+        double y = max == min ? 0 : (value - min) / (max - min) * (height - 1);
         return (int) (height - 1 - y);
     }
 
