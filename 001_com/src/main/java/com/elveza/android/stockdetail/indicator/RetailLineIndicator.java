@@ -49,8 +49,10 @@ public class RetailLineIndicator extends BaseIndicator {
                 double left = beginX + (i - indicatorInput.minValue) * barWidth + halfBarWidth;
                 // maxValue maps to beginY and minValue to beginY + height. Example: height 100,
                 // range 0 to 10, value 4 gives beginY + 60.
-                double top = beginY - height * (values[i] - maxValue) / (maxValue - minValue);
-                double right = beginY - height * (values[i + 1] - maxValue) / (maxValue - minValue);
+                double top = maxValue == minValue ? beginY + height / 2.0
+                        : beginY - height * (values[i] - maxValue) / (maxValue - minValue);
+                double right = maxValue == minValue ? beginY + height / 2.0
+                        : beginY - height * (values[i + 1] - maxValue) / (maxValue - minValue);
                 paint.setColor(neutralColor);
                 canvas.drawLine((int)left, (int)top, (int)(left + barWidth), (int)right, paint);
             }
