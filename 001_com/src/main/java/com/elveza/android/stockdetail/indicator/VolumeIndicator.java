@@ -113,7 +113,7 @@ public class VolumeIndicator extends BaseIndicator {
 		} else {
 			df = new DecimalFormat("#0");
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			var = ((double) amount / 10000) + "亿";
+			var = df.format((double) amount / 10000) + "亿";
 		}
 		return var;
 	}
@@ -137,7 +137,7 @@ public class VolumeIndicator extends BaseIndicator {
 		} else {
 			df = new DecimalFormat("#0");
 			df.setRoundingMode(RoundingMode.HALF_UP);
-			var = ((double) amount / 10000) + "亿";
+			var = df.format((double) amount / 10000) + "亿";
 		}
 		return var;
 	}
