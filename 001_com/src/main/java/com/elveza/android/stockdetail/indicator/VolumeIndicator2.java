@@ -250,7 +250,7 @@ public class VolumeIndicator2 extends BaseIndicator {
             }
 
             // 绘制成交量棒
-            barPainter.setColor(isRising ? this.negativeColor : this.highColor);
+            barPainter.setColor(isRising ? this.highColor : this.negativeColor);
             // 上涨画空心棒, 否则画实心棒
             if (isRising) {
                 barPainter.setStyle(Paint.Style.STROKE);

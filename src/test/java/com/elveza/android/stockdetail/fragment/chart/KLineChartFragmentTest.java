@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -11,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
+import com.elveza.android.stockdetail.indicator.BaseIndicator;
+import com.elveza.android.stockdetail.indicator.StockBar;
+import com.elveza.android.stockdetail.indicator.VolumeIndicator2;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The K-line chart of a stock, bound and activated as the stock page does: its bars come from the
@@ -60,6 +68,34 @@ public class KLineChartFragmentTest {
         assertEquals(7, chart.getBars().length);
         // seven weeks: only MA5 has enough bars
         assertEquals("20240411 开11.18 高11.46 低11.01 收11.40 MA5:10.97", legend.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void volumeBarsTakeTheRisingAndFallingColours() {
+        // the default volume sub-chart: a flat first bar, a rise, then a fall, 10 px each
+        StockBar[] bars = new StockBar[3];
+        int[] closes = {1000, 1100, 900};
+        for (int i = 0; i < bars.length; i++) {
+            bars[i] = new StockBar();
+            bars[i].open = 1000;
+            bars[i].close = closes[i];
+            bars[i].volume = 100;
+        }
+        VolumeIndicator2 volume = new VolumeIndicator2(new Rect(0, 0, 30, 100));
+        BaseIndicator.IndicatorInput input = new BaseIndicator.IndicatorInput();
+        input.records = bars;
+        input.minValue = 0;
+        input.maxValue = bars.length;
+        input.count = bars.length;
+        input.barWidth = 10;
+        Bitmap bitmap = Bitmap.createBitmap(30, 100, Bitmap.Config.ARGB_8888);
+        volume.draw(new Canvas(bitmap), input);
+        int rising = ReflectionHelpers.getField(volume, "highColor");
+        int falling = ReflectionHelpers.getField(volume, "negativeColor");
+        // the rising bar is outlined in the rising colour, the falling one filled in the falling colour
+        assertEquals(rising, bitmap.getPixel(18, 60));
+        assertEquals(falling, bitmap.getPixel(24, 60));
     }
 
     private static KLineChartFragment open() {
