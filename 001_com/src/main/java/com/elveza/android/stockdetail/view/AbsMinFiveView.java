@@ -47,6 +47,9 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		// onto the same bitmap.
 		if (mCanvas == null || bitmap == null || bitmap.isRecycled()) {
 			setupCanvas();
+			if (bitmap == null) {
+				return;
+			}
 		}
 		// A text_red of 0 is taken to mean the skin colours are not loaded yet.
 		if (text_red == 0) {
@@ -442,7 +445,8 @@ public abstract class AbsMinFiveView extends MinReskinView {
 			//分时线
 			mPaint.setColor(line_color);
 			// No segment is drawn into a day-start index, so separate days are not joined.
-			if (viewData.data[i][1] > 0 && !viewData.dayStartIndexs.contains(i)) {
+			if (viewData.data[i][1] > 0 && !viewData.dayStartIndexs.contains(i)
+					&& (i == 0 || viewData.data[i - 1][1] > 0)) {
 				canvas.drawLine(x, y, x1, y1, mPaint);
 			}
 			//成交量
