@@ -241,7 +241,9 @@ public class HKBoardViewDrawer extends AbsPriceBoardDrawer {
         // that paintAllTextDefault leaves on the shared paint.
         measureTextWidth();
         paintAllTextDefault(canvas);
-        paintMoreButton(canvas);
+        if (showButton) {
+            paintMoreButton(canvas);
+        }
         paintAHText(canvas);
     }
 
@@ -340,7 +342,7 @@ public class HKBoardViewDrawer extends AbsPriceBoardDrawer {
         x += paint.measureText("溢价(H/A)")+space;
         paint.setColor(convertColor(ahPriceData.getAhYijiaColor()));
         canvas.drawText(ahPriceData.getAhYijia()+"%", x, y, paint);
-        x += paint.measureText(ahPriceData.getAhYijia())+space;
+        x += paint.measureText(ahPriceData.getAhYijia() + "%")+space;
         paint.setColor(text_field_color);
         canvas.drawText(">", x, y, paint);
 
