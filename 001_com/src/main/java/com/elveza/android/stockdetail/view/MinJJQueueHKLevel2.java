@@ -172,7 +172,7 @@ public class MinJJQueueHKLevel2 extends MinReskinView {
 		p.setTextSize(tmpTemp * 0.8f);
 		float textWidth = p.measureText("更多");
 		final int padding = 5;
-		int left = (int) (getWidth() - 1 - textWidth * 2);
+		int left = (int) (getWidth() - padding - textWidth * 2);
 		int right = getWidth() - padding;
 		int bottom = mHeight3 - padding;
 		RectF rect = new RectF(left, padding, right, bottom);
