@@ -471,9 +471,9 @@ public class MinView extends AbsMinView {
 			long amount;
 			float priceY = (int) getY1(
 					(viewData.data[0][2] - viewData.min1), (viewData.max1 - viewData.min1));
-			// priceX starting at 1 means no point has been kept yet; the first accepted point only
+			// priceX starting at -1 means no point has been kept yet; the first accepted point only
 			// becomes the line's start.
-			float priceX = 1;
+			float priceX = -1;
 			float nextPriceY = 0;
 			float nextPriceX = 0;
 			for (int i = 0; i < viewData.length; i++) {
@@ -487,7 +487,7 @@ public class MinView extends AbsMinView {
 				amount = viewData.data[i][3];
 				// Skipped points don't move the start, so the line bridges straight across them.
 				if (needPaintAvgLine(amount)) {
-					if ((int) priceX == 1) {
+					if (priceX < 0) {
 						priceY = nextPriceY;
 						priceX = nextPriceX;
 					} else {
@@ -885,6 +885,8 @@ public class MinView extends AbsMinView {
 		protected final float getY1(long value, long max) {
 			// value 0 maps to 2·mHeight2, the bottom of the price area, and value == max maps to
 			// 0. Example: mHeight2 90, value 25, max 100 gives 135.
+			if (max == 0)
+				return mHeight2;
 			return (mHeight2 * 2 *  1f * (1 - value * 1f / max * 1f));
 		}
 
