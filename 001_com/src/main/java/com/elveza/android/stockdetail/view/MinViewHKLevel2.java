@@ -609,6 +609,9 @@ public class MinViewHKLevel2 extends AbsMinView {
     
     @Override
 	protected float getY1(long height, long divead) {
+		   if (divead == 0) {
+				return mHeight2; // 价格区中线
+		   }
 		   // Maps a value offset within its range onto the price area, which spans 0 to
 		   // 2*mHeight2, with larger values drawn higher. With mHeight2 of 100, an offset of 25 in
 		   // a range of 100 gives 2*100*0.75 = 150.
