@@ -620,6 +620,7 @@ public class MinViewLevel2 extends AbsMinView {
 		paint.setAntiAlias(true);
 		float y;
 		float startX = 1;
+		boolean hasStart = false;
 		paint.setStrokeWidth(2.0f);
 		float startY = (int) getY1(viewData.data[0][2] - viewData.min1,
 				viewData.max1 - viewData.min1);
@@ -629,9 +630,10 @@ public class MinViewLevel2 extends AbsMinView {
 			y = (int) getY1(viewData.data[i][2] - viewData.min1, viewData.max1
 					- viewData.min1);
 			if (needPaintAvgLine(viewData.data[i][3])) {
-				// startX == 1 marks that no point has been recorded yet. The first qualifying
+				// hasStart stays false until a point has been recorded. The first qualifying
 				// point only becomes the start of the line.
-				if ((int) startX == 1) {
+				if (!hasStart) {
+					hasStart = true;
 					startY = y;
 					startX = x;
 					continue;
