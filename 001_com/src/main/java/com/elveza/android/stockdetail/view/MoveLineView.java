@@ -69,7 +69,7 @@ public class MoveLineView extends AbsView {
         try {
             // On OutOfMemoryError the bitmap stays null, and onDraw calls invalidate() so the
             // allocation is tried again on the next frame.
-            bitmap = Bitmap.createBitmap(1, totalHeight - mGap, Bitmap.Config.RGB_565);
+            bitmap = Bitmap.createBitmap(1, totalHeight - mGap, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError ex) {
             bitmap = null;
             return;
