@@ -101,7 +101,7 @@ public class OptionHeadBoardViewDrawer extends AbsPriceBoardDrawer {
             this.data[10] = data.getRemainDays();
             // The unit is added only to a non-empty value, so an empty value still turns into the
             // dash below.
-            if (!"".equals(this.data[10])) {
+            if (this.data[10] != null && !"".equals(this.data[10])) {
                 this.data[10] += "天";
             }
             for (int i = 0; i < this.data.length; i++) {
@@ -115,8 +115,8 @@ public class OptionHeadBoardViewDrawer extends AbsPriceBoardDrawer {
             price[0] = data.getStrNewPrice();
             price[1] = data.getStrDeltaPrice();
             price[2] = data.getStrDeltaRate();
+            this.priceData = data;
         }
-        this.priceData = data;
     }
 
     private String[] data = new String[]{"", "", "", "", "", "", "", "", "", "", ""};
