@@ -63,6 +63,9 @@ public class PieChart extends View {
 		}
 		if (bitmap == null) {
 			init();
+			if (bitmap == null) {
+				return;
+			}
 		}
 		int i;
 		long total = 0;
