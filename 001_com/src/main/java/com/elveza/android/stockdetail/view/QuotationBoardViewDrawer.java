@@ -952,6 +952,9 @@ public class QuotationBoardViewDrawer extends AbsPriceBoardDrawer {
 		this.setQHFlag(false);
 		this.setHasMoreButtonFlag(false);
 		mHeight = (int)context.getResources().getDimension(R.dimen.quotation_board_height);
+		if(mScreenHeight <=800){
+			mHeight = (int)(0.8 * mHeight);
+		}
 		
 		// Market types 1 and 4 select the block-board layout and type 0 selects the more-button
 		// layout. QH applies only to Windows-server stocks that use the QH template.
