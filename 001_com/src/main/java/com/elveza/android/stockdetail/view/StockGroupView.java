@@ -101,8 +101,7 @@ public class StockGroupView extends RelativeLayout {
 	}
 
 	public void makeStyle(int levelType) {
-		// Acts only on a change. makeStyle and makeStyleLevel2 track separate state, so neither
-		// sees the other's last choice.
+		// Acts only on a change. makeStyleLevel2 also records its choice in the state checked here.
 		if (currentLvlType != levelType) {
 			if (levelType == LEVEL2_TYPE) {
 				container.getLayoutParams().height = MinGroupView.getMinViewHeightLevel2(getContext());
@@ -126,6 +125,7 @@ public class StockGroupView extends RelativeLayout {
 				makeHeightNotLevel2();
 			}
 			isLevel2 = levelType;
+			currentLvlType = levelType ? LEVEL2_TYPE : NORMAL_TYPE;
 		}
 	}
 
