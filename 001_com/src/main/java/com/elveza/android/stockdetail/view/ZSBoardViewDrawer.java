@@ -210,7 +210,9 @@ public class ZSBoardViewDrawer extends AbsPriceBoardDrawer {
         // name.
         measureTextWidth();
         paintAllTextBK(canvas);
-        paintMoreButton(canvas);
+        if (showButton) {
+            paintMoreButton(canvas);
+        }
     }
 
     /**
