@@ -360,7 +360,7 @@ public abstract class AbsMinuteFiveFragment extends StockDetailFragment {
                 minGroupView.getMoveLineView().isShowMoveLine = false;
                 Message msgDisp = new Message();
                 msgDisp.what = eventX;
-                msgDisp.obj = event;
+                msgDisp.obj = MotionEvent.obtain(event);
                 displayHandler.sendMessageDelayed(msgDisp, ViewConfiguration.getLongPressTimeout());
                 break;
             case MotionEvent.ACTION_CANCEL:
