@@ -110,6 +110,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 			if (msg.obj != null){
 				setMoveLineData((MotionEvent) msg.obj);
 				minGroupView.getMoveLineView().invalidate();
+				((MotionEvent) msg.obj).recycle();
 			}			
 			super.handleMessage(msg);
 		}
@@ -124,6 +125,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 	public AbsMinuteFragment(StockGroupView stockGroupView, Context context){
 		
 		super(stockGroupView, context);
+		this.mContext = context;
 	}
 	
 	public AbsMinuteFragment(StockGroupViewFull stockGroupViewFull, Context context){
@@ -427,7 +429,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 				minGroupView.getMoveLineView().isShowMoveLine = false;
 				Message m = new Message();
 				m.what = eventX;
-				m.obj = event;
+				m.obj = MotionEvent.obtain(event);
 				// The move line appears only if the finger stays down for the long-press timeout.
 				// UP and CANCEL remove the pending message, so a short tap never shows it. eventX
 				// is used as the message tag for both posting and removal.
@@ -513,7 +515,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		if(stock.isToWindowsServer()){
 			strNewPrice = PriceFormatter.formatPrice(priceData.getNewPrice(), priceData.getDelLen(),priceData.getDelLen2(), stock.isWaiHui());
 			strDeltaPrice = ValueFormatter.formatDecimalPlaces(
-					ValueFormatter.formatTrimmedDifference(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen());
+					ValueFormatter.formatTrimmedDifference(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), stock.isWaiHui()), priceData.getDelLen2());
 		}
 		if(stock.isWaiHui()){
 			strDeltaPrice = NumberFormatUtil.formatDiffPrecisionInt(priceData.getNewPrice(), priceData.getYesterdayClosePrice(), priceData.getDelLen(), priceData.getDelLen2());
@@ -649,7 +651,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 		// The bundle comes from getViewData(). Data saved for a different stock number is ignored.
 		// The current leftRate is kept over the saved one.
 		if (min != null && min instanceof MinuteViewData){
-			if(((StockGroupPriceData) priceData).getStock() != null){
+			if(priceData != null && ((StockGroupPriceData) priceData).getStock() != null){
 				if(((StockGroupPriceData) priceData).getStock() != null ){
 					String stockNumSets = ((StockGroupPriceData) priceData).getStock().getStockNum();
 					log4j.debug("setViewData stockNum==>>>"+stockNumSets+","+stock.getStockNum());
@@ -668,7 +670,7 @@ public abstract class AbsMinuteFragment extends StockDetailFragment{
 			minGroupView.getMinView().setMinuteViewData((MinuteViewData) min);
 			minGroupView.getMinView().paint();
 			minGroupView.getMinView().invalidate();
-			if(null != stockGroupViewFull){
+			if(null != stockGroupViewFull && priceData != null){
 				refreshPriceBar2((StockGroupPriceData) priceData);
 			}
 		}
