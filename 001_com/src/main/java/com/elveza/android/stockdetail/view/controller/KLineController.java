@@ -45,6 +45,7 @@ public class KLineController {
         Date date1 = null;
         Date date2 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         try {
             date1 = sdf.parse(date1StrBuilder.toString());
             date2 = sdf.parse(date2StrBuilder.toString());
@@ -95,6 +96,7 @@ public class KLineController {
         Date date1 = null;
         Date date2 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Hong_Kong"));
         try {
             date1 = sdf.parse(date1StrBuilder.toString());
             date2 = sdf.parse(date2StrBuilder.toString());
@@ -157,7 +159,9 @@ public class KLineController {
                             break;
                         }
                     }
-                    continue;
+                    if (resultData[i] != null) {
+                        continue;
+                    }
                 }
             }
             //直接补齐
@@ -244,9 +248,8 @@ public class KLineController {
                         newFullData[length - 1][2] = Math.max(newFullData[length - 1][2], today[0][2]);//2 最高
                         newFullData[length - 1][3] = Math.min(newFullData[length - 1][3], today[0][3]);//3 最低
                         newFullData[length - 1][4] = today[0][4];//4 收盘
-                        // Column 5 keeps the last bar's value here, while columns 6 and 7
-                        // accumulate.
-                        newFullData[length - 1][5] = newFullData[length - 1][5];
+                        // Columns 5, 6 and 7 accumulate.
+                        newFullData[length - 1][5] += today[0][5];
                         newFullData[length - 1][6] += today[0][6];
                         newFullData[length - 1][7] += today[0][7];
                     }
