@@ -1560,12 +1560,12 @@ public class MinuteController {
                 // Detail rows overwrite viewData by index, so data6 must not have more rows than
                 // detailData.
                 for (int i = 0; i < data6.getDetails().length; i++) {
-                    if (!"".equals(data6.getDetails())) {
+                    if (!"".equals(data6.getDetails()[i][0])) {
                         viewData.detailData[i] = data6.getDetails()[i];
                     }
                 }
                 for (int i = 0; i < data6.getColors().length; i++) {
-                    if (!"".equals(data6.getDetails())) {
+                    if (!"".equals(data6.getDetails()[i][0])) {
                         viewData.detailColor[i] = data6.getColors()[i];
                     }
                 }
