@@ -304,6 +304,10 @@ public class StockGroupPriceData implements Serializable, Cloneable {
         return innerColor;
     }
 
+    public void setInnerColor(int innerColor) {
+        this.innerColor = innerColor;
+    }
+
     public int getJjJinZhi() {
         return jjJinZhi;
     }

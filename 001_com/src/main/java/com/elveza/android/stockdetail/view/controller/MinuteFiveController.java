@@ -279,6 +279,7 @@ public class MinuteFiveController
       if (this.viewData.length == 0)
       {
         this.viewData.historyDays = 0;
+        this.viewData.dayStartIndexs.clear();
         int dayIndex = 0;
         offset = 0;
         for (GzqhMinLineData dayData : historyList)
@@ -399,7 +400,7 @@ public class MinuteFiveController
         long[][] mergedRows = currentData.getMergedData();
         long firstTime = pushRows[0][0];
         int mergedLength = currentData.getMergedLength();
-        int start = currentData.getLength() - 1;
+        int start = mergedLength - 1;
         while (true)
         {
           if (start < 0)
@@ -693,7 +694,7 @@ public class MinuteFiveController
       data.setOpenPriceColor(PriceFormatter.getPriceColor(openPrice, this.viewData.getClosePrice()));
       data.setAmountColor(-1);
       data.setOutColor(-65536);
-      data.setOutColor(-16711936);
+      data.setInnerColor(-16711936);
       data.setDeltaChicang(PriceFormatter.formatVolume(Math.abs(deltaChiCang)));
       if (deltaChiCang < 0L)
         data.setDeltaChicang("-" + data.getDeltaChicang());
@@ -1309,7 +1310,7 @@ public class MinuteFiveController
       {
         for (int i = rows.length - 2; i >= start; i--)
         {
-          if (rows[i] != null)
+          if ((rows[i] != null) && (rows[(i + 1)] != null))
           {
             if (rows[i][1] == 0)
               rows[i][1] = rows[(i + 1)][1];
