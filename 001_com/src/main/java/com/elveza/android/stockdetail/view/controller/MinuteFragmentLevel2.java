@@ -735,7 +735,14 @@ public class MinuteFragmentLevel2 extends AbsMinuteFragment
                 // Rescaling is done only when decLen is above 0.
                 if (minuteController.getViewData().decLen > 0)
                 {
-                    minuteController.setScale();
+                    if (stock != null && stock.isJiJin())
+                    {
+                        minuteController.setScaleJiJin();
+                    }
+                    else
+                    {
+                        minuteController.setScale();
+                    }
                 }
                 mHandler.sendEmptyMessage(0);
                 
