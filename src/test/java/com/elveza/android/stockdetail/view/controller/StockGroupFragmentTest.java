@@ -1,6 +1,7 @@
 package com.elveza.android.stockdetail.view.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,17 @@ public class StockGroupFragmentTest {
         Object days = ReflectionHelpers.getField(five.minGroupView.getMinView(), "viewData");
         // four past days of four rows each before the day's 40
         assertEquals(56, (int) ReflectionHelpers.getField(days, "length"));
+    }
+
+    @Test
+    public void theNextStockOnTheMinuteTabIsShownOnItsOwnMinutePage() throws Exception {
+        StockGroupFragment group = open(new StockGroupFragment(host(Host.class)));
+        StockDetailFragment first = group.currentFragment;
+        waitFor(group, first);
+        // the stock page steps on to another stock while the minute tab shows
+        group.swithStock(new Stock("SZ000001", "Ping Bank"));
+        assertNotSame(first, group.currentFragment);
+        assertEquals("SZ000001", group.currentFragment.stock.getStockNum());
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.elveza.android.network.http.ByteStreamReader;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.http.RequestGroup;
+import com.elveza.android.network.net.EMPushMode;
+import com.elveza.android.network.nsm.ServerListReader;
 import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.req.BuySellReqFactory;
 import com.elveza.android.network.req.MultiStockReqFactory;
@@ -518,6 +520,11 @@ public abstract class StockDetailFragment extends StockDetailBase {
      */
     protected void setUpDownPrice(int upPrice, int downPrice) {
 
+    }
+
+    /** The push mode follows the server list's switch: NORMAL when push is off, else PUSH. */
+    public void setPushMode() {
+        mode = ServerListReader.isDisablePushMode() ? (byte) EMPushMode.NORMAL.ordinal() : (byte) EMPushMode.PUSH.ordinal();
     }
 
     @Override

@@ -147,7 +147,11 @@ public class StockGroupFragment
    * Loop condition of the polling thread. onPause clears it, and onResume sets it before starting
    * a new thread.
    */
-  boolean isRun = true;
+  volatile boolean isRun = true;
+  /**
+   * The polling task started by the latest onResume. Older tasks stop once it is replaced.
+   */
+  volatile AutoRepaintThread repaintThread = null;
   /**
    * Tick counter shared by AutoRepaint and autoSendInFragemnt. It is reset to 0 whenever a
    * fragment is resumed, so a send never fires right after a switch.
@@ -1056,7 +1060,7 @@ public class StockGroupFragment
     for (int i = 0; i < this.fragments.length; i++)
     {
       if (this.fragments[i] != null) {
-        setPushMode();
+        this.fragments[i].setPushMode();
       }
     }
   }
@@ -1091,7 +1095,9 @@ public class StockGroupFragment
     }
     this.isRun = true;
     this.iFlashIndex = 0;
-    new Thread(new AutoRepaintThread(this)).start();
+    AutoRepaintThread localAutoRepaintThread = new AutoRepaintThread(this);
+    this.repaintThread = localAutoRepaintThread;
+    new Thread(localAutoRepaintThread).start();
   }
   
   /**
@@ -1238,7 +1244,15 @@ public class StockGroupFragment
     // Slot 0 is rebuilt only if it already exists, because the level-2 variant depends on the
     // stock.
     if ((paramStock != null) && (this.fragments[0] != null)) {
+      StockDetailFragment localOldMinuteFragment = this.fragments[0];
       this.fragments[0] = createMinuteFragment(paramStock);
+      if (this.currentFragment == localOldMinuteFragment)
+      {
+        localOldMinuteFragment.onPause();
+        this.currentFragment = this.fragments[0];
+        this.stockGroupView.setCurrentDetailView(this.loadingView);
+      }
+      localOldMinuteFragment.onDestroy();
     }
     this.mStock = paramStock;
     // Cleared so quotes from the previous stock are never combined with the new one in
@@ -1264,7 +1278,7 @@ public class StockGroupFragment
       localStockGroupPriceData.setStrHighPrice(paramStock.getHighPrice());
       localStockGroupPriceData.setStrLowPrice(paramStock.getLowPrice());
       localStockGroupPriceData.setStrAmount(paramStock.getAmont());
-      if (!"".equals(localStockGroupPriceData.getStrChangeRate())) {
+      if (!"".equals(paramStock.getChange())) {
         localStockGroupPriceData.setStrChangeRate(paramStock.getChange() + "%");
       }
       localStockGroupPriceData.setHighPriceColor(paramStock.getHighPriceColor());
@@ -1740,8 +1754,8 @@ public class StockGroupFragment
   }
 
   /**
-   * Loops until the fragment's isRun is cleared, ticking AutoRepaint and then sleeping refreshRate
-   * ms.
+   * Loops until the fragment's isRun is cleared or a later resume replaces it, ticking AutoRepaint
+   * and then sleeping refreshRate ms.
    */
   static class AutoRepaintThread
     implements Runnable
@@ -1756,7 +1770,7 @@ public class StockGroupFragment
     @Override
     public void run()
     {
-      while (this.fragment.isRun)
+      while ((this.fragment.isRun) && (this.fragment.repaintThread == this))
       {
         this.fragment.AutoRepaint();
         try
