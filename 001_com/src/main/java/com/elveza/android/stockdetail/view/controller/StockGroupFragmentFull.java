@@ -61,7 +61,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	 * chosen from the dialog. Entries are created on first use.
 	 */
 	private StockDetailFragment[] fragments = new StockDetailFragment[6];
-	StockDetailFragment currentFragment;
+	volatile StockDetailFragment currentFragment;
 	private StockGroupPriceData priceData;
 	private int currentViewIndex = 0;
 
@@ -524,9 +524,10 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		}
 		isRun = true;
 		iFlashIndex = 0;
-		// Each resume starts a new loop thread. It stops once onPause clears isRun, after its
-		// current sleep.
+		// Each resume starts a new loop thread. It stops once onPause clears isRun or a later
+		// resume replaces it, after its current sleep.
 		Thread t = new Thread(new AutoRepaintThread());
+		repaintThread = t;
 		t.start();// 启动新线程
 
 	}
@@ -537,12 +538,12 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 	class AutoRepaintThread implements Runnable {
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && repaintThread == Thread.currentThread()) {
 				AutoRepaint();
 				try {
 					Thread.sleep(refreshRate);
 				} catch (InterruptedException e) {
-					// Restores the interrupt flag. The loop still ends only through isRun.
+					// Restores the interrupt flag. The loop still ends only through isRun or a later resume.
 					Thread.currentThread().interrupt();
 				}
 			}
@@ -561,8 +562,9 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		}
 	}
 
-	boolean isRun = true;
-	int iFlashIndex = 0;
+	volatile boolean isRun = true;
+	volatile int iFlashIndex = 0;
+	private volatile Thread repaintThread;
 
 	/**
 	 * Indexes outside 0 to 5 return null. Each new fragment is switched to the current stock right
