@@ -301,7 +301,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, themeTitle + "\n" + "时间：" + DateUtil.nowDateTime() + "\n" + "来自：@" + getString(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_TEXT, (themeTitle == null ? "" : themeTitle + "\n") + "时间：" + DateUtil.nowDateTime() + "\n" + "来自：@" + getString(R.string.app_name));
                         startActivity(Intent.createChooser(intent, "分享到"));
                         break;
                     default:
