@@ -145,6 +145,8 @@ public abstract class StockPickListBaseActivity<M extends PagedRequest, A extend
             else
                 ptrLayout.stopRefresh(false);
         } else {
+            loadingView.hideLoading();
+            ptrLayout.stopRefresh(false);
             loadMoreAdapter.showFooterMessage(ErrorMessageHelper.getErrorMessage(code, msg));
         }
     }
