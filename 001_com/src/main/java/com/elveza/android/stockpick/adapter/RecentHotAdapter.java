@@ -47,23 +47,24 @@ public class RecentHotAdapter extends ItemRecyclerAdapter {
             onBindViewHolder(holder, position);
             return;
         }
-        // Only the first payload is applied and any others queued for this row are dropped. A null
+        // Every payload queued for this row is applied in order. A null
         // payload changes nothing.
-        Object payload = payloads.get(0);
-        if (payload == null) {
-            return;
-        }
-        // A quote payload redraws only the change percent, and a Boolean payload redraws only the
-        // follow state, so the rest of the row keeps its last full bind.
-        if (payload instanceof HQData) {
-            HQData hqData = (HQData) payload;
-            TextView tvRisePercent = (TextView) holder.findView(R.id.tv_rise_percent);
-            tvRisePercent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-            tvRisePercent.setText(NumberFormatUtil.formatScaledDivLong(hqData.getChange(), hqData.getDecimal(), 2) + "%");
-        } else if (payload instanceof Boolean) {
-            boolean isFollow = ((Boolean) payload).booleanValue();
-            FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
-            followOrCancelView.setIsFollowed(isFollow);
+        for (Object payload : payloads) {
+            if (payload == null) {
+                continue;
+            }
+            // A quote payload redraws only the change percent, and a Boolean payload redraws only the
+            // follow state, so the rest of the row keeps its last full bind.
+            if (payload instanceof HQData) {
+                HQData hqData = (HQData) payload;
+                TextView tvRisePercent = (TextView) holder.findView(R.id.tv_rise_percent);
+                tvRisePercent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
+                tvRisePercent.setText(NumberFormatUtil.formatScaledDivLong(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+            } else if (payload instanceof Boolean) {
+                boolean isFollow = ((Boolean) payload).booleanValue();
+                FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
+                followOrCancelView.setIsFollowed(isFollow);
+            }
         }
     }
 
