@@ -123,17 +123,22 @@ public class RelevantNewsAdapter extends ItemRecyclerAdapter {
 
         tvDate.setText(formatDate(item.getShowDateTime()));
 
-        // Taps inside the stock block go to onStockClick. Taps elsewhere on the row go to
+        // Taps inside the stock block go to onStockClick when the stock data is valid. Taps elsewhere on the row go to
         // onNewsCodeClick, because a clickable child consumes its own click.
         View llStock = holder.findView(R.id.ll_stock);
-        llStock.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onStockClick(item.getCodeWithMarket(), item.getSecuName());
+        if (item.isStockDataValid()) {
+            llStock.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onStockClick(item.getCodeWithMarket(), item.getSecuName());
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            llStock.setOnClickListener(null);
+            llStock.setClickable(false);
+        }
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
