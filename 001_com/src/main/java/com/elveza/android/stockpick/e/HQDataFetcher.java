@@ -114,8 +114,8 @@ public class HQDataFetcher {
 
         // 根据是否需要扩展字段构建字段列表
         Packet2[] fields = includeExtra
-            ? new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE, P5068Protocol.TURNOVER}
-            : new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE};
+            ? new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE, P5068Protocol.RISE_FALL, P5068Protocol.TURNOVER}
+            : new Packet2[]{P5068Protocol.CODE, P5068Protocol.NAME, P5068Protocol.NEW_PRICE, P5068Protocol.RISE_FALL};
         dataMap.put(P5068Protocol.REQUEST_FIELDS, fields);
 
         dataMap.put(P5068Protocol.CODES, codeArray);
