@@ -57,7 +57,7 @@ public class RelevantStocksLoader extends PagedRequest<RelevantStocks, RelevantS
 			}
 
 			List<RelevantStock> newDataList = result.getRelevantStockList();
-			if (!newDataList.isEmpty()) {
+			if (newDataList != null && !newDataList.isEmpty()) {
 				dataList.addAll(newDataList);
 			}
 		}
