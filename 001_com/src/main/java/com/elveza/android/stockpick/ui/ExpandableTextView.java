@@ -121,6 +121,9 @@ public class ExpandableTextView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // viewWidth must be set before layoutText, because every text width is derived from it.
         // viewHeight is kept for centering in onDraw.
+        if (viewWidth != getMeasuredWidth()) {
+            needsLayout = true;
+        }
         viewWidth = getMeasuredWidth();
         if (needsLayout) {
             layoutText();
@@ -183,6 +186,7 @@ public class ExpandableTextView extends View {
     public void setTextSize(float size) {
         textSize = size;
         textPaint.setTextSize(textSize);
+        needsLayout = true;
         requestLayout();
         postInvalidate();
     }
@@ -233,6 +237,7 @@ public class ExpandableTextView extends View {
             setClickable(true);
             setOnClickListener(clickListener);
         } else {
+            ellipsized = false;
             setClickable(false);
         }
     }
