@@ -26,11 +26,12 @@ public class InvestNestedScrollView extends NestedScrollView {
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         super.onNestedPreScroll(target, dx, dy, consumed);
-        // Once the child is at its edge in the direction of dy, this view scrolls by dy itself. It
-        // reports all of dy as consumed, even if scrollBy moved it less.
+        // Once the child is at its edge in the direction of dy, this view scrolls by what is left
+        // of dy itself. It reports as consumed only the distance it actually moved.
         if (isOverscrolling(target, dy)) {
-            scrollBy(0, dy);
-            consumed[1] = dy;
+            int oldScrollY = getScrollY();
+            scrollBy(0, dy - consumed[1]);
+            consumed[1] += getScrollY() - oldScrollY;
         }
     }
 
