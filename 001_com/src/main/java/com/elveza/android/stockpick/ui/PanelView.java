@@ -172,6 +172,9 @@ public class PanelView extends View {
         if (!useAnimation || progress == lastProgress) {
             invalidate();
         } else {
+            if (animator != null) {
+                animator.cancel();
+            }
             animator = ValueAnimator.ofFloat(lastProgress, progress);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.addUpdateListener(new AnimatorUpdateHandler());
