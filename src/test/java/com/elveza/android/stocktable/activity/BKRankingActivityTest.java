@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.market.BKRankingFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.RankingListFragmentTest;
 import com.elveza.android.ui.titlebar.EMTitleBar;
 import com.elveza.android.util.AppContext;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The board ranking screen opened with its "bkIndex" extra: it shows that kind of boards from the
@@ -47,6 +50,22 @@ public class BKRankingActivityTest {
 
         EMTitleBar titleBar = (EMTitleBar) activity.findViewById(R.id.title_bar);
         titleBar.getLeftCtv().performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneRankingPageWhoseBackCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BKRankingActivity.class);
+        intent.putExtra("bkIndex", (byte) 1);
+        ActivityController<BKRankingActivity> controller = Robolectric.buildActivity(BKRankingActivity.class, intent).setup();
+        controller.recreate();
+        BKRankingActivity activity = controller.get();
+        int pages = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof BKRankingFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        ((EMTitleBar) activity.findViewById(R.id.title_bar)).getLeftCtv().performClick();
         assertTrue(activity.isFinishing());
     }
 }

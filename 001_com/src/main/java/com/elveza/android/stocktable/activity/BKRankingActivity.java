@@ -40,7 +40,11 @@ public class BKRankingActivity extends BaseSkinActivity {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		BKRankingFragment rankingFragment = new BKRankingFragment();
+		BKRankingFragment rankingFragment = (BKRankingFragment) fragmentManager.findFragmentByTag("BKRankingFragment");
+		boolean isNewFragment = rankingFragment == null;
+		if (isNewFragment) {
+			rankingFragment = new BKRankingFragment();
+		}
 		rankingFragment.setOnBackClickListener(new View.OnClickListener() {
 			{
 				if (Boolean.FALSE) {
@@ -56,10 +60,14 @@ public class BKRankingActivity extends BaseSkinActivity {
 		bundle.putByte("bkIndex", bkIndex);
 		// The bkIndex and isActivity flags reach the fragment as its arguments.
 		bundle.putBoolean("isActivity", true);
-		rankingFragment.setArguments(bundle);
+		if (isNewFragment) {
+			rankingFragment.setArguments(bundle);
+		}
 
 		// This tag must match the lookup in onBackPressed.
-		transaction.add(R.id.bk_ranking_container, rankingFragment, "BKRankingFragment");
+		if (isNewFragment) {
+			transaction.add(R.id.bk_ranking_container, rankingFragment, "BKRankingFragment");
+		}
 		transaction.commit();
 	}
 
