@@ -103,6 +103,20 @@ public class ChooseStockListTest {
         assertEquals("浦发银行", name(names, 2));
     }
 
+    @Test
+    public void aPickedListWithNoStocksSaysSoInPlaceOfTheTable() throws Exception {
+        // 大股东增持 (type 4): the stand-in holds no stocks for it
+        ChooseStockList page = open(4);
+        View tip = page.findViewById(R.id.tip);
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && tip.getVisibility() != View.VISIBLE) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.listview).getVisibility());
+    }
+
     public static void awaitFirst(ListView names, String first, int rows) throws Exception {
         await(names, 0, first, rows);
     }

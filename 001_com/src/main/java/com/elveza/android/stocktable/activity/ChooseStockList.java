@@ -451,8 +451,9 @@ public class ChooseStockList extends BaseStockTableActivity {
                     }
                     requestQuotes();
                 } else {
-                    // An empty list sends the first request again at once.
-                    sendFirstRequest(true);
+                    // An empty list shows the empty tip and closes the progress indicator.
+                    tipHandler.sendEmptyMessage(0);
+                    closeProgress();
                 }
                 break;
 
@@ -514,6 +515,7 @@ public class ChooseStockList extends BaseStockTableActivity {
     private void showStocks() {
         if (matchedStocks == null || matchedStocks.size() == 0) {
             tipHandler.sendEmptyMessage(0);
+            return;
         } else {
             tipHandler.sendEmptyMessage(1);
         }
