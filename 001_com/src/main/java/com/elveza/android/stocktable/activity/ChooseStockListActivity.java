@@ -305,7 +305,7 @@ public class ChooseStockListActivity extends BaseActivity {
         tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
             @Override
             public void onClick(int position) {
-                if (items == null || items.size() == 0 || position > items.size()) {
+                if (items == null || items.size() == 0 || position >= items.size()) {
                     return;
                 }
                 //将列表中的全部股票传给个股页面
@@ -399,6 +399,7 @@ public class ChooseStockListActivity extends BaseActivity {
                         // the current list.
                         items = dataMap.get(StockQuoteFields.STOCK_LIST); //取返回的股票列表
 
+                        synchronized (chosenStocks) {
                         if (type == 6) {
                             for (DataMap item : items) {
                                 String code = item.get(StockQuoteFields.STOCK_CODE);
@@ -437,6 +438,7 @@ public class ChooseStockListActivity extends BaseActivity {
                                 // date cell.
                                 e.printStackTrace();
                             }
+                        }
                         }
                         // This response supplies no total, so the size of the chosen list is used
                         // as the row total.
@@ -697,6 +699,7 @@ public class ChooseStockListActivity extends BaseActivity {
                         case 3://统计起始日期
                             // Sorts the shared chosenStocks list in place. codeList below is built
                             // from it, so this order becomes the displayed order.
+                            synchronized (chosenStocks) {
                             Collections.sort(chosenStocks, new Comparator() {
                                 @Override
                                 public int compare(Object o1, Object o2) {
@@ -730,6 +733,7 @@ public class ChooseStockListActivity extends BaseActivity {
                                     return sig;
                                 }
                             });
+                            }
 
                             // Column 3 has no server-side sort field. The chosen list itself is
                             // sorted above, and sort field 0 asks for quotes in codeList order.
