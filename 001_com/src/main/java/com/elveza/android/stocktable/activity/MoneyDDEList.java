@@ -637,10 +637,8 @@ public class MoneyDDEList extends BaseStockTableActivity implements
 
 	@Override
 	public boolean acceptResponse(Request2 req) {
-		// Dde responses are always taken. Other responses are taken only when they match the
-		// stored requests under keys "1" and "2".
-		return req instanceof DdeHttpRequest
-				|| req.equals(requestMap.get("2"))
+		// Responses are taken only when they match the stored requests under keys "1" and "2".
+		return req.equals(requestMap.get("2"))
 				|| req.equals(requestMap.get("1"));
 	}
 
