@@ -109,6 +109,20 @@ public class MoneyFlowListTest {
     }
 
     @Test
+    public void theFourthHeadSortsAFourColumnBoardTabChosenAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyFlowBKList.class);
+        intent.putExtra("bkCode", "BK0438");
+        intent.putExtra("titleName", "食品饮料");
+        MoneyFlowBKList board = Robolectric.buildActivity(MoneyFlowBKList.class, intent).setup().get();
+        awaitRows(board, 2);
+        // the main-force tab (four columns) is tapped, then tapped again while it shows
+        board.onItemSelected(null, 1);
+        board.onItemSelected(null, 1);
+        board.findViewById(R.id.headerlayout4).performClick();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.sortarrow4).getVisibility());
+    }
+
+    @Test
     public void aTapOnABoardOpensTheBoardsOwnListWithTheBoardOnTop() throws Exception {
         MoneyFlowList list = open(105, 2, "资金流向-行业板块");
         ListView names = awaitRows(list, 4);

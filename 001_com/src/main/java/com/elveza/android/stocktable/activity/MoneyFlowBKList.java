@@ -864,6 +864,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				localLinkedList.add(listObj);
 				j++;
 			}
+			refreshPending = true;
 			k = localByteReader.readShort();
 			resultHandler.sendEmptyMessage(k);
 		}
@@ -911,8 +912,8 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	@Override
 	public boolean onItemSelected(View paramView, int paramInt) {
 		// setupTab overwrites this again whenever the tab actually changes.
-		sortTypes = new byte[] { 1, 2, 3 };
 		if (selectedTab != paramInt) {
+			sortTypes = new byte[] { 1, 2, 3 };
 			changeFieldsByCode.clear();
 			setupTab(paramInt);
 		}
