@@ -251,8 +251,9 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		public void handleMessage(android.os.Message msg) {
 			// msg.obj may be a subList view of the parsed list, or null. A null message leaves the
 			// table as it is.
-			items = (List<MoneyFlowInfoIntf>) msg.obj;
-			if (items != null) {
+			List<MoneyFlowInfoIntf> newItems = (List<MoneyFlowInfoIntf>) msg.obj;
+			if (newItems != null) {
+				items = newItems;
 				Logger3.info("MoneyFlowList", "update tableview");
 				updateProgressBars();
 				// The first argument is true only when the loaded page has moved. dataStart must
