@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.selfstock.SelfStockHQFragment;
 import com.elveza.android.util.AppContext;
 
 import org.junit.Before;
@@ -75,6 +78,21 @@ public class SelfStockActivityTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("暂无自选股", empty.getText().toString());
         assertEquals(0, list.getAdapter().getCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneStockList() throws Exception {
+        // granted, so no permission request is pending when the screen turns
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SelfStockActivity> controller = openFromUserPage("910010001001");
+        controller.recreate();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof SelfStockHQFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
         controller.pause().stop().destroy();
     }
 

@@ -33,14 +33,16 @@ public class SelfStockActivity extends BaseActivity {
 
         initTitleBar();
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        SelfStockHQFragment hqFrag = new SelfStockHQFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("userCid", userCid);
-        hqFrag.setArguments(bundle);
-        // The tag lets the fragment be looked up again by name.
-        fragmentTransaction.add(R.id.fragContent, hqFrag, "SelfStockHQFragment");
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            SelfStockHQFragment hqFrag = new SelfStockHQFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("userCid", userCid);
+            hqFrag.setArguments(bundle);
+            // The tag lets the fragment be looked up again by name.
+            fragmentTransaction.add(R.id.fragContent, hqFrag, "SelfStockHQFragment");
+            fragmentTransaction.commit();
+        }
     }
 
     /**
