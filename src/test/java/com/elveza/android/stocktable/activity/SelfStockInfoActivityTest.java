@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -125,6 +128,21 @@ public class SelfStockInfoActivityTest {
         }
         assertEquals("SH600000", rows(table).get(0).getCodeWithMarket());
         assertEquals("SZ000002", rows(table).get(1).getCodeWithMarket());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneMoneyFlowTable() {
+        // granted, so no permission request is pending when the screen turns
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ActivityController<SelfStockInfoActivity> controller = open(0);
+        controller.recreate();
+        int tables = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            tables += fragment instanceof SelfMoneyFlowFragment ? 1 : 0;
+        }
+        assertEquals(1, tables);
         controller.pause().stop().destroy();
     }
 

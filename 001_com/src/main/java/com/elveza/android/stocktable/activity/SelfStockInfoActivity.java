@@ -59,7 +59,7 @@ public class SelfStockInfoActivity extends BaseActivity {
         } else {
             hintText.setVisibility(View.GONE);
             findViewById(R.id.fragContent).setVisibility(View.VISIBLE);
-            Fragment fragment = createFragment();
+            Fragment fragment = savedInstanceState == null ? createFragment() : null;
             if (fragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The fragment's canonical class name is used as its tag.
