@@ -47,7 +47,8 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // Only children with a fixed positive height get a divider. MATCH_PARENT and
             // WRAP_CONTENT are negative, so they are skipped, the same as in getItemOffsets.
-            if (params.height > 0) {
+            boolean isLast = parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1;
+            if (params.height > 0 && (showLastDivider || !isLast)) {
                 // Draws inside the bottom offset reserved below the child's margin.
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + dividerHeight;
