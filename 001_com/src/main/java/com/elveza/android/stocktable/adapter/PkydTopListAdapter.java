@@ -24,8 +24,8 @@ public class PkydTopListAdapter extends BaseQuoteAdapter<PKYDQuoteData> {
      * 添加新异动
      */
     public void prependQuotes(List<PKYDQuoteData> newData) {
-        // Also does nothing when the current list is empty, not only when newData is.
-        if (null == items || items.isEmpty() || null == newData || newData.isEmpty()) {
+        // Does nothing when there is no list or when newData is null or empty.
+        if (null == items || null == newData || newData.isEmpty()) {
             LogUtil.e("PKYDTopListAdapter", "insertDataSet error: newDataSet can't be null or empty");
             return;
         }
