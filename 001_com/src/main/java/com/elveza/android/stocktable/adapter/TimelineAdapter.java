@@ -186,6 +186,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         //折叠icon
         if (group.isFoldDisabled()) {
             viewHolder.titleView.setCompoundDrawables(null, null, null, null);
+            viewHolder.detailLayout.setVisibility(View.VISIBLE);
         } else {
             boolean isFold = group.isFolded();
             Drawable icon = ColorUtil
@@ -196,9 +197,13 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(time)) {
             viewHolder.timeView.setText(time);
+        } else {
+            viewHolder.timeView.setText("");
         }
         if (!TextUtils.isEmpty(title)) {
             viewHolder.titleView.setText(title);
+        } else {
+            viewHolder.titleView.setText("");
         }
         //配图
         if (imageUrls.isEmpty()) {
