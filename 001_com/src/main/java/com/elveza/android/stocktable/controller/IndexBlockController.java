@@ -120,8 +120,9 @@ public class IndexBlockController {
             public void onClick(android.view.View v) {
                 int which = block.getWhichBlockPressedIndex();
                 block.resetPressed();
-                if (indexBlockListener != null && which >= 0 && which < list.size()) {
-                    indexBlockListener.onIndexClick(list.get(which));
+                List<IndexInfo> current = blockIndexes.get(block);
+                if (indexBlockListener != null && current != null && which >= 0 && which < current.size()) {
+                    indexBlockListener.onIndexClick(current.get(which));
                 }
             }
         });
