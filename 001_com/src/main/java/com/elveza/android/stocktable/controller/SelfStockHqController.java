@@ -274,7 +274,7 @@ public class SelfStockHqController {
         if (stocks == null) {
             return;
         }
-        ArrayList<MoneyFlowInfo> list = new ArrayList<MoneyFlowInfo>(stocks.size());
+        final ArrayList<MoneyFlowInfo> list = new ArrayList<MoneyFlowInfo>(stocks.size());
         for (DataMap stock : stocks) {
             String code = stock.get(P5068Protocol.CODE_WITH_MARKET);
             if (StringUtil.isBlank(code)) {
@@ -287,15 +287,15 @@ public class SelfStockHqController {
                     lastSale == null ? 0 : lastSale, change == null ? 0 : change, 0, 0, 0, 0, 0, 0, 0, 0,
                     market == null ? 2 : market));
         }
-        final ArrayList<MoneyFlowInfo> merged = MoneyFlowUtils.mergeMoneyFlowLists(list, rows, sortItem != null, codes);
-        if (merged == null) {
-            return;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // an answer to a request cancelled since (reload, new sort, stop) is dropped
                 if (generation != requestGeneration) {
+                    return;
+                }
+                final ArrayList<MoneyFlowInfo> merged = MoneyFlowUtils.mergeMoneyFlowLists(list, rows, sortItem != null, codes);
+                if (merged == null) {
                     return;
                 }
                 rows = merged;
