@@ -84,10 +84,10 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment {
     };
     // 定时请求股票的涨跌幅，每5秒更新一次
     private final PeriodicTask periodicTask = new PeriodicTask() {
-        // Taken once when the fragment is created and never refreshed, so isSameDay compares
-        // against that day.
+        // Reset to the current time on every isSameDay call, so it compares against today.
         private final Calendar now = Calendar.getInstance();
         private boolean isSameDay() {
+            now.setTimeInMillis(System.currentTimeMillis());
             int nowYear = now.get(Calendar.YEAR);
             int nowMonth = now.get(Calendar.MONTH);
             int nowDay = now.get(Calendar.DAY_OF_MONTH);
