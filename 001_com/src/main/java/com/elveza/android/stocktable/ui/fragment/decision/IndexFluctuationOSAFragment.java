@@ -82,11 +82,12 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
      * 交易时间中，各个股涨跌幅轮询任务
      */
     private final PollingTask pollingTask = new PollingTask() {
-        // Read once when the fragment is created; isSameDate compares year, month and day only,
-        // ignoring time of day.
+        // Updated to the current time on each isSameDate call; isSameDate compares year, month and
+        // day only, ignoring time of day.
         private final Calendar now = Calendar.getInstance();
 
         private boolean isSameDate() {
+            now.setTimeInMillis(System.currentTimeMillis());
             int currentYear = now.get(Calendar.YEAR);
             int currentMonth = now.get(Calendar.MONTH);
             int currentDay = now.get(Calendar.DATE);
@@ -402,9 +403,11 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                 } else {
                     showStatus(Status.NORMAL);
                     chartFragment.updateChart(point.getDecisionGroups());
-                    // Polling starts only when there are groups; with none, getStockCodes would be
-                    // empty and no request is sent anyway.
-                    startPolling();
+                    // Polling starts only when there are groups and the fragment is active; with
+                    // no groups, getStockCodes would be empty and no request is sent anyway.
+                    if (isActive()) {
+                        startPolling();
+                    }
                 }
                 // The first result attaches the adapter; later results refresh it and scroll back
                 // to the top.
