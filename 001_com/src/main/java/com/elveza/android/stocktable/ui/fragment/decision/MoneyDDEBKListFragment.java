@@ -276,7 +276,7 @@ public class MoneyDDEBKListFragment extends BaseStockTableFragment implements HT
 
 	@Override
 	public void onActivityCreated(Bundle bundle) {
-		super.onCreate(bundle);
+		super.onActivityCreated(bundle);
 		initViews();
 		postCalculateRowCount(tableView);
 		reqType = 3;
