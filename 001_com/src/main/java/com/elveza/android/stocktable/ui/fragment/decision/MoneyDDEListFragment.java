@@ -662,7 +662,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
                     }
                 }
 
-                boolean isEmptyNoData = true;
+                boolean isEmptyNoData = datas.isEmpty();
 				// A null list means nothing came back. Watchlist rows are rebuilt from cached
 				// rows, or as name-only placeholders. isEmptyNoData stays true when the list is
 				// empty rather than null, or when stockCodes is empty.
