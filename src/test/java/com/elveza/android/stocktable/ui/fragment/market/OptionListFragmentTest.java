@@ -81,6 +81,14 @@ public class OptionListFragmentTest {
         assertEquals("-8.43%", cell(values.getAdapter().getView(1, null, values), R.id.rowtext2));
     }
 
+    @Test
+    public void opensWithoutAnUnderlyingUnderTheDefaultTitle() throws Exception {
+        FragmentActivity activity = RankingListFragmentTest.host(new OptionListFragment());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals("上证期权", ((TitleBar) activity.findViewById(R.id.TitleBar)).getTitleName());
+    }
+
     private static String cell(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

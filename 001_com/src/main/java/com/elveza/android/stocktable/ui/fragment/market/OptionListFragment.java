@@ -187,7 +187,7 @@ public class OptionListFragment extends BaseStockTableFragment {
 
 		BaseRequest request = RequestFactory2.createRequest(listType,
 				reqType, sortDirection, startIndex, pageSize, fields,
-				stock.getStockNum(), sortMode);
+				stock != null ? stock.getStockNum() : null, sortMode);
 
 		BaseRequest requests[] = new BaseRequest[] { bottomRequest, request };
 
