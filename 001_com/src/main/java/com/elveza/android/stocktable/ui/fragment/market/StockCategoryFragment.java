@@ -461,7 +461,7 @@ public class StockCategoryFragment extends AbsFragment {
                 break;
             case "香港ETF":
                 i = new Intent(mActivity, QuoteListActivity.class);
-                i.putExtra("target_path", "hketf");//:ETF
+                i.putExtra("target_path", "/hketf");//:ETF
                 break;
         }
         if (i != null) {
