@@ -82,6 +82,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private TableStyles tableStyle;
 
     private int pageOffset;
+    private int loadedOffset;
 
     public GoodsListFragment() {
         super();
@@ -187,6 +188,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
      */
     private void requestGoodsList() {
         showProgress();
+        final int requestOffset = pageOffset;
         SocketJobBuilder.create(new SortedListProtocol(), "GoodsListFragment-P5502")
                 .setRequestParam(requestParams)
                 .setRunOnSuccess(new JobCallback() {
@@ -197,7 +199,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
                         // The reply carries no sort field: the rows are sorted by the one requested.
                         responseSortField = requestParams.get(SortedListProtocol.sortId).shortValue();
                         goodsList = result.get(SortedListProtocol.tableData);
-                        updateTable(goodsList);
+                        updateTable(goodsList, requestOffset);
                     }
                 })
                 .bindLifecycle(GoodsListFragment.this)
@@ -205,15 +207,16 @@ public class GoodsListFragment extends BaseStockTableFragment {
                 .start();
     }
 
-    private void updateTable(final List<DataMap> response) {
+    private void updateTable(final List<DataMap> response, final int offset) {
         tableView.post(new Runnable() {
             @Override
             public void run() {
-                // Each response replaces the row data wholesale, offset by the pageOffset in
-                // effect when the runnable runs. Posting to the table view keeps adapter changes
+                // Each response replaces the row data wholesale, offset by the start position
+                // it was requested with. Posting to the table view keeps adapter changes
                 // on its thread.
                 rowData = new TableConfig(response);
-                rowData.setStartIndex(pageOffset);
+                rowData.setStartIndex(offset);
+                loadedOffset = offset;
                 rowData.setSortIndex(responseSortField);
                 rowData.setKeyField(FieldDefinitions.code);
                 if (tableAdapter != null) {
@@ -409,8 +412,8 @@ public class GoodsListFragment extends BaseStockTableFragment {
             TableConfig rowData = tableAdapter.getConfig();
             // The manager holds every loaded row, so the detail screen can move to neighbouring
             // items. The clicked row becomes its current position.
-            NearStockManager manager = buildStockManager(rowData, row);
-            Stock stock = manager.getStockAt(row);
+            NearStockManager manager = buildStockManager(rowData, row - loadedOffset);
+            Stock stock = manager.getStockAt(row - loadedOffset);
             if (stock != null) {
                 openStockActivity(manager, stock);
             }
@@ -420,7 +423,7 @@ public class GoodsListFragment extends BaseStockTableFragment {
     private NearStockManager buildStockManager(TableConfig rowData, int position) {
         NearStockManager manager = NearStockManager.newInstance();
         if (rowData != null) {
-            for (int i = 0; i < rowData.getKeyCount(); i++) {
+            for (int i = loadedOffset; i < rowData.getKeyCount(); i++) {
                 DataMap data = rowData.getRowData(i);
                 short unit = data.get(FieldDefinitions.unit);
                 int change = data.get(FieldDefinitions.change);
