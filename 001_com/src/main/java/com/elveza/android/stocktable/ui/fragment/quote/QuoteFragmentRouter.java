@@ -1052,7 +1052,7 @@ public class QuoteFragmentRouter {
                     targetFragment = HKRankingListFragment.newInstance("香港牛熊证", RequestType.T4_SHI_CHANG_JIA_LEI_XING,
                             new String[]{String.valueOf(7602181)}, socketField, sortType);
                     break;
-                case "hketf"://香港ETF
+                case "/hketf"://香港ETF
                     socketField = StockDetailFields.defaultField;
                     sortType = HeaderCell.SortType.DESC;
                     if(extra instanceof Map) {
@@ -2232,7 +2232,7 @@ public class QuoteFragmentRouter {
                             }
                         }
                     }
-                    targetFragment = MFTabFragment.newInstance("资金流向-行业板块", stockType, BanKuaiType.ALL, 0, sortField, sortType);
+                    targetFragment = MFTabFragment.newInstance("资金流向-所有板块", stockType, BanKuaiType.ALL, 0, sortField, sortType);
                     break;
 
                 case "/mfhangyebankuai": //行业板块

@@ -1,6 +1,7 @@
 package com.elveza.android.stocktable.ui.fragment.quotelist.windows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.StockDetailFields;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5528.ExtraFields;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.activity.QuoteListActivity;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.RankingListFragmentTest;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.AppContext;
@@ -21,6 +23,7 @@ import com.elveza.android.util.AppContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -69,6 +72,15 @@ public class HKRankingListFragmentTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.elveza.android.stocktable.activity.BKDetailActivity", started.getComponent().getClassName());
         assertEquals("BK1002", started.getStringExtra("code"));
+    }
+
+    @Test
+    public void theHongKongEtfPathOpensTheEtfList() {
+        // the path as a quote-list link gives it, with its leading slash
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class);
+        intent.putExtra("target_path", "/hketf");
+        QuoteListActivity activity = Robolectric.buildActivity(QuoteListActivity.class, intent).setup().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("/hketf") instanceof HKETFRankingListFragment);
     }
 
     @Test
