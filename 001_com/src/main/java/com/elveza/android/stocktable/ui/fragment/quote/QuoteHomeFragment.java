@@ -70,7 +70,7 @@ public class QuoteHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && rows == null) {
             viewCode = args.getInt("view_code", 101);
             active = args.getBoolean("is_from_home", false);
         }
