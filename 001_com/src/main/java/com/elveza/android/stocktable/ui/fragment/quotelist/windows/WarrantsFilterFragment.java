@@ -216,13 +216,13 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             if (decimalPos >= 0) {
                 // At most one character, the one at decimalPos + 3, is removed per call. Each edit
                 // of the Editable calls this watcher again, so pasting "1.2345" becomes "1.235"
-                // and then "1.23". The "+" check uses the text from before that delete, and index
-                // 0 is untouched by it.
+                // and then "1.23". The "+" check reads the current contents, since nested calls
+                // may already have changed them.
                 if (text.length() - decimalPos - 1 > 2) {
                     s.delete(decimalPos + 3, decimalPos + 4);
                 }
             }
-            if (text.startsWith("+")) {
+            if (s.length() > 0 && s.charAt(0) == '+') {
                 s.delete(0, 1);
             }
         }
@@ -251,7 +251,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 }
 
             }
-            if (text.startsWith("+")) {
+            if (s.length() > 0 && s.charAt(0) == '+') {
                 s.delete(0, 1);
             }
         }
@@ -879,11 +879,11 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         .addCell(new TwoLineTextCell(name, decodeCode, hasSelfstock ? cellStyles.getSelfStockNameStyle() : cellStyles.getNameStyle(),
                                 cellStyles.getCodeStyle(), Cell.Gravity.LEFT))
                         .addCell(new TextCell(!status ? NumberFormatUtil.DASH : NumberFormatUtil.formatScaledDivLong(price, minDecimals, maxDecimals),
-                                cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
+                                cellStyles.getChangeStyle(!status || preClosePrice == null ? 0 : preClosePrice)))
                         .addCell(new TextCell(rate != null && status ? NumberFormatUtil.formatFixedDecimal(rate, 2) + "%" : NumberFormatUtil.DASH,
-                                cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
+                                cellStyles.getChangeStyle(!status || preClosePrice == null ? 0 : preClosePrice)))
                         .addCell(new TextCell(preClosePrice != null && status ? NumberFormatUtil.formatScaledDivInt(preClosePrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
-                                cellStyles.getChangeStyle(!status ? 0 : preClosePrice)))
+                                cellStyles.getChangeStyle(!status || preClosePrice == null ? 0 : preClosePrice)))
                         .addCell(new TextCell(volume != null && status ? NumberFormatUtil.formatAmount((long) volume) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
                         .addCell(new TextCell(amount != null && status && amount > 0 ? NumberFormatUtil.formatWanYiNumber((long) amount) : NumberFormatUtil.DASH, cellStyles.getDefaultStyle()))
                         .addCell(new TextCell(maxPrice != null && status ? NumberFormatUtil.formatScaledDivLong(maxPrice, minDecimals, maxDecimals) : NumberFormatUtil.DASH,
@@ -1081,6 +1081,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
     final void requestWarrantList() {
         startRefreshAnimation();
 
+        final int requestStartIndex = firstRowIndex;
         SocketJobBuilder builder = SocketJobBuilder
                 .create(new P5530(),
                         String.format("%s-P5530", LOG_TAG))
@@ -1096,7 +1097,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         maxDecimals = data.get(P5530.MAX_DECIMAL) == null
                                 ? minDecimals : (int) data.get(P5530.MAX_DECIMAL).shortValue();
 
-                        updateTableData(data);
+                        updateTableData(data, requestStartIndex);
                     }
                 });
         // The timeout is set only while the socket is disconnected.
@@ -1106,7 +1107,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         builder.build().start();
     }
 
-    private void updateTableData(final DataMap data) {
+    private void updateTableData(final DataMap data, final int startIndex) {
         if (tableView != null) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -1117,7 +1118,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         // A missing TOTAL_COUNT throws here. The catch below swallows it and
                         // leaves the previous table data in place.
                         TableConfig tableData = new TableConfig(data.get(P5530.ROWS));
-                        tableData.setStartIndex(firstRowIndex);
+                        tableData.setStartIndex(startIndex);
                         tableData.setTotalCount(data.get(P5530.TOTAL_COUNT).intValue());
                         tableData.setKeyField(P5530.CODE);
 
