@@ -216,6 +216,7 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 	private void loadSelfStocks() {
 		List<String> list = new ArrayList<String>();
 		List<String[]> selfStocks = SelfStockManager.getInstance().getSelfStocks();
+		dataList.clear();
 		for (String[] strings : selfStocks) {
 			// Codes containing "|" or starting with "SO" or "FO" are skipped. Only the first 50
 			// get placeholder rows, but every accepted code goes into codes and totalCount.
@@ -407,10 +408,9 @@ public class SelfDDEFragment extends AbsSelfStockFragment
 		@Override
 		public void onLeftHeaderClick(View v) {
 			// 恢复默认排序
-			resetPaging();
-			// Only when a column was sorted is an unsorted request sent; paging is reset either
-			// way.
+			// Only when a column was sorted are paging reset and an unsorted request sent.
 			if (selectedColumn >= 0) {
+				resetPaging();
 				sortField = 0;
 				sortSelected[selectedColumn] = false;
 				headerTexts[selectedColumn].setTextColor(getResources().getColor(R.color.tableview_header_textcolor));
