@@ -397,8 +397,13 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataMap> stocks = job.getResponse().get(P5068Protocol.RESPONSE_LIST);
-                        handleQuoteResponse(stocks);
+                        final List<DataMap> stocks = job.getResponse().get(P5068Protocol.RESPONSE_LIST);
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleQuoteResponse(stocks);
+                            }
+                        });
                     }
                 })
                 .enableLooping()
@@ -437,8 +442,13 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataMap> stocks = job.getResponse().get(P5528Protocol.RESPONSE_LIST);
-                        handleMoneyFlowResponse(stocks);
+                        final List<DataMap> stocks = job.getResponse().get(P5528Protocol.RESPONSE_LIST);
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleMoneyFlowResponse(stocks);
+                            }
+                        });
                     }
                 });
         // The money-flow job loops, bound to the hk market session, only when socket looping is
