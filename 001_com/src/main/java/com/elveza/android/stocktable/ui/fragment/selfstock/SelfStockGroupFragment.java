@@ -159,9 +159,13 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.hqFragment = new SelfStockHQFragment();
-        //添加自选股列表Fragment
-        this.getChildFragmentManager().beginTransaction().add(R.id.selfstocklist_layout, this.hqFragment).commitAllowingStateLoss();
+        if (this.getChildFragmentManager().findFragmentById(R.id.selfstocklist_layout) instanceof SelfStockHQFragment) {
+            this.hqFragment = (SelfStockHQFragment) this.getChildFragmentManager().findFragmentById(R.id.selfstocklist_layout);
+        } else {
+            this.hqFragment = new SelfStockHQFragment();
+            //添加自选股列表Fragment
+            this.getChildFragmentManager().beginTransaction().add(R.id.selfstocklist_layout, this.hqFragment).commitAllowingStateLoss();
+        }
         // Runs the add at once, so hqFragment is attached before onResume asks it for its
         // controller.
         this.getChildFragmentManager().executePendingTransactions();
