@@ -432,6 +432,8 @@ public class IndexBlockView extends View {
                 paint.setPathEffect(effect1);
                 canvas.drawPath(path, paint);
             } else {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setPathEffect(null);
                 if (whichBlockPressed == 1) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_11_1));
                 } else {
@@ -465,6 +467,8 @@ public class IndexBlockView extends View {
                 paint.setPathEffect(effect1);
                 canvas.drawPath(path, paint);
             } else {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setPathEffect(null);
                 if (whichBlockPressed == 2) {
                     paint.setColor(ColorUtil.getColor(R.color.em_skin_color_11_1));
                 } else {
