@@ -163,6 +163,8 @@ public class IndexBullishListView extends RelativeLayout implements View.OnClick
         // least that large, or an ArrayIndexOutOfBoundsException is thrown.
         displayStocks = new StockInfo[2][3];
         cachedStocks = new StockInfo[2][3];
+        primaryCodes = null;
+        secondaryCodes = null;
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 3; j++) {
                 String code = displayCodes[i][j];
@@ -172,8 +174,8 @@ public class IndexBullishListView extends RelativeLayout implements View.OnClick
 
                 // --- 指数代码走5502协议，其余代码走5059协议
                 if (StockUtil.isIndexCode(code)) {
-                    // These lists are never cleared. Each further setData call appends its six
-                    // codes to what is already there, and those are sent with the next request.
+                    // These lists are rebuilt on each setData call from its six codes, and those
+                    // are sent with the next request.
                     if (primaryCodes == null) {
                         primaryCodes = new ArrayList<String>();
                     }
