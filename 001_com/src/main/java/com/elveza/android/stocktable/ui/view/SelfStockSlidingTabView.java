@@ -310,7 +310,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
                 // The edge glow draws along the top of its canvas. Rotating by 270 degrees puts it
                 // on the left edge, and its size is the view height in both directions.
                 canvas.rotate(270);
-                final float x = -viewportWidth * 0.01F;
+                final float x = -height + getPaddingTop();
                 canvas.translate(x, 0F);
                 edgeEffect.setSize(height, height);
                 if (edgeEffect.draw(canvas)) {
@@ -331,13 +331,13 @@ public class SelfStockSlidingTabView extends RelativeLayout {
         // The fling moves contentsLayout, not this view. Each frame applies the scroller position
         // to the child and requests another frame until the scroller finishes.
         if (scroller.computeScrollOffset()) {
-            int oldX = getScrollX();
+            int oldX = contentsLayout != null ? contentsLayout.getScrollX() : 0;
             int x = scroller.getCurrX();
             if (contentsLayout != null)
                 contentsLayout.scrollTo(x, 0);
             postInvalidate(); // 导致 computeScroll() 和 draw() 被循环调用
 
-            if (oldX > x) {
+            if (oldX > x && x == 0) {
                 // Spring at left
                 edgeEffect.onAbsorb((int) scroller.getCurrVelocity());
             }
@@ -527,7 +527,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
                     newItem = items.get(i);
                     oldItem = this.items.get(i);
                     if (!newItem.code.equals(oldItem.code) ||
-                            !newItem.text.equals(oldItem.text) ||
+                            !TextUtils.equals(newItem.text, oldItem.text) ||
                             newItem.checked != oldItem.checked) {
                         result = true;
                         break;
