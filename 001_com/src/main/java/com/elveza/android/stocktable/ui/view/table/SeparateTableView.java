@@ -588,9 +588,9 @@ public class SeparateTableView
                 int visibleCount = (visibleHeight - restVisibleHeight) / tempRowHeight 
                         + (restVisibleHeight > 1 ? 1 : 0) 
                         + (rawPositionOffset > 1 ? 1 : 0);
-                // Positions are reported only while a progress bar is showing at the matching
+                // Positions are not reported while a progress bar is showing at the matching
                 // scroll end.
-                if(isProgressBarShowing())
+                if(!isProgressBarShowing())
                     listener.onPositionChanged(rawPosition, visibleCount);
             }
 
