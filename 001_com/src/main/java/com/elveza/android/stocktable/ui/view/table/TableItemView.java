@@ -685,7 +685,10 @@ public class TableItemView extends LinearLayout
                 }
                 int lineSize = column.size();
                 if (lineSize < 1)
+                {
+                    startY += h2;
                     continue;
+                }
                 // boxIS is the width already used along the line. Each item gets what remains, and
                 // items are skipped once nothing remains.
                 float boxIS = 0;
