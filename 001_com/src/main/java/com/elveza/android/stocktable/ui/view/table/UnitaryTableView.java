@@ -339,6 +339,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
         // it.
         MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
         contentListView.dispatchTouchEvent(cancelEvent);
+        cancelEvent.recycle();
 
         // Smooth scrolling is used only when the top is roughly within one screen. Otherwise the
         // list jumps there.
@@ -420,6 +421,9 @@ public class UnitaryTableView extends RelativeLayout implements SkinListener {
                         // Position 0 is the pull-to-refresh header and is never reported. Row
                         // positions are shifted down by one, so listeners receive data indexes.
                         if (position == 0) {
+                            if (horizontalScrollListener != null) {
+                                horizontalScrollListener.onScrolling(false);
+                            }
                             return;
                         }
                         tempPosition = tempPosition - 1;
