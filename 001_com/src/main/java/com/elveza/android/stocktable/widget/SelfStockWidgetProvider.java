@@ -74,7 +74,10 @@ public class SelfStockWidgetProvider extends AppWidgetProvider {
 
             } else if ("com.elveza.android.widget.selfstock.ACTION_NETWORK_EXCEPTION".equals(action)) {
 
-                updateWidgetLoading(context, AppWidgetManager.getInstance(context), appWidgetId, false);
+                RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_self_stock);
+                rv.setViewVisibility(R.id.progressBar_refreshing, View.GONE);
+                rv.setViewVisibility(R.id.iv_force_refresh, View.VISIBLE);
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, rv);
 
             }
         } catch (Exception e) {
