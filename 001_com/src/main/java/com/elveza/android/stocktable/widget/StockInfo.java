@@ -130,7 +130,10 @@ public class StockInfo implements Serializable{
 
     @Override
     public boolean equals(Object o) {
-        return true;
+        if (this == o) return true;
+        if (!(o instanceof StockInfo)) return false;
+        String otherCode = ((StockInfo) o).code;
+        return code == null ? otherCode == null : code.equals(otherCode);
     }
 
     @Override
