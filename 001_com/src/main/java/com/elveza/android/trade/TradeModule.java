@@ -175,6 +175,7 @@ public class TradeModule extends Module {
                     if (action != null) {
                         action.execute(context);
                     }
+                    break;
                 }
                 case "credit":
                     extras.putBoolean("LOGIN_TO_FRAME_PAGE", true);
