@@ -116,8 +116,13 @@ public class TradeEntryGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // A null entry becomes a placeholder cell with a fixed 90dp height, and no new
-            // listener is set for it.
+            // A null entry becomes a blank placeholder cell with a fixed 90dp height, and its
+            // click listener is cleared.
+            holder.icon.setImageDrawable(null);
+            holder.title.setText("");
+            holder.desc.setVisibility(View.INVISIBLE);
+            holder.extraIcon.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil
                     .dpToPx(context, 90.0F)));
         }
