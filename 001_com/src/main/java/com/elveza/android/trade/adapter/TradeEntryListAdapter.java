@@ -108,10 +108,10 @@ public class TradeEntryListAdapter extends BaseAdapter {
      * @return 如果是group的第一个元素则返回group的索引即group在第几组， 如果不是则返回-1
      */
     private int getGroupHeaderIndex(int i) {
-        // Row 0 always reports group 0, even when that group is empty.
+        // Row 0 reports group 0 when that group has rows; otherwise the loop below finds its group.
         int result = -1;
 
-        if (i == 0) {
+        if (i == 0 && groupCounts[0] != 0) {
             return 0;
         }
 
@@ -119,10 +119,9 @@ public class TradeEntryListAdapter extends BaseAdapter {
         for (int m = 0; m < groupCounts.length; m++) {
             count = count + groupCounts[m];
             // A row equal to a cumulative total is the first row of the next group. Empty groups
-            // produce the same total, so the first match wins. With {3, 0, 2}, row 3 reports group
-            // 1, the empty one, which is why getView checks groupCounts[index] before showing a
-            // title. A row equal to the grand total reports groupCounts.length.
-            if (i == count) {
+            // produce the same total, so they are passed over. With {3, 0, 2}, row 3 reports group
+            // 2. A row equal to the grand total reports groupCounts.length.
+            if (i == count && (m + 1 == groupCounts.length || groupCounts[m + 1] != 0)) {
                 result = (m + 1);
                 break;
             }
