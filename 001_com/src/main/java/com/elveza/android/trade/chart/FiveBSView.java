@@ -160,9 +160,8 @@ public abstract class FiveBSView extends BaseView {
         this.viewWidth = w;
         this.height = h;
         this.viewHeight = h;
-        // Row spacing is recomputed only on the first size change. Later resizes keep the old
-        // rowHeight but still get a new bitmap.
-        if (needsLayout) {
+        // Row spacing is recomputed on every size change, and a new bitmap is created.
+        if (needsLayout || w != oldw || h != oldh) {
             computeRowSpacing();
             needsLayout = Boolean.FALSE;
         }
@@ -219,6 +218,9 @@ public abstract class FiveBSView extends BaseView {
     public void drawContent() {
         if (canvas == null || bitmap == null || bitmap.isRecycled()) {
             recreateBitmap();
+            if (bitmap == null) {
+                return;
+            }
         }
         this.viewWidth = width;
         this.viewHeight = height;
@@ -395,7 +397,7 @@ public abstract class FiveBSView extends BaseView {
         if (value == null) {
             return "";
         }
-        if (!value.contains("0.00") && !value.contains("-") && !value.contains(NumberFormatUtil.DASH) && !value.contains("+")) {
+        if (!value.startsWith("0.00") && !value.contains("-") && !value.contains(NumberFormatUtil.DASH) && !value.contains("+")) {
             value = "+" + value;
         }
         return value;
