@@ -94,6 +94,8 @@ public class MinuteView extends AbsBaseView {
         /** 防止被回收 */
         if (canvas == null || bitmap == null || bitmap.isRecycled()) {
             rebuildBitmap();
+            if (bitmap == null)
+                return;
         }
 
         // Right edge of the plot; the area past it is left for the scale text, e.g. width 400 and
@@ -170,7 +172,7 @@ public class MinuteView extends AbsBaseView {
             for (int i = 0; i < length; i++) {
                 int y = (int) (height - 1 - minLineHeight);
                 for (int j = 0; j < y; j = j + 3) {
-                    canvas.drawLine(xArray[i], j, xArray[i], y, paint);
+                    canvas.drawLine(xArray[i], j, xArray[i], j + 1, paint);
                 }
             }
             paint.setStyle(Paint.Style.FILL);
@@ -445,6 +447,10 @@ public class MinuteView extends AbsBaseView {
                     Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             // With no bitmap, reset is skipped, and onDraw tries again on the next frame.
+            bitmap = null;
+            return;
+        } catch (IllegalArgumentException e) {
+            // A zero width or height gives no bitmap either; onDraw tries again on the next frame.
             bitmap = null;
             return;
         }
