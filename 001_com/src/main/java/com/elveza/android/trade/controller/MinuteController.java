@@ -208,7 +208,7 @@ public class MinuteController {
             viewData.max1 = viewData.getUpPrice() * 10 + purchareHight;
         }
         if (viewData.min1 > viewData.getDownPrice() * 10 && viewData.getDownPrice() != 0) {
-            viewData.min1 = viewData.getDownPrice() * 10 + purchareHight;
+            viewData.min1 = viewData.getDownPrice() * 10 - purchareHight;
         }
 
         // The midpoint is divided by ten back to the reference scale. A min1 of 9964 and max1 of
