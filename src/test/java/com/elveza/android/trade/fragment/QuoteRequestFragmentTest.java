@@ -15,6 +15,7 @@ import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.trade.chart.AFiveBsView;
 import com.elveza.android.trade.chart.HKFiveBsView;
 import com.elveza.android.util.AppContext;
+import com.elveza.service.trade.bean.quote.StockGroupPriceData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,27 @@ public class QuoteRequestFragmentTest {
         assertEquals("10.24", page.getSalePriceText());
         assertEquals("10.23", page.getBuyPriceText());
         assertTrue(page.minuteController.getViewData().length > 0);
+    }
+
+    @Test
+    public void aClosedPageTakesNoMoreQuotes() throws Exception {
+        final QuoteFragment page = open(false);
+        page.loadStock("SH600000", "浦发银行");
+        waitFor(new Done() {
+            public boolean done() {
+                return page.quoteData.getNewPrice() == 1023;
+            }
+        });
+        assertEquals(1023, page.quoteData.getNewPrice());
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        page.quoteData = new StockGroupPriceData();
+        // Two rounds of the page's 5 s request loop.
+        long end = System.currentTimeMillis() + 12000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, page.quoteData.getNewPrice());
     }
 
     @Test

@@ -106,6 +106,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     private boolean serverAvailable = true;
 
     /**
+     * Set in onDestroy; ends the loop jobs and keeps new ones from starting.
+     */
+    private volatile boolean destroyed = false;
+
+    /**
      * 行情请求的推送方式
      */
     protected PushType pushType = PushType.PUSH_REQUEST;
@@ -143,6 +148,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // screenId is shared, so resetting it here affects all instances, and the request sent
         // next goes out with tag 0.
         screenId = 0;
@@ -265,7 +271,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
      */
     protected void requestQuote() {
         // Nothing is sent before the first switchStock.
-        if (currentStock == null || minuteController == null) {
+        if (currentStock == null || minuteController == null || destroyed) {
             return;
         }
 
@@ -602,14 +608,14 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
 
         /**
-         * A job dies when the fragment has been collected, is detached, or isInvisibleBlocked()
+         * A job dies when the fragment has been collected, is detached or destroyed, or isInvisibleBlocked()
          * returns true. Every loop job in this class uses this life, so overriding isInvisibleBlocked
          * ends them all.
          */
         @Override
         public State check(LoopJob job) {
             Fragment fragment = fragmentRef.get();
-            if (fragment == null || fragment.isDetached()) {
+            if (fragment == null || fragment.isDetached() || destroyed) {
                 return State.STATE_DEAD;
             } else if (isInvisibleBlocked()) {
                 return State.STATE_DEAD;
