@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.elveza.android.common.activity.TradeAEntryActivity;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
 import com.elveza.android.trade.ui.EditTextWithDel;
+import com.elveza.service.trade.bean.DailyEntrustC;
 import com.elveza.service.trade.common.UserInfo;
 import com.elveza.stub.server.TradeSocketStub;
 import com.google.gson.JsonObject;
@@ -125,6 +127,31 @@ public class SellFragmentTest {
         assertEquals("1000", amount.getText().toString());
         TextView warning = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.trade_dialog_message);
         assertEquals("卖出数量不允许超过最大可卖数量！", warning.getText().toString());
+    }
+
+    @Test
+    public void anEntrustGivenToChangeOpensTheFormToChangeIt() throws Exception {
+        openSellForm();
+        DailyEntrustC entrust = new DailyEntrustC();
+        entrust.mWtbh = "1001";
+        entrust.mZqdm = "600000";
+        entrust.mWtsl = "300";
+        entrust.mCjsl = "0";
+        Bundle data = new Bundle();
+        data.putInt("tab_position", 1);
+        data.putString("stock_market", "SH");
+        data.putString("stock_code", "600000");
+        data.putString("stock_name", "浦发银行");
+        data.putBoolean("style_modify_entrust", true);
+        data.putSerializable("style_modify_entrust_data", entrust);
+        frameController.get().showTradeTab(data);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment frame = frameController.get().getSupportFragmentManager().findFragmentById(R.id.trade_container);
+        Fragment page = frame.getChildFragmentManager().findFragmentById(R.id.trade_frame_content);
+        assertTrue(page instanceof SellFragment);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.trade_modify_entrust_button),
+                ((Button) page.getView().findViewById(R.id.button_buy_sell)).getText().toString());
     }
 
     /** The entry, on a trade link for 600000 on the sell tab, then the frame it starts. */

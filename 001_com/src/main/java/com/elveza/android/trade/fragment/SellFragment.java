@@ -381,6 +381,9 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(stockMarket)) {
             autoFillPrice = true;
             fillStock(stockCode, stockMarket, stockName);
+            if (modifyEntrust != null) {
+                setModifyMode(true, false);
+            }
             // 填充股票后清除参数
             clearParameter();
             amountInput.requestFocusFromTouch();
@@ -1071,6 +1074,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     availableAmount = stockResponse.getMaxQuantity();
                     postMessage(1, stockResponse.getMaxQuantity());
                 } else if (!stockResponse.isSuccess()) {
+                    availableAmount = "0";
                     postMessage(1, 0);
                 }
             } else if (resp.getMsgId() == 257) {
@@ -1079,6 +1083,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     availableAmount = holdingResponse.getMaxQuantity();
                     postMessage(1, holdingResponse.getMaxQuantity());
                 } else if (!holdingResponse.isSuccess()) {
+                    availableAmount = "0";
                     postMessage(1, 0);
                 }
             } else if (resp.getMsgId() == 2003) {
@@ -1089,6 +1094,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
                     postMessage(1, limitResponse.getMaxQuantity());
                     postMessage(10, null);
                 } else if (!limitResponse.isSuccess()) {
+                    availableAmount = "0";
                     postMessage(1, 0);
                 }
             } else if (resp.getHeader().getmMsgId() == 0x7dc) {
