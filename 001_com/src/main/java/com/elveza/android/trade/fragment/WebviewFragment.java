@@ -57,6 +57,7 @@ public class WebviewFragment extends TradeLoginBaseFragment {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			hasError = false;
 		}
 
 		@Override
