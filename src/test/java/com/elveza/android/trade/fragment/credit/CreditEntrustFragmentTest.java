@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.trade.R;
@@ -83,6 +84,28 @@ public class CreditEntrustFragmentTest {
         waitForToast("委托已提交");
         assertEquals(ordersBefore + 1, TradeSocketStub.shared().ordersOf(ACCOUNT).size());
         assertEquals("600000", TradeSocketStub.shared().ordersOf(ACCOUNT).get(ordersBefore).get("zqdm").getAsString());
+    }
+
+    @Test
+    public void afterAResetAPickedPriceShowsTheMostAgain() throws Exception {
+        ordersBefore = TradeSocketStub.shared().ordersOf(ACCOUNT).size();
+        TradeStandInLogin.logIn(ACCOUNT, "135790");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeFrameActivity.class);
+        intent.putExtra(TradeFrameActivity.CONTENT_FRAGMENT_CLASS_NAME_KEY, CreditEntrustFragment.class.getName());
+        frame = Robolectric.buildActivity(TradeFrameActivity.class, intent).setup();
+        CreditEntrustFragment page = (CreditEntrustFragment) frame.get().getSupportFragmentManager()
+                .findFragmentById(R.id.trade_container);
+        page.getView().findViewById(R.id.button_clear).performClick();
+
+        EditTextStockQueryNew.SearchItem stock = new EditTextStockQueryNew.SearchItem();
+        stock.code = "600000";
+        stock.name = "浦发银行";
+        stock.market = "SH";
+        ((EditTextStockQueryNew) page.getView().findViewById(R.id.edit)).handleItemClick(stock);
+        page.onBuySellValueChanged("10.00");
+        TextView hint = (TextView) page.getView().findViewById(R.id.buy_sell_hint);
+        waitForMost(hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
     }
 
     private static void confirm() {

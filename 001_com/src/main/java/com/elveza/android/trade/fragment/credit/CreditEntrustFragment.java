@@ -317,6 +317,7 @@ public class CreditEntrustFragment extends QuoteFragment {
             sendBuyOrder();
         } catch (Exception ex) {
             ex.printStackTrace();
+            DialogUtil.showToast("委托失败");
         }
 
     }
@@ -410,6 +411,7 @@ public class CreditEntrustFragment extends QuoteFragment {
                         if (msg.obj != null) {
                             String BuyVolumeIntelligent = String.format(getResources().getString(R.string.trade_stock_buy_max_number), msg.obj);
                             hintText.setText(BuyVolumeIntelligent);
+                            hintText.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
