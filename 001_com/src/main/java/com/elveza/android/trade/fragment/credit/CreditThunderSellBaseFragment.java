@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import com.elveza.android.common.presenter.BuySellPresenter;
 import com.elveza.android.common.presenter.SellPresenterCallback;
@@ -154,13 +155,14 @@ public abstract class CreditThunderSellBaseFragment extends CreditThunderBuySell
                             showToast(R.string.network_connect_check);
                             return;
                         }
-                        // A submission exception is printed and otherwise ignored; the user sees
-                        // no message.
+                        // A submission exception is printed and the user is shown a failure
+                        // message.
                         try {
                             sellPresenter.submitEntrust(stockCode, price, quantity,
                                     extraParam2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "委托失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, "取消", new DialogInterface.OnClickListener() {
