@@ -223,8 +223,8 @@ public class GGTTradeHoldingDetailFragment extends TradeBaseFragment implements 
                     currentHolding.getZqsl(), // 持仓数量
                     currentHolding.getGfye(), // 股份余额
                     currentHolding.getKysl(), // 可用余额
-                    currentHolding.getZqsl(), // 股份冻结
-                    currentHolding.getKysl(), // 买入解冻
+                    currentHolding.getDjsl(), // 股份冻结
+                    currentHolding.getGfmrjd(), // 买入解冻
                     currentHolding.getDjsl(), // 卖出冻结
                     currentHolding.getGfmrjd(), // 买入在途
                     currentHolding.getGfmcdj(), // 卖出在途
