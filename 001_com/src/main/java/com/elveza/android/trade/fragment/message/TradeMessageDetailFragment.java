@@ -157,10 +157,11 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         switch (e.type) {
             case 103: {
                 if (e != null) {
-                    // A result code of -99 only closes the loading dialog and leaves the list and
-                    // cursor as they are.
+                    // A result code of -99 closes the loading dialog, ends the refresh and leaves
+                    // the list and cursor as they are.
                     if (e.status == -99) {
                         postUiMessage(4, null);
+                        postUiMessage(1, 0);
                         return;
                     }
                     if (e.data != null) {
