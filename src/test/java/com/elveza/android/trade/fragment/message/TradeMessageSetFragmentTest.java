@@ -51,4 +51,18 @@ public class TradeMessageSetFragmentTest {
         // stand-in: item 1 on, 2 on, 3 off, 4 on, 5 off, 6 on
         assertArrayEquals(new boolean[]{true, false, true, true, false, true}, states(page));
     }
+
+    @Test
+    public void anAccountWithFewerSettingsGetsEachOnItsOwnSwitch() throws Exception {
+        TradeStandInLogin.logIn("540600067890", "246801");
+        final Fragment page = TradeMessagePages.open(TradeMessagePages.frameIntent(TradeMessageSetFragment.class));
+        TradeMessagePages.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return states(page)[4];
+            }
+        });
+        // stand-in: item 1 off, item 5 on; the other switches keep their defaults
+        assertArrayEquals(new boolean[]{false, true, true, false, true, false}, states(page));
+    }
 }

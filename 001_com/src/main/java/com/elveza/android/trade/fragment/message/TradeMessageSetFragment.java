@@ -219,28 +219,28 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
                             // of 1 means on; any other value means off. Unknown codes are skipped.
                             switch (messageConfigs[i].getmCitem()) {
                                 case 1:
-                                    switches[0].setStateAndRedraw(messageConfigs[0].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_1_status", messageConfigs[0].getmCitemStatus() == 1).commit();
+                                    switches[0].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_1_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 case 2:
-                                    switches[3].setStateAndRedraw(messageConfigs[1].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_4_status", messageConfigs[1].getmCitemStatus() == 1).commit();
+                                    switches[3].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_4_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 case 3:
-                                    switches[1].setStateAndRedraw(messageConfigs[2].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_2_status", messageConfigs[2].getmCitemStatus() == 1).commit();
+                                    switches[1].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_2_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 case 4:
-                                    switches[2].setStateAndRedraw(messageConfigs[3].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_3_status", messageConfigs[3].getmCitemStatus() == 1).commit();
+                                    switches[2].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_3_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 case 5:
-                                    switches[4].setStateAndRedraw(messageConfigs[4].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_5_status", messageConfigs[4].getmCitemStatus() == 1).commit();
+                                    switches[4].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_5_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 case 6:
-                                    switches[5].setStateAndRedraw(messageConfigs[5].getmCitemStatus() == 1);
-                                    sp.edit().putBoolean("notification_trade_6_status", messageConfigs[5].getmCitemStatus() == 1).commit();
+                                    switches[5].setStateAndRedraw(messageConfigs[i].getmCitemStatus() == 1);
+                                    sp.edit().putBoolean("notification_trade_6_status", messageConfigs[i].getmCitemStatus() == 1).commit();
                                     break;
                                 default:
                                     break;
