@@ -400,6 +400,7 @@ public class TradeLocalManager {
         if (!currentDate().equals(currentDate)) {
             // 将信息从本地中删除
             sharedPreferences.edit().remove(CURRENT_DATE).remove(ASSETS_TOPAD_ID).commit();
+            adIDArray = "";
         }
 
         if (!TextUtils.isEmpty(adIDArray)) {
@@ -428,6 +429,7 @@ public class TradeLocalManager {
         if (!currentDate().equals(currentDate)) {
             // 将信息从本地中删除
             sharedPreferences.edit().remove(CURRENT_DATE).remove(ASSETS_TOPAD_ID).commit();
+            localAdIdArray = "";
         }
 
         if (TextUtils.isEmpty(localAdIdArray)) {
