@@ -181,10 +181,12 @@ public class ServerGroup implements Cloneable {
 		boolean isLogined=hasSelectableServer(channel, servers);
 		@SuppressWarnings("unchecked")
 		List<ServerInfo2> copy=(List<ServerInfo2>)((CopyOnWriteArrayList<ServerInfo2>)servers).clone();
-		// The scan starts at next and does not wrap. After a hit, next jumps to a random index in
-		// [0, size), so the following call may start past every match, return null, and reset next
-		// to 0.
-		for (int i = next.get(); i < copy.size(); i++) {
+		// The scan starts at next and wraps around to the start of the list. After a hit, next
+		// jumps to a random index in [0, size). Only when no server is selectable does it return
+		// null and reset next to 0.
+		int start = next.get();
+		for (int k = 0; k < copy.size(); k++) {
+			int i = (start + k) % copy.size();
 			info = copy.get(i);
 			if (isSelectableServer(channel, info,isLogined)) {
 				logger.debug("next:"+info+"["+info.getLatency()+"]");
