@@ -38,6 +38,7 @@ public class DesKeyRequest {
             keyBytes = RsaUtils.encryptByPublicKey(desKey, rsaPubKey);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         Logger2.log("TradeReqDesKey", "initDeskey dest=" + com.elveza.android.util.HexUtil.toHexString(keyBytes));
