@@ -19,6 +19,7 @@ public class DesKeyResponse {
             PacketReader helper = new PacketReader(content);
             parseBody(helper);
         } catch (Exception e) {
+            status = -1;
             e.printStackTrace();
         }
     }
