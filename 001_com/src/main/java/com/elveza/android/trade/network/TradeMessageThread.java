@@ -23,7 +23,7 @@ import java.util.List;
 
 public class TradeMessageThread extends NetMessageLooper {
 	private TradeServerConnection connection;
-	private boolean exitRequested = false;
+	private volatile boolean exitRequested = false;
 
 	public TradeMessageThread(TradeServerConnection tradeServerConnection, int i) {
 		super(i);
