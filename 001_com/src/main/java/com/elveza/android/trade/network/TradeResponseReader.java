@@ -47,6 +47,8 @@ public class TradeResponseReader extends TradePackageBase {
             int nextChar;
             if (buffer == null)
                 buffer = new ByteArrayOutputStream();
+            else
+                buffer.reset();
             int dataLength = 0;
             int compress = 0;
             int pkgSize = 0;
@@ -54,7 +56,7 @@ public class TradeResponseReader extends TradePackageBase {
 
             nextChar = in.read();
             if (nextChar == -1) {
-                reportError(req.hashCode() + "", new IOException(" DATA"), logger);
+                reportError((req == null ? "null" : req.hashCode() + ""), new IOException(" DATA"), logger);
                 throw new IOException(" DATA");
             }
             int ch2 = in.read();
@@ -137,7 +139,7 @@ public class TradeResponseReader extends TradePackageBase {
             buffer = null;
 
         } catch (Exception e) {
-            reportError(req.hashCode() + "", e, logger);
+            reportError((req == null ? "null" : req.hashCode() + ""), e, logger);
             e.printStackTrace();
             throw e;
         }
