@@ -391,6 +391,7 @@ public class TradeServerConnection extends EmNetClient {
                     } else {
                         TradeLogger.info("not meet the necessary condition:" + current.getSpeed() + " " + info.getSpeed());
                     }
+                    retryCount = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                     TradeLogger.error(e);
@@ -400,6 +401,8 @@ public class TradeServerConnection extends EmNetClient {
                         Thread.sleep(300);
                         retryCount++;
                     } catch (InterruptedException exception) {
+                        Thread.currentThread().interrupt();
+                        retryCount = maxRetries;
                     }
                     if (retryCount < maxRetries) {
                         result = switchServer(current);
