@@ -27,15 +27,15 @@ public class PercentFormatter implements UnitFormatter {
         }
         try {
             // Converts the displayed value to a fraction. The scale grows by 2 (or 3 for ‰), so
-            // three display decimals survive. The multiplier comes from a float, so it carries
-            // binary error before ROUND_UP (away from zero) cuts to finalScale.
+            // three display decimals survive. The multiplier is built from the float's decimal
+            // string, so it is exact before ROUND_UP (away from zero) cuts to finalScale.
             int finalScale = scale + 2;
             float multiple = 0.01f;
             if(PERMILLE_UNIT.equals(unit)) {
                 multiple = 0.001f;
                 finalScale = scale + 3;
             }
-            return new BigDecimal(value).multiply(new BigDecimal(multiple)).setScale(finalScale, BigDecimal.ROUND_UP).toString();
+            return new BigDecimal(value).multiply(new BigDecimal(Float.toString(multiple))).setScale(finalScale, BigDecimal.ROUND_UP).toString();
         } catch(NumberFormatException e) {
             return null;
         }
@@ -51,10 +51,9 @@ public class PercentFormatter implements UnitFormatter {
             if(PERMILLE_UNIT.equals(unit)) {
                 divisor = 0.001f;
             }
-            // The quotient keeps the input's scale. setScale(3) without a rounding mode throws
-            // ArithmeticException if nonzero digits remain beyond three places, and only
-            // NumberFormatException is caught here.
-            return new String[] { new BigDecimal(value).divide(new BigDecimal(divisor), BigDecimal.ROUND_HALF_UP).setScale(scale).toString(), unit };
+            // The quotient keeps the input's scale. setScale(3) rounds half up if nonzero
+            // digits remain beyond three places.
+            return new String[] { new BigDecimal(value).divide(new BigDecimal(divisor), BigDecimal.ROUND_HALF_UP).setScale(scale, BigDecimal.ROUND_HALF_UP).toString(), unit };
         } catch(NumberFormatException e) {
             return null;
         }
