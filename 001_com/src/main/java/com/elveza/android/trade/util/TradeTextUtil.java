@@ -44,8 +44,8 @@ public class TradeTextUtil {
         if (code == null || "".equals(code)) {
             return "";
         }
-        String oldString = code.replaceAll("^[　*| *| *|//s*]*", "");
-        String newString = oldString.replaceAll("[　*| *| *|//s*]*$", "");
+        String oldString = code.replaceAll("^[　  \\s]*", "");
+        String newString = oldString.replaceAll("[　  \\s]*$", "");
         return newString;
     }
 
