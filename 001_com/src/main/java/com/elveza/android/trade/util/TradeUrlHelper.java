@@ -199,7 +199,7 @@ public class TradeUrlHelper {
             sb.append("&mgkrz=").append(HkTradeAccountManager.getInstance().getUser().getMgkrz());
 
             if (url.contains("?")) {
-                String[] arrayUrl = url.split("\\?");
+                String[] arrayUrl = url.split("\\?", -1);
                 url = arrayUrl[0] + "?" + sb.toString() + "&"
                         + arrayUrl[1];
             } else {
