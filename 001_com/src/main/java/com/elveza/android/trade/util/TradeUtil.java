@@ -79,7 +79,7 @@ public final class TradeUtil {
             } else {
                 String newPriceTemp = DecimalCalc.add2(value, "" + getPrecision(precision, decimal));
                 int ret = DecimalCalc.compare("" + newPriceTemp, "1000");
-                if (ret == 1) {
+                if (ret == 1 && DecimalCalc.compare(value, "1000") != 1) {
                     newPriceTemp = "1000";
                 } else {
                     // Precision 0 truncates to 2 decimals, matching the step chosen in
