@@ -30,9 +30,13 @@ public class WanUnitFormatter implements UnitFormatter {
             if(QIAN_UNIT.equals(unit)) {
                 multiple = 1000;
             }
-            // Integer parsing returns null for decimals. Above 214748 at ×10000 the int product
-            // overflows and wraps instead of failing.
-            return String.valueOf(Integer.valueOf(value) * multiple);
+            // Integer parsing returns null for decimals. A product outside the int range
+            // also returns null.
+            long product = (long) Integer.valueOf(value) * multiple;
+            if(product != (int) product) {
+                return null;
+            }
+            return String.valueOf(product);
         } catch(NumberFormatException e) {
             return null;
         }
