@@ -212,10 +212,12 @@ public class EditTextStockQueryNew extends RelativeLayout {
     public void confirmSelection() {
         hideKeyboard();
         if (listView.getVisibility() == View.VISIBLE) {
-            // Row 0 of a search result list is always the HEADER sentinel, because setData adds it
-            // whenever showingAll is false, so position 1 is the first real match; the null view
-            // and id 0 are passed only because the click listener ignores them.
-            listView.performItemClick(null, 1, 0);
+            // Row 0 may be the HEADER sentinel, in which case position 1 is the first real entry;
+            // the null view and id 0 are passed only because the click listener ignores them.
+            int position = (adapter.getCount() > 0 && adapter.getItem(0) == SearchItem.HEADER) ? 1 : 0;
+            if (position < adapter.getCount()) {
+                listView.performItemClick(null, position, 0);
+            }
         }
     }
 
@@ -575,7 +577,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
             public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
                 // The search action is consumed by returning true; the list is not updated from
                 // this call.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     //消费掉事件
                     if (null != inputListener) {
                         inputListener.search(queryEdit.getText().toString().trim());
