@@ -68,6 +68,7 @@ public class MarqueeView extends View {
 
         texts = new String[infos.size()];
         urls = new String[infos.size()];
+        currentIndex = 0;
 
         for (int i = 0; i < infos.size(); i++) {
             Map<String, String> info = infos.get(i);
@@ -106,7 +107,7 @@ public class MarqueeView extends View {
         if (texts == null || texts.length == 0) {
             return;
         }
-        String text = texts[currentIndex];
+        String text = texts[currentIndex] == null ? "" : texts[currentIndex];
         int availableWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         // A single text is drawn static, ellipsized when too wide; several texts scroll in turn
         if (texts.length == 1) {
