@@ -116,7 +116,10 @@ public class MultiRowsTabLayout extends LinearLayout {
             }
             for (int i = start; i < start + columnCount; i++) {
                 if (i < cells.size()) {
-                    line.addView(cellView(cells.get(i)), new LayoutParams(0, cells.get(i).height, 1));
+                    Cell cell = cells.get(i);
+                    line.addView(cellView(cell), cell.width >= 0
+                            ? new LayoutParams(cell.width, cell.height)
+                            : new LayoutParams(0, cell.height, 1));
                 } else {
                     line.addView(new View(getContext()), new LayoutParams(0, 1, 1));
                 }
