@@ -1,5 +1,7 @@
 package com.elveza.android.trade.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.elveza.service.trade.common.UserInfo;
@@ -110,5 +112,13 @@ public class TradeBriefBannerView extends FrameLayout {
 
     protected TradeBriefBannerView() {
         super(null);
+    }
+
+    public TradeBriefBannerView(Context context) {
+        super(context);
+    }
+
+    public TradeBriefBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
