@@ -101,7 +101,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
 
                 /// 二级菜单分隔线
                 if (validItemCount != 0) {
-                    if (level2Divider != null) {
+                    if (level2Divider != null && level2Divider.getParent() == null) {
                         addView(level2Divider);
                     } else {
                         // The default item line is 1px tall and indented 15dp from the left. It is
@@ -166,7 +166,7 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
 
             View lineView;
             //一级菜单分割线
-            if (level1Divider != null) {
+            if (level1Divider != null && level1Divider.getParent() == null) {
                 addView(level1Divider);
             } else {
                 // The default group divider is a 1px line, a 14dp gray block, then another 1px
@@ -223,7 +223,9 @@ public class TradeListViewNew extends LinearLayout implements SkinListener {
         Logger.i(TAG, "current theme is " + curSkin);
         if (accountConfig != null && accountConfig.trade_home_listcolor_android != null) {
             currentColor = accountConfig.trade_home_listcolor_android.get(curSkin); //直接获取当前theme的颜色
-            currentColor.dumpMsg();//console print
+            if (currentColor != null) {
+                currentColor.dumpMsg();//console print
+            }
         }
         return currentColor;
     }
