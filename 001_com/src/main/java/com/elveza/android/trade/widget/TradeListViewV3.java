@@ -457,6 +457,14 @@ public class TradeListViewV3 extends ListView
     }
 
     /**
+     * Returns the header from Refreshing to Normal, hiding it again.
+     */
+    public void onRefreshComplete() {
+        headerState = HeaderViewSate.Normal;
+        updateHeaderView();
+    }
+
+    /**
      * Blocks repeat requests while Loading and after NoMoreData; each accepted call switches to
      * Loading before notifying.
      */
