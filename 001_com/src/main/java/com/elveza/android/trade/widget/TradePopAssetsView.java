@@ -114,6 +114,9 @@ public class TradePopAssetsView extends LinearLayout implements SkinThemeObserve
                 } else {
                     setVisibility(View.VISIBLE);
                 }
+            } else {
+                clickEnabled = true;
+                setVisibility(View.VISIBLE);
             }
             if (!clickEnabled) {
                 arrowView.setVisibility(View.GONE);
