@@ -124,24 +124,23 @@ public class TradeScrollViewV2 extends ScrollView {
                 // getGlobalVisibleRect gives screen coordinates, so it is matched against raw X
                 // and Y.
                 Rect rect = new Rect();
-                if (innerScrollView.getGlobalVisibleRect(rect) && rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-                    touchInside = true;
-                }
+                touchInside = innerScrollView.getGlobalVisibleRect(rect) && rect.contains((int) ev.getRawX(), (int) ev.getRawY());
                 // childDispatching means the target view, not this ScrollView, currently owns the
                 // gesture.
                 if (touchInside && isAtBottom()) {
                     childDispatching = true;
-                    return targetView.dispatchTouchEvent(obtainOffsetEvent(ev, targetView));
+                    return dispatchToTarget(ev);
                 } else {
+                    childDispatching = false;
                     return super.dispatchTouchEvent(ev);
                 }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
 
-                // Up and cancel are routed by the same test as down, so the view that got the
-                // gesture normally also gets its end.
-                if (touchInside && isAtBottom()) {
-                    return targetView.dispatchTouchEvent(obtainOffsetEvent(ev, targetView));
+                // Up and cancel go to whichever view currently owns the gesture, so the view that
+                // got the gesture also gets its end.
+                if (childDispatching) {
+                    return dispatchToTarget(ev);
                 } else {
                     return super.dispatchTouchEvent(ev);
                 }
@@ -159,6 +158,7 @@ public class TradeScrollViewV2 extends ScrollView {
                             childDispatching = false;
                             evv.setAction(MotionEvent.ACTION_DOWN);
                             super.dispatchTouchEvent(evv);
+                            evv.recycle();
                         }
                         return super.dispatchTouchEvent(ev);
                     } else {
@@ -171,10 +171,11 @@ public class TradeScrollViewV2 extends ScrollView {
                             super.dispatchTouchEvent(evv);
                             childDispatching = true;
                             evv.setAction(MotionEvent.ACTION_DOWN);
-                            targetView.dispatchTouchEvent(obtainOffsetEvent(evv, targetView));
+                            dispatchToTarget(evv);
+                            evv.recycle();
                         }
 
-                        return targetView.dispatchTouchEvent(obtainOffsetEvent(ev, targetView));
+                        return dispatchToTarget(ev);
                     }
                 } else {
                     return super.dispatchTouchEvent(ev);
@@ -255,6 +256,13 @@ public class TradeScrollViewV2 extends ScrollView {
         MotionEvent newEvent = MotionEvent.obtain(event);
         newEvent.offsetLocation(getScrollX() - listView.getLeft(), getScrollY() - listView.getTop());
         return newEvent;
+    }
+
+    private boolean dispatchToTarget(MotionEvent event) {
+        MotionEvent offsetEvent = obtainOffsetEvent(event, targetView);
+        boolean handled = targetView.dispatchTouchEvent(offsetEvent);
+        offsetEvent.recycle();
+        return handled;
     }
 
     /**
