@@ -28,8 +28,8 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView implements
 	 */
 	int maxLength;
 	/**
-	 * Must be set through setLeftKeyBoardView before layouts are switched, because -2 on the
-	 * letter layout and initKeyboards both dereference it.
+	 * Must be set through setLeftKeyBoardView before layouts are switched, because -2 on either
+	 * layout and initKeyboards dereference it.
 	 */
 	TradeLoginLeftKeyboard leftKeyboard;
 
@@ -139,6 +139,7 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView implements
 						// Only acts when the main layout is current, so the listener is swapped
 						// exactly once.
 						if (getKeyboard() == mainKeyboard) {
+							leftKeyboard.setVisibility(View.GONE);
 							setKeyboard(subKeyboard);
 							setOnKeyboardActionListener(getSubKeyboardActionListener());
 							EMLogEvent.w(getContext(),
@@ -286,10 +287,8 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView implements
 						if (isShifted()) { // 大写
 							primaryCode = Character.toUpperCase(primaryCode);
 						}
-						// While this listener is active the current keyboard is the sub keyboard,
-						// so single keys skip the maxLength check. onText still applies it.
-						if (getKeyboard() == subKeyboard
-								|| maxLength < 0
+						// Single keys apply the same maxLength check as onText.
+						if (maxLength < 0
 								|| editText.length() + 1 <= maxLength)
 							editText.getText()
 									.insert(start, (char) primaryCode + "");
