@@ -176,8 +176,14 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
     }
 
     private void resetState() {
-        // Unlike cleanup(), this drops the signals without cancelling them.
+        // Like cleanup(), this cancels the signals before dropping them.
+        if (compatCancelSignal != null) {
+            compatCancelSignal.cancel();
+        }
         compatCancelSignal = null;
+        if (platformCancelSignal != null) {
+            platformCancelSignal.cancel();
+        }
         platformCancelSignal = null;
         listener = null;
         if (callbackHolder != null) {
@@ -218,6 +224,9 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
     private class AuthHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (this != FingerprintAuthenticatorImpl.this.handler) {
+                return;
+            }
             int errorCode;
             switch (msg.what) {
                 case 4:
