@@ -183,9 +183,11 @@ public class FingerprintSettingFragment extends BackHandledFragment {
    * that leads to account verification, or confirms in place and closes on its own.
    */
   private void onFingerprintVerified() {
+    fingerprintEnabled = true;
+    boolean goGestureSetting = shouldGoToGestureSetting();
     FingerprintPrefs.setTradeFingerprintEnabled(activity, true);
 
-    if (shouldGoToGestureSetting() && needVerifyAccount) {
+    if (goGestureSetting && needVerifyAccount) {
       // Closed first so the success dialog does not stack on top of it.
       if (fingerprintDialog.isShowing()) {
         fingerprintDialog.dismiss();
