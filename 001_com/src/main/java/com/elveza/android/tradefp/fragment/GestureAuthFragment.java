@@ -257,8 +257,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
   }
 
   /**
-   * Restores the screen for another attempt. Only the field resets to 5 here. The stored count is
-   * reset by updateFailCount(5) in onPatternVerified, which the fingerprint path never calls.
+   * Restores the screen for another attempt. Both the field and the stored count reset to 5 here.
    */
   private void resetAfterSuccess() {
     tipsView.setTextColor(getResources().getColor(
@@ -267,6 +266,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements
     updateFingerprintButton();
     lockPatternView.clearPattern();
     failCount = 5;
+    updateFailCount(failCount);
     dismissFingerprintDialog();
   }
 
