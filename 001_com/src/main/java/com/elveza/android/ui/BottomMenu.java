@@ -206,6 +206,14 @@ public class BottomMenu extends LinearLayout {
                         .getLayoutParams();
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
                 icon.setLayoutParams(lp);
+            } else {
+                if (!textHidden) {
+                    label.setVisibility(View.VISIBLE);
+                }
+                android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) icon
+                        .getLayoutParams();
+                lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                icon.setLayoutParams(lp);
             }
             return convertView;
         }
