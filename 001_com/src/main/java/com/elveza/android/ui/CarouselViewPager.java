@@ -156,12 +156,15 @@ public class CarouselViewPager extends ViewPager {
     public void setAdapter(PagerAdapter adapter) {
         // Adapters with one page or none are used unwrapped, so they never loop.
         if (adapter == null || adapter.getCount() <= 1) {
+            removeCallbacks(flipRunnable);
+            this.adapter = null;
             super.setAdapter(adapter);
         } else {
             this.adapter = new LoopPagerAdapter(this, adapter);
             super.setAdapter(this.adapter);
             // Jump to the wrapped adapter's start position without animation.
             super.setCurrentItem(this.adapter.getStartPosition(), false);
+            scheduleFlip();
         }
 
         if (pointTips != null) {
