@@ -156,7 +156,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             final int left = child.getRight() + params.rightMargin;
             final int right = left + dividerSize;
-            canvas.drawRect(left, top, right, bottom, dividerPaint);
+            if (i != count - 1 || drawLastDivider) {
+                canvas.drawRect(left, top, right, bottom, dividerPaint);
+            }
 
             if (i == 0 && drawFirstEdge) {
                 final int first_left = child.getLeft() - params.leftMargin - dividerSize;
