@@ -100,7 +100,7 @@ public class DragListView extends ListView {
         setBitmap(bitmap);
         windowManager.addView(visibleView, layoutParams);
       } catch (Exception e) {
-
+        visibleView = null;
       }
     }
 
