@@ -1,6 +1,7 @@
 package com.elveza.android.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -82,7 +83,7 @@ public class HKMarginTradeBar extends FrameLayout implements View.OnClickListene
             String stockMarket = StockCodeUtil.getMarketPrefix(stock.getStockNum());
             String marginUrl = String.format("dfcft://hktrade?tab_position=0&islogin=1&stock_code=%s&stock_name=%s&stock_market=%s",
                     StockCodeUtil.getDisplayCode(stock.getStockNum()),
-                    stock.getStockName(),
+                    Uri.encode(stock.getStockName()),
                     stockMarket);
             CustomURL.handle(marginUrl);
         }
