@@ -363,6 +363,7 @@ public class IndexBar extends View implements SkinListener {
 			}
 		}
 		buttonTexts[buttonNumber] = text;
+		updateButtonWidth();
 		this.postInvalidate();
 	}
 
@@ -404,6 +405,7 @@ public class IndexBar extends View implements SkinListener {
 			}
 			updateButtonWidth();
 			setPressed(-1);
+			this.postInvalidate();
 		}
 	}
 
