@@ -131,7 +131,7 @@ public class LKHScrollView extends MyScrollView {
                 if(!containerIntercepting) {
                     return super.dispatchTouchEvent(ev);
                 }
-                return scrollContainer.dispatchTouchEvent(transformEvent(ev, scrollContainer));
+                return dispatchTransformed(ev);
             case MotionEvent.ACTION_MOVE:
                 // The inner view gets the drag while this view is at its bottom or the inner view
                 // is not at its top.
@@ -146,10 +146,11 @@ public class LKHScrollView extends MyScrollView {
                         if (containerIntercepting) {//请求scroll拦截
                             MotionEvent cancelE = MotionEvent.obtain(ev);
                             cancelE.setAction(MotionEvent.ACTION_CANCEL);
-                            scrollContainer.dispatchTouchEvent(transformEvent(cancelE, scrollContainer));
+                            dispatchTransformed(cancelE);
                             cancelE.setAction(MotionEvent.ACTION_DOWN);
                             containerIntercepting = false;
                             super.dispatchTouchEvent(cancelE);
+                            cancelE.recycle();
                         }
                         return super.dispatchTouchEvent(ev);
                     } else {//请求内部view拦截
@@ -159,18 +160,20 @@ public class LKHScrollView extends MyScrollView {
                             super.dispatchTouchEvent(cancelE);
                             cancelE.setAction(MotionEvent.ACTION_DOWN);
                             containerIntercepting = true;
-                            scrollContainer.dispatchTouchEvent(transformEvent(cancelE, scrollContainer));
+                            dispatchTransformed(cancelE);
+                            cancelE.recycle();
                         }
-                        return scrollContainer.dispatchTouchEvent(transformEvent(ev, scrollContainer));
+                        return dispatchTransformed(ev);
                     }
                 } else if (touchInContainer && found&&!isAtBottom()) {
                     if (containerIntercepting) {
                         MotionEvent cancelE = MotionEvent.obtain(ev);
                         cancelE.setAction(MotionEvent.ACTION_CANCEL);
-                        scrollContainer.dispatchTouchEvent(transformEvent(cancelE, scrollContainer));
+                        dispatchTransformed(cancelE);
                         cancelE.setAction(MotionEvent.ACTION_DOWN);
                         containerIntercepting = false;
                         super.dispatchTouchEvent(cancelE);
+                        cancelE.recycle();
                     }
                     return super.dispatchTouchEvent(ev);
                 } else if (!touchInContainer) {
@@ -185,7 +188,7 @@ public class LKHScrollView extends MyScrollView {
         // Only ACTION_DOWN gets this far, because every MOVE case above returns.
         if ((isAtBottom() || !found) && locPos != 0) {
             containerIntercepting = true;
-            return scrollContainer.dispatchTouchEvent(transformEvent(ev, scrollContainer));
+            return dispatchTransformed(ev);
         } else {
             containerIntercepting = false;
             return super.dispatchTouchEvent(ev);
@@ -200,6 +203,13 @@ public class LKHScrollView extends MyScrollView {
         MotionEvent transformed = MotionEvent.obtain(ev);
         transformed.offsetLocation(getScrollX() - view.getLeft(), getScrollY() - view.getTop());
         return transformed;
+    }
+
+    private boolean dispatchTransformed(MotionEvent ev) {
+        MotionEvent transformed = transformEvent(ev, scrollContainer);
+        boolean handled = scrollContainer.dispatchTouchEvent(transformed);
+        transformed.recycle();
+        return handled;
     }
 
     /**
