@@ -139,6 +139,13 @@ public class Pull2RefreshScrollView extends NestedScrollView {
         // of 120 gives a padding of -120.
         headerLayout.setPadding(0, -1 * headContentHeight, 0, 0);
 
+        rotateUpAnimation = new RotateAnimation(0, -180, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        rotateUpAnimation.setFillAfter(true);
+        rotateDownAnimation = new RotateAnimation(-180, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        rotateDownAnimation.setFillAfter(true);
+
         pullState = NONE_PULL_REFRESH;
         // Pulling stays off until setOnRefreshListener is called. Because this runs at inflation,
         // a listener set before inflation finishes has its flag reset here.
@@ -228,6 +235,14 @@ public class Pull2RefreshScrollView extends NestedScrollView {
                         touchDown = true;
                         touchStartY = (int) event.getY();
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (pullState != REFRESHING) {
+                        pullState = NONE_PULL_REFRESH;
+                        updateHeaderState();
+                    }
+                    touchDown = false;
+                    needFlip = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     // On release, a partial pull snaps back, and a pull past the threshold

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stocktable.R;
 import com.elveza.android.stocktable.ui.fragment.quotelist.linux.RankingListFragmentTest;
+import com.elveza.android.ui.Pull2RefreshScrollView;
 import com.elveza.android.util.AppContext;
 import com.elveza.stub.server.StubServer;
 
@@ -114,6 +117,22 @@ public class HGTColumnFragmentTest {
         assertEquals(4, ah.getAdapter().getCount());
         assertEquals("齐鲁石化|8.45|65.45|-85.98%", row(ah, 1));
         assertEquals("邯郸钢铁|12.60|52.30|-73.84%", row(ah, 2));
+    }
+
+    /** A pull past the header's height and a release: the header says it is refreshing. */
+    @Test
+    public void pullingDownPastTheHeaderAndLettingGoRefreshes() throws Exception {
+        FragmentActivity activity = RankingListFragmentTest.host(new HGTColumnFragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        Pull2RefreshScrollView scroll = (Pull2RefreshScrollView) activity.findViewById(R.id.quote_hgt_p2rsv);
+        int end = 10 + 2 * scroll.getHeadContentHeight() + 40;
+        long t = SystemClock.uptimeMillis();
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 30, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, end, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, end, 0));
+
+        assertEquals("正在刷新...", ((TextView) activity.findViewById(R.id.head_tipsTextView)).getText().toString());
     }
 
     private static String row(ListView list, int position) {
