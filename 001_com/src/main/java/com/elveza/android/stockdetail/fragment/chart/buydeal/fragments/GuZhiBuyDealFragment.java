@@ -293,7 +293,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                     renderer.setSnapshot(d);
                 }
             } else {
-                renderer.updateBuySellData(d);
+                renderer.updateBuySellData(d.get(Protocol5056Fields.BUY_SELL_DATA));
             }
             chartView.addLayers(new ChartView.ChartLayer[]{renderer});
         } catch (Exception ae) {
@@ -351,7 +351,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataMap details) {
             // Old entries come first and new ones after, so the newest entry is last.
             DataMap[] details2 = details.get(Protocol5058Fields.DEAL_DETAILS);
-            if(details2!=null && details2.length!=0) {
+            if(details2!=null && details2.length!=0 && dealDetails!=null) {
                 DataMap[] oldDetails = dealDetails.get(Protocol5058Fields.DEAL_DETAILS);
                 DataMap[] newDetails = new DataMap[details2.length + oldDetails.length];
                 System.arraycopy(oldDetails, 0, newDetails, 0, oldDetails.length);
