@@ -475,7 +475,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void appendDealDetail(DataMap delta) {
             final DataMap[] newArray = delta.get(Protocol5058Fields.DEAL_DETAILS);
-            if (newArray == null || newArray.length == 0) {
+            if (newArray == null || newArray.length == 0 || dealDetailData == null) {
                 Logger.e(TAG, "appendDealDetail error!");
                 return;
             }
