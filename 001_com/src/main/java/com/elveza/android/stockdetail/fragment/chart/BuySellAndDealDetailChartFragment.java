@@ -1256,7 +1256,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         public void appendDeals(DataMap data){
             // A null or empty batch leaves the stored list untouched.
-            if(data.get(Protocol5058Fields.DEAL_DETAILS) == null || 0 == data.get(Protocol5058Fields.DEAL_DETAILS).length){
+            if(data.get(Protocol5058Fields.DEAL_DETAILS) == null || 0 == data.get(Protocol5058Fields.DEAL_DETAILS).length || buyData == null){
                 AppLog.e("BuySellAndDealDetailChartFragment","appendDealDetail error!");
                 return;
             }
@@ -1938,7 +1938,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
 
         public void appendDealDetail(DataMap dataRequest) {
             DataMap[] data = dataRequest.get(Protocol5058Fields.DEAL_DETAILS);
-            if (data == null || data.length == 0) {
+            if (data == null || data.length == 0 || this.dealData == null) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
             }
@@ -2408,7 +2408,7 @@ public class BuySellAndDealDetailChartFragment extends ChartFragment {
             // same protocol (5514 for Hong Kong stocks, 5058 otherwise). An empty or missing list
             // is logged and ignored, leaving dealData untouched.
             DataMap[] bReqs = (DataMap[]) update.get(key);
-            if (bReqs == null || bReqs.length == 0) {
+            if (bReqs == null || bReqs.length == 0 || dealData == null) {
                 LogFactory.e("BuySellAndDealDetailChartFragment","appendDealDetail error!");
                 return;
             }
@@ -3507,7 +3507,7 @@ private void drawOrderBook2(Canvas canvas) {
         public void appendDealDetails(DataMap details) {
             DataMap[] all;
             DataMap[] newItems = details.get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.DEAL_DETAILS);
-            if (null == newItems || 0 == newItems.length) {
+            if (null == newItems || 0 == newItems.length || null == dealDetails) {
                 AppLog.e("BuySellAndDealDetailChartFragment", "appendDealDetail error!");
                 return;
             }
