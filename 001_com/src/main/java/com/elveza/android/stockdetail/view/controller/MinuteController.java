@@ -804,7 +804,7 @@ public class MinuteController {
                 .getClosePrice()));
             priceData.setAmountColor(Color.WHITE);
             priceData.setOutColor(Color.RED);
-            priceData.setOutColor(Color.GREEN);
+            priceData.setInnerColor(Color.GREEN);
 
             // The absolute value is formatted and the sign is added back by hand. Example: -1500
             // becomes "-" followed by the formatted 1500.
