@@ -674,6 +674,9 @@ public class QuotationBoardViewDrawer extends AbsPriceBoardDrawer {
 	
 	/**绘制更多按钮*/
 	private void paintMoreButton(Canvas canvas){
+		if(!showButton){
+			return;
+		}
 		paint.setColor(more_bg_color);
 		paint.setStyle(Style.STROKE);
 		paint.setStrokeWidth(2);
@@ -760,7 +763,7 @@ public class QuotationBoardViewDrawer extends AbsPriceBoardDrawer {
 			paint.setColor(convertColor(ahPriceData.getAhYijiaColor()));
 			canvas.drawText(ahPriceData.getAhYijia() + "%", text5Start, ahInfoY, paint);
 
-			float text6Start = text5Start + (paint.measureText(ahPriceData.getAhYijia()) + interval);
+			float text6Start = text5Start + (paint.measureText(ahPriceData.getAhYijia() + "%") + interval);
 			paint.setColor(text_field_color);
 			canvas.drawText(">", text6Start, ahInfoY, paint);
 			
