@@ -371,7 +371,7 @@ public abstract class AbsMinFiveView extends MinReskinView {
 		mPaint = new Paint();
 		mPaint.setStrokeWidth(1.3F);
 		float x, x1, y, y1;
-		x = marginLeft + 1;
+		x = -1;
 		y = getY1(viewData.data[0][2] - viewData.min1, viewData.max1 - viewData.min1);
 		int i = 0;
 		for (i = 0; i < viewData.length; i++) {
@@ -392,9 +392,9 @@ public abstract class AbsMinFiveView extends MinReskinView {
 			x1 = ((width - marginLeft - marginRight) * i / viewData.data.length) + marginLeft;
 			y1 = getY1(viewData.data[i][2] - viewData.min1, viewData.max1 - viewData.min1);
 			if (needPaintAvgLine(viewData.data[i][3])) {
-				// An x of 1 is the starting marker (marginLeft + 1 with zero margins): the first
-				// kept point only becomes the start, with no segment drawn.
-				if ((int) x == 1) {
+				// An x of -1 is the starting marker: the first kept point only becomes the start,
+				// with no segment drawn.
+				if (x < 0) {
 					x = x1;
 					y = y1;
 				} else {
@@ -523,7 +523,10 @@ public abstract class AbsMinFiveView extends MinReskinView {
 
 	private final float getY1(long a, long b) {
 		// Maps a over the range b onto 0..2 * mHeight2, with the maximum at the top: mHeight2 100,
-		// a 25, b 100 give 150. A zero b gives an infinite or NaN y.
+		// a 25, b 100 give 150. A zero b gives the middle, mHeight2.
+		if (b == 0) {
+			return mHeight2;
+		}
 		return mHeight2 * 1f * 2 * (1 - (a * 1f) / (b * 1f));
 	}
 
