@@ -164,7 +164,7 @@ public class MinViewHKLevel2 extends AbsMinView {
     	
     	paint.setStrokeWidth(2);
     	
-    	float lastX = 1;
+    	float lastX = -1;
     	float lastY = (int) getY1(viewData.data[0][2] - viewData.min1, viewData.max1 - viewData.min1);
     	
     	int dataIndex;
@@ -180,11 +180,10 @@ public class MinViewHKLevel2 extends AbsMinView {
     		if (!needPaintAvgLine(viewData.data[dataIndex][3])) {
 				continue;
 			}
-    		// A lastX of 1 means no average point has been kept yet, so the first point that
-    		// passes needPaintAvgLine only seeds the line. A point whose x truncates to 1 is also
-    		// handled as a first point. Skipped points leave lastX unchanged, so the line joins
-    		// across them.
-    		if ((int) lastX == 1) {//第一个均价点
+    		// A lastX of -1 means no average point has been kept yet, so the first point that
+    		// passes needPaintAvgLine only seeds the line. Skipped points leave lastX unchanged, so
+    		// the line joins across them.
+    		if (lastX < 0) {//第一个均价点
     			lastX = currentX;
     			lastY = currentY;
         		continue;
