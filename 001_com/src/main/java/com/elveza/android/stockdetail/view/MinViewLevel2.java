@@ -828,6 +828,9 @@ public class MinViewLevel2 extends AbsMinView {
 	protected final float getY1(long y3, long h3) {
 		// Maps 0..h3 onto the price area, from 2*mHeight2 (value 0) up to 0 (value h3). With
 		// mHeight2 100, y3 50 and h3 200 the result is 200*(1-0.25) = 150.
+		if (h3 == 0) {
+			return mHeight2;
+		}
 		float y0 = mHeight2 * 1f * 2 * (1.0f - y3 * 1f / h3 * 1f);
 
 		return y0;
