@@ -83,6 +83,9 @@ public class MinViewFullScreen extends AbsMinView {
      */
     @Override
     protected final float getY1(long value, long range) {
+        if (range == 0) {
+            return mHeight2;
+        }
         return 2.0F * mHeight2 * 1.0F * (1.0F - value * 1.0F / range * 1.0F);
     }
 
