@@ -106,6 +106,10 @@ public class FundGameIndicator extends BaseIndicator
 
 	private int toY(int h, double v, double maxv, double minv)
 	{
+		if (maxv == minv)
+		{
+			return h - 1;
+		}
 		// Linear map: maxv lands on row 0 and minv on row h-1. For example, h=101, minv=0, maxv=10
 		// and v=5 give row 50.
 		return (int) (h - 1 - (v - minv) / (maxv - minv) * (h - 1));
