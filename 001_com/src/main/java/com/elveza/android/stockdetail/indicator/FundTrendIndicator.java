@@ -171,6 +171,10 @@ public class FundTrendIndicator extends BaseIndicator
 
 	private int toY(int h, double v, double maxv, double minv)
 	{
+		if (maxv == minv)
+		{
+			return h - 1;
+		}
 		return (int) (h - 1 - (v - minv) / (maxv - minv) * (h - 1));
 	}
 
