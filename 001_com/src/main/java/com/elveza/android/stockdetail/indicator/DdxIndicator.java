@@ -150,6 +150,9 @@ public class DdxIndicator extends BaseIndicator {
     private int toY(int height, double value, double maxValue, double minValue) {
         // maxValue maps to 0 and minValue maps to height - 1. For example, with height 101 and a
         // range of -1 to 1, the value 0 gives 50.
+        if (maxValue == minValue) {
+            return height - 1;
+        }
         return (int) (height - 1 - (value - minValue) / (maxValue - minValue) * (height - 1));
     }
 
