@@ -150,6 +150,9 @@ public class DdyIndicator extends BaseIndicator {
     private int toY(int height, double value, double maxValue, double minValue) {
         // The top value maps to 0 and the bottom value maps to height - 1. For example, with
         // height 101 and a range of 0 to 2, the value 1 gives 50.
+        if (maxValue == minValue) {
+            return height - 1;
+        }
         return (int) (height - 1 - (value - minValue) / (maxValue - minValue) * (height - 1));
     }
 
