@@ -1375,7 +1375,7 @@ public class MinuteFiveController
       {
         for (int i = rows.length - 2; i >= start; i--)
         {
-          if (rows[i] != null)
+          if ((rows[i] != null) && (rows[(i + 1)] != null))
           {
             if (rows[i][1] == 0)
               rows[i][1] = rows[(i + 1)][1];
