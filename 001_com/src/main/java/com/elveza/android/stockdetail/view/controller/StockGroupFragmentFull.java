@@ -620,7 +620,7 @@ public class StockGroupFragmentFull extends StockBaseFragment {
 		setPushMode();
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i] != null) {
-				setPushMode();
+				fragments[i].setPushMode();
 			}
 		}
 	}
