@@ -123,10 +123,13 @@ public class HorizontalSelfStockActivity extends BaseActivity implements View.On
             finish();
         } else {
             // 自选股行情fragment
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            hqFragment = new HorizontalSelfStockHQFragment();
-            transaction.add(R.id.content_layout, hqFragment, "HorizontalSelfStockHQFragment");
-            transaction.commit();
+            hqFragment = (HorizontalSelfStockHQFragment) getSupportFragmentManager().findFragmentByTag("HorizontalSelfStockHQFragment");
+            if (hqFragment == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                hqFragment = new HorizontalSelfStockHQFragment();
+                transaction.add(R.id.content_layout, hqFragment, "HorizontalSelfStockHQFragment");
+                transaction.commit();
+            }
         }
     }
 
