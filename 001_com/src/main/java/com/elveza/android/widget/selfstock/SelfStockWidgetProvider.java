@@ -70,7 +70,10 @@ public class SelfStockWidgetProvider extends AppWidgetProvider {
                 startMainActivity(context, intent);
             } else if ("com.elveza.android.widget.selfstock.ACTION_NETWORK_EXCEPTION".equals(action)) {
                 // Shows the refresh icon again; the shared refreshing flag is left as it is.
-                updateWidgetState(context, AppWidgetManager.getInstance(context), appWidgetId, false);
+                RemoteViews upviews = new RemoteViews(context.getPackageName(), R.layout.widget_self_stock);
+                upviews.setViewVisibility(R.id.progressBar_refreshing, View.GONE);
+                upviews.setViewVisibility(R.id.iv_force_refresh, View.VISIBLE);
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, upviews);
             }
         } catch (Exception e) {
             e.printStackTrace();
