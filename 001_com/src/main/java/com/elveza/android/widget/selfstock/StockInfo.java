@@ -139,7 +139,10 @@ public class StockInfo implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return true;
+        if (this == obj) return true;
+        if (!(obj instanceof StockInfo)) return false;
+        String otherCode = ((StockInfo) obj).code;
+        return code == null ? otherCode == null : code.equals(otherCode);
     }
 
     /**
