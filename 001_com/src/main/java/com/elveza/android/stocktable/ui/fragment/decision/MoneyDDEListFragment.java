@@ -229,7 +229,7 @@ public class MoneyDDEListFragment extends BaseStockTableFragment implements HToo
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		appContext = mActivity.getApplicationContext();
 		dataList = new ArrayList<>();// 初始化所有控件
 		initViews();
