@@ -76,6 +76,22 @@ public class AFiveBsViewTest {
     }
 
     @Test
+    public void afterAResizeTheBottomRowsTakeTheNewHeight() {
+        List<String> picked = new ArrayList<>();
+        AFiveBsView view = board(picked);
+        view.layout(0, 0, WIDTH, 2 * HEIGHT);
+
+        int lowestBidAt = -1;
+        for (int y = 0; y < 2 * HEIGHT && lowestBidAt < 0; y += 2) {
+            tap(view, WIDTH / 2f, y);
+            if (!picked.isEmpty() && picked.get(picked.size() - 1).equals("9.60")) {
+                lowestBidAt = y;
+            }
+        }
+        assertTrue("the lowest bid is tapped at " + lowestBidAt, lowestBidAt > HEIGHT);
+    }
+
+    @Test
     public void aTapOnTheLeftLabelStripPicksNothing() {
         List<String> picked = new ArrayList<>();
         AFiveBsView view = board(picked);

@@ -44,8 +44,8 @@ public abstract class FiveBSView extends BaseView {
     protected int bottomMargin = 15;
     private int topGap = 15;//顶部间隔
     /**
-     * True until the first onSizeChanged; rowSpacing is recomputed from the real size only that
-     * once.
+     * True until the first onSizeChanged; rowSpacing is recomputed from the real size on every
+     * size change.
      */
     private boolean sizeInitialized = true;
     protected int levelCount; // 档位个数
@@ -135,9 +135,8 @@ public abstract class FiveBSView extends BaseView {
         viewWidth = w;
         height = h;
         viewHeight = h;
-        // Only the first size change recomputes rowSpacing; later ones keep it and just rebuild
-        // the bitmap.
-        if (sizeInitialized) {
+        // Every size change recomputes rowSpacing and rebuilds the bitmap.
+        if (sizeInitialized || w != oldw || h != oldh) {
             computeRowSpacing();
             sizeInitialized = false;
         }
@@ -195,6 +194,9 @@ public abstract class FiveBSView extends BaseView {
         // is drawn twice.
         if (canvas == null || bitmap == null || bitmap.isRecycled()) {
             rebuildBitmap();
+            if (bitmap == null) {
+                return;
+            }
         }
         viewWidth = width;
         viewHeight = height;
@@ -375,12 +377,12 @@ public abstract class FiveBSView extends BaseView {
      * 格式化百分比，带正负号
      */
     private String addPlusSign(String value) {
-        // Null gives an empty string. Values containing "0.00" or already carrying a sign come
+        // Null gives an empty string. Values starting with "0.00" or already carrying a sign come
         // back unchanged; anything else gets a leading "+".
         if (value == null) {
             return "";
         }
-        if (value.contains("0.00")) {
+        if (value.startsWith("0.00")) {
             return value;
         } else if (value.contains("-") || value.contains(PriceFormatter.NEGATIVE_SIGN)) {
             return value;
