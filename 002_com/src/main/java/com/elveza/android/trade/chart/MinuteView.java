@@ -84,6 +84,9 @@ public class MinuteView extends AbsBaseView {
         if (canvas == null || bitmap == null || bitmap.isRecycled()) {
             // rebuildBitmap calls paint() itself once the bitmap exists.
             rebuildBitmap();
+            if (bitmap == null) {
+                return;
+            }
         }
 
         // The chart occupies the left leftRate share of the width. For example, 400 at 0.75 gives
@@ -165,7 +168,7 @@ public class MinuteView extends AbsBaseView {
             for (int x : startXs) {
                 int bottomY = (int) (height - 1 - mHeight3);
                 for (int y = 0; y < bottomY; y += 3) {
-                    canvas.drawLine(x, y, x, bottomY, drawPaint);
+                    canvas.drawLine(x, y, x, y + 1, drawPaint);
                 }
             }
             drawPaint.setStyle(Paint.Style.FILL);
@@ -495,6 +498,10 @@ public class MinuteView extends AbsBaseView {
             // allocated, and an allocation failure leaves bitmap null.
             this.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError error) {
+            this.bitmap = null;
+            return;
+        } catch (IllegalArgumentException error) {
+            // A zero width or height gives no bitmap either.
             this.bitmap = null;
             return;
         }
