@@ -590,13 +590,14 @@ public class ServerGroup implements Cloneable {
 		// Scans a snapshot, so size and indices stay fixed during the loop.
 		CopyOnWriteArrayList<ServerNode> sers = (CopyOnWriteArrayList<ServerNode>) ((CopyOnWriteArrayList<ServerNode>) servers)
 				.clone();
-		for (int i = currentIndex.get(); i < sers.size(); i++) {
-			ServerNode node = sers.get(i);
+		int start = currentIndex.get();
+		for (int k = 0; k < sers.size(); k++) {
+			ServerNode node = sers.get((start + k) % sers.size());
 			if (isSelectable(serverType, node, massModel)) {
 				logger.debug("next:" + node + "[" + node.getDelayText() + "]");
-				// After a hit the next scan starts at a random index in [0, size). For example,
-				// with 10 servers a random value of 0.73 gives 7, and nodes before that index are
-				// skipped next time. A scan with no hit resets the index to 0 and returns null.
+				// After a hit the next scan starts at a random index in [0, size) and wraps around
+				// to the start. For example, with 10 servers a random value of 0.73 gives 7. A scan
+				// with no hit resets the index to 0 and returns null.
 				currentIndex.set((int) (Math.random() * servers.size()));
 				return node;
 			}
