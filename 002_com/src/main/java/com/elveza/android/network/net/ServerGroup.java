@@ -563,8 +563,9 @@ public class ServerGroup implements Cloneable {
      * @return
      */
     public ServerNode nextServer(int serverType, AtomicInteger cursor) {
-        for (int i = cursor.get(); i < this.servers.size(); i++) {
-            ServerNode server = this.servers.get(i);
+        int start = cursor.get();
+        for (int k = 0; k < this.servers.size(); k++) {
+            ServerNode server = this.servers.get((start + k) % this.servers.size());
             if (isSelectable(serverType, server)) {
                 LOG.debug("next:" + server + "[" + server.getOperatorName() + "]");
                 // After a hit the cursor jumps to a random index in [0, size), so the next call
@@ -575,8 +576,8 @@ public class ServerGroup implements Cloneable {
             }
         }
 
-        // Reaching the end without a match, or starting at or past size, resets the cursor so the
-        // next call scans from the start.
+        // A scan of the whole list, wrapped from the cursor, without a match resets the cursor so
+        // the next call scans from the start.
         cursor.set(0);
         return null;
     }
