@@ -196,7 +196,8 @@ public class ServerConnection extends SocketConnection {
                 Thread.sleep(RETRY_DELAY_MS);
                 retryCount++;
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
+                retryCount = maxRetries;
             }
             if (retryCount < maxRetries) {
                 return selectNextServer(lastServer);
