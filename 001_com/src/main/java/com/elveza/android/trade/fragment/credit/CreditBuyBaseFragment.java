@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elveza.android.common.adapter.CreditTradeListBaseAdapter;
 import com.elveza.android.common.presenter.CreditTradePresenter;
@@ -125,8 +126,8 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Without a network only a toast is shown. A failing submitEntrust is logged, and
-                // the stock is still saved to buy history.
+                // Without a network only a toast is shown. A failing submitEntrust is logged and
+                // shown, and the stock is still saved to buy history.
                 if (!NetworkUtil.isNetworkAvailable()) {
                     showToast(R.string.network_connect_check);
                 } else {
@@ -134,6 +135,7 @@ public abstract class CreditBuyBaseFragment extends CreditBuySellBaseFragment {
                         presenter.submitEntrust(code, price, count, market);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mActivity, "委托失败", Toast.LENGTH_SHORT).show();
                     }
 
                     TradeLocalManager.saveTradeEntrustBuyStockInfo(mActivity, stockCodeView.getmCurrentCode());
