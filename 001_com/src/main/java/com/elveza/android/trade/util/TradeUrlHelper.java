@@ -222,7 +222,7 @@ public class TradeUrlHelper {
                             CryptoUtils.Base64Utils.encodeBase64(DeviceIdentifier.getDeviceId(AppContext.getContext()).getBytes()),
                             "UTF-8"));
             if (url.contains("?")) {
-                String[] arrayUrl = url.split("\\?");
+                String[] arrayUrl = url.split("\\?", -1);
                 url = arrayUrl[0] + "?" + sb.toString() + "&"
                         + arrayUrl[1];
             } else {
