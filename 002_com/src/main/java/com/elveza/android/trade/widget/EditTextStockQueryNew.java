@@ -241,10 +241,12 @@ public class EditTextStockQueryNew extends RelativeLayout {
         dismissKeyboardView();
 
         if (listView.getVisibility() == View.VISIBLE) {
-            // Position 1 is the first row after the HEADER that setItems puts at position 0
-            // outside history mode. The click goes through the item click listener set in
-            // initOuterListView, just as a tap would.
-            listView.performItemClick(null, 1, 0L);
+            // Row 0 may be the HEADER, in which case position 1 is the first real row. The click
+            // goes through the item click listener set in initOuterListView, just as a tap would.
+            int position = (adapter.getCount() > 0 && adapter.getItem(0) == SearchItem.HEADER) ? 1 : 0;
+            if (position < adapter.getCount()) {
+                listView.performItemClick(null, position, 0L);
+            }
         }
     }
 
