@@ -206,7 +206,7 @@ public class ShareView extends LinearLayout {
                 itemIcon = getResources().getDrawable(R.drawable.share_item_homepage_selector);
                 break;
             case SHARE_ITEM_DISCUSS:
-                item.setTag(SHARE_ITEM_HOMEPAGE);
+                item.setTag(SHARE_ITEM_DISCUSS);
                 item.setText(R.string.shares_text_discuss);
                 itemIcon = getResources().getDrawable(R.drawable.share_item_homepage_selector);
                 break;
