@@ -280,7 +280,9 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.OnInd
 
     public void setChartCallback(DataBus dataBus) {
         oneDayChartFragment.setDataBus(dataBus);
-        buyDealFragment.setDataBus(dataBus);
+        if (buyDealFragment != null) {
+            buyDealFragment.setDataBus(dataBus);
+        }
 
         dataBus.register(new DataBus.DataBusSubscriber() {
             @Override
