@@ -125,6 +125,11 @@ public class TabTitleBar extends LinearLayout {
     public void setTabs(String[] tabs) {
         // Same rule as in initViews: at least two tabs, and a tab group must exist.
         if (tabs != null && tabGroup != null && tabs.length > 1) {
+            if (tabButtons != null) {
+                for (RadioButton old : tabButtons) {
+                    tabGroup.removeView(old);
+                }
+            }
             tabButtons = new RadioButton[tabs.length];
             for (int i = 0; i < tabs.length; i++) {
                 RadioButton button = createTabButton(tabs[i]);
