@@ -119,7 +119,6 @@ public class UISwitch extends View {
                 downX = event.getX();
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 lastX = event.getX();
                 float half = (getWidth()) * 0.5f;
                 // A tap toggles. A slide toggles only if it crosses the midpoint toward the other
