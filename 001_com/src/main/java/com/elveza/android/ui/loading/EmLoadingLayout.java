@@ -53,4 +53,10 @@ public class EmLoadingLayout extends FrameLayout {
         // Only the failure state takes clicks, so a retry can't start while loading.
         setClickable(status == STATUS_FAILED);
     }
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        setClickable(status == STATUS_FAILED);
+    }
 }
