@@ -82,6 +82,8 @@ public class EMPtrLayoutTest {
         layout.onReachEnd();
         layout.loadMoreFail("加载失败，点击重试");
         assertEquals("加载失败，点击重试", ((TextView) layout.getFooterView()).getText().toString());
+        layout.onReachEnd(); // a failure waits for the tap
+        assertEquals(1, loads);
         layout.getFooterView().performClick();
         assertEquals(2, loads);
     }

@@ -213,7 +213,8 @@ public class EMPtrLayout extends PtrFrameLayout {
 
     /** The content was scrolled to its last row. */
     public void onReachEnd() {
-        if (autoLoadMore && loadMoreEnabled && !loadingMore && !isRefreshing()) {
+        if (autoLoadMore && loadMoreEnabled && !loadingMore && !isRefreshing()
+                && footer.getTag() != Boolean.TRUE) { // after a failure, wait for a tap
             startLoadMore();
         }
     }
