@@ -167,6 +167,7 @@ public class HeaderCell extends Cell {
 		switch (super.getGravity()) {
 		case LEFT:
 			canvas.drawText(onLongClick(), left + padding, (top + bottom) / 2, paint);
+			canvas.translate(padding, 0);
 			switch (sortType) {
 			case NONE:
 				
@@ -198,9 +199,11 @@ public class HeaderCell extends Cell {
 								
 				break;
 			}
+			canvas.translate(-padding, 0);
 			break;
 		case LEFT_TOP:
 			canvas.drawText(onLongClick(), left + padding, top, paint);
+			canvas.translate(padding, 0);
 			switch (sortType) {
 			case NONE:
 				
@@ -226,9 +229,11 @@ public class HeaderCell extends Cell {
 				
 				break;
 			}
+			canvas.translate(-padding, 0);
 			break;
 		case LEFT_BOTTOM:
 			canvas.drawText(onLongClick(), left + padding, bottom, paint);
+			canvas.translate(padding, 0);
 			switch (sortType) {
 			case NONE:
 				
@@ -254,6 +259,7 @@ public class HeaderCell extends Cell {
 				
 				break;
 			}
+			canvas.translate(-padding, 0);
 			break;
 		case CENTER:
 			// (left + right) / 2 is (rect.left + rect.right - textWidth) / 2, the start x that
