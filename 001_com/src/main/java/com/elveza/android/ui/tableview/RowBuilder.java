@@ -6,10 +6,9 @@ package com.elveza.android.ui.tableview;
 public class RowBuilder {
 
 	/**
-	 * The Row is static and shared. Each of() replaces it, so getRow() on an earlier builder
-	 * returns the latest row.
+	 * Each builder holds its own Row, so getRow() returns the row that this builder built.
 	 */
-	private static Row row;
+	private Row row;
 	
 	private RowBuilder(Row mRow) {
 		/* 使用默认生成行 */
