@@ -130,10 +130,10 @@ public class TableView extends View {
         return adapter == null ? 0 : adapter.getKeyCount();
     }
 
-    /** How many rows fit under the header. */
+    /** How many rows are visible, wholly or in part, under the header. */
     public int getRowCountInDisplay() {
         int rowHeight = rowHeight();
-        return rowHeight <= 0 ? 0 : Math.max(0, (getHeight() - rowHeight) / rowHeight + 1);
+        return rowHeight <= 0 ? 0 : Math.max(0, (getHeight() - rowHeight + offsetY % rowHeight - 1) / rowHeight + 1);
     }
 
     public boolean isReachTop() {
