@@ -105,7 +105,7 @@ public class TextCell extends Cell {
 			// breakText counts the characters that fit in 90*2 = 180 unscaled px. It then drops
 			// shrinkFactor characters to leave room for "..". The result is drawn at scale 0.5, so
 			// the line fills about 90 px.
-			int maxMeasured = (int) (textPaint.breakText(contentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor);
+			int maxMeasured = Math.max(0, (int) (textPaint.breakText(contentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor));
 			contentString = contentString.substring(0, maxMeasured) + "..";
 			textPaint.setTextScaleX(minFactor); // 按最小比例缩放
 		}
