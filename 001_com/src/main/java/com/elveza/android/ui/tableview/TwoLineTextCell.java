@@ -183,7 +183,7 @@ public class TwoLineTextCell extends Cell {
 			float[] widths = new float[1];
 			// Same truncation as TextCell. For example, width 88 with factor 2 keeps what fits in
 			// 176 unscaled px, drops 2 characters, adds "..", and draws at scale 0.5.
-			int maxMeasured = (int) (primaryPaint.breakText(contentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor);
+			int maxMeasured = Math.max(0, (int) (primaryPaint.breakText(contentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor));
 			contentString = contentString.substring(0, maxMeasured) + "..";
 			primaryPaint.setTextScaleX(minFactor); // 按最小比例缩放
 		}
@@ -214,7 +214,7 @@ public class TwoLineTextCell extends Cell {
 		} else if (secondaryRatio <= minFactor) {
 			// 如果文本内容超出了规定的范围，则截取前面合适长度的字符串
 			float[] widths = new float[1];
-			int maxMeasured = (int) (secondaryPaint.breakText(secondaryContentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor);
+			int maxMeasured = Math.max(0, (int) (secondaryPaint.breakText(secondaryContentString, true, availableWidth * shrinkFactor, widths) - shrinkFactor));
 			secondaryContentString = secondaryContentString.substring(0, maxMeasured) + "..";
 			secondaryPaint.setTextScaleX(minFactor); // 按最小比例缩放
 		}
