@@ -169,7 +169,7 @@ public class CapitalFlowChart extends ChartView.ChartLayer {
      * @param canvas 目标画布
      */
     @Override
-    public void draw(Canvas canvas) {
+    public synchronized void draw(Canvas canvas) {
         if (allItems.isEmpty()) {
             return;
         }
