@@ -94,7 +94,7 @@ public class TradeDetails {
             tradeNoText = String.valueOf(tradeNo);
             priceText = NumberFormatUtil.formatIntOrDash(price, priceUnit);
             volumeText = String.valueOf(volume);
-            orderText = String.valueOf(orderText);
+            orderText = "";
             priceColor = skinColor(NumberFormatUtil.compareIntSign(price, priceColorStartValue));
             arrowRes = oldPrice < price ? R.drawable.price_up_arrow : oldPrice == price ? R.drawable.noarrow : R.drawable.price_down_arrow;
 
