@@ -51,9 +51,9 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter
 				if (!fragments.contains(f))
 				{
 					t.remove(f);
-					fI.remove();
 				}
 			}
+			t.commitAllowingStateLoss();
 		}
 	}
 
