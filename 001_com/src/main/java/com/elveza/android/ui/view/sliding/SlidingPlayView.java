@@ -60,7 +60,7 @@ public class SlidingPlayView extends FrameLayout {
                     @Override
                     public void onClick(View v) {
                         if (itemClickListener != null) {
-                            itemClickListener.onClick(position);
+                            itemClickListener.onClick(pages.indexOf(v));
                         }
                     }
                 });
