@@ -115,6 +115,12 @@ public class SlidingViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartSliding();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(slide);
         super.onDetachedFromWindow();
