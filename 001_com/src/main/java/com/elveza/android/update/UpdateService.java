@@ -75,7 +75,7 @@ public class UpdateService extends Service {
                 }
                 // This is a separate check, not an else, because the id is compared against both
                 // flows independently.
-                if (downloadId == DownloadHelper.getLong("updatePushDownloadId", -1L)) {
+                if (downloadId == DownloadHelper.getLong("updatePushDownloadId", -1L) && pushFilePath != null && pushUpdateData != null) {
                     File localFile = new File(pushFilePath);
                     if (ApkInstaller.installApk(context, localFile, pushUpdateData.getMd5())) {
                         stopSelf();
@@ -167,6 +167,8 @@ public class UpdateService extends Service {
                 // queued.
                 if (showProgress || !DownloadHelper.getBoolean("updateDownLoadProgressShow", false)) { //需要显示进度 或 当前下载未显示进度
                     downloadManager.remove(downloadId);
+                    if (pendingDownloadTask != null)
+                        handler.removeCallbacks(pendingDownloadTask);
                     pendingDownloadTask = new Runnable() {
                         public void run() {
 
@@ -210,6 +212,8 @@ public class UpdateService extends Service {
         } catch (Exception e) {
             Log.e("UpdateService", "Exception:" + e.getMessage());
         }
+        if (pendingDownloadTask != null)
+            handler.removeCallbacks(pendingDownloadTask);
         pendingDownloadTask = new Runnable() {
             public void run() {
                 DownloadManager.Request request = DownloadHelper.createRequest(updateData.getUpGradeUrl(), showProgress, wifiUpdateOnly, true);
