@@ -26,7 +26,6 @@ public class CacherTest {
     private static Map<String, Object> row(String code, String title) {
         Map<String, Object> m = new HashMap<String, Object>();
         m.put("infoCode", code);
-        m.put("infoCOde", code);
         m.put("infoTitle", title);
         m.put("infoTitleOrg", title);
         m.put("infoUrl", "u");
@@ -58,6 +57,7 @@ public class CacherTest {
             rows.add(row("N" + i, "标题" + i));
         }
         cacher.save(stock, rows, CacheType.SingleNews);
+        rows.get(1).remove("infoShowTime"); // an empty last field
         cacher.save(stock, rows.subList(0, 2), CacheType.ZXXW);
 
         List<Map<String, Object>> news = loadWhenSaved(cacher, stock, CacheType.SingleNews, 20);
@@ -69,7 +69,7 @@ public class CacherTest {
         List<Map<String, Object>> zx = loadWhenSaved(cacher, stock, CacheType.ZXXW, 2);
         assertEquals(2, zx.size());
         assertEquals("a", zx.get(1).get("infoAuthor"));
-        assertEquals("N1", zx.get(1).get("infoCOde"));
+        assertEquals("N1", zx.get(1).get("infoCode"));
         assertTrue(cacher.load(stock, CacheType.ZXGG).isEmpty());
 
         // a new save replaces the stock's list of that type

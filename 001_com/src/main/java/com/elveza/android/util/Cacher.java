@@ -57,7 +57,7 @@ public class Cacher
 		new String[]{"infoCode", "infoTitle", "infoShowTime", "infoSource", "infoCommentId"};
 	
 	private final String[] zxColumns = 
-		new String[]{"infoCOde", "infoTitle", "infoTitleOrg", "codeName", "infoAuthor", "infoSource", "infoShowTime"};
+		new String[]{"infoCode", "infoTitle", "infoTitleOrg", "codeName", "infoAuthor", "infoSource", "infoShowTime"};
 	
 	public Cacher(Context context)
 	{
@@ -192,12 +192,15 @@ public class Cacher
 			{
 				// Delete then insert keeps at most one row per type and stock. Because this runs
 				// on a new thread, a load right after save can still read the old row.
-				database.delete(tableName, typeColumn + 
-						"=? AND " + 
-						stockColumn +
-						"=?", new String[]{type.toString(), stockNum});
-				long res = database.insert(tableName, null, cv);
-				log(tableName + " save:" + res);
+				synchronized(Cacher.this)
+				{
+					database.delete(tableName, typeColumn + 
+							"=? AND " + 
+							stockColumn +
+							"=?", new String[]{type.toString(), stockNum});
+					long res = database.insert(tableName, null, cv);
+					log(tableName + " save:" + res);
+				}
 			}
 		}).start();
 	}
@@ -231,10 +234,10 @@ public class Cacher
 			for(String s : records)
 			{
 				log(s);
-				// split drops trailing empty strings, so a record whose last fields are empty
-				// comes back shorter than cols and is skipped.
-				String[] fields = s.split(fieldSeparator);
-				if(fields.length != cols.length)
+				// Every field ends with the separator, so split with a negative limit keeps empty
+				// fields and yields one extra empty string after the last field.
+				String[] fields = s.split(fieldSeparator, -1);
+				if(fields.length != cols.length + 1)
 				{
 					log("skip");
 					continue;
@@ -249,7 +252,7 @@ public class Cacher
 					log(b.toString());
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
-				for(int i = 0; i < fields.length;i++)
+				for(int i = 0; i < cols.length;i++)
 				{
 					map.put(cols[i], fields[i]);
 				}
