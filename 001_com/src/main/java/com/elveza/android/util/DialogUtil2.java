@@ -2,6 +2,7 @@ package com.elveza.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -243,6 +244,9 @@ public class DialogUtil2 {
 
     private static void safeShow(AlertDialog dialog) {
         Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
