@@ -179,7 +179,9 @@ public class IOUtil {
             File targetFile = new File(downDirName, savedFileName);
             ensureDirectory(downDirName);
 
-            writeStream(targetFile, inputStream);
+            if (!writeStream(targetFile, inputStream)) {
+                return null;
+            }
 
             return targetFile;
 
@@ -278,8 +280,8 @@ public class IOUtil {
                 while ((byteread = fis.read(buffer)) != -1) {
                     fos.write(buffer, 0, byteread);
                 }
+                return true;
             }
-            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
