@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -65,20 +67,46 @@ public class ImagePicker {
 
     /** Copies the picture behind uri to path; a picture that can't be read leaves path as it was. */
     public static void copyFromUri(Context context, Uri uri, String path) {
+        InputStream in = null;
+        OutputStream out = null;
+        File tmp = null;
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+            in = context.getContentResolver().openInputStream(uri);
             File file = new File(path);
             file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
+            tmp = new File(path + ".tmp");
+            out = new FileOutputStream(tmp);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
             out.close();
+            out = null;
             in.close();
+            in = null;
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
+            tmp = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (tmp != null) {
+                tmp.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
