@@ -232,8 +232,8 @@ public class VMainActivity extends VBaseActivity {
 	}
 
 	private void deleteAccount(String uId, String capital, String sId) {
-		if (TextUtils.isEmpty(sId) & TextUtils.isEmpty(capital)
-				& TextUtils.isEmpty(sId)) {
+		if (TextUtils.isEmpty(uId) || TextUtils.isEmpty(capital)
+				|| TextUtils.isEmpty(sId)) {
 			return;
 		}
 		showProgress(this, "", "正在删除，请稍后...");
