@@ -115,6 +115,14 @@ public class VCreateAccountNoActivityTest {
     }
 
     @Test
+    public void anOpeningWithoutASessionEndsInTheFailureToast() throws Exception {
+        submit("趋势跟踪", "200000");
+
+        waitForToast("注册失败，请稍后再试...");
+        assertEquals("注册失败，请稍后再试...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anExpiredSessionIsRenewedAndTheOpeningSentAgain() throws Exception {
         session.edit().putString("sid", "s-expired").putString("uid", "7001").putString("mret0", "m-1001").commit();
         VCreateAccountNoActivity activity = submit("波段操作", "300000");

@@ -71,6 +71,9 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 	// 账号列表请求的 id，用于校验返回的事件
 	private int pendingRequestId;
 
+	// 本次提交是否已重发过一次请求
+	private boolean retried;
+
 	SharedPreferences preferences;
 
 	/**
@@ -163,8 +166,14 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 	@Override
 	public void handleEvent(TradeEvent event, boolean failed) {
 		super.handleEvent(event, failed);
-		// On failure the same request is sent again with the stored arguments.
+		// On a first failure the same request is sent once more with the stored arguments. A
+		// further failure is reported.
 		if (failed) {
+			if (retried) {
+				postMessage(MOCK_TRADING_REGISTER_FAILURE, "注册失败，请稍后再试...");
+				return;
+			}
+			retried = true;
 			switch (event.code) {
 			case 10001:
 				requestSid(getUid(), getSid());
@@ -248,12 +257,14 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 	 * 详细说明：参数不为空时发起用户注册请求
 	 */
 	void registerAccount(String nickName, String priceStr, String sid) {
-		// If any argument is empty, no request is sent and no event follows.
+		// If any argument is empty, no request is sent and a failure is posted instead.
 		if (!TextUtils.isEmpty(sid)
 				&& !TextUtils.isEmpty(nickName)
 				&& !TextUtils.isEmpty(priceStr)) {
 			TradeService.getInstance().register(nickName, priceStr, sid);
 			
+		} else {
+			postMessage(MOCK_TRADING_REGISTER_FAILURE, "注册失败，请稍后再试...");
 		}
 	}
 
@@ -641,6 +652,7 @@ public class VCreateAccountNoActivity extends VBaseActivity {
 				// Saved before the request so a failed register event can resend the same values.
 				activity.accountName = nameStr;
 				activity.initialPrice = priceStr;
+				activity.retried = false;
 				activity.registerAccount(nameStr, priceStr, activity.getSid());
 			} catch (Exception ex) {
 
