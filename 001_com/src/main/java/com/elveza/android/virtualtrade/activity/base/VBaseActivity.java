@@ -273,7 +273,7 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 					QueryResponse sidResult = ResponseParser.parse(data);
 					String sidErrorCode = sidResult != null ? sidResult.getCode() : "";
 					// Succeeds only for codes "-8" or "0". A null parse gives "" and fails, which
-					// leaves refreshing set.
+					// clears refreshing.
 					boolean sidNoError = !TextUtils.isEmpty(sidErrorCode);
 					boolean isSidAvailable = "-8".equals(sidErrorCode) || "0".equals(sidErrorCode);
 					sidNoError &= isSidAvailable;
@@ -286,6 +286,11 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 						preferences.edit().putString("sid", sid).commit();
 						preferences.edit().putString("uid", uid).commit();
 						requestSidWithUid(uid, sid);
+						refreshing = !TextUtils.isEmpty(sid) && !TextUtils.isEmpty(uid);
+					}
+					else
+					{
+						refreshing = false;
 					}
 					break;
 				// 1001接口返回
@@ -326,10 +331,11 @@ public abstract class VBaseActivity extends Activity implements HttpListener
 				// sid is requested. Later events wait until a 10001 reply arrives.
 				if (error != null && ("-4004".equals(error.getCode()) || "-8001".equals(error.getCode())))
 				{
-					refreshing = true;
+					String mret0 = preferences.getString("mret0", "");
+					refreshing = !TextUtils.isEmpty(mret0);
 					lastEventCode = event.code;
 					Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
-					requestSid(preferences.getString("mret0", ""),"");
+					requestSid(mret0,"");
 					return;
 				}
 				Logger2.error("GQ", "没有过期1>>>>>>>>>>>");
