@@ -276,6 +276,10 @@ public abstract class VBaseFragment extends HttpListenerFragment
 		{
 			sidRequestId = TradeService.getInstance().querySid(mret0).requestId;
 		}
+		else
+		{
+			refreshing = false;
+		}
 	}
 
 	private void requestSidWithUid(String uid, String sid)
@@ -376,8 +380,8 @@ public abstract class VBaseFragment extends HttpListenerFragment
 					QueryResponse sidResult = ResponseParser.parse(data);
 					String sidErrorCode = sidResult != null ? sidResult.getCode() : "";
 					boolean sidNoError = !TextUtils.isEmpty(sidErrorCode);
-					// Only "-8" and "0" count as success. A null parse gives "" and keeps
-					// refreshing set.
+					// Only "-8" and "0" count as success. A null parse gives "" and clears
+					// refreshing.
 					boolean isSidAvailable = "-8".equals(sidErrorCode) || "0".equals(sidErrorCode);
 					sidNoError &= isSidAvailable;
 					if (sidNoError)
@@ -387,6 +391,10 @@ public abstract class VBaseFragment extends HttpListenerFragment
 						preferences.edit().putString("sid", sid).commit();
 						preferences.edit().putString("uid", uid).commit();
 						requestSidWithUid(uid, sid);
+					}
+					else
+					{
+						refreshing = false;
 					}
 					break;
 				// 1001接口返回
@@ -425,6 +433,10 @@ public abstract class VBaseFragment extends HttpListenerFragment
 				// 10001.
 				if (error != null && ("-4004".equals(error.getCode()) || "-8001".equals(error.getCode())))
 				{
+					if (preferences == null)
+					{
+						preferences = activity.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
+					}
 					refreshing = true;
 					lastEventCode = event.code;
 					Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
