@@ -136,9 +136,11 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onShow runs on every resume as well as from onHiddenChanged, so overrides may run more
-        // than once per visit.
-        onShow();
+        // onShow runs on every resume while not hidden as well as from onHiddenChanged, so
+        // overrides may run more than once per visit.
+        if (!hidden) {
+            onShow();
+        }
     }
 
     protected void onShow() {
@@ -295,6 +297,9 @@ public abstract class VGeneralBaseFragment extends HttpListenerFragment {
                         // An expired session is not reported to the subclass. The code is saved
                         // and re-login starts with the stored "mret0" value.
                         if (status != null && ("-4004".equals(status.getCode()) || "-8001".equals(status.getCode()))) {
+                            if (preferences == null) {
+                                preferences = activity.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
+                            }
                             expired = true;
                             retryRequestType = event.code;
                             Logger2.error("GQ", "过期了需要重新请求101>>>>>>>>>>>");
