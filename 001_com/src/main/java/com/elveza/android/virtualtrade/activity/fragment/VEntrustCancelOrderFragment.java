@@ -28,6 +28,7 @@ import com.elveza.trade.parser.CancelParser;
 import com.elveza.trade.parser.EntrustListParser;
 import com.elveza.trade.service.TradeService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -175,6 +176,8 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
         if (success) {
             switch (event.code) {
                 case 10023:
+                    queryEntrustList(0);
+                    break;
                 case 10024:
                     queryEntrustList(adapter.getDataCount());
                     break;
@@ -262,6 +265,7 @@ public class VEntrustCancelOrderFragment extends VGeneralBaseFragment {
 
 			// 没有可撤单的数据
 			case 9002:
+				adapter.setData(new ArrayList<EntrustItem>());
 				listView.setBottomEnable(false);
 				showHint("当前没有可以撤单的数据");
 
