@@ -56,6 +56,9 @@ public class VEntrustFragment extends VBaseFragment {
     // This is the child manager, so the buy, sell and cancel sub-fragments live inside this
     // fragment's virtual_entrust_content container.
     fragmentManager = getChildFragmentManager();
+    buyFragment = (VEntrustBuyFragment) fragmentManager.findFragmentByTag("entrustBuyFragment");
+    sellFragment = (VEntrustSellFragment) fragmentManager.findFragmentByTag("entrustSellFragment");
+    cancelOrderFragment = (VEntrustCancelOrderFragment) fragmentManager.findFragmentByTag("orderFragment");
     initViews();
     refreshFromArguments();
   }
