@@ -164,11 +164,14 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
                 Package5048 pack5048 = (Package5048)msg.obj;
                 VEntrustSellFragment.this.updateQuote(pack5048);
                 break;
-            // Depth reply. It falls through into -2001, which only breaks.
+            // Depth reply. -2001 is a submit reply that could not be parsed.
             case 2204:
                 fiveData = (BuySellFiveData)msg.obj;
                 VEntrustSellFragment.this.updateDepth(fiveData);
+                break;
             case -2001:
+                VEntrustSellFragment.this.tabActivity.dismissProgress();
+                ToastUtil.show(VEntrustSellFragment.this.tabActivity, "提交失败");
                 break;
             }
         }
@@ -201,8 +204,8 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
 
     private void startRefresh()
     {
-        // The first run comes after 10 ms. onPause removes the task, and no method in this class
-        // posts it again.
+        // The first run comes after 10 ms. onPause removes the task, and onResume posts it
+        // again.
         this.refreshHandler.postDelayed(this.refreshTask, 10L);
     }
 
@@ -246,6 +249,14 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
         this.tabActivity = ((VTabActivity)getHostActivity());
         this.entrustFragment = ((VEntrustFragment)getParentFragment());
         initViews();
+        startRefresh();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        stopRefresh();
         startRefresh();
     }
 
@@ -613,10 +624,14 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
         String stockPriceValue = this.priceEdit.getText().toString().trim();
 
         if (!TextUtils.isEmpty(stockPriceValue)) {
-            price = Double.parseDouble(stockPriceValue);
+            try {
+                price = Double.parseDouble(stockPriceValue);
+            } catch (NumberFormatException e) {
+                price = 0.0D;
+            }
         }
 
-        // An empty price stays 0.0 and is rejected here along with zero and negative input.
+        // An empty or unparsable price stays 0.0 and is rejected here along with zero and negative input.
         if (price <= 0.0D) {
             ToastUtil.show(this.tabActivity, "卖出股票价格必须大于0");
 
