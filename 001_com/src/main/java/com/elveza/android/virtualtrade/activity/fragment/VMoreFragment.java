@@ -273,8 +273,10 @@ public class VMoreFragment extends VBaseFragment {
         if (isValid) {
             //成功的数据
             switch (tradeEvent.code) {
-                // A valid 10001 event triggers a fresh account request.
+                // A valid 10001 event, or a 10015 replayed after re-login, triggers a fresh account
+                // request.
                 case 10001:
+                case 10015:
                     loadAccountInfo();
                     break;
             }
