@@ -307,6 +307,7 @@ public class VMyAssetFragment extends VBaseFragment {
                 showContent();
                 listView.setBottomEnable(false);
                 showTip("当前没有股票持仓数据");
+                stopRefresh();
                 break;
             case 10004:
                 AccountInfo info = (AccountInfo)msg.obj;
