@@ -3,6 +3,7 @@ package com.elveza.cache;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,7 +74,12 @@ public class DiskCache {
                 }
                 read += n;
             }
-            return new Gson().fromJson(new String(bytes, 0, read, "UTF-8"), String.class);
+            String json = new String(bytes, 0, read, "UTF-8");
+            JsonElement element = new Gson().fromJson(json, JsonElement.class);
+            if (element == null || element.isJsonNull()) {
+                return null;
+            }
+            return element.isJsonPrimitive() ? element.getAsString() : json;
         } catch (Exception e) {
             return null;
         } finally {
