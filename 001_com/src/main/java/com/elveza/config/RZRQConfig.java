@@ -14,7 +14,7 @@ public class RZRQConfig {
             // This holds only a scheme and host, with no path. The default host is the same one
             // QuanXiConfig uses.
             defaultConfig = "https://middleware.example";
-            testConfig = " http://203.0.113.20:7075";
+            testConfig = "http://203.0.113.20:7075";
         }
     };
 
