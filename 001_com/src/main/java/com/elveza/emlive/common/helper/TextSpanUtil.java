@@ -44,8 +44,7 @@ public class TextSpanUtil {
      * Whether the character is allowed by XML 1.0.
      */
     private static boolean isValidXmlChar(char c) {
-        return c == 0x0
-                || c == 0x9
+        return c == 0x9
                 || c == 0xA
                 || c == 0xD
                 || (c >= 0x20 && c <= 0xD7FF)
