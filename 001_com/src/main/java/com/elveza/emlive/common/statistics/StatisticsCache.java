@@ -61,7 +61,7 @@ public class StatisticsCache {
         if (debugEnabled) {
             Logger.debug(TAG, "putButtonData name:" + name);
         }
-        normalizeName(name);
+        name = normalizeName(name);
         ButtonDataObject buttonDataObject = new ButtonDataObject();
         buttonDataObject.setName(name);
         pending.put(name, buttonDataObject);
@@ -183,7 +183,7 @@ public class StatisticsCache {
         }
     }
 
-    private void normalizeName(String s) {
+    private String normalizeName(String s) {
         // 将特殊符号替换
         if (!StringUtil.isEmpty(s) && s.contains(".")) {
             if (s.contains("+")) {
@@ -196,5 +196,6 @@ public class StatisticsCache {
                 s = s.replace(".", "_");
             }
         }
+        return s;
     }
 }
