@@ -86,9 +86,11 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         // Centers the icon vertically with integer division, e.g. background 42px and bitmap 33px
         // give 4px, plus a half-dp nudge.
-        float bitmapTopY = bottom - mBgHeight - offsetY
-                + (mBgHeight - mBitmap.getHeight()) / 2 + DensityUtil.dpToPx(0.5f);
-        canvas.drawBitmap(mBitmap, x + DensityUtil.dpToPx(mPaddingUnit), bitmapTopY, paint);
+        if (mBitmap != null) {
+            float bitmapTopY = bottom - mBgHeight - offsetY
+                    + (mBgHeight - mBitmap.getHeight()) / 2 + DensityUtil.dpToPx(0.5f);
+            canvas.drawBitmap(mBitmap, x + DensityUtil.dpToPx(mPaddingUnit), bitmapTopY, paint);
+        }
 
         //画文字.
         paint.setTextSize(DensityUtil.dpToPx(10));
@@ -101,6 +103,6 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         float textY = y - offsetY + DensityUtil.dpToPx(0.5f);
         // Integer centering, e.g. background 96, bitmap 30, padding 5 and text width 20 give 111 /
         // 2 = 55 past x.
-        canvas.drawText(text, start, end, x + (mBgWidth + mBitmap.getWidth() + mPaddingUnit - mWidth) / 2, textY, paint);
+        canvas.drawText(text, start, end, x + (mBgWidth + (mBitmap != null ? mBitmap.getWidth() : 0) + mPaddingUnit - mWidth) / 2, textY, paint);
     }
 }
