@@ -363,7 +363,9 @@ public class InitPresenter implements GiftEventListener {
             Preferences.remove("notice_url");
             Preferences.remove("notice_img_url");
             Preferences.remove("notice_res");
-            Fresco.getImagePipeline().b(Uri.parse(data.getNoticeImg()));
+            if (data.getNoticeImg() != null) {
+                Fresco.getImagePipeline().b(Uri.parse(data.getNoticeImg()));
+            }
         } else {
             ImageDownloader.download(data.getNoticeImg());
             Preferences.put("notice_img_url", data.getNoticeImg());
