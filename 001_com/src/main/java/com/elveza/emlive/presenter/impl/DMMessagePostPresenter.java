@@ -54,12 +54,14 @@ public class DMMessagePostPresenter implements DMMessagePresenter {
                     if (reply.get("result").getAsInt() != 1 || !reply.has("data")) {
                         return;
                     }
-                    List<DMMessage> messages = new Gson().fromJson(reply.get("data"), new TypeToken<List<DMMessage>>() {
+                    final List<DMMessage> messages = new Gson().fromJson(reply.get("data"), new TypeToken<List<DMMessage>>() {
                     }.getType());
-                    DMMessageView target = view;
-                    if (target != null) {
-                        target.onMessagesLoaded(messages);
-                    }
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.onMessagesLoaded(messages);
+                        }
+                    });
                 } catch (RuntimeException e) {
                     // an answer that is no message list loads nothing
                 } finally {
@@ -93,12 +95,15 @@ public class DMMessagePostPresenter implements DMMessagePresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final com.elveza.emlive.sdk.Response reply;
+                        com.elveza.emlive.sdk.Response parsed = null;
                         try {
-                            reply = new Gson().fromJson(response.body().string(), com.elveza.emlive.sdk.Response.class);
+                            parsed = new Gson().fromJson(response.body().string(), com.elveza.emlive.sdk.Response.class);
+                        } catch (RuntimeException e) {
+                            // an answer that is no JSON counts as a failed send
                         } finally {
                             response.close();
                         }
+                        final com.elveza.emlive.sdk.Response reply = parsed;
                         onMain(new Runnable() {
                             @Override
                             public void run() {
@@ -139,12 +144,15 @@ public class DMMessagePostPresenter implements DMMessagePresenter {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        final SendDMGiftMessageResponse reply;
+                        SendDMGiftMessageResponse parsed = null;
                         try {
-                            reply = new Gson().fromJson(response.body().string(), SendDMGiftMessageResponse.class);
+                            parsed = new Gson().fromJson(response.body().string(), SendDMGiftMessageResponse.class);
+                        } catch (RuntimeException e) {
+                            // an answer that is no JSON counts as a failed gift
                         } finally {
                             response.close();
                         }
+                        final SendDMGiftMessageResponse reply = parsed;
                         onMain(new Runnable() {
                             @Override
                             public void run() {
