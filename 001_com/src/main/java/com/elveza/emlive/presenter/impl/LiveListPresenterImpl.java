@@ -26,6 +26,7 @@ public class LiveListPresenterImpl implements LiveListPresenter {
     private LiveListView view;
     private Call call;
     private boolean loaded;
+    private int generation;
 
     public LiveListPresenterImpl(LiveListView view) {
         this.view = view;
@@ -45,12 +46,16 @@ public class LiveListPresenterImpl implements LiveListPresenter {
         if (call != null) {
             call.cancel();
         }
+        final int gen = ++generation;
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", uid);
         params.put("count", String.valueOf(PAGE_SIZE));
         call = LiveRequests.get(NEW_PATH, params, new LiveRequests.Answer() {
             @Override
             public void onAnswer(JsonObject reply) {
+                if (gen != generation) {
+                    return;
+                }
                 call = null;
                 if (view == null) {
                     return;
