@@ -55,7 +55,16 @@ public final class LiveRequests {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    response.close();
+                    if (!c.isCanceled()) {
+                        deliver(answer, null);
+                    }
+                    return;
+                }
                 response.close();
                 JsonObject reply = null;
                 try {
