@@ -111,11 +111,36 @@ public class SendSettingPresenterImpl implements SendSettingPresenter {
         HttpClientFactory.create().newCall(new Request.Builder().url(url.build()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
+                reloadSettings();
             }
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
+                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
                 response.close();
+                SettingResponse reply;
+                try {
+                    reply = json == null ? null : new Gson().fromJson(json, SettingResponse.class);
+                } catch (RuntimeException e) {
+                    reply = null;
+                }
+                if (reply == null || reply.result != 1) {
+                    reloadSettings();
+                }
+            }
+        });
+    }
+
+    /** Loads the first page again so the view and the stored settings match the server. */
+    private void reloadSettings() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (view == null || loading) {
+                    return;
+                }
+                loadedPages = 0;
+                loadData();
             }
         });
     }
