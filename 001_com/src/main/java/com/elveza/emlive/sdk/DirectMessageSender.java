@@ -202,6 +202,8 @@ public class DirectMessageSender {
                 try {
                     LoginResponse answer = new Gson().fromJson(response.body().string(), LoginResponse.class);
                     post(new AccountEvent().setEventId(type).success().setCode(1).setData(answer));
+                } catch (com.google.gson.JsonParseException e) {
+                    post(new AccountEvent().setEventId(type).setCode(-1).setMessage("Network Error!"));
                 } finally {
                     response.close();
                 }
