@@ -23,6 +23,10 @@ public class LoginApiImpl implements LoginApi {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Password login reports under event id 21, and the failure path below uses the
                 // same id.
+                if (!response.isSuccessful()) {
+                    postNetworkError(requestHandle.requestId, 21);
+                    return;
+                }
                 postSuccess(requestHandle.requestId, 21,
                         response.body());
             }
@@ -47,6 +51,10 @@ public class LoginApiImpl implements LoginApi {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // Code login reports under event id 9 for both outcomes.
+                if (!response.isSuccessful()) {
+                    postNetworkError(requestHandle.requestId, 9);
+                    return;
+                }
                 postSuccess(requestHandle.requestId, 9, response.body());
             }
 
