@@ -74,6 +74,7 @@ public class DatabaseInitializer {
                     case 10:
                         switch (startVersion) {
                             case 9:
+                            case 8:
                                 break;
                             case 7:
                                 addGiftWebpColumns(startVersion, database);
