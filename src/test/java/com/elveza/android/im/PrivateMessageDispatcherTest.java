@@ -84,12 +84,12 @@ public class PrivateMessageDispatcherTest {
         IMRegistry.getPrivateMessageListener().onPrivateMessage(new InternalPrivateMessage(0, bag));
 
         long until = System.currentTimeMillis() + 5000;
-        while (written.size() < 2 && System.currentTimeMillis() < until) {
+        while (written.size() < 3 && System.currentTimeMillis() < until) {
             Thread.sleep(50);
         }
-        assertEquals(2, written.size());
+        assertEquals(3, written.size());
         List<Long> receipted = new ArrayList<>();
-        for (SocketPacket packet : written) {
+        for (SocketPacket packet : written.subList(0, 2)) {
             assertEquals(-94, packet.getProtocol());
             LvbIM_SendPrivateReceipt receipt = LvbIM_SendPrivateReceipt.ADAPTER.decode(
                     Arrays.copyOfRange(packet.getMessage(), 3, packet.getMessage().length));
@@ -97,11 +97,12 @@ public class PrivateMessageDispatcherTest {
             receipted.addAll(receipt.MsgID);
         }
         assertEquals(Arrays.asList(31L, 32L), receipted);
+        assertEquals(10, written.get(2).getProtocol());
         assertEquals(1, uploads);
         assertFalse(ImManager.isImStarted());
 
         PrivateMessageDispatcher.getInstance().stopDispatcher();
         assertNull(IMRegistry.getPrivateMessageListener());
-        assertTrue(written.size() == 2);
+        assertTrue(written.size() == 3);
     }
 }

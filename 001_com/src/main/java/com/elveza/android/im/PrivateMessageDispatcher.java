@@ -73,11 +73,11 @@ class PrivateMessageDispatcher implements PrivateMessageListener, Runnable {
         try {
             LvbIM_PrivateMessageBag bag = LvbIM_PrivateMessageBag.ADAPTER.decode(data);
             List<LvbIM_PrivateMessageBag.LvbIM_CommMessage> messages = bag.CommMessages;
-            // Receipts are sent only for non-empty bags, after dispatching. dispatchJson catches
-            // its own conversion errors, so receipts still go out if mapping fails.
+            // Receipts are sent only for non-empty bags, before dispatching, so a logout notice
+            // that ends the IM is still receipted.
             if (messages != null && messages.size() > 0) {
-                dispatchJson(bag);
                 sendReceipts(messages);
+                dispatchJson(bag);
             } else {
                 Logger.error(TAG, "em_pm receive empty private message");
             }

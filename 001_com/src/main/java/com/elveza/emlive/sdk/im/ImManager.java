@@ -26,6 +26,7 @@ public class ImManager {
     public static void release() {
         Logger.debug("em_im release");
         imStarted = false;
+        IMManager.clearIM();
     }
 
     public static boolean isConnected() {
