@@ -109,6 +109,8 @@ public class RedPacketServiceImplTest {
         assertEquals("余额不足", tooMuch.getMessage());
         service.sendRedPacket("80012", "", 1001, 5, 10, 5);
         assertEquals(0, ((SendRedPacketResponse) awaitEvent().data).getResult());
+        service.grabRedPacket(1001, -1);
+        assertEquals(0, ((GrabRedPacketResponse) awaitEvent().data).getResult());
         assertFalse(service.isGrabbed(-1));
     }
 }

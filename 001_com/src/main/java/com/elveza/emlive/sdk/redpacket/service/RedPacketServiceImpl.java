@@ -35,6 +35,10 @@ public class RedPacketServiceImpl implements RedPacketService {
         call.enqueue(new Callback<SendRedPacketResponse>() {
             @Override
             public void onResponse(Call<SendRedPacketResponse> call, Response<SendRedPacketResponse> response) {
+                if (!response.isSuccessful()) {
+                    postNetworkError(handle.requestId, 0);
+                    return;
+                }
                 postEventResult(handle.requestId, 0, 1,
                         null, response.body(), null);
             }
@@ -60,12 +64,16 @@ public class RedPacketServiceImpl implements RedPacketService {
             public void onResponse(Call<GrabRedPacketResponse> call, Response<GrabRedPacketResponse> response) {
                 // This check runs after the server has answered, so a repeat grab still reaches
                 // the server. Its response is then dropped and replaced by the already-grabbed
-                // message. Any response marks the id as grabbed, whatever its content.
-                if (grabbedIds.contains(redPacketId)) {
+                // message. Only a granted grab (result 1) marks the id as grabbed.
+                if (!response.isSuccessful()) {
+                    postNetworkError(handle.requestId, 1);
+                } else if (grabbedIds.contains(redPacketId)) {
                     postEventMessage(handle.requestId, 1, -1,
                             "您已经抢过该红包了");
                 } else {
-                    grabbedIds.add(redPacketId);
+                    if (response.body() != null && response.body().getResult() == 1) {
+                        grabbedIds.add(redPacketId);
+                    }
                     postEventResult(handle.requestId, 1, 1,
                             null, response.body(), null);
                 }
@@ -89,6 +97,10 @@ public class RedPacketServiceImpl implements RedPacketService {
         call.enqueue(new Callback<GetGrabRedPacketListResponse>() {
             @Override
             public void onResponse(Call<GetGrabRedPacketListResponse> call, Response<GetGrabRedPacketListResponse> response) {
+                if (!response.isSuccessful()) {
+                    postNetworkError(handle.requestId, 3);
+                    return;
+                }
                 postEventResult(handle.requestId, 3, 1,
                         null, response.body(), null);
             }
@@ -110,6 +122,10 @@ public class RedPacketServiceImpl implements RedPacketService {
         call.enqueue(new Callback<IsRedPacketHasMoneyResponse>() {
             @Override
             public void onResponse(Call<IsRedPacketHasMoneyResponse> call, Response<IsRedPacketHasMoneyResponse> response) {
+                if (!response.isSuccessful()) {
+                    postNetworkError(handle.requestId, 4);
+                    return;
+                }
                 postEventResult(handle.requestId, 4, 1,
                         null, response.body(), null);
             }
