@@ -101,13 +101,11 @@ public class StockRepository {
                             .append("stock")
                             .append(" (" + "code,szmpy,type,market,name,nick_name").append(") values (");
 
-                    stringBuilder.append("'");
-                    stringBuilder.append(escapeSql(s.getCode()));
-                    stringBuilder.append("',");
+                    stringBuilder.append(sqlLiteral(s.getCode()));
+                    stringBuilder.append(",");
 
-                    stringBuilder.append("'");
-                    stringBuilder.append(escapeSql(s.getSzmpy()));
-                    stringBuilder.append("',");
+                    stringBuilder.append(sqlLiteral(s.getSzmpy()));
+                    stringBuilder.append(",");
 
                     // type and market are written without quotes, as numeric literals.
                     stringBuilder.append(s.getType());
@@ -116,13 +114,11 @@ public class StockRepository {
                     stringBuilder.append(s.getMarket());
                     stringBuilder.append(",");
 
-                    stringBuilder.append("'");
-                    stringBuilder.append(escapeSql(s.getName()));
-                    stringBuilder.append("',");
+                    stringBuilder.append(sqlLiteral(s.getName()));
+                    stringBuilder.append(",");
 
-                    stringBuilder.append("'");
-                    stringBuilder.append(escapeSql(s.getNick_name()));
-                    stringBuilder.append("',");
+                    stringBuilder.append(sqlLiteral(s.getNick_name()));
+                    stringBuilder.append(",");
 
                     // Drops the comma left after the last value. Example: ('a','b',1,2,'c','d').
                     stringBuilder.deleteCharAt(stringBuilder.length() - 1).append(")");
@@ -146,5 +142,10 @@ public class StockRepository {
     // Doubles single quotes so a value cannot break out of its SQL string literal
     private static String escapeSql(Object value) {
         return String.valueOf(value).replace("'", "''");
+    }
+
+    // Gives SQL NULL for a null value, otherwise a quoted and escaped string literal
+    private static String sqlLiteral(Object value) {
+        return value == null ? "NULL" : "'" + escapeSql(value) + "'";
     }
 }
