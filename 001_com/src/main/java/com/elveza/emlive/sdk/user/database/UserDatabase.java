@@ -60,6 +60,7 @@ public class UserDatabase {
                 break;
               case 5:
                 upgradeToVersion5(db);
+                break;
               case 6:
                 upgradeToVersion6(db);
                 break;
@@ -77,6 +78,7 @@ public class UserDatabase {
                 break;
               case 5:
                 upgradeFromVersion2To5(db);
+                break;
               case 6:
                 upgradeFromVersion2To6(db);
                 break;
@@ -91,6 +93,7 @@ public class UserDatabase {
                 break;
               case 5:
                 upgradeFromVersion3To5(db);
+                break;
               case 6:
                 upgradeFromVersion3To6(db);
                 break;
@@ -102,6 +105,7 @@ public class UserDatabase {
             switch (newVersion) {
               case 5:
                 addIndustryColumns(db);
+                break;
               case 6:
                 upgradeFromVersion4To6(db);
                 break;
