@@ -87,11 +87,13 @@ public class UpdateApkService extends Service {
                 Log.d(TAG, "downloadFile resource from:" + url + " to:" + path + " failed");
 
                 if (!NetworkUtil.isNetworkConnected(AppContext.getContext()) || retryCount >= 3) {
+                    retryCount = 0;
                     downloadDialog.dismiss();
                     return;
                 }
 
                 Log.d(TAG, "em_gift retry download");
+                downloadDialog.dismiss();
                 retryCount++;
                 downloadApk(url);
 
