@@ -54,8 +54,8 @@ public class ReportPresenterImpl implements ReportPresenter {
     }
 
     private void handleReportResult(UserEventBuilder event, UserActionView view) {
-        // Results whose extra differs from targetId are not shown.
-        if (!this.targetId.equals(event.extra)) {
+        // When targetId is set, results whose extra differs from it are not shown.
+        if (this.targetId != null && !this.targetId.equals(event.extra)) {
             return;
         }
 
