@@ -43,7 +43,10 @@ public class UserPresenter implements UserInfoPresenter {
                     UploadAvatarResponse response = (UploadAvatarResponse) event.data;
                     // Code 0 is success. Any other code shows the server message as a toast.
                     if (response.getCode() == 0) {
-                        viewRef.get().onAvatarUploaded();
+                        UserInfoView view = viewRef.get();
+                        if (view != null) {
+                            view.onAvatarUploaded();
+                        }
                         ToastUtil.showToast(R.string.profile_avatar_upload_success);
                     } else {
                         ToastUtil.showToast(response.getMsg());
