@@ -13,6 +13,7 @@ import com.elribex.android.util.haitunutil.Logger;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -158,7 +159,8 @@ public class RelatedUserCache {
     }
 
     /**
-     * Success saves only the timestamp; the remark map is left as it is. A null extra drops the
+     * Success stores the remark in the map and table, and the timestamp once the table write
+     * succeeds. A null extra drops the
      * result without any log.
      */
     private void handleSetRemarkResult(UserEventBuilder event) {
@@ -168,7 +170,8 @@ public class RelatedUserCache {
 
                 Response response = (Response) event.response;
                 if (response.getResult() == 1) {
-                    onSetRemarkSuccess(response.getTime(), response.getMessage());
+                    saveRelatedUsers(Collections.singletonList(userInfo), response.getTime());
+                    Logger.log(TAG, "setRelatedUserInfo onSetReMarkNameSuccess msg:" + response.getMessage());
                 } else {
                     onSetRemarkError(response.getMessage());
                 }
