@@ -25,7 +25,7 @@ public class PayActivity extends BaseActivity {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = manager.beginTransaction();
             PayFragment cashFragment = new PayFragment(from);
-            fragmentTransaction.add(R.id.main_pay_layout, cashFragment);
+            fragmentTransaction.replace(R.id.main_pay_layout, cashFragment);
             fragmentTransaction.commit();
 
             sessionData.setSessionOrder("page.wdzs");
