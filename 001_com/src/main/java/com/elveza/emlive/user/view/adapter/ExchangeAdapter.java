@@ -60,12 +60,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
 
     public void bindItem(final ExchangeViewHolder holder, int position) {
 
-        // Only the first bind in the adapter's lifetime hides the divider. Later binds leave its
-        // visibility untouched, and the flag is never reset.
-        if (firstBind) {
-            holder.lineView.setVisibility(View.INVISIBLE);
-            firstBind = false;
-        }
+        // The divider is hidden on the first row and shown on every other row.
+        holder.lineView.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         ExchangeItem item = items.get(position);
         holder.diamondCountView.setText(String.valueOf(item.getExchange_diamond_num()));
         // The exchange_waves string is formatted with one argument, the virtual amount.
