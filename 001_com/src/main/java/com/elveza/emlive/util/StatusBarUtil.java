@@ -18,7 +18,7 @@ public class StatusBarUtil {
             return;
         }
         float a = 1 - alpha / 255f;
-        int shaded = Color.argb(255, (int) (Color.red(color) * a + 0.5), (int) (Color.green(color) * a + 0.5),
+        int shaded = Color.argb(Color.alpha(color), (int) (Color.red(color) * a + 0.5), (int) (Color.green(color) * a + 0.5),
                 (int) (Color.blue(color) * a + 0.5));
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
