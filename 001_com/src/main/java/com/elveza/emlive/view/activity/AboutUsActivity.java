@@ -28,10 +28,14 @@ public class AboutUsActivity extends BaseActivity {
         // the fragment is added.
         setContentView(R.layout.activity_about_us);
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         AboutUsFragment frag = new AboutUsFragment();
-        // Adds a new fragment on every onCreate call.
+        // Adds the fragment on first creation only; the FragmentManager restores it afterwards.
         transaction.add(R.id.main_about_us, frag);
         transaction.commit();
     }
