@@ -18,7 +18,7 @@ public class BlackManagerActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         userId = getIntent().getStringExtra("mUserId");
         BlackManagerFragment blackManagerFragment = new BlackManagerFragment(userId);
-        transaction.add(R.id.black_manager_layout,blackManagerFragment);
+        transaction.replace(R.id.black_manager_layout,blackManagerFragment);
         transaction.commit();
     }
 
