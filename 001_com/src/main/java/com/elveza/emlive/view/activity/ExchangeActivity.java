@@ -39,7 +39,7 @@ public class ExchangeActivity extends BaseActivity {
         ExchangeFragment exchangeRankFragment = new ExchangeFragment(ticket);
         // The fragment is placed into main_exchange_layout from the layout set just above, so
         // setContentView must run first.
-        fragmentTransaction.add(R.id.main_exchange_layout, exchangeRankFragment);
+        fragmentTransaction.replace(R.id.main_exchange_layout, exchangeRankFragment);
 
         fragmentTransaction.commit();
     }
