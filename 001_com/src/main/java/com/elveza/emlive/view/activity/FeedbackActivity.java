@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private MsgView commitButton;
     Handler handler;
     StringBuilder picPaths;
-    boolean uploadDone = false;
+    volatile boolean uploadDone = false;
     private FeedBackPresenterImpl presenter;
 
     private boolean contentReady = false;
@@ -121,7 +121,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     String content = contentInput.getText().toString();
                     String tel = telInput.getText().toString();
-                    String paths = picPaths.toString();
+                    String paths;
+                    synchronized (picPaths) {
+                        paths = picPaths.toString();
+                    }
                     presenter.commitFeedback(content, tel, paths);
                 }
                 break;
@@ -206,7 +209,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // Each success appends "path;". For example, two uploads give
                         // "a.jpg;b.jpg;", with the trailing separator kept.
-                        picPaths.append(result.getPath() + ";");
+                        synchronized (picPaths) {
+                            picPaths.append(result.getPath() + ";");
+                        }
                         Log.i("content", result.getPath() + " ");
                         msg.obj = 1;
                         uploadDone = true;
@@ -214,6 +219,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.obj = 0;
+                    handler.sendMessage(msg);
                 }
             }
         });
