@@ -45,8 +45,10 @@ public class H5Activity extends BaseActivity implements SpecialPage {
         if (args != null) {
             h5Fragment.setArguments(args);
         }
-        fragmentTransaction.add(R.id.web_container, h5Fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.web_container, h5Fragment);
+            fragmentTransaction.commit();
+        }
 
         setTitleText("");
         // Behaves like onBackPressed: it calls a() on the web fragment and sets RESULT_CANCELED,
