@@ -60,7 +60,7 @@ import com.vellebex.android.socialsdk.ShareHelper;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.vellebex.android.socialsdk.share.Exception.WeChatUnistallException;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.umeng.analytics.MobclickAgent;
@@ -460,7 +460,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     anchor = channel.getAnchor();
     ImageRequest imageRequest = ImageRequest.fromUri(anchor.getAvatarUrl());
     ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-    CallerThreadExecutor executor = CallerThreadExecutor.getInstance();
+    UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
     imagePipeline.fetchDecodedImage(imageRequest, null).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
       @Override
       public void onNewResultImpl(@Nullable Bitmap bitmap) {
@@ -472,7 +472,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
           backgroundView.setBackgroundColor(getResources().getColor(R.color.black));
         } else {
-          backgroundView.setImageBitmap(bitmap);
+          backgroundView.setImageBitmap(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
           handleSessionExit();
         }
       }
@@ -620,7 +620,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     // With no measured size there is nothing to draw into, so a plain black background is used
     // instead of the blur.
-    if (backgroundView.getMeasuredHeight() <= 0 && backgroundView.getMeasuredWidth() <= 0){
+    if (backgroundView.getMeasuredHeight() <= 0 || backgroundView.getMeasuredWidth() <= 0){
       backgroundView.setBackgroundColor(getResources().getColor(R.color.black));
     }else {
       // Draws the view at 1/40 scale before blurring, so the blur runs on a small bitmap. Example:
