@@ -376,7 +376,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
                             // The display name falls back to the segue's name, then to an empty
                             // string, so it is never null when sent.
-                            if (StringUtils.isEmpty(displayName)) {
+                            if (StringUtils.isEmpty(displayName) && segue != null) {
                                 displayName = segue.getDisplayName();
                             }
                             if (displayName == null) {
