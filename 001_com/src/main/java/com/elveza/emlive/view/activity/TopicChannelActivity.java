@@ -20,8 +20,10 @@ public class TopicChannelActivity extends AppCompatActivity {
         content.setId(android.R.id.content + 1);
         setContentView(content);
         TopicEntity topic = (TopicEntity) getIntent().getSerializableExtra("topic");
-        if (savedInstanceState == null && topic != null) {
+        if (topic != null) {
             setTitle(topic.getName());
+        }
+        if (savedInstanceState == null && topic != null) {
             getSupportFragmentManager().beginTransaction().add(content.getId(), new TopicChannelFragment(
                     getIntent().getIntExtra("type", 0), topic.getId(), topic.getIntroduce(), topic.getImageUrl(),
                     topic.getName())).commitNow();
