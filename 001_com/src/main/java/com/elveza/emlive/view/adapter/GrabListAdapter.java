@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.emlive.R;
@@ -52,10 +53,8 @@ public class GrabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == HEADER) {
-            if (header.getParent() instanceof ViewGroup) {
-                ((ViewGroup) header.getParent()).removeView(header);
-            }
-            view = header;
+            view = new FrameLayout(context);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         }
@@ -66,6 +65,14 @@ public class GrabListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == HEADER) {
+            FrameLayout container = (FrameLayout) holder.itemView;
+            if (header.getParent() != container) {
+                container.removeAllViews();
+                if (header.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) header.getParent()).removeView(header);
+                }
+                container.addView(header);
+            }
             return;
         }
         GrabbedUser user = users.get(position - (header != null ? 1 : 0));
