@@ -182,6 +182,7 @@ public class ChatLayout extends FrameLayout implements CompoundButton.OnCheckedC
                 // which uses GONE.
                 mChatFunctionLayout.setVisibility(INVISIBLE);
                 mChatInputLayout.setVisibility(View.VISIBLE);
+                mIsFunctionLayoutShown = false;
                 mChatInputView.requestFocus();
                 showKeyboard();
             }
