@@ -46,7 +46,8 @@ public class CityPickerView {
         if (mProvinces == null) {
             pCurrent = 0;
         } else {
-            // when nothing matches, the indices end up at the list sizes
+            // when no city matches, the city index ends up at the list size; when no province
+            // matches, the first province is used
             for (pCurrent = 0; pCurrent < mProvinces.size(); pCurrent++) {
                 if (selectProv.equals(mProvinces.get(pCurrent).getCode())) {
                     // Searches only the matched province's cities. cCurrent stays 0 if no province
@@ -57,6 +58,9 @@ public class CityPickerView {
                     }
                     break;
                 }
+            }
+            if (pCurrent == mProvinces.size()) {
+                pCurrent = 0;
             }
         }
 
