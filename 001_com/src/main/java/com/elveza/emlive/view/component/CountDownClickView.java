@@ -127,11 +127,12 @@ public class CountDownClickView extends Button {
     public void stop() {
         setVisibility(View.GONE);
         mCountDownHandler.removeCallbacks(mCountDownRunnable);
+        MultiSendEndEvent endEvent = new MultiSendEndEvent(mCurrentGiftItem);
         if (mListener != null) {
             mListener.onTimeEnd();
             setGiftItem(null);
         }
-        EventBus.getDefault().post(new MultiSendEndEvent(mCurrentGiftItem));
+        EventBus.getDefault().post(endEvent);
     }
 
 }
