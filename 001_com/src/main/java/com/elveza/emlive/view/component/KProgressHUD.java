@@ -295,8 +295,8 @@ public class KProgressHUD
         }
 
         /**
-         * Null is ignored. Before creation the view is only stored, and initViews adds it. While
-         * the dialog is showing, the container is cleared first so the new view replaces the old
+         * Null is ignored. Before creation the view is only stored, and initViews adds it. Once
+         * the dialog is created, the container is cleared first so the new view replaces the old
          * one instead of stacking on it.
          */
         public void setView(View view)
@@ -312,7 +312,7 @@ public class KProgressHUD
                     ((ProgressWheel)this.mView).spin();
                 }
 
-                if(this.isShowing())
+                if(this.mCustomViewContainer != null)
                 {
                     this.mCustomViewContainer.removeAllViews();
                     this.addViewToFrame(this.mView);
@@ -363,7 +363,7 @@ public class KProgressHUD
             this.mWidth = width;
             this.mHeight = height;
             // Before creation the size is only stored, and initViews applies it.
-            if(this.mBackgroundLayout != null)
+            if(this.mBackgroundLayout != null && this.mWidth != 0)
             {
                 this.updateBackgroundSize();
             }
