@@ -12,7 +12,8 @@ import android.widget.FrameLayout;
 public class KeyBoardLayout extends FrameLayout {
 
     /**
-     * The tallest height this view has been laid out at. It only grows, so it serves as the height
+     * The tallest height this view has been laid out at. It only grows while the width stays the
+     * same and is reset to the offered height when the width changes, so it serves as the height
      * with no keyboard.
      */
     private int largestHeight;
@@ -53,7 +54,11 @@ public class KeyBoardLayout extends FrameLayout {
         // getHeight() is the size from the previous layout, and it is 0 before the first layout.
         // For example, if the tallest height is 1800 px and the offered height is 1100 px, the
         // keyboard is reported as shown.
-        largestHeight = Math.max(largestHeight, getHeight());
+        if (MeasureSpec.getSize(widthMeasureSpec) != getWidth()) {
+            largestHeight = height;
+        } else {
+            largestHeight = Math.max(largestHeight, getHeight());
+        }
         if (largestHeight > height) {
             // This runs on every measure pass, so listeners can receive the same callback many
             // times in a row.
