@@ -316,6 +316,8 @@ public class PersonSheetDialog extends DialogFragment implements View.OnClickLis
             gagOff();
         } else if (mUserState == 0) {
             gagOn();
+        } else {
+            return;
         }
         mMuteLayout.setEnabled(false);//按钮禁止点更新（服务器会再修改Enable）
     }
