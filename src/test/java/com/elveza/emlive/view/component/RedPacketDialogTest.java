@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -86,6 +87,15 @@ public class RedPacketDialogTest {
         assertEquals(180, sent.getMyDiamond());
         ShadowLooper.idleMainLooper();
         assertNull(host.getSupportFragmentManager().findFragmentByTag("redpacket"));
+    }
+
+    @Test
+    public void aCountTooLongForANumberIsRefused() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedPacketDialog dialog = show(host, 300);
+        ((EditText) dialog.getView().findViewById(R.id.red_packet_num)).setText("12345678901");
+        assertEquals(host.getString(R.string.redpacket_num_below_hundred),
+                ((TextView) dialog.getView().findViewById(R.id.redpacket_num_tip)).getText().toString());
     }
 
     @Test

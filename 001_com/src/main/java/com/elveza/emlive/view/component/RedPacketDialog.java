@@ -199,7 +199,12 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mRedPacketTip.setText(getString(R.string.redpacket_num_only_tip));
                         mRedPacketTip.setTextColor(Color.RED);
                     } else {
-                        int num = Integer.parseInt(stringS);
+                        int num;
+                        try {
+                            num = Integer.parseInt(stringS);
+                        } catch (NumberFormatException e) {
+                            num = Integer.MAX_VALUE;
+                        }
                         if (num > 100) {
                             mRedPacketTip.setTextColor(Color.RED);
                             mRedPacketTip.setText(getString(R.string.redpacket_num_below_hundred));
@@ -247,7 +252,12 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mDiamondOwnTip.setText(getString(R.string.redpacket_diamond_only_tip));
                         mDiamondOwnTip.setTextColor(Color.RED);
                     } else {
-                        int diamond = Integer.parseInt(stringS);
+                        int diamond;
+                        try {
+                            diamond = Integer.parseInt(stringS);
+                        } catch (NumberFormatException e) {
+                            diamond = Integer.MAX_VALUE;
+                        }
                         JLog.i("@Alex 钻石数: " + diamond + " .." + mDiamondNum);
                         // The minimum of 100 and the balance limit only change the tip text.
                         // mDiamondNum is stored either way.
@@ -367,7 +377,6 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         EventBus.getDefault().post(new SendRedPacketSucceedEvent(data.getRedPacketId(), remark, data.getMyCurrentDiamond()));
         mRedPacketSend.showButtonText();
         dismiss();
-        onDestroy();
     }
 
     @Override
