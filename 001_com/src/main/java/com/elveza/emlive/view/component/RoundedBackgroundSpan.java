@@ -50,8 +50,7 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // The reported width is the text bounds plus 4dp; the 34dp background in draw does not
         // depend on it.
         int width = mWidth + DensityUtil.dp2px(mPadding);
-        // Reset on every measure because draw scales these fields in place; without this they
-        // would keep growing on each redraw.
+        // Reset on every measure; draw also resets them before scaling these fields in place.
         mPaddingStart = 4f;
         mPaddingEnd = 4f;
 
@@ -86,6 +85,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         int index = mLevel.indexOf(" ");
         // The first space's position counts the leading digits: 1 gives start 5dp and end 20dp, 2
         // gives 4dp and 16dp, anything else 3dp and 12.8dp.
+        mPaddingStart = 4f;
+        mPaddingEnd = 4f;
         if (index == 1) {
             //一位数
             mPaddingStart += paddingUnit;
