@@ -22,7 +22,7 @@ public class SectorView extends View {
     private float mRatioCut;
 
     public SectorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SectorView(Context context, AttributeSet attrs) {
