@@ -69,6 +69,14 @@ public class VerifyCodeView extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Stop the countdown first so onTick no longer touches the button once the view is gone.
         timer.cancel();
