@@ -167,8 +167,8 @@ public class DanmuManager {
         switchPlayBarrage = choosePlay;
 
         if ( !switchPlayBarrage ) {
-            // mIndex is left unchanged, so the next play call sees the end of the list and resets
-            // it.
+            // mIndex is reset along with the list, so items added after switching on again play.
+            mIndex = 0;
             mSenderList.clear();
             mRelativeOne.setVisibility( View.INVISIBLE );
             mRelativeTwo.setVisibility( View.INVISIBLE );
