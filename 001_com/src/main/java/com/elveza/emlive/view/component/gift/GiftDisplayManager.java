@@ -124,10 +124,12 @@ public final class GiftDisplayManager {
         // on a later removal.
         if (mIsPauseOnHighPriority) {
             mIsPauseOnHighPriority = false;
-            if (null != mDelayedFrameDrawable && null != mHighPriorityDisplayInfo) {
+            if (null != mHighPriorityDisplayInfo) {
                 Log.d(TAG, "em_gift show special gift onItemRemove");
                 displayCommon(mHighPriorityDisplayInfo);
-                mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                if (null != mDelayedFrameDrawable) {
+                    mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                }
             }
         } else if (mHasInterrupt) {
             mHasInterrupt = false;
@@ -289,7 +291,7 @@ public final class GiftDisplayManager {
                 public void run() {
 
                     // The delayed task may run after the view has asked async work to stop.
-                    if (!mGiftView.shouldStopAsyncTask()) {
+                    if (mGiftView != null && !mGiftView.shouldStopAsyncTask()) {
                         displayCommon(cache);
 
                     }
@@ -363,13 +365,13 @@ public final class GiftDisplayManager {
             public void onLoadSucceed(final FrameAnimationDrawable frameDrawable, final int width, final int height, long duration, final String location) {
                 // Checked once before posting and again in the runnable, since the view may stop
                 // in between.
-                if (!mGiftView.shouldStopAsyncTask()) {
+                if (mGiftView != null && !mGiftView.shouldStopAsyncTask()) {
                     mGiftView.post(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            if (!mGiftView.shouldStopAsyncTask()) {
+                            if (mGiftView != null && !mGiftView.shouldStopAsyncTask()) {
                                 Log.d(TAG, "em_gift displayInFrameAnimationArea onLoadSucceed, location:" + location);
                                 displaySpecial(frameDrawable, info, width, height, location, fromMe);
 
@@ -382,20 +384,23 @@ public final class GiftDisplayManager {
             @Override
             public void onLoadFailed() {
 
-                if (!mGiftView.shouldStopAsyncTask()) {
+                if (mGiftView != null && !mGiftView.shouldStopAsyncTask()) {
                     Log.d(TAG, "em_gift displayInFrameAnimationArea onLoadFailed");
                     mIsFrameAnimationShowing = false;
                     mGiftView.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            if (!mGiftView.shouldStopAsyncTask()) {
+                            if (mGiftView != null && !mGiftView.shouldStopAsyncTask()) {
                                 if (fromMe) {
                                     mGiftView.enableSendButtonBySpecialGift();
                                 }
                                 // A special gift that fails to load is still shown in the common
                                 // area as a priority gift.
                                 onCommon(info, true);
+                                if (!mIsFrameAnimationShowing) {
+                                    loadSpecialFromCache();
+                                }
                             }
                         }
                     });
