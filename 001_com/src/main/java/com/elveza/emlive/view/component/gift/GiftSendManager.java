@@ -115,7 +115,7 @@ public final class GiftSendManager {
 
     private void useStrategy(long threshold) {
         mGiftCount++;
-        if (mGiftCount == threshold) {
+        if (mGiftCount >= threshold) {
             multiSend(mGiftCount);
         }
     }
