@@ -93,6 +93,8 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
 
     private List<OnGiftSelectListener> mGiftSelectListeners = new ArrayList<>();
 
+    private ViewPager.OnPageChangeListener mDotPageChangeListener;
+
     /**
      * 点击赠送红包item的监听器
      */
@@ -314,6 +316,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
         List<List<GiftItem>> dividedGiftItemList = ListUtils.divideList(datas, 8);
         Log.d(TAG, "divideList gift list size:" + datas.size() + " into:" + dividedGiftItemList.size() + " sub lists");
         mGiftSelectFragments = new ArrayList<>(dividedGiftItemList.size());
+        mGiftSelectListeners.clear();
         switch (type) {
             case TYPE_CHANNEL:
                 setChannelFragments(dividedGiftItemList);
@@ -361,8 +364,9 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
      * 根据礼物页数，动态添加dot
      */
     private void addDotView() {
+        mDotView.removeAllViews();
+        mPreDotPosition = 0;
         if (mGiftSelectFragments != null && mGiftSelectFragments.size() > 0) {
-            mDotView.removeAllViews();
             if (mGiftSelectFragments.size() > 1) {
                 for (int i = 0; i < mGiftSelectFragments.size(); i++) {
                     View dot = new View(getContext());
@@ -385,7 +389,10 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
             mDotView.invalidate();
         }
 
-        mGiftViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mDotPageChangeListener != null) {
+            mGiftViewPager.removeOnPageChangeListener(mDotPageChangeListener);
+        }
+        mDotPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (mGiftSelectFragments.size() > 0) {
@@ -401,7 +408,8 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
                     mPreDotPosition = currentPosition;
                 }
             }
-        });
+        };
+        mGiftViewPager.addOnPageChangeListener(mDotPageChangeListener);
     }
 
     private void updateSendButton() {
