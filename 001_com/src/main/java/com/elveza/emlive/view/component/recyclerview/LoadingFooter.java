@@ -103,7 +103,7 @@ public class LoadingFooter extends RelativeLayout {
 				// A ViewStub is replaced by its layout on inflate and cannot be found again, so
 				// the inflated view is kept in a field and only shown or hidden afterwards.
 				if (null == mTheEndView) {
-					mTheEndView = ((ViewStub) getRootView().findViewById(
+					mTheEndView = ((ViewStub) findViewById(
 							R.id.end_viewstub)).inflate();
 				} else {
 					mTheEndView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class LoadingFooter extends RelativeLayout {
 				}
 
 				if (null == mLoadingView) {
-					mLoadingView = ((ViewStub) getRootView().findViewById(
+					mLoadingView = ((ViewStub) findViewById(
 							R.id.loading_viewstub)).inflate();
 
 					// These two are looked up only on the first inflation and stay set for every
@@ -159,7 +159,7 @@ public class LoadingFooter extends RelativeLayout {
 				}
 
 				if (null == mNetworkErrorView) {
-					mNetworkErrorView = ((ViewStub) getRootView().findViewById(
+					mNetworkErrorView = ((ViewStub) findViewById(
 							R.id.network_error_viewstub)).inflate();
 				} else {
 					mNetworkErrorView.setVisibility(View.VISIBLE);
