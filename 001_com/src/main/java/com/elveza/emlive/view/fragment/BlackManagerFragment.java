@@ -162,6 +162,7 @@ public class BlackManagerFragment extends Fragment implements SwipeRefreshLayout
         if (presenter.isRefresh()){
             if (users != null && users.size() > 0) {
                 hideEmpty();
+                adapter.removeAllFooterView();
                 adapter.setNewData(users);
                 adapter.openLoadMore(pageSize, true);
             } else {
