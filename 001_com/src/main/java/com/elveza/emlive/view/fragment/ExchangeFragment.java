@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The constructor takes the initial ticket count; the SuppressLint annotation silences the lint
- * check on fragments without a no-argument constructor.
+ * check on fragments with a non-default constructor.
  */
 @SuppressLint("ValidFragment")
 public class ExchangeFragment extends BaseFragment implements ExchangeView, CashHistoryView {
@@ -46,6 +46,9 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Cash
 
     private int ticketNum;
     private CashHistoryPresenter presenter;
+
+    public ExchangeFragment() {
+    }
 
     /**
      * This count is shown only until the server reply replaces it in onCurrentCashInfo.
@@ -61,7 +64,9 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Cash
         initList(ticketNum);
         // The presenter is created here, so onActivityCreated and onDestroy, which both run after
         // onCreateView, can use it without a null check.
-        presenter = new CashHistoryPresenter(this);
+        if (presenter == null) {
+            presenter = new CashHistoryPresenter(this);
+        }
         // 加载数据
         presenter.loadExchangeItems();
         return view;
