@@ -46,6 +46,8 @@ public class GiftSelectFragment extends Fragment implements OnGiftSelectListener
     public void onGiftSelect(GiftItem giftItem) {
         // The selection goes straight to the adapter passed to the constructor, so it works even
         // before this view is created.
-        adapter.setSelectedGift(giftItem);
+        if (adapter != null) {
+            adapter.setSelectedGift(giftItem);
+        }
     }
 }
