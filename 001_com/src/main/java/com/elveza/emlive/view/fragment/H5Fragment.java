@@ -82,6 +82,8 @@ public class H5Fragment extends BaseWebH5Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        hideLoading();
+
         if (presenter != null) {
             presenter.destroy();
         }
