@@ -261,6 +261,7 @@ public class HomeMeFragment extends BaseFragment implements UserInfoView, Contri
             genderView.setVisibility(View.GONE);
         } else {
             genderView.setImageResource(getGenderIcon(gender));
+            genderView.setVisibility(View.VISIBLE);
         }
     }
 
