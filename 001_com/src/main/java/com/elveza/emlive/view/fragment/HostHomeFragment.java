@@ -145,8 +145,8 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * hostId is kept only in this field and not in the arguments. An instance restored through the
-     * no-argument constructor has a null hostId.
+     * hostId is kept in this field and not in the arguments. An instance restored through the
+     * no-argument constructor takes hostId back from its saved instance state.
      */
     public HostHomeFragment(String id) {
         hostId = id;
@@ -158,6 +158,9 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (hostId == null && savedInstanceState != null) {
+            hostId = savedInstanceState.getString("hostId");
+        }
 
         // The presenters are created here, before onCreateView starts their loads, and are
         // released in onDestroy.
@@ -243,6 +246,12 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         return rootView;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("hostId", hostId);
+    }
+
     private void setupAdapter() {
         adapter = new RecordAdapter(getContext(), R.layout.item_host_video, new ArrayList<RecordEntity>());
         adapter.setOnLoadMoreListener(this);
@@ -304,7 +313,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                     titleBar.setBackgroundColor(Color.argb((int) scale, 29, 162, 255));
                     titleBar.setTitle("");
                 } else {
-                    titleBar.setTitle(user.getNickname());
+                    titleBar.setTitle(user != null ? user.getNickname() : "");
                     titleBar.setBackgroundColor(Color.argb(255, 29, 162, 255));
                 }
             }
@@ -719,6 +728,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
             if (data != null && data.size() > 0) {
                 hideEmpty();
                 adapter.setNewData(data);
+                adapter.removeAllFooterView();
                 /**
                  * 判断是否请求最后一页
                  */
