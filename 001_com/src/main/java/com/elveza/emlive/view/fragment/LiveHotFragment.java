@@ -248,6 +248,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements SwipeRefres
                         touching = true;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touching = false;
                         break;
                     default:
