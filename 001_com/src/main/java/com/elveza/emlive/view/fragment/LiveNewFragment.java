@@ -130,6 +130,8 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         topicLayout3.setVisibility(View.VISIBLE);
         topicLine1.setVisibility(View.VISIBLE);
         topicLine2.setVisibility(View.VISIBLE);
+        topicView2.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        topicView4.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         setTopicClickListeners();
         if (topics == null || topics.size() == 0)
             hideTopicBlock();
@@ -271,7 +273,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         // The topic slots map in order to topics index 0 to 4, matching the five requested in
         // onRefresh.
         if (topics == null) return;
-        if (id == R.id.topic_1) {
+        if (id == R.id.topic_1 && !topics.isEmpty()) {
             IntentNavigator.openTopic(getContext(), 1, topics.get(0));
             StatisticsManager.getInstance().onEvent("ht.ht1");
         } else if (id == R.id.topic_2) {
