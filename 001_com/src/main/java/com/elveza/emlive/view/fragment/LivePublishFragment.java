@@ -798,6 +798,7 @@ public class LivePublishFragment extends RTMPBaseFragment
                 mCache.get("release_camera").equals("back")) {
             Log.i(TAG, "@Devon switch camera");
             mLivePushConfig.setFrontCamera(false);
+            isFrontCamera = false;
         }
         livePusher.setConfig(mLivePushConfig);
         livePusher.setLogLevel(1);
@@ -950,7 +951,7 @@ public class LivePublishFragment extends RTMPBaseFragment
         int y = location[1];
         int h = groupButton.getHeight() + y;
         int w = groupButton.getWidth() + x;
-        return e.getX() > x && e.getX() < w && e.getY() > y && e.getY() < h;
+        return e.getRawX() > x && e.getRawX() < w && e.getRawY() > y && e.getRawY() < h;
     }
 
     private void rotateGroupButtonPressed() {
