@@ -1919,7 +1919,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         int bottom = chatLayout.getHeight() + top;
         int right = chatLayout.getWidth() + left;
         // The bounds are exclusive, so a touch exactly on an edge counts as outside.
-        return !(event.getX() > left) || !(event.getX() < right) || !(event.getY() > top) || !(event.getY() < bottom);
+        return !(event.getRawX() > left) || !(event.getRawX() < right) || !(event.getRawY() > top) || !(event.getRawY() < bottom);
     }
 
     //隐藏顶部信息
@@ -1927,6 +1927,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         // Slides the extra info left by its width and the user info up by its height over 250 ms.
         ObjectAnimator extraInfoAnimator = ObjectAnimator.ofFloat(extraInfoText, "translationX", 0.0F, -extraInfoText.getWidth());
         ObjectAnimator userInfoAnimator = ObjectAnimator.ofFloat(userInfoView, "translationY", 0.0F, -userInfoView.getHeight());
+        hideAnimatorSet = new AnimatorSet();
         hideAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
         hideAnimatorSet.setDuration(250L);
         hideAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -1958,6 +1959,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
         if (extraInfoText != null && extraInfoText.getTranslationX() != 0.0F) {
             ObjectAnimator extraInfoAnimator = ObjectAnimator.ofFloat(extraInfoText, "translationX", -extraInfoText.getWidth(), 0.0F);
             ObjectAnimator userInfoAnimator = ObjectAnimator.ofFloat(userInfoView, "translationY", -userInfoView.getHeight(), 0.0F);
+            showAnimatorSet = new AnimatorSet();
             showAnimatorSet.playTogether(extraInfoAnimator, userInfoAnimator);
             showAnimatorSet.setDuration(250L);
             showAnimatorSet.addListener(new AnimatorListenerAdapter() {
