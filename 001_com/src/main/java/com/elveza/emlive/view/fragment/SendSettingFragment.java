@@ -337,6 +337,8 @@ public class SendSettingFragment extends BaseFragment
    */
   public void updateSetting(String type, boolean value)
   {
+    if (this.presenter == null)
+      return;
     this.presenter.changeSetting(type, value);
     this.presenter.changeUserSetting(null, false);
   }
