@@ -456,7 +456,9 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
         if (recordEntity != null) {
             updateViewerCount();
 
-            updateSegmentsText(recordEntity.getRecordFileSet().size());
+            if (recordEntity.getRecordFileSet() != null) {
+                updateSegmentsText(recordEntity.getRecordFileSet().size());
+            }
         }
 
         avatarAdapter.setLive(false);
@@ -472,7 +474,9 @@ public class VodPlayFragment extends BaseFragment implements View.OnClickListene
     private void bindAnchorInfo(boolean canFollow) {
         if (anchor != null) {
             String uid = anchor.getId();
-            followPresenter.getUserInfo(uid);
+            if (!canFollow) {
+                followPresenter.getUserInfo(uid);
+            }
 
             personSheet = new PersonSheetDialog(uid, false, anchor.getUser());
             personSheet.setReportUserPresenter(reportPresenter);
