@@ -77,6 +77,9 @@ public class PlayerGraphManager implements RenderView.RenderCallback, project.an
             currentTarget = bufferSource;
             ((IjkMediaPlayer)mediaPlayer).setMediaPlayerPresentBufferListener(this);
         }
+        if (videoView != null) {
+            videoView.bindSource(currentTarget);
+        }
 
         startTimeNanos = System.nanoTime();
         firstFrameLogged = false;
@@ -179,10 +182,16 @@ public class PlayerGraphManager implements RenderView.RenderCallback, project.an
                     surfaceTextureInput.a(videoWidth, videoHeight);
                 }
                 currentTarget = surfaceTextureInput;
+                if (videoView != null) {
+                    videoView.bindSource(currentTarget);
+                }
             }
         } else {
             if (bufferSource == null) {
                 bufferSource = new project.android.imageprocessing.input.a_2();
+            }
+            if (videoView != null && currentTarget != bufferSource) {
+                videoView.bindSource(bufferSource);
             }
 
             currentTarget = bufferSource;
