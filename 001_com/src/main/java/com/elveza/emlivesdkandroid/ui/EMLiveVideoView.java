@@ -71,6 +71,9 @@ public class EMLiveVideoView extends FrameLayout implements ViewEventListener {
 		}
 
 		if (this.renderView != null) {
+			if (this.inputSource != null) {
+				this.inputSource.removeTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
+			}
 			this.removeView(this.renderView.getView());
 			((RenderControl) this.renderView).destroy();
 			this.renderView = null;
@@ -159,6 +162,9 @@ public class EMLiveVideoView extends FrameLayout implements ViewEventListener {
 
 		if (source != null) {
 			if (surfaceReady) {
+				if (this.inputSource != null) {
+					this.inputSource.removeTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
+				}
 				((RenderControl) this.renderView).reInitialize2();
 				source.addTarget((project.android.imageprocessing.output.TextureReceiver) this.renderView);
 			}
