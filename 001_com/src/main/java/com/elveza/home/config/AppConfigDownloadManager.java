@@ -537,7 +537,10 @@ public class AppConfigDownloadManager {
         // One count per section (index, ad, me, common). A section counts down either at once when
         // its MD5 is unchanged or after its download decrypts to a JSON object. A failed or
         // rejected download leaves the count above zero, so the main config is not saved.
-        configLatch = new CountDownLatch(4);
+        final CountDownLatch latch = new CountDownLatch(4);
+        synchronized (this) {
+            configLatch = latch;
+        }
 
         // 新下载的所有自动更新配置信息
         final AppMainConfig appMainConfig = GsonUtil.fromJson(decryptRsa, AppMainConfig.class);
@@ -551,7 +554,7 @@ public class AppConfigDownloadManager {
         if (!appMainConfig.getIndex().getMd5().equals(appMainConfig2.getIndex().getMd5())) {
             postRequest(domain + appMainConfig.getIndex().getUrl(), 11);
         } else {
-            configLatch.countDown();
+            latch.countDown();
             if (mainListener != null) {
                 mainListener.onIndexUpdated(false);
             }
@@ -560,7 +563,7 @@ public class AppConfigDownloadManager {
         if (!appMainConfig.getAd().getMd5().equals(appMainConfig2.getAd().getMd5())) {
             postRequest(domain + appMainConfig.getAd().getUrl(), 12);
         } else {
-            configLatch.countDown();
+            latch.countDown();
             if (mainListener != null) {
                 mainListener.onAdUpdated(false);
             }
@@ -569,7 +572,7 @@ public class AppConfigDownloadManager {
         if (!appMainConfig.getMe().getMd5().equals(appMainConfig2.getMe().getMd5())) {
             postRequest(domain + appMainConfig.getMe().getUrl(), 13);
         } else {
-            configLatch.countDown();
+            latch.countDown();
             if (mainListener != null) {
                 mainListener.onMeUpdated(false);
             }
@@ -578,7 +581,7 @@ public class AppConfigDownloadManager {
         if (!appMainConfig.getCommon().getMd5().equals(appMainConfig2.getCommon().getMd5())) {
             postRequest(domain + appMainConfig.getCommon().getUrl(), 15);
         } else {
-            configLatch.countDown();
+            latch.countDown();
             if (mainListener != null) {
                 mainListener.onCommonUpdated(false);
             }
@@ -592,13 +595,17 @@ public class AppConfigDownloadManager {
                     // await returns false on the 20 second timeout. The cached main config and its
                     // MD5 then stay old, so the next MD5 check (type 9) sees a mismatch and
                     // fetches everything again.
-                    boolean await = configLatch.await(20, TimeUnit.SECONDS);
+                    boolean await = latch.await(20, TimeUnit.SECONDS);
                     if (await) {
-                        AllAppConfig.allAppConfig.update(decryptRsa);
-                        // The stored MD5 is taken over the raw downloaded text, not the decrypted
-                        // JSON, because type 9 compares it with the server's MD5 file for that raw
-                        // text.
-                        AppConfig.mainConfigMD5.update(computeContentMd5(mainConfig).toLowerCase());
+                        synchronized (AppConfigDownloadManager.this) {
+                            if (latch == configLatch) {
+                                AllAppConfig.allAppConfig.update(decryptRsa);
+                                // The stored MD5 is taken over the raw downloaded text, not the decrypted
+                                // JSON, because type 9 compares it with the server's MD5 file for that raw
+                                // text.
+                                AppConfig.mainConfigMD5.update(computeContentMd5(mainConfig).toLowerCase());
+                            }
+                        }
                     }
                     LogUtil.error(tag, "appMainConfig   complete:" + await);
                 } catch (InterruptedException e) {
