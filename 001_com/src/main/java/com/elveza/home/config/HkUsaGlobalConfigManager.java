@@ -187,7 +187,7 @@ public class HkUsaGlobalConfigManager extends TradeGlobalConfigManager {
      */
     public String resolveHkUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            return tradeHkUrl + url;
+            return tradeHkUrl;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return tradeHkUrl + url;
