@@ -68,7 +68,9 @@ public class HomeIndexConfig {
      * 获取所有板块信息
      */
     public List<HomePlateData> getPlates() {
-        parseIndexConfig(false);
+        synchronized (plates) {
+            parseIndexConfig(false);
+        }
         return plates;
     }
 
@@ -77,7 +79,9 @@ public class HomeIndexConfig {
      */
     @Nullable
     public FunctionConfigure getFunctionConfig() {
-        parseIndexConfig(false);
+        synchronized (plates) {
+            parseIndexConfig(false);
+        }
         return functionConfig;
     }
 
@@ -86,7 +90,9 @@ public class HomeIndexConfig {
      */
     @Nullable
     public HomeModuleData<HomeTradeData> getTradeData() {
-        parseIndexConfig(false);
+        synchronized (plates) {
+            parseIndexConfig(false);
+        }
         return tradeData;
     }
     
