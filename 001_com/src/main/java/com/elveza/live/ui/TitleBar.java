@@ -46,6 +46,7 @@ public class TitleBar extends FrameLayout {
         center.setOrientation(LinearLayout.VERTICAL);
         center.setGravity(Gravity.CENTER);
         titleText = new TextView(context);
+        actionTextColor = titleText.getCurrentTextColor();
         titleText.setTextSize(17);
         subTitleText = new TextView(context);
         subTitleText.setTextSize(12);
