@@ -1,6 +1,7 @@
 package com.elveza.live.ui.emrecyclerview;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,17 +77,17 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
      */
     public final void scheduleShowFooter(boolean shown) {
         // Each call replaces pendingTask; tasks posted by earlier calls stay queued on the
-        // handler.
+        // handler until the adapter is detached.
         pendingTask = new ShowFooterTask(this, shown);
-        handler.postDelayed(pendingTask, 1000);
+        handler.postAtTime(pendingTask, this, SystemClock.uptimeMillis() + 1000);
         pendingCount++;
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        // Removes only the task currently stored in pendingTask.
-        handler.removeCallbacks(pendingTask);
+        // Removes every task posted by scheduleShowFooter.
+        handler.removeCallbacksAndMessages(this);
     }
 
     protected int mode;
@@ -166,7 +167,7 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
             if (position == 0) {
 
                 if (isFooterShown() && isListenerAttached()) {
-                    viewType = 2;
+                    viewType = 1;
                 } else if (!isFooterShown() && isListenerAttached()) {
                     viewType = 1;
                 } else if (isFooterShown() && !isListenerAttached()) {
