@@ -72,6 +72,8 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     private int tipColor;
     private int resultTextSize;
     private float density = 2;
+    private ObjectAnimator scanLineAnimator;
+    private ObjectAnimator tipFadeAnimator;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler(){
@@ -173,6 +175,15 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     @Override
     public void onPause() {
         super.onPause();
+        // The animations are started again in onResume.
+        if (scanLineAnimator != null) {
+            scanLineAnimator.cancel();
+            scanLineAnimator = null;
+        }
+        if (tipFadeAnimator != null) {
+            tipFadeAnimator.cancel();
+            tipFadeAnimator = null;
+        }
         hidePreview();
         if (camera != null) {
             try {
@@ -477,6 +488,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
     private void startScanLineAnimation() {
         final ImageView imageView = (ImageView) findViewById(R.id.capture_scan_line);
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "flag", 0.0F, 1.0f);
+        scanLineAnimator = animator;
 
         // The line grows from its left edge (pivot 0) from zero to full width over 2000 ms, then
         // restarts.
@@ -504,6 +516,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
         // The alpha goes 0 to 1 and back to 0 over 3500 ms, so each fade-in and fade-out takes
         // 1750 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "flag", 0.0F, 1.0f, 0.0F);
+        tipFadeAnimator = animator;
         animator.setDuration(3500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
