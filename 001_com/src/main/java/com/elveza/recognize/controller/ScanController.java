@@ -163,6 +163,9 @@ public class ScanController {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
         String path = null;
         if (requestCode == REQUEST_TAKE_PHOTO) {
             channel = RECOG_CHANNEL.CAMERA_CHANNEL;
