@@ -86,6 +86,8 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 	private ImageButton switchCameraButton;
 	private View lineView1;
 	private View lineView2;
+	private ObjectAnimator scanLineAnimator;
+	private ObjectAnimator tipFadeAnimator;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,6 +133,12 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 		super.onPause();
 		removePreviewView();
 		controller.pause();
+		if (scanLineAnimator != null) {
+			scanLineAnimator.cancel();
+		}
+		if (tipFadeAnimator != null) {
+			tipFadeAnimator.cancel();
+		}
 		// 释放camera
 		if (camera != null) {
 			try {
@@ -202,7 +210,10 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 
 	// 退出Activity
 	public void finishWithResult(int resultCode, Intent intent) {
-		getActivity().finish();
+		Activity current = getActivity();
+		if (current != null) {
+			current.finish();
+		}
 	}
 
 	@Override
@@ -548,6 +559,7 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 				line.setScaleX(cVal);
 			}
 		});
+		scanLineAnimator = anim;
 		anim.start();
 	}
 
@@ -569,6 +581,7 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 				bottomTip.setAlpha(cVal);
 			}
 		});
+		tipFadeAnimator = anim;
 		anim.start();
 	}
 
