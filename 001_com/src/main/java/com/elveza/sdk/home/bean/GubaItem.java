@@ -92,7 +92,7 @@ public class GubaItem extends MarksFlowItem implements MultiImage.IMultiImage {
     public BaseFlowItem[] parseItem(@NonNull JSONObject object) {
         // The whole object is reparsed from its JSON text into one item.
         GubaItem article = JsonUtil.fromJson(object.toString(), GubaItem.class);
-        return new BaseFlowItem[]{article};
+        return article == null ? null : new BaseFlowItem[]{article};
     }
 
     @Override
