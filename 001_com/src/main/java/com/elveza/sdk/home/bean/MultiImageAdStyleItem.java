@@ -89,7 +89,7 @@ public class MultiImageAdStyleItem extends BaseFlowItem {
         }
 
         MultiImageAdStyleItem item = new MultiImageAdStyleItem();
-        item.setAdlist(adResult.getAdlist());
+        item.setAdlist(datas);
         return new BaseFlowItem[]{item};
     }
 }
