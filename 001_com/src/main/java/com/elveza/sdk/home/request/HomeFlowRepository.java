@@ -226,7 +226,7 @@ public class HomeFlowRepository implements HomeFlowService {
                             if (rhs != null) {
                                 time = rhs.getTimestamp();
                             }
-                            return (int) (time - rTime);
+                            return time < rTime ? -1 : (time == rTime ? 0 : 1);
                         }
                     });
                     while (list.size() > 3) {
