@@ -185,7 +185,7 @@ public class MyFocusedThemes {
 		public int compare(MyFocusedThemes lhs, MyFocusedThemes rhs) {
 			int result = 0;
 			try {
-				SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.getDefault());
+				SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
 
 				// A later rhs yields 1 before the state is applied. State 2 therefore puts later
 				// dates first, and state 1 puts earlier dates first.
@@ -234,7 +234,7 @@ public class MyFocusedThemes {
 				// Empty gains are handled before the state is applied, so they sort after
 				// non-empty ones in every state.
 				if (TextUtils.isEmpty(pchg_lhs)) {
-					result = 1;
+					result = TextUtils.isEmpty(pchg_rhs) ? 0 : 1;
 				} else if (TextUtils.isEmpty(pchg_rhs)) {
 					result = -1;
 				} else {
