@@ -122,4 +122,10 @@ public class RptThemeSearch {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = CategoryCode == null ? 0 : CategoryCode.hashCode();
+		return 31 * result + (CategoryName == null ? 0 : CategoryName.hashCode());
+	}
+
 }
