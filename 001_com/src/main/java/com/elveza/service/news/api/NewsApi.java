@@ -82,8 +82,14 @@ public class NewsApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 TabSelfListResp resp = json == null ? null : GsonUtil.fromJson(json, TabSelfListResp.class);
                 if (resp == null) {
                     post(handle.requestId, -1, null);
@@ -123,8 +129,14 @@ public class NewsApi {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 ImportantEventResp resp = json == null ? null : GsonUtil.fromJson(json, ImportantEventResp.class);
                 if (resp == null) {
                     postOnMainThread(handle.requestId, -1, null);
