@@ -61,10 +61,11 @@ public class NewsReadManager {
     }
 
     /**
-     * Adds the id to today's bucket, which then expires seven days after this save.
+     * Adds the id to today's bucket, which then expires when the same weekday begins a week later.
      */
     public void markRead(String id) {
-        String day = String.valueOf(System.currentTimeMillis() / DAY_MS % 7);
+        long now = System.currentTimeMillis();
+        String day = String.valueOf(now / DAY_MS % 7);
         HashSet<String> today = CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
                 .get(new TypeToken<HashSet<String>>() {});
         if (today == null) {
@@ -72,7 +73,7 @@ public class NewsReadManager {
         }
         today.add(id);
         CacheManager.forKey("news").withKey2("read_news_ids").withKey3(day)
-                .withExpirationTime(7 * DAY_MS).save(today);
+                .withExpirationTime(7 * DAY_MS - now % DAY_MS).save(today);
     }
 
     /**
@@ -109,8 +110,14 @@ public class NewsReadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 StockItemNoticeEventReminderResp resp = json == null ? null
                         : GsonUtil.fromJson(json, StockItemNoticeEventReminderResp.class);
                 if (resp == null) {
