@@ -380,7 +380,7 @@ public class TradeLocalManager {
 	public static void saveTradeFuncNumber(Context context, String userId,
 			String userName, String token) {
 		// An empty jgKey keeps any rapidKey already saved for this account.
-		saveTradeFuncNumber(context, userId, userName, "", "");
+		saveTradeFuncNumber(context, userId, userName, token, "");
 	}
 
 	/**
@@ -911,17 +911,29 @@ public class TradeLocalManager {
 					orderMap.put(lastObject.getString("stockcode"), j);
 				}
 				List<StockRecord> queryResults = StockDataBaseHelper.getInstance().fuzzyQueryStockList(builder.toString());
-				resultList.addAll(queryResults);
+				StockRecord[] ordered = new StockRecord[length];
+				List<StockRecord> unmatched = new ArrayList<>();
 				if (queryResults != null && queryResults.size() > 0) {
 					for (StockRecord result : queryResults) {
 						// Each result is written back to the slot its code held in the saved list,
 						// so the output is newest first whatever order the query returns. For
 						// saved [A,B,C], orderMap is C→0, B→1, A→2, and a query answer of A,C,B
-						// becomes C,B,A. This relies on one result per saved code, so every index
-						// is below the list size.
-						resultList.set(orderMap.get(result.code), result);
+						// becomes C,B,A. Results whose code is not in the saved list, and further
+						// results for a code already placed, follow after.
+						Integer index = orderMap.get(result.code);
+						if (index == null || ordered[index] != null) {
+							unmatched.add(result);
+						} else {
+							ordered[index] = result;
+						}
 					}
 				}
+				for (StockRecord record : ordered) {
+					if (record != null) {
+						resultList.add(record);
+					}
+				}
+				resultList.addAll(unmatched);
 
 			}
 		} catch (Exception e) {
