@@ -277,7 +277,7 @@ public class MoneyFlowInfo {
 
     private void setNetChg(int value) {
         netChg = NumberFormatUtil.scaleDouble((double) value, priceScale, decimalNum);
-        displayNetChg = getDisplayValue(lastSale, value, decimalNum, false);
+        displayNetChg = getDisplayValue(lastSale, netChg, decimalNum, false);
     }
 
     public double getNetChg() {
