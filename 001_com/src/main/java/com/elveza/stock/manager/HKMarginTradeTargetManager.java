@@ -12,6 +12,7 @@ import com.elveza.threadpool.EMThreadFactory;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,14 +74,16 @@ public class HKMarginTradeTargetManager {
             }
             List<Margin> margins = resp.getMargins();
             if (margins != null && !margins.isEmpty()) {
-                marginsByCode.clear();
+                Map<String, Margin> fresh = new HashMap<>();
                 for (Margin margin : margins) {
                     // The key is getCode(), which returns NumberFormatUtil.DASH for an
                     // empty raw code. A code that appears twice keeps its last entry.
                     if (margin != null && !TextUtils.isEmpty(margin.getCode())) {
-                        marginsByCode.put(margin.getCode(), margin);
+                        fresh.put(margin.getCode(), margin);
                     }
                 }
+                marginsByCode.putAll(fresh);
+                marginsByCode.keySet().retainAll(fresh.keySet());
                 dold = true;
             }
             if (fromNetwork && dold) {
