@@ -75,6 +75,7 @@ public class RecentStockManager {
 					return;
 				}
 
+				synchronized (RecentStockManager.this) {
 				// 缓存为空时先加载已保存的记录
 				if (recentStocks == null) {
 					loadRecentStocks();
@@ -127,6 +128,7 @@ public class RecentStockManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				}
 			}
 		});
 	}
@@ -139,7 +141,7 @@ public class RecentStockManager {
 	 * 
 	 * @return List<StockInfo> 最近浏览的股票列表
 	 */
-	public List<StockInfo> getRecentStocks() {
+	public synchronized List<StockInfo> getRecentStocks() {
 		if (this.recentStocks == null) {
 			loadRecentStocks();
 		}
