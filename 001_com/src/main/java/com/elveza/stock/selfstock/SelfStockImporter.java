@@ -315,9 +315,14 @@ public class SelfStockImporter {
 
         for (int i = 0; i < size; i++) {
             SelfStockPo po = items.get(i);
+
+            if (po == null) {
+                continue;
+            }
+
             po.setGroupId(groupId);
 
-            if (po != null && po.isHold()) {
+            if (po.isHold()) {
                 if (holdItems == null) {
                     holdItems = new ArrayList<>();
                 }
