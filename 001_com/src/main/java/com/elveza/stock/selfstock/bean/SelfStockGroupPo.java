@@ -370,7 +370,7 @@ public class SelfStockGroupPo implements Serializable {
     public boolean equals(Object o) {
         boolean isThis = super.equals(o);
         if (!isThis) {
-            SelfStockGroupPo compare = (SelfStockGroupPo) o;
+            SelfStockGroupPo compare = o instanceof SelfStockGroupPo ? (SelfStockGroupPo) o : null;
             if (compare != null) {
                 String compareUid = compare.getUid();
                 String compareGroupId = compare.getGroupId();
@@ -378,6 +378,13 @@ public class SelfStockGroupPo implements Serializable {
             }
         }
         return isThis;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = uid == null ? 0 : uid.hashCode();
+        result = 31 * result + (groupId == null ? 0 : groupId.hashCode());
+        return result;
     }
 
     /**
