@@ -90,7 +90,7 @@ public class SelfStockIndexPo implements Serializable {
     public boolean equals(Object o) {
         boolean isThis = super.equals(o);
         if (!isThis) {
-            SelfStockIndexPo compare = (SelfStockIndexPo) o;
+            SelfStockIndexPo compare = o instanceof SelfStockIndexPo ? (SelfStockIndexPo) o : null;
             if (compare != null) {
                 String compareUid = compare.getUid();
                 String compareGroupId = compare.getGroupId();
@@ -99,6 +99,14 @@ public class SelfStockIndexPo implements Serializable {
             }
         }
         return isThis;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getUid().hashCode();
+        result = 31 * result + getGroupId().hashCode();
+        result = 31 * result + marketFilterId;
+        return result;
     }
 
     /**
