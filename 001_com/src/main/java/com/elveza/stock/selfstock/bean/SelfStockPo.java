@@ -164,6 +164,9 @@ public class SelfStockPo implements Serializable {
 	}
 
 	public String toString() {
+		if (stockInfoPo == null) {
+			return "stockInfoPo:null uid:" + getUid() + " groupId:" + getGroupId();
+		}
 		String str = "codeWithMarket:" + stockInfoPo.getCodeWithMarket() + " name:" + stockInfoPo.getName()
 				+ " tableCode:" + stockInfoPo.getTableCode() + " market:" + stockInfoPo.getMarket() + " type:"
 				+ stockInfoPo.getType() + " uid:" + getUid() + " groupId:" + getGroupId();
