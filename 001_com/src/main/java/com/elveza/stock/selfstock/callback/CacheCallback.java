@@ -56,7 +56,7 @@ public class CacheCallback<T> extends EMCallback<T> {
     @Override
     public void onSuccess(Call<T> call, Response<T> response) {
         if (listener != null && listener.isValid(response)) {
-            if (currentValue.equals(cachedValue))
+            if (currentValue == null ? cachedValue == null : currentValue.equals(cachedValue))
                 cacheDelivered = true;
             String value = ConfigMerger.getInstance().merge(key, currentValue);
             if (StringUtil.isBlank(value)) {
