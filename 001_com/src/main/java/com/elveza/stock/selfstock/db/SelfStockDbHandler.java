@@ -757,6 +757,10 @@ public class SelfStockDbHandler {
             deleteStockGroupRows(uid, null);
             //删除自选股数据
             deleteStockRows(uid, null, null);
+            //删除指数信息
+            deleteStockIndexRows(uid, null, 0);
+            //删除显示字段
+            deleteDisplayKeyRows(TABLE_PROJECT_SITE_ID, uid, null, 0, 0);
 
             dbHelper.getDatabase().setTransactionSuccessful();
             dbHelper.getDatabase().endTransaction();
