@@ -352,11 +352,12 @@ public class SelfStockSyncManager {
 									.getInstance().getGroupById(groupsEqualsCheckedVersion);
 							String oldEqualsLocalGroupVersion = oldEqualsUocalGroup
 									.getGroupVersion();
-							// The stored version must parse as an integer. Otherwise, as with a
-							// missing group, the exception is swallowed below and no broadcast is
-							// sent.
-							int oldEqualsLocalGroupVersionValue = Integer
-									.valueOf(oldEqualsLocalGroupVersion);
+							// A blank stored version counts as behind the server. Any other value
+							// must parse as an integer. Otherwise, as with a missing group, the
+							// exception is swallowed below and no broadcast is sent.
+							int oldEqualsLocalGroupVersionValue = StringUtil
+									.isBlank(oldEqualsLocalGroupVersion) ? Integer.MIN_VALUE
+									: Integer.valueOf(oldEqualsLocalGroupVersion);
 							// 判断本地版本号，未落后时不刷新
 							if (oldEqualsLocalGroupVersionValue < groupsEqualsCheckedVersionServiceCode) {
 								// 是默认分组时
