@@ -37,6 +37,10 @@ public class OperationResult {
 		return index;
 	}
 
+	public Object getData() {
+		return data;
+	}
+
 	public Object getExtra() {
 		return extra;
 	}
