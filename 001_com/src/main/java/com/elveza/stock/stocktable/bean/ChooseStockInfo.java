@@ -317,7 +317,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 					mColor[2]=2;
 				}
 			}
-		}else{
+		}else if(type!=-1){
 			forthHeaderTextSize=SMALL;
 		}
 	}
@@ -429,7 +429,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 			hasChanged[0] = oldValue[0] != intPrice;
 			hasChanged[1] = oldValue[1] != intRate;
 			//“净涨跌”
-			if(type == 0)
+			if(type == -1)
 			{
 				hasChanged[2] = oldValue[2] != intNetChg;
 			}else if(type == 2)
@@ -447,7 +447,7 @@ public class ChooseStockInfo implements StockPoolInfoIntf {
 		}
 		oldValue[0] = intPrice;
 		oldValue[1] = intRate;
-		if(type == 0)
+		if(type == -1)
 		{
 			oldValue[2] = intNetChg;
 		}else if(type == 2)
