@@ -211,7 +211,7 @@ public class MFDetailInfo implements SortableInfo,IAnnouncementInfo,MoneyFlowInf
 			case 1:
 				try {
 					if (!rate.equals("—")) {
-						result = (int)(Double.parseDouble(rate) * 1000);
+						result = (int)(Double.parseDouble(rate.replace("%", "")) * 1000);
 					}
 				} catch (Exception e) {
 				}
