@@ -238,7 +238,7 @@ public class MoneyFlowInfo {
 			this.rate = "—";
 		} else if (rate == 0) {
 			this.rate = "0";
-			for (int i = 0; i < pricePrecision; i++) {
+			for (int i = 0; i < precise; i++) {
 				if (i == 0) {
 					this.rate += ".0";
 				} else {
