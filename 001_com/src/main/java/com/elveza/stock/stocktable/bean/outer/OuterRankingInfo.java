@@ -207,7 +207,7 @@ public class OuterRankingInfo {
 		this.currentPrice = NumberFormatUtil.formatScaledRoundedLong(price, priceScale, displayDecimal);
 		this.price = price;
 		this.rate = PriceFormatter.format(rate, 2);
-		this.delta = PriceFormatter.format(_increase, displayDecimal);
+		this.delta = NumberFormatUtil.formatScaledRoundedLong(_increase, priceScale, displayDecimal);
 		// 成交量
 		this.volumn = formatVol(increase);
 		// 成交额
@@ -316,9 +316,6 @@ public class OuterRankingInfo {
 		this.ask1Price = NumberFormatUtil.formatScaledRoundedLong(ask1Price, priceScale, displayDecimal);
 		this.bid1Price = NumberFormatUtil.formatScaledRoundedLong(bid1Price, priceScale, displayDecimal);
 
-		this.highPrice = NumberFormatUtil.formatScaledRoundedLong(high, priceScale, displayDecimal);
-		this.lowPrice = NumberFormatUtil.formatScaledRoundedLong(low, priceScale, displayDecimal);
-
 		this.reverseCurrency = NumberFormatUtil.formatScaledRoundedLong(reverseCurrency, priceScale, 4);
 
 		this.iDelta = PriceFormatter.format(i_delta, 2);
@@ -350,7 +347,7 @@ public class OuterRankingInfo {
 			this.hasChanged[0] = true;
 		}
 
-		this.textColor = new int[4];
+		this.textColor = new int[5];
 
 		this.uid = uid;
 		this.code = code;
@@ -370,7 +367,7 @@ public class OuterRankingInfo {
 		this.delta = NumberFormatUtil.formatScaledRoundedLong(delta, priceScale, displayDecimal);
 
 		setPrice(price);
-		textColor[3] = textColor[2] = this.textColor[1] = PriceFormatter.getChangeColor(delta);
+		textColor[4] = textColor[3] = this.textColor[2] = PriceFormatter.getChangeColor(delta);
 
 		this.data = new String[] { this.code, this.name, this.currentPrice, this.rate, this.delta };
 
