@@ -84,10 +84,10 @@ public class StockCodeConverter {
 
             while(i >= 0) {
                 if(toServerCode(codes.get(i)) != null) {
-                    result = result + toServerCode(codes.get(i));
-                    if(i != 0) {
+                    if(result.length() > 0) {
                         result = result + ",";
                     }
+                    result = result + toServerCode(codes.get(i));
                 }
 
                 --i;
@@ -191,7 +191,7 @@ public class StockCodeConverter {
                 } else if(areaCode.equals("SP5I")) {
                     result = "QQZS|SPX";
                 } else {
-                    String lowerCode = areaCode.toLowerCase(Locale.getDefault());
+                    String lowerCode = areaCode.toLowerCase(Locale.ROOT);
                     // SHFE and CZCE are tested before the DCE group because its one-letter
                     // prefixes would also match "cu", "al", "ma" and similar. So "ma" must land in
                     // CZCE, not DCE.
