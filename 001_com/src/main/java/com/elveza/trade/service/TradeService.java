@@ -146,13 +146,16 @@ public class TradeService {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return new String(out.toByteArray(), "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8");
         } catch (Exception e) {
             return null;
         }
