@@ -237,7 +237,7 @@ public class SocialShareActivity extends Activity {
 			progressBar.setVisibility(View.VISIBLE);
 			gridView.setEnabled(false);
 		} else {
-			progressBar.setFocusable(false);
+			progressBar.setVisibility(View.GONE);
 			gridView.setEnabled(true);
 		}
 	}
