@@ -25,7 +25,7 @@ public class ShareToast {
 			try {
 				Class forName = Class.forName("com.elveza.live.ui.f");
 				Object newInstance = forName.newInstance();
-				java.lang.reflect.Method method = forName.getDeclaredMethod("show");
+				java.lang.reflect.Method method = forName.getDeclaredMethod("show", String.class);
 				method.invoke(newInstance, hint);
 			} catch (Exception e) {
 				Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
