@@ -131,8 +131,15 @@ public class VideoProcessContext extends ContextRunner {
                     window = texture == null ? null : new Surface(texture);
                 }
                 if (initialized && window != null) {
+                    EGLSurface previous = surface;
                     surface = EGL14.eglCreateWindowSurface(display, config, window, new int[]{EGL14.EGL_NONE}, 0);
                     makeCurrent();
+                    if (previous != null && previous != EGL14.EGL_NO_SURFACE) {
+                        EGL14.eglDestroySurface(display, previous);
+                    }
+                }
+                if (view instanceof TextureView && window != null) {
+                    ((Surface) window).release();
                 }
             }
         });
@@ -143,12 +150,16 @@ public class VideoProcessContext extends ContextRunner {
     }
 
     public void detachSurface(final Object view) {
-        if (view == attachedView) {
+        final boolean current = view == attachedView;
+        if (current) {
             attachedView = null;
         }
         runAsync(new ContextTask() {
             @Override
             public void run() {
+                if (!current) {
+                    return;
+                }
                 if (display != null && surface != null) {
                     EGL14.eglDestroySurface(display, surface);
                 }
