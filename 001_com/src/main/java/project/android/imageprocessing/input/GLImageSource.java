@@ -44,6 +44,12 @@ public abstract class GLImageSource extends GLRenderer {
     }
 
     public synchronized void clearTargets() {
+        for (TextureReceiver target : targets) {
+            Integer location = targetLocations.get(target);
+            if (location != null) {
+                target.unregisterTextureIndices(location);
+            }
+        }
         targets.clear();
         targetLocations.clear();
     }
