@@ -80,7 +80,7 @@ public class FastImageImageOutput extends GLImageOutput {
         }
 
         long currentCaptureTime = System.nanoTime() / 1000;
-        if (currentCaptureTime - lastCaptureTime < captureIntervalMs * 1000000L) {
+        if (currentCaptureTime - lastCaptureTime < captureIntervalMs * 1000L) {
             return;
         }
 
@@ -137,8 +137,6 @@ public class FastImageImageOutput extends GLImageOutput {
                     } else { //encode bitmap
                         emitEncoded();
                     }
-
-                    captureLimit ++;
 
                     try {
                         Thread.sleep(1);
@@ -238,10 +236,11 @@ public class FastImageImageOutput extends GLImageOutput {
         }
 
         /**
-         * Rewinds position to 0 but leaves the limit at capacity, so the buffer can extend past
-         * the written bytes.
+         * Rewinds position to 0 and sets the limit to the written length, so only the written
+         * bytes are exposed.
          */
         public ByteBuffer getBuffer() {
+            buffer.limit(written);
             buffer.position(0);
             return buffer;
         }
