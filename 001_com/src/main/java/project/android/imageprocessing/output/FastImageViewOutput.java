@@ -50,7 +50,7 @@ public abstract class FastImageViewOutput implements TextureReceiver, RenderCont
 
     @Override
     public int nextAvalibleTextureIndices() {
-        return 0;
+        return renderer != null ? renderer.nextAvalibleTextureIndices() : 0;
     }
 
     @Override
@@ -208,7 +208,6 @@ public abstract class FastImageViewOutput implements TextureReceiver, RenderCont
                 public void run() {
                     VideoProcessContext.getInstance().makeCurrent();
                     renderer.newTextureReady(-1, null, true, 0);
-                    VideoProcessContext.getInstance().swapBuffers();
                 }
             });
         }
