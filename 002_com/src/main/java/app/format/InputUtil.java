@@ -11,7 +11,7 @@ public class InputUtil {
      * comes back unchanged.
      */
     public static String toDecimalPlaces(String value, int places) {
-        if (value == null || !value.trim().matches("[-+]?\\d*(\\.\\d*)?") || value.trim().length() == 0) {
+        if (value == null || !value.trim().matches("[-+]?(\\d+(\\.\\d*)?|\\.\\d+)") || value.trim().length() == 0) {
             return value;
         }
         String s = value.trim();
