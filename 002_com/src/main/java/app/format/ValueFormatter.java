@@ -91,7 +91,7 @@ public class ValueFormatter {
 	}
 	public static String formatLongWithScale(long raw, int inputScale, int displayScale, boolean adaptive) {
 		if(adaptive) {
-			return formatLongAdaptive(raw,inputScale,inputScale);
+			return formatLongAdaptive(raw,inputScale,displayScale);
 		}
 		return insertDecimalPoint(raw,displayScale);
 	}
@@ -211,7 +211,7 @@ public class ValueFormatter {
 	}
 	public static String formatTimeColon(int raw) {
 		String s = Integer.toString(raw);
-		for(int i=0;i<6-s.length();i++) {s = "0"+s;}
+		while(s.length()<6) {s = "0"+s;}
 		return s.substring(0,2)+":"+s.substring(2,4);
 	}
 	public static String formatDate(int raw) {
@@ -321,7 +321,7 @@ public class ValueFormatter {
 				return where;
 			}
 		}
-		else if(where.matches("^[0-9]+.[0-9]+$"))
+		else if(where.matches("^[0-9]+\\.[0-9]+$"))
 		{
 			String []cats = where.split("\\.");
 			String whole = cats[0];
@@ -345,22 +345,24 @@ public class ValueFormatter {
 
 	}
 	public static String formatVolume(int amount, int keepZero) {
-		String val = String.valueOf((int)unpackFieldValue(amount));
+		long unpacked = unpackFieldValue(amount);
+		String val = String.valueOf(unpacked);
 		// keepZero 0 shows a dash for non-positive amounts, any other value shows "0".
-		if(amount<=0) {val = keepZero==0 ? "—" : "0";}
-		else if(val.length()>6) {val = amount/10000+"万";}
-		else if(val.length()==6) {val = new DecimalFormat("#0.0").format(amount/10000.00)+"万";}
+		if(unpacked<=0) {val = keepZero==0 ? "—" : "0";}
+		else if(val.length()>6) {val = unpacked/10000+"万";}
+		else if(val.length()==6) {val = new DecimalFormat("#0.0").format(unpacked/10000.00)+"万";}
 		return val;
 	}
 	public static String formatLargeNumber(int amount) {
 		// amount is in 万; the 10000 factor only sets the digit count. 1234 gives "1234.0万", 12345
 		// gives "1.23亿".
-		String val = String.valueOf(10000*unpackFieldValue(amount));
-		if(amount<=0) {val = "—";}
+		long unpacked = unpackFieldValue(amount);
+		String val = String.valueOf(10000*unpacked);
+		if(unpacked<=0) {val = "—";}
 		else if(val.length()>=5) {
-			if(val.length()<9 && val.length()>=5) {val = new DecimalFormat("#0.0").format(amount/1.00)+"万";}
-			else if(val.length()>=9 && val.length()<12) {val = new DecimalFormat("#0.00").format(amount/10000.00)+"亿";}
-			else if(val.length()>=12) {val = new DecimalFormat("#").format(amount/10000)+"亿";}
+			if(val.length()<9 && val.length()>=5) {val = new DecimalFormat("#0.0").format(unpacked/1.00)+"万";}
+			else if(val.length()>=9 && val.length()<12) {val = new DecimalFormat("#0.00").format(unpacked/10000.00)+"亿";}
+			else if(val.length()>=12) {val = new DecimalFormat("#").format(unpacked/10000)+"亿";}
 			else {val = "";}
 		}
 		return val;
