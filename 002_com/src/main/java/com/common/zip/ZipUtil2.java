@@ -91,10 +91,14 @@ public class ZipUtil2 {
         ByteArrayInputStream in = new ByteArrayInputStream(decodeBase64(compressStr).getBytes("ISO-8859-1"));
         
         GZIPInputStream gunzip = new GZIPInputStream(in);
-        int c;
-        // Reads one byte at a time until the stream ends.
-        while ((c = gunzip.read()) >= 0) {
-        	out.write(c);
+        try {
+            int c;
+            // Reads one byte at a time until the stream ends.
+            while ((c = gunzip.read()) >= 0) {
+            	out.write(c);
+            }
+        } finally {
+        	gunzip.close();
         }
         
         // Decoded with the platform default charset, matching compressString.
@@ -126,10 +130,11 @@ public class ZipUtil2 {
      * failure is logged and null is returned.
      */
     public static String decompressUrl(String url) throws IOException {
+    	ZipInputStream zis = null;
     	try {
     		LOG.info("start uncompress2==>>" + url);
     		URL site = new URL(url);
-    		ZipInputStream zis = new ZipInputStream(site.openStream());
+    		zis = new ZipInputStream(site.openStream());
     		zis.getNextEntry();
     		String result = null;
     		byte[] byteArray = null;
@@ -152,6 +157,13 @@ public class ZipUtil2 {
     	} catch (Exception e) {
     		LOG.error(e, e);
     		e.printStackTrace();
+    	} finally {
+    		if (zis != null) {
+    			try {
+    				zis.close();
+    			} catch (IOException ignored) {
+    			}
+    		}
     	}
     	return null;
     }
