@@ -90,6 +90,7 @@ class BundleDownloader {
                                 listener.onDownloadSuccess(targetPaths);
                             }
                         } else {
+                            response.close();
                             failDownload(call, listener);
                         }
                     } finally {
@@ -97,7 +98,15 @@ class BundleDownloader {
                     }
                 }
             });
-            calls.add(call);
+            lock.lock();
+            try {
+                calls.add(call);
+                if (finished && !call.isCanceled()) {
+                    call.cancel();
+                }
+            } finally {
+                lock.unlock();
+            }
         }
     }
 }
