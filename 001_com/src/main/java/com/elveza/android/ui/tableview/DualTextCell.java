@@ -85,12 +85,12 @@ public class DualTextCell extends TwoLineTextCell {
             primaryTextActuallyDraw = primaryTextActuallyDraw
                     .substring(
                             0,
-                            (int) (this.primaryPaint
+                            Math.max(0, (int) (this.primaryPaint
                                     .breakText(
                                             primaryTextActuallyDraw,
                                             true,
                                             usedMaxWidth * shrinkFactor,
-                                            new float[1]) - shrinkFactor))
+                                            new float[1]) - shrinkFactor)))
                     + "..";
             this.primaryPaint.setTextScaleX(shrinkFactorRtn);
         }
@@ -119,12 +119,12 @@ public class DualTextCell extends TwoLineTextCell {
             secondaryTextActuallyDraw = secondaryTextActuallyDraw
                     .substring(
                             0,
-                            (int) (this.secondaryPaint
+                            Math.max(0, (int) (this.secondaryPaint
                                     .breakText(
                                             secondaryTextActuallyDraw,
                                             true,
                                             usedMaxWidth * shrinkFactor,
-                                            new float[1]) - shrinkFactor))
+                                            new float[1]) - shrinkFactor)))
                     + "..";
             this.secondaryPaint.setTextScaleX(secondaryShrinkFactorRtn);
         }
