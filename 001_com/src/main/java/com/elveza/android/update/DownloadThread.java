@@ -24,9 +24,9 @@ public class DownloadThread extends Thread {
      * This is static, so stopAll() or any thread's IOException stops every thread. Each run() sets
      * it back to true when it starts.
      */
-    private static boolean running = true;  //是否运行
-    private boolean finished = false;   //是否完成
-    private int bytesWritten = 0; //完成数目
+    private static volatile boolean running = true;  //是否运行
+    private volatile boolean finished = false;   //是否完成
+    private volatile int bytesWritten = 0; //完成数目
     private static DownloadProgressHolder progressHolder; //下载进度载体
     private static ProgressHandler listener;
 
@@ -61,8 +61,8 @@ public class DownloadThread extends Thread {
             threadFile = new RandomAccessFile(targetFile, "rw");
             threadFile.seek(startOffset);
             bis = new BufferedInputStream(httpConnection.getInputStream());
-            // The loop ends at endOffset, end of stream, or when running is cleared.
-            while (currentPosition < endOffset && running) {
+            // The loop ends after endOffset, at end of stream, or when running is cleared.
+            while (currentPosition <= endOffset && running) {
                 cache = bis.read(buffer, 0, 1024);
                 if (cache == -1) {
                     break;
