@@ -16,10 +16,10 @@ public class DownloadThread extends Thread
     private int currentOffset;
     private int startOffset;
     private int endOffset;
-    private boolean finished = false;
-    private int bytesDownloaded = 0;
+    private volatile boolean finished = false;
+    private volatile int bytesDownloaded = 0;
     private static final int BUFFER_SIZE = 1024;
-    private static boolean continuing = true;
+    private static volatile boolean continuing = true;
     private static UpdateManager2 callback;
     private static UpdateManager manager;
 
@@ -59,7 +59,7 @@ public class DownloadThread extends Thread
             rafOut = new RandomAccessFile(this.targetFile, "rw");
             rafOut.seek(startOffset);
             bis = new BufferedInputStream(conn.getInputStream());
-            while (currentOffset < endOffset && continuing)
+            while (currentOffset <= endOffset && continuing)
             {
                 int count = bis.read(buff, 0, BUFFER_SIZE);
                 if (count == -1)
