@@ -158,6 +158,9 @@ public class MoreAppInfoHelper {
 						bytes = downloadBytes("http://ads.example/mobilead/pic/"+app.getImageName());
 						if( null != bytes){
 							bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+							if( null == bmp ){
+								continue;
+							}
 							// imageMap is read at each put, so a map replaced by getInstance
 							// meanwhile receives the remaining images.
 							if( null != imageMap){
