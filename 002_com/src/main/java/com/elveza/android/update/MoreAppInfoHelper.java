@@ -132,6 +132,9 @@ public class MoreAppInfoHelper {
                             byte[] datas = downloadBytes(IMAGE_BASE_URL + icon);
                             if (datas != null) {
                                 Bitmap b = BitmapFactory.decodeByteArray(datas, 0, datas.length);
+                                if (b == null) {
+                                    continue;
+                                }
                                 if (imageMap != null) {
                                     logger.info("put " + icon + " into the map..");
                                     imageMap.put(icon, b);
