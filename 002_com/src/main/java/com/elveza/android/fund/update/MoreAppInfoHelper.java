@@ -133,7 +133,9 @@ public class MoreAppInfoHelper implements HttpListener{
 								Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 								// The file is named by getPic(), and getBitmap later matches on
 								// this name.
-								saveFile(bitmap, pack.getPic());
+								if(bitmap != null){
+									saveFile(bitmap, pack.getPic());
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
