@@ -49,7 +49,7 @@ public final class LiveRequests {
             @Override
             public void onFailure(Call c, IOException e) {
                 if (!c.isCanceled()) {
-                    deliver(answer, null);
+                    deliver(c, answer, null);
                 }
             }
 
@@ -61,7 +61,7 @@ public final class LiveRequests {
                 } catch (IOException e) {
                     response.close();
                     if (!c.isCanceled()) {
-                        deliver(answer, null);
+                        deliver(c, answer, null);
                     }
                     return;
                 }
@@ -72,17 +72,20 @@ public final class LiveRequests {
                 } catch (RuntimeException e) {
                     reply = null;
                 }
-                deliver(answer, reply);
+                deliver(c, answer, reply);
             }
         });
         return call;
     }
 
-    private static void deliver(final Answer answer, final JsonObject reply) {
+    private static void deliver(final Call c, final Answer answer, final JsonObject reply) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                answer.onAnswer(reply);
+                // a call cancelled while its answer waited here gets none
+                if (!c.isCanceled()) {
+                    answer.onAnswer(reply);
+                }
             }
         });
     }
