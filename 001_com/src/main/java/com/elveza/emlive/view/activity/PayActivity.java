@@ -23,7 +23,7 @@ public class PayActivity extends BaseActivity {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             PayFragment fragment = new PayFragment(name);
-            transaction.add(R.id.main_pay_layout, fragment);
+            transaction.replace(R.id.main_pay_layout, fragment);
             transaction.commit();
             sessionData.setSessionOrder("");
         }
