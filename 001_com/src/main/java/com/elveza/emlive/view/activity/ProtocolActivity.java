@@ -25,7 +25,7 @@ public class ProtocolActivity extends BaseActivity {
         onSetupComplete();
 
         ProtocolFragment mProtocolFrag = new ProtocolFragment(viewCode);
-        fragmentTransaction.add(R.id.main_protocal_layout, mProtocolFrag);
+        fragmentTransaction.replace(R.id.main_protocal_layout, mProtocolFrag);
         fragmentTransaction.commit();
 
     }
