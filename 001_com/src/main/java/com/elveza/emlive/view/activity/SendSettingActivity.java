@@ -18,7 +18,7 @@ public class SendSettingActivity extends BaseActivity{
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new SendSettingFragment();
-        ft.add(R.id.main_send_setting_layout, fragment);
+        ft.replace(R.id.main_send_setting_layout, fragment);
         ft.commit();
     }
 
