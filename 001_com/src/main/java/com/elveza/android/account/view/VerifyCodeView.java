@@ -122,6 +122,14 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		// Cancelling first stops a pending onFinish from touching the button after detach.
 		countDownTimer.cancel();
