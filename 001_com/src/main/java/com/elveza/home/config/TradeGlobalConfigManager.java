@@ -493,7 +493,7 @@ public class TradeGlobalConfigManager extends BaseTradeAppConfig {
 
     public String resolveTradeUrl(String url) {
         if (TextUtils.isEmpty(url)) {
-            return tradeDefaultHostUrl + url;
+            return tradeDefaultHostUrl;
         }
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             return tradeDefaultHostUrl + url;
