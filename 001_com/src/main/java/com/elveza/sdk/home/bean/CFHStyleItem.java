@@ -57,7 +57,7 @@ public class CFHStyleItem extends MarksFlowItem implements MultiImage.IMultiImag
     @Override
     public BaseFlowItem[] parseItem(JSONObject object) {
         CFHStyleItem item = JsonUtil.fromJson(object.toString(), CFHStyleItem.class);
-        return new BaseFlowItem[]{item};
+        return item == null ? null : new BaseFlowItem[]{item};
     }
 
     /**
