@@ -78,6 +78,6 @@ public class BlogStyleItem extends BaseFlowItem {
     public BaseFlowItem[] parseItem(JSONObject object) {
         // The whole object is reparsed from its JSON text into one item.
         BlogStyleItem item = JsonUtil.fromJson(object.toString(), BlogStyleItem.class);
-        return new BaseFlowItem[]{item};
+        return item == null ? null : new BaseFlowItem[]{item};
     }
 }
