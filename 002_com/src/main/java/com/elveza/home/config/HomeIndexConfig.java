@@ -74,19 +74,25 @@ public class HomeIndexConfig {
    * place.
    */
   public List<HomePlateData> getPlates() {
-    refresh(false);
+    synchronized (plates) {
+      refresh(false);
+    }
     return plates;
   }
 
   @Nullable
   public FunctionConfigure getFunctionConfigure() {
-    refresh(false);
+    synchronized (plates) {
+      refresh(false);
+    }
     return functionConfigure;
   }
 
   @Nullable
   public HomeModuleData<HomeTradeData> getTradeModuleData() {
-    refresh(false);
+    synchronized (plates) {
+      refresh(false);
+    }
     return tradeModuleData;
   }
 
