@@ -83,8 +83,17 @@ public class ContributionPresenter {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    if (c.isCanceled()) {
+                        return;
+                    }
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 ListResponse reply;
                 try {
                     reply = json == null ? null : new Gson().fromJson(json, ListResponse.class);
