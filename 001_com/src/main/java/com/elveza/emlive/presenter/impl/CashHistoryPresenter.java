@@ -253,8 +253,14 @@ public class CashHistoryPresenter implements CashPresenter {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 T parsed;
                 try {
                     parsed = json == null ? null : new Gson().fromJson(json, type);
