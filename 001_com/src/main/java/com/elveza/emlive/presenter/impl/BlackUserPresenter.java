@@ -89,8 +89,14 @@ public class BlackUserPresenter {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 BlackListResponse reply = null;
                 try {
                     reply = json == null ? null : new Gson().fromJson(json, BlackListResponse.class);
