@@ -110,8 +110,14 @@ public class NewsDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 deliver(json == null ? null : GsonUtil.fromJson(json, NewsContentResp.class));
             }
         });
