@@ -149,6 +149,7 @@ public class StockTableDataUpdater {
 				} catch (Exception e) {
 					logger.log("StockTableDataUpdater stock table dealResponse e:" + e);
 					onCompleted(false);
+					return;
 				}
 				// 服务器返回的状态不一致 循环发包
 				if (incrementId < serverIncrementId) {
