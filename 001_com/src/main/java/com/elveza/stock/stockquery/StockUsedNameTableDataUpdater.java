@@ -145,6 +145,7 @@ public class StockUsedNameTableDataUpdater {
                 } catch (Exception e) {
                     logger.log("StockUsedNameTableDataUpdater stock table UsedName dealResponse e:" + e);
                     onCompleted(false);
+                    return;
                 }
                 // 服务器返回的状态不一致 循环发包
                 if (incrementId < serverIncrementId) {
