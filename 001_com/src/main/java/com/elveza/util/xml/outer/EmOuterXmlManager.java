@@ -36,19 +36,16 @@ public class EmOuterXmlManager {
     private static final int RES_ID2 = R.raw.markets_define;
     private static final int RES_ID3 = R.raw.abh_list_json;
 
-    private static final String DIR_PREFIX = "/data/data/";
-    private static final String FILE_DIR = "/files/";
-
     private static final String FILE1_NAME = "market_info_v2";
     private static final String FILE2_NAME = "markets_define";
 
-    private static HashMap<String, MarketInfo> outMarketInfo1;// 存储市场定义信息
-    private static List<MarketInfo> outMarketList1;
+    private static volatile HashMap<String, MarketInfo> outMarketInfo1;// 存储市场定义信息
+    private static volatile List<MarketInfo> outMarketList1;
 
     private static HashMap<String, MarketDefine> outMarketInfo2;// 存储市场定义信息
     private static List<MarketDefine> outMarketList2;
 
-    private static List<AbhStock> AHBSwitchList;
+    private static volatile List<AbhStock> AHBSwitchList;
 
     public static final int UNKONW = 0;
     public static final int AB = 1;//仅 AB 股
@@ -71,14 +68,14 @@ public class EmOuterXmlManager {
      * 获取文件流, 文件不存在时先从资源复制到应用files目录
      */
     private static final InputStream getMarketStream1(Context context) {
-        return getStream(DIR_PREFIX + context.getPackageName() + FILE_DIR, FILE1_NAME, RES_ID1, context);
+        return getStream(context.getFilesDir().getAbsolutePath() + File.separator, FILE1_NAME, RES_ID1, context);
     }
 
     /**
      * 获取文件流, 文件不存在时先从资源复制到应用files目录
      */
     private static final InputStream getMarketStream2(Context context) {
-        return getStream(DIR_PREFIX + context.getPackageName() + FILE_DIR, FILE2_NAME, RES_ID2, context);
+        return getStream(context.getFilesDir().getAbsolutePath() + File.separator, FILE2_NAME, RES_ID2, context);
     }
 
     /**
@@ -120,6 +117,11 @@ public class EmOuterXmlManager {
         } catch (Exception e) {
             if (fos != null) {
                 // 复制未完成, 删除残留文件, 下次重新复制
+                try {
+                    is.close();
+                } catch (Exception e1) {
+                }
+                is = null;
                 new File(dirPath + fileName).delete();
             }
         } finally {
@@ -209,6 +211,7 @@ public class EmOuterXmlManager {
                 bos.write(tmp);
             }
         } catch (Exception e) {
+            return null;
         } finally {
             try {
                 if (is != null) {
@@ -232,9 +235,11 @@ public class EmOuterXmlManager {
         if (outMarketInfo1 == null) {
             InputStream is = context.getResources().openRawResource(RES_ID1);
             if (is != null) {
-                outMarketInfo1 = new HashMap<String, MarketInfo>();
-                outMarketList1 = new ArrayList<MarketInfo>();
-                MarketInfoParser.parse(is, outMarketInfo1, outMarketList1);
+                HashMap<String, MarketInfo> map = new HashMap<String, MarketInfo>();
+                List<MarketInfo> list = new ArrayList<MarketInfo>();
+                MarketInfoParser.parse(is, map, list);
+                outMarketList1 = list;
+                outMarketInfo1 = map;
                 try {
                     is.close();
                 } catch (Exception e) {
@@ -276,17 +281,13 @@ public class EmOuterXmlManager {
 
 
     /**
-     * Clears the current list in place before reloading, so a list reference handed out earlier by
-     * getAHBSwitchList is emptied too; the parsed result then replaces the field rather than
-     * filling that old list.
+     * Builds the new list locally, so a list reference handed out earlier by getAHBSwitchList
+     * keeps its content; the parsed result then replaces the field rather than filling that old
+     * list.
      */
-    private static final void readAHBSwitchInfo(Context context) {
+    private static final synchronized void readAHBSwitchInfo(Context context) {
 
-        if (AHBSwitchList == null) {
-            AHBSwitchList = new ArrayList<>();
-        } else {
-            AHBSwitchList.clear();
-        }
+        List<AbhStock> list = null;
 
         // The list saved under "ABHList" in the "eastmoney" preferences wins; the bundled
         // abh_list_json resource is used only when that value is empty or parses to a null or
@@ -294,12 +295,12 @@ public class EmOuterXmlManager {
         String ahbListString = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getString("ABHList", "");
         if (!TextUtils.isEmpty(ahbListString)) {
-            AHBSwitchList = AbhListParser.parse(ahbListString);
+            list = AbhListParser.parse(ahbListString);
         }
-        if (null == AHBSwitchList || AHBSwitchList.size() == 0) {
+        if (null == list || list.size() == 0) {
             InputStream is = context.getResources().openRawResource(RES_ID3);
             try {
-                AHBSwitchList = AbhListParser.parse(inputStreamToString(is, "UTF-8"));
+                list = AbhListParser.parse(inputStreamToString(is, "UTF-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -312,6 +313,7 @@ public class EmOuterXmlManager {
                 }
             }
         }
+        AHBSwitchList = list;
     }
 
     /**
