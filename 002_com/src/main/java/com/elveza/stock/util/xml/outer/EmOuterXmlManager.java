@@ -37,23 +37,17 @@ public class EmOuterXmlManager {
 	private static final int RES_ID1 = R.raw.market_info_v2;
 	private static final int RES_ID3 = R.raw.abh_list_json;
 	private static final int RES_ID4 = R.raw.phone_quote_remark;
-	/**
-	 * Path is /data/data/<package>/files/. readMarketInfo1 sees what saveMarketInfo1 writes only
-	 * while this names the same directory as openFileOutput.
-	 */
-	private static final String DIR_PREFIX = "/data/data/";
-	private static final String FILE_DIR = "/files/";
 	private static final String FILE1_NAME = "market_info_v2";
 	/**
 	 * Built only from the bundled resource and loaded once per process. Content saved through
 	 * saveMarketInfo1 reaches readMarketInfo1 but never these.
 	 */
-	private static HashMap<String, MarketInfo> outMarketInfo1;
-	private static List<MarketInfo> outMarketList1;
+	private static volatile HashMap<String, MarketInfo> outMarketInfo1;
+	private static volatile List<MarketInfo> outMarketList1;
 	/**
 	 * 两地ABH股票切换信息
 	 */
-	private static List<AhbSwitchItem> AHBSwitchList;
+	private static volatile List<AhbSwitchItem> AHBSwitchList;
 
 	/**
 	 * 初始化, 第一次读取数据
@@ -86,7 +80,7 @@ public class EmOuterXmlManager {
 	 * 取步市场类别文件内容流<br>
 	 */
 	private static final InputStream getMarketStream1(Context context) {
-		return getStream(DIR_PREFIX + context.getPackageName() + FILE_DIR,
+		return getStream(context.getFilesDir().getAbsolutePath() + File.separator,
 				FILE1_NAME, RES_ID1, context);
 	}
 
@@ -130,6 +124,11 @@ public class EmOuterXmlManager {
 		} catch (Exception e) {
 			if (fos != null) {
 				// 复制未完成，删除残留文件，下次重新复制
+				try {
+					istream.close();
+				} catch (Exception e1) {
+				}
+				istream = null;
 				new File(dir + filename).delete();
 			}
 		} finally {
@@ -185,8 +184,8 @@ public class EmOuterXmlManager {
 	}
 
 	/**
-	 * Reads byte by byte to the end and always closes the stream. A read error is swallowed, and
-	 * the bytes read so far are returned. A null stream gives null.
+	 * Reads byte by byte to the end and always closes the stream. A read error or a null stream
+	 * gives null.
 	 */
 	private static final String readFile(InputStream is) {
 		if (is == null) {
@@ -204,6 +203,7 @@ public class EmOuterXmlManager {
 				}
 			}
 		} catch (Exception e) {
+			return null;
 		} finally {
 			try {
 				is.close();
@@ -226,11 +226,12 @@ public class EmOuterXmlManager {
 		if (raw == null) {
 			return;
 		}
-		// The maps are assigned before parsing, so an empty or partial result still counts as
-		// loaded.
-		outMarketInfo1 = new HashMap<String, MarketInfo>();
-		outMarketList1 = new ArrayList<MarketInfo>();
-		MarketInfoParser.parse(raw, outMarketInfo1, outMarketList1);
+		// The maps are assigned after parsing, so no caller sees them half filled.
+		HashMap<String, MarketInfo> map = new HashMap<String, MarketInfo>();
+		List<MarketInfo> list = new ArrayList<MarketInfo>();
+		MarketInfoParser.parse(raw, map, list);
+		outMarketList1 = list;
+		outMarketInfo1 = map;
 		try {
 			raw.close();
 		} catch (Exception e) {
@@ -288,28 +289,24 @@ public class EmOuterXmlManager {
 	/**
 	 * 读取两地ABH股票切换信息
 	 */
-	private static final void readAHBSwitchInfo(Context context) {
+	private static final synchronized void readAHBSwitchInfo(Context context) {
 
-		// Clearing empties a list a caller already got from getAHBSwitchList. The parsed result is
-		// then stored as a new list object.
-		if (null == AHBSwitchList) {
-			AHBSwitchList = new ArrayList<AhbSwitchItem>();
-		} else {
-			AHBSwitchList.clear();
-		}
+		// The list is built locally, so a list a caller already got from getAHBSwitchList keeps
+		// its content. The parsed result is then stored as a new list object.
+		List<AhbSwitchItem> list = null;
 
 		SharedPreferences prefs = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		String aListHEntry = prefs.getString("ABHList", "");
 		if (!TextUtils.isEmpty(aListHEntry)) {
 
 			// A cached "ABHList" string that parses to nothing falls back to the bundled resource.
-			AHBSwitchList = AhbSwitchParser.parseSwitchList(aListHEntry);
+			list = AhbSwitchParser.parseSwitchList(aListHEntry);
 
-			if (null == AHBSwitchList || AHBSwitchList.size() == 0) {
+			if (null == list || list.size() == 0) {
 				// 缓存数据解析失败，从本地读取
 				InputStream is = context.getResources().openRawResource(RES_ID3);
 				try {
-					AHBSwitchList = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
+					list = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -327,7 +324,7 @@ public class EmOuterXmlManager {
 			InputStream is = context.getResources()
 					.openRawResource(RES_ID3);
 			try {
-				AHBSwitchList = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
+				list = AhbSwitchParser.parseSwitchList(inputStreamToString(is, "UTF-8"));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -340,6 +337,7 @@ public class EmOuterXmlManager {
 				}
 			}
 		}
+		AHBSwitchList = list;
 	}
 
 	/**
