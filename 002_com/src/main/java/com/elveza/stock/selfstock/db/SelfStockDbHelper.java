@@ -105,6 +105,9 @@ public class SelfStockDbHelper extends SQLiteOpenHelper {
         synchronized (this) {
             try {
                 if (database != null) {
+                    if (database.inTransaction()) {
+                        database.endTransaction();
+                    }
                     database.close();
                     // Clearing the field makes the next getDatabase open a fresh connection.
                     database = null;
