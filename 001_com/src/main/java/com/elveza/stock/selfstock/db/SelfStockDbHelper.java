@@ -90,6 +90,9 @@ public class SelfStockDbHelper  extends SQLiteOpenHelper{
 		synchronized (this) {
 			try {
 				if (database != null) {
+					if (database.inTransaction()) {
+						database.endTransaction();
+					}
 					database.close();
 					// Clearing the field makes the next getDatabase() open a new connection
 					// instead of returning the closed one.
