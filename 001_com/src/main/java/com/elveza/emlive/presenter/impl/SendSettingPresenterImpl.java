@@ -70,8 +70,14 @@ public class SendSettingPresenterImpl implements SendSettingPresenter {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 SettingResponse reply;
                 try {
                     reply = json == null ? null : new Gson().fromJson(json, SettingResponse.class);
@@ -116,8 +122,14 @@ public class SendSettingPresenterImpl implements SendSettingPresenter {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
-                response.close();
+                String json;
+                try {
+                    json = response.isSuccessful() && response.body() != null ? response.body().string() : null;
+                } catch (IOException e) {
+                    json = null;
+                } finally {
+                    response.close();
+                }
                 SettingResponse reply;
                 try {
                     reply = json == null ? null : new Gson().fromJson(json, SettingResponse.class);
