@@ -58,6 +58,12 @@ public class FundFixedAppointSellPwdActivityTest extends FixedPalmPageTest {
         assertEquals("2026-12-31", started[0].getStringExtra("CONFIRM"));
 
         final FundFixedTradeQueryActivity query = open(FundFixedTradeQueryActivity.class, new Intent());
+        // the 存款 tab's first page lands first, or it could follow the switch into the new list
+        await(new Condition() {
+            public boolean met() {
+                return query.records.size() == 2;
+            }
+        });
         query.findViewById(R.id.fixed_trade_query_layout_navbar).findViewWithTag(2).performClick();
         await(new Condition() {
             public boolean met() {
