@@ -28,6 +28,12 @@ public class FundFixedDetailTradeQueryActivityTest extends FixedPalmPageTest {
     @Test
     public void aWithdrawalRecordOpensItsDetail() throws Exception {
         final FundFixedTradeQueryActivity query = open(FundFixedTradeQueryActivity.class, new Intent().putExtra("x", 1));
+        // the 存款 tab's first page lands first, or it could follow the switch into the new list
+        await(new Condition() {
+            public boolean met() {
+                return query.records.size() == 2;
+            }
+        });
         query.findViewById(R.id.fixed_trade_query_layout_navbar).findViewWithTag(1).performClick();
         await(new Condition() {
             public boolean met() {
