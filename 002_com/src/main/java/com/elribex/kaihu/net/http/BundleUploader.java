@@ -81,7 +81,10 @@ class BundleUploader {
                     Logger2.debug(TAG, "onResponse: " + response);
                     lock.lock();
                     try {
-                        if (finished) return;
+                        if (finished) {
+                            response.close();
+                            return;
+                        }
                         String s = UploadManager.parseResponse(response);
                         if (TextUtils.isEmpty(s)) {
                             //任一文件上传失败，整体失败
@@ -136,9 +139,19 @@ class BundleUploader {
                     }
                 }
             });
-            calls.add(call);
-            // Seeding each file at 0 keeps files that have not started from inflating the average.
-            progressByFile.put(file, 0);
+            lock.lock();
+            try {
+                calls.add(call);
+                if (finished && !call.isCanceled()) {
+                    call.cancel();
+                }
+                // Seeding each file at 0 keeps files that have not started from inflating the average.
+                if (!progressByFile.containsKey(file)) {
+                    progressByFile.put(file, 0);
+                }
+            } finally {
+                lock.unlock();
+            }
         }
         return true;
     }
