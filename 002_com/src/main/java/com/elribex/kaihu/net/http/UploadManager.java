@@ -72,7 +72,10 @@ public class UploadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 Logger2.debug(TAG, "onResponse: " + response);
-                if (listener == null) return;
+                if (listener == null) {
+                    response.body().close();
+                    return;
+                }
                 String s = parseResponse(response);
                 // A failed parse or an empty data value ends in onUploadFail. onUploadSuccess only
                 // ever receives non-empty data.
@@ -116,7 +119,10 @@ public class UploadManager {
             @Override
             public void onResponse(Call call, Response response) {
                 Logger2.debug(TAG, "onResponse: ");
-                if (listener == null) return;
+                if (listener == null) {
+                    response.body().close();
+                    return;
+                }
                 String s = parseResponse(response);
                 if (TextUtils.isEmpty(s)) {
                     notifyUploadFail(url, listener);
