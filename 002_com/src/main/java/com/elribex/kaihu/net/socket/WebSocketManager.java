@@ -97,6 +97,9 @@ public class WebSocketManager {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 Logger2.debug(TAG, "onClosed: " + code + ", " + reason);
+                if (webSocket != socket) {
+                    return;
+                }
                 state = DISCONNECTED;
                 notifyDisconnected();
             }
@@ -109,6 +112,9 @@ public class WebSocketManager {
             @Override
             public void onFailure(WebSocket webSocket, final Throwable t, @Nullable Response response) {
                 Logger2.debug(TAG, "onFailure: " + t);
+                if (webSocket != socket) {
+                    return;
+                }
                 state = DISCONNECTED;
                 notifyDisconnected();
             }
