@@ -91,17 +91,24 @@ public class AccountLoginApi implements AccountService {
                 String vCodeContext = null;
                 // 从 Set-Cookie 中取出 EmPaVCodeCo 的值，取不到时为 null
                 try {
-                    // OkHttp's Headers.get returns only the last Set-Cookie value, so the cookie
-                    // must be in that one. A missing header leaves cookieStr null, and the indexOf
-                    // call then throws into the catch.
+                    // Every Set-Cookie value is searched for the cookie. A missing header or
+                    // cookie leaves vCodeContext null.
                     okhttp3.Headers headers = response.headers();
-                    String cookieStr = headers.get("Set-Cookie");
-                    int startIndex = cookieStr.indexOf("EmPaVCodeCo=");
-                    // Example: with "EmPaVCodeCo=ab12; Path=/", startIndex is 0 and endIndex is
-                    // 16, so substring(12, 16) gives "ab12". If no ";" follows the value, endIndex
-                    // is -1 and substring throws, leaving null.
-                    int endIndex = cookieStr.indexOf(";", startIndex);
-                    vCodeContext = cookieStr.substring(startIndex + "EmPaVCodeCo=".length(), endIndex);
+                    for (String cookieStr : headers.values("Set-Cookie")) {
+                        int startIndex = cookieStr.indexOf("EmPaVCodeCo=");
+                        if (startIndex < 0) {
+                            continue;
+                        }
+                        // Example: with "EmPaVCodeCo=ab12; Path=/", startIndex is 0 and endIndex is
+                        // 16, so substring(12, 16) gives "ab12". If no ";" follows the value, the
+                        // value runs to the end of the header.
+                        int endIndex = cookieStr.indexOf(";", startIndex);
+                        if (endIndex < 0) {
+                            endIndex = cookieStr.length();
+                        }
+                        vCodeContext = cookieStr.substring(startIndex + "EmPaVCodeCo=".length(), endIndex);
+                        break;
+                    }
                 } catch (Exception e) {
 
                 }
