@@ -819,6 +819,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                 // request as an extra step.
                 if (UserLevelManager.isUserLevelExpired()) {
                     EMActionEventHelper.startStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_USER_POWER);
+                    notifyLoginSuccess();
                     DkPowerApi.getInstance().getDkPower(AccountManager.user.getUID());
                 } else {
                     EMActionEventHelper.endEvent(BaseActionEvent.LOGIN, AccountManager.user.getUID());
