@@ -165,12 +165,20 @@ public class FundBaseSelectImageActivity extends BaseActivity implements GoBackL
 		super.onResume();
 
 		// Folders are queried again on every resume, so photos taken or deleted elsewhere show up.
-		// The chosen folder is kept, and only the first resume falls back to folder 0.
+		// The chosen folder is found again by name, and folder 0 is used on the first resume or
+		// when it is gone.
 		folderList.clear();
 		folderList = ImageUtils.queryPhotoFolders(this, photoList);
 
-		if (currentFolder == null) {
-			currentFolder = folderList.get(0);
+		PhotoFolderInfo previousFolder = currentFolder;
+		currentFolder = folderList.get(0);
+		if (previousFolder != null) {
+			for (PhotoFolderInfo folder : folderList) {
+				if (TextUtils.equals(folder.getFolderName(), previousFolder.getFolderName())) {
+					currentFolder = folder;
+					break;
+				}
+			}
 		}
 
 		photoList.clear();
