@@ -130,6 +130,17 @@ public class FundImageScreensTest {
     }
 
     @Test
+    public void previewOfPicturesDeletedMeanwhileOpensEmpty() throws Exception {
+        ArrayList<String> pictures = new ArrayList<String>();
+        pictures.add(new File(app.getCacheDir(), "deleted.png").getAbsolutePath());
+        Intent intent = new Intent(app, FundImagePreviewActivity.class);
+        intent.putStringArrayListExtra("picture", pictures);
+        FundImagePreviewActivity preview = open(FundImagePreviewActivity.class, intent);
+
+        assertEquals(0, ((ViewPager) preview.findViewById(R.id.f_change_card_images_container)).getChildCount());
+    }
+
+    @Test
     public void mosaicCoversTheTouchedCellAndSavesOverTheScreenshot() throws Exception {
         String shot = writeImage(app.getCacheDir().getPath(), "shot.png");
         byte[] before = java.nio.file.Files.readAllBytes(new File(shot).toPath());

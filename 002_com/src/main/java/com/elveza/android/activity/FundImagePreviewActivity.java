@@ -152,6 +152,9 @@ public class FundImagePreviewActivity extends BaseActivity implements View.OnCli
                 if (index > picturePaths.size() - 1) {// 如果参数不正确
                     index = picturePaths.size() - 1;
                 }
+                if (picturePaths.isEmpty()) {
+                    return;
+                }
                 viewPager.setCurrentItem(index);
                 String pic = picturePaths.get(index);
                 selectCheck.setImageResource(indexOfSelected(pic) >= 0 ? R.drawable.ic_photo_checked
