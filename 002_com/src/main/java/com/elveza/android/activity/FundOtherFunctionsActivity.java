@@ -346,9 +346,12 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 		if (cursor == null) {
 			path = uri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			path = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				if (column_index >= 0) {
+					path = cursor.getString(column_index);
+				}
+			}
 			cursor.close();
 		}
 
@@ -427,6 +430,7 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 				c.close();
 				return result;
 			}
+			c.close();
 		}
 		return null;
 	}
@@ -458,9 +462,12 @@ public class FundOtherFunctionsActivity extends BaseActivity implements View.OnC
 			while (c.moveToNext()) {
 				displayName = c.getString(c.getColumnIndex(Phone.DISPLAY_NAME));
 				FundLogger.debug("TTT", "displayName:" + displayName);
-				if (!TextUtils.isEmpty(displayName))
+				if (!TextUtils.isEmpty(displayName)) {
+					c.close();
 					return displayName;
+				}
 			}
+			c.close();
 		}
 		return displayName;
 	}
