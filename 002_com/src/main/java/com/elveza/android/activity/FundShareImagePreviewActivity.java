@@ -95,7 +95,7 @@ public class FundShareImagePreviewActivity extends BaseActivity implements View.
 
 		shareHelper = new ShareManager(this);
 
-		final Bitmap bitmap = decodeBitmap(shareImagePath);
+		bitmap = decodeBitmap(shareImagePath);
 		ivPicture.setImageBitmap(bitmap);
 	}
 
