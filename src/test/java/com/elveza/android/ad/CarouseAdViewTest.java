@@ -131,4 +131,16 @@ public class CarouseAdViewTest {
         assertEquals(Arrays.<AdInfo>asList(d), adapter().getItems());
         assertFalse(view.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void closingALoopingCarouselMarksTheAdOnScreen() {
+        Ad a = new Ad("a");
+        Ad d = new Ad("d");
+        view.setData(new ArrayList<AdInfo>(Arrays.<AdInfo>asList(a, d)));
+
+        view.onClose();
+
+        assertTrue(a.closed);
+        assertFalse(d.closed);
+    }
 }

@@ -203,7 +203,7 @@ public class CarouseAdView extends ClosableLayout implements ViewPager.OnPageCha
         // time setData runs with a changed list.
         setVisibility(View.GONE);
         int curPos = pager.getCurrentItem();
-        AdInfo bean = displayedAds.get(curPos);
+        AdInfo bean = adapter.getItems().get(curPos);
         if (bean != null) {
             bean.markClosed();
             EMLogEvent.w(this, bean.getKey() + ".close");
