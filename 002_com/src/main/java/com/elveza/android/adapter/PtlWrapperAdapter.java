@@ -251,6 +251,7 @@ public class PtlWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             footer.setText(message);
         }
         loadMoreEnabled = true;
+        this.notifyDataSetChanged();
     }
 
     private boolean isFooterShown() {
