@@ -134,7 +134,7 @@ public class StockItemAdAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes the view at this position in images, which is the one instantiateItem returned.
-        container.removeView(images.get(position));
+        // Removes the view that instantiateItem returned for this position.
+        container.removeView((View) object);
     }
 }
