@@ -27,7 +27,7 @@ public class AudioRecorder {
 
     private AudioRecord audioRecord = null;
     private AudioEncodeThread encodeThread;
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     private File outputFile;
     private int volume;
@@ -42,7 +42,16 @@ public class AudioRecorder {
             return;
         }
         recording = true;
-        prepare();
+        try {
+            prepare();
+        } catch (IOException e) {
+            recording = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+            throw e;
+        }
         audioRecord.startRecording();
         new Thread() {
             
