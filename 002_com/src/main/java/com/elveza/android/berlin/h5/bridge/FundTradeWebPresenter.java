@@ -56,7 +56,7 @@ public class FundTradeWebPresenter extends BasePlugin implements FundTradeJsBrid
         super.onReceivedTitle(view, title);
 
         if (backPending && titleKeepOriginal) {
-            updateTitleIfNeeded(title);
+            updateTitleIfNeeded(view.getUrl());
         }
     }
 
@@ -100,10 +100,11 @@ public class FundTradeWebPresenter extends BasePlugin implements FundTradeJsBrid
 
         if (pageArgs.getBoolean("isfund", false)
                 && titleKeepOriginal && !TextUtils.isEmpty(url)) {
-            String title = url.trim().startsWith("http")?"":url;
+            String pageTitle = view.getTitle();
+            String title = (pageTitle == null || pageTitle.trim().startsWith("http"))?"":pageTitle;
             browserView.evaluateScript(title,"");
             //把当前页面的title保存起来
-            saveToCacheIfNeeded(pageUrl, url);
+            saveToCacheIfNeeded(pageUrl, title);
 
         }
     }
