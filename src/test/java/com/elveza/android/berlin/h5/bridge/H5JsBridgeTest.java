@@ -96,6 +96,22 @@ public class H5JsBridgeTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A login the page asks for with a session the passport no longer knows: its callback hears so. */
+    @Test
+    public void aLoginThePageAsksForAnswersItsCallback() throws Exception {
+        openBindPage();
+        assertTrue(call("emH5doLogin", "{\"uid\":\"u1001\",\"ct\":\"old-ct\",\"ut\":\"old-ut\",\"callbackname\":\"onLogin\"}"));
+        String script = "";
+        for (long end = System.currentTimeMillis() + 20000; !script.contains("onLogin(") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            script = shadowOf(webView).getLastEvaluatedJavascript() + " " + shadowOf(webView).getLastLoadedUrl();
+        }
+        assertTrue(script, script.contains("onLogin("));
+        assertTrue(script, script.contains("登录已失效"));
+        assertTrue(script, script.contains("code\\\":1"));
+    }
+
     /** Counts of the integral tasks go back to the page's callback; -1 while logged out. */
     @Test
     public void integralCountsGoToThePagesCallback() throws Exception {

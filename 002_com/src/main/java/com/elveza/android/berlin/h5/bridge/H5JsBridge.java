@@ -255,7 +255,10 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                     .setMimeType(mimetype)
                     .setContentDisposition(contentDisposition)
                     .start(AppContext.getContext());
-        } catch (DownloadRequest.InvalidParamsException ignored) {}
+        } catch (DownloadRequest.InvalidParamsException e) {
+            H5Log.log("downloadFile    invalid params: " + e.getMessage());
+            return false;
+        }
         return true;
     }
 
@@ -362,6 +365,7 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -699,24 +703,38 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
     public void onEvent(final ActionMessage msg) {
         if (msg == null) return;
 
-        int what = msg.getWhat();
-        if (what == 1007 || what == 1008 || what == 1009 || what == 1010) {
+        int type = msg.getArg2();
+        if (type == 1007 || type == 1008 || type == 1009 || type == 1010) {
             AccountEventHandler.handle(msg, new LoginListener() {
 
+                // AccountEventHandler calls onSuccess on a network failure.
                 @Override
                 public void onSuccess() {
+                    notifyLoginResult(false, "");
                 }
 
+                // The server's message comes first, the ApiContext second.
                 @Override
                 public void onFailure(String code, String msg) {
+                    notifyLoginResult(false, code);
                 }
 
                 @Override
                 public void onFinish() {
                     AccountManager.setAccountChanged(true);
+                    notifyLoginResult(true, "");
                 }
             });
         }
+    }
+
+    private void notifyLoginResult(boolean success, String message) {
+        if (TextUtils.isEmpty(loginCallbackName)) {
+            return;
+        }
+        String callbackName = loginCallbackName;
+        loginCallbackName = null;
+        callJs(callbackName, buildJsonResult(success, message, new JSONObject()));
     }
 
     /** The account part's login service (its AccountLoginApi, registered with Modules). */
