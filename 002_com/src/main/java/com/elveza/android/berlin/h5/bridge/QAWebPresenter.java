@@ -58,6 +58,14 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 
 	@Override
 	public void onDestroy() {
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if(recorder != null && !recordStopped){
+			recordStopped = true;
+			recorder.stop();
+		}
 		if(audioDir != null && audioFileName != null){
 			File file = new File(audioDir , audioFileName);
 			if(file.exists() && file.isFile()){
@@ -79,6 +87,9 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 	@Override
 	public void stopRecord() {
 		DebugLog.info(TAG,"stop recording audio");
+		if(recorder == null){
+			return;
+		}
 		recorder.stop();
 		try {
 			if(!recordStopped){
@@ -86,6 +97,7 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 				sendRecordedData();
 			}
 		} catch (IOException e) {
+			browserView.loadUrl("onRecordFailed()");
 			e.printStackTrace();
 		}
 	}
@@ -93,6 +105,9 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 	@Override
 	public void startPlay() {
 		DebugLog.info(TAG,"start playing audio...");
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer(); 
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC); 
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -108,6 +123,9 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IOException e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+			browserView.loadUrl("onRecordPlayFinished()");
 			e.printStackTrace();
 		}
 	}
@@ -115,8 +133,12 @@ public class QAWebPresenter extends BasePlugin implements QaJsBridge {
 	@Override
 	public void stopPlay() {
 		DebugLog.info(TAG,"stop playing audio");
+		if(mediaPlayer == null){
+			return;
+		}
 		mediaPlayer.reset();
 		mediaPlayer.release(); 
+		mediaPlayer = null;
 	}
 
 	/**
