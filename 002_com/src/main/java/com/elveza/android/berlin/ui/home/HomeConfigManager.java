@@ -207,11 +207,13 @@ public class HomeConfigManager {
             }
         }
 
-        // Banner and bottom ad come from code, not config. The bottom ad's Integer.MAX_VALUE puts
-        // it last among modules with the same plate position.
+        // Banner and bottom ad come from code, not config. The bottom ad's Integer.MAX_VALUE plate
+        // position and position put it last on the page.
         modules.add(createModule(MODULE_BANNER, 0));
 
-        modules.add(createModule(MODULE_BOTTOM_AD, Integer.MAX_VALUE));
+        HomeModuleData bottomAd = createModule(MODULE_BOTTOM_AD, Integer.MAX_VALUE);
+        bottomAd.setPlatePosition(Integer.MAX_VALUE);
+        modules.add(bottomAd);
 
         addModule(modules, HomeIndexConfig.getInstance().getTradeModuleData(), MODULE_TRADE);
 
@@ -225,7 +227,7 @@ public class HomeConfigManager {
             @Override
             public int compare(@NonNull HomeModuleData left, @NonNull HomeModuleData right) {
                 if (left.getPlatePosition() != right.getPlatePosition()) {
-                    return left.getPlatePosition() - right.getPlatePosition();
+                    return Integer.compare(left.getPlatePosition(), right.getPlatePosition());
                 }
                 return left.getPosition() - right.getPosition();
             }
