@@ -45,6 +45,13 @@ public class TradeAdapter extends BaseQuickAdapter<HomeTradeData, BaseViewHolder
         int layoutPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
         int spanWithPosition = HomeTradeModule.getSpanWithPosition(layoutPosition, getItemCount());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) helper.getView(R.id.trade_title_ll).getLayoutParams();
+        View titleView = helper.getView(R.id.trade_title_ll);
+        if (!(titleView.getTag() instanceof int[])) {
+            titleView.setTag(new int[]{layoutParams.width, layoutParams.leftMargin});
+        }
+        int[] inflatedParams = (int[]) titleView.getTag();
+        layoutParams.width = inflatedParams[0];
+        layoutParams.leftMargin = inflatedParams[1];
         // Fixed widths apply only when there are more than three items: a half-row cell (span 3)
         // gets 90dp and a third-row cell (span 2) gets 65dp. With three or fewer items the width
         // is left as inflated.
