@@ -3,6 +3,7 @@ package com.elveza.android.common.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,28 @@ public class TradeEntryBaseActivityTest {
         assertNotNull(login);
         assertEquals(Activity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(ACCOUNT, login.intent.getStringExtra("login_funcid"));
+    }
+
+    @Test
+    public void aFrameEntryForAnotherLoggedInAccountSwitchesToItWithoutALogin() throws Exception {
+        String other = "540600067890";
+        loggedIn = false;
+        LoginPresenter login = new LoginPresenter(new Page());
+        login.login(other, "246801", 600);
+        waitFor();
+        login.release();
+        assertTrue("login failed: " + failure, loggedIn);
+        UserInfo.getInstance().setKeyFunc(ACCOUNT);
+        Intent intent = entryIntent();
+        intent.putExtra("LOGIN_TO_FRAME_PAGE", true);
+        intent.putExtra("islogin", "1");
+        intent.putExtra("login_funcid", other);
+
+        AEntry entry = Robolectric.buildActivity(AEntry.class, intent).setup().get();
+
+        assertNull(shadowOf(entry).getNextStartedActivityForResult());
+        assertTrue(entry.isFinishing());
+        assertEquals(other, UserInfo.getInstance().getKeyFunc());
     }
 
     private static boolean shows(View view, String text) {

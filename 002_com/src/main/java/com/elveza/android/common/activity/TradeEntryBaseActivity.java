@@ -119,9 +119,12 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
         if (null != bundle) {
             // Already logged in as requested, so go straight to the frame page. No result is set
-            // on this path.
+            // on this path, except by a switch to another logged-in account: setCurrentFund ends
+            // like a login and opens the frame page itself.
             if (shouldSkipLogin()) {
-                openFramePage();
+                if (!pendingPasswordLogin) {
+                    openFramePage();
+                }
                 finish();
                 return;
             }
@@ -403,7 +406,8 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     /**
      * Only for frame-bound entries with extras. With islogin "1" and a funcid, login is skipped
-     * only if that account is the current user. With islogin "1" and no funcid, it is skipped only
+     * only if that account is logged in, switching to it when it is not the current user. With
+     * islogin "1" and no funcid, it is skipped only
      * when removeProgressBar() is true. Any other islogin value, or none, always skips login.
      */
     protected boolean shouldSkipLogin() {
@@ -426,6 +430,8 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
                 if (isLoggedIn(paramFuncId)) {
                     pendingPasswordLogin = true;
+                    setCurrentFund(paramFuncId);
+                    return true;
                 }
 
                 return false;
