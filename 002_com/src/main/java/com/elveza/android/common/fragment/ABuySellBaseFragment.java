@@ -186,7 +186,7 @@ public abstract class ABuySellBaseFragment extends BuySellBaseFragment implement
 	                stockChanged = true;
 	                needFillPrice = true;
 	                autoFillPrice = false;
-	                sendUiMessage(MSG_UPDATE_PRICE, Integer.valueOf(0));
+	                sendUiMessage(MSG_UPDATE_PRICE, String.valueOf(0));
 	                onPriceRangeChanged(getSalePriceText(), getBuyPriceText());
 	            } else {
 	                // Other types lock the price field and put the mode text in it.
