@@ -61,7 +61,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
 
     /**
      * Every refreshViews call appends a menu grid, an ad banner, a content list and a help view
-     * here, in that order. Views added by earlier calls are not removed.
+     * here, in that order. Views added by earlier calls are removed first.
      */
     private LinearLayout containerLayout;
 
@@ -305,6 +305,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
     }
 
     private void refreshViews() {
+        containerLayout.removeAllViews();
         addMenuGrid();
         addAdBanner();
         addContentList();
@@ -430,7 +431,7 @@ public class GGTHomeEntryFragment extends TradeBaseFragment {
                         bundle.putString("islogin", item.getmIsLogin());
                         // The fallback route passes islogin and uri to the TRADE module. list_zqhd
                         // also adds two boolean flags.
-                        if (item.getmMenuName().equalsIgnoreCase("list_zqhd")) {
+                        if ("list_zqhd".equalsIgnoreCase(item.getmMenuName())) {
                             bundle.putBoolean("list_zqhd", true);
                             bundle.putBoolean("isjf", true);
                         }
