@@ -220,10 +220,13 @@ public abstract class TradeListBaseFragment<T> extends TradeBaseFragment {
                 loading = false;
                 onRequestCompleted();
                 if (!response.isSuccess()) {
-                    hasMore = false;
                     if (mAdapter.getItemCount() == 0) {
+                        hasMore = false;
                         showEmptyView();
                         mEmptyView.setText(response.getMessage());
+                    } else {
+                        android.widget.Toast.makeText(mActivity, response.getMessage(),
+                                android.widget.Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
