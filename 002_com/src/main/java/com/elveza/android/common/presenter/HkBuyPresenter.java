@@ -144,6 +144,8 @@ public class HkBuyPresenter implements TradeBinder, HkTradePresenter {
     @Override
     public void queryBidOrder(Stock stock) {
         stockInfo = null;
+        maxAmount = "";
+        stockInfoReqId = -1;
         if (stock == null || TextUtils.isEmpty(stock.getCode())) {
             return;
         }
