@@ -59,7 +59,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     /**
-     * Unlike login(), this leaves timeoutSeconds unchanged, so the last value set is reused.
+     * Unlike login(), this takes timeoutSeconds from the level stored for the given account.
      */
     protected void autoLoginSilently(String userId, String password) {
         Logger2.log(tag, "autoLoginSilently " + userId);
@@ -67,6 +67,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
         autoLogin = true;//自动登录
         this.userId = userId;
         this.password = password;
+        timeoutSeconds = getTimeoutSeconds(userId);
         //重新获取公钥，随后发起登录
         requestPublicKey();
     }
@@ -154,6 +155,9 @@ public class HkLoginPresenter implements LoginPresenter2 {
                 view.notifyAccountStateChanged();
             } else if (HkTradeAccountManager.getInstance().isLoginTimeout(next)) {//如果是过期需要触发登录
                 autoLoginSilently(user.getUserId(), user.getPassword());
+            } else {
+                HkTradeAccountManager.getInstance().setCurrentFundId(null);
+                view.notifyAccountStateChanged();
             }
         } else {
             view.notifyAccountStateChanged();
@@ -198,8 +202,8 @@ public class HkLoginPresenter implements LoginPresenter2 {
     }
 
     private void requestLogin() {
-        // Any failure here, including a null password or an unusable key, is only printed; no
-        // login request is sent and the view gets no callback.
+        // Any failure here, including a null password or an unusable key, is printed and reported
+        // to the view as a login failure; no login request is sent.
         try {
             String vertifyCode = view.getVerCodeText();
 
@@ -219,6 +223,7 @@ public class HkLoginPresenter implements LoginPresenter2 {
                     request).requestId;
         } catch (Exception e) {
             e.printStackTrace();
+            view.loginFail(e.getMessage());
         }
 
     }
