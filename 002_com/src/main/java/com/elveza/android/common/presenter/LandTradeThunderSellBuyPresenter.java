@@ -204,6 +204,10 @@ public abstract class LandTradeThunderSellBuyPresenter implements HttpListener {
             } else if (check.isTimeout()) {
                 timeout();
             } else {
+                market = null;
+                accruedInterest = null;
+                settlementFlag = null;
+                stepAmount = "0";
                 maxQuantity = "";
                 baseView.showMaxQuantity(null);
                 baseView.showAvailableFunds(null);
