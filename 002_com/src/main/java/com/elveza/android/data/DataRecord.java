@@ -35,10 +35,12 @@ public class DataRecord {
         if (other == null || other == this) {
             return;
         }
+        Map<DataKey<?>, Object> snapshot;
         synchronized (other) {
-            synchronized (this) {
-                values.putAll(other.values);
-            }
+            snapshot = new HashMap<DataKey<?>, Object>(other.values);
+        }
+        synchronized (this) {
+            values.putAll(snapshot);
         }
     }
 
