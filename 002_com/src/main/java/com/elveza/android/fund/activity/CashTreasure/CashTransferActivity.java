@@ -92,8 +92,8 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 		// The feature script is rebuilt with the server address and injected after the first load,
 		// after every page finish and on transfterReady.
 		JAVASCRIPT_SETNEWBRANCH = "javascript:window.nativeFeatures={server:'"+ServerIPManager.getInstance(this).getUrlForCashTreasure(getPreference())+"'}";
-		// The window stays fully transparent until the page sends transfterReady, which restores
-		// alpha 1.
+		// The window stays fully transparent until the page sends transfterReady or fails to load,
+		// which restores alpha 1.
 		setWindowsAlpha(0.0f);
 		showProgressDialogImmeiately("数据加载中，请稍候", true);
 		// Back on the loading dialog leaves the activity through GoBack instead of waiting for the
@@ -262,6 +262,8 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			setWindowsAlpha(1.0f);
+			closeProgressDialog();
 			Toast.makeText(CashTransferActivity.this, "加载失败",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -278,9 +280,9 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 		if (keyCoder == KeyEvent.KEYCODE_BACK) {
 			innerGoBack();
 		}
-		// Once the page has loaded, the key is consumed and the page decides; before that, default
-		// back handling applies.
-		return mWebView.isLoadingFinished() ? true : super.onKeyDown(keyCoder,
+		// Once the page has loaded, the back key is consumed and the page decides; before that, and
+		// for other keys, default handling applies.
+		return keyCoder == KeyEvent.KEYCODE_BACK && mWebView.isLoadingFinished() ? true : super.onKeyDown(keyCoder,
 				event);
 	}
 
@@ -340,7 +342,7 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 		String[] params_s = str.split("&&");
 
 		for (int i = 0; i < params_s.length; i++) {
-			params.put(params_s[i].split("=")[0], params_s[i].split("=")[1]);
+			params.put(params_s[i].split("=", -1)[0], params_s[i].split("=", -1)[1]);
 		}
 
 		return params;
