@@ -85,6 +85,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -313,7 +314,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 		String[] paramArray = url_temp.split("&&");
 		for (int i = 0; i < paramArray.length; i++) {
 			paramsMap.put(paramArray[i].split("=")[0],
-					paramArray[i].split("=")[1]);
+					paramArray[i].split("=", -1)[1]);
 		}
 		return paramsMap;
 	}
@@ -408,6 +409,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 		if (Utils.compareSDKVersion(8)) {
 			mWebView.clearWebView();
 		}
+		timer.cancel();
 		super.onDestroy();
 		mWebView.onDestory();
 	}
@@ -423,7 +425,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 			}
 			innerGoBack();
 		}
-		if (mWebView.isLoadingFinished()) {
+		if (keyCoder == KeyEvent.KEYCODE_BACK && mWebView.isLoadingFinished()) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCoder, event);
@@ -479,6 +481,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 	}
 
 	private String loadUrl;
+	private boolean usedBeiURL = false;
 	private final String Url = BASE_URL
 			+ "#"
 			+ "mobileKey=PARAMS1&&uToken=PARAMS2&&cToken=PARAMS3&&sdk=PARAMS4&&customerNo=PARAMS5&&time=PARAMS6&&loginKey=PARAMS7&&userName=PARAMS8&&p0=PARAMS9&&goPage=PARAMS10";
@@ -674,9 +677,12 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			Logger.d("description:" + description + " errorCode:" + errorCode + " failingUrl:" + failingUrl);
-			changeBeiURL();
-			mWebView.loadUrl(loadUrl);
-			mWebView.loadUrl(JAVASCRIPT_SETNEWBRANCH);
+			if (!usedBeiURL) {
+				usedBeiURL = true;
+				changeBeiURL();
+				mWebView.loadUrl(loadUrl);
+				mWebView.loadUrl(JAVASCRIPT_SETNEWBRANCH);
+			}
 			super.onReceivedError(view, errorCode, description, failingUrl);
 
 			Toast.makeText(CashTreasureActivity.this, "加载失败," + description, Toast.LENGTH_SHORT).show();
@@ -877,7 +883,7 @@ public class CashTreasureActivity extends HttpListenerActivity implements
 			int len = params.length;
 			for (int i = 0; i < len; i++) {
 				String paStr = "PARAMS" + (i + 1);
-				returnValue = returnValue.replaceFirst(paStr, params[i]);
+				returnValue = returnValue.replaceFirst(paStr, Matcher.quoteReplacement(params[i]));
 			}
 		}
 		printLog(returnValue.split("#")[0]);
