@@ -544,6 +544,7 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
                         listContentFrame.setVisibility(View.VISIBLE);
                         if (isFirstSend) {
                             // 开始请求数据
+                            mPageChangeFlag = 0;
                             mPageId = 1;
                             sendNoticeQuest(mPageId);
                         }
@@ -636,6 +637,9 @@ public class FundArchivesActivity extends HttpListenerActivity implements FundDe
                 // 处理底部的构件逻辑
                 listView.setBottomEnable(false);
                 listView.removeHeaderFooter();
+            } else if (msg.what == 1) {
+                listView.onRefreshComplete(null, mPageChangeFlag);
+                closeProgress();
             }
         }
     };
