@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.elveza.android.fund.R;
@@ -73,6 +74,20 @@ public class FundGesturePatternComfirmActivityTest {
         assertEquals(TARGET, next.getStringExtra("target"));
         assertTrue(screen.isFinishing());
         assertEquals(5, screen.getFailFrequency());
+    }
+
+    @Test
+    public void backOnAScreenOpenedWithoutExtrasLeavesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        AccountManager.setCurrentKey2(app, "acc-7001");
+        FundGesturePatternComfirmActivity screen =
+                Robolectric.buildActivity(FundGesturePatternComfirmActivity.class).setup().get();
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertTrue(screen.isFinishing());
     }
 
     private static List<LockPatternView.Cell> cells(int a, int b, int c) {

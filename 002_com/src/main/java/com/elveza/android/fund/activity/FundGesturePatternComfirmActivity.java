@@ -200,7 +200,7 @@ public class FundGesturePatternComfirmActivity extends com.elveza.android.fund.b
 	 */
 	private void clearTaskAndExit() {
 		Bundle b =getIntent().getExtras();  
-		if (b.getBoolean("clearstatck", false)) {
+		if (b != null && b.getBoolean("clearstatck", false)) {
 			// 需要清除所有的页面
 			ActivityBackStack.resizeStack(1);
 		}
