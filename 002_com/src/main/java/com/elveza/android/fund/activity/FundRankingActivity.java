@@ -113,7 +113,9 @@ public class FundRankingActivity extends RequestBaseActivity
 						mTitleBar.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								showFundThrow();
+								if (!isGainsRanking()) {
+									showFundThrow();
+								}
 							}
 						}, 500);
 					} else {
