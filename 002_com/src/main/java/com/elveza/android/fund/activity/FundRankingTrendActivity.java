@@ -440,6 +440,7 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			errorHandler.sendEmptyMessage(0);
 		}
 
 	}
@@ -1139,8 +1140,9 @@ public class FundRankingTrendActivity extends RequestBaseActivity implements
 	public void exception(Exception e, HttpHandler arg1) {
 
 		String error = e.getMessage();
-		// An exception without a message is dropped, and the progress indicator keeps running.
+		// An exception without a message shows the connection-failed dialog.
 		if (e.getMessage() == null) {
+			mHandler.sendEmptyMessage(NET_LESS);
 			return;
 		}
 		// Messages starting with "timeout" show the "try later" dialog; any other message shows
