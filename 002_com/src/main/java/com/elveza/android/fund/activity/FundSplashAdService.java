@@ -132,15 +132,17 @@ public class FundSplashAdService extends BaseService implements
 	}
 	private void showSplashAd(String responseStr){
 		try {
-			JSONObject adJson = new JSONObject(responseStr);
-			if (adJson.optString("img") != null) {
+			JSONObject adJson = new JSONObject(responseStr)
+					.getJSONObject("datas").getJSONObject("Screen");
+			if (adJson.optString("Image").length() > 0) {
 				Bitmap mbitmap = adHelper.loadImage(this,
-						adJson.optString("img"), false,new SplashImageCallback(this));
+						adJson.optString("Image"), false,new SplashImageCallback(this));
 				if (mbitmap != null) {
 					FundSplashAdService.this.stopSelf();
 				}
+			} else {
+				FundSplashAdService.this.stopSelf();
 			}
-			FundSplashAdService.this.stopSelf();
 		} catch (JSONException e) {
 			FundSplashAdService.this.stopSelf();
 		}
