@@ -661,7 +661,8 @@ public class FundTrendActivity extends RequestBaseActivity implements
 										.parseFloat(valueList.get(i).get("3"));
 							}
 							rateMinuteView.insertRateDateData(dateData);
-							saveRateData(rateMinuteView.rateFloatData, dateData);
+							if (valueList.size() > 0)
+								saveRateData(rateMinuteView.rateFloatData, dateData);
 							rateMinuteView.paintFlag = MinuteView.FUND_RATE_MINUTE;
 							mHandler.sendEmptyMessage(INVALIDATE);
 							String[] rateData = new String[3];
@@ -690,6 +691,10 @@ public class FundTrendActivity extends RequestBaseActivity implements
 						if(null!=rateMinuteView.rateFloatData){
 							rateMinuteView.rateFloatData = null;
 						}
+						mHandler.sendEmptyMessage(NET_MISTAKE);
+					}catch (NumberFormatException e) {
+						e.printStackTrace();
+						rateMinuteView.rateFloatData = null;
 						mHandler.sendEmptyMessage(NET_MISTAKE);
 					}
 				}
@@ -1327,6 +1332,7 @@ public class FundTrendActivity extends RequestBaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(NET_MISTAKE);
 		}
 
 	}
@@ -1422,6 +1428,10 @@ public class FundTrendActivity extends RequestBaseActivity implements
 										- rateMinuteView.textSize - 2 * rateMinuteView.dateMargin)));
 						rateMinuteView.paintFlag = MinuteView.FUND_RATE_MOVE;
 						mHandler.sendEmptyMessage(INVALIDATE);
+						if (rateMinuteView.getRateIndex() > rateMinuteView.rateFloatData.length - 1) {
+							rateMinuteView
+									.setRateIndex(rateMinuteView.rateFloatData.length - 1);
+						}
 						String[] rateData = {
 								String.valueOf(rateMinuteView.rateFloatData[rateMinuteView
 										.getRateIndex()][0]),
