@@ -60,6 +60,7 @@ import com.elveza.android.network.http.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -1019,15 +1020,17 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 								    	continue;
 								    }
 									try{
-										// Dates are compared as yyyyMMdd integers, not day counts.
-										// Rows are kept when the difference is at most 100. A
-										// one-month gap in the same year with the same day gives
-										// exactly 100 and is kept; across a year boundary the
-										// difference jumps by thousands.
-										String v1 = strToday.replaceAll("-", "");
+										// Dates are compared as yyyyMMdd integers against the
+										// same day one calendar month before today. Rows dated on
+										// or after that day are kept, across month and year
+										// boundaries alike.
+										Calendar cal = Calendar.getInstance();
+										cal.setTime(today);
+										cal.add(Calendar.MONTH, -1);
+										String v1 = formatter.format(cal.getTime()).replaceAll("-", "");
 										String v2 = str[0].replaceAll("-", "");
 										int a = Integer.parseInt(v1) - Integer.parseInt(v2);
-										if(a<=100){
+										if(a<=0){
 											vector.add(str);
 										}
 									}catch(Exception e){
@@ -1337,14 +1340,15 @@ public class FundTrendCurrencyActivity extends RequestBaseActivity implements
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
 		// Messages starting with "timeout" show the retry hint, and other messages show the
-		// connection failure. An exception with a null message posts nothing, and the progress bar
-		// keeps running.
+		// connection failure. An exception with a null message also shows the connection failure.
 		if(e.getMessage()!=null){
 			if(e.getMessage().startsWith("timeout"))
 				mHandler.sendEmptyMessage(1010);
 			else{
 				mHandler.sendEmptyMessage(999);
 			}
+		}else{
+			mHandler.sendEmptyMessage(999);
 		}
 	}
 	
