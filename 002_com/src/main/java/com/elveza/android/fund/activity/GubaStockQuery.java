@@ -153,7 +153,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		}
 	}
 
-	private void closeDataBase() {
+	private synchronized void closeDataBase() {
 		// The database handle is closed only when no update is running and it is open; the updater
 		// is closed in both branches.
 		if (updater.isInUpdate() || database == null || !database.isOpen()) {
@@ -215,6 +215,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 		deleteText = null;
 		list = null;
 		stockQueryKeyBoardView = null;
+		setDataFromLocalHandler.removeCallbacksAndMessages(null);
 		match.clear();
 		match = null;
 		input = null;
@@ -362,6 +363,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 			// input.
 			if (allowSuggest) {
 				synchronized (queryThread) {
+					queryThread.woken = true;
 					queryThread.notify();
 				}
 			}
@@ -384,6 +386,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 			if (allowSuggest) {
 				synchronized (queryThread) {
 					if (!isInSearch) {
+						queryThread.woken = true;
 						queryThread.notify();
 					}
 				}
@@ -398,6 +401,7 @@ public class GubaStockQuery extends RequestBaseActivity implements
 	}
 
 	public class QueryThread implements Runnable {
+		private boolean woken;
 
 		/**
 		 * Sleeps on its own monitor and runs one setSend per notify, on this background thread.
@@ -408,13 +412,16 @@ public class GubaStockQuery extends RequestBaseActivity implements
 			while (isRun) {
 				synchronized (this) {
 					try {
-						wait();
+						while (isRun && !woken) {
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (isRun) {
-						setSend();
-					}
+					woken = false;
+				}
+				if (isRun) {
+					setSend();
 				}
 			}
 		}
@@ -711,7 +718,10 @@ public class GubaStockQuery extends RequestBaseActivity implements
 			if (bundle != null) {
 				isItemClickable = bundle
 						.getBoolean("isItemClickable", true);
-				titleName = bundle.getString("titleName");
+				String title = bundle.getString("titleName");
+				if (title != null) {
+					titleName = title;
+				}
 			}
 		}
 	}
