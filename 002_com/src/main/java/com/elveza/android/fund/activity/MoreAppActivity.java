@@ -35,8 +35,8 @@ public class MoreAppActivity extends HttpListenerActivity implements RightSecond
     private MoreAppListAdatper adapter;
     private MyListView listView;
     /**
-     * Static, so it lasts as long as the process: the download runs only on the first open or from
-     * the right title button.
+     * Static, so it lasts as long as the process: the download runs on the first open, on any open
+     * before a list has loaded, or from the right title button.
      */
     public static boolean isFirstMore = true;
     /**
@@ -55,7 +55,7 @@ public class MoreAppActivity extends HttpListenerActivity implements RightSecond
         adapter = new MoreAppListAdatper(this);
         listView.setAdapter(adapter);
 
-        if (isFirstMore) {// 一个软件启动期间是否第一次
+        if (isFirstMore || !isFinishedLoading) {// 一个软件启动期间是否第一次
             startProgress();
             MoreAppInfoHelper mMoreAppInfoHelper = MoreAppInfoHelper.getInstance(MoreAppActivity.this);
             mMoreAppInfoHelper.setListHandler(listHandler);
