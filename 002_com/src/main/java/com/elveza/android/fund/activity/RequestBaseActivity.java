@@ -312,13 +312,19 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 			if (mAlertDialog.isShowing()) {
 				mAlertDialog.cancel();
 			}
+			mAlertDialog = null;
 		}
 	}
 
 	protected final void closeFinalProgress() {
-		// Drops the reference without removing the view from the window. The next dialog progress
+		// Removes the view from the window and drops the reference. The next dialog progress
 		// adds a new bar.
 		if (mProgressBar != null) {
+			try {
+				getWindowManager().removeView(mProgressBar);
+			} catch (Exception e) {
+
+			}
 			mProgressBar = null;
 		}
 	}
