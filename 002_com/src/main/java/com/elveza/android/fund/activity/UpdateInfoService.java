@@ -151,6 +151,8 @@ public class UpdateInfoService extends HttpListenerService implements MessageCal
 				// The fund list request is only sent after a successful token refresh has been
 				// saved.
 				sendGetFundInfoListRequest();
+			} else {
+				stopSelf();
 			}
 		} catch (JSONException e) {
 			stopSelf();
