@@ -47,6 +47,7 @@ public class DetailBuyApplicationActivity extends DetailTradeQueryBaseActivity {
 			NetworkResponse response = (NetworkResponse) resp;
 			String content = response.content;
 			Logger.i("content", content);
+			String[] backup = valueList.clone();
 			try {
 				JSONObject obj = new JSONObject(content);
 				if (obj.optBoolean("Success")) {
@@ -65,6 +66,8 @@ public class DetailBuyApplicationActivity extends DetailTradeQueryBaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				System.arraycopy(backup, 0, valueList, 0, backup.length);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 
 		}
