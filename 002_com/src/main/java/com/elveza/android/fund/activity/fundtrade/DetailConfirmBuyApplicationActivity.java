@@ -12,6 +12,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 确认查询
  */
@@ -67,6 +69,8 @@ public class DetailConfirmBuyApplicationActivity extends DetailTradeQueryBaseAct
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		reflashHandler.sendEmptyMessage(0);// 更新显示
