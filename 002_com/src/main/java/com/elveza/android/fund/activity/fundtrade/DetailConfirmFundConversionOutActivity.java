@@ -58,7 +58,7 @@ public class DetailConfirmFundConversionOutActivity extends DetailTradeQueryBase
 					valueList[4] = Datalist.getString("ChargeType");
 					// E.g. "ABC" and "1234" become "ABC[1234]".
 					valueList[5] = BankName + "[" + BankCardNo + "]";
-					valueList[6] = Datalist.getString("CfmAmount");
+					valueList[6] = Datalist.getString("CfmAmount") + "元";
 					valueList[7] = Datalist.getString("Nav") + "元";
 					valueList[8] = Datalist.getString("CfmVol") + "份";
 					valueList[9] = Datalist.getString("CfmState");
