@@ -564,8 +564,9 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 				num2.divide(num1, 2, RoundingMode.HALF_UP); // 份额为0时抛出ArithmeticException
 				BigDecimal availableShare = new BigDecimal(mAssetsData.getAvailableShare());
 
-				// biggerMount starts at -1 and is filled once with the larger of the cash-bag
-				// minimum and the fund's own minimum. For example, MinVol "100.00" and
+				// biggerMount starts at -1, is reset by each cash-bag share response, and is then
+				// filled with the larger of the cash-bag minimum and the fund's own minimum. For
+				// example, MinVol "100.00" and
 				// getMinShuhui() 10 give 100.0.
 				if (biggerMount == -1) {
 					biggerMount = Double.parseDouble(hqbMiNIShareMount) > fundInfo.getMinShuhui() ? Double
@@ -574,7 +575,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 				if (surplus < 0) {
 					Toaster.showDialog(this, "超出可用份额，请修改卖出份额");
 					return;
-				} else if (num1.compareTo(new BigDecimal(biggerMount)) < 0 && num1.compareTo(availableShare) != 0) {
+				} else if (num1.compareTo(BigDecimal.valueOf(biggerMount)) < 0 && num1.compareTo(availableShare) != 0) {
 					Toaster.showDialog(this, "不允许小于最低卖出份额");
 					return;
 				}
@@ -735,6 +736,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
 		closeProgress();
+		closeProgressDialog();
 		Message msg = new Message();
 		// An exception with no message closes the progress indicator but shows no dialog.
 		if (e.getMessage() != null) {
@@ -800,6 +802,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
 						// Double.parseDouble.
 						hqbMiNIShareMount = new DecimalFormat("#0.00").format(Double.parseDouble(innerJsonObject
 								.getString("MinVol")));
+						biggerMount = -1.0;
 						hqbDefaultFundCode = innerJsonObject.getString("CashBagFundCode");
 						hqbDefaultFundName = innerJsonObject.getString("CashBagFundName");
 						allertWordHint = innerJsonObject.getString("OtherMessage");
