@@ -246,7 +246,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				
 			}
 			final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			final boolean hasAccountSaved = userName!=null;
 			timer.schedule(new TimerTask()
 			{
@@ -257,6 +257,7 @@ public class LoginActivity extends HttpListenerActivity implements
 					}else {
 						imm.showSoftInput(mEditText_username, 0);
 					}
+					timer.cancel();
 					
 				}
 			}, 500);
@@ -288,6 +289,7 @@ public class LoginActivity extends HttpListenerActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		bLogining = false;
+		mAccountDBHelper.close();
 	}
 
 	@Override
@@ -354,7 +356,7 @@ public class LoginActivity extends HttpListenerActivity implements
 		if(time == -1){
 			return true;
 		}else{
-			return System.currentTimeMillis() - time > 30000L;
+			return System.currentTimeMillis() - time > 7L * 24 * 60 * 60 * 1000;
 		}
 	}
 	
@@ -692,8 +694,8 @@ public class LoginActivity extends HttpListenerActivity implements
 				Logger.d("LoginActivity", "第二次请求成功" + (tEnd - tStart));
 				FundApp.mUser.setKey(obj.getString("key"));
 				FundApp.mUser.setmTips(obj.getString("tips").trim());
-				String ctoken = obj.optString("cToken");
-				String utoken = obj.optString("uToken");
+				String ctoken = obj.optString("cToken", null);
+				String utoken = obj.optString("uToken", null);
 				if (ctoken != null) {
 					FundApp.mUser.setcToken(ctoken);
 				}
@@ -790,6 +792,8 @@ public class LoginActivity extends HttpListenerActivity implements
 				loginFailed("网络连接失败，请重试。");
 			}
 
+		} else {
+			loginFailed("网络连接失败，请重试。");
 		}
 	}
 
@@ -1225,8 +1229,9 @@ public class LoginActivity extends HttpListenerActivity implements
 		
 		private void saveAccount(String accountName){
 			mDatabase.beginTransaction();
+			Cursor cursor=null;
 			try {
-				Cursor cursor=mDatabase.query(TABLE_NAME, null, null, null,  null, null, COLUMN_POSITION);
+				cursor=mDatabase.query(TABLE_NAME, null, null, null,  null, null, COLUMN_POSITION);
 				int index_id=cursor.getColumnIndex(COLUMN_ID);
 				int index_position=cursor.getColumnIndex(COLUMN_POSITION);
 				int index_name=cursor.getColumnIndex(COLUMN_NAME);
@@ -1248,6 +1253,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				values.put(COLUMN_NAME, accountName);
 				mDatabase.insert(TABLE_NAME, null, values);
 				
+				cursor.close();
 				cursor=mDatabase.query(TABLE_NAME, null, null, null , null, null, COLUMN_POSITION);
 				index_id=cursor.getColumnIndex(COLUMN_ID);
 				for(int i=SAVE_ACCOUT_NUMBER;cursor.moveToPosition(i);i++){
@@ -1257,6 +1263,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				cursor.close();
 				mDatabase.setTransactionSuccessful();
 			} finally{
+				if(cursor!=null) cursor.close();
 				mDatabase.endTransaction();
 			}
 		}
