@@ -232,9 +232,9 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
-		// Posts nothing when the exception has no message, so the progress indicator is not closed
-		// on that path. Timeouts and other errors both post REFRESH_OVERTIME; they differ only in
-		// logging.
+		// Posts REFRESH_OVERTIME even when the exception has no message, so the progress indicator
+		// is closed on that path too. Timeouts and other errors both post REFRESH_OVERTIME; they
+		// differ only in logging.
 		if (e.getMessage() != null) {
 			Logger.d("e.getMessage()>>>>>>", e.getMessage());
 
@@ -244,6 +244,8 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 			} else {
 				mRefreshHandler.sendEmptyMessage(REFRESH_OVERTIME);
 			}
+		} else {
+			mRefreshHandler.sendEmptyMessage(REFRESH_OVERTIME);
 		}
 	}
 
@@ -453,7 +455,7 @@ public class MyAssetsActivity extends HttpListenerActivity implements
 		if(!mAssetsList.isHasDataProduct()&&qsproductDataList.size()>0){
 			qsproductDataList.clear();
 		}
-		if(owNDataList.size()>0){
+		if(!mAssetsList.isHasDataProduct()&&owNDataList.size()>0){
 			owNDataList.clear();
 		}
 	}
