@@ -230,6 +230,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 						msg.obj = ret;
 						msg.what = APPLY_ACCEPTED;
 						mHandler.sendMessage(msg);
+						closeProgressDialog();
 					}
 					break;
 				case 10012:
