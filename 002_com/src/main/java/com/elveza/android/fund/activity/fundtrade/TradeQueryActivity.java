@@ -710,9 +710,9 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 					// less held, nothing is dropped, so page 1 plus page 2 gives start page 2 - 1
 					// = 1.
 					if (mStockTradeQueryRequestList.size() > 20)
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList
-								.subList(20, mStockTradeQueryRequestList
-										.size());
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(
+								mStockTradeQueryRequestList.subList(20,
+										mStockTradeQueryRequestList.size()));
 					mStockTradeQueryRequestList
 							.addAll(mTradeQueryRequestList.getList());
 					itemStartPostion = mTradeQueryRequestList
@@ -722,11 +722,12 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 					// Keeps only the first held page and puts the fetched page in front of it; the
 					// fetched page becomes the start page.
 					if (mStockTradeQueryRequestList.size() < 20)
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList
-								.subList(0, mStockTradeQueryRequestList.size());
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(
+								mStockTradeQueryRequestList.subList(0,
+										mStockTradeQueryRequestList.size()));
 					else
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList
-								.subList(0, 20);
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(
+								mStockTradeQueryRequestList.subList(0, 20));
 					mStockTradeQueryRequestList.addAll(0,
 							mTradeQueryRequestList.getList());
 					itemStartPostion = mTradeQueryRequestList
@@ -762,17 +763,17 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 			case 10036:
 				if (whichEndTemp == 1) {// 滚到底了
 					if (mStockTradeQueryConfirmList.size() > 20)
-						mStockTradeQueryConfirmList = mStockTradeQueryConfirmList
-								.subList(20, mStockTradeQueryConfirmList
-										.size());
+						mStockTradeQueryConfirmList = new ArrayList<TradeQueryConfirmData>(
+								mStockTradeQueryConfirmList.subList(20,
+										mStockTradeQueryConfirmList.size()));
 					mStockTradeQueryConfirmList.addAll(mTradeQueryConfirmList
 							.getList());
 					itemStartPostion = mTradeQueryConfirmList
 							.getRequestPosition() - 1;
 					Logger.i("11111111", "Bottom");
 				} else if (whichEndTemp == 0) {// 滚到顶了
-					mStockTradeQueryConfirmList = mStockTradeQueryConfirmList
-							.subList(0, 20);
+					mStockTradeQueryConfirmList = new ArrayList<TradeQueryConfirmData>(
+							mStockTradeQueryConfirmList.subList(0, 20));
 					mStockTradeQueryConfirmList.addAll(0,
 							mTradeQueryConfirmList.getList());
 					itemStartPostion = mTradeQueryConfirmList
@@ -805,17 +806,17 @@ public class TradeQueryActivity extends RequestBaseActivity implements
 			case 10037:
 				if (whichEndTemp == 1) {// 滚到底了
 					if (mStockTradeQueryFundBonusList.size() > 20)
-						mStockTradeQueryFundBonusList = mStockTradeQueryFundBonusList
-								.subList(20, mStockTradeQueryFundBonusList
-										.size());
+						mStockTradeQueryFundBonusList = new ArrayList<TradeQueryFundBonusData>(
+								mStockTradeQueryFundBonusList.subList(20,
+										mStockTradeQueryFundBonusList.size()));
 					mStockTradeQueryFundBonusList
 							.addAll(mTradeQueryFundBonusList.getList());
 					itemStartPostion = mTradeQueryFundBonusList
 							.getRequestPosition() - 1;
 					Logger.i("11111111", "Bottom");
 				} else if (whichEndTemp == 0) {// 滚到顶了
-					mStockTradeQueryFundBonusList = mStockTradeQueryFundBonusList
-							.subList(0, 20);
+					mStockTradeQueryFundBonusList = new ArrayList<TradeQueryFundBonusData>(
+							mStockTradeQueryFundBonusList.subList(0, 20));
 					mStockTradeQueryFundBonusList.addAll(0,
 							mTradeQueryFundBonusList.getList());
 					itemStartPostion = mTradeQueryFundBonusList
