@@ -261,6 +261,9 @@ public class FundThrowDetailActivity extends HttpListenerActivity implements GoB
                 piChargeAmount.setContent(Formattion.format2Digitals(mAmountOrVol) + "元");
                 piRemark.setContent(mRemark);
                 break;
+            case CREATE_TIPS_DIALOG:
+                Toaster.showToast(this, (String) msg.obj);
+                break;
         }
     }
 
