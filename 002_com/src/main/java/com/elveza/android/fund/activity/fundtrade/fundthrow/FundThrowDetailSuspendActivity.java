@@ -281,6 +281,9 @@ public class FundThrowDetailSuspendActivity extends HttpListenerActivity impleme
 					+ "元");
 			piRemark.setContent(mRemark);
 			break;
+		case CREATE_TIPS_DIALOG:
+			Toaster.showToast(this, (String) msg.obj);
+			break;
 		default:
 			break;
 		}
