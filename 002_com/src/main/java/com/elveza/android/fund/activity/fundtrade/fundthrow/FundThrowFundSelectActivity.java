@@ -98,10 +98,14 @@ public class FundThrowFundSelectActivity extends HttpListenerActivity implements
 			switch (response.flags) {
 			case 11189:
 				try {
-					// Expects both Data and Data.HqbRechargeFundList to be present. Only
-					// JSONException is caught here.
+					// Data or Data.HqbRechargeFundList may be absent, e.g. in an error reply; then
+					// nothing is listed.
 					JSONObject hqbObject = new JSONObject(response.content).optJSONObject("Data");
-					JSONArray HqbRechargeFundList = hqbObject.optJSONArray("HqbRechargeFundList");
+					JSONArray HqbRechargeFundList = hqbObject == null ? null : hqbObject
+							.optJSONArray("HqbRechargeFundList");
+					if (HqbRechargeFundList == null) {
+						break;
+					}
 					int len = HqbRechargeFundList.length();
 					for (int i = 0; i < len; i++) {
 						JSONObject beanJson = HqbRechargeFundList.getJSONObject(i);
