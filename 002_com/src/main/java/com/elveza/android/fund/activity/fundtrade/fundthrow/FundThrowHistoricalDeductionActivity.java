@@ -239,6 +239,9 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
     @Override
     public void exception(Exception e, HttpHandler handler) {
         closeProgress();
+        if (mIsBottomRefresh) {
+            mPage--;
+        }
         // Posts the same refresh message as a success, so the progress and the pull state still
         // end when the request fails.
         mHandler.sendEmptyMessage(MSG_REFRESH);
@@ -282,7 +285,10 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
                 Toaster.showDialog(this, obj.optString("FirstError"));
             }
         } catch (JSONException e) {
-
+            e.printStackTrace();
+            copyHistoryList.clear();
+            copyHistoryList.addAll(historyList);
+            showNetworkError();
         }
         // The adapter reads only historyList. It is rebuilt here in one step after copyHistoryList
         // is fully parsed, so it never holds a half-parsed page.
@@ -368,9 +374,10 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
                 if (mPullList.getAdapter() == null) {
                     mPullList.setAdapter(mAdapter);
                 }
-                // A fresh load moves the selection to position 1. Only a bottom load calls
-                // notifyDataSetChanged.
+                // A fresh load moves the selection to position 1. Both a fresh and a bottom load
+                // call notifyDataSetChanged.
                 if (!mIsBottomRefresh) {
+                    mAdapter.notifyDataSetChanged();
                     mPullList.setSelection(1);
                 } else {
                     mAdapter.notifyDataSetChanged();
