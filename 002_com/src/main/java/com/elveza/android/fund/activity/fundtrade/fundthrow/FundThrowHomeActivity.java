@@ -232,7 +232,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 	/**
 	 * Shared reset for every tab switch: hides the empty, retry and pinned header views, detaches
 	 * the paging footer, and marks the list empty until a reply arrives. The scroll listener is
-	 * cleared here, and tab 0 of the plan row sets it again.
+	 * cleared here, and tab 0 of the plan row and the trade tabs set it again.
 	 */
 	private void onTopButtonClicked()
 	{
@@ -382,7 +382,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 				// three-group plan adapter is read, and nothing is pinned unless it has more than
 				// one group.
 				int groupCount = mMultiGroupAdapter.getGroupCount();
-				if (groupCount > 1)
+				if (groupCount > 1 && iIndex == INDEX_PLAN_NORMAL)
 				{
 					// Flat row count per group is one header row plus getChildrenCount, which
 					// already includes the column-title or "add" row. Example: HQB with 2 plans
@@ -599,6 +599,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 				mButton_Top_Trade1.setTextColor(Color.GRAY);
 				bMultiGroup = false;
 				onTopButtonClicked();
+				mExpandableListView.setOnScrollListener(mOnScrollListener);
 				mLinearLayout_Top_Trade.setTag(v);
 				if (v instanceof Button)
 				{
@@ -935,6 +936,10 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 					// through and adds nothing.
 					if (iPage == 0 && InvestmentApplyList.length() == 0)
 					{
+						if (mExpandableListView.getFooterViewsCount() > 0)
+						{
+							mExpandableListView.removeFooterView(mFooterView);
+						}
 						showEmptyView("近" + mPeriod + "的交易记录为空");
 						return;
 					}
@@ -989,6 +994,10 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 					mPeriod = Data.optString("Period");
 					if (iPage == 0 && CfmSearchList.length() == 0)
 					{
+						if (mExpandableListView.getFooterViewsCount() > 0)
+						{
+							mExpandableListView.removeFooterView(mFooterView);
+						}
 						showEmptyView("近" + mPeriod + "的交易记录为空");
 						return;
 					}
@@ -1038,11 +1047,11 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 			if (obj.getString("succeed").equals("true"))
 			{
 				mNextWorkDay = obj.getJSONObject("result").getString("nextTwoWorkday");
+				// This re-enters showDialog for the item stored when the revoke button was pressed,
+				// because the details parameter of the first call does not survive the network round
+				// trip.
+				showDialog(mRevokeDetail);
 			}
-			// This re-enters showDialog for the item stored when the revoke button was pressed,
-			// because the details parameter of the first call does not survive the network round
-			// trip.
-			showDialog(mRevokeDetail);
 		}
 		catch (JSONException e)
 		{
@@ -1679,7 +1688,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		@Override
 		public boolean isChildSelectable(int groupPosition, int childPosition)
 		{
-			return childPosition != getCount() - 1;
+			return childPosition != getCount() - 1 && super.isChildSelectable(groupPosition, childPosition);
 		}
 		
 		@Override
@@ -1757,7 +1766,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 		@Override
 		public boolean isChildSelectable(int groupPosition, int childPosition)
 		{
-			return childPosition != getCount() - 1;
+			return childPosition != getCount() - 1 && super.isChildSelectable(groupPosition, childPosition);
 		}
 		
 		@Override
