@@ -353,6 +353,7 @@ public class FundThrowModifyActivity extends HttpListenerActivity implements GoB
 
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
+		bFeeRequesting = false;
 		closeProgressDialog();
 		super.exception(e, handler);
 	}
