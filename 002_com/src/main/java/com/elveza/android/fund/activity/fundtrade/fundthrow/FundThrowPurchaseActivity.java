@@ -449,9 +449,9 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
         
         sendFeeRequest();
         
-        // Every resume asks for the next debit date with IsCurworkdayEffect true and day 1 of the
-        // current period type.
-        sendGetNextDate(true,String.valueOf(cycleSelectTag),"1");
+        // Every resume asks for the next debit date with IsCurworkdayEffect true and the chosen
+        // day of the current period type.
+        sendGetNextDate(true,String.valueOf(cycleSelectTag),String.valueOf(dateSelect+1));
     }
 
     @Override
@@ -752,8 +752,8 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
                 if (obj.getBoolean("succeed")) {
                     // 获取到用户银行卡信息，解锁交易功能区
                     mBankRequestSuccess = true;
-                    // The list is rebuilt on each reply, and the first card becomes the selection,
-                    // replacing any earlier choice.
+                    // The list is rebuilt on each reply, and the card at bankItem stays the
+                    // selection, or the first card when that index is out of range.
                     mBankList.clear();
                     JSONArray datas = obj.getJSONArray("banks");
                     for (int i = 0; i < datas.length(); i++) {
@@ -762,7 +762,10 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
                     }
 
                     if (mBankList.size() > 0) {
-                        mSelectedBank = mBankList.get(0);
+                        if (bankItem >= mBankList.size()) {
+                            bankItem = 0;
+                        }
+                        mSelectedBank = mBankList.get(bankItem);
                         // View updates are posted with runOnUiThread, as they are in the other
                         // reply handlers.
                         runOnUiThread(new Runnable() {
@@ -987,6 +990,8 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
                                     ColorStateList link = ColorStateList.valueOf(Color.GRAY);
                                     rs.setSpan(new TextAppearanceSpan("sans", Typeface.NORMAL, textSize, color, link), 0, r.indexOf("%") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    mTextView_estimateFee.setText(new StringBuilder(df.format(sf)).append("元").toString());
                                 }
                             }else{
                                 sf = amount - amount/(1+rate);
@@ -1087,7 +1092,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity
             ret.append(append);
         }
         if (ret.toString().endsWith(" / ")) {
-            ret.deleteCharAt(ret.length() - 1);
+            ret.setLength(ret.length() - 3);
         }
         return ret.toString();
     }
