@@ -233,6 +233,10 @@ public class FundThrowQueryDetailApplyActivity extends HttpListenerActivity impl
 
                 break;
 
+            case CREATE_TIPS_DIALOG:
+                Toaster.showToast(this, (String) msg.obj);
+                break;
+
         }
     }
 
