@@ -206,6 +206,9 @@ public class FundThrowQueryDetailConfirmActivity extends HttpListenerActivity im
                 piStatus.setContent(mStatus);
                 piRemark.setContent(mRemarks);
                 break;
+            case CREATE_TIPS_DIALOG:
+                Toaster.showToast(this, (String) msg.obj);
+                break;
         }
     }
 
