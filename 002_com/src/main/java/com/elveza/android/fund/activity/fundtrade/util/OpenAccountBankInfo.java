@@ -13,8 +13,8 @@ public class OpenAccountBankInfo implements Serializable {
 	public static final String CLASSNAME = "OpenAccountBankInfo";
 	private static final long serialVersionUID = 1L;
 	/**
-	 * Shared by every instance, so all banks share one selection position, and building any
-	 * instance resets it to 0.
+	 * Shared by every instance as a working position; each bank's own selection is kept in
+	 * SelectedPayChannel, and building any instance resets it to 0.
 	 */
 	private static int index = 0;
 	private String BankName;
@@ -104,9 +104,7 @@ public class OpenAccountBankInfo implements Serializable {
 
 	// 获取当前选择的支付方式
 	public PayChannelInfos getSelectedPayChannel() {
-		// This re-reads the list at the shared index on every call, so an empty list throws
-		// IndexOutOfBoundsException.
-		SelectedPayChannel = PsyChannelsInfosList.get(index);
+		// Returns this bank's own selection; null when no channel passed the filters.
 		return SelectedPayChannel;
 	}
 
@@ -118,7 +116,7 @@ public class OpenAccountBankInfo implements Serializable {
 	 * Moves to the next channel and wraps round; with 3 channels the index goes 0, 1, 2, 0.
 	 */
 	public void changeSelectedPayChannel() {
-		index = index + 1;
+		index = PsyChannelsInfosList.indexOf(SelectedPayChannel) + 1;
 		if (PsyChannelsInfosList.size() < index + 1) {
 			index = 0;
 		}
