@@ -82,6 +82,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder imple
 		nameView.setText(content[0]);
 		codeView.setText(content[1]);
 		// Rows with a null or empty page name get no click listener.
+		convertView.setOnClickListener(null);
 		if(info.getPageName()!=null && !info.getPageName().equals("")){
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
@@ -89,7 +90,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder imple
 				public void onClick(View v) {
 					// The flag is static and cleared before the detail screen starts, so further
 					// taps do nothing until it is set true again.
-					if(DetailTradeQueryBaseActivity.canClick){
+					if(DetailTradeQueryBaseActivity.canClick && clazzMap.get(info.getPageName())!=null){
 						DetailTradeQueryBaseActivity.canClick=false;
 						Intent intent=new Intent(mContext,clazzMap.get(info.getPageName()));
 						intent.putExtra("serialNo", info.getSerialNo());
@@ -125,6 +126,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder imple
 		
 		colView = (TextView) convertView.findViewById(R.id.col2_2);
 		colView.setText(TextUtils.productFormatText(info.getCfmVol()));
+		convertView.findViewById(R.id.col3).setVisibility(View.VISIBLE);
 
 		if(info.getPageName()!=null && !info.getPageName().equals("")){
 			
@@ -132,7 +134,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder imple
 				
 				@Override
 				public void onClick(View v) {
-					if(DetailTradeQueryBaseActivity.canClick){
+					if(DetailTradeQueryBaseActivity.canClick && clazzMap.get(info.getPageName())!=null){
 						DetailTradeQueryBaseActivity.canClick=false;
 						Intent intent=new Intent(mContext,clazzMap.get(info.getPageName()));
 						intent.putExtra("serialNo", info.getSerialNo());
@@ -144,6 +146,7 @@ public class TradeQueryConfirmAdapter extends TableView.TableAdapterHolder imple
 				}
 			});
 		}else{
+			convertView.setOnClickListener(null);
 			// Rows without a detail page hide the third column.
 			convertView.findViewById(R.id.col3).setVisibility(View.INVISIBLE);
 
