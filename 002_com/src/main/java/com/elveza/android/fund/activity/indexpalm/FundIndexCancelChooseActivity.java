@@ -148,8 +148,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 					JSONObject obj = new JSONObject(specialResponse.content);
 					if (obj.getBoolean("Success")) {
 						JSONArray jsonArray = obj.getJSONObject("Data").getJSONArray("RevokeList");
-						// An empty RevokeList shows the tip and hides the data layout. Only
-						// REFRESH_STATUS makes the layout visible again.
+						// An empty RevokeList shows the tip and hides the data layout.
 						if (jsonArray.length() > 0) {
 							List<FundIndexPalmCancelBean> list = new ArrayList<FundIndexPalmCancelBean>();
 							int len = jsonArray.length();
@@ -203,9 +202,12 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 				msg.setData(bundle);
 				msg.what = BUTTON;
 				mHandler.sendMessage(msg);
+			} else {
+				Toaster.showDialog(this, "获取日期失败，请稍后重试");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toaster.showDialog(this, "获取日期失败，请稍后重试");
 		}
 	}
 
@@ -299,6 +301,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 			break;
 		case REFRESH__LIST:
 			txtTip.setVisibility(View.GONE);
+			mupLearLayout.setVisibility(View.VISIBLE);
 			@SuppressWarnings("unchecked")
 			List<FundIndexPalmCancelBean> list = (List<FundIndexPalmCancelBean>) msg.obj;
 			mWithdrawalslist.clear();
@@ -376,6 +379,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 				viewHolder.appAmount = (TextView) convertView.findViewById(R.id.fixed_withdrawals_list_item_amount);
 				viewHolder.appVol = (TextView) convertView.findViewById(R.id.fixed_withdrawals_list_item_vol);
 				viewHolder.txtHandle = (TextView) convertView.findViewById(R.id.fixed_withdrawals_list_item_handle);
+				viewHolder.handleTextSize = viewHolder.txtHandle.getTextSize();
 				viewHolder.businessStyle = (TextView) convertView.findViewById(R.id.fixed_withdrawals_business_type);
 				Paint p = new Paint();
 				p.setTextSize(getResources().getDimensionPixelSize(R.dimen.textSize_small));
@@ -420,6 +424,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 				viewHolder.txtHandle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSize_normal_smallest));
 				viewHolder.txtHandle.setText("取消撤单");
 			} else {
+				viewHolder.txtHandle.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.handleTextSize);
 				viewHolder.txtHandle.setText("撤单");
 			}
 			viewHolder.txtHandle.setOnClickListener(new View.OnClickListener() {
@@ -451,6 +456,7 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
 		TextView appVol;
 		TextView businessStyle;
 		TextView txtHandle;
+		float handleTextSize;
 	}
 
 }
