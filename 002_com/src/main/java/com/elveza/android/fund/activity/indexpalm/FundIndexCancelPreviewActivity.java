@@ -238,6 +238,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
 		dismissDialog();
+		sendRefreshMessage(REFRESH__ERROR, null);
 	}
 
 	private void showDialog() {
