@@ -330,9 +330,9 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
 
     @Override
     public void exception(Exception e, HttpHandler handler) {
-        // An exception without a message is ignored. Otherwise each request that has not yet
-        // succeeded gets its error message, so both can be sent at once.
-        if (e.getMessage() != null) {
+        // Each request that has not yet succeeded gets its error message, so both can be sent
+        // at once.
+        if (e != null) {
             closeProgress();
             if (!mainSuccess) {
                 mHandler.sendEmptyMessage(REFRESH_MAIN_OVERTIME);
@@ -352,9 +352,15 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements M
                 break;
             case REFRESH_LIST_OVERTIME: // 列表接口错误
                 contentList.fixedProductOverTime();
+                if (mPullRefreshScrollView.isRefreshing()) {
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
                 break;
             case REFRESH_MAIN_OVERTIME: // 主持仓接口错误
                 contentList.valueOverTime();
+                if (mPullRefreshScrollView.isRefreshing()) {
+                    mPullRefreshScrollView.onRefreshComplete();
+                }
                 break;
             case REFRESH_LIST: // 列表数据
                 ArrayList<FundIndexPalmFundBean> list = (ArrayList<FundIndexPalmFundBean>) msg.obj;
