@@ -238,13 +238,17 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
                 } else {
                     Message m = new Message();
                     m.what = TIP_DIALOG;
-                    // get throws when FirstError is absent. The throw is caught below, so no
-                    // dialog is shown. TIP_DIALOG casts the value to String.
+                    // get throws when FirstError is absent. The throw is caught below, which
+                    // shows a generic dialog instead. TIP_DIALOG casts the value to String.
                     m.obj = obj.get("FirstError");
                     mHandler.sendMessage(m);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message m = new Message();
+                m.what = TIP_DIALOG;
+                m.obj = "暂无数据";
+                mHandler.sendMessage(m);
             }
         }
         return fixedFundChooseList;
