@@ -194,6 +194,9 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (!mPullRefreshScrollView.isRefreshing()) {
+                                showErrorDialog("");
+                            }
                         }
                         // This is reached after success, server error and JSON failure alike, so a
                         // pull-to-refresh is always ended.
