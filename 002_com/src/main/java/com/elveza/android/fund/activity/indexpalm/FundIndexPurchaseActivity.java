@@ -692,6 +692,17 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
                 break;
             }
 
+            case REFRESH_LIST:
+            case UPDATE_LIST: {
+                mFundDataList.clear();
+                int size = FundList.getList().size();
+                for (int i = 0; i < size; i++) {
+                    mFundDataList.add(i);
+                }
+                mListAdapter.notifyDataSetChanged();
+                break;
+            }
+
             // Runs only when a Fund object was passed in. If the fund is missing from the list, or
             // can neither be subscribed nor purchased, a dialog is shown whose OK button leaves
             // this screen.
@@ -1036,6 +1047,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
 				}
             });
         } else {
+            hideProgressDialog();
             Toaster.showDialog(this, obj.getString("FirstError"));
         }
         closeProgress();
