@@ -54,6 +54,7 @@ public class FundIndexPurchaseResultActivityTest {
         FundIndexPurchaseResultActivity accepted = open("1", "", "2026-12-18 10:05:00");
         assertEquals("您的买入申请已受理！", ((TextView) accepted.findViewById(R.id.textView_result)).getText().toString());
         assertEquals("2026-12-18", workDay(accepted));
+        assertEquals(View.VISIBLE, accepted.findViewById(R.id.line2).getVisibility());
         assertEquals("存款申请受理中", ((TextView) open("2", "", "2026-12-18 10:05:00").findViewById(R.id.textView_result)).getText().toString());
     }
 }

@@ -118,7 +118,7 @@ public class FundIndexPurchaseResultActivity extends BaseActivity implements and
 
 	private void setLineText(int lineID) {
 		LinearLayout lay = (LinearLayout) findViewById(LINE_ID[lineID]);
-		lay.setVisibility(View.GONE);
+		lay.setVisibility(View.VISIBLE);
 		String[] ret = new String[2];
 
 		TextView textView_name = (TextView) lay.findViewById(R.id.textView_name);
