@@ -76,4 +76,35 @@ public class FundIndexQueryTransationActivityTest {
         View earlier = names.getAdapter().getView(1, null, names);
         assertTrue(((TextView) earlier.findViewById(R.id.tv_fund_name)).getText().toString().startsWith("示例沪深"));
     }
+
+    @Test
+    public void theEmptyTipGoesWhenTheNextTabHasRows() throws Exception {
+        User nobody = new User();
+        nobody.setUID("880099999");
+        FundApp.saveUser(SharedPrefsHelper.getPreferences(RuntimeEnvironment.getApplication()), nobody);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        ActivityController<FundIndexQueryTransationActivity> controller = Robolectric.buildActivity(
+                FundIndexQueryTransationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FundIndexQueryTransationActivity.class));
+        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        FundIndexQueryTransationActivity page = controller.setup().get();
+        View tip = page.findViewById(R.id.txt_tip);
+        for (int i = 0; i < 900 && tip.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        // the dividends tab of the customer who has one
+        logIn();
+        page.findViewById(R.id.navbar).findViewWithTag(2).performClick();
+        ListView names = (ListView) page.findViewById(R.id.tableview3).findViewById(R.id.leftpartlist);
+        for (int i = 0; i < 900 && (names.getAdapter() == null || names.getAdapter().getCount() < 1); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, names.getAdapter().getCount());
+        assertEquals(View.GONE, tip.getVisibility());
+    }
 }

@@ -262,6 +262,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			// Reset to -1 so the next response replaces the table rows instead of sliding the
 			// window.
 			whichEndTemp = -1;
+			txtTip.setVisibility(View.GONE);
 			switch (index) {
 			case 0:
 				clickTradeRequest();// 位置0
@@ -548,24 +549,28 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			// Drops replies for a tab that is no longer selected, so a late reply cannot overwrite
 			// another table.
 			if (response.flags == curState) {
+				// The parsers fill the object they are given and return it, or return null when
+				// the reply cannot be read; then the shown rows are kept and the error is shown.
+				PageBean parsed = null;
 				switch (response.flags) {
 
 				case 10035:
 					mTradeQueryRequestList.reset();
-					// The parser fills this same object and returns it.
-					mTradeQueryRequestList = httpResultRequest(content, mTradeQueryRequestList);
+					parsed = httpResultRequest(content, mTradeQueryRequestList);
 					break;
 				case 10036:
 					mTradeQueryConfirmList.reset();
-					mTradeQueryConfirmList = httpResultConfirm(content, mTradeQueryConfirmList);
+					parsed = httpResultConfirm(content, mTradeQueryConfirmList);
 					break;
 				case 10037:
 					mTradeQueryFundBonusList.reset();
-					mTradeQueryFundBonusList = httpResultFundBonus(content, mTradeQueryFundBonusList);
+					parsed = httpResultFundBonus(content, mTradeQueryFundBonusList);
 					break;
 				}
-				// The message is sent even when parsing failed, so the table and progress state
-				// are refreshed either way.
+				if (parsed == null) {
+					showNetworkError();
+					return;
+				}
 				reflashStockInfoListHandler.sendEmptyMessage(response.flags);
 			}
 
@@ -622,6 +627,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return List;
 	}
@@ -666,6 +672,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return List;
 	}
@@ -703,6 +710,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return List;
 	}
