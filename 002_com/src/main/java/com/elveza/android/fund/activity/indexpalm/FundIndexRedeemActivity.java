@@ -574,7 +574,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
      			num2.divide(num1, 2, RoundingMode.HALF_UP);
      			BigDecimal availableShare = new BigDecimal(mAssetsData.getAvailableVol());
      			// -1 means not yet computed. Once set, the value is kept for later checks and
-     			// tips.
+     			// tips until the next share response.
      			if (biggerMount==-1) {
      				// The cash-bag minimum is the larger of the server minimum and the fund's
      				// minimum sale: MinVol 10.00 and getMinShuhui() 100 give 100.
@@ -676,6 +676,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
      */
     public void exception(Exception e, HttpHandler handler) {
         closeProgress();
+        closeProgressDialog();
         Message msg = new Message();
         // A null message shows no dialog at all. A message starting with "timeout" selects the
         // timeout text.
@@ -749,6 +750,7 @@ public class FundIndexRedeemActivity extends HttpListenerActivity implements GoB
                         // The minimum is kept as text with two decimals, e.g. 100 → "100.00" and
                         // 0.5 → "0.50". The input checks parse it back with BigDecimal.
                         hqbShareMount = new DecimalFormat("#0.00").format(Double.parseDouble(innerJsonObject.getString("MinVol")));
+                        biggerMount = -1;
                         hqbDefaultFundCode = innerJsonObject.getString("CashBagFundCode");
                         hqbDefaultFundName = innerJsonObject.getString("CashBagFundName");
                         allertWordHint=innerJsonObject.getString("OtherMessage");
