@@ -33,7 +33,7 @@ public class FundIndexRedeemResultActivity extends RequestBaseActivity {
 	public static final String FUND_NAME = "fr_fund_name";
 	public static final String APPLY_AMOUNT = "fr_apply_amount";
 	public static final String APPLY_TIME = "fr_apply_time";
-	public static final String APPLY_WORKDAY = "fr_apply_amount";
+	public static final String APPLY_WORKDAY = "fr_apply_workday";
 	public static final String UPPER_SHARE = "fr_upper_share";
 	public static final String EXCEPT_CONFIRMTIME = "fr_except_confirmtime";
 	public static final String REDEEM_FORRECHARGE = "RedeemForRecharge";
