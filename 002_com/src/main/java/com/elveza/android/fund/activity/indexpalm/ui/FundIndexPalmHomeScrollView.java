@@ -4,6 +4,7 @@ import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -202,6 +203,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 			listView.removeAllViews();
 			noProductLayout.setVisibility(View.GONE);
 			listLayout.setVisibility(View.VISIBLE);
+			search_detail_text.setVisibility(View.VISIBLE);
 			adapter = new FundListAdapter(dataList);
 			listView.setAdapter(adapter);
 		} else {
@@ -471,8 +473,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 			holder.textView_holdlvalue.setText(data.getTotalVol());// 持有
 			holder.textView_todate.setText(data.getMarketValue());// 市值
 			// getProfitValue must parse as a number or this throws NumberFormatException. Negative
-			// shows green and positive red. Zero sets no colour, so a recycled row keeps whatever
-			// colour it last had.
+			// shows green and positive red. Zero restores the layout's default colour.
 			double tmpProfit = Double.parseDouble(data.getProfitValue());
 			if (tmpProfit < 0) {
 				holder.textView_handle.setTextColor(mContext.getResources()
@@ -480,6 +481,8 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 			} else if (tmpProfit > 0) {
 				holder.textView_handle.setTextColor(mContext.getResources()
 						.getColor(R.color.red_fund));
+			} else {
+				holder.textView_handle.setTextColor(holder.handleDefaultColors);
 			}
 			holder.textView_handle.setText(data.getProfitValue());// 预期收益
 			holder.background.setOnClickListener(new OnClickListener() {
@@ -533,6 +536,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 		TextView textView_availvalue;
 		TextView textView_holdlvalue;
 		LinearLayout background;
+		ColorStateList handleDefaultColors;
 
 		public Holder(View convertView) {
 			textView_name_code = (TextView) convertView
@@ -545,6 +549,7 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
 					.findViewById(R.id.fixed_home_list_item_todate);
 			textView_handle = (TextView) convertView
 					.findViewById(R.id.textView_handle);
+			handleDefaultColors = textView_handle.getTextColors();
 			textView_code = (TextView) convertView
 					.findViewById(R.id.fixed_home_list_item_code);
 			background = (LinearLayout) convertView
