@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -127,6 +129,8 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 				item.btn_purchase_fund = (TextView) item.infoView.findViewById(R.id.btn_purchase_fund);
 				item.btn_api_fund = (TextView) item.infoView.findViewById(R.id.btn_api_fund);
 				item.btn_redeem_fund = (TextView) item.infoView.findViewById(R.id.btn_redeem_fund);
+				item.redeemDefaultBg = item.btn_redeem_fund.getBackground();
+				item.redeemDefaultTextColors = item.btn_redeem_fund.getTextColors();
 
 				mArray_FixedFundInfo.add(item);
 
@@ -156,6 +160,10 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 				item.btn_redeem_fund.setEnabled(false);
 				item.btn_redeem_fund.setBackgroundResource(R.drawable.curve_reg_bg);
 				item.btn_redeem_fund.setTextColor(getResources().getColor(R.color.fund_list_buy_disable));
+			} else {
+				item.btn_redeem_fund.setEnabled(true);
+				item.btn_redeem_fund.setBackgroundDrawable(item.redeemDefaultBg);
+				item.btn_redeem_fund.setTextColor(item.redeemDefaultTextColors);
 			}
 
 			// Listeners keep this index and the caller's list and read the entry at click time, so
@@ -370,6 +378,8 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
 		TextView btn_purchase_fund;// 申购按钮
 		TextView btn_api_fund;// 定投按钮
 		TextView btn_redeem_fund;// 赎回按钮
+		Drawable redeemDefaultBg;
+		ColorStateList redeemDefaultTextColors;
 		View infoView;
 	}
 
