@@ -4,6 +4,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,21 +80,31 @@ public class SelfCurrencyFundTypeItem extends BaseTypeItem {
         final FundNetWorth info = (FundNetWorth) adapter.getItem(list, position);
         TextView tv = null;
         tv = (TextView) convertView.findViewById(R.id.col1);
+        float[] layout = layoutDefaults(tv);
         tv.setText(info.getmUnitNetValue());
         // "-" marks a value the server left empty. The getters must not return null, since trim()
         // is called on them.
         if (info.getmUnitNetValue().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity((int) layout[0]);
         tv.setTextColor(mContext.getResources().getColor(android.R.color.black));
         tv = (TextView) convertView.findViewById(R.id.to_date);
+        layout = layoutDefaults(tv);
         tv.setText(info.getToday());
         if (info.getToday().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity((int) layout[0]);
         tv = (TextView) convertView.findViewById(R.id.col2);
+        layout = layoutDefaults(tv);
         tv.setText(DisplayFormatUtil.formatRate(info.getmTotalNetValue()));
         if (info.getmTotalNetValue().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity((int) layout[0]);
         tv.setTextColor(mContext.getResources().getColor(info.getColor(info.getmTotalNetValue())));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout[1]);
         if (FundApp.WIDTH < 720) {
             // Shrinks the text only when the integer part has two or more digits. "12.3456" has
             // its dot at index 2 and gets the smaller size. "1.2345" (index 1) and a value with no
@@ -151,6 +162,15 @@ public class SelfCurrencyFundTypeItem extends BaseTypeItem {
         });
 
         return convertView;
+    }
+
+    private static float[] layoutDefaults(TextView tv) {
+        float[] defaults = (float[]) tv.getTag(tv.getId());
+        if (defaults == null) {
+            defaults = new float[] {tv.getGravity(), tv.getTextSize()};
+            tv.setTag(tv.getId(), defaults);
+        }
+        return defaults;
     }
 
     /**
