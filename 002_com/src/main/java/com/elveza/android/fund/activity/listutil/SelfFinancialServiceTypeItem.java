@@ -4,6 +4,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,9 @@ import org.json.JSONObject;
  * 继承自BaseTypeItem
  */
 public class SelfFinancialServiceTypeItem extends BaseTypeItem {
+
+    private int mCol1Gravity, mToDateGravity, mCol2Gravity;
+    private float mCol2TextSize;
 
     public int getRightHeader() {
         // The compact header with three small columns is used only for lists other than the
@@ -81,6 +85,10 @@ public class SelfFinancialServiceTypeItem extends BaseTypeItem {
         }
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_list_rightpart_type_financialservice, parent, false);
+            mCol1Gravity = ((TextView) convertView.findViewById(R.id.col1)).getGravity();
+            mToDateGravity = ((TextView) convertView.findViewById(R.id.to_date)).getGravity();
+            mCol2Gravity = ((TextView) convertView.findViewById(R.id.col2)).getGravity();
+            mCol2TextSize = ((TextView) convertView.findViewById(R.id.col2)).getTextSize();
         }
         convertView.setBackgroundResource(res);
         // The list must hold FundNetWorth items here, or the cast fails.
@@ -93,16 +101,23 @@ public class SelfFinancialServiceTypeItem extends BaseTypeItem {
         // because trim() is called on them.
         if (info.getmUnitNetValue().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity(mCol1Gravity);
         tv.setTextColor(mContext.getResources().getColor(android.R.color.black));
         tv = (TextView) convertView.findViewById(R.id.to_date);
         tv.setText(info.getToday());
         if (info.getToday().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity(mToDateGravity);
         tv = (TextView) convertView.findViewById(R.id.col2);
         tv.setText(DisplayFormatUtil.formatRate(info.getmTotalNetValue()));
         if (info.getmTotalNetValue().trim().equals("-")) // 如果返回数据里是空就居中显示
             tv.setGravity(Gravity.CENTER);
+        else
+            tv.setGravity(mCol2Gravity);
         tv.setTextColor(mContext.getResources().getColor(info.getColor(info.getmTotalNetValue())));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCol2TextSize);
         if (FundApp.WIDTH < 720) {
             // The smaller size applies only when two or more digits precede the dot: "10.5" (dot
             // at index 2) shrinks, while "9.87" and a value without a dot do not.
