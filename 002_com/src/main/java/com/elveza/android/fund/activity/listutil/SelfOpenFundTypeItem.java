@@ -83,6 +83,7 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
         //估算净值
 
         TextView tv = (TextView) convertView.findViewById(R.id.col5);
+        resetGravity(tv);
         tv.setTextColor(mContext.getResources().getColor(android.R.color.black));
         tv.setText(info.getmEstimateValue());
         // A value of "-" marks missing data and is centered. The getter must not return null here,
@@ -95,12 +96,14 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
         //估算时间
         TextView to_date5 = (TextView) convertView.findViewById(R.id.to_date5);
         to_date5.setText(info.getmEstimateTime());
+        resetGravity(to_date5);
         if (info.getmEstimateTime().trim().equals("-")) {
             to_date5.setGravity(Gravity.CENTER);
         }
 
         //估算涨幅
         tv = (TextView) convertView.findViewById(R.id.col6);
+        resetGravity(tv);
         // The percent formatting runs first. For a "-" value its output is then replaced by a
         // padded dash, so the two steps must stay in this order.
         tv.setText(DisplayFormatUtil.formatRate(info.getmEstimateChange()));
@@ -114,6 +117,7 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
 
         //单位净值
         tv = (TextView) convertView.findViewById(R.id.col1);
+        resetGravity(tv);
         tv.setText(info.getmUnitNetValue());
         if (info.getmUnitNetValue().trim().equals("-")) {
             tv.setGravity(Gravity.CENTER);
@@ -123,12 +127,14 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
         //更新时间
         TextView to_date = (TextView) convertView.findViewById(R.id.to_date);
         to_date.setText(info.getToday());
+        resetGravity(to_date);
         if (info.getToday().trim().equals("-")) {
             to_date.setGravity(Gravity.CENTER);
         }
 
         //日增长
         tv = (TextView) convertView.findViewById(R.id.col2);
+        resetGravity(tv);
         tv.setText(DisplayFormatUtil.formatRate(info.getmLimitUp()));
         if (info.getmLimitUp().trim().equals("-")) {
             tv.setGravity(Gravity.CENTER);
@@ -178,6 +184,16 @@ public class SelfOpenFundTypeItem extends BaseTypeItem {
             }
         });
         return convertView;
+    }
+
+    /**
+     * Puts back the gravity the layout gave, which a centred "-" of a row shown earlier replaced.
+     */
+    private static void resetGravity(TextView tv) {
+        if (tv.getTag(R.id.col1) == null) {
+            tv.setTag(R.id.col1, tv.getGravity());
+        }
+        tv.setGravity((Integer) tv.getTag(R.id.col1));
     }
 
     /**
