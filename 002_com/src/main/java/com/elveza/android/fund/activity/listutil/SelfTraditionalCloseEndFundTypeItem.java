@@ -74,6 +74,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
 
         //市价
         TextView tv = (TextView) convertView.findViewById(R.id.col1);
+        resetGravity(tv);
         tv.setText(info.getMarketPrice());
         // A "-" value is shown as a centered padded dash. Every getter used in this method must
         // return non-null, or trim() throws.
@@ -85,6 +86,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
 
         //日增长
         tv = (TextView) convertView.findViewById(R.id.col2);
+        resetGravity(tv);
         // The percent text is written first and overwritten for "-". The color always comes from
         // the raw string.
         tv.setText(DisplayFormatUtil.formatRate(info.getmLimitUp()));
@@ -97,6 +99,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
 
         //成交量
         tv = (TextView) convertView.findViewById(R.id.col4);
+        resetGravity(tv);
         // Volume, turnover and previous close are drawn in black whatever their sign.
         tv.setTextColor(Color.BLACK);
         tv.setText(info.getmTotalAmountDeal());
@@ -106,6 +109,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
         }
         //成交额
         tv = (TextView) convertView.findViewById(R.id.colcje);
+        resetGravity(tv);
         tv.setTextColor(Color.BLACK);
         tv.setText(info.getCje());
         if (info.getCje().trim().equals("-")) {
@@ -114,6 +118,7 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
         }
         //昨收
         tv = (TextView) convertView.findViewById(R.id.col5);
+        resetGravity(tv);
         tv.setTextColor(Color.BLACK);
         tv.setText(info.getmYesterdayPrice());
         if (info.getmYesterdayPrice().trim().equals("-")) {
@@ -123,6 +128,16 @@ public class SelfTraditionalCloseEndFundTypeItem extends BaseTypeItem {
 
 
         return convertView;
+    }
+
+    /**
+     * Puts back the gravity the layout gave, which a centred "-" of a row shown earlier replaced.
+     */
+    private static void resetGravity(TextView tv) {
+        if (tv.getTag(R.id.col1) == null) {
+            tv.setTag(R.id.col1, tv.getGravity());
+        }
+        tv.setGravity((Integer) tv.getTag(R.id.col1));
     }
 
     /**
