@@ -4,6 +4,7 @@ import com.elveza.android.fund.util.DisplayFormatUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,10 +165,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
                 info.getColor(info.getOneYearThrow())));
         // A dot after index 2 means at least three characters before it. For example, "123.45%"
         // has its dot at index 3, so it shrinks to size 13 on screens under 720 wide.
-        if (FundApp.WIDTH < 720
-                && colView.getText().toString().indexOf(".") > 2) {
-            colView.setTextSize(13);
-        }
+        fitRateSize(colView);
         // A bare "-" means no value, so it is padded and centred. The other branch resets gravity
         // because a recycled view may carry the centred dash.
         if (info.getOneYearThrow().trim().equals("-")) {
@@ -181,10 +179,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         colView.setText(DisplayFormatUtil.formatRate(info.getTwoYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getTwoYearThrow())));
-        if (FundApp.WIDTH < 720
-                && colView.getText().toString().indexOf(".") > 2) {
-            colView.setTextSize(13);
-        }
+        fitRateSize(colView);
         if (info.getTwoYearThrow().trim().equals("-")) {
             colView.setText("   -");
             colView.setGravity(Gravity.CENTER);
@@ -196,10 +191,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         colView.setText(DisplayFormatUtil.formatRate(info.getThreeYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getThreeYearThrow())));
-        if (FundApp.WIDTH < 720
-                && colView.getText().toString().indexOf(".") > 2) {
-            colView.setTextSize(13);
-        }
+        fitRateSize(colView);
         if (info.getThreeYearThrow().trim().equals("-")) {
             colView.setText("   -");
             colView.setGravity(Gravity.CENTER);
@@ -211,10 +203,7 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         colView.setText(DisplayFormatUtil.formatRate(info.getFiveYearThrow()));
         colView.setTextColor(mContext.getResources().getColor(
                 info.getColor(info.getFiveYearThrow())));
-        if (FundApp.WIDTH < 720
-                && colView.getText().toString().indexOf(".") > 2) {
-            colView.setTextSize(13);
-        }
+        fitRateSize(colView);
         if (info.getFiveYearThrow().trim().equals("-")) {
             colView.setText("   -");
             colView.setGravity(Gravity.CENTER);
@@ -280,6 +269,20 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
         return convertView;
     }
 
+    private void fitRateSize(TextView colView) {
+        Object baseSize = colView.getTag(R.id.col1);
+        if (baseSize == null) {
+            baseSize = colView.getTextSize();
+            colView.setTag(R.id.col1, baseSize);
+        }
+        if (FundApp.WIDTH < 720
+                && colView.getText().toString().indexOf(".") > 2) {
+            colView.setTextSize(13);
+        } else {
+            colView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) baseSize);
+        }
+    }
+
     /**
      * Returns true only when the local list removed the code. The file is rewritten only in that
      * case, so a miss leaves it untouched.
@@ -330,8 +333,8 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
 
     /**
      * Serialises the whole shared list as "code,name;" per entry, so two entries give
-     * "A,xA;B,yB;". An empty list gives an empty string. The list is read when the thread runs, so
-     * a write includes every change made before it.
+     * "A,xA;B,yB;". An empty list gives an empty string. The list is read when the writer is
+     * created, so a write includes every change made before it.
      */
     private String getNeedWriteContent() {
         StringBuffer contentBuffer = new StringBuffer();
@@ -349,11 +352,21 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
     /**
      * Only used as the Runnable of a new Thread, so run executes on that outer thread.
      */
+    private static final Object WRITE_LOCK = new Object();
+    private static long sWriteSeq;
+    private static long sLastWritten;
+
     class WriteToText extends Thread {
         private String mFileName;
+        private final String mContent;
+        private final long mSeq;
 
         public WriteToText(String fileName) {
             mFileName = fileName;
+            mContent = getNeedWriteContent();
+            synchronized (WRITE_LOCK) {
+                mSeq = ++sWriteSeq;
+            }
         }
 
         public void run() {
@@ -365,7 +378,13 @@ public class FundThrowAdapter extends TableView.TableAdapterHolder {
             try {
                 // Any exception from saving is caught and dropped; the in-memory list keeps the
                 // change either way.
-                TextFileOperation.save(mFileName, getNeedWriteContent());
+                synchronized (WRITE_LOCK) {
+                    if (mSeq < sLastWritten) {
+                        return;
+                    }
+                    sLastWritten = mSeq;
+                    TextFileOperation.save(mFileName, mContent);
+                }
             } catch (Exception e) {
             }
         }
