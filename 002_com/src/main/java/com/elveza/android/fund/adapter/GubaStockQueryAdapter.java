@@ -109,6 +109,8 @@ public class GubaStockQueryAdapter extends BaseAdapter {
 			// the code is shown.
 			if (name.endsWith("tag_noFund")) {
 				addStockButton.setVisibility(View.INVISIBLE);
+				holder.tipView.setVisibility(View.INVISIBLE);
+				holder.typeView.setText("");
 				holder.stockView.setText(Html.fromHtml(
 						"<span><font color=\"#626262\">很抱歉,找不到" + stockNum + "</span>"));
 			} else {
