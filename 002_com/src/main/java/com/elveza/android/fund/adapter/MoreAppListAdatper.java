@@ -74,6 +74,8 @@ public class MoreAppListAdatper extends BaseAdapter {
 
 		if (null != info.getImg()) {
 			imageView.setImageBitmap(info.getImg());
+		} else {
+			imageView.setImageDrawable(null);
 		}
 
 		return convertView;
