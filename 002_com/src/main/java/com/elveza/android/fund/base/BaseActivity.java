@@ -348,7 +348,15 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 		filter.addAction("com.elveza.fund.showcustomdialog");
 		filter.addAction("com.eastmony.fund.showwindowdialog");
 		filter.addAction("com.elveza.fund.closewindowdialog");
-		registerReceiver(messageReceiver, filter);
+		registerAppReceiver(messageReceiver, filter);
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 
@@ -518,7 +526,7 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.elveza.android.berlin.pm");
-		registerReceiver(pmReceiver, filter);
+		registerAppReceiver(pmReceiver, filter);
 	}
 
 
