@@ -78,11 +78,13 @@ public class BaseRxActivity extends BaseActivity implements FundRxRequestManager
     @Override
     public void clearRxRequests() {
         // Each request is silenced first, then disposed, and the list is emptied so none are left.
-        for (FundRxObserver rxRequest : rxRequests) {
-            rxRequest.setSilent(true);
-            rxRequest.disposeRequest();
+        synchronized (rxRequests) {
+            for (FundRxObserver rxRequest : rxRequests) {
+                rxRequest.setSilent(true);
+                rxRequest.disposeRequest();
+            }
+            rxRequests.clear();
         }
-        rxRequests.clear();
     }
 
     @Override
