@@ -159,7 +159,7 @@ public abstract class FundBaseChannelAcitivty extends BaseActivity implements Ad
                     onBackPressed();
                 }
             });
-            titleBar.setCustomRightButton(0, "管理", new View.OnClickListener() {
+            titleBar.setCustomRightButton(0, getManageLabel(), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -236,7 +236,7 @@ public abstract class FundBaseChannelAcitivty extends BaseActivity implements Ad
             userAdapter.setEditing(true);
         } else {
             setEditMode(false);
-            manageView.setText("管理");
+            manageView.setText(getManageLabel());
             userAdapter.setEditing(false);
         }
     }
