@@ -120,6 +120,7 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
         // Unregister first, then cancel outstanding requests.
         HandlerManager.getInstance().releaseHandler(this);
         this.clearRequests();
+        this.clearRxRequests();
         super.onDestroy();
     }
 
