@@ -79,7 +79,7 @@ public abstract class FundBasePayDetailActivity extends BaseActivity implements 
         });
 
         payButton = (TextView) findViewById(R.id.pay);
-        if (payDetail.getPayway() == 2) {
+        if (payDetail != null && payDetail.getPayway() == 2) {
             payButton.setText("充值");
         }
         cancelPayButton = (TextView) findViewById(R.id.cancelpay);
