@@ -209,19 +209,22 @@ public abstract class FundBaseTradeActivity extends BaseActivity implements View
             public void run() {
                 // The code panel is hidden while the dialog shows; the button brings it back and
                 // reopens the keyboard after 300 ms.
-                icodeLayout.setVisibility(View.GONE);
+                if (icodeLayout != null)
+                    icodeLayout.setVisibility(View.GONE);
                 Dialog dialog = fundDialogUtil.showSingleButtonDialog((title == null ? null : title),
                         message, (button == null ? "确定" : button), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                icodeLayout.setVisibility(View.VISIBLE);
-                                codeView.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        codeView.showInputMethod();
-                                    }
-                                }, 300);
+                                if (icodeLayout != null && codeView != null) {
+                                    icodeLayout.setVisibility(View.VISIBLE);
+                                    codeView.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            codeView.showInputMethod();
+                                        }
+                                    }, 300);
+                                }
                                 fundDialogUtil.dismissCurrentDialog();
                             }
                         });
