@@ -465,6 +465,8 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
                     if (isWrongToken != null && isWrongToken) {
                         if (!tokenRetried) {
                             FundLogger.debug("CTokenTest", "HasWrongToken, request new CToken");
+                            tokenRetried = true;
+                            requestCToken();
                             return true;
                         }
                     }
