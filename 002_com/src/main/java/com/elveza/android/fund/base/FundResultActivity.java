@@ -407,6 +407,9 @@ public class FundResultActivity extends BaseActivity implements View.OnClickList
             return headerView;
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (headerContainer != null) {
+                headerContainer.removeView(headerView);
+            }
         }
         return new FundResultHeaderView(this);
     }
