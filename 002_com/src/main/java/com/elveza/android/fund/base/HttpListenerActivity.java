@@ -172,7 +172,11 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 			boolean isWrong = checkIsWrongToken(strResponse);
 			if (isWrong) {
 				// A wrong-token response stops here, so subclasses never receive it in
-				// httpCompleted.
+				// httpCompleted. Without a login, a new CToken is requested once.
+				if (!AccountManager.getInstance().hasLogined(this)) {
+					hasWrongToken = true;
+					shouldShowGuide();
+				}
 				return;
 			}
 			else {
@@ -223,6 +227,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showNetworkError();
 					}
 				}
 				else {
@@ -246,7 +251,8 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 			e.printStackTrace(printWriter);
 			String exception = writer.toString();
 			FundTradeHelper.getInstance(HttpListenerActivity.this).uploadClientLog(
-				"网络不给力，请稍后重试:\n[exception:]" + exception + "\n[content:]" + ((NetworkResponse) response).content);
+				"网络不给力，请稍后重试:\n[exception:]" + exception + "\n[content:]"
+					+ (response instanceof NetworkResponse ? ((NetworkResponse) response).content : null));
 		}
 	}
 
