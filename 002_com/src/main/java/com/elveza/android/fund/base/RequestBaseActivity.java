@@ -243,6 +243,7 @@ public abstract class RequestBaseActivity extends BaseActivity implements HttpLi
 					errorDialog.show();
 				}
 			} catch (Exception e) {
+				errorDialog = null;
 			}
 			super.handleMessage(msg);
 		}
