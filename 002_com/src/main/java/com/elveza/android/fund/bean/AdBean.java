@@ -11,6 +11,7 @@ import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -402,12 +403,12 @@ public class AdBean implements Serializable {
         if (DisplayFormatUtil.isEmptyValue(str)) {
             str = "";
         } else {
-            str = str.replaceAll("\\#name\\#", AccountManager.getInstance().getUser().getNickName(context))
-                    .replaceAll("\\#realName\\#",
+            str = str.replaceAll("\\#name\\#", Matcher.quoteReplacement(AccountManager.getInstance().getUser().getNickName(context)))
+                    .replaceAll("\\#realName\\#", Matcher.quoteReplacement(
                             AccountManager.getInstance().hasCurrentKey(context)
-                                    ? AccountManager.getInstance().getUser().getNickName(context) : "我")
-                    .replaceAll("\\#mobile\\#", AccountManager.getInstance().getUser().getMobilePhone(context))
-                    .replaceAll("\\#uid\\#", AccountManager.getInstance().getUser().getCustomerNo(context));
+                                    ? AccountManager.getInstance().getUser().getNickName(context) : "我"))
+                    .replaceAll("\\#mobile\\#", Matcher.quoteReplacement(AccountManager.getInstance().getUser().getMobilePhone(context)))
+                    .replaceAll("\\#uid\\#", Matcher.quoteReplacement(AccountManager.getInstance().getUser().getCustomerNo(context)));
         }
         return str;
     }
