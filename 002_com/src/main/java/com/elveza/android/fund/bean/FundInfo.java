@@ -316,6 +316,11 @@ public class FundInfo implements Parcelable, Comparable<Object> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return code == null ? 0 : code.hashCode();
+    }
+
     public String getCode() {
         return code;
     }
