@@ -867,4 +867,9 @@ public class FundNetWorth implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return mFundCode == null ? 0 : mFundCode.hashCode();
+	}
+
 }
