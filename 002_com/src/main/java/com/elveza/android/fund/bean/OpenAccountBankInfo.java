@@ -28,10 +28,9 @@ public class OpenAccountBankInfo implements Serializable {
     private String DownMessage;
     private String BankBranch;//开户支行
     /**
-     * index is static, so one counter is shared by every instance; the constructor and
-     * initSeletedPayChannel reset it for all of them.
+     * index belongs to this instance; the constructor and initSeletedPayChannel reset it.
      */
-    private static int index = 0;
+    private int index = 0;
 
     public OpenAccountBankInfo() {
     }
@@ -47,8 +46,8 @@ public class OpenAccountBankInfo implements Serializable {
         // NeedBranch is true when the key is absent.
         NeedBranch = result.optBoolean("NeedBranch", true);
         JSONArray subArray = result.optJSONArray("PayChannels");
-        PayChannels = new String[subArray.length()];
-        for (int i = 0; i < subArray.length(); i++) {
+        PayChannels = new String[subArray == null ? 0 : subArray.length()];
+        for (int i = 0; i < PayChannels.length; i++) {
 
             // optString gives an empty string for an entry that is null or missing.
             PayChannels[i] = subArray.optString(i);
@@ -130,7 +129,7 @@ public class OpenAccountBankInfo implements Serializable {
     }
 
     /**
-     * Reads the list at the shared index on every call; an empty list or an out-of-range index
+     * Reads the list at index on every call; an empty list or an out-of-range index
      * returns null instead of throwing.
      */
     public PayChannelInfos getSelectedPayChannel() {
