@@ -155,7 +155,7 @@ public class FixedFundChooseData implements Serializable{
 	public String getUnitAcc() {
 		try {
 			return formatText(Double.valueOf(unitAcc));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return "—";
@@ -231,7 +231,7 @@ public class FixedFundChooseData implements Serializable{
 	public double getAnnualXDDouble() {
 		try {
 			return Double.valueOf(annuals[index]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return 0;
@@ -249,7 +249,7 @@ public class FixedFundChooseData implements Serializable{
 				return doubleValue;
 			}
 			return doubleValue + 1000;
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			if (fundName.endsWith("B") || fundName.endsWith("b")) {
 				return 0;
 			}
