@@ -45,8 +45,7 @@ public class InvestmentApplyDetail implements Parcelable {
 	}
 
 	/**
-	 * Only four fields are written, and FundCode and BusinType are not among them. After a round
-	 * trip through a Parcel, those two are null. The write order must match readDetail.
+	 * All six fields are written. The write order must match readDetail.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -54,11 +53,13 @@ public class InvestmentApplyDetail implements Parcelable {
 		dest.writeString(AppAmount);
 		dest.writeString(AppState);
 		dest.writeString(AppSheetSerialNo);
+		dest.writeString(FundCode);
+		dest.writeString(BusinType);
 	}
 	
 	public static final Parcelable.Creator<InvestmentApplyDetail> CREATOR = new Creator() {
 
-		// Reads the four strings in the same order writeToParcel wrote them. A mismatch would
+		// Reads the six strings in the same order writeToParcel wrote them. A mismatch would
 		// shift values into the wrong fields.
 		public InvestmentApplyDetail readDetail(Parcel parcel) {
 			InvestmentApplyDetail detail = new InvestmentApplyDetail();
@@ -66,6 +67,8 @@ public class InvestmentApplyDetail implements Parcelable {
 			detail.AppAmount = parcel.readString();
 			detail.AppState = parcel.readString();
 			detail.AppSheetSerialNo = parcel.readString();
+			detail.FundCode = parcel.readString();
+			detail.BusinType = parcel.readString();
 			return detail;
 		}
 
