@@ -252,7 +252,7 @@ public class FundIndexPalmPurchaseBean implements Serializable {
     public double getAnnualXDDouble() {
         try {
             return Double.valueOf(annuals[index]);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
             return 0;
         }
@@ -272,7 +272,7 @@ public class FundIndexPalmPurchaseBean implements Serializable {
                 return temp + 1000;
             }
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             if (fundName.endsWith("B") || fundName.endsWith("b")) {
                 return -2000;
             } else {
