@@ -90,9 +90,9 @@ public class FundPMBean implements Parcelable, Comparable<FundPMBean> {
 	private int iPushType = 0;
 	
 	/**
-	 * Parses the "||" separated text form. Items 0 to 12 must be present and items 0, 3, 5 and 9
-	 * must be whole numbers, or the constructor throws. Item 13 sets the push type when it is
-	 * present; otherwise the push type stays 0.
+	 * Parses the "||" separated text form. Items 0 to 10 must be present and items 0, 3, 5 and 9
+	 * must be whole numbers, or the constructor throws. Items 12 and 13 set the remark and the push
+	 * type when they are present; otherwise the push type stays 0.
 	 */
 	public FundPMBean(String pushMessage) throws Exception {
 		String[] items = pushMessage.split(DIVIDE2);
@@ -108,7 +108,7 @@ public class FundPMBean implements Parcelable, Comparable<FundPMBean> {
 		iDeviceType = Integer.parseInt(items[9]);
 		mPushTime = items[10];
 		// 备注取自第 12 项，第 11 项不使用
-		if (!DisplayFormatUtil.isEmptyValue(items[12]))
+		if (items.length > 12 && !DisplayFormatUtil.isEmptyValue(items[12]))
 			mRemark = items[12];
 		if (items.length > 13) {
 			iPushType = Integer.parseInt(items[13]);
@@ -311,6 +311,11 @@ public class FundPMBean implements Parcelable, Comparable<FundPMBean> {
 			return this.iMessageID == bean.iMessageID;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (iMessageID ^ (iMessageID >>> 32));
 	}
 
 	/**
