@@ -191,12 +191,13 @@ public class FundPMCategoryBean implements Serializable, Comparable<FundPMCatego
     @Override
     public int compareTo(@NonNull FundPMCategoryBean another) {
         // Categories are ordered by their top index entries from PushIndexManager. The most recent
-        // push time comes first and entries without a push time go last. If either category has no
-        // index entry, the two are treated as equal.
+        // push time comes first and entries without a push time go last. Categories without an
+        // index entry go after those with one, and two such categories are treated as equal.
         FundPMIndexMessageBean myTopIndexBean = PushIndexManager.getTopIndexBean(this.getCategoryCode());
         FundPMIndexMessageBean anotherTopIndexBean = PushIndexManager.getTopIndexBean(another.getCategoryCode());
         if (myTopIndexBean == null || anotherTopIndexBean == null) {
-            return 0;
+            if (myTopIndexBean == anotherTopIndexBean) return 0;
+            return myTopIndexBean == null ? 1 : -1;
         }
         return myTopIndexBean.compareTo(anotherTopIndexBean);
     }
@@ -209,5 +210,10 @@ public class FundPMCategoryBean implements Serializable, Comparable<FundPMCatego
         FundPMCategoryBean another = (FundPMCategoryBean) anobject;
         if (this.getCategoryCode() == null || another.getCategoryCode() == null) return false;
         return this.getCategoryCode().equals(another.getCategoryCode());
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getCategoryCode() == null ? 0 : this.getCategoryCode().hashCode();
     }
 }
