@@ -67,8 +67,9 @@ public class PushCategoryManager {
             }
         }
 
+        ArrayList<FundPMCategoryBean> newCategories = new ArrayList<>(categories);
         this.categories.clear();
-        this.categories.addAll(categories);
+        this.categories.addAll(newCategories);
 
         FundLogger.debug(PushConstants.LOG_TAG, this.categories.toString());
         SharedPreferences sp = PushMessageHelper.getPushPreferences();
