@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elveza.android.fund.bean.pushmessage.FundPMBeanV2;
+import com.elveza.android.fund.bean.pushmessage.FundPMCategoryBean;
 import com.elveza.android.fund.bean.pushmessage.FundPMLinkBean;
+import com.elveza.android.fund.bean.pushmessage.PushCategoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,25 @@ public class FundPMTransferActivityTest {
         assertEquals("com.elveza.android.fund.fundmore.activity.FundAdActivity", next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/notice/1.html", next.getStringExtra("commonurl"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aMessageOfAKnownCategoryWithoutALinkOnlyCloses() {
+        FundPMCategoryBean category = new FundPMCategoryBean();
+        category.setCategoryCode("C01");
+        int at = PushCategoryManager.getInstance().getCategories().size();
+        PushCategoryManager.getInstance().getCategories().add(category);
+        FundPMBeanV2 bean = new FundPMBeanV2();
+        bean.setMessageId(6L);
+        bean.setCategoryCode("C01");
+        try {
+            Activity page = Robolectric.buildActivity(FundPMTransferActivity.class, notificationIntent(bean)).setup().get();
+
+            assertNull(Shadows.shadowOf(page).getNextStartedActivity());
+            assertTrue(page.isFinishing());
+        } finally {
+            PushCategoryManager.getInstance().getCategories().remove(at);
+        }
     }
 
     @Test

@@ -101,7 +101,7 @@ public class PushMessageHelper {
                 }
                 context.startActivity(intent);
                 EventLogger.logContextEvent(context, "ts.app.info." + categoryBean.getCategoryCode(), "19", pMLinkBean != null ? (pMLinkBean.getLinkTo()==null?pMLinkBean.getAdId():pMLinkBean.getLinkTo()) : null);
-            } else if (bean.getLink().getLinkTo() != null || bean.getLink().getAdId() != null) {
+            } else if (bean.getLink() != null && (bean.getLink().getLinkTo() != null || bean.getLink().getAdId() != null)) {
                 Bundle push = null;
                 if (categoryBean.isNeedLogin()) {
                     push = new Bundle();
@@ -436,7 +436,7 @@ public class PushMessageHelper {
             if (categoryCode == null || categoryCode.equals("")) {
                 continue;
             }
-            if (index != 0) {
+            if (builder.length() != 0) {
                 builder.append(",");
             }
             builder.append(categoryCodes[index]);
