@@ -41,7 +41,7 @@ public class StockSyncManager implements HttpListener {
      * @param stockStream
      */
     public void startSync(SyncRequest.SyncOP iOperation, String stockStream) {
-        SyncOperation(SyncRequest.SyncOP.ADDSTOCKLIST);
+        SyncOperation(iOperation, stockStream);
     }
 
     /**
