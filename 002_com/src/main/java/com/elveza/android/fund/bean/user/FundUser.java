@@ -974,7 +974,7 @@ public class FundUser implements Serializable {
             return 2;
         } else {
             int accState = SharedPrefsHelper.getPreferences(mContext)
-                    .getInt(getCurrentKey(mContext) + SPKEY_ACC_STATE, -1);
+                    .getInt(getCurrentKey(mContext) + SPKEY_ACC_STATE, 2);
             return accState;
         }
     }
