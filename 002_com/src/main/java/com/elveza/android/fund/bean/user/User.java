@@ -185,7 +185,7 @@ public class User implements Serializable {
 	}
 
 	public boolean HasPhoneNum() {
-		return "".equals(mPhoneNum);
+		return mPhoneNum != null && !"".equals(mPhoneNum);
 	}
 
 	private String mEastUserName;// 东财用户名
