@@ -619,8 +619,8 @@ public class UserEM implements Serializable {
      */
     public void clearPassportData(Context context, String key) {
         // This entry is cleared first. With SharedPreferences, apply updates memory at once, so
-        // the setMergeSuccessFlag call at the end sees no current account. It therefore resets the
-        // bare-name flag, not the one under key.
+        // the merge flag at the end is reset directly under key rather than through the current
+        // account.
         SharedPrefsHelper.getPreferences(context).edit().putString(PREFERENCE_KEY_CURRENT_ACCOUNT, "").apply();
         SharedPrefsHelper.getPreferences(context).edit().putString(key + PREFERENCE_KEY_UID, "").apply();
         SharedPrefsHelper.getPreferences(context).edit().putString(key + PREFERENCE_KEY_CID, "").apply();
@@ -636,7 +636,7 @@ public class UserEM implements Serializable {
         // absent entry.
         SharedPrefsHelper.getPreferences(context).edit().putBoolean(key + PREFERENCE_KEY_VALIDED, false).apply();
         SharedPrefsHelper.getPreferences(context).edit().putString(key + PREFERENCE_KEY_CTOKEN, "").apply();
-        setMergeSuccessFlag(context, "");
+        SharedPrefsHelper.getPreferences(context).edit().putString(key + PREFERENCE_KEY_MERGEFUNDSUCCESS, "").apply();
     }
 
     /**
