@@ -226,20 +226,21 @@ public class FundInfoListBean implements Parcelable {
     }
 
     /**
-     * A missing or mistyped key stops parsing at that field. That field and all later ones keep
-     * their defaults, and the partly filled bean is still returned.
+     * A missing string key, which is how a null field is written, reads back as null. A missing
+     * or mistyped timeNum or bClicked stops parsing at that field. That field and all later ones
+     * keep their defaults, and the partly filled bean is still returned.
      */
     public static FundInfoListBean convert2Bean(JSONObject obj){
         FundInfoListBean bean=new FundInfoListBean();
         try {
-            bean.url=obj.getString("url");
-            bean.infoCode=obj.getString("infoCode");
-            bean.infoTitle=obj.getString("infoTitle");
-            bean.infoSimTitle=obj.getString("infoSimTitle");
-            bean.infoShowTime=obj.getString("infoShowTime");
-            bean.infoAuthor=obj.getString("infoAuthor");
-            bean.infoSource=obj.getString("infoSource");
-            bean.infoCommentId=obj.getString("infoCommentId");
+            bean.url=obj.optString("url", null);
+            bean.infoCode=obj.optString("infoCode", null);
+            bean.infoTitle=obj.optString("infoTitle", null);
+            bean.infoSimTitle=obj.optString("infoSimTitle", null);
+            bean.infoShowTime=obj.optString("infoShowTime", null);
+            bean.infoAuthor=obj.optString("infoAuthor", null);
+            bean.infoSource=obj.optString("infoSource", null);
+            bean.infoCommentId=obj.optString("infoCommentId", null);
             // timeNum is taken from the JSON, not recomputed from infoShowTime.
             bean.timeNum=obj.getLong("timeNum");
             bean.bClicked=obj.getBoolean("bClicked");
