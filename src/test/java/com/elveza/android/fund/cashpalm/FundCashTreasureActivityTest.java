@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.elveza.android.fund.bean.ShareBean;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.fundtrade.activity.query.FundQueryMainActivity;
@@ -146,5 +147,15 @@ public class FundCashTreasureActivityTest {
         assertEquals("com.elveza.android.fund.fundthrow.activity.FundThrowHomeActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, page.shouldOverrideUrl(web, "https://tradeapp.fundsite.example/app/index.html"));
+    }
+
+    @Test
+    public void theShareOfASecureLinkKeepsItsLink() throws Exception {
+        FundCashTreasureActivity page = openFromQueryMenu();
+        WebView web = (WebView) field(page, "webView");
+        String link = "https://m.fundsite.example/hqb/share.html?date=11-09&qrnh=2.50&beishu=3";
+
+        assertTrue(page.shouldOverrideUrl(web, "action://hqbShareApp?" + link + "&shareTitle=t&shareScript=s"));
+        assertEquals(link, ((ShareBean) field(page, "shareBean")).getShareUrl());
     }
 }

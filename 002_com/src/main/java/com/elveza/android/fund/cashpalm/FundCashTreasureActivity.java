@@ -307,7 +307,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         String paramsUrl = url.substring(url.indexOf("?") + 1);
         String[] paramsArray = paramsUrl.split("&&");
         for (int i = 0; i < paramsArray.length; i++) {
-            map.put(paramsArray[i].split("=")[0], paramsArray[i].split("=")[1]);
+            map.put(paramsArray[i].split("=")[0], paramsArray[i].split("=", -1)[1]);
         }
         return map;
     }
@@ -366,6 +366,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
 
     @Override
     protected void onDestroy() {
+        if (refreshTimer != null) refreshTimer.cancel();
         if (DeviceUtil.isSdkBelow(8)) {
             webView.clearWebView();
         }
@@ -386,7 +387,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             goInnerBack();
         }
 
-        if (webView.isLoadingFinished()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.isLoadingFinished()) {
             return true;
         }
 
@@ -1017,8 +1018,11 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             EventLogger.logClick(this, "hqb.nav.share");
             navigationHelper.show();
             shareBean = new ShareBean();
+            shareBitmap = null;
 
-            String url = paramString.substring(paramString.indexOf("http:"), paramString.indexOf("&shareTitle"));
+            int urlStart = paramString.indexOf("http:");
+            if (urlStart < 0) urlStart = paramString.indexOf("https:");
+            String url = paramString.substring(urlStart, paramString.indexOf("&shareTitle"));
 
             shareBean.setShareUrl(url);
             shareBean.setDate(DisplayFormatUtil.urlDecode(url.substring(url.indexOf("date=")+5,url.indexOf("&qrnh="))));
