@@ -299,8 +299,8 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
                             + "最高7日年化收益"));
                 }
 
-                // SYL goes through "#.00" and gets a '%' appended, e.g. "3.456" becomes "3.46%"
-                // and "0.5" becomes ".50%". A missing key or non-numeric value is swallowed, and
+                // SYL goes through "0.00" and gets a '%' appended, e.g. "3.456" becomes "3.46%"
+                // and "0.5" becomes "0.50%". A missing key or non-numeric value is swallowed, and
                 // the texts keep their layout defaults.
                 sumText.setText(buildSpannableText(
                         onNewSearch(new_jsonObject.getString("SYL")) + "%", R.dimen.dip_50, R.dimen.dip_30));
@@ -515,7 +515,7 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
 
     private String onNewSearch(String str) {
 
-        DecimalFormat format = new DecimalFormat("#.00");
+        DecimalFormat format = new DecimalFormat("0.00");
         return format.format(Double.parseDouble(str));
 
     }
