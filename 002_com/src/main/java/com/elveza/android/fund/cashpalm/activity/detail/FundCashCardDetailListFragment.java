@@ -80,8 +80,10 @@ public class FundCashCardDetailListFragment extends FundBaseFragment {
 		final LinearLayoutManager finalLayoutManager = new LinearLayoutManager(
 				getActivity());
 		recyclerView.setLayoutManager(finalLayoutManager);
-		BankListAdapter adapter = new BankListAdapter(getActivity(), homeBean
-				.getCardList());
-		recyclerView.setAdapter(adapter);
+		if (homeBean != null) {
+			BankListAdapter adapter = new BankListAdapter(getActivity(), homeBean
+					.getCardList());
+			recyclerView.setAdapter(adapter);
+		}
 	}
 }
