@@ -164,9 +164,7 @@ public class FundCashDetailBalanceFragment extends FundBaseFragment {
 	}
 
 	public void onStop() {
-		if(isAdded()){
-			super.onStop();
-		}
+		super.onStop();
 	}
 
 
