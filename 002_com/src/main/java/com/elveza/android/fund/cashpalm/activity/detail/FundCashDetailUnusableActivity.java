@@ -144,8 +144,7 @@ public class FundCashDetailUnusableActivity extends BaseActivity {
             loadingBoard.dismissProgressByError();
         }
 
-        // When Success is false, none of the branches below run, so the board is left in its
-        // progress state.
+        // When Success is false, the board is dismissed with its error state.
         @Override
         public void onSuccess(String json) {
             try {
@@ -188,6 +187,8 @@ public class FundCashDetailUnusableActivity extends BaseActivity {
                     }else {
                         loadingBoard.dismissProgressByEmpty("暂无记录", null);
                     }
+                } else {
+                    loadingBoard.dismissProgressByError();
                 }
             } catch(Exception e) {
                 loadingBoard.dismissProgressByEmpty("数据解析异常", null);
