@@ -164,7 +164,7 @@ public class FundCashEveryDayProfitFragment extends FundBaseFragment {
 				int animatie = (Integer) valueAnimator.getAnimatedValue();
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topTipsView.getLayoutParams();
 				params.height = animatie;
-				topTipsView.postInvalidate();
+				topTipsView.setLayoutParams(params);
 			}
 		});
 		animator.setDuration(500);
