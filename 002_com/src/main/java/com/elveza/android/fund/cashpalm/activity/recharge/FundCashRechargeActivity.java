@@ -175,7 +175,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
         AppStatusHelper.checkLoginAndRedirect(this);
         // A non-empty flag means the card list may be stale, so it is reloaded and any open dialog
         // is closed. The flag is not cleared here.
-        if (!DisplayFormatUtil.isEmptyValue(CashCache.bankCardRefreshFlag)) {
+        if (bankCardDialog != null && !DisplayFormatUtil.isEmptyValue(CashCache.bankCardRefreshFlag)) {
             loadBankCards();
             bankCardDialog.dismissIfShowing2();
         }
@@ -264,6 +264,7 @@ public class FundCashRechargeActivity extends BaseActivity implements View.OnCli
                     // leaves no coupons.
                     loadGifts();
                 } else {
+                    closeProgress();
                     CommonUtils.showCustomDialog(response.getFirstError());
                 }
             }
