@@ -292,6 +292,8 @@ public class FundCashMultTransferActivity extends BaseActivity implements View.O
 
         @Override
         public void onSuccess(BaseTradeBean<FundIntelligentTransListBean> response) {
+            transListBean=null;
+            addupAmountLayout.setVisibility(View.GONE);
             if(response!=null && response.getData()!=null){
                 transListBean=response.getData();
                 // 有可互换持仓，则显示智能互转累计金额
@@ -307,6 +309,9 @@ public class FundCashMultTransferActivity extends BaseActivity implements View.O
         @Override
         public void onError(Response call,
                 Throwable error) {
+            super.onError(call, error);
+            transListBean=null;
+            addupAmountLayout.setVisibility(View.GONE);
             closeProgress();
         }
     };
