@@ -234,7 +234,9 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
                     if (selectedBank != null) {
                         // The balance is read again from the selected bank on each edit, so the
                         // ceiling follows the latest selection.
-                        maxAvailable = Double.valueOf(selectedBank.getBankAvaVol());
+                        if (!DisplayFormatUtil.isEmptyValue(selectedBank.getBankAvaVol())) {
+                            maxAvailable = Double.valueOf(selectedBank.getBankAvaVol());
+                        }
                         if (num > getMaxAllowed()) {//超限
                             inputErrorLayout.setVisibility(View.VISIBLE);
                             if (selectedBank != null) {
@@ -487,7 +489,7 @@ public class FundCashTransferMainActivity extends BaseActivity implements Purcha
                         try {
                             maxAvailable = Double.valueOf(payDialog.getSelectedBank().getBankAvaVol());
                         } catch (Exception e) {
-                            maxAvailable = Double.valueOf(payDialog.getSelectedBank().getBankAvaVol());
+                            return;
                         }
                         // Setting the balance as text runs the watcher, which validates it against
                         // the limits like typed input.
