@@ -148,9 +148,11 @@ public class FundCashTransferOutFragment extends FundBaseFragment {
                 if (CommonUtils.isRapidClick())
                     return;
                 EventLogger.logClick(getActivity(), "hqb.conversion.zhuanchu.turnout");
-                // Reuses this activity's intent, so its other extras carry over. KEY_FUND_IN is
+                if (rechargeBean == null)
+                    return;
+                // Copies this activity's intent, so its other extras carry over. KEY_FUND_IN is
                 // then replaced with a FundInfo instead of the recharge bean.
-                Intent intent = getActivity().getIntent();
+                Intent intent = new Intent(getActivity().getIntent());
                 intent.setClassName(getActivity(), FundCashTransferMainActivity.class.getName());
                 FundInfo outFund = new FundInfo();
                 outFund.setCode(adapter.getItems().get(position).getFundCode());
