@@ -370,6 +370,7 @@ public class FundCashWithdrawActivity extends BaseActivity implements CashWithdr
                         if (DisplayFormatUtil.isEmptyValue(smartTransferTip)) {
                             loadSmartTransferTip();
                         } else if (!normalCashTipShown) {
+                            topTipsButtonView.setVisibility(View.VISIBLE);
                             topTipsButtonView.setTipInfor(smartTransferTip);
                             topTipsButtonView.setRightButton("智能互转");
                         }
