@@ -28,7 +28,7 @@ public class FundCashWithdrawResultActivity extends FundResultActivity {
 			statusText = resultBean.getBusinSerialNo();
 			fallbackText = resultBean.getBusinType();
 			
-			if (resultBean.getRelaFund().size() >= 0) {
+			{
 				if(isFast){
 					addHeaderView("交易", "活期宝快速取现");
 				}else{
