@@ -144,7 +144,7 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public void bind(int position, final FundCashBalanceDetailBean bean) {
             // 仅最后一项显示底部留白
-            if (position == getItemCount() - 1) {
+            if (position == balances.size() - 1) {
                 divider.setVisibility(View.VISIBLE);
             } else {
                 divider.setVisibility(View.GONE);
@@ -192,10 +192,7 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // most one panel open.
             if (position == selectedPosition) {
                 detailPanel.setVisibility(View.VISIBLE);
-                EventLogger.logClick(context, "hqb.yemx.fundclick");
             } else {
-                EventLogger
-                        .logClick(context, "hqb.yemx.fundclick");
                 detailPanel.setVisibility(View.GONE);
 
             }
@@ -303,6 +300,7 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             if (v == itemView) {
+                EventLogger.logClick(context, "hqb.yemx.fundclick");
                 if (selectedPosition == getLayoutPosition()) {
                     selectedPosition = -1;
                     notifyItemChanged(getLayoutPosition());
