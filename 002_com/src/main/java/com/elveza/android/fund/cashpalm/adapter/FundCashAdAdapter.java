@@ -2,6 +2,7 @@ package com.elveza.android.fund.cashpalm.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,7 @@ public class FundCashAdAdapter extends BaseAdapter {
             holder.tipText = (TextView) convertView.findViewById(R.id.tip);
             holder.subTitleText = (TextView) convertView.findViewById(R.id.subName);
             holder.divider = convertView.findViewById(R.id.line);
+            holder.tipColors = holder.tipText.getTextColors();
             convertView.setTag(holder);
 
         } else {
@@ -82,14 +84,16 @@ public class FundCashAdAdapter extends BaseAdapter {
         FundCashAdBean rw = items.get(position);
         holder.titleText.setText(rw.getTitle());
         holder.subTitleText.setText(rw.getSubTitle());
-        // A non-blank tip goes in tipText and the subtitle keeps its own view. Only row 0 sets the
-        // tip colour here.
+        // A non-blank tip goes in tipText and the subtitle keeps its own view. Row 0 shows the tip
+        // in red; other rows use the layout's tip colour.
         if (rw.getTip() != null && !rw.getTip().trim().equals("")) {
             holder.subTitleText.setText(rw.getSubTitle());
             holder.tipText.setText(rw.getTip());
             holder.tipText.setVisibility(View.VISIBLE);
             if (position == 0) {
                 holder.tipText.setTextColor(context.getResources().getColor(R.color.red_FF6434));
+            } else {
+                holder.tipText.setTextColor(holder.tipColors);
             }
 
         } else {
@@ -137,6 +141,7 @@ public class FundCashAdAdapter extends BaseAdapter {
         TextView titleText;
         TextView subTitleText;
         TextView tipText;
+        ColorStateList tipColors;
         RelativeLayout item;
         View divider;
 
