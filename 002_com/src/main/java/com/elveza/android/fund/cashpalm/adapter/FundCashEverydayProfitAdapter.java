@@ -53,10 +53,13 @@ public class FundCashEverydayProfitAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * maxAmount and minAmount start at 0 and are never reset, so the range always includes 0 and
-     * only widens across setData calls. Float.valueOf throws if an amount is null or not numeric.
+     * maxAmount and minAmount are reset to 0 on each call, so the range always includes 0.
+     * Float.valueOf throws if an amount is null or not numeric.
      */
     private void updateRange() {
+        maxAmount = 0;
+        minAmount = 0;
+        barOffset = DisplayFormatUtil.dpToPx(context, 45.0F);
         if (null != items && items.size() > 0) {
             for (FundCashEverydayProfitBean item : items) {
                 float amount = Float.valueOf(item.getAmount());
@@ -121,6 +124,14 @@ public class FundCashEverydayProfitAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(RecyclerView.ViewHolder holder,
                                  final int position) {
         FundCashEverydayProfitViewHolder oneHolder = (FundCashEverydayProfitViewHolder) holder;
+        oneHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(position);
+                }
+            }
+        });
 
         if (null != items.get(position)) {
             FundCashEverydayProfitBean item = items.get(position);
