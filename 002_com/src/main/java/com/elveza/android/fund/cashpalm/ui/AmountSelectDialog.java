@@ -44,7 +44,7 @@ public class AmountSelectDialog extends ListChooseDialog{
             amountLabels.add(DisplayFormatUtil.formatIntegerOrTwo(temp)+"万（默认最大）");
         }
         amountValues.add(temp*10000);
-        for(int i=amountInt-10000;i>0;i-=10000){
+        for(int i=amountInt-10000;i>=10000;i-=10000){
             amountValues.add(i/10000*10000);
             amountLabels.add(DisplayFormatUtil.formatIntegerOrTwo(i/10000)+"万");
         }
