@@ -90,6 +90,8 @@ public class FundCashHomeIncomeReportView extends LinearLayout {
         content.removeAllViews();
         if (rechargeList.size() > 3) {
             fNoShowView.setVisibility(VISIBLE);
+        } else {
+            fNoShowView.setVisibility(GONE);
         }
         for (int i = 0; i < rechargeList.size(); i++) {
             productceIncomeReportItem(rechargeList,i);
