@@ -261,7 +261,7 @@ public class FundMultiCashRechargeView extends LinearLayout implements View.OnCl
         for (int i = 0; i < fundList.size(); i++) {
             String input = rowHolders.get(i).amountEdit.getText().toString();
             double inputValue = DisplayFormatUtil.parseDoubleNoComma(input);
-            mAllocated = DecimalUtils.add(mAllocated, new BigDecimal(inputValue));
+            mAllocated = DecimalUtils.add(mAllocated, BigDecimal.valueOf(inputValue));
             // 对输入玩过的基金 进行最大最小值判断
             if (input.length() > 0 ) {
                 if (inputValue < fundList.get(i).getMinValue()) {
