@@ -819,6 +819,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
 
                         @Override
                         public void onError(Response request, Throwable ex) {
+                            subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
                         }
                     });
         }
