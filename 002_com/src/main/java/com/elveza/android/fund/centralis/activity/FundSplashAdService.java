@@ -143,7 +143,9 @@ public class FundSplashAdService extends HttpListenerService implements MessageC
             if(!FundGlobalConfigManager.getInstance().hasGlobalConfig(this)) return true;
             JSONObject newObj = new JSONObject(response).getJSONObject("datas").optJSONObject("Screen");
             JSONObject oldObj = new JSONObject(old).optJSONObject("Screen");
-            if (newObj.optString("Image") != null && oldObj.optString("Image") != null
+            if (oldObj == null) oldObj = new JSONObject();
+            if (newObj != null
+                    && newObj.optString("Image") != null && oldObj.optString("Image") != null
                     && !newObj.optString("Image").equals(oldObj.optString("Image"))) {//两次图片不同
                 return true;
             }
