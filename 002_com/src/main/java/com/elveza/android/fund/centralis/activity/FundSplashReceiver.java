@@ -51,6 +51,7 @@ public class FundSplashReceiver extends BroadcastReceiver {
                 urlException.equals("");
             }
         } catch (Exception e) {
+            FundLogger.debug("AAA", "receiver exception-->" + android.util.Log.getStackTraceString(e));
         }
     }
 }
