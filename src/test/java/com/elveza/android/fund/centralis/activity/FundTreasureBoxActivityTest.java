@@ -28,7 +28,8 @@ import java.util.List;
 /**
  * The treasure box as the home grid's "more" cell opens it (LinkRouter: fund://page/sudokumore, with the
  * tool catalogue and the home cells): titled
- * 百宝箱, and a tap on 管理 turns it into the edit mode (编辑百宝箱, with 取消 and 完成).
+ * 百宝箱, and a tap on 管理 turns it into the edit mode (编辑百宝箱, with 取消 and 完成); without home cells it
+ * opens as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundTreasureBoxActivityTest {
@@ -71,5 +72,18 @@ public class FundTreasureBoxActivityTest {
         assertEquals("编辑百宝箱", titleBar.getTitleNameView().getText().toString());
         assertEquals("完成", titleBar.getRightButton().getText().toString());
         assertEquals("取消", titleBar.getLeftButton().getText().toString());
+    }
+
+    @Test
+    public void opensWithoutTheHomeCells() throws Exception {
+        FundNewSudokuItems catalog = new FundNewSudokuItems();
+        FundNewSudokuBean cell = new FundNewSudokuBean();
+        cell.setId(1);
+        catalog.setItems(new ArrayList<FundNewSudokuBean>(java.util.Collections.singletonList(cell)));
+        catalog.setSudokuType(new ArrayList<FundSudokuTypeBean>());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundTreasureBoxActivity.class);
+        intent.putExtra("HomeItems", catalog);
+        FundTreasureBoxActivity page = (FundTreasureBoxActivity) FundPageOpener.open(intent);
+        assertTrue(FundPageOpener.texts(page).contains("百宝箱"));
     }
 }

@@ -105,10 +105,9 @@ public class FundTreasureBoxActivity extends BaseActivity implements BaseNavigat
             sudokuItems = (FundNewSudokuItems) getIntent().getExtras().getSerializable("HomeItems");
 
             homeItems = (ArrayList<FundNewSudokuBean>) getIntent().getExtras().getSerializable("Home9Items");
-            // With no list in the extras, the method returns before backupItems is cleared, so the
-            // static keeps its previous contents.
+            // With no list in the extras, an empty list is used, so both lists start empty.
             if (homeItems == null) {
-                return;
+                homeItems = new ArrayList<FundNewSudokuBean>();
             }
 
             // The loop walks backward so that removing an entry does not shift the next entry past
@@ -311,13 +310,14 @@ public class FundTreasureBoxActivity extends BaseActivity implements BaseNavigat
      */
     private void markSelectedItems() {
 
-        // This flags the homeItems beans whose id appears in the catalogue. The inner loop stops
+        // This flags the catalogue beans and the homeItems beans whose ids match. The inner loop stops
         // at the first match, so if an id appears twice in homeItems, only its first bean is
         // flagged.
         for (int i = 0; i < sudokuItems.getItems().size(); i++) {
             for (int j = 0; j < homeItems.size(); j++) {
                 if (sudokuItems.getItems().get(i).getId() == homeItems.get(j).getId()) {
                     homeItems.get(j).setSelected(true);
+                    sudokuItems.getItems().get(i).setSelected(true);
                     break;
                 }
             }
