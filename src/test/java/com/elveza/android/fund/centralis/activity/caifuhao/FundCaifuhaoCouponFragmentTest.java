@@ -1,6 +1,7 @@
 package com.elveza.android.fund.centralis.activity.caifuhao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.elveza.android.fund.bean.FundCaifuhaoBean;
 import com.elveza.android.fund.centralis.R;
+import com.elveza.android.fund.retrofit.bean.BaseNewsBean;
 import com.elveza.android.fund.ui.loading.FundRefreshView;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.stub.server.StubServer;
@@ -28,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The caifuhao coupon column (no file of the first commit opens this fragment), in a plain host:
  * its first page lists column 19's articles from the fund news server's stand-in
- * (FundColumnNewsStub, fund/columnnews.txt); a failed first request shows the board's error.
+ * (FundColumnNewsStub, fund/columnnews.txt); a failed first request shows the board's error, and a
+ * reply that reports no success ends the refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundCaifuhaoCouponFragmentTest {
@@ -45,12 +50,15 @@ public class FundCaifuhaoCouponFragmentTest {
     }
 
     private static View open(boolean untilAdapter) throws InterruptedException {
+        return open(new FundCaifuhaoCouponFragment(), untilAdapter);
+    }
+
+    private static View open(FundCaifuhaoCouponFragment fragment, boolean untilAdapter) throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         FrameLayout frame = new FrameLayout(host);
         frame.setId(View.generateViewId());
         host.setContentView(frame);
-        FundCaifuhaoCouponFragment fragment = new FundCaifuhaoCouponFragment();
         host.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment).commitNow();
         View page = fragment.getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
@@ -95,5 +103,17 @@ public class FundCaifuhaoCouponFragmentTest {
         FundRefreshView board = (FundRefreshView) page.findViewById(R.id.loading_board);
         assertNull(list.getAdapter());
         assertTrue(!board.isLoading());
+    }
+
+    @Test
+    public void aReplyThatFailsEndsTheRefresh() throws Exception {
+        FundCaifuhaoCouponFragment fragment = new FundCaifuhaoCouponFragment();
+        View page = open(fragment, true);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.refresh_layout);
+        refresh.setRefreshing(true);
+        // A reply whose Succeed flag is false.
+        fragment.dataCallback.onSuccess(new BaseNewsBean<FundCaifuhaoBean.FundCaifuhaoDataBean>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -62,6 +62,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
     private static final int MSG_REFRESH_DONE = 2108;
 
     private TextView reLoadButton;
+    private CharSequence reLoadText;
     private FundSwipeRefreshLayout refreshLayout;
     /**
      * requestData clears this, so the delayed first load is skipped once any request has gone out.
@@ -222,6 +223,8 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                         }
                     }
 
+                } else {
+                    throw new IllegalStateException();
                 }
             } catch (Exception e) {
                 // A response that throws while being read, such as one with no data, is reported
@@ -288,6 +291,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                     recyclerView.getFooter().setVisibility(View.GONE);
                     reLoadButton = (TextView) recyclerView.getFooterView().findViewById(R.id.reLoad);
                     reLoadButton.setVisibility(View.VISIBLE);
+                    if (reLoadText != null) reLoadButton.setText(reLoadText);
                     reLoadButton.setClickable(true);
                     reLoadButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -306,12 +310,15 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                 recyclerView.notifyMoreFinish(true);
                 break;
             case MSG_NO_MORE_DATA:
+                adapter.setItems(dataList);
+                recyclerView.getAdapter().notifyDataSetChanged();
                 if (recyclerView.getFooter() != null) {
 
                     recyclerView.getFooter().setVisibility(View.GONE);
                     // The footer's reload button is reused as a non-clickable end-of-list label.
                     reLoadButton = (TextView) recyclerView.getFooterView().findViewById(R.id.reLoad);
                     reLoadButton.setVisibility(View.VISIBLE);
+                    if (reLoadText == null) reLoadText = reLoadButton.getText();
                     reLoadButton.setText("已加载全部");
                     reLoadButton.setClickable(false);
                 }
@@ -357,6 +364,10 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                 refreshLayout.setRefreshing(false);
                 if (recyclerView.getAdapter() != null) {
                     recyclerView.getAdapter().notifyDataSetChanged();
+                }
+                // Sends a load-more that was asked for while the refresh was running.
+                if (loadingMore) {
+                    requestData(true);
                 }
                 break;
         }
