@@ -51,15 +51,30 @@ public class FundCaifuhaoDynamicActivity extends BaseActivity implements BaseNav
 
     private void initFragments() {
         fragments = new ArrayList<>();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
         // Two fragments, whose order must match the titles in getPageTitle and the count returned
         // by getCount.
         for (int i = 0; i < 2; i++) {
-            FundCaifuhaoDynamicFragment fragment = new FundCaifuhaoDynamicFragment();
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", i);//财富号动态：0 全部，1 已订阅
-            fragment.setArguments(bundle);
+            FundCaifuhaoDynamicFragment fragment = findRestoredFragment(restored, i);
+            if (fragment == null) {
+                fragment = new FundCaifuhaoDynamicFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", i);//财富号动态：0 全部，1 已订阅
+                fragment.setArguments(bundle);
+            }
             fragments.add(fragment);
         }
+    }
+
+    private FundCaifuhaoDynamicFragment findRestoredFragment(List<Fragment> restored, int type) {
+        if (restored == null) return null;
+        for (Fragment f : restored) {
+            if (f instanceof FundCaifuhaoDynamicFragment && f.getArguments() != null
+                    && f.getArguments().getInt("type", -1) == type) {
+                return (FundCaifuhaoDynamicFragment) f;
+            }
+        }
+        return null;
     }
 
     @Override
