@@ -45,6 +45,7 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 	private FundMoreRecyclerView recyclerView;
 	private PageParams pageParams = new PageParams();
 	private CaifuhaoDynamicAdapter adapter;
+	private int requestSerial;
 	Handler handler;
 
 	@Override
@@ -85,6 +86,7 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 						// check, so it still works after the last page was reached.
 						adapter.prepareReplace();//下拉刷新，清除原有数据
 						pageParams.pageIndex = 1;
+						requestSerial++;
 						loadData();
 					}
 				}, 100);
@@ -136,6 +138,9 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 			requestAllArticles();
 		} else if (type == 1 && FundUserManager.getInstance().loadPassFlag()) {//已关注作者所有文章
 			requestSubscribedArticles();
+		} else {
+			refreshLayout.setRefreshing(false);
+			recyclerView.noData();
 		}
 	}
 
@@ -213,7 +218,7 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 		Hashtable<String,String> param = (Hashtable<String,String>) TradeUrlUtil.fillParamsMap(getContext(),params);
 
 		addRequest(FundRetrofit.getService(FundCaifuhaoApi.class)
-				.getCaifuhaoDynamicList(UrlConfig.getCfhAppUrl() + "CFHAllArticleList", param), requestCallback);
+				.getCaifuhaoDynamicList(UrlConfig.getCfhAppUrl() + "CFHAllArticleList", param), currentCallback());
 
 	}
 
@@ -228,7 +233,26 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 		Hashtable<String,String> param = (Hashtable<String,String>) TradeUrlUtil.fillParamsMap(getContext(),params);
 
 		addRequest(FundRetrofit.getService(FundCaifuhaoApi.class)
-				.getCaifuhaoDynamicList(UrlConfig.getCfhAppUrl() + "UserSubscribeArticleInfo", param), requestCallback);
+				.getCaifuhaoDynamicList(UrlConfig.getCfhAppUrl() + "UserSubscribeArticleInfo", param), currentCallback());
+	}
+
+	private FundCallBack<BaseCFHBean<FundCaifuhaoDynamicListBean>> currentCallback() {
+		final int serial = requestSerial;
+		return new FundCallBack<BaseCFHBean<FundCaifuhaoDynamicListBean>>() {
+			@Override
+			public void onSuccess(BaseCFHBean<FundCaifuhaoDynamicListBean> result) {
+				if (serial == requestSerial) {
+					requestCallback.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onError(Response response, Throwable t) {
+				if (serial == requestSerial) {
+					requestCallback.onError(response, t);
+				}
+			}
+		};
 	}
 
 	/**
@@ -252,6 +276,7 @@ public class FundCaifuhaoDynamicFragment extends FundBaseFragment {
 					refreshLayout.setRefreshing(true);
 					adapter.prepareReplace();
 					pageParams.pageIndex = 1;
+					requestSerial++;
 					loadData();
 				}
 			}
