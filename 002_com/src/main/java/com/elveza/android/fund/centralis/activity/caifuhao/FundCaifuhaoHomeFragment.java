@@ -167,6 +167,8 @@ public class FundCaifuhaoHomeFragment extends FundBaseFragment {
                 // 首次获取到新的config或与缓存的config不同 → 重新渲染模块
                 if (cacheConfigIfChanged(getContext(), result.toString())) {
                     renderModules();
+                } else if (!hasCachedConfig(getContext())) {
+                    showLoadError();
                 }
             }
             else {
