@@ -59,6 +59,12 @@ public class FundCaifuhaoListActivity extends BaseActivity implements BaseNaviga
         // Exactly two fragments: type 0 is "全部" and type 1 is "已订阅". The order must match
         // getCount() and getPageTitle(), and it is also the index used by selectedTab.
         for (int i = 0; i < 2; i++) {
+            // After recreation the pager adapter reuses fragments restored under its own tags.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.f_pager + ":" + i);
+            if (restored instanceof FundCaifuhaoListFragment) {
+                fragments.add((FundCaifuhaoListFragment) restored);
+                continue;
+            }
             FundCaifuhaoListFragment fragment = new FundCaifuhaoListFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", i);
