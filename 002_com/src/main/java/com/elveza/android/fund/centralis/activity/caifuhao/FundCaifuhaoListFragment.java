@@ -161,6 +161,8 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
             // Without a login the subscribed list sends no request.
             if (FundUserManager.getInstance().loadPassFlag()){
                 requestSubscribedList();
+            } else if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
