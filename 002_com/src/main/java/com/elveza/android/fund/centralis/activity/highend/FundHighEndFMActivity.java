@@ -215,7 +215,8 @@ public class FundHighEndFMActivity extends BaseActivity implements BaseNavigatio
         // Once a load has been attempted, the empty view is hidden.
         if (emptyView != null)
             emptyView.setVisibility(View.GONE);
-        parseModules(moduleBean);
+        if (moduleBean != null && moduleBean.getModules() != null)
+            parseModules(moduleBean);
         if (adapter != null)
             adapter.notifyDataSetChanged();
         else{
