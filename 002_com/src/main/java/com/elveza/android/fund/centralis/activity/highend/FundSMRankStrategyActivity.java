@@ -116,14 +116,17 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
                     if (CommonUtils.checkClickInterval(300)) {
                         return;
                     }
-                    // Snapshots become the new backups. The background save below writes the
-                    // adapters' own lists, not these copies.
+                    // Snapshots become the new backups. The background save below writes these
+                    // copies, not the adapters' own lists.
                     strategyBackup = (ArrayList<ChannelItem>) ((ArrayList<ChannelItem>) dragAdapter.getChannelList()).clone();
                     otherBackup = (ArrayList<ChannelItem>) ((ArrayList<ChannelItem>) otherAdapter.getChannelItems()).clone();
+                    final ArrayList<ChannelItem> strategySnapshot = strategyBackup;
+                    final ArrayList<ChannelItem> otherSnapshot = otherBackup;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            saveChannels();
+                            ChannelConfig.getInstance().setPreferences(getPreference()).saveStrategyChannels(strategySnapshot);
+                            ChannelConfig.getInstance().setPreferences(getPreference()).saveOtherChannels(otherSnapshot);
                         }
                     }).start();
                     toggleEditMode();
@@ -345,6 +348,13 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
             @Override
             public void onAnimationEnd(Animation animation) {
                 viewHolder.removeView(viewCopy);
+                final ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+                decor.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        decor.removeView(viewHolder);
+                    }
+                });
                 if (targetView instanceof FundDragGrid) {
                     otherAdapter.setFirstItemVisible(true);
                     otherAdapter.notifyDataSetChanged();
@@ -407,7 +417,7 @@ public class FundSMRankStrategyActivity extends BaseActivity implements AdapterV
     }
 
     /**
-     * Saves the adapters' live lists. It runs both on a background thread and on exit.
+     * Saves the adapters' live lists. It runs on exit.
      */
     private void saveChannels() {
         ChannelConfig.getInstance().setPreferences(getPreference()).saveStrategyChannels(dragAdapter.getChannelList());
