@@ -167,6 +167,7 @@ public class FundBigDataFragment extends FundBaseFragment {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    showEmptyView();
                 }
             }
 
@@ -237,11 +238,15 @@ public class FundBigDataFragment extends FundBaseFragment {
                     holder.llTextShow.setVisibility(View.VISIBLE);
                     holder.llDataShow.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(item.getFontColor())) {
-                        holder.tvLeftTextShow.setTextColor(Color.parseColor(item.getFontColor()));
-                        if (null != gd) {
-                            // Dashed stroke 2px wide, with 8px dashes and 5px gaps, in the item's
-                            // font color.
-                            gd.setStroke(2, Color.parseColor(item.getFontColor()), 8, 5);
+                        try {
+                            holder.tvLeftTextShow.setTextColor(Color.parseColor(item.getFontColor()));
+                            if (null != gd) {
+                                // Dashed stroke 2px wide, with 8px dashes and 5px gaps, in the item's
+                                // font color.
+                                gd.setStroke(2, Color.parseColor(item.getFontColor()), 8, 5);
+                            }
+                        } catch (IllegalArgumentException e) {
+
                         }
                     }
                     holder.tvLeftTextShow.setText(DisplayFormatUtil.emptyIfInvalid(item.getText()));
