@@ -526,7 +526,9 @@ public class FundFixedIncomFragment extends FundBaseFragment {
         // This runs MSG_LIST_SUCCESS once with the still-empty dataList. That attaches the footer
         // and an adapter before any data arrives, so later load-more handling finds footerView and
         // listAdapter set.
-        subscriber.sendEmptyMessage(MSG_LIST_SUCCESS);
+        Message initMsg = Message.obtain();
+        initMsg.what = MSG_LIST_SUCCESS;
+        obtainMsg(initMsg);
         // The list request is sent before refreshData, so the first page and the header config
         // load in parallel.
         requestFixedList(false);//预请求第一页数据
@@ -1031,7 +1033,10 @@ public class FundFixedIncomFragment extends FundBaseFragment {
                     // pageIndex is advanced only after the items are added and the UI message is
                     // queued, so the next load-more asks for the following page.
                     pageIndex++;
-                    JSONObject Expansion = jsonObject.getJSONObject("Expansion"); //期限
+                    JSONObject Expansion = jsonObject.optJSONObject("Expansion"); //期限
+                    if (Expansion == null) {
+                        return;
+                    }
                     JSONArray Data = Expansion.getJSONArray("Datas");
 
                     // There are five slots, one per period filter index 0 to 4. A slot the server
