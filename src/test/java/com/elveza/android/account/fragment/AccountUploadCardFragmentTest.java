@@ -104,6 +104,27 @@ public class AccountUploadCardFragmentTest {
     }
 
     @Test
+    public void theAnswerGoesToTheSideItsPhotoWasPickedForWhenTheOtherSideIsTappedMeanwhile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TradeTipStore.setCachedValue("uid=KH20001; hash=5f1c9a0e");
+        openUploadStep(app);
+        ImageView frontStatus = (ImageView) page.getView().findViewById(R.id.image_account_upload_status_front);
+        ImageView backStatus = (ImageView) page.getView().findViewById(R.id.image_account_upload_status_back);
+
+        page.getView().findViewById(R.id.layout_account_upload_card_front).performClick();
+        Uri photo = Uri.parse("content://media/external/images/media/14");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {1, 2, 3, 4}));
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(photo));
+        page.getView().findViewById(R.id.layout_account_upload_card_back).performClick();
+        for (int i = 0; i < 200 && !frontStatus.isSelected() && !backStatus.isSelected(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(frontStatus.isSelected());
+        assertFalse(backStatus.isSelected());
+    }
+
+    @Test
     public void anUploadWithoutAValidOpeningSessionIsRefusedAndLeavesTheSideEmpty() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TradeTipStore.setCachedValue("uid=KH20001; hash=00000000");

@@ -52,8 +52,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     private boolean backUploaded;
 
     /**
-     * Holds the latest picked photo until its upload result is applied. It is set back to null
-     * once an ImageView shows it.
+     * Holds the latest picked photo until its upload starts, and again while its upload result is
+     * applied. It is set back to null once an ImageView shows it.
      */
     private Bitmap cardBitmap;
 
@@ -79,8 +79,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
 
     @Override
     public void onClick(View v) {
-        // uploadingFront is read again when the upload response arrives, so it decides which side
-        // gets that result.
+        // uploadingFront is captured when the upload starts, so it decides which side gets that
+        // result.
         if (v == backLayout) {
             //点击身份证反面
             uploadingFront = false;
@@ -169,8 +169,11 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     private void uploadCardPhoto() {
         // The side goes in the query string, type=1 for front and 2 for back. 30001 is the value
         // the handler later checks in the bundle's "type".
-        KaihuUtils.uploadImageAsync(cardBitmap, mBaseUrl
-                + "api/Regist/UploadRecognizedPhoto?type=" + (uploadingFront ? "1" : "2"), 30001, new Handler
+        final Bitmap bitmap = cardBitmap;
+        final boolean front = uploadingFront;
+        cardBitmap = null;
+        KaihuUtils.uploadImageAsync(bitmap, mBaseUrl
+                + "api/Regist/UploadRecognizedPhoto?type=" + (front ? "1" : "2"), 30001, new Handler
                 (){
             @Override
             public void handleMessage(Message msg) {
@@ -205,9 +208,10 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                             // then clear that side instead.
                             case 0://正常
                                 KaihuUtils.showTipDialog(mContext, "上传成功");
-                                // This uses the side flag as it is now, not as it was when the
+                                // This uses the side flag and photo as they were when the
                                 // upload started.
-                                if (uploadingFront)
+                                cardBitmap = bitmap;
+                                if (front)
                                     applyFrontResult(photoPath);
                                 else
                                     applyBackResult(photoPath);
