@@ -44,8 +44,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     private boolean backUploaded; // 反面是否上传成功
 
     /**
-     * Holds the picked image until its upload result is shown. It is then shown in the ImageView
-     * and the field is cleared.
+     * Holds the picked image until its upload starts, and again while its upload result is shown.
+     * It is then shown in the ImageView and the field is cleared.
      */
     private Bitmap pendingBitmap; // 待上传图片
     /**
@@ -79,8 +79,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     @Override
     public void onClick(View v) {
 
-        // The side must be recorded before picking, because the upload callback reads frontSide
-        // later.
+        // The side must be recorded before picking, because the upload reads frontSide when it
+        // starts.
         if (v == backLayout) { // 上传反面
             frontSide = false;
             showPickerDialog();
@@ -194,7 +194,10 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
      */
     private void uploadPhoto() {
         // Tag 30001 identifies this upload's reply, and the handler below checks for it.
-        KaihuToast.uploadBitmap(pendingBitmap, mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (frontSide ? "1" : "2"),
+        final Bitmap bitmap = pendingBitmap;
+        final boolean front = frontSide;
+        pendingBitmap = null;
+        KaihuToast.uploadBitmap(bitmap, mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (front ? "1" : "2"),
                 30001, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -230,7 +233,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                                         // Result then decides whether the side counts as uploaded.
                                         if(status==0){
                                             KaihuToast.showToast(mContext, "上传成功" );
-                                            if (frontSide) {
+                                            pendingBitmap = bitmap;
+                                            if (front) {
 
                                                 showFrontResult(result);
 
