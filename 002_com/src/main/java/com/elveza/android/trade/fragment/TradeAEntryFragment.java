@@ -625,7 +625,7 @@ public class TradeAEntryFragment extends TradeBaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("islogin", item.getmIsLogin());
                 // These menu names add extra flags that the TRADE module reads from the bundle.
-                if (item.getmMenuName().equalsIgnoreCase("list_zqhd")) {
+                if ("list_zqhd".equalsIgnoreCase(item.getmMenuName())) {
                     bundle.putBoolean("list_zqhd", true);
                     bundle.putBoolean("isjf", true);
                 }
