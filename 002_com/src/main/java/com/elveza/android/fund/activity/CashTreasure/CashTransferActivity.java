@@ -45,6 +45,7 @@ import com.elveza.android.network.http.ResponseHandler;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class CashTransferActivity extends HttpListenerActivity implements GoBackListener {
 	private String loadUrl;
@@ -445,7 +446,7 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 			// leaves the template unchanged.
 			for (int i = 0; i < len; i++) {
 				paStr = "PARAMS" + (i + 1);
-				returnValue = returnValue.replaceFirst(paStr, params[i]);
+				returnValue = returnValue.replaceFirst(paStr, Matcher.quoteReplacement(params[i]));
 			}
 		}
 		return returnValue;
