@@ -69,6 +69,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
@@ -766,7 +767,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         if (params != null) {
             int i = 0;
             for (String param : params) {
-                url = url.replaceFirst("PARAMS" + ++i, param);
+                url = url.replaceFirst("PARAMS" + ++i, Matcher.quoteReplacement(param));
             }
         }
         logDebug(withoutParams(url));
