@@ -157,9 +157,9 @@ public class FundSplashAdService extends HttpListenerService implements MessageC
 
     private void loadAdImage(String response) {
         try {
-            JSONObject object = new JSONObject(response);
-            if (object.optString("img") != null
-                    && imageLoader.loadWithListener(this, object.optString("img"),false, true, new ImageLoader2.ImageLoadListener() {
+            JSONObject object = new JSONObject(response).getJSONObject("datas").getJSONObject("Screen");
+            if (object.optString("Image").length() > 0
+                    && imageLoader.loadWithListener(this, object.optString("Image"),false, true, new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void imageLoaded(Drawable drawable, String imageUrl, String localUrl) {
                     FundLogger.debug("LoginHelper", "stopself");
