@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one conversion-in confirmation record as label/value rows.
  */
@@ -71,6 +73,8 @@ public class DetailConfirmFundConversionInActivity extends DetailTradeQueryBaseA
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Sent even for a null or failed reply, so the rows are redrawn every time.
