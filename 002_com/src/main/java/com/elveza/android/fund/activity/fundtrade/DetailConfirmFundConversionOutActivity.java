@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one conversion-out confirmation record as label/value rows.
  */
@@ -70,6 +72,8 @@ public class DetailConfirmFundConversionOutActivity extends DetailTradeQueryBase
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		reflashHandler.sendEmptyMessage(0);
