@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one redemption confirmation record; keyList has twelve labels, indexes 0 to 11.
  */
@@ -68,6 +70,8 @@ public class DetailConfirmRedemptionApplicationActivity extends DetailTradeQuery
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Fires whether or not parsing succeeded, so the view always repaints.
