@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one dividend-method change confirmation; it has six labels, indexes 0 to 5.
  */
@@ -58,6 +60,8 @@ public class DetailConfirmSetBonusActivity extends DetailTradeQueryBaseActivity 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Sent even for a null reply, so the rows are redrawn with whatever valueList holds.
