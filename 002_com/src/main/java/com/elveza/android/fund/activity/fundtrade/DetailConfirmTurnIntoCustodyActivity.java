@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one custody transfer-in confirmation record; twelve labels, indexes 0 to 11.
  */
@@ -68,6 +70,8 @@ public class DetailConfirmTurnIntoCustodyActivity extends DetailTradeQueryBaseAc
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Refresh is requested after both success and failure paths.
