@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one fund conversion application: outgoing fund fields, then incoming fund fields.
  */
@@ -72,6 +74,8 @@ public class DetailFundConversionActivity extends DetailTradeQueryBaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Redraws whether the reply was null, failed or parsed.
