@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Shows one redemption application record; ten labels, indexes 0 to 9.
  */
@@ -68,6 +70,8 @@ public class DetailRedemptionApplicationActivity extends DetailTradeQueryBaseAct
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Always sent, so rows repaint even after an error.
