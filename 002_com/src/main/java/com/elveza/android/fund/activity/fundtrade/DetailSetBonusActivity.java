@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 设置分红页
  */
@@ -61,10 +63,12 @@ public class DetailSetBonusActivity extends DetailTradeQueryBaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Sent even when resp is null or parsing throws, so the table is redrawn with whatever
-		// values are already held.
+		// values are held; a failed parse has cleared them.
 		reflashHandler.sendEmptyMessage(0);
 	}
 
