@@ -11,6 +11,8 @@ import com.elveza.android.network.http.NetworkResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 转入托管
  */
@@ -71,6 +73,8 @@ public class DetailTurnIntoCustodyActivity extends DetailTradeQueryBaseActivity 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Arrays.fill(valueList, null);
+				fundDialogUtil.showWarning("数据解析失败");
 			}
 		}
 		// Runs whether or not parsing succeeded, so the table always refreshes after a reply.
