@@ -73,7 +73,7 @@ public class FundRedemptionAcceptActivity extends HttpListenerActivity {
             fundName = shared.getString("fr_fund_name", "");
             applyAmount = shared.getString("fr_apply_amount", "");
             applyTime = shared.getString("fr_apply_time", "");
-            applyWorkDay = shared.getString("fr_apply_amount", "");
+            applyWorkDay = shared.getString("fr_apply_workday", "");
             upperShare = shared.getString("fr_upper_share", "");
             exceptConfirmTime = shared.getString("fr_except_confirmtime", "");
             redeemForRecharge = shared.getString("RedeemForRecharge", "");
@@ -190,7 +190,7 @@ public class FundRedemptionAcceptActivity extends HttpListenerActivity {
         editor.putString("fr_fund_name", fundName);
         editor.putString("fr_apply_amount", applyAmount);
         editor.putString("fr_apply_time", applyTime);
-        editor.putString("fr_apply_amount", applyWorkDay);
+        editor.putString("fr_apply_workday", applyWorkDay);
         editor.putString("fr_upper_share", upperShare);
         editor.putString("fr_except_confirmtime", exceptConfirmTime);
         editor.putString("RedeemForRecharge", redeemForRecharge);
