@@ -450,13 +450,15 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         if (!loginInProgress) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean finalHasUsername = hasUsername;
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (finalHasUsername)
                         imm.showSoftInput(passwordInput, 0);
                     else
                         imm.showSoftInput(usernameInput, 0);
+                    timer.cancel();
                 }
             }, 500);
         }
@@ -572,6 +574,8 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                             showToast("网络连接失败，请重试。");
 
                         }
+                    } else {
+                        showToast("网络连接失败，请重试。");
                     }
                     RequestHistory.recordError(ex.getMessage());
                 } else {
@@ -860,7 +864,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
 
     private boolean shouldShowWapHint() {
         Long lastLoginTime = getPreference().getLong("WAPHINT", -1);
-        return lastLoginTime == -1 || System.currentTimeMillis() - lastLoginTime > 30000;
+        return lastLoginTime == -1 || System.currentTimeMillis() - lastLoginTime > 7L * 24 * 60 * 60 * 1000;
     }
 
     private void saveWapHintTime() {
