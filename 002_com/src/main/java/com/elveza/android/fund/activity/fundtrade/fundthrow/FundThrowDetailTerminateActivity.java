@@ -268,6 +268,9 @@ public class FundThrowDetailTerminateActivity extends HttpListenerActivity imple
 					+ "元");
 			piRemark.setContent(mRemark);
 			break;
+		case CREATE_TIPS_DIALOG:
+			Toaster.showToast(this, (String) msg.obj);
+			break;
 		default:
 			break;
 		}
