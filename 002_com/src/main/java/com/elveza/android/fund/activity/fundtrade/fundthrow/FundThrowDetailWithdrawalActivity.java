@@ -237,7 +237,6 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 	@Override
 	public void obtainMsg(Message msg) {
 		switch (msg.what) {
-		// Only MSG_REFRESH updates the views; other message ids fall to default.
 		case MSG_REFRESH:
 			piApplyDate.setContent(mApplyDate);
 			piWorkday.setContent(mWorkday);
@@ -253,6 +252,10 @@ public class FundThrowDetailWithdrawalActivity extends HttpListenerActivity impl
 			piApplyVol.setContent(Functions.isNull(mApplyVol) ? "0.00" : Formattion.format2Digitals(mApplyVol));
 			piStatus.setContent(mStatus);
 			
+			break;
+
+		case CREATE_TIPS_DIALOG:
+			Toaster.showToast(this, (String) msg.obj);
 			break;
 
 		default:
