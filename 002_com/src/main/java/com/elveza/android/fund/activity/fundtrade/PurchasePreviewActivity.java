@@ -256,6 +256,7 @@ public class PurchasePreviewActivity extends HttpListenerActivity implements
 						msg.obj = ret;
 						msg.what = APPLY_ACCEPTED;
 						mHandler.sendMessage(msg);
+						closeProgressDialog();
 					}
 					closeProgress();
 					break;
