@@ -378,8 +378,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
                 requestRiskLevel();
             }
             requestBankList();
-            // The day is always "1" here, whatever day is currently selected.
-            requestDebitDate(true, String.valueOf(periodType), "1");
+            requestDebitDate(true, String.valueOf(periodType), String.valueOf(dayIndex + 1));
         }
     }
 
@@ -981,6 +980,8 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
                         spanRateAll.setSpan(new TextAppearanceSpan("sans", Typeface.NORMAL, getResources().getDimensionPixelSize(R.dimen.sp_14), ColorStateList.valueOf(Color.GRAY),
                                 ColorStateList.valueOf(Color.GRAY)), 0, rateAll.indexOf("%") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        estimateFeesView.setText(df.format(discountFee) + "元");
                     }
                     
                 } else {
@@ -1057,7 +1058,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
 
         }
         if (builder.toString().endsWith(" / ")) {
-            builder.deleteCharAt(builder.length() - 1);
+            builder.setLength(builder.length() - 3);
         }
         return builder.toString();
     }
