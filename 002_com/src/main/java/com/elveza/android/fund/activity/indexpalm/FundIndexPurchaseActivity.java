@@ -780,7 +780,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
         StringBuilder ret = new StringBuilder();
         // Builds the text from mSelectedFund, not from the argument, so callers must assign
         // mSelectedFund first. For example, type "指数型", risk "中高风险" and no charge method give "指数型
-        // / 中高风险 /". Only the final space of a trailing " / " is removed.
+        // / 中高风险"; a trailing " / " is removed.
         String append = mSelectedFund.getFundType();
         if (!Functions.isNull(append)) {
             ret.append(append + " / ");
@@ -794,7 +794,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             ret.append(append);
         }
         if (ret.toString().endsWith(" / ")) {
-            ret.deleteCharAt(ret.length() - 1);
+            ret.setLength(ret.length() - 3);
         }
         return ret.toString();
     }
@@ -814,7 +814,7 @@ public class FundIndexPurchaseActivity extends HttpListenerActivity implements M
             ret.append(append);
         }
         if (ret.toString().endsWith(" / ")) {
-            ret.deleteCharAt(ret.length() - 1);
+            ret.setLength(ret.length() - 3);
         }
         return ret.toString();
     }
