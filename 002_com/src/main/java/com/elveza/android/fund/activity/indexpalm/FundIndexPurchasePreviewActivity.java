@@ -232,6 +232,7 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 					}
 					else
 					{
+						closeProgressDialog();
 						JSONObject objsc = obj.getJSONObject("Data");
 						String[] ret = new String[]{objsc.optString("FundCode"),objsc.optString("FundName"),objsc.optString("Amount"),objsc.optString("ApplyWorkDay"),objsc.optString("ExceptConfirmTime"),objsc.optString("PayState"),objsc.optString("ApplyTime"),obj.optString("Message"),objsc.optString("Remark"),objsc.optString("ChargeState")};
 						msg.obj = ret;
