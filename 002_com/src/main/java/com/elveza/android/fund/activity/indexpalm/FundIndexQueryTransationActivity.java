@@ -105,9 +105,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 					// one. E.g. pages 1-2 held (40 rows) and page 3 arrives: rows 21-40 stay, page
 					// 3 follows, and the start becomes 3 - 1 = 2.
 					if (mStockTradeQueryRequestList.size() > 20) {
-						// subList returns a view of the previous list, so later adds write through
-						// to that list.
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList.subList(20, mStockTradeQueryRequestList.size());
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(mStockTradeQueryRequestList.subList(20, mStockTradeQueryRequestList.size()));
 					}
 					mStockTradeQueryRequestList.addAll(mTradeQueryRequestList.getList());
 					itemStartPostion = mTradeQueryRequestList.getRequestPosition() - 1;
@@ -118,9 +116,9 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 					// it. E.g. pages 3-4 held and page 2 arrives: page 3 is kept, page 2 is
 					// prepended, and the start becomes 2.
 					if (mStockTradeQueryRequestList.size() < 20) {
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList.subList(0, mStockTradeQueryRequestList.size());
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(mStockTradeQueryRequestList.subList(0, mStockTradeQueryRequestList.size()));
 					} else
-						mStockTradeQueryRequestList = mStockTradeQueryRequestList.subList(0, 20);
+						mStockTradeQueryRequestList = new ArrayList<TradeQueryRequestData>(mStockTradeQueryRequestList.subList(0, 20));
 					mStockTradeQueryRequestList.addAll(0, mTradeQueryRequestList.getList());
 					itemStartPostion = mTradeQueryRequestList.getRequestPosition();
 					Logger.i("11111111", "Top");
@@ -132,8 +130,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 				// The first argument is true when the page just loaded is not the window's old
 				// start page. It is read before setItemStartPosition below, so that call must stay
 				// after this one. The adapter got the original list object at construction, while
-				// the field may now be a subList view, so the current list is passed on every
-				// refresh.
+				// the field may now be a new list, so the current list is passed on every refresh.
 				mTableView1.notifyDataSetChanged(mTradeQueryRequestList.getItemStartPosition() == mTradeQueryRequestList.getRequestPosition() ? false : true, null, mStockTradeQueryRequestList);
 				mTradeQueryRequestList.setItemStartPosition(itemStartPostion);
 				setEndProgressBar1();
@@ -145,14 +142,14 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			case 10036:// 更新交易确认
 				if (whichEndTemp == 1) {
 					if (mStockTradeQueryConfirmList.size() > 20) {
-						mStockTradeQueryConfirmList = mStockTradeQueryConfirmList.subList(20, mStockTradeQueryConfirmList.size());
+						mStockTradeQueryConfirmList = new ArrayList<TradeQueryConfirmData>(mStockTradeQueryConfirmList.subList(20, mStockTradeQueryConfirmList.size()));
 					}
 					mStockTradeQueryConfirmList.addAll(mTradeQueryConfirmList.getList());
 					itemStartPostion = mTradeQueryConfirmList.getRequestPosition() - 1;
 
 					Logger.i("11111111", "Bottom");
 				} else if (whichEndTemp == 0) {
-					mStockTradeQueryConfirmList = mStockTradeQueryConfirmList.subList(0, 20);
+					mStockTradeQueryConfirmList = new ArrayList<TradeQueryConfirmData>(mStockTradeQueryConfirmList.subList(0, 20));
 					mStockTradeQueryConfirmList.addAll(0, mTradeQueryConfirmList.getList());
 					itemStartPostion = mTradeQueryConfirmList.getRequestPosition();
 					Logger.i("11111111", "Top");
@@ -172,14 +169,14 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			case 10037:// 更新基金分红
 				if (whichEndTemp == 1) {
 					if (mStockTradeQueryFundBonusList.size() > 20) {
-						mStockTradeQueryFundBonusList = mStockTradeQueryFundBonusList.subList(20, mStockTradeQueryFundBonusList.size());
+						mStockTradeQueryFundBonusList = new ArrayList<TradeQueryFundBonusData>(mStockTradeQueryFundBonusList.subList(20, mStockTradeQueryFundBonusList.size()));
 					}
 					mStockTradeQueryFundBonusList.addAll(mTradeQueryFundBonusList.getList());
 					itemStartPostion = mTradeQueryFundBonusList.getRequestPosition() - 1;
 
 					Logger.i("11111111", "Bottom");
 				} else if (whichEndTemp == 0) {
-					mStockTradeQueryFundBonusList = mStockTradeQueryFundBonusList.subList(0, 20);
+					mStockTradeQueryFundBonusList = new ArrayList<TradeQueryFundBonusData>(mStockTradeQueryFundBonusList.subList(0, 20));
 					mStockTradeQueryFundBonusList.addAll(0, mTradeQueryFundBonusList.getList());
 					itemStartPostion = mTradeQueryFundBonusList.getRequestPosition();
 					Logger.i("11111111", "Top");
