@@ -187,6 +187,8 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
             msg.setData(data1);
             msg.what = msgShowConfirm;
             handler.sendMessage(msg);
+        } else {
+            ToastUtil.show(this, "获取日期失败，请稍后重试");
         }
     }
 
@@ -277,12 +279,11 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
             case msgShowEmpty:
                 //显示空界面
                 tipLayout.setVisibility(View.VISIBLE);
-                // After an empty result, only msgRefresh makes dataUpLayout visible again.
-                // msgShowList does not.
                 dataUpLayout.setVisibility(View.GONE);
                 break;
             case msgShowList:
                 tipLayout.setVisibility(View.GONE);
+                dataUpLayout.setVisibility(View.VISIBLE);
                 cancelList.clear();
                 List<FundIndexPalmCancelBean> revokeList = (List<FundIndexPalmCancelBean>) msg.obj;
                 cancelList.addAll(revokeList);
