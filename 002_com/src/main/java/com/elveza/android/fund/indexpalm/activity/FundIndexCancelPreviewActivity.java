@@ -305,6 +305,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
     @Override
     public void exception(Exception res, HttpHandler error) {
         hideWaitDialog();
+        postResult(failureWhat, null);
     }
 
     AlertDialog.Builder dialogBuilder;
