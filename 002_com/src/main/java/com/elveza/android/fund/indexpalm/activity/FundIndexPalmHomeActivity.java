@@ -410,10 +410,9 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
 
     @Override
     public void exception(Exception error, HttpHandler handler) {
-        // Only errors carrying a message are reported. Each side that has not yet succeeded in
-        // this round gets its own timeout message, so a side that already loaded keeps its data on
-        // screen.
-        if (error.getMessage() != null) {
+        // Each side that has not yet succeeded in this round gets its own timeout message, so a
+        // side that already loaded keeps its data on screen.
+        if (error != null) {
             if (!assetsLoaded) {
                 messageHandler.sendEmptyMessage(MSG_ASSETS_TIMEOUT);
             }
@@ -583,6 +582,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
             // 获取当前值和总收益 超出
             case MSG_ASSETS_TIMEOUT:
                 scrollView.valueOverTime();
+                messageHandler.sendEmptyMessage(MSG_STOP_REFRESH);
                 break;
             // 获取当前值和总收益
             case MSG_SHOW_ASSETS:
@@ -592,6 +592,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
 
             case MSG_PRODUCTS_TIMEOUT:
                 scrollView.fixedProductOverTime();
+                messageHandler.sendEmptyMessage(MSG_STOP_REFRESH);
                 break;
             case MSG_LOAD_PRODUCTS:
                 scrollView.valueBean();
