@@ -225,6 +225,9 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (!refreshView.isRefreshing()) {
+                            showMessage("");
+                        }
                     }
                     // The pull animation is ended even after a JSON parse failure, so the header
                     // never stays stuck.
