@@ -93,7 +93,7 @@ public class TradeQueryRequestAdapter extends TableView.TableAdapterHolder imple
                 // The flag is static and shared by both halves of every row. After one tap,
                 // further taps do nothing until something sets it back to true. This adapter never
                 // does.
-                if (DetailTradeQueryBaseActivity.canClick) {
+                if (DetailTradeQueryBaseActivity.canClick && clazzMap.get(info.getPageName()) != null) {
                     DetailTradeQueryBaseActivity.canClick = false;
                     Intent intent = new Intent(mContext, (Class<?>) clazzMap.get(info.getPageName()));
                     intent.putExtra("serialNo", info.getSerialNo());
@@ -132,7 +132,7 @@ public class TradeQueryRequestAdapter extends TableView.TableAdapterHolder imple
 
             @Override
             public void onClick(View v) {
-                if (DetailTradeQueryBaseActivity.canClick) {
+                if (DetailTradeQueryBaseActivity.canClick && clazzMap.get(info.getPageName()) != null) {
                     DetailTradeQueryBaseActivity.canClick = false;
                     Intent intent = new Intent(mContext, (Class<?>) clazzMap.get(info.getPageName()));
                     intent.putExtra("serialNo", info.getSerialNo());
