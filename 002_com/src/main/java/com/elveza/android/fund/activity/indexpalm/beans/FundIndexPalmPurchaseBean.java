@@ -234,7 +234,7 @@ public class FundIndexPalmPurchaseBean implements Serializable {
 		try {
 			// Text that cannot be parsed leaves the result at 0.
 			value = Double.valueOf(annuals[index]);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return value;
@@ -251,7 +251,7 @@ public class FundIndexPalmPurchaseBean implements Serializable {
 			if (!fundName.endsWith("B") && !fundName.endsWith("b")) {
 				value += 1000;
 			}
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			if (fundName.endsWith("B") || fundName.endsWith("b")) {
 				value = 0;
 			} else {
