@@ -164,24 +164,30 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 		            Logger.debug(TAG, result);
 		            // 只处理当前选中页签的请求结果
 					if(jr.flags==currentRequestCode){
+						// The parsers fill and return the same object they are given, or return
+						// null when the reply cannot be read; then the shown rows are kept and the
+						// error is shown. The start value read inside the parser comes from that
+						// same object.
+						QueryPage page = null;
 						switch(jr.flags){
 						case 10035:
 							applyData.clearItems();
-							// The parsers fill and return the same object they are given, so this
-							// assignment keeps the same instance. The start value read inside the
-							// parser comes from that same object.
-							applyData = parseApplyPage(result,applyData);
+							page = parseApplyPage(result,applyData);
 							break;
 						case 10036:
 							cfmData.clearItems();
-							cfmData = parseCfmPage(result,cfmData);
+							page = parseCfmPage(result,cfmData);
 							break;
 						case 10037:
 							dividendData.clearItems();
-							dividendData = parseDividendPage(result,dividendData);
+							page = parseDividendPage(result,dividendData);
 							break;
 						default:
 							break;
+						}
+						if (page == null) {
+							showNetworkError();
+							return;
 						}
 						// The message code is the request code, which tells the handler which
 						// tab's data has just been refreshed.
@@ -237,6 +243,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                return null;
 	            }
 	        }
 	        return data;
@@ -277,6 +284,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                return null;
 	            }
 	        }
 	        return data;
@@ -311,6 +319,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                return null;
 	            }
 	        }
 	        return data;
@@ -432,6 +441,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			cfmTableView.setVisibility(View.GONE);
 			dividendTableView.setVisibility(View.GONE);
 			applyTableView.setVisibility(View.VISIBLE);
+			tipLayout.setVisibility(View.GONE);
 			// The tab always restarts from its first page. Its data and list are reset, and the
 			// table is redrawn empty with both progress bars hidden before the new request goes
 			// out.
@@ -447,6 +457,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			applyTableView.setVisibility(View.GONE);
 			dividendTableView.setVisibility(View.GONE);
 			cfmTableView.setVisibility(View.VISIBLE);
+			tipLayout.setVisibility(View.GONE);
 			cfmData.reset();
 			cfmList.clear();
 			cfmTableView.notifyDataSetChanged(false,null, cfmList);
@@ -459,6 +470,7 @@ public class FundIndexQueryTransationActivity extends HttpListenerActivity imple
 			applyTableView.setVisibility(View.GONE);
 			cfmTableView.setVisibility(View.GONE);
 			dividendTableView.setVisibility(View.VISIBLE);
+			tipLayout.setVisibility(View.GONE);
 			dividendData.reset();
 			dividendList.clear();
 			dividendTableView.notifyDataSetChanged(false,null, dividendList);
