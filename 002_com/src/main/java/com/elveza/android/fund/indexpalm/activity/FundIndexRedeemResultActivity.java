@@ -33,11 +33,7 @@ public class FundIndexRedeemResultActivity extends HttpListenerActivity {
     public static final String KEY_FUND_NAME = "fr_fund_name";
     public static final String KEY_APPLY_AMOUNT = "fr_apply_amount";
     public static final String KEY_APPLY_TIME = "fr_apply_time";
-    /**
-     * This key is the same string as KEY_APPLY_AMOUNT, so both fields share one preference entry.
-     * The later put, applyWorkDay, is the one stored.
-     */
-    public static final String KEY_APPLY_WORK_DAY = "fr_apply_amount";
+    public static final String KEY_APPLY_WORK_DAY = "fr_apply_workday";
     public static final String KEY_UPPER_SHARE = "fr_upper_share";
     public static final String KEY_EXCEPT_CONFIRM_TIME = "fr_except_confirmtime";
     public static final String KEY_REDEEM_FOR_RECHARGE = "RedeemForRecharge";
