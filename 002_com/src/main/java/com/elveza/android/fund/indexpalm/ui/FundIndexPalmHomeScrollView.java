@@ -334,14 +334,14 @@ public class FundIndexPalmHomeScrollView extends ScrollView implements
         productList.setUnconfirmedList(unconfirmedList);
 
         // The empty layout shows only when there are neither held products nor unconfirmed
-        // records. Once searchInfoView is hidden here, this class does not make it visible again.
+        // records.
         if (fundBeans.size() <= 0 && unconfirmedData.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             searchInfoView.setVisibility(View.GONE);
             dataLayout.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.GONE);
-
+            searchInfoView.setVisibility(View.VISIBLE);
             dataLayout.setVisibility(View.VISIBLE);
         }
     }
