@@ -13,10 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.android.fund.bean.palmbeans.FundIndexPalmFundBean;
 import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.indexpalm.R;
+import com.elveza.android.fund.indexpalm.ui.FundIndexPalmRedeemChooseScrollView;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /**
  * The index-fund holdings to sell, as the index-fund home opens it: on resume the page asks the
@@ -102,5 +107,27 @@ public class FundIndexPalmRedeemChooseActivityTest {
         assertTrue(shown, shown.contains("2469.00"));
         assertFalse(shown, shown.contains("123.45"));
         assertEquals(View.GONE, page.findViewById(R.id.textView_noFund).getVisibility());
+    }
+
+    @Test
+    public void aRowShownWithNoSharesCanRedeemOnceItsFundHasShares() throws Exception {
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.elveza.android.fund.indexpalm.activity.FundIndexPalmRedeemChooseActivity");
+        ActivityController<FundIndexPalmRedeemChooseActivity> controller =
+                Robolectric.buildActivity(FundIndexPalmRedeemChooseActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundIndexPalmRedeemChooseActivity page = controller.setup().get();
+        FundIndexPalmRedeemChooseScrollView rows = (FundIndexPalmRedeemChooseScrollView) page.findViewById(R.id.my_assets_data);
+        ArrayList<FundIndexPalmFundBean> holdings = new ArrayList<FundIndexPalmFundBean>();
+        holdings.add(new FundIndexPalmFundBean(new JSONObject("{\"FundCode\":\"110003\",\"FundName\":\"示例上证50指数\"}")));
+        holdings.get(0).setAvailableVol("0.00");
+        rows.setIndexFundInfo(holdings);
+        ViewGroup content = (ViewGroup) rows.getChildAt(0);
+        View redeem = content.getChildAt(content.getChildCount() - 1).findViewById(R.id.btn_redeem_fund);
+        assertFalse(redeem.isEnabled());
+
+        holdings.get(0).setAvailableVol("2000.00");
+        rows.setIndexFundInfo(holdings);
+        assertTrue(redeem.isEnabled());
     }
 }

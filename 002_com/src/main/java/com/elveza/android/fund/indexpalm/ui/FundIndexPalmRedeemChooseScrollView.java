@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.AttributeSet;
@@ -119,6 +121,8 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
                     itemholder.buyButton = (TextView) itemholder.itemView.findViewById(R.id.btn_purchase_fund);
                     itemholder.regularButton = (TextView) itemholder.itemView.findViewById(R.id.btn_api_fund);
                     itemholder.redeemButton = (TextView) itemholder.itemView.findViewById(R.id.btn_redeem_fund);
+                    itemholder.redeemDefaultBg = itemholder.redeemButton.getBackground();
+                    itemholder.redeemDefaultTextColors = itemholder.redeemButton.getTextColors();
                     itemHolders.add(itemholder);
                     contentLayout.addView(itemholder.itemView);
                 } else {
@@ -141,6 +145,10 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
                     itemholder.redeemButton.setEnabled(false);
                     itemholder.redeemButton.setBackgroundResource(R.drawable.curve_reg_bg);
                     itemholder.redeemButton.setTextColor(getResources().getColor(R.color.fund_list_buy_disable));
+                } else {
+                    itemholder.redeemButton.setEnabled(true);
+                    itemholder.redeemButton.setBackgroundDrawable(itemholder.redeemDefaultBg);
+                    itemholder.redeemButton.setTextColor(itemholder.redeemDefaultTextColors);
                 }
 
                 // Each listener captures this index and the list passed in this call. Because
@@ -407,6 +415,8 @@ public class FundIndexPalmRedeemChooseScrollView extends LinearLayout implements
         TextView buyButton;
         TextView regularButton;
         TextView redeemButton;
+        Drawable redeemDefaultBg;
+        ColorStateList redeemDefaultTextColors;
         LinearLayout headLayout;
 
         ItemHolder() {
