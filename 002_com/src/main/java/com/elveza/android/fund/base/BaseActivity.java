@@ -1086,11 +1086,13 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	@Override
 	@Deprecated
 	public void clearRequests() {
-		for (FundCall call : mRequestArray) {
-			call.setCanceled(true);
-			call.cancel();
+		synchronized (mRequestArray) {
+			for (FundCall call : mRequestArray) {
+				call.setCanceled(true);
+				call.cancel();
+			}
+			mRequestArray.clear();
 		}
-		mRequestArray.clear();
 	}
 
 
@@ -1152,11 +1154,13 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 
 	@Override
 	public void clearRxRequests() {
-		for (FundRxObserver observer : mRxRequestArray) {
-			observer.setSilent(true);
-			observer.disposeRequest();
+		synchronized (mRxRequestArray) {
+			for (FundRxObserver observer : mRxRequestArray) {
+				observer.setSilent(true);
+				observer.disposeRequest();
+			}
+			mRxRequestArray.clear();
 		}
-		mRxRequestArray.clear();
 	}
 
 	public String putView(View buttons) {
