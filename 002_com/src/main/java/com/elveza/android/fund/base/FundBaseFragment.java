@@ -192,11 +192,13 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
     @Override
     public void clearRequests() {
         // Each call is marked canceled before being cancelled, then the list is emptied.
-        for (FundCall request : requestList) {
-            request.setCanceled(true);
-            request.cancel();
+        synchronized (requestList) {
+            for (FundCall request : requestList) {
+                request.setCanceled(true);
+                request.cancel();
+            }
+            requestList.clear();
         }
-        requestList.clear();
     }
 
     @Override
@@ -286,12 +288,14 @@ public class FundBaseFragment extends LogEventBaseFragment implements FundReques
 
     @Override
     public void clearRxRequests() {
-        for (FundRxObserver request : rxRequestList) {
-            // Silenced before disposal, then the list is emptied.
-            request.setSilent(true);
-            request.disposeRequest();
+        synchronized (rxRequestList) {
+            for (FundRxObserver request : rxRequestList) {
+                // Silenced before disposal, then the list is emptied.
+                request.setSilent(true);
+                request.disposeRequest();
+            }
+            rxRequestList.clear();
         }
-        rxRequestList.clear();
     }
 
     private ProgressDialog progressDialog;
