@@ -120,7 +120,8 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
         if (loadingView != null) {
             getActivity().getWindowManager().removeView(loadingView);
         }
-        requestManager.removeListener(this);
+        // EmNetManager's names are swapped: registerListener takes the listener off.
+        requestManager.registerListener(this);
         super.onDestroy();
     }
 
