@@ -52,6 +52,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
     private FundCaifuhaoListBean.ListBean selectedBean;
     private View noDataView;
     private Handler handler;
+    private int requestSerial;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
                     public void run() {
                         adapter.prepareReplace();
                         pageParams.pageIndex = 1;
+                        requestSerial++;
                         loadData();
                     }
                 },100);
@@ -178,6 +180,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
                 refreshLayout.setRefreshing(true);
                 adapter.prepareReplace();
                 pageParams.pageIndex = 1;
+                requestSerial++;
                 loadData();
             }
         });
@@ -203,7 +206,7 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
         params.put("PageSize", String.valueOf(pageParams.pageSize));
         params.put("PassportId", FundUserManager.getInstance().getUser().getUid());
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), params);
-        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoList(UrlConfig.getCfhAppUrl() + "CFHAllList", params), listCallback);
+        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoList(UrlConfig.getCfhAppUrl() + "CFHAllList", params), currentCallback());
     }
 
     private void requestSubscribedList() {
@@ -212,7 +215,26 @@ public class FundCaifuhaoListFragment extends FundBaseFragment implements Caifuh
         params.put("pageSize", String.valueOf(pageParams.pageSize));
         params.put("PassportID", FundUserManager.getInstance().getUser().getUid());
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), params);
-        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoList(UrlConfig.getCfhAppUrl() + "UserSubscribeCFHInfo", params), listCallback);
+        addRequest(FundRetrofit.getService(FundCaifuhaoApi.class).getCaifuhaoList(UrlConfig.getCfhAppUrl() + "UserSubscribeCFHInfo", params), currentCallback());
+    }
+
+    private FundCallBack<BaseCFHBean<FundCaifuhaoListBean>> currentCallback() {
+        final int serial = requestSerial;
+        return new FundCallBack<BaseCFHBean<FundCaifuhaoListBean>>() {
+            @Override
+            public void onSuccess(BaseCFHBean<FundCaifuhaoListBean> result) {
+                if (serial == requestSerial) {
+                    listCallback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onError(Response response, Throwable t) {
+                if (serial == requestSerial) {
+                    listCallback.onError(response, t);
+                }
+            }
+        };
     }
 
     /**
