@@ -119,6 +119,8 @@ public class FundSplashAdService extends BaseService implements
 							"Screen");
 			JSONObject jsLocal = new JSONObject(localSplashscreen)
 					.optJSONObject("Screen");
+			if (jsResponse == null) return false;
+			if (jsLocal == null) jsLocal = new JSONObject();
 			//对比图片地址是否一致
 			String argeA = jsResponse.optString("Image");
 			String argeB = jsLocal.optString("Image");
