@@ -223,7 +223,6 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogger.logClick(this, "gs.gn.kstx.return");
 
         // 固收提醒设置上传服务器
         int filterStart = dateRangeBar.getCurrentRangeIndex()[0];
@@ -415,9 +414,11 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
                                 // LinkInfo
                                 FundHomeMoreLinkItem linkInfoObj = new FundHomeMoreLinkItem();
                                 JSONObject jsonObject = object.optJSONObject("LinkInfo");
-                                linkInfoObj.setAdId(jsonObject.optLong("AdId"));
-                                linkInfoObj.setLinkType(jsonObject.optInt("LinkType"));
-                                linkInfoObj.setLinkTo(jsonObject.optString("LinkTo"));
+                                if (jsonObject != null) {
+                                    linkInfoObj.setAdId(jsonObject.optLong("AdId"));
+                                    linkInfoObj.setLinkType(jsonObject.optInt("LinkType"));
+                                    linkInfoObj.setLinkTo(jsonObject.optString("LinkTo"));
+                                }
                                 item.setLinkInfo(linkInfoObj);
                                 fixedList.add(item);
                             }
@@ -463,9 +464,10 @@ public class FundFixedRemindActivity extends BaseActivity implements BaseNavigat
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back logs the return event and navigates, and the key still passes to super.onKeyDown.
+        // Back logs the return event and navigates, and the key is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
