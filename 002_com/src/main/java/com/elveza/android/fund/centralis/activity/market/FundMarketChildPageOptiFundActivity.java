@@ -162,9 +162,11 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
         @Override
         public void onSuccess(Object response) {
             refreshLayout.setRefreshing(false);
-            // A null or empty body returns before the loading board is touched.
-            if (response == null || response.toString().length() == 0)
+            // A null or empty body shows the empty state on the loading board.
+            if (response == null || response.toString().length() == 0) {
+                loadingBoard.dismissProgressByEmpty("暂无数据", "");
                 return;
+            }
             String respBody = response.toString();
             try {
 
@@ -197,6 +199,7 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
                                             // The span covers the whole "more" text, from 0 to its
                                             // length, and is appended after the description and
                                             // two spaces.
+                                            final FundMarketChildPageFundOPFAcBean moduleBean = optiFundBean;
                                             SpannableString sp = new SpannableString(optiFundBean.getMoreText());
                                             sp.setSpan(new ClickableSpan() {
 
@@ -215,14 +218,13 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
                                                     if (CommonUtils.isRapidClick()) {
                                                         return;
                                                     }
-                                                    // The link is read from optiFundBean at click time,
-                                                    // so it follows the most recently parsed module
-                                                    // rather than the one that built this span.
-                                                    LinkRouter.open(FundMarketChildPageOptiFundActivity.this, optiFundBean.getMoreLink());
+                                                    // The link is read from the module that built
+                                                    // this span.
+                                                    LinkRouter.open(FundMarketChildPageOptiFundActivity.this, moduleBean.getMoreLink());
                                                     if (fromType == 1) {
                                                         EventLogger.logClick(FundMarketChildPageOptiFundActivity.this, "market.label.yxjjlist.more");
                                                     } else {
-                                                        EventLogger.logClick(FundMarketChildPageOptiFundActivity.this, " fund.yxjjlist.more");
+                                                        EventLogger.logClick(FundMarketChildPageOptiFundActivity.this, "fund.yxjjlist.more");
                                                     }
                                                     // Records this page as the return target before
                                                     // leaving, so going back lands here.
@@ -269,6 +271,7 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                loadingBoard.dismissProgressByError();
             }
         };
 
@@ -318,15 +321,15 @@ public class FundMarketChildPageOptiFundActivity extends BaseActivity implements
                         appCode = "market.label.yxjjlist.";
                     }
 
-                    // Any exception while opening the link is dropped, and the back record below
-                    // is still pushed.
+                    // Any exception while opening the link is dropped, and no back record is
+                    // pushed then.
                     try {
                         LinkRouter.openWithLog(FundMarketChildPageOptiFundActivity.this, item.getLink(), appCode + postion, "19", item.getLink().getLinkTo());
+                        // Records this page as the return target, as the "more" link does.
+                        setGoBack();
                     } catch (Exception e) {
 
                     }
-                    // Records this page as the return target, as the "more" link does.
-                    setGoBack();
                 }
 
             });
