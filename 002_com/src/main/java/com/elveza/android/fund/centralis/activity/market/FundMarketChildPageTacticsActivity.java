@@ -175,6 +175,14 @@ public class FundMarketChildPageTacticsActivity extends BaseActivity implements 
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FundBigDataFragment fragment = (FundBigDataFragment) super.instantiateItem(container, position);
+            fragment.setViewPager(viewPager);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
