@@ -41,6 +41,7 @@ import com.elveza.android.fund.util.HandlerManager;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -74,10 +75,13 @@ public class FundMarketMainFragment extends FundBaseFragment {
             refreshLayout.setRefreshing(false);
             if (response != null && response.toString().length() > 0) {
                 // The response is saved first and the modules are read back from the saved config,
-                // so the list shown and the cached config stay the same.
+                // so the list shown matches the cached config whenever it yields modules.
                 FundMarketConfig.getInstance().saveConfigJson(getActivity(), response.toString());
-                moduleList = FundMarketConfig.getInstance().getModules(getActivity());
-                if (moduleList != null && moduleList.size() > 0) {
+                List<HashMap<String, String>> modules = FundMarketConfig.getInstance().getModules(getActivity());
+                if (modules != null && modules.size() > 0) {
+                    // A copy: getModules refills one shared list on each call, so keeping that list
+                    // would let a later empty answer empty the modules shown.
+                    moduleList = new ArrayList<HashMap<String, String>>(modules);
                     // Content is rebuilt only when the saved config yields at least one module, so
                     // an empty answer leaves the current modules on screen.
                     contentLayout.removeAllViews();
@@ -183,7 +187,7 @@ public class FundMarketMainFragment extends FundBaseFragment {
             // With a saved config the page is drawn at once from cache and then refreshed from the
             // network; without one the empty placeholder is shown until the first answer arrives.
             if (FundMarketConfig.getInstance().hasConfigJson(getActivity())) {
-                moduleList = FundMarketConfig.getInstance().getModules(getActivity());
+                moduleList = new ArrayList<HashMap<String, String>>(FundMarketConfig.getInstance().getModules(getActivity()));
                 contentLayout.removeAllViews();
                 int i = 0, size = moduleList.size();
                 while (i < size) {
