@@ -189,6 +189,7 @@ public class FundCombinationMarketHomeFragment extends FundBaseFragment {
                 HashMap<String, String> map = new HashMap<String, String>();
 
                 map.put("ModuleType", type);
+                map.put("ModuleCode", item.optString("ModuleCode"));
                 map.put("Data", item.toString());
                 result.add(map);
             }
