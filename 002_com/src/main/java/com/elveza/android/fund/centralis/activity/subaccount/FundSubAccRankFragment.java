@@ -126,7 +126,8 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
                 if (getFloatBar() != null)
                     getFloatBar().updateHeaders(sort);
                 // 排序后，更新悬浮菜单的选中项
-                floatBar.setSelectNo(sortColumn.getTitle());
+                if (getFloatBar() != null)
+                    getFloatBar().setSelectNo(sortColumn.getTitle());
                 // loadData resets pageIndex to 1, so a re-sorted list always starts from its first
                 // page.
                 loadData();
@@ -266,12 +267,13 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
             public void onError(Response call, Throwable e) {
                 // A failed request is not retried at once. It only registers a callback, so the
                 // float bar can request the list again later.
-                getFloatBar().getZhutiListener(new FundSubAccListFloatBar.ZhutiCallback() {
-                    @Override
-                    public void requestZhutiData() {
-                        loadZhutiList();
-                    }
-                });
+                if (getFloatBar() != null)
+                    getFloatBar().getZhutiListener(new FundSubAccListFloatBar.ZhutiCallback() {
+                        @Override
+                        public void requestZhutiData() {
+                            loadZhutiList();
+                        }
+                    });
                 super.onError(call, e);
             }
         });
@@ -322,7 +324,7 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
             param.put("pageNum", "" + pageIndex);
         else {
             try {
-                pageIndex = Integer.parseInt(param.get("pageIndex"));
+                pageIndex = Integer.parseInt(param.get("pageNum"));
             } catch (Exception ignored) {
             }
         }
@@ -346,12 +348,15 @@ public class FundSubAccRankFragment extends FundBaseTableViewFragment {
                     if ((rankBean != null && rankBean.getResult() != null) || dataList.size() != 0) { // 有搜索结果
                         if (getFloatBar() != null)
                             getFloatBar().setHeaderVisible(View.VISIBLE);
-                        dataList.addAll(result.getData().getResult());
+                        if (rankBean != null && rankBean.getResult() != null)
+                            dataList.addAll(rankBean.getResult());
                         boolean loadFinish = false;
                         // More pages remain only while loaded rows are below TotalCount and this
                         // page was full. With TotalCount 45, pages of 20, 20 and then 5 finish at
                         // 45.
-                        if (dataList.size() < Integer.parseInt(rankBean.getTotalCount())) {
+                        if (rankBean == null || rankBean.getResult() == null)
+                            loadFinish = true;
+                        else if (dataList.size() < Integer.parseInt(rankBean.getTotalCount())) {
                             if (rankBean.getResult().size() >= pageSize2)
                                 loadFinish = false;
                             else
