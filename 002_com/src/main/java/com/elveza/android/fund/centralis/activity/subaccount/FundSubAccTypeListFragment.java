@@ -229,7 +229,7 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
                 hashtable.put("pageNum", pageNum + "");
             } else {
                 try {
-                    pageNum = Integer.parseInt(hashtable.get("pageIndex"));
+                    pageNum = Integer.parseInt(hashtable.get("pageNum"));
                 } catch (Exception e) {
 
                 }
@@ -321,6 +321,10 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
                 public void onError(Response call, Throwable t) {
                     // Network failures show the not-found layout.
                     super.onError(call, t);
+                    loadingMore = false;
+                    if (loadingView != null) {
+                        loadingView.dismissProgress();
+                    }
                     if (notFoundLayout != null){
                         notFoundLayout.setVisibility(View.VISIBLE);
                     }
@@ -469,6 +473,8 @@ public class FundSubAccTypeListFragment extends FundBaseFragment {
                 break;
 
             case MSG_LOAD_FAILED:
+                loadingMore = false;
+                loadingView.dismissProgress();
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
