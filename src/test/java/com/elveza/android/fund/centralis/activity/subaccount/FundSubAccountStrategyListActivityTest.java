@@ -2,6 +2,7 @@ package com.elveza.android.fund.centralis.activity.subaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -46,5 +47,25 @@ public class FundSubAccountStrategyListActivityTest {
         assertEquals(2, ranking.dataList.size());
         assertEquals("均衡配置组合", ((FundSubAccRankItemBean) ranking.dataList.get(0)).getSubAccountName());
         assertEquals("稳健增长组合", ((FundSubAccRankItemBean) ranking.dataList.get(1)).getSubAccountName());
+    }
+
+    @Test
+    public void aLinkWithoutTheRiskTypeListsAllThePortfolios() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LinkRouter.routeUrl(app, null, LinkRouter.FUND_PAGE_PREFIX + "PortfoliosSales?name=组合", null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        ActivityController<FundSubAccountStrategyListActivity> controller =
+                Robolectric.buildActivity(FundSubAccountStrategyListActivity.class, started);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundSubAccountStrategyListActivity page = controller.setup().get();
+        // The first focus loads the header ad and the first page.
+        controller.windowFocusChanged(true);
+        FundSubAccRankFragment ranking = (FundSubAccRankFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_highend);
+        for (int i = 0; i < 200 && ranking.dataList.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ranking.dataList.isEmpty());
     }
 }

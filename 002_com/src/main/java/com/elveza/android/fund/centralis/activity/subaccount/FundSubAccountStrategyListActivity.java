@@ -145,10 +145,9 @@ public class FundSubAccountStrategyListActivity extends BaseActivity implements 
 
     @Override
     protected void getIntentData() {
-        // riskType keeps "" only when the intent has no extras. If extras exist but lack the key,
-        // getString gives null.
+        // riskType stays "" when the intent has no extras or the extras lack the key.
         if(getIntent() != null && getIntent().getExtras() != null) {
-            riskType = getIntent().getExtras().getString("PortfoliosLinkType");
+            riskType = getIntent().getExtras().getString("PortfoliosLinkType", "");
             title = getIntent().getExtras().getString("title");
         }
     }
