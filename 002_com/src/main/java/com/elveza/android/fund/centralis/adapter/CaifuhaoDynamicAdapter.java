@@ -82,10 +82,12 @@ public class CaifuhaoDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         viewHolder.headline.setText(items.get(position).getTitle());
-        // Without CFHInfo the name here and the avatar below are not touched and keep the recycled
-        // row's values.
+        // Without CFHInfo the name here is cleared and the avatar below is hidden, so the recycled
+        // row's values do not show.
         if (items.get(position).getCFHInfo() != null)
             viewHolder.caifuhaoName.setText(items.get(position).getCFHInfo().getCFHName());
+        else
+            viewHolder.caifuhaoName.setText("");
 
         viewHolder.timeView.setText(items.get(position).getTimeValue());
 
@@ -126,8 +128,12 @@ public class CaifuhaoDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
-        if (items.get(position).getCFHInfo() != null)
+        if (items.get(position).getCFHInfo() != null) {
+            viewHolder.caifuhaoImage.setVisibility(View.VISIBLE);
             loadRoundImage(viewHolder.caifuhaoImage, items.get(position).getCFHInfo().getHeaderImgPath());
+        } else {
+            viewHolder.caifuhaoImage.setVisibility(View.INVISIBLE);
+        }
 
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -195,18 +201,15 @@ public class CaifuhaoDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onLoaded(Drawable resultDrawable, String name, String key, String path) {
 
                 try {
-                    // When the tag no longer matches, the result is still written to the original
-                    // view.
+                    // When the tag no longer matches, the result is dropped.
                     ImageView imp = (ImageView) imageView.findViewWithTag(key);
                     if (imp != null) {
                         imp.setImageDrawable(resultDrawable);
                         setImageHeightByRatio(imp);
                     } else {
-                        imageView.setImageDrawable(resultDrawable);
-                        setImageHeightByRatio(imageView);
+                        return;
                     }
-                    // The container is resized too, so the preview area keeps the ratio in both
-                    // branches.
+                    // The container is resized too, so the preview area keeps the ratio.
                     setImageHeightByRatio(ratioView);
                 } catch (Exception e) {
                 }
@@ -235,7 +238,7 @@ public class CaifuhaoDynamicAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (imp != null) {
                         imp.setImageDrawable(resultDrawable);
                     } else {
-                        imageView.setImageDrawable(resultDrawable);
+                        return;
                     }
                 } catch (Exception e) {
                 }
