@@ -110,9 +110,15 @@ public class CombinationHotAdapter extends BaseAdapter {
         viewHolder.titleView.setText("" + getItemAt(position).getTitle());
         viewHolder.subAccountView.setText("" + getItemAt(position).getSubAccountNum());
         viewHolder.maxFollowerView.setText("" + getItemAt(position).getMaxFollowerNum());
-        // getCardColor must be a colour string Color.parseColor accepts, such as "#RRGGBB", or the
-        // call throws IllegalArgumentException.
-        viewHolder.maskView.setBackgroundColor(Color.parseColor(getItemAt(position).getCardColor()));
+        // getCardColor should be a colour string Color.parseColor accepts, such as "#RRGGBB";
+        // any other value leaves the mask transparent.
+        int cardColor = Color.TRANSPARENT;
+        try {
+            cardColor = Color.parseColor(getItemAt(position).getCardColor());
+        } catch (RuntimeException e) {
+            FundLogger.debug("CombinationHotAdapter", "card colour not parsed: " + e);
+        }
+        viewHolder.maskView.setBackgroundColor(cardColor);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
