@@ -12,6 +12,7 @@ import com.elveza.android.fund.bean.FundHomeFixedTopBean;
 import com.elveza.android.fund.centralis.R;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 import com.elveza.android.fund.util.ImageUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +59,20 @@ public class FixedTopGridAdapter extends BaseAdapter {
 
         FundHomeFixedTopBean.ItemsBean item = getItemAt(position);
         // A non-empty icon URL wins and is loaded through Picasso. Otherwise a non-zero local
-        // resource id is used. With neither, the view keeps its current image.
+        // resource id is used. With neither, the image is cleared.
+        Picasso.with(context).cancelRequest(viewHolder.iconView);
         if (!DisplayFormatUtil.isEmptyValue(item.getIcon())) {
             ImageUtils.loadPicassoRequest(context, item.getIcon()).into(viewHolder.iconView);
         } else if (item.getFrontImgId() != 0) {
             viewHolder.iconView.setImageResource(item.getFrontImgId());
+        } else {
+            viewHolder.iconView.setImageDrawable(null);
         }
-        // The title is set only when non-empty, while the text colour is reset on every bind.
+        // The title is cleared when empty, and the text colour is reset on every bind.
         if (item != null && item.getTitle() != null && item.getTitle().length() > 0) {
             viewHolder.titleView.setText(item.getTitle());
+        } else {
+            viewHolder.titleView.setText("");
         }
         viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.f_c0));
         return convertView;
