@@ -174,8 +174,9 @@ public class FundGridAdapter extends BaseAdapter {
 	/**
 	 * An empty url returns without touching the view, so a recycled view keeps its old image.
 	 */
-	public void loadImage(final ImageView imageView, String ImageUrl) {
+	public void loadImage(final ImageView imageView, final String ImageUrl) {
 
+		imageView.setTag(ImageUrl);
 		if (DisplayFormatUtil.isEmptyValue(ImageUrl)) {
 			return;
 		}
@@ -186,7 +187,7 @@ public class FundGridAdapter extends BaseAdapter {
 				true, true, new ImageLoader2.ImageLoadListener() {
 					@Override
 					public void imageLoaded(Drawable d, String imageUrl, String path) {
-						if (d != null) {
+						if (d != null && ImageUrl.equals(imageView.getTag())) {
 							imageView.setImageDrawable(d);
 						}
 					}
