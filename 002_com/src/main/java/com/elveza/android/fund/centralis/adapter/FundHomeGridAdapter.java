@@ -52,6 +52,8 @@ public class FundHomeGridAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.f_home_grid_icon);
         if (item.getFrontImgId() != 0) {
             icon.setImageResource(item.getFrontImgId());
+        } else {
+            icon.setImageDrawable(null);
         }
         convertView.setTag(item);
         return convertView;
