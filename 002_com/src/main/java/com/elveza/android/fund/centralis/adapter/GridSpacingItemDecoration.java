@@ -15,11 +15,12 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 	private static final int defaultSpan = 4;
 
 	/**
-	 * This constructor leaves spanCount at 0.
+	 * This constructor uses the default span count.
 	 */
 	public GridSpacingItemDecoration(int spacing)
 	{
 		this.spacing = spacing;
+		this.spanCount = defaultSpan;
 	}
 
 	public GridSpacingItemDecoration(int spacing, int spanCount)
@@ -35,8 +36,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 		outRect.top = spacing;
 
 		int position = parent.getChildLayoutPosition(view);
-		// This is the number of attached child views, not the adapter's total item count.
-		int itemCount = parent.getChildCount();
+		// This is the adapter's total item count, not the number of attached child views.
+		int itemCount = state.getItemCount();
 
 		// With spanCount 5, positions 0 to 4 get no top gap.
 		if (isFirstRow(position))
