@@ -130,9 +130,11 @@ public class GuideAdapter extends BaseAdapter {
         });
 
 
-        // Only the second-to-last page leaves the enter button as the layout inflated it.
+        // Only the second-to-last page shows the enter button.
         if (position != icons.length - 2) {
             viewHolder.enterButton.setVisibility(View.GONE);
+        } else {
+            viewHolder.enterButton.setVisibility(View.VISIBLE);
         }
 
         return convertView;
