@@ -102,21 +102,26 @@ public class SubAccRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.typeView.setText("");
         }
 
-        // With a null PassportID the portrait is not touched at all.
+        // With a null PassportID the portrait is cleared.
         if (items.get(position).getPassportID() != null) {
             String url = ImageUtils.buildImageUrl(items.get(position).getPassportID(), 50);
+            final FundSubAccRankItemBean bean = viewHolder.bean;
             // A drawable already in the cache comes back here and is set at once. Otherwise the
             // callback sets it on this holder once loading finishes.
             Drawable drawable = imageLoader.loadKeyedWithCache(context, "", url, false, false,
                     new ImageLoader2.PathCallback() {
                         @Override
                         public void onLoaded(Drawable drawable, final String target, final String key, final String view) {
-                            viewHolder.portraitView.setImageDrawable(drawable);
+                            if (viewHolder.bean == bean) {
+                                viewHolder.portraitView.setImageDrawable(drawable);
+                            }
                         }
                     });
             if (drawable != null) {
                 viewHolder.portraitView.setImageDrawable(drawable);
             }
+        } else {
+            viewHolder.portraitView.setImageDrawable(null);
         }
 
         // 1 gives the blue mark and 2 the red one. Any other value clears the background.
