@@ -76,6 +76,7 @@ public class SudokuGridAdapter extends BaseAdapter {
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams((int) DeviceUtil.getScreenMetrics(context)[0] / 5, AbsListView.LayoutParams.WRAP_CONTENT);
 				viewHolder.labelLayout.setLayoutParams(layoutParams);
 				viewHolder.labelLayout.setBackgroundResource(0);
+				Picasso.with(context).cancelRequest(viewHolder.image);
 				viewHolder.image.setImageResource(0);
 				viewHolder.image.setBackgroundResource(0);
 				viewHolder.hotDot.setVisibility(View.GONE);
@@ -93,6 +94,7 @@ public class SudokuGridAdapter extends BaseAdapter {
 
 			// An id of 10000 always uses a fixed local icon, and its hot dot follows hasHotItems,
 			// not its own hot field.
+			Picasso.with(context).cancelRequest(viewHolder.image);
 			if (item.getId() == 10000) {// 特殊处理
 				viewHolder.image.setImageResource(R.drawable.f_jg_049);
 			} else if (DisplayFormatUtil.isEmptyValue(item.getFrontImg())) {
