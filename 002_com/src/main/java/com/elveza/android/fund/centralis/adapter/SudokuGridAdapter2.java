@@ -112,12 +112,17 @@ public class SudokuGridAdapter2 extends BaseAdapter {
                 itemHolder.titleView.setText("");
                 itemHolder.bubbleLayout.setVisibility(View.INVISIBLE);
                 view.setBackgroundResource(R.color.white);
+                Picasso.with(context).cancelRequest(itemHolder.iconView);
+                itemHolder.deleteImage.setVisibility(View.GONE);
+                itemHolder.deleteLayout.setOnClickListener(null);
+                return view;
             }
-            // The placeholder branch does not return. The title, icon and mode handling below
-            // still run for id -1, so this overwrites the empty title.
+            // The placeholder branch returns above, so the title, icon and mode handling below
+            // run only for real items.
             itemHolder.titleView.setText(bean.getTitle());
 
             if (DisplayFormatUtil.isEmptyValue(bean.getFrontImg())) {
+                Picasso.with(context).cancelRequest(itemHolder.iconView);
                 itemHolder.iconView.setImageResource(bean.getFrontImgId());
             } else {
                 Picasso.with(context).load(bean.getFrontImg()).into(itemHolder.iconView, new com.squareup.picasso.Callback() {
@@ -200,9 +205,9 @@ public class SudokuGridAdapter2 extends BaseAdapter {
                             itemHolder.hotDot.setVisibility(View.INVISIBLE);
                         } else {
                             if (homeIds != null) {
-                                // The dot is hidden when the id is found. It is made visible only
-                                // when the loop reaches the last id without a match. An empty
-                                // homeIds runs no iteration and leaves the dot as it was.
+                                // The dot is made visible first and hidden when the id is found,
+                                // so an empty homeIds leaves it visible.
+                                itemHolder.hotDot.setVisibility(View.VISIBLE);
                                 for (int j = 0; j < homeIds.size(); j++) {
                                     if (bean.getId() == homeIds.get(j)) {
                                         itemHolder.hotDot.setVisibility(View.GONE);
@@ -220,6 +225,7 @@ public class SudokuGridAdapter2 extends BaseAdapter {
                         itemHolder.hotDot.setVisibility(View.INVISIBLE);
                     } else {
                         if (homeIds != null) {
+                            itemHolder.hotDot.setVisibility(View.VISIBLE);
                             for (int j = 0; j < homeIds.size(); j++) {
                                 if (bean.getId() == homeIds.get(j)) {
                                     itemHolder.hotDot.setVisibility(View.GONE);
