@@ -110,6 +110,7 @@ public class TreasureBoxGridAdapter extends BaseAdapter implements OnIndexChange
 				holder.cateGridItem.setBackgroundResource(0);
 				holder.deleteImg.setImageResource(0);
 				holder.deleteImg.setBackgroundResource(0);
+				Picasso.with(context).cancelRequest(holder.iconImg);
 				holder.iconImg.setImageResource(0);
 				holder.iconImg.setBackgroundResource(0);
 				holder.titleView.setText("");
@@ -162,6 +163,7 @@ public class TreasureBoxGridAdapter extends BaseAdapter implements OnIndexChange
 		holder.deleteContainer.setVisibility(View.VISIBLE);
 		if (DisplayFormatUtil.isEmptyValue(bean.getFrontImg()))
 		{
+			Picasso.with(context).cancelRequest(holder.iconImg);
 			holder.iconImg.setImageResource(bean.getFrontImgId());
 		}
 		else
