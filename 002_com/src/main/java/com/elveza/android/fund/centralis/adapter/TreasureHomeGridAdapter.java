@@ -80,6 +80,7 @@ public class TreasureHomeGridAdapter extends BaseAdapter
 		}
 
 		final FundNewSudokuBean bean = items.get(position);
+		Picasso.with(context).cancelRequest(holder.logoView);
 		// When the grid is full, the last cell always shows a fixed drawable instead of the icon
 		// of the entry at that position.
 		if (getCount() >= 8 && position == getCount() - 1)
