@@ -88,7 +88,7 @@ public class FundBigDataAdBean implements Serializable {
              * class ties a slot to a meaning, so keep existing slot numbers stable when adding
              * more.
              */
-            public static class BigDataItem {
+            public static class BigDataItem implements Serializable {
 
                 private String part1;
                 private String part2;
