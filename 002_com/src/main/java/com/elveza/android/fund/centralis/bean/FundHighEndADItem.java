@@ -2,6 +2,7 @@ package com.elveza.android.fund.centralis.bean;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -60,6 +61,11 @@ public class FundHighEndADItem extends LinearLayout {
      * starts a new one.
      */
     private CountDownTimer countDownTimer;
+
+    /**
+     * Elapsed-realtime moment at which the current countdown ends, or 0 when there is none.
+     */
+    private long countDownEndAt;
 
     /**
      * Only the String constructor sets this. After the XML constructors it stays null, and the
@@ -166,6 +172,7 @@ public class FundHighEndADItem extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bean.getLink() == null) return;
                 LinkRouter.openWithLog(getContext(), bean.getLink(),
                         "gdlc.card." + cardTag + "." + position, "19", bean.getLink().getLinkTo());
             }
@@ -191,6 +198,13 @@ public class FundHighEndADItem extends LinearLayout {
             }
         }
 
+        // Needed when the view is rebound. Otherwise the old timer keeps writing into
+        // endTimeView alongside the new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        countDownEndAt = 0;
         if (!DisplayFormatUtil.isEmptyValue(bean.getEndTime())) {
             try {
                 // EndTime is the remaining seconds, so 90 gives a 90000 ms countdown that ticks
@@ -198,24 +212,10 @@ public class FundHighEndADItem extends LinearLayout {
                 // keep its space.
                 int second = Integer.parseInt(bean.getEndTime());
                 if (second > 0) {
-                    long ms = second * 1000;
-                    // Needed when the view is rebound. Otherwise the old timer keeps writing into
-                    // endTimeView alongside the new one.
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                    }
-                    countDownTimer = new CountDownTimer(ms, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            endTimeView.setText("抢购即将结束：" + formatCountdown(millisUntilFinished));
-                        }
-
-                        // Nothing happens on finish, so the label keeps the text of the last tick.
-                        @Override
-                        public void onFinish() {
-                        }
-                    };
-                    countDownTimer.start();
+                    long ms = second * 1000L;
+                    endTimeView.setVisibility(View.VISIBLE);
+                    countDownEndAt = SystemClock.elapsedRealtime() + ms;
+                    startCountDown(ms);
 
                 } else {
                     endTimeView.setVisibility(View.INVISIBLE);
@@ -261,7 +261,42 @@ public class FundHighEndADItem extends LinearLayout {
             String periodText = DisplayFormatUtil.emptyIfInvalid(bean.getPeriodText());
             rightPeriodTextView.setText(periodText);
             rightYieldRateLayout.setVisibility(VISIBLE);
+        } else {
+            rightYieldRateLayout.setVisibility(GONE);
         }
+    }
+
+    private void startCountDown(long ms) {
+        countDownTimer = new CountDownTimer(ms, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                endTimeView.setText("抢购即将结束：" + formatCountdown(millisUntilFinished));
+            }
+
+            // Nothing happens on finish, so the label keeps the text of the last tick.
+            @Override
+            public void onFinish() {
+            }
+        };
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        long left = countDownEndAt - SystemClock.elapsedRealtime();
+        if (countDownTimer == null && left > 0) {
+            startCountDown(left);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
