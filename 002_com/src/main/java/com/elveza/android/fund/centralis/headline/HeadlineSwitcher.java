@@ -54,7 +54,7 @@ public class HeadlineSwitcher extends BindableViewHolder<FundSMHeadlineBean> {
             @Override
             public View makeView() {
                 TextView textView = new TextView(context);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayFormatUtil.dpToPx(context, 5.0f));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayFormatUtil.dpToPx(context, 5.0f));
                 textView.setTextColor(Color.parseColor("#393632"));
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
