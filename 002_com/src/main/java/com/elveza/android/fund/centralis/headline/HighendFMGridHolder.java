@@ -183,6 +183,7 @@ public class HighendFMGridHolder extends BindableViewHolder<FundHighendFMGridBea
 						// The clicked version is recorded, so the next bind hides the bubble.
 						item.setClickWordVersion(context);
 					}
+					if (item.getLink() == null) return;
 					// The back record is pushed before navigating so the target page can return
 					// here.
 					openBackPage();
