@@ -174,9 +174,15 @@ public class DataManager extends Service {
 		req.handler = handler;
 		req.requestType = 13;
 		req.gb2312Charset = "UTF-8";
+		String query = keyword.replace(" ", "%20");
+		try {
+			query = URLEncoder.encode(keyword, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		req.url = "http://203.0.113.130:8083/market/SearchXml.aspx?searchclass=news"
 				+ "&q="
-				+ keyword.replace(" ", "%20")
+				+ query
 				+ "&t="
 				+ page
 				+ "&itemnum=" + pageSize;
@@ -312,7 +318,7 @@ public class DataManager extends Service {
 		req.handler = handler;
 		req.requestType = 17;
 		req.url = "http://forumsearch.market.example/search1.aspx?search_content="
-				+ EncodeUtil.encode(keyword.replace(" ", "%20").replace("%", "%25"),
+				+ EncodeUtil.encode(keyword.replace("%", "%25").replace(" ", "%20"),
 						"gb2312") + "&search_type=%B9%C9%B0%C9" + "";
 		requestSender.enqueue(req, true);
 	}
