@@ -409,7 +409,7 @@ public class FundBigDataStrategyShowView extends LinearLayout {
                     // '0', except a '.', so only the first length % 4 characters keep their value.
                     // Example: "123456" has length 6, and 6 % 4 = 2, so it becomes "120000".
                     // Strings of four characters or fewer are left as they are.
-                    char[] userNum = bean.getDisplay2().toCharArray();
+                    char[] userNum = bean.getDisplay2() == null ? null : bean.getDisplay2().toCharArray();
                     if (userNum != null && userNum.length > 4) {
                         for (int i = userNum.length - 1; i >= userNum.length % 4; i--) {
                             String s = String.valueOf(userNum[i]);
@@ -445,7 +445,7 @@ public class FundBigDataStrategyShowView extends LinearLayout {
                     holder.nameView.setText(DisplayFormatUtil.isEmptyValue(bean.getShortName()) ? "--" : bean.getShortName() + " ");
                     holder.codeView.setText(DisplayFormatUtil.isEmptyValue(bean.getFCode()) ? "--" : bean.getFCode());
 
-                    char[] userNum = bean.getDisplay2().toCharArray();
+                    char[] userNum = bean.getDisplay2() == null ? null : bean.getDisplay2().toCharArray();
                     if (userNum != null && userNum.length > 4) {
                         for (int i = userNum.length - 1; i >= userNum.length % 4; i--) {
                             String s = String.valueOf(userNum[i]);
@@ -480,6 +480,8 @@ public class FundBigDataStrategyShowView extends LinearLayout {
                     holder.managerNameView.setText(DisplayFormatUtil.isEmptyValue(bean.getUserNickname()) ? "--" : bean.getUserNickname());
                     if (bean.getPassportID() != null) {
                         Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID(), 50)).into(holder.headImageView);
+                    } else {
+                        Glide.with(FundBigDataStrategyShowView.this.context).load((String) null).into(holder.headImageView);
                     }
                     holder.rightCenterView.setVisibility(GONE);
                     DisplayFormatUtil.setPercentText(FundBigDataStrategyShowView.this.context, holder.rightView, DisplayFormatUtil.formatDoubleString(bean.getYieldRate()));
@@ -508,6 +510,8 @@ public class FundBigDataStrategyShowView extends LinearLayout {
                     if (bean.getPassportID() != null) {
                         Glide.with(FundBigDataStrategyShowView.this.context).load(ImageUtils.buildImageUrl(bean.getPassportID(), 50)).into(holder.headImageView);
 
+                    } else {
+                        Glide.with(FundBigDataStrategyShowView.this.context).load((String) null).into(holder.headImageView);
                     }
                     // UserV "1" shows the blue badge and "2" the red one. Any other value clears
                     // the background, so a recycled row does not keep an earlier badge.
