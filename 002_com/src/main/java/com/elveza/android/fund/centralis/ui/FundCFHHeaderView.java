@@ -122,21 +122,25 @@ public class FundCFHHeaderView extends LinearLayout {
         // CodeDingYue.
         if (FundUserManager.getInstance().removeFundAndSave(context, FundVideoHeaderView.CodeDingYue)) {
             Hashtable<String, String> hashtable = new Hashtable<>();
-            // "id" is sent only if author info exists. "type" is sent only when an article is
-            // bound.
-            if (null != article && null != article.getCaifuhaoExtend() && null != article.getCaifuhaoExtend().getAuthorInfo()) {
+            // "id" is sent only if author info with an account id exists. "type" is sent only when
+            // an article is bound.
+            if (null != article && null != article.getCaifuhaoExtend() && null != article.getCaifuhaoExtend().getAuthorInfo()
+                    && null != article.getCaifuhaoExtend().getAuthorInfo().getAccount_Id()) {
                 hashtable.put("id", article.getCaifuhaoExtend().getAuthorInfo().getAccount_Id());
             }
             if (null != article) {
                 hashtable.put("type", "1");
             }
-            hashtable.put("PassportID", FundUserManager.getInstance().getUser().getUid());
+            String uid = FundUserManager.getInstance().getUser().getUid();
+            if (null != uid) {
+                hashtable.put("PassportID", uid);
+            }
             // The result is cast back to Hashtable, so fillParamsMap must return that type.
             hashtable = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(getContext(), hashtable);
             retrofit2.Call addOrRemoveCall;
             // The current state picks the endpoint: a subscribed author is unsubscribed, otherwise
             // subscribed.
-            if (article.getCaifuhaoExtend().isSubsribe()) {
+            if (null != article && null != article.getCaifuhaoExtend() && article.getCaifuhaoExtend().isSubsribe()) {
                 addOrRemoveCall = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhUnsubscribeUrl(), hashtable);
             } else {
                 addOrRemoveCall = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhSubscribeUrl(), hashtable);
