@@ -107,8 +107,9 @@ public class FundCaifuhaoGridView extends LinearLayout {
     }
 
     public void loadImage(final ImageView imageView, String url) {
-        // An empty URL leaves the current image, so a recycled cell keeps its previous logo.
+        // An empty URL clears the current image, so a recycled cell drops its previous logo.
         if (DisplayFormatUtil.isEmptyValue(url)) {
+            imageView.setImageDrawable(null);
             return;
         }
         Drawable drawable = imageLoader.loadWithListener(context, url, true, true,
@@ -207,7 +208,7 @@ public class FundCaifuhaoGridView extends LinearLayout {
             viewHolder.background.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils.isRapidClick()) {
+                    if (item == null || CommonUtils.isRapidClick()) {
                         return;
                     }
                     // Logged as "market.label.title." plus the position, for example
