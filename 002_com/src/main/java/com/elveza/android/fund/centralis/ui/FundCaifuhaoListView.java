@@ -209,9 +209,8 @@ public class FundCaifuhaoListView extends FundHomeBaseItemView {
                     titleView.setVisibility(VISIBLE);
                     titleView.setText(itemBean.getCFHName());
                 }
-                // A null gift list throws here, so sub-labels and the row click listener are
-                // skipped for that item.
-                if (itemBean.getGiftList().length > 0) {
+                // A null or empty gift list hides the labels layout.
+                if (itemBean.getGiftList() != null && itemBean.getGiftList().length > 0) {
                     labelsLayout.setVisibility(VISIBLE);
                     DisplayFormatUtil.addTagArrayColor(labelsLayout, itemBean.getGiftList(), "#FF6434");
                 } else {

@@ -53,6 +53,17 @@ public class FundCaifuhaoHomeFragmentTest {
         assertTrue(texts.toString(), texts.contains("银河理财号") && texts.contains("长盈资管号"));
     }
 
+    @Test
+    public void aCaifuhaoWithoutGiftsCanStillBeTapped() throws Exception {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundCaifuhaoListView list = new FundCaifuhaoListView(controller.setup().get());
+        list.setData("{\"ModuldType\":1212,\"Title\":\"热门财富号\",\"Items\":[{\"CFHName\":\"长盈资管号\","
+                + "\"Link\":{\"LinkType\":1,\"LinkTo\":\"fund://page/rankhome\"}}]}");
+        View row = list.findViewById(R.id.f_top_caifuhao_layout);
+        assertTrue(row.hasOnClickListeners());
+    }
+
     private static void texts(View view, List<String> into) {
         if (view instanceof TextView) {
             into.add(((TextView) view).getText().toString());
