@@ -106,12 +106,12 @@ public class FundCaifuhaoNewsView extends FundHomeBaseItemView {
             // The hosting context must be a BaseActivity, otherwise this cast throws.
             SharedPreferences pref = ((BaseActivity) getContext()).getPreference();
             Resources resources = getResources();
-            // View i is paired with items[i]. This lines up only when every item produced a row.
-            for (int i = 0; i < itemViews3.size() && i < newsBean.getItems().length; i++) {
+            // Each view is paired with the item it was bound to.
+            for (int i = 0; i < itemViews3.size(); i++) {
                 View v = itemViews3.get(i);
                 if (v instanceof NewsItemView) {
                     NewsItemView view = (NewsItemView) v;
-                    boolean isRead = NewsCacheManager.getInstance(getContext()).isNewsRead(pref, newsBean.getItems()[i].getArtCode());
+                    boolean isRead = NewsCacheManager.getInstance(getContext()).isNewsRead(pref, view.boundItem.getArtCode());
                     // Read titles use f_c8 and unread titles use f_c6, the same rule as in bind.
                     view.titleView.setTextColor(resources.getColor(isRead ? R.color.f_c8 : R.color.f_c6));
                 }
@@ -199,7 +199,7 @@ public class FundCaifuhaoNewsView extends FundHomeBaseItemView {
     }
 
     private void loadVideoImage(final ImageView videoView, final View container, String url) {
-        Drawable dr = imageLoader.loadWithListener(getContext(), url.replaceAll(" ", ""), false, true, new ImageLoader2.ImageLoadListener() {
+        Drawable dr = url == null ? null : imageLoader.loadWithListener(getContext(), url.replaceAll(" ", ""), false, true, new ImageLoader2.ImageLoadListener() {
             @Override
             public void imageLoaded(Drawable image, String imagePath, String actionTag) {
                 // Unlike the other loaders, a null image is applied too, which clears the picture.
@@ -251,6 +251,7 @@ public class FundCaifuhaoNewsView extends FundHomeBaseItemView {
         private ImageView videoTagImage;
         private View videoLayout;
         private TextView videoTimeView;
+        private FundCaifuhaoNewsBean.ItemsBean boundItem;
 
         public NewsItemView(Context context) {
             super(context);
@@ -278,6 +279,7 @@ public class FundCaifuhaoNewsView extends FundHomeBaseItemView {
         }
 
         public void bind(final FundCaifuhaoNewsBean.ItemsBean item, final int itemPosition) {
+            boundItem = item;
             titleView.setText(item.getTitle());
 
             Resources resources = getResources();
