@@ -407,11 +407,12 @@ public class FundFilterOptionMenu extends LinearLayout implements View.OnClickLi
         }
 
         /**
-         * An empty or null list adds two default tags to the existing ones. A non-empty list
+         * An empty or null list replaces all current tags with two default tags. A non-empty list
          * replaces all current tags. refreshButtons must run afterwards for the buttons to change.
          */
         public void setHotTags(List<FundHotTagBean.ItemBean> items) {
             if (items == null || items.size() == 0) {
+                hotTags.clear();
                 hotTags.add(new FundHotTagBean.ItemBean("008", "今年收益Top20"));
                 hotTags.add(new FundHotTagBean.ItemBean("010", "回撤最小Top20"));
             } else {
@@ -499,6 +500,7 @@ public class FundFilterOptionMenu extends LinearLayout implements View.OnClickLi
     public void setHotTagCategory(List<FundHotTagBean.ItemBean> items) {
         hotGroup.setHotTags(items);
         hotGroup.refreshButtons();
+        hotGroup.clearSelectedOptions();
     }
 
     /** 按钮布局 */
