@@ -2,6 +2,7 @@ package com.elveza.android.fund.centralis.ui;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class FundHighEndADItem extends LinearLayout {
     private TextView percentText;
 
     private CountDownTimer countDownTimer;
+    private long countDownDeadline;
 
     public FundHighEndADItem(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -103,6 +105,8 @@ public class FundHighEndADItem extends LinearLayout {
 
         if (DisplayFormatUtil.isEmptyValue(bean.getYieldRate()) || bean.getYieldRate().contains("--")) {
             percentText.setVisibility(GONE);
+        } else {
+            percentText.setVisibility(VISIBLE);
         }
         setText(periodText, bean.getPeriodText());
 
@@ -133,6 +137,11 @@ public class FundHighEndADItem extends LinearLayout {
             }
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        countDownDeadline = 0;
         if (!DisplayFormatUtil.isEmptyValue(bean.getEndTime())) {
             try {
                 // endTime is a count of seconds. For example, "7200" gives 7,200,000 ms. The 1000L
@@ -140,23 +149,14 @@ public class FundHighEndADItem extends LinearLayout {
                 int endTime = Integer.parseInt(bean.getEndTime());
                 if (endTime > 0) {
                     long endTimeL = endTime * 1000L;
+                    endTimeText.setVisibility(View.VISIBLE);
                     // A re-bound item must not keep an older timer writing to the same text view,
                     // so the old one is cancelled first.
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    countDownTimer = new CountDownTimer(endTimeL, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            endTimeText.setText("抢购即将结束：" + formatCountdown(millisUntilFinished));
-                        }
-
-                        @Override
-                        public void onFinish() {
-
-                        }
-                    };
-                    countDownTimer.start();
+                    countDownDeadline = SystemClock.elapsedRealtime() + endTimeL;
+                    startCountDown(endTimeL);
                 } else {
                     endTimeText.setVisibility(View.INVISIBLE);
                 }
@@ -167,6 +167,39 @@ public class FundHighEndADItem extends LinearLayout {
         } else {
             endTimeText.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private void startCountDown(long millis) {
+        countDownTimer = new CountDownTimer(millis, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                endTimeText.setText("抢购即将结束：" + formatCountdown(millisUntilFinished));
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+        };
+        countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        long remaining = countDownDeadline - SystemClock.elapsedRealtime();
+        if (countDownTimer == null && remaining > 0) {
+            startCountDown(remaining);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
