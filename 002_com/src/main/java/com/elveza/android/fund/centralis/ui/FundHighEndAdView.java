@@ -129,7 +129,8 @@ public class FundHighEndAdView extends LinearLayout {
 
             // The contains check appends the module code only once, even across repeated calls.
             // For example, "jjsy.ad" with module "M" becomes "jjsy.ad.M.".
-            if (this.eventCode != null && this.eventCode.length() > 0
+            if (bean != null && bean.getModuleCode() != null
+                    && this.eventCode != null && this.eventCode.length() > 0
                     && !this.eventCode.contains(bean.getModuleCode())) {
                 this.eventCode = this.eventCode + "." + bean.getModuleCode()
                         + ".";
@@ -169,7 +170,8 @@ public class FundHighEndAdView extends LinearLayout {
                 items.add(new FundHomeTitleAdItem());
             }
 
-            if (this.eventCode != null && this.eventCode.length() > 0
+            if (bean != null && bean.getModuleCode() != null
+                    && this.eventCode != null && this.eventCode.length() > 0
                     && !this.eventCode.contains(bean.getModuleCode())) {
                 this.eventCode = this.eventCode + "." + bean.getModuleCode()
                         + ".";
