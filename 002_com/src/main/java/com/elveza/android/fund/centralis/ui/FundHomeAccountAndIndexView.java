@@ -269,6 +269,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
         }
         @Override
         public void onError(Response call, Throwable t) {
+            accountRequesting = false;
         }
     };
 
@@ -335,7 +336,7 @@ public class FundHomeAccountAndIndexView extends LinearLayout implements Message
                         // Remembers this click, so setAccountData clears the eye mask after the
                         // login it starts.
                         loginPendingShow = true;
-                        NavigationHelper.startActivitySimple(getContext(), getContext().getClass().getName(), null);
+                        NavigationHelper.startActivitySimple(getContext(), "com.elveza.android.fund.funduser.activity.usermanager.FundLoginActivity", null);
                     }
                 }
             }
