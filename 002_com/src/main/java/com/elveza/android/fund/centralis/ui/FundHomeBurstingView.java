@@ -100,10 +100,12 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
                 if (bean != null) {
 
                     // With no title, this view's margins are zeroed and a leading divider is
-                    // added. The cast requires LinearLayout.LayoutParams to be set already.
-                    // Otherwise the exception is swallowed and nothing is applied.
+                    // added. The margins are zeroed only when LinearLayout.LayoutParams are
+                    // already set.
                     if (bean.getTitle() == null || bean.getTitle().length() <= 0) {
-                        ((LinearLayout.LayoutParams) getLayoutParams()).setMargins(0, 0, 0, 0);
+                        if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                            ((LinearLayout.LayoutParams) getLayoutParams()).setMargins(0, 0, 0, 0);
+                        }
 
                         contentViews.add(getDivider());
                     }
@@ -148,7 +150,7 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
                         bundle.putInt("from_type", 1);
                         // from_type 1 is passed along. goBack and the navigation happen only when
                         // the more link has a target.
-                        if (bean.getMoreLink() != null && bean.getMoreLink().getLinkTo() != null) {
+                        if (bean != null && bean.getMoreLink() != null && bean.getMoreLink().getLinkTo() != null) {
                             goBack();
                             LinkRouter.openWithLog(context2, bean.getMoreLink(), bundle, "jjsy.jjjx.PopularityFund.more", "19", bean.getMoreLink().getLinkTo());
                         }
@@ -174,7 +176,9 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
                 if (bean != null) {
 
                     if (bean.getTitle() == null || bean.getTitle().length() <= 0) {
-                        ((LinearLayout.LayoutParams) getLayoutParams()).setMargins(0, 0, 0, 0);
+                        if (getLayoutParams() instanceof LinearLayout.LayoutParams) {
+                            ((LinearLayout.LayoutParams) getLayoutParams()).setMargins(0, 0, 0, 0);
+                        }
 
                         contentViews.add(getDivider());
                     }
@@ -210,7 +214,7 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("from_type", 1);
-                        if (bean.getMoreLink() != null && bean.getMoreLink().getLinkTo() != null) {
+                        if (bean != null && bean.getMoreLink() != null && bean.getMoreLink().getLinkTo() != null) {
                             goBack();
                             LinkRouter.openWithLog(context2, bean.getMoreLink(), bundle, "jjsy.jjjx.PopularityFund.more", "19", bean.getMoreLink().getLinkTo());
                         }
