@@ -86,6 +86,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
 
         itemViews4.clear();
         itemHolders.clear();
+        adView = null;
         if (json != null) {
             combinationBean = JsonUtil.fromJson(json, FundCombinationBean.class);
             if (combinationBean != null) {
@@ -130,7 +131,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
             getFootView().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isRapidClick()){
+                    if(CommonUtils.isRapidClick() || combinationBean == null){
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -151,7 +152,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
             adView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(CommonUtils.isRapidClick()){
+                    if(CommonUtils.isRapidClick() || combinationBean == null){
                         return;
                     }
                     LinkRouter.open(context, combinationBean.getMoreLink());
