@@ -137,9 +137,9 @@ public class FundHomeComplexProduct extends LinearLayout implements
 		if (!context.equals("")) {
 			try {
 				
-				// Cleared first so a re-parse replaces the previous groups instead of appending to
-				// them.
-				productItems.clear();
+				// Built in a fresh list so a re-parse replaces the previous groups instead of
+				// appending to them.
+				List<ComplexProductItem> parsed = new ArrayList<ComplexProductItem>();
 
 				JSONObject jo = new JSONObject(context);
 				JSONArray jaProducts = jo.getJSONArray("Products");
@@ -158,7 +158,7 @@ public class FundHomeComplexProduct extends LinearLayout implements
 					product.setItemId(joProduct.getInt("ItemId"));
 					product.setItemTip(joProduct.getString("ItemTip"));
 
-					productItems.add(product);
+					parsed.add(product);
 					int Id = joProduct.getInt("ItemId");
 					JSONArray items = joProduct.getJSONArray("ItemData");
 					for (int j = 0; j < items.length(); j++) {
@@ -196,12 +196,13 @@ public class FundHomeComplexProduct extends LinearLayout implements
 							product.setItemId(4);
 							break;
 						}
-						productItems.add(product);
+						parsed.add(product);
 					}
 				}
+				productItems = parsed;
 				return true;
 			} catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 		return false;
@@ -270,7 +271,7 @@ public class FundHomeComplexProduct extends LinearLayout implements
                                     View.MeasureSpec.UNSPECIFIED));   
             totalHeight += mView.getMeasuredHeight();    
         }  
-        totalHeight += this.productList.getDividerHeight() * (mAdapter.getCount() - 1);  
+        totalHeight += this.productList.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1);  
         return totalHeight;  
     }  
 
