@@ -158,6 +158,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
             bindMoreLink();
 
             contentViews.clear();
+            itemViews5.clear();
 
             // One 100dp-high view per row. Every row but the last is followed by
             // createDivider(15), and the last by getDivider().
