@@ -143,7 +143,9 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 								"jjsy." + profitBean.getModuleCode() + ".more");
 					}
 
-					LinkRouter.open(context, profitBean.getMoreLink(), bundle);
+					if (profitBean != null) {
+						LinkRouter.open(context, profitBean.getMoreLink(), bundle);
+					}
 				}
 			});
 		}
@@ -169,7 +171,9 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 								"jjsy." + profitBean.getModuleCode() + ".zt");
 					}
 
-					LinkRouter.open(context, profitBean.getMoreLink(), bundle);
+					if (profitBean != null) {
+						LinkRouter.open(context, profitBean.getMoreLink(), bundle);
+					}
 				}
 			});
 
@@ -205,7 +209,8 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 	private boolean canUpdateInPlace() {
 		boolean result = true;
 		result = result && (profitBean != null);
-		result = result && !(profitBean != null && profitBean.getItems().size() != holders.size());
+		result = result && !(profitBean != null
+				&& (profitBean.getItems() == null ? 0 : profitBean.getItems().size()) != holders.size());
 		result = result
 				&& !(adImage == null && profitBean.getImageUrl() != null && profitBean.getImageUrl().length() > 0);
 		result = result
