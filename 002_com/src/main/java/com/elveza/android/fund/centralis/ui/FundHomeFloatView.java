@@ -81,8 +81,10 @@ public class FundHomeFloatView extends LinearLayout {
                 // While the badge is slid aside, a tap only brings it back and does not fire the
                 // listener. The listener fires on the next tap.
                 if (iconHidden) {
-                    translateTyjToShow(true,false);
-                    iconHidden = false;
+                    if (!animating) {
+                        translateTyjToShow(true,false);
+                        iconHidden = false;
+                    }
                 } else if (clickListener != null) {
                     clickListener.onFloatClick(floatBean);
                 }
