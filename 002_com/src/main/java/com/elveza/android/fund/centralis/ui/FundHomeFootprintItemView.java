@@ -94,6 +94,7 @@ public class FundHomeFootprintItemView extends LinearLayout {
                             FundUserManager.getInstance().removeFundByCode(fund.getmFundCode());
                             fund.setmIsAdd(false);
                             FundUserManager.getInstance().saveFunds(context);
+                            addImage.setImageResource(com.elveza.android.fund.fundmarket.R.drawable.self_fund_add);
                         }
                     }, fund.getmFundCode());
                 } else {
@@ -114,6 +115,7 @@ public class FundHomeFootprintItemView extends LinearLayout {
                         public void onFailure(Object result, String errCode, String errMessage) {
                             fund.setmIsAdd(true);
                             FundUserManager.getInstance().addFundByCode(context,fund.getmFundCode());
+                            addImage.setImageResource(com.elveza.android.fund.fundmarket.R.drawable.self_fund_added);
                         }
                     }, fund.getmFundCode());
                 }
