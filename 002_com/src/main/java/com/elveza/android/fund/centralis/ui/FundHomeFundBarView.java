@@ -217,6 +217,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
         for (int i = 0; i < items.length; i++) {
             BarItemHolder holder = itemHolders.get(i);
             holder.titleView.setText(items[i].getTitle());
+            holder.subtitleView.setVisibility(DisplayFormatUtil.isEmptyValue(items[i].getPostAbstract()) ? GONE : VISIBLE);
             holder.subtitleView.setText(items[i].getPostAbstract());
             holder.userNameView.setText(items[i].getUserNickname());
             setVipIcon(holder.vipIconView, items[i].getUserV());
