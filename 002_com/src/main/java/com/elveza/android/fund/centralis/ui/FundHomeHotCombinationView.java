@@ -173,6 +173,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
     public void setData(String json) {
         contentViewList.clear();
         itemHolders.clear();
+        adImageView = null;
         System.out.println("*******set data hot com");
         if (json != null) {
             hotBean = JsonUtil.fromJson(json, FundHotCombinationBean.class);
@@ -351,6 +352,9 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
             if (canReuseData()) {
                 refreshItemStates();
                 bindTitle();
+                if (hotBean.getItems().size() > 0 && refreshLoginState()) {
+                    getFocuseState();
+                }
             } else {
                 setData(json);
             }
@@ -368,7 +372,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         boolean reuse = (hotBean != null);
 
         if (reuse) {
-            reuse = (hotBean == null || hotBean.getItems().size() == itemHolders.size());
+            reuse = (hotBean.getItems() != null && hotBean.getItems().size() == itemHolders.size());
         }
 
         if (reuse) {
