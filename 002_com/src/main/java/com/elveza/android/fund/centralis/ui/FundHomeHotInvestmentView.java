@@ -1,6 +1,7 @@
 package com.elveza.android.fund.centralis.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -33,6 +34,7 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
 
     private class TitleHolder {
         TextView title;
+        ColorStateList defaultColors;
     }
 
     /**
@@ -48,7 +50,8 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
     private ArrayList<FundHomeHotInvestmentItem> items = new ArrayList<>();
     private ArrayList<View> views = new ArrayList<>();
     /**
-     * setData appends one holder per bound slot, in slot order. notifyDataChanged reads the
+     * setData appends one holder per slot, in slot order, with no title for a slot it does not
+     * bind. notifyDataChanged reads the
      * holders back by slot index.
      */
     private ArrayList<TitleHolder> holders = new ArrayList<>();
@@ -118,16 +121,19 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
             FundHomeHotInvestmentItem item = items.get(4);
             items.remove(4);
             items.add(6, item);
+            holders.clear();
             for (int i = 0; i < titleIds.length; i++) {
                 // Only the first seven items are bound. Any further items stay in the list but are
                 // never shown.
+                TitleHolder holder = new TitleHolder();
+                holders.add(holder);
                 if (items.get(i) == null) {
                     continue;
                 }
                 titleViews[i] = (TextView) v.findViewById(titleIds[i]);
                 if (titleViews[i] != null) {
-                    TitleHolder holder = new TitleHolder();
                     holder.title = titleViews[i];
+                    holder.defaultColors = titleViews[i].getTextColors();
                     titleViews[i].setText(items.get(i).getTitle());
                     titleViews[i].setTextSize(TypedValue.COMPLEX_UNIT_DIP, items.get(i).getSize());
                     // A colour string that fails to parse leaves the layout's default colour.
@@ -137,7 +143,6 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
                         e.printStackTrace();
                     }
                     titleViews[i].setOnClickListener(this);
-                    holders.add(holder);
                 }
 
             }
@@ -190,7 +195,7 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
             index = 6;
         }
         // Taps on slots past the end of the current list do nothing.
-        if (index > items.size() - 1)
+        if (items == null || index > items.size() - 1)
             return;
 
         if (items.get(index) != null && items.get(index).getLink() != null) {
@@ -232,11 +237,16 @@ public class FundHomeHotInvestmentView extends FundHomeBaseItemView implements V
             items.remove(4);
             items.add(6, item);
             for (int i = 0; i < titleIds.length; i++) {
+                if (i >= holders.size() || holders.get(i).title == null || items.get(i) == null) {
+                    continue;
+                }
                 holders.get(i).title.setText(items.get(i).getTitle());
                 holders.get(i).title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, items.get(i).getSize());
                 try {
                     holders.get(i).title.setTextColor(Color.parseColor((items.get(i).getColor())));
                 } catch (Exception e) {
+                    holders.get(i).title.setTextColor(holders.get(i).defaultColors);
+                    e.printStackTrace();
                 }
             }
         } else {
