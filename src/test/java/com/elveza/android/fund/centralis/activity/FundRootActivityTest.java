@@ -170,6 +170,14 @@ public class FundRootActivityTest {
         assertTrue(FundPageOpener.texts(FundPageOpener.open(started)).contains("基金排行"));
     }
 
+    @Test
+    public void aHotLinkWithoutHotKeysShowsItsTitle() throws Exception {
+        com.elveza.android.fund.centralis.ui.FundHomeHotLinksView links = new com.elveza.android.fund.centralis.ui.FundHomeHotLinksView(open());
+        links.setData("{\"ModuldType\":\"6\",\"Type\":\"HotLinks\",\"Title\":\"热门入口\","
+                + "\"Items\":[{\"title\":\"基金排行\",\"link\":{\"LinkType\":1,\"LinkTo\":\"fund://page/rankhome\"}}]}");
+        assertNotNull(find(links, "基金排行"));
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -278,7 +278,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
         public void setTitle(String title, String hotKeys) {
             // hotKeys is split on '|' and each key is highlighted in f_c1. For example, "a|b"
             // highlights a and b. When highlighting returns null, the plain title is shown.
-            SpannableString s = DisplayFormatUtil.highlightAnyMatch(title, "", hotKeys.split("\\|"), getResources().getColor(R.color.f_c1));
+            SpannableString s = hotKeys == null ? null : DisplayFormatUtil.highlightAnyMatch(title, "", hotKeys.split("\\|"), getResources().getColor(R.color.f_c1));
             if (s != null) {
                 titleView.setText(s);
             } else {
