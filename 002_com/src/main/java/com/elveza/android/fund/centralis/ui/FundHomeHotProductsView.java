@@ -50,7 +50,7 @@ public class FundHomeHotProductsView extends FundHomeBaseItemView {
     }
 
     /**
-     * Builds the scroll container once and sets it as the content. setData only adds cards into
+     * Builds the scroll container once and sets it as the content. setData replaces the cards in
      * container.
      */
     private void bindTitle() {
@@ -93,7 +93,9 @@ public class FundHomeHotProductsView extends FundHomeBaseItemView {
             return;
         }
 
-        // Cards are appended to those already present. Nothing here removes earlier cards.
+        // Earlier cards are removed before the new ones are added.
+        container.removeAllViews();
+        int index = 0;
         for (FundHomeHotProductsItem item : bean.getItems()) {
             if (item == null) {
                 continue;
@@ -102,8 +104,8 @@ public class FundHomeHotProductsView extends FundHomeBaseItemView {
             FundLogger.debug("FundHomeHotProductsView", item.toString());
 
             ProductItemView itemView = new ProductItemView(getContext());
-            // Every card gets index 0, so every card click logs jjsy.rmlc.cp0.
-            itemView.bind(item, 0);
+            // Each card gets its position, so a card click logs jjsy.rmlc.cp plus that position.
+            itemView.bind(item, index++);
             container.addView(itemView);
         }
     }
