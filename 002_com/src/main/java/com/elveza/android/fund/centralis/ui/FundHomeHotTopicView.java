@@ -76,12 +76,13 @@ public class FundHomeHotTopicView extends FundHomeBaseItemView {
         if (DisplayFormatUtil.isEmptyValue(text)) {
             return;
         }
-        hotTopic = JsonUtil.fromJson(text, FundHotTopicBean.class);
+        FundHotTopicBean parsed = JsonUtil.fromJson(text, FundHotTopicBean.class);
         // Fewer than two items would make bindArgues fail on items.get(1). On any early return the
         // view and its visibility are left as they were.
-        if (hotTopic == null || hotTopic.getItems() == null || hotTopic.getItems().size() < 2) {
+        if (parsed == null || parsed.getItems() == null || parsed.getItems().size() < 2) {
             return;
         }
+        hotTopic = parsed;
         // Cleared so the content area holds exactly the one newly built item view.
         contentViews.clear();
         View view = buildItemView(hotTopic);
@@ -104,6 +105,8 @@ public class FundHomeHotTopicView extends FundHomeBaseItemView {
                     LinkRouter.openWithLog(context, hotTopic.getMoreLink(), "jjsy.ryht.more", "19", hotTopic.getMoreLink().getLinkTo());
                 }
             });
+        } else {
+            getTitleMoreLayout().setOnClickListener(null);
         }
         if (hotTopic.getMoreText() != null && hotTopic.getMoreText().length() > 0) {
             getTitleMoreLayout().setVisibility(View.VISIBLE);
