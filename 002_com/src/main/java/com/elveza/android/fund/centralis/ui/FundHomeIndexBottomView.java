@@ -299,8 +299,8 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
             // back the same way.
             String subjsonarray = json.substring(json.indexOf("(") + 1, json.lastIndexOf(")"));
             JSONArray jsonarr = new JSONArray(subjsonarray);
-            primaryItems.clear();
-            secondaryItems.clear();
+            List<IndexItem> newPrimaryItems = new ArrayList<IndexItem>();
+            List<IndexItem> newSecondaryItems = new ArrayList<IndexItem>();
             for (int i = 0; i < jsonarr.length(); i++) {
                 String jsonString = jsonarr.getString(i);
                 // Each element is one comma-separated string. Field 2 is the name, 3 the value, 4
@@ -323,9 +323,9 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
                 // Even positions fill the primary list and odd positions fill the secondary list,
                 // so elements 2k and 2k+1 are shown together as one pair.
                 if (i % 2 == 0) {
-                    primaryItems.add(item);
+                    newPrimaryItems.add(item);
                 } else {
-                    secondaryItems.add(item);
+                    newSecondaryItems.add(item);
                 }
                 // Only the first element's time is stored, and isNewerThanCache compares against
                 // it.
@@ -333,12 +333,17 @@ public class FundHomeIndexBottomView extends LinearLayout implements MessageCall
                     prefs.edit().putString(stockInfoTimeKey, split[6]).apply();
                 }
             }
-            // The whole raw response is cached, wrapper included. Both lists are already cleared
-            // at this point, so if any element fails to split or index, the cache is not written
-            // and the lists keep only the elements parsed before the failure.
+            // The whole raw response is cached, wrapper included. The lists are replaced only
+            // here, so if any element fails to split or index, the cache is not written and the
+            // lists keep their previous contents.
+            primaryItems.clear();
+            primaryItems.addAll(newPrimaryItems);
+            secondaryItems.clear();
+            secondaryItems.addAll(newSecondaryItems);
             prefs.edit().putString(stockInfoKey, json).apply();
             updateViews();
         } catch (Exception exc) {
+            FundLogger.error("FundHomeIndexView", "parseAndStore error: " + exc);
         }
     }
 
