@@ -99,6 +99,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
         // would let updateItemViews rebind rows that are no longer shown.
         contentViews.clear();
         itemHolders.clear();
+        adImageView = null;
         if (mData != null) {
             treasureBean = JsonUtil.fromJson(mData, FundHomeIndexTreasureBean.class);
             if (treasureBean != null) {
@@ -217,7 +218,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
         }
 
         // 条数改变了
-        if (treasureBean != null && treasureBean.getItems().size() != itemHolders.size()) {
+        if (treasureBean != null && (treasureBean.getItems() == null ? 0 : treasureBean.getItems().size()) != itemHolders.size()) {
             b = false;
         }
 
