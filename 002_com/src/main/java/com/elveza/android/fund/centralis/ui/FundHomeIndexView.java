@@ -165,6 +165,7 @@ public class FundHomeIndexView extends LinearLayout {
 			JSONArray jsonArray = new JSONArray(result);
 
 			stockQuotes.clear();
+			String quoteTime = null;
 			for (int j = 0; j < 3; j++) {
 				String[] lineData = jsonArray.getString(j).split(",");
 				StockQuote stockQuote = new StockQuote();
@@ -185,13 +186,14 @@ public class FundHomeIndexView extends LinearLayout {
 				// Only the first line's time is stored, and isNewerThanSaved compares against it.
 				if(j==0){
 					// 保存行情时间
-					preferences.edit().putString(stockInfoTimeKey, lineData[6]).apply();
+					quoteTime = lineData[6];
 				}
 
 			}
 
 			// The raw response is cached only after all three lines parsed, so the next
 			// construction can parse it again.
+			preferences.edit().putString(stockInfoTimeKey, quoteTime).apply();
 			preferences.edit().putString(stockInfoKey, mData).apply();// 开始提交
 			// setHandler belongs to the thread that built the view, so drawing happens there
 			// whichever thread runs applyQuotes.
@@ -223,9 +225,10 @@ public class FundHomeIndexView extends LinearLayout {
 
 				String string1 = jsonArray1.getString(0);
 				String[] split1 = string1.split(",");
-				// An equal change value in the first line also counts as not updated, even when
+				// Equal change values in the first two lines also count as not updated, even when
 				// the time is newer.
-				if (split1[4].equals(split2[4])) {
+				if (split1[4].equals(split2[4])
+						&& jsonArray1.getString(1).split(",")[4].equals(jsonArray2.getString(1).split(",")[4])) {
 					return true;
 				}
 			} catch (Exception e) {
