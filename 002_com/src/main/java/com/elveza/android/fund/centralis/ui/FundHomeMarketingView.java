@@ -92,6 +92,8 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 	 */
 	public void setData(String marketing) {
 		this.contentViews.clear();
+		this.holders.clear();
+		this.adImageView = null;
 		if (marketing != null) {
 			this.marketingData = JsonUtil.fromJson(marketing, FundMarketingBean.class);
 			if (this.marketingData != null) {
@@ -197,12 +199,13 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 	/**
 	 * True only when data is present, the item count equals the holder count, and an ad view
 	 * exists exactly when imageUrl is non-empty. For example, an existing ad view with a new empty
-	 * URL gives false. getItems() is not null-checked here.
+	 * URL gives false. A null item list also gives false.
 	 */
 	private boolean isSameLayout() {
 		boolean isSame = (this.marketingData != null);
 
-		isSame = (isSame) && (this.marketingData.getItems().size() == this.holders.size());
+		isSame = (isSame) && (this.marketingData.getItems() != null)
+				&& (this.marketingData.getItems().size() == this.holders.size());
 
 		isSame = (isSame)
 				&& ((this.adImageView != null) || (this.marketingData.getImageUrl() == null || this.marketingData.getImageUrl()
@@ -242,6 +245,7 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 		holder.rightBottomView2 = (TextView) rootView.findViewById(R.id.f_right_bottom_2);
 
 		rootView.setTag(holder);
+		this.holders.add(holder);
 
 		this.bindItemView(holder, bean, position);
 
@@ -289,15 +293,15 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 			holder.rightBottomView2.setText("");
 			holder.rightBottomView2.setVisibility(View.GONE);
 		} else {
-			// An unparsable current rate counts as 0. "0" against "0" shows "0费率", while "1.50"
+			// An unparsable current rate stays null. "0" against "0" shows "0费率", while "1.50"
 			// against "0.15" shows "0.15%".
-			Double rate = Double.valueOf(0d);
+			Double rate = null;
 			try {
 				rate = Double.parseDouble(nowRate);
 			} catch (Exception e) {
 
 			}
-			if (orgRate.equals(nowRate) && rate.doubleValue() == 0) {
+			if (orgRate.equals(nowRate) && rate != null && rate.doubleValue() == 0) {
 				holder.rightBottomView2.setText("0费率");
 			} else {
 				holder.rightBottomView2.setText(nowRate + '%');
