@@ -95,10 +95,11 @@ public class FundHomeMultImageView extends FundHomeBaseItemView {
         if (DisplayFormatUtil.isEmptyValue(topicStr)) {
             return;
         }
-        data = JsonUtil.fromJson(topicStr, FundMultImageBean.class);
-        if (data == null || data.getItems() == null || data.getItems().size() == 0) {
+        FundMultImageBean parsed = JsonUtil.fromJson(topicStr, FundMultImageBean.class);
+        if (parsed == null || parsed.getItems() == null || parsed.getItems().size() == 0) {
             return;
         }
+        data = parsed;
         contentViews.clear();
         View titleLayoutBottom = getTitleHintLayout().findViewById(R.id.f_tittle_layout_bottom_divider);
         titleLayoutBottom.setVisibility(View.GONE);
