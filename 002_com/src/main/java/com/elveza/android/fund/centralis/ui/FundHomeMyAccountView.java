@@ -190,21 +190,21 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 		//已登录
 		else {
 			String user_name = AccountManager.getInstance().getUser().getNickName(getContext());
-			// The nickname is masked by replacing every occurrence of its first character with
-			// '*'. If the masked name differs from the one on screen, the cached asset string is
+			// The nickname is masked by replacing its first character with '*'. If the masked
+			// name differs from the one on screen, the cached asset string is
 			// cleared, so the previous user's figures are not shown.
-			if(!user_name.replace(user_name.charAt(0), '*').equals(nicknameText.getText().toString())){
-				prefs.edit().putString(FundConst.KEY_ASSET_BENEFIT_INFO,"").apply();
+			if(user_name.equals("") || !("*" + user_name.substring(1)).equals(nicknameText.getText().toString())){
+				getPreference().edit().putString(FundConst.KEY_ASSET_BENEFIT_INFO,"").apply();
 			}
 
 			//获取asset数据
-			String LoionCodes = prefs.getString(FundConst.KEY_ASSET_BENEFIT_INFO, "");
+			String LoionCodes = getPreference().getString(FundConst.KEY_ASSET_BENEFIT_INFO, "");
 			if (!LoionCodes.equals("")) {
 				try {
-					if (user_name.equals("")) // 没有nick_name的情况
+					if (!user_name.equals("")) // 有nick_name的情况
 					{
 						//判断内存与导航文字是否相等
-						if(user_name.replace(user_name.charAt(0), '*').equals(nicknameText.getText().toString())){
+						if(("*" + user_name.substring(1)).equals(nicknameText.getText().toString())){
                         // The indices follow the order written in completed: 0 type, 1 total
                         // asset, 2 benefit value, 3 benefit date.
                         String[] loGad = LoionCodes.split(",");
@@ -323,6 +323,7 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 
 
 
+			final FundAccountBean bean = accountBean;
 			accountPic.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -333,7 +334,7 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 					}
 
 					EventLogger.logEvent(getContext(), "jjsy.tool.ad");
-					LinkRouter.open(context, accountBean.getLink());
+					LinkRouter.open(context, bean.getLink());
 				}
 			});
 		}
@@ -369,8 +370,8 @@ public class FundHomeMyAccountView extends LinearLayout implements View.OnClickL
 		if (user_name.equals("")) {
 			nicknameText.setText("未登录");
 		} else {
-			// Every occurrence of the first character is masked, so "abca" becomes "*bc*".
-			nicknameText.setText(user_name.replace(user_name.charAt(0), '*'));
+			// Only the first character is masked, so "abca" becomes "*bca".
+			nicknameText.setText("*" + user_name.substring(1));
 		}
 	}
 
