@@ -94,6 +94,8 @@ public class FundHomeNewFundBarView extends FundHomeBaseItemView {
             title = "基金吧";
         subTitle = fundBarBean.getSubTitle();
         moreText = fundBarBean.getMoreText();
+        barBeans.clear();
+        contentViews.clear();
         for (int i = 0; i < items.length; i++) {
             barBeans.add(toBarListBean(items[i]));
         }
