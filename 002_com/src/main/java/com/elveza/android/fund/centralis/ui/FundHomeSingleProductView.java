@@ -242,14 +242,14 @@ public class FundHomeSingleProductView extends LinearLayout {
 				}
 				Bundle b = new Bundle();
 
-				// The event code comes from the latest parsed productBean. The link comes from the
-				// bean captured when this view was created.
+				// The event code comes from the latest parsed productBean. The link does too, falling
+				// back to the bean captured when this view was created.
 				if (productBean != null && productBean.getModuleCode() != null) {
 					EventLogger.logClick(context, "jjsy." + productBean.getModuleCode());
 					b.putString("logsession_preeventcode","jjsy." + productBean.getModuleCode());
 				}
 
-				LinkRouter.open(context, bean.getLink(), b);
+				LinkRouter.open(context, productBean != null ? productBean.getLink() : bean.getLink(), b);
 			}
 		});
 
@@ -319,7 +319,7 @@ public class FundHomeSingleProductView extends LinearLayout {
 					b.putString("logsession_preeventcode","jjsy." + productBean.getModuleCode());
 				}
 				
-				LinkRouter.open(context, bean.getLink(), b);
+				LinkRouter.open(context, productBean != null ? productBean.getLink() : bean.getLink(), b);
 			}
 		});
 
@@ -370,8 +370,8 @@ public class FundHomeSingleProductView extends LinearLayout {
 		holder.feeOld.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		if (newfee != null && newfee.length() > 0) {
-			// A current rate that cannot be parsed stays 0.0.
-			Double nowRateValue = 0.0;
+			// A current rate that cannot be parsed stays null.
+			Double nowRateValue = null;
 			try {
 				nowRateValue = Double.parseDouble(newfee);
 			} catch (Exception e) {
@@ -379,7 +379,7 @@ public class FundHomeSingleProductView extends LinearLayout {
 
 			// "0费率" appears only when both rates match and parse to zero, for example "0.00" and
 			// "0.00". A current rate of "0" with an old rate of "1.5" shows "0%".
-			if(oldfee.equals(newfee) && nowRateValue == 0.0){
+			if(oldfee.equals(newfee) && nowRateValue != null && nowRateValue == 0.0){
 				holder.feeNow.setText("0费率");
 			}else{
 				holder.feeNow.setText(newfee + "%");
