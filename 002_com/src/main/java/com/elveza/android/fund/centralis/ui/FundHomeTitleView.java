@@ -210,8 +210,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                         // or when the shown text differs from the masked nickname, meaning another
                         // account is now displayed.
                         if (!nickNameExist || nickNameExist && !nickNameV.getText()
-                                .equals(nickName
-                                        .replace(nickName.charAt(0), '*'))) {
+                                .equals("*" + nickName.substring(1))) {
                             portraitView
                                     .setImageResource(R.drawable.f_qt_048);
                         }
@@ -264,7 +263,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
                         if (nickName.equals("")) {
                             nickNameV.setText("未登录");
                         } else {
-                            nickName = nickName.replace(nickName.charAt(0), '*');
+                            nickName = "*" + nickName.substring(1);
                             nickNameV.setText(nickName);
                         }
 
