@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -144,7 +145,7 @@ public class FundLimitedTimeView extends FundHomeBaseItemView {
                 });
             }
         } catch (Exception e) {
-
+            Log.e("FundLimitedTimeView", "setData failed", e);
         }
     }
 
