@@ -130,7 +130,8 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
                     }
                     // Reads data when the click happens, so the footer follows the latest data,
                     // including data set by notifyDataChanged.
-                    LinkRouter.openWithLog(context7, data.getMoreLink(), "market.label.bigdata", "19", data.getMoreLink().getLinkTo());
+                    if (data.getMoreLink() != null)
+                        LinkRouter.openWithLog(context7, data.getMoreLink(), "market.label.bigdata", "19", data.getMoreLink().getLinkTo());
                 }
             });
         }
@@ -190,7 +191,7 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
     private void bindFoot() {
         // There is nothing to pick when pageSize is 0 or not smaller than the item count, so all
         // items are kept.
-        if (data == null || data.getPageSize() == 0 || data.getPageSize() >= data.getItems().size()) {
+        if (data == null || data.getItems() == null || data.getPageSize() == 0 || data.getPageSize() >= data.getItems().size()) {
             return;
         }
         ArrayList<Integer> indexes = pickRandomIndexes(data.getPageSize(), data.getItems().size());
@@ -256,7 +257,7 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
      */
     private boolean hasMatchingHolders() {
         boolean result = (data != null);
-        if (data != null && data.getItems().size() != holders.size()) {
+        if (data != null && (data.getItems() == null || data.getItems().size() != holders.size())) {
             result = false;
         }
         return result;
@@ -292,9 +293,11 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
     }
 
     private void bindItemView(LineItemHolder holder, final FundMarketBigDataItemBean item, final int index) {
-        // The tip is set only when it is non-empty, so on a rebind the previous text stays.
+        // An empty tip clears the text, so a rebind does not keep the previous item's tip.
         if (item.getTip() != null && item.getTip().length() > 0) {
             holder.leftTopText.setText(item.getTip());
+        } else {
+            holder.leftTopText.setText("");
         }
         holder.leftBottomText.setTextColor(getResources().getColor(R.color.grey_999999));
 
@@ -303,9 +306,9 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
         // views that use bg_round_bg.
         GradientDrawable layout = (GradientDrawable) holder.leftLayout.getBackground().mutate();
         layout.setSize(DisplayFormatUtil.dpToPx(context7, 60.0F), DisplayFormatUtil.dpToPx(context7, 60.0F));
-        // Color.parseColor throws IllegalArgumentException on a missing or malformed colour
+        // parseColorSafe tolerates a missing or malformed colour
         // string.
-        layout.setColor(Color.parseColor(item.getTipColor()));
+        layout.setColor(DisplayFormatUtil.parseColorSafe(item.getTipColor()));
         holder.leftTopText.setTextColor(Color.WHITE);
         holder.leftBottomText.setTextColor(Color.WHITE);
 
@@ -327,7 +330,8 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
                     return;
                 }
                 // The log tag carries the row index, for example "market.label.bigdata.2".
-                LinkRouter.openWithLog(context7, item.getLink(), "market.label.bigdata." + index, "19", item.getLink().getLinkTo());
+                if (item.getLink() != null)
+                    LinkRouter.openWithLog(context7, item.getLink(), "market.label.bigdata." + index, "19", item.getLink().getLinkTo());
             }
         });
     }
