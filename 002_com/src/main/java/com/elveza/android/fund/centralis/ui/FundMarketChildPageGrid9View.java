@@ -25,8 +25,8 @@ public class FundMarketChildPageGrid9View extends LinearLayout {
     private FundMarketChildPageFundGridBean gridBean;
 
     /**
-     * Sentinel for "never set". lastData is assigned only on the first non-empty call, so later
-     * calls skip a payload only if it equals that first payload.
+     * Sentinel for "never set". lastData holds the last payload passed to bindData, so later
+     * calls skip a payload only if it equals that last payload.
      */
     private String lastData = "first";
 
@@ -67,6 +67,7 @@ public class FundMarketChildPageGrid9View extends LinearLayout {
                 if (data.equals(lastData)) {
                     return;
                 } else {
+                    lastData = data;
                     bindData(data);
                 }
             }
