@@ -171,7 +171,7 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 			bindResult= false;
 		}
 		
-		if(data!=null && data.getItems().size()!=itemHolders.size()){
+		if(data!=null && (data.getItems()==null || data.getItems().size()!=itemHolders.size())){
 			bindResult= false;
 		}
 		return bindResult;
@@ -252,8 +252,9 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 				}
 				// The click is logged with the card position, e.g. "market.label.yxjj.1" for the
 				// second card.
-				LinkRouter.openWithLog(context, item.getLink(),
-						"market.label.yxjj." + position, "19",item.getLink().getLinkTo());
+				if (item.getLink() != null)
+					LinkRouter.openWithLog(context, item.getLink(),
+							"market.label.yxjj." + position, "19",item.getLink().getLinkTo());
 			}
 		});
 	}
