@@ -107,6 +107,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
      * per item in item order.
      */
     public void setData(String data, String pageId) {
+        lastPageId = pageId;
         contentViews.clear();
         itemHolders.clear();
 
@@ -143,8 +144,8 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
                 // Only page "48" folds the module code into the keys, e.g.
                 // "gdlc.jxcp.<code>.more". The stat page id becomes "19" for any non-empty pageId.
                 if(pageId.equals("48")){
-                    clickStatKey="gdlc.jxcp."+bean.getModuleCode();
-                    moreStatKey="gdlc.jxcp."+bean.getModuleCode()+".more";
+                    clickStatKey="gdlc.jxcp."+(bean == null ? null : bean.getModuleCode());
+                    moreStatKey="gdlc.jxcp."+(bean == null ? null : bean.getModuleCode())+".more";
                 }else{
                     clickStatKey="market.label.jjjxcp";
                     moreStatKey="market.label.morejj";
@@ -182,6 +183,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
     private String clickStatKey="jjsy.rqzt.zt";
     private String moreStatKey="jjsy.rqzt.more";
     private String statPageId="19";
+    private String lastPageId=statPageId;
 
 
     /**
@@ -230,7 +232,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
         if (bean == null || bean.getPageSize() == 0) {
             return;
         }
-        if (bean.getPageSize() >= bean.getItems().size()) {
+        if (bean.getItems() == null || bean.getPageSize() >= bean.getItems().size()) {
             return;
         }
         ArrayList<Integer> newIndexArray = randomIndexes(bean.getPageSize(), bean.getItems().size());
@@ -319,17 +321,17 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
             if (canRefreshItems())
                 refreshItemViews();
             else
-                setData(data, statPageId);
+                setData(data, lastPageId);
         } else {
-            setData(data, statPageId);
+            setData(data, lastPageId);
         }
     }
 
     private boolean canRefreshItems() {
         boolean result = true;
         if (bean == null)
-            result = false;
-        if (bean != null && bean.getItems().size() != itemHolders.size()) {
+            return false;
+        if (bean.getItems() == null || bean.getItems().size() != itemHolders.size()) {
             result = false;
         }
         if (bean.getImageUrl() != null && bean.getImageUrl().length() > 0) {
@@ -398,7 +400,8 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
                 goBack();
                 // The item position is appended to the click key, e.g. "market.label.jjjxcp.2" for
                 // the third item.
-                LinkRouter.openWithLog(viewContext, bean.getLink(), clickStatKey+"."+pos, "19", bean.getLink().getLinkTo());
+                if (bean.getLink() != null)
+                    LinkRouter.openWithLog(viewContext, bean.getLink(), clickStatKey+"."+pos, "19", bean.getLink().getLinkTo());
             }
         });
     }
