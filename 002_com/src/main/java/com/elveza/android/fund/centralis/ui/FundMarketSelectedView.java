@@ -108,9 +108,9 @@ public class FundMarketSelectedView extends FundHomeBaseItemView {
         }
 
         // Page "20" uses "jjsy.jjjx.<code>", "19" uses "market.jjjx.<code>" and "48" uses
-        // "gdlc.hot.<code>". Any other id keeps the earlier keys. The stat page id is set to "19"
-        // for every non-empty id.
-        if (!DisplayFormatUtil.isEmptyValue(pageId)) {
+        // "gdlc.hot.<code>". Any other id, or no bean, keeps the earlier keys. The stat page id is
+        // set to "19" for every non-empty id when a bean is present.
+        if (bean != null && !DisplayFormatUtil.isEmptyValue(pageId)) {
             if (pageId.equals("20")) {
                 clickStatKey = "jjsy.jjjx." + bean.getModuleCode();
                 moreStatKey = clickStatKey + ".more";
@@ -165,8 +165,8 @@ public class FundMarketSelectedView extends FundHomeBaseItemView {
         // 1数量是否改变
         boolean result = true;
         if (bean == null)
-            result = false;
-        if (bean != null && bean.getItems().size() != itemHolders.size()) {
+            return false;
+        if (bean.getItems() == null || bean.getItems().size() != itemHolders.size()) {
             result = false;
         }
         if (bean.getImageUrl() != null && bean.getImageUrl().length() > 0) {
