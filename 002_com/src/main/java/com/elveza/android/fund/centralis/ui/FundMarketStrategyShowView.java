@@ -257,7 +257,12 @@ public class FundMarketStrategyShowView extends LinearLayout {
 						itemHolder.rightRightView.setText(moneyUnit);
 					} else if (DisplayFormatUtil.isEmptyValue(strategyBean.getShowunit()) && !DisplayFormatUtil.isEmptyValue(itemBean.getDISPLAY2())) {
 						// 没有单位
-						String moneyUnit = Integer.parseInt(itemBean.getDISPLAY2()) + strategyBean.getShowunitMark2();
+						String moneyUnit = "--";
+						try {
+							moneyUnit = (int) Float.parseFloat(itemBean.getDISPLAY2()) + strategyBean.getShowunitMark2();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						itemHolder.rightRightView.setText(moneyUnit);
 					} else {
 						itemHolder.rightRightView.setText("--");
@@ -302,7 +307,12 @@ public class FundMarketStrategyShowView extends LinearLayout {
 						itemHolder.rightRightView.setText(moneyUnit);
 					} else if (DisplayFormatUtil.isEmptyValue(strategyBean.getShowunit()) && !DisplayFormatUtil.isEmptyValue(itemBean.getDISPLAY2())) {
 						// 没有单位
-						String moneyUnit = Integer.parseInt(itemBean.getDISPLAY2()) + strategyBean.getShowunitMark2();
+						String moneyUnit = "--";
+						try {
+							moneyUnit = (int) Float.parseFloat(itemBean.getDISPLAY2()) + strategyBean.getShowunitMark2();
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						itemHolder.rightRightView.setText(moneyUnit);
 					} else {
 						itemHolder.rightRightView.setText("--");
@@ -332,7 +342,7 @@ public class FundMarketStrategyShowView extends LinearLayout {
 					// followed by "10" in the default color. A value without a slash, or with an
 					// empty part, shows "--".
 					if (!DisplayFormatUtil.isEmptyValue(itemBean.getDISPLAY3()) && itemBean.getDISPLAY3().contains("/")) {
-						String s[] = itemBean.getDISPLAY3().split("/");
+						String s[] = itemBean.getDISPLAY3().split("/", -1);
 						if (!DisplayFormatUtil.isEmptyValue(s[0]) && !DisplayFormatUtil.isEmptyValue(s[1])) {
 							String str = "<font color=#FF4400>" + s[0] + "/" + "</font>" + s[1];
 							itemHolder.rightCenter2View.setText(Html.fromHtml(str));
