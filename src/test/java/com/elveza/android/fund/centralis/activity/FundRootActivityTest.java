@@ -136,6 +136,24 @@ public class FundRootActivityTest {
     }
 
     @Test
+    public void theNoNetworkTipsRetryReloadsTheHomeOnceTheNetworkIsBack() throws Exception {
+        View home = open().getSupportFragmentManager().findFragmentByTag("tag1").getView();
+        com.elveza.android.fund.centralis.ui.FundNetErrorView tip = (com.elveza.android.fund.centralis.ui.FundNetErrorView) home.findViewById(R.id.f_net_error_tip);
+        final boolean[] reloaded = {false};
+        tip.setNetRefresh(new com.elveza.android.fund.centralis.ui.FundNetErrorView.NetRefreshListener() {
+            @Override
+            public void onRefresh() {
+                reloaded[0] = true;
+            }
+        });
+        // the tip as an offline spell left it; the network is up again
+        home.findViewById(R.id.network_break).setVisibility(View.VISIBLE);
+        tap(home.findViewById(R.id.retry));
+        assertTrue(reloaded[0]);
+        assertEquals(View.GONE, home.findViewById(R.id.network_break).getVisibility());
+    }
+
+    @Test
     public void theIndexBarShowsTheStandInsIndexQuotes() throws Exception {
         View bar = open().getSupportFragmentManager().findFragmentByTag("tag1").getView().findViewById(R.id.bottomIndex);
         String shown = texts(bar);

@@ -49,6 +49,7 @@ public class FundNetErrorView extends LinearLayout {
 
 	private LinearLayout networkBreakLayout;
 	private TextView retryView;
+	private Timer timer;
 
 	public FundNetErrorView(Context context) {
 		super(context);
@@ -74,12 +75,13 @@ public class FundNetErrorView extends LinearLayout {
 				if (CommonUtils.isRapidClick()) {
 					return;
 				}
-				// When the network is back and the bar is showing, retry only hides the bar
-				// without calling the listener. Otherwise the listener is asked to refresh.
+				// When the network is back and the bar is showing, retry also hides the bar.
+				// In every case the listener is asked to refresh.
 				if (isNetworkAvailable() && networkBreakLayout.getVisibility() == View.VISIBLE) {
 					handler.sendEmptyMessage(MSG_HIDE_ERROR);
 					
-				} else if(netRefresh != null) {
+				}
+				if(netRefresh != null) {
 					netRefresh.onRefresh();
 				}
 				
@@ -96,7 +98,7 @@ public class FundNetErrorView extends LinearLayout {
 	private void startNetworkCheck() {
 		// The timer first fires after 1 second and then every 5 seconds, on its own background
 		// thread.
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 延时1秒启动定时器，每隔5秒执行一次
 		timer.schedule(new TimerTask() {
 
@@ -115,6 +117,23 @@ public class FundNetErrorView extends LinearLayout {
 				}
 			}
 		}, 1000, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			startNetworkCheck();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	/** 触发刷新操作接口类 */
