@@ -164,7 +164,7 @@ public class FundNewHome9GridView extends LinearLayout{
                 }else{
                     buildZSDefaultItems();
                 }
-                ArrayList<FundNewSudokuBean> newSudokuBeans = restoreCustomGrid(sudokuBeans);
+                ArrayList<FundNewSudokuBean> newSudokuBeans = restoreCustomGrid(new ArrayList<FundNewSudokuBean>());
                 if (newSudokuBeans != null) {
                     sudokuBeans = newSudokuBeans;
                     setHome9GridData(appendMoreButton(sudokuBeans));
