@@ -99,18 +99,20 @@ public class FundNewUserGridView extends LinearLayout {
             saveRemoveStatus();
             return;
         }
-        guideBean = JsonUtil.fromJson(data, FundHomeNewUserGuideBean.class);
+        FundHomeNewUserGuideBean newBean = JsonUtil.fromJson(data, FundHomeNewUserGuideBean.class);
 
-        if (guideBean == null) {
+        if (newBean == null) {
             return;
         }
-       items = guideBean.getItems();
+       FundHomeNewUserGuideItem[] newItems = newBean.getItems();
 
 
         // With no items, rootView is never attached and nothing is shown.
-        if (items == null || items.length <= 0) {
+        if (newItems == null || newItems.length <= 0) {
             return;
         }
+        guideBean = newBean;
+        items = newItems;
 
         if (!DisplayFormatUtil.isEmptyValue(guideBean.getTitle())) {
             titleView.setText(guideBean.getTitle());
