@@ -106,6 +106,9 @@ public class FundProductCalendar extends LinearLayout {
         this.calendarBean = bean;
         // A null bean or any other count leaves the "--" placeholders.
         if (calendarBean != null && calendarBean.getDatas().size() == 5) {
+            selectableViews.clear();
+            selectableDateNumbers.clear();
+            selectableDateWords.clear();
             for (int i = 0; i < 5; i++) {
                 dateNumberViews[i].setText(calendarBean.getDatas().get(i).getDateDay());
                 // Non-trading days show a fixed holiday label instead of DATEMARK.
@@ -117,7 +120,10 @@ public class FundProductCalendar extends LinearLayout {
                     dateNumberViews[i].setAlpha(0.5f);
                     dateWordViews[i].setAlpha(0.5f);
                 } else {
-                    // These lists are only appended to, never cleared.
+                    // These lists are rebuilt on each call and hold the clickable days only.
+                    itemViews[i].setEnabled(true);
+                    dateNumberViews[i].setAlpha(1f);
+                    dateWordViews[i].setAlpha(1f);
                     selectableViews.add(itemViews[i]);
                     selectableDateNumbers.add(dateNumberViews[i]);
                     selectableDateWords.add(dateWordViews[i]);
