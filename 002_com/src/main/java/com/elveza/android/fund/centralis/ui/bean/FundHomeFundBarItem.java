@@ -223,7 +223,7 @@ public class FundHomeFundBarItem implements Serializable {
     /**
      * A picture entry with an s500 address and a PicRatio float.
      */
-    public static class PicItem {
+    public static class PicItem implements Serializable {
 
         private String s500;
         private float PicRatio;
