@@ -92,13 +92,20 @@ public class FundHomeNewUserGuideItem implements Serializable {
             String[] hotkeyArray = hotKey.split("\\|");
             String fontColorStartTag = "<font color='#FF4400'>";
             String fontColorEndTag = "</font>";
+            StringBuilder keyRegex = new StringBuilder();
             for (int i = 0; i < hotkeyArray.length; i++) {
-                // Pattern.quote makes a key such as "a+b" match literally. quoteReplacement keeps
-                // a "$" or "\" in the key from being read as a group reference. Example: text
+                // Pattern.quote makes a key such as "a+b" match literally. All keys are replaced
+                // in a single pass, and "$0" inserts the matched text as it is. Example: text
                 // "Earn 5% now" with HotKey "5%|now" becomes "Earn <font color='#FF4400'>5%</font>
                 // <font color='#FF4400'>now</font>".
-                key = key.replaceAll(Pattern.quote(hotkeyArray[i]),
-                        Matcher.quoteReplacement(fontColorStartTag + hotkeyArray[i] + fontColorEndTag));
+                if (i > 0) {
+                    keyRegex.append('|');
+                }
+                keyRegex.append(Pattern.quote(hotkeyArray[i]));
+            }
+            if (hotkeyArray.length > 0) {
+                key = key.replaceAll(keyRegex.toString(), Matcher.quoteReplacement(fontColorStartTag)
+                        + "$0" + Matcher.quoteReplacement(fontColorEndTag));
             }
 
         }
