@@ -157,6 +157,7 @@ public class FundFixedProductView extends FundHomeBaseItemView {
             }
 
         } else {
+            items = new ArrayList<>();
             LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DisplayFormatUtil.dpToPx(context, 70));
             TextView text = new TextView(context);
