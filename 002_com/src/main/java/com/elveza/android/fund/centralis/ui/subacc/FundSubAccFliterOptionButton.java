@@ -80,7 +80,7 @@ public class FundSubAccFliterOptionButton extends TextView implements View.OnCli
      */
     @Override
     public void onClick(View v) {
-        if (getOptionHolder().getTag() != null)
+        if (getOptionHolder() != null && getOptionHolder().getTag() != null)
             EventLogger.logClick(getContext(), getOptionHolder().getTag());
 
         checked = !checked;
