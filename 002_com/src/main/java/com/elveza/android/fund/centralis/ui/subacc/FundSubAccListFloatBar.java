@@ -502,6 +502,9 @@ public class FundSubAccListFloatBar extends RelativeLayout implements View.OnCli
         final int targetMargin = last.startMargin();
         final int currentMargin = last.getMargin();
         final int distance = Math.abs(targetMargin - currentMargin);
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(currentMargin, targetMargin);
         final long duration = distance / durationDivisor;
         animator.setDuration(duration);
