@@ -224,9 +224,9 @@ public class FundSubAccMultiFilterLayout extends FundSubAccRankFilterLayout impl
         List<FilterOption> options = getValue();
         for (int i = 0; i < options.size(); i++) {
             FilterOption o = options.get(i);
-            // Compares selectedName as stored, without getRealName, so only button labels match. A
-            // display name such as "评分" falls through to the empty string.
-            if (o.label.equals(selectedName)) {
+            // selectedName is mapped back to the button label first, so a display name such as
+            // "评分" matches "账户评分".
+            if (selectedName != null && o.label.equals(getRealName(selectedName))) {
                 return o.code;
             }
         }
@@ -259,11 +259,13 @@ public class FundSubAccMultiFilterLayout extends FundSubAccRankFilterLayout impl
     }
 
     /**
-     * Names outside the fifteen labels, including " 净值 ", map to "排序方式", which getSelectName also
+     * " 净值 " maps to "Nav". Other names outside the fifteen labels map to "排序方式", which getSelectName also
      * returns for unknown fields. A null name throws, so setSelect needs a non-null argument.
      */
     private String toSortField(String selectName) {
-        if (selectName.equals(" 日涨幅 ")) {
+        if (selectName.equals(" 净值 ")) {
+            return "Nav";
+        } else if (selectName.equals(" 日涨幅 ")) {
             return "Rate";
         } else if (selectName.equals(" 近1周 ")) {
             return "WeekProfit";
