@@ -272,10 +272,10 @@ public class FundSubAccRankFilterLayout extends LinearLayout {
         }
 
         /**
-         * Appends each saved option whose label matches a button, without clearing mTempSelection
-         * first.
+         * Clears mTempSelection, then adds each saved option whose label matches a button.
          */
         public void restoreChecked() {
+            mTempSelection.clear();
             for (int i = 0; i < container.getChildCount(); i++) {
                 View temp = container.getChildAt(i);
                 if (temp instanceof ViewGroup) {
