@@ -418,6 +418,9 @@ public class FundSubAccTypeListFloatBar extends RelativeLayout implements
 		final int targetMargin = oldLayout.startMargin();
 		final int currentMargin = oldLayout.getMargin();
 		final int space = Math.abs(targetMargin - currentMargin);
+		if (filterAnimator != null) {
+			filterAnimator.cancel();
+		}
 		filterAnimator = ValueAnimator.ofInt(currentMargin, targetMargin);
 		final long time = space / animationSpeed;
 		filterAnimator.setDuration(time);
