@@ -160,7 +160,8 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
      * @return
      */
     private boolean shouldRefreshInPlace() {
-        return true;
+        return listBean != null && listBean.getItems() != null && itemHolders.size() > 0
+                && itemHolders.size() == listBean.getItems().size();
     }
 
     /**
@@ -257,7 +258,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
         linkDrawable.setCornerRadius(CommonUtil.dip2px(appContext, 2f));
         linkDrawable.setAlpha(25);
         holder.typeLabel.setBackground(linkDrawable);
-        holder.addDesc.setText(CommonUtil.fromHtml("" + bean.getTitle()));
+        holder.addDesc.setText(CommonUtil.fromHtml(bean.getTitle() == null ? "" : bean.getTitle()));
 
         ArrayList<FundYieldRateBean> yieldRateList = bean.getYieldRateList();
         // An empty yield list gets one default entry so the rate view always has a column. This
@@ -285,7 +286,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
             holder.indicatorLayout.setVisibility(View.VISIBLE);
             holder.followCount.setText(bean.getFollowBuyCount() + "");
             holder.scoreText.setText(bean.getCompositeScore() + "");
-            holder.managerName.setText(bean.getManagePerson() + "");
+            holder.managerName.setText(bean.getManagePerson() == null ? "" : bean.getManagePerson() + "");
             ImageLoaders.Loader.load(appContext, bean.getTrendImgNew(), holder.movementIcon, null);
             //点击组合跟买人头头像跳转
             if (bean.getPassportId() != null) {
@@ -310,9 +311,9 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
                     return;
                 recordClick();
                 if (type == 0)
-                    JumpUtil.jumpWithTracking(appContext, bean.getLink(), trackPrefix + "." + position, "19", bean.getFundCode());
+                    JumpUtil.jumpWithTracking(appContext, bean.getLink(), trackPrefix + "." + position, sourceCode, bean.getFundCode());
                 if (type == 1)
-                    JumpUtil.jumpWithTracking(appContext, bean.getLink(), trackPrefix + "." + position, "19", bean.getSubAccountNo());
+                    JumpUtil.jumpWithTracking(appContext, bean.getLink(), trackPrefix + "." + position, sourceCode, bean.getSubAccountNo());
             }
         });
     }
