@@ -161,7 +161,7 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("from_type", 1);
-                    if (dateBean.getMoreLink() != null) {
+                    if (dateBean != null && dateBean.getMoreLink() != null) {
                         LinkRouter.openWithLog(viewContext, dateBean.getMoreLink(), bundle, fromKey, sourceId, dateBean.getMoreLink().getLinkTo());
                     }
 
@@ -175,8 +175,8 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
 
 
     /**
-     * Re-parses the message and refreshes through the superclass. bindTitle always returns true,
-     * so a non-null message always goes to bindFoot. setData is reached only for null.
+     * Re-parses the message and refreshes through the superclass. Only when every item already has
+     * a holder are the items rebound in place; otherwise setData rebuilds the content.
      */
     public void notifyDataChanged(String msg) {
         if (msg != null) {
@@ -225,7 +225,8 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
 
 
     private boolean bindTitle() {
-        return true;
+        return items.size() > 0 && dateBean != null && dateBean.getItems() != null
+                && items.size() == dateBean.getItems().size();
     }
 
     private void bindItem(ItemHolder holder, FundCombiationHotBean.FundCombiationHotItemBean bean, int postion) {
