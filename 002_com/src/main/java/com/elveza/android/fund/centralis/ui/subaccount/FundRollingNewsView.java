@@ -121,7 +121,7 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
             @Override
             public View makeView() {
                 TextView textView = new TextView(context);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayFormatUtil.dpToPx(context, 5.0F));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayFormatUtil.dpToPx(context, 5.0F));
                 textView.setTextColor(Color.parseColor("#393632"));
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -150,7 +150,11 @@ public class FundRollingNewsView extends LinearLayout implements MessageCallback
             if (bean != null) {
 
                 // The raw cast needs getItems to return an ArrayList or null.
-                mListItem = (ArrayList) bean.getItems();
+                ArrayList<FundSMHeadlineBean.ItemBean> items = (ArrayList) bean.getItems();
+                if (items == null || items.isEmpty()) {
+                    return;
+                }
+                mListItem = items;
                 if (mListItem != null && mListItem.size() == 1) {
                     textSwitcher.setText(mListItem.get(0).getTitle());
                     currentIndex = 0;
