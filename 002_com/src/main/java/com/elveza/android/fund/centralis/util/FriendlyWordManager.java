@@ -172,7 +172,9 @@ public class FriendlyWordManager {
         SpannableStringBuilder builder = new SpannableStringBuilder(replaced);
 
         ForegroundColorSpan span = new ForegroundColorSpan(Color.BLACK);
-        builder.setSpan(span, startIndex, startIndex + nickName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        if (startIndex >= 0) {
+            builder.setSpan(span, startIndex, startIndex + nickName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }
         return builder;
     }
 
@@ -206,8 +208,9 @@ public class FriendlyWordManager {
 
     private String readCache(Context context) {
         String content = null;
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = context.openFileInput(cacheFileName);
+            stream = context.openFileInput(cacheFileName);
             // available() is taken as the whole file length.
             byte[] bytes = new byte[stream.available()];
             stream.read(bytes);
@@ -216,6 +219,14 @@ public class FriendlyWordManager {
         } catch (Exception e) {
             FundLogger.debug(cacheFileName, "read " + cacheFileName + " failed");
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }
