@@ -75,6 +75,10 @@ public class RecentSudokuTracker {
                 return;
         }
 
+        if (recentIds.size() == 0) {
+            recentIds = loadRecentIds();
+        }
+
         // Boxing makes remove() go by value; remove(int) would treat the id as an index.
         Integer tempId = new Integer(id);
         if (recentIds.contains(tempId)) {
