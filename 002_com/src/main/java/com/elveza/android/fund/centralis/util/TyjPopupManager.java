@@ -102,9 +102,6 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
                         downloadGifToPopup(tyjBean.getTyjGifUrl(), gifUrl);
                     }
                 }).start();
-                // The new URL is saved right away, before the download finishes, so the next call
-                // already compares against it.
-                SharedPrefsHelper.getPreferences(activity).edit().putString("TYJGifUrl", tyjBean.getTyjGifUrl()).apply();
             } else {
                 // The URL is the same as last time, so the GIF is read from the local file and the
                 // popup is shown at once.
@@ -202,6 +199,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
      * url is the new GIF; gifUrl is the previously saved one, used as the fallback.
      */
     private void downloadGifToPopup(String url, String gifUrl) {
+        boolean ready = false;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         HttpURLConnection conn = null;
@@ -224,6 +222,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
                     stream.flush();
                     ImageLoader2.saveStream(activity, url, new ByteArrayInputStream(stream.toByteArray()));
                     inputStream.close();
+                    SharedPrefsHelper.getPreferences(activity).edit().putString("TYJGifUrl", url).apply();
                 }
                 stream.close();
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
@@ -236,6 +235,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
                 // obtainMsg ignores obj and reads the gifDrawable field instead.
                 message.obj = gifDrawable;
                 messageHandler.sendMessage(message);
+                ready = true;
             }
 
         } catch (IOException e) {
@@ -245,7 +245,7 @@ public class TyjPopupManager implements MessageCallback, AnimationListener {
                 conn.disconnect();
             }
             // 下载失败时退回到已缓存的 GIF
-            if (gifDrawable == null) {
+            if (!ready) {
                 loadGif(gifUrl);
                 messageHandler.sendEmptyMessage(MSG_GIF_READY);
             }
