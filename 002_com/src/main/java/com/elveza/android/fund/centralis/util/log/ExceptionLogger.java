@@ -12,7 +12,7 @@ public class ExceptionLogger {
     public static void logError(String TAG, String message, Throwable throwable, AppLogSessionInfo info) {
         String stackTrace = stackTraceToString(throwable);
         LogEventSender.sendExceptionLog(TAG, message == null ?
-                        throwable.toString() : (message + "!!!" + throwable.toString()),
+                        String.valueOf(throwable) : (message + "!!!" + String.valueOf(throwable)),
                 stackTrace);
         LogEventSession.report(TAG, info);
     }
