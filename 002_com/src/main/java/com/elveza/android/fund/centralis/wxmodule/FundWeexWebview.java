@@ -363,7 +363,7 @@ public class FundWeexWebview extends WXComponent<LinearLayout> {
 
     private void sendCallBack(String result, JSCallback callback) {
         try {
-            String resultH ="";
+            String resultH = result;
             int h = 0;
             if(needPixelScaleFactor) {
                 h =  DisplayFormatUtil.dpToPx(mContext, Integer.parseInt(result));
