@@ -56,6 +56,7 @@ public class FundWxRichTextView extends WXComponent<TextView> {
     private int maxLines;
     private SpannableStringBuilder showtext;
     private String fontSize = "0";
+    private ViewTreeObserver.OnPreDrawListener ellipseListener;
 
     public FundWxRichTextView(WXSDKInstance instance, WXVContainer p, BasicComponentData basicComponentData) {
         super(instance, p, basicComponentData);
@@ -88,7 +89,7 @@ public class FundWxRichTextView extends WXComponent<TextView> {
             fulltext = contentObject.optString("FullText", "...全文");
             String text = contentObject.optString("Content");
             JSONArray keywordsArr = contentObject.optJSONArray("ContentKeyWords");
-            for (int i = 0; i < keywordsArr.length(); i++) {
+            for (int i = 0; keywordsArr != null && i < keywordsArr.length(); i++) {
                 JSONObject json = keywordsArr.optJSONObject(i);
                 FundBarReplyKeyWordsBean keywordsBean = new FundBarReplyKeyWordsBean();
                 keywordsBean.setId(json.optInt("Id"));
@@ -147,7 +148,10 @@ public class FundWxRichTextView extends WXComponent<TextView> {
     }
 
     public void setEllipse(final TextView textView, final String fullText, final View.OnClickListener clickListener) {
-        textView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        if (ellipseListener != null) {
+            textView.getViewTreeObserver().removeOnPreDrawListener(ellipseListener);
+        }
+        ellipseListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 // Removed first, so each registration runs once and the setText below does not
@@ -211,7 +215,8 @@ public class FundWxRichTextView extends WXComponent<TextView> {
                 // Returning true lets this frame draw.
                 return true;
             }
-        });
+        };
+        textView.getViewTreeObserver().addOnPreDrawListener(ellipseListener);
     }
 
     @Override
