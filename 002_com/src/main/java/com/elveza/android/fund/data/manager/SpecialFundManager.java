@@ -243,11 +243,14 @@ public class SpecialFundManager {
 	 * @return
 	 */
 	public boolean isDQBFund (String fundCode) {
-		// Each entry must contain '|': without it indexOf returns -1 and substring(0, -1) throws.
+		// Entries without '|' are skipped, so substring never receives the -1 from indexOf.
 		// Only the text before the first '|' is compared with fundCode.
 		getDQBFundsFormText();
 		boolean tmpResult = false;
 		for(int i=0;i<dqbfunds.size();i++){
+			if(dqbfunds.get(i).indexOf("|") < 0){
+				continue;
+			}
 			String tmpBaseCode = dqbfunds.get(i).substring(0,dqbfunds.get(i).indexOf("|"));
 			if(tmpBaseCode.equals(fundCode)){
 				tmpResult = true;
@@ -266,6 +269,9 @@ public class SpecialFundManager {
 		// first.
 		String needGetFixedFundInfo[] = null;
 		for(int i=0;i<dqbfunds.size();i++){
+			if(dqbfunds.get(i).indexOf("|") < 0){
+				continue;
+			}
 			String tmpBaseCode = dqbfunds.get(i).substring(0,dqbfunds.get(i).indexOf("|"));
 			if(tmpBaseCode.equals(fundCode)){
 				// '|' is escaped because split takes a regex and a bare '|' means alternation.
