@@ -108,17 +108,15 @@ public class SyncSelfFundManager implements HttpListener {
     @Override
     public void exception(Exception e, HttpHandler handler) {
         // A timeout posts what=88 and any other error posts what=66. An exception with a null
-        // message posts nothing.
-        if (e.getMessage() != null) {
-            if (e.getMessage().startsWith("timeout")) {
-                Message msg = mHandler.obtainMessage();
-                msg.what = 88;
-                mHandler.sendMessage(msg);
-            } else {
-                Message msg = mHandler.obtainMessage();
-                msg.what = 66;
-                mHandler.sendMessage(msg);
-            }
+        // message posts what=66.
+        if (e.getMessage() != null && e.getMessage().startsWith("timeout")) {
+            Message msg = mHandler.obtainMessage();
+            msg.what = 88;
+            mHandler.sendMessage(msg);
+        } else {
+            Message msg = mHandler.obtainMessage();
+            msg.what = 66;
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -143,8 +141,8 @@ public class SyncSelfFundManager implements HttpListener {
                         Logger.d("持仓基金>>>>>>>>", response.content);
                         JSONObject obj = new JSONObject(response.content);
                         // On success the held funds are deduplicated and imported. Otherwise
-                        // what=2 carries FirstError. A JSONException only prints its stack trace
-                        // and posts no message.
+                        // what=2 carries FirstError. A JSONException prints its stack trace
+                        // and posts what=0.
                         if (obj.optBoolean("Success")) {
                             JSONArray productArray = obj.getJSONArray("Data");
                             getFundCodeAndName(productArray);
@@ -157,6 +155,7 @@ public class SyncSelfFundManager implements HttpListener {
                         }
 
                     } catch (JSONException e) {
+                        failPgs("持仓基金导入失败，请重试。", -2);
                         e.printStackTrace();
                     }
                     break;
@@ -556,6 +555,7 @@ public class SyncSelfFundManager implements HttpListener {
         selfFundList = FundApp.getFundAppInstance().getSelfStockList();
         fundcodelist.clear();
         fundnamelist.clear();
+        fundSize = 0;
         mHandler = handler;
         if (mHttpHandler == null) {
             mHttpHandler = new HttpHandler(this);
