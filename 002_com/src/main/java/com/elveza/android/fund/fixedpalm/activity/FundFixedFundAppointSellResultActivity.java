@@ -149,8 +149,8 @@ public class FundFixedFundAppointSellResultActivity extends BaseActivity impleme
             case 6:
                 line.setBackgroundResource(R.drawable.fixed_home_item_down_bg);
                 textInfo[0] = "备注：";
-                // The remark row is always blank. description is not shown here.
-                textInfo[1] = "";
+                // The remark row shows description, or stays blank when it is absent.
+                textInfo[1] = description == null ? "" : description;
                 break;
         }
 
