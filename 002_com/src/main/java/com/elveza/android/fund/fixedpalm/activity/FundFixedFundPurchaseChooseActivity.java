@@ -2,6 +2,7 @@ package com.elveza.android.fund.fixedpalm.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -251,8 +252,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
         AccountManager.getInstance().getUser().getID(this);
         String token = AccountManager.getInstance().getUser().getKey(this);
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
-        String plain = token + "|" + TimeManager2.getCompactDateTime() + "|" + customerNo;
-        CryptoUtil.log(plain);
+
 
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.dqbRecListUrl, null));
 
@@ -416,6 +416,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
                 viewHolder.sevenDayRateView = (TextView)convertView.findViewById(R.id.txt_fixedfund_sevendaysprofitrate);
                 viewHolder.handleView = (TextView)convertView.findViewById(R.id.txt_fixedfund_handle);
                 viewHolder.noteView = (TextView)convertView.findViewById(R.id.txt_fixedfund_note);
+                viewHolder.sevenDayRateColors = viewHolder.sevenDayRateView.getTextColors();
                 Paint paint = new Paint();
                 paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
                 viewHolder.nameView.setWidth((int)paint.measureText("长虹长虹长虹长虹")+nameWidthOffset);
@@ -441,6 +442,8 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
             // An em dash marks a missing rate, which is drawn in black.
             if (viewHolder.sevenDayRateView.getText().equals("—")) {
                 viewHolder.sevenDayRateView.setTextColor(Color.BLACK);
+            } else {
+                viewHolder.sevenDayRateView.setTextColor(viewHolder.sevenDayRateColors);
             }
 
             // The listener is set on every bind because rows are recycled. It captures this row's
@@ -497,6 +500,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
         TextView noteView;
 
         TextView sevenDayRateView; // 七日年化收益
+        ColorStateList sevenDayRateColors;
 
         TextView handleView;
     }
@@ -603,7 +607,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
                 // returned data stays as cleared by httpCompleted.
                 Message msg = new Message();
                 msg.what = errorWhat;
-                msg.obj = sourceObj.get("FirstError");
+                msg.obj = sourceObj.isNull("FirstError") ? "网络异常，请稍后重试" : sourceObj.optString("FirstError");
                 msghandle.sendMessage(msg);
             }
 
