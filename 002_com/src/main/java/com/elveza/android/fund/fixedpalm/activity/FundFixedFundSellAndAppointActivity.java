@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -332,6 +334,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                         JSONObject object, jObj;
                         JSONArray jArr, fundArr;
                         JSONObject fundObj;
+                        sellList.clear();
                         try {
                             object = new JSONObject(response.content);
                             if (object.getBoolean("Success")) {
@@ -388,18 +391,19 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                                 fundDialogUtil.showWarning(object.getString("FirstError"));
                             }
                         } catch (JSONException e) {
+                            sellList.clear();
                             e.printStackTrace();
                             fundDialogUtil.showWarning("数据异常，请稍候再试");
                         }
                         // This runs after parsing whether or not it succeeded. Exactly one entry
-                        // skips the chooser and opens the sell page directly; any other count goes
+                        // skips the chooser and opens the sell page directly; more than one goes
                         // through FundSellDialog.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (sellList.size() == 1) {
                                     openSellPage(sellList.get(0));
-                                } else {
+                                } else if (sellList.size() > 1) {
                                     sellDialog = new FundSellDialog(FundFixedFundSellAndAppointActivity.this, sellList);
                                     sellDialog.setItemSelectListener(new FundSellDialog.ItemSelectListener() {
 
@@ -699,11 +703,18 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
             }
         };
 
+        private Rect defaultPadding;
+
+        private float defaultBankTextSize;
+
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             if (view == null) {
                 view = LayoutInflater.from(FundFixedFundSellAndAppointActivity.this).inflate(
                         R.layout.item_reservation, null);
+                defaultPadding = new Rect(view.getPaddingLeft(), view.getPaddingTop(),
+                        view.getPaddingRight(), view.getPaddingBottom());
+                defaultBankTextSize = ((TextView) view.findViewById(R.id.textview_BankName)).getTextSize();
             }
 
             final AppointmentPlan plan = appointmentPlans.get(position);
@@ -724,6 +735,8 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
             // Rows whose related account contains "活期宝" use a smaller text size.
             if (plan.relatedBank.contains("活期宝")) {
                 textViewBankName.setTextSize(11);
+            } else {
+                textViewBankName.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultBankTextSize);
             }
             button.setTag(position);
             button.setOnClickListener(cancelClickListener);
@@ -744,6 +757,9 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                         0,
                         getResources().getDimensionPixelSize(
                                 R.dimen.divider_height_reservation));
+            } else {
+                view.setPadding(defaultPadding.left, defaultPadding.top,
+                        defaultPadding.right, defaultPadding.bottom);
             }
 
             return view;
