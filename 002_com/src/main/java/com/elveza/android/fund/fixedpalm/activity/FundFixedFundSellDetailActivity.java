@@ -260,12 +260,12 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
                     break;
                 case 10093:
                     closeProgress();
+                    // Cleared before filling, so a repeated sell tap replaces the earlier
+                    // results instead of appending to them.
+                    sellItems.clear();
                     try {
                         JSONObject json1 = new JSONObject(response.content);
                         if (json1.getBoolean("Success")) {
-                            // Cleared before filling, so a repeated sell tap replaces the earlier
-                            // results instead of appending to them.
-                            sellItems.clear();
                             JSONObject datas = json1.getJSONObject("Data");
                             JSONArray fundArray = datas.optJSONArray("Funds");
                             if (fundArray.length() > 0) {
@@ -320,19 +320,20 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
                             fundDialogUtil.showMessageDialog(json1.getString("FirstError"));
                         }
                     } catch (JSONException ex) {
+                        sellItems.clear();
                         ex.printStackTrace();
                         fundDialogUtil.showMessageDialog("数据异常，请稍候再试");
                     }
 
-                    // Once parsing is done, a single share goes straight to redemption and any
-                    // other count opens a picker dialog. This runs on the UI thread because it
+                    // Once parsing is done, a single share goes straight to redemption and more
+                    // than one opens a picker dialog. This runs on the UI thread because it
                     // shows a dialog and starts an activity.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sellItems.size() == 1) {
                                 jumpToSell(sellItems.get(0));
-                            } else {
+                            } else if (sellItems.size() > 1) {
                                 sellDialog = new FundSellDialog(FundFixedFundSellDetailActivity.this, sellItems);
                                 sellDialog.setItemSelectListener(new FundSellDialog.ItemSelectListener() {
                                     @Override
