@@ -245,11 +245,8 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 					/** 余额 */
 					remainAmount = avaiblePortion.subtract(sellPortion).doubleValue();
 					// cashExcess needs minVol, which is only set once the cash bag response has
-					// arrived; until then a cash-pay click returns with no message.
-					if (payType.equals(CASH_PAY_TYPE)) {
-						if (!cashBagInfoLoaded) {
-							return;
-						}
+					// arrived; until then it is skipped and the retry dialog below is shown.
+					if (payType.equals(CASH_PAY_TYPE) && cashBagInfoLoaded) {
 						BigDecimal rechargePortion = new BigDecimal(shareEdit.getText().toString().equals("") ? "0"
 								: (shareEdit.getText().toString().startsWith(".") ? "0" + shareEdit.getText().toString()
 										: shareEdit.getText().toString()));
@@ -589,11 +586,11 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 						FundLogger.verbose("AAA", response.content);
 						JSONObject json = new JSONObject(response.content);
 						if (json.optBoolean("Success") == true) {
-							// The flag is set before parsing; parseBankList returns null when any
+							// The flag is set after parsing; parseBankList returns null when any
 							// required field is missing.
-							bankListLoaded = true;
 							JSONObject object = json.getJSONObject("Data");
 							FixedFundBankList bankList = parseBankList(object);
+							bankListLoaded = bankList != null;
 							// Parsed data is handed to obtainMsg through the handler rather than
 							// touching views here.
 							Message message = handler.obtainMessage();
@@ -613,9 +610,8 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 					FundLogger.verbose("AAA", "hqb::"+response.content);
 					try {
 						JSONObject json = new JSONObject(response.content);
-						// The presence of Data alone marks the cash bag info as loaded.
+						// The cash bag info is marked as loaded once Data has been read in full.
 						if (json.opt("Data") != null) {
-							cashBagInfoLoaded = true;
 							JSONObject object = json.getJSONObject("Data");
 							cashBagCanIn = object
 									.optBoolean("CashBagFundCanIn");
@@ -629,6 +625,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 							// "0.5" becomes "0.50".
 							DecimalFormat df = new DecimalFormat("#0.00");
 							minVol = df.format(Double.parseDouble(object.getString("MinVol")));
+							cashBagInfoLoaded = true;
 							handler.sendEmptyMessage(MSG_HQB_INFO);
 						}
 
