@@ -148,6 +148,15 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 	public void exception(Exception e, HttpHandler handler) {
 		// The failing request is not identified here, so a failure is posted for each of the two
 		// that has not yet succeeded. Exceptions with a null message post nothing.
+		closeProgress();
+		pendingCount--;
+		if (pendingCount <= 0)
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					contentList.onRefreshComplete();
+				}
+			});
 		if (e.getMessage() != null) {
 			if (!assetsLoaded)
 				this.handler.sendEmptyMessage(msgAssetsFail);
