@@ -116,6 +116,7 @@ public class FundFixedWithdrawalsActivity extends HttpListenerActivity implement
 			
 			case noRevokeWhat:
 				// The empty state carries a refresh action that requests the list again.
+				NothingRecordAdmin.removeLoadingRecord(FundFixedWithdrawalsActivity.this);
 				NothingRecordAdmin.addNullRecord(FundFixedWithdrawalsActivity.this, "没有可撤单的交易!", new onReFlushListener() {
 					@Override
 					public void reFlush() {
@@ -225,6 +226,12 @@ public class FundFixedWithdrawalsActivity extends HttpListenerActivity implement
 					} else {                   
 						// On failure the server's Message is shown as a toast and the current list
 						// is left as it is.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								NothingRecordAdmin.removeLoadingRecord(FundFixedWithdrawalsActivity.this);
+							}
+						});
 						Message = jsonObject.getString("Message");
 						ToastUtil.show(
 								FundFixedWithdrawalsActivity.this,
