@@ -288,6 +288,7 @@ public class FixedContentList extends ElasticScrollView implements View.OnClickL
 
         } else {
             alerterText.setVisibility(View.VISIBLE);
+            searchInfoView.setVisibility(View.VISIBLE);
             noFundLayout.setVisibility(View.GONE);
             dataUpLayout.setVisibility(View.VISIBLE);
         }
