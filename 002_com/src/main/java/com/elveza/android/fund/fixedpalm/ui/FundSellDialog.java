@@ -200,6 +200,7 @@ public class FundSellDialog {
                 viewHolder.bankCode = (TextView) arg1.findViewById(R.id.bank_code);
                 viewHolder.availableShare = (TextView) arg1.findViewById(R.id.bank_available_share);
                 viewHolder.availableName = (TextView) arg1.findViewById(R.id.bank_available_name);
+                viewHolder.defaultAvailableName = viewHolder.availableName.getText();
                 arg1.setTag(viewHolder);
 
             } else {
@@ -216,19 +217,25 @@ public class FundSellDialog {
                     viewHolder.bankLogo.setImageResource(BankList.getBankIcon(card.getSuccessMsg()));
                     viewHolder.bankName.setText(BankList.getBankName(card.getSuccessMsg()));
                     // Shows only the last four characters, and only when getFailMsg is longer than
-                    // four. Otherwise the recycled row keeps its previous text.
+                    // four. Otherwise the code text is cleared.
                     if (card.getFailMsg() != null && card.getFailMsg().length() > 4)
                         viewHolder.bankCode.setText(card.getFailMsg().substring(card.getFailMsg().length() - 4,
                                 card.getFailMsg().length()));
+                    else
+                        viewHolder.bankCode.setText("");
 
                     // The arrow is visible only when getButtonText holds a value above zero. Empty
-                    // or null text hides it.
+                    // or null text, or text that is not a plain number, hides it.
                     if (card.getButtonText() != null && card.getButtonText().length() > 0) {
-                        if (Float.valueOf(Float.parseFloat(card.getButtonText())) <= 0) {
-                            viewHolder.arrowImage.setVisibility(View.INVISIBLE);
-                        } else {
-                            viewHolder.arrowImage.setVisibility(View.VISIBLE);
+                        try {
+                            if (Float.valueOf(Float.parseFloat(card.getButtonText())) <= 0) {
+                                viewHolder.arrowImage.setVisibility(View.INVISIBLE);
+                            } else {
+                                viewHolder.arrowImage.setVisibility(View.VISIBLE);
 
+                            }
+                        } catch (NumberFormatException e) {
+                            viewHolder.arrowImage.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         viewHolder.arrowImage.setVisibility(View.INVISIBLE);
@@ -245,11 +252,13 @@ public class FundSellDialog {
 
                     }
 
-                    // The label changes only when the card is not visible. A recycled row keeps
-                    // whichever label it already had.
+                    // The label changes only when the card is not visible. Visible cards get the
+                    // row's original label back.
                     if (!card.isVisible()) {
 
                         viewHolder.availableName.setText("最大可预约:");
+                    } else {
+                        viewHolder.availableName.setText(viewHolder.defaultAvailableName);
                     }
 
                 }
@@ -285,6 +294,7 @@ public class FundSellDialog {
             TextView bankCode;
             TextView availableShare;
             TextView availableName;
+            CharSequence defaultAvailableName;
         }
 
     }
