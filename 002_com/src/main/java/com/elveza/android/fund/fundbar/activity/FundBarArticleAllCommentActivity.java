@@ -463,6 +463,13 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
             }
         }
 
+        @Override
+        public void onError(Response call, Throwable t) {
+            closeProgress();
+            super.onError(call, t);
+            mHandler.sendEmptyMessage(MSG_LOAD_ERROR);
+        }
+
     };
     /**
      * 分页加载回复
@@ -570,12 +577,14 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
                     }
                 }
             } else {
+                bottomLikeAction = false;
                 Toast.makeText(FundBarArticleAllCommentActivity.this, responseData.getFirstError(), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(Response call, Throwable t) {
+            bottomLikeAction = false;
             closeProgress();
             super.onError(call, t);
         }
@@ -611,6 +620,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
                     }
                 }
             } else {
+                bottomLikeAction = false;
                 Toast.makeText(FundBarArticleAllCommentActivity.this, responseData.getFirstError(), Toast.LENGTH_SHORT).show();
             }
 
@@ -618,6 +628,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
 
         @Override
         public void onError(Response call, Throwable t) {
+            bottomLikeAction = false;
             closeProgress();
             super.onError(call, t);
         }
