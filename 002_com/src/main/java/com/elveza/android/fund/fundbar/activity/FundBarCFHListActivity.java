@@ -226,6 +226,9 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
     private FundCallBack<FundBarBaseBean<List<FundProfileCFHArticleBean>>> listCallback = new FundCallBack<FundBarBaseBean<List<FundProfileCFHArticleBean>>>() {
         @Override
         public void onSuccess(FundBarBaseBean<List<FundProfileCFHArticleBean>> bean) {
+            if (pageIndex == 1) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             if (bean.isSuccess()) {
                 // Only page 1 replaces the items and stops the refresh spinner. An empty first
                 // page shows the hint header and turns off auto load-more.
@@ -236,6 +239,9 @@ public class FundBarCFHListActivity extends BaseActivity implements View.OnClick
                     if (adapter.getItemCount() == 0) {
                         recyclerView.setHeaderEnable(true);
                         recyclerView.setAutoLoadMoreEnable(false);
+                    } else {
+                        recyclerView.setHeaderEnable(false);
+                        recyclerView.setAutoLoadMoreEnable(true);
                     }
                 } else {
                     adapter.addItems(bean.getData());
