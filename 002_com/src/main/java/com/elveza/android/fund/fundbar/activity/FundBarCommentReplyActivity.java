@@ -200,8 +200,8 @@ public class FundBarCommentReplyActivity extends BaseActivity implements GoBackL
                         if (mInputMethodManager != null) {
                             mInputMethodManager.hideSoftInputFromWindow(commentReplyView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         }
-                        sendReply();
                         isSubmitting = true;
+                        sendReply();
                     }
                 }
             }
@@ -297,6 +297,8 @@ public class FundBarCommentReplyActivity extends BaseActivity implements GoBackL
         // Without a customer number nothing is sent, and this happens before the loading view is
         // shown.
         if (AccountManager.getInstance().getUser().getCustomerNo(this) == null){
+            isSubmitting = false;
+            isSending = false;
             return;
         }
 
