@@ -40,6 +40,7 @@ import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.android.fund.util.selfmanager.FundSyncManager;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -67,6 +68,10 @@ public class FundBarHotBarListActivity extends BaseActivity implements
 
     private List<FundBarHotBarBean> hotBarList;
     private int pageIndex = 1;
+    /**
+     * Grows on every refresh, so responses to requests sent before it can be told apart.
+     */
+    private int refreshSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +189,13 @@ public class FundBarHotBarListActivity extends BaseActivity implements
         if (refresh) {
             pageIndex = 1;
 
+            refreshSeq++;
             if(hotBarList != null){
                 hotBarList.clear();
+                adapter.notifyDataSetChanged();
             }
         }
+        final int seq = refreshSeq;
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("pageIndex", String.valueOf(pageIndex));
@@ -198,7 +206,23 @@ public class FundBarHotBarListActivity extends BaseActivity implements
         params = (Hashtable<String, String>) TradeUrlUtil.fillParamsMap(this, params);
         String url = UrlConfig.getFundMcNewUrl() + "CommunityBoardHotBarList";
 
-        addRequest(FundRetrofit.getService(FundBarApi.class).getHotBars(url, params), callBack);
+        // Responses to requests sent before the latest refresh are dropped.
+        addRequest(FundRetrofit.getService(FundBarApi.class).getHotBars(url, params),
+                new FundCallBack<FundBarBaseBean<List<FundBarHotBarBean>>>() {
+                    @Override
+                    public void onSuccess(FundBarBaseBean<List<FundBarHotBarBean>> baseBean) {
+                        if (seq == refreshSeq) {
+                            callBack.onSuccess(baseBean);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response call, Throwable t) {
+                        if (seq == refreshSeq) {
+                            callBack.onError(call, t);
+                        }
+                    }
+                });
 
     }
 
@@ -367,6 +391,8 @@ public class FundBarHotBarListActivity extends BaseActivity implements
             else if(bean.getIsFund() ==0){
                 holder.image.setVisibility(View.VISIBLE);
                 holder.fundCodeView.setVisibility(View.GONE);
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
                 holder.image.setBackgroundResource(R.drawable.f_hot_bar_list_head_default);
             }
 
@@ -419,11 +445,10 @@ public class FundBarHotBarListActivity extends BaseActivity implements
 
                                 if (type.equals("a")) {
                                     FundUserManager.getInstance().addFundByCode(FundBarHotBarListActivity.this, fCode);
-                                    setFollowButtonState(holder,true);
                                 } else {
                                     FundUserManager.getInstance().removeFundAndSave(FundBarHotBarListActivity.this, fCode);
-                                    setFollowButtonState(holder,false);
                                 }
+                                notifyDataSetChanged();
                             }
 
                             @Override
