@@ -56,6 +56,10 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
      */
     private int pageIndex = 1;
     private static final int PAGE_SIZE = 10;
+    /**
+     * Grows on every refresh, so responses to requests sent before it can be told apart.
+     */
+    private int refreshSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,15 +158,18 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
 
     /**
      * On refresh the list is cleared before the request, so the response is appended onto an empty
-     * list. This class calls notifyDataSetChanged only when a non-empty page 1 arrives.
+     * list. The adapter is notified when the list is cleared and when a non-empty page 1 arrives.
      */
     public void loadTopics(boolean isRefresh) {
         if (isRefresh) {
+            refreshSeq++;
             pageIndex = 1;
             if (topicList != null) {
                 topicList.clear();
+                adapter.notifyDataSetChanged();
             }
         }
+        final int seq = refreshSeq;
         // 请求参数
         Hashtable<String, String> params = new Hashtable<>();
         params.put("pageIndex", String.valueOf(pageIndex));
@@ -174,8 +181,23 @@ public class FundBarHotTopicListActivity extends BaseActivity implements BaseNav
         // 访问地址
         String url = UrlConfig.getFundMcNewUrl() + "CommunityBoardHotTopicList";
         // Refresh and load-more share the one callBack, which reads pageIndex to tell them apart.
+        // Responses to requests sent before the latest refresh are dropped.
         addRequest(FundRetrofit.getService(FundBarApi.class).getHotTopics(url, params),
-                callBack);
+                new FundCallBack<FundBarBaseBean<List<FundBarHotTopicBean>>>() {
+                    @Override
+                    public void onSuccess(FundBarBaseBean<List<FundBarHotTopicBean>> result) {
+                        if (seq == refreshSeq) {
+                            callBack.onSuccess(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response call, Throwable t) {
+                        if (seq == refreshSeq) {
+                            callBack.onError(call, t);
+                        }
+                    }
+                });
     }
 
     FundCallBack<FundBarBaseBean<List<FundBarHotTopicBean>>> callBack = new FundCallBack<FundBarBaseBean<List<FundBarHotTopicBean>>>() {
