@@ -145,7 +145,7 @@ public class FundBarListFragment extends FundBarListBaseFragment<FundBarListBean
         if (result.isSuccess()) {
             rootView.setBackgroundResource(0);
             if (page == 1) {
-                if (result.getData().size() > 0) {
+                if (result.getData() != null && result.getData().size() > 0) {
                     // The newest post of page 1 becomes the marker for saveLatest and
                     // insertLatestItem.
                     latestItem = result.getData().get(0);
@@ -157,7 +157,7 @@ public class FundBarListFragment extends FundBarListBaseFragment<FundBarListBean
 
             // Only page 1 is checked against the page size of 20; a later page ends loading only
             // when it is empty. Page 1 with 15 items gives no more.
-            boolean hasMore = !(result.getData() == null || result.getData().size() == 0 || (page == 1 && result.getData().size() < 20));
+            boolean hasMore = extraParams == null && !(result.getData() == null || result.getData().size() == 0 || (page == 1 && result.getData().size() < 20));
             getRecyclerView().getAdapter().notifyDataSetChanged();
             boolean empty = createAdapter().getItemCount() == 0;
             // The "暂无文章" header added by the base class is shown only when the list is empty.
