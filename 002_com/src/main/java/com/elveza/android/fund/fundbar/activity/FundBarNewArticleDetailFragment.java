@@ -935,7 +935,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 					}).start();
 				}
 
-				if (article.getPostInfoAd() != null && !TextUtils.isEmpty(article.getPostInfoAd().getBackUrl())) {
+				if (article != null && article.getPostInfoAd() != null && !TextUtils.isEmpty(article.getPostInfoAd().getBackUrl())) {
 					final ImageView adView = (ImageView) rootView.findViewById(R.id.ad);
 					adView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -959,6 +959,10 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 		@Override
 		public void onError(Response response, Throwable t) {
 			super.onError(response, t);
+			adjustLoadingHeight();
+			loadingView.setVisibility(View.VISIBLE);
+			loadingView.setTips("加载失败，点击重试。");
+			contentContainer.setVisibility(View.GONE);
 		}
 	};
 
