@@ -632,6 +632,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         // Resets the counter before starting new requests, so counts from an earlier, unfinished
         // refresh are dropped.
         pendingRequests = 0;
+        pageIndex = 1;
         if (!isManagerPage) {
             final String iconUrl = ImageUtils.buildImageUrl(userId, 50);
             CommonUtils.loadImageWithDefault(imageLoader,avatarImage,iconUrl);
@@ -1459,8 +1460,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                 h.codeView.setText(fundManagerPassBean.getFCODE());
                 h.timeView.setText(fundManagerPassBean.getFEMPDATE() + " ~ " + fundManagerPassBean.getLEMPDATE());
 
-                // An unparseable growth value throws before the rate text and click listener are
-                // set. The row then keeps whatever the recycled view showed.
+                // An unparseable growth value is shown as-is in black text.
                 try {
                     double rate = Double.parseDouble(fundManagerPassBean.getPENAVGROWTH());
                     int color = Color.BLACK;
@@ -1479,19 +1479,21 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
                     }
                     h.rateView.setText(rateStr);
                     h.rateView.setTextColor(color);
-
-                    h.itemView.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            setGoBack();
-                            // The whole managed-fund list is passed together with the row
-                            // position, so the detail screen opens on this fund.
-                            FundNavigator.FundDetailNavigator.startFundDetailList(FundBarProfileActivity.this, managerFunds, position);
-                            EventLogger.logClick(FundBarProfileActivity.this, "grzy.gljj.fund");
-                        }
-                    });
                 } catch (Exception e) {
+                    h.rateView.setText(fundManagerPassBean.getPENAVGROWTH());
+                    h.rateView.setTextColor(Color.BLACK);
                 }
+
+                h.itemView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        setGoBack();
+                        // The whole managed-fund list is passed together with the row
+                        // position, so the detail screen opens on this fund.
+                        FundNavigator.FundDetailNavigator.startFundDetailList(FundBarProfileActivity.this, managerFunds, position);
+                        EventLogger.logClick(FundBarProfileActivity.this, "grzy.gljj.fund");
+                    }
+                });
             }
         }
 
@@ -1796,8 +1798,9 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back goes through the same path as the title bar's back button. The key event is
-            // still passed to the superclass afterwards.
+            // consumed here and not passed to the superclass.
             onLeftButtonClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
