@@ -150,14 +150,28 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         }
     }
 
-    public void loadPage(int pageNum) {
+    public void loadPage(final int pageNum) {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("pageIndex", pageNum + "");
         params.put("pageSize", 20 + "");
         params.put("PassportId", FundUserManager.getInstance().getUser().getUid());
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         TradeParamUtil.fillTradeParams(this, params, true);
-        addRequest(FundRetrofit.getService(FundBarApi.class).getRecommendUsers(UrlConfig.getFundMcNewUrl() + "CommunityBigVList", params), recommendCallback);
+        addRequest(FundRetrofit.getService(FundBarApi.class).getRecommendUsers(UrlConfig.getFundMcNewUrl() + "CommunityBigVList", params), new FundCallBack<FundBarBaseBean<List<FundBarRecommendUserBean>>>() {
+            @Override
+            public void onSuccess(FundBarBaseBean<List<FundBarRecommendUserBean>> data) {
+                if (pageNum <= FundBarRecommendUserActivity.this.pageNum) {
+                    recommendCallback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onError(Response call, Throwable t) {
+                if (pageNum <= FundBarRecommendUserActivity.this.pageNum) {
+                    recommendCallback.onError(call, t);
+                }
+            }
+        });
     }
 
     /**
@@ -186,6 +200,10 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
             } else {
                 // When the request fails, only the first server error is shown.
                 fundDialogUtil.showErrorDialog(data.getFirstError());
+                if (pageNum > 1) {
+                    pageNum--;
+                    recyclerView.notifyMoreFinish(true);
+                }
             }
             refreshLayout.setRefreshing(false);
         }
@@ -193,6 +211,10 @@ public class FundBarRecommendUserActivity extends BaseActivity implements SwipeR
         @Override
         public void onError(Response call, Throwable t) {
             super.onError(call, t);
+            if (pageNum > 1) {
+                pageNum--;
+                recyclerView.notifyMoreFinish(true);
+            }
             refreshLayout.setRefreshing(false);
         }
     };
