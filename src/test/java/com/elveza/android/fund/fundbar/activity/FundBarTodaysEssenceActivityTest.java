@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,5 +46,20 @@ public class FundBarTodaysEssenceActivityTest {
             posts.add(((FundBarListBean) bean).getPostId());
         }
         assertEquals("[90010001, 90010004]", posts.toString());
+    }
+
+    @Test
+    public void aRecreatedPageShowsOneList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundBarTodaysEssenceActivity.class);
+        ActivityController<FundBarTodaysEssenceActivity> controller = Robolectric.buildActivity(FundBarTodaysEssenceActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FundBarTodaysEssenceFragment) {
+                lists++;
+            }
+        }
+        assertEquals(1, lists);
     }
 }

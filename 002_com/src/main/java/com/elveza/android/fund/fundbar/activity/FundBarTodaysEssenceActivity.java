@@ -30,20 +30,27 @@ public class FundBarTodaysEssenceActivity extends BaseActivity implements BaseNa
 
         TitleBarHelper.setup(this, (GTitleBar) mFindViewById(R.id.titlebar), 10, "今日精华帖");
 
-        listFragment = new FundBarTodaysEssenceFragment();
+        listFragment = (FundBarListFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+        boolean isNewFragment = listFragment == null;
+        if (isNewFragment) {
+            listFragment = new FundBarTodaysEssenceFragment();
+        }
         // The list key is set before the fragment is added, so it is already in place when the
         // fragment attaches.
         listFragment.setCategoryId("CommunityFindFeaturedList");
 
-        getSupportFragmentManager().beginTransaction().add(R.id.root, listFragment).commit();
+        if (isNewFragment) {
+            getSupportFragmentManager().beginTransaction().add(R.id.root, listFragment).commit();
+        }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Logs the return click and goes back. The key event is still passed on to super
-            // afterwards.
+            // Logs the return click and goes back. The key event is consumed here and not passed
+            // on to super.
             onLeftButtonClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
