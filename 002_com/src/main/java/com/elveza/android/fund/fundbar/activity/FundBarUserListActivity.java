@@ -277,12 +277,13 @@ public class FundBarUserListActivity extends BaseActivity implements BaseNavigat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 13579 pairs with the request code used when a profile is opened from a row. Only the
-        // follow list is reloaded on RESULT_OK, and it asks for pager.pageIndex as it currently
-        // stands. The fans list is left as is.
+        // follow list is reloaded on RESULT_OK, starting again from page 1.
+        // The fans list is left as is.
         if (requestCode == 13579) {
             if (resultCode == RESULT_OK) {
                 if (userListType.equals("UserFollowList")) {
                     //刷新关注列表
+                    pager.pageIndex = 1;
                     loadUsers();
                 }
 
