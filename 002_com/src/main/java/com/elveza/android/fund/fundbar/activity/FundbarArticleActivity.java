@@ -270,10 +270,11 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
                         if (result.content != null
                                 && result.content.trim().equalsIgnoreCase("ok")) {
                             // A local copy is added only when the last page is shown. Its floor is
-                            // replyCount + 2, so 10 gives "12". replyCount itself is not changed.
+                            // replyCount + 2, so 10 gives "12". replyCount then goes up by one.
                             if (currentPage == pageCount) {
                                 ReplyBean bean = new ReplyBean();
                                 bean.setFloor((replyCount + 2) + "");
+                                replyCount++;
                                 bean.setUserName("手机用户");
                                 String date = DeviceUtil.getCurrentDate();
                                 StringBuilder time = new StringBuilder(date);
