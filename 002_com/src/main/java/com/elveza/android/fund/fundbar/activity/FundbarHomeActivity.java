@@ -399,6 +399,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new FundbarHomeListUpdater(this, new ArrayList(), false));
 			}
 			break;
 		}
