@@ -41,6 +41,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 	private String contentText;
 	String fromSource;
 	private FundDataManager userManager = FundDataManager.getInstance(this);
+	private Timer timer;
 
 	static {
 		// Loaded when the class initialises; a missing library fails before any instance exists.
@@ -55,9 +56,17 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		this.setContentView(R.layout.f_activity_fundbar_post_article);
 
 		this.initViews();
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs once after 500 ms on the Timer's own thread, not the UI thread.
 		timer.schedule(new FundbarPostDelayTask(this), 500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -186,13 +195,15 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 								return;
 							}
 						}
-						// 网络上也没有，跳转到零界点
-						openFundDetail(new FundBean(stockName, "Guba"
-								+ stockId));
 					}
+					// 网络上也没有，跳转到零界点
+					closeProgress();
+					openFundDetail(new FundBean(stockName, "Guba"
+							+ stockId));
 				}
 				// 网络上也没有，跳转到零界点
 				else {
+					closeProgress();
 					openFundDetail(new FundBean(stockName, "Guba"
 							+ stockId));
 				}
