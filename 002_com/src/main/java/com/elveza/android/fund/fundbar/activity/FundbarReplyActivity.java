@@ -34,6 +34,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
     private String articleId;// 帖子id
     private String stockId;// 基金id
     private String replyText;// 回复内容
+    private Timer replyTimer;
 
     static {
         // Runs once, when the class is first initialised. If the library cannot be loaded, class
@@ -61,7 +62,8 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
 
         // Runs ReplyTimerTask once, 500 ms after the views are set up, on a new Timer thread
         // created by each call.
-        new Timer().schedule(new ReplyTimerTask(this), 500);
+        replyTimer = new Timer();
+        replyTimer.schedule(new ReplyTimerTask(this), 500);
     }
 
     /**
@@ -203,6 +205,15 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
 
     protected void setupListeners() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (replyTimer != null) {
+            replyTimer.cancel();
+            replyTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
