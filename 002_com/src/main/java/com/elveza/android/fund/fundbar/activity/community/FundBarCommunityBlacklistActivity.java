@@ -294,7 +294,7 @@ public class FundBarCommunityBlacklistActivity extends BaseActivity implements B
             }
             // A removal counts only when the server reports success and data is true. Otherwise
             // the server's first error is shown and the list is left as it is.
-            if (result.isSuccess() && result.getData()) {
+            if (result.isSuccess() && Boolean.TRUE.equals(result.getData())) {
                 ToastUtil.showDefaultToast(FundBarCommunityBlacklistActivity.this, "解除成功");
                 reloadFromStart();
             } else {
