@@ -184,6 +184,8 @@ public class FundBarBoardFragment extends FundBarListFragment {
 				headerView2.findViewById(R.id.pic).setVisibility(View.INVISIBLE);
 				((TextView)headerView2.findViewById(R.id.code)).setText(board.getBar().getFCode());
 			} else {
+				headerView2.findViewById(R.id.pic).setVisibility(View.VISIBLE);
+				((TextView)headerView2.findViewById(R.id.code)).setText("");
 				CommonUtils.loadNewsImageDefault((ImageView) headerView2.findViewById(R.id.pic), board.getBar().getFCodeTrendImgUrl());
 			}
 
