@@ -233,6 +233,11 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 		int realPosition = position;
 		if (createAdapter().getItemCount() > position) {
 			createAdapter().getItems().remove(position);
+			if (position < essencePosition) {
+				essencePosition--;
+			} else if (position == essencePosition) {
+				essencePosition = Integer.MIN_VALUE;
+			}
 			// The header, when enabled, takes adapter position 0, so the notified position is
 			// shifted by one.
 			getRecyclerView().getAdapter().notifyItemRemoved(realPosition + (getRecyclerView().isHeaderEnable() ? 1 : 0));
@@ -247,6 +252,11 @@ public class FundBarFindFragment extends FundBarListFragment implements FundBarI
 		// that case nothing is notified. A changed post is removed, not redrawn.
 		int position = createAdapter().removeItem(post);
 		if (position >= 0) {
+			if (position < essencePosition) {
+				essencePosition--;
+			} else if (position == essencePosition) {
+				essencePosition = Integer.MIN_VALUE;
+			}
 			getRecyclerView().getAdapter().notifyItemRemoved(position + (getRecyclerView().isHeaderEnable() ? 1 : 0));
 		}
 	}
