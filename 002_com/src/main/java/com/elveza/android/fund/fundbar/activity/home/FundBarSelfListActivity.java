@@ -26,7 +26,11 @@ public class FundBarSelfListActivity extends BaseActivity implements BaseNavigat
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_fundbar_list_container);
 		TitleBarHelper.setup(this, (GTitleBar) mFindViewById(R.id.titlebar), 10, "自选讨论");
-		selfFragment = new FundBarSelfFragment();
+		selfFragment = (FundBarSelfFragment) getSupportFragmentManager().findFragmentById(R.id.root);
+		boolean isNewFragment = selfFragment == null;
+		if (isNewFragment) {
+			selfFragment = new FundBarSelfFragment();
+		}
 		if (getIntent() != null) {
 			String porfolio_fundcodes = getIntent().getStringExtra("porfolio_fundcodes");
 			if (!TextUtils.isEmpty(porfolio_fundcodes)) {
@@ -36,14 +40,17 @@ public class FundBarSelfListActivity extends BaseActivity implements BaseNavigat
 				selfFragment.setFundCodes(replaceAll);
 			}
 		}
-		getSupportFragmentManager().beginTransaction().add(R.id.root, selfFragment).commit();
+		if (isNewFragment) {
+			getSupportFragmentManager().beginTransaction().add(R.id.root, selfFragment).commit();
+		}
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back runs the same back-stack navigation as the title bar's left button, and the event
-		// still goes on to super.
+		// is consumed here and not passed on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onLeftButtonClick();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
