@@ -960,14 +960,15 @@ public class FundBarPostActivity extends BaseRxActivity implements GoBackListene
                                 FundBarImageUploader.uploadImagesDefault(FundBarPostActivity.this, paths, new FundBarImageUploader.UploadCallback() {
                                     @Override
                                     public void onSuccess2(ArrayList<FundBarImageUploader.UploadImageInfo> list) {
-                                        if (list != null && list.size() > 0) {
-                                            if (findFundExtra() != null) {
-                                                String fileName = list.get(0).getFileName();
-                                                findFundExtra().setImgurl(fileName);
-                                                imageUrls = fileName;
-                                                imageIds = "" + list.get(0).getRatio();
-                                                publishPost();
-                                            }
+                                        if (list != null && list.size() > 0 && findFundExtra() != null) {
+                                            String fileName = list.get(0).getFileName();
+                                            findFundExtra().setImgurl(fileName);
+                                            imageUrls = fileName;
+                                            imageIds = "" + list.get(0).getRatio();
+                                            publishPost();
+                                        } else {
+                                            hideLoading();
+                                            ToastUtil.show(FundBarPostActivity.this, "图片上传失败，请重试");
                                         }
                                     }
 
