@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -201,6 +202,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 			// The counter is shown only for isZuhe with a sub-account. The total content is capped
 			// at 5000 chars in publishPost.
 			inputEdit.setMaxEms(200);
+			inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(200)});
 		} else {
 			inputNumTip.setVisibility(View.GONE);
 			inputEdit.setMaxEms(5000);
@@ -225,7 +227,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 					length = inputEdit.getText().length();
 				}
 				// Remaining characters are counted against 200 in every mode. 150 typed shows
-				// "50", and 210 typed shows "-10".
+				// "50".
 				inputNumTip.setText("" + (200 - length));
 				updateRightButtonState();
 			}
@@ -597,6 +599,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Unlike the left button, this leaves the result unset before going back.
 			ActivityBackStack.goBack(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
