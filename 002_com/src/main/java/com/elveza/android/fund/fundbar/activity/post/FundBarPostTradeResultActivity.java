@@ -709,7 +709,7 @@ public class FundBarPostTradeResultActivity extends BaseRxActivity implements Go
                     ActivityBackStack.goBack(FundBarPostTradeResultActivity.this);
                 }
             } else {
-                if (!DisplayFormatUtil.isEmptyValue(objectFundBarBaseBean.getFirstError())) {
+                if (objectFundBarBaseBean != null && !DisplayFormatUtil.isEmptyValue(objectFundBarBaseBean.getFirstError())) {
                     ToastUtil.showToast(FundBarPostTradeResultActivity.this, objectFundBarBaseBean.getFirstError());
                 } else {
                     ToastUtil.showToast(FundBarPostTradeResultActivity.this, "发表失败");
