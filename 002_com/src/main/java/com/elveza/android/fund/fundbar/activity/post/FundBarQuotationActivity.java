@@ -225,8 +225,8 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
             FundBarQuotationActivity.this.refreshView.dismissProgress();
             if (body != null && body.getErrCode() == 0) {
                 if (body.getDatas() != null && body.getDatas().size() > 0) {
-                    // The cache key is currentRange as it stands when the response arrives, not
-                    // when the request was sent.
+                    // A response for a tab that is no longer shown is dropped before it gets here,
+                    // so currentRange is still the range that was requested.
                     FundBarQuotationActivity.this.currentTabBean.currentDatas = body.getDatas();
                     if (FundBarQuotationActivity.this.currentTabBean != null
                             && FundBarQuotationActivity.this.currentTabBean.currentDatas != null) {
@@ -460,6 +460,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
                             List<FundPostLabel> oldLabels = new ArrayList();
                             oldLabels.addAll(FundBarQuotationActivity.this.currentTabBean.currentLabels);
                             FundBarQuotationActivity.this.currentTabBean.currentLabels.clear();
+                            FundBarQuotationActivity.this.currentTabBean.currentMarks.clear();
                             if (oldLabels != null && oldLabels.size() > 0) {
 
                                 FundPostLabel label;
@@ -982,7 +983,26 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         params.put("RANGE", this.currentRange);
         Call<BaseSearchBean<List<FundBarTotalProfitBean>, String>> call = FundRetrofit.getService(FundBarApi.class)
                 .getTotalProfit(UrlConfig.getFundMNewApiUrl() + "FundMNAccumulativeSyi", params);
-        this.addRequest(new FundCall(call, this.yieldCallback));
+        final FundBarQutotationTabBean requestBean = this.currentTabBean;
+        this.addRequest(new FundCall(call, new FundCallBack<BaseSearchBean<List<FundBarTotalProfitBean>, String>>() {
+            @Override
+            public void onSuccess(BaseSearchBean<List<FundBarTotalProfitBean>, String> body) {
+                if (requestBean != FundBarQuotationActivity.this.currentTabBean) {
+                    FundBarQuotationActivity.this.refreshView.dismissProgress();
+                    return;
+                }
+                FundBarQuotationActivity.this.yieldCallback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(Response call, Throwable t) {
+                if (requestBean != FundBarQuotationActivity.this.currentTabBean) {
+                    FundBarQuotationActivity.this.refreshView.dismissProgress();
+                    return;
+                }
+                FundBarQuotationActivity.this.yieldCallback.onError(call, t);
+            }
+        }));
     }
 
     /**
@@ -1013,7 +1033,26 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         params.put("RANGE", this.currentRange);
         Call<BaseSearchBean<List<FundBarRankDiagramBean>, String>> call = FundRetrofit.getService(FundBarApi.class)
                 .getRankDiagram(UrlConfig.getFundMNewApiUrl() + "FundMNRankDiagram", params);
-        this.addRequest(new FundCall(call, this.rankCallback));
+        final FundBarQutotationTabBean requestBean = this.currentTabBean;
+        this.addRequest(new FundCall(call, new FundCallBack<BaseSearchBean<List<FundBarRankDiagramBean>, String>>() {
+            @Override
+            public void onSuccess(BaseSearchBean<List<FundBarRankDiagramBean>, String> body) {
+                if (requestBean != FundBarQuotationActivity.this.currentTabBean) {
+                    FundBarQuotationActivity.this.refreshView.dismissProgress();
+                    return;
+                }
+                FundBarQuotationActivity.this.rankCallback.onSuccess(body);
+            }
+
+            @Override
+            public void onError(Response call, Throwable t) {
+                if (requestBean != FundBarQuotationActivity.this.currentTabBean) {
+                    FundBarQuotationActivity.this.refreshView.dismissProgress();
+                    return;
+                }
+                FundBarQuotationActivity.this.rankCallback.onError(call, t);
+            }
+        }));
     }
 
     /**
@@ -1090,6 +1129,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         }
         this.selectedX = dot.x;
         this.selectedY = dot.y;
+        this.selectedXData = dot.tag;
         this.bottomTimeTip.setText(dot.tag);
         x = this.postTagView.getWidth();
         int maxRight = this.lineChart.getWidth() - DisplayFormatUtil.dpToPx(this, 10.0F);
