@@ -812,7 +812,7 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        currentFunds = new ArrayList<>();
+                        final List<FundBarSearchFundBean> relatedFunds = new ArrayList<>();
                         for (int i = 0; i < relatedFundCodes.size(); i++) {
                             Fund fund = fundQueryHelper.getFund(relatedFundCodes.get(i));
                             if (fund != null && fund.getmFundName() != null) {
@@ -820,16 +820,19 @@ public class FundBarSearchActivity extends BaseActivity implements GoBackListene
                                 fundBarSearchFundBean.setFundCode(fund.getmFundCode());
                                 fundBarSearchFundBean.setFundName(fund.getmFundName());
                                 fundBarSearchFundBean.setIndex("文章中相关的基金");
-                                currentFunds.add(fundBarSearchFundBean);
+                                relatedFunds.add(fundBarSearchFundBean);
                             }
                         }
                         // When no code resolves to a named fund, nothing is posted and the list
                         // keeps its current contents.
-                        if (currentFunds.size() > 0) {
+                        if (relatedFunds.size() > 0) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showFundList();
+                                    currentFunds = relatedFunds;
+                                    if (keyword == null || keyword.length() == 0) {
+                                        showFundList();
+                                    }
                                 }
                             });
                         }
