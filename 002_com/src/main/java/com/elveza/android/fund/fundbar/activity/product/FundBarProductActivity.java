@@ -268,7 +268,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                             FundBarGuideApi.getInstance().requestNoviceReward(FundBarProductActivity.this, rewardCallback);
                         }
                     });
-                } else {//错误
+                } else if (bean.getData() != null) {//错误
                     Toast.makeText(FundBarProductActivity.this, bean.getData().getActionTitle(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -375,6 +375,7 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
 
                         //状态栏默认白色，主要用这个来适配状态栏
                         if (!titleDark) {
+                            CommonUtils.setStatusBarDarkMode(getWindow(), false);
                             titleDark = true;
                         }
                     } else if (t > 0 && t < totalScrollRange) {
@@ -504,8 +505,8 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
             @Override
             public void onBottomClick(int type) {
                 //点击后，有红点隐藏红点
+                pendingPostType = type;
                 if (FundUserManager.getInstance().checkLogin(FundBarProductActivity.this, 1004)) {
-                    pendingPostType = type;
 
                     if (rewardLayout != null && rewardLayout.getVisibility() == View.VISIBLE) {
                         // The badge slides out first. The per-uid clicked flag is written only
@@ -659,10 +660,9 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                     titleText.setText(fundName);
                     tabNameText.setText(fundName);
 
-                    // getString, unlike optString, throws when the key is absent; that case ends
-                    // in the catch below.
-                    if (!DisplayFormatUtil.isEmpty(data
-                            .getString("PostTopLIst"))) {
+                    // optJSONArray returns null when the key is absent or not an array; the top
+                    // list is then left as it is.
+                    if (data.optJSONArray("PostTopLIst") != null) {
                         List<FundBarListBean> beans = new ArrayList<>();
                         JSONArray uplist = data.getJSONArray("PostTopLIst");
                         for (int i = 0; i < uplist.length(); i++) {
@@ -850,8 +850,8 @@ public class FundBarProductActivity extends BaseActivity implements View.OnClick
                         for (int i = 0; i < adapter.getFragments().length; i++) {
 
                             fragmentTransaction.remove(adapter.getFragments()[i]);
-                            fragmentTransaction.commitNowAllowingStateLoss();
                         }
+                        fragmentTransaction.commitNowAllowingStateLoss();
                     }
                 }
             }
