@@ -88,8 +88,8 @@ public class FundBarProductListFragment
     }
 
     public Hashtable<String, String> buildParams(int page) {
-        // When extraParams is set it is returned unchanged. pageIndex, Sort, TimePoint and
-        // FundCode are then never added, so every page sends the same request.
+        // When extraParams is set it is returned unchanged, and handlePageResult then loads no
+        // further page.
         if (extraParams != null) {
             return extraParams;
         }
@@ -155,10 +155,10 @@ public class FundBarProductListFragment
             }
             getRecyclerView().getAdapter().notifyDataSetChanged();
 
-            // The list ends on an empty page, or on a first page under 20 items. A later page with
-            // 1 to 19 items still allows loading more. An empty adapter enables the header rather
-            // than the no-more marker.
-            if (bean.getData() == null || bean.getData().size() == 0 || (page == 1 && bean.getData().size() < 20)) {
+            // The list ends after one page when extraParams is set, on an empty page, or on a
+            // first page under 20 items. A later page with 1 to 19 items still allows loading
+            // more. An empty adapter enables the header rather than the no-more marker.
+            if (extraParams != null || bean.getData() == null || bean.getData().size() == 0 || (page == 1 && bean.getData().size() < 20)) {
                 getRecyclerView().notifyMoreFinish(true);
                 if (createAdapter().getItemCount() == 0) {
                     getRecyclerView().setHeaderEnable(true);
