@@ -133,6 +133,8 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if(position == 0){
                 firstHolder = commentHolder;
                 firstComment = comment;
+            } else if (firstHolder == commentHolder) {
+                firstHolder = null;
             }
 
             if (commentHolder.portraitImage != null && comment.getPassportId() != null) {
@@ -433,9 +435,9 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Only the last row shows the no-more footer, and only while showNoMore is set.
             commentHolder.noMoreLayout.setVisibility((getShowNoMore() && (position == comments.size() - 1)) ? View.VISIBLE : View.GONE);
-            // This runs after the first-row rule above, so lineView ends up hidden only on that
-            // last row when showNoMore is set, and visible on every other row.
-            commentHolder.lineView.setVisibility((getShowNoMore() && (position == comments.size() - 1)) ? View.GONE : View.VISIBLE);
+            // This runs after the first-row rule above, so lineView ends up hidden on the first
+            // row and on that last row when showNoMore is set, and visible on every other row.
+            commentHolder.lineView.setVisibility((position == 0 || (getShowNoMore() && (position == comments.size() - 1))) ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -516,23 +518,25 @@ public class FundBarCommentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * notify listener.
      */
     public void updateFirstLikeState(boolean isLiked){
-        if(firstComment == null || firstHolder == null)
+        if(firstComment == null)
             return;
 
         firstComment.setLikeCount(isLiked ? firstComment.getLikeCount() + 1: firstComment.getLikeCount() - 1);
         firstComment.setHasAddLike(isLiked);
 
-        if (firstComment.getLikeCount() > 0) {
-            firstHolder.likeCountText.setVisibility(View.VISIBLE);
-            firstHolder.likeCountText.setText(firstComment.getLikeCount() + "");
-        } else {
-            firstHolder.likeCountText.setVisibility(View.GONE);
+        if (firstHolder != null) {
+            if (firstComment.getLikeCount() > 0) {
+                firstHolder.likeCountText.setVisibility(View.VISIBLE);
+                firstHolder.likeCountText.setText(firstComment.getLikeCount() + "");
+            } else {
+                firstHolder.likeCountText.setVisibility(View.GONE);
+            }
+
+            firstHolder.likeIcon.setImageResource(isLiked ?
+                    R.drawable.f_bar_comment_like_icon : R.drawable.f_bar_comment_unlike_icon);
+
+            playLikeAnimation(firstHolder.likeIcon);
         }
-
-        firstHolder.likeIcon.setImageResource(isLiked ?
-                R.drawable.f_bar_comment_like_icon : R.drawable.f_bar_comment_unlike_icon);
-
-        playLikeAnimation(firstHolder.likeIcon);
 
         SharedPrefsHelper.getPreferences(context).edit().putBoolean("f_key_bar_reply_like_pre" + FundUserManager.getInstance().getUser().getUid()
                 + firstComment.getTopicId() + firstComment.getId(), isLiked).commit();
