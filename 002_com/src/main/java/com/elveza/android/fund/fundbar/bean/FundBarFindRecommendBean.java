@@ -25,7 +25,7 @@ public class FundBarFindRecommendBean implements Serializable {
         FundBarFindRecommendBean fundBarFindRecommendBean = (FundBarFindRecommendBean) obj;
         boolean fundCodeExpandEqual = DisplayLocation == fundBarFindRecommendBean.DisplayLocation;
         if (Modules == null) {
-            return fundBarFindRecommendBean.Modules == null;
+            return fundCodeExpandEqual && fundBarFindRecommendBean.Modules == null;
         } else if (fundBarFindRecommendBean.Modules == null) {
             return false;
         }
@@ -44,5 +44,10 @@ public class FundBarFindRecommendBean implements Serializable {
         }
 
         return fundCodeExpandEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return DisplayLocation;
     }
 }
