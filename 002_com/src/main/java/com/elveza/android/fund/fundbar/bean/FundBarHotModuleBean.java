@@ -79,6 +79,19 @@ public class FundBarHotModuleBean implements Serializable {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        int result = this.ModuldType;
+        result = 31 * result + (this.HasMore ? 1 : 0);
+        result = 31 * result + (this.ModuleCode != null ? this.ModuleCode.hashCode() : 0);
+        result = 31 * result + (this.Title != null ? this.Title.hashCode() : 0);
+        result = 31 * result + (this.SubTitle != null ? this.SubTitle.hashCode() : 0);
+        result = 31 * result + (this.MoreText != null ? this.MoreText.hashCode() : 0);
+        result = 31 * result + (this.MoreLink != null ? this.MoreLink.hashCode() : 0);
+        result = 31 * result + (this.Items != null ? this.Items.toString().hashCode() : 0);
+        return result;
+    }
+
     public String getMoreText() {
         return this.MoreText;
     }
