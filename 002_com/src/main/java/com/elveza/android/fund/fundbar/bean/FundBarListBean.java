@@ -2,7 +2,12 @@ package com.elveza.android.fund.fundbar.bean;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -110,6 +115,11 @@ public class FundBarListBean implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getPostId() != null ? getPostId().hashCode() : 0;
     }
 
     public String getShareUrl() {
@@ -536,6 +546,29 @@ public class FundBarListBean implements Serializable {
 
         public JsonElement getInfos() {
             return Infos;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            JsonElement infos = Infos;
+            Infos = null;
+            try {
+                out.defaultWriteObject();
+            } finally {
+                Infos = infos;
+            }
+            out.writeObject(infos == null ? null : infos.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            try {
+                String infos = (String) in.readObject();
+                Infos = infos == null ? null : new JsonParser().parse(infos);
+            } catch (OptionalDataException e) {
+                if (!e.eof) {
+                    throw e;
+                }
+            }
         }
 
         @Override
