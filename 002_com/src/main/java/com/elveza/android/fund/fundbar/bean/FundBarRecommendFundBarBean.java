@@ -160,6 +160,7 @@ public class FundBarRecommendFundBarBean implements FundBarCallbacks, Serializab
             holder.fundCodeView.setVisibility(View.GONE);
             holder.valueView.setVisibility(View.GONE);
             holder.rateView.setVisibility(View.GONE);
+            holder.trendImage.setImageDrawable(null);
             holder.trendImage.setBackgroundResource(R.drawable.f_hot_bar_list_head_default);
         }
         holder.nameView.setText(bean.getSHORTNAME());
