@@ -54,6 +54,7 @@ public class ExpandableTextView extends TextView {
      */
     public void setText(String text) {
         this.text = text;
+        setMaxLines(maxLines);
         superClassSetText(text);
 
         post(new Runnable() {
