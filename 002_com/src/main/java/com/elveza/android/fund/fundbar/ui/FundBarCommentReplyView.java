@@ -101,20 +101,22 @@ public class FundBarCommentReplyView extends LinearLayout implements
                 int size = 1;
                 // Nothing is deleted when the cursor is at the start.
                 if (curPosStart > 0) {
-                    // This takes everything from one character before the cursor to the end of the
-                    // text. It equals "]" or "$" only when the cursor sits right after the last
-                    // character.
-                    String temp = curStr.substring(curPosStart - size);
+                    // This takes the single character just before the cursor.
+                    String temp = curStr.substring(curPosStart - size, curPosStart);
                     if ("]".equals(temp)) {
-                        // Removes from the last "[" in the whole text up to the cursor.
-                        int startPos = curStr.lastIndexOf("[");
-                        mEtCommentReply.getText().delete(startPos, curPosStart);
-                        return;
+                        // Removes from the last "[" before the cursor up to the cursor.
+                        int startPos = curStr.lastIndexOf("[", curPosStart - size);
+                        if (startPos >= 0) {
+                            mEtCommentReply.getText().delete(startPos, curPosStart);
+                            return;
+                        }
                     }
                     if ("$".equals(temp)) {
-                        int startPos = curStr.lastIndexOf("$");
-                        mEtCommentReply.getText().delete(startPos, curPosStart);
-                        return;
+                        int startPos = curStr.lastIndexOf("$", curPosStart - size - 1);
+                        if (startPos >= 0) {
+                            mEtCommentReply.getText().delete(startPos, curPosStart);
+                            return;
+                        }
                     }
                     // When selfDelete() reports it handled the deletion, nothing more is removed
                     // here.
