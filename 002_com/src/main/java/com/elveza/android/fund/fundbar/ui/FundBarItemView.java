@@ -335,6 +335,15 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
             userTag.setTextColor(tagColor);
             userTag.setBackgroundResource(resId);
             FundBarUtils.setAvatarBorderByType(getContext(), head, user.getGender());
+        } else {
+            head.setImageResource(R.drawable.f_qt_048);
+            nickName.setText("");
+            vIcon.setImageResource(0);
+            managerTag.setText("");
+            managerTag.setVisibility(View.GONE);
+            userTag.setOnClickListener(null);
+            userTag.setClickable(false);
+            userTag.setVisibility(View.GONE);
         }
         postTag.setVisibility(bean.getShowPostType() == 1 || bean.getShowPostType() == 2 ? VISIBLE : GONE);
         if (bean.getShowPostType() == 1) {
@@ -899,7 +908,8 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
 
             TextView blockUserText = (TextView) dialogView.findViewById(R.id.blockuser);
             blockUserText.setOnClickListener(l);
-            blockUserText.setText("屏蔽作者:" + bean.getPostUserInfo().getNiCheng());
+            FundBarListBean.PostUserInfoBean blockUser = bean.getPostUserInfo();
+            blockUserText.setText("屏蔽作者:" + (blockUser != null ? blockUser.getNiCheng() : ""));
             TextView blockButton = (TextView) dialogView.findViewById(R.id.blockbar);
             // Blocking the bar is offered only when the post has a source name and an id and its
             // bar type is 1.
@@ -1080,7 +1090,7 @@ public class FundBarItemView extends LinearLayout implements View.OnClickListene
         FundBarUtils.likePost((FundRequestManager) getContext(), like, bean.getPostId(), new FundCallBack<FundBarBaseBean<Boolean>>() {
             @Override
             public void onSuccess(FundBarBaseBean<Boolean> response) {
-                if (response.isSuccess() && response.getData()) {
+                if (response.isSuccess() && Boolean.TRUE.equals(response.getData())) {
                     setLikeState();
                 } else {
                     Toast.makeText(getContext(), response.getFirstError(), Toast.LENGTH_SHORT).show();
