@@ -143,7 +143,6 @@ public class FundBarPostImageView extends LinearLayout {
 		activity.startActivityForResult(selectImagePage, 1);
 	}
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent myData) {
 		if ((requestCode == 1) && (resultCode == Activity.RESULT_OK) && (null != myData)) {
 			ArrayList<String> resultList = myData.getStringArrayListExtra("selected");
@@ -234,6 +233,8 @@ public class FundBarPostImageView extends LinearLayout {
 	private void reloadBitmaps() {
 		// Decoding runs off the UI thread. The progress dialog and the adapter refresh are posted
 		// back to it. The dialog is always dismissed, even when the list is empty.
+		final ArrayList<PhotoInfo> photos = new ArrayList<PhotoInfo>(selectedPhotos);
+		final ArrayList<PhotoInfo> invalid = new ArrayList<PhotoInfo>();
 		new Thread() {
 			@Override
 			public void run() {
@@ -243,22 +244,22 @@ public class FundBarPostImageView extends LinearLayout {
 						activity.showProgressDialogImmeiately("正在解析图片", false);
 					}
 				});
-				if (FundBarPostImageView.this.selectedPhotos != null && FundBarPostImageView.this.selectedPhotos.size() > 0) {
-					if (FundBarPostImageView.this.selectedPhotos != null && FundBarPostImageView.this.selectedPhotos.size() > 0) {
+				if (photos != null && photos.size() > 0) {
+					if (photos != null && photos.size() > 0) {
 						// Drops bitmaps from the previous selection so that removed paths are not
 						// shown again.
 						bitmapCache.evictAll();
 						// 移除无法解码的图片
-						for (int i = FundBarPostImageView.this.selectedPhotos.size() - 1; i >= 0; i--) {
-							String imagePath = FundBarPostImageView.this.selectedPhotos.get(i).getPhotoPath();
+						for (int i = photos.size() - 1; i >= 0; i--) {
+							String imagePath = photos.get(i).getPhotoPath();
 							Bitmap bitmap = decodeScaledBitmap(imagePath, true, IMAGE_MAX_BYTES);
 							// 处理不合法的bitmap
 							if (bitmap == null) {
-								FundBarPostImageView.this.selectedPhotos.remove(FundBarPostImageView.this.selectedPhotos.get(i));
+								invalid.add(photos.remove(i));
 							}
 						}
-						for (int i = 0; i < FundBarPostImageView.this.selectedPhotos.size(); i++) {
-							String str = FundBarPostImageView.this.selectedPhotos.get(i).getPhotoPath();
+						for (int i = 0; i < photos.size(); i++) {
+							String str = photos.get(i).getPhotoPath();
 							try {
 								// Each path is decoded a second time here. The first pass only
 								// filtered out paths that fail to decode.
@@ -273,6 +274,7 @@ public class FundBarPostImageView extends LinearLayout {
 					@Override
 					public void run() {
 						activity.dismissProgressDialog();
+						selectedPhotos.removeAll(invalid);
 						adapter.notifyDataSetChanged();
 					}
 				});
