@@ -61,7 +61,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
      * Non-null while a polling thread has been started. It keeps a second startReqThread call from
      * spawning another thread.
      */
-    private PollingRunnable pollingTask;
+    private volatile PollingRunnable pollingTask;
 
     private String fundCode = "";
     private String market;
@@ -71,7 +71,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
      * retrying every minute whatever the market hours.
      */
     private boolean firstRequest = true;
-    private boolean polling = false;//轮询
+    private volatile boolean polling = false;//轮询
 
     private int requestType;
 
@@ -163,7 +163,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
 
         @Override
         public void run() {
-            while (polling) {
+            while (polling && pollingTask == this) {
                 // Sub-accounts are polled every cycle regardless of market hours.
                 if (requestType == 3) {
                     requestSubAccountInfo();
@@ -250,7 +250,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
                         if (value.equals("")) {
                             value = "--";
                         }
-                        estimateValue.setText(value.equals("") ? "--  --" : DisplayFormatUtil.formatFourDecimalsString(value) + "  " + DisplayFormatUtil.formatDoubleSuffix(f, 2, "%"));
+                        estimateValue.setText(value.equals("--") ? "--  --" : DisplayFormatUtil.formatFourDecimalsString(value) + "  " + DisplayFormatUtil.formatDoubleSuffix(f, 2, "%"));
                     }
 
                     String date = data.optString("JZRQ", "--");
@@ -316,7 +316,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
                             if ("".equals(worth)) {
                                 worth = "--";
                             }
-                            estimateValue.setText("".equals(worth) ? "--  --" : DisplayFormatUtil.formatFourDecimalsString(worth) + "  " + DisplayFormatUtil.formatDoubleSuffix(f, 2, "%"));
+                            estimateValue.setText("--".equals(worth) ? "--  --" : DisplayFormatUtil.formatFourDecimalsString(worth) + "  " + DisplayFormatUtil.formatDoubleSuffix(f, 2, "%"));
                         }
                         String date = result.optString("CfmDate", "--");
                         try {
