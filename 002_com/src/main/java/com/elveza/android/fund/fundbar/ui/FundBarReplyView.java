@@ -64,6 +64,7 @@ public class FundBarReplyView extends TextView {
         setMaxLines(MAX_LINES);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp_14));
         nickName = commentBean.getNiCheng();
+        replyNickName = null;
         if (commentBean.getHuifuDetails() != null) {
             replyNickName = commentBean.getHuifuDetails().getNiCheng();
         }
