@@ -90,7 +90,7 @@ public class FundPostMarkView extends FrameLayout {
 
         // 153 of 255 is about 60% opacity. The cast requires the layout background to be a
         // GradientDrawable.
-        mContentLayout.getBackground().setAlpha(153);
+        mContentLayout.getBackground().mutate().setAlpha(153);
         GradientDrawable drawable = (GradientDrawable) mContentLayout.getBackground();
         // Type 0 is red, 1 is orange, and anything else is blue, matching updateLineBackground.
         if(mLabel.getLabelType() == 0){
