@@ -157,7 +157,7 @@ public class FundBarUtils {
             public void onSuccess(FundBarBaseBean<Boolean> response) {
                 // The stored like flips only when the server returns true. The caller's callback
                 // gets the response either way.
-                if (response.getData()) {
+                if (Boolean.TRUE.equals(response.getData())) {
                     setLikeState(postId, alreadyLiked == false);
                 }
 
@@ -538,8 +538,8 @@ public class FundBarUtils {
             if (bean.getPostId() != null && bean.getPostId().equals(fromArticleId)) {
                 // New comments go to the front, before the loaded comments.
                 bean.getComments().addAll(0, Arrays.asList(comments));
-                // The count grows by one whatever the number of comments added.
-                bean.setPostCommentCount(bean.getPostCommentCount() + 1);
+                // The count grows by the number of comments added.
+                bean.setPostCommentCount(bean.getPostCommentCount() + comments.length);
                 idx = i;
                 break;
             }
