@@ -180,7 +180,7 @@ public class FundPostLabelHelper {
     public String saveViewAsImage(Context context, View view) {
         Bitmap bitmap = captureView(view);
         String imgPath = null;//截图保存路径
-        FileOutputStream fs;
+        FileOutputStream fs = null;
         try {
             File file = new File(StorageDirs.getStorageDir(context), "quotation.png");
             imgPath = file.getPath();
@@ -191,6 +191,15 @@ public class FundPostLabelHelper {
             fs.close();
         } catch (Exception e) {
             e.printStackTrace();
+            imgPath = null;
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         view.destroyDrawingCache();
