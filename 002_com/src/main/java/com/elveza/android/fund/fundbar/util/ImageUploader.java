@@ -161,8 +161,9 @@ public class ImageUploader {
                 if (f.exists()) {
                     Uri cameraUri = CommonUtils.getFileUri(getActivity(), f);
                     processPickedUri(cameraUri);
+                } else {
+                    onNoImage();
                 }
-                onNoImage();
                 break;
             case REQUEST_PICK: {
                 // Cancelling the picker leaves the intent or its URI null.
@@ -191,6 +192,9 @@ public class ImageUploader {
                         uploadImage();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        uploading = false;
+                        ((BaseActivity) activity).closeProgressDialog();
+                        onNoImage();
                     }
                 } else {
                     onNoImage();
