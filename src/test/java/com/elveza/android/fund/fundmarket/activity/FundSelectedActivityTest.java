@@ -91,6 +91,18 @@ public class FundSelectedActivityTest {
     }
 
     @Test
+    public void aStoredCompanyWithoutAbbreviationIsLeftOutAndTheOthersShow() throws Exception {
+        PreferenceUtil.putString("fund_companys_data", "{\"Datas\":["
+                + "{\"CompanyId\":\"1\",\"CompanyName\":\"甲基金管理有限公司\",\"CompanyAbbName\":\"\"},"
+                + "{\"CompanyId\":\"2\",\"CompanyName\":\"乙基金管理有限公司\",\"CompanyAbbName\":\"乙基金\"}]}");
+        FundSelectedActivity page = open().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) page.findViewById(R.id.pinnedheader_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("乙:乙基金管理有限公司", row(list, 0));
+    }
+
+    @Test
     public void theRightButtonKeepsTheMarkedCompaniesAndReturns100() throws Exception {
         FundSelectedActivity page = open().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -208,8 +208,8 @@ public class FundSelectedActivity extends HttpListenerActivity implements
 			// sent and the list stays empty.
 			JSONObject root = new JSONObject(json);
 			JSONArray jsonArry = root.optJSONArray("Datas");
-			// Requires a "Datas" array in the input.
-			int count = jsonArry.length();
+			// Without a "Datas" array the list is left empty.
+			int count = jsonArry == null ? 0 : jsonArry.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject temp = jsonArry.optJSONObject(i);
 				FundCompany company = new FundCompany();
@@ -218,9 +218,13 @@ public class FundSelectedActivity extends HttpListenerActivity implements
 				company.setAbbName(temp.optString("CompanyAbbName"));
 				company.setEstabDate(temp.optString("ESTABDATE"));
 
-				// The section key is the first character of the trimmed abbreviation, so the
-				// abbreviation must not be blank.
-				String index = company.getAbbName().trim().substring(0, 1);
+				// The section key is the first character of the trimmed abbreviation; companies
+				// with a blank abbreviation are skipped.
+				String abbName = company.getAbbName() == null ? "" : company.getAbbName().trim();
+				if (abbName.length() == 0) {
+					continue;
+				}
+				String index = abbName.substring(0, 1);
 
 				// Companies whose id is in selectedCodes are marked; the rest keep the FundCompany
 				// default.
