@@ -504,7 +504,7 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
             if (TextUtils.isEmpty(fund.getName())) {
                 fund.setName(stockQueryHelper.getFundName(fund.getCode()));
             }
-            fund.setFundType(FundUserManager.queryFundAlias(this, mapped));
+            fund.setFundType(FundUserManager.queryFundAlias(this, fund.getCode()));
             fund.setFlag(true);
         }
     }
@@ -846,11 +846,11 @@ public class FundDetailActivity extends BaseActivity implements ViewPager.OnPage
         //切换图表类型，引起左右图表切换
         if (fragments.size() > 1) {
             FundDetailFragment frag = getLeftFragment();
-            if (frag != null && frag.getFundDetail() != null && frag.getFundDetail().getFundType() == detail.getFundType()) {
+            if (frag != null && frag.getFundDetail() != null && TextUtils.equals(frag.getFundDetail().getFundType(), detail.getFundType())) {
                 frag.setSelectedTab(tabType);
             }
             frag = getRightFragment();
-            if (frag != null && frag.getFundDetail() != null && frag.getFundDetail().getFundType() == detail.getFundType()) {
+            if (frag != null && frag.getFundDetail() != null && TextUtils.equals(frag.getFundDetail().getFundType(), detail.getFundType())) {
                 frag.setSelectedTab(tabType);
             }
         }
