@@ -158,16 +158,15 @@ public class FundNewsCommentView extends LinearLayout implements View.OnClickLis
 				String text = etComment.getText().toString();
 				if (selectionStart > 0) {
 					int start = selectionStart - 1;
-					// substring(start) runs to the end of the text. It equals "]" or "$" only when
-					// the cursor is at the end, so a mid-text cursor always deletes one character.
-					String tempStr = text.substring(start);
-					if ("]".equals(tempStr)) {
-						int startIndex = text.lastIndexOf("[");
+					// The single character just before the cursor.
+					String tempStr = text.substring(start, selectionStart);
+					if ("]".equals(tempStr) && text.lastIndexOf("[", start) >= 0) {
+						int startIndex = text.lastIndexOf("[", start);
 						// "hi[smile]" with the cursor at 9: the last '[' is at 2, so delete(2, 9)
 						// leaves "hi".
 						etComment.getText().delete(startIndex, selectionStart);
-					}else if("$".equals(tempStr)){
-						int startIndex = text.lastIndexOf("$");
+					}else if("$".equals(tempStr) && text.lastIndexOf("$", start - 1) >= 0){
+						int startIndex = text.lastIndexOf("$", start - 1);
 						etComment.getText().delete(startIndex, selectionStart);
 					} else {
 						etComment.getText().delete(start, selectionStart);
