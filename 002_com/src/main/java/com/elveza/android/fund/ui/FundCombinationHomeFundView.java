@@ -252,7 +252,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
 
             holder.genmaiCountText.setText(bean.getFollowBuyCount() + "");
             holder.scoreText.setText(bean.getCompositeScore() + "");
-            holder.managerNameText.setText(bean.getManagePerson() + "");
+            holder.managerNameText.setText(DisplayFormatUtil.emptyIfInvalid(bean.getManagePerson()));
             new ImageLoader2().loadIntoView(mContext,bean.getTrendImgNew(),holder.movementsIcon,null);
 
             if (bean.getPassportId() != null) {
@@ -281,10 +281,10 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
 
                 goBack();
                 if (type == 0){
-                    LinkRouter.openWithLog(mContext, bean.getLink(), statPrefix + "." + position, "19", bean.getFundCode());
+                    LinkRouter.openWithLog(mContext, bean.getLink(), statPrefix + "." + position, statTypeCode, bean.getFundCode());
                 }
                 if (type == 1) {
-                    LinkRouter.openWithLog(mContext, bean.getLink(), statPrefix + "." + position, "19",bean.getSubAccountNo());
+                    LinkRouter.openWithLog(mContext, bean.getLink(), statPrefix + "." + position, statTypeCode,bean.getSubAccountNo());
                 }
 
             }
@@ -347,6 +347,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
     }
 
     private boolean bindTitle() {
-        return true;
+        return baoList != null && baoList.getItems() != null && itemHolders.size() > 0
+                && itemHolders.size() == baoList.getItems().size();
     }
 }
