@@ -330,7 +330,7 @@ public class FundDetailFragment extends FundBaseFragment
             // New funds have no holdings tab, so their tab indices are one lower than the five-tab
             // layout: discussion is 2 here instead of 3.
             if (isNewFundTab) {
-                if (first < holdPosition) {
+                if (first < basicInfoPosition) {
                     bottomTab.setCurrentPosition(0, false);
                 } else if (first >= basicInfoPosition && first < fundBarPosition) {
                     bottomTab.setCurrentPosition(1, false);
@@ -706,6 +706,11 @@ public class FundDetailFragment extends FundBaseFragment
         }
         if (refreshExecutor != null) refreshExecutor.shutdown();
 
+        if (relatedIndexFuture != null && !relatedIndexFuture.isCancelled()) {
+            relatedIndexFuture.cancel(true);
+        }
+        if (relatedIndexExecutor != null) relatedIndexExecutor.shutdown();
+
         if (commentFuture != null && !commentFuture.isCancelled()) {
             commentFuture.cancel(true);
         }
@@ -856,6 +861,7 @@ public class FundDetailFragment extends FundBaseFragment
 
         // On a refresh (needReload set) the chart is not reloaded from here.
         if (!needReload) loadChartData();
+        needReload = false;
 
         if (!isLandscapeChart) {
             // 风险数据
@@ -1234,8 +1240,28 @@ public class FundDetailFragment extends FundBaseFragment
         hashtable.put("Span", range);
         Map<String, String> maps = TradeUrlUtil.fillParamsMap(getActivity(), hashtable);
         String url = FundApiUrls.buyAndSellPointUrl;
-        // The reply goes to buyPointCallback, which keys it by the scale selected when it arrives.
-        addRequest(FundRetrofit.getDefaultService().postForm(url, maps), buyPointCallback);
+        // The reply is keyed by the scale it was requested for and drawn only while that scale
+        // is still selected.
+        final int requestScale = selectedScale;
+        addRequest(FundRetrofit.getDefaultService().postForm(url, maps), new FundProgressCallBack() {
+            @Override
+            public void beforeRequest() {
+            }
+
+            @Override
+            public void onSuccess(Object data) {
+                FundTradePointResult result = data == null ? null
+                        : JsonUtil.fromJson(data.toString(), FundTradePointResult.class);
+                if (result != null && result.isSuccess() && result.getData() != null) {
+                    buyPointMap.put(requestScale, result.getData());
+                    if (requestScale == selectedScale) chartView.updateChartData(result.getData());
+                }
+            }
+
+            @Override
+            public void onError(Response call, Throwable t) {
+            }
+        });
     }
 
     private void initRiskSection(Context context) {
@@ -1418,15 +1444,19 @@ public class FundDetailFragment extends FundBaseFragment
             // PIT funds poll their trade info every minute starting at once. The task cancels
             // itself the first time it runs outside trading time, so a page left open after the
             // close stops polling.
-            refreshFuture = refreshExecutor.scheduleAtFixedRate(new Runnable() {
-                @Override
-                public void run() {
-                    loadPitData();
-                    if (!TimeManager2.isCnTradingNow(getActivity())) {
-                        refreshFuture.cancel(true);
+            synchronized (this) {
+                refreshFuture = refreshExecutor.scheduleAtFixedRate(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadPitData();
+                        if (!TimeManager2.isCnTradingNow(getActivity())) {
+                            synchronized (FundDetailFragment.this) {
+                                refreshFuture.cancel(true);
+                            }
+                        }
                     }
-                }
-            }, 0, POLL_INTERVAL_SECONDS, TimeUnit.SECONDS);
+                }, 0, POLL_INTERVAL_SECONDS, TimeUnit.SECONDS);
+            }
 
             return;
         }
@@ -2396,16 +2426,17 @@ public class FundDetailFragment extends FundBaseFragment
 
     private void updateRisk() {
         if (fundDetail.isMonetary()) {
-            // Monetary funds drop the risk section. Other funds put it back after its recorded
-            // slot if it was removed earlier.
+            // Monetary funds drop the risk section. Other funds put it back after the chart tabs
+            // if it was removed earlier.
             if (riskView != null && riskPosition > 0) {
                 sectionAdapter.removeAdapter(riskPosition, false);
                 riskPosition = -1;
             }
         } else {
-            if (riskPosition > 0) {
+            if (riskPosition < 0 && riskHolder != null) {
                 if (sectionAdapter.getViewPosition(riskView) < 0) {
-                    riskPosition = sectionAdapter.addAdapterAfter(riskPosition - 1, riskHolder);
+                    riskPosition = sectionAdapter.insertAdapter(
+                            sectionAdapter.indexOfAdapter(chartTabAdapter) + 1, riskHolder);
                     sectionAdapter.notifyDataSetChanged();
                 }
             }
@@ -3237,31 +3268,6 @@ public class FundDetailFragment extends FundBaseFragment
             dialog.show();
         }
     }
-
-    private FundProgressCallBack buyPointCallback = new FundProgressCallBack() {
-        @Override
-        public void beforeRequest() {
-
-        }
-
-        @Override
-        public void onSuccess(Object data) {
-            if (data != null) {
-                FundTradePointResult result =
-                        JsonUtil.fromJson(data.toString(), FundTradePointResult.class);
-                if (result != null && result.isSuccess() && result.getData() != null) {
-                    // Results are stored per scale so updateChartTabs can reuse them without
-                    // another request.
-                    buyPointMap.put(selectedScale, result.getData());
-                    chartView.updateChartData(result.getData());
-                }
-            }
-        }
-
-        @Override
-        public void onError(Response call, Throwable t) {
-        }
-    };
 
     public boolean handleBackPressed() {
         // The landscape-only page never consumes back. On the normal page, back first leaves
