@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -92,6 +93,15 @@ public class FundDetailFragmentActivityTest {
 
         detail = open(money, 1);
         assertEquals(0, ((ViewPager) detail.findViewById(R.id.vp_funddetail)).getCurrentItem());
+        assertEquals(0, detail.selectedIndex);
+    }
+
+    /** A link that carries only a data URI opens on the first page without a fund. */
+    @Test
+    public void aLinkWithoutExtrasOpensOnTheFirstPage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fund://page/funddetail"));
+        intent.setClassName(RuntimeEnvironment.getApplication(), FundDetailFragmentActivity.class.getName());
+        FundDetailFragmentActivity detail = Robolectric.buildActivity(FundDetailFragmentActivity.class, intent).setup().get();
         assertEquals(0, detail.selectedIndex);
     }
 

@@ -86,7 +86,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
         int whichScreen = -1;
 		Bundle bundle = intent.getExtras();
 		Uri uri = intent.getData();
-		if (bundle == null && uri ==null) {
+		if (bundle == null) {
 			whichScreen = 0;
 		} else {
             if(uri!=null){
@@ -378,7 +378,7 @@ public class FundDetailFragmentActivity extends BaseFragmentActivity implements 
 		super.onResume();
 		// Favorite state is re-read from the cache on every resume so changes made elsewhere show
 		// up, but only while active.
-		if (active) {
+		if (active && fund != null) {
 			paused = false;
 			boolean isadd = SelectedFundCache.getInstance().isSelected(fund.getCode());
 			fund.setFavorite(isadd);
