@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elveza.android.fund.base.HttpListenerActivity;
 import com.elveza.android.fund.bean.FundBean;
@@ -166,6 +167,12 @@ public class FundDetailTrendListActivity extends HttpListenerActivity  {
 					runOnUiThread(new UpdateListRunnable(this, array));
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(FundDetailTrendListActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				break;
 			default:
