@@ -10,7 +10,7 @@ import java.util.List;
 /** 排名: the fund's yields over a week, a month, three months and a year. */
 public class RankFragment extends TabFragment {
 
-	private static final String[] KEYS = { "SYL_Z", "SYL_Y", "SYL_3Y", "SYL_LN" };
+	private static final String[] KEYS = { "SYL_Z", "SYL_Y", "SYL_3Y", "SYL_1N" };
 	private static final String[] LABELS = { "近1周", "近1月", "近3月", "近1年" };
 
 	@Override
