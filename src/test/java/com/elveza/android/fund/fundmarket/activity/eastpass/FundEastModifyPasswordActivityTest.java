@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The passport's password page (opened from FundRoamingAccountActivity). It sends the signed-in
- * passport's PI with its stored and new passwords to the sync service's stand-in
- * (PassportSyncStub, passport/syncaccounts.txt), which checks the stored one.
+ * passport's PI with the typed old and new passwords to the sync service's stand-in
+ * (PassportSyncStub, passport/syncaccounts.txt), which checks the old one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundEastModifyPasswordActivityTest {
@@ -45,6 +45,7 @@ public class FundEastModifyPasswordActivityTest {
     @Test
     public void theServerTakesTheNewPasswordAndThePageKeepsIt() throws Exception {
         FundEastModifyPasswordActivity page = openAs("abc123");
+        ((EditText) page.findViewById(R.id.old_password)).setText("abc123");
         submit(page, "newpass9", "newpass9");
         String shown = FundEastRegActivityTest.awaitDialog("修改密码成功");
         assertTrue(shown, shown.contains("修改密码成功"));
@@ -58,6 +59,16 @@ public class FundEastModifyPasswordActivityTest {
         String shown = FundEastRegActivityTest.awaitDialog("旧密码错误");
         assertTrue(shown, shown.contains("旧密码错误"));
         assertEquals("nope", SelectedFundCache.getInstance().getAccount().getPassword(page));
+    }
+
+    @Test
+    public void aMistypedOldPasswordIsRefusedByTheServer() throws Exception {
+        FundEastModifyPasswordActivity page = openAs("abc123");
+        ((EditText) page.findViewById(R.id.old_password)).setText("abc124");
+        submit(page, "newpass9", "newpass9");
+        String shown = FundEastRegActivityTest.awaitDialog("旧密码错误");
+        assertTrue(shown, shown.contains("旧密码错误"));
+        assertEquals("abc123", SelectedFundCache.getInstance().getAccount().getPassword(page));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class FundEastModifyPasswordActivity extends HttpListenerActivity{
 
         Logger.log("fundbase", "PI:" + SelectedFundCache.getInstance().getAccount().getPi(this));
         params.put("ukey", SelectedFundCache.getInstance().getAccount().getPi(this)
-                + EncodeUtil.encode(SelectedFundCache.getInstance().getAccount().getPassword(this))
+                + EncodeUtil.encode(oldPasswordInput.getText() + "")
                 + EncodeUtil.encode(newpwd1));
         request.params = RequestParams.toQueryString(params);
         addRequest(request);
