@@ -292,7 +292,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                 pageIndex = (dataList.size()-1)/pageSize+1;
                 // The end footer appears once every row of getTotalCount is loaded; otherwise the
                 // loading footer stays for the next page.
-                if (dataList.size() >= result.getTotalCount()) {
+                if (result == null || dataList.size() >= result.getTotalCount()) {
                     adapter.setLoadingView(loadEndView);
                 } else {
                     adapter.setLoadingView(loadingView);
@@ -508,7 +508,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         final int startPos = tableView.layoutManager.findFirstVisibleItemPosition();
         final int lastPos = tableView.layoutManager.findLastVisibleItemPosition();
 
-        // Codes are sent for the visible rows from startPos up to, but not including, lastPos.
+        // Codes are sent for the visible rows from startPos through lastPos.
         Hashtable<String, String> params = buildVisibleCodes(dataList, startPos, lastPos);
         if (getActivity() != null) {
             params.put("deviceid", DeviceUtil.getDeviceId(getActivity()));
@@ -662,12 +662,12 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
     private static Hashtable<String, String> buildVisibleCodes(List dataList, int startPos, int lastPos) {
         Hashtable<String, String> params = new Hashtable<>();
         String fcodes = "";
-        // lastPos must exceed startPos, so a single visible row sends no codes.
-        if (dataList != null && dataList.size() > lastPos && lastPos > startPos) {
-            for (int i = startPos; i < lastPos ; i++) {
+        // lastPos must not be below startPos, so a single visible row sends its own code.
+        if (dataList != null && dataList.size() > lastPos && lastPos >= startPos && startPos >= 0) {
+            for (int i = startPos; i <= lastPos ; i++) {
                 if(dataList.get(i) instanceof FundBaseBean) {
                     fcodes += ((FundBaseBean) dataList.get(i)).getFCODE();
-                    if (i != lastPos - 1) {
+                    if (i != lastPos) {
                         fcodes += ",";
                     }
                 }
