@@ -170,9 +170,9 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			} else {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			}
-
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		}
 	}
 
@@ -224,6 +224,7 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 	protected void onResume() {
 		super.onResume();
 		if (rotationObserver != null) {
+			rotationObserver.unregisterObserver();
 			rotationObserver.registerObserver();
 		}
 	}
