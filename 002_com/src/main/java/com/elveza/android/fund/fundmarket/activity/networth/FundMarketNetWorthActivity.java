@@ -192,6 +192,7 @@ public class FundMarketNetWorthActivity extends BaseActivity implements GoBackLi
     protected void onResume() {
         super.onResume();
         if (rotationObserver != null) {
+            rotationObserver.unregister();
             rotationObserver.register();
         }
     }
