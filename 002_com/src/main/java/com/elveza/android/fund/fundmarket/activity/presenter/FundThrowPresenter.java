@@ -79,6 +79,15 @@ public class FundThrowPresenter {
 	}
 
 	public void onException(Exception e, HttpHandler handler) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (listView != null) {
+					activity.fundThrowLayout.removeView(listView);
+					listView = null;
+				}
+			}
+		});
 	}
 
 	public void goBack() {
