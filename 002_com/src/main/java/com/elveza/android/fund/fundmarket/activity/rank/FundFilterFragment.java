@@ -109,6 +109,7 @@ public class FundFilterFragment extends DialogFragment {
     }
 
     private String lastResult = "";
+    private int requestSeq;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -280,11 +281,12 @@ public class FundFilterFragment extends DialogFragment {
         // The old result is cleared so a confirm made before this response arrives never passes on
         // the previous result.
         lastResult = null;
+        final int requestId = ++requestSeq;
         retrofit2.Call<String> urlRetrofitCall = FundRetrofit.getDefaultService().postForm(url, TradeUrlUtil.fillCommonParams(context, params));
         FundCall<String> fundCall = new FundCall<>(urlRetrofitCall, new FundCallBack<String>() {
             @Override
             public void onSuccess(String result) {
-                if(result != null){
+                if(result != null && requestId == requestSeq){
                     try {
                         JSONObject object = new JSONObject(result);
                         // optInt returns 0 when ErrCode is absent, so such a response also counts
