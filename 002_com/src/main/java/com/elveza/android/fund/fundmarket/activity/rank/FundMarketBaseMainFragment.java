@@ -194,8 +194,8 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         initTabData();
-        // The cache outlives view recreation. It is keyed by tab index as a string and filled only
-        // by FundTabPagers.getItem.
+        // The cache outlives view recreation. It is keyed by tab index as a string and filled by
+        // FundTabPagers.getItem and FundTabPagers.instantiateItem.
         fragmentCache = new HashMap<String, Fragment>();
     }
 
@@ -645,6 +645,14 @@ public abstract class FundMarketBaseMainFragment extends FundBaseFragment {
                 fragmentCache.put(index + "", f);
             }
             return fragmentCache.get(index + "");
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored from saved state bypass getItem, so they are cached here too.
+            Object item = super.instantiateItem(container, position);
+            fragmentCache.put(position + "", (Fragment) item);
+            return item;
         }
 
         @Override
