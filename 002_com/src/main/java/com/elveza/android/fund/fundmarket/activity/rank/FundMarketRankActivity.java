@@ -320,6 +320,7 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
      */
     private class RotationObserver extends ContentObserver {
         ContentResolver mResolver;
+        private boolean registered;
 
         // handler, UI线程的handler
         public RotationObserver(Handler handler) {
@@ -335,13 +336,16 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
 
         // 开始监听
         public void register() {
+            if (registered) return;
             mResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
                     this);
+            registered = true;
         }
 
         // 停止监听
         public void unregister() {
             mResolver.unregisterContentObserver(this);
+            registered = false;
         }
     }
 
