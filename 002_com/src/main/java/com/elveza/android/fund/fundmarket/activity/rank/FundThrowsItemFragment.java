@@ -77,6 +77,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
 
     };
     private View spacerView = null;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
 
     @Override
@@ -212,9 +213,9 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
                 setAppBarScroll(mainFragment.getAppBarLayout(), true);
                 if (dataList.size() != 0)
                     pageIndex = ((dataList.size() - 1) / pageSize) + 1;
-                // The end marker shows once the rows reach the server's total count. Otherwise the
-                // load-more footer stays.
-                if (dataList.size() >= data
+                // The end marker shows once the rows reach the server's total count, or when the
+                // page could not be read. Otherwise the load-more footer stays.
+                if (data == null || dataList.size() >= data
                         .getTotalCount()) {
                     adapter.setLoadingView(loadEndView);
                 } else {
@@ -267,6 +268,14 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+            mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loadNextPage() {
         requestList();
 
@@ -308,7 +317,7 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
         emptyText = (TextView) rootView.findViewById(R.id.empty_text);
         mainFragment = (FundThrowsMainFragment) getParentFragment();
         if (mainFragment != null && mainFragment.getAppBarLayout() != null) {
-            mainFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {//仅在 AppBar 完全展开时允许下拉刷新
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {//仅在 AppBar 完全展开时允许下拉刷新
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     if (i == 0) {
@@ -317,7 +326,8 @@ public class FundThrowsItemFragment extends FundBaseTableViewFragment {
                         tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
-            });
+            };
+            mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
 
         }
         //解决 tableview 与vewpager 滑动的冲突问题
