@@ -150,7 +150,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
         textWatcher = new SimpleTextWatcher() {
             @Override
             public void onTextChange(final String s) {
-                baseActivity.runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Empty or blank input only shows the empty text. It starts no request and
@@ -214,11 +214,18 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
         loadPage(pageIndex, keyword);
     }
 
+    private void onPageFailed(int page, String keyword) {
+        if (page > 1 && pageIndex == page && keyword.equals(this.keyword)) {
+            pageIndex = page - 1;
+            recyclerView.notifyMoreFinish(true);
+        }
+    }
+
     public void loadPage(final int page, final String keyword) {
-        // The same holder is emitted up to three times: empty, with results, then with details.
+        // A holder is emitted up to three times: empty, with results, then with details.
         // Requests run on the io scheduler, and the list is updated on the main thread.
         Observable.create(new ObservableOnSubscribe<SearchResultHolder>() {
-            // One holder per loadPage call, filled in step by step.
+            // The holder last emitted by this loadPage call; each step emits a new one.
             SearchResultHolder holder = new SearchResultHolder();
 
             @Override
@@ -227,17 +234,20 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
                 emitter.onNext(holder);
 
                 FundLogger.debug("FundBaseSearchMoreCategoryFragment", "111111111111111111111111111111111");
-                // An exception from executeOrThrow ends the stream in onError, which only closes
-                // the progress.
+                // An exception from executeOrThrow ends the stream in onError, which closes the
+                // progress and gives a load-more page back.
                 BaseSearchBean<List<ResultBean>, String> resultBeanBaseSearchBean = new FundCall<BaseSearchBean<List<ResultBean>, String>>(requestSearch(FundBaseSearchMoreCategoryFragment.this.keyword, page), null).executeOrThrow();
                 // Missing results or details end the stream without updating the list.
                 if (resultBeanBaseSearchBean != null && resultBeanBaseSearchBean.getDatas() != null) {
+                    holder = new SearchResultHolder();
                     holder.results = resultBeanBaseSearchBean.getDatas();
                     emitter.onNext(holder);
 
                     FundLogger.debug("FundBaseSearchMoreCategoryFragment", "222222222222222222222222222222222222");
                     BaseSearchBean<List<DetailBean>, String> detailBeanBaseSearchBean = new FundCall<BaseSearchBean<List<DetailBean>, String>>(requestDetails(resultBeanBaseSearchBean.getDatas()), null).executeOrThrow();
                     if (detailBeanBaseSearchBean != null && detailBeanBaseSearchBean.getDatas() != null) {
+                        holder = new SearchResultHolder();
+                        holder.results = resultBeanBaseSearchBean.getDatas();
                         holder.details = detailBeanBaseSearchBean.getDatas();
                         emitter.onNext(holder);
                         FundLogger.debug("FundBaseSearchMoreCategoryFragment", "3333333333333333333333333333333333");
@@ -252,6 +262,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResultHolder>() {
 
             Disposable disposable;
+            boolean shown;
 
             @Override
             public void onNext(SearchResultHolder holder) {
@@ -287,6 +298,7 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
                         }
 
                         recyclerView.notifyMoreFinish(!noMore);
+                        shown = true;
                         recyclerView.noMore(noMore);
                         recyclerView.getAdapter().notifyDataSetChanged();
                         // The empty message quotes the keyword, highlighted.
@@ -320,6 +332,9 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
                 if (baseActivity != null) {
                     baseActivity.closeProgress();
                 }
+                if (!shown) {
+                    onPageFailed(page, keyword);
+                }
             }
 
             @Override
@@ -327,6 +342,9 @@ public abstract class FundBaseSearchMoreCategoryFragment<ResultBean, DetailBean,
                 FundLogger.debug("FundBaseSearchMoreCategoryFragment", "onComplete");
                 if (baseActivity != null) {
                     baseActivity.closeProgress();
+                }
+                if (!shown) {
+                    onPageFailed(page, keyword);
                 }
             }
         });
