@@ -85,6 +85,7 @@ import com.elveza.android.util.ndk.crypt.LoginCrypt;
 import app.format.InputUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -786,8 +787,10 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
 
         String everyLine = "";
         String result = "";
+        InputStream inputStream = null;
+        FileOutputStream out = null;
         try {
-            InputStream inputStream = new FileInputStream(fileIn);
+            inputStream = new FileInputStream(fileIn);
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -801,10 +804,23 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
             }
             String str = LoginCrypt.DESDecrypt("YOUR_DES_KEY", result);
             byte[] bt = str.getBytes();
-            FileOutputStream out = new FileOutputStream(fileOut);
+            out = new FileOutputStream(fileOut);
             out.write(bt);
             out.close();
         } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -988,7 +1004,25 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
     private void requestSearch(String searchWords, int pageIndex, int pageSize) {
         // Empty keywords send no request.
         if (searchWords.length() > 0) {
-            addRequest(SearchRequests.searchAll(this, searchWords, pageIndex, pageSize), searchCallback);
+            final String requestWords = searchWords;
+            addRequest(SearchRequests.searchAll(this, searchWords, pageIndex, pageSize), new FundCallBack<String>() {
+                @Override
+                public void onResponse() {
+                    searchCallback.onResponse();
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    if (requestWords.equals(searchKeyword)) {
+                        searchCallback.onSuccess(s);
+                    }
+                }
+
+                @Override
+                public void onError(Response call, Throwable t) {
+                    searchCallback.onError(call, t);
+                }
+            });
         }
     }
 
@@ -1032,7 +1066,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
                     }
                     List<FundSearchZSBean> lstZS = fundSearchAllBean.getZS();
                     List<FundSearchBKBean> lstBK = fundSearchAllBean.getBK();
-                    // Results are shown under searchKeyword as it is when the response arrives.
+                    // Responses for an older keyword are dropped in requestSearch, so results match searchKeyword.
                     allFragment.updateSearchResult(searchKeyword, fundList, fundSearchAllBean.getHoldFunds(), fundSearchAllBean.getSubject(), fundSearchAllBean.getCombinations(), fundSearchAllBean.getHighFunds(), stocks, lstZS, lstBK, selfFundCodes, fundSearchAllBean.getSharesPublicUrl(), fundSearchAllBean.getFundSearchType());
 
                     // 财富号
@@ -1265,7 +1299,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
             // 所有数据
             boolean hasContent = searchFunds != null && !searchResultLoaded;
             if (currentFragment == allFragment && hasContent) {
-                requestSearch(keyword, compositeFragment.getPageIndex(), 20);
+                requestSearch(keyword, 1, 20);
             }
         }
     }
