@@ -111,7 +111,7 @@ public class FundSearchBarFragment extends FundSearchFragment<FundBarSearchBean>
             hasData = bars.size() != 0;
             tieziLayout.setVisibility(hasData ? View.VISIBLE : View.GONE);
             // With no posts, null and a total of 0 are passed, rather than an empty list.
-            showResults(hasData ? bars : null, hasData ? dto.TotalCount : 0);
+            showResults(hasData ? bars : null, hasData ? (dto != null ? dto.TotalCount : bars.size()) : 0);
             showEmptyState(query, false);
         }
     };
