@@ -197,7 +197,7 @@ public class FundSearchFragment<T> extends FundSearchBaseFragment {
      */
     private void ensureAdapter(Activity activity) {
         if (adapter == null) {
-            adapter = new FundMoreSearchActivity.SearchAdapter(activity, FundMoreSearchActivity.SearchType.SearchGaoduan);
+            adapter = new FundMoreSearchActivity.SearchAdapter(activity, searchType);
             if (null != listener) {
                 adapter.setItemListener(listener);
             }
