@@ -142,8 +142,8 @@ public class FundSearchFundFragment extends FundSearchFragment<Fund> implements 
     @Override
     public void showHistory(HashSet<String> watchSet) {
         super.showHistory(watchSet);
-        // An empty or null watchSet skips the update, so funds marked earlier keep their mark.
-        if (null != funds && funds.size() > 0 && watchSet != null && watchSet.size() > 0) {
+        // A null watchSet skips the update, so funds marked earlier keep their mark.
+        if (null != funds && funds.size() > 0 && watchSet != null) {
             for (Fund fund : funds) {
                 if (null != fund) {
                     fund.setmIsAdd(watchSet.contains(fund.getmFundCode()));
