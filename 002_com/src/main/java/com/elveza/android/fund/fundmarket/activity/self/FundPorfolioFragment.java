@@ -1472,6 +1472,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
                 updateNoticeVisibility();
                 break;
             case 2:
+                importPending = false;
                 dismissProgress();
                 loadingHelper.showToast((String) msg.obj);
                 break;
@@ -1479,6 +1480,7 @@ public class FundPorfolioFragment extends FundBasePorfolioZhbFragment {
             // the rebuild and holdings reload wait until the user taps the dialog button.
             case 3: {
                 SharedPrefsHelper.getPreferences(getSafeContext()).edit().putBoolean(FundConst.KEY_IMPORTED_SELF_FUND, true).apply();
+                importPending = false;
                 dismissProgress();
                 int total = msg.arg1;
                 if (total == 0) {
