@@ -503,12 +503,12 @@ public class FundSelfSelectedActivity extends HttpBusiActivity implements Reques
     void loadTab(byte tabIndex) {
         // 恢复数据列表
         if (arrCachePage[tabIndex] != null) {
-            // A cached page's list becomes dataList itself; with no cache the current list is
-            // emptied. The total count is set to the tab's fund count, so with the 10000 page size
+            // A cached page's list becomes dataList itself; with no cache a new empty list is
+            // used. The total count is set to the tab's fund count, so with the 10000 page size
             // one page covers the tab.
             dataList = arrCachePage[tabIndex].getDataList();
         } else {
-            dataList.clear();
+            dataList = new ArrayList();
         }
         pageCache = new FundPage();
         pageCache.setPageSize(10000); // 默认10000
@@ -573,8 +573,9 @@ public class FundSelfSelectedActivity extends HttpBusiActivity implements Reques
      * @return 有返回true，无返回false
      */
     private boolean hasPendingChanges() {
-        // Works on a copy so removals leave the shown list untouched. Entries whose element [1]
-        // equals a row are removed. The result is true when rows remain or the counts differ.
+        // Works on a copy so removals leave the shown list untouched. Rows whose fund code equals
+        // an entry's element [0] are removed. The result is true when rows remain or the counts
+        // differ.
         boolean bIsChange = false;
         Vector vSelectFunds = ((FundTab)myTabs.get(mTopMenuSelect)).getFunds();
         List dataListCopy = new ArrayList();
@@ -583,12 +584,12 @@ public class FundSelfSelectedActivity extends HttpBusiActivity implements Reques
         }
         for (int i = 0; i < vSelectFunds.size(); i++) {
             for (int j = 0; j < dataListCopy.size(); j++) {
-                if (((String[])vSelectFunds.get(i))[1].equals(dataListCopy.get(j))) {
+                if (((String[])vSelectFunds.get(i))[0].equals(((FundBean)dataListCopy.get(j)).getFundCode())) {
                     dataListCopy.remove(j);
                 }
             }
         }
-        if (vSelectFunds.size() != dataListCopy.size() || dataListCopy.size() != 0) {
+        if (vSelectFunds.size() != dataList.size() || dataListCopy.size() != 0) {
             bIsChange = true;
         }
         return bIsChange;
