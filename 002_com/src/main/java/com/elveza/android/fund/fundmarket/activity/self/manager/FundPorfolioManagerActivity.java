@@ -51,6 +51,7 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
             onSiteFunds = new ArrayList<FundSelfOperBean>(), hongKongFunds = new ArrayList<FundSelfOperBean>(),
             highEndFunds = new ArrayList<FundSelfOperBean>();
     private ArrayList<String> holdingFunds = new ArrayList<String>();
+    private List pageFragments = new ArrayList();
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -290,8 +291,10 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
         }// for end
 
 
-        // Styling and the page listener are set up only on the first build. That listener keeps
-        // the fragment list created in that call, and later rebuilds do not replace it.
+        pageFragments = fragments;
+
+        // Styling and the page listener are set up only on the first build. That listener reads
+        // the fragment list of the latest build.
         if (initial) {
             slidingTabView.setTabTextColor(0xff666666);
             slidingTabView.setTabSelectColor(0xffff4400);
@@ -311,8 +314,8 @@ public class FundPorfolioManagerActivity extends FundPorfolioManangerBaseActivit
                 public void onPageScrollStateChanged(final int state) {
 
                     // The scroll state goes to every fragment, not just the visible one.
-                    for (int i = 0; i < fragments.size(); i++) {
-                        FundPorfolioManagerFragment fragment = (FundPorfolioManagerFragment) fragments.get(i);
+                    for (int i = 0; i < pageFragments.size(); i++) {
+                        FundPorfolioManagerFragment fragment = (FundPorfolioManagerFragment) pageFragments.get(i);
                         fragment.setDragListState(state);
                     }
 
