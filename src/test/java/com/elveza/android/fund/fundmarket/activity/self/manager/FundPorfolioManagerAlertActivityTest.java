@@ -72,6 +72,17 @@ public class FundPorfolioManagerAlertActivityTest {
         return page;
     }
 
+    /** A link for a fund that is not in the self list opens the page without a fund. */
+    @Test
+    public void aFundOutsideTheSelfListOpensEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        FundUserManager.getInstance().setFunds(new ArrayList<FundSelfOperBean>());
+        LinkRouter.routeUrl(app, null, LinkRouter.FUND_PAGE_PREFIX + "optionremind?fundCode=110011", null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        FundPorfolioManagerAlertActivity page = Robolectric.buildActivity(FundPorfolioManagerAlertActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) page.findViewById(R.id.fund_name)).getText().toString());
+    }
+
     @Test
     public void showsTheFundsLatestNetValue() throws Exception {
         FundPorfolioManagerAlertActivity page = open("110011");

@@ -172,6 +172,9 @@ public class FundPorfolioManagerAlertActivity extends BaseActivity
                 String code = getIntent().getStringExtra("fundcode");
                 fundBean = FundUserManager.getInstance().getFundByCode(code);
             }
+            if (fundBean == null) {
+                return;
+            }
 
             alertManager.load(fundBean);
 
