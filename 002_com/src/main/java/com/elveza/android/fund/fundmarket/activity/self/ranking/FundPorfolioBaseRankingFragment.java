@@ -2,6 +2,7 @@ package com.elveza.android.fund.fundmarket.activity.self.ranking;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -60,6 +61,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 	private int textSize;
 	private int textSizeMedium;
 	private int textSizeSmall;
+	private ColorStateList buyTextColors;
 	public int leftPartWidth;
 	public int rightPartWidth;
 	public int columnWidth;
@@ -356,6 +358,9 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				} else if (fci.getPosition() == 2 || fci.getPosition() == 3) {
 					layout = inflater.inflate(R.layout.f_table_colume_cell_buy_layout, llTable, false);
 					fct.leftText = (FundAdapterTextView) layout.findViewById(R.id.coloum_cell_data);
+					if (buyTextColors == null) {
+						buyTextColors = fct.leftText.getTextColors();
+					}
 				}
 				itemView.textPairs[i] = fct;
 				llTable.addView(layout);
@@ -635,6 +640,9 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				boolean isEnable = getBooleanFieldValue(FundTypeChecker.getInstance().isThirdSegmentECode(StockQueryHelper.getInstance(getActivity()).getFundCodeBase(data.getFCODE())) ? "isLISTTRADE" : fci.getSubtitle(), data);
 				t1.setEnabled(isEnable);
 				if (isEnable) {
+					if (buyTextColors != null) {
+						t1.setTextColor(buyTextColors);
+					}
 					t1.setBackgroundResource(R.drawable.rowbtn_apply);
 				} else {
 					t1.setTextColor(getActivity().getResources().getColor(R.color.fund_list_buy_disable));
@@ -680,6 +688,9 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 				t1.setText("定投");
 				t1.setEnabled(isEnable);
 				if (isEnable) {
+					if (buyTextColors != null) {
+						t1.setTextColor(buyTextColors);
+					}
 					t1.setBackgroundResource(R.drawable.rowbtn_apply);
 				} else {
 					t1.setTextColor(getActivity().getResources().getColor(R.color.fund_list_buy_disable));
