@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.elveza.android.fund.bean.FundPorfolioRankBean;
 import com.elveza.android.fund.fundmarket.R;
+import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.util.fundmanager.UrlConfig;
 import com.elveza.stub.server.StubServer;
 
@@ -73,6 +74,12 @@ public class FundPorfolioRankingActivityTest {
         assertEquals(3, codes.size());
         assertTrue(codes.contains("110011") && codes.contains("161725") && codes.contains("260108"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.table_view_layout).getVisibility());
+    }
+
+    @Test
+    public void theCompareButtonShowsForOpenFunds() throws Exception {
+        FundPorfolioRankingActivity page = open("110011,161725");
+        assertEquals(View.VISIBLE, ((GTitleBar) page.findViewById(R.id.tittlebar)).getRightButton().getVisibility());
     }
 
     @Test

@@ -76,7 +76,6 @@ public class FundPorfolioRankingActivity  extends BaseActivity implements BaseNa
                 ||fundType.equals("1235")||fundType.equals("1234")){
            titleBar.getRightButton().setVisibility(View.GONE);
         }
-        titleBar.getRightButton().setVisibility(View.GONE);
 
         // Toggles compare mode only when the list has rows. The selection is cleared on every
         // toggle, so each mode starts with none selected.
