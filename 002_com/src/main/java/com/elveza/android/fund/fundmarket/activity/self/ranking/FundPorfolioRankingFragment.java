@@ -378,7 +378,7 @@ public class FundPorfolioRankingFragment extends FundPorfolioBaseRankingFragment
                     firstScrollPending = false;
                 }
             } catch (Exception e) {
-
+                tableView.refreshComplete();
             }
         }
     };
