@@ -282,10 +282,10 @@ public class FundPorfolioCompareChartFragment extends FundBaseFragment {
                     valueLayout4.setVisibility(View.INVISIBLE);
                 }else {
                     topWordLayout.setBackgroundResource(R.drawable.f_red_stroke_round_corner);
-                    valueLayout1.setVisibility(View.VISIBLE);
-                    valueLayout2.setVisibility(View.VISIBLE);
-                    valueLayout3.setVisibility(View.VISIBLE);
-                    valueLayout4.setVisibility(View.VISIBLE);
+                    valueLayout1.setVisibility(lineVisible1 ? View.VISIBLE : View.INVISIBLE);
+                    valueLayout2.setVisibility(lineVisible2 ? View.VISIBLE : View.INVISIBLE);
+                    valueLayout3.setVisibility(lineVisible3 ? View.VISIBLE : View.INVISIBLE);
+                    valueLayout4.setVisibility(lineVisible4 ? View.VISIBLE : View.INVISIBLE);
 
                     String allValue1 = "";
                     String allValue2 = "";
