@@ -255,7 +255,9 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 				FundPorfolioRankResult list = JsonUtil.fromJson(response.toString(),
 						FundPorfolioRankResult.class);
 				// 总数固定为3，列表不再继续加载
-				list.setTotalCount(3);
+				if (list != null) {
+					list.setTotalCount(3);
+				}
 				if (list != null && list.getDatas() != null && list.getDatas().size() != 0) {
 					// The first page replaces the rows; later pages would be appended.
 					if (pageIndex == 1) {
@@ -279,7 +281,7 @@ public class FundPorfolioCompareListFragment extends FundPorfolioBaseRankingFrag
 					// gives (3-1)/20+1 = 1.
 					pageIndex = (dataList.size() - 1) / pageSize + 1;
 					// 总数判断
-					if (dataList.size() >= list.getTotalCount()) {
+					if (list == null || dataList.size() >= list.getTotalCount()) {
 						adapter.setLoadingView(loadEndView);
 					} else {
 						adapter.setLoadingView(loadingView);
