@@ -91,9 +91,9 @@ public class FundPorfolioBaseFragment extends FundBaseFragment {
         this.holdingCodes = holdingCodes;
         // 更新持有
         if (portfolioBeans != null && portfolioBeans.size() > 0) {
-            // This only sets holding flags to true and never clears them. The beans must be
-            // rebuilt to drop a flag.
+            // Each holding flag is cleared, then set to true when the bean's code is held.
             for (int i = 0; i < portfolioBeans.size(); i++) {
+                portfolioBeans.get(i).setHolding(false);
                 for (int j = 0; j < holdingCodes.size(); j++) {
                     // getFCODE must be non-null for every bean, or equals throws.
                     if (portfolioBeans.get(i).getFCODE().equals(holdingCodes.get(j))) {
@@ -142,15 +142,15 @@ public class FundPorfolioBaseFragment extends FundBaseFragment {
      * 根据自选基金列表的代码和名称来填充portfolioBeans
      * */
     protected void buildPortfolioBeans() {
-        // With no self-selected funds, portfolioBeans is left as it was rather than cleared.
-        if (selfOperBeans == null || selfOperBeans.size() == 0) {
-            return;
-        }
         // The list is cleared in place, so callers holding the reference see the rebuilt contents.
         if (portfolioBeans != null) {
             portfolioBeans.clear();
         } else {
             portfolioBeans = new ArrayList<>();
+        }
+        // With no self-selected funds, portfolioBeans is left empty.
+        if (selfOperBeans == null || selfOperBeans.size() == 0) {
+            return;
         }
         for (int i = 0; i < selfOperBeans.size(); i++) {
             FundPorfolioBean fundPorfolioBean = new FundPorfolioBean();
@@ -169,7 +169,7 @@ public class FundPorfolioBaseFragment extends FundBaseFragment {
 
     void loadHoldings() {
         // Rebuilding first gives fresh beans with no holding flags. If selfOperBeans is empty, the
-        // old beans are kept with their old flags.
+        // list is left empty.
         buildPortfolioBeans();
         // The parent fragment must be a FundPorfolioFragment, or this cast throws
         // ClassCastException.
