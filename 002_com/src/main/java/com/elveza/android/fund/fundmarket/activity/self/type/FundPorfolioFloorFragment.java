@@ -131,7 +131,7 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
                 paint.setTextSize(getSafeContext().getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
                 // The name column width is the measured width of this sample text at the row text
                 // size; it is set in post so the view's layout params are used after inflation.
-                int nameViewWidth = (int) paint.measureText("国国国国国国国国国国" + DeviceUtil.dpToPx(getSafeContext(), 10.0F));
+                int nameViewWidth = (int) (paint.measureText("国国国国国国国国国国") + DeviceUtil.dpToPx(getSafeContext(), 10.0F));
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
                 layoutParams.width = nameViewWidth;
                 nameView.setLayoutParams(layoutParams);
@@ -450,6 +450,15 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
         return "";
     }
 
+    private int indexOfSelfOper(String fcode) {
+        for (int i = 0; i < selfOperBeans.size(); i++) {
+            if (fcode != null && fcode.equals(selfOperBeans.get(i).getFcode())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private FundCallBack<String> responseCallback = new FundCallBack<String>() {
         @Override
         public void onError(Response call,
@@ -647,10 +656,14 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
                         optionMenu.setCallback(new FundOptionMenu.Callback2() {
                             @Override
                             public void onDeleted(int index) {
-                                // The adapter rows and selfOperBeans are removed at the same
-                                // index, so both lists must stay in the same order.
+                                // The adapter row is removed at the shown index, and the
+                                // selfOperBeans entry is found by its fund code.
+                                String fcode = portfolioBeans.get(index).getFCODE();
                                 adapter.removeAt(index);
-                                selfOperBeans.remove(index);
+                                int selfIndex = indexOfSelfOper(fcode);
+                                if (selfIndex >= 0) {
+                                    selfOperBeans.remove(selfIndex);
+                                }
                                 // When the last fund is deleted, the parent is asked to refresh
                                 // 200 ms later instead of showing an empty list.
                                 if (selfOperBeans != null && selfOperBeans.size() == 0) {
@@ -667,11 +680,15 @@ public class FundPorfolioFloorFragment extends FundPorfolioBaseFragment {
 
                             @Override
                             public void onTopped(int index) {
-                                // Moves the entry in both the adapter and selfOperBeans to keep
-                                // their indices aligned for later deletes and top moves.
+                                // Moves the entry in both the adapter and selfOperBeans; the
+                                // selfOperBeans entry is found by its fund code.
+                                String fcode = portfolioBeans.get(index).getFCODE();
                                 adapter.moveToTop(index);
-                                FundSelfOperBean item = selfOperBeans.remove(index);
-                                selfOperBeans.add(0, item);
+                                int selfIndex = indexOfSelfOper(fcode);
+                                if (selfIndex >= 0) {
+                                    FundSelfOperBean item = selfOperBeans.remove(selfIndex);
+                                    selfOperBeans.add(0, item);
+                                }
                                 ToastUtil.show(getActivity(), "    已置顶    ");
                             }
 
