@@ -330,7 +330,7 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
     @Override
     public void onPlaceholder() {
         // Without self-selected funds there is nothing to refresh, so the spinner is not started.
-        // Once started, it stops in MSG_SHOW_LIST or MSG_UPDATE_LIST.
+        // Once started, it stops in MSG_STOP_REFRESH, MSG_SHOW_LIST or MSG_UPDATE_LIST.
         if (selfOperBeans == null || selfOperBeans.size() == 0) {
             return;
         }
@@ -518,6 +518,10 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
+                if (refreshButton != null) {
+                    refreshButton.stopSpinning(true);
+                    refreshButton.setClickable(true);
+                }
                 requesting = false;
                 break;
 
@@ -569,16 +573,20 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                     @Override
                     public void onItemLongClick(View view, int position) {
 
+                        final String selfCode = portfolioBeans.get(position).getFCODE();
                         FundOptionMenu menu = new FundOptionMenu(getActivity());
                         menu.setCallback(new FundOptionMenu.Callback2() {
                             @Override
                             public void onTopped(int position) {
-                                // The adapter and selfOperBeans are moved at the same index. This
-                                // relies on both lists keeping the same order, and the same
-                                // applies to onDeleted.
+                                // The adapter is moved at the shown index, and selfOperBeans at
+                                // the index of the same fund code, since the shown list may be
+                                // sorted. The same applies to onDeleted.
                                 adapter.moveToTop(position);
-                                FundSelfOperBean selfOperBean = selfOperBeans.remove(position);
-                                selfOperBeans.add(0, selfOperBean);
+                                int selfIndex = indexOfSelf(selfCode);
+                                if (selfIndex >= 0) {
+                                    FundSelfOperBean selfOperBean = selfOperBeans.remove(selfIndex);
+                                    selfOperBeans.add(0, selfOperBean);
+                                }
                                 ToastUtil.show(getActivity(), "    已置顶    ");
                             }
 
@@ -589,7 +597,10 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
                             @Override
                             public void onDeleted(int position) {
                                 adapter.removeAt(position);
-                                selfOperBeans.remove(position);
+                                int selfIndex = indexOfSelf(selfCode);
+                                if (selfIndex >= 0) {
+                                    selfOperBeans.remove(selfIndex);
+                                }
                                 // Once the last fund is removed, the parent refreshes after 200
                                 // ms.
                                 if (selfOperBeans != null && selfOperBeans.size() == 0) {
@@ -717,6 +728,15 @@ public class FundPorfolioGeneralFragment extends FundPorfolioBaseFragment {
         }
 
         return beans;
+    }
+
+    private int indexOfSelf(String fcode) {
+        for (int i = 0; i < selfOperBeans.size(); i++) {
+            if (fcode != null && fcode.equals(selfOperBeans.get(i).getFcode())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void updateHoldingMode() {
