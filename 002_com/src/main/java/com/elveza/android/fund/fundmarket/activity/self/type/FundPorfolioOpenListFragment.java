@@ -137,7 +137,7 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
             public void run() {
                 Paint mPaint = new Paint();
                 mPaint.setTextSize(getSafeContext().getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-                int width = (int) mPaint.measureText("国国国国国国国国国国" + DeviceUtil.dpToPx(getSafeContext(), 10.0F));
+                int width = (int) (mPaint.measureText("国国国国国国国国国国") + DeviceUtil.dpToPx(getSafeContext(), 10.0F));
                 LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) nameView.getLayoutParams();
                 l.width = width;
                 nameView.setLayoutParams(l);
@@ -522,6 +522,18 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
         return Fcodes;
     }
 
+    private int indexOfSelfFund(String fcode) {
+        if (selfOperBeans == null || fcode == null) {
+            return -1;
+        }
+        for (int i = 0; i < selfOperBeans.size(); i++) {
+            if (fcode.equals(selfOperBeans.get(i).getFcode())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void saveCache(String cache) {
         // The key is the TAG plus the tab code, so each tab keeps its own cache entry.
         FundCacheStore.getInstance(getActivity()).put(TAG + code, cache);
@@ -697,10 +709,14 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
                         optionMenu.setCallback(new FundOptionMenu.Callback2() {
                             @Override
                             public void onDeleted(int position) {
-                                // The adapter and selfOperBeans remove the same index so the two
-                                // lists stay aligned by position.
+                                // The adapter removes the row and selfOperBeans removes the same
+                                // fund, matched by code.
+                                String fcode = portfolioBeans.get(position).getFCODE();
                                 listAdapter.removeItem(position);
-                                selfOperBeans.remove(position);
+                                int selfIndex = indexOfSelfFund(fcode);
+                                if (selfIndex >= 0) {
+                                    selfOperBeans.remove(selfIndex);
+                                }
                                 if (selfOperBeans != null && selfOperBeans.size() == 0) {
                                     // When the last fund is removed, the parent refreshes after a
                                     // 200 ms delay.
@@ -716,10 +732,14 @@ public class FundPorfolioOpenListFragment extends FundPorfolioBaseFragment {
                             @Override
                             public void onTopped(int position) {
                                 // Moves the fund to the top in both the adapter and selfOperBeans,
-                                // keeping their order matched.
+                                // matched by code.
+                                String fcode = portfolioBeans.get(position).getFCODE();
                                 listAdapter.moveToTop(position);
-                                FundSelfOperBean bean = selfOperBeans.remove(position);
-                                selfOperBeans.add(0, bean);
+                                int selfIndex = indexOfSelfFund(fcode);
+                                if (selfIndex >= 0) {
+                                    FundSelfOperBean bean = selfOperBeans.remove(selfIndex);
+                                    selfOperBeans.add(0, bean);
+                                }
                                 ToastUtil.show(getActivity(), "    已置顶    ");
                             }
 
