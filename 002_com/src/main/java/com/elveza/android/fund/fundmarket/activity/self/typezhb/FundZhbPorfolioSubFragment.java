@@ -301,6 +301,7 @@ public class FundZhbPorfolioSubFragment extends FundBaseFragment {
             // Errors are reported only while the stored root tab id is 2; on other tabs they are
             // dropped without a message.
             if (getSharedPrefs().getInt("root_tab_id", 0) != 2) {
+                subscriber.sendEmptyMessage(MSG_STOP_REFRESH);
                 return;
             }
 
