@@ -55,6 +55,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
     private String levelOneFilter = "";
     private String levelTwoFilter = "";
     private TextView emptyText;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
     private FundProgressCallBack requestCallback = new FundProgressCallBack() {
         @Override
         public void beforeRequest() {
@@ -165,7 +166,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
 
         mainFragment = (FundStarsMainFragment) getParentFragment();
         if (mainFragment != null && mainFragment.getAppBarLayout() != null) {
-            mainFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     // Pull-to-refresh is enabled only at app bar offset 0, which means fully
@@ -176,7 +177,8 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                         tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
-            });
+            };
+            mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
         }
 
         tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
@@ -311,7 +313,7 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
                 pageIndex = ((dataList.size() - 1) / pageSize) + 1;
                 // The end footer shows once the loaded rows reach the server's total count.
                 // Otherwise the loading footer stays.
-                if (dataList.size() >= stars.getTotalCount()) {// 加载完成
+                if (stars == null || dataList.size() >= stars.getTotalCount()) {// 加载完成
                     adapter.setLoadingView(loadEndView);
                 } else {
                     adapter.setLoadingView(loadingView);
@@ -369,6 +371,14 @@ public class FundStarsItemFragment extends FundBaseTableViewFragment {
     @Override
     public void loadNextPage() {
         requestData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+            mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
     }
 
     @Override
