@@ -140,11 +140,11 @@ public class FundCompareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else {
             compareHolder.holdingText.setVisibility(View.INVISIBLE);
         }
-        // performClick goes through the row toggle. It selects positions 0 to 2 when their mark is
-        // empty and clears them when they are already picked. It also counts toward the cap of 3,
+        // performClick goes through the row toggle. It selects positions 0 to 2 when they are not
+        // yet picked and leaves picked ones as they are. It also counts toward the cap of 3,
         // and it repeats on every bind while the flag is set.
         if(autoSelect){
-            if(position<3){
+            if(position<3 && !selectedFunds.contains(bean)){
                 compareHolder.itemView.performClick();
             }
         }
