@@ -189,7 +189,7 @@ public class PorfolioFloorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-        int nameMaxWidth = (int) paint.measureText("国国国国国国国国国国" + DeviceUtil.dpToPx(context, 10.0F));//按10个汉字估算名称宽度
+        int nameMaxWidth = (int) (paint.measureText("国国国国国国国国国国") + DeviceUtil.dpToPx(context, 10.0F));//按10个汉字估算名称宽度
 
         // The cast needs the name view's parent to be a LinearLayout. The width is fixed on every
         // bind so the columns line up across rows.
