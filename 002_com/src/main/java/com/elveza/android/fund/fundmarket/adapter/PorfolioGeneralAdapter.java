@@ -174,7 +174,7 @@ public class PorfolioGeneralAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-        int nameMaxWidth = (int) paint.measureText("国国国国国国国国国国" + DeviceUtil.dpToPx(context, 10.0F));//按10个汉字估算名称宽度
+        int nameMaxWidth = (int) (paint.measureText("国国国国国国国国国国") + DeviceUtil.dpToPx(context, 10.0F));//按10个汉字估算名称宽度
 
         // Needs a LinearLayout parent. The fixed width keeps the value columns aligned across
         // rows.
