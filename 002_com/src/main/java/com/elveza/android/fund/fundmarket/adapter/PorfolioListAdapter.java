@@ -169,7 +169,7 @@ public class PorfolioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
             // 获取text的宽度
             String appendStr = "国国国国国国国国国国";
-            int textWidth = (int) paint.measureText(appendStr + DeviceUtil.dpToPx(context, 10.0F));
+            int textWidth = (int) (paint.measureText(appendStr) + DeviceUtil.dpToPx(context, 10.0F));
             LinearLayout.LayoutParams appendLayout = (LinearLayout.LayoutParams) holder.nameView.getLayoutParams();
             appendLayout.width = textWidth;
             holder.nameView.setLayoutParams(appendLayout);
@@ -209,6 +209,7 @@ public class PorfolioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         "  --");
             } else {
                 holder.gzRateView.setText("  --");
+                holder.gzRateView.setTextColor(context.getResources().getColor(R.color.f_c6));
             }
 
             // Same rule for the estimate time: it is hidden when it equals expansion.gzTime.
