@@ -158,7 +158,7 @@ public class PortfolioAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             Paint paint = new Paint();
             paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
             int singleTextWidth = (int) paint
-                    .measureText("国国国国国国国国国国国国" + DeviceUtil.dpToPx(context, 10.0F));
+                    .measureText("国国国国国国国国国国国国") + DeviceUtil.dpToPx(context, 10.0F);
 
             int nameTextWidth = bean.getSubName() != null ? (int) paint.measureText(bean.getSubName()) : 0;
 
@@ -229,6 +229,7 @@ public class PortfolioAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String adImg = ZhbChannelManager.getInstance(context).getGuide();
                 if (!TextUtils.isEmpty(adImg) && ZhbUtil.shouldShowZhbAd(context)) {
                     ZhbUtil.clearZhbNew(context);
+                    holder.itemView.setVisibility(View.VISIBLE);
                     holder.adView.setData(adImg, null);
                 } else {
                     holder.itemView.setVisibility(View.GONE);
