@@ -112,8 +112,12 @@ public class PortfolioChartAdapter2 extends BaseAdapter implements AbsListView.R
         viewHolder.nameView.setText(bean.getSHORTNAME());
         viewHolder.codeView.setText(bean.getFCODE());
         // Any exception while filling the three text fields is swallowed. The fields after the
-        // failing one are not updated, so they may still show text from the last item bound to
+        // failing one keep the "--" placeholders set below, not text from the last item bound to
         // this recycled view.
+        viewHolder.priceView.setText("--");
+        viewHolder.rateView.setText("--");
+        viewHolder.dateView.setText("净值估算(" +
+                "--" + ")：");
         try {
             if (bean.getGSZ() != null) {
                 DisplayFormatUtil.formatAndSetText(
