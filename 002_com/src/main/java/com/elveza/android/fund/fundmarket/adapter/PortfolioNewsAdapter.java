@@ -135,6 +135,9 @@ public class PortfolioNewsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (CommonUtils.isRapidClick() == true) {
                     return;
                 }
+                if (bean.getData() == null) {
+                    return;
+                }
                 if (context instanceof BaseActivity) {
                     SharedPreferences pref = ((BaseActivity) context).getPreference();
                     NewsCacheManager.getInstance(context).appendReadNews(pref, newsList.get(position).getData().getCode());
