@@ -200,9 +200,14 @@ public abstract class SectionedAdapter<T> extends BaseAdapter implements
 
 		// A non-start position yields the insertion point as -(i+1), so -index-2 is the section
 		// before it. With starts [0, 3], position 4 gives -3, which is section 1. An empty section
-		// shares its start with the next one, and the search may return either.
+		// shares its start with the next one, so an exact match moves on to the last section with
+		// that start.
 		int index = Arrays.binarySearch(sectionStartPositions.toArray(),
 				Integer.valueOf(position));
+		while (index >= 0 && index + 1 < sectionStartPositions.size()
+				&& sectionStartPositions.get(index + 1).intValue() == position) {
+			index++;
+		}
 
 		return index >= 0 ? index : -index - 2;
 	}
