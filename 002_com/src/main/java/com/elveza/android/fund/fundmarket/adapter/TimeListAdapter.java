@@ -43,7 +43,7 @@ public class TimeListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items[position];
+		return items[position + 4];
 	}
 
 	@Override
