@@ -57,8 +57,8 @@ public class ComboDragAdapter extends DragListAdapter<FundZHBPorfolioBean> {
         }
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-        int textwidth = (int) paint
-                .measureText("国国国国国国国国国" + DeviceUtil.dpToPx(context, 10.0F));
+        int textwidth = (int) (paint
+                .measureText("国国国国国国国国国") + DeviceUtil.dpToPx(context, 10.0F));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fname.getLayoutParams();
         layoutParams.width = textwidth;
         fname.setLayoutParams(layoutParams);
