@@ -59,8 +59,8 @@ public class DragFundAdapter extends DragListAdapter<FundSelfOperBean> {
         }
         Paint paint = new Paint();
         paint.setTextSize(context.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
-        int textwidth = (int) paint
-                .measureText("国国国国国国国国国" + DeviceUtil.dpToPx(context, 10.0F));
+        int textwidth = (int) (paint
+                .measureText("国国国国国国国国国") + DeviceUtil.dpToPx(context, 10.0F));
         // The width stays fixed whatever size was chosen, so a long name gets smaller text instead
         // of a wider column.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fname.getLayoutParams();
