@@ -96,7 +96,7 @@ public class FundHotSearchDataBean implements Serializable{
         /**
          * One entry in a module: a type, a code, a name and an optional more-link.
          */
-        public  static class ModuleItem{
+        public  static class ModuleItem implements Serializable{
 
             private String type;
             private String code;
