@@ -50,6 +50,9 @@ public class FundDetailChartData {
 	
 	public List<Entry> getLine(int index) {
 		int size = this.lines.size();
+		if (size == 0) {
+			return new ArrayList<Entry>();
+		}
 		if (index >= size) {
 			index = size - 1;
 		}
