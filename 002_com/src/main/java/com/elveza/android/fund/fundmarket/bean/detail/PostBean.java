@@ -62,6 +62,8 @@ public class PostBean {
             this.userPic = user.optString("user_pic");
             Calendar today = Calendar.getInstance();
             Calendar yesterday = Calendar.getInstance();
+            Calendar dayBefore = (Calendar) today.clone();
+            dayBefore.add(Calendar.DAY_OF_YEAR, -1);
             String pubTime = "yyyy-MM-dd HH:mm:ss";
             // Parses with the device default time zone and locale. The same format object is
             // reused for the last-reply time below.
@@ -71,11 +73,14 @@ public class PostBean {
             // Today and yesterday are decided by calendar year and day-of-year. For example, today
             // day 128 and post day 127 gives "昨天 14:30". Any other gap in the same year gives
             // "MM-dd HH:mm".
-            if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
-                if (today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                    || dayBefore.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
+                if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                     publishTimeText = "今天" + " " +
                             new SimpleDateFormat("HH:mm").format(date);
-                } else if (today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR) + 1) {
+                } else if (dayBefore.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && dayBefore.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                     publishTimeText = "昨天" + " " +
                             new SimpleDateFormat("HH:mm").format(date);
                 } else {
@@ -90,11 +95,14 @@ public class PostBean {
             // false.
             date = dateFormat.parse(object.optString("post_last_time"));
             yesterday.setTime(date);
-            if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
-                if (today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                    || dayBefore.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)) {
+                if (today.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                     lastTimeText = "今天" + " " +
                             new SimpleDateFormat("HH:mm").format(date);
-                } else if (today.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR) + 1) {
+                } else if (dayBefore.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                        && dayBefore.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                     lastTimeText = "昨天" + " " +
                             new SimpleDateFormat("HH:mm").format(date);
                 } else {
