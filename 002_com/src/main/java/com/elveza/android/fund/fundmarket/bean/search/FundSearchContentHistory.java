@@ -2,6 +2,8 @@ package com.elveza.android.fund.fundmarket.bean.search;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,13 +27,20 @@ public class FundSearchContentHistory implements Serializable{
 
         private List<String> values = new ArrayList<>();
 
-        private static int maxLength = 6;
+        private int maxLength = 6;
 
         public SearchContentBean() {
         }
 
         public SearchContentBean(int maxLength) {
             this.maxLength = maxLength;
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            if (maxLength <= 0) {
+                maxLength = 6;
+            }
         }
 
         /**
