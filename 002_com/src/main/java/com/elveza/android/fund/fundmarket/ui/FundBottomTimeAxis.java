@@ -96,10 +96,9 @@ public class FundBottomTimeAxis extends LinearLayout {
     }
 
     /**
-     * Starts at 0 with nothing styled, so highlightIndex(0) is ignored until some other index or
-     * -1 has been chosen.
+     * Starts at -1 with nothing styled, so any first index, including 0, is highlighted.
      */
-    private int selectedIndex = 0;
+    private int selectedIndex = -1;
 
     public void setCurrentFundtab(FundTabType tabType) {
         this.tabType = tabType;
@@ -193,7 +192,7 @@ public class FundBottomTimeAxis extends LinearLayout {
         if (curIndex == -1) {
             selectedIndex = -1;
             resetBottomStyles();
-        } else if (curIndex < 0 || curIndex > tabType.getBOTTOM_TEXT().length) {
+        } else if (curIndex < 0 || curIndex >= tabType.getBOTTOM_TEXT().length) {
             return;
         } else
             highlightIndex(curIndex);

@@ -84,6 +84,17 @@ public class FundRankingMainFragmentTest {
     }
 
     @Test
+    public void theBottomAxisMarksItsFirstButtonWhenChosen() throws Exception {
+        FundRankingItemFragment first = open();
+        java.lang.reflect.Field type = FundRankingItemFragment.class.getDeclaredField("fundTabType");
+        type.setAccessible(true);
+        com.elveza.android.fund.fundmarket.ui.FundBottomTimeAxis axis = new com.elveza.android.fund.fundmarket.ui.FundBottomTimeAxis(first.getActivity());
+        axis.setCurrentFundtab((com.elveza.android.fund.fundmarket.bean.FundTabType) type.get(first));
+        axis.setBottomSelected(0);
+        assertTrue(axis.mBottomView[0].isSelected());
+    }
+
+    @Test
     public void aFailedRequestLeavesTheTableEmpty() throws Exception {
         // A loopback port where nothing listens: the connection is refused.
         UrlConfig.marketUrl = "http://127.0.0.1:9/";
