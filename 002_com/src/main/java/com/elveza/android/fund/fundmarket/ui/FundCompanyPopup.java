@@ -223,8 +223,8 @@ public class FundCompanyPopup {
         allLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.clearSelection();
                 if (adapter != null) {
+                    adapter.clearSelection();
                     selectedName = "";
                     selectedCode = "";
                     if (listener != null) {
@@ -286,7 +286,7 @@ public class FundCompanyPopup {
                         int code = json.optInt("ErrCode");
                         if (code == 0) {
                             JSONArray arr = json.optJSONArray("Datas");
-                            int length = arr.length();
+                            int length = arr == null ? 0 : arr.length();
                             if (length > 0) {
                                 spHelper.saveString(context, cacheKey, content);
                             }
@@ -387,7 +387,7 @@ public class FundCompanyPopup {
                     filterItem.setSelected(true);
                 }
                 // Items are appended to parsedGroups, which is not cleared here. A fallback parse
-                // after a partly read cache therefore adds to the groups already built.
+                // after a partly read cache clears it first, so earlier items are not repeated.
                 if (parsedGroups.get(character) == null) {
                     List<FundFilterItemBean> tempList = new ArrayList<FundFilterItemBean>();
                     tempList.add(filterItem);
@@ -402,6 +402,7 @@ public class FundCompanyPopup {
         } catch (Exception e) {
             e.printStackTrace();
             if (!fromAssert) {
+                parsedGroups.clear();
                 parseCompanies(readRawData(), true);
             }
         }
