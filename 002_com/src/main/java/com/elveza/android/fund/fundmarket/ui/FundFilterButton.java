@@ -44,6 +44,7 @@ public class FundFilterButton extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FundFilterButton);
         // Defaults to the framed layout. Both layouts must contain every id looked up below.
         needFrame = typedArray.getBoolean(R.styleable.FundFilterButton_needframe, true);
+        typedArray.recycle();
 
         if (!needFrame) LayoutInflater.from(context).inflate(R.layout.f_subacc_filter_button, this);
         else LayoutInflater.from(context).inflate(R.layout.f_highend_filter_button, this);
