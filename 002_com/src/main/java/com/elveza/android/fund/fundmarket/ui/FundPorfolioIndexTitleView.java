@@ -223,9 +223,8 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
                 // The click is logged even when nothing opens.
                 EventLogger.logClick(context, "favor.column.rank");
             } else if (v.getId() == R.id.ll_porfolio_news) {
-                // fundCodes is only filled by getFundCodes or getFundCodesForRanking, so this
-                // stays disabled until one of them has run. It holds whichever format was built
-                // last.
+                // fundCodes is only filled by getFundCodes, so this stays disabled until it has
+                // run. It always holds the ";" form.
                 if (parentFragement != null && !DisplayFormatUtil.isEmptyValue(fundCodes)) {
                     parentFragement.setGoBack();
                     Intent i = new Intent(getContext(), FundPorfolioNewsActivity.class);
@@ -398,8 +397,8 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
     }
 
     /**
-     * Joins each code with its eitime as code_eitime, separated by ",", e.g. "A_t1,B_t2". This
-     * overwrites the ";" form that the news and discussion clicks also read.
+     * Joins each code with its eitime as code_eitime, separated by ",", e.g. "A_t1,B_t2". The
+     * cached ";" form that the news and discussion clicks read is left as it is.
      */
     private String getFundCodesForRanking() {
         if (parentFragement != null) {
@@ -411,10 +410,9 @@ public class FundPorfolioIndexTitleView extends LinearLayout implements StockInd
                     sb.append(",");
                 }
             }
-            fundCodes = sb.toString();
+            return sb.toString();
         } else {
             return null;
         }
-        return fundCodes;
     }
 }
