@@ -155,9 +155,9 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 								}
 							}
 
-							// Paging is reset only on an explicit refresh. A non-refresh load
-							// keeps the current page and offset.
-							if (needRefresh) {
+							// Paging is reset on an explicit refresh or when no page is built yet.
+							// Otherwise a non-refresh load keeps the current page and offset.
+							if (needRefresh || currentItems == null || currentItems.isEmpty()) {
 								pageOffset = 0;
 								pageSize = 3;
 								nextPage();
@@ -271,6 +271,9 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 				if (CommonUtils.isRapidClick()) {
 					return;
 				}
+				if (qualityBean == null || qualityBean.getItems() == null) {
+					return;
+				}
 				refreshIcon.startAnimation(getRotateAnim());
 				nextPage();
 				renderItems();
@@ -367,6 +370,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										holder.addButton.setImageResource(R.drawable.self_fund_added);
 										addFund(context22, fund, holder, bean);
 										dialog.dismiss();
 									}
@@ -374,7 +378,9 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 					} else {
 						addFund(context22, fund, holder, bean);
 					}
-					holder.addButton.setImageResource(R.drawable.self_fund_added);
+					if (codeType == Fund.CodeType.Normal) {
+						holder.addButton.setImageResource(R.drawable.self_fund_added);
+					}
 				}
 
 			}
