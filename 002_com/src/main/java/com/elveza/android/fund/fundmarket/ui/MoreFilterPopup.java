@@ -110,7 +110,7 @@ public class MoreFilterPopup {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int mheight = dm.heightPixels;
             popupWindow.setHeight(mheight - (location[1] + anchor.getHeight()));
-            popupWindow.showAtLocation(anchor, Gravity.START | Gravity.BOTTOM,location[1] + anchor.getHeight(), 0);
+            popupWindow.showAtLocation(anchor, Gravity.START | Gravity.BOTTOM, 0, 0);
         }
     }
 
