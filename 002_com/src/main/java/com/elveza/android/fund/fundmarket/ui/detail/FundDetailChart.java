@@ -275,8 +275,8 @@ public class FundDetailChart extends RelativeLayout {
 					actionListener.onChartGestureStart(chart);
 				}
 				chart.setDragEnabled(true);
-				// Raw screen coordinates are passed.
-				highlight(chart.getHighlightByTouchPoint(me.getRawX(), me.getRawY()));
+				// Chart-local coordinates are passed.
+				highlight(chart.getHighlightByTouchPoint(me.getX(), me.getY()));
 			}
 
 			@Override
@@ -1105,7 +1105,7 @@ public class FundDetailChart extends RelativeLayout {
 			// 1.26 with a ratio of 1.2 gives (1.26 / 1.2 − 1) × 100 = 5, drawn at 5000, which the
 			// left-axis formatter turns back into 1.2 × 1.05 = "1.2600". Other tabs use the price
 			// directly.
-			value = ((float) d.getRatio()) - 1;
+			value = ((float) d.getRatio());
 			if (value == 0) {
 				value = 0;
 			} else {
