@@ -181,6 +181,7 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
                     rowHolder.value2Text.setVisibility(View.VISIBLE);
                     rowHolder.value3Text.setText("同类排行");
                     rowHolder.value3Text.setVisibility(View.VISIBLE);
+                    rowHolder.value3Text.setClickable(false);
                     rowHolder.value3Text.setCompoundDrawables(null, null, null, null);
                 } else {
                     setRowWeight(rowHolder, 0.9F);
@@ -308,6 +309,7 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
                         index = 0;
                     }
                     rowHolder.value1Text.setVisibility(View.VISIBLE);
+                    rowHolder.value2Text.setVisibility(View.VISIBLE);
                     FundPeriodIncreaseBean bean = (FundPeriodIncreaseBean) fundDetail.getPeriodIncreases().get(index);
                     if (bean != null) {
                         rowHolder.dateText.setText(getPeriodTitle(bean.getTitle()));
@@ -347,22 +349,24 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
                     }
 
                     double rr = Double.NaN;
-                    Entry entry = entry1s.get(index);
+                    Entry entry = index < entry1s.size() ? entry1s.get(index) : null;
                     if (fundDetail.isMonetary()) {
                         // For monetary funds the entry data is a Boolean. When it is true, a red
                         // asterisk is appended to the value.
-                        if (entry.getData() != null && (boolean) entry.getData() == true) {
+                        if (entry != null && entry.getData() != null && (boolean) entry.getData() == true) {
                             rowHolder.value1Text.setText(Html.fromHtml(value + " <font color=RED>*</font>"));
                         }else {
                             rowHolder.value1Text.setText(value);
                         }
                         rowHolder.value2Text.setVisibility(View.GONE);
-                        rr = entry2s.get(index).getY() / 1000F;
+                        if (index < entry2s.size()) {
+                            rr = entry2s.get(index).getY() / 1000F;
+                        }
                     } else {
                         rowHolder.value1Text.setText(value);
                         // For other funds the entry data is a Pair. A true first element gives the
                         // row the pressed (shaded) background.
-                        if (entry.getData() != null && (boolean) ((Pair) entry.getData()).first == true) {
+                        if (entry != null && entry.getData() != null && (boolean) ((Pair) entry.getData()).first == true) {
                             rowHolder.itemView.setBackgroundResource(R.drawable.bg_cell_bottom_pressed);
                         }
                         if (index >= entry2s.size()) {
@@ -372,7 +376,7 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
                         }
                         rowHolder.value2Text.setText(value);
                         rowHolder.value2Text.setVisibility(View.VISIBLE);
-                        if (entry.getData() != null) {
+                        if (entry != null && entry.getData() != null) {
                             // The Pair's second element is the growth rate. Without data, rr stays
                             // NaN and the row shows the "none" text.
                             rr = (double) ((Pair) entry.getData()).second;
