@@ -265,16 +265,15 @@ public class FundDetailChartTabs extends FrameLayout implements RadioGroup.OnChe
     }
 
     /**
-     * The pool index equals the child position in the group, because buttons are added in pool
-     * order. GONE buttons still take an index. Active buttons come before spare ones, so the first
-     * id match is the active one.
+     * The strip position is the button's child position in the group. GONE buttons still take an
+     * index. Pooled buttons that are not in the group are passed over.
      */
     public void slideTo(int id, boolean animated) {
         for (int i = 0; i < buttons.size(); i++) {
             RadioButton button = buttons.get(i);
             int buttonId = button.getId();
-            if (buttonId == id) {
-                pagerStrip.slideTo(i, animated);
+            if (buttonId == id && button.getParent() == tabGroup) {
+                pagerStrip.slideTo(tabGroup.indexOfChild(button), animated);
                 break;
             }
         }
@@ -291,9 +290,9 @@ public class FundDetailChartTabs extends FrameLayout implements RadioGroup.OnChe
      * 需要外部传入横向变化
      */
     public void onChartOrientationChanged(boolean isLandscape) {
-        // Starts at the tab count. One is taken off when gold's estimate tab is hidden in
-        // portrait.
-        int count =types.length;
+        // Starts at the number of tabs in the group. One is taken off when gold's estimate tab is
+        // hidden in portrait.
+        int count =tabGroup.getChildCount();
         if(detail!=null && detail.isGold()){
             //竖屏时隐藏黄金的净值估算
             for (int i=0;i<buttons.size();i++){
