@@ -744,7 +744,7 @@ public class FundDetailChartView extends RelativeLayout implements FundDetailCon
             RelativeLayout.LayoutParams params = (LayoutParams) ptChart.getLayoutParams();
             params.addRule(BELOW, R.id.f_detail_chart_time_scale);
             params.addRule(ABOVE, R.id.f_detail_chart_tip);
-            updatePitData(FundDetailNavigator.tabGoldTrend);
+            updatePitData(tab);
         } else {
             chart.setVisibility(VISIBLE);
             if (ptChart != null) {
