@@ -120,6 +120,7 @@ public class FundDetailFundBarView extends LinearLayout implements View.OnClickL
         commentTab.getSubtitleView().setVisibility(INVISIBLE);
         commentTab.getArrowView().setVisibility(INVISIBLE);
         moreText.setOnClickListener(this);
+        errorText.setOnClickListener(this);
 
         // Starts in the no-posts state until a load succeeds.
         updateMoreText(false);
