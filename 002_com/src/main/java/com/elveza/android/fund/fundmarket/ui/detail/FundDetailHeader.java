@@ -1,6 +1,7 @@
 package com.elveza.android.fund.fundmarket.ui.detail;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -85,6 +86,8 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
     private TextView pitFallTag;
     private TextView pitAmount;
     private TextView pitAmountTag;
+    private TextView[] pitColoredViews;
+    private ColorStateList[] pitDefaultColors;
 
     private FundDetailCountdown countdown;
     private boolean countingDown;
@@ -175,6 +178,15 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
 
         pitAmount = (TextView) findViewById(R.id.f_detail_pit_trading_amount);
         pitAmountTag = (TextView) findViewById(R.id.f_max_chengjiaoe_tag);
+
+        pitColoredViews = new TextView[]{pitClose, pitInfo, pitLeftTag, pitOpen, pitOpenTag, pitPrevClose,
+                pitPrevCloseTag, pitWorth, pitWorthTag, pitDiscount, pitDiscountTag, pitHigh, pitHighTag,
+                pitLow, pitLowTag, pitVolume, pitVolumeTag, pitRaise, pitRaiseTag, pitFall, pitFallTag,
+                pitAmount, pitAmountTag};
+        pitDefaultColors = new ColorStateList[pitColoredViews.length];
+        for (int i = 0; i < pitColoredViews.length; i++) {
+            pitDefaultColors[i] = pitColoredViews[i].getTextColors();
+        }
 
         ptLayoutInflated = true;
     }
@@ -454,7 +466,7 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
         setNewFundHeaderVisibility(GONE);
         setPTFundHeaderVisibility(VISIBLE);
 
-        boolean isWhite = false;
+        boolean isWhite = detail.getTradeState() < 0;
         int headerBackgroundColor = Color.parseColor("#ffffff");
         // A negative trade state skips change-based coloring and keeps the white background.
         if(detail.getTradeState() >= 0){
@@ -475,6 +487,10 @@ public class FundDetailHeader extends RelativeLayout implements View.OnClickList
         }
 
         setBackgroundColor(headerBackgroundColor);
+
+        for (int i = 0; i < pitColoredViews.length; i++) {
+            pitColoredViews[i].setTextColor(pitDefaultColors[i]);
+        }
 
         int colorBlack = Color.parseColor("#000000");
         int colorGrey = Color.parseColor("#999999");
