@@ -182,6 +182,7 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;
@@ -558,7 +559,9 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
 
             @Override
             public void onError(Response call, Throwable t) {
-                setNoDataStyle("暂无行业分布数据");
+                if (upadteView) {
+                    setNoDataStyle("暂无行业分布数据");
+                }
             }
 
         });
@@ -642,12 +645,14 @@ public class FundDetailHoldInfo extends LinearLayout implements View.OnClickList
                 } else {
                     setNoDataStyle("暂无行业分布数据");
                 }
-            } else {
+            } else if (updateView) {
                 setNoDataStyle("暂无行业分布数据");
             }
         } catch(Exception e) {
             e.printStackTrace();
-            setNoDataStyle("暂无行业分布数据");
+            if (updateView) {
+                setNoDataStyle("暂无行业分布数据");
+            }
         }
     }
 
