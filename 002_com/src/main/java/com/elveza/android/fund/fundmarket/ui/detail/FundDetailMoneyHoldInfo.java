@@ -100,7 +100,7 @@ public class FundDetailMoneyHoldInfo extends LinearLayout implements View.OnClic
 
         // There are five term rows, in order. Each getter quadruple fills bili, biliHint, fuzhai
         // and fuzhaiHint in that order.
-        addItem(contentLayout, "30天以内", "其中: 剩余存续期超过397的浮动利率债", distributeBean.getAPCTNC30(), distributeBean.getR397FIBA30(), distributeBean.getBPCTNV33(), distributeBean.getT60R397FIBD30());
+        addItem(contentLayout, "30天以内", "其中: 剩余存续期超过397的浮动利率债", distributeBean.getAPCTNC30(), distributeBean.getR397FIBA30(), distributeBean.getBPCTNV33(), distributeBean.getR397FIBD30());
         addItem(contentLayout, "30天(含)-60天", "其中: 剩余存续期超过397的浮动利率债", distributeBean.getT60APCTNV30(), distributeBean.getT60R397FIBA30(), distributeBean.getT60DPCTNV30(), distributeBean.getT60R397FIBD30());
         addItem(contentLayout, "60天(含)-90天", "其中: 剩余存续期超过397的浮动利率债", distributeBean.getT90APCTNV60(), distributeBean.getT90R397FIBA60(), distributeBean.getT90DPCTNV60(), distributeBean.getT90R397FIBD60());
         addItem(contentLayout, "90天(含)-180天", "其中: 剩余存续期超过397的浮动利率债", distributeBean.getT180APCTNV90(), distributeBean.getT180R397FIBA90(), distributeBean.getT180DPCTNV90(), distributeBean.getT180R397FIBD90());
