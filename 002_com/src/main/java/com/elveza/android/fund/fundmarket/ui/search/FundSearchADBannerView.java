@@ -121,7 +121,9 @@ public class FundSearchADBannerView extends LinearLayout implements View.OnClick
         } else if (v == closeView) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Stores exactly the URL that shouldShowBanner compares against.
-            sp.edit().putString("fund_hot_search_block_ad_banner", bannerItem.getUrl()).apply();
+            if (bannerItem != null) {
+                sp.edit().putString("fund_hot_search_block_ad_banner", bannerItem.getUrl()).apply();
+            }
             setVisibility(View.GONE);
         }
     }
