@@ -44,15 +44,19 @@ public class FundSearchCompositeCategoryView extends FundSearchCategoryView<List
 
     @Override
     public FundCallBack<BaseSearchBean<List<FundSearchCompositeBean>, String>> getCallback() {
+        final List<FundSearchCompositeBean> requestParam = searchParam;
         return new FundCallBack<BaseSearchBean<List<FundSearchCompositeBean>, String>>() {
             @Override
             public void onSuccess(BaseSearchBean<List<FundSearchCompositeBean>, String> bean) {
+                if (searchParam == null || requestParam != searchParam) {
+                    return;
+                }
                 // An empty or missing response leaves the current items unchanged.
                 if (bean != null && bean.getDatas() != null && bean.getDatas().size() != 0) {
                     ArrayList<FundSearchCompositeBean> dataWithSearchOrder = new ArrayList<>();
                     // The response is reordered to follow searchParam. For example, search [B, A]
-                    // with response [A, B] gives [B, A]. searchParam is read when the response
-                    // arrives, not when the request was made.
+                    // with response [A, B] gives [B, A]. A response made for an earlier
+                    // searchParam is ignored.
                     for(FundSearchCompositeBean searchByKeyword : searchParam){
                         String code = searchByKeyword.getPORTFOLIOSID();
                         // Entries without an ID are skipped, and IDs absent from the response are
