@@ -90,6 +90,10 @@ public class FundSearchDetailZSView extends FundSearchBaseDetailView<List<FundSe
 		// Resets to the placeholder chart first, so a reused view never shows the previous index's
 		// chart while the new one loads.
 		klineView.setImageResource(R.drawable.f_bg_default_kline);
+		detail0View.setText("PE:--(百分位--)");
+		detail1View.setText("市净率:--");
+		detail2View.setText("股息率:--");
+		moreView.setVisibility(View.GONE);
 		if (zsBean != null) {
 			nameView.setText(zsBean.getIndexName());
 			codeView.setText(zsBean.getIndexCode());
@@ -118,8 +122,8 @@ public class FundSearchDetailZSView extends FundSearchBaseDetailView<List<FundSe
 
 	@Override
 	public void setData(List<FundSearchDetailZSBean> bean) {
-		// A null or empty list leaves the placeholder chart and keeps moreView hidden, as set in
-		// initView.
+		// A null or empty list leaves the placeholder chart and figures and keeps moreView hidden,
+		// as set in setZSBean.
 		if (bean != null && bean.size() > 0) {
 			String code = zsBean != null ? zsBean.getIndexCode() : "";
 			FundSearchDetailZSBean detailZSBean = bean.get(0);
