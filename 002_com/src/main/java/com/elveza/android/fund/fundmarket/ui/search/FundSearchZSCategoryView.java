@@ -78,13 +78,20 @@ public class FundSearchZSCategoryView extends FundSearchCategoryView<List<FundSe
                     BaseSearchItem bsi = (BaseSearchItem) items.get(i);
                     if(bsi instanceof ZSIndexViewHolder){
                         // Items beyond the search results get no header bean.
-                        if(i>=searchParam.size()) break;
-                        ((ZSIndexViewHolder)bsi).setIndexBean(searchParam.get(i));
+                        if(i>=details.size()) break;
+                        ((ZSIndexViewHolder)bsi).setIndexBean(findIndexBean(details.get(i).getINDEXCODE()));
                         bsi.updateViews();
                     }
                 }
             }
         };
+    }
+
+    private FundSearchZSBean findIndexBean(String indexCode){
+        for(FundSearchZSBean bean : searchParam){
+            if(indexCode.equals(bean.getIndexCode())) return bean;
+        }
+        return null;
     }
 
     /**
