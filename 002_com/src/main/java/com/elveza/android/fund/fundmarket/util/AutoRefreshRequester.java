@@ -128,7 +128,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
         if (request != null)
             EmNetManager.getInstance().sendRequest(request, false, this);
         else
-            onRequestFailed();
+            handler.sendEmptyMessage(3);
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
 
     // Re-requests the data periodically while the market is open.
     class RefreshLoop implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             running = false;
