@@ -51,9 +51,11 @@ public class RefreshTimer {
      * 更新服务
      */
     class RefreshTask implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
+        private volatile boolean cancelled = false;
 
         public void cancel() {
+            cancelled = true;
             running = false;
         }
 
@@ -67,7 +69,7 @@ public class RefreshTimer {
                         running = false;
                     }
                     Thread.sleep(REFRESH_INTERVAL_MS);
-                    if (listener != null) {
+                    if (!cancelled && listener != null) {
                         // onRefresh is called on the background thread, not the main thread.
                         listener.onRefresh(true);
                     }
