@@ -64,8 +64,8 @@ public class RemindSettingManager {
     private static final String logTag = "alert";
     DialogManager dialogHelper;
     /**
-     * Set in submit when every input and switch is empty. Once true it stays true for this
-     * instance: saves then send every key blank and report remind flag "0".
+     * Set in each submit to whether every input and switch is empty. While true, saves send
+     * every key blank and report remind flag "0".
      */
     private boolean allCleared = false;
     /**
@@ -259,10 +259,9 @@ public class RemindSettingManager {
             // Switch states are sent as "true" or as an empty string.
             String isNavDividend = dividendSwitch.isChecked() ? "true" : "";
             String isNavChanged = openDaySwitch.isChecked() ? "true" : "";
-            if (up.equals("") && down.equals("") && change.equals("") && isNavChanged.equals("") && isNavDividend.equals(""))
-                allCleared = true;
-            if (!isRemindEnabled() && up.equals("") && down.equals("") && change.equals("") && isNavChanged.equals("false")
-                    && isNavDividend.equals("false")) {
+            allCleared = up.equals("") && down.equals("") && change.equals("") && isNavChanged.equals("") && isNavDividend.equals("");
+            if (!isRemindEnabled() && up.equals("") && down.equals("") && change.equals("") && isNavChanged.equals("")
+                    && isNavDividend.equals("")) {
                 ActivityBackStack.goBack((Activity) context);
             } else {
                 // A save sends only the values that changed against the loaded ones.
