@@ -164,9 +164,10 @@ public class AddOrDelDialogHelper {
                         public boolean onKey(DialogInterface dialog,
                                              int keyCode, KeyEvent event) {
                             // Back sends the unchanged fund so the caller can restore its state.
-                            // Returning false lets the dialog still close on Back. onKey fires for
-                            // both key down and key up, so one press can post two messages.
-                            if (keyCode == KeyEvent.KEYCODE_BACK && handler != null) {
+                            // Returning false lets the dialog still close on Back. Only key up
+                            // posts a message, so one press posts one message.
+                            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                                    && handler != null) {
                                 Message message = new Message();
                                 bundle.putSerializable("stock", fund);
                                 message.obj = bundle;
@@ -203,7 +204,8 @@ public class AddOrDelDialogHelper {
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
                         public boolean onKey(DialogInterface dialog,
                                              int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_BACK && handler != null) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                                    && handler != null) {
                                 Message message = new Message();
                                 bundle.putSerializable("stock", fund);
                                 message.obj = bundle;
