@@ -132,10 +132,10 @@ public class NetWorthPaintView extends BasePaintView {
 		float heightText = (float) Math.ceil(fontMetrics.descent - fontMetrics.top);
 		if (market.equals("HK")) { // 港股
 			if (season.equals("WINTER")) {
-				chartCanvas.drawText("10:30", leftInset, viewHeight - heightText / 4, paint);
+				chartCanvas.drawText("09:30", leftInset, viewHeight - heightText / 4, paint);
 				// The right-hand label is placed using the width of a sample string, not the
 				// label's own width.
-				chartCanvas.drawText("05:30", viewWidth - paint.measureText("09-29") - leftInset, viewHeight - heightText / 4, paint); // 右下角
+				chartCanvas.drawText("16:00", viewWidth - paint.measureText("09-29") - leftInset, viewHeight - heightText / 4, paint); // 右下角
 			} else {
 				chartCanvas.drawText("09:30", leftInset, viewHeight - heightText / 4, paint);
 				chartCanvas.drawText("16:00", viewWidth - paint.measureText("09-29") - leftInset, viewHeight - heightText / 4, paint); // 右下角
