@@ -130,7 +130,7 @@ public class CaifuhaoSearchItem extends BaseSearchItem<FundCaifuhaoSearchBean> i
 					// A response without Succeed set to true restores the state shown before the
 					// tap.
 					setFollowState(!data.isFollow());
-					CommonUtils.showToast("" + (data.isFollow() ? "订阅失败" : "取消订阅失败") + "，请稍后再试。");
+					CommonUtils.showToast("" + (!data.isFollow() ? "订阅失败" : "取消订阅失败") + "，请稍后再试。");
 				}
 			} catch (JSONException e) {
 				// An unparsable response counts as a failure and also undoes the optimistic flip.
