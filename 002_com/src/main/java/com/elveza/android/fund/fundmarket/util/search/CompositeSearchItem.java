@@ -198,7 +198,6 @@ public class CompositeSearchItem extends BaseSearchItem<FundSearchCompositeBean>
         }
         managerView.setText("管理人：" + data.getCREATEPERSON());
 
-        nameView.setText(highlightedName != null ? highlightedName : data.getPORTFOLIOSNAME());
         // The added state is read again from FundUserManager on every refresh, overwriting the
         // current flag.
         setAddedState(FundUserManager.getInstance().hasZhbCustomer(data.getPORTFOLIOSID()));
