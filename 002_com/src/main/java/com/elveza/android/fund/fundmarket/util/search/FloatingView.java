@@ -121,12 +121,13 @@ public class FloatingView extends RelativeLayout {
 		View nextHeader = previousTitleEntry.view;
 		// Views are only swapped when the section changes, not on every scroll event.
 		if (!previousTitleEntry.equals(currentEntry)) {
+			TitleEntry oldEntry = currentEntry != null ? currentEntry : currentTitleEntry;
 			currentEntry = previousTitleEntry;
-			View oldHeader = currentTitleEntry.view;
+			View oldHeader = oldEntry.view;
 			if (oldHeader != null) {
-				if (oldHeader.getParent() != currentTitleEntry.parent) {
+				if (oldHeader.getParent() != oldEntry.parent) {
 					detachView(oldHeader);
-					attachView(oldHeader, (ViewGroup) currentTitleEntry.parent);
+					attachView(oldHeader, (ViewGroup) oldEntry.parent);
 				}
 			}
 			if (nextHeader != null) {
