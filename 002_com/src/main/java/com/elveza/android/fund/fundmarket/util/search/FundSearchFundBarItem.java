@@ -94,6 +94,11 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 	public void updateViews() {
 		data.getFullName();
 
+		if (data.getSHORTNAME() != null) {
+			// Turns the <em> highlight tags from the search result into coloured font spans that
+			// Html.fromHtml can render.
+			nameView.setText(Html.fromHtml(data.getSHORTNAME().replace("<em>", "<font color='#FF4400'>").replace("</em>", "</font>")));
+		}
 		Paint paint = new Paint();
 		// shrink the name font from 17 down to 12 until it fits the screen width
 		for(int i= 17; i>=12; i--){
@@ -105,11 +110,6 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 				nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,i);
 				break;
 			}
-		}
-		if (data.getSHORTNAME() != null) {
-			// Turns the <em> highlight tags from the search result into coloured font spans that
-			// Html.fromHtml can render.
-			nameView.setText(Html.fromHtml(data.getSHORTNAME().replace("<em>", "<font color='#FF4400'>").replace("</em>", "</font>")));
 		}
 		favoriteCountView.setText(DisplayFormatUtil.isEmptyValue(data.getFavoriteCount()) ? "0 关注" : DisplayFormatUtil.formatLargeAmountString(data.getFavoriteCount(), " 关注"));
 		boolean favorited=data.getISFOLLOW()!=0;
@@ -266,9 +266,10 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 		// Without the pass flag the change is only applied locally; with it, the server call runs
 		// first and the local list changes only on success.
 		if (!FundUserManager.getInstance().loadPassFlag()) {
-			if (action.equals("a"))
+			if (action.equals("a")) {
 				FundUserManager.getInstance().addFundByCode(context, fundCode);
-			else
+				setFavoriteState(false);
+			} else
 				FundUserManager.getInstance().removeFundAndSave(context, fundCode);
 		} else {
 
