@@ -288,9 +288,9 @@ public class FundSearchResultCategoryView extends LinearLayout {
 
 	public void getContentView(int totalSize, int allListSize) {
 
-		titleView.setVisibility(View.VISIBLE);
+		titleView.setVisibility(maxCount == 0 ? View.GONE : View.VISIBLE);
 		emptyLayout.setVisibility(View.GONE);
-		contentLayout.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(maxCount == 0 ? View.GONE : View.VISIBLE);
 
 		// Detaches the previous rows so that items reusing a cached view can be added again.
 		contentLayout.removeAllViews();
@@ -302,7 +302,7 @@ public class FundSearchResultCategoryView extends LinearLayout {
 		} else {
 			len = allListSize >= maxCount ? maxCount : allListSize;
 		}
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < len && i < items.size(); i++) {
 			BaseSearchItem item = items.get(i);
 			contentLayout.addView(item.createView(getContext(), contentLayout));
 			// The first row hides its divider so none sits directly under the title.
