@@ -46,6 +46,7 @@ import com.elveza.android.util.ndk.crypt.LoginCrypt;
 import com.teldatro.weex.lib.api.FundPlayground;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -239,6 +240,10 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
                                     + "zdbj.txt";
                             encryptFile(new File(path1), new File(path2));
                             File file = new File(path2);
+                            if (!file.exists()) {
+                                Toast.makeText(FundAboutActivity.this, "日志生成失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             intent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getFileUri(FundAboutActivity.this, file));
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -266,7 +271,11 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
                         String path2 = Environment.getExternalStorageDirectory() + "/examplejj/logjj/"
                                 + "zdbj.txt";
                         encryptFile(new File(path1), new File(path2));
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path2))); // 附件
+                        if (!new File(path2).exists()) {
+                            Toast.makeText(FundAboutActivity.this, "日志生成失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        intent.putExtra(Intent.EXTRA_STREAM, CommonUtils.getFileUri(FundAboutActivity.this, new File(path2))); // 附件
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -301,9 +310,11 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
         if (toPath.exists() && rewrite) {
             toPath.delete();
         }
+        FileInputStream fosfrom = null;
+        FileOutputStream fosto = null;
         try {
-            FileInputStream fosfrom = new FileInputStream(file);
-            FileOutputStream fosto = new FileOutputStream(toPath);
+            fosfrom = new FileInputStream(file);
+            fosto = new FileOutputStream(toPath);
             byte bt[] = new byte[1024];
             int c;
             // Copies in 1024-byte chunks until read reports end of stream.
@@ -315,8 +326,20 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
 
         } catch (Exception ex) {
 
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -367,7 +390,8 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
             // 3.释放资源
             fos.close();
         } catch (IOException e) {
-
+            toPath.delete();
+            FundLogger.warn("FundAboutActivity", "日志加密写入失败");
         }
     }
 
