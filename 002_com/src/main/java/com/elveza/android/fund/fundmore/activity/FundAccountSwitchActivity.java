@@ -556,6 +556,7 @@ public class FundAccountSwitchActivity extends BaseActivity implements BaseNavig
 
             @Override
             public void onError(Response error, Throwable t) {
+                closeProgressDialog();
                 fundDialogUtil.showErrorDialog("操作失败，请稍候重试");
             }
         }));
