@@ -94,4 +94,22 @@ public class FundAdActivityTest {
         page.onLeftButtonClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void aRecreatedPageHoldsOneAdFragment() {
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), FundAdActivity.class);
+        ActivityController<FundAdActivity> controller = Robolectric.buildActivity(FundAdActivity.class, help);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int ads = 0;
+        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.elveza.android.fund.fundmore.fragment.FundAdFragment) {
+                ads++;
+            }
+        }
+        assertEquals(1, ads);
+    }
 }

@@ -76,13 +76,16 @@ public class FundAdActivity extends BaseActivity implements BaseNavigationCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_share);
 
-        adFragment = new FundAdFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.id_content, adFragment, "adFragment");
-        // commitAllowingStateLoss lets the add go through even after state is saved, at the cost
-        // of the transaction not being kept in saved state.
-        ft.commitAllowingStateLoss();
+        adFragment = (FundAdFragment) fm.findFragmentByTag("adFragment");
+        if (adFragment == null) {
+            adFragment = new FundAdFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.id_content, adFragment, "adFragment");
+            // commitAllowingStateLoss lets the add go through even after state is saved, at the cost
+            // of the transaction not being kept in saved state.
+            ft.commitAllowingStateLoss();
+        }
     }
 
     @Override
