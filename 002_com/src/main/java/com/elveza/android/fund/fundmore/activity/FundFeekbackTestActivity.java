@@ -209,9 +209,12 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 					this.photoPath = uri.getSchemeSpecificPart();
 				} else {
 					Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-					cursor.moveToFirst();
-					this.photoPath = cursor.getString(cursor.getColumnIndex("_data"));
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						this.photoPath = cursor.getString(cursor.getColumnIndex("_data"));
+					} finally {
+						cursor.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -313,7 +316,11 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 		BufferedInputStream stream2 = new BufferedInputStream(new FileInputStream(new File(filePath)));
 		options.inSampleSize = ((int) Math.pow(2.0D, sampleSize));
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(stream2, null, options);
+		try {
+			return BitmapFactory.decodeStream(stream2, null, options);
+		} finally {
+			stream2.close();
+		}
 	}
 
 	@SuppressWarnings("deprecation")
