@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.fund.fundmore.R;
+import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The test-package reminder, opened by intent with why the check failed ("FailReason"; no file of
@@ -75,5 +77,16 @@ public class FundFriendlyRemindActivityTest {
         shadowOf(page).receiveResult(check, shadowOf(bingo).getResultCode(), shadowOf(bingo).getResultIntent());
         page.findViewById(R.id.tv_verify_identity).performClick();
         assertEquals(42, shadowOf(page).getNextStartedActivityForResult().intent.getIntExtra("SavedResendTime", 0));
+    }
+
+    @Test
+    public void oneTapOnTheCopyIconShowsTheUniqueCode() throws Exception {
+        FundFriendlyRemindActivity page = open(new Intent(RuntimeEnvironment.getApplication(), FundFriendlyRemindActivity.class));
+        java.lang.reflect.Field last = CommonUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        int shown = ShadowDialog.getShownDialogs().size();
+        page.findViewById(R.id.iv_icon).performClick();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 }

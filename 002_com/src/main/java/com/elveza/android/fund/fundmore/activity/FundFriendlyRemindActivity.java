@@ -261,7 +261,7 @@ public class FundFriendlyRemindActivity extends BaseActivity implements OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_icon) {
-            if (CommonUtils.isRapidClick()) {
+            if (!CommonUtils.isRapidClick()) {
                 Dialog dialog = new DialogManager(this).showMessageDialog((String) null, (CharSequence) uniqueCodeMessage,
                         "复制", "取消", new DialogInterface.OnClickListener() {
 
