@@ -73,6 +73,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 	private ListView ipListView;
 	private IpListAdapter adapter;
 	private int requestCount = 0;
+	private int requestGeneration = 0;
 
 	private EditText editText;
 	private int selectedIndex;
@@ -491,6 +492,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 								// from zero. Example: the first success raises it to 1, and the
 								// second success runs applyEnvironmentSwitch.
 								requestCount = 0;
+								final int generation = ++requestGeneration;
 								selectedIndex = i;
 								ipChanged = true;
 								
@@ -510,6 +512,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 								addRequest(call, new FundCallBack<String>() {
 									@Override
 									public void onSuccess(String result) {
+										if (generation != requestGeneration) return;
 										ipResponse = result;
 										FundLogger.debug("AAA", "response:" + ipResponse);
 										if (requestCount == 0) {
@@ -519,12 +522,11 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 										}
 									}
 
-									// A failure is ignored. If either request fails, requestCount
-									// never reaches the second success and the switch is not
-									// applied.
+									// If either request fails, the switch is not applied; the
+									// selection is reset so the row can be tapped again.
 									@Override
 									public void onError(retrofit2.Response error, Throwable throwable) {
-
+										onSwitchRequestFailed(generation);
 									}
 								});
 
@@ -533,6 +535,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 								addRequest(globalCall, new FundCallBack<String>() {
 									@Override
 									public void onSuccess(String result) {
+										if (generation != requestGeneration) return;
 										configResponse = result;
 										if (requestCount == 0) {
 											requestCount ++;
@@ -543,7 +546,7 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 
 									@Override
 									public void onError(retrofit2.Response error, Throwable throwable) {
-
+										onSwitchRequestFailed(generation);
 									}
 								});
 							}
@@ -584,6 +587,13 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 				liItemView.setBackgroundResource(R.drawable.fixed_home_item_middle_bg);
 			}
 			return liItemView;
+		}
+
+		private void onSwitchRequestFailed(int generation) {
+			if (generation != requestGeneration) return;
+			requestGeneration++;
+			selectedIndex = -1;
+			ToastUtil.show(FundIPSelectActivity.this, "配置请求失败，请重新选择");
 		}
 
 		// 两个配置请求都返回后，应用新环境的配置
