@@ -64,6 +64,13 @@ public class FundMoreAppActivity extends HttpListenerActivity implements RightSe
 		boolean test = appListLoaded;
     }
 
+	@Override
+	protected void onDestroy() {
+		AdConfigManager.getInstance(this).setHandler(new Handler());
+		messageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void showDownloadDialog(final String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您还未下载该软件，是否确定立即进行下载？");
