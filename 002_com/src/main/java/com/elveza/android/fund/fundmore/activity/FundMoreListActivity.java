@@ -360,6 +360,9 @@ public class FundMoreListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		isShowing = false;
+		if (progressBar == findViewById(R.id.progressBar)) {
+			progressBar = null;
+		}
 		super.onDestroy();
 
 	}
