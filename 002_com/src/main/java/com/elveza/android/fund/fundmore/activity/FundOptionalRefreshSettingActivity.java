@@ -211,7 +211,7 @@ public class FundOptionalRefreshSettingActivity extends BaseActivity implements 
                 ((TextView) dialogView.findViewById(R.id.hint)).setText("开启后，将为您标记出持有基金。");
                 FundOptionalRefreshSettingActivity.this.fundDialogUtil.showDialog(fundDialogUtil
                         .showViewDialog(null, dialogView, "知道了", getResources().getColor(R.color.f_c1), null, 0, null, null));
-                EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.refresh.info");
+                EventLogger.logClick(FundOptionalRefreshSettingActivity.this, "favor.set.holding.info");
             } else if (view.getId() == R.id.rl_auto_syns_setting) {//自动同步
                 // Auto-sync has no illustration, so a plain message dialog is used instead of the
                 // inflated layout.
