@@ -161,7 +161,7 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 @Override
                 public String onResponse(String response) {
                     FundLogger.error("SPG","onResponse :" + Thread.currentThread().getName());
-                   return response.substring(0,100);
+                   return response.substring(0, Math.min(100, response.length()));
                 }
 
                 @Override
@@ -208,10 +208,8 @@ public class FundRxTestActivity extends BaseRxActivity implements View.OnClickLi
                 @Override
                 public String on2Response(String response1, String response2) {
                     FundLogger.error("SPG","on2Response :" + Thread.currentThread().getName());
-                    // Each body must be at least 100 characters long, or substring throws
-                    // StringIndexOutOfBoundsException.
-                    FundLogger.error("SPG","on2Response result:" +response1.substring(0,100)+response2.substring(0,100));
-                    return response1.substring(0,100)+response2.substring(0,100);
+                    FundLogger.error("SPG","on2Response result:" +response1.substring(0, Math.min(100, response1.length()))+response2.substring(0, Math.min(100, response2.length())));
+                    return response1.substring(0, Math.min(100, response1.length()))+response2.substring(0, Math.min(100, response2.length()));
                 }
 
                 @Override
