@@ -141,6 +141,8 @@ public class FundUpdateInfoService extends HttpListenerService implements
 
 		if (response.flags == FLAGS_TOKEN) {
 			parseTokenResponse(response.content);
+		} else {
+			stopSelf();
 		}
 	}
 
@@ -163,6 +165,8 @@ public class FundUpdateInfoService extends HttpListenerService implements
 				user.setcToken(this, cToken);
 				user.setuToken(this, uToken);
 				requestVersionCheck();
+			} else {
+				stopSelf();
 			}
 
 		} catch (JSONException ex) {
@@ -179,6 +183,7 @@ public class FundUpdateInfoService extends HttpListenerService implements
 
 	@Override
 	public void exception(Exception exception, HttpHandler handler) {
+		stopSelf();
 	}
 
 	/**
