@@ -116,4 +116,27 @@ public class FundAccountSwitchActivityTest {
         assertEquals("*四", ((TextView) member.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, member.findViewById(R.id.mangertag).getVisibility());
     }
+
+    @Test
+    public void anOtherAccountWithoutANicknameIsListed() throws Exception {
+        // a second account signed in on this device earlier, whose nickname was never stored
+        AccountManager.getInstance().setUser(new FundUser() {
+            @Override
+            public String getCurrentKey(Context context) {
+                return "880077777";
+            }
+        });
+        AccountManager.updateLoginRecord(app);
+        AccountManager.getInstance().setUser(new Customer());
+
+        FundAccountSwitchActivity page = open(FundAccountSwitchActivity.class, new Intent(app, FundAccountSwitchActivity.class));
+        ListView accounts = (ListView) page.findViewById(R.id.account_list);
+        for (int i = 0; i < 100 && accounts.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, accounts.getAdapter().getCount());
+        View other = accounts.getAdapter().getView(0, null, accounts);
+        assertEquals("", ((TextView) other.findViewById(R.id.name)).getText().toString());
+    }
 }

@@ -114,7 +114,7 @@ public class AccountListAdapter extends BaseAdapter {
 
         FundUser user = new FundUser();
         final String nickName = user.getNickName(activity, accountKey);
-        holder.nameView.setText(nickName.replace(nickName.charAt(0), '*'));
+        holder.nameView.setText(nickName.isEmpty() ? nickName : "*" + nickName.substring(1));
 
         // The current account shows "当前登录". Otherwise, account state 2 means not logged in and any
         // other state means logged in.
@@ -190,7 +190,7 @@ public class AccountListAdapter extends BaseAdapter {
                             }).show();
 
                 } else {
-                    new DialogManager(activity).buildDialog(null, "确认删除账号“" + nickName.replace(nickName.charAt(0), '*') + "”吗？", "取消", "确认",
+                    new DialogManager(activity).buildDialog(null, "确认删除账号“" + (nickName.isEmpty() ? nickName : "*" + nickName.substring(1)) + "”吗？", "取消", "确认",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int pos) {
                                     dialog.cancel();
