@@ -110,14 +110,17 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<AccountRecycler
             if ( editFlag.equals( "1" ) ) {
                 Log.v( "AAAFF", "aaa" + nickName + editMode );
 
-                int distance = DisplayFormatUtil.dpToPx(activity, (int) activity.getResources().getDimension(R.dimen.dip_5));
-                slideView(holder.moveLayout, 0, DisplayFormatUtil.dpToPx(activity, distance));
+                int distance = (int) activity.getResources().getDimension(R.dimen.dip_5);
+                slideView(holder.moveLayout, 0, distance);
             } else if ( editFlag.equals( "0" ) ) {
                 Log.v( "AAAFF", "bbb" + nickName + editMode );
 
-                int distance = DisplayFormatUtil.dpToPx(activity, (int) activity.getResources().getDimension(R.dimen.dip_m5));
-                slideView(holder.moveLayout, 0, DisplayFormatUtil.dpToPx(activity, distance));
+                int distance = (int) activity.getResources().getDimension(R.dimen.dip_m5);
+                slideView(holder.moveLayout, 0, distance);
             }
+        } else {
+            holder.moveLayout.clearAnimation();
+            holder.moveLayout.scrollTo(0, 0);
         }
 
         // Only "0" disables delete. Any other value leaves it clickable.
