@@ -111,8 +111,7 @@ public class FamilyAccountAdapter extends BaseAdapter {
         }
         holder.portraitView.setImageResource(FamilyUtils.getFamilyRoleIcon(bean.getRoleType()));
         final String accListEditMode = bean.getAccListEditMode();
-        // Outside edit mode the delete icon's visibility is not set here, so a recycled row keeps
-        // whatever visibility it had.
+        // Outside edit mode the delete icon is hidden.
         if (editMode) {
             if (accListEditMode.equals("1")) {
                 // A non-manager viewer gets a different delete icon and, by the check in onClick,
@@ -126,6 +125,8 @@ public class FamilyAccountAdapter extends BaseAdapter {
             } else if (accListEditMode.equals("0")) {
                 holder.deleteView.setVisibility(View.GONE);
             }
+        } else {
+            holder.deleteView.setVisibility(View.GONE);
         }
 
         if (accListEditMode.equals("0")) {
