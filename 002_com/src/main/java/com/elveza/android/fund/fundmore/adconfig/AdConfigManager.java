@@ -82,7 +82,7 @@ public class AdConfigManager implements HttpListener {
 			List<NewsItem> results = adList;
 			List<String[]> orders = OrderParser.parseOrders(response);
 			FundLogger.debug("info size = " + results.size() + ", order size = "
-					+ orders.size());
+					+ (orders == null ? 0 : orders.size()));
 
 			if (orders != null && orders.size() > 0) {
 				for (NewsItem bt : results) {
