@@ -420,7 +420,7 @@ public class CropZoomImageView extends ImageView implements
 			final float scaleDW = (width * 1.0F - hPadding * 2) / dWidth;
 			scale = scaleDW;
 		}
-		if (dHeight < height - vPadding * 2 && dWidth > height - hPadding * 2) {
+		if (dHeight < height - vPadding * 2 && dWidth > width - hPadding * 2) {
 			final float scaleDH = (height * 1.0F - vPadding * 2) / dHeight;
 			scale = scaleDH;
 		}
