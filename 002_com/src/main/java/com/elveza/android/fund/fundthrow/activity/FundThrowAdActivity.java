@@ -116,7 +116,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
                     @Override
                     public void run() {
                         // No match hides the list and shows a tip that names the keyword.
-                        if (items.size() == 0) {
+                        if (items.size() == 0 && searchAdapter != null) {
                             searchList.setVisibility(View.GONE);
                             resultTips.setVisibility(View.VISIBLE);
                             resultTips.setText("暂无" + keyword + "匹配信息，请重新输入");
