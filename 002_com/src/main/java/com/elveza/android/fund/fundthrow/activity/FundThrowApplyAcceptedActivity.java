@@ -120,6 +120,7 @@ public class FundThrowApplyAcceptedActivity extends FundBaseActivity implements 
 			case 5:
 				text[0] = "充值日期：";
 				text[1] = payDate;
+				preview.setLable(text[0]);
 				break;
 			case 6:
 				text[1] = amount;
