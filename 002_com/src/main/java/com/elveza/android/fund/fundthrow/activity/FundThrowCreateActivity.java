@@ -1321,8 +1321,8 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                         try {
                             // Both fees are rounded to two decimals before subtracting, so the
                             // saving shown equals the difference of the two printed figures.
-                            Double fee_0 = Double.parseDouble(format.format(fee0));
-                            Double fee_1 = Double.parseDouble(format.format(fee1));
+                            Double fee_0 = format.parse(format.format(fee0)).doubleValue();
+                            Double fee_1 = format.parse(format.format(fee1)).doubleValue();
                             String strHint = "估算费用：" + DisplayFormatUtil.formatNumberWithCommas(format.format(fee1)) + "元 ("
                                     + format.format(jzz * 100) + "% " + format.format(a * 100) + "%)，省"
                                     + DisplayFormatUtil.formatNumberWithCommas(format.format(fee_0 - fee_1)) + "元";
@@ -1460,7 +1460,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                     FundLogger.debug(bankInfo.toString());
                 }
 
-                for (i = 0; i < unavailableArray.length(); ++i) {
+                for (i = 0; unavailableArray != null && i < unavailableArray.length(); ++i) {
                     FundCashpalmBalanceUnavaliBean bean = new FundCashpalmBalanceUnavaliBean();
                     bean.setFundCode(unavailableArray.getJSONObject(i).optString("FundCode"));
                     bean.setFundName(unavailableArray.getJSONObject(i).optString("FundName"));
@@ -1587,6 +1587,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                 FundLogger.warn("FundThrowCreateActivity", "mFund = " + fund);
                 if (fund != null) {
                     initFundState();
+                    startTradeRiskCheck(fund.getmFundCode());
                     // The hint is shown only when the newly chosen cash-palm fund is the one
                     // picked automatically.
                     if (lastFundCode != null && lastFundCode.equals(fund.getmFundCode())) {
@@ -2110,6 +2111,11 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
     @Override
     public void onBankSelected(BaseBankInfo info) {
         selectedBank = (BankInfo) info;
+        boolean hqbPay = selectedBank != null && selectedBank.isPaymentHqb();
+        if (hqbPay != isHqbPay) {
+            isHqbPay = hqbPay;
+            requestFeeRate();
+        }
     }
 
     @Override
