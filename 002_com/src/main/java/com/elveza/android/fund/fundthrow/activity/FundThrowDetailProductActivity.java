@@ -400,9 +400,9 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
     @Override
     public void exception(Exception e, HttpHandler handler) {
         Message msg = null;
-        // Failures are routed by the URL they were sent to. A failed close unchecks the recovery
-        // switch. A failed plan-detail load only stops the spinner and shows a toast. Any other
-        // URL is shown as a record-list error.
+        // Failures are routed by the URL they were sent to. A failed close puts the recovery
+        // switch back to checked. A failed plan-detail load only stops the spinner and shows a
+        // toast. A failed work-day query is ignored. Any other URL is shown as a record-list error.
         if (handler.getUrl().contains(FundApiUrls.closeRationPlanTriggerUrl)) {
             msg = mHandler.obtainMessage();
             msg.what = msgCloseError;
@@ -413,6 +413,8 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
             msg.what = msgCloseFailed;
             msg.obj = "网络异常,请点击重试";
             mHandler.sendMessage(msg);
+        } else if (handler.getUrl().contains(FundApiUrls.replaceParams(FundApiUrls.nextWorkDayUrl, null))) {
+            return;
         } else {
             msg = mHandler.obtainMessage();
             msg.what = msgProductsError;
@@ -637,6 +639,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
             case msgPlanError: {
                 DialogManager dm = new DialogManager(this);
                 dm.showSingleButtonDialog(null, (String) msg.obj, "知道了", null).show();
+                mHandler.sendEmptyMessage(msgStopRefresh);
             }
             break;
             // A failed close puts the recovery switch back to checked after the dialog is
@@ -659,7 +662,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
             break;
             case msgCloseError: {
                 pd.dismiss();
-                centerModuleRecovery.setCheck(false);
+                centerModuleRecovery.setCheck(true);
                 // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(this, msg.obj.toString(), 0).show();
             }
@@ -767,7 +770,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
             // The paused-plan dialog has a blank first item whose handler only closes the dialog.
             // Recover and terminate here skip the executing-state confirmation.
             String[] items = new String[]{"", "恢复", "终止"};
-            String[] msg = new String[]{"", "停止定投，并将该计划从列表中删除"};
+            String[] msg = new String[]{"", "", "停止定投，并将该计划从列表中删除"};
             Dialog dialog = dialogHelper.createDialog(items, msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
