@@ -64,6 +64,8 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
      * update time it sees.
      */
     private String lastTime = "";
+    /** True while a submit request is waiting for its response. */
+    private boolean submitting = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,6 +229,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
      * dismisses it.
      */
     private void submitRecovery() {
+        submitting = true;
         progressBar.setVisibility(View.VISIBLE);
         progressBar.startProgress();
         String url = FundApiUrls.openRationPlanTriggerUrl;
@@ -258,6 +261,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         FundLogger.debug("response = " + response.content);
         switch (response.requestCode) {
             case 2231:
+                submitting = false;
                 JSONObject json = new JSONObject(response.content);
                 if (json.optBoolean("Success")) {
                     json = json.getJSONObject("Data");
@@ -286,7 +290,13 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
 
     @Override
     public void exception(Exception e, HttpHandler handle) {
-        // Any request failure, a failed submit included, schedules another quote query.
+        // A failed submit shows a network error. Any other request failure schedules another
+        // quote query.
+        if (submitting) {
+            submitting = false;
+            mHandler.sendEmptyMessage(networkErrorMsg);
+            return;
+        }
         mHandler.sendEmptyMessageDelayed(queryMsg, 6000);
     }
 
@@ -305,13 +315,12 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
                 setResult(222, intent);
                 finish();
                 break;
-            // Dismisses the progress indicator, shows a network error and restarts the quote
-            // polling.
+            // Dismisses the progress indicator and shows a network error. The quote polling
+            // continues on its own.
             case networkErrorMsg:
                 progressBar.dismissProgress();
                 DialogManager manager = new DialogManager(this);
                 manager.showSingleButtonTextDialog("温馨提示", "网络异常，请稍候重试", "知道了", null).show();
-                mHandler.sendEmptyMessageDelayed(queryMsg, 6000);
                 break;
             case failMsg:
                 progressBar.dismissProgress();
@@ -413,9 +422,9 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         stockIndexView.setTextColor(color);
 
         if (quote.getUpdateTime() != null && !quote.getUpdateTime().equals("")) {
-            // Drops the first six characters of the update time. This needs a value at least six
-            // characters long.
-            String time = quote.getUpdateTime().substring(6, quote.getUpdateTime().length());
+            // Drops the year and its separator (the first five characters) of the update time.
+            // This needs a value at least five characters long.
+            String time = quote.getUpdateTime().substring(5, quote.getUpdateTime().length());
             // Only session statuses 0, 1 and 2 set a label. Any other status leaves the previous
             // text.
             if (TimeManager2.getCnSessionStatus() == 0) {
