@@ -1,11 +1,13 @@
 package com.elveza.android.fund.fundthrow.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,8 +21,10 @@ import com.elveza.android.fund.bean.user.FundUser;
 import com.elveza.android.fund.fundthrow.R;
 import com.elveza.android.fund.util.CommonUtils;
 import com.elveza.android.fund.util.LinkRouter;
+import com.elveza.android.fund.util.api.FundApiUrls;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.usermanager.AccountManager;
+import com.elveza.android.network.http.HttpHandler;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The plan home, opened by its fund link (LinkRouter, "throwplan"): it lists the customer's plans
@@ -132,5 +137,25 @@ public class FundThrowHomeActivityTest {
         }
         assertEquals("将转入300.00元", sum.getText().toString());
         assertTrue(((TextView) detailPage.findViewById(R.id.payDate)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
+    }
+
+    @Test
+    public void aFailedWorkDayQueryShowsNoError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<FundThrowHomeActivity> controller = Robolectric.buildActivity(FundThrowHomeActivity.class,
+                new Intent(app, FundThrowHomeActivity.class));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundThrowHomeActivity page = controller.setup().get();
+        ListView list = (ListView) page.findViewById(R.id.f_throw_content_list);
+        for (int i = 0; i < 200 && list.getCount() < 6; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        HttpHandler workDay = new HttpHandler(null);
+        workDay.setUrl(FundApiUrls.nextWorkDayUrl);
+        page.exception(new Exception("timeout"), workDay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

@@ -380,6 +380,9 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
 
     @Override
     public void exception(Exception e, HttpHandler handler) {
+        // The working-day request fails silently; the dialog then shows no dates.
+        if (handler != null && FundApiUrls.nextWorkDayUrl.equals(handler.getUrl()))
+            return;
         // Network callbacks may arrive off the UI thread, so view updates are posted.
         runOnUiThread(
                 new Runnable() {
