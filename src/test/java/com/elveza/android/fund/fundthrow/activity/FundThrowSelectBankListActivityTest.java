@@ -94,4 +94,20 @@ public class FundThrowSelectBankListActivityTest {
         assertEquals("6227001234561111", ((BankInfo) chosen.getSerializableExtra("key_bank_info")).getBankCardNo());
         assertFalse(chosen.getBooleanExtra("isFromHQB", true));
     }
+
+    @Test
+    public void opensWhenTheHintNamesAnAmountBeforeTheReserve() {
+        Context app = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().setHasLogined(app, true);
+        Intent intent = new Intent(app, FundThrowSelectBankListActivity.class)
+                .putExtra("key_bank_list", new ArrayList<BankInfo>()).putExtra("key_hqb_bank_list", new ArrayList<BankInfo>())
+                .putExtra("key_hqb_pay_text", "单笔最多可用100元，需保留0.01元").putExtra("THIRDANDZHVOLTITLE", "")
+                .putExtra("popwindow_data", new ArrayList<Object>()).putExtra("item_select", 0)
+                .putExtra("payWay", "bankcard");
+        ActivityController<FundThrowSelectBankListActivity> controller = Robolectric.buildActivity(FundThrowSelectBankListActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundThrowSelectBankListActivity page = controller.setup().get();
+        assertEquals("单笔最多可用100元，需保留0.01元",
+                ((TextView) page.findViewById(R.id.tv_cashpalm_pay_hint)).getText().toString());
+    }
 }

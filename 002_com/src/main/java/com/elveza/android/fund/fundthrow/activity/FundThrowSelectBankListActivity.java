@@ -204,7 +204,7 @@ public class FundThrowSelectBankListActivity extends HttpListenerActivity
         payHintView.setText(Html.fromHtml(hqbPayText));
         SpannableString spannableString = new SpannableString(
                 payHintView.getText());
-        // Makes the text from the first "保留0.01" up to the first "元" open the help page.
+        // Makes the text from the first "保留0.01" up to the first "元" after it open the help page.
         if (hqbPayText.contains("保留0.01元")) {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
@@ -230,7 +230,8 @@ public class FundThrowSelectBankListActivity extends HttpListenerActivity
             }, payHintView.getText().toString()
                     .indexOf("保留0.01"),
                     payHintView.getText().toString()
-                            .indexOf("元"), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                            .indexOf("元", payHintView.getText().toString()
+                                    .indexOf("保留0.01")), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
         // Opens the unavailable-balance dialog with the title and rows passed in by the caller.
         if (hqbPayText.contains("查看详情>")) {
