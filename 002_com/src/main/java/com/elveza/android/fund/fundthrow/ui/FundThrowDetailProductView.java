@@ -117,7 +117,7 @@ public class FundThrowDetailProductView extends LinearLayout {
                 stateTipView.setVisibility(View.GONE);
             } else {
                 tvState.setText("已暂停");
-                if (detail.PlanBusinState.equals("11")) {
+                if ("11".equals(detail.PlanBusinState)) {
                     stateTipView.setVisibility(View.VISIBLE);
                     stateTipView.setOnClickListener(new OnClickListener() {
 
