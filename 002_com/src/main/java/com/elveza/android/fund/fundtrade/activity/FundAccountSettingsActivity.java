@@ -73,7 +73,7 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
     private ImageView deviceValidateImg;
 
     private String boundMobile; // 已绑定的手机号
-    private String taxPlayerType; // 纳税人类型
+    private String taxPlayerType = ""; // 纳税人类型
     private Dialog changeMobileDialog;
     private boolean isLoggedIn;
     /**
@@ -165,8 +165,9 @@ public class FundAccountSettingsActivity extends BaseActivity implements View.On
             accountChangeView.setVisibility(View.VISIBLE);
 
             // The three requests are sent together, and each callback fills only its own fields.
-            if (needRefresh) {
-                needRefresh = true;
+            boolean refresh = needRefresh;
+            needRefresh = true;
+            if (refresh) {
                 loadAccountInfo();
                 loadTokenInfo();
                 if (FundGlobalConfigManager.getInstance().isEnableSafety(this)) {
