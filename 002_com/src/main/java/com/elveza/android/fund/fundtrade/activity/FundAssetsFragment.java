@@ -726,6 +726,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
         if (lastAccountKey != null && !lastAccountKey.equals(key)) {
             //账户变更
             PushRequests.setLogin();
+            lastAccountKey = key;
         }
 
         // For logged-out users the tyj entry is updated here only when config is cached;
@@ -1571,7 +1572,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
             holder.middleDivider.setVisibility(leftColumn ? View.VISIBLE : View.GONE);
             int size = items.size();
             //最后一行不显示底部分割线
-            holder.bottomDivider.setVisibility(position < size - size % spanCount ? View.VISIBLE : View.GONE);
+            holder.bottomDivider.setVisibility(position < (size - 1) / spanCount * spanCount ? View.VISIBLE : View.GONE);
             ((RelativeLayout.LayoutParams) holder.bottomDivider.getLayoutParams())
                     .setMargins(leftColumn ? padding : 0, 0, leftColumn ? 0 : padding, 0);
         }
@@ -1801,6 +1802,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                                 analysisContainer.setVisibility(View.GONE);
                             } else {
                                 if (!MeConfigManager.getInstance().getAssetReportTitle(activity).equals("")
+                                    && (TimeManager2.getDateTimeWithSeparators().compareTo(getSharedPrefs().getString("f_key_asset_report_start", ""))) >= 0
                                     && (TimeManager2.getDateTimeWithSeparators().compareTo(getSharedPrefs().getString("f_key_asset_report_end", ""))) <= 0
                                     && !getSharedPrefs().getBoolean(AccountManager.getInstance().getUser().getCustomerNo(activity), false)) {
                                     analysisText.setText(MeConfigManager.getInstance().getAssetReportTitle(activity));
