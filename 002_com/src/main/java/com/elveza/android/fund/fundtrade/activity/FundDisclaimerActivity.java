@@ -39,6 +39,8 @@ public class FundDisclaimerActivity extends BaseActivity implements RequestCallb
 		setContentView(R.layout.f_activity_share);
 		// Every forwarding method below dereferences this field, so none of them may be called
 		// before onCreate has run.
+		disclaimerFragment = (FundDisclaimerFragment) getSupportFragmentManager().findFragmentByTag("disclaimerFragment");
+		if (disclaimerFragment == null) {
 		disclaimerFragment = new FundDisclaimerFragment();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// The fragment is added to R.id.id_content under the tag "disclaimerFragment".
@@ -46,6 +48,7 @@ public class FundDisclaimerActivity extends BaseActivity implements RequestCallb
 		// Unlike commit, commitAllowingStateLoss does not throw if the state is already saved, but
 		// the transaction can then be lost.
 		ft.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
