@@ -298,9 +298,9 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
      */
     private void parseExpireProducts(JSONObject expireProductObject) {
         FundLogger.debug("expireProductJSon", expireProductObject.toString());
-        // The list is cleared before refilling, so a refresh replaces the rows instead of
-        // appending duplicates.
-        assetsList.clear();
+        // Rows are collected into a new list and swapped in on the UI thread, so a refresh
+        // replaces the rows instead of appending duplicates.
+        List<AssetsData> parsedList = new ArrayList<>();
         JSONArray aList = expireProductObject.optJSONArray("FinancialShares");
         if (aList.length() > 0){
             for (int i = 0; i < aList.length(); i++) {
@@ -323,11 +323,14 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
                 asset.setExpireRange(jsonObject.optString("ExpireRange","7"));
                 asset.setExpirationType(jsonObject.optInt("ExpirationType"));
                 asset.setExpirationState(jsonObject.optString("ExpirationState"));
-                assetsList.add(asset);
+                parsedList.add(asset);
             }
 
             // The adapter is notified in obtainMsg only after the whole list is filled.
-            mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+            Message successMsg = Message.obtain();
+            successMsg.what = MSG_LOAD_SUCCESS;
+            successMsg.obj = parsedList;
+            mHandler.sendMessage(successMsg);
 
         } else {
             Message msg = Message.obtain();
@@ -344,6 +347,8 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
             case MSG_LOAD_SUCCESS:
                 loadingView.dismissProgress();
                 refreshLayout.setRefreshing(false);
+                assetsList.clear();
+                assetsList.addAll((List<AssetsData>) msg.obj);
                 adapter.notifyDataSetChanged();
                 break;
             case MSG_LOAD_FAILED:
