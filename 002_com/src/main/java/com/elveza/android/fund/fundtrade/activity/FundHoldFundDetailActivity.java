@@ -670,7 +670,7 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                 + "&&btnType=Buy"
                 + "&&uid="
                 + Base64.encodeToString(AccountManager.getInstance().getUser().getCustomerNo(this)
-                .getBytes(), Base64.DEFAULT);
+                .getBytes(), Base64.NO_WRAP);
         intent.putExtra("commonurl", url);
         startActivity(intent);
     }
@@ -1184,8 +1184,8 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
     @Override
     public void exception(Exception exception, HttpHandler error) {
         super.exception(exception, error);
-        // Errors are matched by URL, and only detail, profit and trade list failures post a
-        // message. Failures of other requests change no view.
+        // Errors are matched by URL, and only detail, profit, trade list and dividend info
+        // failures post a message. Failures of other requests change no view.
         if (error.getUrl().contains(ApiUrls.HOLD_DETAIL_URL)) {
             mHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
         } else if (error.getUrl().contains(ApiUrls.PROFIT_LIST_URL)) {
@@ -1193,6 +1193,8 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
         } else if (error.getUrl().contains(ApiUrls.TRADE_LIST_URL))
         {
             mHandler.sendEmptyMessage(MSG_ORDER_ERROR);
+        } else if (error.getUrl().contains(ApiUrls.DIVIDEND_INFO_URL)) {
+            mHandler.sendEmptyMessage(MSG_DIVIDEND_ERROR);
         }
     }
 
