@@ -80,7 +80,6 @@ public class FundMyHoldProductsActivity extends HttpListenerActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.logClick(FundMyHoldProductsActivity.this, "jjcp.nav.return");
                 handleBack();
             }
         });
@@ -276,6 +275,7 @@ public class FundMyHoldProductsActivity extends HttpListenerActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentCache.put(position, fragment);
             // Pages are shown and hidden, never detached, so their fragments stay alive.
             // commitAllowingStateLoss avoids IllegalStateException when this runs after state is
             // saved.
