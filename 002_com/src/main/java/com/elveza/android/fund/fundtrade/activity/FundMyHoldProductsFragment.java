@@ -660,7 +660,7 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
         if (productResult == null || productResult.getItems().size() == 0) {
             emptyHintLayout.setVisibility(View.VISIBLE);
             productList.setVisibility(View.GONE);
-            String tip = DisplayFormatUtil.isEmptyValue(productResult.getCode()) ? HoldingTipUtil
+            String tip = productResult == null || DisplayFormatUtil.isEmptyValue(productResult.getCode()) ? HoldingTipUtil
                     .getEmptyHoldingTip(selectedType, selectedBankIndex) : productResult.getCode();
             emptyHintText.setText(tip);
         } else {
