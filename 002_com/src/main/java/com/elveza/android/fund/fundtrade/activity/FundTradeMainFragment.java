@@ -681,8 +681,9 @@ public class FundTradeMainFragment extends FundHttpListenerFragment implements V
                 fetchData();
 
                 //每次进来自动滚动到顶部
-                if (refreshLayout.getScrollY() != 0) {
-                    ((ScrollView) rootView.findViewById(R.id.scrollview)).fullScroll(ScrollView.FOCUS_UP);
+                ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollview);
+                if (scrollView.getScrollY() != 0) {
+                    scrollView.fullScroll(ScrollView.FOCUS_UP);
                 }
 
                 // The first refresh uses an 80 dp progress offset and every later one uses 40 dp.
