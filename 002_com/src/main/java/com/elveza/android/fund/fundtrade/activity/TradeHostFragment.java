@@ -27,14 +27,28 @@ public class TradeHostFragment extends Fragment {
         }
     };
 
+    private int frameId;
+
     public Handler getHandler() {
         return handler;
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("trade_frame_id", frameId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(getActivity());
-        frame.setId(View.generateViewId());
+        if (frameId == 0 && savedInstanceState != null) {
+            frameId = savedInstanceState.getInt("trade_frame_id");
+        }
+        if (frameId == 0) {
+            frameId = View.generateViewId();
+        }
+        frame.setId(frameId);
         if (getChildFragmentManager().findFragmentByTag("trade_main") == null) {
             getChildFragmentManager().beginTransaction()
                     .add(frame.getId(), new FundTradeMainFragment(), "trade_main").commit();
