@@ -303,9 +303,9 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                             }
                             // An empty list hides the title, the footer and the switch header, and
                             // shows the empty text.
+                            findViewById(R.id.textview_empty).setVisibility(
+                                    adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                             if (adapter.getCount() == 0) {
-                                findViewById(R.id.textview_empty).setVisibility(
-                                        adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                                 if (FundGlobalConfigManager.getInstance().isAutoRechargeHqb(FundDividendMainActivity.this)) {
                                     headerView.setVisibility(View.GONE);
                                 }
@@ -564,7 +564,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
             JSONObject object = new JSONObject(response);
             // onCashSwitchSuccess runs whenever the outer Success is true, even when the inner
             // Data.Success reports that the setting failed. When the outer Success is false,
-            // nothing is shown.
+            // no message is shown and the switch goes back to its earlier state.
             if (object.optBoolean("Success")) {
                 onCashSwitchSuccess();
                 JSONObject jsonObject = object.optJSONObject("Data");
@@ -575,10 +575,14 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
                 } else {
                     ToastUtil.showToastWithGravity(
                             FundDividendMainActivity.this, "设置失败", Toast.LENGTH_SHORT, Gravity.CENTER);
+                    revertSwitch();
                 }
+            } else {
+                revertSwitch();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            revertSwitch();
             ToastUtil.showToastWithGravity(
                     FundDividendMainActivity.this, "设置失败", Toast.LENGTH_SHORT, Gravity.CENTER);
         }
