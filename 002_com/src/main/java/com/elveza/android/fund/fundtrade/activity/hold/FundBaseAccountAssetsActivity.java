@@ -201,7 +201,7 @@ public class FundBaseAccountAssetsActivity extends BaseActivity implements BaseN
         contentLayout = (RelativeLayout) mFindViewById(R.id.content);
         emptyView = new TextView(this);
         emptyView.setText("暂无资产");
-        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, DisplayFormatUtil.dpToPx(this, 17.0F));
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
         emptyView.setTextColor(getResources().getColor(R.color.f_c7));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
