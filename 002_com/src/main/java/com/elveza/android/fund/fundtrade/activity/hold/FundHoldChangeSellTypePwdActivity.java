@@ -41,7 +41,7 @@ public class FundHoldChangeSellTypePwdActivity extends FundBasePasswordActivity 
 		if (null != intent) {
 			fundCode = intent.getStringExtra("fundCode");
 			sellType = intent.getIntExtra("sellType", 0);
-			System.out.println("******get :" + fundCode + sellType);
+			System.out.println("******get intent data");
 		}
 	}
 
