@@ -982,8 +982,10 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
             }
         }
 
-        // This runs after both branches, so it sets the final buy text colour.
-        buyButton.setTextColor(Color.parseColor("#FFFFFF"));
+        // This runs after both branches; a disabled buy button keeps its grey text.
+        if (buyButton.isClickable()) {
+            buyButton.setTextColor(Color.parseColor("#FFFFFF"));
+        }
 
         // Slides in only when hidden, so re-binds do not replay the animation.
         if (bottomLayout.getVisibility() != View.VISIBLE) {
@@ -1131,6 +1133,8 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
                         } else {
                             mHandler.sendEmptyMessage(msgDividendFailed);
                         }
+                    } else {
+                        mHandler.sendEmptyMessage(msgDividendFailed);
                     }
                 } else {
                     mHandler.sendEmptyMessage(msgDividendFailed);
