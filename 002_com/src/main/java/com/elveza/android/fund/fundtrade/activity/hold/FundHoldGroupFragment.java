@@ -388,10 +388,10 @@ public class FundHoldGroupFragment extends FundBaseFragment implements FundSwipe
                             stopRefreshing();
                         }
 
-                        groupBean = retDto.getData();
+                        FundGroupBean data = retDto.getData();
                         // A null bean, null list or empty list shows the no-data view and skips
                         // every adapter update below.
-                        if (groupBean == null || groupBean.getListGroup() == null || groupBean.getListGroup().size() == 0) {
+                        if (data == null || data.getListGroup() == null || data.getListGroup().size() == 0) {
                             if (isLoadRefreshVisible()) {
                                 loadRefreshView.setVisibility(View.GONE);
                             }
@@ -399,6 +399,7 @@ public class FundHoldGroupFragment extends FundBaseFragment implements FundSwipe
                             return;
                         }
 
+                        groupBean = data;
                         adapter.setGroupBean(groupBean);
                         // The asset header is hidden when the base amount is empty or parses to
                         // zero, e.g. "0.00".
