@@ -117,8 +117,10 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
         viewPager = (ViewPager) mFindViewById(R.id.viewPager);
         fragmentManager = getSupportFragmentManager();
         fragments = new ArrayList<FundBaseFragment>();
-        fundFragment = FundHoldFundFragment.newInstance(from);
-        groupFragment = new FundHoldGroupFragment();
+        Fragment restoredFund = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+        Fragment restoredGroup = fragmentManager.findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+        fundFragment = restoredFund instanceof FundHoldFundFragment ? (FundHoldFundFragment) restoredFund : FundHoldFundFragment.newInstance(from);
+        groupFragment = restoredGroup instanceof FundHoldGroupFragment ? (FundHoldGroupFragment) restoredGroup : new FundHoldGroupFragment();
         // List order fixes the pages: index 0 is the fund fragment, index 1 the group fragment.
         // onActivityResult uses these same instances.
         fragments.add(fundFragment);
@@ -218,14 +220,14 @@ public class FundHoldShowActivity extends BaseActivity implements GoBackListener
             // dialog is shown at start.
             viewPager.setCurrentItem(accountType);
         }
+        suppressTrack = false;
 
         // Posted so margins are applied after the tab views are laid out.
         tabLayout.post(new Runnable() {
 
             @Override
             public void run() {
-                setTabMargins(tabLayout, DisplayFormatUtil.dpToPx(FundHoldShowActivity.this, 2.0F),
-                        DisplayFormatUtil.dpToPx(FundHoldShowActivity.this, 2.0F));
+                setTabMargins(tabLayout, 2, 2);
             }
         });
     }
