@@ -160,6 +160,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
                 // request. Otherwise the range is fetched again.
                 if (trendCache != null && trendCache.get(currentRange) != null && trendCache.get(currentRange).size() > 0) {
                     trendList = trendCache.get(currentRange);
+                    lineCart.setVirtualFlag(false);
                     lineCart.setFundDatas(trendList);
                     if (netCache != null && netCache.get(currentRange) != null && netCache.get(currentRange).size() > 0) {
                         netList = netCache.get(currentRange);
@@ -199,6 +200,8 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
     }
 
     private int tagTopMargin = 0;
+
+    private String tradePointRange;
 
     private void initListView() {
         tagNetworthLayout = (LinearLayout) rootView.findViewById(R.id.tag_networth_layout);
@@ -290,6 +293,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
             params.put("SubAccountNo", subAccountNo);
         }
         params.put("Span", currentSpan);
+        tradePointRange = currentRange;
 
         Map<String, String> paramsMap = TradeUrlUtil.fillParamsMap(getActivity(), params);
 
@@ -304,6 +308,9 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
 
         @Override
         public void onSuccess(Object t) {
+            if (!currentRange.equals(tradePointRange)) {
+                return;
+            }
             if (t != null) {
                 FundTradePointResult result = JsonUtil.fromJson(t.toString(), FundTradePointResult.class);
 
@@ -329,7 +336,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
         public void onError(Response call, Throwable t) {
             // On failure the unmarked trend list is still cached, so switching back to this range
             // does not refetch.
-            if (trendList != null && trendList.size() > 0) {
+            if (currentRange.equals(tradePointRange) && trendList != null && trendList.size() > 0) {
                 trendCache.put(currentRange, trendList);
             }
         }
@@ -380,6 +387,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
                         // and is fetched again on the next selection.
                         loadTradePoints();
                         trendList = result.getTrendList();
+                        lineCart.setVirtualFlag(false);
                         lineCart.setFundDatas(trendList);
                         // The cast requires the hosting activity to be FundHoldDetailActivity.
                         lineCart.setViewPager(((FundHoldDetailActivity) getActivity()).getViewPager());
