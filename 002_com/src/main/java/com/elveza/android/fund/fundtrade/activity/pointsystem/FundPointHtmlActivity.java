@@ -41,13 +41,16 @@ implements RequestCallback,ResultCallback,BusiCallback,ShareCallback,GoBackListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_share);
 		
+		pointFragment = (PointFragment) getSupportFragmentManager().findFragmentByTag("pointFragment");
+		if (pointFragment == null) {
 		pointFragment = new PointFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.id_content, pointFragment,"pointFragment");
-		// The fragment is added here in onCreate, before any forwarded callback runs, because each
+		// The fragment is found again or added here in onCreate, before any forwarded callback runs, because each
 		// of them dereferences pointFragment. commitAllowingStateLoss lets the add go through even
 		// after state has been saved.
 		transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
