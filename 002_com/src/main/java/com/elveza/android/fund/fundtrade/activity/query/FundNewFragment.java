@@ -241,10 +241,13 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
                     // An absent ErrCode reads as -1, so it counts as a failure.
                     if (jsonForQuery.optInt("ErrCode", -1) == 0) {
                         totalCount = jsonForQuery.optInt("TotalCount");
-                        // With TotalCount 0, MSG_LOAD_OK is sent and the current list is left
-                        // unchanged.
+                        // With TotalCount 0, a page-1 reply empties the list before MSG_LOAD_OK
+                        // is sent.
                         if (totalCount == 0) {
                             // no datas
+                            if (pageIndex == 1) {
+                                fundList.clear();
+                            }
                             handler.sendEmptyMessage(MSG_LOAD_OK);
                             return;
                         }
@@ -275,7 +278,13 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
                                 }
                                 handler.sendEmptyMessage(MSG_LOAD_OK);
                             }
+                            else {
+                                exception(null, null);
+                            }
 
+                        }
+                        else {
+                            exception(null, null);
                         }
                     }
                     else {
