@@ -44,12 +44,15 @@ public class FundQueryHtmlActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.f_activity_share);
 		
+		queryFragment = (QueryFragment) getSupportFragmentManager().findFragmentByTag("queryFragment");
+		if (queryFragment == null) {
 		queryFragment = new QueryFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.add(R.id.id_content, queryFragment,"queryFragment");
 		// Added in onCreate, before any forwarded callback can dereference queryFragment.
 		// commitAllowingStateLoss tolerates a commit after state was saved.
 		transaction.commitAllowingStateLoss();
+		}
 	}
 
 	@Override
