@@ -71,7 +71,7 @@ public class FundMergerSharePwdActivity extends FundBasePasswordActivity impleme
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			fundCode = sharedPreferences.getString("fundcode", "");
 			fundName = sharedPreferences.getString("fundname", "");
-			amount = Double.parseDouble(sharedPreferences.getString("AMOUNT", "0"));
+			amount = Double.parseDouble(sharedPreferences.getString("amountvalue", "0"));
 		}
 	}
 
