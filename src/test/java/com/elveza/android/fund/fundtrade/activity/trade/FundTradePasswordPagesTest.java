@@ -152,4 +152,19 @@ public class FundTradePasswordPagesTest {
         assertEquals("990.00", text(page, R.id.sum));
         assertEquals("元", text(page, R.id.unit).trim());
     }
+
+    /** A card that names no trade flow opens the page as a plain card payment. */
+    @Test
+    public void purchaseWithACardOfNoTradeFlowShowsTheAmount() {
+        BankInfo card = new BankInfo();
+        card.setBankName("招商银行");
+        Intent intent = new Intent();
+        intent.putExtra("CODE", "110011");
+        intent.putExtra("AMOUNT", 1000.0);
+        intent.putExtra("PAYMENT", "bankcard");
+        intent.putExtra("bankInfo", card);
+        FundPurchasePwdActivity page = open(FundPurchasePwdActivity.class, intent);
+
+        assertEquals("1,000.00", text(page, R.id.sum));
+    }
 }

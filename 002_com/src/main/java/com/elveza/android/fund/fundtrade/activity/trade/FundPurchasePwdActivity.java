@@ -65,7 +65,7 @@ public class FundPurchasePwdActivity extends FundBasePasswordActivity {
 
         // The "jumppay" flow skips the keypad: the form stays hidden and the order goes out at
         // once through doSubmit with no password.
-        if (bankInfo.getTradeFlow().equals("jumppay")) {
+        if ("jumppay".equals(bankInfo.getTradeFlow())) {
             submitting = true;
             showProgressDialog("提交中...", false);
             view.setVisibility(View.INVISIBLE);
