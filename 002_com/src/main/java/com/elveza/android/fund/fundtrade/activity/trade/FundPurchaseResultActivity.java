@@ -174,12 +174,14 @@ public class FundPurchaseResultActivity extends FundResultActivity {
                                 setGoBack();
                                 Bundle bundle = new Bundle();
                                 // Only four bank fields are copied into a fresh object for the
-                                // target page; bankInfo must be non-null when clicked.
+                                // target page; they stay empty when bankInfo is null.
                                 BankInfo bi = new BankInfo();
-                                bi.setAccountNo(bankInfo.getAccountNo());
-                                bi.setBankCode(bankInfo.getBankCode());
-                                bi.setBankName(bankInfo.getBankName());
-                                bi.setBankCardNo(bankInfo.getBankCardNo());
+                                if (bankInfo != null) {
+                                    bi.setAccountNo(bankInfo.getAccountNo());
+                                    bi.setBankCode(bankInfo.getBankCode());
+                                    bi.setBankName(bankInfo.getBankName());
+                                    bi.setBankCardNo(bankInfo.getBankCardNo());
+                                }
                                 bundle.putSerializable("bankInfo", bi);
                                 // The original text, not the display text, is parsed for the link.
                                 LinkRouter.open(FundPurchaseResultActivity.this, LinkRouter.parseLinkItem(sourceString), bundle);
@@ -260,10 +262,10 @@ public class FundPurchaseResultActivity extends FundResultActivity {
     private void createHeaderView() {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("isHK", isHK);
-        // A null fund throws here and skips apply, so nothing is written, not even isHK.
+        // An exception here skips apply, so nothing is written, not even isHK.
         try {
-            editor.putString("FP_FUND_NAME", fund.getmFundName());
-            editor.putString("FP_FUND_CODE", fund.getmFundCode());
+            editor.putString("FP_FUND_NAME", fund != null ? fund.getmFundName() : "");
+            editor.putString("FP_FUND_CODE", fund != null ? fund.getmFundCode() : "");
             editor.putString("NAME", name);
             editor.putString("AMOUNT", amount);
             editor.putString("WORK", work);
