@@ -169,6 +169,23 @@ public class FundTradeListPagesTest {
         assertTrue(all, !all.contains("中国银行"));
     }
 
+    /** Back on the sell page after it showed no holdings, the reloaded funds show again. */
+    @Test
+    public void sellPageShowsTheFundsAgainAfterAnEmptyList() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(app, FundRedemptionActivity.class.getName());
+        ActivityController<FundRedemptionActivity> controller = Robolectric.buildActivity(FundRedemptionActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundRedemptionActivity page = controller.setup().get();
+        View list = page.findViewById(R.id.listview_fund_withdrawals);
+        awaitRows((AdapterView<?>) list, 2);
+        // As an earlier load with no holdings left it.
+        list.setVisibility(View.GONE);
+        controller.pause().resume();
+        awaitShown(list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @Test
     public void dividendPageListsEachHoldingWithItsMethod() throws Exception {
         FundDividendMainActivity page = open(FundDividendMainActivity.class, new Intent());

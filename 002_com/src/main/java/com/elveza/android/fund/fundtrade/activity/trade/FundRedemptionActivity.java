@@ -65,6 +65,9 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
             closeProgress();
             if (assetsList.size() <= 0) {
                 showEmptyTip();
+            } else {
+                fundListView.setVisibility(View.VISIBLE);
+                emptyTipLayout.setVisibility(View.GONE);
             }
         }
     };
@@ -129,9 +132,9 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
                     JSONObject jsonObject = new JSONObject(response.content);
                     boolean isSuccess = jsonObject.optBoolean("Success", false);
                     if (isSuccess == true) {
-                        // A new list replaces the field. The adapter reads assetsList on each
-                        // call, so it sees the new list once refreshList() notifies it.
-                        assetsList = new ArrayList<AssetsData>();
+                        // A new list is built and then replaces the field. The adapter reads
+                        // assetsList on each call, so it sees the new list once refreshList() notifies it.
+                        ArrayList<AssetsData> newList = new ArrayList<AssetsData>();
                         // If "Data" or "FundInfo" is missing, a JSONException is thrown and caught
                         // below. The list and screen then stay as they were, and progress is
                         // already closed.
@@ -147,8 +150,9 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
                             assets.setBankCardNo(bankCardNo);
                             assets.setBankCode(bankCode);
                             assets.setFullBankCardNo(fundinfoObject.optJSONObject(i).getString("FullBankCardNo"));
-                            assetsList.add(assets);
+                            newList.add(assets);
                         }
+                        assetsList = newList;
                         refreshList();
                     } else {
                         // The server's "FirstError" text is shown in a dialog. If that key is
