@@ -549,7 +549,7 @@ public class FundRedemptionConfirmActivity
                     // when the returned code matches the last one tagged. A response for a
                     // different code updates the name but shows no tag. Short-circuit evaluation
                     // means lastCashBagCode is read only after a name has been stored.
-                    if (cashBagFundName.length() == 0 || lastCashBagCode.equals(cashBagFundCode)) {
+                    if (cashBagFundName.length() == 0 || cashBagFundCode.equals(lastCashBagCode)) {
                         cashBagFundName = data.getString("CashBagFundName");
                         tag = cashBagCanIn ? "智能优选" : "暂停";
                         lastCashBagCode = cashBagFundCode;
@@ -661,6 +661,7 @@ public class FundRedemptionConfirmActivity
     public void exception(Exception e, HttpHandler handler) {
         // Network failures get the same generic alert as parse failures.
         Logger2.log(e.getMessage());
+        closeProgress();
         closeProgressDialog();
         showError(null);
     }
