@@ -152,7 +152,8 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
                 @Override
                 public int getItemPosition(Object object) {
                     // pages removed from the list are reported as gone so the pager drops them
-                    return pageViews.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+                    int index = pageViews.indexOf(object);
+                    return index >= 0 ? index : POSITION_NONE;
                 }
 
                 // Titles follow the order keepPage then sellPage in pageViews. After a page is
@@ -445,6 +446,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
         }
         // A pending status dims the speed option and shows the unavailability text even when
         // isCountFlag is true.
+        modeDialogView.findViewById(R.id.speed_mode_unable_hint).setVisibility(View.GONE);
         if (sellInfo.isStatusPending()) {
             TextView speedModeUnableHint = (TextView) modeDialogView.findViewById(R.id.speed_mode_unable_hint);
             speedModeUnableHint.setVisibility(View.VISIBLE);
@@ -571,7 +573,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
         selectedbank.setBankShareId(assetsData.getShareID());
         selectedbank.setBankCardNo(assetsData.getFullBankCardNo());
         selectedbank.setAccountNo(assetsData.getBankAccount());
-        FundLogger.warn("FundRedemptionNextActivity", "mAssetsData.getBankAccount() =" + assetsData.getBankAccount() + ",mAssetsData.getFullBankCardNo()=" + assetsData.getFullBankCardNo());
+        FundLogger.warn("FundRedemptionNextActivity", "bank info built for fund " + assetsData.getFundCode());
         return selectedbank;
     }
 
