@@ -2,6 +2,7 @@ package com.elveza.android.fund.fundtrade.activity.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,19 @@ public class FundTradeSimplePagesTest {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fund://trade/result?jsonData=%7B%22ok%22%3A1%7D"));
             FundTradeForResultActivity page = build(FundTradeForResultActivity.class, intent).setup().get();
             assertEquals("{\"ok\":1}", posted.getValue());
+            assertTrue(page.isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    /** A VIEW intent with no link hands back no data and still closes the page. */
+    @Test
+    public void tradeForResultClosesOnAViewWithoutALink() {
+        EventBus.getDefault().register(this);
+        try {
+            FundTradeForResultActivity page = build(FundTradeForResultActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+            assertNull(posted.getValue());
             assertTrue(page.isFinishing());
         } finally {
             EventBus.getDefault().unregister(this);

@@ -34,7 +34,7 @@ public class FundTradeForResultActivity extends BaseActivity{
 			String action = intent.getAction();
 			if ( "android.intent.action.VIEW".equals(action) ) {
 				Uri uri = intent.getData();
-				String jsonData = uri.getQueryParameter("jsonData");
+				String jsonData = uri != null ? uri.getQueryParameter("jsonData") : null;
 				ValueItem value = new ValueItem();
 				value.setValue(jsonData);
 				EventBus.getDefault().post(value);
