@@ -131,6 +131,31 @@ public class FundTradeListPagesTest {
         assertTrue(all, !all.contains("500.00"));
     }
 
+    /** Waits until the reload shows the list again or 5 s pass. */
+    private static void awaitShown(View list) throws Exception {
+        for (int i = 0; i < 100 && list.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Back on the page after an empty list, the reloaded orders show again. */
+    @Test
+    public void cancellableOrdersShowAgainAfterAnEmptyList() throws Exception {
+        Intent intent = new Intent();
+        intent.setClassName(app, FundWithdrawalsActivity.class.getName());
+        ActivityController<FundWithdrawalsActivity> controller = Robolectric.buildActivity(FundWithdrawalsActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundWithdrawalsActivity page = controller.setup().get();
+        View list = page.findViewById(R.id.listview_fund_withdrawals);
+        awaitRows((AdapterView<?>) list, 2);
+        // As an earlier load with no orders left it.
+        list.setVisibility(View.GONE);
+        controller.pause().resume();
+        awaitShown(list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
     @Test
     public void expiryOverviewListsTheHeldProductsOfTheTypeByDate() throws Exception {
         Intent intent = new Intent();

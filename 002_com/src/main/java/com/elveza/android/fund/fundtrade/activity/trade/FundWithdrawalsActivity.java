@@ -159,6 +159,8 @@ public class FundWithdrawalsActivity extends HttpListenerActivity implements GoB
 									showEmptyView();
 								}else{
 									titleLayout.setVisibility(View.VISIBLE);
+									listView.setVisibility(View.VISIBLE);
+									tipLayout.setVisibility(View.GONE);
 									// The adapter is created on the first non-empty load. Later
 									// loads only notify it.
 									if (adapter == null) {
@@ -235,6 +237,7 @@ public class FundWithdrawalsActivity extends HttpListenerActivity implements GoB
 				viewHolder.moneyView = (TextView)convertView.findViewById(R.id.txt_fund_withdrawals_money);
 				viewHolder.shareView = (TextView)convertView.findViewById(R.id.txt_fund_withdrawals_share);
 				viewHolder.handleView = (TextView)convertView.findViewById(R.id.txt_fund_withdrawals_handle);
+				viewHolder.handleView.setTag(viewHolder.handleView.getTextSize());
 				//初始化基金名称控件的宽度
 				Paint p = new Paint();
 				p.setTextSize(getResources().getDimensionPixelSize(R.dimen.textSize_normal));
@@ -272,6 +275,7 @@ public class FundWithdrawalsActivity extends HttpListenerActivity implements GoB
 			
 			String status = data.getAppStateType();
 			adjustLayoutParams(viewHolder.handleView);
+			viewHolder.handleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) viewHolder.handleView.getTag());
 			viewHolder.handleView.setText("撤单");
 			// Status "22" turns the button into cancel-withdrawal, with a smaller font to fit the
 			// longer text.
