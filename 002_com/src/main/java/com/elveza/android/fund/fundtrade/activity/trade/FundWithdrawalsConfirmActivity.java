@@ -210,10 +210,11 @@ public class FundWithdrawalsConfirmActivity extends HttpListenerActivity impleme
             switch (entityData.requestCode)
             {
             	case 10031:
-            		this.parseAppDetail(entityData.content);
-            		// Posted whether or not Success was true. When it is false, appDetail keeps
-            		// its previous field values.
-            		handler.sendEmptyMessage(10031);
+            		// Posted only when Success was true. When it is false, appDetail keeps
+            		// its previous field values and the views are left as they are.
+            		if (this.parseAppDetail(entityData.content)) {
+            			handler.sendEmptyMessage(10031);
+            		}
                     break;
                 case 10032:
                     if (this.parseConfirmDetail(entityData.content))
@@ -222,7 +223,7 @@ public class FundWithdrawalsConfirmActivity extends HttpListenerActivity impleme
                     } else{
                     	Message msg = handler.obtainMessage();
                         msg.what = defaultCode;
-                        String errorMsg = jsonObject.getString("FirstError");
+                        String errorMsg = jsonObject.optString("FirstError", null);
                         // Falls back to the generic failure text when no error string is
                         // available.
                         msg.obj = errorMsg == null ? "撤单失败" : errorMsg;
@@ -334,7 +335,7 @@ public class FundWithdrawalsConfirmActivity extends HttpListenerActivity impleme
     @Override
     public void exception(Exception e, HttpHandler entity)
     {
-        // An exception with a null message shows no toast and does not clear loading.
+        // An exception with a null message clears loading and shows the generic failure text.
         if (e.getMessage() != null)
         {
             hideLoading();
@@ -342,6 +343,11 @@ public class FundWithdrawalsConfirmActivity extends HttpListenerActivity impleme
             ToastUtil.show(this, e.getMessage().startsWith(
                     "timeout") ? "网络连接超时，请重试。"
                     : "网络连接失败，请重试。");
+        }
+        else
+        {
+            hideLoading();
+            ToastUtil.show(this, "网络连接失败，请重试。");
         }
     }
 
