@@ -1063,7 +1063,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
             //全部转出
             String bankAvaVol = selectedBank.getBankAvaVol();
             moneyInput.setText(DisplayFormatUtil.formatDoubleString(bankAvaVol));
-            moneyInput.setSelection(bankAvaVol.length());
+            moneyInput.setSelection(moneyInput.getText().length());
             if (fullTransferMode && !specialFundFlag) {
                 updateFrozenAmount(DisplayFormatUtil.formatDoubleString(bankAvaVol));
             }
