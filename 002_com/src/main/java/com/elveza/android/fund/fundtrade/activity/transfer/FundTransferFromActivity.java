@@ -195,9 +195,9 @@ public class FundTransferFromActivity extends HttpListenerActivity
     public void onFundTransferableLoaded(FundTransferableRetrofitBean data) {
         closeProgress();
 
-        // A missing or empty list leaves the rows and views as they were; only closeProgress runs.
+        // A missing list leaves the rows and views as they were; only closeProgress runs.
         // Sorting uses FundTransferable's natural ordering.
-        if (data != null && data.getTransferableFunds() != null && data.getTransferableFunds().size() > 0) {
+        if (data != null && data.getTransferableFunds() != null) {
             Collections.sort(data.getTransferableFunds());
             showTransferList(data.getTransferableFunds());
         }
@@ -206,6 +206,7 @@ public class FundTransferFromActivity extends HttpListenerActivity
     // 请求数据完毕，有请求数据错误的回调
     @Override
     public void onFundTransferableFailed(String errorMessage) {
+        closeProgress();
         showErrorMessage(errorMessage);
     }
 
@@ -738,13 +739,23 @@ public class FundTransferFromActivity extends HttpListenerActivity
             tradeHelper.goToTransferTo(selectedTransferable, subAccountInfo, bankInfo);
         } else {
 
-            // Super transfer looks up the bank share by position in selectedTransferable's share
-            // list, not by the FundShare passed in. A position at or past the list size does
-            // nothing. The direct single-share paths always pass position 0.
-            if (selectedTransferable.getShareList() == null || selectedTransferable.getShareList().size() <= position) {
+            // Super transfer looks up the bank share in selectedTransferable's share list by the
+            // share id of the FundShare passed in, or by position when no share matches. A position
+            // at or past the list size does nothing. The direct single-share paths always pass
+            // position 0.
+            int index = position;
+            if (share != null && share.getShareId() != null && selectedTransferable.getShareList() != null) {
+                for (int i = 0; i < selectedTransferable.getShareList().size(); i++) {
+                    if (share.getShareId().equals(selectedTransferable.getShareList().get(i).getShareId())) {
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            if (selectedTransferable.getShareList() == null || selectedTransferable.getShareList().size() <= index) {
                 return;
             }
-            FundTransferableItemBankinfo bankinfo = selectedTransferable.getShareList().get(position);
+            FundTransferableItemBankinfo bankinfo = selectedTransferable.getShareList().get(index);
             BankInfo shareBank = new BankInfo();
             shareBank.setBankCode(bankinfo.getBankCode());
             shareBank.setBankName(bankinfo.getBankName() + " | " + bankinfo.getBankCardNo());
