@@ -214,8 +214,8 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
         rootView.findViewById(R.id.headerview_time_limit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup opens reset to index 0, not to the current period.
-                lablePop.setSelectedIndex(0);
+                // The popup opens on the current period.
+                lablePop.setSelectedIndex(lableSelection);
                 lablePop.show(rootView);
                 ((FundBaseTransferFundSelectActivity) getActivity()).refreshList();
             }
@@ -240,6 +240,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
                 loadData(true);
             } else {
                 expandList.isFooterShown();
+                handler.sendEmptyMessage(MSG_REFRESH_END);
             }
         } else {
             expandList.onRefreshComplete();
@@ -368,8 +369,8 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
                 }
                 break;
             case MSG_LOAD_ERROR:
-                // A failed first load shows the board's error state. Later failures only end an
-                // active pull and show a toast.
+                // A failed first load shows the board's error state. Later failures end an
+                // active pull, if any, and show a toast.
                 if (first) {
                     loadingBoard.dismissProgressByError();
                     pageIndex = 0;
@@ -377,8 +378,8 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
                     if (expandList.isRefreshing()) {
                         // Ending the pull through MSG_REFRESH_END reuses its mode logic.
                         handler.sendEmptyMessage(MSG_REFRESH_END);
-                        Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -386,8 +387,8 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
     }
 
     private boolean hasMoreData() {
-        // totalCount counts the raw response, including the excluded out-fund. For example, 30
-        // rows with the out-fund among them leave 29 items, so this stays true.
+        // totalCount counts the response rows, excluding the out-fund. For example, 30
+        // rows with the out-fund among them leave 29 items and a count of 29, so this is false.
         return items.size() < totalCount;
     }
 
@@ -405,13 +406,14 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
         public void onSuccess(FundSFTransferQueryBean resultBean) {
             if (resultBean != null) {
                 FundLogger.debug("FundTransferHotFragment", "onSuccess  result = " + resultBean.toString());
+                if (pageIndex == 1) {
+                    items.clear();
+                    totalCount = 0;
+                }
                 if (null != resultBean.getDatas() && resultBean.getDatas().size() > 0) {
-                    // Updated only for a non-empty response. An empty response keeps the old items
-                    // and count but still posts MSG_LOAD_OK.
+                    // Updated only for a non-empty response. An empty first page clears the old
+                    // items and count, and MSG_LOAD_OK is still posted.
                     totalCount = resultBean.getDatas().size();
-                    if (pageIndex == 1) {
-                        items.clear();
-                    }
                     for (int j = 0; j < resultBean.getDatas().size(); j++) {
                         // Each item's code must be non-null, because equals is called on it when
                         // mFromFund is set.
@@ -419,6 +421,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
                         // 跳过转出基金本身
                         if (!DisplayFormatUtil.isEmptyValue(mFromFund) && fundinfo.getFCODE().equals(mFromFund)) {
                             FundLogger.debug("FundTransferHotFragment", "FundSfTransferQItem  i = " + j + ", 转出基金代码" + mFromFund);
+                            totalCount--;
                         } else {
                             items.add(fundinfo);
                         }
