@@ -230,7 +230,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
             @Override
             public void onClick(View v) {
                 //点击事件
-                mTimePopup.setSelectedIndex(0);
+                mTimePopup.setSelectedIndex(mSelectedTimeIndex);
                 mTimePopup.show(mRootView);
                 ((FundBaseTransferFundSelectActivity)getActivity()).refreshList();
             }
@@ -251,6 +251,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 loadData(true);
             }else if(mPullListView.isFooterShown()){
+                mHandler.sendEmptyMessage(MSG_REFRESH_DONE);
             }
         } else {
             mPullListView.onRefreshComplete();
@@ -452,6 +453,8 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                 break;
             // mFirstLoad is not cleared here, so the next load shows the loading board again.
             case MSG_EMPTY:
+                mIsRefreshing = false;
+                mPullListView.onRefreshComplete();
                 mLoadingBoard.dismissProgress();
                 mEmptyView.setVisibility(View.VISIBLE);
                 mListContainer.setVisibility(View.GONE);
