@@ -109,9 +109,8 @@ public class FundTransferSelectedFragment extends
             if (result != null) {
                 FundLogger.warn(TAG, "onSuccess  result = " + result.toString());
 
-                // A null data list shows the empty state. A non-null but empty list sends no
-                // message, so the screen keeps whatever state it had.
-                if (result.getDatas() == null) {
+                // A null or empty data list shows the empty state.
+                if (result.getDatas() == null || result.getDatas().size() == 0) {
                     handler.sendEmptyMessage(MSG_SHOW_EMPTY);
                     FundLogger.warn(TAG, "onSuccess   queryBean.getDatas() == null -- SHOW_SELECTED_BUTTON  ");
 
@@ -217,7 +216,7 @@ public class FundTransferSelectedFragment extends
             // The excluded fund code must be read before loadData runs, so the filter already
             // applies to the first response. Without arguments it stays null and nothing is
             // filtered.
-            fromFundCode = getArguments().getString("mFromFund");
+            fromFundCode = getArguments() != null ? getArguments().getString("mFromFund") : null;
             FundLogger.warn(TAG, "mFromFundcode =" + fromFundCode);
         } else {
             FundLogger.warn(TAG, "mFromFundcode  无");
@@ -290,8 +289,8 @@ public class FundTransferSelectedFragment extends
         rootView.findViewById(R.id.headerview_time_limit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup always opens with index 0 marked, whatever period is currently shown.
-                timePopup.setSelectedIndex(0);
+                // The popup opens with the currently shown period marked.
+                timePopup.setSelectedIndex(timeRangeIndex);
                 timePopup.show(rootView);
                 ((FundBaseTransferFundSelectActivity) getActivity()).refreshList();
             }
@@ -439,6 +438,8 @@ public class FundTransferSelectedFragment extends
                 break;
             case MSG_SHOW_EMPTY:
                 loadingBoard.dismissProgress();
+                refreshing = false;
+                pullToRefreshList.onRefreshComplete();
                 emptyLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 break;
