@@ -198,9 +198,9 @@ public class ExpireProductAdapter extends BaseAdapter implements AbsListView.OnS
             return;
         }
         final int top = topChild.getTop();
-        // isScrolling is true only when moving forward: the first visible index grew, or the top
-        // child moved up. Backward or still scrolls clear it.
-        if (lastFirstVisible < firstVisibleItem || lastTop > top)
+        // isScrolling is true only when moving forward: the first visible index grew, or the same
+        // top child moved up. Backward or still scrolls clear it.
+        if (lastFirstVisible < firstVisibleItem || (lastFirstVisible == firstVisibleItem && lastTop > top))
             isScrolling = true;
         else
             isScrolling = false;
