@@ -90,6 +90,8 @@ public class FundFinancialShareAdapter extends BaseAdapter {
             // longer than four characters.
             if (share.getBankCardNo() != null && share.getBankCardNo().length() > 4) {
                 holder.bankCodeText.setText(share.getBankCardNo().substring(share.getBankCardNo().length() - 4, share.getBankCardNo().length()));
+            } else {
+                holder.bankCodeText.setText("");
             }
             // 到期日
             isPastCutoff(share.getExpirationDate());
