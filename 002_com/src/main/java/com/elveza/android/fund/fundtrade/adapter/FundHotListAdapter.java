@@ -45,7 +45,7 @@ public class FundHotListAdapter extends BaseAdapter {
     }
 
     public FundHotListAdapter(Context context, List<FundTradeItem> list, ListView listView) {
-        list.clear();
+        items.clear();
         for (int i=0; i<list.size(); i++) {
             items.add(list.get(i));
         }
