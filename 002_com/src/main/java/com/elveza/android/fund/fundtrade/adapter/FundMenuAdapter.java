@@ -56,16 +56,17 @@ public class FundMenuAdapter extends PagerAdapter {
     }
 
     public int getCount() {
-        // Integer division plus one page: 8 items give 8/5+1 = 2 pages, 3 items give 0+1 = 1 page.
-        return items.size() / ITEMS_PER_PAGE + 1;
+        // Rounded-up division: 8 items give 2 pages, 5 items give 1 page, 3 items give 1 page.
+        return (items.size() + ITEMS_PER_PAGE - 1) / ITEMS_PER_PAGE;
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
         int count = items.size();
         LinearLayout linearLayout = new LinearLayout(context);
-        // Page 0 starts at item 0 and page 1 at item 5; the loop runs to the last item of the
-        // list.
-        for (int i = position * ITEMS_PER_PAGE; i < count; i++) {
+        // Page 0 starts at item 0 and page 1 at item 5; the loop stops at the end of the page or
+        // the last item of the list.
+        int end = Math.min(count, (position + 1) * ITEMS_PER_PAGE);
+        for (int i = position * ITEMS_PER_PAGE; i < end; i++) {
             LinearLayout child = createItemView(i);
             linearLayout.addView(child);
         }
