@@ -167,7 +167,7 @@ public class FundShareAdapter extends BaseAdapter {
 
         // This alpha multiplies with the content alpha. A frozen card with zero available share
         // ends at 0.5 × 0.5 = 0.25 opacity.
-        if (share.isFrozen()) {
+        if (share != null && share.isFrozen()) {
             convertView.setAlpha(0.5f);
         } else {
             convertView.setAlpha(1.0f);
