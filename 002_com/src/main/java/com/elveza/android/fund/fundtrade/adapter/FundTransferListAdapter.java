@@ -55,7 +55,7 @@ public class FundTransferListAdapter extends BaseAdapter {
      * enabled state depend on the host screen.
      */
     public FundTransferListAdapter(Context context, List<FundSFTransferQueryItem> list, ListView listView) {
-        list.clear();
+        items.clear();
         for (int i=0; i<list.size(); i++) {
             items.add(list.get(i));
         }
