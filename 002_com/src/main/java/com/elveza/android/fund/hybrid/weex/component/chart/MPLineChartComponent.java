@@ -144,8 +144,8 @@ public class MPLineChartComponent extends WXComponent<MPLineChart> {
 				if(chart.getData() == null)
 					return;
 				chart.setDragEnabled(true);
-				// Raw screen coordinates are passed here, not view-local ones.
-				d d=chart.getHighlightByTouchPoint(me.getRawX(), me.getRawY());
+				// Chart-local coordinates are passed here.
+				d d=chart.getHighlightByTouchPoint(me.getX(), me.getY());
 				highlight(d);
 				Map<String,Object> map=new HashMap<String, Object>();
 				fireEvent("dragChartViewOpenOtherScroll",map);
