@@ -198,8 +198,8 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
 
                 chart.setDragEnabled(true);
 
-                // Uses screen coordinates from getRawX/getRawY, not view-local ones.
-                highlight(chart.getHighlightByTouchPoint(me.getRawX(), me.getRawY()));
+                // Uses chart-local coordinates from getX/getY.
+                highlight(chart.getHighlightByTouchPoint(me.getX(), me.getY()));
                 HashMap<String , Object> map = new HashMap<String, Object>() ;
                 fireEvent("dragChartViewOpenOtherScroll",map);
             }
