@@ -71,6 +71,12 @@ public abstract class FundSearchCategoryView<SearchResult,ItemBean> extends Fund
      * 设置搜索条件
      */
     public void setSearchInfo(SearchResult params, String searchTag, HashSet<String> selfFundCodes) {
+        // A new search cancels the requests of the earlier one, so their replies never land.
+        for (FundCall call : pendingRequests) {
+            call.setCanceled(true);
+            call.cancel();
+        }
+        pendingRequests.clear();
         this.searchParam = params;
         this.searchTag = searchTag;
         this.selfFundCodes = selfFundCodes;
