@@ -44,6 +44,9 @@ public class FundSpecialNewsActivity extends HttpListenerActivity {
     protected void initView() {
         super.initView();
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag(fragmentTag) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         newsFragment = new FundSpecialNewsFragment();
         Bundle bundle = new Bundle();
