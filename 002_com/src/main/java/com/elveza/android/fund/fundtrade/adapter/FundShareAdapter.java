@@ -120,7 +120,7 @@ public class FundShareAdapter extends BaseAdapter {
             // or fewer characters are shown whole.
             if (share.getBankCardNo() != null && share.getBankCardNo().length() > 4) {
                 holder.bankCode.setText(share.getBankCardNo().substring(share.getBankCardNo().length() - 4, share.getBankCardNo().length()));
-            } else if (share.getBankCardNo() != null) {
+            } else {
                 holder.bankCode.setText(share.getBankCardNo());
             }
             if (share.getAvailableShare() != null && share.getAvailableShare().length() > 0) {
