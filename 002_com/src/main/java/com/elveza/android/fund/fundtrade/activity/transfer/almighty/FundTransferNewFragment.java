@@ -318,9 +318,9 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
             if (queryBean != null) {
                 FundLogger.debug("FundTransferNewFragment","onSuccess  queryBean = " +queryBean.toString());
                 if (queryBean.getDatas() != null && queryBean.getDatas().size()> 0) {
-                    // This counts every row returned, including a row skipped below. If 10 rows
-                    // come back and one is the source fund, 9 are kept and hasMoreData reports
-                    // true.
+                    // This counts the rows returned, less a row skipped below. If 10 rows come
+                    // back and one is the source fund, 9 are kept and counted, and hasMoreData
+                    // reports false.
                     mTotalCount = queryBean.getDatas().size();
                     // Page 1 replaces the list, and later pages append to it. loadData(true)
                     // always resets the index to 1.
@@ -334,6 +334,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                         // own target. This only applies when a source code was passed in.
                         if (!DisplayFormatUtil.isEmptyValue(mFromFundCode) && FundSfTransferQItem.getFCODE().equals(mFromFundCode)) {
                             FundLogger.debug("FundTransferNewFragment","FundSfTransferQItem  i = " +i +", 转出基金代码"+mFromFundCode);
+                            mTotalCount--;
                         } else {
                             mFundItems.add(FundSfTransferQItem);
                         }
@@ -443,12 +444,12 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                     mLoadingBoard.dismissProgressByError();
                     mPageIndex = 0;
                 } else {
-                    // Later failures are reported only while a pull is showing. MSG_REFRESH_DONE
-                    // then clears mIsRefreshing so the next pull can start a request.
+                    // Later failures are reported with a toast. While a pull is showing,
+                    // MSG_REFRESH_DONE then clears mIsRefreshing so the next pull can start a request.
                     if (mPullListView.isRefreshing()) {
                         mHandler.sendEmptyMessage(MSG_REFRESH_DONE);
-                        Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // mFirstLoad is not cleared here, so the next load shows the loading board again.
