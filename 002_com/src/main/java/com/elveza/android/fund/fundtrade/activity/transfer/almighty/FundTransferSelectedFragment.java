@@ -458,17 +458,17 @@ public class FundTransferSelectedFragment extends
                 break;
             case MSG_LOAD_ERROR:
                 // On the first load an error shows on the loading board. After that, an error is
-                // reported only while a pull refresh is running: MSG_REFRESH_DONE resets the pull
-                // state and a toast is shown. Otherwise it is silent.
+                // reported with a toast, and while a pull refresh is running MSG_REFRESH_DONE
+                // resets the pull state.
                 if (firstLoad) {
                     loadingBoard.dismissProgressByError();
                     pageIndex = 1;
                 } else {
                     if (pullToRefreshList.isRefreshing()) {
                         handler.sendEmptyMessage(MSG_REFRESH_DONE);
-                        Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
                     }
+                    Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
