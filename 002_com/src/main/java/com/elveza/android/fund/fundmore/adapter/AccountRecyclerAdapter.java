@@ -73,9 +73,7 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<AccountRecycler
 
         FundUser user = new FundUser();
         String nickName = user.getNickName(activity, accountKey);
-        // String.replace swaps every occurrence of the first character, not only the first
-        // position. For example, "aab" is shown as "**b".
-        holder.nameView.setText(nickName.replace(nickName.charAt(0), '*'));
+        holder.nameView.setText(nickName.isEmpty() ? nickName : "*" + nickName.substring(1));
 
         String passportId = user.getPassportId(activity, accountKey);
         String url = ImageUtils.buildImageUrl(passportId, 50);
