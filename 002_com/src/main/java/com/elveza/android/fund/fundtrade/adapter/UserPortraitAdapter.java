@@ -79,10 +79,8 @@ public class UserPortraitAdapter extends RecyclerView.Adapter {
         FundUser fundUser = new FundUser();
         String nicknameStr = fundUser.getNickName(context, account);
         try {
-            // String.replace(char, char) replaces every occurrence of the first character, not
-            // only the first position: "abac" becomes "*b*c". A null or empty nickname throws here
-            // and is shown unmasked.
-            nicknameStr = nicknameStr.replace(nicknameStr.charAt(0), '*');
+            // A null or empty nickname throws here and is shown unmasked.
+            nicknameStr = "*" + nicknameStr.substring(1);
             holder.nameView.setText(nicknameStr);
         } catch (Exception e) {
             holder.nameView.setText(nicknameStr);
