@@ -850,9 +850,7 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
         if (TextUtils.isEmpty(accname)) {
             accountNameView.setText("");
         } else {
-            // replace(char, char) swaps every occurrence of the first character, not just position
-            // 0. For example, "abca" becomes "*bc*".
-            accountNameView.setText(accname.replace(accname.charAt(0), '*'));
+            accountNameView.setText("*" + accname.substring(1));
         }
         // The literal string "null" is treated like a missing passport id, and the default avatar
         // is shown.
