@@ -308,9 +308,10 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
             } else if (orientation == 2) {
                 // 设置横屏
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else {
+                //按用户的方向设置
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
-            //按用户的方向设置
-            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
     }
 
