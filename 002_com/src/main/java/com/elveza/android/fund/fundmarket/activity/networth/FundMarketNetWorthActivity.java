@@ -181,10 +181,9 @@ public class FundMarketNetWorthActivity extends BaseActivity implements GoBackLi
                 case Configuration.ORIENTATION_LANDSCAPE:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
+                default:
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
-            // With auto-rotate off, the current orientation is requested first, then replaced by
-            // SCREEN_ORIENTATION_USER.
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
     }
 
