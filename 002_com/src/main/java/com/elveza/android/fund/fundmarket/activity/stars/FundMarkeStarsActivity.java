@@ -164,8 +164,6 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
             // Unlock the screen rotation during the app life
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-           // The current orientation is pinned first, but SCREEN_ORIENTATION_USER is requested
-           // right after. Only the last request stays in effect.
            switch (getResources().getConfiguration().orientation){
                 case Configuration.ORIENTATION_PORTRAIT:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -173,9 +171,10 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
                case Configuration.ORIENTATION_LANDSCAPE:
                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                    break;
+               default:
+                   // Follow the user's orientation preference
+                   setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
-            // Follow the user's orientation preference
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
     }
 
@@ -218,9 +217,9 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers on every resume. The unregister in onStop keeps it to one registration per
-        // resume–stop cycle.
+        // Registers on every resume, dropping any registration left from a resume without a stop.
         if (rotationObserver != null) {
+            rotationObserver.unregister();
             rotationObserver.register();
         }
     }
