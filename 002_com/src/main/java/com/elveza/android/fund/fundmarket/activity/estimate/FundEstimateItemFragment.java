@@ -59,6 +59,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
     private View tableView2;
 
     private FundEstimateMainFragment mainFragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private RotateImageView refreshButton;
     
@@ -132,7 +133,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         // as a child of FundEstimateMainFragment.
         mainFragment = (FundEstimateMainFragment)getParentFragment();
         if(mainFragment!=null && mainFragment.getAppBarLayout()!=null){
-            mainFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // Pull-to-refresh is enabled only while the app bar is fully expanded, so a
@@ -143,7 +144,8 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                         tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
-            });
+            };
+            mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
         }
 
         //自动刷新倒计时
@@ -365,6 +367,14 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
         if (jsonstring != null) {
             applyResult(jsonstring);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+            mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
     }
 
     @Override
