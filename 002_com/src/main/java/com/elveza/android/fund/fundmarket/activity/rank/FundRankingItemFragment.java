@@ -58,6 +58,7 @@ public class FundRankingItemFragment
   private FundTabType fundTabType;
   private LayoutInflater layoutInflater;
   private FundRankingMainFragment mainFragment;
+  private AppBarLayout.OnOffsetChangedListener offsetListener;
   private FundBottomTimeAxis bottomTimeAxis;
   private LinearLayout emptyLayout;
   private TextView emptyText;
@@ -135,7 +136,7 @@ public class FundRankingItemFragment
 
 		    // Pull-to-refresh is only allowed while the app bar is fully expanded
 		    if (mainFragment != null && mainFragment.getAppBarLayout() != null) {
-		      mainFragment.getAppBarLayout().addOnOffsetChangedListener(  new AppBarLayout.OnOffsetChangedListener() {
+		      offsetListener = new AppBarLayout.OnOffsetChangedListener() {
 		          @Override
 		          public void onOffsetChanged( AppBarLayout appBarLayout, int verticalOffset)
 		          {
@@ -145,7 +146,8 @@ public class FundRankingItemFragment
 		              tableView.getRefreshLayout().setRefreshEnabled(false);
 		            }
 		          }
-		        });
+		        };
+		      mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
 		    }
 		    tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener()
 		    {
@@ -411,6 +413,14 @@ public class FundRankingItemFragment
     }
   }
   
+  @Override
+  public void onDestroy() {
+    if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+      mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+    }
+    super.onDestroy();
+  }
+
   @Override
   public void loadNextPage() {
     requestRankList();
