@@ -55,6 +55,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
     private TextView emptyText;
 
     private FundNetWorthMainFragment mainFragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private int marketHeight;
     private FundTabType tabType;
@@ -154,7 +155,7 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
 
         mainFragment = ((FundNetWorthMainFragment) this.getParentFragment());
         if (mainFragment != null && mainFragment.getAppBarLayout() != null) {
-            mainFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                     // An offset of 0 means the app bar is fully expanded. Pull-to-refresh is only
@@ -165,7 +166,8 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
                         tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
-            });
+            };
+            mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
         }
         tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
 
@@ -412,6 +414,14 @@ public class FundNetWorthItemFragment extends FundBaseTableViewFragment {
             markAddedFunds(temp);
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+            mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
     }
 
     @Override
