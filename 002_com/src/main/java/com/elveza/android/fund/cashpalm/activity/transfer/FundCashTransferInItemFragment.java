@@ -39,6 +39,7 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
     private FundSwipeRefreshLayout refreshLayout;
 
     private FundCashTransferInMainFragment mainFragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     /**
      * Read from the host activity's intent in onCreate, default 0. It picks the adapter mode and
@@ -99,6 +100,14 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (mainFragment != null && mainFragment.getAppBarLayout() != null && offsetListener != null) {
+            mainFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
+    }
+
 
     private void initView(View v) {
         // Pull-to-refresh reloads through the parent, which refills both tier pages at once.
@@ -114,7 +123,7 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
         });
         if (mainFragment != null) {
             if (mainFragment.getAppBarLayout() != null) {
-                mainFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                     @Override
                     public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                         // Pull-to-refresh is allowed only while the app bar is fully expanded
@@ -125,7 +134,8 @@ public class FundCashTransferInItemFragment extends FundBaseFragment {
                             refreshLayout.setRefreshEnabled(false);
                         }
                     }
-                });
+                };
+                mainFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
             }
         }
         recyclerView = (FundMoreRecyclerView) v.findViewById(R.id.item_recycler_view);
