@@ -67,6 +67,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
 
     private FundBottomTimeAxis bottomTimeAxis;
     private FundSMRankFragment parentFragment;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     private PopupWindowHelper popupWindow;
     private LinearLayout notFoundLayout;
@@ -193,7 +194,7 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
         notFoundLayout = (LinearLayout) itemView.findViewById(R.id.layout_not_found);
         parentFragment = ((FundSMRankFragment) getParentFragment());
         if (parentFragment != null && parentFragment.getAppBarLayout() != null) {
-            parentFragment.getAppBarLayout().addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            offsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // Pull-to-refresh works only while the app bar is fully expanded (offset 0),
@@ -204,7 +205,8 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
                         tableView.getRefreshLayout().setRefreshEnabled(false);
                     }
                 }
-            });
+            };
+            parentFragment.getAppBarLayout().addOnOffsetChangedListener(offsetListener);
         }
 
         tableView.setScrollDirocationListener(new FundTableView.ScrollDirectionListener() {
@@ -844,6 +846,14 @@ public class FundSmRankItemFragment extends FundBaseTableViewFragment implements
     /**
      * 加载更多
      */
+    @Override
+    public void onDestroy() {
+        if (parentFragment != null && parentFragment.getAppBarLayout() != null && offsetListener != null) {
+            parentFragment.getAppBarLayout().removeOnOffsetChangedListener(offsetListener);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void loadNextPage() {
         refreshing = false;
