@@ -1255,11 +1255,11 @@ public class FundMoreSearchActivity extends BaseActivity implements View.OnClick
 
         /**
          * Keeps the caller's set by reference. Only Fund rows in fund or hold-fund lists get the
-         * flag, and an empty set leaves the existing flags untouched.
+         * flag, and a null set leaves the existing flags untouched.
          */
         public void markSelected(HashSet<String> selectedCodes) {
             this.selectedCodes = selectedCodes;
-            if ((searchType == SearchType.SearchFund || searchType == SearchType.SearchHoldFund) && selectedCodes != null && selectedCodes.size() > 0) {
+            if ((searchType == SearchType.SearchFund || searchType == SearchType.SearchHoldFund) && selectedCodes != null) {
                 for (Object item : items) {
                     if (!(item instanceof Fund)) {
                         continue;
