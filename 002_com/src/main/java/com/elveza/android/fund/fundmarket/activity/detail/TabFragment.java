@@ -56,6 +56,7 @@ public abstract class TabFragment extends FundHttpListenerFragment {
 
 	/** Asks the server again for this page's data. */
 	public void refresh() {
+		if (getFund() == null) return;
 		requested = true;
 		sendRequest(buildRequest());
 	}
