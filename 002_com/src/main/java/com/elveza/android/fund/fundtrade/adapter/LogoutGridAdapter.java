@@ -61,13 +61,13 @@ public class LogoutGridAdapter extends BaseAdapter {
         // The highlight call changes the item's title before it is read, and it runs again on
         // every bind of that cell. The title is then rendered as HTML.
         TextView view = (TextView) convertView.findViewById(R.id.title);
-        item.highlightTitle(item.getSubHotKey());
+        item.highlightTitle(item.getHotKey());
         view.setText(Html.fromHtml(item.getTitle()));
 
 
-        // The subtitle is highlighted with the hot key, while the title uses the sub hot key.
+        // The subtitle is highlighted with the sub hot key, while the title uses the hot key.
         view = (TextView) convertView.findViewById(R.id.subtitle);
-        item.highlightSubTitle(item.getHotKey());
+        item.highlightSubTitle(item.getSubHotKey());
         view.setText(Html.fromHtml(item.getSubTitle()));
 
 
