@@ -2,6 +2,7 @@ package com.elveza.android.fund.fundtrade.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -204,6 +205,7 @@ public class NetWorthAdapter extends BaseAdapter {
 
           if (DisplayFormatUtil.isEmptyValue(bean.getJZZZL())) {
             holder.dailyRiseView.setText("--");
+            holder.dailyRiseView.setTextColor(holder.defaultRiseColors);
           } else {
             // Daily rise uses 2 decimals plus a percent sign, colored by defaultColorForChange.
             // Unit and accumulated values use 4 decimals.
@@ -270,6 +272,7 @@ public class NetWorthAdapter extends BaseAdapter {
     holder.unitPriceView = (TextView) convertView.findViewById(R.id.networth_unit_price);
     holder.accumulationView = (TextView) convertView.findViewById(R.id.networth_accumulation);
     holder.dailyRiseView = (TextView) convertView.findViewById(R.id.networth_daily_rise);
+    holder.defaultRiseColors = holder.dailyRiseView.getTextColors();
     holder.moreView = (TextView) convertView.findViewById(R.id.networth_more);
     holder.dividerTop = (View) convertView.findViewById(R.id.networth_divider_top);
     holder.dividerBottom = (View) convertView.findViewById(R.id.networth_divider_bottom);
@@ -284,6 +287,7 @@ public class NetWorthAdapter extends BaseAdapter {
     TextView unitPriceView;
     TextView accumulationView;
     TextView dailyRiseView;
+    ColorStateList defaultRiseColors;
     TextView moreView;
     View dividerTop;
     View dividerBottom;
