@@ -34,6 +34,7 @@ public class UserPortraitAdapter extends RecyclerView.Adapter {
         TextView nameView;
         FundCircularImage portraitView;
         LinearLayout itemView;
+        String boundImageUrl;
 
         public UserViewHolder(View itemView) {
             super(itemView);
@@ -86,18 +87,22 @@ public class UserPortraitAdapter extends RecyclerView.Adapter {
             holder.nameView.setText(nicknameStr);
         }
         String passportId = fundUser.getPassportId(context, account);
+        holder.boundImageUrl = null;
         if (passportId.equals("null") || passportId.equals("")) {
             holder.portraitView.setImageResource(R.drawable.f_qt_048);
         } else {
-            String imageUrl = ImageUtils.buildImageUrl(passportId, 50);
+            final String imageUrl = ImageUtils.buildImageUrl(passportId, 50);
 
             if (!imageUrl.equals("")) {
+                holder.boundImageUrl = imageUrl;
                 // A cached drawable is returned straight away. Otherwise the placeholder is set
                 // now, and the callback sets the loaded image later.
                 Drawable d = imageLoader.loadKeyedWithCache(context, "", imageUrl, true, false, new ImageLoader2.PathCallback() {
                     @Override
                     public void onLoaded(Drawable d, String url, String id, String type) {
-                        holder.portraitView.setImageDrawable(d);
+                        if (imageUrl.equals(holder.boundImageUrl)) {
+                            holder.portraitView.setImageDrawable(d);
+                        }
                     }
 
                 });
@@ -108,6 +113,8 @@ public class UserPortraitAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.portraitView.setImageResource(R.drawable.f_qt_048);
                 }
+            } else {
+                holder.portraitView.setImageResource(R.drawable.f_qt_048);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
