@@ -66,7 +66,8 @@ public class FundBaseInfo {
     public double getNetValueDouble() {
         double num=0d;
         try {
-           num= Double.valueOf(netValue);
+           if (netValue != null)
+               num= Double.valueOf(netValue);
         } catch (NumberFormatException e) {
         }
         return num;
@@ -87,7 +88,8 @@ public class FundBaseInfo {
     public double getIncomeDouble() {
         double incomeNum=0d;
         try {
-            incomeNum= Double.valueOf(income);
+            if (income != null)
+                incomeNum= Double.valueOf(income);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
