@@ -55,7 +55,7 @@ public class FundGroupSymbol  extends  FundBaseInfo{
     public double getValueDouble() {
         try {
             return Double.valueOf(value);
-        } catch (NumberFormatException ignored) {
+        } catch (NumberFormatException | NullPointerException ignored) {
         }
         return 0;
     }
