@@ -523,7 +523,7 @@ implements Serializable {
         try {
             // Double.parseDouble ignores leading and trailing whitespace, so " 1.5 " counts as
             // 1.5.
-            double d = Double.parseDouble(this.unitAccrual);
+            double d = this.unitAccrual == null ? 0.0 : Double.parseDouble(this.unitAccrual);
             // This is an exact comparison, so any nonzero value counts, however small. Since -0.0
             // == 0.0, "-0" is treated as zero.
             if (d != 0.0) {
