@@ -2,7 +2,12 @@ package com.elveza.android.fund.fundtrade.retrofit.bean;
 
 import com.elveza.android.fund.bean.FundHomeMoreLinkItem;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.List;
 
@@ -83,6 +88,11 @@ public class FundHoldBarListBean implements Serializable {
             return this.getPostId().equals(((FundHoldBarListBean) o).getPostId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return PostId == null ? 0 : PostId.hashCode();
     }
 
     public String getShareUrl() {
@@ -446,6 +456,31 @@ public class FundHoldBarListBean implements Serializable {
 
         public JsonElement getInfos() {
             return Infos;
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            ObjectOutputStream.PutField fields = out.putFields();
+            fields.put("TYPE", TYPE);
+            fields.put("Name", Name);
+            fields.put("SubType", SubType);
+            fields.put("WebUrl", WebUrl);
+            fields.put("WapUrl", WapUrl);
+            fields.put("AppUrl", AppUrl);
+            fields.put("Infos", null);
+            out.writeFields();
+            out.writeObject(Infos == null ? null : Infos.toString());
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            try {
+                Object infos = in.readObject();
+                if (infos instanceof String) {
+                    Infos = new JsonParser().parse((String) infos);
+                }
+            } catch (OptionalDataException e) {
+                // older copies carry no Infos text
+            }
         }
 
         /**
