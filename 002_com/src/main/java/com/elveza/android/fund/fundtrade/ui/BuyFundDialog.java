@@ -246,7 +246,7 @@ public class BuyFundDialog {
 			if (bean.getEnableRationDate() != null
 					&& !bean.getEnableRationDate().equals("")
 					&& !bean.getEnableRationDate().equals("null")) {
-				fixedDateLayout.setVisibility(View.GONE);
+				fixedDateLayout.setVisibility(View.VISIBLE);
 				fixedDateText.setText(bean.getEnableRationDate());
 			} else {
 				fixedDateLayout.setVisibility(View.GONE);
