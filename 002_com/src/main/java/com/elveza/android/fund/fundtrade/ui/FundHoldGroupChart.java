@@ -36,13 +36,11 @@ public class FundHoldGroupChart extends View {
     private List<FundGroupInfo.GroupProfit> profits; // 净值数据
     private int profitCount;
 
-    /**
-     * Only the two-argument constructor sets context, resources and the paints, which onDraw
-     * needs.
-     */
     public FundHoldGroupChart(Context context) {
         super(context);
+        this.context = context;
 
+        init();
     }
 
     public FundHoldGroupChart(Context context, @Nullable AttributeSet attrs) {
@@ -280,7 +278,11 @@ public class FundHoldGroupChart extends View {
             // Read after computeExtremes because removals may have shrunk the list.
             profitCount = this.profits.size();
             if (profitCount > 1) {
-                lastNav = profits.get(profitCount - 1).getNavDouble();
+                lastNav = 0.0;
+                try {
+                    lastNav = profits.get(profitCount - 1).getNavDouble();
+                } catch (Exception e) {
+                }
                 postInvalidate();
             }
         }
