@@ -140,6 +140,9 @@ public class FundHoldProductsTabLayout extends HorizontalScrollView {
     public void setViewPager(FundViewPager viewPager) {
         // Old tabs are dropped first so that calling this again does not duplicate them.
         tabContainer.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.setOnPageChangeListener(null);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
             // This replaces any page-change listener already set on the pager.
@@ -180,7 +183,7 @@ public class FundHoldProductsTabLayout extends HorizontalScrollView {
             }
             if (i == adapter.getCount() - 1) {// 最后一个品种偏移位置
                 LinearLayout.LayoutParams tvlp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-                tvlp.setMargins(0, 0, getScreenWidth() / 2 - tabView.getWidth() / 2, 0);
+                tvlp.setMargins(i == 0 ? tvlp.leftMargin : 0, 0, getScreenWidth() / 2 - tabView.getWidth() / 2, 0);
                 tabView.setLayoutParams(tvlp);
             }
 
