@@ -26,9 +26,9 @@ public class FundHoldProductsTabView extends LinearLayout {
     public static int SELECT_SIZE = 18;
     public static int UNSELECT_SIZE = 12;
     /**
-     * This value has no alpha byte, so as an ARGB color int it is fully transparent.
+     * This value has a full alpha byte, so as an ARGB color int it is opaque.
      */
-    public static int UNSELECT_NO_COLOR = 0x666666;
+    public static int UNSELECT_NO_COLOR = 0xff666666;
 
     private int selectedIndex;
     private float selectionOffset;
@@ -95,6 +95,13 @@ public class FundHoldProductsTabView extends LinearLayout {
         final int height = getHeight();
 
         if (getChildCount() > 0) {
+            for (int i = 0; i < getChildCount(); i++) {
+                if (i != selectedIndex && (selectionOffset == 0.f || i != (selectedIndex + 1))) {
+                    ((TextView) getChildAt(i)).setTextSize(
+                            android.util.TypedValue.COMPLEX_UNIT_PX,
+                            dip2px(AppContextHolder.getAppContext(), UNSELECT_SIZE));
+                }
+            }
             TextView textView = (TextView) getChildAt(selectedIndex);
             // At offset 0 this gives SELECT_COLOR and SELECT_SIZE. At offset 0.25 and density 2,
             // the size is 24*0.25 + 36*0.75 = 33px.
