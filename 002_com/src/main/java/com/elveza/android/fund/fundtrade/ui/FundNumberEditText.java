@@ -88,4 +88,12 @@ public class FundNumberEditText extends EditText{
 	public void addTextChangedListener(TextWatcher watcher) {
 		super.addTextChangedListener(watcher);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (tipPopup != null && tipPopup.isShowing()) {
+			tipPopup.dismiss();
+		}
+		super.onDetachedFromWindow();
+	}
 }
