@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -356,6 +357,9 @@ public class FundProductListView extends ListView implements View.OnClickListene
             // 绑定基金数据
             final FundBaseInfo base = products.get(position);
             holder.productName.setText(products.get(position).getFundCode());
+            holder.totalEarning.setText(DisplayFormatUtil.formatNumberWithCommas(products.get(position).getIncome()));
+            holder.totalEarning.setTextColor(context.getResources().getColor(products.get(position).getIncomeColor()));
+            holder.totalEarning.setTextSize(TypedValue.COMPLEX_UNIT_DIP, products.get(position).getDecimalDigits(products.get(position).getIncomeDouble()));
 
             if (base instanceof FundHoldingSummary) {
                 FundHoldingSummary summary = (FundHoldingSummary) base;
@@ -387,6 +391,7 @@ public class FundProductListView extends ListView implements View.OnClickListene
 
                 holder.assetLabel.setText("资产");
                 holder.asset.setText(DisplayFormatUtil.formatNumberWithCommas(summary.getNetValue()));
+                holder.asset.setTextColor(holder.assetDefaultColors);
                 holder.asset.setTextSize(TypedValue.COMPLEX_UNIT_DIP, summary.getDecimalDigits(summary.getNetValueDouble()));
 
                 holder.waitingLayout.setVisibility(View.GONE);
@@ -426,6 +431,7 @@ public class FundProductListView extends ListView implements View.OnClickListene
                 holder.asset.setTextColor(context.getResources().getColor(symbol.getValueColor()));
                 holder.asset.setTextSize(TypedValue.COMPLEX_UNIT_DIP, symbol.getDecimalDigits(symbol.getValueDouble()));
                 holder.incomingConfirm.setVisibility(View.GONE);
+                holder.tipsLayout.setVisibility(View.GONE);
                 // A missing badge hides the whole waiting row. A present badge shows only its tip
                 // text and icon, with the confirm text hidden.
                 if (symbol.getBadge() == null) {
@@ -466,10 +472,6 @@ public class FundProductListView extends ListView implements View.OnClickListene
             } else {
                 holder.couponLayout.setVisibility(View.GONE);
             }
-
-            holder.totalEarning.setText(DisplayFormatUtil.formatNumberWithCommas(products.get(position).getIncome()));
-            holder.totalEarning.setTextColor(context.getResources().getColor(products.get(position).getIncomeColor()));
-            holder.totalEarning.setTextSize(TypedValue.COMPLEX_UNIT_DIP, products.get(position).getDecimalDigits(products.get(position).getIncomeDouble()));
 
             bindReport(holder, base);
             return convertView;
@@ -570,6 +572,7 @@ public class FundProductListView extends ListView implements View.OnClickListene
         TextView assetLabel, assetTip;
         ImageView infoIcon;
         TextView incomingConfirm;
+        ColorStateList assetDefaultColors;
 
         private RelativeLayout reportContainer;
         private TextView reportTag, reportTitle, reportTime;
@@ -585,6 +588,7 @@ public class FundProductListView extends ListView implements View.OnClickListene
             netValueDate = (TextView) itemView.findViewById(R.id.tvNetDate);
             rate = (TextView) itemView.findViewById(R.id.tvRate);
             asset = (TextView) itemView.findViewById(R.id.tvAsset);
+            assetDefaultColors = asset.getTextColors();
             totalEarning = (TextView) itemView.findViewById(R.id.tvTotleEarning);
             waitingToConfirm = (TextView) itemView.findViewById(R.id.tvWaitingToComfirm);
             netInfoLayout = (RelativeLayout) itemView.findViewById(R.id.rlNetInfo);
