@@ -50,6 +50,7 @@ public class FundShareMergeBankInfoItemView extends FundHomeBaseItemView {
 
         this.title = title;
 
+        itemViews11.clear();
         for (int i = 0; i < datas.size(); i++) {
             View itemView = getLayoutInflater().inflate(R.layout.f_item_fund_merger_share, getContentView(), false);
             ImageView logo = (ImageView) itemView.findViewById(R.id.ivLogo);
@@ -60,8 +61,7 @@ public class FundShareMergeBankInfoItemView extends FundHomeBaseItemView {
             name.setText(datas.get(i).getCardName());
             // Example: title "T" and vol 100 give "T" followed by 100 in orange and then 份.
             sharesNum.setText(Html.fromHtml(title + "<font color='#ff4400'>" + datas.get(i).getVol() + "</font>份"));
-            // The list is a field and is never cleared, so a second call passes the earlier rows
-            // as well.
+            // The list is a field and is cleared before the loop, so only the current rows are passed.
             itemViews11.add(itemView);
         }
         setContentViews(itemViews11);
