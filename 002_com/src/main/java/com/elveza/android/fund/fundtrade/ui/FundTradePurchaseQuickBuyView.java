@@ -107,7 +107,7 @@ public class FundTradePurchaseQuickBuyView extends LinearLayout {
             @Override
             public void onClick(View v) {
 
-                periodPicker.setSelectedIndex(0);
+                periodPicker.setSelectedIndex(selectedPeriod);
                 periodPicker.show(FundTradePurchaseQuickBuyView.this);
             }
         });
