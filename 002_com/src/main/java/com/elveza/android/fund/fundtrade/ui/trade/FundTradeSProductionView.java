@@ -59,13 +59,13 @@ public class FundTradeSProductionView extends LinearLayout {
   private boolean profitVisible = true;
 
   /**
-   * Only rows whose amount text is visible are redrawn; rows showing a link label or a zero amount
-   * stay as they are.
+   * Only selected rows whose amount text is visible are redrawn; rows showing a link label or a zero
+   * amount stay as they are.
    */
   public void setProfitVisible(boolean profitVisible) {
     this.profitVisible = profitVisible;
     for (ProductionHolder holder : holders) {
-      if (holder.assetText.getVisibility() == View.VISIBLE) {
+      if (holder.bean.selected && holder.assetText.getVisibility() == View.VISIBLE) {
         setAssets(holder);
       }
     }
