@@ -189,6 +189,7 @@ public class DividendBean implements Parcelable {
         dest.writeBooleanArray(boolArr);
         dest.writeString(OnWayApplyDate);
         dest.writeString(OnWayConfirmDate);
+        dest.writeInt(hasZhShare ? 1 : 0);
     }
 
     /**
@@ -225,6 +226,7 @@ public class DividendBean implements Parcelable {
             bean.isOnWay = boolArr[1];
             bean.OnWayApplyDate = source.readString();
             bean.OnWayConfirmDate = source.readString();
+            bean.hasZhShare = source.readInt() != 0;
             return bean;
         }
 
