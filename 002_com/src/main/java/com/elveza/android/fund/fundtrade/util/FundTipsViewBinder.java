@@ -171,6 +171,11 @@ public class FundTipsViewBinder {
 
     public void bindHoldZhbDetail(HoldViewHolder holder, final HoldZhbDetail detail) {
         holder.lastEarningLabel.setText("最新日收益");
+        holder.lastEarningLabel.setPadding(0,0,0,0);
+        holder.lastEarningLabel.setTextColor(context.getResources().getColor(R.color.f_c7));
+        holder.lastEarningLabel.setBackgroundDrawable(tipBackground);
+        holder.couponLayout.setVisibility(View.GONE);
+        holder.totalEarningLayout.setVisibility(View.VISIBLE);
 
 
         holder.lastEarningView.setText(DisplayFormatUtil.formatSignedNumber(detail.getDailyProfit()));
@@ -261,9 +266,9 @@ public class FundTipsViewBinder {
                 tagView.setTextColor(Color.parseColor(tip.getTipColour()));
                 DisplayFormatUtil.applyTextColorBackground(context, tagView);
                 tagView.measure(0, 0);
-                // The tag plus its margin no longer fits. Mark the row full and restore the full
-                // width.
-                if (remainingWidth < tagView.getMeasuredWidth() + DisplayFormatUtil.dpToPx(context, 5)) {
+                // The tag plus its margin no longer fits a row that already holds tags. Mark the
+                // row full and restore the full width.
+                if (currentRow.getChildCount() > 0 && remainingWidth < tagView.getMeasuredWidth() + DisplayFormatUtil.dpToPx(context, 5)) {
                     needNewRow = true;
                     // Undoes the loop's ++i, so the same tip is tried again on the fresh row.
                     i--;
