@@ -303,7 +303,7 @@ public class FundTradeJsonParser {
 				JSONArray jsonArray = jsonRoot.optJSONArray("TransactionRecords");
 				// FundName is read once from Data and copied onto every record.
 				String FundName = jsonRoot.optString("FundName");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					TradeOrderRecord tradeOrderRecord = new TradeOrderRecord();
 					JSONObject jsonItem = jsonArray.optJSONObject(i);
 					// The records reuse TradeOrderRecord fields under unrelated names. The
@@ -420,7 +420,7 @@ public class FundTradeJsonParser {
 				items = new ArrayList<FundQuoteItem>();
 
 				JSONArray jsonArray = jsonRoot.optJSONArray("ProfitList");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					FundQuoteItem item = new FundQuoteItem();
 					JSONObject subJson = jsonArray.optJSONObject(i);
 					// The values go into FundQuoteItem fields under other names. The trailing
