@@ -562,11 +562,11 @@ public class FundTransferDelegate {
 
     public void submitTransferWithAmount(FundTransferable transferable, FundInfo fundInfo, BankInfo bankInfo,
                                          String share, boolean isLargeRedemption, String traceId, double blockHqb, boolean isTransAll) {
-        // Type 1 sends this.traceId and ignores the traceId argument; type 2 sends the argument.
+        // Both types send the traceId argument.
         // Any other type submits nothing.
         if (transferType == TRANSFER_REQUEST_TYPE_1) {
             submitNormalTransferToBank(transferable.getFundCode(), fundInfo.getCode(), bankInfo, share,
-                isLargeRedemption, this.traceId);
+                isLargeRedemption, traceId);
         } else if (transferType == TRANSFER_REQUEST_TYPE_2) {
             submitAlmightTransferToBank(transferable.getFundCode(), fundInfo.getCode(), bankInfo, share,
                 isLargeRedemption, traceId, blockHqb, isTransAll);
