@@ -96,6 +96,7 @@ public class RedemptionCardValidator {
         // Stored before the null check so ensureValidated can retry with the same values.
         this.fundCode = fundCode;
         this.bankCardNo = bankCardNo;
+        validated = false;
         if (fundCode == null || bankCardNo == null) {
             validated = false;
             return;
@@ -115,7 +116,7 @@ public class RedemptionCardValidator {
         Call<BaseTradeBean<FundIsValidRedemptionBean>> callCheck =
                 FundRetrofit.getService(FundTradeService.class).checkValidRedemption(FundApiUrls.isValidRedemptionUrl, params);
         // The request is only sent through a BaseActivity host. Otherwise nothing is sent and
-        // validated keeps its previous value.
+        // validated stays false.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).addRequest(callCheck, validateCallback);
         }
@@ -160,11 +161,12 @@ public class RedemptionCardValidator {
     private void handleCheckResult() {
         // Cached so showPendingDialog can replay the same dialog later.
         checkResult = validationResult.getCheckResult();
+        promptShown = false;
         if (validationResult.getCheckResult() == CHECK_RESULT_PASS) {
             //有提示文案时展示
             if (!DisplayFormatUtil.isEmptyValue(validationResult.getTip())) {
-                // promptShown is set only when a dialog is actually shown and is never cleared in
-                // this class. showPendingDialog therefore keeps replaying the last prompt.
+                // promptShown is reset for each new result and set only when a dialog is actually
+                // shown, so showPendingDialog replays only the prompt of the latest result.
                 promptShown = true;
                 showAcknowledgeDialog();
             }
