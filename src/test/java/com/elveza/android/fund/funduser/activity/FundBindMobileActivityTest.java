@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The new-mobile page of a mobile change, opened by intent as no built file opens it: Next is
@@ -60,6 +65,20 @@ public class FundBindMobileActivityTest {
         assertFalse(next.isEnabled());
         phone.setText("13800001234");
         assertTrue(next.isEnabled());
+    }
+
+    @Test
+    public void theOfflineTipClosesBeforeAnyImageCodeWasAsked() {
+        AccountManager.getInstance().setHasLogined(RuntimeEnvironment.getApplication(), true);
+        FundBindMobileActivity page = open();
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        page.exception(new Exception("offline"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tip.isShowing());
     }
 
     @Test

@@ -124,7 +124,9 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
                                     }
                                     // Gets a fresh image code so the user can resubmit once the
                                     // network is back.
-                                    verifyDialog.refreshCode(null, true, null);
+                                    if (verifyDialog != null) {
+                                        verifyDialog.refreshCode(null, true, null);
+                                    }
                                 }
                             }));
                 } else if (exception.getMessage() != null) {
