@@ -98,6 +98,12 @@ public class FundFingerprintSettingActivity extends BaseActivity implements Comp
     }
 
     @Override
+    protected void onDestroy() {
+        FingerprintAuthenticator.cancelAuthentication();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.btnacc) {
             if (isChecked) {
