@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.android.fund.funduser.R;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.After;
@@ -64,6 +65,25 @@ public class FundModifyPasswordActivityTest {
         page.findViewById(R.id.button_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown().contains("两次输入的新密码不同,请重新输入"));
+    }
+
+    @Test
+    public void aSuccessReplyWithoutFirstErrorTellsTheUserToLogInAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        AccountManager.getInstance().setHasLogined(RuntimeEnvironment.getApplication(), true);
+        ActivityController<FundModifyPasswordActivity> controller = Robolectric.buildActivity(FundModifyPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FundModifyPasswordActivity.class));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundModifyPasswordActivity page = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NetworkResponse reply = new NetworkResponse(null);
+        reply.code = 10007;
+        reply.content = "{\"Success\":true,\"Data\":true}";
+        page.httpCompleted(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown().contains("交易密码修改成功，请重新登录"));
     }
 
     private static String shown() {

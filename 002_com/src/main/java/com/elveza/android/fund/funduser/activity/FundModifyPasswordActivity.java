@@ -73,8 +73,8 @@ public class FundModifyPasswordActivity extends HttpListenerActivity implements 
                 try {
                     FundLogger.debug(response.content);
                     JSONObject json = new JSONObject(response.content);
-                    final boolean succeeded = json.getBoolean("Success") && json.getBoolean("Data");
-                    final String firstErr = json.getString("FirstError");
+                    final boolean succeeded = json.optBoolean("Success") && json.optBoolean("Data");
+                    final String firstErr = json.optString("FirstError");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
