@@ -72,7 +72,9 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 	private boolean keepOriginalBehavior = true;
 	// 是否使用本地返回, true：webView.canGoback， false：调用Js goBack
 	private boolean useNativeBack = true;
-	private String url = "http://service.example/mob_service.html";
+	private String url = "https://service.example/mob_service.html";
+	private String trustedHost;
+	private volatile String currentPageUrl;
 	private String pageTitle = "";
 
 	private static final int MSG_UPDATE_TITLE = 1001; // 更新title_bar
@@ -137,7 +139,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 					return true;
 				}
 
-				if (url.toLowerCase().contains(TEL_SCHEME)) {
+				if (url.toLowerCase().startsWith(TEL_SCHEME + ":")) {
 					String call = url.substring(url.indexOf(":") + 1, url.length());
 					try {
 						String[] numbers = call.split("/");
@@ -186,6 +188,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				currentPageUrl = url;
 			}
 
 			@Override
@@ -227,6 +230,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 		}
 
 		loadFailed = false;
+		trustedHost = Uri.parse(url).getHost();
 		webView.loadUrl(url);
 	}
 
@@ -410,7 +414,9 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 		try {
 			eastMoney.put(APP_NAME_KEY, packageName);
 			eastMoney.put(APP_VERSION_KEY, localVersion);
-			eastMoney.put(PASS_KEY, FundUserManager.getInstance().getUser().getPI(this));
+			Uri page = currentPageUrl == null ? null : Uri.parse(currentPageUrl);
+			if (page != null && "https".equals(page.getScheme()) && trustedHost != null && trustedHost.equals(page.getHost()))
+				eastMoney.put(PASS_KEY, FundUserManager.getInstance().getUser().getPI(this));
 
 			eastMoney.put(FUND_INSTALLED_KEY, true);
 
