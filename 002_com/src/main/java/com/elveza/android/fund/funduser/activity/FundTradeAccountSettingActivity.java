@@ -249,7 +249,6 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
             }).show();
         } else if (v.getId() == R.id.layout_risk_access) {
             EMLogEvent.w(this, "fxcp.btn.in");
-            setGoBack();
             Intent intent = new Intent();
             intent.setClassName(this, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
             Hashtable<String, String> map = new Hashtable<String, String>();
