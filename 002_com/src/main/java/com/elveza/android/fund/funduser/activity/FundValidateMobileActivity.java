@@ -258,7 +258,8 @@ if (isMobileBound){
                         public void onClick(DialogInterface dialog, int which) {
                             if (dialog != null)
                                 dialog.dismiss();
-                            verifyCodeDialog.refreshCode(null, true, null);
+                            if (verifyCodeDialog != null)
+                                verifyCodeDialog.refreshCode(null, true, null);
                         }
                     }));
                 } else if (e.getMessage() != null)
@@ -299,10 +300,14 @@ if (isMobileBound){
                                 }
                                 openVerifyCodeActivity();
                             } else if (json.optString("ErrorCode").equals("1201")) {
-                                verifyCodeDialog.refreshCode(json.optString("FirstError"), true, null);
+                                if (verifyCodeDialog != null)
+                                    verifyCodeDialog.refreshCode(json.optString("FirstError"), true, null);
+                                else
+                                    ToastUtil.showDefaultToast(FundValidateMobileActivity.this, json.optString("FirstError", "网络不给力，请稍后重试"));
                             } else {
                                 ToastUtil.showDefaultToast(FundValidateMobileActivity.this, json.optString("FirstError", "网络不给力，请稍后重试"));
-                                verifyCodeDialog.refreshCode(null, true, null);
+                                if (verifyCodeDialog != null)
+                                    verifyCodeDialog.refreshCode(null, true, null);
                             }
                         } catch (Exception e) {
                             exception(e,null);
@@ -353,10 +358,14 @@ if (isMobileBound){
                                 }
                                 openStep2Activity();
                             } else if (json.optString("ErrorCode").equals("1201")) {
-                                verifyCodeDialog.refreshCode(json.optString("FirstError"), true, null);
+                                if (verifyCodeDialog != null)
+                                    verifyCodeDialog.refreshCode(json.optString("FirstError"), true, null);
+                                else
+                                    ToastUtil.showDefaultToast(FundValidateMobileActivity.this, json.optString("FirstError", "网络不给力，请稍后重试"));
                             } else {
                                 ToastUtil.showDefaultToast(FundValidateMobileActivity.this, json.optString("FirstError", "网络不给力，请稍后重试"));
-                                verifyCodeDialog.refreshCode(null, true, null);
+                                if (verifyCodeDialog != null)
+                                    verifyCodeDialog.refreshCode(null, true, null);
                             }
                         } catch (Exception e) {
                             exception(e,null);
