@@ -158,7 +158,8 @@ public class FundAddBankcardChooseBankActivity extends BaseActivity implements
 							"BankList");
 					for (int i = 0; i < array.length(); i++) {
 						// A bank is left out when the fourth Platform character is '0'.
-						if(!array.getJSONObject(i).optString("Platform").substring(3,4).equals("0")){
+						String platform = array.getJSONObject(i).optString("Platform");
+						if(platform.length() < 4 || !platform.substring(3,4).equals("0")){
 						bankinfos.add(new OpenAccountBankInfo(array
 								.getJSONObject(i)));
                         }
