@@ -53,6 +53,10 @@ public class FundAddBankcardInputNumberAcitivityTest {
         number.setText("62220202001");
         assertEquals("6222 0202 001", number.getText().toString());
         assertFalse(next.isEnabled());
+        // A twelve-digit number pasted without spaces is grouped and enables "next".
+        number.setText("622202020011");
+        assertEquals("6222 0202 0011", number.getText().toString());
+        assertTrue(next.isEnabled());
         number.setText("6222a020200112233445");
         assertEquals("6222 0202 0011 2233 445", number.getText().toString());
         assertTrue(next.isEnabled());

@@ -118,7 +118,7 @@ public class FundAddBankcardInputNumberAcitivity extends BaseActivity
 						// setText calls this watcher again. That pass finds nothing to change, so
 						// it does not loop.
 						cardNumberEdit.setText(sBuilder.toString());
-
+						return;
 					}
 
 					cardNumberEdit.setSelection(sBuilder.length());
