@@ -537,7 +537,12 @@ public class FundBankCardDetailActivity extends BaseActivity implements View.OnC
                                     changeState = STATE_UNSET;
                                     newBankInfo = null;
                                     infoLayout.setVisibility(View.GONE);
+                                    canChange = true;
                                     cardInfoLoaded = true;
+                                    if (pendingChange) {
+                                        requestChangeCard();
+                                        pendingChange = false;
+                                    }
                                     return;
                                 }
                                 newBankInfo = new BankInfo();
