@@ -157,7 +157,7 @@ public class FundBankCardManagementV2Activity extends BaseActivity implements Vi
                     return;
                 }
                 // changeCardCount stays 0 when the request fails or returns unsuccessful.
-                if (cardCountResponse.isSuccess()) {
+                if (cardCountResponse.isSuccess() && cardCountResponse.getData() != null) {
                     changeCardCount = cardCountResponse.getData();
                 }
             }
