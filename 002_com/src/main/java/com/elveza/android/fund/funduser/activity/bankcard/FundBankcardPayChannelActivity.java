@@ -357,8 +357,8 @@ public class FundBankcardPayChannelActivity extends BaseActivity implements View
             // color='#ff4400'>5万</font><br/>单日20万".
             String detail = description == null ? "" : description;
             // 渠道详情 -- 和限额拼接生成超文本
-            holder.detailView.setText(Html.fromHtml(detail.replace("#", "<br/>").replace(limit,
-                    "<font color='#ff4400'>" + limit + "</font>")));
+            holder.detailView.setText(Html.fromHtml(limit.isEmpty() ? detail.replace("#", "<br/>")
+                    : detail.replace("#", "<br/>").replace(limit, "<font color='#ff4400'>" + limit + "</font>")));
 
             // 推荐
             holder.recommendView.setVisibility(info.isRecommend() ? View.VISIBLE : View.INVISIBLE);
