@@ -182,6 +182,7 @@ public abstract class FundBaseVerifySmsStep1Activity extends BaseActivity implem
                 // 4567 8901".
                 if (!((ch == ' ' && (i == 3 || i == 8)) || (ch >= '0' && ch <= '9'))) {
                     sb.deleteCharAt(i);
+                    i--;
                     isChanged = true;
                 }
             }
