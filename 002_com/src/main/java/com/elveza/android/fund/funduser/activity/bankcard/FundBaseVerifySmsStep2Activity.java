@@ -69,6 +69,12 @@ public abstract class FundBaseVerifySmsStep2Activity extends BaseActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
 
         TitleBarHelper.setup(this, (GTitleBar)findViewById(R.id.titlebar), 10, getPageTitle());
