@@ -600,6 +600,8 @@ public class FundFamilyAssetsActivity extends BaseActivity implements BaseNaviga
         public void onError(Response response, Throwable t) {
             Log.i(tag, "onError");
             closeProgressDialog();
+            if (refreshLayout.isRefreshing())
+                refreshLayout.setRefreshing(false);
             clearAssetsCache();
             showLoadError();
         }
