@@ -237,9 +237,10 @@ public class FundFamilyInviteRespondActivity extends BaseActivity implements Vie
                 }
         }
 
-        // Only the progress dialog is closed; super.onError is not called here.
+        // The progress dialog is closed and super.onError reports the error to the user.
         public void onError(Response response, Throwable e) {
             closeProgressDialog();
+            super.onError(response, e);
         }
     };
 
