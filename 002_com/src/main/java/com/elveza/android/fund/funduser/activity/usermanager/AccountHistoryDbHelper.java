@@ -72,6 +72,7 @@ public class AccountHistoryDbHelper extends SQLiteOpenHelper {
 				values.put(COLUMN_NAME, name);
 				db.insert(TABLE_NAME, null, values);
 			}
+			cursor.close();
 			cursor = db.query(TABLE_NAME, null, null, null, null, null, COLUMN_POSITION);
 			id_index = cursor.getColumnIndex(COLUMN_ID);
 			// The cursor is ordered by position; every row from index MAX_HISTORY onward is
