@@ -305,7 +305,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
                     String tradeApiBaseAddress = data.optString("TradeApiBaseAddress");
                     String backUpTradeApiBaseAddress = data.optString("TradeApiBaseAddressBackup");
                     ServerAddressManager.getInstance(this).saveAddresses(getPreference(), tradeApiBaseAddress, backUpTradeApiBaseAddress, ServerAddressManager.openAccountAddressKeys);
-                    if (contextID != null) {
+                    if (!TextUtils.isEmpty(contextID)) {
                         setGoBack();
                         Intent intent = new Intent(this, VerifySmsStep2.class);
                         intent.putExtra("CTOKEN", cToken).putExtra(EXTRA_CONTEXT_ID, contextID).putExtra(EXTRA_PHONE_NUMBER, phoneNumber)
@@ -433,7 +433,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
                 if ((charAt == ' ' && (i == 3 || i == 8)) || (charAt >= '0' && charAt <= '9')) {
 
                 } else {
-                    stringBuilder.deleteCharAt(i);
+                    stringBuilder.deleteCharAt(i--);
                     canChange = true;
                 }
             }
@@ -500,6 +500,8 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
                     // obj holds the server's FirstError text, or null when posted from the network
                     // error dialog.
                     loadingDialog.refreshCode((String) msg.obj, true, null);
+                } else if (msg.obj != null) {
+                    Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case MSG_RECHECK_DIALOG:
