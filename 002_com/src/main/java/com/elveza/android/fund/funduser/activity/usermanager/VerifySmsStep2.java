@@ -422,7 +422,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
      */
     protected void submitSmsCode() {
         startProgress();
-        String codeStr = codeInput.getText().toString();
+        String codeStr = codeInput.getText().toString().trim();
         String url = FundApiUrls.verifyPhoneCodeOpenAccountUrl;
         url = FundApiUrls.replaceParams(url, null);
         TextRequest request = new TextRequest(url);
@@ -440,7 +440,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
      */
     private void submitCodeForBank() {
         startProgress();
-        String codeStr = codeInput.getText().toString();
+        String codeStr = codeInput.getText().toString().trim();
         String url = FundApiUrls.verifyPhoneCodeBindBankUrl;
         url = FundApiUrls.replaceParams(url, null);
         TextRequest request = new TextRequest(url);
@@ -574,14 +574,14 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         }
 
         protected void updateCountdown(Integer... values) {
-            if (countdown > 0) {
+            if (values[0] > 0) {
                 remindView.setEnabled(false);
                 if (newVerifyUI) {
                     remindView.setTextColor(getResources().getColor(R.color.f_c16));
-                    remindView.setText(countdown + "秒后重发");
+                    remindView.setText(values[0] + "秒后重发");
                 } else {
                     remindView.setTextColor(getResources().getColor(R.color.f_c7));
-                    remindView.setText(Html.fromHtml("重新发送验证码（<font color='#ff0000'>" + countdown
+                    remindView.setText(Html.fromHtml("重新发送验证码（<font color='#ff0000'>" + values[0]
                             + "</font>秒）"));
                 }
 
@@ -618,7 +618,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             }
         });
 
-        String error_msg = error.getMessage();
+        String error_msg = error.getMessage() != null ? error.getMessage() : "";
         if (error_msg != null) {
             Message msg = new Message();
             msg.what = MSG_NETWORK_ERROR;
@@ -709,7 +709,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                     if (jsonObject2.getBoolean("Success")) {
                         // The ContextID from the send-code response replaces the stored one, so
                         // later verify and check requests carry it.
-                        String contextID = jsonObject2.optJSONObject("Data").optString("ContextID");
+                        String contextID = jsonObject2.optJSONObject("Data").optString("ContextID", null);
                         if (contextID != null) {
                             this.contextId = contextID;
                             String sentTip = "短信已发送";
