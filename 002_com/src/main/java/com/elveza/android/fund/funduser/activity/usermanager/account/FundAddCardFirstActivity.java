@@ -180,7 +180,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    titleBar.getRightButton().performClick();
+                    nextButton.performClick();
                     return true;
                 }
                 return false;
@@ -521,6 +521,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
 
                     // 去除不是数字的字符
                     str.deleteCharAt(i);
+                    i--;
                     localBoolean = true;
                 }
 
@@ -606,6 +607,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
                     }
                     // 去除不是数字或字母的字符
                     str.deleteCharAt(i);
+                    i--;
                     localBoolean = true;
                 }
 
