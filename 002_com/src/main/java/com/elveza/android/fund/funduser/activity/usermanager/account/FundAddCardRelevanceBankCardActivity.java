@@ -202,9 +202,11 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
         final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard request is issued 200 ms later from the Timer's own thread, not immediately
         // during view setup.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 inputManager.showSoftInput(phoneEdit, 0);
+                timer.cancel();
             }
         }, 200);
 
@@ -228,10 +230,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
             @Override
             public void onDoubleClick(View view) {
                 if (openAccountBankInfo != null) {
-                    Message msg = Message.obtain();
-                    msg.what = MSG_SHOW_ERROR;
-                    msg.obj = openAccountBankInfo.getSelectedPayChannel().getPayChannelHint();
-                    messageHandler.sendMessage(msg);
+                    fundDialogUtil.showMessageDialog(openAccountBankInfo.getSelectedPayChannel().getPayChannelHint());
 
                     ((TextView) findViewById(R.id.tiny_channel))
                             .setText(openAccountBankInfo.getSelectedPayChannel().getPayChannelHint());
@@ -533,13 +532,17 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                     bankCardView.requestFocusFromTouch();
                     bankCardView.setText("");
                     final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         public void run() {
                             inputManager.showSoftInput(bankCardView, 0);
+                            timer.cancel();
                         }
                     }, 200);
                     // 选择与上次不同的银行后，清空手机号
                     phoneEdit.setText("");
+                    bankBranchInfo = null;
+                    branchSelected = false;
 
                 } else {// 选择同一个银行，不清空
                     bankCardView.clearFocus();
@@ -554,6 +557,12 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                 }
                 bankCardItemView.setBankIcon(BankList.getBankIcon(openAccountBankInfo.getBankCode()));
                 bankCardItemView.setBankName(openAccountBankInfo.getBankName());
+                if (openAccountBankInfo.isNeedBranch()) {
+                    bankLocationLayout.setVisibility(View.VISIBLE);
+                } else {
+                    bankLocationLayout.setVisibility(View.GONE);
+                }
+                updateNextButtonState();
             } else {// 点击支行返回
                 bankCardView.clearFocus();
                 phoneEdit.clearFocus();
@@ -944,6 +953,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                     if ((currentChar != ' ' || (i != 3 && i != 8))
                             && (currentChar < '0' || currentChar > '9')) {
                         formatBuilder.deleteCharAt(i);
+                        i--;
                         viewChanged = true;
                     }
                 }
@@ -1150,7 +1160,10 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
             private Handler mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    listener.onSingleClick((View) msg.obj);
+                    if (!canClick) {
+                        canClick = true;
+                        listener.onSingleClick((View) msg.obj);
+                    }
                 }
             };
 
@@ -1166,12 +1179,9 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            if (!canClick) {
-                                canClick = true;
-                                Message message = mHandler.obtainMessage();
-                                message.obj = v;
-                                mHandler.sendMessage(message);
-                            }
+                            Message message = mHandler.obtainMessage();
+                            message.obj = v;
+                            mHandler.sendMessage(message);
                         }
                     }.start();
                 } else {
