@@ -263,25 +263,31 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
         if (success) {
             JSONObject d = pageData.getJSONObject("Data");
             JSONArray nodes = d.getJSONArray("Branches");
-            // The list is cleared and refilled, never replaced, because the search adapter is
-            // created once over this same list and is only notified afterwards.
-            searchResults.clear();
+            // Results are collected in a new list and handed to obtainMsg, which clears and
+            // refills searchResults, because the search adapter is created once over that list
+            // and is only notified afterwards.
+            List<ThreeStringBean> results = new ArrayList<ThreeStringBean>();
             for (int i = 0; i < nodes.length(); i++) {
                 JSONObject node = nodes.getJSONObject(i);
                 ThreeStringBean s = new ThreeStringBean();
                 s.setFirst(node.getString("Branch"));
                 s.setSecond(node.getString("BranchId"));
                 s.setThird(node.getString("MatchWord"));
-                searchResults.add(s);
+                results.add(s);
             }
-            mHandler.sendEmptyMessage(MSG_SEARCH_DONE);
+            Message doneMsg = Message.obtain();
+            doneMsg.what = MSG_SEARCH_DONE;
+            doneMsg.obj = results;
+            mHandler.sendMessage(doneMsg);
         } else {
             // Error code 701 counts as "no match": the list is cleared and the empty-result
             // message is shown instead of an alert. Any other error keeps the previous results
             // visible and shows the server's FirstError.
             if (pageData.getString("ErrorCode").equals("701")) {
-                searchResults.clear();
-                mHandler.sendEmptyMessage(MSG_SEARCH_DONE);
+                Message doneMsg = Message.obtain();
+                doneMsg.what = MSG_SEARCH_DONE;
+                doneMsg.obj = new ArrayList<ThreeStringBean>();
+                mHandler.sendMessage(doneMsg);
             } else {
                 mHandler.sendEmptyMessage(MSG_SEARCH_DONE);
                 busy = false;
@@ -685,6 +691,13 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
                         }));
                 break;
             case MSG_SEARCH_DONE:
+                if (searchEditText.getEditText().getText().toString().trim().length() == 0) {
+                    break;
+                }
+                if (msg.obj != null) {
+                    searchResults.clear();
+                    searchResults.addAll((List<ThreeStringBean>) msg.obj);
+                }
                 // The search block is shown even after an error reply, so earlier results stay
                 // under the alert.
                 searchBlock.setVisibility(View.VISIBLE);
