@@ -151,8 +151,7 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 				JSONObject data = json.getJSONObject("Data");
 				JSONArray ja = data.getJSONArray("BankCardList");
 				// The list is cleared only after a successful response. A failure keeps the old
-				// cards. A parse error inside the loop leaves a partly filled list and sends no
-				// handler message.
+				// cards. A parse error inside the loop leaves a partly filled list.
 				bankCards.clear();
 				for (int i=0; i<ja.length(); i++) {
 					JSONObject bankCardsJsonObject = ja.getJSONObject(i);
@@ -169,6 +168,8 @@ public class FundBankCardManagementActivity extends BaseActivity implements View
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
+			showNetworkError("");
 		}
 		// The dialog was already closed in httpCompleted, so this is a second close for the same
 		// response.
