@@ -260,6 +260,10 @@ public class FundBankCardManagementDetailActivity extends BaseActivity implement
                             newBankInfo = null;
                             changeResultView.setVisibility(View.GONE);
                             infoLoaded = true;
+                            if (pendingCardChange) {
+                                validateChangeCard();
+                                pendingCardChange = false;
+                            }
 
                         } else {
                             // A serial number stored as true hides the result label. With the
@@ -395,7 +399,7 @@ public class FundBankCardManagementDetailActivity extends BaseActivity implement
                             default:
                                 break;
                         }
-                    } else if (!DisplayFormatUtil.isEmptyValue(json.getString("FirstError"))) {
+                    } else if (!DisplayFormatUtil.isEmptyValue(json.optString("FirstError"))) {
                         String ds = json.optString("FirstError", "网络不给力，请稍后再试。");
                         fundDialogUtil.showMessageDialog(ds);
                     } else {
