@@ -203,10 +203,12 @@ public class FundOpenAccountCompleteActivity extends HttpListenerActivity implem
 				if (succeed) {
 					tipTitle = getIntent().getStringExtra("TipMessageTitle");
 					tipMessage = getIntent().getStringExtra("TipMessage");
-					tipTitle = "立即登录" + tipTitle;
+					if (tipTitle != null)
+						tipTitle = "立即登录" + tipTitle;
 					// The message is wrapped in font tags because updateResultView renders it with
 					// Html.fromHtml.
-					tipMessage = "<font color='#666666'>友情提示：</font><font color='#333333'>" + tipMessage + "</font><font color='#666666'>。</font>";
+					if (tipMessage != null)
+						tipMessage = "<font color='#666666'>友情提示：</font><font color='#333333'>" + tipMessage + "</font><font color='#666666'>。</font>";
 				} else {
 					failDesc = getIntent().getStringExtra("desc");
 					// A missing or empty desc is replaced by the default instruction text.
