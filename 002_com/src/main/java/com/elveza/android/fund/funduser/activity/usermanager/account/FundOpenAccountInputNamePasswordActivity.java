@@ -242,7 +242,7 @@ public class FundOpenAccountInputNamePasswordActivity extends HttpListenerActivi
             fundDialogUtil.showMessage("交易密码长度应为8-20个字符");
             return false;
         }
-        if (!IdentityValidator.isValidPassword(confirmPasswordEdit.getText().toString())) {
+        if (!IdentityValidator.isValidPassword(pw)) {
             fundDialogUtil.showMessage("密码必须是英文字母、数字、字符和下划线");
             return false;
         }
