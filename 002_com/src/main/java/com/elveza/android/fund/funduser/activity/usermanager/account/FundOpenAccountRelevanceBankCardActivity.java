@@ -176,10 +176,12 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                         // they are missing. For example, "13800138000" becomes "138 0013 8000".
                         if (i != 3 && i != 8) {
                             stringBuilder.deleteCharAt(i);
+                            i--;
                             update = true;
                         }
                     } else if (mChar < '0' || mChar > '9') {
                         stringBuilder.deleteCharAt(i);
+                        i--;
                         update = true;
                     }
                 }
@@ -237,10 +239,12 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                         // "6222021234567890123" becomes "6222 0212 3456 7890123".
                         if (i != 4 && i != 9 && i != 14) {
                             stringBuilder.deleteCharAt(i);
+                            i--;
                             update = true;
                         }
                     } else if (mChar < '0' || mChar > '9') {
                         stringBuilder.deleteCharAt(i);
+                        i--;
                         update = true;
                     }
                 }
@@ -298,12 +302,14 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                         // becomes "110101 19900307 1234".
                         if (i != 6 && i != 15) {
                             stringBuilder.deleteCharAt(i);
+                            i--;
                             update = true;
                         }
                     } else if (!(mChar >= '0' && mChar <= '9')
                             && !(mChar >= 'a' && mChar <= 'z')
                             && !(mChar >= 'A' && mChar <= 'Z')) {
                         stringBuilder.deleteCharAt(i);
+                        i--;
                         update = true;
                     }
                 }
@@ -351,6 +357,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                     // includes Latin letters, digits and spaces.
                     if (!StringUtils.isCjkChar(stringBuilder.charAt(i))) {
                         stringBuilder.deleteCharAt(i);
+                        i--;
                         needUpdate = true;
                     }
                 }
@@ -443,11 +450,12 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         bankCardEdit.setChange(false);
         final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard opens on the bank card field 200 ms after setup, from a Timer thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputManager.showSoftInput(bankCardEdit, 0);
+                timer.cancel();
             }
         }, 200);
         bankCardEdit.addClearEditTextWatcher(bankCardTextWatcher);
@@ -1324,12 +1332,14 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             // True means no click is pending. The first click sets it false and starts a 350 ms
             // timer thread. A second click inside that window sets it back to true.
             private boolean jumped = true;
+            private final Object lock = new Object();
             private static final int DOUBLE_CLICK_TIMESPAN = 350;
 
             @Override
             public void onClick(final View view) {
                 // The first tap only arms the timer, so a single click reaches the callback at
                 // least 350 ms late. A double click is reported right away on the second tap.
+                synchronized (lock) {
                 if (jumped) {
                     jumped = false;
                     new Thread() {
@@ -1343,17 +1353,20 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                             // If a second tap already reset the flag, the single click is dropped.
                             // A double tap therefore fires onDoubleClick only, never both
                             // callbacks. A third tap opens a new window.
-                            if (!jumped) {
-                                jumped = true;
-                                Message msg = delayHandler.obtainMessage();
-                                msg.obj = view;
-                                delayHandler.sendMessage(msg);
+                            synchronized (lock) {
+                                if (!jumped) {
+                                    jumped = true;
+                                    Message msg = delayHandler.obtainMessage();
+                                    msg.obj = view;
+                                    delayHandler.sendMessage(msg);
+                                }
                             }
                         }
                     }.start();
                 } else {
                     jumped = true;
                     callback.onDoubleClick(view);
+                }
                 }
             }
         });
@@ -1438,12 +1451,13 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
                         if (!tempBankInfo.getBankCode().equals(bankInfo.getBankCode())) {
                             bankCardEdit.setText("");
                             final InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
                                     inputManager.showSoftInput(bankCardEdit, 0);
+                                    timer.cancel();
                                 }
                             }, 200);
                             idCardEdit.setText("");
