@@ -191,14 +191,14 @@ public class FundOpenAccountSelectPayChannelActivity extends FundSlidingActivity
             holder.titleView.setText("方式" + toChineseNumeral(position + 1) + "    " + payChannel.getPayChannelName());
             if (!payChannel.isAvalable()) {
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.grey_999999));
-                if (payChannel.getDescription().trim().equals("")) {
-                    holder.descView.setVisibility(View.GONE);
-                }
+                holder.descView.setVisibility(View.VISIBLE);
                 holder.descView.setText(Html.fromHtml("<font color='#ff0000'>" + payChannel.getDownMessage() + "</font>"));
             } else {
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.grey_333333));
                 if (payChannel.getDescription().trim().equals("")) {
                     holder.descView.setVisibility(View.GONE);
+                } else {
+                    holder.descView.setVisibility(View.VISIBLE);
                 }
                 holder.descView.setText(Html.fromHtml(payChannel.getDescription()));
             }
