@@ -477,6 +477,7 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                         selectedView.setVisibility(View.VISIBLE);
 
                         targetCard = bankInfo;
+                        notifyDataSetChanged();
 
                         targetBankIcon.setVisibility(View.VISIBLE);
                         // Reuses the row's drawable instead of resolving the icon again.
