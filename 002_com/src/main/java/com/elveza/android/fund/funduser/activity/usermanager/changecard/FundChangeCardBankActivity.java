@@ -98,8 +98,6 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // 刷新界面
-        refreshViews();
 
         // 检测图片是否还在
         for(int i = 0; i < selectedPaths.size(); i++) {
@@ -113,6 +111,8 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
         }
 
         photoAdapter.notifyDataSetChanged();
+        // 刷新界面
+        refreshViews();
         AppStatusHelper.checkLoginAndRedirect(this);
     }
 
@@ -149,10 +149,12 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
         if(uploading) {
             return;
         }
+        uploading = true;
         startProgress();
-        executor = Executors.newSingleThreadExecutor();
-        // Built once and reused by later uploads, though each call still gets a new single-thread
-        // executor.
+        if(executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        // Built once and reused by later uploads, as is the single-thread executor.
         if(uploadTask == null) {
             uploadTask = new Runnable() {
                 @Override
@@ -178,6 +180,13 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
                                             public void onSuccess(String info) {
                                                 // 进入结果页
                                                 ChangeCardNavigator.startAdvancedResultWithStatus(FundChangeCardBankActivity.this, 1, 0, "0");
+                                                uploading = false;
+                                            }
+
+                                            @Override
+                                            public void onError(Response call, Throwable t) {
+                                                super.onError(call, t);
+                                                uploading = false;
                                             }
                                         });
                             }
@@ -188,16 +197,17 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
                                 // showErrorDialog also replaces an empty or "null" message.
                                 String message = t == null ? "网络不给力，请稍后再试。" : t.getMessage();
                                 showErrorDialog(message);
+                                uploading = false;
                             }
                         };
                         ChangeCardNavigator.uploadImages(FundChangeCardBankActivity.this, selectedPaths, callBack);
                     } catch (Exception e) {
                         showNetworkError();
-                    } finally {
-                        // Runs whether uploadImages returns or throws, so the progress and the
-                        // flag are reset either way.
-                        closeProgress();
                         uploading = false;
+                    } finally {
+                        // Runs whether uploadImages returns or throws, so the progress is closed
+                        // either way; the flag is reset when the request ends.
+                        closeProgress();
                     }
                 }
             };
