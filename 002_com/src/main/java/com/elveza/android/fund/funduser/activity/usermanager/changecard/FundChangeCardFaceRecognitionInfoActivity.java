@@ -156,6 +156,14 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (tipsView != null && networkCheckRunnable != null) {
+            tipsView.removeCallbacks(networkCheckRunnable);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Removing the runnable before posting keeps only one check pending, even if onResume runs
@@ -620,6 +628,7 @@ public class FundChangeCardFaceRecognitionInfoActivity extends BaseRxActivity im
         // Kept in a field because the exit dialog opened from "放弃提交" needs to know which step to
         // resume if the user cancels the exit.
         pendingRetryStep = step;
+        retryRequested = false;
         Dialog commonDialog = dialogManager.showMessageDialog(
 (String) null,
                 (CharSequence) "请求超时，资料提交失败。", "放弃提交", "重新提交",
