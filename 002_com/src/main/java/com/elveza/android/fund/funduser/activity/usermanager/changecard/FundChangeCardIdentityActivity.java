@@ -266,9 +266,12 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
     private void uploadPhotos()
     {
         startProgress();
-        // A new single-thread executor is created on every upload. The Runnable is built once and
-        // reused. It reads both photo paths when it runs, so it always uses the current photos.
-        executor = Executors.newSingleThreadExecutor();
+        // A single-thread executor is created on the first upload and reused. The Runnable is built
+        // once and reused. It reads both photo paths when it runs, so it always uses the current photos.
+        if (executor == null)
+        {
+            executor = Executors.newSingleThreadExecutor();
+        }
         if (uploadTask == null)
         {
             uploadTask = new Runnable()
@@ -424,16 +427,16 @@ public class FundChangeCardIdentityActivity extends BaseActivity implements View
                         if (scanFaceBean == null || scanFaceBean.getCardInfo() == null || scanFaceBean.getCardInfo().getId_number() == null) {
                             showWarning("请使用扫描功能扫描身份证，以免识别失败");
                         } else {
-                            // Assigned before the match check, so a scan that does not match still
-                            // overwrites idNumber and userName.
-                            idNumber = scanFaceBean.getCardInfo().getId_number();
-                            userName = scanFaceBean.getCardInfo().getName();
-                            String idEncode = CryptoUtil.getInstance().encrypt(idNumber);
+                            // idNumber and userName are assigned only after the match check passes.
+                            String scannedId = scanFaceBean.getCardInfo().getId_number();
+                            String idEncode = CryptoUtil.getInstance().encrypt(scannedId);
                             idEncode = CryptoUtil.getInstance().encrypt(idEncode);
                             // The scanned number is encrypted twice before comparing it with the
                             // intent value. Only a match shows the photo and records
                             // recognizedPhotoPath.
                             if (idEncode != null && idEncode.equals(originalIdNumber)) {
+                                idNumber = scannedId;
+                                userName = scanFaceBean.getCardInfo().getName();
                                 String imgPath = recognizeResult.getImagePath();
                                 File file = ImageUtils.copyFile(imgPath, ImageResultHandler.IMAGE_PATH + (isFrontSide ? "f" : "r") + ".jpg", true, true);
                                 if (file != null && file.exists()) {
