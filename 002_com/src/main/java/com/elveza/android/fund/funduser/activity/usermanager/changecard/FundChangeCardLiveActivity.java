@@ -307,12 +307,14 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
-        // Reached only after startVideoPush has created livePusher. Pushing resumes only while
+        // Does nothing until startVideoPush has created livePusher. Pushing resumes only while
         // pusherActive, which startVideoPush sets and the hang-up command (104) clears, so a
         // session that was hung up is not restarted.
-        livePusher.startCameraPreview(liveVideoView);
-        if (pusherActive)
-            livePusher.resumePusher();
+        if (livePusher != null) {
+            livePusher.startCameraPreview(liveVideoView);
+            if (pusherActive)
+                livePusher.resumePusher();
+        }
     }
 
     @Override
@@ -603,10 +605,11 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
             if (livePusher.isPushing()) {
                 livePusher.stopPusher();
             }
+        } catch (Exception e) {
+            // ignore
+        }
+        try {
             livePusher.destroy();
-            // Polling stops together with the pusher, so every failure path that releases also
-            // ends polling.
-            PeriodicRequestScheduler.getInstance().stopPolling();
         } catch (Exception e) {
             // ignore
         } finally {
@@ -614,6 +617,11 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
             // preview is hidden afterwards.
             inRoom = false;
             liveVideoView.setVisibility(View.GONE);
+            // Polling stops together with the pusher, so every failure path that releases also
+            // ends polling.
+            PeriodicRequestScheduler.getInstance().stopPolling();
+            if (videoUploader != null)
+                videoUploader.stop();
         }
     }
 
@@ -626,7 +634,8 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
         // this handler again.
         fundDialogUtil.dismissCurrentDialog();
         releasePusher();
-        livePusher.setPushListener(null);
+        if (livePusher != null)
+            livePusher.setPushListener(null);
         errorContainer.setVisibility(View.VISIBLE);
         verifyTipContainerOuter.setVisibility(View.GONE);
         rightButton.setVisibility(View.GONE);
@@ -744,9 +753,9 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
 
         try {
             // The result is queried only when the upload message reached the server. Otherwise the
-            // page stays as it is, with loading hidden.
+            // failure screen is shown.
             if (messageManager == null || !messageManager.sendVideoUploadOKMsg(resultUrl, pushWidth, pushHeight)) {
-
+                showFailed("网络连接不稳定，请稍后重试。", R.drawable.ic_wifi_disconnect);
             } else {
                 showLoading("正在查询结果...");
                 queryVerifyResult();
@@ -963,6 +972,7 @@ public class FundChangeCardLiveActivity extends BaseActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
