@@ -261,16 +261,16 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
             {
                 JSONObject data = json.getJSONObject("Data");
                 JSONArray array = data.getJSONArray("FundList");
-                // Cleared first so that repeated resumes replace the list rather than append to
-                // it.
-                recordList.clear();
+                // Built separately and swapped in by the handler, so repeated resumes replace the
+                // list rather than append to it.
+                ArrayList<FundChangeCardRecordBean> list = new ArrayList<FundChangeCardRecordBean>();
                 for (int i = 0; i < array.length(); i++) {
                     FundChangeCardRecordBean bean = new FundChangeCardRecordBean(array.getJSONObject(i));
-                    recordList.add(bean);
+                    list.add(bean);
                 }
-                // The adapter and visibility updates go through the handler so they run on the
+                // The list, adapter and visibility updates go through the handler so they run on the
                 // thread that created it, which is the activity's UI thread.
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, list).sendToTarget();
             } else {
                 // On failure, the server's FirstError text is shown as is, and the previous list
                 // is kept.
@@ -325,10 +325,12 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
 
             FundChangeCardRecordBean bean = recordList.get(position);
             // The fund name comes from the local fund list. If the code is not found there, the
-            // name view is left untouched.
+            // name view is cleared.
             FundInfo fund = FundListManager.getFund(FundChangeCardResultDetailActivity.this, bean.getFundCode());
             if (fund != null) {
                 holder.fundNameView.setText(fund.getName());
+            } else {
+                holder.fundNameView.setText("");
             }
             holder.fundCodeView.setText(bean.getFundCode());
             holder.volumeView.setText(bean.getVolume());
@@ -361,13 +363,16 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
     }
 
     /**
-     * Created on the UI thread at field init, so handleMessage runs there. The message content is
-     * ignored.
+     * Created on the UI thread at field init, so handleMessage runs there. The message carries the
+     * new fund list.
      */
     private Handler handler = new Handler() {
 
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            recordList.clear();
+            recordList.addAll((ArrayList<FundChangeCardRecordBean>) msg.obj);
             adapter.notifyDataSetChanged();
             // The section, its divider and its bottom line are shown together only when at least
             // one fund came back.
