@@ -254,26 +254,33 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 
 				// The list is rebuilt on every reply, and the original card is left out. A reply
 				// holding only the original card gives an empty list.
-				bankCardList.clear();
+				final ArrayList<BankInfo> newList = new ArrayList<BankInfo>();
 				for (int i = 0; i < arrary.length(); i++) {
 					JSONObject obj = arrary.getJSONObject(i);
 					BankInfo bankInfo = new BankInfo(obj);
 					// 过滤原卡
 					if (!bankInfo.getBankCardNo().equals(originalBankInfo.getBankCardNo())) {
-						bankCardList.add(bankInfo);
+						newList.add(bankInfo);
 					}
 				}
 
 				// If several cards match, the last one wins. If none match, defaultPosition keeps
 				// its earlier value (0 at first).
-				for (int i = 0; i < bankCardList.size(); i++) {
-					if (bankCardList.get(i).getBankCardNo().equals(CashCache.defaultBankCardNo)) {
+				for (int i = 0; i < newList.size(); i++) {
+					if (newList.get(i).getBankCardNo().equals(CashCache.defaultBankCardNo)) {
 						defaultPosition = i;
 					}
 				}
 
-				// The list changes here, but notifyDataSetChanged runs through the handler on the
-				// thread that created it.
+				// The list changes on the UI thread, and notifyDataSetChanged runs after it through
+				// the handler on the thread that created it.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						bankCardList.clear();
+						bankCardList.addAll(newList);
+					}
+				});
 				handler.sendEmptyMessage(0);
 
 			} else {
@@ -367,6 +374,8 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 				submitButton.setTextColor(getResources().getColor(
 						R.color.white));
 
+			} else {
+				holder.checkView.setVisibility(position == checkedPosition ? View.VISIBLE : View.INVISIBLE);
 			}
 
 			return convertView;
@@ -421,10 +430,11 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 				// Clearing this flag stops getView from forcing the default card back to checked
 				// on later binds.
 				SharedPrefsHelper.getPreferences(this).edit().putBoolean("endAddBankCard", false).apply();
-				// getChildAt takes an index among visible children, so defaultPosition is used
-				// here as a child index.
-				if (position != defaultPosition)
-					parent.getChildAt(defaultPosition)
+				// getChildAt takes an index among visible children, so defaultPosition is turned
+				// into a child index first.
+				View defaultRow = parent.getChildAt(defaultPosition - parent.getFirstVisiblePosition());
+				if (position != defaultPosition && defaultRow != null)
+					defaultRow
 							.findViewById(R.id.imageview_item_check).setVisibility(View.INVISIBLE);
 			} else {
 				// Tapping the already checked row keeps it checked. It never unchecks, so a
@@ -434,7 +444,9 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 							.setVisibility(View.VISIBLE);
 				} else {
 					// 取消上次选中项，记下新位置
-					parent.getChildAt(checkedPosition)
+					View checkedRow = parent.getChildAt(checkedPosition - parent.getFirstVisiblePosition());
+					if (checkedRow != null)
+						checkedRow
 							.findViewById(R.id.imageview_item_check)
 							.setVisibility(View.INVISIBLE);
 					view.findViewById(R.id.imageview_item_check).setVisibility(
