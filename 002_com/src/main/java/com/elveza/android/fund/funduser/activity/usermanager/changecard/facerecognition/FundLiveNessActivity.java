@@ -48,7 +48,7 @@ public class FundLiveNessActivity extends LivenessActivity {
 
     @Override
     public void onBackPressed(){
-          super.onBackPressed();
+          showExitDialog();
 
     }
 
