@@ -16,11 +16,12 @@ import java.util.HashMap;
  */
 public class LivenessIntentBuilder {
 	public Context context;
-	private String livenessDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
-			+ "liveness" + File.separator;
+	private String livenessDir;
 
 	public LivenessIntentBuilder(Context context) {
 		this.context = context;
+		this.livenessDir = context.getFilesDir().getAbsolutePath() + File.separator
+				+ "liveness" + File.separator;
 	}
 
 	/**
@@ -43,7 +44,7 @@ public class LivenessIntentBuilder {
 		bundle.putString("num", info.get("num"));
 		bundle.putString("outType", info.get("outType"));
 		bundle.putInt("action", action);
-		// Result files are written into livenessDir on external storage.
+		// Result files are written into livenessDir in app-private internal storage.
 		bundle.putString("bundle_key_extra_result_path", livenessDir);
 		bundle.putBoolean("soundNotice", true);
 		intent.putExtras(bundle);
