@@ -357,6 +357,7 @@ public class FundForgetPasswordStep1 extends HttpListenerActivity implements Vie
                     if ((item != ' ' || i != 6 && i != 15)
                             && ((item < '0') || (item > '9')) && ((item < 'a') || (item > 'z')) && ((item < 'A') || (item > 'Z'))) {
                         sb.deleteCharAt(i);
+                        i--;
                         isChange = true;
                     }
                 }
