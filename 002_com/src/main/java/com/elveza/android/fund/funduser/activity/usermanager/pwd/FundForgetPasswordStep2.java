@@ -180,6 +180,7 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
                             if (errCode != null) {
                                 // 错误码121不弹出提示
                                 if(jsonObject.optInt("ErrorCode") == 121){
+                                    closeProgress();
                                     return;
                                 }
                                 msg = Message.obtain();
