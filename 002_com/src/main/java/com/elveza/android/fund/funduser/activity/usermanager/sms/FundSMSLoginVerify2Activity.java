@@ -403,6 +403,7 @@ public class FundSMSLoginVerify2Activity extends BaseActivity
 	private FundCallBack<String> imageCodeSendCallback = new FundCallBack<String>() {
 		@Override
 		public void onError(retrofit2.Response response, Throwable e) {
+			closeProgressDialog();
 			Message msg = Message.obtain();
 			msg.what = errorMsg;
 			msg.obj = "接口异常(" + e.getMessage() + ")";
