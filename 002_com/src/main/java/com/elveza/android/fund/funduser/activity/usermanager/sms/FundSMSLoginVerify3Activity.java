@@ -223,7 +223,9 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
 		int viewId = textView.getId();
 		if (viewId == R.id.et_pwd && i == EditorInfo.IME_ACTION_GO) {
-			loginButton.performClick();
+			if (loginButton.isClickable()) {
+				loginButton.performClick();
+			}
 			return true;
 		}
 		if (viewId == R.id.et_num && i == EditorInfo.IME_ACTION_NEXT) {
@@ -406,7 +408,7 @@ public class FundSMSLoginVerify3Activity extends BaseActivity implements TextWat
 			msg.obj = "数据解析异常";
 			mHandler.sendMessage(msg);
 			mHandler.sendEmptyMessage(MSG_DONE);
-			throw accountDataBean.getException();
+			break;
 		default:
 			break;
 		}
