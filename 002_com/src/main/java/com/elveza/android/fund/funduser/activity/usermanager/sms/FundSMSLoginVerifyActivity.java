@@ -159,7 +159,9 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
         params.put("VerifyCode", verifyCode);
         params.put("MobilePhone", mobile);
         params.put("Purpose", "login");
-        params.put(TradeParamUtil.cTokenKey, cToken);
+        if (cToken != null) {
+            params.put(TradeParamUtil.cTokenKey, cToken);
+        }
         // The common parameters are filled again after the related values are merged in, and
         // sentParams is what goes into the request body.
         final Hashtable<String, String> sentParams = TradeParamUtil.fillCommonParams(this, params, true);
@@ -276,6 +278,10 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
                 }
             }
         } catch (Exception e) {
+            Message msg = Message.obtain();
+            msg.what = MSG_SHOW_ERROR;
+            msg.obj = "接口异常";
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -299,10 +305,11 @@ public class FundSMSLoginVerifyActivity extends BaseActivity implements
             boolean flag = false;
             for (int i = 0; i < sb.length(); i++) {
                 char c = sb.charAt(i);
-                // Deleting at i shifts the next character into slot i, and the loop then moves
-                // past it without checking it.
+                // Deleting at i shifts the next character into slot i, so i is stepped back to
+                // check it as well.
                 if ((c != ' ' || (i != 3 && i != 8)) && (('0' > c || '9' < c))) {
                     sb.deleteCharAt(i);
+                    i--;
                     flag = true;
                 }
             }
