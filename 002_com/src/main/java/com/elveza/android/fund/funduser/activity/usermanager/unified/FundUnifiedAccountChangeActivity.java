@@ -211,7 +211,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 		@Override
 		public void onError(Response call, Throwable t) {
 			if (loadingDialog != null) {
-				loadingDialog.show();
+				loadingDialog.dismiss();
 			}
 		}
 
@@ -243,7 +243,7 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 					}
 				} catch (Exception e) {
 					if (loadingDialog != null) {
-						loadingDialog.show();
+						loadingDialog.dismiss();
 					}
 					e.printStackTrace();
 				}
@@ -379,6 +379,10 @@ public class FundUnifiedAccountChangeActivity extends BaseActivity implements Ba
 
 		@Override
 		public void onError(Response call, Throwable t) {
+			if (loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
+			super.onError(call, t);
 		}
 	};
 
