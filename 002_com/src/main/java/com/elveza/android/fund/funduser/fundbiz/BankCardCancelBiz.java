@@ -79,6 +79,7 @@ public class BankCardCancelBiz extends PurchaseHelper {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onRequestError(e);
             }
         }
 
