@@ -158,6 +158,9 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
         }
         int screenWidth = DeviceUtil.getScreenWidth(context);
         if (assetBean != null) {
+            getTitleMoreLayout().setVisibility(View.VISIBLE);
+            profitBarLayout.setVisibility(View.VISIBLE);
+            profitLayout.setVisibility(View.VISIBLE);
             //收益数据
             if (dateDialog != null) {
                 getTitleMoreTextView().setText(dateDialog.getSelectedDate());
@@ -276,6 +279,10 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
         ArrayList<PieEntry> dataPieEntries = new ArrayList<>();
         ArrayList<Integer> dataColors = new ArrayList<>();
         if (familyAssets != null && familyAssets.size() > 0) {
+            dividerView.setVisibility(View.VISIBLE);
+            assetsDetailLabelView.setVisibility(View.VISIBLE);
+            assetsDetailHintView.setVisibility(View.VISIBLE);
+            pieChartLayout.setVisibility(View.VISIBLE);
             List<AssetPortionItem> assetPortionItems = new ArrayList<>();
             for (int i = 0; i < familyAssets.size(); i++) {
                 // Colors are always inserted at the front, so dataColors ends up in reverse order
@@ -305,8 +312,8 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
                             DisplayFormatUtil.parseDoubleNoComma(familyAssets.get(i).getAmount()),
                             familyAssets.get(i).getName(), COLOR_GUPIAO,
                             familyAssets.get(i).getSubTitle());
-                    assetPortionItems.add(item);
-                    dataPieEntries.add(new PieEntry((float) item.amount));
+                    assetPortionItems.add(0, item);
+                    dataPieEntries.add(0, new PieEntry((float) item.amount));
                 } else if (familyAssets.get(i).getName().equals("其他")) {
                     dataColors.add(0, COLOR_OTHER);
 
