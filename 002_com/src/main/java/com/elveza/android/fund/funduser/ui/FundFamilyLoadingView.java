@@ -37,7 +37,7 @@ public class FundFamilyLoadingView extends LinearLayout {
      * index only ever increases. The big dot is index % 3.
      */
     public int index;
-    public boolean run;
+    public volatile boolean run;
 
     public FundFamilyLoadingView(Context context) {
         this(context, null);
@@ -72,7 +72,7 @@ public class FundFamilyLoadingView extends LinearLayout {
      * be an Activity or the cast fails. The loop checks run once per 400ms tick, so stopping can
      * take up to one tick to take effect.
      */
-    Thread animThread = new Thread(new Runnable() {
+    private final Runnable animTask = new Runnable() {
         @Override
         public void run() {
             while (run) {
@@ -89,7 +89,8 @@ public class FundFamilyLoadingView extends LinearLayout {
                 index++;
             }
         }
-    });
+    };
+    Thread animThread = new Thread(animTask);
 
     /**
      * The dot at position big is drawn at 3dp radius in f_c8; the others are 2dp in f_c16.
@@ -121,6 +122,9 @@ public class FundFamilyLoadingView extends LinearLayout {
         // it is running.
         if (!run) {
             run = true;
+            if (animThread.getState() == Thread.State.TERMINATED) {
+                animThread = new Thread(animTask);
+            }
             try {
                 animThread.start();
             } catch (Exception ex) {
