@@ -86,7 +86,7 @@ public class FundLoginAdView extends LinearLayout {
                     adVisible = false;
                     setVisibility(View.INVISIBLE);
                 } else {
-                    setVisibility(View.VISIBLE);
+                    setVisibility(View.GONE);
                 }
             } else {
                 floatBean.getAdType();
