@@ -70,6 +70,7 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
         }
 
 
+        itemViews13.clear();
         for (int i = 0; i < list.size(); i++) {
             FundUnifiedAccBean user = list.get(i);
             // Null entries are skipped, but i still counts them. Row indexes, selection and click
@@ -158,7 +159,7 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
     private void refreshSelection() {
         for (int i = 0; i < itemViews13.size(); i++) {
             AccountItemView itemView = (AccountItemView) itemViews13.get(i);
-            itemView.updateSelected(i);
+            itemView.updateSelected(itemView.listIndex);
         }
 
         requestLayout();
@@ -176,6 +177,7 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
         private View selectedView;
         private View dividerView;
         private View noteView;
+        private int listIndex;
         // 角色头像
         private FundCircularImage portraitView;
 
@@ -236,6 +238,7 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
                         .setTextColor(getContext().getResources().getColor(R.color.f_c7));
             }
 
+            listIndex = i;
             updateSelected(i);
 
             this.setOnClickListener(new OnClickListener() {
