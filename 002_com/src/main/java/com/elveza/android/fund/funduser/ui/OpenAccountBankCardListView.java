@@ -280,6 +280,7 @@ public class OpenAccountBankCardListView extends ScrollView implements View.OnCl
                 holder.logo.setImageResource(BankList.getBankIconGrey(bankInfo.getBankCode()));
                 holder.nameText.setTextColor(context.getResources().getColor(R.color.grey_999999));
                 holder.tipText.setText(Html.fromHtml("<font color='#ff0000'>" + bankInfo.getDownMessage() + "</font>"));
+                holder.tipText.setVisibility(VISIBLE);
                 setItemBackground(position, convertView, R.drawable.bg_listitem_round_corner_pressed,
                         R.drawable.fixed_home_item_up_bg_pressed, R.drawable.fixed_home_item_middle_bg_pressed,
                         R.drawable.fixed_home_item_down_bg_pressed);
