@@ -264,14 +264,12 @@ public class FundAccountHandleUtil {
 		// A null ctoken falls back to the cToken already stored for the current user.
 		dealparams.put(TradeParamUtil.cTokenKey, ctoken == null ? AccountManager.getInstance().getUser().getcToken(mContext): ctoken);
 
-		// The body is built from params only, which holds just ContextID, not from the filled
-		// dealparams. For key "abc" it is "&ContextID=abc", with a leading "&". Hashtable gives no
-		// key order.
+		// The body is built from the filled dealparams, which hold ContextID, the cToken and the
+		// common params. Each entry is written as "&key=value", with a leading "&". The map gives
+		// no key order.
 		StringBuilder sbuild = new StringBuilder();
-		final Enumeration<String> keys = params.keys();
-		while (keys.hasMoreElements()) {
-			String mKey = keys.nextElement();
-			sbuild.append("&" + mKey + "=" + params.get(mKey));
+		for (String mKey : dealparams.keySet()) {
+			sbuild.append("&" + mKey + "=" + dealparams.get(mKey));
 		}
 		request2.body = sbuild.toString();
 		mContext.sendRequest(request2);
@@ -517,6 +515,8 @@ public class FundAccountHandleUtil {
 			//返回绑定结果
 			if (jsonObject.optBoolean("Data", false)) {
 				mLoginDataBean.setResultType(LoginResultType.SUCCESS);
+			} else {
+				mLoginDataBean.setResultType(LoginResultType.FAIL);
 			}
 		} else {
 			mLoginDataBean.setResultType(LoginResultType.FAIL);
@@ -561,6 +561,8 @@ public class FundAccountHandleUtil {
 			//返回更换结果
 			if (jsonObject.optBoolean("Data", false)) {
 				mLoginDataBean.setResultType(LoginResultType.SUCCESS);
+			} else {
+				mLoginDataBean.setResultType(LoginResultType.FAIL);
 			}
 		} else {
 			mLoginDataBean.setResultType(LoginResultType.FAIL);
