@@ -108,11 +108,10 @@ public class OpenAccountBankManager implements HttpListener {
                 JSONArray joa = jo.getJSONObject("Data").getJSONArray("BankList");
                 for (int i = 0; i < joa.length(); i++) {
                     // A bank is kept only when the fourth character of Platform is not "0": "1101"
-                    // is kept, "1110" is dropped. Platform must have at least four characters. A
-                    // missing Platform yields "" here, and substring then throws
-                    // StringIndexOutOfBoundsException, which passes the JSONException handler.
+                    // is kept, "1110" is dropped. An entry whose Platform is missing or shorter
+                    // than four characters is kept.
                     String str = joa.getJSONObject(i).optString("Platform");
-                    if (!str.substring(3, 4).equals("0")) {
+                    if (str.length() < 4 || !str.substring(3, 4).equals("0")) {
                         OpenAccountBankInfo bankInfo = new OpenAccountBankInfo(joa.getJSONObject(i));
                         bankList.add(bankInfo);
                     }
