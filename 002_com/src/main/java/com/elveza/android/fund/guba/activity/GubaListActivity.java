@@ -3,6 +3,7 @@ package com.elveza.android.fund.guba.activity;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -526,7 +527,11 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 		case KeyEvent.KEYCODE_SEARCH:
 			setGoBack();
 			Intent intent = new Intent();
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 		default:
 			bResult = super.onKeyDown(keyCode, event);
@@ -701,7 +706,7 @@ public class GubaListActivity extends RequestBaseActivity implements FundDetailA
 				R.drawable.fund_ba_selected };
 		String[] title = new String[] { "净值", "估算", "排名", "档案", "基金吧" };
 		// 底部菜单状态处理
-		if (mFund.getmFundCode().startsWith("Guba")) {
+		if (mFund == null || mFund.getmFundCode().startsWith("Guba")) {
 			image[0] = R.drawable.fund_trend_black;
 			image[1] = R.drawable.fund_networth_black;
 			image[2] = R.drawable.fund_rank_black;
