@@ -185,7 +185,7 @@ public class UrlRouter {
             bridge.recordAction("tradelogin");
             bridge.tradeLogin(myshortLink);
             return true;
-        } else if (matchesKeywordExact("passportlogin", lowerLink, mode)) {
+        } else if (matchesKeywordExact("passportlogin", lowerLink, mode) && !matchesKeywordExact("passportloginh5", lowerLink, mode)) {
             bridge.recordAction("passportlogin");
             bridge.passportLogin(myshortLink);
             return true;
@@ -193,7 +193,7 @@ public class UrlRouter {
             bridge.recordAction("passportloginh5");
             bridge.passportLoginH5(myshortLink);
             return true;
-        } else if (matchesKeywordExact("passportregister", lowerLink, mode)) {
+        } else if (matchesKeywordExact("passportregister", lowerLink, mode) && !matchesKeywordExact("passportregisterh5", lowerLink, mode)) {
             bridge.recordAction("passportregister");
             bridge.passportRegister(myshortLink);
             return true;
@@ -227,7 +227,7 @@ public class UrlRouter {
               {return true;}
             bridge.goJjbCompany(myshortLink);
             return true;
-        } else if (isGoNewPage(myshortLink, mode)) {
+        } else if (isGoNewPage(lowerLink, mode)) {
             bridge.recordAction("gonewpage");
             if (CommonUtils.isRapidClick())
               {return true;}
@@ -241,11 +241,11 @@ public class UrlRouter {
             bridge.recordAction("jfbindresult");
             bridge.jfBindResult(myshortLink);
             return true;
-        } else if (myshortLink.contains("native=emopenaccount")) {
+        } else if (lowerLink.contains("native=emopenaccount")) {
             bridge.recordAction("native=emopenaccount");
             bridge.nativeEmOpenAccount(myshortLink);
             return true;
-        } else if (myshortLink.contains("activity=emopenaccount")) {
+        } else if (lowerLink.contains("activity=emopenaccount")) {
             bridge.recordAction("activity=emopenaccount");
             bridge.activityEmOpenAccount(myshortLink);
             return true;
@@ -756,16 +756,19 @@ public class UrlRouter {
               {return true;}
             bridge.recordAction(HybridActionNames.SHOW_COMMENT_VIEW);
             bridge.showCommentView(myshortLink);
+            return true;
         } else if (matchesKeyword(HybridActionNames.SET_CALENDAR_REMIND, lowerLink, mode)) {
             if (CommonUtils.isRapidClick())
               {return true;}
             bridge.recordAction(HybridActionNames.SET_CALENDAR_REMIND);
             bridge.setCalendarRemind(myshortLink);
+            return true;
         } else if (matchesKeyword(HybridActionNames.QUERY_CALENDAR_REMIND, lowerLink, mode)) {
             if (CommonUtils.isRapidClick())
               {return true;}
             bridge.recordAction(HybridActionNames.QUERY_CALENDAR_REMIND);
             bridge.queryCalendarRemind(myshortLink);
+            return true;
         }
 
         if (mode == MODE_PLAIN) {
