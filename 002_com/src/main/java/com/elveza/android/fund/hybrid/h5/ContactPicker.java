@@ -168,6 +168,9 @@ public class ContactPicker {
             cursor.close();
         }
         else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -187,6 +190,7 @@ public class ContactPicker {
                     break;
                 }
             }
+            cursor.close();
         }
 
         return name;
