@@ -17,10 +17,10 @@ public class FundBarHandler extends H5Handler {
 			Intent intent = activity.getIntent();
 			page.currentUrl = intent.getStringExtra("commonurl");
 			Hashtable<String, String> hashtable = TradeUrlUtil.UrlParamsBuilder.buildShareParams(true);
-			if (!page.currentUrl.contains("terminal")) {
+			if (page.currentUrl != null && !page.currentUrl.contains("terminal")) {
 				hashtable.put("terminal", "true");
 			}
-			if (!isNeedParam())
+			if (page.currentUrl != null && !isNeedParam())
 				page.currentUrl = TradeUrlUtil.appendParamsHash(page.currentUrl,
 						hashtable);
 		}
