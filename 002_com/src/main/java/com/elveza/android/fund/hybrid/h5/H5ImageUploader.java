@@ -30,6 +30,10 @@ import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.TextRequest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -113,6 +117,8 @@ public class H5ImageUploader {
 				getActivity().startActivityForResult(intent, REQUEST_CODE_CAMERA);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "打开相机失败。", Toast.LENGTH_SHORT).show();
+				onSelectionFailed();
 			}
 
 		} else {
@@ -339,19 +345,59 @@ public class H5ImageUploader {
 				String file_name = null;
 				if (aCursor != null) {
 					int name1 = aCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-					aCursor.moveToFirst();
-					file_name = aCursor.getString(name1);
+					if (aCursor.moveToFirst() && name1 > -1) {
+						file_name = aCursor.getString(name1);
+					}
+					aCursor.close();
 				}
 				if (file_name == null) {
 					file_name = TEMP_IMAGE_FILE_NAME;
 				}
-				File path = Environment.getExternalStorageDirectory();
-				File mFile = new File(path.getAbsolutePath(), file_name);
-				dataPath = mFile.getAbsolutePath();
+				dataPath = copyUriToCache(context, uri, file_name);
+				if (dataPath == null) {
+					File path = Environment.getExternalStorageDirectory();
+					File mFile = new File(path.getAbsolutePath(), file_name);
+					dataPath = mFile.getAbsolutePath();
+				}
 			}
 			FundLogger.debug("aaa", "name:" + dataPath);
 		}
 		return dataPath;
+	}
+
+	private static String copyUriToCache(Context context, Uri uri, String fileName) {
+		File outFile = new File(context.getCacheDir(), fileName);
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
+			out = new FileOutputStream(outFile);
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+			return outFile.getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	public static Uri getContentUriForFile(Context context, File file) {
@@ -362,8 +408,12 @@ public class H5ImageUploader {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri baseUri = Uri.parse("content://media/external/images/media");
 			return Uri.withAppendedPath(baseUri, "" + id);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		if (file.exists()) {
 			ContentValues values = new ContentValues();
