@@ -52,7 +52,6 @@ public class H5PhotoUploader {
 	private ArrayList<byte[]> imageBytes = new ArrayList<byte[]>();
 	private String uploadUrl;
 	private boolean uploadFailed;
-	private String uploadResponse;
 	private String errorMessage = "";
 
 	// Callback方法名
@@ -254,6 +253,9 @@ public class H5PhotoUploader {
 			uploadUrl = jsonObject.optString("uploadurl");
 
 			JSONObject jsonParams = jsonObject.optJSONObject("uploadParams");
+			if (jsonParams == null) {
+				jsonParams = new JSONObject();
+			}
 			Iterator<String> localIterator = jsonParams.keys();
 			uploadParams = new HashMap<String, String>();
 			while (localIterator.hasNext()) {
@@ -289,6 +291,9 @@ public class H5PhotoUploader {
 		errorMessage = "";
 
 		if (photoList != null) {
+			if (photoList.isEmpty()) {
+				finishUpload(true);
+			}
 			for (int i = 0; i < photoList.size(); i++) {
 				File file = new File(photoList.get(i).getPhotoPath());
 				if (file.exists()) {
@@ -300,7 +305,12 @@ public class H5PhotoUploader {
 						e.printStackTrace();
 					}
 				} else {
-					uploadedCount++;
+					synchronized (this) {
+						uploadedCount++;
+						if (!uploadFailed && uploadedCount == photoList.size()) {
+							finishUpload(true);
+						}
+					}
 				}
 			}
 		}
@@ -367,7 +377,7 @@ public class H5PhotoUploader {
 				String photoPath = photoInfo.getPhotoPath();
 				byte[] data = ImageUtils.bitmapToJpegBytes(
 						ImageUtils.decodeFileSampled(photoPath, 1080));
-				uploadResponse = MultipartHttpClient.postMultipartImageWithName(
+				String uploadResponse = MultipartHttpClient.postMultipartImageWithName(
 						uploadUrl,
 						"uploadfile",
 						photoInfo.getPhotoPath(),
@@ -377,8 +387,12 @@ public class H5PhotoUploader {
 				handleUploadResponse(uploadResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMessage = networkErrorMessage;
-				finishUpload(false);
+				synchronized (H5PhotoUploader.this) {
+					if (!uploadFailed) {
+						errorMessage = networkErrorMessage;
+						finishUpload(false);
+					}
+				}
 			}
 		}
 	}
