@@ -279,7 +279,7 @@ public class H5WebHelper {
         webSetting.setTextZoom(100);
         webView.setHorizontalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -307,8 +307,6 @@ public class H5WebHelper {
                                                  long quota, WebStorage.QuotaUpdater quotaUpdater) {
 
                 quotaUpdater.updateQuota(requiredStorage * 2);
-                super.onReachedMaxAppCacheSize(requiredStorage, quota,
-                        quotaUpdater);
             }
 
             @Override
@@ -344,7 +342,7 @@ public class H5WebHelper {
             @Override
             public View getVideoLoadingProgressView() {
                 if (customViewListener != null) {
-                    customViewListener.getLoadingView();
+                    return customViewListener.getLoadingView();
                 }
                 return super.getVideoLoadingProgressView();
             }
