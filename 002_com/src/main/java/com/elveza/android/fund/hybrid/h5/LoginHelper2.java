@@ -368,7 +368,7 @@ public class LoginHelper2 {
 				}
 				break;
 			case 11005:// H5UpdatePasswordStep2-H5修改密码第二步
-				if (dealLoginResult(responseContent, true, false, false, false, msg)) {
+				if (dealLoginResult(responseContent, false, false, false, false, msg)) {
 					callback.onLoginResult(true, msg);
 				} else {
 					callback.onLoginResult(false, msg);
