@@ -11,6 +11,7 @@ import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.tradeutil.TradeUrlUtil;
 
 import java.util.Hashtable;
+import java.util.regex.Pattern;
 
 public class TitledUrlHandler extends H5Handler {
 
@@ -38,7 +39,7 @@ public class TitledUrlHandler extends H5Handler {
 		String url = page.currentUrl;
 		if (!TextUtils.isEmpty(url)) {
 			Hashtable<String, String> header = TradeUrlUtil.UrlParamsBuilder.buildShareParams(true);
-			if (!url.contains("version") && !url.contains("os")) {
+			if (!hasParam(url, "version") && !hasParam(url, "os")) {
 				header.put("version", CommonUtils.getAppVersionName(activity));
 				header.put("os", "android");
 				header.put("random", String.valueOf(System.currentTimeMillis()));
@@ -46,6 +47,10 @@ public class TitledUrlHandler extends H5Handler {
 			page.currentUrl = TradeUrlUtil.UrlParamsBuilder.appendParamsFor(url, header);
 		}
 
+	}
+
+	private static boolean hasParam(String url, String name) {
+		return Pattern.compile("[?&]" + name + "=").matcher(url).find();
 	}
 
 	protected void loadUrl2() {
