@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Singleton that sends mini-program link requests to native pages. It keeps the listener of the
- * latest navigateToApp call for later notifySuccess or notifyFail.
+ * latest navigateToApp or redirectToApp call for later notifySuccess or notifyFail.
  */
 public class JsCallbackManager implements IFundRouterAdapter {
     @SuppressLint("StaticFieldLeak")
@@ -106,6 +106,7 @@ public class JsCallbackManager implements IFundRouterAdapter {
     public void redirectToApp(Context context, FundLinkToBean linkTo, LinkToListener listener) {
         int linkType = linkTo.getType();
         String url = linkTo.getUrl();
+        this.listener = listener;
 
         if (url.contains("login")) {
             handleLogin(context, url);
