@@ -24,6 +24,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -147,8 +148,8 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
 
     /**
      * Expects shareBean to be set whenever a dialog exists. The full item list is shown only when
-     * the bean has an expansion and settingTypes is non-empty. settingTypes keeps the list from
-     * the last expansion that had "settingtypes", because it is never reset here.
+     * the bean has an expansion and settingTypes is non-empty. settingTypes holds the list from
+     * the current expansion's "settingtypes", or null when it has none.
      */
     public void updateMenu() {
         if (shareDialog != null) {
@@ -533,20 +534,22 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
         if (shareBean.getExpansion() != null) {
             expansion.clear();
             expansion.putAll(shareBean.getExpansion());
+            settingTypes = null;
             applyExpansion();
         }
         // A type of -1 leaves the dialog's current share types untouched.
         if (shareBean.getType() != -1) {
             int[] shares = new int[shareTypes.length];
+            int count = 0;
             for (int i = 0; i < shareTypes.length; i++) {
                 for (String key : shareTypeIds.keySet()) {
-                    // A provider name with no match leaves its slot at the array default 0, the
-                    // same id as Wechat.
+                    // A provider name with no match is left out.
                     if (shareTypes[i].equalsIgnoreCase(key)) {
-                        shares[i] = shareTypeIds.get(key);
+                        shares[count++] = shareTypeIds.get(key);
                     }
                 }
             }
+            shares = Arrays.copyOf(shares, count);
             int[] newShares = new int[shares.length];
             // With a repost option, FundBar (8) is put first. Example: providers ["wechat","QQ"]
             // give [8, 0, 3].
