@@ -27,8 +27,8 @@ public class StorageCache {
                 return "the value's length is too long.";
             }
             // At 20 entries the earliest-inserted key is evicted first. Re-putting an existing key
-            // at 20 still evicts one entry.
-            if (values.size() >= 20) {
+            // at 20 evicts nothing.
+            if (values.size() >= 20 && !values.containsKey(key)) {
                 evictOldest();
             }
             values.put(key, value);
