@@ -487,7 +487,7 @@ public class HybridWebBridge extends HybridJsBridge
         if (launchIntent != null) {
             activity.startActivity(launchIntent);
         } else {
-            host.setCurrentUrl(url.substring(0, url.indexOf("&")));
+            host.setCurrentUrl(url.contains("&") ? url.substring(0, url.indexOf("&")) : url);
             host.getWebView().loadUrl(host.getCurrentUrl());
         }
     }
