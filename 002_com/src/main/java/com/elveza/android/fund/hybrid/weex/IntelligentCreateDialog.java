@@ -50,7 +50,7 @@ public class IntelligentCreateDialog extends Dialog {
                 dismiss();
                 return false;
             }
-            return true;
+            return false;
         }
     };
 
