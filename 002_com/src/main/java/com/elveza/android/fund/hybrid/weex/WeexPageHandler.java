@@ -252,7 +252,8 @@ public class WeexPageHandler extends HybridJsBridge {
         if (intent != null) {
             mContext.startActivity(intent);
         } else {
-            FundNavigator.AdPageNavigator.openCommonUrl(mContext, params.substring(0, params.indexOf("&")));
+            int end = params.indexOf("&");
+            FundNavigator.AdPageNavigator.openCommonUrl(mContext, end >= 0 ? params.substring(0, end) : params);
         }
     }
 
@@ -292,7 +293,10 @@ public class WeexPageHandler extends HybridJsBridge {
                 AccountManager.getInstance().getUser().setPassportCtoken(context, obj.optString("passportctoken"));
                 AccountManager.getInstance().getUser().setPassportUtoken(context, obj.optString("passportutoken"));
             }
-            DisplayFormatUtil.isEmptyValue(BridgeUtils.getCallbackMethodName(jsonString));
+            String callbackName = BridgeUtils.getCallbackMethodName(jsonString);
+            if (!DisplayFormatUtil.isEmptyValue(callbackName)) {
+                callWithJson(callbackName, null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
