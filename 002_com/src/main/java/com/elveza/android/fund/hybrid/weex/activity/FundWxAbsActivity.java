@@ -173,6 +173,11 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Runnable callback = permissionCallbacks.remove(requestCode);
+        if (callback != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callback.run();
+        }
     }
 
     @Override
@@ -200,6 +205,8 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
     }
 
 
+    private final Map<Integer, Runnable> permissionCallbacks = new HashMap<>();
+
     public void requestPermission(int permissionRequestCode, String permission, Runnable callback) {
         if (ContextCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -208,6 +215,7 @@ public abstract class FundWxAbsActivity extends BaseActivity implements IWXRende
 
                 Toast.makeText(this, "please give me the permission", Toast.LENGTH_SHORT).show();
             } else {
+                permissionCallbacks.put(permissionRequestCode, callback);
                 ActivityCompat.requestPermissions(this,
                         new String[]{permission},
                         permissionRequestCode);
