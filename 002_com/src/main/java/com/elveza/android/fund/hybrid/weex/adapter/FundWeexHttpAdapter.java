@@ -68,6 +68,8 @@ public class FundWeexHttpAdapter implements IWXHttpAdapter {
             sendPostRequest(request, listener);
         } else if (isJsUrl(request.url)) {
             sendCachedRequest(request, listener);
+        } else {
+            defaultAdapter.sendRequest(request, listener);
         }
     }
 
