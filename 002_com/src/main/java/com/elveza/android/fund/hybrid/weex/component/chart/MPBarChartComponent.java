@@ -118,7 +118,7 @@ public class MPBarChartComponent extends WXComponent<BarChart> {
             desc.setTextColor(res.getColor(R.color.grey_999999));
             desc.setTextSize(10.0F);
             chart.setDescription(desc);
-            chart.getDescription().setEnabled(desc.isEnabled());
+            chart.getDescription().setEnabled(true);
         }
         //设置x轴
         List<ChartsXAxisesBean> xAxises = optionBean.getxAxises();
