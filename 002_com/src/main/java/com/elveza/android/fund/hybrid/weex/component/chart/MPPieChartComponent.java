@@ -140,7 +140,7 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
             description.setTextColor(res.getColor(R.color.grey_999999));
             description.setTextSize(10f);
             chart.setDescription(description);
-            chart.getDescription().setEnabled(description.isEnabled());
+            chart.getDescription().setEnabled(true);
         }
 
         // holeRadius is a 0-1 fraction scaled to a percentage: 0.6 becomes 60. Zero counts as
@@ -165,8 +165,9 @@ public class MPPieChartComponent extends WXComponent<PieChart> {
         }
 
         List<ChartsSeriesBean> seriesList = optionBean.getSeries();
-        // Returning here also skips the highlight reset and invalidate at the end.
+        // Returning here skips the highlight reset at the end, but the changes above are still redrawn.
         if (seriesList == null) {
+            chart.invalidate();
             return;
         }
 
