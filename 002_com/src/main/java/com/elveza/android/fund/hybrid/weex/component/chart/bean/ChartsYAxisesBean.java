@@ -56,6 +56,38 @@ public class ChartsYAxisesBean implements Serializable {
         this.labelCount = labelCount;
     }
 
+    public String getAxisLineColor() {
+        return axisLineColor;
+    }
+
+    public void setAxisLineColor(String axisLineColor) {
+        this.axisLineColor = axisLineColor;
+    }
+
+    public float getAxisLineWidth() {
+        return axisLineWidth;
+    }
+
+    public void setAxisLineWidth(float axisLineWidth) {
+        this.axisLineWidth = axisLineWidth;
+    }
+
+    public String getLabelTextColor() {
+        return labelTextColor;
+    }
+
+    public void setLabelTextColor(String labelTextColor) {
+        this.labelTextColor = labelTextColor;
+    }
+
+    public int getLabelBias() {
+        return labelBias;
+    }
+
+    public void setLabelBias(int labelBias) {
+        this.labelBias = labelBias;
+    }
+
     public ChartsFormatterBean getFormatter() {
         return formatter;
     }
