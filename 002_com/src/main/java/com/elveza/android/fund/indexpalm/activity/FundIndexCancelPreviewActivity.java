@@ -249,8 +249,8 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
                         try {
                             JSONObject jsonObject = new JSONObject(jsonRes.content);
                             // getBoolean and getJSONObject throw if Success or Data is missing.
-                            // The catch only prints the trace, so the user sees no message in that
-                            // case.
+                            // The catch prints the trace and posts the failure code, so the user
+                            // sees a message in that case.
                             boolean isSuccess = jsonObject.getBoolean("Success");
                             if (isSuccess) {
                                 JSONObject dataObject = jsonObject.getJSONObject("Data");
@@ -263,6 +263,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            postResult(failureWhat, null);
                         }
                         break;
                 }
