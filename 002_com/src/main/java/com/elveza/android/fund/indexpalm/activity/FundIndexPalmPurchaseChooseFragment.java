@@ -102,6 +102,9 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
             @Override
             public void onTabClick(int pos) {
                 EventLogger.logClick(getActivity(), "zsb.buy.zhangfu");
+                if (listView == null) {
+                    return;
+                }
                 // A new adapter has no listeners, so requestCToken reattaches them.
                 listAdapter = new PurchaseChooseAdapter(getActivity(), purchaseBeans, pos, from);
                 listView.setAdapter(listAdapter);
@@ -234,7 +237,11 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
             Message msg = Message.obtain();
             msg.what = FundIndexPalmPurchaseChooseActivity.MSG_PULL_REFRESH;
             msg.arg1 = tabIndex;
-            resultHandler.sendMessage(msg);
+            if (resultHandler != null) {
+                resultHandler.sendMessage(msg);
+            } else {
+                subscriber.sendEmptyMessage(MSG_REFRESH_COMPLETE);
+            }
         }
 
     }
