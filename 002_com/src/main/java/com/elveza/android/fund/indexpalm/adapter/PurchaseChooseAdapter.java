@@ -61,7 +61,7 @@ public class PurchaseChooseAdapter extends BaseAdapter {
 
 			// Counts as scrolling only when moving forward: the first visible index grew, or the
 			// first row's top moved up. Scrolling back does not trigger the fade-in.
-			scrolling = (firstVisibleItem > lastFirstVisible) || (lastTop > top);
+			scrolling = (firstVisibleItem > lastFirstVisible) || (firstVisibleItem == lastFirstVisible && lastTop > top);
 
 			lastTop = top;
 			lastFirstVisible = firstVisibleItem;
@@ -177,7 +177,7 @@ public class PurchaseChooseAdapter extends BaseAdapter {
 			if (bean.getDiscountFee().trim().equals("0") || bean.getDiscountFee().trim().equals("0.00")) {
 				holder.value2View.setText(bean.getFee() + "%");
 				holder.value21View.setText("");
-				holder.value2View.getPaint().setFlags(0);
+				holder.value2View.getPaint().setFlags(holder.value2View.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				try {
 					BigDecimal feeBD = new BigDecimal(bean.getFee());
@@ -185,10 +185,11 @@ public class PurchaseChooseAdapter extends BaseAdapter {
 					// The struck-through figure is fee × 10 ÷ discountFee, kept to 2 places; the
 					// plain fee then goes in value21View.
 					holder.value2View.setText(DecimalUtils.divide((DecimalUtils.multiply(feeBD, new BigDecimal("10"))), discountFeeBD, 2) + "%");
-					holder.value2View.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 加上横线
+					holder.value2View.getPaint().setFlags(holder.value2View.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 加上横线
 				} catch (Exception e) {
 					// A fee or discount that BigDecimal cannot parse shows "0".
 					holder.value2View.setText("0");
+					holder.value2View.getPaint().setFlags(holder.value2View.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				holder.value21View.setText(bean.getFee() + "%");
 			}
