@@ -352,9 +352,6 @@ public class FundInfoContentActivity extends BaseActivity
 		webView.loadDataWithBaseURL(blankHtml(), blankHtml(), "text/html",
 				"utf-8", blankHtml());
 		loadArticle();
-
-		fundInfoRecorder.recordArticle(((FundInfoListBean) fundInfoList.get(position))
-				.getInfoCode());
 	}
 
 	private void loadArticle() {
