@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -40,12 +41,14 @@ public class HttpRequester {
 	public void process(HttpRequest hr) {
 		if (Connector.NetType(FundApp.getFundAppInstance()) != null && Connector.NetType(FundApp.getFundAppInstance()).equalsIgnoreCase("cmwap")) {
 			// 在cmwap方式连接时将得到的数据进行字符串的追加
+			HttpURLConnection httpConn = null;
+			BufferedReader in = null;
 			try {
 				StringBuffer tempBuffer = new StringBuffer();
 				String urlString = hr.url.trim();
 				URL url = new URL(urlString);
 
-				HttpURLConnection httpConn = Connector
+				httpConn = Connector
 						.openConnection(url);
 				// 以Get方式发送请求
 				httpConn.setRequestMethod("GET");
@@ -70,7 +73,7 @@ public class HttpRequester {
 				InputStreamReader isr = new InputStreamReader(httpConn
 						.getInputStream(), charSet);
 
-				BufferedReader in = new BufferedReader(isr);
+				in = new BufferedReader(isr);
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
 					// readLine drops line terminators. With isNewLine each line gets a leading
@@ -89,12 +92,21 @@ public class HttpRequester {
 				hr.result = true;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (httpConn != null)
+					httpConn.disconnect();
 			}
 		} else {
 			// 在wap和cnnet时执行一般的HttpClient连接
 			BufferedReader in = null;
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				StringBuilder content = new StringBuilder();
 				if (hr == null) {
 					return;
@@ -104,8 +116,8 @@ public class HttpRequester {
 				HttpResponse response = httpclient.execute(httpget);
 				// 从content-type中解析编码，解析不到时使用hr.encoding
 				String charSet;
-				String iContentType = response
-						.getHeaders("content-type")[0].getValue();
+				Header ctHeader = response.getFirstHeader("content-type");
+				String iContentType = ctHeader != null ? ctHeader.getValue() : null;
 				if (iContentType != null) {
 					try {
 						charSet = iContentType.split(";")[1].split("=")[1].trim();
@@ -150,6 +162,7 @@ public class HttpRequester {
 				catch(Exception e){
 					e.printStackTrace();
 				}
+				httpclient.getConnectionManager().shutdown();
 					
 			}
 		}
@@ -171,6 +184,8 @@ public class HttpRequester {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							if (hr == null)
+								continue;
 							process(hr);
 							// Sent whether or not the request succeeded, so the handler must check
 							// hr.result.
