@@ -122,7 +122,7 @@ public class UrlParser {
 	public static String URL_GetTotalAssert = FUND_CUSTOMER_URL + "GetMyAssetTotal";
 
 	public static String URL_GetFixBagSharesGroupByFund = FUND_BUSINESS_DQB_URL + "GetFixBagSharesGroupByFund";
-	public static String URL_SubscribeFund = FUND_BUSINESS_DQB_URL + "SubscribeFund";
+	public static String URL_SubscribeFund = FUND_BUSINESS_HOME_URL + "SubscribeFund";
 	public static String URL_GetFundFinancialRound = FUND_BUSINESS_HOME_URL + "GetFundFinancialRound";
 
 	public static String URL_CheckCardBin = FUND_CUSTOMER_URL + "CheckCardBinRequest";
@@ -329,7 +329,7 @@ public class UrlParser {
 
 		URL_CertificateCardForMobileReg = FUND_CUSTOMER_URL + "CertificateCardForMobileReg";
 
-		FUND_THROW_URL = FUND_URL + "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&lx=PARAMS2&sort=PARAMS3&page=PARAMS4";
+		FUND_THROW_URL = FUND_URL + "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&lx=PARAMS2&sort=PARAMS3&page=PARAMS4&isbuy=PARAMS5";
 		FUND_STARS_URL = FUND_URL + "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&lx=PARAMS2&sort=PARAMS3&page=PARAMS4";
 		FUND_ESTIMATE_URL = FUND_URL
 				+ "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&lx=PARAMS2&sort=PARAMS3&page=PARAMS4";
@@ -343,7 +343,7 @@ public class UrlParser {
 				+ "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&fc=PARAMS2&sort=PARAMS3&page=PARAMS4";
 		FUND_MAP_URL = FUND_URL
 				+ "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&fc=PARAMS2&rg=PARAMS3&&rk=PARAMS4";
-		FUND_BASEDATA_URL = FUND_URL + "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&fc=PARAMS2";
+		FUND_BASEDATA_URL = FUND_URL + "/FundWebServices/FundDataForMobile.aspx?t=PARAMS1&fc=PARAMS2&v=PARAMS3&os=PARAMS4";
 		URL_FundDetail_Notice_URL = FUND_URL + "/FundWebServices/FundJJGG.aspx?";// 基金公告
 		FUND_SELFFUND_URL = FUND_URL + "/FundWebServices/MyFavorInformation.aspx?fc=PARAMS1&&t=PARAMS2&s=PARAMS3&sc=PARAMS4&pstart=PARAMS5&psize=PARAMS6";
 
@@ -364,7 +364,7 @@ public class UrlParser {
 
 	// 去掉地址末尾的端口号（跳过协议部分的冒号）
 	public static String getFUND_L_URL_WITHOUTPORT() {
-		return FUND_L_URL.indexOf(":", 5) > 0 ? FUND_L_URL.substring(0, FUND_L_URL.lastIndexOf(":")) : FUND_L_URL;
+		return FUND_L_URL.indexOf(":", FUND_L_URL.indexOf("//") + 2) > 0 ? FUND_L_URL.substring(0, FUND_L_URL.lastIndexOf(":")) : FUND_L_URL;
 	}
 
 	public static final String FUND_HTML_ZIP = "http://203.0.113.10/app/update/20140225.zip";
