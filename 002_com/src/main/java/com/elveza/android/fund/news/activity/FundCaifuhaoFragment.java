@@ -184,8 +184,7 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
     }
 
     /**
-     * The success path branches on the requested page. The error path branches on the shared
-     * pageIndex.
+     * Both the success and the error path branch on the requested page.
      */
     private void requestPage(final int page) {
         Hashtable<String, String> params = new Hashtable<String, String>();
@@ -199,7 +198,7 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
             public void onError(Response call, Throwable t) {
                 super.onError(call, t);
                 loadingMore = false;
-                if (pageIndex == 1) {
+                if (page == 1) {
                     // With at most one item shown, a page-1 failure shows the full error view.
                     // Otherwise the rows stay and only a toast is shown.
                     if (adapter.getItemCount() <= 1) {
@@ -215,7 +214,6 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
                 } else {
                     // A later page failed. The footer turns into a retry label that requests
                     // pageIndex again.
-                    refreshLayout.refreshComplete();
                     if (recyclerView.getFooter() != null) {
                         recyclerView.getFooter().setVisibility(View.GONE);
                         final TextView reLoad = (TextView) recyclerView.getFooterView().findViewById(R.id.reLoad);
@@ -268,6 +266,10 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
                         }
                     }
                 } else {
+                    if (page == 1) {
+                        loadingView.dismissProgress();
+                        refreshLayout.refreshComplete();
+                    }
                     loadingHelper.showWarning(resultBean.getError());
                 }
             }
