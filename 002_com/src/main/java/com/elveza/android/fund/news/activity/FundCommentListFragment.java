@@ -83,6 +83,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
     private CommentListener commentListener;
     private String replyMessage;
     private boolean isTimeLimited;
+    private boolean isCheckingUserStatus;
     AbsListView.OnScrollListener scrollListener;
 
     public FundCommentListFragment() {
@@ -355,6 +356,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
         request.responseCharset = "UTF-8";
         // The flag must match the 21004 case in handleResponse.
         request.flags = 21004;
+        isCheckingUserStatus = true;
         resendRequest(request);
     }
 
@@ -373,6 +375,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
                 createProgressDialog(body);
                 break;
             case 21004:
+                isCheckingUserStatus = false;
                 try {
                     Log.v("AAAPP", body);
                     tryHideLoading();
@@ -421,6 +424,8 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
                         openReplyPage();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    openReplyPage();
                 }
 
                 break;
@@ -546,6 +551,11 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
     @Override
     public void exception(Exception e, HttpHandler httpHanler) {
         super.exception(e, httpHanler);
+        if (isCheckingUserStatus) {
+            isCheckingUserStatus = false;
+            tryHideLoading();
+            return;
+        }
         subscriber.sendEmptyMessage(2);
     }
 
