@@ -80,6 +80,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
 
     // 发送按钮状态
     private boolean isSubmitting = false;
+    private String sentContent;
     private String hintText;
     private String insertText;
     private String preText;
@@ -413,6 +414,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
             isSubmitting = false;
             commentView.disMissLoading();
             if (msg.what == MSG_SUCCESS) {
+                sentContent = commentView.getContent();
                 commentView.etComment.setText("");
                 // A valid user, or an empty messageText, gets a toast and finishes at once.
                 // Otherwise a confirm dialog leads to showVerifyDialog.
@@ -470,10 +472,10 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
         if (isFinishing()) {
             return true;
         }
-        // A back key event exits with the draft unless loading is shown or the event is the first
-        // one after the login page returned.
+        // A back key event exits with the draft unless loading is shown, a send is pending, or the
+        // event is the first one after the login page returned.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (!commentView.isLoading()) {
+            if (!commentView.isLoading() && !isSubmitting) {
                 if (!awaitingLoginResult) {
                     exitWithContent();
                 }
@@ -543,7 +545,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("REPLY_TEXT", commentView.getContent());
+        intent.putExtra("REPLY_TEXT", sentContent);
         if (replyBean != null) {
             intent.putExtra("REPLY_ID", String.valueOf(replyBean.getReplyId()));
             intent.putExtra("REPLY_DATA", replyBean);
@@ -620,9 +622,11 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
                 JSONObject jsonObject = new JSONObject(result);
                 // Only Succeed true is read as success; the new reply is taken from Data.Reply.
                 if (jsonObject != null && jsonObject.optBoolean("Succeed")) {
-                    replyBean = FundCommentBean.parse(jsonObject.optJSONObject("Data").optJSONObject("Reply"));
-                    replyBean.setTempShow(true);
+                    JSONObject data = jsonObject.optJSONObject("Data");
+                    JSONObject reply = data == null ? null : data.optJSONObject("Reply");
+                    replyBean = reply == null ? null : FundCommentBean.parse(reply);
                     if (replyBean != null) {
+                        replyBean.setTempShow(true);
                         responseHandler.sendEmptyMessage(MSG_SUCCESS);
                     } else {
                         responseHandler.sendEmptyMessage(2);
