@@ -284,6 +284,7 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
                         @Override
                         public void onRefresh() {
                                 loadData();
+                                webView.loadUrl(baseUrl);
                         }
                 });
 
@@ -584,8 +585,15 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
         @JavascriptInterface
         public void showReply(final boolean isCommentClick) {
                 // Can be called from page script or from the comments button; isCommentClick does
-                // not change what happens.
-                scrollToComments();
+                // not change what happens. The scroll is moved to the UI thread.
+                runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                                if (articleRootView != null) {
+                                        scrollToComments();
+                                }
+                        }
+                });
         }
 
 
