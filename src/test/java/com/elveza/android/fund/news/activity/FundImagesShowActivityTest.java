@@ -62,6 +62,12 @@ public class FundImagesShowActivityTest {
     }
 
     @Test
+    public void withoutPicturesTheViewerStillOpens() {
+        FundImagesShowActivity page = open(null, 0);
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.images_page)).getAdapter().getCount());
+    }
+
+    @Test
     public void aStartPastTheEndShowsTheLastPicture() throws Exception {
         FundImagesShowActivity page = open(pictures(), 5);
         assertEquals("3/3", ((TextView) page.findViewById(R.id.image_show_current_nums)).getText().toString());

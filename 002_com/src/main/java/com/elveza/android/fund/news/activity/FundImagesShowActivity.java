@@ -150,11 +150,15 @@ public class FundImagesShowActivity extends BaseActivity {
                         public void onClick(View v) {
                                 // The download runs on its own thread; the toast and gallery scan
                                 // are posted back to the UI thread.
+                                if (images == null || position < 0 || position >= images.size()) {
+                                        return;
+                                }
+                                final String imageUrl = images.get(position);
                                 new Thread(new Runnable() {
                                         @Override
                                         public void run() {
 
-                                                final File file = ImageLoader2.downloadImage(FundImagesShowActivity.this, images.get(position));
+                                                final File file = ImageLoader2.downloadImage(FundImagesShowActivity.this, imageUrl);
 
                                                 runOnUiThread(new Runnable() {
                                                         @Override
@@ -294,6 +298,9 @@ public class FundImagesShowActivity extends BaseActivity {
         //更新页码部分
         private void updatePageIndicator() {
                 // One-based counter, e.g. position 0 of 3 images shows "1/3".
+                if (images == null) {
+                        return;
+                }
                 currentNumsText.setText((position + 1) + "/" + images.size());
         }
 
