@@ -181,8 +181,8 @@ public class FundInfoHomeFragment extends FundHttpListenerFragment implements Ba
 				if (pageIndex == 0)
 					tabLists[currentTab].clear();
 				tabLists[currentTab].addAll(items);
-				// Load-more stays enabled while pageIndex is below totalPage.
-				listView.setBottomEnable(pageIndex < totalPage);
+				// Load-more stays enabled while pageIndex is below the last zero-based page index.
+				listView.setBottomEnable(pageIndex < totalPage - 1);
 				adapter.setItems(tabLists[currentTab]);
 				adapter.notifyDataSetChanged();
 				if (pageIndex == 0)
@@ -343,9 +343,9 @@ public class FundInfoHomeFragment extends FundHttpListenerFragment implements Ba
 		bundle.putInt("position", position);
 		String chanelName = "";
 		if (currentTab == 0)
-			chanelName = "滚动新闻";
-		else if (currentTab == 1)
 			chanelName = "基金要闻";
+		else if (currentTab == 1)
+			chanelName = "滚动新闻";
 		else if (currentTab == 2)
 			chanelName = "基金观点";
 		else if (currentTab == 3)
