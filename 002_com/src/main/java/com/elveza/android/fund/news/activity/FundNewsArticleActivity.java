@@ -374,7 +374,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 
 	//注册广播接收器,监听文章订阅状态
 	private void registerStateReceiver() {
-		if(isCfhArticle()) {
+		if(isCfhArticle() && cfhStateReceiver == null) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.broadcast.cfhstate");
 			cfhStateReceiver = new MyBroadcastReceiver();
@@ -622,7 +622,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 			commentsFragment.getWebView().loadUrl("javascript:haveCfuDingyuStyle()");
 			commentsFragment.getWebView().loadUrl("javascript:addSubsribeCount()");
 		}
-		updateSubscribeButton(isSubscribe);
+		updateSubscribeButton(!isSubscribe);
 		article.getCaifuhaoExtend().setSubsribe(!isSubscribe);
 	}
 
@@ -1013,6 +1013,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 				handleArticleJson(response.toString(), false);
 			}catch (Exception e){
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		}
 
