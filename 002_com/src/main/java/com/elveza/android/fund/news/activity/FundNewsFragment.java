@@ -254,6 +254,7 @@ public class FundNewsFragment extends FundHttpListenerFragment {
 
                 @Override
                 public void onPageSelected(int position) {
+                    pageChangeListener.onPageSelected(position);
                 }
             });
             tabView.addItemViews(titlesList, fragments);
