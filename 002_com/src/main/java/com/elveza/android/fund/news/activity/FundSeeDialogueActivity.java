@@ -405,10 +405,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
     @Override
     public void exception(Exception exception, HttpHandler httpRequest) {
         super.exception(exception, httpRequest);
-        Message m = new Message();
-        m.what = 2;
-        m.obj = "出错了";
-        mHandler.sendMessage(m);
+        closeProgress();
     }
 
     @Override
