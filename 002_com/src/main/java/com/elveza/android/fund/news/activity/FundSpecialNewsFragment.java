@@ -243,6 +243,8 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                         topicDetail = NewsJsonParser.parseTopicBanner(object.getJSONObject("Data"));
                         // The views are touched only in obtainMsg, reached through the handler.
                         subscriber.sendEmptyMessage(MSG_LOAD_SUCCESS);
+                    } else {
+                        subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
                     }
                 } catch (Exception e) {
                     subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
@@ -281,6 +283,9 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                     return;
                 }
                 loadingBoard.dismissProgress();
+                if (headerView != null) {
+                    listView.removeHeaderView(headerView);
+                }
                 headerView = getActivity().getLayoutInflater().inflate(R.layout.f_special_news_header, null);
                 final ImageView topPic = (ImageView) headerView.findViewById(R.id.topPic);
 
@@ -327,6 +332,9 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                     listView.removeHeaderView(headerView);
                     if (listView.getHeaderViewsCount() == 0) {
                         listView.addHeaderView(headerView);
+                    }
+                    if (listView.getAdapter() == null) {
+                        listView.setAdapter(adapter);
                     }
 
                     refreshing = false;
