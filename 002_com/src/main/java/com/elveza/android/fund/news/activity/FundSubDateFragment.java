@@ -172,9 +172,12 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
 
                 @Override
                 public void onClick(View arg0) {
+                    if ("已无更新".equals(reloadButton.getText().toString())) {
+                        return;
+                    }
                     reloadButton.setVisibility(View.GONE);
-                    // A retry reuses currentPage (anew=false), so the page that failed, or the
-                    // last page after "已无更新", is requested again.
+                    // A retry reuses currentPage (anew=false), so the page that failed is
+                    // requested again. A tap on "已无更新" does nothing.
                     loadingMore = true;
                     loadMoreFooter.startProgress();
                     requestPage(false);
@@ -475,9 +478,15 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
                                     }
                                 }
                             } else {
-                                // When Succeed is false, only the refresh spinner is stopped. The
-                                // list and the footer stay as they were.
-                                subscriber.sendEmptyMessage(MSG_REFRESH_DONE);
+                                // When Succeed is false, the response is routed like a failed
+                                // request, so the board, the spinner or the footer ends.
+                                if (showingLoadingBoard && currentPage == 1) {
+                                    subscriber.sendEmptyMessage(MSG_LOAD_ERROR);
+                                } else if (currentPage == 1) {
+                                    subscriber.sendEmptyMessage(MSG_REFRESH_DONE);
+                                } else {
+                                    subscriber.sendEmptyMessage(MSG_MORE_FAILED);
+                                }
                             }
                         } catch (Exception e) {
                             // Failures are routed by context. A first page shown under the loading
@@ -530,6 +539,7 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
         switch (message.what) {
             case MSG_LIST_LOADED: {
                 loadingBoard.dismissProgress();
+                showingLoadingBoard = false;
                 // When refreshFromCache is on, the update count is shown and items are marked
                 // against the previous lastUpdateCode. Once any list has loaded, the flag is
                 // switched on for every later load.
