@@ -382,6 +382,9 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
                 }
                 break;
             case MSG_NO_MORE_DATA:
+                newsAdapter.setItems(newsList);
+                newsAdapter.updateRefreshFlag(lastUpdateTime, false);
+                newsAdapter.notifyDataSetChanged();
 
                 if (recyclerView.getFooter() != null) {
                     recyclerView.getFooter().setVisibility(View.GONE);
@@ -453,6 +456,10 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
                 showUpdateCount = true;
                 if (recyclerView.getAdapter() != null) {
                     recyclerView.getAdapter().notifyDataSetChanged();
+                }
+                // This completes a load-more that was deferred while a refresh was running.
+                if (loadingMore) {
+                    requestNews(true);
                 }
                 break;
             case MSG_NETWORK_ERROR:
@@ -546,8 +553,10 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
                             loadingMore = false;
                         }
                     }
-                } else {
+                } else if (pageIndex == 1) {
                     subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
+                } else {
+                    subscriber.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
                 }
             } catch (Exception e) {
                 // Parsing or handling failures are routed exactly like network errors in onError.
