@@ -335,7 +335,11 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                                 }
                             }
                         } else {
-                            subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
+                            loadingMore = false;
+                            if (pageIndex == 1)
+                                subscriber.sendEmptyMessage(MSG_REFRESH_FAILED);
+                            else
+                                subscriber.sendEmptyMessage(MSG_LOAD_MORE_FAILED);
                         }
                     } catch (Exception e) {
                         // Failures are routed by state: an empty list gets the full-screen error,
@@ -402,6 +406,9 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
                 break;
 
             case MSG_ALL_LOADED:
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 if (recyclerView.getFooter() != null) {
                     recyclerView.getFooter().setVisibility(View.GONE);
                     reloadButton = (TextView) recyclerView.getFooterView().findViewById(R.id.reLoad);
