@@ -147,12 +147,15 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     private FundCallBack verifyCallback = new FundCallBack() {
         @Override
         public void onError(Response call, Throwable t) {
+            baseActivity.closeProgress();
             openReplyPage();
         }
 
         @Override
         public void onSuccess(Object dataObj) {
             if (dataObj == null) {
+                baseActivity.closeProgress();
+                openReplyPage();
                 return;
             }
             try {
@@ -253,7 +256,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
             public void onScrolled(int dx, int dy) {
 
                 FundLogger.debug("scroll", dx + "==" + dy);
-                scrollY = dx;
+                scrollY = dy;
             }
         });
 
@@ -705,6 +708,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
                     adIntent.putExtra("commonurl", nextUrl);
                     newsActivity.startActivity(adIntent);
                     setGoBack();
+                    return true;
                 }
                 // 支持pdf
                 if (url.contains(".pdf") || url.contains(".doc") || url.contains(".docx") || url.contains(".xlsx") || url.contains(".xls")
@@ -896,7 +900,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     @JavascriptInterface
     public void jumpToStock(String code, String stockName, String index, final String url) {
         if (stockName.equals("unloadimg")) {
-            int idx = Integer.parseInt(index.substring(index.length() - 1));
+            int idx = Integer.parseInt(index.replaceAll("\\D+", ""));
             loadImage(idx, (NewsImage) article.getImages().get(idx));
         } else {
             newsActivity.runOnUiThread(new Runnable() {
