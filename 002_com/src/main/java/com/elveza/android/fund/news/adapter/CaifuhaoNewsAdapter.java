@@ -293,12 +293,11 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             public void onLoaded(Drawable drawable, String imageKey, String my_key,
                                                  String path) {
                                 try {
-                                    ImageView iv = pendingImages.get(key);
+                                    ImageView iv = pendingImages.remove(key);
                                     // If the holder has been rebound to another row, its tag has
                                     // changed, so the late result is dropped rather than painted
                                     // over the new row.
                                     if (iv != null && key.equals(iv.getTag())) {
-                                        pendingImages.remove(key);
                                         if (bean.getArt_LKSPData() != null) {
                                             iv.setImageResource(R.drawable.f_qt_074);
                                         } else {
@@ -319,6 +318,7 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A non-null return means the loader already had the drawable, so it is applied at
                 // once, in the same way as in the callback.
                 if (image != null) {
+                    pendingImages.remove(key);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         viewHolder.imageView.setBackgroundDrawable(image);
                     } else {
@@ -408,10 +408,12 @@ public class CaifuhaoNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * the container falls back to 194dp until the callback resizes it.
      */
     private void loadVideoPic(final ImageView imageView, final View container, String imageUrl) {
-        Drawable image = imageLoader.loadWithListener(context, imageUrl.replaceAll(" ", ""), false, true, new ImageLoader2.ImageLoadListener() {
+        final String url = imageUrl.replaceAll(" ", "");
+        imageView.setTag(url);
+        Drawable image = imageLoader.loadWithListener(context, url, false, true, new ImageLoader2.ImageLoadListener() {
             @Override
             public void imageLoaded(Drawable drawable, String filePath, String imageUrl) {
-                {
+                if (url.equals(imageView.getTag())) {
                     imageView.setImageDrawable(drawable);
                     //设置高度
                     setImageHeight(imageView);
