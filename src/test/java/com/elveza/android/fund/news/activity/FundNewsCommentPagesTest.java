@@ -60,6 +60,23 @@ public class FundNewsCommentPagesTest {
     }
 
     @Test
+    public void theDialogueLabelsItsFirstReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundSeeDialogueActivity.class)
+                .putExtra("DialogId", "d-7001-7002").putExtra("isCaifu", false).putExtra("artCode", "202612160001");
+        FundSeeDialogueActivity page = Robolectric.buildActivity(FundSeeDialogueActivity.class, intent).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.news_comments_list);
+        Adapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        for (int i = 0; i < 200 && adapter.getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View first = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.head_layout).getVisibility());
+        assertEquals("最新评论", ((TextView) first.findViewById(R.id.head_tag)).getText().toString());
+    }
+
+    @Test
     public void theHtmlCommentPageHidesItsCommentHeader() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundHtmlCommentActivity.class)
                 .putExtra("newsCode", "202612160001");

@@ -145,7 +145,7 @@ public class CommentListAdapter extends BaseAdapter {
 		holder.sourceContentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize - 2);
 
 		if (comment.isFirstHot() || comment.isFirst()) {
-			holder.headLayout.setVisibility(View.GONE);
+			holder.headLayout.setVisibility(View.VISIBLE);
 			// When both flags are set, the hot label wins.
 			if (comment.isFirstHot()) {
 				holder.headTag.setText("热门评论");
@@ -165,7 +165,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 		// With no user id, the default avatar is shown and the click listener cleared, so a
 		// recycled row cannot open the previous user's profile.
-		if (comment.getUserId().length() > 0) {
+		if (comment.getUserId() != null && comment.getUserId().length() > 0) {
 			if (holder.logoImage != null && comment.getUserId() != null) {
 				CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));
 			}
