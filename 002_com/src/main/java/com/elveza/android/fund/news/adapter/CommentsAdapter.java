@@ -261,7 +261,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A non-empty user id loads the avatar from that id and opens the profile on
                 // click. Otherwise the default image is shown and the listener is cleared, so a
                 // recycled row does not keep the previous user's click.
-                if (imgUrlstr.length() > 0) {
+                if (imgUrlstr != null && imgUrlstr.length() > 0) {
                     if (holder.avatarImage != null && comment.getUserId() != null) {
                         CommonUtils.loadNewsImageDefault(holder.avatarImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));
                     }
