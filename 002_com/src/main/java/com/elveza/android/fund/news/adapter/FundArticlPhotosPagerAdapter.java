@@ -38,9 +38,8 @@ public class FundArticlPhotosPagerAdapter extends PagerAdapter {
 	private List<String> photoUrls;
 	private ImageLoader2 imageLoader;
 	/**
-	 * Keys are the position as a decimal string. Entries are added in instantiateItem but not
-	 * removed in destroyItem, so a lookup can return a page that is no longer attached to the
-	 * pager.
+	 * Keys are the position as a decimal string. Entries are added in instantiateItem and
+	 * removed in destroyItem, so a lookup returns only a page that is still held by the pager.
 	 */
 	private Map<String,View> positionViews;
 	public FundArticlPhotosPagerAdapter(Activity activity, List<String> photos) {
@@ -150,6 +149,9 @@ public class FundArticlPhotosPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((FrameLayout) object);
+		if (positionViews.get(position + "") == object) {
+			positionViews.remove(position + "");
+		}
 	}
 
 	@Override
