@@ -296,6 +296,7 @@ public class FundCaifuhaoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 holder.timeView.setText("");
             }
+            holder.imagesLayout.setVisibility(View.GONE);
             loadCover(holder.coverView,bean.getImage(),bean.getTitle(),bean.getArt_LKSPData() != null, R.drawable.f_pic_no_load_default);
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -354,9 +355,12 @@ public class FundCaifuhaoRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (url == null) return;
 
         // All spaces are stripped from the URL, so "a b.jpg" becomes "ab.jpg".
-        Drawable drawable = imageLoader.loadWithListener(activity, url.replaceAll(" ", ""), false, true, new ImageLoader2.ImageLoadListener() {
+        final String loadUrl = url.replaceAll(" ", "");
+        imageView.setTag(loadUrl);
+        Drawable drawable = imageLoader.loadWithListener(activity, loadUrl, false, true, new ImageLoader2.ImageLoadListener() {
             @Override
             public void imageLoaded(Drawable drawable, String path, String resId) {
+                if (!loadUrl.equals(imageView.getTag())) return;
                 imageView.setImageDrawable(drawable);
                 setAspectHeight(imageView);
                 setAspectHeight(container);
