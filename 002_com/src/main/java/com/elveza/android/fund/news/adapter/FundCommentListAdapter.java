@@ -186,7 +186,7 @@ public class FundCommentListAdapter extends BaseAdapter {
                 holder.lastTagLayout.setVisibility(View.GONE);
             }
 
-            if (comment.getUserId().length() > 0) {
+            if (comment.getUserId() != null && comment.getUserId().length() > 0) {
                 if (holder.logoImage != null && comment.getUserId() != null) {
                     CommonUtils.loadNewsImageDefault(holder.logoImage, ImageUtils.buildImageUrl(comment.getUserId(), 50));// 修改头像.
                 }
@@ -275,6 +275,7 @@ public class FundCommentListAdapter extends BaseAdapter {
                             // the display text is the plain count, so 41 shows "42". At exactly
                             // 9999 it becomes "1.0万". Above that the text is left as it was while
                             // the numeric count still grows.
+                            final String likeCountFormat = comment.getReplyLikeCountFormat();
                             int likeCount = comment.getReplyLikeCount();
                             if (likeCount < 9999) {
                                 comment.setReplyLikeCountValue(likeCount + 1 + "");
@@ -291,11 +292,12 @@ public class FundCommentListAdapter extends BaseAdapter {
                                     new ArticleLikeReplyManager.LikeCallback() {
                                         @Override
                                         public void onResult(boolean success) {
-                                            // On failure the liked flag and numeric count are
-                                            // reverted, and every visible row is rebound from the
-                                            // beans.
+                                            // On failure the liked flag, numeric count and display
+                                            // text are reverted, and every visible row is rebound
+                                            // from the beans.
                                             if (!success) {
                                                 comment.setReplyIsLiked(false);
+                                                comment.setReplyLikeCountValue(likeCountFormat);
                                                 comment.setReplyLikeCount(comment.getReplyLikeCount() - 1);
                                                 notifyDataSetChanged();
                                             }
