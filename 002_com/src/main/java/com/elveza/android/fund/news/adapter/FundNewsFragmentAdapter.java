@@ -40,9 +40,10 @@ public class FundNewsFragmentAdapter extends FragmentPagerAdapter {
 
     public void setChannels(ArrayList<ChannelItem> chs) {
         lastCount = getCount();
-        // This empties the list object passed earlier. Passing that same list again leaves the
-        // adapter with zero channels.
-        this.channels.clear();
+        // This empties the list object passed earlier, unless that same list is passed again.
+        if (this.channels != chs) {
+            this.channels.clear();
+        }
         this.channels = chs;
         // The cache is reset before notifying, so getFragment returns null until getItem runs
         // again for that position.
@@ -75,6 +76,11 @@ public class FundNewsFragmentAdapter extends FragmentPagerAdapter {
 
     public Fragment getFragment(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) position << 32) | (System.identityHashCode(channels.get(position)) & 0xffffffffL);
     }
 
     @Override
