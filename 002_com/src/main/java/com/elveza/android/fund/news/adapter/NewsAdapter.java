@@ -131,6 +131,7 @@ public class NewsAdapter extends BaseAdapter implements OnScrollListener, FundPi
 		// show "详情 " and are capped at 4 lines.
 		if(item.isHot()){
 				if(item.isRead()){
+					viewHolder.signView.setVisibility(View.VISIBLE);
 					viewHolder.signView.setText("收起");
 					viewHolder.contentView.setMaxLines(1000);
 					
