@@ -148,6 +148,7 @@ public class NewsListAdapter extends BaseAdapter implements AbsListView.OnScroll
 				if (page.getPageCount() == 2) {
 					holder.normalView.setVisibility(View.GONE);
 					holder.galleryView.setVisibility(View.VISIBLE);
+					holder.loadedView.setTag(page.getSource() + "loaded");
 					NewsPage.PageImage[] images = page.getImages();
 					Drawable image;
 					if (images.length > 0) {
