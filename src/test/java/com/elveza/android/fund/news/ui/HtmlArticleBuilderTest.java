@@ -1,5 +1,6 @@
 package com.elveza.android.fund.news.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,5 +33,13 @@ public class HtmlArticleBuilderTest {
         assertTrue(html.contains("onRelatedKeyClicked('app://b')\" >定投</span>"));
 
         assertFalse(page("{\"Art_Title\":\"t\",\"Art_Content\":\"c\"}").contains("xgnews"));
+    }
+
+    @Test
+    public void anArticleWithRepliesButNoHotRepliesStillOpens() throws Exception {
+        FundArticleBean article = FundArticleBean.parse(new JSONObject("{\"Art_Title\":\"t\",\"Art_Content\":\"c\","
+                + "\"lReply\":{\"Count\":1,\"ReplyList\":[{\"ReplyText\":\"好文\"}]}}"));
+        assertEquals(1, article.getComments().size());
+        assertTrue(article.getComments().get(0).isFirst());
     }
 }

@@ -492,6 +492,7 @@ public class FundArticleBean implements Serializable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				relateArticles = null;
+				break;
 			}
 		}
 		return relateArticles;
@@ -510,6 +511,7 @@ public class FundArticleBean implements Serializable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				rkList = null;
+				break;
 			}
 		}
 		return rkList;
@@ -528,6 +530,7 @@ public class FundArticleBean implements Serializable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				imgList = null;
+				break;
 			}
 		}
 		return imgList;
@@ -567,6 +570,7 @@ public class FundArticleBean implements Serializable {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				lineList = null;
+				break;
 			}
 		}
 		return lineList;
@@ -589,7 +593,7 @@ public class FundArticleBean implements Serializable {
 			try {
 				JSONArray pra = rObj.optJSONArray("PointReplyList");
 				List<FundCommentBean> pointList = new ArrayList<FundCommentBean>();
-				for (int i = 0; i < pra.length(); i++) {
+				for (int i = 0; pra != null && i < pra.length(); i++) {
 					// Only the first hot reply gets setFirstHot.
 					FundCommentBean pointItem = FundCommentBean.parse((JSONObject) pra.get(i));
 					if (i == 0) {
@@ -601,7 +605,7 @@ public class FundArticleBean implements Serializable {
 
 				JSONArray ra = rObj.optJSONArray("ReplyList");
 				List<FundCommentBean> commentList = new ArrayList<FundCommentBean>();
-				for (int i = 0; i < ra.length(); i++) {
+				for (int i = 0; ra != null && i < ra.length(); i++) {
 					// Only the first ordinary reply gets setFirst.
 					FundCommentBean replyItem = FundCommentBean.parse((JSONObject) ra.get(i));
 					if (i == 0) {
