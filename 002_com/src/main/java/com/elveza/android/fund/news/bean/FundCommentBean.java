@@ -179,7 +179,7 @@ public class FundCommentBean implements Serializable {
         bean.setReplyState(jobj.optInt("ReplyState"));
         bean.setReplyText(jobj.optString("ReplyText"));
         bean.setReplyLikeCount(jobj.optInt("ReplyLikeCount"));
-        bean.setReplyLikeCountValue("ReplyLikeCountValue");
+        bean.setReplyLikeCountValue(jobj.optString("ReplyLikeCountValue"));
         bean.setReplyIsLiked(jobj.optBoolean("ReplyIsLiked"));
         bean.setReplyDialogId(jobj.optString("ReplyDialogId"));
         bean.setSourceReplyId(jobj.optInt("SourceReplyId"));
@@ -471,6 +471,7 @@ public class FundCommentBean implements Serializable {
     }
 
     public void setReplyLikeCountValue(String replyLikeCountValue) {
+        this.replyLikeCountValue = replyLikeCountValue;
     }
 
     public boolean isReplyIsLiked() {
