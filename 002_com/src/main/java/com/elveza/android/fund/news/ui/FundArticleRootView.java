@@ -143,9 +143,9 @@ public class FundArticleRootView extends ScrollView {
             webView.requestLayout();
             secondScreen.requestLayout();
             // If the outer view is already on the comments screen, the web view is moved to offset
-            // firstHeight so the article stays at its end.
+            // firstHeight - viewHeight so the article stays at its end.
             if (getScrollY() >= canScrollY) {
-                webView.scrollTo(0, firstHeight);
+                webView.scrollTo(0, firstHeight - viewHeight);
             }
         }
     }
