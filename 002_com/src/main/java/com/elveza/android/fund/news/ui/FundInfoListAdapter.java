@@ -147,7 +147,8 @@ public class FundInfoListAdapter extends BaseAdapter {
             // Counts as scrolling toward later items when the first visible index grew or the top
             // row moved up, e.g. its top going from 0 to -30. Any other move, including scrolling
             // back, stops the fade.
-            if (firstVisibleItem > lastFirstVisibleItem || lastChildTop > childTop) {
+            if (firstVisibleItem > lastFirstVisibleItem
+                    || (firstVisibleItem == lastFirstVisibleItem && lastChildTop > childTop)) {
                 isScrolling = true;
             } else {
                 isScrolling = false;
