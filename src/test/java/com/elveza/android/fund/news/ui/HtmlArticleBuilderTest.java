@@ -36,6 +36,13 @@ public class HtmlArticleBuilderTest {
     }
 
     @Test
+    public void relatedArticlesWithoutKeywordsFollowTheClosedHeading() throws Exception {
+        String html = page("{\"Art_Title\":\"t\",\"Art_Content\":\"c\",\"lRelateArticle\":["
+                + "{\"Art_Code\":\"A1\",\"Art_Title\":\"基金周报\"}]}");
+        assertTrue(html.contains("<div class='xgnewst'>相关推荐</div><ul>"));
+    }
+
+    @Test
     public void anArticleWithRepliesButNoHotRepliesStillOpens() throws Exception {
         FundArticleBean article = FundArticleBean.parse(new JSONObject("{\"Art_Title\":\"t\",\"Art_Content\":\"c\","
                 + "\"lReply\":{\"Count\":1,\"ReplyList\":[{\"ReplyText\":\"好文\"}]}}"));

@@ -120,6 +120,8 @@ public class HtmlArticleBuilder extends ArticleBuilder {
                 }
                 // Closes both xgkey and the xgnewst heading.
                 recommendStr.append("</div></div>");
+            } else {
+                recommendStr.append("</div>");
             }
 
             int len = recommendList != null ? recommendList.size() : 0;
