@@ -55,7 +55,7 @@ public class SpannableTextView extends TextView {
 
     /**
      * A long press copies the whole text to the clipboard and shows a toast. Empty text is not
-     * copied. Returning false reports the long press as not handled.
+     * copied. Returning true reports the long press as handled.
      */
     private void setLoggClick(final Context context) {
 
@@ -68,7 +68,7 @@ public class SpannableTextView extends TextView {
                     cmb.setText(SpannableTextView.this.getText().toString());
                     Toast.makeText(context, "已复制到粘贴板", Toast.LENGTH_SHORT).show();
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -202,7 +202,7 @@ public class SpannableTextView extends TextView {
             if (lineCount > maxLineCount) {
                 int nLineEndIndex = getLayout().getLineEnd(maxLineCount - 1);
                 truncatedText.clear();
-                truncatedText.append(getText().subSequence(0, nLineEndIndex - 3)).append("...");
+                truncatedText.append(getText().subSequence(0, Math.max(0, nLineEndIndex - 3))).append("...");
 
                 setText(truncatedText);
             }
