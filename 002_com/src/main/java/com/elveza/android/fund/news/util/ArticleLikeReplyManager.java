@@ -103,7 +103,7 @@ public class ArticleLikeReplyManager implements HttpListener {
             params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, false);
         }
         request.body = TradeUrlUtil.buildInfoQuery(AppContextHolder.getContext(), params);
-        System.out.println("******param:" + request.body);
+        System.out.println("******param count:" + params.size());
         request.responseCharset = "UTF-8";
         request.flags = likeRequestCode;
         sendRequest(request);
@@ -117,6 +117,12 @@ public class ArticleLikeReplyManager implements HttpListener {
         params.put("replyid", replyId);
         params.put("type", "1");
         params.put("pitype", "3");
+        if (FundUserManager.getInstance().loadPassFlag()) {
+            params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, true);
+        } else {
+            params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, false);
+        }
+        request.body = TradeUrlUtil.buildInfoQuery(AppContextHolder.getContext(), params);
         request.flags = cancelLikeRequestCode;
         sendRequest(request);
     }
@@ -143,7 +149,10 @@ public class ArticleLikeReplyManager implements HttpListener {
                             likeHandler.sendEmptyMessage(2);
                         }
                     } else if (responsePkg.requestCode == cancelLikeRequestCode) {
-                        cancelLikeHandler.sendEmptyMessage(1);
+                        JSONObject object = new JSONObject(content);
+                        if (object.optBoolean("Succeed")) {
+                            cancelLikeHandler.sendEmptyMessage(1);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
