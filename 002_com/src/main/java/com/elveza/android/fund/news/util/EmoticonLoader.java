@@ -46,6 +46,13 @@ public class EmoticonLoader {
                 e.printStackTrace();
             }
             Drawable d = Drawable.createFromStream(is, null);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             d.setBounds(0, 0, width, height);
             // Keyed by code, so getDrawable takes the bracketed code, not a file name.
             drawables.put(code, d);
