@@ -52,7 +52,7 @@ public class ImageGridHelper {
         // The grid is disabled and not clickable, so it handles no item presses itself.
         gridView.setEnabled(false);
         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelSize(spacingDimenRes));
-        gridView.setNumColumns(3);
+        gridView.setNumColumns(Math.min(imgUrls.size(), 3));
 
         ImageGridAdapter adapter = new ImageGridAdapter(context);
         gridView.setAdapter(adapter);
