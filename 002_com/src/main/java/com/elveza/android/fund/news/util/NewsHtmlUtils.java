@@ -413,11 +413,11 @@ public class NewsHtmlUtils {
         newsContent =
                 newsContent.replace("\n", "<p/>").replaceAll("color:(\\s)*#[a-f0-9]{6}",
                         "color: #000000");
-        // Opens a colored font tag after each target='_blank' anchor start, and closes it before
-        // each "<a>".
+        // Wraps the text of each target='_blank' anchor in a colored font tag that is closed
+        // before the anchor's "</a>".
         newsContent =
-                newsContent.replaceAll("target='_blank'>", "target='_blank'><font color=#4773ae>")
-                        .replaceAll("<a>", "</font><a>");
+                newsContent.replaceAll("(?s)target='_blank'>(.*?)</a>",
+                        "target='_blank'><font color=#4773ae>$1</font></a>");
 
         return newsContent;
     }
