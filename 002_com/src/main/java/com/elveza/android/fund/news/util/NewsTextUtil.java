@@ -91,7 +91,7 @@ public class NewsTextUtil {
                     }
                     // The valuation and increment are wrapped in the styled em only when a URL
                     // other than the text "null" was found.
-                    if (!StringUtil.isEmpty(appendStr) && !url.equals("null")) {
+                    if (!StringUtil.isEmpty(appendStr) && url != null && !url.equals("null")) {
                         appendStr = "<em class='avaluelink'id='content-fluctuation'>"
                                 + appendStr + "</em>";
                     }
@@ -269,7 +269,7 @@ public class NewsTextUtil {
                 + encodeHtml(escapeJsString(text)) + "','"
                 + encodeHtml(escapeJsString(jsUrlApp)) + "')\">" + encodeHtml(text)
                 + "</a>";
-        if (!StringUtil.isEmpty(appendStr) && !jsUrlApp.equals("null")) {
+        if (!StringUtil.isEmpty(appendStr) && jsUrlApp != null && !jsUrlApp.equals("null")) {
             appendStr = "<em class='avaluelink'id='content-fluctuation'>"
                     + appendStr + "</em>";
         }
