@@ -210,7 +210,7 @@ public interface FundApi {
      */
     @Multipart
     @POST
-    Call<String> uploadMultipartPart(@Url String url, @FieldMap Map<String, String> headers, @Part List<MultipartBody.Part> files);
+    Call<String> uploadMultipartPart(@Url String url, @PartMap Map<String, String> headers, @Part List<MultipartBody.Part> files);
 
 
     /**
