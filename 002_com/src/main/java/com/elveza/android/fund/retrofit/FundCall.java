@@ -125,6 +125,7 @@ public class FundCall<T> implements Callback<T> {
             executed = true;
             if (canceled || (callback == null))
                 return;
+            callback.onResponse();
             // A delegate stopped through cancel() reports onCanceled instead of onError.
             if (call.isCanceled()) {
                 if (!canceled) {
