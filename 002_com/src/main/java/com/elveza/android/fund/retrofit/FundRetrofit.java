@@ -40,8 +40,8 @@ public class FundRetrofit {
 
     /**
      * Returns null until RetrofitConfigurator.apply() has run at least once. Otherwise it returns
-     * a service built from the configured Retrofit, unless serviceCache already holds one for
-     * clientCla.
+     * a service built from the configured Retrofit, unless configuredServiceCache already holds
+     * one for clientCla since the last apply().
      */
     public static <T> T getCloneService(Class<T> clientCla) {
         if (ServiceFactory.configuredClient == null) {
@@ -82,6 +82,7 @@ public class FundRetrofit {
          * threads can still both miss and create a service; the later put wins.
          */
         private static Map<Class, Object> serviceCache = new Hashtable<>();
+        private static Map<Class, Object> configuredServiceCache = new Hashtable<>();
 
         private static <T> T createService(Class<T> clientCla) {
             Object result = serviceCache.get(clientCla);
@@ -130,10 +131,10 @@ public class FundRetrofit {
         }
 
         private static <T> T createConfiguredService(Class<T> clientCla) {
-            Object result = serviceCache.get(clientCla);
+            Object result = configuredServiceCache.get(clientCla);
             if (result == null) {
                 result = configuredRetrofit.create(clientCla);
-                serviceCache.put(clientCla, result);
+                configuredServiceCache.put(clientCla, result);
             }
             return (T) result;
         }
@@ -206,6 +207,7 @@ public class FundRetrofit {
         public void apply() {
             ServiceFactory.configuredClient = ServiceFactory.buildConfiguredClient();
             ServiceFactory.configuredRetrofit = ServiceFactory.buildConfiguredRetrofit();
+            ServiceFactory.configuredServiceCache.clear();
         }
     }
 }
