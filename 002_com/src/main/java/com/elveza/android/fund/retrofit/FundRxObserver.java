@@ -78,7 +78,7 @@ public class FundRxObserver<T> implements Observer<T> {
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this);
     }
 
@@ -86,7 +86,7 @@ public class FundRxObserver<T> implements Observer<T> {
      * Pairs one item from each source through on2Response; callback must be non-null here as well.
      */
     public void subscribeZip2() {
-        Observable.zip(source, secondSource, new io.reactivex.functions.BiFunction<T, T, T>() {
+        disposable = Observable.zip(source, secondSource, new io.reactivex.functions.BiFunction<T, T, T>() {
 
             @Override
             public T apply(T t, T u) {
@@ -113,7 +113,7 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(@NonNull T t) throws Exception {
@@ -128,13 +128,18 @@ public class FundRxObserver<T> implements Observer<T> {
                     public void handleError(@NonNull Throwable e) throws Exception {
                         onError(e);
                     }
+                }, new io.reactivex.functions.Action() {
+                    @Override
+                    public void run() throws Exception {
+                        onComplete();
+                    }
                 });
     }
 
     public void subscribeZip3() {
         // on3Response may return any Object. It is cast unchecked to T, so it must really be a T
         // for onAsynResponse and onSuccess.
-        Observable.zip(source, secondSource, thirdSource, new io.reactivex.functions.Function3<T, T, T, Object>() {
+        disposable = Observable.zip(source, secondSource, thirdSource, new io.reactivex.functions.Function3<T, T, T, Object>() {
             @Override
             public Object apply(T t, T t2, T t3) {
                 return callback.on3Response(t, t2, t3);
@@ -160,7 +165,7 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object t) throws Exception {
@@ -175,6 +180,11 @@ public class FundRxObserver<T> implements Observer<T> {
                     public void handleError(Throwable e) throws Exception {
                         onError(e);
                     }
+                }, new io.reactivex.functions.Action() {
+                    @Override
+                    public void run() throws Exception {
+                        onComplete();
+                    }
                 });
     }
 
@@ -183,7 +193,7 @@ public class FundRxObserver<T> implements Observer<T> {
      * items flow on to onAsynResponse and onSuccess.
      */
     public void subscribeOrdered() {
-        source.serialize()
+        disposable = source.serialize()
                 .concatMap(new io.reactivex.functions.Function<T, Observable<T>>() {
                     @Override
                     public Observable<T> apply(T o) throws Exception {
@@ -211,7 +221,7 @@ public class FundRxObserver<T> implements Observer<T> {
                             callback.beforeRequest();
                         }
                     }
-                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<T>() {
                     @Override
                     public void accept(@NonNull T t) throws Exception {
@@ -225,6 +235,11 @@ public class FundRxObserver<T> implements Observer<T> {
 
                     public void handleError(@NonNull Throwable e) throws Exception {
                         onError(e);
+                    }
+                }, new io.reactivex.functions.Action() {
+                    @Override
+                    public void run() throws Exception {
+                        onComplete();
                     }
                 });
     }
@@ -242,7 +257,7 @@ public class FundRxObserver<T> implements Observer<T> {
     }
 
     /**
-     * Does nothing before onSubscribe has stored a Disposable, or when it is already disposed, so
+     * Does nothing before a Disposable has been stored, or when it is already disposed, so
      * repeated calls are harmless.
      */
     public void disposeRequest() {
