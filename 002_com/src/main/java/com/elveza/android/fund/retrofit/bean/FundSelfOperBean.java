@@ -74,4 +74,9 @@ public class FundSelfOperBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Fcode != null ? Fcode.hashCode() : 0;
+    }
 }
