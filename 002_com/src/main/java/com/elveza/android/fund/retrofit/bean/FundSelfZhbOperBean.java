@@ -41,4 +41,9 @@ public class FundSelfZhbOperBean implements Serializable{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return SubCustomerNO != null ? SubCustomerNO.hashCode() : 0;
+    }
 }
