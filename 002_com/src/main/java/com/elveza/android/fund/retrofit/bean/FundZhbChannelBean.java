@@ -31,12 +31,22 @@ public class FundZhbChannelBean implements Serializable {
         this.StyleType = StyleType;
     }
 
-    // Equal to any object whose string form is this channel's id.
+    // Equal to another channel bean with the same id.
     @Override
     public boolean equals(Object obj) {
-        // obj and its toString must be non-null, or this throws. A bean with Id "3" equals the
-        // string "3", but "3".equals(bean) is false.
-        return obj.toString().equals(getId());
+        // A bean whose Id is unset equals only itself.
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof FundZhbChannelBean)) {
+            return false;
+        }
+        return Id != null && Id.equals(((FundZhbChannelBean) obj).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return Id == null ? 0 : Id.hashCode();
     }
 
     @Override
