@@ -410,9 +410,10 @@ public class NewsListAdapter extends BaseAdapter implements AbsListView.OnScroll
 			return;
 		}
 		int childTop = sub.getTop();
-		// The list counts as scrolling when the first visible index grows or the top child moves
-		// up. For example, lastChildTop 0 and childTop -30 give true.
-		isScrolling = (firstVisibleItem > lastFirstVisibleItem) || (lastChildTop > childTop);
+		// The list counts as scrolling when the first visible index grows or, on the same index,
+		// the top child moves up. For example, lastChildTop 0 and childTop -30 give true.
+		isScrolling = (firstVisibleItem > lastFirstVisibleItem)
+				|| (firstVisibleItem == lastFirstVisibleItem && lastChildTop > childTop);
 		lastChildTop = childTop;
 		lastFirstVisibleItem = firstVisibleItem;
 	}
