@@ -65,14 +65,14 @@ public class AttachmentDownloader {
 		this.fileName = fileName;
 		this.url = url;
 		// local file is named by the hash of the file name, keeping its extension
-		this.filePath = getAttachmentDir(activity) + File.separator + fileName.hashCode() + fileName.substring(fileName.lastIndexOf('.'));
+		this.filePath = getAttachmentDir(activity) + File.separator + fileName.hashCode() + fileName.substring(fileName.lastIndexOf('.') >= 0 ? fileName.lastIndexOf('.') : fileName.length());
 	}
 
 	public void start() {
 		File f = new File(filePath);
-		// A file already on disk is opened without touching the queue or the network, so a cached
-		// copy is never fetched again.
-		if (f.exists()) {
+		// A file already on disk and not still being downloaded is opened without touching the
+		// network, so a cached copy is never fetched again.
+		if (f.exists() && !DOWNLOAD_QUEUE.contains(url)) {
 			openFile();
 			return;
 		}
