@@ -78,12 +78,12 @@ public class AttachmentDownloader {
     }
 
     /**
-     * A file already on disk opens at once without touching the queue. Otherwise the URL is
+     * A file already on disk and not still being downloaded opens at once. Otherwise the URL is
      * claimed first, then downloaded on Wi-Fi or after confirmation on mobile data.
      */
     public void start() {
         File file = new File(filePath);
-        if (file.exists()) {
+        if (file.exists() && !activeDownloads.contains(url)) {
             openFile();
         } else if (!isAlreadyQueued()) {
             if (NetworkUtil.isNetworkAvailable()) {
