@@ -432,13 +432,12 @@ public class NewsTextUtil {
 
 
         // Newlines become "<p/>". Only six-digit lowercase hex colours are forced to black. Link
-        // text after target='_blank'> is opened in a blue font, which is closed before "<a>". Null
-        // content throws.
+        // text of each target='_blank' anchor is wrapped in a blue font, closed before its "</a>".
+        // Null content throws.
         String result = content.trim().replace("\n", "<p/>");
 
         result = result.replaceAll("color:(\\s)*#[a-f0-9]{6}", "color: #000000");
-        result = result.replaceAll("target='_blank'>", "target='_blank'><font color=#4773ae>");
-        result = result.replaceAll("<a>", "</font><a>");
+        result = result.replaceAll("(?s)target='_blank'>(.*?)</a>", "target='_blank'><font color=#4773ae>$1</font></a>");
 
 
         return result;
