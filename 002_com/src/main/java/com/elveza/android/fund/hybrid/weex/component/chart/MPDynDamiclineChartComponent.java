@@ -297,8 +297,8 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
                         return "";
                     }else{
                         // The label index is the value truncated toward zero, e.g. 2.7 gives
-                        // categories[2]. Negative values get an empty label.
-                        if(value >= 0) {
+                        // categories[2]. Negative or out-of-range values get an empty label.
+                        if(value >= 0 && (int) value < categories.size()) {
                             return categories.get((int) value);
                         }else{
                             return "";
@@ -313,7 +313,7 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
                     float index = e.getX();
                     if(categories == null || (categories!=null && categories.size()==0)){
 
-                    }else{
+                    }else if((int) index < categories.size()){
                         String text = categories.get((int)index);
 
                         markerText.setText(text);
@@ -406,9 +406,9 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
             if(data1==null) {
                 continue;
             }
-            ArrayList<Entry> yValsLine = new ArrayList<Entry>();
             // One LineDataSet is added per inner list of the series data.
             for (int j = 0; j < data1.size(); j++) {
+                ArrayList<Entry> yValsLine = new ArrayList<Entry>();
                 List<String> list = data1.get(j);
                 for (int k = 0; k < list.size(); k++) {
                     // Empty and "--" values are skipped but still use up their position k. For
@@ -461,12 +461,23 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
         // pass of the chart's message queue.
         if(enableAnimate) {
             drawLastPoint();
+        } else if(lastPointAnimationTask != null) {
+            chart.removeCallbacks(lastPointAnimationTask);
+            chart.setDrawLastPoint(false);
         }
 
         chart.setData(lineData);
 
         // Forces a redraw with the new data.
         chart.invalidate();
+    }
+
+    @Override
+    public void destroy() {
+        if(chart != null && lastPointAnimationTask != null) {
+            chart.removeCallbacks(lastPointAnimationTask);
+        }
+        super.destroy();
     }
 
     private boolean enableAnimate;
@@ -503,7 +514,7 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
             // A null prefix or suffix is simply left out.
             if(prefix!=null)
                 sb.append(prefix);
-            sb.append(decimalFormat.format(value));
+            sb.append(decimalFormat != null ? decimalFormat.format(value) : String.valueOf(value));
             if(suffix!=null)
                 sb.append(suffix);
 
@@ -540,7 +551,7 @@ public class MPDynDamiclineChartComponent extends WXComponent<MPDynamicLineChart
             StringBuilder sb = new StringBuilder();
             if(prefix!=null)
                 sb.append(prefix);
-            sb.append(decimalFormat.format(rightValue));
+            sb.append(decimalFormat != null ? decimalFormat.format(rightValue) : String.valueOf(rightValue));
             if(suffix!=null)
                 sb.append(suffix);
 
