@@ -200,7 +200,7 @@ public class MPLineChartComponent extends WXComponent<MPLineChart> {
 			description.e(res.getColor(R.color.grey_999999));
 			description.l(10f);
 			chart.setDescription(description);
-			chart.getDescription().g(description.K());
+			chart.getDescription().g(true);
 		}
 		List<ChartsSeriesBean> seriesBeanList =chartsOptionBean.getSeries();
 		if (seriesBeanList == null) {
@@ -277,9 +277,9 @@ public class MPLineChartComponent extends WXComponent<MPLineChart> {
 
 		for (int i = 0; i < seriesBeanList.size(); i++) {
 			ChartsSeriesBean item = seriesBeanList.get(i);
-			ChartsFormatterBean formatterBean = item.getFormatter();
 			if (item == null)
 				continue;
+			ChartsFormatterBean formatterBean = item.getFormatter();
 			float lineWidth = item.getLineWidth();
 			boolean enableDashedLine = item.isDashLine();
 			List<String> lineDashList = item.getLineDashLengths();
