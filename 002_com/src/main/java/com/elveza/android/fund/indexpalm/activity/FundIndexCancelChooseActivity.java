@@ -300,8 +300,11 @@ public class FundIndexCancelChooseActivity extends HttpListenerActivity implemen
                 Bundle data = msg.getData();
                 FundIndexPalmCancelBean item = (FundIndexPalmCancelBean) data.getSerializable("item");
                 String message = data.getString("alertmsg");
-                // The dialog is built once. Later confirmations reshow the same dialog, which
-                // keeps the message and listener data from the first one.
+                // The dialog is rebuilt for each confirmation, so its message and listener data
+                // belong to the current item.
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
+                dialog = null;
                 if (dialog == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("温馨提示").setMessage(message)
