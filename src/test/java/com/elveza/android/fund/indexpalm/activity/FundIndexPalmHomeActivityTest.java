@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.elveza.android.fund.indexpalm.R;
+import com.elveza.android.fund.util.usermanager.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -34,5 +37,15 @@ public class FundIndexPalmHomeActivityTest extends IndexPalmPageTest {
         }
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2469.00", text(list.getAdapter().getView(0, null, list), R.id.fixed_home_list_item_todate));
+    }
+
+    @Test
+    public void closesWhenNobodyIsSignedIn() {
+        AccountManager.getInstance().setHasLogined(app, false);
+        ActivityController<FundIndexPalmHomeActivity> controller = Robolectric.buildActivity(FundIndexPalmHomeActivity.class, new Intent(app, FundIndexPalmHomeActivity.class));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
     }
 }

@@ -625,7 +625,9 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        stockInfoBar.onDestroy();
+        if (stockInfoBar != null) {
+            stockInfoBar.onDestroy();
+        }
     }
 
     /**
