@@ -59,10 +59,7 @@ public class TimeFilterPopup {
   public void show(View anchor) {
     if (popupWindow != null && popupWindow.isShowing() == false && null != anchor) {
       if (adapter != null) {
-        // The grid highlights position selectedIndex - 4, so popup indices sit four above grid
-        // positions. For example, 5 marks grid item 1; anything below 4 gives a negative index and
-        // highlights nothing.
-        adapter.setSelectedIndex((selectedIndex - 4));
+        adapter.setSelectedIndex(selectedIndex);
         adapter.notifyDataSetChanged();
       }
       // Skipped when the popup is already showing or the anchor is null.
