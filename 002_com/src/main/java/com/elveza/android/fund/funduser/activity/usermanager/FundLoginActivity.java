@@ -87,8 +87,6 @@ import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.network.http.HttpUtil;
 
 import java.util.Hashtable;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -319,14 +317,14 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
             importSelfFund = intent.getExtras().getBoolean("importselffund");
             accountName = intent.getExtras().getString("accname", null);
             if (accountName != null)
-                intent.getExtras().remove("accname");
+                intent.removeExtra("accname");
             multiAccount = intent.getExtras().getBoolean("multiacc", false);
             addAccountFlag = intent.getExtras().getString("validacc");
             if (multiAccount) {
                 addAccount = intent.getExtras().getBoolean("addacc", false);
-                intent.getExtras().remove("multiacc");
-                intent.getExtras().remove("validacc");
-                intent.getExtras().remove("addacc");
+                intent.removeExtra("multiacc");
+                intent.removeExtra("validacc");
+                intent.removeExtra("addacc");
                 String mLoginName = AccountManager.getInstance().getUser().getmLoginName(this, addAccountFlag);
                 if (!DisplayFormatUtil.isEmptyValue(mLoginName))
                     accountName = mLoginName;
@@ -450,15 +448,13 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
         if (!loginInProgress) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean finalHasUsername = hasUsername;
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            passwordInput.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (finalHasUsername)
                         imm.showSoftInput(passwordInput, 0);
                     else
                         imm.showSoftInput(usernameInput, 0);
-                    timer.cancel();
                 }
             }, 500);
         }
