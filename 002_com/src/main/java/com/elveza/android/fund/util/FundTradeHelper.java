@@ -506,10 +506,9 @@ public class FundTradeHelper implements HttpListener {
 			bankInfo = null;
 			for (int i = 0; i < bankListJA.length(); i++) {
 				// Only banks whose Platform string does not have "0" at index 3 are matched, and
-				// the first one whose code equals the card's bank code is used. The substring call
-				// needs at least four characters; a shorter Platform throws, which completed()
-				// catches.
-				if (!bankListJA.getJSONObject(i).optString("Platform").substring(3, 4).equals("0")) {
+				// the first one whose code equals the card's bank code is used.
+				String platform = bankListJA.getJSONObject(i).optString("Platform");
+				if (platform.length() < 4 || !platform.substring(3, 4).equals("0")) {
 					OpenAccountBankInfo item = new OpenAccountBankInfo(bankListJA.getJSONObject(i));
 					if (item.getBankCode().equals(bankCode)) {
 						bankInfo = item;
