@@ -181,9 +181,9 @@ public class FundOpenAccountBankCardListActivity extends HttpListenerActivity im
 
 			for (int i = 0; i < bankArray.length(); i++)
 			{
-				// Only entries whose fourth Platform character is not "0" are listed. Each entry
-				// therefore needs a Platform of at least four characters.
-				if (!bankArray.getJSONObject(i).optString("Platform").substring(3, 4).equals("0")) {
+				// Only entries whose fourth Platform character is not "0" are listed.
+				String platform = bankArray.getJSONObject(i).optString("Platform");
+				if (platform.length() < 4 || !platform.substring(3, 4).equals("0")) {
 					OpenAccountBankInfo bank = new OpenAccountBankInfo(bankArray.getJSONObject(i));
 					bankListTemp.add(bank);
 				}
