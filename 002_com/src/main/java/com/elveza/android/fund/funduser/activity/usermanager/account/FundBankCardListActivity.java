@@ -148,7 +148,7 @@ public class FundBankCardListActivity extends HttpListenerActivity implements
             for (int i = 0; i < ja.length(); i++) {
                 String platform = ja.getJSONObject(i).optString("Platform");
                 // Banks whose fourth platform flag is "0" are left out
-                if (!platform.substring(3, 4).equals("0")) {
+                if (platform.length() < 4 || !platform.substring(3, 4).equals("0")) {
                     OpenAccountBankInfo bankInfo = new OpenAccountBankInfo(
                             ja.getJSONObject(i));
                     bankList.add(bankInfo);
