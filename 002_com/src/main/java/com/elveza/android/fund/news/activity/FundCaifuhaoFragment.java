@@ -259,6 +259,7 @@ public class FundCaifuhaoFragment extends FundBaseFragment implements FundSlidin
                             // Compares the server's page index with its total page count, e.g.
                             // page 5 of 5 marks the list as fully loaded.
                             if (resultBean.getData().getPageIndex() >= resultBean.getData().getTotalPage()) {
+                                recyclerView.getAdapter().notifyDataSetChanged();
                                 showAllLoaded();
                             } else {
                                 recyclerView.notifyMoreFinish(true);
