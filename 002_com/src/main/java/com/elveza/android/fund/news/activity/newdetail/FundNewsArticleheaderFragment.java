@@ -420,11 +420,10 @@ public class FundNewsArticleheaderFragment extends FundBaseFragment {
 
     @JavascriptInterface
     public void jumpToStock(String code, String type, final String value,final String url) {
-        // Only the last character of value is parsed as the image index, so this path handles
-        // indexes 0 to 9. It runs on the bridge thread, and loadImageAt posts the actual page
-        // update to the WebView.
+        // The digits of value are parsed as the image index. It runs on the bridge thread, and
+        // loadImageAt posts the actual page update to the WebView.
         if (type.equals("unloadimg")) {
-            String tmp = value.substring(value.length() - 1);
+            String tmp = value.replaceAll("\\D+", "");
             int imgIndex = Integer.parseInt(tmp);
             NewsImage ni = article.getImages().get(imgIndex);
             loadImageAt(imgIndex, ni);
