@@ -636,7 +636,7 @@ public class FundLoginActivity extends BaseActivity implements TextWatcher, View
                 mHandler.sendMessage(message);
                 RequestHistory.recordError("数据解析异常");
                 mHandler.sendEmptyMessage(MSG_LOGIN_FINISHED);
-                throw bean.getException();
+                break;
         }
     }
 
