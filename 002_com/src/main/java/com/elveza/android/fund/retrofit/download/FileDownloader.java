@@ -48,7 +48,7 @@ public class FileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                finish(url);
+                finishIfCurrent(url, call);
                 if (!call.isCanceled()) {
                     delivery.postFailure(call, request, e, callback);
                 }
@@ -64,7 +64,7 @@ public class FileDownloader {
                     finish(url);
                     delivery.postSuccess(call, response, callback);
                 } catch (Exception e) {
-                    finish(url);
+                    finishIfCurrent(url, call);
                     if (!call.isCanceled()) {
                         delivery.postFailure(call, request, e, callback);
                     }
@@ -107,8 +107,9 @@ public class FileDownloader {
                 segmentCalls[i].enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        boolean canceled = call.isCanceled();
                         cancel(url);
-                        if (!call.isCanceled()) {
+                        if (!canceled) {
                             delivery.postFailure(call, request, e, callback);
                         }
                     }
@@ -116,6 +117,9 @@ public class FileDownloader {
                     @Override
                     public void onResponse(Call call, Response response) {
                         try {
+                            if (response.code() != 206) {
+                                throw new IOException("HTTP " + response.code());
+                            }
                             FileUtils.writeStreamToPath(response.body().byteStream(), path + "_" + index);
                             synchronized (done) {
                                 done[index] = to(request) ;
@@ -191,6 +195,13 @@ public class FileDownloader {
         paths.remove(url);
     }
 
+    private synchronized void finishIfCurrent(String url, Call call) {
+        Call[] running = calls.get(url);
+        if (running != null && running.length == 1 && running[0] == call) {
+            finish(url);
+        }
+    }
+
     private OkHttpClient progressClient(final ProgressCallback callback) {
         return client.newBuilder().addNetworkInterceptor(new okhttp3.Interceptor() {
             @Override
@@ -199,7 +210,9 @@ public class FileDownloader {
                 return original.newBuilder().body(new ProgressResponseBody(original.body(), new ProgressResponseBody.ProgressListener() {
                     @Override
                     public void onProgress(long totalBytes, long bytesRead, long contentLength, boolean done) {
-                        delivery.postProgress((int) (totalBytes * 100 / contentLength), callback);
+                        if (contentLength > 0) {
+                            delivery.postProgress((int) (totalBytes * 100 / contentLength), callback);
+                        }
                     }
                 })).build();
             }
