@@ -66,7 +66,9 @@ public class BurstInterceptor implements Interceptor {
 
 		// Registered before proceeding, so a newer same-key request overwrites this entry while
 		// this one is in flight.
-		pendingRequests.put(url, request);
+		synchronized (pendingRequests) {
+			pendingRequests.put(url, request);
+		}
 
 		try {
 			response = chain.proceed(request);
@@ -75,18 +77,21 @@ public class BurstInterceptor implements Interceptor {
 		}
 
 		// Only the latest request with the same key delivers its result.
-		if (pendingRequests.get(url) == request) {
-			pendingRequests.remove(url);
+		synchronized (pendingRequests) {
+			if (pendingRequests.get(url) == request) {
+				pendingRequests.remove(url);
 
-			if (throwable != null) {
-				throw throwable;
+				if (throwable != null) {
+					throw throwable;
+				}
+				return response;
 			}
-			return response;
 		}
 
 		if (throwable != null) {
 			logBurst(log, "Ignore exception[" + url + "]");
 		} else {
+			response.close();
 			logBurst(log, "Ignore response[" + url + "]");
 		}
 		// The entry is left for the newer request to remove. Both responses and errors of
