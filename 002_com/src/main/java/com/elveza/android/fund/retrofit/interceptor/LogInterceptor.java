@@ -79,10 +79,11 @@ public class LogInterceptor implements Interceptor {
 
 			}
 			if (quiter) {
-				// No-log requests pass straight through; a failed attempt is run once more below without logging.
+				// No-log requests pass straight through; a failure is passed on to the caller.
 				try {
 					return chain.proceed(request);
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 		} else {
