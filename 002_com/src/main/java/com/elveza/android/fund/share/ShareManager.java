@@ -1600,7 +1600,9 @@ public class ShareManager implements AdBean.ShareTypesListener {
                             ((BlacklistListener) settingListener).onBlacklistReport();
                         }
                     } else if (currentItems.get(position).type == SettingType.TYPE_BLACKLIST) {
-                        ((BlacklistListener) settingListener).onBlacklist();
+                        if (settingListener instanceof BlacklistListener) {
+                            ((BlacklistListener) settingListener).onBlacklist();
+                        }
                     }
                 }
                 if (dialog != null && dialog.isShowing()) {
@@ -1625,6 +1627,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
      * Reads the global night mode only when the list has a night item.
      */
     private void checkNightMode(ArrayList<ShareItem> beans) {
+        hasNightModeItem = false;
         if (beans != null) {
             for (ShareItem b : beans) {
                 if (b.type == SettingType.TYPE_NIGHT_MODE) {
