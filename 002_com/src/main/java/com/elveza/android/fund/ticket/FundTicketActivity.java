@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -284,7 +285,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
                 // measured with the title paint at size 20, on the screen width minus four 15dp
                 // paddings. At 1080px and density 3: 1080 - 180 = 900px; if the texts take 850px,
                 // 50px is left, about 16.7dp, so the name drops to 18. Any overflow drops it to
-                // 16. A gap of 30dp or more leaves the size unchanged.
+                // 16. A gap of 30dp or more restores the layout's size.
                 if (holder.titleView != null && holder.infoView != null) {
                     Paint paint = holder.titleView.getPaint();
                     // This measures the raw value, not the formatted string shown in the title.
@@ -303,6 +304,8 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
                         holder.infoView.setTextSize(16);
                     } else if (dp < -30) {
                         holder.infoView.setTextSize(12);
+                    } else {
+                        holder.infoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.infoTextSize);
                     }
                 }
             } catch (Exception e) {
@@ -421,6 +424,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
 
             TextView titleView;//卡券面值
             TextView infoView;//卡券名称
+            float infoTextSize;
             TextView detailView;//卡券描述
             TextView usageView;//适用产品
             TextView deadlineView;//有效期
@@ -438,6 +442,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
             public ViewHolder(View view) {
                 this.titleView = (TextView) view.findViewById(R.id.textview_title);
                 this.infoView = (TextView) view.findViewById(R.id.textview_info);
+                this.infoTextSize = infoView.getTextSize();
                 this.detailView = (TextView) view.findViewById(R.id.textview_detail);
                 this.usageView = (TextView) view.findViewById(R.id.textview_usage);
                 this.deadlineView = (TextView) view.findViewById(R.id.textview_deadline);
