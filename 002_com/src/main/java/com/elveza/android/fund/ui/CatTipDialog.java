@@ -154,9 +154,9 @@ public class CatTipDialog extends Dialog {
 
                 @Override
                 public void onClick(View v) {
-                    // Reports which = 0, the same as the first button, so a shared listener cannot
-                    // tell them apart by that argument.
-                    buttonListeners[1].onClick(CatTipDialog.this, 0);
+                    // Reports which = 1, its button index, so a shared listener can tell it apart
+                    // from the first button by that argument.
+                    buttonListeners[1].onClick(CatTipDialog.this, 1);
 
                 }
             });
