@@ -157,4 +157,22 @@ public class FundTipDialogsTest {
         ((TextView) dialog.findViewById(R.id.et_code_four)).setText("K");
         assertEquals("7a5K", submitted[0]);
     }
+
+    @Test
+    public void codeDialogSubmitsOnceWhenACharacterOfAFullCodeIsReplaced() {
+        final int[] submits = {0};
+        CodeDialog dialog = new CodeDialog(activity(), false, new CodeDialog.CodeCallback() {
+            @Override
+            public void onSubmit(String... codes) {
+                submits[0]++;
+            }
+        }, null);
+        dialog.show();
+        ((TextView) dialog.findViewById(R.id.et_code_one)).setText("1");
+        ((TextView) dialog.findViewById(R.id.et_code_two)).setText("2");
+        ((TextView) dialog.findViewById(R.id.et_code_three)).setText("3");
+        ((TextView) dialog.findViewById(R.id.et_code_four)).setText("4");
+        ((TextView) dialog.findViewById(R.id.et_code_four)).append("9");
+        assertEquals(2, submits[0]);
+    }
 }

@@ -493,10 +493,11 @@ public class CodeDialog extends Dialog implements MessageCallback {
         public void afterTextChanged(Editable editable) {
             // A second character typed into a filled field replaces the older one. Example: "3"
             // then "7" gives "37", then "7". The delete fires this watcher again for the shortened
-            // text before this call continues.
+            // text, and that call does the rest.
             if (editable.length() > 1) {
                 editText.requestFocus();
                 editable.delete(0, 1);
+                return;
             }
             if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
                 tipView.setVisibility(View.GONE);
