@@ -118,4 +118,17 @@ public class CouponDialogTest {
         assertEquals("您已领取过该卡券", shadowOf(refused).getMessage().toString());
         assertFalse(again.findViewById(R.id.state_img).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void aClaimThatReachesNoServerSaysSo() throws Exception {
+        UrlConfig.cfhApiUrl = "http://127.0.0.1:1/";
+        open(screen()).requestGetCoupon();
+        waitFor(new Check() {
+            public boolean done() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("领取卡券失败，请稍候重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }

@@ -255,6 +255,9 @@ public class CouponDialog extends Dialog implements FundAnswerProblemGetMoneyExp
 
         @Override
         public void onError(retrofit2.Response call, Throwable t) {
+            Message msg = handler.obtainMessage(MSG_ERROR);
+            msg.obj = "领取卡券失败，请稍候重试";
+            handler.sendMessage(msg);
         }
     };
 
