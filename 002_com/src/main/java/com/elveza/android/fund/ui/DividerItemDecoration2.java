@@ -52,7 +52,8 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
     private int drawMode;
 
     /**
-     * drawMode only shapes the space reserved in getItemOffsets, and only for VERTICAL. Whether
+     * drawMode shapes the space reserved in getItemOffsets, and only for VERTICAL; a first item
+     * given no space also gets no divider drawn in drawVertical. Whether
      * the last divider is drawn is set separately through setSkipLast.
      */
     public DividerItemDecoration2(Context context, int orientation, int drawMode) {
@@ -126,6 +127,10 @@ public class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
         for (int i = 0; i < visibleChildCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == 0
+                    && (drawMode == SKIP_FIRST || drawMode == SKIP_BOTH)) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, bounds);
             // Drawn at the bottom of the item's decorated bounds, inside the space getItemOffsets
             // reserves, and shifted by translationY so it follows item animations. A bounds bottom
