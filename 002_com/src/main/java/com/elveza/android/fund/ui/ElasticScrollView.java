@@ -223,6 +223,18 @@ public class ElasticScrollView extends ScrollView {
 
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    // A cancelled gesture never starts a refresh; a partial pull is hidden again.
+                    if (state == STATE_PULL_TO_REFRESH || state == STATE_RELEASE_TO_REFRESH) {
+                        state = STATE_DONE;
+                        updateHeaderState();
+                    }
+
+                    isPulling = false;
+                    rotateFlag = false;
+
+                    break;
+                }
                 case MotionEvent.ACTION_MOVE: {
                     int tempY = (int) ev.getY();
                     // If the finger went down while the content was scrolled, the pull starts on
