@@ -127,7 +127,8 @@ public class FixedRadioItem extends LinearLayout implements View.OnClickListener
             }
 
             else {
-                itemSelectedListener.onItemSelected(i, item.getBankInfo().getBankName());
+                FixedFundBankInfo info = item.getBankInfo();
+                itemSelectedListener.onItemSelected(i, info == null ? null : info.getBankName());
             }
         }
     }
