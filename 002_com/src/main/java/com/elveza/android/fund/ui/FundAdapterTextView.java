@@ -85,7 +85,7 @@ public class FundAdapterTextView extends TextView {
                     float checkRestartChar = getPaint().measureText(myLongestText.equals("") ? specialChar : myLongestText);
                     int validSize = getWidth() - getPaddingLeft() - getPaddingRight();
 
-                    if (validSize < checkRestartChar) {
+                    if (validSize > 0 && validSize < checkRestartChar) {
                         // The text is shrunk in proportion, with 4% extra margin. For a 200 px
                         // width and 250 px of text at 40 px: 200/250 × 40 × 0.96 = 30.72 px.
                         newFontSize = (float) validSize / checkRestartChar * fontSize * 0.96f;
