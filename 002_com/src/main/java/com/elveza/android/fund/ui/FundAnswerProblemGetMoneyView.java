@@ -39,6 +39,8 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
      */
     private FundLCSubject subject;
 
+    private boolean answered;
+
     public CouponDialog fundCaifuhaoCouponDialog;
 
     //当前问题的序号
@@ -76,9 +78,10 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
         optionATextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (subject != null) {
+                if (subject != null && !answered) {
                     // Option A is correct only when getOptionAnswer() is 0. Option B checks for 1.
                     if (subject.getOptionAnswer() == 0) {
+                        answered = true;
                         optionATextView.setTextColor(getContext().getResources().getColor(R.color.min_green));
                         optionATextView.setBackgroundResource(R.drawable.f_round_corner_green_stroke);
                         optionALogo.setVisibility(VISIBLE);
@@ -105,8 +108,9 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
         optionBTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (subject != null) {
+                if (subject != null && !answered) {
                     if (subject.getOptionAnswer() == 1) {
+                        answered = true;
                         optionBTextView.setTextColor(getContext().getResources().getColor(R.color.min_green));
                         optionBTextView.setBackgroundResource(R.drawable.f_round_corner_green_stroke);
                         optionBLogo.setVisibility(VISIBLE);
@@ -134,6 +138,7 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
     public void setData(FundLCSubject subject, int questionIndex,int questionCount, CouponDialog couponDialog) {
         //更改ui
         this.subject = subject;
+        this.answered = false;
         this.questionIndex = questionIndex;
         this.fundCaifuhaoCouponDialog = couponDialog;
         this.questionCount = questionCount;
