@@ -145,8 +145,8 @@ public class FundArcProgressBar extends View {
         title = typedArray.getString(R.styleable.FundArcProgressBar_string_title);
         currentValue = typedArray.getFloat(R.styleable.FundArcProgressBar_current_value, 0);
         maxValue = typedArray.getFloat(R.styleable.FundArcProgressBar_max_value, 60);
-        setCurrentValues(currentValue);
         setMaxValues(maxValue);
+        setCurrentValues(currentValue);
         typedArray.recycle();
     }
 
@@ -257,10 +257,10 @@ public class FundArcProgressBar extends View {
             // arc, rounded to a whole number.
             canvas.drawText(String.format("%.0f", currentValue) + "%", centerX, centerY + textSize, valueTextPaint);
         }
-        if (needUnit) {
+        if (needUnit && unit != null) {
             canvas.drawText(unit, centerX, centerY + textSize * 2 / 3f, unitPaint);
         }
-        if (needTitle) {
+        if (needTitle && title != null) {
             canvas.drawText(title, centerX, centerY - textSize / 3f, titlePaint);
         }
         invalidate();
