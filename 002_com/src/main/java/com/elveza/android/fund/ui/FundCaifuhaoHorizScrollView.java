@@ -127,9 +127,9 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 		loggedIn = AccountManager.getInstance().hasLogined(this.context);
 		// data and loggedIn are stored before parsing, so if parsing gives null the old cards stay
 		// and the same JSON is not retried.
-		couponBean = JsonUtil.fromJson(json1, FundCFCouponBean.class);
-		FundCFCouponBean datas = couponBean;
+		FundCFCouponBean datas = JsonUtil.fromJson(json1, FundCFCouponBean.class);
 		if (datas != null) {
+			couponBean = datas;
 			// Both containers are emptied and scrolled back first because the cards are appended
 			// below.
 			slowScrollView.scrollTo(0, 0);
@@ -190,8 +190,9 @@ public class FundCaifuhaoHorizScrollView extends LinearLayout {
 							couponDialog.show();
 
 						} catch (Exception e) {
-
+							e.printStackTrace();
 						} catch (Error e) {
+							e.printStackTrace();
 						}
 
 					} else {
