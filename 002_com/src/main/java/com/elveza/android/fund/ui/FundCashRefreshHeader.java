@@ -54,6 +54,7 @@ public class FundCashRefreshHeader extends FrameLayout implements PtrUIHandler {
             rotateAniTime = arr.getInt(
                     R.styleable.PtrClassicHeader_ptr_rotate_ani_time,
                     rotateAniTime);
+            arr.recycle();
         }
         // With this as root, inflate attaches the layout and returns this header itself.
         headView = LayoutInflater.from(getContext()).inflate(
