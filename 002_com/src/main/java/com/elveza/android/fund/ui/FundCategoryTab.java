@@ -163,6 +163,10 @@ public class FundCategoryTab extends RelativeLayout {
 	private void calcIndicatorRect(Rect rect) {
 		ViewGroup child = (ViewGroup) tabContainer
 				.getChildAt(currentPosition);
+		if (child == null) {
+			rect.setEmpty();
+			return;
+		}
 		TextView tabText = (TextView) child.findViewById(R.id.category_text);
 		float left = child.getLeft() + tabText.getLeft();
 		float right = left + tabText.getWidth();
