@@ -158,6 +158,7 @@ public class FundCouponSelectView extends LinearLayout {
         Collections.sort(giftList);
 
         inputView.enableCoupon = false;
+        selectedGift = null;
         for (int i = 0; i < giftList.size(); i++) {
             // Inclusive limit: an amount of 100 qualifies for a 100 limit but not for 200.
             if (money >= giftList.get(i).getGiftAmtLimit()) {
@@ -239,9 +240,12 @@ public class FundCouponSelectView extends LinearLayout {
         Logger2.debug(LOG_TAG, "mDefaultCouponId:" + defaultCouponId);
         if (tickets != null) {
             if (selectedGift != null) {
+                FundTradeGiftBean oldGift = selectedGift;
+                selectedGift = null;
+                hasChoosedCoupon = false;
                 for (int i = 0; i < tickets.size(); i++) {
                     if (tickets.get(i).isEnable()) {
-                        if (selectedGift.getGiftID().equals(tickets.get(i).getGiftID())) {
+                        if (oldGift.getGiftID().equals(tickets.get(i).getGiftID())) {
                             selectedGift = tickets.get(i);
                             hasChoosedCoupon = true;
                             noCouponChosen = false;
