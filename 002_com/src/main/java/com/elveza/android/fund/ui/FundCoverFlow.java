@@ -49,9 +49,9 @@ public class FundCoverFlow extends RelativeLayout {
 
     private ArrayList<View> viewList = new ArrayList<>();
 
-    private int elapsedMillis = 0;
+    private volatile int elapsedMillis = 0;
 
-    private boolean autoScrollEnabled = false;
+    private volatile boolean autoScrollEnabled = false;
 
     private FrameLayout.LayoutParams layoutParams;
 
@@ -108,6 +108,15 @@ public class FundCoverFlow extends RelativeLayout {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
+                int size = viewList.size();
+                int current = viewPager.getCurrentItem();
+                int limit = viewPager.getOffscreenPageLimit();
+                for (int i = current - limit; i <= current + limit; i++) {
+                    // The same View may still be shown at another attached position.
+                    if (size > 0 && i >= 0 && i < getCount() && i != position && i % size == position % size) {
+                        return;
+                    }
+                }
                 container.removeView((View) object);
             }
 
@@ -188,7 +197,7 @@ public class FundCoverFlow extends RelativeLayout {
 
     /**
      * Any running timer is shut down before a new one starts. Its interrupt wakes the sleeping
-     * loop, which then re-checks autoScrollEnabled.
+     * loop, which then exits.
      */
     public void setAutoScroll(boolean isAutoScroll) {
         this.autoScrollEnabled = isAutoScroll;
@@ -261,6 +270,7 @@ public class FundCoverFlow extends RelativeLayout {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -341,6 +351,23 @@ public class FundCoverFlow extends RelativeLayout {
             return viewPager.dispatchTouchEvent(ev);
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollEnabled && (autoScrollExecutor == null || autoScrollExecutor.isShutdown())) {
+            autoScrollExecutor = Executors.newSingleThreadExecutor();
+            autoScrollExecutor.submit(autoScrollTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollExecutor != null) {
+            autoScrollExecutor.shutdownNow();
+        }
+        super.onDetachedFromWindow();
     }
 
     //显示顶部两个背景视图
