@@ -16,6 +16,8 @@ public class FundEllipsizedTextView extends AppCompatTextView {
 
     private int maxLineCount;
 
+    private CharSequence fullText;
+
     public FundEllipsizedTextView(Context context) {
         this(context, null);
 
@@ -42,12 +44,13 @@ public class FundEllipsizedTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // Truncation is skipped while the width is 0. onSizeChanged reapplies it once a width is
         // known.
+        fullText = text;
         if (text != null && text.length() > 0 && maxLineCount != Integer.MAX_VALUE && maxLineCount >= 1 && getWidth() != 0) {
             StaticLayout layout = new StaticLayout(text, getPaint(), getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             float width = 0.0F;
             // The widths of the first maxLineCount lines are summed into one budget for single-run
             // ellipsizing. For example, two lines of 300px and 280px allow 580px of text.
-            for (int i = 0; i < maxLineCount; i++) {
+            for (int i = 0; i < maxLineCount && i < layout.getLineCount(); i++) {
                 width += layout.getLineWidth(i);
             }
             text = TextUtils.ellipsize(text, getPaint(), width, TextUtils.TruncateAt.END);
@@ -61,7 +64,7 @@ public class FundEllipsizedTextView extends AppCompatTextView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Re-runs setText so truncation uses the new width.
         if (w > 0 && oldw != w) {
-            setText(getText());
+            setText(fullText);
         }
 
     }
