@@ -22,6 +22,7 @@ import com.elveza.android.fund.util.KeyboardHeightHelper;
 import com.elveza.android.fund.util.DisplayFormatUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -125,8 +126,13 @@ public class FundFaceView extends LinearLayout {
                 // the same faceIndex.
                 faceNames = facesNamesList.toArray(new String[facesNamesList.size()]);
                 for (String name : faceNames) {
-                    faceBitmaps.add(BitmapFactory.decodeStream(am.open("emot/new/"
-                            + name)));
+                    InputStream in = am.open("emot/new/"
+                            + name);
+                    try {
+                        faceBitmaps.add(BitmapFactory.decodeStream(in));
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (IOException e) {
