@@ -56,7 +56,7 @@ public class FundFontBar extends View {
 	private OnProgressChangeListener progressListener;
 
 	public FundFontBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class FundFontBar extends View {
 		} else {
 			// Moves to the next step once x passes two thirds of a step: with stepWidth 300, x 199
 			// gives 0 and x 200 gives 1.
-			progress = (x + stepWidth / 3) / stepWidth;
+			progress = Math.max(0, (x + stepWidth / 3) / stepWidth);
 		}
 		invalidate();
 	}
