@@ -262,7 +262,7 @@ public class FundHomeComplexProduct extends LinearLayout implements MessageCallb
             totalHeight += mView.getMeasuredHeight();       
         }   
            
-       totalHeight += listView.getDividerHeight()*(mAdapter.getCount()-1); 
+       totalHeight += listView.getDividerHeight()*Math.max(0, mAdapter.getCount()-1); 
        return totalHeight;   
    }  
 	
