@@ -142,7 +142,7 @@ public class FundHomeTitleAdView extends LinearLayout {
 			}
 			// The contains check keeps repeated calls from appending the module code again;
 			// "jjsy.ad" with module code M becomes "jjsy.ad.M.".
-			if (eventPrefix != null && eventPrefix.length() > 0) {
+			if (eventPrefix != null && eventPrefix.length() > 0 && adBean != null && adBean.getModuleCode() != null) {
 				if (!eventPrefix.contains(adBean.getModuleCode())) {
 					eventPrefix += "." + adBean.getModuleCode() + ".";
 				}
