@@ -294,7 +294,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
         String fundName = item.getFundName();
 
         // isLogin为1且未登录时，基金名称用星号遮挡
-        if (item.getIsLogin().equals("1")) {
+        if ("1".equals(item.getIsLogin())) {
             // The masked name keeps only the last four characters: "ABCDEFG" becomes "****DEFG",
             // and a name of four or fewer characters such as "AB" becomes "****AB".
             if (!AccountManager.getInstance().hasLogined(mContext)) {
