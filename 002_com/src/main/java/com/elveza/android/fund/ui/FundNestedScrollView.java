@@ -302,7 +302,9 @@ public class FundNestedScrollView extends android.support.v4.widget.NestedScroll
                     Log.i("MyScrollView", "bFinished=" + bFinished + ", currVelocity=" + currVelocityY + ", currY=" + (compatScroller != null ? compatScroller.getCurrY() : overScroller.getCurrY()));
                     if (bFinished) {
                         // getCurrVelocity is a magnitude, so it is negated to fling upward.
-                        fling((int) -currVelocityY);
+                        if (!currentRecyclerView.canScrollVertically(-1)) {
+                            fling((int) -currVelocityY);
+                        }
                     } else {
                         currentRecyclerView.postOnAnimation(this);
                     }
@@ -373,6 +375,7 @@ public class FundNestedScrollView extends android.support.v4.widget.NestedScroll
                 return;
             }
 
+            animating = true;
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -407,6 +410,7 @@ public class FundNestedScrollView extends android.support.v4.widget.NestedScroll
                 return;
             }
 
+            animating = true;
             post(new Runnable() {
                 @Override
                 public void run() {
