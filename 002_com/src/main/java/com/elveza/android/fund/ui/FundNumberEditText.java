@@ -130,6 +130,12 @@ public class FundNumberEditText extends EditText {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        tipPopup.dismiss();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void addTextChangedListener(TextWatcher watcher) {
         super.addTextChangedListener(watcher);
     }
