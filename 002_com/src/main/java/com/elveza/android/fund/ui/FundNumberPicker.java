@@ -242,7 +242,7 @@ public class FundNumberPicker extends RelativeLayout implements AbsListView.OnSc
 
     /**
      * Delayed 300ms so the list has laid out. Out-of-range values jump to the top without
-     * notifying. The scroll distance is measured from position 0, and the listener gets the value
+     * notifying. The list scrolls so the row lands in the middle, and the listener gets the value
      * before the scroll ends.
      */
     public void setValue(final int value){
@@ -265,7 +265,7 @@ public class FundNumberPicker extends RelativeLayout implements AbsListView.OnSc
                     }
                 }
                 if(bFind){
-                    listView.smoothScrollBy((int) ((pos - (visibleCount - 1) / 2) * itemHeight), 300);
+                    listView.smoothScrollToPositionFromTop(pos - (visibleCount - 1) / 2, 0, 300);
                 }else{
                     listView.setSelection(0);
                 }
