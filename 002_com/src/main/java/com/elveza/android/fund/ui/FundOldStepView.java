@@ -94,6 +94,7 @@ public class FundOldStepView extends LinearLayout {
 		if (TextUtils.isEmpty(detail)) {
 			detailView.setVisibility(View.GONE);
 		} else {
+			detailView.setVisibility(View.VISIBLE);
 			detailView.setText(detail);
 			// Plain text clears any LinkMovementMethod left by an earlier Spanned call, so the
 			// view stops handling link taps.
@@ -105,6 +106,7 @@ public class FundOldStepView extends LinearLayout {
 		if (TextUtils.isEmpty(detail)) {
 			detailView.setVisibility(View.GONE);
 		} else {
+			detailView.setVisibility(View.VISIBLE);
 			detailView.setText(detail);
 			// Spanned text may carry clickable spans, and LinkMovementMethod is what lets those
 			// spans receive taps.
@@ -121,6 +123,7 @@ public class FundOldStepView extends LinearLayout {
 		if (TextUtils.isEmpty(date)) {
 			dateView.setVisibility(View.GONE);
 		} else {
+			dateView.setVisibility(View.VISIBLE);
 			dateView.setText(date);
 			dateView.setMovementMethod(null);
 		}
@@ -129,6 +132,7 @@ public class FundOldStepView extends LinearLayout {
 		if (TextUtils.isEmpty(date)) {
 			dateView.setVisibility(View.GONE);
 		} else {
+			dateView.setVisibility(View.VISIBLE);
 			dateView.setText(date);
 			dateView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
