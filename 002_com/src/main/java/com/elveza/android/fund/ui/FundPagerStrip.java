@@ -78,7 +78,7 @@ public class FundPagerStrip extends View {
                     public void run() {
                         float widthOffset = (width - currentWidth) / SLIDE_DIVISOR * 10;
                         float leftOffset = (targetX - currentX) / SLIDE_DIVISOR * 10;
-                        if (widthOffset != 0) {
+                        if (Math.abs(widthOffset) >= 1) {
                             currentWidth += widthOffset;
                             // Overshooting the width snaps it to the exact value.
                             if ((widthOffset > 0 && currentWidth > width)
@@ -88,7 +88,7 @@ public class FundPagerStrip extends View {
                             currentWidth = width;
                         }
 
-                        if (leftOffset != 0) {
+                        if (Math.abs(leftOffset) >= 1) {
                             currentX += leftOffset;
                             // Passing the target snaps to it and ends the loop.
                             if ((leftOffset > 0 && currentX > targetX)
@@ -102,7 +102,9 @@ public class FundPagerStrip extends View {
                             }
                         } else {
                             currentX = targetX;
+                            currentWidth = width;
                             removeCallbacks(this);
+                            invalidate();
                         }
                     }
                 };
