@@ -58,7 +58,7 @@ public class FundPagingScrollView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			// Ticks of mainTimer. On reaching either end, the state becomes DONE and the listener
 			// fires once. A later tick in any other state stops the timer.
-			if (moveOffset != 0) {
+			if (moveOffset != 0 || state == DONE) {
 				if (state == AUTO_UP) { // 向上滑动
 					moveOffset -= SPEED;
 					if (moveOffset <= -viewHeight) {
@@ -195,6 +195,15 @@ public class FundPagingScrollView extends RelativeLayout {
 	public FundPagingScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initTimers();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mainTimer.release();
+		downTimer.release();
+		upTimer.release();
+		jumpTimer.release();
 	}
 
 	public void setNewsSign(int newsSign) {
@@ -373,7 +382,18 @@ public class FundPagingScrollView extends RelativeLayout {
 				task = null;
 			}
 			task = new TimerTaskSender(handler);
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(task, 0, ms);
+		}
+
+		public void release() {
+			stopTimer();
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 
 		public void stopTimer() {
