@@ -3,6 +3,7 @@ package com.elveza.android.fund.ui;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,6 +69,7 @@ public class FundPinnedHeaderListView extends ListView {
 				controlPinnedHeader(getFirstVisiblePosition());
 			}
 		} catch (Exception e) {
+			Log.e("FundPinnedHeaderListView", "onLayout failed", e);
 		}
 	}
 	
