@@ -158,11 +158,11 @@ public class FundSignArea extends LinearLayout implements View.OnClickListener {
         } else if (id == R.id.btn_complete) {
                 if (signView.hasDraw()) {
                     // Each save gets a new file named by the current millis under files/kaihu,
-                    // written as JPEG at quality 100. The listener receives that path.
+                    // written as JPEG at quality 100. The listener receives that path once the file is saved.
                     String path = getContext().getFilesDir().getAbsolutePath() + "/kaihu/" + System.currentTimeMillis() + ".jpg";
 					Bitmap signBitmap = loadBitmapFromView(signView);
-					FundSignArea.saveToFile(signBitmap, path, CompressFormat.JPEG, 100);
-                    if (signViewListener != null) {
+					boolean saved = FundSignArea.saveToFile(signBitmap, path, CompressFormat.JPEG, 100);
+                    if (saved && signViewListener != null) {
                         signViewListener.onSignSaved(path);
 				    }
                 } else {
@@ -238,7 +238,7 @@ public class FundSignArea extends LinearLayout implements View.OnClickListener {
 				if (successed) {
 					fos.flush();
 				}
-				return true;
+				return successed;
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
