@@ -101,13 +101,12 @@ public class FundSplitTextView extends TextView {
         // fits is appended whole.
         String str[] = srcText.replaceAll("\r", "").split("\n");
         StringBuilder b = new StringBuilder();
-        // lineCount starts at 1 and gains one for each source line that fits and one for each
-        // inserted break. A single line that fits gives 2.
-        lineCount = 1;
+        // lineCount starts at 0 and gains one for each source line and one for each
+        // inserted break. A single line that fits gives 1.
+        lineCount = 0;
         for (String s : str) {
             if (p.measureText(s) <= width) {
                 b.append(s);
-                lineCount++;
             } else {
                 float w = 0;
                 boolean writen = false;
@@ -135,6 +134,7 @@ public class FundSplitTextView extends TextView {
             }
             // Every source line gets a trailing newline. The last one is removed below unless the
             // source text itself ended with one.
+            lineCount++;
             b.append("\n");
         }
         if (!srcText.endsWith("\n")) {
