@@ -80,6 +80,8 @@ public class FundSquareHorizScrollView extends LinearLayout {
             scrollView.scrollTo(0, 0);
             itemContainer.removeAllViews();
             moduleCode = this.data.getModuleCode();
+        } else {
+            return;
         }
 
         // This one params object is shared by every card added below.
