@@ -224,9 +224,12 @@ public class FundSwipeBackLayout extends FrameLayout {
 
         Rect hit = new Rect();
 
+        int[] location = new int[2];
+
         for (ViewPager child : hitList) {
-            child.getHitRect(hit);
-            if (hit.contains((int) event.getX(), (int) event.getY())) {
+            child.getLocationOnScreen(location);
+            hit.set(location[0], location[1], location[0] + child.getWidth(), location[1] + child.getHeight());
+            if (hit.contains((int) event.getRawX(), (int) event.getRawY())) {
                 return child;
             }
         }
