@@ -186,7 +186,7 @@ public class FundTab extends RelativeLayout {
 			selectedTextColor = 0xFF000000;
 		} else {
 			backgroundResIds = new int[] {
-					R.drawable.bg_button_left_side_round_white,
+					R.drawable.bg_button_left_side_round_grey,
 					R.drawable.bg_button_square_grey,
 					R.drawable.bg_button_right_side_round_grey, };
 			tabBackgroundRes = R.drawable.m_stroke_grey_round_corner_unpressed;
@@ -245,7 +245,9 @@ public class FundTab extends RelativeLayout {
 
 				currentPosition = position;
 				invalidate();
-				tabClickListener.onTabClick(position);
+				if (tabClickListener != null) {
+					tabClickListener.onTabClick(position);
+				}
 			}
 		};
 		element.setOnClickListener(tabClickLis);
@@ -285,7 +287,7 @@ public class FundTab extends RelativeLayout {
 		}
 
 		rect.set((int) left + getPaddingLeft(), getPaddingTop(),
-				(int) right + getPaddingRight(), tabContainer.getHeight()
+				(int) right + getPaddingLeft(), tabContainer.getHeight()
 						+ getPaddingTop());
 	}
 
