@@ -44,6 +44,8 @@ public class FundTextView extends TextView {
         if (t != null) {
             leftDrawable = t.getDrawable(R.styleable.FundTextView_drawableLeft);
             rightDrawable = t.getDrawable(R.styleable.FundTextView_drawableRight);
+            setupDrawable(leftDrawable);
+            setupDrawable(rightDrawable);
 
             t.recycle();
         }
