@@ -80,6 +80,7 @@ public class FundTopToBottomFinishLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 int top = contentView.getScrollY();
                 // scrollY is negative when content is pulled down. With contentHeight 1000, a
