@@ -305,6 +305,7 @@ public class FundTradeNoticeView extends LinearLayout{
     private void addRedemptionRateNotice(String text,LinkClickListener listener ,int index){
         // Each call inflates a new view into slot 2, replacing the one there.
         addNoticeWithLinkAtEnd("赎回费率"+text, "查看详情",index, listener);
+        redemptionLayout = (LinearLayout) noticeViews.get(index);
     }
 
     private void hideRedemptionNotice(){
@@ -552,6 +553,7 @@ public class FundTradeNoticeView extends LinearLayout{
         for (int i = 0; i < MAX_NOTICE_COUNT; i++) {
             View nv = noticeViews.get(i);
             if (nv != null) {
+                setNoticeIndex(nv, i);
                 addView(nv);
             }
         }
@@ -797,6 +799,8 @@ public class FundTradeNoticeView extends LinearLayout{
                         if (i == LinkTexts.length - 1) {
                             result.add(content);  //拼接协议后面的参数内容
                         }
+                    } else {
+                        content = "";
                     }
                 }else {
                     if (i == LinkTexts.length - 1) {
