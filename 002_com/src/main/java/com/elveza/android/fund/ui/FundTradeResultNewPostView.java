@@ -202,9 +202,11 @@ public class FundTradeResultNewPostView extends LinearLayout implements View.OnC
             intent.putExtra("fund_out_code", fundOutCode);
             intent.putExtra("fund_out_name", fundOutName);
             intent.putExtra("fundbar_code", fundBarCode);
-            // The text passed on is the last saved draft. The sentence built in setPostInfo is
-            // replaced here.
-            extrasText = editContent; //草稿内容
+            // The text passed on is the last saved draft when there is one. Otherwise the sentence
+            // built in setPostInfo is kept.
+            if (!DisplayFormatUtil.isEmptyValue(editContent)) {
+                extrasText = editContent; //草稿内容
+            }
             intent.putExtra("fund_bar_extras_text", extrasText);
             intent.putExtra("fund_bar_trade_iszuhe", zuhe);
             intent.putExtra("fund_bar_trade_have coin", haveCoin);
