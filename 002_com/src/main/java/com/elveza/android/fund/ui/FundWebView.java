@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -15,6 +16,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
@@ -286,24 +288,27 @@ public class FundWebView extends WebView {
         // client must not be null; every callback forwards to it, and the wrapper only adds
         // progress drawing.
         super.setWebChromeClient(new WebChromeClient() {
+            private final Runnable hideProgress = new Runnable() {
+                @Override
+                public void run() {
+                    // 加载完成
+                    loadingComplete = true;
+                    postInvalidate();
+                }
+            };
+
             public void onProgressChanged(WebView view, int newProgress) {
                 client.onProgressChanged(view, newProgress);
                 // Any progress update shows the bar again, so a new load after a finished one
                 // redraws it.
+                removeCallbacks(hideProgress);
                 loadingComplete = false;
                 progress = newProgress;
                 postInvalidate();
 
                 // At 100 the full bar stays visible for 500 ms before it is hidden.
                 if (newProgress == 100) {
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            // 加载完成
-                            loadingComplete = true;
-                            postInvalidate();
-                        }
-                    }, 500);
+                    postDelayed(hideProgress, 500);
                 }
             }
 
@@ -425,6 +430,21 @@ public class FundWebView extends WebView {
                 if (Build.VERSION.SDK_INT >= 14) {
                     client.onShowCustomView(view, requestedOrientation, callback);
                 }
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                return client.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+            }
+
+            @Override
+            public void onPermissionRequest(PermissionRequest request) {
+                client.onPermissionRequest(request);
+            }
+
+            @Override
+            public void onPermissionRequestCanceled(PermissionRequest request) {
+                client.onPermissionRequestCanceled(request);
             }
         });
     }
