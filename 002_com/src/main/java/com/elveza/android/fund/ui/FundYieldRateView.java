@@ -70,13 +70,15 @@ public class FundYieldRateView extends LinearLayout {
 
     /**设置数据，请确保数据的顺序*/
     public void setData(List<FundYieldRateBean> list){
-        // Null or empty input shows a single "--" in the left slot only; center and right keep
-        // their current visibility.
+        // Null or empty input shows a single "--" in the left slot only; center and right are
+        // hidden.
         if(list == null || list.size() == 0){
             setVisibility(View.VISIBLE);
             yieldRateLeft.setText("--");
             periodTextLeft.setVisibility(GONE);
             layoutLeft.setVisibility(View.VISIBLE);
+            layoutCenter.setVisibility(View.GONE);
+            layoutRight.setVisibility(View.GONE);
             return;
         }
 
@@ -91,6 +93,7 @@ public class FundYieldRateView extends LinearLayout {
             DisplayFormatUtil.setRateText(context, yieldRateLeft, ss);
             String periodText = DisplayFormatUtil.safeText(bean.getPeriodText());
             periodTextLeft.setText(periodText);
+            periodTextLeft.setVisibility(View.VISIBLE);
             // The placeholder is used only when both rate and period are empty; an empty period
             // alone still shows an empty label.
             if(bean!=null && DisplayFormatUtil.isEmpty(bean.getYieldRate())&&DisplayFormatUtil
@@ -114,9 +117,10 @@ public class FundYieldRateView extends LinearLayout {
             yieldRateCenter.setText(periodText);
             periodText = DisplayFormatUtil.safeText(bean.getPeriodText());
             periodTextCenter.setText(periodText);
-            // Slots are only ever made visible here; a later call with a shorter list leaves this
-            // slot showing its previous text.
+            // A later call with a shorter list hides this slot.
             layoutCenter.setVisibility(View.VISIBLE);
+        }else{
+            layoutCenter.setVisibility(View.GONE);
         }
         // Entries after the third are ignored.
         if(list.size()>=3){
@@ -133,6 +137,8 @@ public class FundYieldRateView extends LinearLayout {
             periodText = DisplayFormatUtil.safeText(bean.getPeriodText());
             periodTextRight.setText(periodText);
             layoutRight.setVisibility(View.VISIBLE);
+        }else{
+            layoutRight.setVisibility(View.GONE);
         }
     }
 
