@@ -21,8 +21,6 @@ public class LoginTipManager {
 
     private static LoginTipManager instance = null;
 
-    private Context context;
-
     public static LoginTipManager getInstance(){
         if(instance == null)
             instance = new LoginTipManager();
@@ -33,24 +31,24 @@ public class LoginTipManager {
      * 添加自选基金时显示未登录提醒
      */
     public void showLoginTip(Context context) {
-        // The context is kept in this shared instance and read later by the login button. A newer
-        // call with another context therefore changes where a still-open dialog navigates.
-        this.context = context;
-        if (this.context == null) {
+        // The context is held only by this call and its dialog, not by this shared instance, so
+        // each open dialog navigates from the context it was shown with.
+        final Context ctx = context;
+        if (ctx == null) {
             return;
         }
         // Nothing is shown when FundUserManager.loadPassFlag() is true.
         if (FundUserManager.getInstance().loadPassFlag())
             return;
-        SharedPreferences pref = SharedPrefsHelper.getPreferences(this.context);
+        SharedPreferences pref = SharedPrefsHelper.getPreferences(ctx);
         if (pref == null)
             return;
         if (!pref.getBoolean("key_have_show_addfund_login_tip", false)) {
-            final DialogManager dialogManager = new DialogManager(this.context);
-            View messageView = LayoutInflater.from(this.context).inflate(
+            final DialogManager dialogManager = new DialogManager(ctx);
+            View messageView = LayoutInflater.from(ctx).inflate(
                     R.layout.f_dialog_first_addfund, null);
-            Dialog dialog = dialogManager.showViewDialog(null, messageView, "放弃同步", this.context.getResources()
-                            .getColor(R.color.f_c7), "立即登录", this.context
+            Dialog dialog = dialogManager.showViewDialog(null, messageView, "放弃同步", ctx.getResources()
+                            .getColor(R.color.f_c7), "立即登录", ctx
                     .getResources().getColor(R.color.f_c1),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -65,8 +63,8 @@ public class LoginTipManager {
                             b.putBoolean("fromAd", true);
                             // Starts an activity named by the calling context's own class, with
                             // fromAd set to true.
-                            NavigationHelper.startActivitySimple(LoginTipManager.this.context,
-                                    LoginTipManager.this.context.getClass().getName(), b);
+                            NavigationHelper.startActivitySimple(ctx,
+                                    ctx.getClass().getName(), b);
                         }
                     });
             // Not cancelable, so it closes only through one of its two buttons. The flag below is
