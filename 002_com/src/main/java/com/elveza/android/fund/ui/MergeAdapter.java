@@ -77,7 +77,7 @@ public class MergeAdapter extends RecyclerView.Adapter {
         itemCount = entries.get(index).first.startPosition;
         int listSize = list.size();
         for (int i = 0; i < listSize; i++) {
-            OffsetObserver observer = new OffsetObserver(itemCount, nextAdapterId);
+            OffsetObserver observer = new OffsetObserver(itemCount, nextAdapterId++);
             RecyclerView.Adapter adapter = list.get(i);
             adapter.registerAdapterDataObserver(observer);
             entries.add(index + i, Pair.create(observer, adapter));
@@ -104,9 +104,7 @@ public class MergeAdapter extends RecyclerView.Adapter {
 
         adapter.registerAdapterDataObserver(observer);
         entries.add(Pair.create(observer, adapter));
-        if (view.getVisibility() == View.VISIBLE) {
-            itemCount++;
-        }
+        itemCount += adapter.getItemCount();
         // Returns the id for use with removeAdapter, findIndexById and addViewAfter.
         return nextAdapterId++;
     }
@@ -315,7 +313,7 @@ public class MergeAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         int position = holder.getLayoutPosition();
-        if(position > 0){
+        if(position >= 0){
             Pair<OffsetObserver, ? extends RecyclerView.Adapter> pair = findEntry(position);
             if (pair == null) return;
 
@@ -327,7 +325,7 @@ public class MergeAdapter extends RecyclerView.Adapter {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getLayoutPosition();
-        if(position > 0){
+        if(position >= 0){
             Pair<OffsetObserver, ? extends RecyclerView.Adapter> pair = findEntry(position);
             if (pair == null) return;
 
@@ -339,7 +337,7 @@ public class MergeAdapter extends RecyclerView.Adapter {
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         int position = holder.getLayoutPosition();
-        if(position > 0){
+        if(position >= 0){
             Pair<OffsetObserver, ? extends RecyclerView.Adapter> pair = findEntry(position);
             if (pair == null) return;
 
