@@ -69,6 +69,7 @@ public class NavigateBar extends RelativeLayout implements View.OnClickListener 
             defaultBg = typedarray.getResourceId(R.styleable.NavigateBar_defaultbg, R.drawable.btn_blue_bg);
             pressedBg = typedarray.getResourceId(R.styleable.NavigateBar_pressedbg, R.drawable.btn_blue_bg);
             textColor = typedarray.getColor(R.styleable.NavigateBar_textColor, Color.WHITE);
+            normalTextColor = textColor;
             selectTextColor = typedarray.getColor(R.styleable.NavigateBar_selecttextColor, Color.WHITE);
             typedarray.recycle();
         }
@@ -121,6 +122,7 @@ public class NavigateBar extends RelativeLayout implements View.OnClickListener 
         if (buttonCount <= 0) {
             return;
         }
+        buttonContainer.removeAllViews();
         buttons = new TextView[buttonCount];
         for (int i = 0; i < buttonCount; i++) {
             TextView textview = new TextView(context);
