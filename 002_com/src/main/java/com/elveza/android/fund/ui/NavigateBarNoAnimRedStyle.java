@@ -152,6 +152,7 @@ public class NavigateBarNoAnimRedStyle extends RelativeLayout implements
 		if (buttonCount <= 0) {
 			return;
 		}
+		buttonContainer.removeAllViews();
 		buttons = new TextView[buttonCount];
 		for (int i = 0; i < buttonCount; i++) {
 			TextView tv = new TextView(context);
@@ -190,6 +191,7 @@ public class NavigateBarNoAnimRedStyle extends RelativeLayout implements
 		}
 
 		// 初始化默认按钮
+		selectedIndex = initialIndex;
 		buttons[0].setTextColor(Color.parseColor(clickColor));
 	}
 
@@ -224,7 +226,9 @@ public class NavigateBarNoAnimRedStyle extends RelativeLayout implements
 				buttons[i].setTextColor(Color.parseColor(unclickColor));
 			}
 		}
-		navigateListener.onNavigate(selectedIndex);
+		if (null != navigateListener) {
+			navigateListener.onNavigate(selectedIndex);
+		}
 		this.postInvalidate();
 	}
 
@@ -236,7 +240,9 @@ public class NavigateBarNoAnimRedStyle extends RelativeLayout implements
 	public void setCurrentSelected(int selected) {
 		// Recolors and redraws first, then reports the new index to the listener.
 		changeToIndesNoRequest(selected);
-		navigateListener.onNavigate(selectedIndex);
+		if (null != navigateListener) {
+			navigateListener.onNavigate(selectedIndex);
+		}
 	}
 
 	/**
@@ -322,10 +328,11 @@ public class NavigateBarNoAnimRedStyle extends RelativeLayout implements
 		// runs from startX to startX + width. For example, with height 120 px and 2 dp = 6 px, it
 		// is centered at y = 115.
 		super.draw(canvas);
+		if (buttons == null) {
+			return;
+		}
 
-		int[] location = new int[2];
-		buttons[selectedIndex].getLocationInWindow(location);
-		int startX = location[0];
+		int startX = buttonContainer.getLeft() + buttons[selectedIndex].getLeft();
 		if (selectedIndex == 0) {
 			startX = 0;
 		}
