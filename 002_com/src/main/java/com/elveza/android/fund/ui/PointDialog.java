@@ -33,10 +33,14 @@ public class PointDialog extends Dialog {
 
 	public PointDialog(Context context) {
 		super(context);
+		this.listeners = new OnClickListener[1];
+		this.buttonTexts = new String[1];
 	}
 
 	public PointDialog(Context context, int theme) {
 		super(context, theme);
+		this.listeners = new OnClickListener[1];
+		this.buttonTexts = new String[1];
 	}
 
 	/**
