@@ -125,7 +125,9 @@ public class PostRewardDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.tv_reward_post_bottom) {
             // The bottom button never dismisses the dialog itself; the action listener decides
             // what happens.
-            actionListener.onAction();
+            if (actionListener != null) {
+                actionListener.onAction();
+            }
         }
     }
 
