@@ -30,8 +30,8 @@ public class PraiseGuideHelper {
     private Context context;
 
     /**
-     * One shared dialog. It is created on the first show() and cleared by dismiss(), so the next
-     * show() builds a new one with the context it is given.
+     * One shared dialog. It is created on the first show() and cleared by dismiss() or when its
+     * window goes away, so the next show() builds a new one with the context it is given.
      */
     private static PraiseGuideDialog dialog;
 
@@ -154,6 +154,14 @@ public class PraiseGuideHelper {
             // Has to come after the findViewById calls above. An unknown type leaves the content
             // unchanged.
             applyGuideType(type);
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+            }
         }
 
         public void openBackPage() {
