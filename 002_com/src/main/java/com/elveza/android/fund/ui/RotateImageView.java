@@ -154,7 +154,7 @@ public class RotateImageView extends ImageView {
 		int width = getWidth() - left - right;
 		int height = getHeight() - top - bottom;
 		// Everything pushed after this save count is undone after drawing.
-		int count = canvas.getSaveCount();
+		int count = canvas.save();
 		if (getScaleType() == ScaleType.FIT_CENTER) {// FIT_CENTER
 			float scale = Math.min((float) width / (float) dw, (float) height
 					/ (float) dh);
