@@ -81,7 +81,7 @@ public class ShadeView extends View {
     protected void onDraw(Canvas canvas) {
         // The color is reset on every draw, because the hole step below leaves it black.
         shadePaint.setColor(getResources().getColor(R.color.halftransparent_cc000000));
-        canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), shadePaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), shadePaint);
 
         // An empty hollowRect leaves the shade whole.
         if (hollowRect.width() > 0) {
