@@ -71,6 +71,8 @@ public class FundMarketCenter extends LinearLayout implements IndexQuoteManager.
             "favor.hq.szzs", "avor.hq.szcz", "favor.hq.cybz"
     };
 
+    private String[] clickTagsAlt = clickTags;
+
     private String[] hkClickTags = {
             "favor.hq.hszs", "favor.hq.szzs", "avor.hq.szcz"
     };
@@ -281,6 +283,7 @@ public class FundMarketCenter extends LinearLayout implements IndexQuoteManager.
         } else {
             indexCodes = indexCodesAlt;
             indexNames = indexNamesAlt;
+            clickTags = clickTagsAlt;
         }
 
         applyHKMode();
