@@ -128,7 +128,7 @@ public class CandleDrawUtils {
         // y轴 头到脚
         canvas.drawLine(sx + (xwide / 2), sy, sx + (xwide / 2), sy + (low - high) + 1.0F, paint);
         // 蜡烛
-        canvas.drawRect(sx + (ywide / 2), sy + ((isRising ? open : close) - high), sx + xwide - (ywide / 2), sy + ((isRising ? close : open) - high) + 1.0F, paint);
+        canvas.drawRect(sx + (ywide / 2), sy + ((isRising ? close : open) - high), sx + xwide - (ywide / 2), sy + ((isRising ? open : close) - high) + 1.0F, paint);
         // 设画笔回空
         paint.reset();
     }
