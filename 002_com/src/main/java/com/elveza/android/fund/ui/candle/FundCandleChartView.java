@@ -83,7 +83,7 @@ public abstract class FundCandleChartView extends View implements NestedScrollin
         drawExtra(canvas);
         drawOverlay(canvas);
         drawBody(canvas);
-        if (crossMode) {
+        if (crossMode && crossBean != null) {
             drawCrossLine(canvas);
         }
     }
