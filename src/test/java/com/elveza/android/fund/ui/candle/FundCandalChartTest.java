@@ -3,6 +3,9 @@ package com.elveza.android.fund.ui.candle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.elveza.android.fund.base.R;
 
@@ -41,5 +44,22 @@ public class FundCandalChartTest {
             chart.findViewById(R.id.bigger).performClick();
         }
         assertEquals("never fewer than the least", FundCandleKLineView.MIN_VISIBLE, kLine.getVisibleCount());
+    }
+
+    @Test
+    public void aSlowDragAddsUpToADay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FundCandalChart chart = new FundCandalChart(activity);
+        activity.setContentView(chart);
+        FundCandleKLineView kLine = (FundCandleKLineView) chart.findViewById(R.id.ckf_klineview);
+        int exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        kLine.measure(exactly, exactly);
+        kLine.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+
+        // three moves of a third of a day each, back in time
+        for (int i = 0; i < 3; i++) {
+            kLine.onScrollChart(null, null, -400f / 40 / 3, 0);
+        }
+        assertEquals(72 - 40 - 1, kLine.getStartIndex());
     }
 }

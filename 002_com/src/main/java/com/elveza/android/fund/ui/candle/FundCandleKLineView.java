@@ -28,6 +28,7 @@ public class FundCandleKLineView extends FundCandleChartView {
     private int startIndex;
     private float stickWidth;
     private float priceHeight;
+    private float scrollRemainder;
 
     public FundCandleKLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -118,10 +119,12 @@ public class FundCandleKLineView extends FundCandleChartView {
         if (stickWidth <= 0 || size() <= visibleCount) {
             return false;
         }
-        int days = Math.round(distanceX / stickWidth);
+        scrollRemainder += distanceX;
+        int days = Math.round(scrollRemainder / stickWidth);
         if (days == 0) {
             return false;
         }
+        scrollRemainder -= days * stickWidth;
         startIndex = Math.max(0, Math.min(size() - visibleCount, startIndex + days));
         invalidate();
         return true;
