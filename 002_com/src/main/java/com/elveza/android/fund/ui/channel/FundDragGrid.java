@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.fund.base.R;
-import com.elveza.android.fund.util.DeviceUtil;
 
 /**
  * GridView whose items are reordered by dragging a bitmap copy held in a WindowManager overlay,
@@ -71,7 +70,6 @@ public class FundDragGrid extends GridView {
 		horizontalSpacing = getResources().getDimension(R.dimen.dip_10);
 		verticalSpacing = getResources().getDimension(R.dimen.dip_10);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-		horizontalSpacing =DeviceUtil.dpToPx(context, horizontalSpacing);
 	}
 
 	@Override
@@ -151,6 +149,12 @@ public class FundDragGrid extends GridView {
 				if ((Math.abs(x - downX) < 50) && (Math.abs(y - downY) < 50) && (!this.itemMoved)) {				
 					clickListener.onItemClick(startPosition);
 				}
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				removeDragView();
+				finishDrag(x, y);
+				this.requestDisallowInterceptTouchEvent(false);
+				longClickState = false;
 				break;
 		
 			}
@@ -332,6 +336,20 @@ public class FundDragGrid extends GridView {
 			windowManager.removeView(dragView);
 			dragView = null;
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (dragView != null) {
+			removeDragView();
+			DragGridAdapter dragAdapter = (DragGridAdapter) getAdapter();
+			if (dragAdapter != null) {
+				dragAdapter.setShowDropItem(true);
+				dragAdapter.notifyDataSetChanged();
+			}
+			requestDisallowInterceptTouchEvent(false);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
