@@ -416,7 +416,7 @@ public class FundLineChartRenderer extends LineChartRenderer {
                         mViewPortHandler.isInBoundsY(iPointBuffer[1])) {
 
                     // 获取点的颜色
-                    int color = dataSet.getCircleColor(i);
+                    int color = dataSet.getCircleColor(0);
 
                     // 绘制外圈（透明效果）
                     mRenderPaint.setColor(color);
