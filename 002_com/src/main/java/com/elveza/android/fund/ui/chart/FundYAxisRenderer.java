@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FundYAxisRenderer extends YAxisRenderer {
     /**
-     * For these three colours only a value above zero is used; zero or a negative int falls back
+     * For these three colours only a non-zero value is used; zero falls back
      * to mYAxis.getTextColor().
      */
     private int zeroColor;
@@ -136,11 +136,11 @@ public class FundYAxisRenderer extends YAxisRenderer {
                 return;
 
             if (mYAxis.mEntries[i] == 0) {
-                mAxisLabelPaint.setColor(zeroColor > 0 ? zeroColor : mYAxis.getTextColor());
+                mAxisLabelPaint.setColor(zeroColor != 0 ? zeroColor : mYAxis.getTextColor());
             }else if (mYAxis.mEntries[i] > 0) {
-                mAxisLabelPaint.setColor(positiveColor > 0 ? positiveColor : mYAxis.getTextColor());
+                mAxisLabelPaint.setColor(positiveColor != 0 ? positiveColor : mYAxis.getTextColor());
             }else {
-                mAxisLabelPaint.setColor(negativeColor > 0 ? negativeColor : mYAxis.getTextColor());
+                mAxisLabelPaint.setColor(negativeColor != 0 ? negativeColor : mYAxis.getTextColor());
             }
 
             float vertical_T = positions[i * 2 + 1];
