@@ -51,6 +51,11 @@ public class FundRoundCornerImageView extends ImageView {
     private Bitmap sourceBitmap;
 
     /**
+     * 未缩放的源图片
+     */
+    private Bitmap originalBitmap;
+
+    /**
      * view 宽度
      */
     private int viewWidth;
@@ -83,6 +88,7 @@ public class FundRoundCornerImageView extends ImageView {
                 // 图片资源
                 sourceBitmap = BitmapFactory
                         .decodeResource(getResources(), a.getResourceId(attr, 0));
+                originalBitmap = sourceBitmap;
             } else if (R.styleable.FundRoundCornerImageView_roundcornertype == attr) {
                 // 形状：圆形、圆角
                 shapeType = a.getInt(attr, 0);
@@ -136,10 +142,10 @@ public class FundRoundCornerImageView extends ImageView {
 
         // ------------------------------- 初始化被绘制的图片 -------------------------------
         if (sourceBitmap != null && viewWidth > 0 && viewHeight > 0) {
-            // Replaces the source with the scaled copy; the original is not kept, and each measure
-            // pass scales the last copy again. Padding is not subtracted, so the image fills the
+            // Replaces the source with a copy scaled from the kept original on each measure
+            // pass. Padding is not subtracted, so the image fills the
             // whole view.
-            sourceBitmap = resizeImage(sourceBitmap, viewWidth, viewHeight);
+            sourceBitmap = resizeImage(originalBitmap, viewWidth, viewHeight);
         }
     }
 
@@ -172,6 +178,7 @@ public class FundRoundCornerImageView extends ImageView {
     public void setNewDrawable(Drawable drawable) {
         // The drawable must be a BitmapDrawable, otherwise the cast throws.
         sourceBitmap = ((BitmapDrawable) drawable).getBitmap();
+        originalBitmap = sourceBitmap;
         // Before the first measure the size is unknown, so 30dp is used; the next onMeasure
         // overwrites it.
         if (viewWidth <= 0 || viewHeight <= 0) {
