@@ -21,6 +21,7 @@ public class CyclingViewPager extends ViewPager {
     private double autoScrollDurationFactor = 1.0;
     private boolean canScroll = true;
     private boolean autoScroll;
+    private boolean turning;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable turn = new Runnable() {
         @Override
@@ -30,7 +31,9 @@ public class CyclingViewPager extends ViewPager {
             }
             int count = getAdapter() == null ? 0 : getAdapter().getCount();
             if (count > 1) {
+                turning = true;
                 setCurrentItem((getCurrentItem() + 1) % count, true);
+                turning = false;
             }
             handler.postDelayed(this, interval);
         }
@@ -110,7 +113,7 @@ public class CyclingViewPager extends ViewPager {
             scroller.set(this, new Scroller(getContext(), (Interpolator) interpolator.get(null)) {
                 @Override
                 public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-                    super.startScroll(startX, startY, dx, dy, (int) (duration * autoScrollDurationFactor));
+                    super.startScroll(startX, startY, dx, dy, turning ? (int) (duration * autoScrollDurationFactor) : duration);
                 }
             });
         } catch (Exception e) {
