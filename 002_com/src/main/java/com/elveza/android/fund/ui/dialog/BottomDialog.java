@@ -31,7 +31,7 @@ public class BottomDialog extends Dialog implements DialogInterface.OnDismissLis
 
 	public BottomDialog(Context context, int theme) {
 		super(context, theme);
-
+		this.context = context;
 	}
 
 	public BottomDialog(Context context) {
@@ -94,8 +94,8 @@ public class BottomDialog extends Dialog implements DialogInterface.OnDismissLis
 				currentIndex = views.size() - 1;
 			}
 			contentLayout.removeView(views.get(currentIndex));
+			currentIndex--;
 		}
-		currentIndex--;
 		showingNext = false;
 	}
 
