@@ -93,7 +93,7 @@ public class PurchasePayTypeDialog extends BottomDialog {
     private ArrayList<BaseBankInfo> hqbList;
     private ArrayList<BaseBankInfo> bankCardList;
     private List<BankInfo> bankInfoList;
-    private List<FundCashpalmBalanceUnavaliBean> unavailableBalances;
+    private List<FundCashpalmBalanceUnavaliBean> unavailableBalances = new ArrayList<>();
     private ArrayList<BaseBankInfo> displayList = new ArrayList<>();
     private BaseBankInfo selectedBank;
 
@@ -399,7 +399,12 @@ public class PurchasePayTypeDialog extends BottomDialog {
      * auto-select. Set the hqb and card lists before it.
      */
     public void setUnavailableBalances(List<FundCashpalmBalanceUnavaliBean> list) {
-        unavailableBalances = list;
+        if (list != unavailableBalances) {
+            unavailableBalances.clear();
+            if (list != null) {
+                unavailableBalances.addAll(list);
+            }
+        }
         updateDisplayList();
     }
 
