@@ -45,6 +45,8 @@ public class SuspendAdItem extends BaseAdItem {
             if(item!=null&&!TextUtils.isEmpty(item.getC2())&&!isShown(item.getC2())
                     &&!isImageDownloaded(item.getC2())&&!TextUtils.isEmpty(item.getC1())) {
                 FundLogger.debug(TAG,"图片下载:"+item.getC1());
+                final String imageUrl = item.getC1();
+                final String adId = item.getC2();
                 // fetch fills Picasso's cache without a target. a() persists the downloaded flag.
                 // b() does nothing, so a later message 95 tries again.
                 Picasso.with(context)
@@ -52,8 +54,8 @@ public class SuspendAdItem extends BaseAdItem {
                         .fetch(new Callback() {
                     @Override
                     public void onSuccess() {
-                        FundLogger.debug(TAG,"图片下载成功:"+item.getC1());
-                        persistImageDownloaded(item.getC2());
+                        FundLogger.debug(TAG,"图片下载成功:"+imageUrl);
+                        persistImageDownloaded(adId);
                     }
 
                             @Override
