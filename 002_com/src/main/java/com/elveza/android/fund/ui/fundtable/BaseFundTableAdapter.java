@@ -296,7 +296,7 @@ public abstract class BaseFundTableAdapter extends RecyclerView.Adapter implemen
     private void triggerLoadMore() {
         // Loads fire only while the loading view is the footer's content. Showing the retry view
         // stops automatic loading until it is clicked.
-        if (footerContainer.getChildAt(0) == loadingView) {
+        if (footerContainer != null && footerContainer.getChildAt(0) == loadingView) {
             if (null != loadMoreListener) {
                 loadMoreListener.onLoadMore(false);
             }
