@@ -630,7 +630,9 @@ public class FundTableView extends RelativeLayout {
             @Override
             public void onItemClick(int pos, int rightClickType) {
                 currentIndex = pos;
-                titleItemClickListener.onTitleItemClick(pos, rightClickType);
+                if (titleItemClickListener != null) {
+                    titleItemClickListener.onTitleItemClick(pos, rightClickType);
+                }
             }
         });
     }
@@ -644,7 +646,7 @@ public class FundTableView extends RelativeLayout {
     }
 
     public void setNeedSort(boolean isneed) {
-        rightHeader.setNeedSort(true);
+        rightHeader.setNeedSort(isneed);
     }
 
     /**
