@@ -47,7 +47,11 @@ public class FundMosaicView extends View {
     public void setSrcPath(String path) {
         source = path == null ? null : BitmapFactory.decodeFile(path);
         mosaic = source == null ? null : makeMosaic(source);
-        strokes.clear();
+        if (!strokes.isEmpty()) {
+            strokes.clear();
+            notifyCount();
+        }
+        currentStroke = null;
         invalidate();
     }
 
