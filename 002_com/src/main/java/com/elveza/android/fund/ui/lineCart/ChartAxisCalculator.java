@@ -311,7 +311,7 @@ public class ChartAxisCalculator {
      * 标准尺度算法
      */
     public AxisScale calcCompactScale(float min, float max) {
-        // Equal inputs are replaced by the fixed span -0.04..0.04, whatever the value.
+        // Equal inputs are widened by 0.04 on each side of the value.
         AxisScale scale = currentScale = new AxisScale();
         
         float _min = min;
@@ -319,8 +319,8 @@ public class ChartAxisCalculator {
         
         // 相等值时的默认调整
         if (_max == _min) {
-            _max = 0.04f;
-            _min = -0.04f;
+            _max = _max + 0.04f;
+            _min = _min - 0.04f;
         }
         
         // 计算范围
@@ -334,11 +334,11 @@ public class ChartAxisCalculator {
         
         if (scaleSize != 0) {
             // 计算刻度标签
-            tickSpacings = (int) Math.ceil(range / scaleSize);
+            tickStart = Math.floor(_min / scaleSize) * scaleSize;
             
             // 计算刻度标签
-            Math.ceil(_max / scaleSize);
-            tickStart = Math.floor(_min / scaleSize) * scaleSize;
+            double tickEnd = Math.ceil(_max / scaleSize) * scaleSize;
+            tickSpacings = (int) Math.ceil((tickEnd - tickStart) / scaleSize);
         } else {
             tickSpacings = 0;
         }
@@ -521,7 +521,7 @@ public class ChartAxisCalculator {
             }
         } else {
             double first = interval == 0 ? 0 : Math.ceil(scaledMin / interval) * interval;
-            if (first > min) {
+            if (first > scaledMin) {
                 first -= interval;
             }
             if (scale.isCentered()) {
@@ -531,7 +531,7 @@ public class ChartAxisCalculator {
             double last = interval == 0 ? 0 : Math.floor(scaledMax / interval) * interval;
             // scale.min, scale.max and the labels are divided by 100 to return to input units.
             scale.min = first / 100;
-            if (last < max) {
+            if (last < scaledMax) {
                 last += interval;
             }
             scale.max = last / 100;
