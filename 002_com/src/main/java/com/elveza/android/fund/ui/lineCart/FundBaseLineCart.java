@@ -272,6 +272,7 @@ public class FundBaseLineCart extends View {
             // 重置选中状态
             this.selectedIndex = -1;
             this.selectedDot = null;
+            this.lastSelectedIndex = -1;
 
             this.mDatas = datas;
             this.datas = datas;
@@ -295,15 +296,17 @@ public class FundBaseLineCart extends View {
         // Scans both series into one shared min/max, so the subtitle line and the unit line are
         // drawn on the same vertical scale.
         try {
+            boolean seeded = false;
             for (int i = 0; i < mDatas.size(); i++) {
                 LineCartSettings item = mDatas.get(i);
 
-                // An entry with neither a subtitle nor a unit is removed and the scan stops there.
-                // Later entries are not measured in this pass; onMeasure runs calcRange again.
+                // An entry with neither a subtitle nor a unit is removed and the scan continues
+                // with the next entry.
                 if (DisplayFormatUtil.isEmptyValue(item.getSubtitle())) {
                     if (DisplayFormatUtil.isEmptyValue(item.getUnit())) {
                         mDatas.remove(item);
-                        break;
+                        i--;
+                        continue;
                     }
                 } else {
                     double subv = 0;
@@ -315,11 +318,12 @@ public class FundBaseLineCart extends View {
                         subv = 0;
                     }
 
-                    // min and max are seeded only when the first entry has a subtitle. Otherwise
-                    // they keep the values left from the previous pass, which start at 0.0.
-                    if (i == 0) {
+                    // min and max are seeded from the first value measured in this pass.
+                    if (!seeded) {
                         maxValue = minValue = (double) (subv);
-                        maxIndex = 0;
+                        maxIndex = i;
+                        minIndex = i;
+                        seeded = true;
                     }
 
                     if (subv > maxValue) {
@@ -339,6 +343,12 @@ public class FundBaseLineCart extends View {
                         unitv = Double.valueOf(mDatas.get(i).getUnit());
                     } catch (Exception e) {
                         unitv = 0;
+                    }
+                    if (!seeded) {
+                        maxValue = minValue = (double) (unitv);
+                        maxIndex = i;
+                        minIndex = i;
+                        seeded = true;
                     }
                     if (unitv > maxValue) {
                         maxValue = (double) (unitv);
@@ -634,7 +644,7 @@ public class FundBaseLineCart extends View {
         if (drawDotLists == null || drawDotLists.size() == 0) {
             return;
         }
-        int xStartValue = padding + yLabelMaxWidth + labelGap;
+        int xStartValue = drawDotLists.get(0).x;
         // A value of range maps to percent 1, the bottom of the plot, which closes the filled
         // area.
         int BottomValue = valueToY(range);
@@ -648,7 +658,7 @@ public class FundBaseLineCart extends View {
         }
         if (drawDotLists != null && drawDotLists.size() > 0) {
             shadowPath.reset();
-            // The fill starts at the baseline left of the label column and ends at the baseline
+            // The fill starts at the baseline below the first dot and ends at the baseline
             // below the last dot.
             shadowPath.moveTo(xStartValue, BottomValue);
             for (int j = 0; j < drawDotLists.size(); j++) {
