@@ -433,6 +433,16 @@ public class FundCompareLineChart extends View {
         int seriesCount = rankBeans.size() + 1;
         switch (index) {
             case 1:
+                if (seriesCount == index) {
+                    EventLogger.logClick(this.getContext(), "rank.compare.szzs");
+                    if (b) {
+                        showFourthSeries = false;
+                    } else {
+                        showFourthSeries = true;
+                    }
+                    updateTrade();
+                    break;
+                }
                 // Toggles for a series that never had data are ignored and log nothing.
                 if (!hasFirstSeries) {
                     break;
@@ -675,12 +685,12 @@ public class FundCompareLineChart extends View {
         if(bean == null){
             return 0f;
         }
-        // Which values join the extremes depends on dataCount, the row count set in setFundDatas:
-        // 2 rows use SE and SYLA, 3 rows add SYLB, and any other count uses all four.
+        // All four values join the extremes whatever dataCount, the row count set in
+        // setFundDatas, is.
         if (dataCount ==2) {
-            return maxOf3(maxValue, parseValue(stripHPrefix(bean.getSE())),parseValue(stripHPrefix(bean.getSYLA())) );
+            return maxOf5(maxValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         } else if (dataCount ==3) {
-            return maxOf4(maxValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())),parseValue(stripHPrefix(bean.getSYLB())));
+            return maxOf5(maxValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         } else {
             return maxOf5(maxValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         }
@@ -691,9 +701,9 @@ public class FundCompareLineChart extends View {
             return 0f;
         }
         if (dataCount ==2) {
-            return minOf3(minValue, parseValue(stripHPrefix(bean.getSE())),parseValue(stripHPrefix(bean.getSYLA())) );
+            return minOf5(minValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         } else if (dataCount ==3) {
-            return minOf4(minValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())),parseValue(stripHPrefix(bean.getSYLB())));
+            return minOf5(minValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         } else {
             return minOf5(minValue, parseValue(stripHPrefix(bean.getSE())), parseValue(stripHPrefix(bean.getSYLA())), parseValue(stripHPrefix(bean.getSYLB())),parseValue(stripHPrefix(bean.getSYLC())));
         }
