@@ -589,7 +589,9 @@ public class FundLineCart extends View {
             }
             //有持仓数据时只画持仓收益和坐标横线
             //画持仓收益的文字
-            drawHoldingProfit(canvas, profitItems.get(0));
+            if (profitItems.get(0).getFundCode() != null) {
+                drawHoldingProfit(canvas, profitItems.get(0));
+            }
 
             maxValue = 0d;
             minValue = 0d;
@@ -1252,6 +1254,7 @@ public class FundLineCart extends View {
             // is still within the touch slop of where it went down.
             if (Math.abs(downX - touchX) <= mTouchSlop && Math.abs(downY - touchY) <= mTouchSlop && touchState == STATE_IDLE) {
                 touchState = STATE_DRAGGING;
+                lastDragX = 0;
                 // Stops the parent (for example a ViewPager) from taking over the gesture once the
                 // user starts scrubbing the chart.
                 getParent().requestDisallowInterceptTouchEvent(true);
