@@ -64,7 +64,7 @@ public class FundMarketCenterCart extends View {
 
     /**
      * Number of horizontal steps the plot width is divided into. computeRange switches it to 332
-     * when isHK is set, and nothing sets it back.
+     * when isHK is set, and back to 242 otherwise.
      */
     private int spacing = 242;
 
@@ -207,6 +207,7 @@ public class FundMarketCenterCart extends View {
                 }
             } else {
                 dataList.remove(settings);
+                i--;
             }
         }
         // Widens the range to include the base value so the baseline falls inside the plot. If
@@ -232,6 +233,8 @@ public class FundMarketCenterCart extends View {
 
         if (isHK) {
             spacing = 332;
+        } else {
+            spacing = 242;
         }
         // 水平方向上每个数据点占用的宽度
         scaleX = Double.valueOf(width - paddingX * 2) / Double.valueOf(spacing);
@@ -408,7 +411,7 @@ public class FundMarketCenterCart extends View {
             // When there is no changeRate, the colour comes from the last value compared against
             // baseNumber.
             if (dataList != null && dataList.size() > 0) {
-                if (Double.valueOf(dataList.get(dataList.size() - 1).getSubtitle()) - baseNumber < 0) {
+                if (baseNumber != null && Double.valueOf(dataList.get(dataList.size() - 1).getSubtitle()) - baseNumber < 0) {
                     trendPaint.setColor(context.getResources().getColor(R.color.f_c15));
                 } else {
                     trendPaint.setColor(context.getResources().getColor(R.color.f_c1));
@@ -488,9 +491,12 @@ public class FundMarketCenterCart extends View {
                              final int heightMeasureSpec) {
         int measuredWidth = width;
         int measuredHeight = measureHeight(heightMeasureSpec);
-        // Stored because toPixelY scales by this height. Points built before the first measure all
-        // get y 0.
+        // Stored because toPixelY scales by this height. Points are rebuilt so those built before
+        // the first measure are rescaled.
         this.height = measuredHeight;
+        if (dataList != null) {
+            refreshPoints();
+        }
         setMeasuredDimension(measuredWidth, measuredHeight);
 
     }
