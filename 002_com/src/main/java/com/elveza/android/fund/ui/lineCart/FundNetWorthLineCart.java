@@ -116,7 +116,7 @@ public class FundNetWorthLineCart extends View {
     private int lastTouchPosX;
     /**
      * Stays true until an entry with a non-empty AVG arrives. After that the AVG line and a third
-     * legend column are drawn. Nothing in this class sets it back to true.
+     * legend column are drawn. Each call to setFundDatas sets it back to true.
      */
     private boolean twoColumnLayout;
     private Double verticalGridNum;
@@ -357,6 +357,7 @@ public class FundNetWorthLineCart extends View {
         List<FundNetWorthTrendBean> datasTemp = new ArrayList<FundNetWorthTrendBean>();
         // This keeps the caller's list. onDraw falls back to it when fundDatas is empty.
         this.lastFundDatas = fundDatas;
+        twoColumnLayout = true;
         for (int i = 0; i < this.fundDatas.size(); i++) {
             FundNetWorthTrendBean bean = this.fundDatas.get(i);
             // Empty values are filled forward from the previous entry. For example, HS values
@@ -400,6 +401,7 @@ public class FundNetWorthLineCart extends View {
 
         // Until the user selects a point, the selection defaults to the newest entry.
         lastDataIndex = this.fundDatas.size() - 1;
+        lastTouchPosX = 0;
 
         refreshChart();
 
@@ -1598,7 +1600,7 @@ public class FundNetWorthLineCart extends View {
      */
     private void drawXAxisLabels(Canvas canvas) {
         drawYAxis(canvas);
-        if (bottomTexts != null) {
+        if (bottomTexts != null && !bottomTexts.isEmpty()) {
 
             int x = leftPadding + (int)(xStep * Double.valueOf(0)) + dpToPx(getContext(), 18);
             if(showYAxis){
