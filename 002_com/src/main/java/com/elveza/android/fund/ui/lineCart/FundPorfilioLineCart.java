@@ -249,9 +249,10 @@ public class FundPorfilioLineCart extends View {
         // rewrites in prepareData show up in it.
         this.profitDatas = datas;
         this.rawDatas = datas;
-        // An empty list returns before prepareData and posts no redraw, so points and xPositions
-        // from earlier data stay built.
+        // An empty list returns before prepareData after posting a redraw, so points and
+        // xPositions from earlier data stay built.
         if (this.profitDatas == null || this.profitDatas.size() == 0) {
+            this.postInvalidate();
             return;
         }
         prepareData();
@@ -472,9 +473,9 @@ public class FundPorfilioLineCart extends View {
         double ret = 0;
         try {
             ret = Double.parseDouble(value);
-            ret = ret - minValue;
         } catch (Exception e) {
         }
+        ret = ret - minValue;
         return ret;
     }
 
