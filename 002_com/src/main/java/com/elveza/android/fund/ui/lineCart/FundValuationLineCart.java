@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -337,9 +338,9 @@ public class FundValuationLineCart extends View {
             return;
         }
         this.profitDatas = profitDatas;
-        // Both fields hold the same list, and processData removes rows from it, so the caller's
-        // list is changed too.
-        this.rawDatas = profitDatas;
+        // rawDatas keeps a copy of the supplied rows. processData removes rows from profitDatas,
+        // so the caller's list is changed too.
+        this.rawDatas = new ArrayList<>(profitDatas);
         if (this.profitDatas != null && this.profitDatas.size() != 0) {
             processData();
         }
@@ -384,6 +385,7 @@ public class FundValuationLineCart extends View {
                     }
                 } else {
                     profitDatas.remove(tmpData);
+                    i--;
                 }
             }
             // Only widens the right label column to fit the extreme percent values. Widths never
@@ -403,6 +405,11 @@ public class FundValuationLineCart extends View {
             prepareGrid();
             postInvalidate();
         }catch(Exception e){
+            Log.w(TAG, "processData failed", e);
+            points.clear();
+            selectedPoint = null;
+            gridYs = null;
+            postInvalidate();
             return;
         }
 
@@ -564,7 +571,7 @@ public class FundValuationLineCart extends View {
         // Usable height is the view height less the label row and paddings. Example: height 600,
         // label offset 15, top padding 30, label height 30, bottom padding 24 and no top offset
         // leave 501 px, so a factor of 0.5 lands at 24 + 250 = 274. viewHeight is set only in
-        // onMeasure, so points built before the first measure use a height of 0.
+        // onMeasure; points built before the first measure are rebuilt in onSizeChanged.
         return chartTopOffset + bottomPadding + (int) ((viewHeight - labelOffset - topPadding - labelHeight - chartTopOffset - bottomPadding) * factor);
     }
 
@@ -619,10 +626,10 @@ public class FundValuationLineCart extends View {
             return;
         }
         int areaColor = 0;
-        // Colour follows the sign of the latest value. A non-numeric last subtitle throws here,
-        // which ends the frame through onDraw's catch.
+        // Colour follows the sign of the latest value. A non-numeric last subtitle counts as 0,
+        // as in processData.
         if (profitDatas != null && profitDatas.size() > 0) {//当前最后一个点是否下跌
-            double t = Double.valueOf(profitDatas.get(profitDatas.size() - 1).getSubtitle());
+            double t = parseSubtitleValue(profitDatas.get(profitDatas.size() - 1).getSubtitle());
             if (t < 0) {
                 areaColor = context.getResources().getColor(R.color.f_c15);
             } else {
@@ -957,6 +964,14 @@ public class FundValuationLineCart extends View {
         }
     }
 
+    private double parseSubtitleValue(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     private void drawCurve(Canvas canvas) {
         if (points == null){
             return;
@@ -971,7 +986,7 @@ public class FundValuationLineCart extends View {
             linePath.lineTo(points.get(i).x, points.get(i).y);
         }
         if (profitDatas != null && profitDatas.size() > 0) {
-            double t = Double.valueOf(profitDatas.get(profitDatas.size() - 1).getSubtitle());
+            double t = parseSubtitleValue(profitDatas.get(profitDatas.size() - 1).getSubtitle());
             if (t < 0) {
                 linePaint.setColor(context.getResources().getColor(R.color.f_c15));
             } else {
@@ -1042,6 +1057,15 @@ public class FundValuationLineCart extends View {
         int height = measureHeight(heightMeasureSpec);
         viewHeight = height;
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (gridRange != null && profitDatas != null && !points.isEmpty()) {
+            buildPoints(gridRange);
+            buildGridLabels();
+        }
     }
 
 
