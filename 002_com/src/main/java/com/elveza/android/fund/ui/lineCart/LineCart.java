@@ -233,8 +233,7 @@ public class LineCart extends View {
         if (this.profitData.getItems().size() > bottomTexts.size()) {
             throw new RuntimeException("dacer.LineView error: dataList.size() > bottomTextList.size() !!!");
         }
-        // Defaults the selection to the last item, matching buildPoints, which selects the last
-        // point.
+        // Defaults the selection to the last item, so buildPoints selects the last point.
         selectedIndex = this.profitData.getItems().size() - 1;
         refreshData();
         setMinimumWidth(0);
@@ -301,6 +300,7 @@ public class LineCart extends View {
                         dx = 0;
                     }
                     scroller.startScroll(getScrollX(), 0, dx, 0, 1000);
+                    invalidate();
                 }
             }
         }, 200);
@@ -411,7 +411,7 @@ public class LineCart extends View {
 
                     points.add(anim);
                 }
-                selectedPoint = points.get(points.size() - 1);
+                selectedPoint = points.get(selectedIndex);
             }
         }
         // Removing any pending frame first keeps a single animation loop running when data is
