@@ -89,6 +89,9 @@ public class FundLoadFooterView extends LinearLayout {
 		}
 		
 		if(DeviceUtil.getSdkVersion()>=11){
+			if (loadingHandle != null) {
+				loadingHandle.stop();
+			}
 			loadingHandle = LoadingHandle.of(tipsView).appendDots().build();
 		}
 	}
