@@ -99,6 +99,9 @@ public class FundLoadingView extends LinearLayout  {
 		
 		// Below API 11 no dot handle is built, so loadingHandle can stay null.
 		if(DeviceUtil.getSdkVersion()>=11){
+			if (loadingHandle != null) {
+				loadingHandle.stop();
+			}
 			loadingHandle = LoadingHandle.of(tipsView).appendDots().build();
 		}
 	}
