@@ -93,7 +93,7 @@ public class FundTabPageIndicator extends HorizontalScrollView implements FundPa
             tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         if (selectedIndex >= count) {
-            selectedIndex = count - 1;
+            selectedIndex = Math.max(count - 1, 0);
         }
         if (count > 0) {
             setCurrentItem(selectedIndex);
