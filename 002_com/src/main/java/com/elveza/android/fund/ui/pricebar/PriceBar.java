@@ -215,9 +215,9 @@ public class PriceBar extends LinearLayout {
 	 * @param redeemState 赎回状态信息
 	 */
 	public void setState(boolean buyState, boolean redeemState) {
-		// Only the first two buttons change here; the third keeps its state.
+		// Only the buy and redeem buttons change here; the throw button keeps its state.
 		buttons[0].setEnabled(buyState);
-		buttons[1].setEnabled(redeemState);
+		buttons[2].setEnabled(redeemState);
 	}
 	/**
 	 * 状态描述
@@ -288,7 +288,7 @@ public class PriceBar extends LinearLayout {
 		return buttons[0];
 	}
 	public Button getRedeemBtn(){
-		return buttons[1];
+		return buttons[2];
 	}
 	public Button getBuyBtn(){
 		return buttons[0];
