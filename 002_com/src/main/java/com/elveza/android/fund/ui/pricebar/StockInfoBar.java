@@ -134,7 +134,9 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
         initView(context, null);
     }
 
-    private boolean resumed;
+    private volatile boolean resumed;
+
+    private volatile Thread repaintThread;
 
     public void onResume() {
         resumed = true;
@@ -150,8 +152,9 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
         }
 
         // Starts a new loop thread on each resume; the loop ends once onPause clears the resumed
-        // flag.
-        new Thread(new AutoRepaintTask()).start();
+        // flag or a later resume replaces it.
+        repaintThread = new Thread(new AutoRepaintTask());
+        repaintThread.start();
 
     }
 
@@ -159,8 +162,13 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
         @Override
         public void run() {
             // One tick every 70 ms, so AutoRepaint reaches 100 ticks about every 7 seconds.
-            while (resumed) {
-                AutoRepaint();
+            while (resumed && Thread.currentThread() == repaintThread) {
+                setHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AutoRepaint();
+                    }
+                });
                 try {
                     Thread.sleep(70);
                 } catch (InterruptedException e) {
@@ -299,7 +307,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
             prefs.edit().putString(cacheKey, rc).apply();
             setHandler.sendEmptyMessage(MSG_INFO_LOADED);
         } catch (Exception e) {
-
+            setHandler.sendEmptyMessage(MSG_LOAD_FAILED);
         }
 
     }
@@ -593,7 +601,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
     public void AutoRepaint() {
         // 在交易中进行刷新
         {
-            // This runs on the loop thread, not the UI thread. Every 100th tick it re-requests,
+            // The loop thread posts this to the UI thread. Every 100th tick it re-requests,
             // but only during HK trading or while no quote has been shown yet.
             if ((++repaintTicks) >= 100) {
                 repaintTicks = 0;
