@@ -92,14 +92,23 @@ public class WordContainerLoader {
 				in.close();
 				in = (context.getResources().getAssets().open(FILE_NAME));
 				FileOutputStream out = new FileOutputStream(targetPath);
-				byte[] temp = new byte[8192];
-				int i = 0;
+				boolean copied = false;
+				try {
+					byte[] temp = new byte[8192];
+					int i = 0;
 
-				while ((i = in.read(temp)) > 0) {
-					out.write(temp, 0, i);
+					while ((i = in.read(temp)) > 0) {
+						out.write(temp, 0, i);
+					}
+					out.close();
+					copied = true;
+				} finally {
+					if (!copied) {
+						file.delete();
+						out.close();
+					}
+					in.close();
 				}
-				out.close();
-				in.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -125,6 +134,14 @@ public class WordContainerLoader {
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -138,8 +155,12 @@ public class WordContainerLoader {
 	public WordContainer parseJsonWords(String path) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		BufferedReader reader = new BufferedReader(new FileReader(new File(path)));
-		for (String tempStr = reader.readLine(); tempStr != null; tempStr = reader.readLine()) {
-			sb.append(tempStr);
+		try {
+			for (String tempStr = reader.readLine(); tempStr != null; tempStr = reader.readLine()) {
+				sb.append(tempStr);
+			}
+		} finally {
+			reader.close();
 		}
 		String json = sb.toString();
 		FundLogger.debug(TAG, "new rare json:" + json);
@@ -186,6 +207,7 @@ public class WordContainerLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
