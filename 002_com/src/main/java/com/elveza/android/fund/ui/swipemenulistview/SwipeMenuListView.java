@@ -192,6 +192,9 @@ public class SwipeMenuListView extends ListView {
                 });
                 row = new SwipeMenuLayout(getContext(), content, menuView);
             }
+            if (row == opened && row.getMenuView().getPosition() != position) {
+                opened = null;
+            }
             if (row != opened) {
                 row.setOffset(0);
             }
