@@ -112,8 +112,7 @@ public class RefreshableView extends LinearLayout implements MessageCallback {
     private Handler handler;
 
     public RefreshableView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
     public RefreshableView(Context context, AttributeSet attrs) {
@@ -191,11 +190,10 @@ public class RefreshableView extends LinearLayout implements MessageCallback {
     private void onRelease() {
         LinearLayout.LayoutParams headerViewParams = (LinearLayout.LayoutParams) headerView
                 .getLayoutParams();
-        // A margin exactly equal to the threshold matches neither branch, so the header stays
-        // where it was released.
+        // A margin exactly equal to the threshold hides the header again.
         if (headerViewParams.topMargin > refreshThreshold) {
             refresh();
-        } else if (headerViewParams.topMargin < refreshThreshold) {
+        } else {
             resetHeader();
         }
     }
@@ -227,10 +225,10 @@ public class RefreshableView extends LinearLayout implements MessageCallback {
         scroller.startScroll(0, startTopMargin, 0, 0 - startTopMargin);
         invalidate();
         if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-            // The flag is set only after onRefresh returns and only when a listener exists. If
-            // finishRefresh is called from inside onRefresh, the flag is left true.
+            // The flag is set only when a listener exists, before onRefresh, so finishRefresh
+            // called from inside onRefresh clears it.
             refreshing = true;
+            refreshListener.onRefresh(this);
         }
     }
 
