@@ -925,7 +925,7 @@ public class TableView extends RelativeLayout implements
 		break;
 		case MSG_SCROLL_STEP: {
 			if (remainingScroll > 0) {								
-				remainingScroll -= scrollOffsetStep;		
+				remainingScroll -= scrollOffsetStep > 0 ? scrollOffsetStep : remainingScroll;
 				rightHeaderScroll.smoothScrollTo(remainingScroll, 0);
 				this.invalidate();
 				handler.sendEmptyMessageDelayed(MSG_SCROLL_STEP, 1);
