@@ -101,13 +101,13 @@ public class GTitleBar extends LinearLayout {
 		Resources res = getResources();
 		if (titleMode == 1) {
 			titleName.setMaxLines(1);
-			titleName.setTextSize(res.getDimension(R.dimen.titlebar_textsize_singleLine));
+			titleName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.titlebar_textsize_singleLine));
 		} else if (titleMode == 2) {
 			titleName.setMaxLines(2);
-			titleName.setTextSize(res.getDimension(R.dimen.titlebar_textsize_doubleLine));
+			titleName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.titlebar_textsize_doubleLine));
 		} else if (titleMode == 3) {
 			titleName.setMaxLines(1);
-			titleName.setTextSize(res.getDimension(R.dimen.titlebar_textsize_smalls));
+			titleName.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.titlebar_textsize_smalls));
 		}
 	}
 
@@ -359,7 +359,7 @@ public class GTitleBar extends LinearLayout {
 	}
 
 	private boolean isTitleProgressHidden() {
-		return titleProgressBar.getVisibility() != View.VISIBLE;
+		return rightRefreshIcon.getAnimation() == null;
 	}
 
 	private boolean isLoadingBarHidden() {
