@@ -302,9 +302,9 @@ public class DeviceInfoUtil {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am
                 .getRunningTasks(1);
         try {
-            // Compares the Java package of the context's class with the base activity's package.
+            // Compares the application package of the context with the base activity's package.
             // Any exception, such as an empty task list, falls through to true.
-            if (!context.getClass().getPackage().getName()
+            if (!context.getPackageName()
                     .equals(runningTaskInfos.get(0).baseActivity.getPackageName())) {
                 return false;
             }
