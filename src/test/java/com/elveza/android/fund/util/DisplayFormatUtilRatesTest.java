@@ -57,6 +57,12 @@ public class DisplayFormatUtilRatesTest {
     }
 
     @Test
+    public void amountsEndingInHalfACentRoundUp() {
+        assertEquals("1.01万", DisplayFormatUtil.formatWanUnit("10050"));
+        assertEquals("1.01", DisplayFormatUtil.formatIntegerOrTwo(1.005));
+    }
+
+    @Test
     public void phonesAreMaskedAndWidthsFolded() {
         assertEquals("138****5678", DisplayFormatUtil.maskPhone("13812345678"));
         assertEquals("user01", DisplayFormatUtil.maskPhone("user01"));

@@ -279,7 +279,7 @@ public class DisplayFormatUtil {
         if (value == Math.floor(value)) {
             return String.valueOf((long) value);
         }
-        return new java.math.BigDecimal(value).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+        return new java.math.BigDecimal(String.valueOf(value)).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     public static String formatIntegerString(String text) {
@@ -804,7 +804,7 @@ public class DisplayFormatUtil {
         try {
             double d = Double.parseDouble(value.replace(",", "").trim());
             if (Math.abs(d) >= 10000) {
-                return new BigDecimal(d / 10000).setScale(1, RoundingMode.HALF_UP).toPlainString() + "万" + u;
+                return new BigDecimal(String.valueOf(d)).movePointLeft(4).setScale(1, RoundingMode.HALF_UP).toPlainString() + "万" + u;
             }
         } catch (NumberFormatException e) {
         }
@@ -834,7 +834,7 @@ public class DisplayFormatUtil {
     public static String formatWanUnit(String value) {
         try {
             double d = Double.parseDouble(value.replace(",", "").trim());
-            return new BigDecimal(d / 10000).setScale(2, RoundingMode.HALF_UP).toPlainString() + "万";
+            return new BigDecimal(String.valueOf(d)).movePointLeft(4).setScale(2, RoundingMode.HALF_UP).toPlainString() + "万";
         } catch (Exception e) {
             return value;
         }
