@@ -232,10 +232,13 @@ public class EmSdkUtil {
                     final String meImage = fname;
 
                     FileOutputStream out = new FileOutputStream(fname);
-                    // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    bmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        // PNG is lossless, so the quality value of 100 has no effect on the output.
+                        bmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     final ShareManager manager = new ShareManager(context);
                     manager.setShareTypes2(ShareManager.ShareType.SHARE_WEIXIN, ShareManager.ShareType.SHARE_WEIXIN_MOMENTS, ShareManager.ShareType.SHARE_WEIBO, ShareManager.ShareType.SHARE_QQ);
