@@ -45,6 +45,13 @@ public class EmotionMap {
                 e.printStackTrace();
             }
             Drawable drawable = Drawable.createFromStream(is, null);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             drawable.setBounds(0, 0, width, height);
             emotionDrawables.put(name, drawable);
         }
