@@ -111,6 +111,8 @@ public class FeeEstimate {
                             FundLogger.debug("strHint:" + strFeeTmp);
                             feeTxtView.setText(ss);
                         } catch (Exception e) {
+                            FundLogger.debug("showEstimatedFee error:" + e);
+                            feeTxtView.setText("估算费用：--");
                         }
                     } else {
                         feeTxtView.setText("估算费用："
