@@ -9,7 +9,7 @@ public class Formattion {
 
     /**
      * Builds the pattern "0." plus mDec zeros. For null or empty input that bare pattern is
-     * returned, e.g. mDec 2 gives "0.00". Input that does not parse as a float gives "".
+     * returned, e.g. mDec 2 gives "0.00". Input that does not parse as a number gives "".
      */
     public static String FormatDecData(String mOrgData, int mDec) {
         StringBuffer sb = new StringBuffer();
@@ -32,7 +32,7 @@ public class Formattion {
         DecimalFormat df = new DecimalFormat(FormatString);
         String PriceString = "";
         try {
-            float data = Float.parseFloat(mOrgData);
+            double data = Double.parseDouble(mOrgData);
             PriceString = df.format(data);
         } catch (Exception e) {
             return PriceString;
