@@ -165,7 +165,8 @@ public class FriendlyWordManager {
         String nickName = FundApp.mUser.getNickName();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(friendlyWord.replace("**", nickName).replace("'", ""));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xff000000);
-        spannableStringBuilder.setSpan(colorSpan, index, index + nickName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        if (index >= 0)
+            spannableStringBuilder.setSpan(colorSpan, index, index + nickName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -195,8 +196,9 @@ public class FriendlyWordManager {
 
     private String readFriendlyWordData() {
         String ret = null;
+        FileInputStream in = null;
         try {
-            FileInputStream in = FundApp.getFundAppInstance().openFileInput(FILE_NAME);
+            in = FundApp.getFundAppInstance().openFileInput(FILE_NAME);
             // Reads the whole file in one buffer sized by available(). A missing file logs a
             // failure and returns null.
             int length = in.available();
@@ -207,6 +209,14 @@ public class FriendlyWordManager {
         } catch (Exception e) {
             Logger.d(FILE_NAME, "read friendlyword failed");
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
 
