@@ -113,22 +113,27 @@ public class FundList {
 				&& ((NetworkResponse) resp).flags == 10008) {
 			NetworkResponse response = (NetworkResponse) resp;
 			Logger.d(response.content);
-			mObj = new JSONObject(response.content);
-			if (!CheckTimeOver.check(context, mObj)) {// 时间不对，代码在这里就返回了
+			JSONObject obj = new JSONObject(response.content);
+			synchronized (FundList.class) {
+				mObj = obj;
+			}
+			if (!CheckTimeOver.check(context, obj)) {// 时间不对，代码在这里就返回了
 				try {
-					// A terminated Thread cannot be started again, so a new one wraps the same
-					// runnable. A thread still running is left alone.
-					if (mUpdateThread.getState() == Thread.State.TERMINATED) {
-						// 线程处于终止状态，所以重新实例化一次。
-						mUpdateThread = new Thread(runnable);
-						mUpdateThread.start();
-					} else {
-						if (!mUpdateThread.isAlive())
+					synchronized (FundList.class) {
+						// A terminated Thread cannot be started again, so a new one wraps the same
+						// runnable. A thread still running is left alone.
+						if (mUpdateThread.getState() == Thread.State.TERMINATED) {
+							// 线程处于终止状态，所以重新实例化一次。
+							mUpdateThread = new Thread(runnable);
 							mUpdateThread.start();
+						} else {
+							if (!mUpdateThread.isAlive())
+								mUpdateThread.start();
+						}
 					}
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 			notLeak = true;
@@ -143,10 +148,19 @@ public class FundList {
 			// Runs on the worker thread, so the callback also fires off the main thread. The list
 			// is written to FundDataBase with the server Version before the callback; mFundList
 			// itself is not changed here.
-			if (mObj != null) {
+			while (true) {
+				JSONObject obj;
+				synchronized (FundList.class) {
+					obj = mObj;
+					mObj = null;
+					if (obj == null) {
+						mUpdateThread = new Thread(this);
+						return;
+					}
+				}
 				try {
-					if (mObj.getBoolean("succeed")) {
-						JSONObject funds = mObj.getJSONObject("funds");
+					if (obj.getBoolean("succeed")) {
+						JSONObject funds = obj.getJSONObject("funds");
 						JSONArray datas = funds.getJSONArray("Datas");
 						final String version = funds.getString("Version");
 
@@ -168,10 +182,9 @@ public class FundList {
 
 					} else {
 						Toaster.showDialog(mContext,
-								mObj.getString("desc"));
+								obj.getString("desc"));
 					}
-					// mObj is cleared only after a full pass; an exception leaves it set.
-					mObj = null;
+					// mObj is taken and cleared before each pass; an exception drops that response.
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
