@@ -287,12 +287,12 @@ public class FundNavigator {
             // off: size 200 and position 180 give end 199 and start 130 - 230 + 199 = 99, so
             // indices 99..199 are sent and the fund lands at 81 in the slice.
             if (end >= size) {
+                start = start - (end - (size - 1));
                 end = size - 1;
-                start = start - right + end;
             }
 
             // When the list is shorter than a full window both shifts overshoot: size 30 and
-            // position 5 give start -26 here, which is clamped to 0, so the whole list is sent.
+            // position 5 give start -71 here, which is clamped to 0, so the whole list is sent.
             if (start < 0) {
                 start = 0;
             }

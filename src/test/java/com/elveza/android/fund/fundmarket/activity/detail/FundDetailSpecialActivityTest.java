@@ -64,4 +64,17 @@ public class FundDetailSpecialActivityTest {
         assertEquals("000001", titleBar.getSubTitleNameView().getText().toString());
         assertEquals("华夏成长", titleBar.getTitleNameView().getText().toString());
     }
+
+    @Test
+    public void windowNearTheHeadOfALongListKeepsTheChosenFund() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<FundInfo> funds = new ArrayList<>();
+        for (int i = 0; i < 80; i++) {
+            funds.add(fund(String.format("%06d", i), "基金" + i));
+        }
+        FundNavigator.FundDetailNavigator.startFundDetailWindow(from, funds, 10, FundNavigator.FundDetailNavigator.tabSpecial);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        int position = FundNavigator.FundDetailNavigator.getPositionExtra(started);
+        assertEquals("000010", FundNavigator.FundDetailNavigator.getFundListExtra(started).get(position).getCode());
+    }
 }
