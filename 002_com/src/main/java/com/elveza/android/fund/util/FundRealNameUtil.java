@@ -41,7 +41,7 @@ public class FundRealNameUtil {
         return FundRetrofit.getDefaultService().postForm(url, params);
     }
 
-    public class RealNameBean implements Serializable {
+    public static class RealNameBean implements Serializable {
         private RealNameResultType resultType; // 解析结果
         private String message; // 提示信息
         private boolean IsTime;
