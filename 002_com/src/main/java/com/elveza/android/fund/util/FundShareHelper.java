@@ -359,7 +359,7 @@ public class FundShareHelper implements ThirdPartyShare {
     @Override
     public boolean isTencentBound() {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         // 设置邮件默认标题
         email.putExtra(Intent.EXTRA_SUBJECT, shareInfo.getContent());
         // 设置要默认发送的内容
