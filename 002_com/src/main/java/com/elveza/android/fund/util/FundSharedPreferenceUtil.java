@@ -50,7 +50,7 @@ public class FundSharedPreferenceUtil {
             mempf.edit().putLong(key, value).commit();
     }
 
-    public float readLong(Context ctx, String key) {
+    public long readLong(Context ctx, String key) {
         mempf = getSharedPreference(ctx);
             return mempf.getLong(key, 0);
     }
