@@ -643,11 +643,12 @@ public class FundTradeHelper implements HttpListener {
 			// The local fund table is written on a background thread after the callback has
 			// already fired. A fund not yet stored is inserted in full; an existing one only gets
 			// its two sale flags updated.
+			final String saleFundCode = fundCode;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// 更新本地基金数据
-					if (FundDatabase.getFundByCode(context, fundCode) == null) {
+					if (FundDatabase.getFundByCode(context, saleFundCode) == null) {
 						FundLogger.debug("DataBaseAdd");
 						FundInfo newFund = new FundInfo(fundInfo);
 						ArrayList<FundInfo> fundInfoList = new ArrayList<>();
@@ -655,7 +656,7 @@ public class FundTradeHelper implements HttpListener {
 						FundDatabase.saveFundList(context, fundInfoList, FundDatabase.getVersion(context));
 					} else {
 						FundLogger.debug("DataBaseUpdate");
-						FundDatabase.updateSaleFlags(context, fundCode, canSg, canRg);
+						FundDatabase.updateSaleFlags(context, saleFundCode, canSg, canRg);
 					}
 				}
 			}).start();
