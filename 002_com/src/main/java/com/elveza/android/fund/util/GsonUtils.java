@@ -165,7 +165,7 @@ public class GsonUtils {
         builder.setDateFormat((TextUtils.isEmpty(dateFormat)) ? DEFAULT_DATE_PATTERN
                 : dateFormat);
         if (fProcess) {
-            builder.excludeFieldsWithoutExposeAnnotation();
+            builder.serializeNulls();
         }
         return toJson(src, typeOfSrc, builder);
     }
