@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -29,6 +30,7 @@ import com.elveza.android.fund.util.log.FundLogger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -381,7 +383,12 @@ public class ImageLoader2 {
                                 callback.onDrawableLoaded(drawable);
                             }
                             if (cache) {
-                                drawableCache.put(path.hashCode(), new SoftReference<Drawable>(drawable));
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        drawableCache.put(path.hashCode(), new SoftReference<Drawable>(drawable));
+                                    }
+                                });
                             }
                         }
                     } catch (Exception aExp) {
@@ -452,7 +459,13 @@ public class ImageLoader2 {
                     // Failed loads post nothing, so the listener only hears about successes.
                     if (drawable != null) {
                         if (DROID_IMG_CACHE) {
-                            drawableCache.put(hashCodeCache, new SoftReference<Drawable>(drawable));
+                            final Drawable loaded = drawable;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    drawableCache.put(hashCodeCache, new SoftReference<Drawable>(loaded));
+                                }
+                            });
                         }
                         handler.sendMessage(handler.obtainMessage(0, drawable));
                     }
@@ -503,7 +516,13 @@ public class ImageLoader2 {
                     drawable = loadFromUrl(context, _url, key, DROID_IMG_SAVE, 0);
                     if (drawable != null) {
                         if (DROID_IMG_CACHE) {
-                            drawableCache.put(hashCodeCache, new SoftReference<Drawable>(drawable));
+                            final Drawable loaded = drawable;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    drawableCache.put(hashCodeCache, new SoftReference<Drawable>(loaded));
+                                }
+                            });
                         }
                         handler.sendMessage(handler.obtainMessage(0, drawable));
                     }
@@ -541,7 +560,13 @@ public class ImageLoader2 {
                     drawable = loadFromUrl(context, url, key, DROID_IMG_SAVE, 0);
                     if (drawable != null) {
                         if (DROID_IMG_CACHE) {
-                            drawableCache.put(hashCodeCache, new SoftReference<Drawable>(drawable));
+                            final Drawable loaded = drawable;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    drawableCache.put(hashCodeCache, new SoftReference<Drawable>(loaded));
+                                }
+                            });
                         }
                         handler.sendMessage(handler.obtainMessage(0, drawable));
                     }
@@ -618,7 +643,7 @@ public class ImageLoader2 {
             try {
                 URL conn_url = new URL(url);
                 stream = new BufferedInputStream((InputStream) conn_url.getContent());
-                BufferedInputStream bis = new BufferedInputStream((InputStream) conn_url.getContent());
+                BufferedInputStream bis = new BufferedInputStream(stream);
                 if (saveFile) {
                     // cacheDir is the static field that getImageFile set just above, so the temp
                     // file shares the target's folder; calling another directory helper in between
@@ -677,6 +702,9 @@ public class ImageLoader2 {
             String imgType = url.substring(url.lastIndexOf(".") + 1).toLowerCase();
             if (url.lastIndexOf("/") > 0) {
                 keyName = url.substring(url.lastIndexOf("/") + 1);
+                if (keyName.contains("?")) {
+                    keyName = (url.hashCode() + ".jpg");
+                }
             } else {
                 keyName = (url.hashCode() + "." + imgType);
             }
@@ -735,7 +763,7 @@ public class ImageLoader2 {
             try {
                 URL conn_url = new URL(url);
                 stream = new BufferedInputStream((InputStream) conn_url.getContent());
-                BufferedInputStream bis = new BufferedInputStream((InputStream) conn_url.getContent());
+                BufferedInputStream bis = new BufferedInputStream(stream);
                 // ImageLoader2.cacheDir is the static field that getImageFile just pointed at the
                 // imageDirName folder, not the local image_load folder, so the temp file sits
                 // beside the target file and the rename in copyStream stays within one directory.
@@ -745,6 +773,7 @@ public class ImageLoader2 {
                 copyStream(new File(ImageLoader2.cacheDir, "tmp" + keyCode), file, bis);
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -814,8 +843,9 @@ public class ImageLoader2 {
         }
         int buffer_size = 1024;
         byte[] bytes = new byte[buffer_size];
+        FileOutputStream oputstream = null;
         try {
-            FileOutputStream oputstream = new FileOutputStream(tmp);
+            oputstream = new FileOutputStream(tmp);
             int byteCount = 0;
             while (true) {
                 byteCount = bis.read(bytes);
@@ -831,6 +861,19 @@ public class ImageLoader2 {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(oputstream);
+            closeQuietly(bis);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -931,6 +974,7 @@ public class ImageLoader2 {
             option.inJustDecodeBounds = true;
             InputStream stream = new FileInputStream(file);
             BitmapFactory.decodeStream(stream, null, option);
+            closeQuietly(stream);
             int width = option.outWidth;
             int height = option.outHeight;
             int tmpWidth = containerSize < 400 ? 400 : containerSize;
@@ -944,7 +988,9 @@ public class ImageLoader2 {
             }
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             newOpts.inSampleSize = scale;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, newOpts);
+            InputStream bitmapStream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, newOpts);
+            closeQuietly(bitmapStream);
             ImageView imageView = new ImageView(context);
             imageView.setImageBitmap(bitmap);
             drawable = imageView.getDrawable();
