@@ -52,6 +52,7 @@ abstract public class IntervalTimer {
      */
     private synchronized IntervalTimer scheduleFrom(long millis) {
         cancelled = false;
+        paused = false;
         if (millis <= 0) {
             onFinish();
             return this;
