@@ -204,6 +204,14 @@ public class KeyboardHeightHelper implements ViewTreeObserver.OnGlobalLayoutList
         this.listener = keyboardListener;
     }
 
+    public void release() {
+        ViewTreeObserver observer = rootView.getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnGlobalLayoutListener(this);
+        }
+        listener = null;
+    }
+
     public interface KeyboardListener {
         /**
          * 键盘显示状态变化时回调
