@@ -566,7 +566,7 @@ public class LinkRouter {
             return;
         }
 
-        if (url.contains(PAGE_STOCK_TRADE_HOME) || url.contains(PAGE_STOCK_ACCOUNT_OPEN)) {
+        if (url.contains(PAGE_STOCK_TRADE_HOME) || (url.contains(PAGE_STOCK_ACCOUNT_OPEN) && !url.contains(PAGE_STOCK_ACCOUNT_OPEN_SPECIAL))) {
             FundNavigator.notifyGoBack(context);
             NavigationHelper.notifyEmSdk(context,true,bundle2);
             return;
@@ -1335,7 +1335,9 @@ public class LinkRouter {
             String uAccName = findParamValue(url, "subaccname");
             // Only this parameter is URL-decoded. Every other parameter is passed on as it appears
             // in the URL.
-            uAccName = URLDecoder.decode(uAccName);
+            if (uAccName != null) {
+                uAccName = URLDecoder.decode(uAccName);
+            }
             FundNavigator.SubAccountNavigator.openSubAccountAsset(context,uAccNo,uAccName);
             return;
         }
