@@ -99,6 +99,8 @@ public class MultipartHttpClient
         byte[] textBytes = textContent.toString().getBytes();
         //发送
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+        InputStream is = null;
+        try {
         ds.write(textBytes);
         FundLogger.debug(""+textContent);
 
@@ -120,7 +122,6 @@ public class MultipartHttpClient
         ds.write(("--" + boundary + "--\r\n").getBytes());
         ds.flush();
 
-        InputStream is = null;
         // Only 200 is read. Any other status, including other 2xx codes, makes the method return
         // null.
         if(conn.getResponseCode() == 200)
@@ -132,9 +133,17 @@ public class MultipartHttpClient
                 sBuilder.append(new String(buff, 0, rc,"utf-8"));
             }
         }
-        ds.close();
         // Null means a non-200 status. A 200 with an empty body gives "".
         return is!=null?sBuilder.toString():null;
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+                ds.close();
+            } finally {
+                conn.disconnect();
+            }
+        }
     }
 
     /**
@@ -183,6 +192,8 @@ public class MultipartHttpClient
         byte[] textBytes = textContent.toString().getBytes();
         //发送
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+        InputStream is = null;
+        try {
         ds.write(textBytes);
 
         //文件部分构造
@@ -201,7 +212,6 @@ public class MultipartHttpClient
         ds.write(("--" + boundary + "--\r\n").getBytes());
         ds.flush();
 
-        InputStream is = null;
         if(conn.getResponseCode() == 200)
         {
             is =conn.getInputStream();
@@ -211,8 +221,16 @@ public class MultipartHttpClient
                 sBuilder.append(new String(buff, 0, rc,"utf-8"));
             }
         }
-        ds.close();
         return is!=null?sBuilder.toString():null;
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+                ds.close();
+            } finally {
+                conn.disconnect();
+            }
+        }
     }
 
     /**
@@ -259,6 +277,8 @@ public class MultipartHttpClient
         byte[] textBytes = textContent.toString().getBytes();
         //发送
         DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+        InputStream is = null;
+        try {
         ds.write(textBytes);
 
 
@@ -283,7 +303,6 @@ public class MultipartHttpClient
         ds.write(("--" + boundary + "--\r\n").getBytes());
         ds.flush();
 
-        InputStream is = null;
         if(conn.getResponseCode() == 200)
         {
             is =conn.getInputStream();
@@ -293,8 +312,16 @@ public class MultipartHttpClient
                 sBuilder.append(new String(buff, 0, rc,"utf-8"));
             }
         }
-        ds.close();
         return is!=null?sBuilder.toString():null;
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+                ds.close();
+            } finally {
+                conn.disconnect();
+            }
+        }
     }
 
     // 使用系统默认的主机名校验
