@@ -27,7 +27,7 @@ public class NewsCacheUtil {
                 }
             });
             // After the ascending sort, index 0 is the oldest entry.
-            files[0].delete();
+            deleteFile(files[0].getAbsolutePath(), true);
         } catch (Exception e) {
             ;
         }
@@ -138,8 +138,14 @@ public class NewsCacheUtil {
                 // The limit is 50 * 1024 * 1024 = 52,428,800 bytes. The oldest top-level entries
                 // are removed one at a time, and the size is recomputed after each.
                 while (size > 50 * 1024 * 1024) {
+                    String[] before = dir.list();
                     deleteOldestFile(dir);
-                    size = getDirectorySize(dir);
+                    String[] after = dir.list();
+                    long newSize = getDirectorySize(dir);
+                    if (newSize >= size && (before == null || after == null || after.length >= before.length)) {
+                        break;
+                    }
+                    size = newSize;
                 }
             }
         }).start();
