@@ -35,6 +35,7 @@ public class NoticeUtil {
             request=new RequestFailure(UrlParser.SHUT_DOWN_NOTICE+"?t=1&ver="+Functions.getVersionName(ctx)+"&os=android&udid="+DeviceUtil.getDeviceId(ctx));
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         request.requestType = 2201;
         if(ctx instanceof HttpListenerActivity) {
@@ -65,7 +66,6 @@ public class NoticeUtil {
     }
     
     public static boolean judgeNotice(final Activity context){
-        nHasStop = false;
         if(nHasStop)
             context.runOnUiThread(new Runnable(){
 
