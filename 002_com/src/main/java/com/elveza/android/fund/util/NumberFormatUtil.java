@@ -337,10 +337,10 @@ public class NumberFormatUtil {
 			}
 		} else {
 			if (result.length() > 6)
-				result = value / 10000 + "万";
+				result = (int) unpackInt(value) / 10000 + "万";
 			else if (result.length() == 6) {
 				DecimalFormat df = new DecimalFormat("#0.0");
-				result = df.format(value / 10000.0) + "万";
+				result = df.format((int) unpackInt(value) / 10000.0) + "万";
 			}
 		}
 		return result;
@@ -361,12 +361,12 @@ public class NumberFormatUtil {
 			if(result.length()>=5){
 				if(result.length()<9 && result.length()>=5){
 					DecimalFormat df = new DecimalFormat("#0.0");
-					result = df.format(value / 1.0) + "万";
+					result = df.format(unpackInt(value) / 1.0) + "万";
 				}  else if(result.length()>=9 && result.length()<12){
 					DecimalFormat df = new DecimalFormat("#0.00");
-					result = df.format(value / 10000.0) + "亿";
+					result = df.format(unpackInt(value) / 10000.0) + "亿";
 				}  else if(result.length()>=12){
-					result = value / 10000 + "亿";
+					result = unpackInt(value) / 10000 + "亿";
 				}  else {
 					result = "";
 				}
