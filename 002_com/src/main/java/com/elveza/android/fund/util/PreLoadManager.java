@@ -48,6 +48,7 @@ public class PreLoadManager implements HttpListener {
 
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
+		myAssetsContent = null;
 	}
 
 	@Override
