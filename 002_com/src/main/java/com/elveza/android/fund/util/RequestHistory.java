@@ -344,7 +344,7 @@ public class RequestHistory {
      */
     private String truncateLongText(String text) {
         if (text != null) {
-            int requestTextLength = text.getBytes().length;
+            int requestTextLength = text.length();
             if (requestTextLength > MAX_SINGLE_TEXT_LENGTH) {
                 String substring = text.substring(0, MAX_SINGLE_TEXT_LENGTH / 2) + "..................." + text.substring(requestTextLength - MAX_SINGLE_TEXT_LENGTH / 2);
                 text = substring;
