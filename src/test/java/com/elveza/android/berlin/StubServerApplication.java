@@ -117,7 +117,7 @@ public class StubServerApplication extends LauncherApplication {
 
     /**
      * The fund config server's slot ("appconfig", 5) of ServerAddressManager's environment tables,
-     * which every fund page's resume (reloadConfig) applies after the config hosts: at the stand-in
+     * which every fund page's resume (reloadConfig) applies before the config hosts: at the stand-in
      * too (FundSubAccountStub's product explanations, ...).
      */
     private void pointFundConfigTablesAtStubServer() {

@@ -282,7 +282,7 @@ public class ServerAddressManager {
 	public static String currentIndexKey = "currentIndex";
 	public static String debugKey = "debug";
 	public static final String[] loginAddressKeys = new String[] { "loginAddress", "loginBackAddress" };
-	public static final String[] forgetPassAddressKeys = new String[] { "ForgetpassAddress", "ForgetpassAddress" };
+	public static final String[] forgetPassAddressKeys = new String[] { "ForgetpassAddress", "ForgetpassBackAddress" };
 	public static final String[] openAccountAddressKeys = new String[] { "OpenaccountAddress", "OpenaccountBackAddress" };
 
 	private static ServerAddressManager instance;
@@ -304,10 +304,11 @@ public class ServerAddressManager {
 	private EnvironmentConfig[] environments = new EnvironmentConfig[5];
 
 	/**
-	 * The constructor copies the stored flags into envFlags and applies them right away. It does
-	 * not store the given context; getInstance assigns it afterwards.
+	 * The constructor copies the stored flags into envFlags and applies them right away. It stores
+	 * the given context, and getInstance replaces it on each call.
 	 */
 	private ServerAddressManager(Context context) {
+		this.context = context;
 		internalUrls = new String[]{"http://203.0.113.10:8000", "http://203.0.113.10:8000", "http://203.0.113.10:8000", "http://203.0.113.10:8000",
 				"http://203.0.113.11/app",
 				"http://config-legacy.example/test",
@@ -452,14 +453,6 @@ public class ServerAddressManager {
 			LogEventConfig.testEnvironment = true;
 		}
 
-		if (selectedIndex == 3 || selectedIndex == 4) {
-			applyConfigHost(2, prefs);
-		} else if (selectedIndex == 1) {
-			applyConfigHost(1, prefs);
-		} else {
-			applyConfigHost(0, prefs);
-		}
-
 		// If no flag was set, lvs is marked so later reads of envFlags agree with the index 3
 		// already used above.
 		if (!anyFlagSet) {
@@ -511,6 +504,14 @@ public class ServerAddressManager {
 			FundApiUrls.fundEx2Host = environments[selectedIndex].urls[6];
 			FundApiUrls.fundSoftAppUrl = environments[selectedIndex].urls[7];
 			FundApiUrls.helpMobUrl = environments[selectedIndex].urls[8];
+		}
+
+		if (selectedIndex == 3 || selectedIndex == 4) {
+			applyConfigHost(2, prefs);
+		} else if (selectedIndex == 1) {
+			applyConfigHost(1, prefs);
+		} else {
+			applyConfigHost(0, prefs);
 		}
 
 		// These slots are taken from the environment table for every index, including 2.
@@ -653,7 +654,8 @@ public class ServerAddressManager {
 		// Fall back to the logged-in user's trade address, or the default trade URL.
 		if (DisplayFormatUtil.isEmptyValue(baseAddress)) {
 			// For a logged-in user, the user's trade addresses are saved under the login and base
-			// keys. saveAddresses then reloads every URL, which re-enters applyEnvironment.
+			// keys, or under the forget-password keys in forgetPassMode. saveAddresses then reloads
+			// every URL, which re-enters applyEnvironment.
 			if (!DisplayFormatUtil.isEmptyValue(AccountManager.getInstance().getCurrentKey2(AppContextHolder.getContext()))) {
 				FundUser user = AccountManager.getInstance().getUser();
 				baseAddress = user.getTradeApiBaseAddress(AppContextHolder.getContext());
@@ -661,7 +663,7 @@ public class ServerAddressManager {
 						prefs,
 						user.getTradeApiBaseAddress(AppContextHolder.getContext()),
 						user.getTradeApiBaseAddressBackup(AppContextHolder.getContext()),
-						loginAddressKeys
+						forgetPassMode ? forgetPassAddressKeys : loginAddressKeys
 				);
 			} else {
 				baseAddress = UrlConfig.trade2Url;
@@ -746,6 +748,9 @@ public class ServerAddressManager {
 	public void applyCustomBaseAddress() {
 		SharedPreferences prefs = SharedPrefsHelper.getPreferences(context);
 		String baseAddress = prefs.getString(baseBackupAddressKey, null);
+		if (DisplayFormatUtil.isEmptyValue(baseAddress)) {
+			return;
+		}
 		try {
 			if (baseAddress.endsWith("/")) {
 				baseAddress = baseAddress.substring(0, baseAddress.length() - 1);
