@@ -70,7 +70,7 @@ public class TaxpayerValidator {
      */
     public boolean checkTaxpayerStatus(Context activityContext) {
         // Reset on every call. The dialog buttons set the flag after this method has returned, so
-        // the dialog branch returns false at once. Only the missing-type branch returns true.
+        // the dialog branch returns true at once, as does the missing-type branch.
         taxpayerValidationRequired = false;
         if (taxpayerInfo == null || !taxpayerInfoLoaded) {
             return taxpayerValidationRequired;
@@ -90,6 +90,7 @@ public class TaxpayerValidator {
                 && !taxpayerInfo.getTaxpayerType().equals("1")
                 && taxpayerInfo.isNeedTaxpayerValid()) {
             // Reached only when the type is set, is not "1", and the server asks for validation.
+            taxpayerValidationRequired = true;
             new DialogManager(activityContext)
                     .showMessageDialogWithResIds("提示", "该产品仅对中国税收居民开放，如果您的税收信息发生变动，可进行修改",
                             "返回", activityContext.getResources().getColor(R.color.f_c6),
