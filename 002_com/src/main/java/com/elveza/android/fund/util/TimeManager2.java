@@ -753,8 +753,10 @@ public class TimeManager2 {
 	 */
 	public static String[] getSessions(String symbol) {
 		// Returns the shared static array, so callers must not modify it.
-		initSessionCache();
-		return sessionCache.get(symbol);
+		synchronized (TimeManager2.class) {
+			initSessionCache();
+			return sessionCache.get(symbol);
+		}
 	}
 
 	/**
