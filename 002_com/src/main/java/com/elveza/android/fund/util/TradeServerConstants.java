@@ -89,7 +89,7 @@ public interface TradeServerConstants {
     final int protocolRiskTest = 5015;
     final int protocolRiskReport = 5016;
     final int protocolGroupList = 6000;
-    String securityModuleUrl = "http://download.example/sj/android/Security.zip";// 安全模块地址
+    String securityModuleUrl = "https://download.example/sj/android/Security.zip";// 安全模块地址
     /**
      * These are shorts. Every value here is far below the short limit of 32767.
      */
