@@ -82,6 +82,7 @@ public class WebCacheManager {
         WebView web = new WebView(context);
         web.clearCache(true);
         web.clearHistory();
+        web.destroy();
     }
 
     public class ClearCacheTask extends AsyncTask {
