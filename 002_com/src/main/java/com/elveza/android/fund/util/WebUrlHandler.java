@@ -39,7 +39,7 @@ public class WebUrlHandler {
                 JSONObject value = new JSONObject(result);
                 String callbackMethodName = value.optString("callbackMethodName");
                 // 如果处于联网状态则返回1，否则返回0
-                boolean isConnected = NetWorkManager.isNetworkAvailable(activity) && NetWorkManager.isWifiDisconnected(activity);
+                boolean isConnected = NetWorkManager.isNetworkAvailable(activity);
                 JsInjector.evaluateJs(webView, callbackMethodName + "(" + (isConnected ? 1 : 0) + ")");
             } catch (JSONException e) {
                 e.printStackTrace();
