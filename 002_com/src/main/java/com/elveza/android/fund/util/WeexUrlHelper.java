@@ -62,13 +62,31 @@ public class WeexUrlHelper {
             }
             String app_version = CommonUtils.getAppVersionName(context);
             if(!TextUtils.isEmpty(app_version)){
-                // This is a plain string comparison, not a numeric one.
-                // "10.0.0".compareTo("9.0.0") is negative because '1' < '9'. An empty app version
-                // returns false.
-                return app_version.compareTo(deploy_version) >= 0;//要求客户端版本大于等于与Weex模板中指定的版本才可使用
+                // Dot-separated parts are compared numerically, so "10.0.0" is newer than "9.0.0".
+                // An empty app version returns false.
+                return compareVersion(app_version, deploy_version) >= 0;//要求客户端版本大于等于与Weex模板中指定的版本才可使用
             }
         }
         return false;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -358,10 +376,10 @@ public class WeexUrlHelper {
         String url = UrlConfig.getChooseFundEntryUrl() + "?accountNo=" + traceNo;
         // 使用weex入口链接作为_wx_tpl参数
         String weexUrl = UrlConfig.getChooseFundWeexRootUrl() + WeexUrlHelper.CHOOSE_FUND_PAGE + "?accountNo=" + traceNo;
-        // The result holds two '?' characters. getQueryParam still finds _wx_tpl because it splits
-        // only on '&'. For "e?accountNo=7?_wx_tpl=ENC", the value is "ENC". Uri.encode keeps the
+        // _wx_tpl is appended as a second query parameter. getQueryParam splits on '&'. For
+        // "e?accountNo=7&_wx_tpl=ENC", the value is "ENC". Uri.encode keeps the
         // Weex URL's own '?' and '&' inside that single value.
-        return  url + "?_wx_tpl=" + Uri.encode(weexUrl);
+        return  url + "&_wx_tpl=" + Uri.encode(weexUrl);
     }
 
     public static String getHotPlanUrl(){
