@@ -59,7 +59,7 @@ public class ActivityStack {
 	 * 刷新当前的activity
 	 * */
 	public void refreshCurrentActivity() {
-		if (activities.size() - 1 > 0)
+		if (activities.size() - 1 >= 0)
 			setCurrentActivity(activities.get(activities.size() - 1));
 	}
 
