@@ -91,6 +91,7 @@ public class GridShareAdapter extends BaseAdapter {
         viewHolder.icon.setImageResource(items.get(position).drawableRes);
         viewHolder.title.setText(items.get(position).name);
         final ImageView icon = viewHolder.icon;
+        icon.setTag(null);
 
         // For these items the resource icon set above is shown until the remote image is loaded.
         if (items.get(position).type == ShareManager.SettingType.TYPE_CAIFUHAO
@@ -98,7 +99,10 @@ public class GridShareAdapter extends BaseAdapter {
             {
                 // The loader may return a drawable at once, which is set directly, or deliver it
                 // later through the listener. The icon is captured as final so the callback can
-                // reach it.
+                // reach it. The icon is tagged with the requested url so a late result is only
+                // applied while the view still shows this item.
+                final String requestUrl = items.get(position).url;
+                icon.setTag(requestUrl);
                 Drawable d = getImageLoader().loadWithListener(
                         context,
                         items.get(position).url,
@@ -108,7 +112,9 @@ public class GridShareAdapter extends BaseAdapter {
 
                             @Override
                             public void imageLoaded(Drawable drawable, String url, String path) {
-                                icon.setImageDrawable(drawable);
+                                if (requestUrl.equals(icon.getTag())) {
+                                    icon.setImageDrawable(drawable);
+                                }
                             }
                         });
                 if (d != null) {
