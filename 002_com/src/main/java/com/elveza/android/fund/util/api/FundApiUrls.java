@@ -57,7 +57,7 @@ public class FundApiUrls {
     public static String homeUrl451 = tradeApiHost + ":451/home/";
     public static String hqbUrl = tradeApiHost + ":451/hqb/";
     public static String zsbUrl = tradeApiHost + ":451/zsb/";
-    public static String scoreHomeUrl = tradeApiHost + "/Score/Home/ ";
+    public static String scoreHomeUrl = tradeApiHost + "/Score/Home/";
     /**
      * This starts out holding the same string as tradeApiHost, but the two are independent fields.
      * Reassigning one never changes the other. The interface URLs and both getters read this
@@ -316,7 +316,7 @@ public class FundApiUrls {
      * reloadUrls does not rebuild registerUrl, so it keeps the UrlConfig values from class init.
      */
     public static String registerUrl = UrlConfig.accountH5Url + "/xregister" + UrlConfig.getAndroidQuerySuffix();
-    public static String bindMobileUrl = UrlConfig.accountH5Url + "bind/bindmobile?t=700&c=1";
+    public static String bindMobileUrl = UrlConfig.accountH5Url + "/bind/bindmobile?t=700&c=1";
     public static String isBindChangePhoneUrl = accountHomeUrl + "IsBindForChangePhone";
     public static String sendCodeChangePhoneUrl = accountHomeUrl + "SendPhoneCodeForChangePhone";
     public static String bindChangePhoneUrl = accountHomeUrl + "BindForChangePhone";
@@ -457,8 +457,8 @@ public class FundApiUrls {
         applyInterfaceUrl = tradeApiBaseUrl + "/interface/apply.aspx";
         doInterfaceUrl = tradeApiBaseUrl + "/interface/do.aspx";
         biInterfaceUrl = tradeApiBaseUrl + "/interface/bi.aspx";
-        tradeAppIndexUrl = tradeAppUrl + "/index.html";
-        tradeTransferUrl = tradeAppUrl + "/transfer.html";
+        tradeAppIndexUrl = tradeAppUrl + "/app/index.html";
+        tradeTransferUrl = tradeAppUrl + "/app/transfer.html";
         hqbCurrentVersionUrl = hqbUrl + "GetHqbCurrentVersion";
         changeCardTradeDetailUrl = homeUrl452 + "GetChangeCardTradeDetail";
         changeCardCountUrl = homeUrl452 + "GetChangeCardCount";
@@ -769,7 +769,7 @@ public class FundApiUrls {
 
     // Strips a trailing ":port" (a colon after the scheme part) from the base URL.
     public static String getTradeApiHostWithoutPort() {
-        if (tradeApiBaseUrl.indexOf(":", 5) > 0) {
+        if (tradeApiBaseUrl.indexOf(":", tradeApiBaseUrl.indexOf("//") + 2) > 0) {
             // The cut is made at the last colon in the whole string, so everything after it is
             // dropped, including any path.
             return tradeApiBaseUrl.substring(0, tradeApiBaseUrl.lastIndexOf(":"));
