@@ -84,8 +84,6 @@ public class HtmlUtil {
 
 	// 功能：对HTML中的&amp; &lt; &gt; &rdquo; &ldquo; &middot; 做了转换
 	public static String unescapeHtml(String html) {
-		html = html.replace("&amp;", "&");
-		html = html.replace("&amp;", "&");
 		html = html.replace("&lt;", "<");
 		html = html.replace("&gt;", ">");
 		html = html.replace("&rdquo;", "”");
@@ -97,6 +95,7 @@ public class HtmlUtil {
 		html = html.replace("&lsquo;", "‘");
 		html = html.replace("&rsquo;", "’");
 		html = html.replace("&nbsp;", " ");
+		html = html.replace("&amp;", "&");
 		StringBuffer buffer = new StringBuffer();
 		// Matches only entities followed by a space, and the space is consumed: "&euml; " gives
 		// "Ë", and unlisted ones give "[UNKNOWN] ".
