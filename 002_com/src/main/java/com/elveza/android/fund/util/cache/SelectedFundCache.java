@@ -3,6 +3,7 @@ package com.elveza.android.fund.util.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elveza.android.fund.util.AppContextHolder;
 import com.elveza.android.fund.util.StringEncryptor;
 import com.elveza.android.fund.util.data.FundDataManager;
 
@@ -16,6 +17,7 @@ public class SelectedFundCache {
     private final Account account = new Account();
 
     public static SelectedFundCache getInstance() {
+        INSTANCE.load(AppContextHolder.getContext());
         return INSTANCE;
     }
 
@@ -127,6 +129,7 @@ public class SelectedFundCache {
 
     /** Adds {code, name} unless the code is in already; kept in the "eastmoney" preferences. */
     public void add(Context context, String[] codeAndName) {
+        load(context);
         if (!isSelected(codeAndName[0])) {
             funds.add(codeAndName);
             save(context);
@@ -135,6 +138,7 @@ public class SelectedFundCache {
 
     /** Adds the code under its kept name (or the code); true when it was not in yet. */
     public boolean addCode(Context context, String code) {
+        load(context);
         if (isSelected(code)) {
             return false;
         }
@@ -144,12 +148,28 @@ public class SelectedFundCache {
     }
 
     public void remove(Context context, String code) {
+        load(context);
         for (int i = funds.size() - 1; i >= 0; i--) {
             if (funds.get(i)[0].equals(code)) {
                 funds.remove(i);
             }
         }
         save(context);
+    }
+
+    /** Reads the kept self-selected funds back while the list is empty, as after a restart. */
+    private void load(Context context) {
+        if (context == null || !funds.isEmpty()) {
+            return;
+        }
+        String stored = context.getSharedPreferences(Account.PREFS, Context.MODE_PRIVATE)
+                .getString("SelectedFunds", "");
+        for (String entry : stored.split(";")) {
+            String[] fund = entry.split(",", 2);
+            if (fund.length == 2 && !isSelected(fund[0])) {
+                funds.add(fund);
+            }
+        }
     }
 
     private void save(Context context) {

@@ -128,4 +128,14 @@ public class FundDetailFragmentActivityTest {
         assertEquals(187, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isadd", false));
     }
+
+    /** A fund kept before a restart is read back: its detail offers 删自选. */
+    @Test
+    public void aFundKeptBeforeARestartShowsAsSelected() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("eastmoney", 0).edit()
+                .putString("SelectedFunds", "110011,0|示例成长混合;").commit();
+        FundDetailFragmentActivity detail = open(new FundBean("示例成长混合", "110011"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删自选", ((GTitleBar) detail.findViewById(R.id.TitleBar)).getSecondRightBtn().getText().toString());
+    }
 }
