@@ -65,7 +65,8 @@ public class CalendarHelper {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                    new String[]{CalendarContract.Events._ID}, CalendarContract.Events.TITLE + "=?", new String[]{title}, null);
+                    new String[]{CalendarContract.Events._ID}, CalendarContract.Events.TITLE + "=? AND "
+                            + CalendarContract.Events.DELETED + "!=1", new String[]{title}, null);
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
             return false;
