@@ -342,13 +342,13 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
     public static void sendErrorLogRequest(String content) {
         // The POST is synchronous, so it must run off the main thread. Failures are only printed,
         // and non-200 responses are only logged.
+        DefaultHttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httpRequest = new HttpPost(UrlParser.FUND_DO_URL);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("type", "writeLog"));
             params.add(new BasicNameValuePair("clientMessage", content));
             httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            DefaultHttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 Logger.d("FeedBack>>>>", "发送错误日志成功!");
@@ -357,6 +357,8 @@ public class CrashManager implements Thread.UncaughtExceptionHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
     
