@@ -247,6 +247,7 @@ public class FingerprintTradeController {
 		progressDialog.setRightTextColor(R.color.f_c6);
 		// Cancels any earlier session first, so only one authentication and one signal are active.
 		FingerprintAuthenticator.cancelAuthentication();
+		failCount = 0;
 		// A recorded exception makes authenticate create a new key.
 		boolean hasException = AccountManager.isFingerprintException(context);
 		FingerprintAuthenticator.getInstance().authenticate(context, hasException, new AuthCallback() {
@@ -375,11 +376,12 @@ public class FingerprintTradeController {
 					break;
 
 				case FingerprintAuthenticator.ERROR_EXCEPTION:
-					// After recording, this still falls through to the generic red dialog below,
-					// with no message text.
+					// Records the exception and locks like ERROR_INVALIDATED, returning before the
+					// generic error dialog.
+					AccountManager.getInstance().getUser().setFingerprintLock(context, true);
 					showFingerprintChangedDialog();
 					setRecordException(true);
-					break;
+					return;
 
 				default:
 					break;
