@@ -19,6 +19,7 @@ import com.elveza.android.fund.fundtrade.R;
 import com.elveza.android.fund.util.FundNavigator;
 import com.elveza.android.fund.util.ServerAddressManager;
 import com.elveza.android.fund.util.api.FundApiUrls;
+import com.elveza.android.fund.util.fundlist.cache.FundListCache;
 import com.elveza.android.fund.util.fundmanager.FundRiskHelper;
 import com.elveza.android.fund.util.usermanager.AccountManager;
 
@@ -31,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The fund purchase page as FundNavigator.startPurchase opens it (the fund detail's buy button and
@@ -212,5 +217,19 @@ public class FundPurchaseActivityTest {
         String[] answer = riskCheck(page, "000001");
         assertEquals("", answer[0]);
         assertEquals(null, answer[1]);
+    }
+
+    /** A kept time-deposit list saved empty reads back as one empty entry; the page still opens. */
+    @Test
+    public void opensWhenTheKeptTimeDepositListIsEmpty() throws Exception {
+        FundListCache cache = FundListCache.getInstance(app);
+        List<String> before = cache.getDqbList();
+        cache.setDqbList(new ArrayList<String>(Arrays.asList("")));
+        try {
+            Activity page = openPurchase("110011", "示例成长混合");
+            assertEquals("[示例成长混合]", await(page.findViewById(R.id.textview_fundName), "示例成长混合"));
+        } finally {
+            cache.setDqbList(before);
+        }
     }
 }

@@ -140,7 +140,7 @@ public class FundListCache {
 		for (int i = 0;i < dqbList.size();i++) {
 			// Dqb entries have the form code|name|max|min. Only the text before the first '|' is
 			// compared.
-			if (dqbList.get(i).substring(0, dqbList.get(i).indexOf("|")).equals(code)) {
+			if (dqbList.get(i).indexOf("|") >= 0 && dqbList.get(i).substring(0, dqbList.get(i).indexOf("|")).equals(code)) {
 				return true;
 			}
 		}
@@ -150,7 +150,7 @@ public class FundListCache {
 		String[] fundTemp = null;
 		// Searches only the list already in memory and does not load the file.
 		for (int i = 0;i < dqbList.size();i++) {
-			if (dqbList.get(i).substring(0, dqbList.get(i).indexOf("|")).equals(fundCode)) {
+			if (dqbList.get(i).indexOf("|") >= 0 && dqbList.get(i).substring(0, dqbList.get(i).indexOf("|")).equals(fundCode)) {
 				fundTemp = dqbList.get(i).split("\\|");
 				break;
 			}
