@@ -143,7 +143,10 @@ public class FundRedemptionHelper {
         if (intent != null) {
             // If the extra is absent, the current default of 1 is kept.
             businessModule = intent.getIntExtra("business_module", businessModule);
-            redemptionType = intent.getStringExtra("redemption_type");
+            String type = intent.getStringExtra("redemption_type");
+            if (type != null) {
+                redemptionType = type;
+            }
             assets = (AssetsData) intent.getSerializableExtra(EXTRA_ASSET);
             sellWay = intent.getIntExtra(EXTRA_SELL_WAY, 0);
             hold = intent.getBooleanExtra(EXTRA_HOLD, false);
@@ -560,7 +563,10 @@ public class FundRedemptionHelper {
         if (response.flags == FundRedemptionHelper.REQUEST_HQB_FUND_LIST) {
             JSONObject obj = new JSONObject(response.content);
             JSONObject jsonItem = obj.optJSONObject("Data");
-            JSONArray hqbs = jsonItem.optJSONArray("HqbRechargeFundList");
+            JSONArray hqbs = jsonItem == null ? null : jsonItem.optJSONArray("HqbRechargeFundList");
+            if (hqbs == null) {
+                throw new JSONException(obj.optString("FirstError"));
+            }
             int num = hqbs.length();
             for (int index = 0; index < num; index++) {
                 JSONObject temp = hqbs.getJSONObject(index);
