@@ -146,7 +146,7 @@ public class FundTypeChecker {
      */
     public boolean isHighEndWealthUser(Context context, String fundCode) {
         String type = FundUserManager.getFundTypeCode(context, fundCode);
-        return isHighEndWealthCode(type);
+        return type == null ? false : isHighEndWealthCode(type);
     }
 
     /**
