@@ -211,7 +211,9 @@ public class UrlConfig {
                 // stay in use.
                 String cached = preferences.getString(configKey, "");
                 if (!cached.equals("")) {
-                    JSONArray cachedArray = new JSONObject(cached).optJSONObject("datas").optJSONArray("data");
+                    JSONObject cachedObject = new JSONObject(cached);
+                    JSONObject cachedDatas = cachedObject.has("datas") ? cachedObject.optJSONObject("datas") : cachedObject;
+                    JSONArray cachedArray = cachedDatas.optJSONArray("data");
                     if (cachedArray != null) {
                         applyUrls(cachedArray);
                     }
@@ -517,7 +519,7 @@ public class UrlConfig {
     }
 
     public static String getOctFundDetailUrl() {
-        return unitUrl + slashIfMissing(highEndManagerUrl) + "OCTFundDetail/index.html";
+        return unitUrl + slashIfMissing(unitUrl) + "OCTFundDetail/index.html";
     }
 
     public static String getFundDetailUrl() {
@@ -605,7 +607,7 @@ public class UrlConfig {
     }
 
     public static String getMobileApiUrl() {
-        return groupUrl + slashIfMissing(unitUrl) + "api/mobile/";
+        return groupUrl + slashIfMissing(groupUrl) + "api/mobile/";
     }
 
     public static String getCancelUrl() {
@@ -691,11 +693,11 @@ public class UrlConfig {
     }
 
     public static String getTtjjSyUrl() {
-        return actTgUrl + slashIfMissing(groupUrl) + "app_app_ttjjsy_jgg_01_03_03_0";
+        return actTgUrl + slashIfMissing(actTgUrl) + "app_app_ttjjsy_jgg_01_03_03_0";
     }
 
     public static String getWbfxUrl() {
-        return actTgUrl + slashIfMissing(groupUrl) + "app_app_wbfxy_gbfx_01_01_01_1";
+        return actTgUrl + slashIfMissing(actTgUrl) + "app_app_wbfxy_gbfx_01_01_01_1";
     }
 
     /**
