@@ -119,7 +119,7 @@ public class ZhbChannelManager {
                         JSONObject datas = root.optJSONObject("datas");
                         if (datas != null) {
                             JSONArray modulesArry = datas.optJSONArray("Modules");
-                            for (int i = 0; i < modulesArry.length(); i++) {
+                            for (int i = 0; modulesArry != null && i < modulesArry.length(); i++) {
                                 JSONObject group = modulesArry.getJSONObject(i);
                                 // Modules are told apart by the "ModuldType" field. The channel
                                 // group list is written only when non-empty and different from the
@@ -316,7 +316,7 @@ public class ZhbChannelManager {
     public ArrayList<ChannelItem> getOptionalChannels() {
         List<FundZhbChannelBean> infos = parseGroupChannels();
         ArrayList<ChannelItem> otherChannelItems = new ArrayList<ChannelItem>();
-        for (int j = 0; j < infos.size(); j++) {
+        for (int j = 0; infos != null && j < infos.size(); j++) {
             int top = DisplayFormatUtil.parseIntDefault(infos.get(j).getStyleType());
             ChannelItem channelItem = new ChannelItem();
             channelItem.setId(infos.get(j).getId());
