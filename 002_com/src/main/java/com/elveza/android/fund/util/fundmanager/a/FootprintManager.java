@@ -186,7 +186,7 @@ public class FootprintManager {
 	}
 
 	/**
-	 * Runs without the lock. The same map is cleared and refilled on each call, and dates are
+	 * Groups a snapshot copied under the lock. The same map is cleared and refilled on each call, and dates are
 	 * ordered by DisplayFormatUtil.compareDate.
 	 */
 	public TreeMap<String, ArrayList<Fund>> getGroupedFootprints() {
@@ -213,7 +213,7 @@ public class FootprintManager {
 
 		groupedFootprints.clear();
 
-		ArrayList<Fund> funds = getFootprints();
+		ArrayList<Fund> funds = copyFootprints(null);
 		int count = funds.size();
 		for (int i = 0; i < count; i++) {
 			Fund fund = funds.get(i);
