@@ -99,17 +99,30 @@ public class ImageLoader2 {
 		try {
 			URL urlc = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) urlc.openConnection();
-			conn.setConnectTimeout(30000);
-			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
-			int code = conn.getResponseCode();
-			// On a non-200 code nothing is written, and the decode reads whatever the cache file
-			// already holds.
-			if (code == HttpURLConnection.HTTP_OK) { // 正常返回
-				InputStream is = conn.getInputStream();
-				OutputStream os = new FileOutputStream(file);
-				copyStream(is, os);
-				os.close();
+			try {
+				conn.setConnectTimeout(30000);
+				conn.setReadTimeout(30000);
+				conn.setInstanceFollowRedirects(true);
+				int code = conn.getResponseCode();
+				// On a non-200 code nothing is written, and the decode reads whatever the cache file
+				// already holds.
+				if (code == HttpURLConnection.HTTP_OK) { // 正常返回
+					InputStream is = conn.getInputStream();
+					byte[] data;
+					try {
+						data = readBytes(is);
+					} finally {
+						is.close();
+					}
+					OutputStream os = new FileOutputStream(file);
+					try {
+						os.write(data);
+					} finally {
+						os.close();
+					}
+				}
+			} finally {
+				conn.disconnect();
 			}
 			return decodeFile(file);
 		} catch (Exception e) {
@@ -148,7 +161,16 @@ public class ImageLoader2 {
 	 */
 	private synchronized Bitmap decodeFile(File f) {
 		try {
-			return BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream fis = new FileInputStream(f);
+			try {
+				return BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					// ignore close failure
+				}
+			}
 		} catch (FileNotFoundException e) {
 			return null;
 		}
