@@ -31,7 +31,7 @@ public class ImageStorage {
 		if (imageFile.exists()) {
 			imageFile.delete();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(imageFile);
 			// PNG is lossless, so the quality value 90 does not change the output.
@@ -42,6 +42,14 @@ public class ImageStorage {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The path is returned even when writing failed, so it may not point to a file.
 		savePath = savePath + filename;
