@@ -66,6 +66,7 @@ public class ScreenshotManager {
     private String packageName;
     private Handler mainHandler;
     private ContentResolver contentResolver;
+    private String lastHandledPath;
 
     private ScreenshotManager() {}
 
@@ -232,7 +233,7 @@ public class ScreenshotManager {
                         MEDIA_PROJECTION,
                         null,
                         null,
-                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
                 if (cursor != null && cursor.moveToFirst()) {
                     String imagePath = cursor.getString(
                             cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -258,10 +259,14 @@ public class ScreenshotManager {
             if (!isRecentScreenshot(path, dateTaken)) {
                 return;
             }
+            if (path.equals(lastHandledPath)) {
+                return;
+            }
 
             for (int i = 0; i < MAX_DECODE_RETRIES; i++) {
                 final Bitmap bitmap = decodeScreenshot(path);
                 if (bitmap != null) {
+                    lastHandledPath = path;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
