@@ -59,7 +59,8 @@ public class Logger {
 	}
 
 	public static void i(String msg) {
-		com.elveza.android.util.log.Logger.i(msg);
+		if (ServerIPManager.isShowLogIP())
+			com.elveza.android.util.log.Logger.i(msg);
 	}
 
 	public static void d(String msg) {
