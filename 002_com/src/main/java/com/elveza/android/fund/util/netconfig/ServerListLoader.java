@@ -113,6 +113,10 @@ public class ServerListLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -164,6 +168,9 @@ public class ServerListLoader {
         try {
             while (!decompresser.finished()) {
                 int decompressedDataLength = decompresser.inflate(buf);
+                if (decompressedDataLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 baos.write(buf, 0, decompressedDataLength);
             }
             unzipBytes = baos.toByteArray();
@@ -359,6 +366,10 @@ public class ServerListLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
