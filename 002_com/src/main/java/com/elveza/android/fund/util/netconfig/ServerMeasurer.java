@@ -169,7 +169,7 @@ public class ServerMeasurer {
 	}
 
 	private class CheckVersionTask implements Runnable {
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		public void stop() {
 			running = false;
@@ -305,6 +305,7 @@ public class ServerMeasurer {
 		measuredGroup = loadGroup(false);
 		if (measuredGroup == null) {
 			logger.error("measure failed!!!");
+			measuring = false;
 			return false;
 		}
 		measuredGroup.setListener(listener);
@@ -319,8 +320,10 @@ public class ServerMeasurer {
 		// group just measured and is measured itself.
 		if (pendingGroup != null) {
 			logger.debug("measure group just updated!!!");
-			measuredGroup = pendingGroup;
-			pendingGroup = null;
+			synchronized (this) {
+				measuredGroup = pendingGroup;
+				pendingGroup = null;
+			}
 			measuredGroup.setListener(listener);
 			measuredGroup.setNetworkType(getNetworkType());
 			measuredGroup.setCarrier(getOperatorType());
@@ -369,7 +372,9 @@ public class ServerMeasurer {
 			logger.debug("performRemoteList, list size:" + group.getServers().size());
 
 			if (group.getServers().size() > 0) {
-				pendingGroup = group;
+				synchronized (this) {
+					pendingGroup = group;
+				}
 				logger.debug("try to measure remote server list");
 				// This only restarts the check task. The pending group is picked up by the next
 				// measure() run.
