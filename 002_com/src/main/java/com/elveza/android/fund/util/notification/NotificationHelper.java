@@ -74,7 +74,6 @@ public class NotificationHelper {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		
 		notificationManager.notify(NOTIFICATION_ID, notification);
-		notificationManager.cancel(NOTIFICATION_ID);
 		
 		// once has been shown, disable showing on Cooldown Period
 		new Timer().schedule(new TimerTask() {
