@@ -189,7 +189,10 @@ public class PurchaseHelper {
 				}
 			}
 		} else {
-			showTradeError(bean);
+			if (bean == null)
+				showNetworkError();
+			else
+				showTradeError(bean);
 		}
 	}
 
@@ -222,14 +225,17 @@ public class PurchaseHelper {
 				}
 			}
 		} else {
-			showTradeError(bean);
+			if (bean == null)
+				showNetworkError();
+			else
+				showTradeError(bean);
 		}
 	}
 
 	protected void onRequestError(Throwable error) {
 		showNetworkError();
 		if (loadingListener != null)
-			loadingListener.onLoadingChanged(true);
+			loadingListener.onLoadingChanged(false);
 		FundLogger.debug(logTag, "onError");
 		error.printStackTrace();
 	}
