@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -38,10 +39,12 @@ public class HttpTaskRunner {
 	 */
 	public void fetch(final Context context, HttpRequest request) {
 		if(HttpUtil.getNetworkType(context)!=null&&HttpUtil.getNetworkType(context).equalsIgnoreCase("cmwap")){
+			BufferedReader bufferedReader = null;
+			HttpURLConnection connection = null;
 			try {
 				StringBuffer result=new StringBuffer();
 				URL url = new URL(request.url.trim());
-				HttpURLConnection connection = HttpUtil.createConnection(url);
+				connection = HttpUtil.createConnection(url);
 				connection.setRequestMethod("GET");
 				connection.setDoInput(true);
 				String charset = connection.getHeaderField("content-type");
@@ -59,7 +62,7 @@ public class HttpTaskRunner {
 
 				//将响应回来的字节流转换为字符串  
 				InputStreamReader isr = new InputStreamReader(connection.getInputStream(), charset);
-				BufferedReader bufferedReader = new BufferedReader(isr);
+				bufferedReader = new BufferedReader(isr);
 				String line;
 
 				while ((line = bufferedReader.readLine()) != null) {
@@ -77,18 +80,31 @@ public class HttpTaskRunner {
 				request.resultReady = true;
 			} catch(IOException e){
 				e.printStackTrace();
+			} finally {
+				if (bufferedReader != null) {
+					try {
+						bufferedReader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}else{
 			BufferedReader reader = null;
+			HttpClient client = null;
 			try {
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				
 				StringBuilder result = new StringBuilder();
 				if (request == null)
 					return;
 				HttpGet get = new HttpGet(request.url.trim());
 				HttpResponse response = client.execute(get);
-				String content_type = response.getHeaders("content-type")[0].getValue();
+				Header contentTypeHeader = response.getFirstHeader("content-type");
+				String content_type = contentTypeHeader == null ? null : contentTypeHeader.getValue();
 				String charset = null;
 				if (null == content_type) {
 					charset = request.gb2312Charset;
@@ -136,6 +152,9 @@ public class HttpTaskRunner {
 						e.printStackTrace();
 					}
 				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		} 
 		
@@ -159,6 +178,7 @@ public class HttpTaskRunner {
 								request = requestQueue.take();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								continue;
 							}
 							fetch(context, request);
 
@@ -208,12 +228,12 @@ public class HttpTaskRunner {
 			if (requestQueue != null && !requestQueue.isEmpty()) {
 				requestQueue.clear();
 			}
+		}
 
-			try {
-				requestQueue.put(request);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+		try {
+			requestQueue.put(request);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 
 	}
