@@ -78,6 +78,7 @@ public class ResponsePacket {
 				break;
 			}  
         } 
+        inflater.end();
         try {
 			baos.close();
 		} catch (IOException e) {
