@@ -14,7 +14,7 @@ public class SelectPhotoManager {
     private ArrayList<PhotoInfo> selectedPhotos = new ArrayList<PhotoInfo>();
     private PhotoTaskExecutor taskExecutor;
 
-    private static SelectPhotoManager instance;
+    private static volatile SelectPhotoManager instance;
 
     /**
      * Created on first call, so the saved selection is read only once per process.
