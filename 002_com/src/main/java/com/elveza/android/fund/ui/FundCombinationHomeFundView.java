@@ -117,12 +117,12 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
                 if (baoList.getItems() != null && baoList.getItems().size() > 0) {
                     int count = baoList.getItems().size();
                     // Stops at the smaller of list size and maxItems: 5 beans with maxItems 3
-                    // build rows 0–2. The closing getDivider is tied to the last bean, not the
-                    // last rendered row, so a truncated list ends with createDivider(15).
+                    // build rows 0–2. The closing getDivider follows the last rendered row, so a
+                    // truncated list ends with it as well.
                     for (int i = 0; i < count && i < maxItems; i++) {
                         contentViews.add(createItemView((FundCombinationBaoItemBean) baoList.getItems().get(i), i));
 
-                        if (i == count - 1) {
+                        if (i == count - 1 || i == maxItems - 1) {
                             contentViews.add(getDivider());
                         } else {
                             contentViews.add(createDivider(15));
