@@ -1025,7 +1025,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
 
     public void shareByMail() {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getShareBean().getWxTitle(activity));
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getShareBean().getWxContent(activity) + getShareUrl());
         activity.startActivity(Intent.createChooser(emailIntent, "mail sending"));
