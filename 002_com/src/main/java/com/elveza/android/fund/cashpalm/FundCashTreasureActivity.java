@@ -668,7 +668,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     @Override
     public boolean isTencentBound() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, shareBean.getShareTitle());
         intent.putExtra(Intent.EXTRA_TEXT, shareBean.getShareTitle() + shareBean.getShareScript() + shareBean.getShareUrl());
         startActivity(Intent.createChooser(intent, "mail sending"));
