@@ -186,7 +186,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 	
 	final void sendMail(String key, String title,final String id){
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("plain/text"); 
+		intent.setType("text/plain"); 
 		intent.putExtra(Intent.EXTRA_SUBJECT, title); 
 		intent.putExtra(Intent.EXTRA_TEXT, shareText(title, buildNewsUrl(id)));
 		startActivity(Intent.createChooser(intent, "mail sending"));
