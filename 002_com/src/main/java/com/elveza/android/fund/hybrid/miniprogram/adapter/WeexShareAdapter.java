@@ -241,7 +241,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
     @Override
     public boolean isTencentBound() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, shareBean.getTitle());
         intent.putExtra(Intent.EXTRA_TEXT, shareBean.getSummary() + getUserName2());
         activity.startActivity(Intent.createChooser(intent, "mail sending"));
