@@ -211,7 +211,7 @@ public class FundInfoContentActivity extends BaseActivity
 	final void sendMail(final String weixinSnsFlag, final String title,
 			final String articleId) {
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.setType("plain/text");
+		email.setType("text/plain");
 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
 		email.putExtra(android.content.Intent.EXTRA_TEXT,
 				buildShareText(title, buildArticleUrl(articleId)));
