@@ -582,7 +582,7 @@ public class HybridWebBridge extends HybridJsBridge
             String callback = param.optString("callbackMethodName");
             WebView webView = host.getWebView();
             String result;
-            if (NetWorkManager.isNetworkAvailable(activity) && NetWorkManager.isWifiDisconnected(activity)) {
+            if (NetWorkManager.isNetworkAvailable(activity)) {
                 result = "1";
             } else {
                 result = "0";
