@@ -208,7 +208,7 @@ public class ScreenshotManager {
 
             try {
                 // 只取最新添加的一条图片记录
-                cursor = resolver.query(contentUri, PROJECTION, null, null, "date_added desc limit 1");
+                cursor = resolver.query(contentUri, PROJECTION, null, null, "date_added desc");
 
                 if (cursor != null && cursor.moveToFirst()) {
                     String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
