@@ -455,7 +455,7 @@ public class CommonUtils {
 	 */
 	public static String toHexColor(int intColor) {
 		// 屏蔽透明度
-		return "#" + Integer.toHexString(intColor << 8 >>> 8);
+		return "#" + String.format("%06x", intColor << 8 >>> 8);
 
 	}
 	
@@ -472,6 +472,9 @@ public class CommonUtils {
 		}
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
+		if (list == null || list.isEmpty()) {
+			return false;
+		}
 		// 判断后台程序的包名和自己的包名是否一样
 		if (context.getPackageName().equals(list.get(0).baseActivity.getPackageName())) {
 			if (context.getPackageName().equals(list.get(0).topActivity.getPackageName())) {
@@ -666,7 +669,7 @@ public class CommonUtils {
 		caled.set(Calendar.MILLISECOND, 0);
 		caled.set(Calendar.HOUR_OF_DAY, 0);
 		//得到两个日期相差的天数  
-		int days =	(int) ((caled.getTime().getTime() -calst.getTime().getTime())/(1000L*3600*24));
+		int days =	(int) Math.round((caled.getTime().getTime() -calst.getTime().getTime())/(1000.0*3600*24));
 
 		return days;
 	}
@@ -744,7 +747,7 @@ public class CommonUtils {
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.f_icon_notification);
         bmp.setDensity(context.getResources().getDisplayMetrics().densityDpi);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ttjjpm");
         builder.setContentIntent(contentIntent).setAutoCancel(true);
         builder.setTicker(content);
         builder.setContentTitle(title);
@@ -946,9 +949,12 @@ public class CommonUtils {
 		// The file is opened in append mode, and each call adds one line ending in CRLF.
 		FileWriter fileWriter = new FileWriter(file, true);
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-		bufferedWriter.write(text + "\r\n");
-		bufferedWriter.flush();
-		bufferedWriter.close();
+		try {
+			bufferedWriter.write(text + "\r\n");
+			bufferedWriter.flush();
+		} finally {
+			bufferedWriter.close();
+		}
 	}
 
 	/**
@@ -1352,25 +1358,28 @@ public class CommonUtils {
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static Bitmap blurBitmap(Bitmap bitmap, float blurFactor, Context context) {
 		RenderScript rs = RenderScript.create(context);
-		Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap);
-		Type type = overlayAlloc.getType();
-		Allocation blurOutput = Allocation.createTyped(rs, type);
-		ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs,
-				Element.U8_4(rs));
-		blur.setRadius(blurFactor);
-		blur.setInput(overlayAlloc);
-		blur.forEach(blurOutput);
-		// The result is written back into the input bitmap, and that same object is returned. The
-		// input must be mutable and in a 4-byte-per-pixel format to match Element.U8_4. The blur
-		// radius must be greater than 0 and at most 25.
-		blurOutput.copyTo(bitmap);
-		// Every RenderScript object is destroyed here. A new context is created on each call, so
-		// this method keeps nothing between calls.
-		overlayAlloc.destroy();
-		blurOutput.destroy();
-		blur.destroy();
-		type.destroy();
-		rs.destroy();
+		try {
+			Allocation overlayAlloc = Allocation.createFromBitmap(rs, bitmap);
+			Type type = overlayAlloc.getType();
+			Allocation blurOutput = Allocation.createTyped(rs, type);
+			ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs,
+					Element.U8_4(rs));
+			blur.setRadius(blurFactor);
+			blur.setInput(overlayAlloc);
+			blur.forEach(blurOutput);
+			// The result is written back into the input bitmap, and that same object is returned. The
+			// input must be mutable and in a 4-byte-per-pixel format to match Element.U8_4. The blur
+			// radius must be greater than 0 and at most 25.
+			blurOutput.copyTo(bitmap);
+			// Every RenderScript object is destroyed here. A new context is created on each call, so
+			// this method keeps nothing between calls.
+			overlayAlloc.destroy();
+			blurOutput.destroy();
+			blur.destroy();
+			type.destroy();
+		} finally {
+			rs.destroy();
+		}
         return bitmap;
     }
 
