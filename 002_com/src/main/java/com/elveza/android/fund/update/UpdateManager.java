@@ -413,6 +413,7 @@ public class UpdateManager {
                 listener.onStateChanged(true);
             }
         } else {
+            final String selectedUrl = apkUrl;
             dialog = dialogHelper.showFundDialog(newestVersion,
                     "立即升级 ", new DialogInterface.OnClickListener() {
                         @Override
@@ -427,7 +428,7 @@ public class UpdateManager {
                             notification.icon = R.drawable.icon;
                             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
-                            downloadApk(apkUrl, "ttjj_gphone.apk");
+                            downloadApk(selectedUrl, "ttjj_gphone.apk");
 
                             // A forced upgrade sends the task to the background instead of
                             // dismissing, so the dialog stays up when the user returns.
@@ -444,6 +445,7 @@ public class UpdateManager {
                             dialog.dismiss();
                         }
                     }, getUpdateStatus().equals(FundGlobalConfigManager.DEFAULT_STATUS_OFF));
+            apkUrl = selectedUrl;
         }
         return dialog;
     }
