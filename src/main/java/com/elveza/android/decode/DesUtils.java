@@ -26,8 +26,8 @@ public class DesUtils {
     }
 
     /**
-     * The key for the user values handed to trade web pages (user id, phone). The first commit holds
-     * no value for it, so this build makes one on this device and keeps it in the preferences: every
+     * The key for the user values handed to trade web pages (user id, phone). The app holds
+     * no value for it, so one is made on this device and keeps it in the preferences: every
      * page of the app gets the same one, and no server can read the values.
      */
     public static synchronized byte[] getAppointKey() {

@@ -4,7 +4,7 @@ import com.elveza.android.util.PrefUtil;
 
 /**
  * The system settings' stored choices that other classes read (the settings screen of this name
- * is not in the first commit; only the members callers use stand here).
+ * is not in the app; only the members callers use stand here).
  */
 public class SystemSettingActivity {
 

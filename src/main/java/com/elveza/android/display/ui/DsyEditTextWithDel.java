@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * An input field with a delete mark (written from PfTradeBaseFragment, whose price and quantity
+ * An input field with a delete mark (PfTradeBaseFragment's price and quantity
  * fields are these): a tap on the drawable at its right end clears the text.
  */
 public class DsyEditTextWithDel extends EditText {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of tabs of equal width, all shown at once (written from its callers, VPfTradeActivity and
+ * A row of tabs of equal width, all shown at once (used by VPfTradeActivity and
  * StockPickGroupFragment): setTabs names them; joined to a pager, a tap on a tab turns the pager
  * to that page and a turned page selects its tab; the listener hears each selection.
  */

@@ -6,7 +6,7 @@ import com.elveza.android.network.http.PacketResponse;
 import com.elveza.android.network.req.HKPriceReqFactory;
 
 /**
- * Reads the future's price board (5036) in the layout of the first commit's socket protocol of that
+ * Reads the future's price board (5036) in the layout of the app's socket protocol of that
  * id (sdk.net.socket.protocol.quote3.QuoteProtocol): latest, change rate, change, average, open,
  * high, low, sell one price and volume, buy one price and volume (4 each), total volume (8), amount,
  * inner and outer volume, open interest, its change today, settlement, previous settlement, and the

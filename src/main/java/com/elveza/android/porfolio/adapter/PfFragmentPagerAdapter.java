@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
 
 /**
- * The pages of a portfolio screen's pager (written from VPfTradeActivity): one page a fragment,
+ * The pages of a portfolio screen's pager (VPfTradeActivity's): one page a fragment,
  * in the order given.
  */
 public class PfFragmentPagerAdapter extends FragmentPagerAdapter {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The stock search list of the simulated trade screen (written from its caller,
+ * The stock search list of the simulated trade screen (used by
  * PfTradeBaseFragment): row 0 is a header, each further row one found stock (code, name and
  * market), data row i - 1 at list row i.
  */

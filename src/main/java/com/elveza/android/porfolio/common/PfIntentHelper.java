@@ -3,7 +3,7 @@ package com.elveza.android.porfolio.common;
 import android.content.Intent;
 
 /**
- * Intents of the portfolio pages (written from its caller, PfTradeBaseFragment): the share of a
+ * Intents of the portfolio pages (used by PfTradeBaseFragment): the share of a
  * simulated order just placed.
  */
 public class PfIntentHelper {

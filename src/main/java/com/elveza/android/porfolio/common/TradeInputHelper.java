@@ -6,7 +6,7 @@ import android.widget.TextView;
 import java.math.BigDecimal;
 
 /**
- * The simulated-trade form's input helpers (written from the callers in TradeDefaults and
+ * The simulated-trade form's input helpers (used by TradeDefaults and
  * PfTradeBaseFragment): fills the quantity field with a share of the most that can be bought or
  * sold, in whole lots of 100 as the entrust screens compute it; selling all keeps the whole
  * holding, odd lot included. The plus and minus buttons move the price by one tick of the quote's

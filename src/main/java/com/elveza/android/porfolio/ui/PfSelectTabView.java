@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A row of text tabs of equal width, one of them selected (written from its caller,
+ * A row of text tabs of equal width, one of them selected (used by
  * VPfTradeBottomFragment): selecting a tab, by tap or by setSelectedItem, marks it and tells the
  * listener its position.
  */

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
- * A list shown inside a scrolling form (written from PfTradeBaseFragment, whose stock search
- * results it lists): while a finger is on the list, the form does not take the drag, so the list
+ * A list shown inside a scrolling form (PfTradeBaseFragment lists its stock search
+ * results in it): while a finger is on the list, the form does not take the drag, so the list
  * scrolls itself.
  */
 public class PfTouchListView extends ListView {

@@ -21,7 +21,7 @@ import com.elveza.service.trade.common.UserInfo;
  * account and the trade page of the asked tab (tab_position of the arguments; 0 buy, 1 sell,
  * 2 revoke, 3 entrusts, 4 holdings). The stock of the arguments (stock_market, stock_code,
  * stock_name) and a modified entrust go to that page as its arguments (the buy page also takes the
- * stock as its parameters). Pages not in the build yet fall back to the holdings.
+ * stock as its parameters). Pages not in the build fall back to the holdings.
  */
 public class TradeFrameFragment extends Fragment {
     public static final int TAB_BUY = 0;
@@ -120,7 +120,7 @@ public class TradeFrameFragment extends Fragment {
         if (!isAdded()) {
             return;
         }
-        // The buy (0) and sell (1) pages and the holdings page are in the build yet; the other
+        // The buy (0) and sell (1) pages and the holdings page are in the build; the other
         // tabs show the holdings.
         Fragment page;
         if (position == TAB_BUY) {

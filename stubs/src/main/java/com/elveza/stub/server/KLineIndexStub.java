@@ -19,7 +19,7 @@ import java.util.List;
  * the price and its change rate, limits 10 % off it).</li>
  * <li>2110 the day's fixed figures: answer code, count (2, 3), previous close, limit up, limit down
  * (4 each), as 2200 works them out.</li>
- * <li>5036 a future's board (the first commit's quote3 protocol): answer latest, change rate,
+ * <li>5036 a future's board (the app's quote3 protocol): answer latest, change rate,
  * change, average (the latest), open, high and low (of open and latest), sell one price (the
  * row's ask) and volume (0), buy one price (its bid) and volume (0), total volume (8), amount,
  * inner and outer volume (0), open interest and its change, settlement (0, not settled),

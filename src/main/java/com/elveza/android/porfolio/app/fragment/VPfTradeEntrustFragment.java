@@ -12,7 +12,7 @@ import com.elveza.android.porfolio.app.base.PfBaseFragment;
 import com.elveza.android.porfolio.app.base.VPfTradeListBaseFragment;
 
 /**
- * The trade screen's entrust tab (委托; written from VPfTradeActivity, which opens it with the
+ * The trade screen's entrust tab (委托; VPfTradeActivity opens it with the
  * operate it was asked for under "trade_operate_index"): ENTRUST_OP_SECOND shows today's deals,
  * any other today's entrusts.
  */

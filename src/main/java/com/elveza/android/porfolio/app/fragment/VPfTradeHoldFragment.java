@@ -13,8 +13,8 @@ import com.elveza.android.porfolio.request.HoldItemPagedLoader;
 import com.elveza.service.portfolio.bean.VPfHoldItem;
 
 /**
- * The holdings of the simulated portfolio (我的持仓), a tab of the trade screen's bottom and of the
- * trade screen itself (written from VPfTradeBottomFragment and VPfTradeActivity): each stock held,
+ * The holdings of the simulated portfolio (我的持仓), a tab of the trade screen's bottom
+ * (VPfTradeBottomFragment) and of the trade screen itself: each stock held,
  * its code and its share of the portfolio, paged from the server.
  */
 public class VPfTradeHoldFragment extends VPfTradeListBaseFragment<HoldItemPagedLoader, VPfTradeHoldFragment.HoldAdapter> {

@@ -18,7 +18,7 @@ import com.elveza.service.portfolio.bean.base.PfDR;
 import com.elveza.stock.util.StockCodeUtil;
 
 /**
- * Sell screen of the simulated trade (written from VPfTradeActivity and its twin
+ * Sell screen of the simulated trade (shown by VPfTradeActivity; its twin is
  * VPfTradeBuyFragment): each price change asks the server how many shares can be sold and shows
  * it as a hint; the order goes out with direction "1".
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's app-info module (its class is not in the first commit): reads
+ * Stand-in for the security SDK's app-info module (its class is not in the app): reads
  * the host app's package name and version name into SdkInfo.
  */
 package com.elveza.android.securityteam.collector;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's network module (its class is not in the first commit): reads
+ * Stand-in for the security SDK's network module (its class is not in the app): reads
  * the active connection's type, the operator, the proxy and, on Wi-Fi, the address, SSID, netmask
  * and signal level into NetworkStateInfo and BuildInfoStore.
  */

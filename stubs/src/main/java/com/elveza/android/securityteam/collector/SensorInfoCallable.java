@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's sensor module (its class is not in the first commit): keeps the
+ * Stand-in for the security SDK's sensor module (its class is not in the app): keeps the
  * sensor types that the SDK's SensorInfo lists.
  */
 package com.elveza.android.securityteam.collector;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's system-info module (its class is not in the first commit):
+ * Stand-in for the security SDK's system-info module (its class is not in the app):
  * reads the build's device, model, brand and release into BuildInfoStore.
  */
 package com.elveza.android.securityteam.collector;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the security SDK's store of device configuration (its class is not in the first
- * commit): what BaseInfoGetter collects and BaseInfoCallable joins into its report module.
+ * Stand-in for the security SDK's store of device configuration (its class is not in the app): what
+ * BaseInfoGetter collects and BaseInfoCallable joins into its report module.
  */
 package com.elveza.android.securityteam.data;
 

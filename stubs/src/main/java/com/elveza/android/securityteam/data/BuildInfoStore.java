@@ -1,6 +1,6 @@
 /*
- * Stand-in for the security SDK's store of build and network-address facts (its class is not in
- * the first commit): SystemInfoCallable and NetworkInfoCallable fill it, ReportUploader's second
+ * Stand-in for the security SDK's store of build and network-address facts (its class is not in the
+ * app): SystemInfoCallable and NetworkInfoCallable fill it, ReportUploader's second
  * report layout reads it.
  */
 package com.elveza.android.securityteam.data;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the security SDK's store of the network state (its class is not in the first
- * commit): NetworkInfoCallable fills it, ReportUploader's second report layout reads it.
+ * Stand-in for the security SDK's store of the network state (its class is not in the app):
+ * NetworkInfoCallable fills it, ReportUploader's second report layout reads it.
  */
 package com.elveza.android.securityteam.data;
 

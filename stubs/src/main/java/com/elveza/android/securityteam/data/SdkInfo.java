@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's identity (its class is not in the first commit): the SDK's name
+ * Stand-in for the security SDK's identity (its class is not in the app): the SDK's name
  * and version sent with each payload, the host app's id and version that AppInfoCallable reads,
  * and the address of the SDK's report server (a setting; none is set, so no upload is sent).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's state holder (its class is not in the first commit): the token,
+ * Stand-in for the security SDK's state holder (its class is not in the app): the token,
  * its creation time, the last stored report and the last upload time of this install. SharedPrefs
  * stores it as "id" (the token), "data" (the report), "time" (last upload) and "timeline" (token
  * creation); an install without a stored id is on its first run.

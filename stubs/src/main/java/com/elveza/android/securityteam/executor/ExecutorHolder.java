@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's thread pool holder (its class is not in the first commit): one
+ * Stand-in for the security SDK's thread pool holder (its class is not in the app): one
  * shared pool of daemon threads, made anew after a shutdown. Pool mode 0 keeps it between calls
  * (mode -1 would make the callers shut it down after each use).
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the security SDK's report request (its class is not in the first commit): posts
+ * Stand-in for the security SDK's report request (its class is not in the app): posts
  * the report to the report server set in SdkInfo.reportUrl and answers the server's reply. No
  * report server is set here, so the request fails and the upload counts as not done.
  */

@@ -23,7 +23,7 @@ import java.util.List;
  * each field's id: its place in FIELD_LIST from 1). Reply: the code (string), the answered fields
  * (a two-byte count, then each id), then each field's value (eight bytes), put under
  * RESPONSE_DATA. Little-endian; strings a two-byte length then UTF-8. This layout is this build's
- * own (the first commit does not hold the real one); the quote socket stand-in speaks the same.
+ * own; the quote socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5074)
 public class P5074 extends Converter<DataMap, byte[]> {

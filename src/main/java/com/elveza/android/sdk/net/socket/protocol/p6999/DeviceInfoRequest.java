@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * 6999: tells the history server the device id once its socket is open; the server answers with
- * the address it sees the client at. Body layout (guess, no definition came with the code): the
+ * the address it sees the client at. Body layout (a guess; the code holds no definition of it): the
  * request is the device id, the reply the ip text, both as length-prefixed UTF-8 strings.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6999)

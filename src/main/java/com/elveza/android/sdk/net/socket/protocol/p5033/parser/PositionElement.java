@@ -15,8 +15,8 @@ import java.io.OutputStream;
  * One deal row of protocol 5033: time, deal price, a mixed word and the change of open positions,
  * four little-endian ints. The mixed word holds the volume in its low 28 bits, the side
  * ({@link MaiMaiType}) in bits 28-29 and the kind ({@link PropertyType}) in bits 30-31; reading
- * splits it into those three keys. This layout is this build's own (the first commit does not
- * hold the real one); the quote socket stand-in speaks the same.
+ * splits it into those three keys. This layout is this build's own; the quote socket stand-in
+ * speaks the same.
  */
 public class PositionElement extends Codec<DataRecord> {
 
