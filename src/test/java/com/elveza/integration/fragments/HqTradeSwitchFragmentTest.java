@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The trade-type switch page: no file of the first commit shows it, so it is added to a host as a
+ * The trade-type switch page: no file of the app shows it, so it is added to a host as a
  * trade page would be; it has no layout of its own and keeps its host open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.Charset;
 import java.time.Duration;
 
-/** The bank-card auth plug-in's screen: no file of the first commit opens it, so it opens by intent as a merchant would. */
+/** The bank-card auth plug-in's screen: no file of the app opens it, so it opens by intent as a merchant would. */
 @RunWith(RobolectricTestRunner.class)
 public class DebitCardAuthTest {
 

@@ -27,7 +27,7 @@ public class HomeActivityTest {
         RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.home_tab_bar);
         int pages = tabs.getChildCount();
         if (pages == 0) {
-            // no page class is part of this build yet: the home says so
+            // no page class is part of this build: the home says so
             assertEquals(View.VISIBLE, activity.findViewById(R.id.home_empty).getVisibility());
             return;
         }

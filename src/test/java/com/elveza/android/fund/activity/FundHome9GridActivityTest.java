@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older fund home grid (fund.activity). No file of the first commit opens it, so it is opened
+ * The older fund home grid (fund.activity). No file of the app opens it, so it is opened
  * by intent: it lists the home grid entries four to a row under its own title, and a tapped entry
  * opens its link.
  */

@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The old screens' fund home (opened by intent: the screens that open it are still out of the
- * build) hands on to the fund root with its extras, and the first entry to the home is then over.
+ * The old screens' fund home (opened by intent: the screens that open it are out of the build)
+ * hands on to the fund root with its extras, and the first entry to the home is then over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundHomeActivityTest {

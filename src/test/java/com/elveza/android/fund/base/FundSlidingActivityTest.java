@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The sliding base screen (FundSlidingActivity): no file of the first commit opens it by itself
- * (its one subclass, the pay-channel choice of account opening, is still out), so it is opened by
+ * The sliding base screen (FundSlidingActivity): no file of the app opens it by itself
+ * (its one subclass, the pay-channel choice of account opening, is out of the build), so it is opened by
  * intent as declared. A screen's content sits in the sliding menu above a transparent behind view;
  * opening the menu all the way (the swipe) closes the screen, and with sliding off nothing opens.
  */

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * What the influence stars mean (GubaExplanationActivity; the user head that opens it is not in the
- * build yet, so it is started by its intent, with no extras as the head sends it).
+ * build, so it is started by its intent, with no extras as the head sends it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GubaExplanationActivityTest {

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * The notification centre lists the push categories of the global config: the open root ones,
  * or, opened for a category, its children; a tap opens the category's message page. No file of
- * the build opens it (its callers are still out), so it is opened by intent.
+ * the build opens it (its callers are out of the build), so it is opened by intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundNotificationCenterV2Test {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 资金流向 of the stock screen's tabs (no file of the first commit opens this fragment: hosted
+ * 资金流向 of the stock screen's tabs (no file of the app opens this fragment: hosted
  * here): the main money's net inflow of the stock's recent days (5521) from the stand-in's
  * quote/minutefunds.txt, newest first.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The older stock-picking list screen (no file of the first commit opens it: opened here by
+ * The older stock-picking list screen (no file of the app opens it: opened here by
  * intent with the "type" extra its code reads). 东方金股 (type 0) pages the picked stocks (5044,
  * quote/goldstocks.txt) by change rate, largest first; the other lists fetch their stocks from the
  * stock-picking stand-in (choosestock/lists.txt), drop repeated codes and show those stocks'

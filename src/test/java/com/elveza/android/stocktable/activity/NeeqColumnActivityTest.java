@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The NEEQ column screen (no file of the first commit opens it; opened by intent as its code reads
+ * The NEEQ column screen (no file of the app opens it; opened by intent as its code reads
  * it): its extras reach the column list as arguments, the list shows the NEEQ lists, and a tap
  * opens the chosen one in the quote list screen by its path.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The revoke list (撤单, no file of the first commit opens it: shown here in an activity as a
+ * The revoke list (撤单, no file of the app opens it: shown here in an activity as a
  * trade page): after a login at the trade socket stand-in it lists the account's revocable
  * orders (305) under the revoke-all footer, and revoke-all (202) revokes every listed order there.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * The personal-info page (通信资料维护; no file of the first commit opens it: opened here in the
+ * The personal-info page (通信资料维护; no file of the app opens it: opened here in the
  * trade frame by its fragment class name) shows the account's info that the trade socket
  * stand-in keeps (103) and sends a change there (104), which the stand-in refuses for a phone
  * number that is not one and keeps otherwise.

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * The funds page (资金查询; no file of the first commit opens it: opened here in the trade frame by
+ * The funds page (资金查询; no file of the app opens it: opened here in the trade frame by
  * its fragment class name) shows the account's funds of the trade socket stand-in (2001): total
  * assets, market value of its positions, available, withdrawable, frozen funds and balance, in
  * the unit of the chosen money type.

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The entrusts and deals page (委托成交; no file of the first commit opens it: opened here in the
+ * The entrusts and deals page (委托成交; no file of the app opens it: opened here in the
  * trade frame by its fragment class name): it opens on today's entrusts, and its second tab shows
  * today's deals that the trade socket stand-in holds for the account.
  */

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * The business hall (办理业务; no file of the first commit opens it: opened here in the trade frame
+ * The business hall (办理业务; no file of the app opens it: opened here in the trade frame
  * by its fragment class name) shows the signed-in account and its bank of the trade socket
  * stand-in (405) with the card number hidden but for its last four digits.
  */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The password change page (修改密码; no file of the first commit opens it: opened here in the trade
+ * The password change page (修改密码; no file of the app opens it: opened here in the trade
  * frame by its fragment class name): its trade password tab sends the change (101) to the trade
  * socket stand-in, which refuses a wrong current password and otherwise keeps the new one, so the
  * next login needs it.

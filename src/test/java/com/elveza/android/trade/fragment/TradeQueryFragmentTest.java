@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The trade query page (no file of the first commit opens it: opened here in the trade frame by
+ * The trade query page (no file of the app opens it: opened here in the trade frame by
  * its fragment class name, with the query type the frame also reads from a link) hosts the
  * holdings by currency for type 0: one tab for each currency the signed-in account's holders of
  * the trade socket stand-in hold.

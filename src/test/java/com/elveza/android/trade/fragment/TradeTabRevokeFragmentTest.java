@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The revoke tab (no file of the first commit opens it: opened here in the trade frame by its
+ * The revoke tab (no file of the app opens it: opened here in the trade frame by its
  * fragment class name) reads the account's revocable orders of the trade socket stand-in (305)
  * and shows revoke-all while there are any; revoke-all revokes them there (202) and empties the
  * list.

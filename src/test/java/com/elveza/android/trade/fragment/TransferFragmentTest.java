@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The transfer page (no file of the first commit opens it: shown here in an activity): three
+ * The transfer page (no file of the app opens it: shown here in an activity): three
  * tabs, the first page shown at once and another page on a tap of its tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The trade web page base (no file of the first commit opens it or makes its web view: opened
+ * The trade web page base (no file of the app opens it or makes its web view: opened
  * here in the trade frame by its fragment class name, with a web view given to it) hands the
  * page the signed-in account of the trade socket stand-in: its name, branch and whether the
  * page's account is the one in use.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The base of the pages that share through QQ (BaseQQShareActivity; its one subclass, the live
- * end page, is still out, so it is opened by intent here): the live pages' base frame with an
+ * end page, is out of the build, so it is opened by intent here): the live pages' base frame with an
  * empty content area, and QQ's share results (requests 10103, 10104) taken without leaving it.
  */
 @RunWith(RobolectricTestRunner.class)

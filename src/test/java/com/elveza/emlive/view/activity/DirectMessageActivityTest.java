@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The conversations page (no file of the first commit opens it, so it is opened by intent): the
+ * The conversations page (no file of the app opens it, so it is opened by intent): the
  * conversations made of the messages the live service's stand-in holds for the signed-in user
  * (stub-server/live/dm_messages.txt), all of them in the first tab (FriendMsgFragment), those with
  * users not followed (live/relations.txt) in the second (StrangerMsgFragment).

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The signed-in user's own page (no file of the first commit opens it, so it is hosted here): the
+ * The signed-in user's own page (no file of the app opens it, so it is hosted here): the
  * profile from the live service's stand-in (stub-server/live/users.txt) and the top three of its
  * contribution ranking (contributions.txt).
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A host's home page (HostHomeFragment; no file of the first commit opens it, so it is hosted
+ * A host's home page (HostHomeFragment; no file of the app opens it, so it is hosted
  * here): the host of the live stand-in's users.txt over the host's records (records.txt), and
  * blocking the host through the confirm dialog, which the stand-in keeps for the caller.
  */

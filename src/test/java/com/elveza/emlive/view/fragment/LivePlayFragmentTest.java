@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A viewer's live room (LiveActivity, which hosts it, is still out of the build, so a plain
+ * A viewer's live room (LiveActivity, which hosts it, is out of the build, so a plain
  * activity does, with the arguments LiveActivity gives it): the room of stub-server/live/rooms.txt
  * and its top viewers, those who spoke in it in live/im_room_messages.txt, each once.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The old "my assets" page (opened by intent: no file of the first commit opens it) for the
+ * The old "my assets" page (opened by intent: no file of the app opens it) for the
  * signed-in customer 880012345: the value and profit of each kind from the stand-in's totals
  * (fund/myassets.txt), total last but one, and its sections with the count of fixed-term bags
  * (fund/myassetbags.txt) and of funds held (fund/holdings.txt).

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The old purchase preview (opened by intent: no file of the first commit opens it): its rows show
+ * The old purchase preview (opened by intent: no file of the app opens it): its rows show
  * the fund, the charge type, the amount to fen and the cash-bag account; confirming without the
  * trade password asks for it and sends nothing.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The fund home grid screen. No file of the first commit opens it, so it is opened by intent. It
+ * The fund home grid screen. No file of the app opens it, so it is opened by intent. It
  * shows the home grid entries (AppDataManager.getHomeGridItems) four to a row; a tapped entry opens
  * its link, as the link router does for the home's own grid.
  */

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The footprints screen (its opener, the fund home's footprint strip, is still out of the build, so
+ * The footprints screen (its opener, the fund home's footprint strip, is out of the build, so
  * it opens by intent): the funds the user looked at, one row for each day, newest fund first, the
  * day named by how long ago it was.
  */

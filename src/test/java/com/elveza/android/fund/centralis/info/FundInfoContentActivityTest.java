@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The fund notice page (no file of the first commit opens it: opened by intent as its code reads
+ * The fund notice page (no file of the app opens it: opened by intent as its code reads
  * the extras): it asks the news server's stand-in (FundNewsStub, fund/notice-contents.txt) for the
  * notice's text and shows it under the list's title and date; "next" in the bottom bar loads the
  * next notice of the list.

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The appointment sell's password step (no page of the first commit opens it: opened by intent as
+ * The appointment sell's password step (no page of the app opens it: opened by intent as
  * it reads it): customer 880012345 appoints 1000 of the 3000 available shares of its 30-day holding
  * (fund/fixbags.txt) to its card (fund/paybanks.txt); the result page gets what the stand-in
  * accepted, and the appointment is then the customer's 预约取款 record.

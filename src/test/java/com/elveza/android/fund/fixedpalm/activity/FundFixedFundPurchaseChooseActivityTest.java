@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The fixed-term fund choice, opened by intent as the fixed-term home's list opens it (that list is
- * not in the build yet): its fund list and its seven-day rate heading are laid out.
+ * not in the build): its fund list and its seven-day rate heading are laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundFixedFundPurchaseChooseActivityTest {

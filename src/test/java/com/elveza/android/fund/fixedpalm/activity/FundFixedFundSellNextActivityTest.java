@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The amount page of a fixed-term sale, opened by intent with the held fund ("fundCode",
- * "fundName"; the file of the first commit that opens it is not built): it lists the cards the sale
+ * "fundName"; the file of the app that opens it is not built): it lists the cards the sale
  * can pay out to, each with the most it can take, from the fixed-term server's stand-in
  * (fund/fixbags.txt, fund/paybanks.txt), and picks the first.
  */

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
  * The fixed-term fund's sell and appointment pages, each opened as the page before it hands on to
  * it: the list of holdings and appointments (the home's "detail" link), a holding's detail (the
  * holding list), the sell preview (no file of the program opens it, so by intent), the trade
- * password (the sell-next page, not in the build yet), the results (the password pages), the
+ * password (the sell-next page, not in the build), the results (the password pages), the
  * appointment cancel (the appointment list) and its result.
  */
 @RunWith(RobolectricTestRunner.class)

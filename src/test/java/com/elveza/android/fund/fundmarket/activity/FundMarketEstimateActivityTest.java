@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Vector;
 
 /**
- * The fund estimate table (no file of the first commit opens it, so it is opened by intent): it
+ * The fund estimate table (no file of the app opens it, so it is opened by intent): it
  * lists the estimates of FundStub (fund/netvalues.txt, FundMNValuationList) by estimated change, a
  * header tap flips the order, and the menu beside the category bar opens further fund types.
  */

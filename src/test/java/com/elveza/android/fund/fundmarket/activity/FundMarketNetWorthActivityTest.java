@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Vector;
 
 /**
- * The fund net-value table (no file of the first commit opens it, so it is opened by intent): it
+ * The fund net-value table (no file of the app opens it, so it is opened by intent): it
  * lists the net values of FundStub (fund/netvalues.txt, FundMNNetNewList) by daily change, a header
  * tap flips the order, the tabs and the list of further types switch the table and its columns.
  */

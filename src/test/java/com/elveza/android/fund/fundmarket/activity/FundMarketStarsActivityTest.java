@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Vector;
 
 /**
- * The fund rating table (no file of the first commit opens it, so it is opened by intent): it lists
+ * The fund rating table (no file of the app opens it, so it is opened by intent): it lists
  * the ratings of FundRankStub (fund/netvalues.txt, FundMNGradeList), a rating header sorts by that
  * agency's stars, and the "更多" list opens another category.
  */

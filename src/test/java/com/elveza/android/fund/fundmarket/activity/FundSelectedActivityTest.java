@@ -32,7 +32,7 @@ import java.util.Arrays;
 
 /**
  * The market's filter page ("筛选"): the old ranking page's right button opens it, and that page is
- * still out of the build, so it is opened by intent. It lists the fund companies it has (the last
+ * out of the build, so it is opened by intent. It lists the fund companies it has (the last
  * list the market server sent, else the bundled one) in letter sections, and asks the server's
  * stand-in (FundCompanyStub, fund/companies.txt) for the list the next visit shows.
  */

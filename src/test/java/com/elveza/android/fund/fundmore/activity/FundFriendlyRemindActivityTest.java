@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The test-package reminder, opened by intent with why the check failed ("FailReason"; no file of
- * the first commit opens it): an expired package asks for an update, any other reason offers the
+ * the app opens it): an expired package asks for an update, any other reason offers the
  * identity check, which gets the saved resend time and hands it back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Vector;
 
 /**
- * The fixed-investment fund list (no file of the first commit opens it, so it is opened by intent):
+ * The fixed-investment fund list (no file of the app opens it, so it is opened by intent):
  * it lists the ranking of FundThrowRankStub (fund/throwranks.txt) by one-year plan return, a
  * header tap flips the order, and the "其他" tab's list opens the index funds.
  */

@@ -27,8 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The plan purchase page, opened by intent with the chosen fund ("fund"; no file of the first
- * commit opens this copy): it names the fund with its code and asks the trade server's stand-in
+ * The plan purchase page, opened by intent with the chosen fund ("fund"; no file of the app opens
+ * this copy): it names the fund with its code and asks the trade server's stand-in
  * (GetFundInfo, fund/fundinfos.txt) whether the fund takes plans; a fund that does not is refused
  * with a dialog.
  */

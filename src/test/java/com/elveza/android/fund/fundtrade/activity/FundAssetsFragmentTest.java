@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The fund root's assets tab. Its host, FundRootActivity, is not in the build yet, so the tab is
+ * The fund root's assets tab. Its host, FundRootActivity, is not in the build, so the tab is
  * opened in a plain fragment host, as the root adds it. Signed in, the amounts come from the
  * account server's stand-in (FundTradeStub, MyAssetMain from fund/myassets.txt).
  */

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The older holding detail page. No file of the first commit opens it: it is opened by intent with
+ * The older holding detail page. No file of the app opens it: it is opened by intent with
  * the "fund" extra it reads; the stand-in answers the holding from fund/sharedetails.txt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * The held-products detail page. No file of the first commit opens it: it is opened by intent with
+ * The held-products detail page. No file of the app opens it: it is opened by intent with
  * the "list" extra it reads (FundTradeBeans as the asset list parses them).
  */
 @RunWith(RobolectricTestRunner.class)

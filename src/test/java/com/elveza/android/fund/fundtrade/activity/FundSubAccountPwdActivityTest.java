@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The sub-account close and disband password pages as FundSubAccountAssetActivity opens them (the
- * sub-account under "sub_account_info_bean"; that page is not in the build yet, so the intent is
+ * sub-account under "sub_account_info_bean"; that page is not in the build, so the intent is
  * made here). With fingerprint trading off, each asks for the password and shows no name or sum.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The trade tab (no file of the first commit adds it: it is opened in its host, TradeHostFragment,
+ * The trade tab (no file of the app adds it: it is opened in its host, TradeHostFragment,
  * in a plain activity, and selected as tab 4 as the root selects its tabs). For the customer
  * 880012345 the total, the wallet and the product cards come from the account stand-in
  * (MyAssetMain, fund/myassets.txt), funded cards first; the eye masks the amounts. Without a

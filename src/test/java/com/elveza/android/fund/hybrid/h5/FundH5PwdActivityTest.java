@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The password page that an H5 page asks for (the bridge opens it with its texts under "title",
- * "subtitle1" and "subtitle2"; the bridge is not in the build yet, so the intent is made here): it
+ * "subtitle1" and "subtitle2"; the bridge is not in the build, so the intent is made here): it
  * shows the texts, keeps confirm off while the field is empty, and hands the encoded password back
  * under result code 10013.
  */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The pay-later code page that the H5 bridge opens for a "delaypay" trade (the trade under
- * "paytrade"; the bridge is not in the build yet, so the intent is made here): the six-box code
+ * "paytrade"; the bridge is not in the build, so the intent is made here): the six-box code
  * panel shows, and the entered code, or none on back, goes back under result code 13.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The plan-setup dialog that a weex page opens (NativeActionHandler shows it with the page's cycle,
- * day and callback; that handler is not in the build yet, so the dialog is opened here): it shows
+ * day and callback; that handler is not in the build, so the dialog is opened here): it shows
  * its cycle and day pickers, and cancel or back closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The index-bag cancel list (no page of the first commit opens this copy: opened by intent) for
+ * The index-bag cancel list (no page of the app opens this copy: opened by intent) for
  * customer 880012345, whose revocable orders the stand-in keeps (fund/indexrevokes.txt): the
  * orders not yet revoked are listed; cancelling the sale asks with the second next work day, and
  * 确认 opens the preview of that order with the day it pays back.

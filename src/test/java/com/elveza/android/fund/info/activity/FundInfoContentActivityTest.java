@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The fund notice page of the fund-info package (no file of the first commit opens it: opened by
+ * The fund notice page of the fund-info package (no file of the app opens it: opened by
  * intent as its code reads the extras): each notice of the list carries its own address, which
  * the page asks (here the news server's stand-in, FundNewsStub, fund/notice-contents.txt) for the
  * notice's text, shown under the list's title and date; "next" in the bottom bar loads the next one.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * The news page of four tabs as the fund news pager holds it (FundNewsFragment adds it for styles
- * outside 0 to 3; that pager is not in the build yet, so the page is hosted here): a tab first shows
+ * outside 0 to 3; that pager is not in the build, so the page is hosted here): a tab first shows
  * the copy saved from its last load, and a piece once opened stays marked as read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fund news channels' manager (its opener, the fund news tab, is still out of the build, so it
+ * The fund news channels' manager (its opener, the fund news tab, is out of the build, so it
  * opens by intent): the chosen channels fill the upper grid and the others the lower one, as the
  * news tab stored them; the channels the stored "newchannel" list names (comma-separated) are
  * flagged new, and the list is used once.

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fund market's index panel (its own pages, the portfolio fragments, are still out): each row
+ * The fund market's index panel (its own pages, the portfolio fragments, are out of the build): each row
  * shows its index from the cached quote line and subscribes to IndexQuoteManager, which fetches
  * the index's minute line from the quote server's stand-in (IndexTrendStub, quote/indextrends.txt).
  */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The pay-type dialog of the fund purchase, recharge and transfer screens (none of them is in the
- * build yet, so it opens here on a bare screen as they open it): an hqb account can pay when it is
+ * build, so it opens here on a bare screen as they open it): an hqb account can pay when it is
  * not frozen and its balance covers the larger of the amount and the minimum; the others are shown
  * as unpayable.
  */

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The page that creates a simulated portfolio, opened as the portfolio detail's create button
- * opens it (PfNavigator.openCreatePortfolio; no screen of the build shows that button yet): the
+ * opens it (PfNavigator.openCreatePortfolio; no screen of the build shows that button): the
  * name goes to the portfolio server's stand-in, which stores the portfolio under a new account;
  * the page then opens that portfolio and tells the lists. Names too short or already used are
  * refused.

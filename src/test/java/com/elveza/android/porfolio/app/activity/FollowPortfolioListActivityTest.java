@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The followed-portfolios list (FollowPortfolioListActivity). No file of the first commit opens
+ * The followed-portfolios list (FollowPortfolioListActivity). No file of the app opens
  * it, so it is opened by intent with the user's id (arg_user): it lists the portfolios the
  * portfolio server's stand-in (portfolio/userpf.txt) keeps for that user, its header sorts them
  * by the day's yield, a row opens that portfolio.

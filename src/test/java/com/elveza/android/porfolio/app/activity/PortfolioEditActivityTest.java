@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The tab editor of the rankings (PortfolioEditActivity). No file of the first commit opens it, so
+ * The tab editor of the rankings (PortfolioEditActivity). No file of the app opens it, so
  * it is opened by intent: the grid shows the five fixed rankings, the stored tabs and an empty
  * last slot; a stored tab can be removed and added again from the column shown below, and done
  * with the tabs as they were stored reports no change (no result 2000).

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 /**
- * The simulated trade screen (VPfTradeActivity). No file of the first commit that is in the build
+ * The simulated trade screen (VPfTradeActivity). No file of the app that is in the build
  * opens it (its opener PfNavigator.openVPfTrade is called from the query menu VPfViewFragment and
  * today's entrust rows, which no screen opens either), so it is opened by intent as
  * openVPfTrade builds it: the buy page names the stock from the stock table, the bottom lists the

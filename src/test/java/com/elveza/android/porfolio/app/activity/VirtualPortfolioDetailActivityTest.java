@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The detail page of a simulated portfolio. No screen of the first commit opens it, so it is opened
+ * The detail page of a simulated portfolio. No screen of the app opens it, so it is opened
  * by an explicit intent whose extras the page hands to its fragment, as the code reads them (the
  * portfolio id under the key the fragment reads). It shows the portfolio as the stand-in's
  * pfdetailnew.txt, pflabel.txt, pfpie.txt, adjust.txt and pftrend.txt give it (through

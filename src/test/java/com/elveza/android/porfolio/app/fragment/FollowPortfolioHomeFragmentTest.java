@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The home list of followed portfolios (FollowPortfolioHomeFragment). No file of the first commit
+ * The home list of followed portfolios (FollowPortfolioHomeFragment). No file of the app
  * opens it, so it is opened in the portfolio shell screen by intent (fragment_class): logged in it
  * lists the user's portfolios from the portfolio server's stand-in (portfolio/userpf.txt), logged
  * out the ones whose ids the device keeps.

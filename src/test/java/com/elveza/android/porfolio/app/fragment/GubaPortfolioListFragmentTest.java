@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The portfolios section of a community user's page. No file of the first commit opens it, so it
+ * The portfolios section of a community user's page. No file of the app opens it, so it
  * is opened by intent in the portfolio shell with the user's id (KEY_USER_ID): it lists the
  * portfolios that the portfolio server's stand-in (portfolio/userpf.txt) keeps for that user, a
  * divider between rows; a row opens that portfolio, "more" the user's portfolio list.

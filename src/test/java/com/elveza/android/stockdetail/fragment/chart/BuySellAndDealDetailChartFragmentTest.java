@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The older buy/sell and deals chart of a stock page (nothing in the first commit opens it: hosted
+ * The older buy/sell and deals chart of a stock page (nothing in the app opens it: hosted
  * here as the chart group hosts its charts, with the argument the queue-detail page gives). A
  * Shanghai stock without level-2 quotes gets five levels a side and nine deals: the levels from
  * the quote stand-in's 5056 (quote/tradeboard.txt), the deals from its 5058 (quote/ticks.txt).

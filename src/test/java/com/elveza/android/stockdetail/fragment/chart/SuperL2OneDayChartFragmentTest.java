@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The super level-2 minute chart (no file of the first commit opens it: hosted here as a chart
+ * The super level-2 minute chart (no file of the app opens it: hosted here as a chart
  * fragment is): the day's base (5056) and minute rows (5066) from the stand-in's quote/daybase.txt
  * and quote/minute.txt, drawn with two indicator groups under the price line.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
  * The day K-line page of the old stock group: resumed, it posts today's bar (5037) and the
  * history (6007) to the linux quote host and draws the merged bars of quote/kline.txt, with the
  * code info (2200), a future's board (5036) and the money-flow series asked for the chosen index. No file of
- * the build opens it (its group, StockGroupFragment, is still out), so the test hosts it as the
+ * the build opens it (its group, StockGroupFragment, is out of the build), so the test hosts it as the
  * group does (as MinuteFragmentTest does the minute page).
  */
 @RunWith(RobolectricTestRunner.class)

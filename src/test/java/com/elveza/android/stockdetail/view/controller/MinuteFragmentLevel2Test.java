@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The level-2 minute pages of the old stock group. Their group (StockGroupFragment, still out)
+ * The level-2 minute pages of the old stock group. Their group (StockGroupFragment, out of the build)
  * opens them only for an account with the level-2 right, which the quote socket grants after the
  * sign-in (351 with the account's SSO token, answered from account/quotepower.txt: zhangsan has
  * it, lisi not); the test hosts them as MinuteFragmentTest does. Switched to a stock a page posts

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The stock item's 资金流向 of the older stock screen (no file of the first commit opens this
+ * The stock item's 资金流向 of the older stock screen (no file of the app opens this
  * fragment: hosted here, and loaded with its stock as that screen's items are): loading the
  * stock asks the money flow manager's job, whose view of the main money's net inflow of the
  * recent days (5521, the stand-in's quote/minutefunds.txt) replaces the loading view.

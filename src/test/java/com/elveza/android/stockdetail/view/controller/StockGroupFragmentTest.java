@@ -36,8 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The stock group: the minute, five-day and K-line tabs under one price bar. No file of the first
- * commit creates it by name; the test hosts it on the stock page its casts name (the landscape
+ * The stock group: the minute, five-day and K-line tabs under one price bar. No file of the app
+ * creates it by name; the test hosts it on the stock page its casts name (the landscape
  * one for the full-screen group), which hands the group the answers it accepts, the group handing
  * them on to the page shown; it switches to SH600000 and the pages draw what the quote stand-in
  * answers (quote/minute.txt).

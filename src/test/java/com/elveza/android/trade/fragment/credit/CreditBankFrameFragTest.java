@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The margin account's bank transfers (信用银证转账; no file of the first commit opens it: opened
+ * The margin account's bank transfers (信用银证转账; no file of the app opens it: opened
  * here in the trade frame by its fragment class name) after a login at the trade socket stand-in:
  * its three tabs, the bank of the account (405) on the transfer tab, and the back key that leaves
  * a transfer's confirm step before it leaves the page.

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The margin account's bills (融资融券交割单; no file of the first commit opens it: opened here in
+ * The margin account's bills (融资融券交割单; no file of the app opens it: opened here in
  * the trade frame by its fragment class name) list the credit deals of the default date range that
  * the trade socket stand-in holds, with the amount booked worked out, and a tap on one opens its
  * detail; an account without a margin account gets the stand-in's refusal.

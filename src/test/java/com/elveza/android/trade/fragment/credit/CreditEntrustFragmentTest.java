@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The credit entrust (buy) page (no file of the first commit opens it: opened here in the trade
+ * The credit entrust (buy) page (no file of the app opens it: opened here in the trade
  * frame by its fragment class name). A price picked asks the trade socket stand-in how much the
  * account's funds buy at it; the confirmed order is placed with the stand-in, which answers with
  * its contract number, or refuses an order beyond the funds.

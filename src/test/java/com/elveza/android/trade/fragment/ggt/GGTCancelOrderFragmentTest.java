@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The HK Connect revoke list (港股通撤单; no file of the first commit opens it: opened here in the
+ * The HK Connect revoke list (港股通撤单; no file of the app opens it: opened here in the
  * trade frame by its fragment class name) lists the account's entrusts of today that can still be
  * revoked (5000; a dealt one is left out), and a confirmed revoke (5010) revokes one at the trade
  * socket stand-in, after which it is no longer listed.

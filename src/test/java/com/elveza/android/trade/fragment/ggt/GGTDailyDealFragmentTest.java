@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The HK Connect deals of today (港股通当日成交; no file of the first commit opens it: opened here
+ * The HK Connect deals of today (港股通当日成交; no file of the app opens it: opened here
  * in the trade frame by its fragment class name, which the frame reads from its intent) lists
  * the account's HK Connect deals of today that the trade socket stand-in holds, with amounts
  * worked out, and none of other days.

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * The HK Connect entrust page (港股通委托; no file of the first commit opens it: opened here in the
+ * The HK Connect entrust page (港股通委托; no file of the app opens it: opened here in the
  * trade frame by its fragment class name) opens on today's entrusts of the trade socket
  * stand-in; while the account in use holds no HK Connect holder account it shows the unsigned
  * dialog, and after the way to signing it asks the stand-in's holder list (2014) and, signed,

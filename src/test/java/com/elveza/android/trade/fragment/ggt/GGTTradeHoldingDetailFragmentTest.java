@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The HK Connect holding detail (no file of the first commit opens it: opened here in the trade
+ * The HK Connect holding detail (no file of the app opens it: opened here in the trade
  * frame by its fragment class name, with the holdings list in its arguments) shows one holding in
  * two columns and walks the list with prev and next.
  */

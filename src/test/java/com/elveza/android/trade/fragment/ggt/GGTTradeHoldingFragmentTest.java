@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 /**
- * The HK Connect holding page (no file of the first commit opens it: opened here in the trade
+ * The HK Connect holding page (no file of the app opens it: opened here in the trade
  * frame by its fragment class name) shows the account's HK Connect assets that the trade socket
  * stand-in works out (5033), handed up by its holdings child.
  */

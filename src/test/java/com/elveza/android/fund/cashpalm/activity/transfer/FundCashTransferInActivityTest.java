@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cash account's fund-select page as its link opens it (LinkRouter: fund://page/hqbcharge):
- * without a fund account the link goes to the fund login first (not yet in the build), so the page
+ * without a fund account the link goes to the fund login first (not in the build), so the page
  * is then opened by intent as the login hands on to it. The page asks the config server for its notices (ProductType HQBSelector) and shows them in its top tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The caifuhao coupon page (no file of the first commit opens it), by intent: titled 财富号红包.
+ * The caifuhao coupon page (no file of the app opens it), by intent: titled 财富号红包.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundCaifuhaoCouponActivityTest {

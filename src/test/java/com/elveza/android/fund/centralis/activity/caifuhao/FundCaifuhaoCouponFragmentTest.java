@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The caifuhao coupon column (no file of the first commit opens this fragment), in a plain host:
+ * The caifuhao coupon column (no file of the app opens this fragment), in a plain host:
  * its first page lists column 19's articles from the fund news server's stand-in
  * (FundColumnNewsStub, fund/columnnews.txt); a failed first request shows the board's error, and a
  * reply that reports no success ends the refresh.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The private-fund ranking (its screen, FundSMRankActivity, is still out of the build behind the
+ * The private-fund ranking (its screen, FundSMRankActivity, is out of the build behind the
  * fund search page, so the fragment is opened in the fund pages' base screen): its tabs are the
  * default strategy channels, the first tab ranks the funds on sale of the fund market server's
  * stand-in (FundHighendRankStub, fund/highendrank.txt), the "all products" choice takes the others

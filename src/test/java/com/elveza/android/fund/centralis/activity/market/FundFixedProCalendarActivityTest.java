@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The fixed-income product calendar (its opener, the fixed-income page's top view, is still out of
- * the build, so it opens by intent): the week's days and products come from the fund market
+ * The fixed-income product calendar (its opener, the fixed-income page's top view, is out of the
+ * build, so it opens by intent): the week's days and products come from the fund market
  * server's stand-in (FundCalendarStub, fund/calendar.txt); each day open for sale gets a row; a
  * failed request leaves the no-product view.
  */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fund centre's request service (no file of the first commit starts it, so the test starts
+ * The fund centre's request service (no file of the app starts it, so the test starts
  * it): once created it is the packets' shared handler, and a page it fetches for a caller (here
  * from the servers' stand-in) comes back to the caller's handler as the request type's reply.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The net-value history list of a fund. No file of the first commit opens it, so it is opened by
+ * The net-value history list of a fund. No file of the app opens it, so it is opened by
  * intent with the extras it reads ("fund", "column"). Its rows come from the servers' stand-in
  * (FundHisNetStub, fund/hisnet.txt): the fund's rows, in the server's order, oldest first.
  */

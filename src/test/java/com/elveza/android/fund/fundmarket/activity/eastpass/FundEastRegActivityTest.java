@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The passport's mobile sign-up form. No file of the first commit opens it, so it is opened by
+ * The passport's mobile sign-up form. No file of the app opens it, so it is opened by
  * intent. Its code request goes to the servers' stand-in (PassportRegStub, passport/mobiles.txt):
  * a registered mobile is told so; a new one moves on to the code page with the stand-in's cookie.
  */

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The market's net-value lists (their screen, FundMarketNetWorthActivity, is still out of the
- * build behind the search page, so the main fragment is opened in a plain host): the first tab
+ * The market's net-value lists (their screen, FundMarketNetWorthActivity, is out of the build
+ * behind the search page, so the main fragment is opened in a plain host): the first tab
  * ("全部") lists the funds of the fund market server's stand-in (FundStub, fund/netvalues.txt);
  * a failed request leaves the table empty.
  */

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The regular-investment ranking (its screen, FundMarketRankActivity, whose second tab it is, is still out of the build behind
+ * The regular-investment ranking (its screen, FundMarketRankActivity, whose second tab it is, is
+ * out of the build behind
  * the search page, so the main fragment is opened in the fund pages' base screen): the first tab ranks the funds
  * of the fund market server's stand-in (FundRankStub, fund/netvalues.txt); a failed request leaves
  * the table empty.

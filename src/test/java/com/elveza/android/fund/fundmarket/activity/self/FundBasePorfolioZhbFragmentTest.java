@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The base of the sub-account portfolio pages (its pages are still out of the build): a refresh
+ * The base of the sub-account portfolio pages (its pages are out of the build): a refresh
  * asked for runs later on the asking thread's loop, never inside the call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The self-chosen funds' charts on one page (its opener, the self-chosen funds' page, is still out
- * of the build, so it opens by intent): a value-estimate tab and a net-value tab; it opens on the
+ * The self-chosen funds' charts on one page (its opener, the self-chosen funds' page, is out of the
+ * build, so it opens by intent): a value-estimate tab and a net-value tab; it opens on the
  * net-value chart unless the intent says the market is open (isHoursin9to16).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Vector;
 
 /**
- * The market pages' self-selected fund list (no file of the first commit opens it, so it is opened
+ * The market pages' self-selected fund list (no file of the app opens it, so it is opened
  * by intent): each tab lists its kind of self-selected funds with their values from FundRankStub
  * (fund/netvalues.txt, FundMNRankList by codes); a tab with none shows the sign-in hint.
  */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The self-chosen portfolios' page (its host, the self-chosen root page, is still out of the build,
+ * The self-chosen portfolios' page (its host, the self-chosen root page, is out of the build,
  * so it is hosted here as that page hosts it): with no signed-in fund account it hides the tabs and
  * asks to sign in; signed in, each channel group of the config stand-in becomes a tab.
  */

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The star-rated funds (their screen, FundMarkeStarsActivity, is still out of the build behind
+ * The star-rated funds (their screen, FundMarkeStarsActivity, is out of the build behind
  * the search page, so the main fragment is opened in the fund pages' base screen): the first tab lists the ratings of the funds
  * of the fund market server's stand-in (FundRankStub, fund/netvalues.txt); a failed request leaves
  * the table empty.

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The points page as the trade home's wallet opens it on the coupons (opened by intent here, as its
- * opener FundTradeMainFragment is not in the build yet): the h5 points page loads the points
+ * opener FundTradeMainFragment is not in the build): the h5 points page loads the points
  * address on the "coupons" section; finishOrReturn leaves along the fund back stack.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A stock-picking list page (opened by StockSelectionFragment, which no file of the first commit
+ * A stock-picking list page (opened by StockSelectionFragment, which no file of the app
  * opens: hosted here with the "type" argument its code reads). 今日主力净流入 (type 2) pages the
  * stand-in's SH/SZ stocks (5002, dde/stocks.txt and moneyflow/flows.txt) by net inflow, most
  * first; a tap on the 涨幅 head sorts them by change rate.

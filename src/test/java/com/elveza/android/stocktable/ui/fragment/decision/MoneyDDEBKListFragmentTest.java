@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The DDE page of one board (no file of the first commit opens it; hosted in a plain activity with
+ * The DDE page of one board (no file of the app opens it; hosted in a plain activity with
  * the arguments it reads): it posts the board's own row and its members' DDE packets to the linux
  * quote host's stand-in and shows the board (dde/boards.txt) above its stocks (dde/stocks.txt) by
  * DDX; a tap on a stock opens it among the board and its stocks.

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The DDE list page (no file of the first commit opens it; hosted in a plain activity with the
+ * The DDE list page (no file of the app opens it; hosted in a plain activity with the
  * arguments it reads): the Shanghai/Shenzhen list (menu 1) posts its DDE packet to the linux
  * quote host's stand-in and shows dde/stocks.txt's stocks by today's DDX, largest first; a tap on
  * a row opens that stock among the rows shown.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The stock-picking page (no file of the first commit opens it: hosted here): it lists the seven
+ * The stock-picking page (no file of the app opens it: hosted here): it lists the seven
  * smart-choice lists; a tap on 高管增持 opens that list over it, which fetches the list's stocks
  * from the stock-picking stand-in (choosestock/lists.txt), drops repeated codes and shows them with
  * their quotes (5028, quote/quotes.txt) by change rate, largest first.

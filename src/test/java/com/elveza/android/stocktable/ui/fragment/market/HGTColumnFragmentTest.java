@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The Stock Connect column page (no file of the first commit opens it: hosted here): three index
+ * The Stock Connect column page (no file of the app opens it: hosted here): three index
  * cells, the lists with their "see more" footers, the quota rows from the stand-in, and a divider
  * tap that hands the list to open to its listener and leaves the page inactive.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The connect page's full ranking list (no file of the first commit opens it: hosted here). With
+ * The connect page's full ranking list (no file of the app opens it: hosted here). With
  * no arguments it lists board 702 (quote/ranklist.txt of the stand-in) by change rate, largest first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The option list of an underlying (no file of the first commit opens it: hosted here with the
+ * The option list of an underlying (no file of the app opens it: hosted here with the
  * arguments its code reads): it asks the stand-in's option list (5540, quote/options.txt) for
  * 50ETF's options by code; the 认沽 tab keeps its puts, a tap on the 涨幅 head sorts by rate,
  * largest first.

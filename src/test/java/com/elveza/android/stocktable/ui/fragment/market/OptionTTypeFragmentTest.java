@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The T-type option quote of an underlying (no file of the first commit opens it: hosted here with
+ * The T-type option quote of an underlying (no file of the app opens it: hosted here with
  * the arguments its code reads): the stand-in's option list (5540, quote/options.txt) gives 50ETF's
  * quote for the strip and its calls and puts paired by row; picking an expiration month in the
  * dialog asks again for that month only.

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The five-minute rise list (no file of the first commit opens it: hosted here with the arguments
+ * The five-minute rise list (no file of the app opens it: hosted here with the arguments
  * its code reads): it asks the stand-in's 5028 list (range 1, quote/ranklist.txt) by the
  * five-minute rate, largest first; a tap on the marked "涨幅" head turns the order round.
  */

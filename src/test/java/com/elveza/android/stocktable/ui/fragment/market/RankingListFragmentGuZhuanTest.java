@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The share-transfer ranking table (no file of the first commit opens it: hosted here as the
+ * The share-transfer ranking table (no file of the app opens it: hosted here as the
  * market page would add it): it asks the stand-in's 5028 list (range 33, quote/ranklist.txt) by
  * code, and a tap on the "最新" head sorts the rows by price, largest first.
  */

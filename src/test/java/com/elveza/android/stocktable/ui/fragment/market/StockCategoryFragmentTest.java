@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The market's category page (no file of the first commit opens it, so it is hosted here): the
+ * The market's category page (no file of the app opens it, so it is hosted here): the
  * followed categories head it as a grid ending in the edit cell, the fourteen category groups
  * follow with the first open; a category opens its quote list, and the edit cell opens the
  * editor, whose checked categories come back into the grid.

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The commodity list of a market (no file of the first commit opens it; hosted in a plain
+ * The commodity list of a market (no file of the app opens it; hosted in a plain
  * activity): its rows from the sorted list (5502, quote/quotes.txt rows of market 113) by change
  * rate, largest first, with bid, ask, volume, open interest and its change; a tap on the sorted
  * header turns the order round, a tap on another header sorts by it largest first, a tap on a row

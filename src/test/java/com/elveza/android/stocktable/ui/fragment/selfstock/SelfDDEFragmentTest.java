@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * The self-stock DDE page. No file of the first commit opens it, so it is hosted as the self-stock
+ * The self-stock DDE page. No file of the app opens it, so it is hosted as the self-stock
  * tabs host their pages. Its rows are the DDE fields of the user's stocks, asked of the quote
  * host (5527) and answered by the stand-in from dde/stocks.txt.
  */

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The self-stock group page. No file of the first commit opens it, so it is hosted as the
+ * The self-stock group page. No file of the app opens it, so it is hosted as the
  * self-stock tabs host their pages: the table of the group's stocks with the quotes of the quote
  * socket stand-in (5068, quote/moneyflowfields.txt), the newest market fluctuation of the
  * decision stand-in (decision/fluctuations.txt), and its 资金 entry opening the self-stock info

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The self-selected funds' manager (its opener, the self list's page, is still out of the build,
+ * The self-selected funds' manager (its opener, the self list's page, is out of the build,
  * so it opens by intent): one tab for each category that holds a fund, in the fixed order, each
  * listing its funds by name and code.
  */

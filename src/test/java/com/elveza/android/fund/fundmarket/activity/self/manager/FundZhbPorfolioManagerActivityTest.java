@@ -37,8 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The self-chosen portfolios' manager (its opener, the self-chosen portfolios' page, is still out of
- * the build, so it opens by intent): its tabs are the channel groups that the config server's
+ * The self-chosen portfolios' manager (its opener, the self-chosen portfolios' page, is out of the
+ * build, so it opens by intent): its tabs are the channel groups that the config server's
  * stand-in sends (FundSubAccountStub, fund/productexplain.txt, the "OptionalCategory" module), the
  * top ones only on a first start; leaving without an edit returns RESULT_CANCELED with no sync.
  */

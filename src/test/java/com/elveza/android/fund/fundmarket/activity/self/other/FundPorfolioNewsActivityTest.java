@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The self-chosen funds' news (its opener, the self-chosen funds' index title, is still out of the
- * build, so it opens by intent): the first tab lists the news about the named funds that the fund
+ * The self-chosen funds' news (its opener, the self-chosen funds' index title, is out of the build,
+ * so it opens by intent): the first tab lists the news about the named funds that the fund
  * news server's stand-in (FundNewsStub, fund/portfolionews.txt) answers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The self-chosen funds' ranking (its opener, the self-chosen funds' index title, is still out of
- * the build, so it opens by intent): the funds named in the intent are ranked by the fund market
+ * The self-chosen funds' ranking (its opener, the self-chosen funds' index title, is out of the
+ * build, so it opens by intent): the funds named in the intent are ranked by the fund market
  * server's stand-in (FundRankStub, fund/netvalues.txt) and fill the table; a failed request leaves
  * it empty with the page's toast.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * The rare-character picker of the open-account name step, opened by intent as the screens that
- * open it (name/password step, forgotten-password step 1) are not in the build yet. It lists the
+ * open it (name/password step, forgotten-password step 1) are not in the build. It lists the
  * loaded rare characters by letter group, filters them by pinyin, and hands the tapped one back
  * (result 187, extra "raretext"). Its version check goes to the servers' stand-in.
  */

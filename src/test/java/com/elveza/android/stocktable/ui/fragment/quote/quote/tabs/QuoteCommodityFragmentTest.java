@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The commodity tab of the quote home (no file of the first commit opens it; hosted in a plain
+ * The commodity tab of the quote home (no file of the app opens it; hosted in a plain
  * activity and marked active as the shown tab page is): its index tabs and quote blocks show the block's quotes from the
  * sorted list protocol (5502: quote/boards.txt members of the block it names, quotes from
  * quote/quotes.txt) — name, price, volume and change rate, dashes where a quote has no volume —

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * The global-index tab of the quote home (no file of the first commit opens it; hosted in a plain
+ * The global-index tab of the quote home (no file of the app opens it; hosted in a plain
  * activity and marked active as the shown tab page is): once every section has answered, the list
  * shows the three main indexes (5068, quote/moneyflowfields.txt) and then each section's board or
  * market (5502, quote/boards.txt members, quote/quotes.txt rows) under its title bar; a tap on a
