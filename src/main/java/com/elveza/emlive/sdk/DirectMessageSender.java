@@ -29,25 +29,25 @@ import okhttp3.Response;
  * AccountEvents on the main thread.
  */
 public class DirectMessageSender {
-    /** The logout path; this build's own. */
+    /** The logout path; this app's own. */
     static final String LOGOUT_PATH = "/api/Account/Logout";
 
-    /** The registration path on the account service (AccountConfig2.accountUrl); this build's own. */
+    /** The registration path on the account service (AccountConfig2.accountUrl); this app's own. */
     static final String REGISTER_PATH = "/api/EMLivePassport/Register";
 
-    /** The password sign-in path on the account service; this build's own. */
+    /** The password sign-in path on the account service; this app's own. */
     static final String LOGIN_PATH = "/api/EMLivePassport/Login";
 
-    /** The verify image path on the account service; this build's own. */
+    /** The verify image path on the account service; this app's own. */
     static final String VERIFY_IMAGE_PATH = "/api/EMLivePassport/VerifyImage";
 
-    /** The direct-message actions' path on the live host (ApiEndpoints.liveApiHost); this build's own. */
+    /** The direct-message actions' path on the live host (ApiEndpoints.liveApiHost); this app's own. */
     static final String DIRECT_MESSAGE_PATH = "/LVB/api/PrivateMessage/";
 
-    /** The avatar upload's path on the pages host (ApiEndpoints.pagesApiHost); this build's own. */
+    /** The avatar upload's path on the pages host (ApiEndpoints.pagesApiHost); this app's own. */
     static final String UPLOAD_AVATAR_PATH = "/LVBPages/api/ApiUpload/UploadImage";
 
-    /** The provinces' and the profile change's paths on the live host (ApiEndpoints.liveApiHost); this build's own. */
+    /** The provinces' and the profile change's paths on the live host (ApiEndpoints.liveApiHost); this app's own. */
     static final String PROVINCES_PATH = "/LVB/api/User/GetProvinces";
     static final String UPDATE_PROFILE_PATH = "/LVB/api/User/UpdateProfile";
 

@@ -28,7 +28,7 @@ import okhttp3.Response;
 
 /**
  * The home's live tab (直播, page.zixun.zhibo): the channels of the live list
- * (ZhiboConfig.baseZhiboURL, path LIST_PATH, this build's own), two a row (ChannelAdapter), a page
+ * (ZhiboConfig.baseZhiboURL, path LIST_PATH, this app's own), two a row (ChannelAdapter), a page
  * of PAGE_SIZE at a time; reaching the end asks for the next page. A tap on a channel opens its
  * live room (LiveEntry.startLiveActivity).
  */

@@ -5,7 +5,7 @@ import com.elveza.android.push.logic.eastmoney.bean.EmPushMessage;
 
 /**
  * A service push: a link to open (ServiceMessageHandler opens it), with the event to log when its
- * sub type is 2. Its fields, split by "@#", are this build's own layout: message id, sub type,
+ * sub type is 2. Its fields, split by "@#", are this app's own layout: message id, sub type,
  * link, log event, text and time (yyyyMMddhhmmss). A short message or a sub type that is no
  * number fails parseOk.
  */

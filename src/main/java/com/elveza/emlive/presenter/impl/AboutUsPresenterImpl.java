@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Asks the live service (ApiEndpoints.snsBaseUrl + CHECK_PATH, this build's own path) about this
+ * Asks the live service (ApiEndpoints.snsBaseUrl + CHECK_PATH, this app's own path) about this
  * app's version; the answer {"result":1,"data":{version check}} reaches the view on the main
  * thread. A refusal or no answer is a toast (the server's message, or the network error).
  */

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Blocks or unblocks the user userId for the signed-in account on the live host (ADD_PATH and
- * REMOVE_PATH, this build's own paths), from the live room channelId (-1 outside a room).
+ * REMOVE_PATH, this app's own paths), from the live room channelId (-1 outside a room).
  */
 public class BlackPresenter {
     static final String ADD_PATH = "/LVB/api/UserAction/AddBlack";

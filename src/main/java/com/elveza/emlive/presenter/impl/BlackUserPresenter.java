@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * The signed-in user's black list, a page at a time, from the live service
- * (ApiEndpoints.snsBaseUrl + LIST_PATH, this build's own path). A refresh asks for page 1, a
+ * (ApiEndpoints.snsBaseUrl + LIST_PATH, this app's own path). A refresh asks for page 1, a
  * load-more for the page after the last one shown; one request at a time. Results reach the view
  * on the main thread: a page (showUsers), a refusal (showLoadMoreError with the server's message)
  * or no answer (showNetworkError).

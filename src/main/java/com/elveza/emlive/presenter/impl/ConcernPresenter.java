@@ -12,7 +12,7 @@ import okhttp3.Call;
 
 /**
  * The records of the anchors that user uid follows, newest first, from the live host (FOLLOW_PATH,
- * this build's own path).
+ * this app's own path).
  */
 public class ConcernPresenter {
     static final String FOLLOW_PATH = "/LVB/api/Record/GetFollowRecords";

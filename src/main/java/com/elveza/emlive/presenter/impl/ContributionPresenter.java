@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * The contribution ranking of a host (user_id), from the live service (ApiEndpoints.snsBaseUrl +
- * LIST_PATH, this build's own path), best first. refresh asks for the first page; the view gets
+ * LIST_PATH, this app's own path), best first. refresh asks for the first page; the view gets
  * answers on the main thread: a page (with the tip for an empty one), the service's refusal, or
  * no answer. loadContributions asks for the top count ranks only.
  */

@@ -16,7 +16,7 @@ import okhttp3.Call;
 
 /**
  * The hot records of one topic (most viewed first) and that topic's banners, from the live host
- * (HOT_PATH and BANNER_PATH, this build's own paths).
+ * (HOT_PATH and BANNER_PATH, this app's own paths).
  */
 public class HotPresenter {
     static final String HOT_PATH = "/LVB/api/Record/GetHotRecords";

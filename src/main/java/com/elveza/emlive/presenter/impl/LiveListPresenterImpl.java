@@ -15,7 +15,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * The newest records (NEW_PATH, this build's own path) for user uid: the first load and a retry
+ * The newest records (NEW_PATH, this app's own path) for user uid: the first load and a retry
  * reach the view as non-refresh loads, later loads as refreshes; a refusal as onLiveListFailed
  * with the server's message (or none when there is no answer, for a view that is no LiveTopicView).
  */

@@ -11,7 +11,7 @@ import java.util.Collections;
 import okhttp3.Call;
 
 /**
- * Fetches a record from the live host (RECORD_PATH, this build's own path) by its id: a record
+ * Fetches a record from the live host (RECORD_PATH, this app's own path) by its id: a record
  * reaches the view as onRecordUpdated, no record or no answer as onRecordIdle.
  */
 public class RecordPresenter implements RecordPresenterContract {

@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * A user's recorded lives from the live host (LIST_PATH, this build's own path), PAGE_SIZE a page:
+ * A user's recorded lives from the live host (LIST_PATH, this app's own path), PAGE_SIZE a page:
  * refresh asks for the first page, loadMore for the next. A page reaches the view as showRecords,
  * a refusal as showLogoutDialog, no answer as showNetworkError.
  */
@@ -53,7 +53,7 @@ public class RecordPresenter2 {
 
     /**
      * Deletes the signed-in user's record recordId (at position in the list) on the live host
-     * (DELETE_PATH, this build's own path); a refusal reaches the view as onMessage.
+     * (DELETE_PATH, this app's own path); a refusal reaches the view as onMessage.
      */
     public void deleteRecord(int recordId, int position) {
         LiveRequests.get(DELETE_PATH, java.util.Collections.singletonMap("id", String.valueOf(recordId)),

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends a report on a user of a room to the live host (REPORT_PATH, this build's own path) with
+ * Sends a report on a user of a room to the live host (REPORT_PATH, this app's own path) with
  * the reason chosen; result 1 is onReportSucceed, anything else onReportFailed with the server's
  * message.
  */

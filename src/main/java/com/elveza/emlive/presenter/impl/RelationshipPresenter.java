@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * A user's fans ("fans") or follows ("follow"), PAGE_SIZE a page, from the live service
- * (ApiEndpoints.snsBaseUrl + LIST_PATH, this build's own path). loadData asks for the first page,
+ * (ApiEndpoints.snsBaseUrl + LIST_PATH, this app's own path). loadData asks for the first page,
  * loadMore and loadPage for the page after the last one shown. Answers reach the view on the main
  * thread; a refusal is an empty page with the server's message, no answer is onSetupComplete.
  */

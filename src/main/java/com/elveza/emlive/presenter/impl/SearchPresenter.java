@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Searches users by a keyword on the live host (SEARCH_PATH, this build's own path), PAGE_SIZE at
+ * Searches users by a keyword on the live host (SEARCH_PATH, this app's own path), PAGE_SIZE at
  * a time: search asks for the first page, loadPage for the next one of the same keyword.
  */
 public class SearchPresenter {

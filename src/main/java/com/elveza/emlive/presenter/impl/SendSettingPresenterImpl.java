@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 /**
  * The signed-in user's push settings from the live service (ApiEndpoints.snsBaseUrl + GET_PATH,
- * this build's own path): the three switches, and PAGE_SIZE followed users a page under
+ * this app's own path): the three switches, and PAGE_SIZE followed users a page under
  * following_live. The loaded switches are stored (LiveSettingManager) for the pushes to check.
  * Changes go to UPDATE_PATH with every switch as it stands. Answers reach the view on the main
  * thread.

@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * The records of one topic (type, id) from the live host (RECORDS_PATH, this build's own path), a
+ * The records of one topic (type, id) from the live host (RECORDS_PATH, this app's own path), a
  * page of count at a time: refresh loads the first page, loadMore the next.
  */
 public class TopicChannelPresenter {

@@ -13,7 +13,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * The topics from the live host (TOPIC_PATH, this build's own path), hottest first, a page of
+ * The topics from the live host (TOPIC_PATH, this app's own path), hottest first, a page of
  * count at a time: refresh loads the first page, loadMore the next.
  */
 public class TopicPresenter {

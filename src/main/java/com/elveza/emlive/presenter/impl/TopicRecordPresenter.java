@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Collections;
 
-/** One topic's details (name, introduction, image) from the live host (TOPIC_PATH, this build's own path). */
+/** One topic's details (name, introduction, image) from the live host (TOPIC_PATH, this app's own path). */
 public class TopicRecordPresenter {
     static final String TOPIC_PATH = "/LVB/api/Topic/GetTopic";
 

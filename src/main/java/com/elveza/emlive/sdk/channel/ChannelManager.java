@@ -12,7 +12,7 @@ import java.util.Collections;
 
 /**
  * The live channels' and records' requests to the live host (ApiEndpoints.liveApiHost; the paths
- * are this build's own); each answer is posted on the event bus as a ChannelEvent.
+ * are this app's own); each answer is posted on the event bus as a ChannelEvent.
  */
 public class ChannelManager {
     static final String CHANNEL_PATH = "/LVB/api/Channel/GetChannel";

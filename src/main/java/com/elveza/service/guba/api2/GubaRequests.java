@@ -32,7 +32,7 @@ import retrofit2.Callback;
  * Where a GubaApi path fits the call it is used (the callers' names of a call, GubaApi's default
  * methods, tell what it asks: getTopicForumList is the privacy setting, likePost / unlikePost
  * unfollow / follow a user, ...). The other calls have no path named anywhere in the code: their
- * endpoint names ("topic_forum_setting", ...) are this build's own, sent through the
+ * endpoint names ("topic_forum_setting", ...) are this app's own, sent through the
  * whole-address form methods (submitForm and its typed variants) as baseUrl + "/" + name.
  */
 public class GubaRequests {
@@ -54,7 +54,7 @@ public class GubaRequests {
         return baseUrl;
     }
 
-    /** An endpoint of this build's own naming (see the class comment). */
+    /** An endpoint of this app's own naming (see the class comment). */
     private static String own(String name) {
         return baseUrl() + "/" + name;
     }

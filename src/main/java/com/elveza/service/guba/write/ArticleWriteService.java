@@ -29,7 +29,7 @@ public interface ArticleWriteService {
     @POST(value = "{headUrl}/write/Appeal/AppealMyAccount")
     Call<WriteRespData> appealAccount(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);
 
-    /** The error report of a shared article: this build's own path, named nowhere in the code. */
+    /** The error report of a shared article: this app's own path, named nowhere in the code. */
     @FormUrlEncoded
     @POST(value = "{headUrl}/write/Share/ShareReport")
     Call<WriteRespData> shareReport(@Path(value = "headUrl", encoded = true) String str, @QueryMap Map<String, Object> map, @FieldMap Map<String, Object> map2);

@@ -3,7 +3,7 @@
  * be had): answers GET .../LVB/api/UserAction/GetBlackList?page=P&count=N&ctoken=C with page P (from
  * 1) of N of the users that the signed-in caller C has blocked, from stub-server/live/blacklist.txt
  * (one blocked user a line, as JSON, with "owner" the ctoken of who blocked them). The path is this
- * build's own.
+ * app's own.
  */
 package com.elveza.stub.server;
 

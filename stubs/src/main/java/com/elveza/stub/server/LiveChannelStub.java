@@ -1,6 +1,6 @@
 /*
  * Stand-in for the live service's rooms (the host ApiEndpoints.liveApiHost names, which cannot be
- * had; the paths are this build's own), worked out from stub-server/live/rooms.txt (one room a line,
+ * had; the paths are this app's own), worked out from stub-server/live/rooms.txt (one room a line,
  * as JSON: id, type, state 3 once ended, its counts, share texts and anchor):
  *   GET .../LVB/api/Channel/GetChannel?id=N answers room N (state 3 once it was closed here);
  *   GET .../LVB/api/Channel/CloseChannel?id=N: the signed-in anchor (ctoken, accounts.txt) of room N

@@ -3,7 +3,7 @@
  * which cannot be had): answers GET .../LVB/api/UserAction/GetContributionList?user_id=U&page=P&count=N
  * with page P (from 1) of N of the users who gave to host U, most first, from
  * stub-server/live/contributions.txt (one gift total a line, as JSON: "host" U and the giver's
- * fields, "contribution" the tickets given). The path is this build's own.
+ * fields, "contribution" the tickets given). The path is this app's own.
  */
 package com.elveza.stub.server;
 

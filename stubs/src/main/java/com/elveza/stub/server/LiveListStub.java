@@ -1,6 +1,6 @@
 /*
  * Stand-in for the live service's lists (the host ApiEndpoints.liveApiHost names, which cannot be
- * had; the paths are this build's own), worked out from the files under stub-server/live/:
+ * had; the paths are this app's own), worked out from the files under stub-server/live/:
  *   GET .../LVB/api/Record/GetHotRecords?topic=T&count=N: the N most viewed records of topic T
  *       (records.txt);
  *   GET .../LVB/api/Record/GetNewRecords?user_id=U&count=N: the N newest records (highest id first)

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the live service's profile calls (the host ApiEndpoints.liveApiHost names, which
- * cannot be had; the paths are this build's own), worked out from stub-server/live/:
+ * cannot be had; the paths are this app's own), worked out from stub-server/live/:
  *   GET .../LVB/api/User/GetProvinces: the provinces of provinces.txt (one a line: "code", "name",
  *       "data" its cities with "code" and "name"), as {"code":0,"data":{"provinceList":[...]}};
  *   GET .../LVB/api/User/UpdateProfile?ctoken=C&gender=G | birthday=yyyy-MM-dd | province=P&city=Q:

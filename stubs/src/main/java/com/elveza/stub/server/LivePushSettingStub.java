@@ -5,7 +5,7 @@
  * changes over them) and, under following_live, page P (from 1) of N of the anchors C follows
  * (stub-server/live/push_users.txt, "owner" the ctoken of the follower). GET
  * .../LVB/api/Push/UpdateSetting?ctoken=C&system=1&...&uid=U&user_state=S stores C's switches and
- * the push choice for anchor U while the stand-in runs. The paths are this build's own.
+ * the push choice for anchor U while the stand-in runs. The paths are this app's own.
  */
 package com.elveza.stub.server;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the live service's records (replays) and its viewer reports and gags (the host
- * ApiEndpoints.liveApiHost names, which cannot be had; the paths are this build's own):
+ * ApiEndpoints.liveApiHost names, which cannot be had; the paths are this app's own):
  *   GET .../LVB/api/Record/GetRecord?id=N answers the record N from stub-server/live/records.txt
  *       (one record a line, as JSON: id, anchor, recordFileSet, recordFileDuration, viewerCount,
  *       topUsers, share texts), result 0 when there is none;

@@ -3,7 +3,7 @@
  * which cannot be had): answers GET .../LVB/api/UserAction/GetRelationList?type=T&user_id=U&page=P&count=N
  * with page P (from 1) of N of the users in relation T ("fans" or "follow") to U, from
  * stub-server/live/relations.txt (one relation a line, as JSON: "user" U, "type" T and the other
- * user's fields). The path is this build's own.
+ * user's fields). The path is this app's own.
  */
 package com.elveza.stub.server;
 

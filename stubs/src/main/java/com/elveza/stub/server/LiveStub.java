@@ -1,7 +1,7 @@
 /*
  * Stand-in for the live list service (ZhiboConfig.baseZhiboURL, which cannot be had): answers
  * GET .../LivecastForApp/GetChannelList with a page of the channels in stub-server/live/channels.txt
- * (one channel a line, in list order). The path is this build's own.
+ * (one channel a line, in list order). The path is this app's own.
  */
 package com.elveza.stub.server;
 

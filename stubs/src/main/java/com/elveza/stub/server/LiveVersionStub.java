@@ -2,7 +2,7 @@
  * Stand-in for the live service's version check (the host ApiEndpoints.snsBaseUrl names, which
  * cannot be had): answers GET .../LVB/api/Version/CheckVersion?version=V&plat=P with the latest
  * release of platform P in stub-server/live/versions.txt (one release a line, as JSON, newest last)
- * and whether it is newer than V. The path is this build's own.
+ * and whether it is newer than V. The path is this app's own.
  */
 package com.elveza.stub.server;
 

@@ -19,7 +19,7 @@ import java.util.List;
  * The boards (sectors) a stock belongs to, with each board's change rate. The request is the
  * stock code (with market); the reply a two-byte count of boards, then per board its code, name,
  * change rate (int, rankKey, scaled by 10^changeScale; the boards come ranked by it) and
- * changeScale (two bytes). The protocol number and layout are this build's own; the quote socket
+ * changeScale (two bytes). The protocol number and layout are this app's own; the quote socket
  * stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5102)

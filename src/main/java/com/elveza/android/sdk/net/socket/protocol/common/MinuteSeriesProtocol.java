@@ -20,7 +20,7 @@ import java.io.InputStream;
  * market (string), the first row wanted (two bytes). Reply: the code (string), the count of values
  * a row (one byte), the count of rows (two bytes), then per row its time (four bytes, HHmm) and
  * its values (eight bytes each), put under ROWS as {time, values...}. Little-endian; strings a
- * two-byte length then UTF-8. This layout is this build's own; the quote socket stand-in speaks the
+ * two-byte length then UTF-8. This layout is this app's own; the quote socket stand-in speaks the
  * same.
  */
 public abstract class MinuteSeriesProtocol extends Converter<DataMap, byte[]> {

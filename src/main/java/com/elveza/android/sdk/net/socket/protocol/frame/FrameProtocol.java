@@ -17,7 +17,7 @@ import java.io.InputStream;
 /**
  * The frame around every quote socket body, both ways: the protocol id (2 bytes), the attribute
  * word (2 bytes, {@link AttributeValue}), the body length (4 bytes), then the body; numbers
- * big-endian. The layout is this build's own; the
+ * big-endian. The layout is this app's own; the
  * socket stand-in speaks the same.
  */
 public class FrameProtocol extends Converter<byte[], byte[]> {

@@ -27,7 +27,7 @@ import java.util.List;
  * asked fields (a two-byte count, then each field's number: its place in FIELDS, from 1). The reply
  * is a two-byte row count, then per row its market code (two bytes), a two-byte field count and
  * per field its number and value, put under STOCK_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5028)

@@ -25,7 +25,7 @@ import java.util.List;
  * page's rows (two bytes each), then per row the code and the name (strings), the price and the
  * change rate (four bytes each), the price's decimals (two bytes) and the date (four bytes,
  * yyyyMMdd), put under RSP_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5044)

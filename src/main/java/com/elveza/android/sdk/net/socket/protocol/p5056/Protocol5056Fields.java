@@ -40,7 +40,7 @@ import java.util.List;
  * echoed beside RESPONSE_DATA; 65 the buy/sell panels' ten levels of each side, see BUY_SELL_LIST;
  * 66 the prices' scale, two bytes; 67 the best bid and ask, see FALLBACK_PRICE_ITEM),
  * put under RESPONSE_DATA.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5056)

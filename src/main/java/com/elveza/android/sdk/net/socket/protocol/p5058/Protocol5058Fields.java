@@ -34,7 +34,7 @@ import java.util.List;
  * four. Decoded, the deals are DataMaps under DEAL_DETAILS.
  * The buy/sell panels' drawing (BuyDealDrawHelper) names the deal's price "volume" and its volume
  * "amount": those names stand for PRICE and VOLUME here.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5058)

@@ -29,7 +29,7 @@ import java.util.List;
  * (two bytes), then per row every field of FIELDS in order (code and name strings, price eight
  * bytes, price decimals two, yesterday's close eight), put under RESULT_LIST. Field ids: 1 code, 2 name,
  * 3 price, 4 price decimals, 5 yesterday's close.
- * This layout is this build's own; the quote socket
+ * This layout is this app's own; the quote socket
  * stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5059)

@@ -33,7 +33,7 @@ import java.util.List;
  * of orders and per order each asked field (the volume eight bytes, the state a byte,
  * EntrustStatus). Decoded, the queues are DataMaps under QUEUE_LIST, each with DEAL_DIRECT, PRICE,
  * VOLUME and its orders under ORDER_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5063)

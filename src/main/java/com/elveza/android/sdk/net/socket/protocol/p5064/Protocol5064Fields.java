@@ -28,7 +28,7 @@ import java.util.List;
  * queue has (four bytes each), the asked fields again (count and numbers), then the bid levels and
  * the offer levels of the page (each a two-byte count, then per level each asked field: the
  * position four bytes, from 1, the price four bytes, the volume eight).
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5064)

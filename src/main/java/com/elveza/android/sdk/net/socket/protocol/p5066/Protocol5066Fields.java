@@ -28,7 +28,7 @@ import java.util.List;
  * day has now), the asked fields again (count and numbers) and a two-byte row count, then per row
  * a four-byte value of each asked field: the rows after the asked version. Decoded, the rows are
  * DataMaps under ROWS, one value a field.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5066)

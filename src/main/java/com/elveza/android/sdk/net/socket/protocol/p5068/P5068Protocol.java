@@ -29,7 +29,7 @@ import java.util.List;
  * reply is the count of all rows and the count of the page's rows (two bytes each), the answered
  * fields (a two-byte count, then each id), then per row its market (two bytes) and those fields in
  * that order, put under RESPONSE_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5068)

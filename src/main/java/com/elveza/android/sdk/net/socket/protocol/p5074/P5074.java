@@ -22,7 +22,7 @@ import java.util.List;
  * (string), the request type and mode (two bytes each), the asked fields (a two-byte count, then
  * each field's id: its place in FIELD_LIST from 1). Reply: the code (string), the answered fields
  * (a two-byte count, then each id), then each field's value (eight bytes), put under
- * RESPONSE_DATA. Little-endian; strings a two-byte length then UTF-8. This layout is this build's
+ * RESPONSE_DATA. Little-endian; strings a two-byte length then UTF-8. This layout is this app's
  * own; the quote socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5074)

@@ -34,7 +34,7 @@ import java.util.List;
  * two-byte count of rows, then per row, oldest first, each asked field: the time (HHmmss) four
  * bytes, the price, the volume and the item count (the deal's number in the day) eight each, the
  * direction two (TradeDirection). Decoded, the rows are DataMaps under DETAIL_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5076)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 5078: stock fluctuation messages (盘口异动). Layout (this build's; little-endian, strings a 2-byte
+ * 5078: stock fluctuation messages (盘口异动). Layout (this app's; little-endian, strings a 2-byte
  * length then UTF-8): request = type (2), start (8), end (8; start and end 0: the newest), count
  * (2), message types (2-byte count, a 2-byte type each; the types wanted), fields (2-byte count, a
  * 2-byte field number each: 1 timestamp, 2 number, 3 message type, 4 code, 5 content); reply = the

@@ -37,7 +37,7 @@ import java.util.List;
  * price and volume eight bytes, the order count four, the orders a two-byte count and per order
  * its id and volume (eight bytes each) and flags (two bytes, see EntrustItem). Decoded, the levels
  * are BuySellQueues under QUEUE_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5200)

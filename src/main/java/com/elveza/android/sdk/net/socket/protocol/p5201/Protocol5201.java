@@ -38,7 +38,7 @@ import java.util.Map;
  * place among the deals of its second) eight bytes each, time (HHmmss) four, price and volume
  * eight, the sell and the buy order's count of deals so far four each, the order ids eight each,
  * the trade flag two. Decoded, the rows are DataMaps under ORDER_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5201)

@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.parser.number.ShortCodec;
 
 /**
  * The row fields a sorted list (protocol 5502) can ask for, each under the two-byte id that the
- * request's and the reply's field id lists carry. The ids are this build's own; the quote socket
+ * request's and the reply's field id lists carry. The ids are this app's own; the quote socket
  * stand-in uses the same.
  */
 public class FieldDefinitions {

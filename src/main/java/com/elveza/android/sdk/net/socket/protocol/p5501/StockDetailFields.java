@@ -27,7 +27,7 @@ import java.util.List;
  * stock code, the data type (two bytes), and the asked fields (a two-byte count, then each field's
  * number: its place in FIELDS, from 1); the reply is a two-byte count, then per field its number
  * and value, put under RESPONSE_DATA (and STOCK_DATA).
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5501)

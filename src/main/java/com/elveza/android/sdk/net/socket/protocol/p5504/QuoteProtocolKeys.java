@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 5504: the trading-time segments of a stock's market. Layout (this build's own; little-endian,
+ * 5504: the trading-time segments of a stock's market. Layout (this app's own; little-endian,
  * strings a 2-byte length then UTF-8): request = stock code; reply = a 2-byte segment count, then
  * per segment its start and end time (4 each, HHmm). The quote socket stand-in speaks the same.
  */

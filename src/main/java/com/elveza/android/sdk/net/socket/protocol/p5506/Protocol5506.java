@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * 5506: the rows of the stock code table changed after the client's increment id, a page at a
- * time. Layout (this build's; numbers little-endian, strings a 2-byte length then UTF-8):
+ * time. Layout (this app's; numbers little-endian, strings a 2-byte length then UTF-8):
  * request = increment id (8), row count held (4); reply = result flag (2), the server's increment
  * id (8), rows (2-byte count, then per row: increment id 8, operation 1, code, market 4, type 4,
  * name, pinyin).

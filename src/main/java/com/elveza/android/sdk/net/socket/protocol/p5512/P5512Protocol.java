@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 5512: chosen fields of a Hong Kong stock (its connect-scheme flags). Layout (this build's;
+ * 5512: chosen fields of a Hong Kong stock (its connect-scheme flags). Layout (this app's;
  * little-endian, strings a 2-byte length then UTF-8): request = push type (2), stock code, the
  * asked fields (2-byte count, then a 2-byte field number each: 1 Shanghai connect flag, 2 Shenzhen
  * connect flag, 3 price (8), 4 change rate (4), 5 and 6 the price's shown and unit decimals (2 each),

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 5513: the day's deals of a Hong Kong or US stock for the trade pages' tick chart. Layout (this
- * build's own; little-endian, strings a 2-byte length then UTF-8): request = push type (2), stock
+ * app's own; little-endian, strings a 2-byte length then UTF-8): request = push type (2), stock
  * code; reply = the day's deal sum (4), a 2-byte row count, then per row time (4, HHmm), price (4),
  * volume (8), amount (8) and side flag (1). The quote socket stand-in speaks the same.
  */

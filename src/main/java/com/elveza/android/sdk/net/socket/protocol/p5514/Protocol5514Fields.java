@@ -39,7 +39,7 @@ import java.util.List;
  * DEAL_DETAILS.
  * The panels' drawing (BuyDealDrawHelper) names the deal's time "price", its price "volume" and its
  * volume "amount": those names stand for DEAL_TIME, DEAL_PRICE and DEAL_VOLUME here.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5514)

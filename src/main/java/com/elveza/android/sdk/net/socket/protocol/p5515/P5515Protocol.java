@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 5515: the broker queue of a Hong Kong stock. Layout (this build's; little-endian, strings a
+ * 5515: the broker queue of a Hong Kong stock. Layout (this app's; little-endian, strings a
  * 2-byte length then UTF-8): request = push type (2), stock code, rows asked (2); reply = bid
  * count (2), ask count (2), rows returned (2), then the ask seats and the bid seats (per seat:
  * level byte, broker code 4).

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * 5520: the rows of the former-names table changed after the client's increment id, a page at a
- * time; laid out like 5506 (this build's layout), a row being: increment id 8, operation 1,
+ * time; laid out like 5506 (this app's layout), a row being: increment id 8, operation 1,
  * primary id 8, code, market 4, pinyin, name, name type 4.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5520)

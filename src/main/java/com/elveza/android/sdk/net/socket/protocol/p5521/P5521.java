@@ -26,7 +26,7 @@ import java.util.List;
  * then each id), then per row those fields in that order, put under DATA_LIST. TIME is
  * yyMMddHHmm; TURNOVER_SUM is the net inflow summed from the day's open to that minute (for the
  * day cycle, the day's whole sum). Little-endian; strings a two-byte length then UTF-8.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5521)

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * 5524: the latest increment id of the server's code tables (stock table, former-names table),
- * as a push. Layout (this build's; little-endian): request = protocol id (4), push type (2), the
+ * as a push. Layout (this app's; little-endian): request = protocol id (4), push type (2), the
  * asked tables (2-byte count, then a 2-byte table number each: 1 stock table, 2 former names);
  * reply = protocol id (4), tables (2-byte count, then per table record: the 8-byte increment id
  * of each asked table, in the asked order).

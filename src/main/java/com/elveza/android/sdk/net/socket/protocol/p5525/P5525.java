@@ -26,7 +26,7 @@ import java.util.List;
  * code (string), the count of rows (two bytes), the answered fields (a two-byte count, then each
  * id), then per row those fields (eight bytes each), put under DATA_LIST. Amounts bought and sold
  * by super-large, large, medium and small orders. Little-endian; strings a two-byte length then
- * UTF-8. This layout is this build's own; the quote
+ * UTF-8. This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5525)

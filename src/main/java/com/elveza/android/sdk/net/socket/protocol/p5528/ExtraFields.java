@@ -26,7 +26,7 @@ import java.util.List;
  * order), the sort order (two bytes: 0 none, 1 ascending, 2 descending), the start and the count
  * (two bytes each). The reply is the count of all rows and the count of the page's rows (two
  * bytes each), then per row every field of FIELDS in order, put under EXTRA_LIST.
- * This layout is this build's own; the quote
+ * This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5528)

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * 5530: a page of Hong Kong warrants (of one underlying stock, or of all when its code is empty)
- * that pass the filters, sorted. Layout (this build's; little-endian, strings a 2-byte length then
+ * that pass the filters, sorted. Layout (this app's; little-endian, strings a 2-byte length then
  * UTF-8): request = push type (2), underlying code, filters (2-byte count, then per filter its
  * FilterType (2), its FilterCondition (2), its values (2-byte count, then each string)), sort id
  * (2: the field's place in ROW_FIELDS from 1, 0 for the server's order), SortType (2), start (2),

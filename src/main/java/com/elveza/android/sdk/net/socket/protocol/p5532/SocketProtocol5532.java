@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * 5532: the list of warrant issuers, sent only when the client's md5 of it is not the current
- * one. Layout (this build's; little-endian, strings a 2-byte length then UTF-8): request = request
+ * one. Layout (this app's; little-endian, strings a 2-byte length then UTF-8): request = request
  * code (4), the client's md5 (33 bytes, zero-padded); reply = need-update byte (1 = a new list
  * follows), the list's md5 (33 bytes), its file size (4), the issuers (2-byte count, then per
  * issuer its code (4) and short name).

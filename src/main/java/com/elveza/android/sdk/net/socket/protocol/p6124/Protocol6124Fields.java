@@ -23,7 +23,7 @@ import java.util.List;
  * a cycle. The request is the market id (int), the code without market, the cycle (two bytes),
  * the price adjustment (int) and the page size (two bytes); the reply a two-byte count of rows,
  * the oldest first, each the date (yyyyMMdd, int), the close price, the shares held, their
- * amount and the A shares in issue (eight bytes each). This layout is this build's own; the quote
+ * amount and the A shares in issue (eight bytes each). This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)

@@ -24,7 +24,7 @@ import java.util.List;
  * bytes), the last day (int yyyyMMdd, 0 the latest) and the row count (two bytes); the reply a
  * two-byte count of rows, the oldest first, each the date (yyyyMMdd, int) and the close price
  * (eight bytes), then the shares held (eight bytes each). Little-endian; strings a two-byte length then
- * UTF-8. This layout is this build's own; the quote
+ * UTF-8. This layout is this app's own; the quote
  * socket stand-in speaks the same.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6125)

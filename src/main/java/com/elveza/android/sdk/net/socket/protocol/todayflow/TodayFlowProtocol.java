@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
  * Today's money flow of a stock by order size: bought and sold amounts of super-large, large,
  * medium and small orders. The request is the stock code (with market); the reply the code and
  * the eight amounts (8 bytes each) in the order of the keys below. The protocol number and layout
- * are this build's own; the quote socket stand-in speaks
+ * are this app's own; the quote socket stand-in speaks
  * the same.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5101)

@@ -6,7 +6,7 @@ import com.elveza.android.ui.tableview.HeaderCell;
 
 /**
  * 美国ETF: a tab per kind of US ETF (全部, 大盘指数, 行业指数, 大宗商品, 外汇, 债券), each the
- * members of its board, as HKRankingListFragment asks for them. The board codes are this build's
+ * members of its board, as HKRankingListFragment asks for them. The board codes are this app's
  * own.
  */
 public class USETFTabFragment extends HKRankingListFragment {

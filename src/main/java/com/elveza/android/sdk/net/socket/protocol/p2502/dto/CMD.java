@@ -4,7 +4,7 @@ import com.elveza.android.data.ValueProvider;
 
 /**
  * The command of a server-list request (2502), four bytes on the wire: ask for the list of quote
- * servers. The number is this build's own.
+ * servers. The number is this app's own.
  */
 public enum CMD implements ValueProvider<Long> {
     GET_SERVER_LIST(1);

@@ -5,7 +5,7 @@ import com.elveza.android.data.ValueProvider;
 /**
  * The result of a server-list request (2502), two bytes on the wire: a new list follows, the
  * client's list (its md5) is still current and no list follows, or the server failed. The numbers
- * are this build's own.
+ * are this app's own.
  */
 public enum ErrorType implements ValueProvider<Integer> {
     SUCCESS(0), UNCHANGED(1), FAILED(2);

@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * One deal row of protocol 5033: time, deal price, a mixed word and the change of open positions,
  * four little-endian ints. The mixed word holds the volume in its low 28 bits, the side
  * ({@link MaiMaiType}) in bits 28-29 and the kind ({@link PropertyType}) in bits 30-31; reading
- * splits it into those three keys. This layout is this build's own; the quote socket stand-in
+ * splits it into those three keys. This layout is this app's own; the quote socket stand-in
  * speaks the same.
  */
 public class PositionElement extends Codec<DataRecord> {

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 /**
  * One row of a protocol 5075 table. A PRICE row is the price (int), the volume sold and the
  * volume bought at it (longs); an UP_DOWN row is the falling and the rising volume (ints). This
- * layout is this build's own; the quote socket
+ * layout is this app's own; the quote socket
  * stand-in speaks the same.
  */
 @SuppressWarnings("rawtypes")

@@ -5,7 +5,7 @@ import com.elveza.android.data.ValueProvider;
 /**
  * How a deal-by-deal request (5076) picks its rows: COUNT the newest QUERY_COUNT rows, TIME the
  * rows before START_TIME/START_ITEM_COUNT (BuySellDetailFragment's paging). The values are this
- * build's own; the quote socket stand-in reads the same.
+ * app's own; the quote socket stand-in reads the same.
  */
 public enum RequestType implements ValueProvider<Short> {
     COUNT(0), // 按笔数

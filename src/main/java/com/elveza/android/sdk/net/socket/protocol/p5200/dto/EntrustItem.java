@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * One order waiting at a price level (5200, and the 5063 snapshot as the full queue screen reads
- * it). Its flags word says what happened to it; the bits are this build's own: 0x01 part-dealt on
+ * it). Its flags word says what happened to it; the bits are this app's own: 0x01 part-dealt on
  * the sell side, 0x02 cancelled on the sell side, 0x04
  * newly added, 0x08 inserted, 0x10 part-dealt on the buy side, 0x20 cancelled on the buy side
  * (the full queue screen marks a cancelled snapshot order 0x02 on a sell level, 0x20 on a buy one).
