@@ -91,14 +91,14 @@ public class ChannelManager {
 				item.setName(localChannels.get(i).get("name"));
 				// Integer.valueOf throws NumberFormatException if orderid or selected is missing
 				// or not numeric. Only top falls back to 0.
-				item.setOrderId(Integer.valueOf(((String) localChannels.get(i).get("orderid"))));
-				item.setSelected(Integer.valueOf(((String) localChannels.get(i).get("selected"))));
+				item.setOrderId(Integer.valueOf(localChannels.get(i).get("orderid")));
+				item.setSelected(Integer.valueOf(localChannels.get(i).get("selected")));
 				try {
-					item.setTop(Integer.valueOf(((String) localChannels.get(i).get("top"))));
-				} catch (Exception localException) {
+					item.setTop(Integer.valueOf(localChannels.get(i).get("top")));
+				} catch (Exception e) {
 					item.setTop(0);
 				}
-				item.setStyle(((String) localChannels.get(i).get("style")));
+				item.setStyle(localChannels.get(i).get("style"));
 				selectedChannels.add(item);
 			}
 			return selectedChannels;
