@@ -47,7 +47,7 @@ public class ArticleLikeReplyManager implements HttpListener {
     }
 
     public interface LikeCallback {
-        void onResult(boolean bool);
+        void onResult(boolean success);
     }
 
     private void initHandlers() {
