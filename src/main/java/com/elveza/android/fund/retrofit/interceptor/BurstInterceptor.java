@@ -34,11 +34,11 @@ public class BurstInterceptor implements Interceptor {
 
 		Request request = chain.request();
 		String log = null;
-		Object obj = request.tag();
+		Object tag = request.tag();
 		// The integer tag is set by LogInterceptor for logged requests, so untagged requests
 		// produce no burst log lines.
-		if (obj != null && request.tag() instanceof Integer) {
-			log = obj + "";
+		if (tag != null && request.tag() instanceof Integer) {
+			log = tag + "";
 		}
 
 		String url = request.url().toString();
