@@ -452,8 +452,8 @@ public class FundValuationLineCart extends View {
 
     private void computeLayout() {
         Rect axisBounds = new Rect();
-        String str2 = "00:00";
-        axisTextPaint.getTextBounds(str2, 0, str2.length(), axisBounds);
+        String sampleText = "00:00";
+        axisTextPaint.getTextBounds(sampleText, 0, sampleText.length(), axisBounds);
 
         if (labelHeight < axisBounds.height()) {
             labelHeight = axisBounds.height();
@@ -702,8 +702,8 @@ public class FundValuationLineCart extends View {
         rightLabelWidth = (int) valueTextPaint.measureText("0.00%");
 
         Rect axisBounds = new Rect();
-        String str2 = "00.00";
-        axisTextPaint.getTextBounds(str2, 0, str2.length(), axisBounds);
+        String sampleText = "00.00";
+        axisTextPaint.getTextBounds(sampleText, 0, sampleText.length(), axisBounds);
         labelHeight = axisBounds.height();
 
         gridRange = getVerticalGridlNum();
