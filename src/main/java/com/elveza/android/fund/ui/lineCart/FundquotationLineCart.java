@@ -125,8 +125,8 @@ public class FundquotationLineCart extends FundBaseLineCart {
         }
     }
 
-    public void setTypeText(String str1) {
-        this.typeText = str1;
+    public void setTypeText(String typeText) {
+        this.typeText = typeText;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class FundquotationLineCart extends FundBaseLineCart {
         // Width of "转入" sizes both labels, as both strings are two characters.
         int txtLen = (int) textPaint2.measureText("转入");
         int centerY, centerY1, color, color1;
-        String str1, str2;
+        String upperLabel, lowerLabel;
 
         // the upper segment and label belong to the smaller y value
         if (dot.y1 > dot.y) {
@@ -201,15 +201,15 @@ public class FundquotationLineCart extends FundBaseLineCart {
             centerY1 = dot.y1;
             color = inColor;
             color1 = outColor;
-            str1 = "转入";
-            str2 = "转出";
+            upperLabel = "转入";
+            lowerLabel = "转出";
         } else {
             centerY = dot.y1;
             centerY1 = dot.y;
             color = outColor;
             color1 = inColor;
-            str1 = "转出";
-            str2 = "转入";
+            upperLabel = "转出";
+            lowerLabel = "转入";
         }
         inCirclePaint.setColor(color);
         outCirclePaint.setColor(color1);
@@ -233,7 +233,7 @@ public class FundquotationLineCart extends FundBaseLineCart {
             final Paint.FontMetrics fontMetrics = textPaint2.getFontMetrics();
             final float textOffsetMiddle = (txtRect1.bottom + txtRect1.top
                     - fontMetrics.bottom - fontMetrics.top) / 2;
-            canvas.drawText(str1,
+            canvas.drawText(upperLabel,
                     txtRect1.centerX(), textOffsetMiddle, textPaint2);
             canvas.drawCircle(dot.x, centerY, dp2px(context, 2), inCirclePaint);
         }
@@ -259,7 +259,7 @@ public class FundquotationLineCart extends FundBaseLineCart {
             final Paint.FontMetrics fontMetrics = textPaint2.getFontMetrics();
             final float textOffsetMiddle = (txtRect.bottom + txtRect.top
                     - fontMetrics.bottom - fontMetrics.top) / 2;
-            canvas.drawText(str2,
+            canvas.drawText(lowerLabel,
                     txtRect.centerX(), textOffsetMiddle, textPaint2);
 
             canvas.drawCircle(dot.x, centerY1, dp2px(context, 2), outCirclePaint);
