@@ -272,9 +272,9 @@ public class NumberFormatUtil {
 	/**
 	 * Pads to six digits as HHmmss and shows HH:mm: 93000 gives "09:30".
 	 */
-	public static String timeFormat(int paramInt) {
+	public static String timeFormat(int time) {
 		try {
-			String resultStr = String.valueOf(paramInt);
+			String resultStr = String.valueOf(time);
 			int len = resultStr.length();
 			if (len == 5) {
 				resultStr = "0" + resultStr;
