@@ -422,19 +422,19 @@ public class FundApiUrls {
     public static String familyAssetPreviewUrl = accountHomeUrl + "FamilyAssetPreview";
 
     // Replaces the placeholders PARAMS1, PARAMS2, ... with the given values in order.
-    public static String replaceParams(String str, String[] strArr) {
-        if (strArr != null) {
+    public static String replaceParams(String str, String[] values) {
+        if (values != null) {
             // i counts from 0, so the placeholder number is i + 1. The first value fills PARAMS1.
             int i = 0;
-            for (String str2 : strArr) {
+            for (String value : values) {
                 // String.replace swaps every occurrence, not just the first. For example,
                 // "a=PARAMS1&b=PARAMS2" with {"x","y"} gives "a=x&b=y". Numbers run upward, so
                 // with ten or more values the PARAMS1 pass also rewrites the front of "PARAMS10",
                 // leaving value one followed by "0". A null element throws NullPointerException. A
                 // value that itself contains "PARAMS" followed by a higher number is rewritten by
-                // the later passes. Placeholders beyond strArr.length stay in the text as they
+                // the later passes. Placeholders beyond values.length stay in the text as they
                 // are. With a null or empty array the string comes back unchanged.
-                str = str.replace("PARAMS" + (i + 1), str2);
+                str = str.replace("PARAMS" + (i + 1), value);
                 i++;
             }
         }
