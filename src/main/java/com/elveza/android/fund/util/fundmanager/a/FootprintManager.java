@@ -198,8 +198,8 @@ public class FootprintManager {
 					return compareDateStrings(lhs, rhs);
 				}
 
-				public int compareDateStrings(String str1, String str2) {
-					int timeDifference = DisplayFormatUtil.compareDate(str1, str2);
+				public int compareDateStrings(String date1, String date2) {
+					int timeDifference = DisplayFormatUtil.compareDate(date1, date2);
 					if (timeDifference > 0) {
 						return 1;
 					} else if (timeDifference < 0) {
