@@ -272,7 +272,7 @@ public class FundDatabase {
                 fundList.add(fund);
             }
             c.close();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return fundList;
 
