@@ -163,15 +163,15 @@ public class GubaInfo implements Serializable {
     }
 
     // 第一个数占两数之和的百分比，无法计算时为 0
-    private int getRateInt(String str1, String str2) {
+    private int getRateInt(String firstCount, String secondCount) {
         int rateInt = 0;
-        if (!StringUtil.isBlank(str1) && !StringUtil.isBlank(str2))
+        if (!StringUtil.isBlank(firstCount) && !StringUtil.isBlank(secondCount))
             try {
-                int a1 = Integer.parseInt(str1);
-                int a2 = Integer.parseInt(str2);
+                int first = Integer.parseInt(firstCount);
+                int second = Integer.parseInt(secondCount);
                 // Integer division truncates: 1 and 2 give 33, not 33.3. If both counts are 0, the
                 // ArithmeticException is caught and the rate stays 0.
-                rateInt = a1 * 100 / (a1 + a2);
+                rateInt = first * 100 / (first + second);
             } catch (Exception e) {
                 e.printStackTrace();
             }
