@@ -14,14 +14,14 @@ public class ReqPackage {
    * "?" gives null.
    */
   public static String getEndUrl(String url) {
-    String str = null;
+    String endUrl = null;
     if (url == null)
-      return str;
-    String[] strArray = spitReqUrl(url);
-    if (((strArray != null) && (strArray.length == 2))) {
-      str = strArray[0];
+      return endUrl;
+    String[] parts = spitReqUrl(url);
+    if (((parts != null) && (parts.length == 2))) {
+      endUrl = parts[0];
     }
-    return str;
+    return endUrl;
   }
 
   /**
@@ -31,19 +31,19 @@ public class ReqPackage {
     if (url == null)
       return null;
     Map<String, Object> param = new HashMap<String, Object>();
-    String[] strArray = spitReqUrl(url);
-    String[] pArray;
-    String pName;
-    if ((strArray != null) && (strArray.length == 2)) {
-      pArray = strArray[1].split("&");
+    String[] parts = spitReqUrl(url);
+    String[] pairs;
+    String name;
+    if ((parts != null) && (parts.length == 2)) {
+      pairs = parts[1].split("&");
 
-      for (String aPArray : pArray) {
-        if (aPArray != null && aPArray.contains("=")) {
+      for (String pair : pairs) {
+        if (pair != null && pair.contains("=")) {
           // Splits only at the first "=", so "k=a=b" maps k to "a=b". Pairs without "=" or with an
           // empty name are skipped, and a repeated name keeps the last value.
-          pName = (aPArray.split("=", 2))[0];
-          if (!TextUtils.isEmpty(pName)) {
-            param.put(pName, (aPArray.split("=", 2))[1]);
+          name = (pair.split("=", 2))[0];
+          if (!TextUtils.isEmpty(name)) {
+            param.put(name, (pair.split("=", 2))[1]);
           }
         }
       }
