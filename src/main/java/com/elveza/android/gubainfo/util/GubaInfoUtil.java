@@ -83,18 +83,18 @@ public class GubaInfoUtil {
 	}
 
 	/**
-	 * Both spans run from the end of str1 to the end of text, so they cover the space and str2.
+	 * Both spans run from the end of label to the end of text, so they cover the space and count.
 	 * For "阅读" and "12" the text is "阅读 12" and the spans cover indices 2 to 5. The flag 33 is
 	 * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
 	 */
-	public static SpannableString getCountColor(String str1,String str2,int color) {
-		String text = str1+" "+str2;
-		int lenthStr1 = str1.length();
+	public static SpannableString getCountColor(String label,String count,int color) {
+		String text = label+" "+count;
+		int labelLength = label.length();
 		SpannableString spannableString = new SpannableString(text);
 		ForegroundColorSpan fontcolor=new ForegroundColorSpan(color);
 		AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(DensityUtil2.dpToPx((13)));
-		spannableString.setSpan(textSize, lenthStr1, text.length(), 33);
-		spannableString.setSpan(fontcolor, lenthStr1,text.length(), 33);
+		spannableString.setSpan(textSize, labelLength, text.length(), 33);
+		spannableString.setSpan(fontcolor, labelLength,text.length(), 33);
 		return spannableString;
 	}
 
@@ -345,12 +345,12 @@ public class GubaInfoUtil {
 		return type;
 	}
 
-	public static String getCount(String str, int val) {
+	public static String getCount(String label, int val) {
 		// Same truncation as getCountFormat, prefixed with the label: ("阅读", 12345) gives "阅读:1万".
 		if(val>9999) {
-			return str+":"+val / 10000+ "万";
+			return label+":"+val / 10000+ "万";
 		} else {
-			return str+":"+val;
+			return label+":"+val;
 		}
 	}
 
@@ -388,26 +388,26 @@ public class GubaInfoUtil {
 
 	/**
 	 * 把@链接替换为链接中的昵称文字
-	 * @param mHandText2 处理前
+	 * @param text 处理前
 	 * @return
 	 */
-	public static String getHandText(String mHandText2) {
+	public static String getHandText(String text) {
 		// A link matches only when accountid, nickname and the link text contain no whitespace;
 		// links of any other shape stay as they are. replace() removes every copy of a matched
 		// link, while the matcher keeps scanning the original text.
 		Pattern p = Pattern.compile("<a(\\s)+href=\"EastMoneyApp:at\\(accountid=(\\S)+(\\s)+nickname=(\\S)+\\)\">\\S+</a>");
-		Matcher m = p.matcher(mHandText2);
+		Matcher m = p.matcher(text);
 
 		while (m.find()) {
 
-			String str = m.group();
+			String link = m.group();
 
-			String str2 = str.substring(str
-					.indexOf("\">") + 2, str
+			String linkText = link.substring(link
+					.indexOf("\">") + 2, link
 					.indexOf("</a>"));
-			mHandText2 = mHandText2.replace(str, str2.trim());
+			text = text.replace(link, linkText.trim());
 		}
-		return mHandText2;
+		return text;
 	}
 
 	/**
