@@ -84,8 +84,7 @@ public class GubaInfoUtil {
 
 	/**
 	 * Both spans run from the end of label to the end of text, so they cover the space and count.
-	 * For "阅读" and "12" the text is "阅读 12" and the spans cover indices 2 to 5. The flag 33 is
-	 * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+	 * For "阅读" and "12" the text is "阅读 12" and the spans cover indices 2 to 5.
 	 */
 	public static SpannableString getCountColor(String label,String count,int color) {
 		String text = label+" "+count;
@@ -93,8 +92,8 @@ public class GubaInfoUtil {
 		SpannableString spannableString = new SpannableString(text);
 		ForegroundColorSpan fontcolor=new ForegroundColorSpan(color);
 		AbsoluteSizeSpan textSize = new AbsoluteSizeSpan(DensityUtil2.dpToPx((13)));
-		spannableString.setSpan(textSize, labelLength, text.length(), 33);
-		spannableString.setSpan(fontcolor, labelLength,text.length(), 33);
+		spannableString.setSpan(textSize, labelLength, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(fontcolor, labelLength,text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
 
