@@ -181,8 +181,7 @@ public class KaihuFrameActivity extends KaihuBaseActivity {
     public boolean isOpenLogin() {
     	Bundle extras = getIntent().getExtras();
     	if (extras != null) {
-			boolean bool = extras.getBoolean("OPEN_LOGIN");
-			return bool;
+			return extras.getBoolean("OPEN_LOGIN");
 		}
     	return false;
     }
