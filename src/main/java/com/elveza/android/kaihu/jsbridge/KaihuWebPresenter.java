@@ -288,10 +288,10 @@ public class KaihuWebPresenter extends BasePresenter implements H5Bridge {
     }
 
     @Override
-    public void openLinkFace(String paramJson) {
-        Logger.debug("KaihuWebPresenter", "openLinkFace : json = " + paramJson);
+    public void openLinkFace(String json) {
+        Logger.debug("KaihuWebPresenter", "openLinkFace : json = " + json);
 
-        LinkFaceData data = GsonUtil.fromJson(paramJson, LinkFaceData.class);
+        LinkFaceData data = GsonUtil.fromJson(json, LinkFaceData.class);
 
         if (data != null) {
             //刷脸上传地址，需要拼接type
