@@ -25,8 +25,8 @@ public class SmoothProgressBar extends ProgressBar {
         this(context, null);
     }
 
-    public SmoothProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public SmoothProgressBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public SmoothProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -80,9 +80,9 @@ public class SmoothProgressBar extends ProgressBar {
          */
         private SoftReference<SmoothProgressBar> barRef;
 
-        private ProgressHandler(SmoothProgressBar paramProgressDialog) {
+        private ProgressHandler(SmoothProgressBar bar) {
             super();
-            this.barRef = new SoftReference<SmoothProgressBar>(paramProgressDialog);
+            this.barRef = new SoftReference<SmoothProgressBar>(bar);
         }
 
         @Override
