@@ -54,8 +54,8 @@ public class SmoothProgressBar extends ProgressBar {
     public void setTargetProgress(int progress) {
         if (progress < 0) {
             progress = 0;
-        } else if (progress > 100) {
-            progress = 100;
+        } else if (progress > MAX_PROGRESS) {
+            progress = MAX_PROGRESS;
         }
         this.targetProgress = progress;
         // Ticks start only when the target is ahead and none is pending, so at most one tick chain
