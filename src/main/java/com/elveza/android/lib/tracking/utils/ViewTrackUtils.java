@@ -390,7 +390,7 @@ public class ViewTrackUtils
     try {
       position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewAdapterPosition();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return position;
   }
