@@ -116,7 +116,7 @@ public class FullLogService
     }
 
     @Override
-    protected void onHandleIntent(Intent paramIntent) {
+    protected void onHandleIntent(Intent intent) {
         running = true;
         Process logcatProcesser = null;
         try {
