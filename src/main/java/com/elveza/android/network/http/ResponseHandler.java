@@ -16,7 +16,7 @@ public interface ResponseHandler {
 	void parse(HttpURLConnection urlConnection, InputStream stream,
 			Request2 request, boolean flag) throws Exception;
 
-	void setTimeStamp(Long paramLong);
+	void setTimeStamp(Long timeStamp);
 
 	Long getTimeStamp();
 
