@@ -172,133 +172,133 @@ public class ServerDescriptor extends ServerAddress {
 		return this.serverType == descriptor.serverType;
 	}
 
-	public static String describeNetwork(int paramState) {
-		String str;
-		switch (paramState) {
+	public static String describeNetwork(int networkType) {
+		String name;
+		switch (networkType) {
 		case 1:
-			str = "移动网络";
+			name = "移动网络";
 			break;
 		case 2:
-			str = "无线网络";
+			name = "无线网络";
 			break;
 		default:
-			str = "未知网络";
+			name = "未知网络";
 			break;
 		}
 
-		return str;
+		return name;
 	}
 
 	/**
 	 * Maps the OWNER_* codes to one-character labels. Every other value, including 0 and 6 to 8,
 	 * gives "未知".
 	 */
-	public static String describeOperator(int paramState) {
-		String str;
-		switch (paramState) {
+	public static String describeOperator(int operator) {
+		String name;
+		switch (operator) {
 		case 1:
-			str = "移";
+			name = "移";
 			break;
 		case 2:
-			str = "网";
+			name = "网";
 			break;
 		case 3:
-			str = "电";
+			name = "电";
 			break;
 		case 4:
-			str = "铁";
+			name = "铁";
 			break;
 		case 5:
-			str = "教";
+			name = "教";
 			break;
 		case 9:
-			str = "测";
+			name = "测";
 			break;
 		case 6:
 		case 7:
 		case 8:
 		default:
-			str = "未知";
+			name = "未知";
 		}
-		return str;
+		return name;
 	}
 
 	/**
 	 * Short ASCII codes for the SVC_* values. Any unlisted value gives "unknown".
 	 */
-	public static String serviceCode(int paramState) {
-		String str;
-		switch (paramState) {
+	public static String serviceCode(int serverType) {
+		String code;
+		switch (serverType) {
 		case 1:
-			str = "linux";
+			code = "linux";
 			break;
 		case 2:
-			str = "windows";
+			code = "windows";
 			break;
 		case 3:
-			str = "info";
+			code = "info";
 			break;
 		case 4:
-			str = "history";
+			code = "history";
 			break;
 		case 5:
-			str = "push";
+			code = "push";
 			break;
 		case 6:
-			str = "passport";
+			code = "passport";
 			break;
 		case 11:
-			str = "jj";
+			code = "jj";
 			break;
 		case 8:
-			str = "http";
+			code = "http";
 			break;
 		default:
-			str = "unknown";
+			code = "unknown";
 			break;
 		}
 
-		return str;
+		return code;
 	}
 
 	/**
 	 * The default sits mid-switch, but cases 11 and 8 below it still match directly. The default
 	 * only catches unlisted values.
 	 */
-	public static String describeService(int paramState) {
-		String str;
-		switch (paramState) {
+	public static String describeService(int serverType) {
+		String name;
+		switch (serverType) {
 		case 1:
-			str = "沪深行情";
+			name = "沪深行情";
 			break;
 		case 2:
-			str = "外盘行情";
+			name = "外盘行情";
 			break;
 		case 3:
-			str = "资讯";
+			name = "资讯";
 			break;
 		case 4:
-			str = "历史";
+			name = "历史";
 			break;
 		case 5:
-			str = "推送";
+			name = "推送";
 			break;
 		case 6:
-			str = "通行证";
+			name = "通行证";
 			break;
 		case 7:
 		case 9:
 		case 10:
 		default:
-			str = "未知";
+			name = "未知";
 			break;
 		case 11:
-			str = "基金";
+			name = "基金";
 			break;
 		case 8:
-			str = "http";
+			name = "http";
 			break;
 		}
-		return str;
+		return name;
 	}
 }
