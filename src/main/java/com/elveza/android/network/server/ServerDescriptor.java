@@ -28,11 +28,11 @@ public class ServerDescriptor extends ServerAddress {
 	 * SERVICE_KINDS lacks 8 and 11; setServerType accepts SVC_HTTP and SVC_FUND separately. The
 	 * constructor stores any value unchecked.
 	 */
-	public static final int[] NET_KINDS = { 1, 2 };
-	public static final int[] OWNER_KINDS = { 1, 2, 3, 4, 5, 9 };
-	public static final int[] FEE_KINDS = { 1, 2 };
-	public static final int[] SERVICE_KINDS = { 1, 2, 3, 4, 5, 6 };
-	public static final int[] FUND_KINDS = { 11 };
+	public static final int[] NET_KINDS = { NET_MOBILE, NET_WIFI };
+	public static final int[] OWNER_KINDS = { OWNER_MOBILE, OWNER_NET, OWNER_POWER, OWNER_RAIL, OWNER_EDU, OWNER_TEST };
+	public static final int[] FEE_KINDS = { FEE_PAID, FEE_FREE };
+	public static final int[] SERVICE_KINDS = { SVC_QUOTE, SVC_OVERSEA, SVC_NEWS, SVC_HISTORY, SVC_PUSH, SVC_PASSPORT };
+	public static final int[] FUND_KINDS = { SVC_FUND };
 	private int carrier;
 	private int feeType;
 	private int operator;
@@ -56,7 +56,7 @@ public class ServerDescriptor extends ServerAddress {
 				return;
 			}
 		}
-		this.serverType = 0;
+		this.serverType = SVC_NONE;
 	}
 
 	public int getServerType() {
@@ -71,7 +71,7 @@ public class ServerDescriptor extends ServerAddress {
 				return;
 			}
 		}
-		this.carrier = 0;
+		this.carrier = OWNER_NONE;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class ServerDescriptor extends ServerAddress {
 				return;
 			}
 		}
-		this.operator = 0;
+		this.operator = OWNER_NONE;
 	}
 
 	/** The network kind (NET_KINDS) the node is listed for; any other value is NET_NONE. */
@@ -97,7 +97,7 @@ public class ServerDescriptor extends ServerAddress {
 				return;
 			}
 		}
-		this.networkType = 0;
+		this.networkType = NET_NONE;
 	}
 
 	public void setFeeType(int feeType) {
@@ -108,7 +108,7 @@ public class ServerDescriptor extends ServerAddress {
 				return;
 			}
 		}
-		this.feeType = 0;
+		this.feeType = FEE_UNKNOWN;
 	}
 
 	public int getFeeType() {
@@ -129,10 +129,10 @@ public class ServerDescriptor extends ServerAddress {
 		buffer.append(describeOperator(this.operator));
 		buffer.append("][计费情况:");
 		switch (this.feeType) {
-		case 1:
+		case FEE_PAID:
 			buffer.append("收费");
 			break;
-		case 2:
+		case FEE_FREE:
 			buffer.append("免费");
 			break;
 		default:
@@ -175,10 +175,10 @@ public class ServerDescriptor extends ServerAddress {
 	public static String describeNetwork(int networkType) {
 		String name;
 		switch (networkType) {
-		case 1:
+		case NET_MOBILE:
 			name = "移动网络";
 			break;
-		case 2:
+		case NET_WIFI:
 			name = "无线网络";
 			break;
 		default:
@@ -196,22 +196,22 @@ public class ServerDescriptor extends ServerAddress {
 	public static String describeOperator(int operator) {
 		String name;
 		switch (operator) {
-		case 1:
+		case OWNER_MOBILE:
 			name = "移";
 			break;
-		case 2:
+		case OWNER_NET:
 			name = "网";
 			break;
-		case 3:
+		case OWNER_POWER:
 			name = "电";
 			break;
-		case 4:
+		case OWNER_RAIL:
 			name = "铁";
 			break;
-		case 5:
+		case OWNER_EDU:
 			name = "教";
 			break;
-		case 9:
+		case OWNER_TEST:
 			name = "测";
 			break;
 		case 6:
@@ -229,28 +229,28 @@ public class ServerDescriptor extends ServerAddress {
 	public static String serviceCode(int serverType) {
 		String code;
 		switch (serverType) {
-		case 1:
+		case SVC_QUOTE:
 			code = "linux";
 			break;
-		case 2:
+		case SVC_OVERSEA:
 			code = "windows";
 			break;
-		case 3:
+		case SVC_NEWS:
 			code = "info";
 			break;
-		case 4:
+		case SVC_HISTORY:
 			code = "history";
 			break;
-		case 5:
+		case SVC_PUSH:
 			code = "push";
 			break;
-		case 6:
+		case SVC_PASSPORT:
 			code = "passport";
 			break;
-		case 11:
+		case SVC_FUND:
 			code = "jj";
 			break;
-		case 8:
+		case SVC_HTTP:
 			code = "http";
 			break;
 		default:
@@ -268,22 +268,22 @@ public class ServerDescriptor extends ServerAddress {
 	public static String describeService(int serverType) {
 		String name;
 		switch (serverType) {
-		case 1:
+		case SVC_QUOTE:
 			name = "沪深行情";
 			break;
-		case 2:
+		case SVC_OVERSEA:
 			name = "外盘行情";
 			break;
-		case 3:
+		case SVC_NEWS:
 			name = "资讯";
 			break;
-		case 4:
+		case SVC_HISTORY:
 			name = "历史";
 			break;
-		case 5:
+		case SVC_PUSH:
 			name = "推送";
 			break;
-		case 6:
+		case SVC_PASSPORT:
 			name = "通行证";
 			break;
 		case 7:
@@ -292,10 +292,10 @@ public class ServerDescriptor extends ServerAddress {
 		default:
 			name = "未知";
 			break;
-		case 11:
+		case SVC_FUND:
 			name = "基金";
 			break;
-		case 8:
+		case SVC_HTTP:
 			name = "http";
 			break;
 		}
