@@ -135,12 +135,12 @@ public class NewsLiveTopicFragment extends BaseWebH5Fragment {
 						NewsManager.getInstance().setCurrentNewsId(newsid);
 						NewsManager.getInstance().loadComments(newsid);
 						activity.setUIState(2);
-						Bundle localBundle = new Bundle();
-						localBundle.putString("mainpostid", newsid);
-						localBundle.putString("type", "1");
-						localBundle.putInt("sort", 1);
-						localBundle.putBoolean("isnewscontent", true);
-						activity.commitCommentListFragment(localBundle);
+						Bundle commentArgs = new Bundle();
+						commentArgs.putString("mainpostid", newsid);
+						commentArgs.putString("type", "1");
+						commentArgs.putInt("sort", 1);
+						commentArgs.putBoolean("isnewscontent", true);
+						activity.commitCommentListFragment(commentArgs);
 					}
 					result = true;
 				}  else {
