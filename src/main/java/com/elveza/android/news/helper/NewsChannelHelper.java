@@ -49,10 +49,10 @@ public class NewsChannelHelper {
         // Every id is followed by "&": {"a","b"} gives "a&b&", and null gives "".
         String columnIds = joinColumnIds(columns);
 
-        SharedPreferences.Editor localEditor = sp.edit();
-        localEditor.putString("EXTRA_COLUMNS", columnIds);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("EXTRA_COLUMNS", columnIds);
         // commit writes synchronously, so a load right after this sees the new value.
-        localEditor.commit();
+        editor.commit();
         LogUtil.e("rowan", "保存成功:" + columnIds);
     }
 
