@@ -243,15 +243,15 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
         // With zero decimals no request is sent, even when a code is present.
         if (!TextUtils.isEmpty(stockCode) && decimals > 0) {
             BaseRequest request = LevelQuoteRequest.create(stockCode, (byte) 1);// 五档数据请求的请求封装类对象
-            RequestGroup localRequestGroup = new RequestGroup(new BaseRequest[] { request }, 0, true, true);
-            NetManager.getInstance().send(localRequestGroup, true, this);
+            RequestGroup requestGroup = new RequestGroup(new BaseRequest[] { request }, 0, true, true);
+            NetManager.getInstance().send(requestGroup, true, this);
         }
     }
 
     @Override
-    protected void handleResponse(ResponseHandler paramNetworkResponse) {
-        if ((paramNetworkResponse instanceof PacketResponse)) {
-            BuySellFiveData fiveData = DepthParser.parse((PacketResponse) paramNetworkResponse);// 五档数据的解析类对象
+    protected void handleResponse(ResponseHandler response) {
+        if ((response instanceof PacketResponse)) {
+            BuySellFiveData fiveData = DepthParser.parse((PacketResponse) response);// 五档数据的解析类对象
             if (fiveData != null) {
                 if (type == 1) {
                     Logger2.e("TAG", "买入五档进行刷新");
@@ -268,16 +268,16 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
     /**
      * 功能描述: 更新UI<br>
      * 使用方式: 在此用的是HANDLE线程调用该方法<br>
-     * void showResult  (BuySellFiveData paramDepthInfo)<br>
-     * @param paramDepthInfo BuySellFiveData 五档数据的解析对象
+     * void showResult  (BuySellFiveData fiveData)<br>
+     * @param fiveData BuySellFiveData 五档数据的解析对象
      * @category UI
      */
-    private void showResult(BuySellFiveData paramDepthInfo) {
+    private void showResult(BuySellFiveData fiveData) {
         // Null data resets all twenty fields to "--" in black.
-        if (paramDepthInfo == null) {
+        if (fiveData == null) {
             clearPrices();
         } else {
-            fillPrices(paramDepthInfo);
+            fillPrices(fiveData);
         }
     }
 
@@ -438,15 +438,15 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
     /**
      * 功能描述: 开启轮询Runnable<br>
      * 使用方式: <br>
-     * void startRefresh  (String paramString, byte paramByte)<br>
-     * @param paramString String 股票的代码
-     * @param paramByte byte 小数点位数
+     * void startRefresh  (String code, byte decimalPlaces)<br>
+     * @param code String 股票的代码
+     * @param decimalPlaces byte 小数点位数
      */
-    private void startRefresh(String paramString, byte paramByte) {
+    private void startRefresh(String code, byte decimalPlaces) {
         // The first tick runs after 10 ms and later ticks every 10000 ms. The code is stored in
         // its converted form, and that form is what requestWdData sends.
-        stockCode = Stock.ConvertToLocStr(paramString);
-        this.decimals = paramByte;
+        stockCode = Stock.ConvertToLocStr(code);
+        this.decimals = decimalPlaces;
         // startRefresh does not cancel earlier posts itself. Callers must call stopRefresh first,
         // or two 10-second chains would run side by side.
         refreshHandler.postDelayed(this.refreshTask, 10L);
@@ -500,8 +500,7 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
             // tick until its result arrives.
             stopWdPush();
             if (msg.what == 9001) {
-                BuySellFiveData object = (BuySellFiveData) msg.obj;
-                showResult(object);
+                showResult((BuySellFiveData) msg.obj);
             }
         }
     };
@@ -510,8 +509,8 @@ public class EntrustWDFragment extends PortfolioOldBaseFragment {
      * 覆写父类的方法
      */
     @Override
-    protected void onRequestError(Exception paramException, HttpHandler paramRequestError) {
-        super.onRequestError(paramException, paramRequestError);
+    protected void onRequestError(Exception exception, HttpHandler handler) {
+        super.onRequestError(exception, handler);
     }
 
     /* (non-Javadoc)
