@@ -1086,32 +1086,32 @@ public class VirtualPortfolioDetailFragment extends PortfolioModelFragment {
             String title = signedRate + "";
             title += portfRat + "";
 
-            int m1 = 0;
+            int dotIndex = 0;
             if (signedRate.contains(".")) {
-                m1 = signedRate.indexOf(".");
+                dotIndex = signedRate.indexOf(".");
 
             } else {
                 // 没有小数点
-                m1 = 0;
+                dotIndex = 0;
             }
 
             ss = new SpannableString(title);
             ss.setSpan(
                     new ForegroundColorSpan(Color.parseColor(color)),
-                    0, m1,
+                    0, dotIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(
                     new AbsoluteSizeSpan(DensityUtil.dp2px(46)),
-                    0, m1,
+                    0, dotIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ss.setSpan(
                     new ForegroundColorSpan(Color.parseColor(color)),
-                    m1, title.indexOf(""),
+                    dotIndex, title.indexOf(""),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(
                     new AbsoluteSizeSpan(DensityUtil.dp2px(23)),
-                    m1, title.indexOf(""),
+                    dotIndex, title.indexOf(""),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ss.setSpan(
