@@ -67,11 +67,11 @@ public class PushDispatcher {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if ((tasks != null) && (tasks.size() != 0)) {
-            ComponentName localComponentName = tasks.get(0).topActivity;
+            ComponentName topComponentName = tasks.get(0).topActivity;
             ComponentName baseComponentName = tasks.get(0).baseActivity;
             String appPackageName = context.getPackageName();
             isForeground = (appPackageName.equals(baseComponentName.getPackageName())) &&
-                    appPackageName.equals(localComponentName.getPackageName()) && !localComponentName.getClassName().contains("com.elveza.emlive");
+                    appPackageName.equals(topComponentName.getPackageName()) && !topComponentName.getClassName().contains("com.elveza.emlive");
         }
         return isForeground;
     }
