@@ -72,7 +72,6 @@ public class DdxTableProtocol extends Converter {
     public static int[][] mergeByDate(int[][] local, List<DataMap> cloud, int maxSize) {
         int cloudSize = null != cloud ? cloud.size() : 0;
         if (cloudSize > 0) {
-            int[][] localDdx = local;
             int[][] all_ddx = new int[cloudSize][2];
             for (int i = 0; i < cloudSize; i++) {
                 all_ddx[i][0] = cloud.get(i).get(date);
@@ -80,15 +79,15 @@ public class DdxTableProtocol extends Converter {
             }
             if (local != null) {
                 // This branch handles cloud data that reaches the last local date or goes past it.
-                if (all_ddx[cloudSize - 1][0] - localDdx[localDdx.length - 1][0] >= 0) {
-                    int size = localDdx.length;
+                if (all_ddx[cloudSize - 1][0] - local[local.length - 1][0] >= 0) {
+                    int size = local.length;
                     int index1;
                     // Finds the first cloud row not earlier than the last local date. The last
                     // cloud row qualifies, so the search always stops inside cloud.
-                    for (index1 = 0; index1 < cloudSize && all_ddx[index1][0] < localDdx[size - 1][0]; index1++) ;
+                    for (index1 = 0; index1 < cloudSize && all_ddx[index1][0] < local[size - 1][0]; index1++) ;
                     if (index1 < cloudSize) {
                         boolean equalsSize = false;
-                        if (all_ddx[index1][0] == localDdx[size - 1][0]) {
+                        if (all_ddx[index1][0] == local[size - 1][0]) {
                             equalsSize = true;
                         }
                         // On an exact date match the cloud row replaces the last local row, so new
@@ -120,17 +119,17 @@ public class DdxTableProtocol extends Converter {
                             System.arraycopy(all_ddx, cloudSize - allTemp.length, allTemp, 0, allTemp.length);
                             return allTemp;
                         }
-                        System.arraycopy(localDdx, size - index1, allTemp, 0, index1);
+                        System.arraycopy(local, size - index1, allTemp, 0, index1);
                         System.arraycopy(all_ddx, startIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), cloudSize - startIndex + (equalsSize ? 1 : 0));
                         return allTemp;
                     }
                 } else {
-                    int size = localDdx.length;
+                    int size = local.length;
                     int index1;
-                    for (index1 = 0; index1 < size && localDdx[index1][0] < all_ddx[cloudSize - 1][0]; index1++) ;
-                    if (index1 < size && localDdx[0][0] <= all_ddx[cloudSize - 1][0]) {
+                    for (index1 = 0; index1 < size && local[index1][0] < all_ddx[cloudSize - 1][0]; index1++) ;
+                    if (index1 < size && local[0][0] <= all_ddx[cloudSize - 1][0]) {
                         boolean equalsSize = false;
-                        if (all_ddx[cloudSize - 1][0] == localDdx[index1][0]) {
+                        if (all_ddx[cloudSize - 1][0] == local[index1][0]) {
                             equalsSize = true;
                         }
                         int endIndex = size - index1 - (equalsSize ? 1 : 0);
@@ -144,14 +143,14 @@ public class DdxTableProtocol extends Converter {
                         }
                         index1 = allTemp.length - endIndex;
                         System.arraycopy(all_ddx, cloudSize - index1, allTemp, 0, index1);
-                        System.arraycopy(localDdx, size - endIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), endIndex + (equalsSize ? 1 : 0));
+                        System.arraycopy(local, size - endIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), endIndex + (equalsSize ? 1 : 0));
                         return allTemp;
                     }
                 }
 
                 // Reached only when every local date is later than the last cloud date. The cloud
                 // rows are then dropped.
-                return localDdx;
+                return local;
             }
             return all_ddx;
         }
