@@ -72,7 +72,6 @@ public class DdyTableProtocol extends Converter {
     public static int[][] mergeByDate(int[][] local, List<DataMap> cloud, int maxSize) {
         int cloudSize = null != cloud ? cloud.size() : 0;
         if (cloudSize > 0) {
-            int[][] localDdy = local;
             int[][] all_ddy = new int[cloudSize][2];
             for (int i = 0; i < cloudSize; i++) {
                 all_ddy[i][0] = cloud.get(i).get(date);
@@ -80,15 +79,15 @@ public class DdyTableProtocol extends Converter {
             }
             if (local != null) {
                 // This branch handles cloud data that reaches the last local date or goes past it.
-                if (all_ddy[cloudSize - 1][0] - localDdy[localDdy.length - 1][0] >= 0) {
-                    int size = localDdy.length;
+                if (all_ddy[cloudSize - 1][0] - local[local.length - 1][0] >= 0) {
+                    int size = local.length;
                     int index1;
                     // Finds the first cloud row not earlier than the last local date. The last
                     // cloud row qualifies, so the search always stops inside cloud.
-                    for (index1 = 0; index1 < cloudSize && all_ddy[index1][0] < localDdy[size - 1][0]; index1++) ;
+                    for (index1 = 0; index1 < cloudSize && all_ddy[index1][0] < local[size - 1][0]; index1++) ;
                     if (index1 < cloudSize) {
                         boolean equalsSize = false;
-                        if (all_ddy[index1][0] == localDdy[size - 1][0]) {
+                        if (all_ddy[index1][0] == local[size - 1][0]) {
                             equalsSize = true;
                         }
                         // On an exact date match the cloud row replaces the last local row, so new
@@ -116,17 +115,17 @@ public class DdyTableProtocol extends Converter {
                         // and keep three local rows. The second copy writes cloud rows 3 and 4
                         // from the third slot on, giving 1,2,3(cloud),4.
                         index1 = allTemp.length - (cloudSize - startIndex);
-                        System.arraycopy(localDdy, size - index1, allTemp, 0, index1);
+                        System.arraycopy(local, size - index1, allTemp, 0, index1);
                         System.arraycopy(all_ddy, startIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), cloudSize - startIndex + (equalsSize ? 1 : 0));
                         return allTemp;
                     }
                 } else {
-                    int size = localDdy.length;
+                    int size = local.length;
                     int index1;
-                    for (index1 = 0; index1 < size && all_ddy[cloudSize - 1][0] < localDdy[index1][0]; index1++) ;
+                    for (index1 = 0; index1 < size && all_ddy[cloudSize - 1][0] < local[index1][0]; index1++) ;
                     if (index1 < size) {
                         boolean equalsSize = false;
-                        if (all_ddy[cloudSize - 1][0] == localDdy[index1][0]) {
+                        if (all_ddy[cloudSize - 1][0] == local[index1][0]) {
                             equalsSize = true;
                         }
                         int endIndex = size - index1 - (equalsSize ? 1 : 0);
@@ -140,14 +139,14 @@ public class DdyTableProtocol extends Converter {
                         }
                         index1 = allTemp.length - endIndex;
                         System.arraycopy(all_ddy, cloudSize - index1, allTemp, 0, index1);
-                        System.arraycopy(localDdy, size - endIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), endIndex + (equalsSize ? 1 : 0));
+                        System.arraycopy(local, size - endIndex - (equalsSize ? 1 : 0), allTemp, index1 - (equalsSize ? 1 : 0), endIndex + (equalsSize ? 1 : 0));
                         return allTemp;
                     }
                 }
 
                 // Reached only when every local date is later than the last cloud date. The cloud
                 // rows are then dropped.
-                return localDdy;
+                return local;
             }
             return all_ddy;
         }
