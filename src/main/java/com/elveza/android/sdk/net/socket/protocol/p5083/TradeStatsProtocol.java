@@ -97,25 +97,25 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
         Packet2<?, ?>[] fields = ret.get(fieldIdListKey);
         // Values follow in exactly the order the server listed the ids. Reading them in any other
         // order misreads every field after the first mismatch.
-        DataMap map = (DataMap) RecordParser.of(fields).read(is);
+        DataMap map = RecordParser.of(fields).read(is);
         ret.put(mapData, map);
         return ret;
     }
 
     /**
-     * The passed ret is returned unchanged only when paramServerMap is null. Otherwise a fresh 1x2
+     * The passed ret is returned unchanged only when serverMap is null. Otherwise a fresh 1x2
      * array {dateTime, value} replaces it.
      */
-    public static int[][] buildStatsWithVolume(int[][] ret, DataMap paramServerMap, long lastVolume) {
-        if (paramServerMap != null) {
+    public static int[][] buildStatsWithVolume(int[][] ret, DataMap serverMap, long lastVolume) {
+        if (serverMap != null) {
             ret = new int[1][2];
-            ret[0][0] = paramServerMap.get(dateTime);
+            ret[0][0] = serverMap.get(dateTime);
             // A zero lastVolume or zero netShares yields 0 and avoids dividing by a zero
             // netShares.
-            if (lastVolume == 0 || paramServerMap.get(netShares) == 0)
+            if (lastVolume == 0 || serverMap.get(netShares) == 0)
                 ret[0][1] = 0;
             else {
-                int totalTrade = paramServerMap.get(buyBigSmallTotal) + paramServerMap.get(sellBigSmallTotal);
+                int totalTrade = serverMap.get(buyBigSmallTotal) + serverMap.get(sellBigSmallTotal);
                 // The same sum is the divisor below. A zero divisor gives Infinity or NaN, which
                 // new BigDecimal(double) rejects with NumberFormatException.
                 if (totalTrade == 0) {
@@ -123,16 +123,16 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
                 } else {
                     // The subtraction is done in int and then widened to float, so base has float
                     // precision.
-                    float netAmount = (paramServerMap
-                            .get(sellBigSmallTotalBig) - paramServerMap
+                    float netAmount = (serverMap
+                            .get(sellBigSmallTotalBig) - serverMap
                             .get(buyBigSmallTotalBig));
                     // Example: sellBigSmallTotalBig 300, buyBigSmallTotalBig 100 and totals 500 +
                     // 500 give base 0.2. With lastVolume 10 and netShares 1,000,000 the result is
                     // 0.2 * 1e6 * 10 * 1e4 / 1e6 = 20000.
-                    double base = netAmount / (paramServerMap
-                            .get(sellBigSmallTotal) + paramServerMap.get(buyBigSmallTotal));
+                    double base = netAmount / (serverMap
+                            .get(sellBigSmallTotal) + serverMap.get(buyBigSmallTotal));
                     ret[0][1] = new BigDecimal(base * 1000000.0 * lastVolume * 100.0 * 100.0
-                            / paramServerMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                            / serverMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
                             .intValue();
                 }
             }
@@ -144,20 +144,20 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
     /**
      * As in buildStatsWithVolume, ret comes back unchanged only for a null map.
      */
-    public static int[][] buildStats(int[][] ret, DataMap paramServerMap) {
-        if (paramServerMap != null) {
+    public static int[][] buildStats(int[][] ret, DataMap serverMap) {
+        if (serverMap != null) {
             ret = new int[1][2];
-            ret[0][0] = paramServerMap.get(dateTime);
-            long netIncome = paramServerMap.get(netShares);
+            ret[0][0] = serverMap.get(dateTime);
+            long netIncome = serverMap.get(netShares);
             // Guards the division by netShares below, since BigDecimal cannot hold the Infinity a
             // zero divisor produces.
             if (netIncome == 0) {
                 ret[0][1] = 0;
             } else {
-                int buyTrades = paramServerMap.get(buyNumTotal);
-                int sellTrades = paramServerMap.get(sellNumTotal);
-                int sellTradesTotal = paramServerMap.get(sellTradeNumTotal);
-                int buyTradesTotal = paramServerMap.get(buyTradeNumTotal);
+                int buyTrades = serverMap.get(buyNumTotal);
+                int sellTrades = serverMap.get(sellNumTotal);
+                int sellTradesTotal = serverMap.get(sellTradeNumTotal);
+                int buyTradesTotal = serverMap.get(buyTradeNumTotal);
                 float divideNum = 0.5f;
                 // Example: buyNumTotal 1000, sellNumTotal 600, sellTradeNumTotal 30 and
                 // buyTradeNumTotal 10 give 0.5 * (400 + 60 - 20) = 220. With netShares 1,000,000
@@ -165,7 +165,7 @@ public class TradeStatsProtocol extends Converter implements PushProtocol {
                 // narrowed to float before widening to double.
                 double tmp = ((float) (divideNum * ((buyTrades - sellTrades) + 2 * sellTradesTotal - 2 * buyTradesTotal)));
                 ret[0][1] = new BigDecimal(tmp * 500000.0 * 100.0 * 100.0
-                        / paramServerMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
+                        / serverMap.get(netShares)).setScale(0, BigDecimal.ROUND_HALF_UP)
                         .intValue();
             }
         }
