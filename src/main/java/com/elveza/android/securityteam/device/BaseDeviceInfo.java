@@ -253,8 +253,7 @@ public class BaseDeviceInfo {
             Class clazz = Class.forName("android.os.SystemProperties");
             Object prop = null;
             Method getter = clazz.getMethod("get", String.class, String.class);
-            Object obj = getter.invoke(prop, new Object[] { "gsm.version.baseband", "no message" });
-            version = String.valueOf(obj);
+            version = String.valueOf(getter.invoke(prop, new Object[] { "gsm.version.baseband", "no message" }));
         } catch (Throwable th) {
             DebugLog.info("BaseDeviceInfo", "获取基带版本信息失败");
             if (DebugLog.stackTraceEnabled)
