@@ -98,8 +98,7 @@ public final class CommonUtil {
             int len = arr.length;
             int i = 0;
             while (i < len) {
-                String str2 = arr[i];
-                result.add(str2);
+                result.add(arr[i]);
                 i++;
             }
         }
@@ -197,8 +196,8 @@ public final class CommonUtil {
         return ipPattern.matcher(ip).matches();
     }
     
-    public static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + ((paramInt >> 8) & 0xFF) + "." + ((paramInt >> 16) & 0xFF) + "." + (paramInt >>> 24);
+    public static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >>> 24);
     }
     
     public static String limitLength(String value) {
