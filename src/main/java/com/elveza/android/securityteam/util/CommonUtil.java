@@ -1,6 +1,7 @@
 package com.elveza.android.securityteam.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 
@@ -106,8 +107,7 @@ public final class CommonUtil {
     }
     
     public static boolean hasPermission(Context context, String permission) {
-        // -1 is PackageManager.PERMISSION_DENIED.
-        return context.checkCallingOrSelfPermission(permission) != -1;
+        return context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_DENIED;
     }
     
     /**
