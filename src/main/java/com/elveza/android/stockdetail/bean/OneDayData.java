@@ -487,8 +487,8 @@ public class OneDayData implements Cloneable{
 	/**
 	 * Exact match on the full code, including the part before '|'.
 	 */
-	private static boolean isIndexCode(final String paramString) {
-	    return (paramString.equals("HS|HSCCI")) || (paramString.equals("QQZS|HSCEI")) || (paramString.equals("QQZS|HSI")) || (paramString.equals("QQZS|HSAHP"));
+	private static boolean isIndexCode(final String code) {
+	    return (code.equals("HS|HSCCI")) || (code.equals("QQZS|HSCEI")) || (code.equals("QQZS|HSI")) || (code.equals("QQZS|HSAHP"));
 	}
 	
 	/**
