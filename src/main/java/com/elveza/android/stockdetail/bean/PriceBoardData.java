@@ -334,21 +334,21 @@ public class PriceBoardData implements Cloneable {
 				NumberFormatUtil.parseDoubleSafe(highText));
 	}
 
-	public static int colorOfText(final String paramString) {
-		return colorOfValue(NumberFormatUtil.colorByValueSign(paramString));
+	public static int colorOfText(final String value) {
+		return colorOfValue(NumberFormatUtil.colorByValueSign(value));
 	}
 
 	/**
 	 * Equal strings or a DASH first value get the neutral color. A null on either side skips the
 	 * equality test and goes to the sign comparison.
 	 */
-	public static int colorOfChange(final String paramString1, final String paramString2) {
-		if (paramString1 != null && paramString2 != null && paramString1.equals(paramString2)) {
+	public static int colorOfChange(final String value, final String reference) {
+		if (value != null && reference != null && value.equals(reference)) {
 			return ColorUtil.getColor(R.color.em_skin_color_14);
-		} else  if (NumberFormatUtil.DASH.equals(paramString1)) {
+		} else  if (NumberFormatUtil.DASH.equals(value)) {
             return ColorUtil.getColor(R.color.em_skin_color_14);
 	    } else {
-			return colorOfValue(NumberFormatUtil.compareStringSign(paramString1, paramString2));
+			return colorOfValue(NumberFormatUtil.compareStringSign(value, reference));
 		}
 	}
 
