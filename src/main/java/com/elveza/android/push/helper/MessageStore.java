@@ -35,9 +35,9 @@ public class MessageStore {
         try {
 
             SharedPreferences prefs = AndroidUtils.getSharedPreferences("empmbean", context, Context.MODE_PRIVATE);
-            String str = prefs.getString(key, "");
-            if (str.equals("")) return null;
-            byte[] data = Base64.decode(str.getBytes(), Base64.DEFAULT);
+            String encoded = prefs.getString(key, "");
+            if (encoded.equals("")) return null;
+            byte[] data = Base64.decode(encoded.getBytes(), Base64.DEFAULT);
             ByteArrayInputStream bi = new ByteArrayInputStream(data);
 
             ObjectInputStream si = new ObjectInputStream(bi);
@@ -67,9 +67,9 @@ public class MessageStore {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             ObjectOutputStream so = new ObjectOutputStream(bo);
             so.writeObject(message);
-            String str64 = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
+            String encoded = new String(Base64.encode(bo.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString(PushTextFormatter.translate(message.getMarketCode()) + message.getStockCode(), str64);
+            editor.putString(PushTextFormatter.translate(message.getMarketCode()) + message.getStockCode(), encoded);
             editor.commit();
         } catch (IOException e) {
             e.printStackTrace();
