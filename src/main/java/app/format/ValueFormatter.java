@@ -417,14 +417,14 @@ public class ValueFormatter {
 		return bd.toString();
 	}
 	public static SpannableString highlightEstimate(String base, boolean asterisk) {
-		String str = base+(asterisk? "*": "")+"";
-		SpannableString str2 = new SpannableString(str);
+		String text = base+(asterisk? "*": "")+"";
+		SpannableString spannable = new SpannableString(text);
 		if(asterisk) {
 			// Opaque yellow on the asterisk only; EXCLUSIVE_INCLUSIVE also colors text later
 			// inserted right after it.
-			str2.setSpan(new ForegroundColorSpan(0xffffff00), base.length(), base.length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			spannable.setSpan(new ForegroundColorSpan(0xffffff00), base.length(), base.length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		}
-		return str2;
+		return spannable;
 	}
 	public static boolean isNumeric(String value) {
 		boolean isParsed = false;
