@@ -32,13 +32,13 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
         // findMainTaskId must run first because it assigns contentFragment. Any exception is only
         // printed, and nothing is shown in the container then.
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
             findMainTaskId();
-            localFragmentTransaction.replace(R.id.trade_container, contentFragment);
-            localFragmentTransaction.commit();
-        } catch (Exception localException7) {
-            localException7.printStackTrace();
+            transaction.replace(R.id.trade_container, contentFragment);
+            transaction.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -55,13 +55,13 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
      */
     public void initScreenSize() {
 
-        FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
             reportLogSession();
-            localFragmentTransaction.replace(R.id.trade_container, contentFragment);
-            localFragmentTransaction.commit();
-        } catch (Exception localException7) {
-            localException7.printStackTrace();
+            transaction.replace(R.id.trade_container, contentFragment);
+            transaction.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
