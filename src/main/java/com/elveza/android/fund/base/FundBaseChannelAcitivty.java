@@ -281,7 +281,7 @@ public abstract class FundBaseChannelAcitivty extends BaseActivity implements Ad
                                     otherGrid.getChildAt(otherGrid.getFirstVisiblePosition()).getLocationInWindow(endLocation);
                                     animateItemMove(moveImageView, startLocation, endLocation, channel, userGrid);
                                     userAdapter.setRemovePosition(position);
-                                } catch (Exception localException) {
+                                } catch (Exception ignored) {
                                 }
                             }
                         }, 50L);
@@ -318,7 +318,7 @@ public abstract class FundBaseChannelAcitivty extends BaseActivity implements Ad
                             userGrid.getChildAt(userGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
                             animateItemMove(moveImageView, startLocation, endLocation, channel, otherGrid);
                             otherAdapter.setSelectedPosition(position);
-                        } catch (Exception localException) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }, 50L);
@@ -430,16 +430,16 @@ public abstract class FundBaseChannelAcitivty extends BaseActivity implements Ad
      * The cache is copied into a new bitmap so the copy survives disabling the cache. Any failure,
      * such as a null cache, returns null, and the caller then skips the move.
      */
-    private ImageView captureViewBitmap(View paramView) {
+    private ImageView captureViewBitmap(View view) {
         try {
-            paramView.destroyDrawingCache();
-            paramView.setDrawingCacheEnabled(true);
-            Bitmap view = Bitmap.createBitmap(paramView.getDrawingCache());
-            paramView.setDrawingCacheEnabled(false);
+            view.destroyDrawingCache();
+            view.setDrawingCacheEnabled(true);
+            Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
+            view.setDrawingCacheEnabled(false);
             ImageView image = new ImageView(this);
-            image.setImageBitmap(view);
+            image.setImageBitmap(bitmap);
             return image;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             return null;
         }
     }
