@@ -651,8 +651,8 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 	protected ProgressBar progressBar;
 	private LinearLayout progressLayout;
 
-	protected <T extends View> T mFindViewById(int paramInt) {
-		return super.findViewById(paramInt);
+	protected <T extends View> T mFindViewById(int id) {
+		return super.findViewById(id);
 	}
 
 	/**
