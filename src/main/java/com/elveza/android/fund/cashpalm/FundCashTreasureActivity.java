@@ -909,30 +909,30 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
     @Override
-    public boolean shouldOverrideUrl(WebView view, String paramString)
+    public boolean shouldOverrideUrl(WebView view, String requestedUrl)
     {
-        FundLogger.verbose("新加载的URl..........", paramString);
-        DebugWindow.addLog("h5", paramString);
+        FundLogger.verbose("新加载的URl..........", requestedUrl);
+        DebugWindow.addLog("h5", requestedUrl);
         //返回本地
-        if (paramString.equals(ACTION_BACK_TO_NATIVE)) {
+        if (requestedUrl.equals(ACTION_BACK_TO_NATIVE)) {
             logShortLink(ACTION_BACK_TO_NATIVE);
             EventLogger.logClick(this, "hqb.nav.return");
             closeActivity();
             return true;
         }
-        if (paramString.equals(ACTION_SUGGEST)) {
+        if (requestedUrl.equals(ACTION_SUGGEST)) {
             logShortLink(ACTION_SUGGEST);
             openFeedback();
             return true;
         }
-        if (paramString.equals(ACTION_CHANGE_PASSWORD)) {
+        if (requestedUrl.equals(ACTION_CHANGE_PASSWORD)) {
             logShortLink(ACTION_CHANGE_PASSWORD);
             openModifyPassword();
 
 
             return true;
         }
-        if (paramString.equals(ACTION_EXIT)) {
+        if (requestedUrl.equals(ACTION_EXIT)) {
             logShortLink(ACTION_EXIT);
             AccountManager.logoutAccount(this, true, true);
             if (fromTradeMain || fromLoginTarget) ActivityBackStack.resizeStack(1);
@@ -940,16 +940,16 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             return true;
         }
         //掉登录
-        if (paramString.equals(ACTION_BACK_TO_LOGIN)) {
+        if (requestedUrl.equals(ACTION_BACK_TO_LOGIN)) {
             logShortLink(ACTION_BACK_TO_LOGIN);
             showLoginExpired();
             return true;
         }
-        if (paramString.startsWith(ACTION_GO_TO_FUND_DETAIL)) {
+        if (requestedUrl.startsWith(ACTION_GO_TO_FUND_DETAIL)) {
             logShortLink(ACTION_GO_TO_FUND_DETAIL);
-            String code = paramString.substring(paramString.indexOf("=") + 1, paramString.indexOf("=") + 7);
+            String code = requestedUrl.substring(requestedUrl.indexOf("=") + 1, requestedUrl.indexOf("=") + 7);
 
-            String name = paramString.substring(paramString.lastIndexOf("=") + 1);
+            String name = requestedUrl.substring(requestedUrl.lastIndexOf("=") + 1);
             try {
                 code = new String(code.getBytes("US-ASCII"),"UTF-8");
                 name = DisplayFormatUtil.urlDecode(name);
@@ -963,12 +963,12 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             }
             return true;
         }
-        if (paramString.equals(ACTION_OPEN_WITH_PDF)) {
+        if (requestedUrl.equals(ACTION_OPEN_WITH_PDF)) {
             logShortLink(ACTION_OPEN_WITH_PDF);
             showPdfDialog();
             return true;
         }
-        if (paramString.equals(ACTION_REMOVE_LOADING)) {
+        if (requestedUrl.equals(ACTION_REMOVE_LOADING)) {
 
             logShortLink(ACTION_REMOVE_LOADING);
             try{
@@ -990,30 +990,30 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             FundLogger.debug(injectScript);
             return true;
         }
-        if (paramString.equals(ACTION_BACK_TO_HOME_MENU)) {
+        if (requestedUrl.equals(ACTION_BACK_TO_HOME_MENU)) {
             logShortLink(ACTION_BACK_TO_HOME_MENU);
             goHomeMenu();
             return true;
         }
 
-        if (paramString.startsWith(ACTION_BANKCARD)) {
+        if (requestedUrl.startsWith(ACTION_BANKCARD)) {
             logShortLink(ACTION_BANKCARD);
-            openBankCardValidate(parseUrlParams(paramString));
+            openBankCardValidate(parseUrlParams(requestedUrl));
             return true;
         }
 
-        if (paramString.equals(ACTION_HQB_BUY_FUND)) {
+        if (requestedUrl.equals(ACTION_HQB_BUY_FUND)) {
             logShortLink(ACTION_HQB_BUY_FUND);
             EventLogger.logClick(this, "hqb.trade.buy");
             openTradePurchase();
             return true;
         }
 
-        if (paramString.startsWith(ACTION_HUODONG)) {
+        if (requestedUrl.startsWith(ACTION_HUODONG)) {
             return true;
         }
 
-        if (paramString.startsWith(ACTION_HQB_SHARE_APP)) {
+        if (requestedUrl.startsWith(ACTION_HQB_SHARE_APP)) {
             logShortLink(ACTION_HQB_SHARE_APP);
 
             EventLogger.logClick(this, "hqb.nav.share");
@@ -1021,9 +1021,9 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             shareBean = new ShareBean();
             shareBitmap = null;
 
-            int urlStart = paramString.indexOf("http:");
-            if (urlStart < 0) urlStart = paramString.indexOf("https:");
-            String url = paramString.substring(urlStart, paramString.indexOf("&shareTitle"));
+            int urlStart = requestedUrl.indexOf("http:");
+            if (urlStart < 0) urlStart = requestedUrl.indexOf("https:");
+            String url = requestedUrl.substring(urlStart, requestedUrl.indexOf("&shareTitle"));
 
             shareBean.setShareUrl(url);
             shareBean.setDate(DisplayFormatUtil.urlDecode(url.substring(url.indexOf("date=")+5,url.indexOf("&qrnh="))));
@@ -1031,13 +1031,13 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
             shareBean.setBeiShuValue(url.substring(url.indexOf("&beishu=")+8));
 
 
-            shareBean.setShareTitle(DisplayFormatUtil.urlDecode(paramString.substring(paramString.indexOf("&shareTitle=") + 12, paramString.indexOf("&shareScript="))));
+            shareBean.setShareTitle(DisplayFormatUtil.urlDecode(requestedUrl.substring(requestedUrl.indexOf("&shareTitle=") + 12, requestedUrl.indexOf("&shareScript="))));
 
-            shareBean.setShareScript(DisplayFormatUtil.urlDecode(paramString.substring(paramString.lastIndexOf("&shareScript=") + 13).trim()));
+            shareBean.setShareScript(DisplayFormatUtil.urlDecode(requestedUrl.substring(requestedUrl.lastIndexOf("&shareScript=") + 13).trim()));
 
             return true;
         }
-        if (paramString.startsWith(ACTION_HQB_TIMER)) {
+        if (requestedUrl.startsWith(ACTION_HQB_TIMER)) {
             logShortLink(ACTION_HQB_TIMER);
             setGoBack();
             Intent intent = new Intent();
