@@ -179,7 +179,7 @@ public class FundCashRechargePWDActivity extends FundBasePasswordActivity implem
 	}
 	
 	@Override
-	public void onLoadingChanged(boolean bool) {
+	public void onLoadingChanged(boolean isLoading) {
 	    // Any loading change, whatever the flag, re-enables submitting and closes the progress
 	    // dialog.
 	    submitting=false;
