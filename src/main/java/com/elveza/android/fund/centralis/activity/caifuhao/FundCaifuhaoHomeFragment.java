@@ -123,15 +123,15 @@ public class FundCaifuhaoHomeFragment extends FundBaseFragment {
     /**
      * onNewSearch:返回字符串首字符的大写字母，不是字母时返回#
      *
-     * @param str
+     * @param text
      * @return
      */
-    private static String onNewSearch(String str) {
+    private static String onNewSearch(String text) {
         // Throws on a null or empty string. Only ASCII letters count, so "abc" gives "A" while
         // "1x" or "é" give "#".
-        String str1 = str.substring(0, 1).toUpperCase();
-        if (str1.matches("[A-Z]")) {
-            return str1;
+        String firstLetter = text.substring(0, 1).toUpperCase();
+        if (firstLetter.matches("[A-Z]")) {
+            return firstLetter;
         } else {
             return "#";
         }
