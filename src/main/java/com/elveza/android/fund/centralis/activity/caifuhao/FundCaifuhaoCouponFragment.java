@@ -271,7 +271,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
                         }
 
                         recyclerView.getAdapter().notifyItemChanged(position);
-                        FundCaifuhaoBean localBean = dataList.get(position);
+                        FundCaifuhaoBean bean = dataList.get(position);
 
                         setGoBack();
                     }
