@@ -272,8 +272,8 @@ public class FundMarketNetWorthActivity extends HttpBusiActivity implements Requ
     }
 
     @Override
-    protected void onCreate(android.os.Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Configs must exist before initViews, because initTable reads
         // headerConfigs.get(currentIndex).
         initHeaderConfigs();
@@ -371,12 +371,12 @@ public class FundMarketNetWorthActivity extends HttpBusiActivity implements Requ
     }
 
     protected void markSelectedFunds() {
-        Vector localVector = SelectedFundCache.getInstance().getAll();
-        for (int i = 0; i < localVector.size(); i++) {
+        Vector<String[]> selectedFunds = SelectedFundCache.getInstance().getAll();
+        for (int i = 0; i < selectedFunds.size(); i++) {
             for (int j = 0; j < this.netWorthItems.size(); j++) {
                 // Each cached entry is a String[] whose element 0 is compared to the fund code.
                 // Only the first row with that code is marked.
-                if (((FundNetWorthBean) this.netWorthItems.get(j)).getFundCode().equals(((String[]) localVector.get(i))[0])) {
+                if (((FundNetWorthBean) this.netWorthItems.get(j)).getFundCode().equals(selectedFunds.get(i)[0])) {
                     ((FundNetWorthBean) this.netWorthItems.get(j)).selected = true;
                     break;
                 }
@@ -440,11 +440,11 @@ public class FundMarketNetWorthActivity extends HttpBusiActivity implements Requ
         this.tableView.setDragRefresh(true);
         this.tableView.setScrollRefreshListener(this);
 
-        Paint localPaint = new Paint();
-        localPaint.setTextSize(getResources().getDimensionPixelSize(DimenRes.rankinglistrow_text_size_middle));
+        Paint paint = new Paint();
+        paint.setTextSize(getResources().getDimensionPixelSize(DimenRes.rankinglistrow_text_size_middle));
 
         // Left column is wide enough for ten full-width characters plus padding
-        int maxNum = (int) localPaint.measureText("国国国国国国国国国国") + Utils.dip2px(this, 45.0F);
+        int maxNum = (int) paint.measureText("国国国国国国国国国国") + Utils.dip2px(this, 45.0F);
 
         // The left column width is ten full-width characters at the row text size plus 45dp.
         this.tableView.setLeftPartWidth(maxNum);
