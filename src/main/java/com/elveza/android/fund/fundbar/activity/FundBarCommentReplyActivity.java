@@ -458,15 +458,15 @@ public class FundBarCommentReplyActivity extends BaseActivity implements GoBackL
     /**
      * 判断点击区域是否在界面之外
      */
-    private boolean isOutsideTouch(Activity paramActivity, MotionEvent paramMotionEvent) {
+    private boolean isOutsideTouch(Activity activity, MotionEvent event) {
         View decorView;
-        int i = (int) paramMotionEvent.getX();
-        int j = (int) paramMotionEvent.getY();
-        int k = ViewConfiguration.get(paramActivity).getScaledWindowTouchSlop();
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        int slop = ViewConfiguration.get(activity).getScaledWindowTouchSlop();
         // Outside means beyond the decor view plus the touch slop. For example, with width 1080
         // and slop 16, only x > 1096 or x < -16 counts.
-        if ((i < -k) || j < -k || i > (decorView = paramActivity.getWindow().getDecorView())
-                .getWidth() + k || j > decorView.getHeight() + k) {
+        if ((x < -slop) || y < -slop || x > (decorView = activity.getWindow().getDecorView())
+                .getWidth() + slop || y > decorView.getHeight() + slop) {
             return true;
         }
         return false;
