@@ -157,13 +157,13 @@ public class FundZhbPorfolioManagerActivity extends FundPorfolioManangerBaseActi
 
         for (int i = 0; i < tabNames.size(); i++) {
             tabTitles.add(tabNames.get(i));
-            FundZhbPorfolioManagerFragment localFragment = new FundZhbPorfolioManagerFragment();
-            fragments.add(localFragment);
+            FundZhbPorfolioManagerFragment fragment = new FundZhbPorfolioManagerFragment();
+            fragments.add(fragment);
             // Every fragment gets the same portfolios list plus its own group id. The id "ALL"
             // shows every item.
-            localFragment.bindGroup(tabNames.get(i), portfolios, tabIds.get(i));
+            fragment.bindGroup(tabNames.get(i), portfolios, tabIds.get(i));
             // Fragments report edits through this handler with MSG_SAVE_SUCCESS.
-            localFragment.setHandler(mHandler);
+            fragment.setHandler(mHandler);
         }
 
         if (init) {
@@ -283,14 +283,14 @@ public class FundZhbPorfolioManagerActivity extends FundPorfolioManangerBaseActi
     }
 
     @Override
-    public void obtainMsg(Message paramMessage) {
+    public void obtainMsg(Message msg) {
         // Messages can arrive after onDestroy. They are dropped so no view is touched.
         if (destroyed) {
             return;
         }
         closeProgress();
         closeProgressDialog();
-        if (paramMessage.what == FundZhbPorfolioManagerActivity.MSG_SAVE_SUCCESS) {
+        if (msg.what == FundZhbPorfolioManagerActivity.MSG_SAVE_SUCCESS) {
             changed = true;
         }
     }
