@@ -415,12 +415,11 @@ public class FundZhbPorfolioManagerFragment extends FundBaseFragment implements 
 		// The selection is captured when the dialog opens, and that list is what the confirm
 		// button deletes.
 		final List<FundZHBPorfolioBean> selected = adapter.getSelectedItems();
-		String str = "确认删除" + selected2 + "只自选基金?";
 
-		new AlertDialog.Builder(getContext()).setMessage(str)
+		new AlertDialog.Builder(getContext()).setMessage("确认删除" + selected2 + "只自选基金?")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Both branches drop the selected items from both lists. The other branch
 						// also removes items whose group type contains the sub-account number,
 						// then calls syncDeleted.
@@ -483,12 +482,12 @@ public class FundZhbPorfolioManagerFragment extends FundBaseFragment implements 
 						// empty state before the colours refresh.
 						deleteText.setText("删除");
 						refreshButtons();
-						paramDialogInterface.cancel();
+						dialog.cancel();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 					}
 				}).show();
 	}
