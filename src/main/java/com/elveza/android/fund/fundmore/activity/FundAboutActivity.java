@@ -442,8 +442,8 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
             dialKefu();
         } else if (id == R.id.website) {// 官方网站
             EventLogger.logClick(this, "contact.ttjj");
-            CharSequence str = "访问示例理财官方网站？";
-            dialogHelper.createDialog(null, str, "取消", "确定", null, new DialogInterface.OnClickListener() {
+            CharSequence message = "访问示例理财官方网站？";
+            dialogHelper.createDialog(null, message, "取消", "确定", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.fund.example"));
@@ -456,8 +456,8 @@ public class FundAboutActivity extends BaseActivity implements OnClickListener {
             copyWeixinNumber();
         } else if (id == R.id.weibo) {// 官方微博
             EventLogger.logClick(this, "contact.xinlang");
-            CharSequence str1 = "访问示例理财微博？";
-            dialogHelper.createDialog(null, str1, "取消", "确定", null, new DialogInterface.OnClickListener() {
+            CharSequence message = "访问示例理财微博？";
+            dialogHelper.createDialog(null, message, "取消", "确定", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent = new Intent("android.intent.action.VIEW",
