@@ -405,7 +405,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 		ExifInterface exif = null;
 		try {
 			exif = new ExifInterface(imagePath);
-		} catch (IOException localIOException) {
+		} catch (IOException ignored) {
 		}
 		int rotationAngle = 0;
 		if (exif != null) {
@@ -463,7 +463,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				encoded = "";
-			} catch (OutOfMemoryError localOutOfMemoryError) {
+			} catch (OutOfMemoryError outOfMemory) {
 				// The whole log does not fit in memory: send only its last 500 KB
 				try {
 					if (bos != null) {
@@ -685,7 +685,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			return baos.toByteArray();
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		return null;
 	}
