@@ -458,7 +458,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				bos.flush();
 				// The log is Base64-encoded and then URL-encoded, so uploadLogFile can append it
 				// to the form body as is.
-				String content = new String(Base64.encode(bos.toByteArray(), 2), "UTF-8");
+				String content = new String(Base64.encode(bos.toByteArray(), Base64.NO_WRAP), "UTF-8");
 				encoded = URLEncoder.encode(content, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -483,7 +483,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 					while ((length = raf.read(buffer, 0, buffer.length)) != -1) {
 						bos.write(buffer, 0, length);
 					}
-					String content = new String(Base64.encode(bos.toByteArray(), 2), "UTF-8");
+					String content = new String(Base64.encode(bos.toByteArray(), Base64.NO_WRAP), "UTF-8");
 					encoded = URLEncoder.encode(content, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -673,7 +673,7 @@ public class FundFeekbackTestActivity extends HttpListenerActivity {
 				return null;
 			}
 			byte[] jpegBytes = compressToJpeg(bitmap);
-			return new String(Base64.encode(jpegBytes, 2), "UTF-8");
+			return new String(Base64.encode(jpegBytes, Base64.NO_WRAP), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
