@@ -65,14 +65,14 @@ public class AccountListAdapter extends BaseAdapter {
                 new ImageLoader2.PathCallback() {
 
                     @Override
-                    public void onLoaded(Drawable localDrawable, String localUrl, String key, String path) {
+                    public void onLoaded(Drawable drawable, String tag, String key, String path) {
                         try {
                             ImageView v = (ImageView) portraitView.findViewWithTag(key);
                             if (v != null) {
                                 if (passportId == null || passportId.equals("null") || passportId.equals("")) {
                                     v.setImageResource(R.drawable.f_qt_048);
                                 } else {
-                                    v.setImageDrawable(localDrawable);
+                                    v.setImageDrawable(drawable);
                                 }
                             }
                         } catch (Exception e) {

@@ -90,8 +90,8 @@ public class AccountRecyclerAdapter extends RecyclerView.Adapter<AccountRecycler
                 Drawable d = portraitLoader.loadWithListener(activity, url, true, false, new ImageLoader2.ImageLoadListener() {
 
                     @Override
-                    public void imageLoaded(Drawable localDrawable, String localUrl, String result) {
-                        holder.portraitView.setImageDrawable(localDrawable);
+                    public void imageLoaded(Drawable drawable, String imageUrl, String result) {
+                        holder.portraitView.setImageDrawable(drawable);
                     }
                 });
                 if (d != null) {
