@@ -426,10 +426,10 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 			eastMoney.put(RESOLUTION_KEY, new StringBuilder().append(getWindowManager().getDefaultDisplay().getWidth())
 					.append("X").append(getWindowManager().getDefaultDisplay().getHeight()).toString());
 			eastMoney.put(NETWORK_TYPE_KEY, NetWorkManager.getNetworkTypeName(FundOpenAccountHtml5Activity.this));
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-			localUnsupportedEncodingException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		Logger2.debug(LOG_TAG, "jsGetBaseInfo " + eastMoney.toString());
 		return eastMoney.toString();
