@@ -404,7 +404,7 @@ public class FundOpenAccountHtml5Activity extends HttpListenerActivity implement
 		String packageName = "", localVersion = "";
 		PackageManager pm = getPackageManager();
 		try {
-			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), 1);
+			PackageInfo packageInfo = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
 			packageName = getPackageName();
 			localVersion = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
