@@ -130,8 +130,8 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
         // The "changecard" cache holds one marker per customer number, which submitChangeCard
         // writes. If the current customer has none, the whole namespace is cleared, so a marker
         // left by another customer does not survive.
-        Object object = cacheManager.get("changecard", customerNo);
-        if (object == null) {
+        Object marker = cacheManager.get("changecard", customerNo);
+        if (marker == null) {
             cacheManager.removeTag("changecard");
         }
 
@@ -206,18 +206,18 @@ public class FundChangeCardActivity extends BaseActivity implements View.OnClick
                         cardList.addAll(bankInfoList);
                         int size = cardList.size();
 
-                        RelativeLayout.LayoutParams paramSelector = (RelativeLayout.LayoutParams) cardListView.getLayoutParams();
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cardListView.getLayoutParams();
                         int itemHeight = FundChangeCardActivity.this.getResources().getDimensionPixelSize(R.dimen.dip_50);
                         if (size > 5) {
                             // Showing five and a half rows hints that the list scrolls. With a
                             // 50dp item the height is 275dp.
-                            paramSelector.height = (int) (itemHeight * 5.5); // 多露出半个条目，提示列表可以滑动
+                            layoutParams.height = (int) (itemHeight * 5.5); // 多露出半个条目，提示列表可以滑动
                         } else {
                             // The extra row is the "add card" item. For example, 3 cards give 4
                             // rows, or 200dp at 50dp per row.
-                            paramSelector.height = itemHeight * (size + 1);  // + 添加卡 Item
+                            layoutParams.height = itemHeight * (size + 1);  // + 添加卡 Item
                         }
-                        cardListView.setLayoutParams(paramSelector);
+                        cardListView.setLayoutParams(layoutParams);
                         adapter.notifyDataSetChanged();
                         // Reset only after a successful load. If the request fails, the flag stays
                         // set and the next successful load still picks up the new card.
