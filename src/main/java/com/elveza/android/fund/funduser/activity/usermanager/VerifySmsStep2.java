@@ -1115,7 +1115,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 final Dialog dialog = fundDialogUtil.showSingleButtonDialog(title, contentText, btnTitle,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 fundDialogUtil.dismissCurrentDialog();
                                 CashCache.bankCardNo = bankCardNo;
                                 ActivityBackStack.gotoActivity(VerifySmsStep2.this,
@@ -1131,7 +1131,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 final Dialog addDialog = fundDialogUtil.showSingleButtonDialog(null, "添加卡失败，请重试", "知道了",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 OpenAccountBankInfo bankInfo = (OpenAccountBankInfo) getIntent().getSerializableExtra("OpenAccountBankInfo");
                                 if (bankInfo.hasMultiplePayChannels()) {
                                     bankInfo.changeSelectedPayChannel();
@@ -1160,7 +1160,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 final Dialog dialog2 = fundDialogUtil.showSingleButtonDialog(null, (String) msg.obj, "确定",
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 fundDialogUtil.dismissCurrentDialog();
                                 CashCache.bankCardNo = bankCardNo;
                                 if (SharedPrefsHelper.getPreferences(VerifySmsStep2.this).getBoolean(
