@@ -1144,11 +1144,11 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                 break;
             case MSG_FIRST_ERROR_TIP:
                 loadingDialog.refreshCode(null, true, null);
-                Toast.makeText(this, (String) msg.obj, 0).show();
+                Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             case MSG_COUNTDOWN_START:
                 if (newVerifyUI) {
-                    ToastUtil.showToastWithGravity(VerifySmsStep2.this, "短信已发送", 0, Gravity.CENTER);
+                    ToastUtil.showToastWithGravity(VerifySmsStep2.this, "短信已发送", Toast.LENGTH_SHORT, Gravity.CENTER);
                 }
                 startCountdown();
                 break;
@@ -1211,7 +1211,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             // confirmation step.
             case MSG_BANK_ADDED_TOAST:
                 CashCache.bankCardNo = bankCardNo;
-                ToastUtil.showToastWithGravity(VerifySmsStep2.this, "银行卡添加成功", 1, Gravity.CENTER);
+                ToastUtil.showToastWithGravity(VerifySmsStep2.this, "银行卡添加成功", Toast.LENGTH_LONG, Gravity.CENTER);
                 if (SharedPrefsHelper.getPreferences(VerifySmsStep2.this).getBoolean(
                         "fromSelectNewBankCard", false)) {
                     SharedPrefsHelper.getPreferences(VerifySmsStep2.this).edit()
