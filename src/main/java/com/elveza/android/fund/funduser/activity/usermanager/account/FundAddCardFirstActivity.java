@@ -508,10 +508,10 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
         public void afterTextChanged(Editable s) {
 
             try {
-                StringBuilder str = new StringBuilder(s.toString());
-                boolean localBoolean = false;
-                for (int i = 0; i < str.length(); i++) {
-                    char ch = str.charAt(i);
+                StringBuilder formatted = new StringBuilder(s.toString());
+                boolean changed = false;
+                for (int i = 0; i < formatted.length(); i++) {
+                    char ch = formatted.charAt(i);
                     if (ch == ' ' && (i == 4 || i == 9 || i == 14)) {
                         continue;
                     }
@@ -520,41 +520,41 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
                     }
 
                     // 去除不是数字的字符
-                    str.deleteCharAt(i);
+                    formatted.deleteCharAt(i);
                     i--;
-                    localBoolean = true;
+                    changed = true;
                 }
 
                 // 在第4、9、14、19位插入空格
-                if (str.length() > 4) {
-                    if (!str.subSequence(4, 5).equals(" ")) {
-                        str.insert(4, " ");
-                        localBoolean = true;
+                if (formatted.length() > 4) {
+                    if (!formatted.subSequence(4, 5).equals(" ")) {
+                        formatted.insert(4, " ");
+                        changed = true;
                     }
                 }
-                if (str.length() > 9) {
-                    if (!str.subSequence(9, 10).equals(" ")) {
-                        str.insert(9, " ");
-                        localBoolean = true;
-                    }
-                }
-
-                if (str.length() > 14) {
-                    if (!str.subSequence(14, 15).equals(" ")) {
-                        str.insert(14, " ");
-                        localBoolean = true;
-                    }
-                }
-                if (str.length() > 19) {
-                    if (!str.subSequence(19, 20).equals(" ")) {
-                        str.insert(19, " ");
-                        localBoolean = true;
+                if (formatted.length() > 9) {
+                    if (!formatted.subSequence(9, 10).equals(" ")) {
+                        formatted.insert(9, " ");
+                        changed = true;
                     }
                 }
 
-                if (localBoolean) {
+                if (formatted.length() > 14) {
+                    if (!formatted.subSequence(14, 15).equals(" ")) {
+                        formatted.insert(14, " ");
+                        changed = true;
+                    }
+                }
+                if (formatted.length() > 19) {
+                    if (!formatted.subSequence(19, 20).equals(" ")) {
+                        formatted.insert(19, " ");
+                        changed = true;
+                    }
+                }
+
+                if (changed) {
                     bankCardEdit.removeClearEditTextWatcher();
-                    s.replace(0, s.length(), str.toString());
+                    s.replace(0, s.length(), formatted.toString());
                     bankCardEdit.addClearEditTextWatcher(this);
                 }
                 if (bankCardEdit.getText() != null && bankCardEdit.getText().length() > 0) {
@@ -589,10 +589,10 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
         public void afterTextChanged(Editable s) {
 
             try {
-                StringBuilder str = new StringBuilder(s.toString());
-                boolean localBoolean = false;
-                for (int i = 0; i < str.length(); i++) {
-                    char ch = str.charAt(i);
+                StringBuilder formatted = new StringBuilder(s.toString());
+                boolean changed = false;
+                for (int i = 0; i < formatted.length(); i++) {
+                    char ch = formatted.charAt(i);
                     if (ch == ' ' && (i == 6 || i == 15)) {
                         continue;
                     }
@@ -606,28 +606,28 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
                         continue;
                     }
                     // 去除不是数字或字母的字符
-                    str.deleteCharAt(i);
+                    formatted.deleteCharAt(i);
                     i--;
-                    localBoolean = true;
+                    changed = true;
                 }
 
                 // 在第6、15位插入空格
-                if (str.length() > 6) {
-                    if (!str.subSequence(6, 7).equals(" ")) {
-                        str.insert(6, " ");
-                        localBoolean = true;
+                if (formatted.length() > 6) {
+                    if (!formatted.subSequence(6, 7).equals(" ")) {
+                        formatted.insert(6, " ");
+                        changed = true;
                     }
                 }
-                if (str.length() > 15) {
-                    if (!str.subSequence(15, 16).equals(" ")) {
-                        str.insert(15, " ");
-                        localBoolean = true;
+                if (formatted.length() > 15) {
+                    if (!formatted.subSequence(15, 16).equals(" ")) {
+                        formatted.insert(15, " ");
+                        changed = true;
                     }
                 }
 
-                if (localBoolean) {
+                if (changed) {
                     idCardEdit.removeClearEditTextWatcher();
-                    s.replace(0, s.length(), str.toString());
+                    s.replace(0, s.length(), formatted.toString());
                     idCardEdit.addClearEditTextWatcher(this);
                 }
 
