@@ -277,12 +277,12 @@ private TextView bankCardHintView;
      }
      
      @Override
-    public void exception(Exception paramException, HttpHandler paramHttpHandler)
+    public void exception(Exception e, HttpHandler httpHandler)
     {
     	// Close the progress dialog first, so a failed request does not leave the spinner showing.
     	closeProgressDialog();
     	
-    	super.exception(paramException, paramHttpHandler);
+    	super.exception(e, httpHandler);
     }
   //接口 15010 
     private void handleLoginResult(String data) throws Exception {    	
@@ -416,13 +416,13 @@ private TextView bankCardHintView;
                     builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 							// Before leaving, the OK button records the new card number in
 							// CashCache. It then goes back to the caller in this order: the
 							// select-new-card screen (flagging endAddBankCard), then a non-empty
 							// class name stored under "addnewcardfromactivity", then bank card
 							// management.
-							paramDialogInterface.cancel();
+							dialog.cancel();
                             CashCache.addedBankCardNo = bankCardNo;
                             if(SharedPrefsHelper.getPreferences(
                                     FundOpenAccountBankCardAddJHWebActivity.this).getBoolean("fromSelectNewBankCard",false)){
@@ -454,8 +454,8 @@ private TextView bankCardHintView;
 							
 	                    @Override
 	                    public void onClick(
-	                              DialogInterface paramDialogInterface,
-	                              int paramInt) 
+	                              DialogInterface dialog,
+	                              int which) 
 	                    {
 	                    	
 	                    	// With multiple pay channels, retrying here is not allowed. The user
@@ -523,21 +523,21 @@ private TextView bankCardHintView;
  private FundCallBack loginResultCallBack = new FundCallBack() {
 
 		@Override
-		public void onError(Response paramCall, Throwable paramThrowable) {
+		public void onError(Response response, Throwable throwable) {
 			returnToGesturePage();
 			
 		}
 		
 		@Override
-		public void onSuccess(Object paramT) {
+		public void onSuccess(Object data) {
 			// A null reply does nothing, and a parse exception is only printed. In both cases the
 			// user stays on this page with no feedback.
-			if(paramT != null)
+			if(data != null)
 			{
 				try {
-					FundLogger.verbose("HHH", paramT.toString());
+					FundLogger.verbose("HHH", data.toString());
 					FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().parseInferenceResult(FundOpenAccountBankCardAddJHWebActivity.this,
-							paramT.toString(), true).getResultType();
+							data.toString(), true).getResultType();
 					
 					switch (resultType) {
 					
@@ -547,7 +547,7 @@ private TextView bankCardHintView;
 						//跳转至基金智慧统一
 						setGoBack();
 						Intent intent = new Intent(FundOpenAccountBankCardAddJHWebActivity.this, FundUnifiedAccountMainActivity.class);
-				         intent.putExtra("inference_acc_data", paramT.toString());
+				         intent.putExtra("inference_acc_data", data.toString());
 				         startActivityForResult(intent, 20481);
 						break;
 					case FAIL://返回首页
@@ -573,18 +573,18 @@ private TextView bankCardHintView;
 	 private FundCallBack bindResultCallBack = new FundCallBack() {
 
 			@Override
-			public void onError(Response paramCall, Throwable paramThrowable) {
+			public void onError(Response response, Throwable throwable) {
 				returnToGesturePage();
 				
 			}
 			
 			@Override
-			public void onSuccess(Object paramT) {
-				if(paramT != null)
+			public void onSuccess(Object data) {
+				if(data != null)
 				{
 					try {
 						FundAccountHandleUtil.LoginResultType resultType = FundAccountHandleUtil.getInstance().allocatePassport(FundOpenAccountBankCardAddJHWebActivity.this,
-								paramT.toString()).getResultType();
+								data.toString()).getResultType();
 						
 						// Both FAIL and SUCCESS end on the gesture page. Any other result type
 						// stays here.
