@@ -135,8 +135,8 @@ public class H5ImageUploader {
 	}
 
 	// 交易参数解析
-	public void parseParams(String paramString) {
-		String jsonString = BridgeUtils.extractDecodedArgs(paramString);
+	public void parseParams(String arg) {
+		String jsonString = BridgeUtils.extractDecodedArgs(arg);
 		JSONObject obj;
 		try {
 			obj = new JSONObject(jsonString);
