@@ -256,10 +256,10 @@ public class H5PhotoUploader {
 			if (jsonParams == null) {
 				jsonParams = new JSONObject();
 			}
-			Iterator<String> localIterator = jsonParams.keys();
+			Iterator<String> keys = jsonParams.keys();
 			uploadParams = new HashMap<String, String>();
-			while (localIterator.hasNext()) {
-				String key = localIterator.next();
+			while (keys.hasNext()) {
+				String key = keys.next();
 				uploadParams.put(key, jsonParams.optString(key));
 			}
 
