@@ -54,7 +54,7 @@ public class LoginHelper2 {
 
 		void onSessionRestored();
 
-		void onLoginResult(boolean bool, Message message);
+		void onLoginResult(boolean success, Message message);
 
 		void onAccountInfo(Request2 req);
 
