@@ -110,8 +110,8 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
     }
 
     @Override
-    protected void onCreate(Bundle localBundle) {
-        super.onCreate(localBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_fund_index_palm_home);
         messageHandler = HandlerManager.getInstance().getMessageHandler(this);
 
@@ -478,10 +478,10 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
     public void setGoBack() {
         // Records this class under "back2" before another screen is opened, so going back from it
         // returns here. Every navigation in this screen calls this before startActivity.
-        Bundle localBundle = new Bundle();
-        localBundle.putString("back2", this.getClass().getName());
+        Bundle bundle = new Bundle();
+        bundle.putString("back2", this.getClass().getName());
 
-        ActivityBackStack.pushRecord(localBundle);
+        ActivityBackStack.pushRecord(bundle);
     }
 
     /**
