@@ -124,8 +124,8 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.MorePageIndicatorDefaults);
-            LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
-            rootView = localInflater.inflate(R.layout.f_fragment_comment_list, container, false);
+            LayoutInflater themedInflater = inflater.cloneInContext(contextThemeWrapper);
+            rootView = themedInflater.inflate(R.layout.f_fragment_comment_list, container, false);
 
             initViews();
         }
