@@ -42,7 +42,6 @@ import com.elveza.android.fund.util.log.FundLogger;
 import com.elveza.android.fund.util.usermanager.FundUserManager;
 import com.elveza.android.util.helper.Logger2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CommentListAdapter extends BaseAdapter {
@@ -489,7 +488,6 @@ public class CommentListAdapter extends BaseAdapter {
 			if (CommonUtils.isRapidClick()) {
 				return;
 			}
-			ArrayList<FundInfo> localFunds = new ArrayList<FundInfo>();
 
 			FundInfo info = new FundInfo();
 			info.setCode(fundCode);
