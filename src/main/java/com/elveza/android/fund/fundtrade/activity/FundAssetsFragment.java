@@ -1850,25 +1850,25 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                             productions.clear();
                             if (otherAssets != null) {
                                 for (int i = 0; i < otherAssets.length(); i++) {
-                                    JSONObject obj = otherAssets.getJSONObject(i);
+                                    JSONObject assetJson = otherAssets.getJSONObject(i);
                                     FundTransferItem item = new FundTransferItem();
-                                    item.type = obj.optString("RemarkId");
-                                    item.name = obj.optString("AssetId");
-                                    item.code = obj.optString("Icon");
-                                    item.desc = obj.optString("AssetName");
-                                    item.linkUrl = obj.optString("AssetTip");
-                                    item.amount = obj.optString("AssetValue");
-                                    item.remark = obj.optString("AssetDaily");
-                                    item.unit = obj.optString("AssetProfit");
+                                    item.type = assetJson.optString("RemarkId");
+                                    item.name = assetJson.optString("AssetId");
+                                    item.code = assetJson.optString("Icon");
+                                    item.desc = assetJson.optString("AssetName");
+                                    item.linkUrl = assetJson.optString("AssetTip");
+                                    item.amount = assetJson.optString("AssetValue");
+                                    item.remark = assetJson.optString("AssetDaily");
+                                    item.unit = assetJson.optString("AssetProfit");
 
-                                    JSONObject obj2 = obj.optJSONObject("Link");
-                                    if (obj2 != null) {
+                                    JSONObject linkJson = assetJson.optJSONObject("Link");
+                                    if (linkJson != null) {
                                         item.linkItem = new FundHomeMoreLinkItem();
-                                        item.linkItem.setLinkType(obj2.optInt("LinkType"));
-                                        item.linkItem.setAdId(obj2.optInt("AdId"));
-                                        item.linkItem.setLinkTo(obj2.optString("LinkTo"));
+                                        item.linkItem.setLinkType(linkJson.optInt("LinkType"));
+                                        item.linkItem.setAdId(linkJson.optInt("AdId"));
+                                        item.linkItem.setLinkTo(linkJson.optString("LinkTo"));
                                     }
-                                    item.selected = obj.optBoolean("IsRedColor");
+                                    item.selected = assetJson.optBoolean("IsRedColor");
                                     item.enabled = true;
                                     productions.add(item);
 
@@ -1888,23 +1888,23 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                             JSONArray specialAssets0 = dataObj.optJSONArray("MiddleAsset");
                             if (specialAssets0 != null) {
                                 for (int i = 0; i < specialAssets0.length(); i++) {
-                                    JSONObject obj = specialAssets0.getJSONObject(i);
+                                    JSONObject assetJson = specialAssets0.getJSONObject(i);
                                     FundTransferItem item = new FundTransferItem();
-                                    item.code = obj.optString("Icon");
-                                    item.desc = obj.optString("AssetName");
-                                    item.linkUrl = obj.optString("AssetTip");
-                                    item.amount = obj.optString("AssetValue");
-                                    item.remark = obj.optString("AssetDaily");
-                                    item.unit = obj.optString("AssetProfit");
+                                    item.code = assetJson.optString("Icon");
+                                    item.desc = assetJson.optString("AssetName");
+                                    item.linkUrl = assetJson.optString("AssetTip");
+                                    item.amount = assetJson.optString("AssetValue");
+                                    item.remark = assetJson.optString("AssetDaily");
+                                    item.unit = assetJson.optString("AssetProfit");
 
-                                    JSONObject obj2 = obj.optJSONObject("Link");
-                                    if (obj2 != null) {
+                                    JSONObject linkJson = assetJson.optJSONObject("Link");
+                                    if (linkJson != null) {
                                         item.linkItem = new FundHomeMoreLinkItem();
-                                        item.linkItem.setLinkType(obj2.optInt("LinkType"));
-                                        item.linkItem.setAdId(obj2.optInt("AdId"));
-                                        item.linkItem.setLinkTo(obj2.optString("LinkTo"));
+                                        item.linkItem.setLinkType(linkJson.optInt("LinkType"));
+                                        item.linkItem.setAdId(linkJson.optInt("AdId"));
+                                        item.linkItem.setLinkTo(linkJson.optString("LinkTo"));
                                     }
-                                    item.selected = obj.optBoolean("IsRedColor");
+                                    item.selected = assetJson.optBoolean("IsRedColor");
                                     item.enabled = false;
 
                                     productions.add(item);
@@ -1917,23 +1917,23 @@ public class FundAssetsFragment extends FundBaseFragment implements OnClickListe
                             JSONArray specialAssets1 = dataObj.optJSONArray("ProductAsset");
                             if (specialAssets1 != null) {
                                 for (int i = 0; i < specialAssets1.length(); i++) {
-                                    JSONObject obj = specialAssets1.getJSONObject(i);
+                                    JSONObject assetJson = specialAssets1.getJSONObject(i);
                                     FundTransferItem item = new FundTransferItem();
-                                    item.code = obj.optString("Icon");
-                                    item.desc = obj.optString("AssetName");
-                                    item.linkUrl = obj.optString("AssetTip");
-                                    item.amount = obj.optString("AssetValue");
-                                    item.remark = obj.optString("AssetDaily");
-                                    item.unit = obj.optString("AssetProfit");
+                                    item.code = assetJson.optString("Icon");
+                                    item.desc = assetJson.optString("AssetName");
+                                    item.linkUrl = assetJson.optString("AssetTip");
+                                    item.amount = assetJson.optString("AssetValue");
+                                    item.remark = assetJson.optString("AssetDaily");
+                                    item.unit = assetJson.optString("AssetProfit");
 
-                                    JSONObject obj2 = obj.optJSONObject("Link");
-                                    if (obj2 != null) {
+                                    JSONObject linkJson = assetJson.optJSONObject("Link");
+                                    if (linkJson != null) {
                                         item.linkItem = new FundHomeMoreLinkItem();
-                                        item.linkItem.setLinkType(obj2.optInt("LinkType"));
-                                        item.linkItem.setAdId(obj2.optInt("AdId"));
-                                        item.linkItem.setLinkTo(obj2.optString("LinkTo"));
+                                        item.linkItem.setLinkType(linkJson.optInt("LinkType"));
+                                        item.linkItem.setAdId(linkJson.optInt("AdId"));
+                                        item.linkItem.setLinkTo(linkJson.optString("LinkTo"));
                                     }
-                                    item.selected = obj.optBoolean("IsRedColor");
+                                    item.selected = assetJson.optBoolean("IsRedColor");
                                     item.enabled = false;
 
                                     productions.add(item);
