@@ -205,17 +205,17 @@ public class FundHomeIndexView extends LinearLayout {
 	}
 
 	// 服务器端数据未更新时返回true
-	private boolean isQuoteUpdated(String str2) {
+	private boolean isQuoteUpdated(String serverData) {
 		// With no cache there is nothing to compare, so false lets the response through. A parse
 		// failure below also ends in false.
-		String str1 = preferences.getString(stockInfoKey, "");
+		String cachedData = preferences.getString(stockInfoKey, "");
 
-		if (!str1.equals("")) {
-			str1 = str1.substring(str1.indexOf("(") + 1, str1.lastIndexOf(")"));
-			str2 = str2.substring(str2.indexOf("(") + 1, str2.lastIndexOf(")"));
+		if (!cachedData.equals("")) {
+			cachedData = cachedData.substring(cachedData.indexOf("(") + 1, cachedData.lastIndexOf(")"));
+			serverData = serverData.substring(serverData.indexOf("(") + 1, serverData.lastIndexOf(")"));
 			try {
-				JSONArray jsonArray1 = new JSONArray(str1);
-				JSONArray jsonArray2 = new JSONArray(str2);
+				JSONArray jsonArray1 = new JSONArray(cachedData);
+				JSONArray jsonArray2 = new JSONArray(serverData);
 				String string2 = jsonArray2.getString(0);
 				String[] split2 = string2.split(",");
 
