@@ -361,14 +361,14 @@ public class FundNewHome9GridView extends LinearLayout{
                         // a new UV or an app update runs preloadFrontImages once and stores the
                         // new marker. With no UV the images are handed over on every call. The key
                         // carries the environment index, so each server keeps its own marker.
-                        String str2 = sudokuItems.getSudokuUV() + CommonUtils.getVersionCode(context);
-                        String str1 = SharedPrefsHelper.getPreferences(context).
+                        String serverUv = sudokuItems.getSudokuUV() + CommonUtils.getVersionCode(context);
+                        String savedUv = SharedPrefsHelper.getPreferences(context).
                                 getString("sudokuuv"+ ServerAddressManager.getInstance(context).getSelectedIndex(), "");
 
 
-                        if (!str2.equals(str1)) {
+                        if (!serverUv.equals(savedUv)) {
                             preloadFrontImages();
-                            SharedPrefsHelper.getPreferences(context).edit().putString("sudokuuv"+ServerAddressManager.getInstance(context).getSelectedIndex(), str2).apply();
+                            SharedPrefsHelper.getPreferences(context).edit().putString("sudokuuv"+ServerAddressManager.getInstance(context).getSelectedIndex(), serverUv).apply();
                         }
                     }else {
                         preloadFrontImages();
@@ -376,12 +376,12 @@ public class FundNewHome9GridView extends LinearLayout{
             // HomePushUV decides whether the home pushes are merged again into a saved list. Its
             // stored copy is also kept per environment index.
             if(sudokuItems.getHomePushUV() != null){
-                String str2 = sudokuItems.getHomePushUV();
-                String str1 = SharedPrefsHelper.getPreferences(context).getString("HomePushUV"+ServerAddressManager.getInstance(context).getSelectedIndex(),"");
+                String serverUv = sudokuItems.getHomePushUV();
+                String savedUv = SharedPrefsHelper.getPreferences(context).getString("HomePushUV"+ServerAddressManager.getInstance(context).getSelectedIndex(),"");
                 // Unchanged UV with a saved list: if savedHomePush is true, restoreCustomGrid
                 // rebuilds the list as saved. If it is false, the list goes through
                 // mergeItemsByIds, so the pushes are applied again.
-                if (str2.equals(str1)){//未更新，用客户本地存储
+                if (serverUv.equals(savedUv)){//未更新，用客户本地存储
                     if(SharedPrefsHelper.loadSerializable(SharedPrefsHelper.getPreferences(context), "custom9grid" + ServerAddressManager.getInstance(context).getSelectedIndex()) == null){
                         if(sudokuItems.getSudokuHomeDIds() != null)
                             arrayList = mergeItemsByIds(sudokuItems.getSudokuHomeDIds(), arrayList);//9宫格默认id加入arrayList
