@@ -48,326 +48,319 @@ public class MeConfigManager {
      * The app label is looked up, but a missing package only prints a stack trace, and the request
      * is built either way.
      */
-    public TextRequest buildRequest(Context paramContext, short paramShort) {
+    public TextRequest buildRequest(Context context, short flags) {
         try {
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(paramContext.getPackageName(), 0);
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             // The label checks do not affect the request that is built.
-            if (!localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString().equals("定期宝")) {
-                localPackageInfo.applicationInfo.loadLabel(localPackageManager).toString().equals("活期宝");
+            if (!packageInfo.applicationInfo.loadLabel(packageManager).toString().equals("定期宝")) {
+                packageInfo.applicationInfo.loadLabel(packageManager).toString().equals("活期宝");
             }
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
-        Hashtable localHashtable = TradeParamUtil.fillAppParams(paramContext, new Hashtable<String, String>());
+        Hashtable<String, String> params = TradeParamUtil.fillAppParams(context, new Hashtable<String, String>());
         // The request URL is the endpoint address with the app parameters appended as a query
         // string.
-        TextRequest localTextRequest = new TextRequest(ServerAddressManager.getInstance(paramContext).getAdMeUrl() + TradeUrlUtil.toQueryUrl(localHashtable));
-        DebugLog.debug("AAA", "url::::::::::::" + localTextRequest.url);
+        TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getAdMeUrl() + TradeUrlUtil.toQueryUrl(params));
+        DebugLog.debug("AAA", "url::::::::::::" + request.url);
         // A zero flag value selects the default of 2326; any other value is passed through
         // unchanged.
-        if (paramShort != 0) {
-            localTextRequest.flags = paramShort;
+        if (flags != 0) {
+            request.flags = flags;
         } else {
-            localTextRequest.flags = 2326;
+            request.flags = 2326;
         }
-        return localTextRequest;
+        return request;
     }
 
-    public boolean saveConfig(Context paramContext, String paramString) {
-        if (DisplayFormatUtil.isEmptyValue(paramString)) {
+    public boolean saveConfig(Context context, String response) {
+        if (DisplayFormatUtil.isEmptyValue(response)) {
             return false;
         }
-        FundLogger.debug("AAA", "savejson:" + paramString);
+        FundLogger.debug("AAA", "savejson:" + response);
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject responseJson = new JSONObject(response);
             // Only a resultCode of "0" is accepted. Only the "datas" object is kept, not the whole
             // response.
-            if (localJSONObject.optString("resultCode").equals("0")) {
+            if (responseJson.optString("resultCode").equals("0")) {
                 // If "datas" is missing, toString is called on null and the exception is caught,
                 // so the method returns false and the cache keeps its old value.
-                this.configJson = localJSONObject.optJSONObject("datas").toString();
+                this.configJson = responseJson.optJSONObject("datas").toString();
                 FundLogger.debug("AAA", "datas:" + configJson);
-                String str = SharedPrefsHelper.getPreferences(paramContext).getString("me_config", "");
+                String savedConfig = SharedPrefsHelper.getPreferences(context).getString("me_config", "");
                 // The in-memory copy is already replaced at this point. The true result only
                 // signals that the stored config changed, so an identical payload returns false.
-                if (str.equals(configJson)) {
+                if (savedConfig.equals(configJson)) {
                     return false;
                 }
-                SharedPrefsHelper.getPreferences(paramContext).edit().putString("me_config", configJson).apply();
+                SharedPrefsHelper.getPreferences(context).edit().putString("me_config", configJson).apply();
                 return true;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
 
-    public boolean hasConfig(Context paramContext) {
-        String str = SharedPrefsHelper.getPreferences(paramContext).getString("me_config", null);
-        return !DisplayFormatUtil.isEmptyValue(str);
+    public boolean hasConfig(Context context) {
+        return !DisplayFormatUtil.isEmptyValue(SharedPrefsHelper.getPreferences(context).getString("me_config", null));
     }
 
-    public String getConfigJson(Context paramContext) {
+    public String getConfigJson(Context context) {
         // Preferences are read only while the cache is empty. After that, the value from the
         // latest successful saveConfig is used without rereading storage.
         if (DisplayFormatUtil.isEmptyValue(this.configJson)) {
-            this.configJson = SharedPrefsHelper.getPreferences(paramContext).getString("me_config", null);
+            this.configJson = SharedPrefsHelper.getPreferences(context).getString("me_config", null);
         }
         return this.configJson;
     }
 
-    public String getOpenAcctGuideTitle(Context paramContext) {
+    public String getOpenAcctGuideTitle(Context context) {
         try {
-            if (hasConfig(paramContext)) {
-                String str1 = getConfigJson(paramContext);
-                JSONObject localJSONObject1 = new JSONObject(str1);
-                boolean bool = localJSONObject1.optBoolean("IsShowOpenAcctGuide");
-                if (!bool) {
+            if (hasConfig(context)) {
+                JSONObject config = new JSONObject(getConfigJson(context));
+                if (!config.optBoolean("IsShowOpenAcctGuide")) {
                     return "";
                 }
-                String str2 = localJSONObject1.optString("OpenAcctGuideTitle");
-                return str2;
+                return config.optString("OpenAcctGuideTitle");
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
 
-    public ArrayList<AdItem> getOpenAcctGuideAds(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getOpenAcctGuideAds(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                boolean bool = localJSONObject1.optBoolean("IsShowOpenAcctGuide");
-                if (!bool) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                if (!config.optBoolean("IsShowOpenAcctGuide")) {
+                    return items;
                 }
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("OpenAcctGuide");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONArray array = config.optJSONArray("OpenAcctGuide");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setAdId(localJSONArray.optJSONObject(i).optString("AdId"));
-                    localAdItem.setTitle(localJSONArray.optJSONObject(i).optString("Title"));
-                    localAdItem.setSubTitle(localJSONArray.optJSONObject(i).optString("SubTitle"));
-                    localAdItem.subHotKey = localJSONArray.optJSONObject(i).optString("SubHotKey");
-                    localAdItem.hotKey = localJSONArray.optJSONObject(i).optString("HotKey");
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setAdId(array.optJSONObject(i).optString("AdId"));
+                    item.setTitle(array.optJSONObject(i).optString("Title"));
+                    item.setSubTitle(array.optJSONObject(i).optString("SubTitle"));
+                    item.subHotKey = array.optJSONObject(i).optString("SubHotKey");
+                    item.hotKey = array.optJSONObject(i).optString("HotKey");
                     // An entry that is not an object, or that has no Link object, throws a
                     // NullPointerException. Parsing stops there, and the items added so far are
                     // still returned.
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getProductsAdFixed(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getProductsAdFixed(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("ProductsAdFixed");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("ProductsAdFixed");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setAdId(localJSONArray.optJSONObject(i).optString("AdId"));
-                    localAdItem.setTitle(localJSONArray.optJSONObject(i).optString("Title"));
-                    localAdItem.setSubTitle(localJSONArray.optJSONObject(i).optString("SubTitle"));
-                    localAdItem.subHotKey = localJSONArray.optJSONObject(i).optString("SubHotKey");
-                    localAdItem.hotKey = localJSONArray.optJSONObject(i).optString("HotKey");
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setAdId(array.optJSONObject(i).optString("AdId"));
+                    item.setTitle(array.optJSONObject(i).optString("Title"));
+                    item.setSubTitle(array.optJSONObject(i).optString("SubTitle"));
+                    item.subHotKey = array.optJSONObject(i).optString("SubHotKey");
+                    item.hotKey = array.optJSONObject(i).optString("HotKey");
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getProductsAdOthers(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getProductsAdOthers(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("ProductsAdOthers");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("ProductsAdOthers");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setAdId(localJSONArray.optJSONObject(i).optString("AdId"));
-                    localAdItem.setTitle(localJSONArray.optJSONObject(i).optString("Title"));
-                    localAdItem.setSubTitle(localJSONArray.optJSONObject(i).optString("SubTitle"));
-                    localAdItem.subHotKey = localJSONArray.optJSONObject(i).optString("SubHotKey");
-                    localAdItem.hotKey = localJSONArray.optJSONObject(i).optString("HotKey");
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setAdId(array.optJSONObject(i).optString("AdId"));
+                    item.setTitle(array.optJSONObject(i).optString("Title"));
+                    item.setSubTitle(array.optJSONObject(i).optString("SubTitle"));
+                    item.subHotKey = array.optJSONObject(i).optString("SubHotKey");
+                    item.hotKey = array.optJSONObject(i).optString("HotKey");
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getAssetRollingAds(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getAssetRollingAds(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                boolean bool = localJSONObject1.optBoolean("IsShowAssetRollingAd");
-                if (!bool) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                if (!config.optBoolean("IsShowAssetRollingAd")) {
+                    return items;
                 }
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("AssetRollingAds");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONArray array = config.optJSONArray("AssetRollingAds");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setAdId(localJSONArray.optJSONObject(i).optString("AdId"));
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setAdId(array.optJSONObject(i).optString("AdId"));
                     // The field is assigned directly because setImage does not store its argument.
-                    localAdItem.image = localJSONArray.optJSONObject(i).optString("Image");
-                    localAdItem.setShortLink(localJSONArray.optJSONObject(i).optString("ShortLink"));
-                    localAdItem.setType(localJSONArray.optJSONObject(i).optString("Type"));
-                    localArrayList.add(localAdItem);
+                    item.image = array.optJSONObject(i).optString("Image");
+                    item.setShortLink(array.optJSONObject(i).optString("ShortLink"));
+                    item.setType(array.optJSONObject(i).optString("Type"));
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getProductsAd3(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getProductsAd3(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("ProductsAd3");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("ProductsAd3");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setTitle(localJSONArray.optJSONObject(i).optString("Title"));
-                    localAdItem.setSubTitle(localJSONArray.optJSONObject(i).optString("SubTitle"));
-                    localAdItem.hotKey = localJSONArray.optJSONObject(i).optString("HotKey");
-                    localAdItem.subHotKey = localJSONArray.optJSONObject(i).optString("SubHotKey");
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setTitle(array.optJSONObject(i).optString("Title"));
+                    item.setSubTitle(array.optJSONObject(i).optString("SubTitle"));
+                    item.hotKey = array.optJSONObject(i).optString("HotKey");
+                    item.subHotKey = array.optJSONObject(i).optString("SubHotKey");
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getMeNoLoginBanners(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getMeNoLoginBanners(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("MeNoLoginBanners");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("MeNoLoginBanners");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.image = localJSONArray.optJSONObject(i).optString("Image");
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.image = array.optJSONObject(i).optString("Image");
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public ArrayList<AdItem> getProductsAd3WithIcon(Context paramContext) {
-        ArrayList localArrayList = new ArrayList();
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public ArrayList<AdItem> getProductsAd3WithIcon(Context context) {
+        ArrayList<AdItem> items = new ArrayList<AdItem>();
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("ProductsAd3");
-                if (localJSONArray == null) {
-                    return localArrayList;
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("ProductsAd3");
+                if (array == null) {
+                    return items;
                 }
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    AdItem localAdItem = new AdItem();
-                    localAdItem.setIcon(localJSONArray.optJSONObject(i).optString("Icon"));
-                    localAdItem.setTitle(localJSONArray.optJSONObject(i).optString("Title"));
-                    localAdItem.setSubTitle(localJSONArray.optJSONObject(i).optString("SubTitle"));
-                    localAdItem.hotKey = localJSONArray.optJSONObject(i).optString("HotKey");
-                    localAdItem.subHotKey = localJSONArray.optJSONObject(i).optString("SubHotKey");
-                    JSONObject localJSONObject2 = localJSONArray.optJSONObject(i).optJSONObject("Link");
-                    FundHomeMoreLinkItem localFundHomeMoreLinkItem = new FundHomeMoreLinkItem();
-                    localFundHomeMoreLinkItem.setLinkType(localJSONObject2.optInt("LinkType"));
-                    localFundHomeMoreLinkItem.setAdId(localJSONObject2.optLong("AdId"));
-                    localFundHomeMoreLinkItem.setLinkTo(localJSONObject2.optString("LinkTo"));
-                    localAdItem.setLink(localFundHomeMoreLinkItem);
-                    localArrayList.add(localAdItem);
+                for (int i = 0; i < array.length(); i++) {
+                    AdItem item = new AdItem();
+                    item.setIcon(array.optJSONObject(i).optString("Icon"));
+                    item.setTitle(array.optJSONObject(i).optString("Title"));
+                    item.setSubTitle(array.optJSONObject(i).optString("SubTitle"));
+                    item.hotKey = array.optJSONObject(i).optString("HotKey");
+                    item.subHotKey = array.optJSONObject(i).optString("SubHotKey");
+                    JSONObject linkJson = array.optJSONObject(i).optJSONObject("Link");
+                    FundHomeMoreLinkItem link = new FundHomeMoreLinkItem();
+                    link.setLinkType(linkJson.optInt("LinkType"));
+                    link.setAdId(linkJson.optLong("AdId"));
+                    link.setLinkTo(linkJson.optString("LinkTo"));
+                    item.setLink(link);
+                    items.add(item);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        return localArrayList;
+        return items;
     }
 
-    public boolean shouldShowAccountManage(Context paramContext) {
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public boolean shouldShowAccountManage(Context context) {
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject = new JSONObject(str);
-                boolean bool = localJSONObject.optBoolean("IsShowMeAccountManage");
-                return bool;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                JSONObject config = new JSONObject(json);
+                return config.optBoolean("IsShowMeAccountManage");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return false;
@@ -377,27 +370,27 @@ public class MeConfigManager {
         return this.tyjLink;
     }
 
-    public String getTyjActivityMessage(Context paramContext) {
-        if (hasConfig(paramContext)) {
-            String str1 = getConfigJson(paramContext);
+    public String getTyjActivityMessage(Context context) {
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str1);
-                JSONObject localJSONObject2 = localJSONObject1.optJSONObject("MeTyjActivity");
-                if (localJSONObject2 != null) {
+                JSONObject config = new JSONObject(json);
+                JSONObject tyjActivity = config.optJSONObject("MeTyjActivity");
+                if (tyjActivity != null) {
                     // The link type is always 2 here, whatever the config says. A missing or empty
                     // LinkTo falls back to the built-in address.
                     this.tyjLink = new FundHomeMoreLinkItem();
                     this.tyjLink.setLinkType(2);
-                    JSONObject localJSONObject3 = localJSONObject2.optJSONObject("Link");
-                    if ((localJSONObject3 == null) || (DisplayFormatUtil.isEmptyValue(localJSONObject3.optString("LinkTo")))) {
+                    JSONObject linkJson = tyjActivity.optJSONObject("Link");
+                    if ((linkJson == null) || (DisplayFormatUtil.isEmptyValue(linkJson.optString("LinkTo")))) {
                         this.tyjLink.setLinkTo("https://fundtyjapi.example/h5/");
                     } else {
-                        this.tyjLink.setLinkTo(localJSONObject3.optString("LinkTo"));
+                        this.tyjLink.setLinkTo(linkJson.optString("LinkTo"));
                     }
-                    return DisplayFormatUtil.isEmptyValue(localJSONObject2.optString("TradeMessage")) ? "" : localJSONObject2.optString("TradeMessage");
+                    return DisplayFormatUtil.isEmptyValue(tyjActivity.optString("TradeMessage")) ? "" : tyjActivity.optString("TradeMessage");
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return "";
@@ -407,21 +400,21 @@ public class MeConfigManager {
         return this.assetReportLink;
     }
 
-    public String getAssetReportTitle(Context paramContext) {
-        if (hasConfig(paramContext)) {
-            String str = getConfigJson(paramContext);
+    public String getAssetReportTitle(Context context) {
+        if (hasConfig(context)) {
+            String json = getConfigJson(context);
             try {
-                JSONObject localJSONObject1 = new JSONObject(str);
-                JSONArray localJSONArray = localJSONObject1.optJSONArray("AssetReportTag");
+                JSONObject config = new JSONObject(json);
+                JSONArray array = config.optJSONArray("AssetReportTag");
                 // Only the first AssetReportTag entry is used; any further entries are ignored.
-                if ((localJSONArray != null) && (localJSONArray.length() > 0) && (localJSONArray.getJSONObject(0) != null)) {
-                    JSONObject localJSONObject2 = localJSONArray.getJSONObject(0);
-                    SharedPreferences localSharedPreferences = SharedPrefsHelper.getPreferences(paramContext);
-                    String str1 = localSharedPreferences.getString("f_key_asset_report_start", "");
-                    String str2 = localSharedPreferences.getString("f_key_asset_report_end", "");
+                if ((array != null) && (array.length() > 0) && (array.getJSONObject(0) != null)) {
+                    JSONObject tag = array.getJSONObject(0);
+                    SharedPreferences preferences = SharedPrefsHelper.getPreferences(context);
+                    String savedStart = preferences.getString("f_key_asset_report_start", "");
+                    String savedEnd = preferences.getString("f_key_asset_report_end", "");
                     // An entry without both times yields "" before the link is touched, so
                     // assetReportLink keeps whatever an earlier call set.
-                    if ((localJSONObject2 == null) || (localJSONObject2.optString("StartTime").equals("")) || (localJSONObject2.optString("EndTime").equals(""))) {
+                    if ((tag == null) || (tag.optString("StartTime").equals("")) || (tag.optString("EndTime").equals(""))) {
                         return "";
                     }
                     if (this.assetReportLink == null) {
@@ -429,65 +422,65 @@ public class MeConfigManager {
                     }
                     // Without a Link object the previous link values are kept. The object itself
                     // is created once and then updated in place.
-                    if (localJSONObject2.optJSONObject("Link") != null) {
-                        JSONObject localJSONObject3 = localJSONObject2.optJSONObject("Link");
-                        this.assetReportLink.setLinkTo(localJSONObject3.optString("LinkTo"));
-                        this.assetReportLink.setAdId(localJSONObject3.optLong("AdId"));
-                        this.assetReportLink.setLinkType(localJSONObject3.optInt("LinkType"));
+                    if (tag.optJSONObject("Link") != null) {
+                        JSONObject linkJson = tag.optJSONObject("Link");
+                        this.assetReportLink.setLinkTo(linkJson.optString("LinkTo"));
+                        this.assetReportLink.setAdId(linkJson.optLong("AdId"));
+                        this.assetReportLink.setLinkType(linkJson.optInt("LinkType"));
                     }
-                    if (!str1.equals(localJSONObject2.optString("StartTime"))) {
+                    if (!savedStart.equals(tag.optString("StartTime"))) {
                         // Any change of StartTime, not only a later one, resets the flags below,
                         // because the stored and received values are compared only for string
                         // equality. The new value is stored even when no one is logged in, so the
                         // flags of accounts that log in later are not reset for this change.
-                        localSharedPreferences.edit().putString("f_key_asset_report_start", localJSONObject2.optString("StartTime")).apply();
+                        preferences.edit().putString("f_key_asset_report_start", tag.optString("StartTime")).apply();
                         // Clear the per-customer flag of every logged-in account, then restore the current one.
-                        if ((AccountManager.getInstance().hasLogined(paramContext)) && (AccountManager.getInstance().getUser().getCustomerNo(paramContext) != null)) {
-                            String str3 = AccountManager.getInstance().getCurrentKey2(paramContext);
-                            String[] arrayOfString = AccountManager.getLoggedInKeys(paramContext);
-                            if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-                                for (int j = 0; j < arrayOfString.length; j++) {
-                                    if (arrayOfString[j] != null) {
+                        if ((AccountManager.getInstance().hasLogined(context)) && (AccountManager.getInstance().getUser().getCustomerNo(context) != null)) {
+                            String currentKey = AccountManager.getInstance().getCurrentKey2(context);
+                            String[] loggedInKeys = AccountManager.getLoggedInKeys(context);
+                            if ((loggedInKeys != null) && (loggedInKeys.length > 0)) {
+                                for (int j = 0; j < loggedInKeys.length; j++) {
+                                    if (loggedInKeys[j] != null) {
                                         // getCustomerNo reads the account selected by the current
                                         // key, so each logged-in key is made current in turn, and
                                         // its customer number is used as the flag key. The flag is
                                         // written with commit, so it is on disk before the loop
                                         // switches to the next key.
-                                        AccountManager.getInstance().getUser().setCurrentKey(paramContext, arrayOfString[j]);
-                                        localSharedPreferences.edit().putBoolean(AccountManager.getInstance().getUser().getCustomerNo(paramContext), false).commit();
+                                        AccountManager.getInstance().getUser().setCurrentKey(context, loggedInKeys[j]);
+                                        preferences.edit().putBoolean(AccountManager.getInstance().getUser().getCustomerNo(context), false).commit();
                                     }
                                 }
                             }
                             // This must run after the loop. Otherwise the last key in the list
                             // stays current instead of the account that was current before.
-                            AccountManager.getInstance().getUser().setCurrentKey(paramContext, str3);
+                            AccountManager.getInstance().getUser().setCurrentKey(context, currentKey);
                         }
                     }
                     // Same reset as for StartTime, triggered by any change of EndTime. When both
                     // times change in one call, the flags are cleared twice.
-                    if (!str2.equals(localJSONObject2.optString("EndTime"))) {
-                        localSharedPreferences.edit().putString("f_key_asset_report_end", localJSONObject2.optString("EndTime")).apply();
-                        if ((AccountManager.getInstance().hasLogined(paramContext)) && (AccountManager.getInstance().getUser().getCustomerNo(paramContext) != null)) {
-                            String str3 = AccountManager.getInstance().getCurrentKey2(paramContext);
-                            String[] arrayOfString = AccountManager.getLoggedInKeys(paramContext);
-                            if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-                                for (int j = 0; j < arrayOfString.length; j++) {
-                                    if (arrayOfString[j] != null) {
-                                        AccountManager.getInstance().getUser().setCurrentKey(paramContext, arrayOfString[j]);
-                                        localSharedPreferences.edit().putBoolean(AccountManager.getInstance().getUser().getCustomerNo(paramContext), false).commit();
+                    if (!savedEnd.equals(tag.optString("EndTime"))) {
+                        preferences.edit().putString("f_key_asset_report_end", tag.optString("EndTime")).apply();
+                        if ((AccountManager.getInstance().hasLogined(context)) && (AccountManager.getInstance().getUser().getCustomerNo(context) != null)) {
+                            String currentKey = AccountManager.getInstance().getCurrentKey2(context);
+                            String[] loggedInKeys = AccountManager.getLoggedInKeys(context);
+                            if ((loggedInKeys != null) && (loggedInKeys.length > 0)) {
+                                for (int j = 0; j < loggedInKeys.length; j++) {
+                                    if (loggedInKeys[j] != null) {
+                                        AccountManager.getInstance().getUser().setCurrentKey(context, loggedInKeys[j]);
+                                        preferences.edit().putBoolean(AccountManager.getInstance().getUser().getCustomerNo(context), false).commit();
                                     }
                                 }
                             }
-                            AccountManager.getInstance().getUser().setCurrentKey(paramContext, str3);
+                            AccountManager.getInstance().getUser().setCurrentKey(context, currentKey);
                         }
                     }
-                    if ((localJSONObject2.optString("Title") == null) || (localJSONObject2.optString("Title").equals(""))) {
+                    if ((tag.optString("Title") == null) || (tag.optString("Title").equals(""))) {
                         return "";
                     }
-                    return localJSONObject2.optString("Title");
+                    return tag.optString("Title");
                 }
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         return "";
@@ -517,8 +510,8 @@ public class MeConfigManager {
             return this.link;
         }
 
-        public void setLink(FundHomeMoreLinkItem paramFundHomeMoreLinkItem) {
-            this.link = paramFundHomeMoreLinkItem;
+        public void setLink(FundHomeMoreLinkItem link) {
+            this.link = link;
         }
 
         /**
@@ -529,18 +522,18 @@ public class MeConfigManager {
          * color='#FF4400'>high</font>". Later keywords also run over tags that earlier keywords
          * inserted. An empty segment, as in "a||b", matches at every position.
          */
-        public void highlightSubTitle(String paramString) {
+        public void highlightSubTitle(String keywords) {
             if (DisplayFormatUtil.isEmptyValue(this.subTitle)) {
                 return;
             }
-            if (!DisplayFormatUtil.isEmptyValue(paramString)) {
-                String[] arrayOfString = paramString.split("\\|");
-                for (int i = 0; i < arrayOfString.length; i++) {
-                    String str = arrayOfString[i];
+            if (!DisplayFormatUtil.isEmptyValue(keywords)) {
+                String[] keywordList = keywords.split("\\|");
+                for (int i = 0; i < keywordList.length; i++) {
+                    String pattern = keywordList[i];
                     // Without escaping, "(7d)" would be a capturing group that matches plain "7d"
                     // and leaves the parentheses in the text unhighlighted.
-                    str = str.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)");
-                    this.subTitle = this.subTitle.replaceAll(str, "<font color='#FF4400'>" + arrayOfString[i] + "</font>");
+                    pattern = pattern.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)");
+                    this.subTitle = this.subTitle.replaceAll(pattern, "<font color='#FF4400'>" + keywordList[i] + "</font>");
                 }
             }
         }
@@ -548,16 +541,16 @@ public class MeConfigManager {
         /**
          * Same keyword highlighting as highlightSubTitle, applied to the title.
          */
-        public void highlightTitle(String paramString) {
+        public void highlightTitle(String keywords) {
             if (DisplayFormatUtil.isEmptyValue(this.title)) {
                 return;
             }
-            if (!DisplayFormatUtil.isEmptyValue(paramString)) {
-                String[] arrayOfString = paramString.split("\\|");
-                for (int i = 0; i < arrayOfString.length; i++) {
-                    String str = arrayOfString[i];
-                    str = str.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)");
-                    this.title = this.title.replaceAll(str, "<font color='#FF4400'>" + arrayOfString[i] + "</font>");
+            if (!DisplayFormatUtil.isEmptyValue(keywords)) {
+                String[] keywordList = keywords.split("\\|");
+                for (int i = 0; i < keywordList.length; i++) {
+                    String pattern = keywordList[i];
+                    pattern = pattern.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)");
+                    this.title = this.title.replaceAll(pattern, "<font color='#FF4400'>" + keywordList[i] + "</font>");
                 }
             }
         }
@@ -566,16 +559,16 @@ public class MeConfigManager {
             return this.shortLink;
         }
 
-        public void setShortLink(String paramString) {
-            this.shortLink = paramString;
+        public void setShortLink(String shortLink) {
+            this.shortLink = shortLink;
         }
 
         public String getType() {
             return this.type;
         }
 
-        public void setType(String paramString) {
-            this.type = paramString;
+        public void setType(String type) {
+            this.type = type;
         }
 
         public String getImage() {
@@ -587,23 +580,23 @@ public class MeConfigManager {
         }
 
         // Does nothing; the image is written directly to the field.
-        public void setImage(String paramString) {
+        public void setImage(String image) {
         }
 
-        public void setIcon(String paramString) {
-            this.icon = paramString;
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
-        public void setAdId(String paramString) {
-            this.adId = paramString;
+        public void setAdId(String adId) {
+            this.adId = adId;
         }
 
-        public void setTitle(String paramString) {
-            this.title = paramString;
+        public void setTitle(String title) {
+            this.title = title;
         }
 
-        public void setSubTitle(String paramString) {
-            this.subTitle = paramString;
+        public void setSubTitle(String subTitle) {
+            this.subTitle = subTitle;
         }
 
         public String getSubHotKey() {
