@@ -88,13 +88,13 @@ public class MeConfigManager {
                 // so the method returns false and the cache keeps its old value.
                 this.configJson = responseJson.optJSONObject("datas").toString();
                 FundLogger.debug("AAA", "datas:" + configJson);
-                String savedConfig = SharedPrefsHelper.getPreferences(context).getString("me_config", "");
+                String savedConfig = SharedPrefsHelper.getPreferences(context).getString(ME_CONFIG_KEY, "");
                 // The in-memory copy is already replaced at this point. The true result only
                 // signals that the stored config changed, so an identical payload returns false.
                 if (savedConfig.equals(configJson)) {
                     return false;
                 }
-                SharedPrefsHelper.getPreferences(context).edit().putString("me_config", configJson).apply();
+                SharedPrefsHelper.getPreferences(context).edit().putString(ME_CONFIG_KEY, configJson).apply();
                 return true;
             }
         } catch (Exception e) {
@@ -104,14 +104,14 @@ public class MeConfigManager {
     }
 
     public boolean hasConfig(Context context) {
-        return !DisplayFormatUtil.isEmptyValue(SharedPrefsHelper.getPreferences(context).getString("me_config", null));
+        return !DisplayFormatUtil.isEmptyValue(SharedPrefsHelper.getPreferences(context).getString(ME_CONFIG_KEY, null));
     }
 
     public String getConfigJson(Context context) {
         // Preferences are read only while the cache is empty. After that, the value from the
         // latest successful saveConfig is used without rereading storage.
         if (DisplayFormatUtil.isEmptyValue(this.configJson)) {
-            this.configJson = SharedPrefsHelper.getPreferences(context).getString("me_config", null);
+            this.configJson = SharedPrefsHelper.getPreferences(context).getString(ME_CONFIG_KEY, null);
         }
         return this.configJson;
     }
