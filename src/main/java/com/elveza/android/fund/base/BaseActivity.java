@@ -456,8 +456,8 @@ public abstract class BaseActivity extends FundLogEventBaseActivity implements
 
 	protected Activity getActivityByName(String name) {
 		for (int idx = 0; idx < ActivityStack.getInstance().getActivities().size(); idx++) {
-			if (((Activity) ActivityStack.getInstance().getActivities().get(idx)).getClass().getSimpleName().equals(name)) {
-				return (Activity) ActivityStack.getInstance().getActivities().get(idx);
+			if (ActivityStack.getInstance().getActivities().get(idx).getClass().getSimpleName().equals(name)) {
+				return ActivityStack.getInstance().getActivities().get(idx);
 			}
 		}
 		return null;
