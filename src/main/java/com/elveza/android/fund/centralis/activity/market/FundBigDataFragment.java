@@ -149,7 +149,7 @@ public class FundBigDataFragment extends FundBaseFragment {
                             // and full width under the last one. For example, 3 items give item,
                             // inset, item, inset, item, full.
                             for (int i = 0; i < bigDataBean.getDatas().size(); i++) {
-                                centerListPanel.addView(createItemView(i, (FundBigDataItemBean) bigDataBean.getDatas().get(i)));
+                                centerListPanel.addView(createItemView(i, bigDataBean.getDatas().get(i)));
                                 if (i == bigDataBean.getDatas().size() - 1) {
                                     centerListPanel.addView(createDivider(0));
                                 } else {
