@@ -570,7 +570,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
 
                 for (int j = 0; j < lists.length(); j++) {
                     ArrayList<FixedFundChooseData> fundList = new ArrayList<FixedFundChooseData>();
-                    JSONObject s2JObject = (JSONObject)lists.getJSONObject(j);
+                    JSONObject s2JObject = lists.getJSONObject(j);
                     for (int k = 0; k < s2JObject.getJSONArray("FixedBagSaleFundList").length(); k++) {
                         FixedFundChooseData data = new FixedFundChooseData();
                         data.setMax(s2JObject.getJSONArray("FixedBagSaleFundList").getJSONObject(k).getString("Max"));
