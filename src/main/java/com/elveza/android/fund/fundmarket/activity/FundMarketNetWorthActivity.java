@@ -293,9 +293,9 @@ public class FundMarketNetWorthActivity extends HttpBusiActivity implements Requ
         if (this.hotDot != null) {
             // Whitespace-only hot-dot text counts as empty and hides the dot.
             if (AppSettings.selectedFundText.trim().length() > 0) {
-                this.hotDot.setVisibility(0);
+                this.hotDot.setVisibility(View.VISIBLE);
             } else {
-                this.hotDot.setVisibility(8);
+                this.hotDot.setVisibility(View.GONE);
             }
         }
         markSelectedFunds();
@@ -427,7 +427,7 @@ public class FundMarketNetWorthActivity extends HttpBusiActivity implements Requ
         TitleBarHelper.setupTitleBar(this, this.titleBar, 23, "基金净值");
         this.titleBar.getRightButton().setBackgroundResource(DrawableRes.fund_selected);
         this.titleBar.getRightButton().setOnClickListener(new SelectedFundButtonListener(this));
-        this.titleBar.getRightSecondButton().setVisibility(0);
+        this.titleBar.getRightSecondButton().setVisibility(View.VISIBLE);
         this.titleBar.getRightSecondButton().setBackgroundResource(DrawableRes.searchbutton);
         this.titleBar.setSecondToRightButtonRightMargin(0);
         this.titleBar.getRightSecondButton().setOnClickListener(new SearchButtonClickListener(this));
