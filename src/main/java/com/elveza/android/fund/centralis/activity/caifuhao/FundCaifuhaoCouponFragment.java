@@ -331,7 +331,7 @@ public class FundCaifuhaoCouponFragment extends FundBaseFragment {
             case MSG_REFRESH_FAILED:
                 refreshLayout.setRefreshing(false);
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "刷新失败，请稍候重试", 0).show();
+                Toast.makeText(getActivity(), "刷新失败，请稍候重试", Toast.LENGTH_SHORT).show();
                 break;
             case MSG_LOAD_ERROR:
                 errorShown = true;
