@@ -51,7 +51,7 @@ public class EditRealPortfolioActivity extends BaseActivity{
         PortfolioTitleBar titleBar = (PortfolioTitleBar)findViewById(R.id.title_bar);
         titleBar.getTitileView().setText(getString(R.string.pf_title_rpf_info));
         titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(new EditRealPortfolioActivity$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
         if (savedInstanceState != null) return;
@@ -65,4 +65,21 @@ public class EditRealPortfolioActivity extends BaseActivity{
         fragmentTransaction.commitAllowingStateLoss();
     }
     
+
+    static class BackClickListener implements View.OnClickListener {
+    	final EditRealPortfolioActivity activity;
+
+    	BackClickListener(EditRealPortfolioActivity activity) {
+    		this.activity = activity;
+    		if (Boolean.FALSE) {
+    			System.out.println(Hack.class);
+    		}
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// Closes the screen without setting a result.
+    		activity.finish();
+    	}
+    }
 }
