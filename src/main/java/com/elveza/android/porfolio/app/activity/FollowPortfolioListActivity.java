@@ -39,7 +39,7 @@ public class FollowPortfolioListActivity extends BaseActivity {
     private void initViews() {
         PortfolioTitleBar titleBar = (PortfolioTitleBar) findViewById(R.id.title);
         titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(new FollowPortfolioListActivity$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
         titleBar.getTitileView().setText("自选组合");
         titleBar.getRightTvView().setVisibility(View.GONE);
         
@@ -53,5 +53,22 @@ public class FollowPortfolioListActivity extends BaseActivity {
             // Commits even if state was already saved, so the add may be lost.
             fragmentTransaction.commitAllowingStateLoss();
         }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+    	final FollowPortfolioListActivity activity;
+
+    	BackClickListener(FollowPortfolioListActivity activity) {
+    		this.activity = activity;
+    		if (Boolean.FALSE) {
+    			System.out.println(Hack.class);
+    		}
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// Closes the screen without setting a result.
+    		activity.finish();
+    	}
     }
 }
