@@ -31,7 +31,7 @@ public class PFComponentListActivity extends BaseActivity{
         PortfolioTitleBar titleBar = (PortfolioTitleBar)findViewById(R.id.title);
         titleBar.getTitileView().setText("持仓明细");
         titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(new PFComponentListActivity$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
         if (savedInstanceState != null) {
@@ -45,5 +45,22 @@ public class PFComponentListActivity extends BaseActivity{
         fragmentTransaction.add(R.id.container, fragment);
         // Commits even if state was already saved, so the add may be lost.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+    	final PFComponentListActivity activity;
+
+    	BackClickListener(PFComponentListActivity activity) {
+    		this.activity = activity;
+    		if (Boolean.FALSE) {
+    			System.out.println(Hack.class);
+    		}
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// Closes the screen without setting a result.
+    		activity.finish();
+    	}
     }
 }
