@@ -35,7 +35,7 @@ public class PFTransferListActivity extends BaseActivity {
         PortfolioTitleBar titleBar = (PortfolioTitleBar) findViewById(R.id.title);
         titleBar.getTitileView().setText("所有调仓");
         titleBar.getBackView().setVisibility(View.VISIBLE);
-        titleBar.getBackView().setOnClickListener(new PFTransferListActivity$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
         titleBar.getRightTvView().setVisibility(View.GONE);
         
         if (savedInstanceState != null) {
@@ -49,5 +49,22 @@ public class PFTransferListActivity extends BaseActivity {
         fragmentTransaction.add(R.id.container, fragment);
         // Commits even if state was already saved, so the add may be lost.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+    	final PFTransferListActivity activity;
+
+    	BackClickListener(PFTransferListActivity activity) {
+    		this.activity = activity;
+    		if (Boolean.FALSE) {
+    			System.out.println(Hack.class);
+    		}
+    	}
+
+    	@Override
+    	public void onClick(View v) {
+    		// Closes the screen without setting a result.
+    		activity.finish();
+    	}
     }
 }
