@@ -39,7 +39,7 @@ public class UserPortfolioListActivity extends BaseActivity {
         titleBar.setVisibility(View.VISIBLE);
         titleBar.getBackView().setVisibility(View.VISIBLE);
 
-        titleBar.getBackView().setOnClickListener(new UserPortfolioListActivity$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
 
 
         titleBar.getRightTvView().setVisibility(View.GONE);
@@ -64,4 +64,26 @@ public class UserPortfolioListActivity extends BaseActivity {
         fragTransaction.commitAllowingStateLoss();
     }
 
+    /**
+     * Back button handler that closes the list screen.
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+
+        BackClickListener(UserPortfolioListActivity activity)
+        {
+            this.activity = activity;
+            // Never true; only keeps a reference to Hack.
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+
+        final UserPortfolioListActivity activity;
+    }
 }
