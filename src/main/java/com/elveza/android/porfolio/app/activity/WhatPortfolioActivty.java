@@ -37,12 +37,35 @@ public class WhatPortfolioActivty extends BaseActivity {
 
         titleBar.getBackView().setVisibility(View.VISIBLE);
 
-        titleBar.getBackView().setOnClickListener(new WhatPortfolioActivty$1(this));
+        titleBar.getBackView().setOnClickListener(new BackClickListener(this));
     }
 
     @Override
     protected void onResume() {
         // Only defers to BaseActivity. There is nothing to refresh here.
         super.onResume();
+    }
+
+    /**
+     * Back button handler that closes the explanation screen.
+     */
+    static class BackClickListener implements View.OnClickListener {
+
+
+        BackClickListener(WhatPortfolioActivty activity)
+        {
+            this.activity = activity;
+            // Never true; only keeps a reference to Hack.
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+
+        final WhatPortfolioActivty activity;
     }
 }
