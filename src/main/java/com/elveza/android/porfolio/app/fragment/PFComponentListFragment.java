@@ -13,6 +13,7 @@ import com.elveza.android.porfolio.model.PortfolioComponentRequest;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.service.portfolio.bean.DataResponse;
 import com.elveza.service.portfolio.bean.PFComponent;
 import com.elveza.service.portfolio.bean.Portfolio;
@@ -32,7 +33,7 @@ public class PFComponentListFragment extends PortfolioModelFragment
         // onViewCreated hands them to the views and request.
         refreshListener = new PFComponentRefreshListener(this, null);
         portfolio = null;
-        componentCallback = new PFComponentListFragment$1(this);
+        componentCallback = new ComponentListCallback(this);
         if (Boolean.FALSE)
         {
             System.out.println(Hack.class);
@@ -99,4 +100,70 @@ public class PFComponentListFragment extends PortfolioModelFragment
     private PFComponentRefreshListener refreshListener;
     Portfolio portfolio;
     private ListCallback<DataResponse<List<PFComponent>>> componentCallback;
+
+    /**
+     * Drives the component list and loading view from responses. The flags tell a refresh apart from a
+     * get-more page.
+     */
+    static class ComponentListCallback implements ListCallback<DataResponse<List<PFComponent>>>
+    {
+
+        ComponentListCallback(PFComponentListFragment pfcomponentlistfragment)
+        {
+            fragment = pfcomponentlistfragment;
+            if ( Boolean.FALSE)
+            {
+                System.out.println(Hack.class);
+                return;
+            }
+        }
+
+        @Override
+    	public void onEmpty()
+        {
+            // No rows means get-more is turned off, the adapter is emptied and a fixed message
+            // replaces the list.
+            fragment.listView.setGetMoreEnabled(false);
+            fragment.listView.onRefreshComplete();
+            fragment.componentAdapter.clear();
+            fragment.loadingView.showMessage("\u6682\u65E0\u6301\u4ED3\u6570\u636E");
+        }
+
+        @Override
+    	public void onError(int i, String s, boolean flag)
+        {
+            // flag true ends a refresh: with no rows the error fills the loading view, otherwise a
+            // toast keeps the existing rows visible. flag false only ends get-more.
+            if (flag)
+            {
+                fragment.listView.onRefreshComplete();
+                fragment.listView.setGetMoreEnabled(false);
+                fragment.componentAdapter.notifyDataSetChanged();
+                if (fragment.componentAdapter.isEmpty())
+                    fragment.loadingView.showMessage(s);
+                else
+                    ToastUtil.show(fragment.getActivity(), s);
+            } else
+            {
+                fragment.componentAdapter.notifyDataSetChanged();
+                fragment.listView.onRefreshComplete();
+            }
+        }
+
+        @Override
+    	public void onSuccess(boolean flag, boolean flag1)
+        {
+            // Only a refresh hides the loading view. flag1 decides whether further pages may be
+            // fetched.
+            if (flag)
+            {
+                fragment.listView.onRefreshComplete();
+                fragment.loadingView.hide();
+            }
+            fragment.componentAdapter.notifyDataSetChanged();
+            fragment.listView.setGetMoreEnabled(flag1);
+        }
+
+        final PFComponentListFragment fragment;
+    }
 }
