@@ -1,5 +1,7 @@
 package com.elveza.android.porfolio.app.fragment;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -13,14 +15,18 @@ import android.widget.TextView;
 import cn.jiajixin.nuwa.Hack;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.intent.IntentFactory;
 import com.elveza.android.porfolio.R;
+import com.elveza.android.porfolio.app.activity.ExchangePortfolioAccountActivity;
 import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.model.PortfolioListLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.ui.PfFollowHintView;
 import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.android.porfolio.util.ActivityRequest;
 import com.elveza.android.porfolio.common.LoadingHelper;
 import com.elveza.android.porfolio.util.PortfolioEventLogger;
+import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.android.util.DisplayUtil;
 import com.elveza.service.portfolio.bean.DataResponse;
@@ -75,8 +81,8 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
         loadingView.setOnReloadListener(eventListener);
         pullList.setAdapter(listAdapter);
         bottomBar.setVisibility(View.GONE);
-        btnCreateVirtual.setOnClickListener(new UserPortfolioListFragment$1(this));
-        btnCreateReal.setOnClickListener(new UserPortfolioListFragment$2(this));
+        btnCreateVirtual.setOnClickListener(new CreateVirtualClickListener(this));
+        btnCreateReal.setOnClickListener(new CreateRealClickListener(this));
     }
 
     @Override
@@ -121,7 +127,7 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
         loader.refresh();
     }
 
-    ListCallback<DataResponse<List<Portfolio>>> dataCallback = new UserPortfolioListFragment$3(this);
+    ListCallback<DataResponse<List<Portfolio>>> dataCallback = new PortfolioListCallback(this);
 
 
     public static Spanned buildCountText(String text) {
@@ -138,9 +144,155 @@ public class UserPortfolioListFragment extends PortfolioModelFragment {
             if(!TextUtils.isEmpty(accountCode) && !TextUtils.isEmpty(portfolioName)) {
                 LoadingHelper.showConfirmDialog(activity,
                         "", getResString(R.string.portfolio_exchange_hint), "", "",
-                        new UserPortfolioListFragment$4(this, accountCode, portfolioName),
-                        new UserPortfolioListFragment$5(this));
+                        new ExchangeAccountClickListener(this, accountCode, portfolioName),
+                        new DismissClickListener(this));
             }
         }
+    }
+
+    static class CreateVirtualClickListener
+      implements View.OnClickListener
+    {
+      final UserPortfolioListFragment fragment;
+
+      CreateVirtualClickListener(UserPortfolioListFragment fragment)
+      {
+        this.fragment = fragment;
+        if (Boolean.FALSE.booleanValue())
+          System.out.println(Hack.class);
+      }
+
+      @Override
+      public void onClick(View view)
+      {
+        new ActivityRequest(IntentFactory.createVirtualPortfolioIntent()).start(this.fragment);
+      }
+    }
+
+    static class CreateRealClickListener
+      implements View.OnClickListener
+    {
+      final UserPortfolioListFragment fragment;
+
+      CreateRealClickListener(UserPortfolioListFragment fragment)
+      {
+        this.fragment = fragment;
+        if (Boolean.FALSE.booleanValue())
+          System.out.println(Hack.class);
+      }
+
+      @Override
+      public void onClick(View view)
+      {
+        new ActivityRequest(IntentFactory.createRealPortfolioIntent()).start(this.fragment);
+      }
+    }
+
+    static class PortfolioListCallback implements ListCallback<DataResponse<List<Portfolio>>>
+    {
+      final UserPortfolioListFragment fragment;
+
+      PortfolioListCallback(UserPortfolioListFragment fragment)
+      {
+        this.fragment = fragment;
+        if (Boolean.FALSE.booleanValue())
+          System.out.println(Hack.class);
+      }
+
+      @Override
+      public void onSuccess(boolean refresh, boolean hasMore)
+      {
+        this.fragment.accountNumText.setVisibility(0);
+        this.fragment.accountNumText.setText(UserPortfolioListFragment.buildCountText("" + this.fragment.listAdapter.getCount()));
+        if (AccountManager.user.getUID().equals(this.fragment.userId))
+        {
+          this.fragment.bottomBar.setVisibility(0);
+          this.fragment.followHintView.setVisibility(8);
+        }
+        else
+        {
+          this.fragment.bottomBar.setVisibility(8);
+          this.fragment.followHintView.setVisibility(8);
+        }
+        this.fragment.pullList.onRefreshComplete();
+        this.fragment.listAdapter.notifyDataSetChanged();
+        this.fragment.loadingView.hide();
+      }
+
+      @Override
+      public void onError(int status, String message, boolean refresh)
+      {
+        this.fragment.pullList.onRefreshComplete();
+        if (this.fragment.listAdapter.isEmpty())
+        {
+          this.fragment.bottomBar.setVisibility(8);
+          this.fragment.followHintView.setVisibility(8);
+          this.fragment.loadingView.showMessage(message);
+          return;
+        }
+        this.fragment.loadingView.hide();
+        ToastUtil.showToast(this.fragment.getActivity(), message);
+      }
+
+      @Override
+      public void onEmpty()
+      {
+        this.fragment.pullList.onRefreshComplete();
+        this.fragment.listAdapter.notifyDataSetChanged();
+        this.fragment.accountNumText.setVisibility(8);
+        if (AccountManager.user.getUID().equals(this.fragment.userId))
+        {
+          this.fragment.loadingView.hide();
+          this.fragment.bottomBar.setVisibility(8);
+          this.fragment.followHintView.show(true);
+          return;
+        }
+        this.fragment.bottomBar.setVisibility(8);
+        this.fragment.followHintView.setVisibility(8);
+        this.fragment.loadingView.showMessage("");
+      }
+    }
+
+    static class ExchangeAccountClickListener
+      implements DialogInterface.OnClickListener
+    {
+      final UserPortfolioListFragment fragment;
+      final String account;
+      final String portfolioName;
+
+      ExchangeAccountClickListener(UserPortfolioListFragment fragment, String account, String portfolioName)
+      {
+        this.fragment = fragment;
+        this.account = account;
+        this.portfolioName = portfolioName;
+        if (Boolean.FALSE.booleanValue())
+          System.out.println(Hack.class);
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which)
+      {
+        ActivityRequest starter = new ActivityRequest(new Intent().setClass(this.fragment.getActivity(), ExchangePortfolioAccountActivity.class).putExtra("PORTFOLIO_ACCOUNT", this.account).putExtra("PORTFOLIO_ZHMC", this.portfolioName));
+        starter.start(this.fragment);
+      }
+    }
+
+    static class DismissClickListener
+      implements DialogInterface.OnClickListener
+    {
+      final UserPortfolioListFragment fragment;
+
+      DismissClickListener(UserPortfolioListFragment fragment)
+      {
+        this.fragment = fragment;
+        if (Boolean.FALSE.booleanValue())
+          System.out.println(Hack.class);
+      }
+
+      @Override
+      public void onClick(DialogInterface dialog, int which)
+      {
+        dialog.dismiss();
+      }
     }
 }
