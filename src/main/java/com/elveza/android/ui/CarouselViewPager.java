@@ -43,7 +43,7 @@ public class CarouselViewPager extends ViewPager {
     /**
      * One shared instance, so removeCallbacks can cancel whatever flip is pending.
      */
-    private Runnable flipRunnable = new CarouselViewPager$1(this);
+    private Runnable flipRunnable = new FlipRunnable(this);
 
     public CarouselViewPager(Context context) {
         super(context);
@@ -176,7 +176,7 @@ public class CarouselViewPager extends ViewPager {
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         pageChangeListener = listener;
         // The caller's listener receives real positions through this wrapper.
-        super.setOnPageChangeListener(new CarouselViewPager$2(this));
+        super.setOnPageChangeListener(new PageChangeRelay(this));
     }
 
     /**
@@ -200,4 +200,77 @@ public class CarouselViewPager extends ViewPager {
         this.flipInterval = interval;
     }
 
+    static class FlipRunnable implements Runnable {
+        FlipRunnable(CarouselViewPager pager) {
+            this.pager = pager;
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        final CarouselViewPager pager;
+        public void run() {
+           // Selecting the next page triggers onPageSelected, which posts the following flip.
+           this.pager.flipNext();
+        }
+    }
+
+    static class PageChangeRelay implements ViewPager.OnPageChangeListener {
+        PageChangeRelay(CarouselViewPager pager) {
+            this.pager = pager;
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
+
+        final CarouselViewPager pager;
+        public void onPageSelected(int position) {
+            if (this.pager.adapter != null) {
+                // Maps the looping position to a real index and restarts the flip countdown after
+                // every selection.
+                position = this.pager.adapter.getRealPosition(position);
+                pager.resumeFlip();
+            }
+
+            // The listener gets the real index when wrapped, the raw position otherwise.
+            if (this.pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageSelected(position);
+            }
+        }
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (this.pager.adapter != null) {
+                position = this.pager.adapter.getRealPosition(position);
+            }
+
+            if (this.pager.pointTips != null) {
+                int p = position;
+                if (this.pager.adapter != null) {
+                    int realSize = this.pager.adapter.getRealCount();
+                    // When the tip count differs from the real page count, wrap by tip count: 3 tips,
+                    // position 4 shows point 1.
+                    if (this.pager.pointCount != realSize && this.pager.pointCount > 0) {
+                        p = position % this.pager.pointCount;
+                    }
+                }
+
+                // Exceptions from setCurrent are ignored so scrolling continues.
+                try {
+                    this.pager.pointTips.setCurrent(p);
+                } catch (Exception e) {
+                }
+            }
+
+            if (this.pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageScrolled(position, positionOffset,
+                        positionOffsetPixels);
+            }
+        }
+
+        public void onPageScrollStateChanged(int state) {
+            if (this.pager.pageChangeListener != null) {
+                pager.pageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+    }
 }
