@@ -19,10 +19,12 @@ import com.elveza.android.push.logic.emlive.sdk.LiveSettingManager;
 import com.elveza.android.push.logic.emlive.sdk.model.LiveSettingData;
 import com.elveza.android.push.logic.emlive.sdk.model.UserInfo;
 import com.elveza.android.push.logic.emlive.sdk.model.UserSetting;
+import com.elveza.android.util.NetworkUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.SendSettingPresenterImpl;
 import com.elveza.emlive.presenter.SendSettingPresenter;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.statistics.StatisticsManager;
 import com.elveza.emlive.view.adapter.PushSettingAdapter;
 import com.elveza.emlive.view.adapter.PushSettingListener;
 import com.elveza.emlive.view.contract.SendSettingView;
@@ -201,7 +203,7 @@ public class SendSettingFragment extends BaseFragment
     } else {
       this.adapter.notifyDataChangedAfterLoadMore(false);
       View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, this.recyclerView, false);
-      footerNetworkErrorView.setOnClickListener(new SendSettingFragment$1(this));
+      footerNetworkErrorView.setOnClickListener(new LoadErrorRetryClickListener(this));
       this.adapter.addFooterView(footerNetworkErrorView);
     }
   }
@@ -214,7 +216,7 @@ public class SendSettingFragment extends BaseFragment
     } else {
       this.adapter.notifyDataChangedAfterLoadMore(false);
       View footerNetworkErrorView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_network_error, this.recyclerView, false);
-      footerNetworkErrorView.setOnClickListener(new SendSettingFragment$2(this));
+      footerNetworkErrorView.setOnClickListener(new NetworkErrorRetryClickListener(this));
       this.adapter.addFooterView(footerNetworkErrorView);
     }
   }
@@ -224,7 +226,7 @@ public class SendSettingFragment extends BaseFragment
   public void onLoadMoreRequested()
   {
     // The Handler uses the calling thread's Looper; the reload fires 1000 ms later.
-    new Handler().postDelayed(new SendSettingFragment$3(this), 1000L);
+    new Handler().postDelayed(new LoadMoreTask(this), 1000L);
   }
 
   private void initSettingsFromCache()
@@ -268,11 +270,11 @@ public class SendSettingFragment extends BaseFragment
     layoutManager.setOrientation(1);
     this.recyclerView.setLayoutManager(layoutManager);
 
-    this.allSwitch.setOnClickListener(new SendSettingFragment$4(this));
+    this.allSwitch.setOnClickListener(new SystemSwitchClickListener(this));
 
-    this.unConcernSwitch.setOnClickListener(new SendSettingFragment$5(this));
+    this.unConcernSwitch.setOnClickListener(new StrangerSwitchClickListener(this));
 
-    this.concernSwitch.setOnClickListener(new SendSettingFragment$6(this));
+    this.concernSwitch.setOnClickListener(new FollowingLiveSwitchClickListener(this));
   }
 
   private void initViews(View view) {
@@ -306,7 +308,7 @@ public class SendSettingFragment extends BaseFragment
     this.adapter.setEmptyView(view);
     this.emptyText = ((TextView)this.adapter.getEmptyView().findViewById(R.id.tv_empty));
     this.emptyImage = ((ImageView)this.adapter.getEmptyView().findViewById(R.id.img_empty));
-    view.setOnClickListener(new SendSettingFragment$7(this));
+    view.setOnClickListener(new EmptyViewClickListener(this));
   }
 
   private void showEmptyState(String message, int drawableId) {
@@ -348,5 +350,164 @@ public class SendSettingFragment extends BaseFragment
   {
     // Per-user toggles from the list go straight to the presenter with the add flag unchanged.
     this.presenter.changeUserSetting(info, add);
+  }
+
+  /**
+   * Retry click for the load-error footer built in showLoadError.
+   */
+  static class LoadErrorRetryClickListener implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    LoadErrorRetryClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v) {
+      this.fragment.adapter.addFooterView(null);
+      this.fragment.presenter.loadData();
+    }
+  }
+
+  /**
+   * Retry click for the network-error footer built in showNetworkError on later pages.
+   */
+  static class NetworkErrorRetryClickListener implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    NetworkErrorRetryClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v) {
+      this.fragment.adapter.addFooterView(null);
+      this.fragment.presenter.loadData();
+    }
+  }
+
+  static class LoadMoreTask
+    implements Runnable
+  {
+    final SendSettingFragment fragment;
+
+    LoadMoreTask(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void run()
+    {
+      // Runs 1000 ms after the load-more callback, on the Handler created there.
+      this.fragment.presenter.loadData();
+    }
+  }
+
+  static class SystemSwitchClickListener implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    SystemSwitchClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v) {
+      // Logs the analytics event first, then sends the system switch's checked state as the value.
+      StatisticsManager.getInstance().onEvent("tssz.xxts");
+      this.fragment.updateSetting("system", this.fragment.allSwitch.isChecked());
+    }
+  }
+
+  static class StrangerSwitchClickListener
+    implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    StrangerSwitchClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      // Logs the analytics event first, then sends the stranger direct message switch's checked
+      // state as its new value.
+      StatisticsManager.getInstance().onEvent("tssz.wgzsx");
+      this.fragment.updateSetting("stranger_direct_message", this.fragment.unConcernSwitch.isChecked());
+    }
+  }
+
+  static class FollowingLiveSwitchClickListener implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    FollowingLiveSwitchClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v) {
+      StatisticsManager.getInstance().onEvent("tssz.zbxxts");
+      // Sends the following-live state first so the list visibility below matches the value just
+      // sent.
+      this.fragment.updateSetting("following_live", this.fragment.concernSwitch.isChecked());
+      this.fragment.updateListVisibility();
+    }
+  }
+
+  static class EmptyViewClickListener
+    implements View.OnClickListener
+  {
+    final SendSettingFragment fragment;
+
+    EmptyViewClickListener(SendSettingFragment fragment)
+    {
+      this.fragment = fragment;
+      // Never runs; only references the Nuwa Hack class.
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+      // Offline taps do nothing and the empty state stays; a reload happens only when connected.
+      if (NetworkUtil.isConnected())
+        this.fragment.presenter.loadData();
+    }
   }
 }
