@@ -506,4 +506,8 @@ public class JJPriceViewDrawer extends AbsPriceBoardDrawer {
                 text_value_color, text_value_color, text_value_color, text_value_color};
     }
 
+    public interface OnButtonFundPositionClickListener {
+        /** 资金盘口点击后 */
+        void onFundPositionClick();
+    }
 }
