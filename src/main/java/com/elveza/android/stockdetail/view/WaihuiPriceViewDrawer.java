@@ -408,4 +408,15 @@ public class WaihuiPriceViewDrawer extends AbsPriceBoardDrawer {
         data_color = new int[]{text_value_color, text_value_color, text_value_color,text_value_color, text_value_color, text_value_color,text_value_color, text_value_color, text_value_color,text_value_color, text_value_color, text_value_color};
 
     }
+
+    /**
+     * Single no-argument callback for a fund-position button tap.
+     */
+    public interface OnButtonFundPositionClickListener{
+            /**
+             * 资金盘口点击事件
+             */
+            public void onFundPositionClick();
+
+        }
 }
