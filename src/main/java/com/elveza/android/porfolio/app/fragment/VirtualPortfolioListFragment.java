@@ -13,6 +13,7 @@ import com.elveza.android.porfolio.app.base.PortfolioModelFragment;
 import com.elveza.android.porfolio.model.HotDiscoverLoader;
 import com.elveza.android.porfolio.model.callback.ListCallback;
 import com.elveza.android.porfolio.ui.PfLoadingView;
+import com.elveza.android.porfolio.util.ToastUtil;
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 import com.elveza.service.portfolio.bean.PortfolioRank;
 import com.elveza.service.portfolio.bean.TabAction;
@@ -27,7 +28,7 @@ public class VirtualPortfolioListFragment
 {
   PortfolioDiscoverAdapter adapter;
   HotDiscoverLoader dataLoader;
-  private ListCallback<DiscoverDto> dataCallback = new VirtualPortfolioListFragment$1(this);
+  private ListCallback<DiscoverDto> dataCallback = new RankListCallback(this);
   PfLoadingView loadingView;
   PullToRefreshListView listView;
   /**
@@ -129,5 +130,65 @@ public class VirtualPortfolioListFragment
       break;
     }
     return str;
+  }
+
+  /**
+   * Data callback for the ranking list.
+   */
+  static class RankListCallback
+    implements ListCallback<DiscoverDto>
+  {
+    final VirtualPortfolioListFragment fragment;
+
+    RankListCallback(VirtualPortfolioListFragment paramVirtualPortfolioListFragment)
+    {
+      fragment = paramVirtualPortfolioListFragment;
+      // Keeps a reference to Nuwa's Hack class; the branch never runs
+      if (Boolean.FALSE) {
+        System.out.println(Hack.class);
+      }
+    }
+
+    @Override
+    public void onEmpty()
+    {
+      fragment.listView.setGetMoreEnabled(false);
+      fragment.listView.onRefreshComplete();
+      fragment.adapter.notifyDataSetChanged();
+      fragment.loadingView.showMessage("暂无数据");
+    }
+
+    @Override
+    public void onError(int paramInt, String paramString, boolean paramBoolean)
+    {
+      // When true, the error ends a refresh: the message replaces an empty list, or shows as a toast
+      // over existing rows. Otherwise only the load-more footer is marked failed.
+      if (paramBoolean)
+      {
+        fragment.listView.setGetMoreEnabled(false);
+        fragment.listView.onRefreshComplete();
+        if (fragment.adapter.isEmpty())
+        {
+          fragment.loadingView.showMessage(paramString);
+          return;
+        }
+        ToastUtil.show(fragment.getActivity(), paramString);
+        return;
+      }
+      fragment.listView.onGetMoreFailed();
+    }
+
+    @Override
+    public void onSuccess(boolean paramBoolean1, boolean paramBoolean2)
+    {
+      // Only a refresh hides the loading view. The second flag turns load-more on or off.
+      if (paramBoolean1)
+      {
+        fragment.loadingView.hide();
+        fragment.listView.onRefreshComplete();
+      }
+      fragment.adapter.notifyDataSetChanged();
+      fragment.listView.setGetMoreEnabled(paramBoolean2);
+    }
   }
 }
