@@ -96,4 +96,7 @@ public class VirtualPortfolioRankFragment
     }
     localPortfolioTabSwitcher.select(PortfolioRank.PROFIT_ALL);
   }
+
+  // Empty marker type; no instances are created
+  static class EmptyMarker {}
 }
