@@ -73,7 +73,7 @@ class ListEventHandler implements PullRefreshListener, PfLoadingView.ReloadListe
     @Override
     public void onItemClick(DiscoverData data) {
         if (virtualList != null && virtualList.getActivity() != null) {
-            EMLogEvent.w(virtualList.getActivity(), VirtualPortfolioListFragment.access$7500(virtualList, virtualList.rank));
+            EMLogEvent.w(virtualList.getActivity(), VirtualPortfolioListFragment.logEventNameOf(virtualList, virtualList.rank));
             virtualList.startActivity(IntentFactory.createAccountIntent(data.getZjzh()));
         }
     }

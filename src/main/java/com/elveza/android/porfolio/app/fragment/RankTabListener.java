@@ -16,6 +16,6 @@ class RankTabListener implements PortfolioTabSwitcher.OnTabSelectedListener {
 
     @Override
     public void onTabSelected(PortfolioRank rank) {
-        VirtualPortfolioRankFragment.access$7300(fragment, rank);
+        VirtualPortfolioRankFragment.showRankFragmentOf(fragment, rank);
     }
 }

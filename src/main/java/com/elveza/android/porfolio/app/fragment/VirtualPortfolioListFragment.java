@@ -48,9 +48,9 @@ public class VirtualPortfolioListFragment
   /**
    * Static bridge that lets inner classes reach the private getLogEventName.
    */
-  static String access$7500(VirtualPortfolioListFragment paramVirtualPortfolioListFragment, TabAction paramTabAction)
+  static String logEventNameOf(VirtualPortfolioListFragment fragment, TabAction tabAction)
   {
-    return paramVirtualPortfolioListFragment.getLogEventName(paramTabAction);
+    return fragment.getLogEventName(tabAction);
   }
 
   @Override

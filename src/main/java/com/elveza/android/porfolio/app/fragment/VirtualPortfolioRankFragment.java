@@ -40,9 +40,9 @@ public class VirtualPortfolioRankFragment
     }
   }
 
-  static void access$7300(VirtualPortfolioRankFragment paramVirtualPortfolioRankFragment, PortfolioRank paramPortfolioRank)
+  static void showRankFragmentOf(VirtualPortfolioRankFragment fragment, PortfolioRank rank)
   {
-    paramVirtualPortfolioRankFragment.showRankFragment(paramPortfolioRank);
+    fragment.showRankFragment(rank);
   }
 
   private void showRankFragment(PortfolioRank paramPortfolioRank)
