@@ -54,20 +54,20 @@ public class VirtualPortfolioListFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
   {
-    return paramLayoutInflater.inflate(R.layout.pf_fragment_vpf_list, paramViewGroup, false);
+    return inflater.inflate(R.layout.pf_fragment_vpf_list, container, false);
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle bundle)
   {
-    super.onViewCreated(paramView, paramBundle);
-    paramBundle = getArguments();
-    if (paramBundle != null) {
+    super.onViewCreated(view, bundle);
+    bundle = getArguments();
+    if (bundle != null) {
       // Arguments must carry a PortfolioRank under the class's simple name, because rank is
       // dereferenced right below.
-      rank = ((PortfolioRank)paramBundle.getParcelable(PortfolioRank.class.getSimpleName()));
+      rank = ((PortfolioRank)bundle.getParcelable(PortfolioRank.class.getSimpleName()));
     }
     adapter = new PortfolioDiscoverAdapter(activity, PortfolioRank.getRankType(rank));
     dataLoader = new HotDiscoverLoader(rank.getCode(), dataCallback);
@@ -75,8 +75,8 @@ public class VirtualPortfolioListFragment
     // The adapter gets the loader's data list once; later loads show up through
     // notifyDataSetChanged in the callback.
     adapter.setData(dataLoader.getDataList());
-    listView = ((PullToRefreshListView)paramView.findViewById(R.id.portfolio_disc_listview));
-    loadingView = ((PfLoadingView)paramView.findViewById(R.id.v_loading));
+    listView = ((PullToRefreshListView)view.findViewById(R.id.portfolio_disc_listview));
+    loadingView = ((PfLoadingView)view.findViewById(R.id.v_loading));
     listView.setHeaderDividersEnabled(false);
     // Auto load-more is allowed, but load-more stays off until a successful load reports more
     // data.
@@ -92,44 +92,44 @@ public class VirtualPortfolioListFragment
   }
 
   // Maps a tab name to its click log event key
-  private String getLogEventName(TabAction paramTabAction)
+  private String getLogEventName(TabAction tabAction)
   {
-    String str;
-    switch (paramTabAction.getName())
+    String eventName;
+    switch (tabAction.getName())
     {
     case "5日排行":
-      str = "5rph.lbdj";
+      eventName = "5rph.lbdj";
       break;
     case "20日排行":
-      str = "20rph.lbdj";
+      eventName = "20rph.lbdj";
       break;
     case "250日排行":
-      str = "250rph.lbdj";
+      eventName = "250rph.lbdj";
       break;
     case "总排行":
-      str = "zph.lbdj";
+      eventName = "zph.lbdj";
       break;
     case "常胜组合":
-      str = "cszh.lbdj";
+      eventName = "cszh.lbdj";
       break;
     case "稳健组合":
-      str = "wjzh.lbdj";
+      eventName = "wjzh.lbdj";
       break;
     case "当日热点":
-      str = "drrd.lbdj";
+      eventName = "drrd.lbdj";
       break;
     case "5日热点":
-      str = "5rrd.lbdj";
+      eventName = "5rrd.lbdj";
       break;
     case "20日热点":
-      str = "20rrd.lbdj";
+      eventName = "20rrd.lbdj";
       break;
     default:
       // Unknown tab names map to an empty key.
-      str = "";
+      eventName = "";
       break;
     }
-    return str;
+    return eventName;
   }
 
   /**
@@ -140,9 +140,9 @@ public class VirtualPortfolioListFragment
   {
     final VirtualPortfolioListFragment fragment;
 
-    RankListCallback(VirtualPortfolioListFragment paramVirtualPortfolioListFragment)
+    RankListCallback(VirtualPortfolioListFragment fragment)
     {
-      fragment = paramVirtualPortfolioListFragment;
+      this.fragment = fragment;
       // Keeps a reference to Nuwa's Hack class; the branch never runs
       if (Boolean.FALSE) {
         System.out.println(Hack.class);
@@ -159,36 +159,36 @@ public class VirtualPortfolioListFragment
     }
 
     @Override
-    public void onError(int paramInt, String paramString, boolean paramBoolean)
+    public void onError(int status, String message, boolean refresh)
     {
       // When true, the error ends a refresh: the message replaces an empty list, or shows as a toast
       // over existing rows. Otherwise only the load-more footer is marked failed.
-      if (paramBoolean)
+      if (refresh)
       {
         fragment.listView.setGetMoreEnabled(false);
         fragment.listView.onRefreshComplete();
         if (fragment.adapter.isEmpty())
         {
-          fragment.loadingView.showMessage(paramString);
+          fragment.loadingView.showMessage(message);
           return;
         }
-        ToastUtil.show(fragment.getActivity(), paramString);
+        ToastUtil.show(fragment.getActivity(), message);
         return;
       }
       fragment.listView.onGetMoreFailed();
     }
 
     @Override
-    public void onSuccess(boolean paramBoolean1, boolean paramBoolean2)
+    public void onSuccess(boolean refresh, boolean hasMore)
     {
       // Only a refresh hides the loading view. The second flag turns load-more on or off.
-      if (paramBoolean1)
+      if (refresh)
       {
         fragment.loadingView.hide();
         fragment.listView.onRefreshComplete();
       }
       fragment.adapter.notifyDataSetChanged();
-      fragment.listView.setGetMoreEnabled(paramBoolean2);
+      fragment.listView.setGetMoreEnabled(hasMore);
     }
   }
 }
