@@ -45,56 +45,56 @@ public class VirtualPortfolioRankFragment
     fragment.showRankFragment(rank);
   }
 
-  private void showRankFragment(PortfolioRank paramPortfolioRank)
+  private void showRankFragment(PortfolioRank rank)
   {
-    FragmentTransaction localFragmentTransaction = getChildFragmentManager().beginTransaction();
-    Iterator localIterator = fragmentsByCode.values().iterator();
-    while (localIterator.hasNext()) {
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+    Iterator iterator = fragmentsByCode.values().iterator();
+    while (iterator.hasNext()) {
       // Every known fragment is hidden first, so only the selected one is visible after the
       // commit.
-      localFragmentTransaction.hide((Fragment)localIterator.next());
+      transaction.hide((Fragment)iterator.next());
     }
-    if (fragmentsByCode.get(paramPortfolioRank.getCode()) == null)
+    if (fragmentsByCode.get(rank.getCode()) == null)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable(PortfolioRank.class.getSimpleName(), paramPortfolioRank);
-      Fragment localFragment = new VirtualPortfolioListFragment();
-      localFragment.setArguments(localBundle);
+      Bundle arguments = new Bundle();
+      arguments.putParcelable(PortfolioRank.class.getSimpleName(), rank);
+      Fragment fragment = new VirtualPortfolioListFragment();
+      fragment.setArguments(arguments);
       // All list fragments share one tag, the class simple name, so they are looked up through
       // fragmentsByCode and not by tag.
-      localFragmentTransaction.add(R.id.vpf_list_container, localFragment, localFragment.getClass().getSimpleName());
-      fragmentsByCode.put(paramPortfolioRank.getCode(), localFragment);
+      transaction.add(R.id.vpf_list_container, fragment, fragment.getClass().getSimpleName());
+      fragmentsByCode.put(rank.getCode(), fragment);
     }
     else
     {
-      localFragmentTransaction.show(fragmentsByCode.get(paramPortfolioRank.getCode()));
+      transaction.show(fragmentsByCode.get(rank.getCode()));
     }
     // Allows the switch to commit even after state is saved; such a change can be lost if the
     // state is restored.
-    localFragmentTransaction.commitAllowingStateLoss();
+    transaction.commitAllowingStateLoss();
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
   {
-    return paramLayoutInflater.inflate(R.layout.pf_fragment_discover_vpf, paramViewGroup, false);
+    return inflater.inflate(R.layout.pf_fragment_discover_vpf, container, false);
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle bundle)
   {
-    super.onViewCreated(paramView, paramBundle);
-    PortfolioTabSwitcher localPortfolioTabSwitcher = PortfolioTabSwitcher.TabControllerFactory.create(paramView.findViewById(R.id.tab));
-    localPortfolioTabSwitcher.setListener(tabListener);
-    localPortfolioTabSwitcher.setGroups(new TabAction.Group[] { PortfolioRank.PROFIT, PortfolioRank.SELECTED, PortfolioRank.HOT });
-    paramBundle = getArguments();
-    if (paramBundle != null)
+    super.onViewCreated(view, bundle);
+    PortfolioTabSwitcher tabSwitcher = PortfolioTabSwitcher.TabControllerFactory.create(view.findViewById(R.id.tab));
+    tabSwitcher.setListener(tabListener);
+    tabSwitcher.setGroups(new TabAction.Group[] { PortfolioRank.PROFIT, PortfolioRank.SELECTED, PortfolioRank.HOT });
+    bundle = getArguments();
+    if (bundle != null)
     {
       // A rank in the arguments selects that tab; otherwise PROFIT_ALL is selected.
-      localPortfolioTabSwitcher.select((PortfolioRank)paramBundle.getParcelable(PortfolioRank.class.getSimpleName()));
+      tabSwitcher.select((PortfolioRank)bundle.getParcelable(PortfolioRank.class.getSimpleName()));
       return;
     }
-    localPortfolioTabSwitcher.select(PortfolioRank.PROFIT_ALL);
+    tabSwitcher.select(PortfolioRank.PROFIT_ALL);
   }
 
   // Empty marker type; no instances are created
