@@ -1,5 +1,7 @@
 package com.elveza.android.logevent.base;
 
+import cn.jiajixin.nuwa.Hack;
+
 import java.util.HashMap;
 
 /**
@@ -13,8 +15,26 @@ public abstract class AbstractSourcePageDictionary {
 
     public synchronized String getSourcePage(String key) {
         if (sourcePages == null) {
-            sourcePages = new AbstractSourcePageDictionary$1(this);
+            sourcePages = new SourcePageMap();
         }
         return sourcePages.get(key);
+    }
+
+    class SourcePageMap
+            extends HashMap<String, String> {
+
+        /**
+         * Entries are collected into a separate plain map first and then copied in, so this map ends
+         * up holding exactly what fillSourcePages wrote.
+         */
+        SourcePageMap() {
+            HashMap<String, String> tempSourcePages = new HashMap<>();
+            fillSourcePages(tempSourcePages);
+            clear();
+            putAll(tempSourcePages);
+            if (Boolean.FALSE) {
+                System.out.println(Hack.class);
+            }
+        }
     }
 }
