@@ -157,7 +157,7 @@ public class FundHomeIndexView extends LinearLayout {
 
 			if (isPreSave) {
 				// 已有展示数据时，服务器端数据未更新则不处理
-				if (isQuoteUpdated(mData))
+				if (isQuoteNotUpdated(mData))
 					return;
 			}
 
@@ -205,7 +205,7 @@ public class FundHomeIndexView extends LinearLayout {
 	}
 
 	// 服务器端数据未更新时返回true
-	private boolean isQuoteUpdated(String serverData) {
+	private boolean isQuoteNotUpdated(String serverData) {
 		// With no cache there is nothing to compare, so false lets the response through. A parse
 		// failure below also ends in false.
 		String cachedData = preferences.getString(stockInfoKey, "");
