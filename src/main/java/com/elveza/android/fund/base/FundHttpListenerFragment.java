@@ -120,8 +120,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
         if (loadingView != null) {
             getActivity().getWindowManager().removeView(loadingView);
         }
-        // EmNetManager's names are swapped: registerListener takes the listener off.
-        requestManager.registerListener(this);
+        requestManager.unregisterListener(this);
         super.onDestroy();
     }
 
@@ -142,7 +141,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
     }
 
     public void registerListener(HttpListener listener) {
-        requestManager.unregisterListener(listener);
+        requestManager.registerListener(listener);
     }
 
     protected final void dismissErrorDialog() {

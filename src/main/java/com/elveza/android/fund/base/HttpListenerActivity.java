@@ -83,7 +83,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		requestManager.registerListener(this);
+		requestManager.unregisterListener(this);
 	}
 
 	@Override

@@ -37,13 +37,13 @@ public class HttpListenerService extends Service implements HttpListener {
 		super.onCreate();
 		// Called here so preferences are ready before any request or response.
 		getPreferences();
-		EmNetManager.getInstance().unregisterListener(this);
+		EmNetManager.getInstance().registerListener(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EmNetManager.getInstance().registerListener(this);
+		EmNetManager.getInstance().unregisterListener(this);
 	}
 
 	/**

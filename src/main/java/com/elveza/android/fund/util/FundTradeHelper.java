@@ -96,7 +96,7 @@ public class FundTradeHelper implements HttpListener {
 	 * 私有
 	 */
 	private FundTradeHelper() {
-		EmNetManager.getInstance().unregisterListener(this);
+		EmNetManager.getInstance().registerListener(this);
 	}
 
 	/**
@@ -587,7 +587,7 @@ public class FundTradeHelper implements HttpListener {
 	 */
 	public void release() {
 
-		EmNetManager.getInstance().registerListener(this);
+		EmNetManager.getInstance().unregisterListener(this);
 		// Clearing the instance makes the next getInstance build a new helper; the static Context
 		// and preferences stay until then.
 		instance = null;

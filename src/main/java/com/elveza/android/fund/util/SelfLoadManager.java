@@ -33,7 +33,7 @@ public class SelfLoadManager implements HttpListener{
 
     
     public void setHttpListener(HttpListener httpListener) {
-        emNetManager.registerListener(httpListener);
+        emNetManager.unregisterListener(httpListener);
     }
 
     

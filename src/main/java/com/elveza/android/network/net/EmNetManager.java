@@ -144,10 +144,10 @@ public class EmNetManager {
      */
     @Deprecated
     public void removeListener(HttpListener listener) {
-        unregisterListener(listener);
+        registerListener(listener);
     }
 
-    public void unregisterListener(HttpListener listener) {
+    public void registerListener(HttpListener listener) {
         for (int i = 0; i < connections.length; i++) {
             connections[i].addListener(listener);
         }
@@ -155,7 +155,7 @@ public class EmNetManager {
         this.backupChannel.addListener(listener);
     }
 
-    public void registerListener(HttpListener listener) {
+    public void unregisterListener(HttpListener listener) {
         for (int i = 0; i < connections.length; i++) {
             connections[i].removeListener(listener);
         }
@@ -192,13 +192,13 @@ public class EmNetManager {
 
     /**
      * A null listener is ignored. The listener's queued messages are dropped before
-     * registerListener runs for it.
+     * unregisterListener runs for it.
      */
     public void onPause(HttpListener listener) {
         if (listener != null) {
             logger.info("onpause");
             detachListener(listener);
-            registerListener(listener);
+            unregisterListener(listener);
         }
     }
 

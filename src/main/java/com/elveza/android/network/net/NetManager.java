@@ -9,11 +9,8 @@ import com.elveza.android.network.http.RequestGroup;
  * The quote HTTP requests under the name that the guba, stock-table, portfolio and virtual-trade
  * screens use: each call goes to {@link EmNetManager}.
  * <p>
- * EmNetManager's own names are the other way round: its unregisterListener adds a listener to
- * every connection and its registerListener removes it (its callers FundTradeHelper and
- * BottomInfo add with unregisterListener and remove with registerListener). The callers of this
- * class register before sending and unregister when done, so register adds and unregister
- * removes.
+ * The callers of this class register before sending and unregister when done, so register adds
+ * and unregister removes.
  */
 public class NetManager {
 
@@ -28,12 +25,12 @@ public class NetManager {
 
     /** Adds the listener to every connection and pool. */
     public void register(HttpListener listener) {
-        EmNetManager.getInstance().unregisterListener(listener);
+        EmNetManager.getInstance().registerListener(listener);
     }
 
     /** Removes the listener from every connection and pool. */
     public void unregister(HttpListener listener) {
-        EmNetManager.getInstance().registerListener(listener);
+        EmNetManager.getInstance().unregisterListener(listener);
     }
 
     public void addCallback(HttpListener listener) {

@@ -100,7 +100,7 @@ public class FundCashTreasureActivityTest {
 
         ActivityController<FundCashTreasureActivity> controller = Robolectric.buildActivity(FundCashTreasureActivity.class, started);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundCashTreasureActivity page = controller.setup().get();
         for (int i = 0; i < 100 && "-".equals(storedVersion()); i++) {
             Thread.sleep(50);

@@ -22,8 +22,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * NetManager's register adds the listener (through EmNetManager, whose names are the other way
- * round): only a registered listener hears the answer to its request.
+ * NetManager's register adds the listener (through EmNetManager): only a registered listener
+ * hears the answer to its request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetManagerTest {

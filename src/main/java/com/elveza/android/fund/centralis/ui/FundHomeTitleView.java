@@ -102,7 +102,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
 
         // The view registers itself with the network manager when it is constructed. Its owner
         // must call onDestroy to unregister it.
-        EmNetManager.getInstance().registerListener(this);
+        EmNetManager.getInstance().unregisterListener(this);
         LayoutInflater.from(context).inflate(com.elveza.android.fund.centralis.R.layout.f_layout_fund_home_title,
                 this);
         imageLoader = new ImageLoader2();
@@ -738,7 +738,7 @@ public class FundHomeTitleView extends LinearLayout implements HttpListener {
     }
 
     public void onDestroy() {
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
     }
 
     /**

@@ -39,7 +39,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
     }
 
     public void init() {
-        EmNetManager.getInstance().registerListener(this);
+        EmNetManager.getInstance().unregisterListener(this);
         // The Handler binds to the looper of the thread that constructs this object, so onRefresh
         // and onRequestFailed run on that thread, not on the polling thread.
         handler = new Handler() {
@@ -83,7 +83,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
     }
 
     public void unregister() {
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
     }
 
     private void scheduleRefresh() {

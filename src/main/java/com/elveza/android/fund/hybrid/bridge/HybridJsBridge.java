@@ -148,7 +148,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     protected void initBridge() {
         jsNativeBridge = new NativeActionHandler(this);
         callbackHelper = new ThirdAccountHelper(this);
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
     }
 
     public void handleActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -2020,7 +2020,7 @@ public abstract class HybridJsBridge implements HybridBridge, JsBridgeHost, Http
     }
 
     public void onDestroyBridge() {
-        EmNetManager.getInstance().registerListener(this);
+        EmNetManager.getInstance().unregisterListener(this);
         if (h5Bridge != null) {
             h5Bridge.clearTempPhotos();
         }

@@ -104,7 +104,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
 
     public ThirdAccountHelper(HybridJsBridge host) {
         this.host = host;
-        EmNetManager.getInstance().registerListener(this);
+        EmNetManager.getInstance().unregisterListener(this);
         readIntentExtras();
         loginRequests = new LoginHelper2(getActivity(), this, unifiedAccount);
     }
@@ -144,7 +144,7 @@ public class ThirdAccountHelper implements LoginHelper2.LoginCallback, HttpListe
     }
 
     public void unregisterNetListener() {
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
     }
 
     /**

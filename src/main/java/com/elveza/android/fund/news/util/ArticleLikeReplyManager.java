@@ -51,7 +51,7 @@ public class ArticleLikeReplyManager implements HttpListener {
     }
 
     private void initHandlers() {
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
         likeHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

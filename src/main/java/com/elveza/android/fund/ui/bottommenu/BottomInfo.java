@@ -172,7 +172,7 @@ public class BottomInfo extends LinearLayout implements HttpListener {
 	}
 
 	public void onDestroy() {
-		EmNetManager.getInstance().registerListener(this);
+		EmNetManager.getInstance().unregisterListener(this);
 	}
 
 	//接口回调
@@ -388,7 +388,7 @@ public class BottomInfo extends LinearLayout implements HttpListener {
 
 	private void init(Context context) {
 		// Runs before the views exist and does not depend on them.
-		EmNetManager.getInstance().unregisterListener(this);
+		EmNetManager.getInstance().registerListener(this);
 
 		this.context = context;
 		prefs = SharedPrefsHelper.getPreferences(context);

@@ -184,7 +184,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
     }
 
     public void onDestroy() {
-        EmNetManager.getInstance().registerListener(this);
+        EmNetManager.getInstance().unregisterListener(this);
     }
 
     /**
@@ -529,8 +529,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
      * layout.
      */
     private void initView(Context context, AttributeSet attrs) {
-        // EmNetManager adds a listener in unregisterListener and takes it off in registerListener, as its other callers use them
-        EmNetManager.getInstance().unregisterListener(this);
+        EmNetManager.getInstance().registerListener(this);
         prefs = SharedPrefsHelper.getPreferences(getContext());
 
         mContext = context;

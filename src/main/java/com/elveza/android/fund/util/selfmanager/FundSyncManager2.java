@@ -87,7 +87,7 @@ public class FundSyncManager2 implements HttpListener {
         if (instance == null) {
             instance = new FundSyncManager2();
         }
-        EmNetManager.getInstance().unregisterListener(instance);
+        EmNetManager.getInstance().registerListener(instance);
         instance.context = context;
         instance.selfFundStore = new DialogManager(context);
         return instance;

@@ -67,7 +67,7 @@ public class SelfFundManager implements HttpListener {
         if (instance == null) {
             instance = new SelfFundManager();
         }
-        EmNetManager.getInstance().unregisterListener(instance);
+        EmNetManager.getInstance().registerListener(instance);
         instance.context = context;
         instance.userHelper = new DialogManager(context);
         return instance;

@@ -56,7 +56,7 @@ public class MyAssetsActivityTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
         ActivityController<MyAssetsActivity> controller = Robolectric.buildActivity(MyAssetsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyAssetsActivity.class));
-        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         MyAssetsActivity page = controller.setup().get();
         ViewGroup list = (ViewGroup) page.findViewById(R.id.my_assets_data);
         TextView totals = (TextView) list.getChildAt(0);

@@ -63,7 +63,7 @@ public class FundIndexPurchaseActivityTest {
 
         ActivityController<FundIndexPurchaseActivity> controller = Robolectric.buildActivity(FundIndexPurchaseActivity.class, intent);
         // The page sends its requests in onCreate and listens from onResume: it listens from the start here.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundIndexPurchaseActivity page = controller.setup().get();
         TextView balance = (TextView) page.findViewById(R.id.hqb_balance);
         for (int i = 0; i < 300 && balance.getText().length() == 0; i++) {

@@ -63,7 +63,7 @@ public class FundIndexQueryTransationActivityTest {
         ActivityController<FundIndexQueryTransationActivity> controller = Robolectric.buildActivity(
                 FundIndexQueryTransationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FundIndexQueryTransationActivity.class));
-        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         FundIndexQueryTransationActivity page = controller.setup().get();
         ListView names = (ListView) page.findViewById(R.id.tableview1).findViewById(R.id.leftpartlist);
         for (int i = 0; i < 900 && (names.getAdapter() == null || names.getAdapter().getCount() < 2); i++) {
@@ -87,7 +87,7 @@ public class FundIndexQueryTransationActivityTest {
         ActivityController<FundIndexQueryTransationActivity> controller = Robolectric.buildActivity(
                 FundIndexQueryTransationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FundIndexQueryTransationActivity.class));
-        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         FundIndexQueryTransationActivity page = controller.setup().get();
         View tip = page.findViewById(R.id.txt_tip);
         for (int i = 0; i < 900 && tip.getVisibility() != View.VISIBLE; i++) {

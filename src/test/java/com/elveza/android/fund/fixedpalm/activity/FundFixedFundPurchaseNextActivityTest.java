@@ -76,7 +76,7 @@ public class FundFixedFundPurchaseNextActivityTest {
                 Robolectric.buildActivity(FundFixedFundPurchaseNextActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The page asks in onCreate, before its listener would be added in onResume.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundFixedFundPurchaseNextActivity page = controller.setup().get();
         assertEquals("示例定期宝30天（000197）", ((TextView) page.findViewById(R.id.tv_codeandname)).getText().toString());
 

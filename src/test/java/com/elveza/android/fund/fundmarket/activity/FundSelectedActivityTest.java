@@ -55,7 +55,7 @@ public class FundSelectedActivityTest {
         ActivityController<FundSelectedActivity> controller = Robolectric.buildActivity(FundSelectedActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The request goes out in onCreate; the page must hear its answer from the start.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         return controller.setup();
     }
 

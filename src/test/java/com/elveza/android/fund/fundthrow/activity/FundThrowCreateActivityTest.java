@@ -68,7 +68,7 @@ public class FundThrowCreateActivityTest {
         ActivityController<T> controller = Robolectric.buildActivity(page, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The page asks for its cards in onCreate, before it listens from onResume: it listens now.
-        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         T activity = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;

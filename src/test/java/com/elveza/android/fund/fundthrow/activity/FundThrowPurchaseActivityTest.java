@@ -51,7 +51,7 @@ public class FundThrowPurchaseActivityTest {
         ActivityController<FundThrowPurchaseActivity> controller = Robolectric.buildActivity(FundThrowPurchaseActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The page asks for the fund's facts in onCreate, before it listens from onResume: it listens now.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundThrowPurchaseActivity page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("示例沪深300指数(000961)", ((TextView) page.findViewById(R.id.fund_name)).getText().toString());

@@ -58,7 +58,7 @@ public class FundDisclaimerActivityTest {
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         if (controller.get() instanceof HttpListener) {
             // A page that asks in onCreate, before its listener would be added in onResume.
-            EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+            EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         }
         T activity = controller.create().start().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,7 +81,7 @@ public class FundProductsActivityTest {
         Intent start = shadowOf(trade).getNextStartedActivity();
         assertEquals(FundProductsActivity.class.getName(), start.getComponent().getClassName());
         ActivityController<FundProductsActivity> controller = Robolectric.buildActivity(FundProductsActivity.class, start);
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundProductsActivity page = controller.setup().get();
         TextView value = (TextView) page.findViewById(R.id.fund_value);
         FundProductList list = (FundProductList) page.findViewById(R.id.layout_productList);

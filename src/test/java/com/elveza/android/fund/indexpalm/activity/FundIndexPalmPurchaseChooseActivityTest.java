@@ -98,7 +98,7 @@ public class FundIndexPalmPurchaseChooseActivityTest {
                 Robolectric.buildActivity(FundIndexPalmPurchaseChooseActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The page asks in onCreate; it listens only from onResume (this call adds the listener).
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundIndexPalmPurchaseChooseActivity page = controller.setup().get();
         assertEquals("指数宝基金", ((GTitleBar) page.findViewById(R.id.title_fixedfund_choose)).getTitleName());
 

@@ -65,7 +65,7 @@ abstract class IndexPalmPageTest {
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         if (controller.get() instanceof HttpListener) {
             // its first request goes out in onCreate; answers reach it only once it listens
-            EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+            EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         }
         T page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -48,7 +48,7 @@ public class FundThrowFundSelectActivityTest {
         ActivityController<FundThrowFundSelectActivity> controller = Robolectric.buildActivity(
                 FundThrowFundSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FundThrowFundSelectActivity.class));
-        EmNetManager.getInstance().unregisterListener((HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((HttpListener) controller.get());
         FundThrowFundSelectActivity page = controller.setup().get();
         ListView list = (ListView) page.findViewById(R.id.listview_hqb_fund_choose);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {

@@ -50,7 +50,7 @@ public class FundThrowHistoricalDeductionActivityTest {
         ActivityController<FundThrowHistoricalDeductionActivity> controller = Robolectric.buildActivity(
                 FundThrowHistoricalDeductionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                         FundThrowHistoricalDeductionActivity.class).putExtra("BusinSerialNo", "RP20261101001"));
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundThrowHistoricalDeductionActivity page = controller.setup().get();
         ListView list = (ListView) page.findViewById(R.id.pullList);
         for (int i = 0; i < 100 && list.getAdapter() == null; i++) {

@@ -73,7 +73,7 @@ public class FundThrowPlanRecordPagesTest {
         ActivityController<T> controller = Robolectric.buildActivity(type,
                 new Intent(RuntimeEnvironment.getApplication(), type).putExtra("Detail", detail));
         // HttpListenerActivity listens from onResume; the page asks in onCreate (that name adds it).
-        EmNetManager.getInstance().unregisterListener((com.elveza.android.network.http.HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((com.elveza.android.network.http.HttpListener) controller.get());
         T page = controller.setup().get();
         for (int i = 0; i < 300 && content(page, R.id.pi_fundname).isEmpty() && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -201,7 +201,7 @@ public class FundThrowPlanRecordPagesTest {
                 .putExtra("BusinSerialNo", "RP20261101001").putExtra("chargeperiod", "每月").putExtra("chargedate", "8日")
                 .putExtra("chargeamount", "500.00").putExtra("bankcode", "003").putExtra("remark", "养老储蓄");
         ActivityController<FundThrowModifyActivity> controller = Robolectric.buildActivity(FundThrowModifyActivity.class, intent);
-        EmNetManager.getInstance().unregisterListener((com.elveza.android.network.http.HttpListener) controller.get());
+        EmNetManager.getInstance().registerListener((com.elveza.android.network.http.HttpListener) controller.get());
         FundThrowModifyActivity page = controller.setup().get();
         TextView next = (TextView) page.findViewById(R.id.next_debit_date);
         for (int i = 0; i < 100 && next.getText().length() == 0; i++) {

@@ -40,7 +40,7 @@ public class FundDetailTrendListActivityTest {
                 Robolectric.buildActivity(FundDetailTrendListActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The request goes out in onCreate; the screen must hear its answer from the start.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         return controller.setup().get();
     }
 

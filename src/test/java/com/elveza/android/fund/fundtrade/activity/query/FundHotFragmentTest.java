@@ -56,7 +56,7 @@ public class FundHotFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FundHotFragment hot = new FundHotFragment();
         // The page asks in onCreateView, before its listener would be added in onResume.
-        EmNetManager.getInstance().unregisterListener(hot);
+        EmNetManager.getInstance().registerListener(hot);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hot).commitNow();
 
         ListView list = ((PullToRefreshListView) hot.getView().findViewById(R.id.product_expand_list)).getRefreshableView();

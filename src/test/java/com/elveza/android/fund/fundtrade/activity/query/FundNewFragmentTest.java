@@ -56,7 +56,7 @@ public class FundNewFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FundNewFragment page = new FundNewFragment();
         // The page asks in onCreateView, before its listener would be added in onResume.
-        EmNetManager.getInstance().unregisterListener(page);
+        EmNetManager.getInstance().registerListener(page);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.product_expand_list)).getRefreshableView();

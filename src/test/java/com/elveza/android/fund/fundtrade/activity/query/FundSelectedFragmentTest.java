@@ -45,7 +45,7 @@ public class FundSelectedFragmentTest {
     private static FundSelectedFragment open(FragmentActivity host) {
         FundSelectedFragment page = new FundSelectedFragment();
         // The page asks in onCreateView, before its listener would be added in onResume.
-        EmNetManager.getInstance().unregisterListener(page);
+        EmNetManager.getInstance().registerListener(page);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }

@@ -178,11 +178,11 @@ public class FundTransferToActivityTest {
 
         // On a device the answer to the page's first request comes after onResume, where the page
         // starts listening; the stand-in on loopback can answer sooner, so here the page listens
-        // from its creation (EmNetManager's unregisterListener is the one that adds a listener).
+        // from its creation.
         next.setClassName(RuntimeEnvironment.getApplication(), FundTransferConfirmActivity.class.getName());
         ActivityController<FundTransferConfirmActivity> controller = Robolectric.buildActivity(FundTransferConfirmActivity.class, next);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundTransferConfirmActivity confirm = controller.setup().get();
         TextView available = (TextView) confirm.findViewById(R.id.f_redemption_available_num);
         for (int i = 0; i < 300 && !available.getText().toString().contains("份可用"); i++) {

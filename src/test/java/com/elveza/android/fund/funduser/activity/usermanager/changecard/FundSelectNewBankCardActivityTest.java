@@ -70,7 +70,7 @@ public class FundSelectNewBankCardActivityTest {
         ActivityController<FundSelectNewBankCardActivity> controller = Robolectric.buildActivity(FundSelectNewBankCardActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         // The page asks for the cards in onCreate, before it listens from onResume: it listens now.
-        EmNetManager.getInstance().unregisterListener(controller.get());
+        EmNetManager.getInstance().registerListener(controller.get());
         FundSelectNewBankCardActivity page = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
