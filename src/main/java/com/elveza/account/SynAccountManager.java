@@ -64,7 +64,7 @@ public class SynAccountManager {
             case 1008:
                 AccountEventHandler.handleEvent(eventMessage, new LoginListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onNetworkError() {
                         release();
                     }
 

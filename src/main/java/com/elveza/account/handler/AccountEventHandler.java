@@ -23,7 +23,7 @@ import java.util.Map;
  * The passport requests' shared parts (base url, base params, token params) and the reading of
  * their results (posted on the event bus by the account API as ActionMessage) into a
  * LoginListener, as the account screens use it: a network failure (arg1 = TYPE_NONE) calls
- * onSuccess (the screens show their network hint there); an answer with a ReturnCode other than 0
+ * onNetworkError (the screens show their network hint there); an answer with a ReturnCode other than 0
  * calls onFailure(message, second) (second: the verify ApiContext for login answers, else the
  * code); an accepted answer is applied to the user first, then onFinish.
  */
@@ -38,7 +38,7 @@ public class AccountEventHandler {
             return;
         }
         if (msg.isArg1Invalid()) {
-            listener.onSuccess();
+            listener.onNetworkError();
             return;
         }
         int code = msg.getArg2();
@@ -48,7 +48,7 @@ public class AccountEventHandler {
         } catch (Exception e) {
         }
         if (json == null) {
-            listener.onSuccess();
+            listener.onNetworkError();
             return;
         }
         int returnCode = json.optInt("ReturnCode", -1);

@@ -53,7 +53,7 @@ public class AccountLoginApiTest {
         final List<String> calls = new ArrayList<>();
 
         @Override
-        public void onSuccess() {
+        public void onNetworkError() {
             calls.add("network");
         }
 

@@ -562,7 +562,7 @@ import java.util.Hashtable;
 
         AccountEventHandler.handleEvent(action, new LoginListener() {
 
-            @Override public void onSuccess() {
+            @Override public void onNetworkError() {
                 // showTitleProgress closes the progress dialog.
                 showTitleProgress();
                 ToastHelper.show(R.string.network_error_hint);

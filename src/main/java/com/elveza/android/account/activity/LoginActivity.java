@@ -1056,7 +1056,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                         }
                     }
 
-                    public void onSuccess() {//网络异常
+                    public void onNetworkError() {//网络异常
                         // what=1, so a network failure does not request a new verify code.
                         showMessage(ResStringUtil.getString(R.string.network_error_hint), 1);
                     }

@@ -85,7 +85,7 @@ public class LoginGuideActivity extends BaseActivity {
         }
         AccountEventHandler.handleEvent(action, new LoginListener() {
             @Override
-            public void onSuccess() {
+            public void onNetworkError() {
                 hideProgress();
                 showToast(ResourceUtil.getString(R.string.network_error_hint), 0);
             }

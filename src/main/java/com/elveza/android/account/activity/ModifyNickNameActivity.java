@@ -236,7 +236,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 
         AccountEventHandler.handleEvent(msg, new LoginListener() {
             @Override
-            public void onSuccess() {
+            public void onNetworkError() {
                 ToastHelper.show(ResStringUtil.getString(R.string.network_error_hint));
             }
 

@@ -271,7 +271,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         if(message.getArg2()== 1013){
             AccountEventHandler.handleEvent(message, new LoginListener() {
                 @Override
-                public void onSuccess() {
+                public void onNetworkError() {
                     postMessage(ResStringUtil.getString(R.string.network_error_hint));
                 }
 

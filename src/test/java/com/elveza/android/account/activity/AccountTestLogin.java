@@ -39,7 +39,7 @@ final class AccountTestLogin {
                 for (ActionMessage m : listener.messages) {
                     if (m.getWhat() == id) {
                         AccountEventHandler.handleEvent(m, new LoginListener() {
-                            public void onSuccess() {
+                            public void onNetworkError() {
                             }
 
                             public void onFailure(String code, String message) {

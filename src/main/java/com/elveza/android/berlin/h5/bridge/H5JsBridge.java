@@ -707,9 +707,8 @@ public class H5JsBridge extends BasePlugin implements H5JsInterface {
         if (type == 1007 || type == 1008 || type == 1009 || type == 1010) {
             AccountEventHandler.handle(msg, new LoginListener() {
 
-                // AccountEventHandler calls onSuccess on a network failure.
                 @Override
-                public void onSuccess() {
+                public void onNetworkError() {
                     notifyLoginResult(false, "");
                 }
 

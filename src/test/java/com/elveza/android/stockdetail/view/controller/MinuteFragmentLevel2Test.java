@@ -175,7 +175,7 @@ public class MinuteFragmentLevel2Test {
         EventBus.getDefault().unregister(answers);
         AccountEventHandler.handleEvent(answers.messages.stream().filter(m -> m.getWhat() == id).findFirst().get(),
                 new LoginListener() {
-                    public void onSuccess() {
+                    public void onNetworkError() {
                     }
 
                     public void onFailure(String code, String message) {
