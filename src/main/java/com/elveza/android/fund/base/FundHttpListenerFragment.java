@@ -365,7 +365,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
                 }
             }
 
-            // 15013 is the same value requestCToken puts in request.flags. On success, the new
+            // 15013 is the same value requestCToken puts in request.requestId. On success, the new
             // token is saved and the last ordinary request is sent again.
             if (response1.code == 15013) {
                 try {
@@ -484,7 +484,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
      */
     private void requestCToken() {
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null));
-        request.flags = 15013;
+        request.requestId = 15013;
         Hashtable<String, String> params = new Hashtable<String, String>();
 
         params.put("mobileKey", DeviceUtil.getDeviceId(getActivity()));
@@ -552,7 +552,7 @@ public abstract class FundHttpListenerFragment extends FundBaseFragment implemen
     public void sendRequest(Request2 request) {
         // Requests flagged 15013 must not replace lastRequest, or the token retry would resend the
         // token request instead of the original one.
-        if (request instanceof TextRequest && ((TextRequest) request).flags == 15013) {
+        if (request instanceof TextRequest && ((TextRequest) request).requestId == 15013) {
         } else {
             lastRequest = request;
         }

@@ -302,7 +302,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	private void shouldShowGuide() {
 		TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null));
 		// Flag 15013 keeps this request out of lastRequest if it is sent through addRequest.
-		request.flags = 15013;
+		request.requestId = 15013;
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		hashtable.put("mobileKey", DeviceUtil.getDeviceId(this));
 		hashtable.put("DeviceName", android.os.Build.MANUFACTURER);
@@ -413,7 +413,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	 * CToken is not overwritten and can be resent.
 	 */
 	public void addRequest(Request2 request) {
-		if (request instanceof TextRequest && ((TextRequest) request).flags == 15013) {
+		if (request instanceof TextRequest && ((TextRequest) request).requestId == 15013) {
 		}
 		else {
 			this.lastRequest = request;
@@ -427,7 +427,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 	 * This is the same as addRequest but skips RequestHistory.
 	 */
 	public void addRequestWithoutSave(Request2 request) {
-		if (request instanceof TextRequest && ((TextRequest) request).flags == 15013) {
+		if (request instanceof TextRequest && ((TextRequest) request).requestId == 15013) {
 		}
 		else {
 			this.lastRequest = request;

@@ -220,7 +220,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
         TextRequest request = new TextRequest(FundApiUrls.hqbCurrentVersionUrl);
         Hashtable<String, String> data = new Hashtable<String, String>();
         request.body = TradeUrlUtil.toQueryStringForContext(this, data);
-        request.flags = 2356;
+        request.requestId = 2356;
         sendRequest(request);
     }
 

@@ -1397,7 +1397,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
     public static Request2 createShareRequest(Context context) {
         TextRequest request = new TextRequest(FundApiUrls.acceptShareUrl);
 
-        request.flags = 28569;
+        request.requestId = 28569;
         Hashtable<String, String> params = new Hashtable<>();
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
         String content = TradeUrlUtil.toQueryStringForContext(context, params);

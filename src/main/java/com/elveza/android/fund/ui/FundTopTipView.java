@@ -398,7 +398,7 @@ public class FundTopTipView extends LinearLayout {
         request.body = TradeUrlUtil.toQueryStringForContext(getContext(), params);
         // Flag 30013 is the code onGetResponse matches, which routes this request's reply to
         // handleTipsResponse.
-        request.flags = 30013;
+        request.requestId = 30013;
         try {
             FundLogger.debug("FundTopTips", URLDecoder.decode(request.body, "utf-8"));
         } catch (UnsupportedEncodingException e) {
@@ -428,7 +428,7 @@ public class FundTopTipView extends LinearLayout {
         params.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(getContext()));
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(getContext()));
         request.body = TradeUrlUtil.toQueryStringForContext(getContext(), params);
-        request.flags = 30013;
+        request.requestId = 30013;
         try {
             FundLogger.debug("FundTopTips", URLDecoder.decode(request.body, "utf-8"));
         } catch (UnsupportedEncodingException e) {

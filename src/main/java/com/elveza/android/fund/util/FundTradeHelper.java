@@ -134,7 +134,7 @@ public class FundTradeHelper implements HttpListener {
 				FundApiUrls.replaceParams(FundApiUrls.cashBagFundsUrl, null));
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.toQueryStringForContext(context, hashtable);
-		request.flags = 10060;
+		request.requestId = 10060;
 		executeRequest(request);
 	}
 
@@ -144,7 +144,7 @@ public class FundTradeHelper implements HttpListener {
 				FundApiUrls.replaceParams(FundApiUrls.dqbFundsUrl, null));
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.toQueryStringForContext(context, hashtable);
-		request.flags = 10061;
+		request.requestId = 10061;
 		executeRequest(request);
 	}
 
@@ -154,7 +154,7 @@ public class FundTradeHelper implements HttpListener {
 		TextRequest request = new TextRequest(url);
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.buildCommonQueryUrl(context, hashtable);
-		request.flags = 30009;
+		request.requestId = 30009;
 		executeRequest(request);
 	}
 
@@ -163,7 +163,7 @@ public class FundTradeHelper implements HttpListener {
 		TextRequest request = new TextRequest(FundApiUrls.indexBagRechargeRecordUrl);
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.toQueryStringForContext(context, hashtable);
-		request.flags = 10063;
+		request.requestId = 10063;
 		executeRequest(request);
 	}
 
@@ -173,7 +173,7 @@ public class FundTradeHelper implements HttpListener {
 		// jjctoken is stored yet; once 2900 succeeds a stored jjctoken stops further requests.
 		if (FundUserManager.getInstance().loadPassFlag() && TextUtils.isEmpty(FundUserManager.getInstance().getUser().needUnify(context)) && TextUtils.isEmpty(FundUserManager.getInstance().getUser().getJJctoken(context))) {
 			TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null));
-			request.flags = 15013;
+			request.requestId = 15013;
 			Hashtable<String, String> hashtable = new Hashtable<String, String>();
 			hashtable.put("mobileKey", DeviceUtil.getDeviceId(context));
 			hashtable.put("DeviceName", android.os.Build.MANUFACTURER);
@@ -193,7 +193,7 @@ public class FundTradeHelper implements HttpListener {
 			hashtable.put("PassportUToken", FundUserManager.getInstance().getUser().getPassportutoken(AppContextHolder.getAppContext()));
 			hashtable.put("MPI", FundUserManager.getInstance().getUser().getPI(AppContextHolder.getAppContext()));
 			request.body = TradeUrlUtil.toQueryStringForContext(AppContextHolder.getAppContext(), hashtable);
-			request.flags = 2900;
+			request.requestId = 2900;
 			executeRequest(request);
 		}
 	}
@@ -206,7 +206,7 @@ public class FundTradeHelper implements HttpListener {
 		hashtable.put("type", "writeLog");
 		hashtable.put("clientMessage", URLEncoder.encode(message));
 		request.body = TradeUrlUtil.toQueryStringForContext(AppContextHolder.getAppContext(), hashtable);
-		request.flags = 0;
+		request.requestId = 0;
 	}
 
 	// 请求活期宝收益
@@ -216,7 +216,7 @@ public class FundTradeHelper implements HttpListener {
 		TextRequest request = new TextRequest(url);
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.buildCommonQueryUrl(context, hashtable);
-		request.flags = 10062;
+		request.requestId = 10062;
 		// The response is decoded as UTF-8, and saveCashIncome strips the leading byte order mark.
 		request.responseCharset = "utf-8";
 		executeRequest(request);
@@ -241,7 +241,7 @@ public class FundTradeHelper implements HttpListener {
 		}
 
 		request.body= TradeUrlUtil.toQueryStringForContext(context, hastable);
-		request.flags=26581;
+		request.requestId=26581;
 		executeRequest(request);
 	}
 
@@ -249,7 +249,7 @@ public class FundTradeHelper implements HttpListener {
 	public void requestUCToken() {
 		FundUser user = AccountManager.getInstance().getUser();
 		TextRequest request = new TextRequest(FundApiUrls.refreshCuTokenUrl);
-		request.flags = 2251;
+		request.requestId = 2251;
 		Hashtable hashtable = new Hashtable();
 		// 判断是否为空
 		if (!TextUtils.isEmpty(DeviceUtil.getDeviceId(context))
@@ -292,7 +292,7 @@ public class FundTradeHelper implements HttpListener {
 	// 选择银行卡请求数据
 	private void requestBankList() {
 		TextRequest request=new TextRequest(FundApiUrls.replaceParams(FundApiUrls.bankListAddUrl, null));
-		request.flags=15012;
+		request.requestId=15012;
 		Hashtable<String, String> hashtable=new Hashtable<String, String>();
 		request.body=TradeUrlUtil.toQueryStringForContext(context, hashtable);
 		executeRequest(request);
@@ -320,7 +320,7 @@ public class FundTradeHelper implements HttpListener {
 	public void handleResponse(ResponseHandler handler) throws Exception {
 		if (handler != null && handler instanceof NetworkResponse) {
 			NetworkResponse response = (NetworkResponse) handler;
-			// Each code matches a flags value set when the request was built. 10060, 10061 and
+			// Each code matches a requestId set when the request was built. 10060, 10061 and
 			// 10063 form a chain: each step saves its list and then sends the next, so the order
 			// demand, fixed, index holds only if these branches keep calling the next request.
 			if (((NetworkResponse) handler).code == 10060) {
@@ -556,7 +556,7 @@ public class FundTradeHelper implements HttpListener {
 	// 网络请求
 	private void executeRequest(Request2 request) {
 		if (request instanceof TextRequest) {
-			lastRequestCode = ((TextRequest)request).flags;
+			lastRequestCode = ((TextRequest)request).requestId;
 		}
 		EmNetManager.getInstance().sendRequest(request, false, this);
 	}

@@ -168,7 +168,7 @@ public class RequestHistory {
         map.put(KEY_REQUEST_PARAMS, requestBody);
         // The "msg_id" key matches the one written by recordNetworkResponse, so requests and
         // responses carry the same key.
-        map.put("msg_id", "" + (int) r.flags);
+        map.put("msg_id", "" + (int) r.requestId);
 
         String requestHistory = DisplayFormatUtil.mapToString(map).replaceAll("\r\n", "");
         //加载进内存

@@ -114,7 +114,7 @@ public class WithdrawalController {
         url = FundApiUrls.replaceParams(url, null);
         request = new TextRequest(url);
         request.body = TradeUrlUtil.toQueryStringForContext(activity, keyValuePairs);
-        request.flags = REQUEST_TYPE_QUERY;
+        request.requestId = REQUEST_TYPE_QUERY;
 
         return request;
     }
@@ -193,7 +193,7 @@ public class WithdrawalController {
         data.put("BusinessCategory", businessModule == 5 ? "investment" : "other");
         nvp.body = TradeUrlUtil.toQueryStringForContext(activity, data);
 
-        nvp.flags = REQUEST_TYPE_REVOKE;
+        nvp.requestId = REQUEST_TYPE_REVOKE;
 
         activity.sendRequest(nvp);
 
@@ -238,7 +238,7 @@ public class WithdrawalController {
         password = CryptoUtil.encrypt(password);
         params.put("Password", password);
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
-        request.flags = REQUEST_TYPE_CANCEL;
+        request.requestId = REQUEST_TYPE_CANCEL;
         activity.sendRequest(request);
     }
 

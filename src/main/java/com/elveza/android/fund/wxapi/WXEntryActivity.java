@@ -194,7 +194,7 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 		String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + WeChatShareHelper.appId
 				+ "&secret=" + WeChatShareHelper.appSecret + "&code=" + code + "&grant_type=authorization_code";
 		TextRequest tr = new TextRequest(url);
-		tr.flags = ACCESS_TOKEN_REQUEST_CODE;
+		tr.requestId = ACCESS_TOKEN_REQUEST_CODE;
 		tr.responseCharset = "utf-8";
 		addRequest(tr);
 	}
@@ -206,7 +206,7 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 		String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid="
 				+ openId;
 		TextRequest tr = new TextRequest(url);
-		tr.flags = USER_INFO_REQUEST_CODE;
+		tr.requestId = USER_INFO_REQUEST_CODE;
 		tr.responseCharset = "utf-8";
 		addRequest(tr);
 	}

@@ -9,7 +9,7 @@ import java.util.List;
  * 
  */
 public class TextRequest extends BaseRequest {
-	public short flags;
+	public short requestId;
 	/** 请求内容 */
 	public String body;
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A TextRequest sent by HttpClient2 to the servers' stand-in comes back as a NetworkResponse
- * with the decoded text and the request's flags.
+ * with the decoded text and the request's requestId in flags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkResponseTest {
@@ -19,7 +19,7 @@ public class NetworkResponseTest {
     public void textRequestGetsItsReplyAndFlags() throws Exception {
         StubServer server = StubServer.shared();
         TextRequest request = new TextRequest(server.baseUrl() + "/data/notice.txt?q=system");
-        request.flags = 2316;
+        request.requestId = 2316;
         request.responseCharset = "UTF-8";
 
         ResponseHandler handler = new HttpClient2().execute(request);

@@ -67,7 +67,7 @@ public class FriendlyWordManager {
         param.put("VersionOld", currentVersion + "");
 
         request.body = TradeUrlUtil.toQueryStringForContext(context, param);
-        request.flags = 30112;
+        request.requestId = 30112;
         context.sendRequest(request);
         FundLogger.debug(cacheFileName, "current version:" + currentVersion);
     }

@@ -226,7 +226,7 @@ public class FundFixedFundPurchaseNextActivity extends HttpListenerActivity impl
 				this, hashtable);
 		// The request id must match the case in httpCompleted that parses the reply. 10116 is the
 		// fund info request.
-		request.flags = 10116;
+		request.requestId = 10116;
 		addRequest(request);
 	}
 
@@ -239,7 +239,7 @@ public class FundFixedFundPurchaseNextActivity extends HttpListenerActivity impl
 		request.body = TradeUrlUtil.toQueryStringForContext(
 				this, hashtable);
 		// 10080 is the bank list request, which is routed to handleBankListResponse.
-		request.flags = 10080;
+		request.requestId = 10080;
 		addRequest(request);
 	}
 

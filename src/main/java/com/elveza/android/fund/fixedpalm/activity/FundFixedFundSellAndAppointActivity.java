@@ -235,9 +235,9 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
 
     private void shouldShowGuide() {
         TextRequest requestApi = new TextRequest(FundApiUrls.appointmentListUrl);
-        // The flags value selects the matching case in httpCompleted. It must stay equal to the
+        // The requestId value selects the matching case in httpCompleted. It must stay equal to the
         // case label there, as must 10092 in loadAssets and 10093 in queryRedeemInfo.
-        requestApi.flags = 15017;
+        requestApi.requestId = 15017;
 
         Hashtable<String, String> fieldsMap = new Hashtable<String, String>();
         fieldsMap.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(this));
@@ -263,7 +263,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
         valueMap.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
 
         request.body = TradeUrlUtil.toQueryStringForContext(this, valueMap);
-        request.flags = 10092;
+        request.requestId = 10092;
         pendingRequest = request;
         sendRequest(request);
         startProgress();
@@ -287,7 +287,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
         valueMap.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
 
         request.body = TradeUrlUtil.toQueryStringForContext(this, valueMap);
-        request.flags = 10093;
+        request.requestId = 10093;
         pendingRequest = request;
         sendRequest(request);
         startProgress();

@@ -188,7 +188,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
 
         // Must match the case label in httpCompleted.
-        request.flags = 10115;
+        request.requestId = 10115;
         addRequest(request);
     }
 
@@ -213,7 +213,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
 
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Must match the case label in httpCompleted.
-        request.flags = 10093;
+        request.requestId = 10093;
         // Kept so that acceptResponse can recognise the reply. Only the most recently sent
         // redemption-info request matches.
         this.request = request;

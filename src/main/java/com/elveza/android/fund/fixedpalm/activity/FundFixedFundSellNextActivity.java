@@ -164,7 +164,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 
 		// This flag is the response code matched in httpCompleted; both places must change
 		// together.
-		bankRequest.flags = 15003;
+		bankRequest.requestId = 15003;
 		addRequest(bankRequest);
 		startProgress();
 	}
@@ -190,7 +190,7 @@ public class FundFixedFundSellNextActivity extends HttpListenerActivity
 			hashTable.put("HqbRechargeFundCode", cashBagFundCode);
 		}
 		// Matched by case 19999 in httpCompleted.
-		minRedemption2HqbRequest.flags = 19999;
+		minRedemption2HqbRequest.requestId = 19999;
 		minRedemption2HqbRequest.body = TradeUrlUtil.toQueryStringForContext(this, hashTable);
 		addRequest(minRedemption2HqbRequest);
 		startProgress();

@@ -197,7 +197,7 @@ public class FundFixedFundSellPreviewActivity extends HttpListenerActivity
 		String body = TradeUrlUtil.toQueryStringForContext(this, params);
 		requester.body = body;
 		// httpCompleted matches res.code against this value, so the two must stay equal.
-		requester.flags = 15004;
+		requester.requestId = 15004;
 		sendRequest(requester);
 		showLoadingDialog();
 	}

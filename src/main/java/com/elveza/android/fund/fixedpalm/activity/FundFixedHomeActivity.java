@@ -189,7 +189,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 		hashtable.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(this));
 		hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
 		// The flag comes back as the response code, which httpCompleted matches in case 5626.
-		re.flags = 5626;
+		re.requestId = 5626;
 		re.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
 		sendRequest(re);
 	}
@@ -204,7 +204,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 		hashtable.put("CustomerNo", AccountManager.getInstance().getUser().getCustomerNo(this));
 		hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
 		// Matched by case 5680 in httpCompleted.
-		re.flags = 5680;
+		re.requestId = 5680;
 		re.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
 		sendRequest(re);
 	}
@@ -223,7 +223,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 			JSONObject json;
 			int i;
 			// 32212 is the hint response from FriendlyTipsManager.requestTips. The other two codes
-			// are the flags set by requestAssets and requestShares.
+			// are the request ids set by requestAssets and requestShares.
 			switch (r.code) {
 				case 32212:
 					final String tips = FriendlyTipsManager.parseTipsResponse(this, r);

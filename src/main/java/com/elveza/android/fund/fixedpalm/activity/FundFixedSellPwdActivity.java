@@ -108,7 +108,7 @@ public class FundFixedSellPwdActivity extends FundBasePasswordActivity {
 				hashtable.put("RechargeCashBagFund",this.cashBagFund);
 			}
 			re.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
-			re.flags = 15004;
+			re.requestId = 15004;
 			sendRequest(re);
 	}
 

@@ -60,7 +60,7 @@ public class FundDetailUtil {
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
 		request.body = url;
 		request.responseCharset = "UTF-8";
-		request.flags = REQUEST_KIND_10;
+		request.requestId = REQUEST_KIND_10;
 
 		return request;
 	}
@@ -89,7 +89,7 @@ public class FundDetailUtil {
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
 		request.body = url;
 		request.responseCharset = "UTF-8";
-		request.flags = REQUEST_KIND_2;
+		request.requestId = REQUEST_KIND_2;
 
 		return request;
 	}
@@ -118,7 +118,7 @@ public class FundDetailUtil {
 
 		String url = TradeUrlUtil.buildCommonQueryUrl(mContext, map);
 		request.body = url;
-		request.flags = REQUEST_KIND_3;
+		request.requestId = REQUEST_KIND_3;
 
 		return request;
 	}
@@ -134,7 +134,7 @@ public class FundDetailUtil {
 
 		String url = TradeUrlUtil.buildCommonQueryUrl(context, map);
 		request.body = url;
-		request.flags = REQUEST_KIND_4;
+		request.requestId = REQUEST_KIND_4;
 
 		return request;
 	}

@@ -52,7 +52,7 @@ public class FundListApi {
         // to the URL.
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
         request.responseCharset = "UTF-8";
-        request.flags = 10020;
+        request.requestId = 10020;
 
         return request;
     }
@@ -86,7 +86,7 @@ public class FundListApi {
                 TradeUrlUtil.buildUrlWithCommonParams(context, params));
         FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
-        request.flags = 30014;
+        request.requestId = 30014;
 
         return request;
     }
@@ -101,7 +101,7 @@ public class FundListApi {
         FundLogger.debug("MKT", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 10020;
+        request.requestId = 10020;
 
         return request;
     }

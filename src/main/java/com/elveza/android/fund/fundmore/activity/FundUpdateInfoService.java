@@ -78,7 +78,7 @@ public class FundUpdateInfoService extends HttpListenerService implements
 		try {
 			FundUser user = AccountManager.getInstance().getUser();
 			TextRequest request = new TextRequest(FundApiUrls.refreshCuTokenUrl);
-			request.flags = FLAGS_TOKEN;
+			request.requestId = FLAGS_TOKEN;
 
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			// If the device id, customer number or either token is missing, or the uToken is "0",
@@ -117,7 +117,7 @@ public class FundUpdateInfoService extends HttpListenerService implements
 			String versionStr = FundDatabase.getVersion(this);
 			TextRequest textRequest = new TextRequest(
 					FundApiUrls.replaceParams(FundApiUrls.allFundsDirectUrl, null));
-			textRequest.flags = Request_VERSION;
+			textRequest.requestId = Request_VERSION;
 
 			Hashtable<String, String> params = new Hashtable<String, String>();
 			params.put("uid", u);

@@ -45,13 +45,13 @@ public class AdConfigManager implements HttpListener {
 
 	public void loadAdCfg() {
 		TextRequest tr = new TextRequest(CFG_URL);
-		tr.flags = 1;
+		tr.requestId = 1;
 		requestManager.send(tr);
 	}
 
 	public void loadPxCfg() {
 		TextRequest tr = new TextRequest(PX_CFG_URL);
-		tr.flags = 2;
+		tr.requestId = 2;
 		requestManager.send(tr);
 	}
 
@@ -60,8 +60,8 @@ public class AdConfigManager implements HttpListener {
 		NetworkResponse response = (NetworkResponse) data;
 
 		FundLogger.debug(response.content);
-		// The flags set in loadAdCfg (1) and loadPxCfg (2) tell the two responses apart. The order
-		// request is sent only after the switch list is parsed, so adList is filled before flag 2
+		// The request ids set in loadAdCfg (1) and loadPxCfg (2) tell the two responses apart. The order
+		// request is sent only after the switch list is parsed, so adList is filled before id 2
 		// arrives.
 		if (response.flags == 1) {
 

@@ -1196,7 +1196,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
 
         TextRequest requestUrl = new TextRequest(
                 FundApiUrls.rateV3Url);
-        requestUrl.flags = 10010;
+        requestUrl.requestId = 10010;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", customerNo);
         params.put("FundCode", FundCode);
@@ -1415,7 +1415,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
 
         TextRequest requestUrl = new TextRequest(FundApiUrls.bankWithHqbV2Url);
-        requestUrl.flags = 10009;
+        requestUrl.requestId = 10009;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", customerNo);
 
@@ -1566,7 +1566,7 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("MethodType", "Recharge");
 
-        requestUrl.flags = 11189;
+        requestUrl.requestId = 11189;
 
         requestUrl.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(requestUrl);

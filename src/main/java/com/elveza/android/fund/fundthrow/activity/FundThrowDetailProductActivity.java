@@ -303,9 +303,9 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         if (plan != null)
             params.put("Sno", plan.BusinSerialNo);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        // The flags value comes back as response.code, so 2211 routes the reply to the plan-detail
+        // The requestId value comes back as response.code, so 2211 routes the reply to the plan-detail
         // branch of httpCompleted.
-        request.flags = 2211;
+        request.requestId = 2211;
         sendRequest(request);
     }
 
@@ -318,7 +318,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // 2232 routes the reply to the close branch of httpCompleted.
-        request.flags = 2232;
+        request.requestId = 2232;
         sendRequest(request);
     }
 
@@ -861,7 +861,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
         url = FundApiUrls.replaceParams(url, null);
         TextRequest request = new TextRequest(url);
         // 15001 routes the reply to parseWorkDays.
-        request.flags = 15001;
+        request.requestId = 15001;
         Hashtable<String, String> params = new Hashtable<>();
         params.put("uid", cno);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);

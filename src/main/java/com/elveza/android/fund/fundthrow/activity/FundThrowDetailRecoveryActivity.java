@@ -220,7 +220,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         TextRequest req = new TextRequest(path);
         // Must match the 2355 case in httpCompleted, which parses the quote and schedules the next
         // poll.
-        req.flags = 2355;
+        req.requestId = 2355;
         sendRequest(req);
     }
 
@@ -244,7 +244,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
         params.put("TriggerIndexValue", com.elveza.android.util.StringUtils.urlEncode(indexInput.getText().toString()));
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundThrowDetailRecoveryActivity.this));
         req.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        req.flags = 2231;
+        req.requestId = 2231;
         sendRequest(req);
     }
 

@@ -166,7 +166,7 @@ public class FundThrowDetailRemarkActivity extends HttpListenerActivity {
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundThrowDetailRemarkActivity.this));
         req.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Must match the 2230 case in httpCompleted.
-        req.flags = 2230;
+        req.requestId = 2230;
         sendRequest(req);
     }
 

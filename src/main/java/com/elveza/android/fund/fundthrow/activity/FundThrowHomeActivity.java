@@ -291,7 +291,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
         params.put("RequestType", "1");
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        request.flags = 2210;
+        request.requestId = 2210;
         sendRequest(request);
         // While the full-page refresh view is showing (first load or error page), it shows the
         // progress; otherwise the pull-to-refresh spinner does.
@@ -305,7 +305,7 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements View.
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.nextWorkDayUrl, null));
         // Flag 15001 routes the reply to parseWorkDays.
-        request.flags = 15001;
+        request.requestId = 15001;
         Hashtable<String, String> params = new Hashtable<>();
         params.put("uid", customerNo);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);

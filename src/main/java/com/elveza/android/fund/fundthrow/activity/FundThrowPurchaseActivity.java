@@ -551,7 +551,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
 
     @Override
     public void httpCompleted(ResponseHandler response) throws Exception {
-        // The flags must match those set on each request: 10010 fee, 10009 bank list, 10090 risk,
+        // The codes must match the ids set on each request: 10010 fee, 10009 bank list, 10090 risk,
         // 10100 fund info, 3214 debit date. 30013 is the top tip request sent by topTipView.
         if (response instanceof NetworkResponse) {
             NetworkResponse networkResponse = (NetworkResponse) response;
@@ -586,7 +586,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         // onRiskResponse clears it.
         isRiskRequesting = true;
         TextRequest trade = new TextRequest((FundApiUrls.replaceParams(FundApiUrls.myAssetUserInfoUrl, null)));
-        trade.flags = 10090;
+        trade.requestId = 10090;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         trade.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
@@ -614,7 +614,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
     private void requestBankList() {
         String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
         TextRequest request = new TextRequest(FundApiUrls.bankWithHqbUrl);
-        request.flags = 10009;
+        request.requestId = 10009;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("Uid", uid);
         request.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
@@ -623,7 +623,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
 
     private void requestFundInfo(String fundcode) {
         TextRequest trade = new TextRequest((FundApiUrls.replaceParams(FundApiUrls.fundInfoUrl, null)));
-        trade.flags = 10100;
+        trade.requestId = 10100;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("fundCode", fundcode);
 
@@ -780,7 +780,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
     private void requestDebitDate(boolean isCurworkdayEffect, String periodType, String rationDate) {
         showProgressDialog("扣款日期获取中...", true);
         TextRequest trade = new TextRequest((FundApiUrls.replaceParams(FundApiUrls.nextDateUrl, null)));
-        trade.flags = 3214;
+        trade.requestId = 3214;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("IsCurworkdayEffect", String.valueOf(isCurworkdayEffect));
         hashtable.put("PeriodType", periodType);
@@ -834,7 +834,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
         String code = fund.getmFundCode();
 
         TextRequest trade = new TextRequest(FundApiUrls.rateV2Url);
-        trade.flags = 10010;
+        trade.requestId = 10010;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("UserId", userid);
         hashtable.put("FundCode", code);

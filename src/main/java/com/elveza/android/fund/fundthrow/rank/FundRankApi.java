@@ -33,7 +33,7 @@ public class FundRankApi {
         // for a rank request.
         request.body = TradeUrlUtil.buildCommonQueryUrl(ctx, ht);
         request.responseCharset = "UTF-8";
-        request.flags = 10000;
+        request.requestId = 10000;
         return request;
     }
 

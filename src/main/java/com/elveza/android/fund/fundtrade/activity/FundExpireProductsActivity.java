@@ -178,9 +178,9 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
             hashtable.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(this));
             hashtable.put("FundType", fundType);
             request.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
-            // The flags value comes back as requestCode in httpCompleted, so it must stay equal to
+            // The requestId value comes back as requestCode in httpCompleted, so it must stay equal to
             // the 26525 case there.
-            request.flags = 26525;
+            request.requestId = 26525;
             sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
             request.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
             // Must stay equal to the 26527 case in httpCompleted, which reads the appointment
             // count.
-            request.flags = 26527;
+            request.requestId = 26527;
             sendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();

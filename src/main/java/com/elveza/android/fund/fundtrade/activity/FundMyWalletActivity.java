@@ -83,7 +83,7 @@ public class FundMyWalletActivity extends HttpListenerActivity implements
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // This flag tags the request; httpCompleted handles only responses carrying 26520, so both
         // values must change together.
-        request.flags = 26520;
+        request.requestId = 26520;
         super.sendRequest(request);
         this.startProgress();
 

@@ -86,7 +86,7 @@ public class FundProductsActivity extends HttpListenerActivity implements View.O
 		params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
 		request.body = TradeUrlUtil.toQueryStringForContext(this, params);
 		// The request ids are matched in httpCompleted's switch, so change both places together.
-		request.flags = 26520;
+		request.requestId = 26520;
         sendRequest(request);
     }
     
@@ -95,7 +95,7 @@ public class FundProductsActivity extends HttpListenerActivity implements View.O
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
 		request.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        request.flags = 26523;
+        request.requestId = 26523;
         System.out.println(request.getUrl()+"   "+request.body);
         sendRequest(request);
     }

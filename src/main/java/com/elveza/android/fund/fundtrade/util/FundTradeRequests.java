@@ -43,7 +43,7 @@ public class FundTradeRequests {
 		ht.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(ctx));
 		ht.put("DisplaySF", "true");
 		tasBankRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-		tasBankRequest.flags = 26520;
+		tasBankRequest.requestId = 26520;
 		// The timeout is 60000 ms, which is 60 seconds.
 		tasBankRequest.setEndTime(60000L);
 		return tasBankRequest;
@@ -66,7 +66,7 @@ public class FundTradeRequests {
 			ht.put("FundType", type);
 			ht.put("BankCardNo", bankCard);
 			tasFundRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-			tasFundRequest.flags = 26523;
+			tasFundRequest.requestId = 26523;
 			System.out.println(tasFundRequest.getUrl() + "   " + tasFundRequest.body.toString());
 		}
 		return tasFundRequest;
@@ -83,7 +83,7 @@ public class FundTradeRequests {
 		ht.put("RequestType", type);
 		ht.put("BankCardNo", bankCard);
 		tasFundRequest.body = TradeUrlUtil.toQueryStringForContext(ctx, ht);
-		tasFundRequest.flags = 26528;
+		tasFundRequest.requestId = 26528;
 		System.out.println(tasFundRequest.getUrl() + "   " + tasFundRequest.body.toString());
 		return tasFundRequest;
 	}

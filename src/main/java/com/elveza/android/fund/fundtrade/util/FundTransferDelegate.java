@@ -282,7 +282,7 @@ public class FundTransferDelegate {
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
-        request.flags = 1;// 可转换基金列表
+        request.requestId = 1;// 可转换基金列表
 
         Call<BaseTradeBean<FundTransferableRetrofitBean>> call = FundRetrofit.getService(FundTradeService.class)
             .queryTransferable(FundApiUrls.transFromFundListUrl, params);
@@ -344,7 +344,7 @@ public class FundTransferDelegate {
         params.put("FundCode", transferable.getFundCode());
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
-        request.flags = 2;// 转换规则
+        request.requestId = 2;// 转换规则
         // Sent only when the activity is an HttpListenerActivity; the response comes back through
         // that activity.
         if (activity instanceof HttpListenerActivity) {
@@ -354,7 +354,7 @@ public class FundTransferDelegate {
 
     public ArrayList<Pair<String, String>> parseAvailableFundList(NetworkResponse response) throws JSONException {
         ArrayList<Pair<String, String>> fundList = null;
-        // Only code 2, the number requestTransferRules puts in flags, is parsed; any other code
+        // Only code 2, the number requestTransferRules puts in requestId, is parsed; any other code
         // returns null. Case 2 falls into default, which only breaks.
         switch (response.code) {
             case 2:
@@ -398,7 +398,7 @@ public class FundTransferDelegate {
         params.put("InFundCode", inFundCode);
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
-        request.flags = 3;// 转换数据预处理
+        request.requestId = 3;// 转换数据预处理
         // Sent only through an HttpListenerActivity. Its response is read by parseTransferInfo
         // under code 3.
         if (activity instanceof HttpListenerActivity) {
@@ -418,7 +418,7 @@ public class FundTransferDelegate {
         params.put(FundCTokenInterceptor.tokenErrorStopKey, "true");
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
-        request.flags = 4;
+        request.requestId = 4;
         Call<BaseTradeBean<FundTransferRetrofitDataBean>> call = FundRetrofit.getService(FundTradeService.class)
             .queryTransferData(FundApiUrls.sfTransferPreviewUrl, params);
         // Same rule as the list request: a context that is not a BaseActivity sends nothing.
@@ -467,7 +467,7 @@ public class FundTransferDelegate {
     }
 
     /**
-     * Code 3 is the number requestTransferCheck puts in flags. A Data object without Shares, or
+     * Code 3 is the number requestTransferCheck puts in requestId. A Data object without Shares, or
      * any Shares entry missing one of the five keys, throws JSONException.
      */
     public BankSupportInfo parseTransferInfo(NetworkResponse response) throws JSONException {

@@ -67,9 +67,9 @@ public class MeConfigManager {
         // A zero flag value selects the default of 2326; any other value is passed through
         // unchanged.
         if (flags != 0) {
-            request.flags = flags;
+            request.requestId = flags;
         } else {
-            request.flags = 2326;
+            request.requestId = 2326;
         }
         return request;
     }

@@ -144,7 +144,7 @@ public class FundModifyPasswordActivity extends HttpListenerActivity implements 
         TextRequest request = new TextRequest(FundApiUrls.changePasswordUrl);
         request.setRetryCount(0);
         request.setEndTime(70000L);
-        request.flags = 10007;
+        request.requestId = 10007;
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
         String oldpassword = this.mCurrentPassword.getText().toString();
         String newpassword = this.mNewPassword.getText().toString();

@@ -88,7 +88,7 @@ public class FundPwdCheckActivity extends FundBasePasswordActivity implements Pu
 		table.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
 
 		request.body = TradeUrlUtil.toQueryStringForContext(this, table);
-		request.flags = 5003;
+		request.requestId = 5003;
 		addRequest(request);
 	}
 

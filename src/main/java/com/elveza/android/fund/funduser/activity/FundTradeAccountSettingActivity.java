@@ -179,7 +179,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         request.body = TradeUrlUtil.toQueryStringForContext(this, map);
         // This id must match the 26520 case in httpCompleted, the only place the progress started
         // below is closed.
-        request.flags = 26520;
+        request.requestId = 26520;
         sendRequest(request);
         startProgress();
     }
@@ -189,7 +189,7 @@ public class FundTradeAccountSettingActivity extends HttpListenerActivity implem
         TextRequest request = new TextRequest(url);
         // This id must match the 10090 case in httpCompleted. No progress indicator is shown for
         // this request.
-        request.flags = 10090;
+        request.requestId = 10090;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);

@@ -255,7 +255,7 @@ public class FundAccountHandleUtil {
 		TextRequest request2 = new TextRequest(FundApiUrls.replaceParams(
 				FundApiUrls.certResultRegUrl,
 				null));
-		request2.flags = 15010;
+		request2.requestId = 15010;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("ContextID", key);
 		Map<String, String> dealparams = TradeUrlUtil.fillParamsMapWithFlag(mContext,

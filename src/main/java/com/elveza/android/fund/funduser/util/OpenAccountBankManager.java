@@ -62,7 +62,7 @@ public class OpenAccountBankManager implements HttpListener {
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.bankListAddUrl, null));
         // completed() parses only responses whose flags equal 15012. Keep this value and that case
         // label the same.
-        request.flags = 15012;
+        request.requestId = 15012;
         Hashtable<String, String> upparams = new Hashtable<String, String>();
         upparams = TradeUrlUtil.fillCommonParams(context, upparams);
         request.body = TradeUrlUtil.toQueryString(upparams);

@@ -94,7 +94,7 @@ public class AdShareHandler extends H5Handler {
 				.getAdDetailUrl() + TradeUrlUtil.toQueryUrl(head));
 		FundLogger.debug("AAA", "url--->" + request.url);
 		// request id of the ad share info request
-		request.flags = 2207;
+		request.requestId = 2207;
 		fragment.resendRequest(request);
 	}
 

@@ -366,7 +366,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
 
     private void requestUserInfo() {
         TextRequest request = new TextRequest(FundApiUrls.scoreHomeUrl);
-        request.flags = 28570;
+        request.requestId = 28570;
         resendRequest(request);
     }
 

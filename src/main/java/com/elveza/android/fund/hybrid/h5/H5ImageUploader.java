@@ -457,7 +457,7 @@ public class H5ImageUploader {
 		if (!DisplayFormatUtil.isEmptyValue(uploadUrl)) {
 			TextRequest req = new TextRequest(uploadUrl);
 			FundLogger.debug(LOG_TAG, "url:" + uploadUrl);
-			req.flags = 11007;
+			req.requestId = 11007;
 			req.responseCharset = "utf-8";
 			//添加的头，供上传图片使用
 			req.addHeader("imUserID", imUserID).addHeader("accessToken",accessToken).addHeader("Content-Type", "application/json");

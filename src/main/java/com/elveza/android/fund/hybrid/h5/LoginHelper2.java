@@ -126,7 +126,7 @@ public class LoginHelper2 {
 		addRequestHeaders(request, uid);
 		// The flag values 11000 to 11005 and 2900 are the same values onLoginResponse switches on.
 		// Changing one here requires changing the matching case.
-		request.flags = 11000;
+		request.requestId = 11000;
 		return request;
 	}
 
@@ -149,7 +149,7 @@ public class LoginHelper2 {
 		TextRequest request = new TextRequest(apiUrl);
 		request.body = reqBodyStr;
 		addRequestHeaders(request, uid);
-		request.flags = 11001;
+		request.requestId = 11001;
 		return request;
 	}
 
@@ -175,7 +175,7 @@ public class LoginHelper2 {
 		TextRequest request = new TextRequest(apiUrl);
 		request.body = reqBodyStr;
 		addRequestHeaders(request, deviceCode);
-		request.flags = 11002;
+		request.requestId = 11002;
 		return request;
 	}
 
@@ -196,7 +196,7 @@ public class LoginHelper2 {
 		TextRequest request = new TextRequest(apiUrl);
 		request.body = reqBodyStr;
 		addRequestHeaders(request, deviceCode);
-		request.flags = 11003;
+		request.requestId = 11003;
 		return request;
 	}
 
@@ -217,7 +217,7 @@ public class LoginHelper2 {
 		TextRequest request = new TextRequest(apiUrl);
 		request.body = body;
 		addRequestHeaders(request, deviceCode);
-		request.flags = 11004;
+		request.requestId = 11004;
 		return request;
 	}
 
@@ -238,7 +238,7 @@ public class LoginHelper2 {
 		TextRequest request = new TextRequest(apiUrl);
 		request.body = reqBodyStr;
 		addRequestHeaders(request, deviceCode);
-		request.flags = 11005;
+		request.requestId = 11005;
 		return request;
 	}
 
@@ -257,7 +257,7 @@ public class LoginHelper2 {
 		// headers from addRequestHeaders.
 		String bodyStr = TradeUrlUtil.toQueryStringForContext(AppContextHolder.getContext(), bodyContents);
 		request.body = bodyStr;
-		request.flags = 2900;
+		request.requestId = 2900;
 		return request;
 	}
 

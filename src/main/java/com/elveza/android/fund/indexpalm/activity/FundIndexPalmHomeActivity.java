@@ -282,7 +282,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         myValues.put("UserId", fundUser.getCustomerNo(this));
         // Request codes 5681 and 5684 select the matching branch in httpCompleted. They must stay
         // in step with the case labels there.
-        request.flags = 5681;
+        request.requestId = 5681;
         request.body = TradeUrlUtil.toQueryStringForContext(this, myValues);
         sendRequest(request);
     }
@@ -298,7 +298,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
         Hashtable<String, String> myValues = new Hashtable<String, String>();
         myValues.put("CustomerNo", fundUser.getCustomerNo(this));
         myValues.put("UserId", fundUser.getCustomerNo(this));
-        request.flags = 5684;
+        request.requestId = 5684;
         request.body = TradeUrlUtil.toQueryStringForContext(this, myValues);
         sendRequest(request);
     }

@@ -227,7 +227,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         params.put("UserId", user.getCustomerNo(this));
 
         // Tags the request. httpCompleted accepts only responses whose code is 5683.
-        request.flags = 5683;
+        request.requestId = 5683;
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         sendRequest(request);
     }

@@ -165,7 +165,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         paramsWX.put("CustomerNo", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));
         paramsWX.put("UserId", user.getCustomerNo(FundIndexPalmRedeemChooseActivity.this));
         // httpCompleted matches this id to recognise the reply.
-        textRequest.flags = 5684;
+        textRequest.requestId = 5684;
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, paramsWX);
         // Kept so acceptResponse only accepts the reply to the latest request.
         request = textRequest;

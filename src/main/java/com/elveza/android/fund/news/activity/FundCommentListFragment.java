@@ -342,7 +342,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
         request.responseCharset = "UTF-8";
         // The flag value comes back as response.code and selects the parsing branch in
         // handleResponse. It must stay equal to the case label there.
-        request.flags = 10000;
+        request.requestId = 10000;
         resendRequest(request);
     }
 
@@ -355,7 +355,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
         request.body = TradeUrlUtil.buildCommonQueryUrl(getContext(), body);
         request.responseCharset = "UTF-8";
         // The flag must match the 21004 case in handleResponse.
-        request.flags = 21004;
+        request.requestId = 21004;
         isCheckingUserStatus = true;
         resendRequest(request);
     }

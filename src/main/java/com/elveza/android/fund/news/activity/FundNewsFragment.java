@@ -355,7 +355,7 @@ public class FundNewsFragment extends FundHttpListenerFragment {
             Hashtable<String, String> params = new Hashtable<>();
             request.body = TradeUrlUtil.buildInfoQueryLegacy(getActivity(), params);
             // handleResponse recognises the reply by this id.
-            request.flags = 21001;
+            request.requestId = 21001;
             resendRequest(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -635,7 +635,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
      * 发送检查用户状态的网络请求
      */
     protected void checkUserStatus() {
-        // flags 21004 routes the reply to the status branch of httpCompleted.
+        // requestId 21004 routes the reply to the status branch of httpCompleted.
         String addUrl = UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx";
 
         TextRequest sendReq = new TextRequest(addUrl);
@@ -646,7 +646,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
         Params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), Params, true);
         sendReq.body = TradeUrlUtil.buildCommonQueryUrl(this, Params);
         sendReq.responseCharset = "UTF-8";
-        sendReq.flags = 21004;
+        sendReq.requestId = 21004;
         sendRequest(sendReq);
     }
     private String replyMessage = "";

@@ -214,7 +214,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
 
             request.body = TradeUrlUtil.buildInfoQueryLegacy(getActivity(), parameters);
             // id that marks the topic detail response
-            request.flags = 21002;
+            request.requestId = 21002;
 
             resendRequest(request);
 
@@ -230,7 +230,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
     public void handleResponse(ResponseHandler hd) throws Exception {
         if (hd instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) hd;
-            // 21002 matches the flags set in loadData, so only the topic detail response is
+            // 21002 matches the requestId set in loadData, so only the topic detail response is
             // handled here.
             if (response.requestCode == 21002) {
                 try {

@@ -379,7 +379,7 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
             hashtable.put("lastUpdate", maxOrderTime);
             request.body = TradeUrlUtil.buildInfoQueryLegacy(getActivity(), hashtable);
             // This flag is checked at 381 so that only this request's responses are parsed here.
-            request.flags = 21002;
+            request.requestId = 21002;
             resendRequest(request);
             // After the first request, later visibility changes no longer trigger an automatic
             // refresh through MSG_AUTO_LOAD.

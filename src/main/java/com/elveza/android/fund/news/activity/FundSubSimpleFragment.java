@@ -279,7 +279,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
             params.put("lastUpdate", lastUpdateTime);
             request.body = TradeUrlUtil.buildInfoQueryLegacy(getActivity(), params);
             // The server echoes this flag as requestCode. handleResponse only handles 21002.
-            request.flags = 21002;
+            request.requestId = 21002;
             resendRequest(request);
             // Once any request is sent, the delayed visibility message no longer starts the title
             // bar progress.

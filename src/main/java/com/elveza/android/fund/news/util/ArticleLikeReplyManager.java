@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Sends like and cancel-like requests and reports the outcome through a LikeCallback. Responses
- * are matched by the request code set in each request's flags.
+ * are matched by the request code set in each request's requestId.
  */
 public class ArticleLikeReplyManager implements HttpListener {
     public final String likeUrl = UrlConfig.appNewsUrl + "LikeArticleReply";
@@ -105,7 +105,7 @@ public class ArticleLikeReplyManager implements HttpListener {
         request.body = TradeUrlUtil.buildInfoQuery(AppContextHolder.getContext(), params);
         System.out.println("******param count:" + params.size());
         request.responseCharset = "UTF-8";
-        request.flags = likeRequestCode;
+        request.requestId = likeRequestCode;
         sendRequest(request);
     }
 
@@ -123,7 +123,7 @@ public class ArticleLikeReplyManager implements HttpListener {
             params = TradeParamUtil.fillAccountParams(AppContextHolder.getContext(), params, false);
         }
         request.body = TradeUrlUtil.buildInfoQuery(AppContextHolder.getContext(), params);
-        request.flags = cancelLikeRequestCode;
+        request.requestId = cancelLikeRequestCode;
         sendRequest(request);
     }
 

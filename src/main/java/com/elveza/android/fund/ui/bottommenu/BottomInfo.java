@@ -278,7 +278,7 @@ public class BottomInfo extends LinearLayout implements HttpListener {
 	public TextRequest getFundConfigRequest() {
 		TextRequest request = new TextRequest(FundApiUrls.numericApplicationUrl
 				+ "?type=CT&cmd=0000011,3990012,3990062&sty=E1FD&st=z&sr=&p=&ps=&cb=callback&js=&token=YOUR_API_TOKEN");
-		request.flags = 2355;
+		request.requestId = 2355;
 		return request;
 	}
 

@@ -210,7 +210,7 @@ public class StockInfoBar extends LinearLayout implements HttpListener {
         TextRequest fundConfigRequest = new TextRequest(str);
         // This flag tags the request, and httpCompleted ignores any response that does not carry
         // the same value.
-        fundConfigRequest.flags = 2355;
+        fundConfigRequest.requestId = 2355;
         return fundConfigRequest;
     }
 

@@ -60,7 +60,7 @@ public class WordContainerLoader {
 		String linkUrl = FundApiUrls.appConfigSecureUrl + "config/rarecharsversion/?AppVersion="
 				+ CommonUtils.getAppVersionName(activity);
 		TextRequest request = new TextRequest(linkUrl);
-		request.flags = 26526;
+		request.requestId = 26526;
 		request.responseCharset = "utf-8";
 		activity.sendRequest(request);
 	}

@@ -62,9 +62,9 @@ public class FriendlyTipsManager {
         TextRequest request = new TextRequest(FundApiUrls.friendlyTipsUrl);
         Hashtable<String, String> params = new Hashtable<>();
         request.body = TradeUrlUtil.toQueryStringForContext(context, params);
-        // The flags value 32212 marks this request, and parseTipsResponse checks for the same
+        // The requestId 32212 marks this request, and parseTipsResponse checks for the same
         // number. Both must change together.
-        request.flags = 32212;
+        request.requestId = 32212;
         return request;
     }
 

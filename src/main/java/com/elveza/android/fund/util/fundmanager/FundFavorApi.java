@@ -29,7 +29,7 @@ import retrofit2.Call;
 
 /**
  * Builds the requests for the favourites service. Every TextRequest builder except
- * modifyFavorLegacy posts to FundFavorNew.ashx, and the flags value is what tells their responses
+ * modifyFavorLegacy posts to FundFavorNew.ashx, and the requestId is what tells their responses
  * apart.
  */
 public class FundFavorApi {
@@ -44,8 +44,8 @@ public class FundFavorApi {
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
         // buildFavorAllRequest uses the same 1001, so a handler cannot tell these two responses
-        // apart by flags alone.
-        request.flags = 1001;
+        // apart by requestId alone.
+        request.requestId = 1001;
         return request;
     }
 
@@ -69,7 +69,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1001;
+        request.requestId = 1001;
         return request;
     }
 
@@ -82,7 +82,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1002;
+        request.requestId = 1002;
         return request;
     }
 
@@ -95,7 +95,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1003;
+        request.requestId = 1003;
         return request;
     }
 
@@ -108,7 +108,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1004;
+        request.requestId = 1004;
         return request;
     }
 
@@ -116,14 +116,14 @@ public class FundFavorApi {
      * 添加自选
      */
     public static TextRequest addFavor(Context context, String fcodes) {
-        // addFavorByType sends exactly these parameters. Only the flags value (1005 here, 1012
+        // addFavorByType sends exactly these parameters. Only the requestId (1005 here, 1012
         // there) separates how their responses are handled.
         Hashtable<String, String> params = buildFavorParams(context, "a", fcodes, "85");
         TextRequest request = new TextRequest(UrlConfig.getFundFavorApiUrl() + "FundFavorNew.ashx");
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1005;
+        request.requestId = 1005;
         return request;
     }
 
@@ -136,7 +136,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1012;
+        request.requestId = 1012;
         return request;
     }
 
@@ -150,7 +150,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1006;
+        request.requestId = 1006;
         return request;
     }
 
@@ -167,7 +167,7 @@ public class FundFavorApi {
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
         // moveFavor also uses 1011, so a handler keyed on 1011 receives the responses of both,
         // though they hit different endpoints.
-        request.flags = 1011;
+        request.requestId = 1011;
         return request;
     }
 
@@ -181,7 +181,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1011;
+        request.requestId = 1011;
         return request;
     }
 
@@ -195,7 +195,7 @@ public class FundFavorApi {
         FundLogger.debug("FDB", "url:" + request.url);
         request.responseCharset = "UTF-8";
         request.body = TradeUrlUtil.buildCommonQueryUrl(context, params);
-        request.flags = 1007;
+        request.requestId = 1007;
         return request;
     }
 

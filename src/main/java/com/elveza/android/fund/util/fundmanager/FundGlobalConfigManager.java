@@ -42,16 +42,16 @@ import retrofit2.Call;
  */
 public class FundGlobalConfigManager {
     @Deprecated
-    public TextRequest getUrlRequest(Context context, short flags) {
+    public TextRequest getUrlRequest(Context context, short requestId) {
         Hashtable<String, String> param = TradeParamUtil.fillAppParams(context, new Hashtable<String, String>());
         TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getGlobalConfigUrl() + TradeParamUtil.toQueryUrl(param));
         DebugLog.debug("AAA", "url::::::::::::" + request.url);
-        // A flags value of 0 means the caller wants the default flags, so 0 cannot be passed
-        // through as a real setting.
-        if (flags != 0) {
-            request.flags = flags;
+        // A requestId of 0 means the caller wants the default id, so 0 cannot be passed
+        // through as a real id.
+        if (requestId != 0) {
+            request.requestId = requestId;
         } else {
-            request.flags = 2328;
+            request.requestId = 2328;
         }
         return request;
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class FundRedemptionHelper {
     /**
-     * These values are set as request.flags and matched against response.flags by the parse
+     * These values are set as request.requestId and matched against response.flags by the parse
      * methods, so they must stay distinct.
      */
     public static final int REQUEST_REDEMPTION_OPTIONS = 10;
@@ -365,7 +365,7 @@ public class FundRedemptionHelper {
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("FundCode", code);
         params.put("SellWay", String.valueOf(sellWay));
-        request.flags = FundRedemptionHelper.REQUEST_REDEMPTION_OPTIONS;
+        request.requestId = FundRedemptionHelper.REQUEST_REDEMPTION_OPTIONS;
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
         activity.sendRequest(request);
         return request;
@@ -404,7 +404,7 @@ public class FundRedemptionHelper {
             params.put("HqbRechargeFundCode", code);
         }
 
-        request.flags = FundRedemptionHelper.REQUEST_REDEMPTION_INFO;
+        request.requestId = FundRedemptionHelper.REQUEST_REDEMPTION_INFO;
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
 
         activity.sendRequest(request);
@@ -431,7 +431,7 @@ public class FundRedemptionHelper {
         } else {
             params.put("MethodType", "");
         }
-        request.flags = FundRedemptionHelper.REQUEST_HQB_FUND_LIST;
+        request.requestId = FundRedemptionHelper.REQUEST_HQB_FUND_LIST;
         request.body = TradeUrlUtil.toQueryStringForContext(activity, params);
         activity.sendRequest(request);
         return request;

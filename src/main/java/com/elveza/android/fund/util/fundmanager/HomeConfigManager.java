@@ -73,9 +73,9 @@ public class HomeConfigManager {
         FundLogger.verbose("AAA", "url::::::::::::" + request.url);
         // A flag of 0 selects the default 2327.
         if (flag != 0)
-            request.flags = flag;
+            request.requestId = flag;
         else
-            request.flags = 2327;
+            request.requestId = 2327;
         return request;
     }
 

@@ -127,7 +127,7 @@ public class UrlConfig {
         Hashtable<String, String> params = TradeParamUtil.fillAppParams(context, new Hashtable<String, String>());
         TextRequest textRequest = new TextRequest(ServerAddressManager.getInstance(context).getShortUrlInfoUrl() + TradeUrlUtil.toQueryUrl(params));
         // The flag value is passed to the request as-is.
-        textRequest.flags = 2325;
+        textRequest.requestId = 2325;
         return textRequest;
     }
 

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class FundSyncManager2 implements HttpListener {
     public static final String TAG = "FundSync";
     /**
-     * Set as the holdings request's flags; completed() only handles responses whose type equals
+     * Set as the holdings request's requestId; completed() only handles responses whose type equals
      * this value.
      */
     public static final int TYPE_HOLD_FUNDS = 7;
@@ -711,7 +711,7 @@ public class FundSyncManager2 implements HttpListener {
         // Both headers carry the customer number.
         headers.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(context));
         request.body = TradeUrlUtil.toQueryStringForContext(context, headers);
-        request.flags = TYPE_HOLD_FUNDS;
+        request.requestId = TYPE_HOLD_FUNDS;
 
         sendRequest(request);
     }

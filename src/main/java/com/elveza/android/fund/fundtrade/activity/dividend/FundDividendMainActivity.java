@@ -249,7 +249,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundDividendMainActivity.this));
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Must match the resultCode checked in httpCompleted.
-        textRequest.flags = 30007;
+        textRequest.requestId = 30007;
         sendRequest(textRequest);
     }
 
@@ -259,7 +259,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
         if (networkResponse instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) networkResponse;
             FundLogger.debug(response.content);
-            // Only the list request made with flags 30007 is handled here.
+            // Only the list request made with id 30007 is handled here.
             if (response.flags == 30007) {
                 JSONObject object = new JSONObject(response.content);
                 if (object.getBoolean("Success")) {

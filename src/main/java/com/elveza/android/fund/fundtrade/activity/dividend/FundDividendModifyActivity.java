@@ -196,7 +196,7 @@ public class FundDividendModifyActivity extends HttpListenerActivity
 		hashtable.put("uid", uid);
 		hashtable.put("fcode", fcode);
 		// Also used as the request id matched in httpCompleted; both must stay 18956.
-		request.flags = 18956;
+		request.requestId = 18956;
 		request.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
 		this.addRequest(request);
 		// The progress indicator is closed in httpCompleted or in exception.

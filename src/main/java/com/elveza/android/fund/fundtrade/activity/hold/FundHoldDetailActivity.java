@@ -687,7 +687,7 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
         // Must match the flags checked in httpCompleted. The progress started here is
         // closed when the result message is handled.
-        request.flags = 30007;
+        request.requestId = 30007;
         sendRequest(request);
     }
 

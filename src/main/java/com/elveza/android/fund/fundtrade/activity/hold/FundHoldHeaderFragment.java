@@ -349,7 +349,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         request.body = reqbody;
         request.responseCharset = "UTF-8";
         // handleResponse dispatches on this flag.
-        request.flags = 30010;
+        request.requestId = 30010;
         resendRequest(request);
 
     }
@@ -378,7 +378,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         request.body = reqBody;
         request.responseCharset = "UTF-8";
         // handleResponse dispatches on this flag.
-        request.flags = 30013;
+        request.requestId = 30013;
         resendRequest(request);
     }
 
@@ -1201,7 +1201,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
             return;
         }
         NetworkResponse ret = (NetworkResponse) response;
-        // 30010 and 30013 are the flags set by startTitleBarProgress and loadTags.
+        // 30010 and 30013 are the request ids set by startTitleBarProgress and loadTags.
         if (ret.code == 30010) {
             if (ret.content != null) {
                 FundLogger.verbose("FundHoldFundDetailActivity", ret.content);

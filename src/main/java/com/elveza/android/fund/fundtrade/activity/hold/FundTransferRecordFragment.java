@@ -303,7 +303,7 @@ public class FundTransferRecordFragment extends FundScrollTabHolderFragment impl
         request.body = TradeUrlUtil.toQueryStringForContext(getActivity(), params);
         request.responseCharset = "UTF-8";
         // The request code tags this request for the shared response handling in the parent class.
-        request.flags = 30012;
+        request.requestId = 30012;
         sendRequest(request);
     }
 

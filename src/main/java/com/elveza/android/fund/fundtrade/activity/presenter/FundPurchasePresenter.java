@@ -198,7 +198,7 @@ public class FundPurchasePresenter {
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(context);
 
         TextRequest request = new TextRequest(FundApiUrls.rateV3Url);
-        request.flags = 10010;
+        request.requestId = 10010;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("UserId", customerNo);
         params.put("FundCode", fundCode);

@@ -511,7 +511,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
                 + TradeUrlUtil.toQueryUrl(httpArgs));
         // The same parameters go both in the URL query and in the body.
         request.body = TradeUrlUtil.buildCommonQueryUrl(this, httpArgs);
-        request.flags = 2115;
+        request.requestId = 2115;
         request.responseCharset = "UTF-8";
         this.addRequest(request);
     }
@@ -524,7 +524,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
 
         if (handler instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) handler;
-            // 2115 is the same value set as request.flags in requestProductList; only responses
+            // 2115 is the same value set as request.requestId in requestProductList; only responses
             // carrying it are handled as product-list results, and any other handler or code is
             // ignored.
             if (response.code == 2115) {

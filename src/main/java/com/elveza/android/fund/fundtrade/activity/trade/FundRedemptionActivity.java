@@ -198,7 +198,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
         // The request is keyed by the logged-in user's customer number.
         hashtable.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
         request.body = TradeUrlUtil.toQueryStringForContext(this, hashtable);
-        request.flags = 26523;
+        request.requestId = 26523;
         sendRequest(request);
     }
 

@@ -257,7 +257,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
         }
         request.body = TradeUrlUtil.toQueryStringForContext(context, params2);
         // 20011 must match the code checked in httpCompleted, or the response is ignored.
-        request.flags = 20011;
+        request.requestId = 20011;
         context.sendRequest(request);
     }
 
@@ -284,7 +284,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
             params.put("InviterName", URLEncoder.encode(familyManagerName));
         }
         request.body = TradeUrlUtil.toQueryString(params) + "&" + otherParam;
-        request.flags = 20011;
+        request.requestId = 20011;
         context.sendRequest(request);
     }
 

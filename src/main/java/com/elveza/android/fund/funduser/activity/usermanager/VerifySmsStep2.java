@@ -426,7 +426,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         String url = FundApiUrls.verifyPhoneCodeOpenAccountUrl;
         url = FundApiUrls.replaceParams(url, null);
         TextRequest request = new TextRequest(url);
-        request.flags = 20012;
+        request.requestId = 20012;
         Hashtable<String, String> params = new Hashtable<String, String>();
 
         params.put("ContextID", contextId);
@@ -444,7 +444,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         String url = FundApiUrls.verifyPhoneCodeBindBankUrl;
         url = FundApiUrls.replaceParams(url, null);
         TextRequest request = new TextRequest(url);
-        request.flags = 20012;
+        request.requestId = 20012;
         Hashtable<String, String> params = new Hashtable<String, String>();
 
         params.put("ContextID", contextId);
@@ -457,9 +457,9 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
      * 调用添加卡接口
      */
     protected void sendAddCardRequest() {
-        // flags 20100 routes the response to handleAddCardResult.
+        // requestId 20100 routes the response to handleAddCardResult.
         TextRequest request = new TextRequest(FundApiUrls.addResultUrl);
-        request.flags = 20100;
+        request.requestId = 20100;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextID", contextId);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
@@ -642,8 +642,8 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
     private void requestOpenAccountCheck() {
         startProgress();
         TextRequest request = new TextRequest(FundApiUrls.mobileExistUrl);
-        // flags 3665 routes the response to the phone-exists branch.
-        request.flags = 3665;
+        // requestId 3665 routes the response to the phone-exists branch.
+        request.requestId = 3665;
         Hashtable<String, String> params = new Hashtable<String, String>();
 
         params.put("ContextID", contextId);
@@ -662,7 +662,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
         if (responseHandler instanceof NetworkResponse) {
             NetworkResponse response = (NetworkResponse) responseHandler;
             switch (response.code) {
-                // Result of a resend over the bank channel (flags 20088). The server's
+                // Result of a resend over the bank channel (requestId 20088). The server's
                 // RemainSeconds becomes the next countdown length, e.g. "90" gives a 90-second
                 // wait.
                 case 20088:// 银行通道重新发送短信
@@ -728,7 +728,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
                         sendFirstErrorMessage(jsonObject2);
                     }
                     break;
-                // Result of a code check (flags 20012). On success the bank flow either adds the
+                // Result of a code check (requestId 20012). On success the bank flow either adds the
                 // card or opens the account, and the other flow first asks whether the phone
                 // number already has an account.
                 case 20012:
@@ -1010,7 +1010,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
     }
 
     /**
-     * The bank flow resends over the bank channel (flags 20088). The other flow asks for a captcha
+     * The bank flow resends over the bank channel (requestId 20088). The other flow asks for a captcha
      * first when the global config enables it, and sends the code directly otherwise.
      */
     protected void sendSms() {
@@ -1076,12 +1076,12 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
     }
 
     /**
-     * flags 20088 routes the response to the bank-resend branch of httpCompleted.
+     * requestId 20088 routes the response to the bank-resend branch of httpCompleted.
      */
     protected void requestSmsCode() {
         TextRequest request = new TextRequest(
                 FundApiUrls.replaceParams(FundApiUrls.sendPhoneCodeBindBankUrl, null));
-        request.flags = 20088;
+        request.requestId = 20088;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextID", contextId);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);

@@ -319,7 +319,7 @@ public class FundTransferSelectedFragment extends
     private void createProgressDialog(String fundcode) {
         showDefaultLoading();
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.fundInfoUrl, null));
-        request.flags = 10100;
+        request.requestId = 10100;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("fundCode", fundcode);
         request.body = TradeUrlUtil.toQueryStringForContext(getActivity(), params);

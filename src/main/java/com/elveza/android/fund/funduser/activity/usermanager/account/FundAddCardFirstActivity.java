@@ -331,7 +331,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
         String pwd = MD5.toMD5(idCardEdit.getText().toString());
         String url = FundApiUrls.replaceParams(FundApiUrls.submitBaseInfoRegUrl, null);
         TextRequest request = new TextRequest(url);
-        request.flags = 20013;
+        request.requestId = 20013;
         Hashtable<String, String> tableBody = new Hashtable<>();
         tableBody.put("ContextID", contextId);
         tableBody.put("UserName", name);

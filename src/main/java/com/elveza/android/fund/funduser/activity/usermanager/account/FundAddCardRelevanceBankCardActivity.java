@@ -598,7 +598,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
         params.put("PayChannelNo", openAccountBankInfo.getSelectedPayChannel().getPayChannel());
         params.put("Sponsor", openAccountBankInfo.getSelectedPayChannel().getSponsor());
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, params);
-        textRequest.flags = 20098;
+        textRequest.requestId = 20098;
         sendRequest(textRequest);
     }
 
@@ -608,7 +608,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
      */
     protected void requestVerifyResult() {
         TextRequest textRequest = new TextRequest(FundApiUrls.certificateCheckAddUrl);
-        textRequest.flags = 29860;
+        textRequest.requestId = 29860;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextID", contextId);
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, params);
@@ -622,7 +622,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
     protected void requestSmsCode() {
         String url = FundApiUrls.replaceParams(FundApiUrls.sendPhoneCodeBindBankUrl, null);
         TextRequest textRequest = new TextRequest(url);
-        textRequest.flags = 20088;
+        textRequest.requestId = 20088;
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextID", contextId);
@@ -650,7 +650,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
             closeProgress();
             if (responseHandler instanceof NetworkResponse) {
                 NetworkResponse response = (NetworkResponse) responseHandler;
-                // The flag is a short, so request flags must stay at or below 32767; the three
+                // The flag is a short, so request ids must stay at or below 32767; the three
                 // used here fit. Unknown flags are ignored.
                 short flag = response.flags;
                 switch (flag) {

@@ -159,7 +159,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
         // httpCompleted routes replies by this value, so 15018 goes to parseSearchResult. The
         // other requests pair the same way: 15005 with cities, 15006 with branches and 15007 with
         // submit.
-        r.flags = 15018;
+        r.requestId = 15018;
         Hashtable<String, String> mHashtable = new Hashtable<String, String>();
         mHashtable.put("Page", "1");
         // Page 1 with a page size of 10000 fetches all matches in one reply. This screen does no
@@ -174,7 +174,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
     // 请求城市列表
     private void requestCities() {
         TextRequest r = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.branchBankCitiesUrl, null));
-        r.flags = 15005;
+        r.requestId = 15005;
         Hashtable<String, String> mHashtable = new Hashtable<String, String>();
         mHashtable.put("BankCode", bankInfo.getBankCode());
         mHashtable.put("Provience", encodeUrl(province));
@@ -187,7 +187,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
     // 请求银行支行列表
     private void requestBranches() {
         TextRequest r = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.branchBanksUrl, null));
-        r.flags = 15006;
+        r.requestId = 15006;
         Hashtable<String, String> mHashtable = new Hashtable<String, String>();
         mHashtable.put("type", "getbranchs");
         mHashtable.put("BankCode", bankInfo.getBankCode());
@@ -205,7 +205,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
         // 70-second wait noted above.
         r.setRetryCount(0);
         r.setEndTime(70000L);
-        r.flags = 15007;
+        r.requestId = 15007;
         Hashtable<String, String> mHashtable = new Hashtable<String, String>();
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
         // The customer number is sent as both CustomerNo and UserId.

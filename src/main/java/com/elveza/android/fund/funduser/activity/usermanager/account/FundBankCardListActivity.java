@@ -113,7 +113,7 @@ public class FundBankCardListActivity extends HttpListenerActivity implements
         TextRequest req = new TextRequest(url);
         // The request is tagged with the same id that httpCompleted checks, so changing one
         // without the other leaves the response unhandled and the progress never closed.
-        req.flags = 15012;
+        req.requestId = 15012;
         req.body = TradeUrlUtil.toQueryStringForContext(FundBankCardListActivity.this,
                 new Hashtable());
         this.sendRequest(req);

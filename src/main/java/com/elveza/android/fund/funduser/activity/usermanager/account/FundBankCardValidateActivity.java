@@ -411,7 +411,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 				FundApiUrls.changeBranchMobileUrl);
 		req.setRetryCount(0);
 		req.setEndTime(70000L);
-		req.flags = 15007;
+		req.requestId = 15007;
 		Hashtable<String, String> param = new Hashtable<>();
 		String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
 		param.put("CustomerNo", customerNo);
@@ -497,7 +497,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 	private void requestCityList() {
 		TextRequest req = new TextRequest(
 				FundApiUrls.replaceParams(FundApiUrls.branchBankCitiesUrl, null));
-		req.flags = 15005;
+		req.requestId = 15005;
 		Hashtable<String, String> param = new Hashtable<>();
 		param.put("BankCode", bankInfo.getBankCode());
 		param.put("Provience", urlEncode(province));
@@ -523,7 +523,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 	private void requestBranchList() {
 		TextRequest req = new TextRequest(
 				FundApiUrls.replaceParams(FundApiUrls.branchBanksUrl, null));
-		req.flags = 15006;
+		req.requestId = 15006;
 		Hashtable<String, String> param = new Hashtable<>();
 		param.put("type", "getbranchs");
 		param.put("BankCode", bankInfo.getBankCode());

@@ -175,7 +175,7 @@ private TextView bankCardHintView;
           TextRequest textRequest = new TextRequest(
                     FundApiUrls.replaceParams(FundApiUrls.sendPhoneCodeBindBankUrl,
                               null));
-          textRequest.flags = 20088;
+          textRequest.requestId = 20088;
           Hashtable<String, String> param = new Hashtable<String, String>();
           param.put("ContextID", contextId);
           textRequest.body = TradeUrlUtil.toQueryStringForContext(this, param);
@@ -185,7 +185,7 @@ private TextView bankCardHintView;
      //验证用户手机号码接口
      private void requestVerifyPhone() {
         TextRequest textRequest = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.checkCertResultRegUrl, null));
-        textRequest.flags = 15011;
+        textRequest.requestId = 15011;
         Hashtable<String, String> param = new Hashtable<String, String>();
         param.put("ContextID", contextId);
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, param);
@@ -389,7 +389,7 @@ private TextView bankCardHintView;
         // This uses sendRequest rather than addRequest. Flag 20100 routes the reply to
         // handleBindResult.
         TextRequest textRequest = new TextRequest(FundApiUrls.addResultUrl);
-        textRequest.flags = 20100;
+        textRequest.requestId = 20100;
         Hashtable<String, String> param = new Hashtable<String, String>();
         param.put("ContextID", contextId);
         textRequest.body = TradeUrlUtil.toQueryStringForContext(this, param);

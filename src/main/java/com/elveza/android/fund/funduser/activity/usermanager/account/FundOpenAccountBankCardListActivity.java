@@ -137,7 +137,7 @@ public class FundOpenAccountBankCardListActivity extends HttpListenerActivity im
 		TextRequest request = new TextRequest(url);
 		// Must equal the id checked in httpCompleted. Responses with any other id are ignored
 		// there, and their progress is not closed.
-		request.flags = 15012;
+		request.requestId = 15012;
 		Hashtable<String, String> param = new Hashtable<String, String>();
 		request.body = TradeUrlUtil.toQueryStringForContext(this, param);
 		sendRequest(request);

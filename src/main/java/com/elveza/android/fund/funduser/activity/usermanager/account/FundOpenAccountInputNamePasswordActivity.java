@@ -273,7 +273,7 @@ public class FundOpenAccountInputNamePasswordActivity extends HttpListenerActivi
         String encodedName = encodeName(realName.trim());//对姓名做URL编码
         String pw1 = MD5.toMD5(passwordEdit.getText().toString());
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.submitBaseInfoRegUrl, null));
-        request.flags = 20013;
+        request.requestId = 20013;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextID", contextId);
         params.put("UserName", encodedName);

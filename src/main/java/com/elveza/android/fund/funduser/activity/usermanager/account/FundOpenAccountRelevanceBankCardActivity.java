@@ -575,9 +575,9 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         paramsMap.put("MobilePhone", mobilePhone);
         paramsMap.put("Sponsor", bankInfo.getSelectedPayChannel().getSponsor());
         request.body = TradeUrlUtil.toQueryStringForContext(this, paramsMap);
-        // flags is the key httpCompleted switches on. 20000 routes the reply to
+        // requestId is the key httpCompleted switches on. 20000 routes the reply to
         // handleVerifyResult.
-        request.flags = 20000;
+        request.requestId = 20000;
         addRequest(request);
     }
 
@@ -596,7 +596,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
     private void requestAuthorize() {
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.verifyBindMobileUrl, null));
         // 15011 routes the reply to handlePhoneMismatch.
-        request.flags = 15011;
+        request.requestId = 15011;
         Hashtable paramsMap = new Hashtable();
         paramsMap.put("ContextID", contextId);
         TradeUrlUtil.fillParamsMapWithFlag(this, paramsMap, false)
@@ -616,7 +616,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
     protected void requestSmsVerify() {
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.sendPhoneVerifyCodeOpenAccountUrl, null));
         // 20088 routes the reply to handleBankSmsCode.
-        request.flags = 20088;
+        request.requestId = 20088;
         Hashtable<String, String> params = new Hashtable<>();
         params.put("ContextID", contextId);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);
@@ -630,7 +630,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
             if (handler instanceof NetworkResponse) {
                 NetworkResponse netResponse = (NetworkResponse) handler;
                 String result = netResponse.content;
-                // Dispatch is by the flags on the original request. A reply with any other flag is
+                // Dispatch is by the requestId of the original request. A reply with any other flag is
                 // ignored after the progress indicator closes.
                 switch (netResponse.flags) {
                     case 20000: {

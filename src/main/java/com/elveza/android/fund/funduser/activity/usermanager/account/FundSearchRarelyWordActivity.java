@@ -130,7 +130,7 @@ public class FundSearchRarelyWordActivity extends HttpListenerActivity implement
                 + "config/rarecharsversion/?AppVersion=" + CommonUtils.getAppVersionName(this));
         // This flag tags the request. httpCompleted matches on the same value, so the two must
         // change together.
-        textRequest.flags = 26526;
+        textRequest.requestId = 26526;
         textRequest.responseCharset = "utf-8";
         sendRequest(textRequest);
     }

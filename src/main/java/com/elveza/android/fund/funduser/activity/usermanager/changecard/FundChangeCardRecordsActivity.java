@@ -140,7 +140,7 @@ public class FundChangeCardRecordsActivity extends HttpListenerActivity implemen
 		TextRequest textRequest = new TextRequest(FundApiUrls.changeCardResultUrl);
 		// This flag tags the request. httpCompleted parses only responses carrying 20096, so the
 		// two values must stay equal.
-		textRequest.flags = 20096;
+		textRequest.requestId = 20096;
 		Hashtable<String, String> nameValuePairs = new Hashtable<String, String>();
 		nameValuePairs.put("CustomerNo", CustomerNo);
 		nameValuePairs.put("UserId", CustomerNo);

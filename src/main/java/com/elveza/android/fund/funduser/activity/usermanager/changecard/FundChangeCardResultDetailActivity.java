@@ -222,7 +222,7 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
         TextRequest request = new TextRequest(FundApiUrls.changeCardTradeDetailUrl);
         // The same flag is checked in httpCompleted to recognise this reply. Both values must
         // change together.
-        request.flags = 20094;
+        request.requestId = 20094;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("AppSheetSerialNo", appSheetSerialNo);
         request.body = TradeUrlUtil.toQueryStringForContext(this, params);

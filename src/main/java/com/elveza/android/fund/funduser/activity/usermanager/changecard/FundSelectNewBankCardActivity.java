@@ -154,7 +154,7 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 	private void shouldShowGuide() {
 		String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
 		TextRequest request = new TextRequest(FundApiUrls.banksWithOpenTimeUrl);
-		request.flags = 10009;
+		request.requestId = 10009;
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("Uid", uid);
 		request.body = TradeUrlUtil.toQueryStringForContext(this, params);

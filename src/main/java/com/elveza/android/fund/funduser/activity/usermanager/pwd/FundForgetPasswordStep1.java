@@ -161,13 +161,13 @@ public class FundForgetPasswordStep1 extends HttpListenerActivity implements Vie
 
     /**
      * The number is sent with spaces removed, since afterTextChanged inserts them only for
-     * display. The name is URL-encoded. The flags value is the same code httpCompleted switches on
+     * display. The name is URL-encoded. The requestId value is the same code httpCompleted switches on
      * for this reply.
      */
     private void requestVerify() {
         startProgress();
         TextRequest textRequest = new TextRequest(FundApiUrls.forgetPwdStep1Url);
-        textRequest.flags = 3661;
+        textRequest.requestId = 3661;
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("CertificateNo", codeEdit.getText().toString().replaceAll(" ", ""));
         try {

@@ -151,7 +151,7 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
     private void shouldShowGuide() {
         startProgress();
         TextRequest textRequest = new TextRequest(FundApiUrls.forgetPwdStep4Url);
-        textRequest.flags = 3664;
+        textRequest.requestId = 3664;
 
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("NewPassword",

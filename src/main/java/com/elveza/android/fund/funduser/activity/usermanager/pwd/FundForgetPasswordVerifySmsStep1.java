@@ -96,7 +96,7 @@ public class FundForgetPasswordVerifySmsStep1 extends VerifySmsStep1 {
 
     protected void sendVerifySms(String phoneNumber) {
         TextRequest stringRequest = new TextRequest(FundApiUrls.forgetPwdStep2Url);
-        stringRequest.flags = 3662;
+        stringRequest.requestId = 3662;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ForSendAgain", "false");
         params.put("ContextId", contextId);

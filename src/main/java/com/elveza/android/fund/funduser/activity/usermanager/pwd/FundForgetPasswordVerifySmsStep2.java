@@ -121,7 +121,7 @@ public class FundForgetPasswordVerifySmsStep2 extends VerifySmsStep2 {
         showWaitDialog();
 
         TextRequest stringRequest = new TextRequest(FundApiUrls.forgetPwdStep3Url);
-        stringRequest.flags = 3663;
+        stringRequest.requestId = 3663;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Code", codeInput.getText().toString().trim());
         params.put("ContextId", contextId2);
@@ -133,7 +133,7 @@ public class FundForgetPasswordVerifySmsStep2 extends VerifySmsStep2 {
     @Override
     protected void sendSms() {
         TextRequest stringRequest = new TextRequest(FundApiUrls.forgetPwdStep2Url);
-        stringRequest.flags = 3662;
+        stringRequest.requestId = 3662;
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("ContextId", contextId2);
         params.put("ForSendAgain", "true");
