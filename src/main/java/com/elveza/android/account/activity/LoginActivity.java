@@ -374,7 +374,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
             finish();
 
         } else if (id == R.id.img_arrow) {
-            removeProgressBar();
+            showAccountPopup();
         }
     }
 
@@ -397,10 +397,9 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     }
 
     /**
-     * Opens the saved-account popup under the account field. Despite the name, this is the arrow's
-     * click handler.
+     * Opens the saved-account popup under the account field. This is the arrow's click handler.
      */
-    private void removeProgressBar() {
+    private void showAccountPopup() {
         arrowImage.setImageResource(R.drawable.account_login_arrow_up);
         // The previous flag is captured so dismissing the popup can restore it. The flag is
         // cleared while the popup is open, so picking an item does not trigger the clearing
