@@ -45,24 +45,23 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 
 	public FundHomeMarketingView(Context context) {
 		super(context);
-		this.bindTitle();
+		this.initDividerMargin();
 	}
 
 	public FundHomeMarketingView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.bindTitle();
+		this.initDividerMargin();
 	}
 
 	public FundHomeMarketingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.bindTitle();
+		this.initDividerMargin();
 	}
 
 	/**
-	 * Despite its name, this only converts the 15dp divider margin to pixels for the current
-	 * display.
+	 * Converts the 15dp divider margin to pixels for the current display.
 	 */
-	private void bindTitle() {
+	private void initDividerMargin() {
 		this.dividerMargin = DisplayFormatUtil.dpToPx(context, 15f);
 	}
 
