@@ -1214,7 +1214,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
 
         nickname.setText(postUserInfo.getNiCheng());
 
-        onLikeChanged(postUserInfo.isUserIsFollowing());
+        onFollowChanged(postUserInfo.isUserIsFollowing());
 
         final TextView follow = (TextView) userInfoLayout.findViewById(R.id.title_follow);
         follow.setOnClickListener(new View.OnClickListener() {
@@ -1236,19 +1236,19 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
     }
 
     /**
-     * Despite its name, this updates the follow button. It hides the button when the article's
-     * author is the current user, and in that case returns before updating isFollow.
+     * Updates the follow button. It hides the button when the article's author is the current
+     * user, and in that case returns before updating isFollow.
      */
     @Override
-    public void onLikeChanged(boolean isLiked) {
+    public void onFollowChanged(boolean isFollowed) {
         TextView follow = (TextView) mFindViewById(R.id.title_follow);
         if(null != article && article.getPostUserInfo().getPassportId().equals(FundUserManager.getInstance().getUser().getUid())){
             follow.setVisibility(View.GONE);
             return;
         }
 
-        isFollow = isLiked;
-        if (isLiked) {
+        isFollow = isFollowed;
+        if (isFollowed) {
 
             follow.setText("已关注");
             follow.setTextColor(DisplayFormatUtil.getColorRes(R.color.f_c8));

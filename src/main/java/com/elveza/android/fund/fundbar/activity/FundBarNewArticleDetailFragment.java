@@ -1440,7 +1440,7 @@ public class FundBarNewArticleDetailFragment extends FundBaseFragment {
 
 	public interface ArticleListener  {
 		void onArticleLoaded(FundBarArticleBean article);
-		void onLikeChanged(boolean liked);
+		void onFollowChanged(boolean followed);
 	}
 
 	public void setCommentInfoListener(CommentInfoListener commentInfoListener) {

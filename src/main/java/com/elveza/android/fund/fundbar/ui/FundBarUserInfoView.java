@@ -303,7 +303,7 @@ public class FundBarUserInfoView extends LinearLayout {
         // A host implementing ArticleListener is told on every update, including the initial
         // setTvConcernState call.
         if (getContext() instanceof FundBarNewArticleDetailFragment.ArticleListener)
-            ((FundBarNewArticleDetailFragment.ArticleListener) getContext()).onLikeChanged(flag);
+            ((FundBarNewArticleDetailFragment.ArticleListener) getContext()).onFollowChanged(flag);
     }
 
     public FundCircularImage getmIvUserPortrait() {
