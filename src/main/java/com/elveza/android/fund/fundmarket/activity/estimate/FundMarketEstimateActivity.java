@@ -54,8 +54,8 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 		// layout. A missing fragment throws on getTitleBarView.
 		shouldShowGuide();
 
-		// Despite its name, this shows the guide overlay when the stored preference asks for it.
-		removeGuideView();
+		// Shows the guide overlay when the stored preference asks for it.
+		showGuideIfNeeded();
 	}
 
 	private void shouldShowGuide() {
@@ -69,7 +69,7 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 		}
 	}
 
-	private void removeGuideView() {
+	private void showGuideIfNeeded() {
 		if (MarketFilterOptions.shouldShowGuide(getPreference())) {
 			// A ViewStub can be inflated only once, so this runs at most once per view hierarchy.
 			final ViewStub viewStub = (ViewStub) findViewById(R.id.market_guid_id);
