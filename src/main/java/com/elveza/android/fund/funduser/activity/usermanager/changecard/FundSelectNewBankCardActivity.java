@@ -126,7 +126,7 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 		// successMessage comes from the intent and is rendered as HTML.
 		changeCardHintView.setText(Html.fromHtml(successMessage));
 
-		shouldShowGuide();
+		requestBankCards();
 
 		adapter = new BankCardAdapter();
 		bankListView.setAdapter(adapter);
@@ -143,15 +143,15 @@ public class FundSelectNewBankCardActivity extends HttpListenerActivity implemen
 		// true), so the new card appears.
 		if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().hasLogined(this)
 				&& SharedPrefsHelper.getPreferences(this).getBoolean("endAddBankCard", false)) {
-			shouldShowGuide();
+			requestBankCards();
 		}
 	}
 
 	/**
-	 * Despite its name, this only requests the user's card list. The request flag 10009 must match
-	 * the case in httpCompleted that parses the reply.
+	 * Requests the user's card list. The request id 10009 must match the case in httpCompleted
+	 * that parses the reply.
 	 */
-	private void shouldShowGuide() {
+	private void requestBankCards() {
 		String uid = AccountManager.getInstance().getUser().getCustomerNo(this);
 		TextRequest request = new TextRequest(FundApiUrls.banksWithOpenTimeUrl);
 		request.requestId = 10009;
