@@ -72,10 +72,9 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
         // parent is added again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.f_fragment_sub_date, container, false);
-            // Despite its name, this call wires up every view, listener and the cached list. It
-            // runs only on the first inflation and does nothing while the fragment has no
-            // activity.
-            requestCToken();
+            // Wires up every view, listener and the cached list. It runs only on the first
+            // inflation and does nothing while the fragment has no activity.
+            initViews();
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
@@ -133,7 +132,7 @@ public class FundSubDateFragment extends FundHttpListenerFragment implements Fun
     private static final int MSG_REFRESH_DONE = 2208;
 
 
-    private void requestCToken() {
+    private void initViews() {
         if (getActivity() != null) {
             loadingBoard = (FundRefreshView) rootView.findViewById(R.id.loading_board);
             loadingBoard.setOnWholeClickListener(new View.OnClickListener() {
