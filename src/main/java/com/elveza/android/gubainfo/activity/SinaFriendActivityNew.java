@@ -67,9 +67,9 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
     private String mSinaUserIdList;
     private GubaSessionManager sessionManager;
     /**
-     * Despite the name, true means the first automatic refresh has already been triggered.
+     * True once the first automatic refresh has been triggered.
      */
-    private boolean isFirstEnter = false;
+    private boolean firstRefreshStarted = false;
     private int mPage = 1;
     private int mCount = 20;
     private String mResultHint = "";
@@ -99,10 +99,10 @@ public class SinaFriendActivityNew extends HttpListenerActivity {
         // Re-read on every resume so an id list stored while this screen was in the background is
         // picked up by the next refresh.
         mSinaUserIdList = sessionManager.select("SINA_FRIEND_LIST", String.class);
-        if (!isFirstEnter) {
+        if (!firstRefreshStarted) {
             /** 第一次进入页面时，刷新列表 */
             mPtrLayout.autoRefresh();
-            isFirstEnter = true;
+            firstRefreshStarted = true;
         }
     }
 
