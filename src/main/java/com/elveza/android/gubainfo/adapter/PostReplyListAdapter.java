@@ -576,13 +576,13 @@ public class PostReplyListAdapter extends BaseAdapter{
     }
 
 	/**
-	 * Despite its name, isOpen true means the content is currently folded. The label then offers
+	 * isFolded true means the content is currently folded. The label then offers
 	 * to expand, and the text is pinned to exactly 5 lines. setLines also fixes the minimum
 	 * height, which is why getView resets min lines to 0 before measuring. When false, the label
 	 * offers to retract and the line limit is lifted.
 	 */
-	final void setOpenFoldText(TextView textView,boolean isOpen,TextView contentOpenView){
- 	if(isOpen){
+	final void setOpenFoldText(TextView textView,boolean isFolded,TextView contentOpenView){
+ 	if(isFolded){
 		//设置为展开评论
 		textView.setText("展开评论");
 		 Drawable d= AppContext.getContext().getResources().getDrawable(R.drawable.gubainfo_open_arrow);
