@@ -293,25 +293,25 @@ public class GTitleBar extends LinearLayout {
 	}
 
 	/**
-	 * Despite the names, maxSize comes from 14 and minSize from 15, so a right label longer than
+	 * smallSize comes from 14 and largeSize from 15, so a right label longer than
 	 * five characters gets the smaller size. Only textRight is measured; with the default empty
 	 * text the larger size applies. setTextSize(float) takes sp.
 	 */
 	private void setBtnTextDim() {
-		int maxSize = DensityUtil.pxToSp(GTitleBar.this.getContext(), DensityUtil.dpToPx(GTitleBar.this.getContext(), 14));
-		int minSize = DensityUtil.pxToSp(GTitleBar.this.getContext(), DensityUtil.dpToPx(GTitleBar.this.getContext(), 15));
+		int smallSize = DensityUtil.pxToSp(GTitleBar.this.getContext(), DensityUtil.dpToPx(GTitleBar.this.getContext(), 14));
+		int largeSize = DensityUtil.pxToSp(GTitleBar.this.getContext(), DensityUtil.dpToPx(GTitleBar.this.getContext(), 15));
 		
 		if (textRight.length() > 5){
-			btnSelectLeft.setTextSize(maxSize);
-			btnSelectRight.setTextSize(maxSize);
+			btnSelectLeft.setTextSize(smallSize);
+			btnSelectRight.setTextSize(smallSize);
 		} 
 		else 
 		{
-			btnSelectLeft.setTextSize(minSize);
-			btnSelectRight.setTextSize(minSize);
+			btnSelectLeft.setTextSize(largeSize);
+			btnSelectRight.setTextSize(largeSize);
 		}	
 		
-		DensityUtil2.dpToPx(minSize);
+		DensityUtil2.dpToPx(largeSize);
 		setTitleBarButtonWidth();
 	}
 	
