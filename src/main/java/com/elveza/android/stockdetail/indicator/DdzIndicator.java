@@ -88,18 +88,18 @@ public class DdzIndicator extends BaseIndicator {
         int ht = bounds.height();
         // Centres each point in its slot: barWidth 8 gives mid 3.
         int mid = barWidth / 2 - 1;
-        // Despite its name this is the top edge. y = top - ht*(v-max)/(max-min) puts max at the
-        // top and min at top+ht. With top 10, ht 100, max 2, min 0 and v 1, y is 60.
-        int bottom = bounds.top;
+        // y = top - ht*(v-max)/(max-min) puts max at the top and min at top+ht. With top 10,
+        // ht 100, max 2, min 0 and v 1, y is 60.
+        int top = bounds.top;
         // Each step draws the segment from i to i+1, so the loop stops one short of indexEnd.
         for (int i = indexBeg; i < indexEnd - 1; ++i) {
             double[] pCurr = new double[2], pNext = new double[2];
             double[] rCurr = new double[2], rNext = new double[2];
             pCurr[0] = rCurr[0] = bounds.left + (i - indexBeg) * barWidth + mid;
             pNext[0] = rNext[0] = pCurr[0] + barWidth;
-            pCurr[1] = bottom - ht * (series[0][i] - maxValue)
+            pCurr[1] = top - ht * (series[0][i] - maxValue)
                     / (maxValue - minValue);
-            pNext[1] = bottom - ht * (series[0][i + 1] - maxValue)
+            pNext[1] = top - ht * (series[0][i + 1] - maxValue)
                     / (maxValue - minValue);
             // Bar heights scale against a fixed 8192 rather than the visible range. They are
             // subtracted from y, so positive values extend upward: ht 200 with a value of 4.096
