@@ -57,7 +57,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
-            reportLogSession();
+            createLoginFragment();
             transaction.replace(R.id.trade_container, contentFragment);
             transaction.commit();
         } catch (Exception e) {
@@ -73,26 +73,26 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
         if (null != extras) {
             if (extras.getBoolean("FORCE_NORMAL_LOGIN")) {
-                reportLogSession();
+                createLoginFragment();
                 return;
             }
 
             // 登录指定funcId账户
             String loginFuncId = extras.getString("login_funcid");
             if (!TextUtils.isEmpty(loginFuncId)) {
-                reportLogSession();
+                createLoginFragment();
                 return;
             }
         }
 
         // The quick-login page is used only when no account is named, normal login isn't forced,
         // showTitleProgress() is true and config enables quick login. Every other case calls
-        // reportLogSession().
+        // createLoginFragment().
         if (showTitleProgress()
                 && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
             removeProgressBar();
         } else {
-            reportLogSession();
+            createLoginFragment();
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
     protected abstract boolean showTitleProgress();
 
-    protected abstract void reportLogSession();
+    protected abstract void createLoginFragment();
 
     protected abstract String checkPermissions();
 }

@@ -39,7 +39,7 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
      * attached.
      */
     @Override
-    protected void reportLogSession() {
+    protected void createLoginFragment() {
         contentFragment = Fragment.instantiate(this, TradeLoginFragment.class.getCanonicalName());
         Intent intent = getIntent();
         if (intent != null && intent.getDataString() != null && intent.getDataString().startsWith("dfcft://tradelogin?")) {

@@ -34,7 +34,7 @@ public class HkTradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected void reportLogSession() {
+    protected void createLoginFragment() {
         Intent intent = getIntent();
         // The cast below holds because the fragment is always created as HkTradeLoginFragment. It
         // receives the launching intent's extras as they are.

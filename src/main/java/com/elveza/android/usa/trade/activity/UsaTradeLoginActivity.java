@@ -21,11 +21,10 @@ public class UsaTradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     /**
-     * Despite the name, this builds the login fragment from the intent extras and gives it the
-     * keyboard layout.
+     * Builds the login fragment from the intent extras and gives it the keyboard layout.
      */
     @Override
-    protected void reportLogSession() {
+    protected void createLoginFragment() {
         Intent intent = getIntent();
         contentFragment = Fragment.instantiate(this, UsaTradeLoginFragment.class.getCanonicalName());
         contentFragment.setArguments(intent.getExtras());
