@@ -255,16 +255,16 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.drckyk_layout) {
-                showMessage(getTodayProfitUrl(), 3);
+                showMessage(getTodayProfitHint(), 3);
 
             } else if (v.getId() == R.id.gml_layout) {
-                showMessage(getBuyingPowerUrl(), 3);
+                showMessage(getBuyingPowerHint(), 3);
 
             } else if (v.getId() == R.id.total_fund_layout) {
-                showMessage(getTotalFundUrl(), 3);
+                showMessage(getTotalFundHint(), 3);
 
             } else if (v.getId() == R.id.kqzj_layout) {
-                showMessage(getAvailableCashUrl(), 3);
+                showMessage(getAvailableCashHint(), 3);
 
             }
         }
@@ -286,11 +286,11 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
         dialog.show();
     }
 
-    protected abstract String getTotalFundUrl();
+    protected abstract String getTotalFundHint();
 
-    protected abstract String getBuyingPowerUrl();
+    protected abstract String getBuyingPowerHint();
 
-    protected abstract String getTodayProfitUrl();
+    protected abstract String getTodayProfitHint();
 
-    protected abstract String getAvailableCashUrl();
+    protected abstract String getAvailableCashHint();
 }

@@ -49,7 +49,7 @@ public class HkTradePositionSwitchFragment extends HkTradePositionSwitchBaseFrag
         marketValueView.setText(TradePriceUtil.formatThreeDecimals(normalizeAmount(totalFundInfo.getGgzqsz())));//港股证券市值
         setAmountText(floatingProfitView, totalFundInfo.getGgccyk());
         setAmountText(todayProfitView, totalFundInfo.getGgdrckyk());
-        // Withdrawable cash can be negative, as the hint in getAvailableCashUrl explains.
+        // Withdrawable cash can be negative, as the hint in getAvailableCashHint explains.
         availableCashView.setText(TradePriceUtil.formatThreeDecimals(normalizeAmount(totalFundInfo.getKqgb())));
     }
 
@@ -57,20 +57,20 @@ public class HkTradePositionSwitchFragment extends HkTradePositionSwitchBaseFrag
      * These methods return hint text, not an address. The today-profit hint uses <br/> line
      * breaks.
      */
-    @Override protected String getAvailableCashUrl() {
+    @Override protected String getAvailableCashHint() {
         return "若您的可取资金为负数，是由于您在购买港股时港币不足，请您通过交易内货币兑换功能将欠款补足，避免产生相应借款利息。";
     }
 
-    @Override protected String getTodayProfitUrl() {
+    @Override protected String getTodayProfitHint() {
         return "当日盈亏：<br/>1.未计入交易费用，仅供盘中参考；<br/>2.当日参考盈亏仅包含港股持仓盈亏，该数据根据港股交易时间实时计算；<br/>"
                 + "3.仅交易日9:30-16:30显示当日参考盈亏，非交易日不显示。\n";
     }
 
-    @Override protected String getBuyingPowerUrl() {
+    @Override protected String getBuyingPowerHint() {
         return "指用于购买股票的支付能力，即证券账户（包括美股和港股账户）中能用来购买股票的资金之和。";
     }
 
-    @Override protected String getTotalFundUrl() {
+    @Override protected String getTotalFundHint() {
         return "证券账户（包括美股和港股账户）中持有的股票市值和剩余的现金(可用资金)之和。";
 
     }

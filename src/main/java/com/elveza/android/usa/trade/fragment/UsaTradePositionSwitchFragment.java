@@ -68,10 +68,10 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
     }
 
     /**
-     * Despite the name, this returns the help text itself, not a link.
+     * Returns the help text itself, not a link.
      */
     @Override
-    protected String getAvailableCashUrl() {
+    protected String getAvailableCashHint() {
         return "若您的可取资金为负数，是由于您在购买美股时美元不足，会在当日清算后清零。已按照固定汇率扣除您相应的港币。";
     }
 
@@ -79,7 +79,7 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
      * Returns help text with HTML line breaks, not a link.
      */
     @Override
-    protected String getTodayProfitUrl() {
+    protected String getTodayProfitHint() {
         return "当日盈亏：<br/>1.未计入交易费用，仅供盘中参考；<br/>2.当日参考盈亏仅包含美股持仓盈亏，该数据根据美股交易时间实时计算；<br/>3.仅交易日21:30（夏令时）/22:30（冬令时）-次日8:30显示当日参考盈亏，非交易日不显示。";
     }
 
@@ -87,7 +87,7 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
      * Returns help text, not a link.
      */
     @Override
-    protected String getBuyingPowerUrl() {
+    protected String getBuyingPowerHint() {
         return "指用于购买股票的支付能力，即证券账户（包括美股和港股账户）中能用来购买股票的资金之和。";
     }
 
@@ -95,7 +95,7 @@ public class UsaTradePositionSwitchFragment extends HkTradePositionSwitchBaseFra
      * Returns help text, not a link.
      */
     @Override
-    protected String getTotalFundUrl() {
+    protected String getTotalFundHint() {
         return "证券账户（包括美股和港股账户）中持有的股票市值和剩余的现金(可用资金)之和。";
     }
 
