@@ -128,9 +128,9 @@ public class PopupMenu extends PopupWindow implements CompoundButton.OnCheckedCh
 
 
     /**
-     * This sets the check-change listener despite its name. Passing null silences callbacks.
+     * Sets the check-change listener. Passing null silences callbacks.
      */
-    public void onCheckedChanged(OnItemCheckedChangeListener listener) {
+    public void setOnItemCheckedChangeListener(OnItemCheckedChangeListener listener) {
         onCheckedChangedListener = listener;
     }
 

@@ -980,7 +980,7 @@ public class LivePublishFragment extends RTMPBaseFragment
         popupMenu.showLocation(R.id.live_group_btn,
                 0,
                 -(groupButton.getHeight() * 3 + DensityUtil.dp2px(5.0F)));
-        popupMenu.onCheckedChanged(new PopupMenu.OnItemCheckedChangeListener() {
+        popupMenu.setOnItemCheckedChangeListener(new PopupMenu.OnItemCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton button, boolean isChecked,
                                          int drawable) {
