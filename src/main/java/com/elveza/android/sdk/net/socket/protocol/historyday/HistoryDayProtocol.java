@@ -33,7 +33,7 @@ public class HistoryDayProtocol extends Converter {
 
     public static final Packet2<Integer, IntCodec> historyDate = Packet2.of("$historyDate", IntCodec.INSTANCE);
     /**
-     * Despite its name, this list holds DayHistoryItem rows, counted with CountType.
+     * The day's minute rows, each a DayHistoryItem (time, price, volume), counted with CountType.
      */
     public static final Packet2<List<DayHistoryItem>, ListParser<DayHistoryItem>> minuteDataList =
             Packet2.of("$minuteDataList", ListParser.of(DayHistoryItemParser.INSTANCE).withCount(CountType.INSTANCE));
