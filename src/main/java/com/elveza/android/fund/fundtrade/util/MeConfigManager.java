@@ -48,7 +48,7 @@ public class MeConfigManager {
      * The app label is looked up, but a missing package only prints a stack trace, and the request
      * is built either way.
      */
-    public TextRequest buildRequest(Context context, short flags) {
+    public TextRequest buildRequest(Context context, short requestId) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
@@ -64,10 +64,10 @@ public class MeConfigManager {
         // string.
         TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getAdMeUrl() + TradeUrlUtil.toQueryUrl(params));
         DebugLog.debug("AAA", "url::::::::::::" + request.url);
-        // A zero flag value selects the default of 2326; any other value is passed through
+        // A zero request id selects the default of 2326; any other value is passed through
         // unchanged.
-        if (flags != 0) {
-            request.requestId = flags;
+        if (requestId != 0) {
+            request.requestId = requestId;
         } else {
             request.requestId = 2326;
         }

@@ -48,7 +48,7 @@ public class HomeConfigManager {
     }
 
     @Deprecated
-    public TextRequest buildUrlRequest(Context context, short flag) {
+    public TextRequest buildUrlRequest(Context context, short requestId) {
         Hashtable<String, String> par = new Hashtable<String, String>();
         // The flag only moves from 1 to 0 here. It is flipped before isnew is read, so the first
         // request after login already sends IsNew=0.
@@ -71,9 +71,9 @@ public class HomeConfigManager {
                         ? "2" : "1");
         TextRequest request = new TextRequest(ServerAddressManager.getInstance(context).getHomeNewUrl() + TradeUrlUtil.toQueryUrl(par));
         FundLogger.verbose("AAA", "url::::::::::::" + request.url);
-        // A flag of 0 selects the default 2327.
-        if (flag != 0)
-            request.requestId = flag;
+        // A request id of 0 selects the default 2327.
+        if (requestId != 0)
+            request.requestId = requestId;
         else
             request.requestId = 2327;
         return request;
