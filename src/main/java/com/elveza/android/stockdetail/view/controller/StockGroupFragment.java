@@ -116,25 +116,25 @@ public class StockGroupFragment
   private Handler refreshTitleBarHandle = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(paramAnonymousMessage.what);
+      ((StockActivity)StockGroupFragment.this.mContext).refreshTitleBar(msg.what);
     }
   };
   /**
    * Receives the market message loaded on a background thread in swithStock. A null obj hides the
-   * notify layout, and 8 is View.GONE.
+   * notify layout.
    */
   Handler showNotifyHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
-      MarketMessage localMarketMessage = (MarketMessage)paramAnonymousMessage.obj;
-      if (localMarketMessage != null) {
-        StockGroupFragment.this.showNotify(localMarketMessage);
+      MarketMessage marketMessage = (MarketMessage)msg.obj;
+      if (marketMessage != null) {
+        StockGroupFragment.this.showNotify(marketMessage);
       } else {
-        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
+        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(View.GONE);
       }
     }
   };
@@ -168,14 +168,14 @@ public class StockGroupFragment
   private Handler noDataRefreshHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
       StockGroupFragment.this.stockGroupView.setCurrentDetailView(StockGroupFragment.this.noDataView);
       StockGroupFragment.this.noDataView.invalidate();
       StockGroupFragment.this.noDataView.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymous2View)
+        public void onClick(View v)
         {
           StockGroupFragment.this.send((HttpListenerActivity)StockGroupFragment.this.mContext);
         }
@@ -190,7 +190,7 @@ public class StockGroupFragment
   private Handler refreshHandler = new Handler()
   {
     @Override
-    public void handleMessage(Message paramAnonymousMessage)
+    public void handleMessage(Message msg)
     {
       StockGroupFragment.this.currentFragment.setState(2);
       StockGroupFragment.this.stockGroupView.setCurrentDetailView(StockGroupFragment.this.currentFragment.getCurrentView());
@@ -202,15 +202,15 @@ public class StockGroupFragment
   private View.OnClickListener clicklistener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
-      Intent localIntent = new Intent();
-      localIntent.setClass(StockGroupFragment.this.mContext, StockMoreActivity.class);
-      Bundle localBundle = new Bundle();
-      localBundle.putSerializable("KEY_STOCK", StockGroupFragment.this.mStock);
-      localBundle.putSerializable("KEY_ANCHOR", "com.elveza.android.stockdetail.fragment.PankouInfoFragment");
-      localIntent.putExtras(localBundle);
-      StockGroupFragment.this.mContext.startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setClass(StockGroupFragment.this.mContext, StockMoreActivity.class);
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("KEY_STOCK", StockGroupFragment.this.mStock);
+      bundle.putSerializable("KEY_ANCHOR", "com.elveza.android.stockdetail.fragment.PankouInfoFragment");
+      intent.putExtras(bundle);
+      StockGroupFragment.this.mContext.startActivity(intent);
     }
   };
   
@@ -218,24 +218,24 @@ public class StockGroupFragment
    * Sets the static AbsView.isPortrait, which every AbsView sees, not only this fragment's views.
    * Also builds the K-line cycle dialog once, for reuse on every press of tab 5.
    */
-  public StockGroupFragment(Context paramContext)
+  public StockGroupFragment(Context context)
   {
-    super(paramContext);
-    this.mContext = paramContext;
-    this.stockGroupView = new StockGroupView(paramContext);
+    super(context);
+    this.mContext = context;
+    this.stockGroupView = new StockGroupView(context);
     AbsView.isPortrait = true;
     this.refreshRate = SystemSettingActivity.getHqRefreshSetting() * 10;
     this.stockGroupView.setOnSwitchListener(new StockGroupView.OnSwitchViewClickListener()
     {
       @Override
-      public void onSwitchView(int paramAnonymousInt)
+      public void onSwitchView(int index)
       {
         if (StockGroupFragment.this.currentFragment != null) {
           StockGroupFragment.this.currentFragment.onPause();
         }
         // Tab 5 never switches directly; it only opens the cycle dialog. The fragment paused just
         // above is resumed only by the dialog's click handler.
-        if (paramAnonymousInt == 5)
+        if (index == 5)
         {
           StockGroupFragment.this.klineAlertDialog.show();
           StockGroupFragment.this.stockGroupView.getIndexBar().setPressed(StockGroupFragment.this.cilckBefore);
@@ -243,11 +243,11 @@ public class StockGroupFragment
         }
         // Leaving the cycle tab restores the sixth button's default label.
         StockGroupFragment.this.stockGroupView.getIndexBar().setButtonText(5, "分钟");
-        StockGroupFragment.this.cilckBefore = paramAnonymousInt;
+        StockGroupFragment.this.cilckBefore = index;
         // There is no null guard on this call, unlike in the dialog handler.
         // setStockGroupBtnClickListener must have run before the first tab click.
-        StockGroupFragment.this.groupBtnClickListener.onGroupBtnClick(paramAnonymousInt);
-        StockGroupFragment.this.switchView(paramAnonymousInt, true, true);
+        StockGroupFragment.this.groupBtnClickListener.onGroupBtnClick(index);
+        StockGroupFragment.this.switchView(index, true, true);
         if (StockGroupFragment.this.currentFragment != null)
         {
           StockGroupFragment.this.currentFragment.onResume();
@@ -257,29 +257,29 @@ public class StockGroupFragment
     });
     // Event keys indexed by the dialog choice. Choice n also selects KLineFragment.cycles[n] and
     // cycleItems[n] in switchView, so the three must stay in the same order.
-    final String[] arrayOfString = new String[5];
-    arrayOfString[0] = "fx.btn.fz5";
-    arrayOfString[1] = "fx.btn.fz15";
-    arrayOfString[2] = "fx.btn.fz30";
-    arrayOfString[3] = "fx.btn.fz60";
-    arrayOfString[4] = "fx.btn.fz120";
+    final String[] cycleEventKeys = new String[5];
+    cycleEventKeys[0] = "fx.btn.fz5";
+    cycleEventKeys[1] = "fx.btn.fz15";
+    cycleEventKeys[2] = "fx.btn.fz30";
+    cycleEventKeys[3] = "fx.btn.fz60";
+    cycleEventKeys[4] = "fx.btn.fz120";
     this.klineAlertDialog = KLineFragment.initCycleSelector(new DialogInterface.OnClickListener()
     {
       @Override
-      public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+      public void onClick(DialogInterface dialog, int which)
       {
         StockGroupFragment.this.stockGroupView.makeButtonPressed(5);
-        EMLogEvent.onEvent(StockGroupFragment.this.mContext, arrayOfString[paramAnonymousInt]);
+        EMLogEvent.onEvent(StockGroupFragment.this.mContext, cycleEventKeys[which]);
         // Choice 0..4 becomes view index 6..10. switchView clamps these to slot 5. Example: choice
         // 2 gives index 8, slot 5, cycles[2].
-        StockGroupFragment.this.switchView(paramAnonymousInt + 6);
+        StockGroupFragment.this.switchView(which + 6);
         if (StockGroupFragment.this.currentFragment != null)
         {
           StockGroupFragment.this.currentFragment.onResume();
           StockGroupFragment.this.iFlashIndex = 0;
         }
         if (StockGroupFragment.this.groupBtnClickListener != null) {
-          StockGroupFragment.this.groupBtnClickListener.onGroupBtnClick(paramAnonymousInt + 6);
+          StockGroupFragment.this.groupBtnClickListener.onGroupBtnClick(which + 6);
         }
         // Keeps the sixth button pressed when the dialog is opened again later.
         StockGroupFragment.this.cilckBefore = 5;
@@ -290,170 +290,170 @@ public class StockGroupFragment
   }
   
   /**
-   * Builds price bar data from a 2203 quote. Prices are formatted with paramInt decimals, and
+   * Builds price bar data from a 2203 quote. Prices are formatted with the given decimals, and
    * fields this source lacks are shown as a dash. The caller passes it only when 2203 data exists.
    */
-  private StockGroupPriceData getPriceDataBy2203(BaojiaData paramBaojiaData, int paramInt)
+  private StockGroupPriceData getPriceDataBy2203(BaojiaData baojiaData, int decimals)
   {
-    Object localObject = new StockGroupPriceData();
-    String str1 = PriceFormatter.formatPrice(paramBaojiaData.getNewPrice(), paramInt);
-    String str2 = ValueFormatter.formatDifference(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice(), paramInt);
-    String str3 = ValueFormatter.formatPercent(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice());
-    ((StockGroupPriceData)localObject).setStrHighPrice(PriceFormatter.formatPrice(paramBaojiaData.getHighPrice(), paramInt));
-    ((StockGroupPriceData)localObject).setStrLowPrice(PriceFormatter.formatPrice(paramBaojiaData.getLowPrice(), paramInt));
-    ((StockGroupPriceData)localObject).setStrOpenPrice(PriceFormatter.formatPrice(paramBaojiaData.getOpenPrice(), paramInt));
-    ((StockGroupPriceData)localObject).setStrNewPrice(str1);
-    ((StockGroupPriceData)localObject).setStrDeltaPrice(str2);
-    ((StockGroupPriceData)localObject).setStrDeltaRate(str3);
-    ((StockGroupPriceData)localObject).setStrChangeRate("—");
-    ((StockGroupPriceData)localObject).setShiyin("—");
-    ((StockGroupPriceData)localObject).setZongshizhi("—");
-    ((StockGroupPriceData)localObject).setLiutongshizhi("—");
-    ((StockGroupPriceData)localObject).setChenjiaoE("—");
-    ((StockGroupPriceData)localObject).setShiJin("—");
+    StockGroupPriceData data = new StockGroupPriceData();
+    String newPrice = PriceFormatter.formatPrice(baojiaData.getNewPrice(), decimals);
+    String deltaPrice = ValueFormatter.formatDifference(baojiaData.getNewPrice(), baojiaData.getClosePrice(), decimals);
+    String deltaRate = ValueFormatter.formatPercent(baojiaData.getNewPrice(), baojiaData.getClosePrice());
+    data.setStrHighPrice(PriceFormatter.formatPrice(baojiaData.getHighPrice(), decimals));
+    data.setStrLowPrice(PriceFormatter.formatPrice(baojiaData.getLowPrice(), decimals));
+    data.setStrOpenPrice(PriceFormatter.formatPrice(baojiaData.getOpenPrice(), decimals));
+    data.setStrNewPrice(newPrice);
+    data.setStrDeltaPrice(deltaPrice);
+    data.setStrDeltaRate(deltaRate);
+    data.setStrChangeRate("—");
+    data.setShiyin("—");
+    data.setZongshizhi("—");
+    data.setLiutongshizhi("—");
+    data.setChenjiaoE("—");
+    data.setShiJin("—");
     // Examples of the volume text: 1234567 gives "123万" (integer division), 123456 gives "12.3万",
     // and 12345 stays "12345". Zero or negative gives a dash.
-    int i = paramBaojiaData.getVolume();
-    String str4 = String.valueOf(i);
+    int volume = baojiaData.getVolume();
+    String volumeText = String.valueOf(volume);
     // volumes of six or more digits are shown in units of ten thousand
-    if (i <= 0) {
-      ((StockGroupPriceData)localObject).setStrAmount("—");
-    } else if (str4.length() > 6) {
-      ((StockGroupPriceData)localObject).setStrAmount(i / 10000 + "万");
-    } else if (str4.length() == 6) {
-      ((StockGroupPriceData)localObject).setStrAmount(new DecimalFormat("#0.0").format(i / 10000.0D) + "万");
+    if (volume <= 0) {
+      data.setStrAmount("—");
+    } else if (volumeText.length() > 6) {
+      data.setStrAmount(volume / 10000 + "万");
+    } else if (volumeText.length() == 6) {
+      data.setStrAmount(new DecimalFormat("#0.0").format(volume / 10000.0D) + "万");
     } else {
-      ((StockGroupPriceData)localObject).setStrAmount(str4);
+      data.setStrAmount(volumeText);
     }
-    ((StockGroupPriceData)localObject).setHighPrice(paramBaojiaData.getHighPrice());
-    ((StockGroupPriceData)localObject).setLowPrice(paramBaojiaData.getLowPrice());
-    ((StockGroupPriceData)localObject).setNewPrice(paramBaojiaData.getNewPrice());
-    ((StockGroupPriceData)localObject).setYesterdayClosePrice(paramBaojiaData.getClosePrice());
-    ((StockGroupPriceData)localObject).setNewPriceColor(PriceFormatter.getPriceColor(paramBaojiaData.getNewPrice(), paramBaojiaData.getClosePrice()));
-    ((StockGroupPriceData)localObject).setAmountColor(-1);
-    ((StockGroupPriceData)localObject).setHighPriceColor(PriceFormatter.getPriceColor(paramBaojiaData.getHighPrice(), paramBaojiaData.getClosePrice()));
-    ((StockGroupPriceData)localObject).setLowPriceColor(PriceFormatter.getPriceColor(paramBaojiaData.getLowPrice(), paramBaojiaData.getClosePrice()));
-    ((StockGroupPriceData)localObject).setOpenPriceColor(PriceFormatter.getPriceColor(paramBaojiaData.getOpenPrice(), paramBaojiaData.getClosePrice()));
-    ((StockGroupPriceData)localObject).setDelLen(paramInt);
-    ((StockGroupPriceData)localObject).setDelLen2(paramInt);
-    return (StockGroupPriceData)localObject;
+    data.setHighPrice(baojiaData.getHighPrice());
+    data.setLowPrice(baojiaData.getLowPrice());
+    data.setNewPrice(baojiaData.getNewPrice());
+    data.setYesterdayClosePrice(baojiaData.getClosePrice());
+    data.setNewPriceColor(PriceFormatter.getPriceColor(baojiaData.getNewPrice(), baojiaData.getClosePrice()));
+    data.setAmountColor(-1);
+    data.setHighPriceColor(PriceFormatter.getPriceColor(baojiaData.getHighPrice(), baojiaData.getClosePrice()));
+    data.setLowPriceColor(PriceFormatter.getPriceColor(baojiaData.getLowPrice(), baojiaData.getClosePrice()));
+    data.setOpenPriceColor(PriceFormatter.getPriceColor(baojiaData.getOpenPrice(), baojiaData.getClosePrice()));
+    data.setDelLen(decimals);
+    data.setDelLen2(decimals);
+    return data;
   }
   
-  private StockGroupPriceData getPriceDataBy5028(PacketResponse paramHttpResponse)
+  private StockGroupPriceData getPriceDataBy5028(PacketResponse response)
   {
-    return ResponseParser.parse5028(paramHttpResponse);
+    return ResponseParser.parse5028(response);
   }
   
-  private StockGroupPriceData getPriceDataBy5028QH(PacketResponse paramHttpResponse, StockGroupPriceData paramStockGroupPriceData)
+  private StockGroupPriceData getPriceDataBy5028QH(PacketResponse response, StockGroupPriceData data)
   {
-    return ResponseParser.parse5028QH(paramHttpResponse, paramStockGroupPriceData);
+    return ResponseParser.parse5028QH(response, data);
   }
   
   /**
    * Takes preformatted strings from a 5048 package; only the new price and yesterday's close are
    * kept as ints. This result is the one stored in priceData by onCompleted.
    */
-  private StockGroupPriceData getPriceDataBy5048(Package5048 paramPackage5048, int paramInt)
+  private StockGroupPriceData getPriceDataBy5048(Package5048 package5048, int decimals)
   {
-    StockGroupPriceData localStockGroupPriceData = new StockGroupPriceData();
-    localStockGroupPriceData.setNewPrice(paramPackage5048.getCurrentPriceInt());
-    localStockGroupPriceData.setStrNewPrice(paramPackage5048.getCurrentPrice());
-    localStockGroupPriceData.setStrDeltaPrice(paramPackage5048.getZdz());
-    localStockGroupPriceData.setStrDeltaRate(paramPackage5048.getZdf());
-    localStockGroupPriceData.setStrHighPrice(paramPackage5048.getMaxPrice());
-    localStockGroupPriceData.setStrLowPrice(paramPackage5048.getMinPrice());
-    localStockGroupPriceData.setStrAmount(paramPackage5048.getTotalCount());
-    localStockGroupPriceData.setStrChangeRate(paramPackage5048.getChangeHand());
-    localStockGroupPriceData.setShiyin(paramPackage5048.getPE());
-    localStockGroupPriceData.setZongshizhi(paramPackage5048.getZongshizhi());
-    localStockGroupPriceData.setLiutongshizhi(paramPackage5048.getLiuTongShiZhi());
-    localStockGroupPriceData.setChenjiaoE(paramPackage5048.getTotalMoney());
-    localStockGroupPriceData.setShiJin(paramPackage5048.getShiJin());
-    localStockGroupPriceData.setNewPriceColor(paramPackage5048.getCurrentPriceColor());
-    localStockGroupPriceData.setHighPriceColor(paramPackage5048.getMaxPriceColor());
-    localStockGroupPriceData.setLowPriceColor(paramPackage5048.getMinPriceColor());
-    localStockGroupPriceData.setAmountColor(paramPackage5048.getTotalCountColor());
-    localStockGroupPriceData.setOpenPriceColor(paramPackage5048.getOpenPriceColor());
-    localStockGroupPriceData.setStrOpenPrice(paramPackage5048.getOpenPrice());
+    StockGroupPriceData data = new StockGroupPriceData();
+    data.setNewPrice(package5048.getCurrentPriceInt());
+    data.setStrNewPrice(package5048.getCurrentPrice());
+    data.setStrDeltaPrice(package5048.getZdz());
+    data.setStrDeltaRate(package5048.getZdf());
+    data.setStrHighPrice(package5048.getMaxPrice());
+    data.setStrLowPrice(package5048.getMinPrice());
+    data.setStrAmount(package5048.getTotalCount());
+    data.setStrChangeRate(package5048.getChangeHand());
+    data.setShiyin(package5048.getPE());
+    data.setZongshizhi(package5048.getZongshizhi());
+    data.setLiutongshizhi(package5048.getLiuTongShiZhi());
+    data.setChenjiaoE(package5048.getTotalMoney());
+    data.setShiJin(package5048.getShiJin());
+    data.setNewPriceColor(package5048.getCurrentPriceColor());
+    data.setHighPriceColor(package5048.getMaxPriceColor());
+    data.setLowPriceColor(package5048.getMinPriceColor());
+    data.setAmountColor(package5048.getTotalCountColor());
+    data.setOpenPriceColor(package5048.getOpenPriceColor());
+    data.setStrOpenPrice(package5048.getOpenPrice());
     // Only the close int is divided by 10, using integer division (123456 becomes 12345). The new
     // price int is stored unscaled.
-    localStockGroupPriceData.setYesterdayClosePrice(paramPackage5048.getClosePriceInt() / 10);
-    localStockGroupPriceData.setDelLen(paramInt);
-    localStockGroupPriceData.setDelLen2(paramInt);
-    localStockGroupPriceData.setStrYesterdayClosePrice(paramPackage5048.getClosePrice());
-    return localStockGroupPriceData;
+    data.setYesterdayClosePrice(package5048.getClosePriceInt() / 10);
+    data.setDelLen(decimals);
+    data.setDelLen2(decimals);
+    data.setStrYesterdayClosePrice(package5048.getClosePrice());
+    return data;
   }
   
   /**
    * Builds price bar data from a 5049 transaction bean, which also carries the up, equal and down
    * counts. A count of zero is shown as a dash.
    */
-  private StockGroupPriceData getPriceDataBy5049(TransactionBean paramTransactionBean, int paramInt)
+  private StockGroupPriceData getPriceDataBy5049(TransactionBean transaction, int decimals)
   {
-    StockGroupPriceData localStockGroupPriceData = new StockGroupPriceData();
-    localStockGroupPriceData.setStrNewPrice(paramTransactionBean.getNewPrice());
-    localStockGroupPriceData.setStrDeltaPrice(paramTransactionBean.getDeltaPrice());
-    localStockGroupPriceData.setStrDeltaRate(paramTransactionBean.getDeltaRate());
-    localStockGroupPriceData.setStrHighPrice(paramTransactionBean.getHighPrice());
-    localStockGroupPriceData.setStrLowPrice(paramTransactionBean.getLowPrice());
-    localStockGroupPriceData.setStrAmount(paramTransactionBean.getAmount());
-    localStockGroupPriceData.setStrChangeRate(paramTransactionBean.getChangeRate());
-    localStockGroupPriceData.setShiyin("—");
-    localStockGroupPriceData.setZongshizhi("—");
-    localStockGroupPriceData.setLiutongshizhi("—");
-    localStockGroupPriceData.setChenjiaoE(paramTransactionBean.getTurnover());
-    localStockGroupPriceData.setShiJin("—");
-    localStockGroupPriceData.setNewPriceColor(paramTransactionBean.getNewPriceColor());
-    localStockGroupPriceData.setHighPriceColor(paramTransactionBean.getHighPriceColor());
-    localStockGroupPriceData.setLowPriceColor(paramTransactionBean.getLowPriceColor());
+    StockGroupPriceData data = new StockGroupPriceData();
+    data.setStrNewPrice(transaction.getNewPrice());
+    data.setStrDeltaPrice(transaction.getDeltaPrice());
+    data.setStrDeltaRate(transaction.getDeltaRate());
+    data.setStrHighPrice(transaction.getHighPrice());
+    data.setStrLowPrice(transaction.getLowPrice());
+    data.setStrAmount(transaction.getAmount());
+    data.setStrChangeRate(transaction.getChangeRate());
+    data.setShiyin("—");
+    data.setZongshizhi("—");
+    data.setLiutongshizhi("—");
+    data.setChenjiaoE(transaction.getTurnover());
+    data.setShiJin("—");
+    data.setNewPriceColor(transaction.getNewPriceColor());
+    data.setHighPriceColor(transaction.getHighPriceColor());
+    data.setLowPriceColor(transaction.getLowPriceColor());
     // The close is divided by 10 with integer division here as well. The 5050 builder below stores
     // it unscaled.
-    localStockGroupPriceData.setYesterdayClosePrice(paramTransactionBean.getClosePrice() / 10);
-    localStockGroupPriceData.setOpenPriceColor(paramTransactionBean.getOpenPriceColor());
-    localStockGroupPriceData.setStrOpenPrice(paramTransactionBean.getOpenPrice());
-    localStockGroupPriceData.setDelLen(paramInt);
-    localStockGroupPriceData.setDelLen2(paramInt);
-    localStockGroupPriceData.setUpCnt(zeroToLine(paramTransactionBean.getUpCount()));
-    localStockGroupPriceData.setEqualCnt(zeroToLine(paramTransactionBean.getEqualCount()));
-    localStockGroupPriceData.setDownCnt(zeroToLine(paramTransactionBean.getDownCount()));
-    return localStockGroupPriceData;
+    data.setYesterdayClosePrice(transaction.getClosePrice() / 10);
+    data.setOpenPriceColor(transaction.getOpenPriceColor());
+    data.setStrOpenPrice(transaction.getOpenPrice());
+    data.setDelLen(decimals);
+    data.setDelLen2(decimals);
+    data.setUpCnt(zeroToLine(transaction.getUpCount()));
+    data.setEqualCnt(zeroToLine(transaction.getEqualCount()));
+    data.setDownCnt(zeroToLine(transaction.getDownCount()));
+    return data;
   }
   
-  private StockGroupPriceData getPriceDataBy5050(PankouExtBean paramPankouExtBean, int paramInt)
+  private StockGroupPriceData getPriceDataBy5050(PankouExtBean pankouExt, int decimals)
   {
-    StockGroupPriceData localStockGroupPriceData = new StockGroupPriceData();
-    localStockGroupPriceData.setStrNewPrice(paramPankouExtBean.getNewPrice());
-    localStockGroupPriceData.setStrDeltaPrice(paramPankouExtBean.getDeltaPrice());
-    localStockGroupPriceData.setStrDeltaRate(paramPankouExtBean.getDeltaRate());
-    localStockGroupPriceData.setStrHighPrice(paramPankouExtBean.getHighPrice());
-    localStockGroupPriceData.setStrLowPrice(paramPankouExtBean.getLowPrice());
-    localStockGroupPriceData.setStrAmount(paramPankouExtBean.getAmount());
-    localStockGroupPriceData.setStrChangeRate("—");
-    localStockGroupPriceData.setShiyin("—");
-    localStockGroupPriceData.setZongshizhi("—");
-    localStockGroupPriceData.setLiutongshizhi("—");
-    localStockGroupPriceData.setShiJin("—");
-    localStockGroupPriceData.setChenjiaoE(paramPankouExtBean.getTurnover());
-    localStockGroupPriceData.setNewPriceColor(paramPankouExtBean.getNewPriceColor());
-    localStockGroupPriceData.setHighPriceColor(paramPankouExtBean.getHighPriceColor());
-    localStockGroupPriceData.setLowPriceColor(paramPankouExtBean.getLowPriceColor());
-    localStockGroupPriceData.setYesterdayClosePrice(paramPankouExtBean.getClosePrice());
-    localStockGroupPriceData.setOpenPriceColor(paramPankouExtBean.getOpenPriceColor());
-    localStockGroupPriceData.setStrOpenPrice(paramPankouExtBean.getOpenPrice());
-    localStockGroupPriceData.setDelLen(paramInt);
-    localStockGroupPriceData.setDelLen2(paramInt);
-    return localStockGroupPriceData;
+    StockGroupPriceData data = new StockGroupPriceData();
+    data.setStrNewPrice(pankouExt.getNewPrice());
+    data.setStrDeltaPrice(pankouExt.getDeltaPrice());
+    data.setStrDeltaRate(pankouExt.getDeltaRate());
+    data.setStrHighPrice(pankouExt.getHighPrice());
+    data.setStrLowPrice(pankouExt.getLowPrice());
+    data.setStrAmount(pankouExt.getAmount());
+    data.setStrChangeRate("—");
+    data.setShiyin("—");
+    data.setZongshizhi("—");
+    data.setLiutongshizhi("—");
+    data.setShiJin("—");
+    data.setChenjiaoE(pankouExt.getTurnover());
+    data.setNewPriceColor(pankouExt.getNewPriceColor());
+    data.setHighPriceColor(pankouExt.getHighPriceColor());
+    data.setLowPriceColor(pankouExt.getLowPriceColor());
+    data.setYesterdayClosePrice(pankouExt.getClosePrice());
+    data.setOpenPriceColor(pankouExt.getOpenPriceColor());
+    data.setStrOpenPrice(pankouExt.getOpenPrice());
+    data.setDelLen(decimals);
+    data.setDelLen2(decimals);
+    return data;
   }
   
   /**
    * Returns a dash for 0 and the plain decimal text for any other value, including negatives.
    */
-  private String zeroToLine(int paramInt)
+  private String zeroToLine(int value)
   {
-    if (paramInt == 0) {
+    if (value == 0) {
       return "—";
     }
-    return "" + paramInt;
+    return "" + value;
   }
   
   /**
@@ -475,31 +475,31 @@ public class StockGroupFragment
       log4j.debug("hNewprice===>>" + this.ahPriceData.getAhPrice());
       // Type 1 is the A/B pairing, which getPriceDataBy5501 sends to the AB parser. Types 2 and 3
       // go to the AH parser.
-      int i = EmOuterXmlManager.checkStockABHType(this.mStock.getStockNum());
-      double d1 = ColorResources.parseDouble(this.priceData.getStrNewPrice());
-      double d2 = ColorResources.parseDouble(this.priceData.getStrYesterdayClosePrice());
-      double d3 = ColorResources.parseDouble(this.ahPriceData.getAhPrice());
-      double d4 = ColorResources.parseDouble(this.ahPriceData.getAhClosPrice());
+      int abhType = EmOuterXmlManager.checkStockABHType(this.mStock.getStockNum());
+      double newPrice = ColorResources.parseDouble(this.priceData.getStrNewPrice());
+      double closePrice = ColorResources.parseDouble(this.priceData.getStrYesterdayClosePrice());
+      double pairPrice = ColorResources.parseDouble(this.ahPriceData.getAhPrice());
+      double pairClosePrice = ColorResources.parseDouble(this.ahPriceData.getAhClosPrice());
       // for a B share of an A/B pair the A share quote sits in ahPriceData
-      if ((i == 1) && (this.mStock.isBShare()))
+      if ((abhType == 1) && (this.mStock.isBShare()))
       {
-        d3 = ColorResources.parseDouble(this.priceData.getStrNewPrice());
-        d4 = ColorResources.parseDouble(this.priceData.getStrYesterdayClosePrice());
-        d1 = ColorResources.parseDouble(this.ahPriceData.getAhPrice());
-        d2 = ColorResources.parseDouble(this.ahPriceData.getAhClosPrice());
+        pairPrice = ColorResources.parseDouble(this.priceData.getStrNewPrice());
+        pairClosePrice = ColorResources.parseDouble(this.priceData.getStrYesterdayClosePrice());
+        newPrice = ColorResources.parseDouble(this.ahPriceData.getAhPrice());
+        closePrice = ColorResources.parseDouble(this.ahPriceData.getAhClosPrice());
       }
-      double d5 = ColorResources.parseDouble(this.ahPriceData.getExPrice());
-      double d6 = ColorResources.parseDouble(this.ahPriceData.getExClosePrice());
-      String str = ColorResources.calcPremium(d1, d2, d3, d4, d5, d6);
-      this.ahPriceData.setAhYijia(str);
-      this.ahPriceData.setAhYijiaColor(ColorResources.getPremiumColor(str));
-      if ((d3 == 0.0D) && (d4 == 0.0D) && (this.mStock.getMarketType() == 0)) {
+      double exPrice = ColorResources.parseDouble(this.ahPriceData.getExPrice());
+      double exClosePrice = ColorResources.parseDouble(this.ahPriceData.getExClosePrice());
+      String premium = ColorResources.calcPremium(newPrice, closePrice, pairPrice, pairClosePrice, exPrice, exClosePrice);
+      this.ahPriceData.setAhYijia(premium);
+      this.ahPriceData.setAhYijiaColor(ColorResources.getPremiumColor(premium));
+      if ((pairPrice == 0.0D) && (pairClosePrice == 0.0D) && (this.mStock.getMarketType() == 0)) {
         return false;
       }
-      if ((d1 == 0.0D) && (d2 == 0.0D) && (this.mStock.isGangGu())) {
+      if ((newPrice == 0.0D) && (closePrice == 0.0D) && (this.mStock.isGangGu())) {
         return false;
       }
-      return (d5 != 0.0D) || (d6 != 0.0D);
+      return (exPrice != 0.0D) || (exClosePrice != 0.0D);
     }
     return false;
   }
@@ -512,63 +512,63 @@ public class StockGroupFragment
    * byte, code string, margin flag byte, HK flag byte, int price, int close. Every field must be
    * consumed to keep the reader aligned.
    */
-  private boolean get5028ABandFLAG(PacketResponse paramHttpResponse)
+  private boolean get5028ABandFLAG(PacketResponse response)
   {
-    byte[] arrayOfByte = paramHttpResponse.getPayload(5028);
-    if (arrayOfByte != null)
+    byte[] payload = response.getPayload(5028);
+    if (payload != null)
     {
-      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
-      localByteReader.readByte();
-      int i = localByteReader.readByte();
-      int[] arrayOfInt = new int[localByteReader.readByte()];
-      for (int j = 0; j < arrayOfInt.length; j++) {
-        arrayOfInt[j] = (i == 0) ? localByteReader.readByte() : localByteReader.readShort();
+      ByteStreamReader reader = new ByteStreamReader(payload);
+      reader.readByte();
+      int fieldIdWidth = reader.readByte();
+      int[] fieldIds = new int[reader.readByte()];
+      for (int j = 0; j < fieldIds.length; j++) {
+        fieldIds[j] = (fieldIdWidth == 0) ? reader.readByte() : reader.readShort();
       }
-      localByteReader.readShort();
-      int m = localByteReader.readShort();
-      if (arrayOfInt.length == 2)
+      reader.readShort();
+      int recordCount = reader.readShort();
+      if (fieldIds.length == 2)
       {
-        localByteReader.readByte();
-        localByteReader.readByte();
+        reader.readByte();
+        reader.readByte();
       }
       else
       {
-        for (int j = 0; j < m; j++)
+        for (int j = 0; j < recordCount; j++)
         {
-          int k = localByteReader.readByte();
-          String str = localByteReader.readDefaultString();
-          int n = localByteReader.readByte();
-          int i1 = localByteReader.readByte();
-          int i2 = localByteReader.readInt();
-          int i3 = localByteReader.readInt();
-          log4j.debug("rongziFlag====>>>>>" + n);
-          log4j.debug("hkFlag====>>>>>" + i1);
+          int decimals = reader.readByte();
+          String code = reader.readDefaultString();
+          int rongziFlag = reader.readByte();
+          int hkFlag = reader.readByte();
+          int price = reader.readInt();
+          int closePrice = reader.readInt();
+          log4j.debug("rongziFlag====>>>>>" + rongziFlag);
+          log4j.debug("hkFlag====>>>>>" + hkFlag);
           // Created lazily so the first pair record has somewhere to go.
           if (this.ahPriceData == null) {
             this.ahPriceData = new StockGroupPriceData();
           }
           // The record for the stock itself only updates the title flags; any other record is the
           // paired listing's quote.
-          if (str.equals(this.mStock.getStockNum()))
+          if (code.equals(this.mStock.getStockNum()))
           {
             // title bar flags: +2 for margin trading, +1 for the HK flag
-            Message localMessage = new Message();
+            Message message = new Message();
             // Resulting values are 0..3; margin trading plus the HK flag gives 3.
-            localMessage.what = 0;
-            if (n == 1) {
-              localMessage.what += 2;
+            message.what = 0;
+            if (rongziFlag == 1) {
+              message.what += 2;
             }
-            if (i1 == 1) {
-              localMessage.what += 1;
+            if (hkFlag == 1) {
+              message.what += 1;
             }
-            this.refreshTitleBarHandle.sendMessage(localMessage);
+            this.refreshTitleBarHandle.sendMessage(message);
           }
           else
           {
-            this.ahPriceData.setAhPrice(PriceFormatter.formatPrice(i2, k));
-            this.ahPriceData.setAhClosPrice(PriceFormatter.formatPrice(i3, k));
-            this.ahPriceData.setAhDeltaRate(ValueFormatter.formatPercent(i2, i3));
-            this.ahPriceData.setAhPriceColor(PriceFormatter.getPriceColor(i2, i3));
+            this.ahPriceData.setAhPrice(PriceFormatter.formatPrice(price, decimals));
+            this.ahPriceData.setAhClosPrice(PriceFormatter.formatPrice(closePrice, decimals));
+            this.ahPriceData.setAhDeltaRate(ValueFormatter.formatPercent(price, closePrice));
+            this.ahPriceData.setAhPriceColor(PriceFormatter.getPriceColor(price, closePrice));
             if (this.mStock.isAShare())
             {
               this.ahPriceData.setAhTitle("B股报价");
@@ -591,22 +591,22 @@ public class StockGroupFragment
    * Creates ahPriceData before dispatching, so it exists even when parsing fails. Types 2 and 3
    * share the AH parser.
    */
-  private boolean getPriceDataBy5501(ResponseHandler paramNetworkResponse)
+  private boolean getPriceDataBy5501(ResponseHandler response)
   {
-    int i = EmOuterXmlManager.checkStockABHType(this.mStock.getStockNum());
+    int abhType = EmOuterXmlManager.checkStockABHType(this.mStock.getStockNum());
     if (this.ahPriceData == null) {
       this.ahPriceData = new StockGroupPriceData();
     }
-    if (i == 2) {
-      return getPriceData5501AH(paramNetworkResponse);
+    if (abhType == 2) {
+      return getPriceData5501AH(response);
     }
-    if (i == 1) {
-      return getPriceData5501AB(paramNetworkResponse);
+    if (abhType == 1) {
+      return getPriceData5501AB(response);
     }
-    if (i == 3) {
-      return getPriceData5501AH(paramNetworkResponse);
+    if (abhType == 3) {
+      return getPriceData5501AH(response);
     }
-    return getPriceData5501ABH(paramNetworkResponse);
+    return getPriceData5501ABH(response);
   }
   
   /**
@@ -614,32 +614,32 @@ public class StockGroupFragment
    * close, and two length bytes. Only the first length byte is used for formatting. Only the Ex
    * fields are filled here.
    */
-  private boolean getPriceData5501AB(ResponseHandler paramNetworkResponse)
+  private boolean getPriceData5501AB(ResponseHandler response)
   {
-    boolean bool = false;
-    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getPayload(5501);
-    if ((arrayOfByte != null) && (arrayOfByte.length != 0))
+    boolean parsed = false;
+    byte[] payload = ((PacketResponse)response).getPayload(5501);
+    if ((payload != null) && (payload.length != 0))
     {
-      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
-      int i = localByteReader.readByte();
-      int j = localByteReader.readByte();
-      log4j.debug("type2==>>" + i);
-      log4j.debug("count2==>>" + j);
-      for (int k = 0; k < j; k++) {
-        localByteReader.readByte();
+      ByteStreamReader reader = new ByteStreamReader(payload);
+      int type = reader.readByte();
+      int count = reader.readByte();
+      log4j.debug("type2==>>" + type);
+      log4j.debug("count2==>>" + count);
+      for (int k = 0; k < count; k++) {
+        reader.readByte();
       }
-      int m = (int)localByteReader.readLong();
-      int n = (int)localByteReader.readLong();
-      int i1 = localByteReader.readByte();
-      int i2 = localByteReader.readByte();
-      log4j.debug("len1==>>" + i1);
-      log4j.debug("len2==>>" + i2);
-      log4j.debug("closePrice==>>" + n);
-      log4j.debug("newPrice==>>" + m);
-      String str1 = PriceFormatter.formatPrice(m, i1);
-      String str2 = PriceFormatter.formatPrice(n, i1);
-      this.ahPriceData.setExPrice(str1);
-      this.ahPriceData.setExClosePrice(str2);
+      int newPrice = (int)reader.readLong();
+      int closePrice = (int)reader.readLong();
+      int decimals = reader.readByte();
+      int len2 = reader.readByte();
+      log4j.debug("len1==>>" + decimals);
+      log4j.debug("len2==>>" + len2);
+      log4j.debug("closePrice==>>" + closePrice);
+      log4j.debug("newPrice==>>" + newPrice);
+      String newPriceText = PriceFormatter.formatPrice(newPrice, decimals);
+      String closePriceText = PriceFormatter.formatPrice(closePrice, decimals);
+      this.ahPriceData.setExPrice(newPriceText);
+      this.ahPriceData.setExClosePrice(closePriceText);
       // The title set first is then overwritten by share side. A shares get the B quote title and
       // B shares the A quote title.
       this.ahPriceData.setAhTitle("B股报价");
@@ -650,9 +650,9 @@ public class StockGroupFragment
       if (this.mStock.isBShare()) {
         this.ahPriceData.setAhTitle("A股报价");
       }
-      bool = true;
+      parsed = true;
     }
-    return bool;
+    return parsed;
   }
   
   /**
@@ -660,54 +660,54 @@ public class StockGroupFragment
    * close, change rate and colour. The second fills the Ex price and Ex close. Each block formats
    * both of its prices with its own first length byte.
    */
-  private boolean getPriceData5501AH(ResponseHandler paramNetworkResponse)
+  private boolean getPriceData5501AH(ResponseHandler response)
   {
-    boolean bool = false;
-    byte[] arrayOfByte = ((PacketResponse)paramNetworkResponse).getPayload(5501);
-    if ((arrayOfByte != null) && (arrayOfByte.length != 0))
+    boolean parsed = false;
+    byte[] payload = ((PacketResponse)response).getPayload(5501);
+    if ((payload != null) && (payload.length != 0))
     {
-      ByteStreamReader localByteReader = new ByteStreamReader(arrayOfByte);
-      int i = localByteReader.readByte();
-      int j = localByteReader.readByte();
+      ByteStreamReader reader = new ByteStreamReader(payload);
+      int i = reader.readByte();
+      int j = reader.readByte();
       log4j.debug("type1==>>" + i);
       log4j.debug("count1==>>" + j);
       for (int k = 0; k < j; k++) {
-        localByteReader.readByte();
+        reader.readByte();
       }
-      i = (int)localByteReader.readLong();
-      j = (int)localByteReader.readLong();
-      int k = localByteReader.readByte();
-      int m = localByteReader.readByte();
+      i = (int)reader.readLong();
+      j = (int)reader.readLong();
+      int k = reader.readByte();
+      int m = reader.readByte();
       log4j.debug("len1==>>" + k);
       log4j.debug("len2==>>" + m);
       log4j.debug("closePrice==>>" + j);
       log4j.debug("newPrice==>>" + i);
-      String str1 = PriceFormatter.formatPrice(i, k);
-      String str2 = PriceFormatter.formatPrice(j, k);
-      String str3 = ValueFormatter.formatPercent(i, j);
-      this.ahPriceData.setAhClosPrice(str2);
-      this.ahPriceData.setAhPrice(str1);
-      this.ahPriceData.setAhDeltaRate(str3);
+      String priceText = PriceFormatter.formatPrice(i, k);
+      String closePriceText = PriceFormatter.formatPrice(j, k);
+      String deltaRate = ValueFormatter.formatPercent(i, j);
+      this.ahPriceData.setAhClosPrice(closePriceText);
+      this.ahPriceData.setAhPrice(priceText);
+      this.ahPriceData.setAhDeltaRate(deltaRate);
       this.ahPriceData.setAhPriceColor(PriceFormatter.getPriceColor(i, j));
-      i = localByteReader.readByte();
-      j = localByteReader.readByte();
+      i = reader.readByte();
+      j = reader.readByte();
       log4j.debug("type2==>>" + i);
       log4j.debug("count2==>>" + j);
       for (int n = 0; n < j; n++) {
-        localByteReader.readByte();
+        reader.readByte();
       }
-      i = (int)localByteReader.readLong();
-      j = (int)localByteReader.readLong();
-      k = localByteReader.readByte();
-      m = localByteReader.readByte();
+      i = (int)reader.readLong();
+      j = (int)reader.readLong();
+      k = reader.readByte();
+      m = reader.readByte();
       log4j.debug("len1==>>" + k);
       log4j.debug("len2==>>" + m);
       log4j.debug("closePrice==>>" + j);
       log4j.debug("newPrice==>>" + i);
-      str1 = PriceFormatter.formatPrice(i, k);
-      str2 = PriceFormatter.formatPrice(j, k);
-      this.ahPriceData.setExPrice(str1);
-      this.ahPriceData.setExClosePrice(str2);
+      priceText = PriceFormatter.formatPrice(i, k);
+      closePriceText = PriceFormatter.formatPrice(j, k);
+      this.ahPriceData.setExPrice(priceText);
+      this.ahPriceData.setExClosePrice(closePriceText);
       this.ahPriceData.setAhTitle("H股报价");
       if (this.mStock.isAShare()) {
         this.ahPriceData.setAhTitle2("溢价(H/A)");
@@ -715,12 +715,12 @@ public class StockGroupFragment
       if (this.mStock.isBShare()) {
         this.ahPriceData.setAhTitle2("溢价(H/B)");
       }
-      bool = true;
+      parsed = true;
     }
-    return bool;
+    return parsed;
   }
   
-  private boolean getPriceData5501ABH(ResponseHandler paramNetworkResponse)
+  private boolean getPriceData5501ABH(ResponseHandler response)
   {
     return false;
   }
@@ -728,12 +728,12 @@ public class StockGroupFragment
   /**
    * The server flag on the stock decides which push format the response uses.
    */
-  private void getPushResp(ResponseHandler paramNetworkResponse)
+  private void getPushResp(ResponseHandler response)
   {
     if (this.mStock.isToWindowsServer()) {
-      getPushRespWindows(paramNetworkResponse);
+      getPushRespWindows(response);
     } else {
-      getPushRespLinux(paramNetworkResponse);
+      getPushRespLinux(response);
     }
   }
   
@@ -743,14 +743,14 @@ public class StockGroupFragment
    * onCompleted, so it draws with current values. handleABH runs in between so the pair block sees
    * the fresh priceData.
    */
-  private void getPushRespLinux(ResponseHandler paramNetworkResponse)
+  private void getPushRespLinux(ResponseHandler response)
   {
     if (this.priceData == null)
     {
       this.priceData = new StockGroupPriceData();
       this.priceData.setStock(this.mStock);
     }
-    if (BuySellDataParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.priceData, this.currentFragment.getWudangData()))
+    if (BuySellDataParser.parse(this.screenID, (PacketResponse)response, this.priceData, this.currentFragment.getWudangData()))
     {
       checkAndRefreshAH(this.ahPriceData);
       this.stockGroupView.refreshPriceBar(this.priceData);
@@ -762,9 +762,9 @@ public class StockGroupFragment
     this.currentFragment.setGuben(this.priceData.getLiutongguben() * 1.0D);
     this.currentFragment.setStrAmount(this.priceData.getStrAmount());
     this.currentFragment.setStartEndTime(this.priceData.getStartTime(), this.priceData.getEndTime());
-    handleABH(paramNetworkResponse);
+    handleABH(response);
     this.currentFragment.setPriceBarDat(this.priceData);
-    this.currentFragment.onCompleted(paramNetworkResponse);
+    this.currentFragment.onCompleted(response);
     if (this.currentFragment.getState() == 1) {
       this.refreshHandler.sendEmptyMessage(0);
     }
@@ -773,11 +773,11 @@ public class StockGroupFragment
     // difference times 1000, here 12400, which is positive.
     if (this.mStock.getMarketType() == 2)
     {
-      getPriceDataBy5028QH((PacketResponse)paramNetworkResponse, this.priceData);
-      float f1 = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getBdPriceInt(), this.priceData.getBdDecNumber()));
-      float f2 = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getNewPrice(), this.priceData.getDelLen()));
-      this.priceData.setQixianCha(String.valueOf(ColorResources.round(f2 - f1, 2)));
-      this.priceData.setQixianChaColor(ValueFormatter.colorForSign((int)(f2 * 1000.0F - f1 * 1000.0F)));
+      getPriceDataBy5028QH((PacketResponse)response, this.priceData);
+      float bdPrice = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getBdPriceInt(), this.priceData.getBdDecNumber()));
+      float newPrice = Float.parseFloat(ValueFormatter.formatDecimal(this.priceData.getNewPrice(), this.priceData.getDelLen()));
+      this.priceData.setQixianCha(String.valueOf(ColorResources.round(newPrice - bdPrice, 2)));
+      this.priceData.setQixianChaColor(ValueFormatter.colorForSign((int)(newPrice * 1000.0F - bdPrice * 1000.0F)));
       this.stockGroupView.refreshPriceBar(this.priceData);
     }
   }
@@ -787,7 +787,7 @@ public class StockGroupFragment
    * The fragment is updated either way, and the HK title flag is sent only when the fragment is in
    * state 1.
    */
-  private void getPushRespWindows(ResponseHandler paramNetworkResponse)
+  private void getPushRespWindows(ResponseHandler response)
   {
     log4j.debug("getPushRespWindows========>>>>>>>>");
     if (this.priceData == null)
@@ -795,20 +795,20 @@ public class StockGroupFragment
       this.priceData = new StockGroupPriceData();
       this.priceData.setStock(this.mStock);
     }
-    boolean bool = WindowsPushParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.priceData);
+    boolean parsed = WindowsPushParser.parse(this.screenID, (PacketResponse)response, this.priceData);
     this.currentFragment.setClosePrice(this.priceData.getYesterdayClosePrice());
     this.currentFragment.setDecLen(this.priceData.getDelLen());
     this.currentFragment.setUpDownPrice(this.priceData.getLowPrice(), this.priceData.getHighPrice());
     this.currentFragment.setGuben(this.priceData.getLiutongguben() * 1.0D);
     this.currentFragment.setStrAmount(this.priceData.getStrAmount());
     this.currentFragment.setPriceBarDat(this.priceData);
-    this.currentFragment.onCompleted(paramNetworkResponse);
+    this.currentFragment.onCompleted(response);
     if (this.currentFragment.getState() == 1)
     {
       this.refreshHandler.sendEmptyMessage(0);
       this.refreshTitleBarHandle.sendEmptyMessage(this.priceData.getHkFlag());
     }
-    if (bool)
+    if (parsed)
     {
       this.stockGroupView.refreshPriceBar(this.priceData);
       refreshTitleBar(this.priceData);
@@ -819,43 +819,43 @@ public class StockGroupFragment
    * Applies only to non-Windows stocks of market type 0. It handles the 5501 pair quote and then
    * the AH parser result. Title flags are posted here only for non-push responses.
    */
-  private void handleABH(ResponseHandler paramNetworkResponse)
+  private void handleABH(ResponseHandler response)
   {
     if ((!this.mStock.isToWindowsServer()) && (this.mStock.getMarketType() == 0))
     {
-      if (getPriceDataBy5501(paramNetworkResponse))
+      if (getPriceDataBy5501(response))
       {
         checkAndRefreshAH(this.ahPriceData);
         this.stockGroupView.refreshPriceBar(this.priceData);
       }
-      StockGroupPriceData localStockGroupPriceData = AHPriceParser.parse(this.screenID, (PacketResponse)paramNetworkResponse, this.ahPriceData);
-      if (localStockGroupPriceData != null)
+      StockGroupPriceData parsedAh = AHPriceParser.parse(this.screenID, (PacketResponse)response, this.ahPriceData);
+      if (parsedAh != null)
       {
         if (this.mStock.isAShare())
         {
-          localStockGroupPriceData.setAhTitle("B股报价");
+          parsedAh.setAhTitle("B股报价");
           this.ahPriceData.setAhTitle2("溢价(B/A)");
         }
         if (this.mStock.isBShare())
         {
-          localStockGroupPriceData.setAhTitle("A股报价");
+          parsedAh.setAhTitle("A股报价");
           this.ahPriceData.setAhTitle2("溢价(B/A)");
         }
-        if (checkAndRefreshAH(localStockGroupPriceData)) {
+        if (checkAndRefreshAH(parsedAh)) {
           this.stockGroupView.refreshPriceBar(this.priceData);
         }
       }
-      if (!((PacketResponse)paramNetworkResponse).isPushResponse())
+      if (!((PacketResponse)response).isPushResponse())
       {
-        Message localMessage = new Message();
-        localMessage.what = 0;
+        Message message = new Message();
+        message.what = 0;
         if (this.priceData.getRongziFlag() == 1) {
-          localMessage.what += 2;
+          message.what += 2;
         }
         if (this.priceData.getHkFlag() == 1) {
-          localMessage.what += 1;
+          message.what += 1;
         }
-        this.refreshTitleBarHandle.sendMessage(localMessage);
+        this.refreshTitleBarHandle.sendMessage(message);
       }
     }
   }
@@ -864,34 +864,34 @@ public class StockGroupFragment
    * Replaces ahPriceData with the argument even when calAHPriceData returns false. The block is
    * redrawn only when that call returns true. A null argument or a null priceData changes nothing.
    */
-  private boolean checkAndRefreshAH(StockGroupPriceData paramStockGroupPriceData)
+  private boolean checkAndRefreshAH(StockGroupPriceData ahData)
   {
-    if ((paramStockGroupPriceData == null) || (this.priceData == null)) {
+    if ((ahData == null) || (this.priceData == null)) {
       return false;
     }
-    this.ahPriceData = paramStockGroupPriceData;
-    boolean bool = calAHPriceData();
-    if (bool)
+    this.ahPriceData = ahData;
+    boolean shown = calAHPriceData();
+    if (shown)
     {
       this.stockGroupView.refreshAH(this.ahPriceData);
-      return bool;
+      return shown;
     }
-    return bool;
+    return shown;
   }
   
   /**
    * Copies the quote into the activity's Stock with the percent sign stripped from the rate. The
    * delta rate must be non-null, because replace would throw on a null reference.
    */
-  private void refreshTitleBar(StockGroupPriceData paramStockGroupPriceData)
+  private void refreshTitleBar(StockGroupPriceData data)
   {
-    Stock localStock = ((StockActivity)this.mContext).getStock();
-    if (localStock != null)
+    Stock stock = ((StockActivity)this.mContext).getStock();
+    if (stock != null)
     {
-      localStock.setCurrentPrice(paramStockGroupPriceData.getStrNewPrice());
-      localStock.setDeltaRate(paramStockGroupPriceData.getStrDeltaRate().replace("%", ""));
-      localStock.setDeltaPrice(paramStockGroupPriceData.getStrDeltaPrice());
-      localStock.setPriceColor(paramStockGroupPriceData.getNewPriceColor());
+      stock.setCurrentPrice(data.getStrNewPrice());
+      stock.setDeltaRate(data.getStrDeltaRate().replace("%", ""));
+      stock.setDeltaPrice(data.getStrDeltaPrice());
+      stock.setPriceColor(data.getNewPriceColor());
     }
   }
   
@@ -943,67 +943,67 @@ public class StockGroupFragment
    * overwrite the display.
    */
   @Override
-  public void onCompleted(ResponseHandler paramNetworkResponse)
+  public void onCompleted(ResponseHandler response)
   {
-    if (!checkAndRemoveResp(paramNetworkResponse, this.mStock)) {}
-    PriceInfo localPriceInfo;
-    Package5048 localPackage5048;
-    Object localObject;
+    if (!checkAndRemoveResp(response, this.mStock)) {}
+    PriceInfo priceInfo;
+    Package5048 package5048;
+    StockGroupPriceData data;
     if ((this.currentFragment != null) && (this.currentFragment.hasSupportPush()))
     {
-      getPushResp(paramNetworkResponse);
+      getPushResp(response);
       return;
     }
-    localPriceInfo = PriceParser.parse((PacketResponse)paramNetworkResponse, this.mStock.getMarketType());
-    if ((localPriceInfo != null) && (this.currentFragment != null) && (!this.currentFragment.isLineShow()))
+    priceInfo = PriceParser.parse((PacketResponse)response, this.mStock.getMarketType());
+    if ((priceInfo != null) && (this.currentFragment != null) && (!this.currentFragment.isLineShow()))
     {
-      localPackage5048 = PankouParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
-      if (localPackage5048 != null)
+      package5048 = PankouParser.parse((PacketResponse)response, priceInfo.getPriceScale());
+      if (package5048 != null)
       {
-        localObject = getPriceDataBy5048(localPackage5048, localPriceInfo.getPriceScale());
-        this.priceData = ((StockGroupPriceData)localObject);
-        this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
-        refreshTitleBar((StockGroupPriceData)localObject);
-        this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
+        data = getPriceDataBy5048(package5048, priceInfo.getPriceScale());
+        this.priceData = data;
+        this.stockGroupView.refreshPriceBar(data);
+        refreshTitleBar(data);
+        this.currentFragment.setPriceBarDat(data);
         if ((this.ahPriceData != null) && (this.priceData != null) && (calAHPriceData())) {
           this.stockGroupView.refreshAH(this.ahPriceData);
         }
       }
-      localObject = TransactionParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
-      if ((localObject != null) && ((this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4)))
+      TransactionBean transaction = TransactionParser.parse((PacketResponse)response, priceInfo.getPriceScale());
+      if ((transaction != null) && ((this.mStock.getMarketType() == 1) || (this.mStock.getMarketType() == 4)))
       {
-        localObject = getPriceDataBy5049((TransactionBean)localObject, localPriceInfo.getPriceScale());
-        this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
-        refreshTitleBar((StockGroupPriceData)localObject);
-        this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
+        data = getPriceDataBy5049(transaction, priceInfo.getPriceScale());
+        this.stockGroupView.refreshPriceBar(data);
+        refreshTitleBar(data);
+        this.currentFragment.setPriceBarDat(data);
       }
-      localObject = PankouExtParser.parse((PacketResponse)paramNetworkResponse, localPriceInfo.getPriceScale());
-      if ((localObject != null) && (this.mStock.getMarketType() == 2))
+      PankouExtBean pankouExt = PankouExtParser.parse((PacketResponse)response, priceInfo.getPriceScale());
+      if ((pankouExt != null) && (this.mStock.getMarketType() == 2))
       {
-        localObject = getPriceDataBy5050((PankouExtBean)localObject, localPriceInfo.getPriceScale());
-        this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
-        refreshTitleBar((StockGroupPriceData)localObject);
-        this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
+        data = getPriceDataBy5050(pankouExt, priceInfo.getPriceScale());
+        this.stockGroupView.refreshPriceBar(data);
+        refreshTitleBar(data);
+        this.currentFragment.setPriceBarDat(data);
       }
       if (this.mStock.isStockOptions())
       {
-        localObject = getPriceDataBy5028((PacketResponse)paramNetworkResponse);
-        if (localObject != null)
+        data = getPriceDataBy5028((PacketResponse)response);
+        if (data != null)
         {
-          this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
-          refreshTitleBar((StockGroupPriceData)localObject);
-          this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
+          this.stockGroupView.refreshPriceBar(data);
+          refreshTitleBar(data);
+          this.currentFragment.setPriceBarDat(data);
         }
       }
-      BaojiaData localBaojiaData = BaojiaParser.parse((PacketResponse)paramNetworkResponse);
+      BaojiaData baojiaData = BaojiaParser.parse((PacketResponse)response);
       // The gate checks the raw 2203 block, not the parsed object, so the builder gets a non-null
       // quote only if BaojiaParser succeeds on present data.
-      if ((((PacketResponse)paramNetworkResponse).getPayload(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
+      if ((((PacketResponse)response).getPayload(2203) != null) && ((this.mStock.getMarketType() == 3) || (this.mStock.getMarketType() == 5)))
       {
-        localObject = getPriceDataBy2203(localBaojiaData, localPriceInfo.getPriceScale());
-        this.stockGroupView.refreshPriceBar((StockGroupPriceData)localObject);
-        refreshTitleBar((StockGroupPriceData)localObject);
-        this.currentFragment.setPriceBarDat((StockGroupPriceData)localObject);
+        data = getPriceDataBy2203(baojiaData, priceInfo.getPriceScale());
+        this.stockGroupView.refreshPriceBar(data);
+        refreshTitleBar(data);
+        this.currentFragment.setPriceBarDat(data);
       }
     }
     // When a 5501 block is present, this returns before currentFragment.onCompleted. The fragment
@@ -1011,7 +1011,7 @@ public class StockGroupFragment
     // only when the pair block can be shown.
     if ((!this.mStock.isToWindowsServer()) && (this.mStock.getMarketType() == 0))
     {
-      if (getPriceDataBy5501(paramNetworkResponse))
+      if (getPriceDataBy5501(response))
       {
         if (checkAndRefreshAH(this.ahPriceData)) {
           this.stockGroupView.post(new Runnable()
@@ -1025,12 +1025,12 @@ public class StockGroupFragment
         }
         return;
       }
-      if (get5028ABandFLAG((PacketResponse)paramNetworkResponse)) {
+      if (get5028ABandFLAG((PacketResponse)response)) {
         checkAndRefreshAH(this.ahPriceData);
       }
     }
     // currentFragment must be set by here; the checks above allow null but this line does not.
-    this.currentFragment.onCompleted(paramNetworkResponse);
+    this.currentFragment.onCompleted(response);
     if (this.currentFragment.getState() == 1) {
       this.refreshHandler.sendEmptyMessage(0);
     }
@@ -1041,7 +1041,7 @@ public class StockGroupFragment
    * failure until the fragment reaches state 2.
    */
   @Override
-  public void exception(Exception paramException, HttpHandler paramRequestError)
+  public void exception(Exception e, HttpHandler handler)
   {
     if ((this.currentFragment != null) && (!this.hasSendExceptionRequest))
     {
@@ -1095,9 +1095,9 @@ public class StockGroupFragment
     }
     this.isRun = true;
     this.iFlashIndex = 0;
-    AutoRepaintThread localAutoRepaintThread = new AutoRepaintThread(this);
-    this.repaintThread = localAutoRepaintThread;
-    new Thread(localAutoRepaintThread).start();
+    AutoRepaintThread task = new AutoRepaintThread(this);
+    this.repaintThread = task;
+    new Thread(task).start();
   }
   
   /**
@@ -1109,67 +1109,67 @@ public class StockGroupFragment
   {
     Log.d("KLineWidth", "StockGroupFragment call onDestroy");
     super.onDestroy();
-    StockDetailFragment[] arrayOfStockDetailFragment = this.fragments;
-    int j = arrayOfStockDetailFragment.length;
+    StockDetailFragment[] slots = this.fragments;
+    int count = slots.length;
     int i = 0;
-    while (i < j)
+    while (i < count)
     {
-      StockDetailFragment localStockDetailFragment = arrayOfStockDetailFragment[i];
-      if (localStockDetailFragment != null) {
-        localStockDetailFragment.onDestroy();
+      StockDetailFragment fragment = slots[i];
+      if (fragment != null) {
+        fragment.onDestroy();
       }
       i += 1;
     }
-    if (this.stockGroupView.findViewById(R.id.notify_layout).getVisibility() == 0)
+    if (this.stockGroupView.findViewById(R.id.notify_layout).getVisibility() == View.VISIBLE)
     {
-      this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
+      this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(View.GONE);
       MessageStore.removeMessage(this.mStock.getStockNum(), this.mContext);
     }
   }
   
-  final void switchView(int paramInt)
+  final void switchView(int index)
   {
-    switchView(paramInt, true, false);
+    switchView(index, true, false);
   }
   
   /**
    * Index 0..5 selects a slot directly, and 6..10 select slot 5 with a minute K-line cycle. The
-   * outgoing fragment's bundle is handed to the new one so its state carries over. paramBoolean2
+   * outgoing fragment's bundle is handed to the new one so its state carries over. The press flag
    * decides whether the tab button is pressed here.
    */
   @Override
-  public void switchView(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+  public void switchView(int index, boolean animate, boolean press)
   {
-    Logger3.debug("", "switchView" + paramInt);
+    Logger3.debug("", "switchView" + index);
     // indexes above 5 are minute K-line cycles sharing the sixth slot
-    int i;
-    if (paramInt > 5) {
-      i = 5;
+    int slot;
+    if (index > 5) {
+      slot = 5;
     } else {
-      i = paramInt;
+      slot = index;
     }
-    makeStockgroupViewStyle(paramInt);
+    makeStockgroupViewStyle(index);
     // This must agree with makeStockgroupViewStyle: the full-screen button is hidden only on the
     // level-2 minute view.
-    if ((paramInt == 0) && (this.mStock.supportLevel2()) && (Level2Switch.getInstance().isLevel2Enabled())) {
-      this.stockGroupView.getToFullScreenButton().setVisibility(8);
-    } else if ((paramInt == 0) && (this.mStock.isGangGu()) && (Level2Switch.getInstance().isHKLevel2Enabled())) {
-      this.stockGroupView.getToFullScreenButton().setVisibility(8);
+    if ((index == 0) && (this.mStock.supportLevel2()) && (Level2Switch.getInstance().isLevel2Enabled())) {
+      this.stockGroupView.getToFullScreenButton().setVisibility(View.GONE);
+    } else if ((index == 0) && (this.mStock.isGangGu()) && (Level2Switch.getInstance().isHKLevel2Enabled())) {
+      this.stockGroupView.getToFullScreenButton().setVisibility(View.GONE);
     } else {
-      this.stockGroupView.getToFullScreenButton().setVisibility(0);
+      this.stockGroupView.getToFullScreenButton().setVisibility(View.VISIBLE);
     }
-    Bundle localBundle = null;
+    Bundle bundle = null;
     if (this.currentFragment != null) {
-      localBundle = this.currentFragment.getBundleData();
+      bundle = this.currentFragment.getBundleData();
     }
-    if (this.fragments[i] != null)
+    if (this.fragments[slot] != null)
     {
-      this.currentFragment = this.fragments[i];
+      this.currentFragment = this.fragments[slot];
     }
     else
     {
-      this.fragments[i] = createFragMentById(i);
-      this.currentFragment = this.fragments[i];
+      this.fragments[slot] = createFragMentById(slot);
+      this.currentFragment = this.fragments[slot];
     }
     if ((this.currentFragment != null) && (this.currentFragment.getCurrentView() != null))
     {
@@ -1188,30 +1188,30 @@ public class StockGroupFragment
         this.stockGroupView.setCurrentDetailView(this.currentFragment.getCurrentView());
       }
       // Slot 5 is always built as a KLineFragment, so the cast holds. The cycle and label come
-      // from the choice index paramInt - 6.
-      if (paramInt > 5)
+      // from the choice index, index - 6.
+      if (index > 5)
       {
-        Log.d(KLineFragment.class.getSimpleName(), "KLineFragment.cycles = " + (int)KLineFragment.cycles[(paramInt - 6)]);
-        ((KLineFragment)this.currentFragment).setCycleType(KLineFragment.cycles[(paramInt - 6)]);
-        this.stockGroupView.setBtnSixText(KLineFragment.cycleItems[(paramInt - 6)]);
+        Log.d(KLineFragment.class.getSimpleName(), "KLineFragment.cycles = " + (int)KLineFragment.cycles[(index - 6)]);
+        ((KLineFragment)this.currentFragment).setCycleType(KLineFragment.cycles[(index - 6)]);
+        this.stockGroupView.setBtnSixText(KLineFragment.cycleItems[(index - 6)]);
       }
       else
       {
         this.stockGroupView.setBtnSixText("分钟");
       }
-      this.currentFragment.onSwitchView(i, localBundle);
+      this.currentFragment.onSwitchView(slot, bundle);
     }
-    if (paramBoolean2) {
-      this.stockGroupView.makeButtonPressed(i);
+    if (press) {
+      this.stockGroupView.makeButtonPressed(slot);
     }
-    this.currentViewIndex = paramInt;
+    this.currentViewIndex = index;
   }
   
   @Override
-  public void send(HttpListenerActivity paramHttpListenerActivity)
+  public void send(HttpListenerActivity activity)
   {
     if (this.currentFragment != null) {
-      this.currentFragment.send(paramHttpListenerActivity);
+      this.currentFragment.send(activity);
     }
   }
   
@@ -1223,78 +1223,78 @@ public class StockGroupFragment
   public void clearCurrentViewData()
   {
     this.stockGroupView.getUSPriceBoardView().hideAH();
-    StockDetailFragment[] arrayOfStockDetailFragment = this.fragments;
-    int j = arrayOfStockDetailFragment.length;
+    StockDetailFragment[] slots = this.fragments;
+    int count = slots.length;
     int i = 0;
-    while (i < j)
+    while (i < count)
     {
-      StockDetailFragment localStockDetailFragment = arrayOfStockDetailFragment[i];
-      if (localStockDetailFragment != null)
+      StockDetailFragment fragment = slots[i];
+      if (fragment != null)
       {
-        localStockDetailFragment.clearCurrentViewData();
-        localStockDetailFragment.setState(0);
+        fragment.clearCurrentViewData();
+        fragment.setState(0);
       }
       i += 1;
     }
   }
   
   @Override
-  public void swithStock(Stock paramStock)
+  public void swithStock(Stock stock)
   {
     // Slot 0 is rebuilt only if it already exists, because the level-2 variant depends on the
     // stock.
-    if ((paramStock != null) && (this.fragments[0] != null)) {
-      StockDetailFragment localOldMinuteFragment = this.fragments[0];
-      this.fragments[0] = createMinuteFragment(paramStock);
-      if (this.currentFragment == localOldMinuteFragment)
+    if ((stock != null) && (this.fragments[0] != null)) {
+      StockDetailFragment oldMinuteFragment = this.fragments[0];
+      this.fragments[0] = createMinuteFragment(stock);
+      if (this.currentFragment == oldMinuteFragment)
       {
-        localOldMinuteFragment.onPause();
+        oldMinuteFragment.onPause();
         this.currentFragment = this.fragments[0];
         this.stockGroupView.setCurrentDetailView(this.loadingView);
       }
-      localOldMinuteFragment.onDestroy();
+      oldMinuteFragment.onDestroy();
     }
-    this.mStock = paramStock;
+    this.mStock = stock;
     // Cleared so quotes from the previous stock are never combined with the new one in
     // calAHPriceData.
     this.priceData = null;
     this.ahPriceData = null;
     makeStockgroupViewStyle(this.currentViewIndex);
-    this.stockGroupView.getBoardViewNew().setStock(paramStock);
+    this.stockGroupView.getBoardViewNew().setStock(stock);
     this.stockGroupView.getBoardViewNew().setMoreButtonClickListener(this.clicklistener);
-    StockGroupPriceData localStockGroupPriceData = new StockGroupPriceData();
+    StockGroupPriceData data = new StockGroupPriceData();
     // Shows a provisional price bar from the cached Stock fields when the price is non-empty and
     // non-zero. Otherwise an empty StockGroupPriceData blanks the bar.
-    if ((paramStock != null) && (!"".equals(paramStock.getCurrentPrice())) && (!isZero(paramStock.getCurrentPrice())))
+    if ((stock != null) && (!"".equals(stock.getCurrentPrice())) && (!isZero(stock.getCurrentPrice())))
     {
-      localStockGroupPriceData.setStrNewPrice(paramStock.getCurrentPrice());
-      if ((paramStock.getDeltaRate() != null) && (!"".equals(paramStock.getDeltaRate()))) {
-        localStockGroupPriceData.setStrDeltaRate(paramStock.getDeltaRate() + "%");
+      data.setStrNewPrice(stock.getCurrentPrice());
+      if ((stock.getDeltaRate() != null) && (!"".equals(stock.getDeltaRate()))) {
+        data.setStrDeltaRate(stock.getDeltaRate() + "%");
       }
-      if (paramStock.getDeltaPrice() != null) {
-        localStockGroupPriceData.setStrDeltaPrice(paramStock.getDeltaPrice());
+      if (stock.getDeltaPrice() != null) {
+        data.setStrDeltaPrice(stock.getDeltaPrice());
       }
-      localStockGroupPriceData.setNewPriceColor(paramStock.getPriceColor());
-      localStockGroupPriceData.setStrHighPrice(paramStock.getHighPrice());
-      localStockGroupPriceData.setStrLowPrice(paramStock.getLowPrice());
-      localStockGroupPriceData.setStrAmount(paramStock.getAmont());
-      if (!"".equals(paramStock.getChange())) {
-        localStockGroupPriceData.setStrChangeRate(paramStock.getChange() + "%");
+      data.setNewPriceColor(stock.getPriceColor());
+      data.setStrHighPrice(stock.getHighPrice());
+      data.setStrLowPrice(stock.getLowPrice());
+      data.setStrAmount(stock.getAmont());
+      if (!"".equals(stock.getChange())) {
+        data.setStrChangeRate(stock.getChange() + "%");
       }
-      localStockGroupPriceData.setHighPriceColor(paramStock.getHighPriceColor());
-      localStockGroupPriceData.setLowPriceColor(paramStock.getLowPriceColor());
+      data.setHighPriceColor(stock.getHighPriceColor());
+      data.setLowPriceColor(stock.getLowPriceColor());
     }
-    this.stockGroupView.refreshPriceBar(localStockGroupPriceData);
+    this.stockGroupView.refreshPriceBar(data);
     if (this.currentFragment != null)
     {
-      StockDetailFragment[] arrayOfStockDetailFragment = this.fragments;
-      int j = arrayOfStockDetailFragment.length;
+      StockDetailFragment[] slots = this.fragments;
+      int count = slots.length;
       int i = 0;
-      while (i < j)
+      while (i < count)
       {
-        StockDetailFragment localStockDetailFragment = arrayOfStockDetailFragment[i];
-        if (localStockDetailFragment != null) {
-          localStockDetailFragment.switchStock(this.mStock, false);
+        StockDetailFragment fragment = slots[i];
+        if (fragment != null) {
+          fragment.switchStock(this.mStock, false);
         }
         i += 1;
       }
@@ -1308,10 +1308,10 @@ public class StockGroupFragment
         @Override
         public void run()
         {
-          MarketMessage localMarketMessage = MessageStore.loadMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
-          Message localMessage = new Message();
-          localMessage.obj = localMarketMessage;
-          StockGroupFragment.this.showNotifyHandler.sendMessage(localMessage);
+          MarketMessage marketMessage = MessageStore.loadMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
+          Message message = new Message();
+          message.obj = marketMessage;
+          StockGroupFragment.this.showNotifyHandler.sendMessage(message);
         }
       }.start();
       // Opens the paired listing's StockActivity. The pair code is looked up by ABH type, with
@@ -1322,46 +1322,46 @@ public class StockGroupFragment
         @Override
         public void onFundPositionClick()
         {
-          int i = EmOuterXmlManager.checkStockABHType(StockGroupFragment.this.mStock.getStockNum());
-          String str1 = "";
-          if (i == 2)
+          int abhType = EmOuterXmlManager.checkStockABHType(StockGroupFragment.this.mStock.getStockNum());
+          String pairCode = "";
+          if (abhType == 2)
           {
             if (StockGroupFragment.this.mStock.isToWindowsServer()) {
-              str1 = EmOuterXmlManager.queryResultAForH(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultAForH(StockGroupFragment.this.mStock.getStockNum());
             } else {
-              str1 = EmOuterXmlManager.queryResultHForAB(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultHForAB(StockGroupFragment.this.mStock.getStockNum());
             }
           }
-          else if (i == 1)
+          else if (abhType == 1)
           {
             if (StockGroupFragment.this.mStock.isAShare()) {
-              str1 = EmOuterXmlManager.queryResultBForA(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultBForA(StockGroupFragment.this.mStock.getStockNum());
             } else {
-              str1 = EmOuterXmlManager.queryResultAForB(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultAForB(StockGroupFragment.this.mStock.getStockNum());
             }
           }
-          else if (i == 3)
+          else if (abhType == 3)
           {
             if (StockGroupFragment.this.mStock.isToWindowsServer()) {
-              str1 = EmOuterXmlManager.queryResultAForH(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultAForH(StockGroupFragment.this.mStock.getStockNum());
             } else {
-              str1 = EmOuterXmlManager.queryResultHForAB(StockGroupFragment.this.mStock.getStockNum());
+              pairCode = EmOuterXmlManager.queryResultHForAB(StockGroupFragment.this.mStock.getStockNum());
             }
           }
-          StockGroupFragment.log4j.debug("result==>>>>" + str1);
-          if ((!str1.equals("")) && (StockGroupFragment.this.stockGroupView.getBoardViewNew().isNeedShowAH()))
+          StockGroupFragment.log4j.debug("result==>>>>" + pairCode);
+          if ((!pairCode.equals("")) && (StockGroupFragment.this.stockGroupView.getBoardViewNew().isNeedShowAH()))
           {
-            String str2 = StockDataBaseHelper.getInstance().queryNameByCode(str1);
-            StockGroupFragment.log4j.debug("ahStockName==>>>>" + str2);
-            Stock localStock = new Stock(str1, str2);
-            Intent localIntent = new Intent();
-            localIntent.setClass(StockGroupFragment.this.mContext, StockActivity.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putSerializable("stock", localStock);
-            localBundle.putBoolean("fromGuba", true);
-            localBundle.putBoolean("noclearcache", true);
-            localIntent.putExtras(localBundle);
-            StockGroupFragment.this.mContext.startActivity(localIntent);
+            String pairName = StockDataBaseHelper.getInstance().queryNameByCode(pairCode);
+            StockGroupFragment.log4j.debug("ahStockName==>>>>" + pairName);
+            Stock pairStock = new Stock(pairCode, pairName);
+            Intent intent = new Intent();
+            intent.setClass(StockGroupFragment.this.mContext, StockActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("stock", pairStock);
+            bundle.putBoolean("fromGuba", true);
+            bundle.putBoolean("noclearcache", true);
+            intent.putExtras(bundle);
+            StockGroupFragment.this.mContext.startActivity(intent);
           }
         }
       });
@@ -1442,34 +1442,34 @@ public class StockGroupFragment
    * is left to the current fragment.
    */
   @Override
-  public boolean acceptResponse(Request2 paramHttpRequest)
+  public boolean acceptResponse(Request2 request)
   {
-    if (paramHttpRequest == null) {
+    if (request == null) {
       return false;
     }
     if (this.currentFragment != null)
     {
-      if (paramHttpRequest.equals(this.mLastSendRequest)) {
+      if (request.equals(this.mLastSendRequest)) {
         return true;
       }
-      return this.currentFragment.acceptResponse(paramHttpRequest);
+      return this.currentFragment.acceptResponse(request);
     }
-    return super.acceptResponse(paramHttpRequest);
+    return super.acceptResponse(request);
   }
   
   @Override
-  public void setStockGroupBtnClickListener(final StockGroupBtnClickListener paramStockGroupBtnClickListener)
+  public void setStockGroupBtnClickListener(final StockGroupBtnClickListener listener)
   {
-    this.stockGroupView.setStockGroupBtnClickListener(paramStockGroupBtnClickListener);
+    this.stockGroupView.setStockGroupBtnClickListener(listener);
     this.stockGroupView.getToFullScreenButton().setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        paramStockGroupBtnClickListener.onFullScreenClick();
+        listener.onFullScreenClick();
       }
     });
-    this.groupBtnClickListener = paramStockGroupBtnClickListener;
+    this.groupBtnClickListener = listener;
   }
   
   @Override
@@ -1492,29 +1492,29 @@ public class StockGroupFragment
    * (cancel) shows and enables the button. Any other action while a line is shown hides it with 4
    * (INVISIBLE) and disables it.
    */
-  private final void updateToFullScreenBtnState(MotionEvent paramMotionEvent)
+  private final void updateToFullScreenBtnState(MotionEvent event)
   {
     if (((this.currentViewIndex != 0) || (!Level2Switch.getInstance().isLevel2Enabled()) || (!this.mStock.supportLevel2()))
         && ((this.currentViewIndex != 0) || (!Level2Switch.getInstance().isHKLevel2Enabled()) || (!this.mStock.isGangGu())))
     {
-      View localView = this.stockGroupView.getToFullScreenButton();
-      if (localView != null)
+      View button = this.stockGroupView.getToFullScreenButton();
+      if (button != null)
       {
-        switch (paramMotionEvent.getAction())
+        switch (event.getAction())
         {
-        case 1: 
-        case 3: 
-          if (localView.getVisibility() != 0)
+        case MotionEvent.ACTION_UP: 
+        case MotionEvent.ACTION_CANCEL: 
+          if (button.getVisibility() != View.VISIBLE)
           {
-            localView.setVisibility(0);
-            localView.setEnabled(true);
+            button.setVisibility(View.VISIBLE);
+            button.setEnabled(true);
           }
           break;
         default: 
-          if ((localView.getVisibility() == 0) && (isLineShow()))
+          if ((button.getVisibility() == View.VISIBLE) && (isLineShow()))
           {
-            localView.setVisibility(4);
-            localView.setEnabled(false);
+            button.setVisibility(View.INVISIBLE);
+            button.setEnabled(false);
           }
           break;
         }
@@ -1523,12 +1523,12 @@ public class StockGroupFragment
   }
   
   @Override
-  public void handleTouchEvent(MotionEvent paramMotionEvent)
+  public void handleTouchEvent(MotionEvent event)
   {
     if (this.currentFragment != null)
     {
-      updateToFullScreenBtnState(paramMotionEvent);
-      this.currentFragment.handleTouchEvent(paramMotionEvent);
+      updateToFullScreenBtnState(event);
+      this.currentFragment.handleTouchEvent(event);
     }
   }
   
@@ -1541,14 +1541,14 @@ public class StockGroupFragment
   {
     if (this.fragments[0] != null)
     {
-      MinuteController localMinuteController = ((AbsMinuteFragment)this.fragments[0]).getMinuteController();
-      if (localMinuteController != null)
+      MinuteController controller = ((AbsMinuteFragment)this.fragments[0]).getMinuteController();
+      if (controller != null)
       {
-        MinuteViewData localMinuteViewData = localMinuteController.getViewData();
-        if (localMinuteViewData.isFullScreen()) {
+        MinuteViewData viewData = controller.getViewData();
+        if (viewData.isFullScreen()) {
           return 1.0F;
         }
-        return localMinuteViewData.leftRate;
+        return viewData.leftRate;
       }
     }
     return 0.0F;
@@ -1573,9 +1573,9 @@ public class StockGroupFragment
   }
   
   @Override
-  public void setViewData(Bundle paramBundle)
+  public void setViewData(Bundle bundle)
   {
-    this.currentFragment.setViewData(paramBundle);
+    this.currentFragment.setViewData(bundle);
   }
   
   /**
@@ -1583,62 +1583,62 @@ public class StockGroupFragment
    * prepended when it is missing, built by plain concatenation with no zero padding.
    */
   @Override
-  public void showNotify(MarketMessage paramMarketMessage)
+  public void showNotify(MarketMessage message)
   {
-    this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(0);
-    String str1 = paramMarketMessage.getShowDetail(false);
-    if (str1 != null)
+    this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(View.VISIBLE);
+    String detail = message.getShowDetail(false);
+    if (detail != null)
     {
-      int i = str1.indexOf('于');
-      if (i > 0)
+      int index = detail.indexOf('于');
+      if (index > 0)
       {
-        i++;
-        str1 = str1.substring(i);
+        index++;
+        detail = detail.substring(index);
       }
-      String str2 = paramMarketMessage.getHour() + ":" + paramMarketMessage.getMinute();
-      if (str1.indexOf(str2) < 0) {
-        str1 = str2 + str1;
+      String time = message.getHour() + ":" + message.getMinute();
+      if (detail.indexOf(time) < 0) {
+        detail = time + detail;
       }
     }
-    ((Button)this.stockGroupView.findViewById(R.id.notify_button)).setText(str1);
+    ((Button)this.stockGroupView.findViewById(R.id.notify_button)).setText(detail);
     ((Button)this.stockGroupView.findViewById(R.id.notify_button)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         if (StockGroupFragment.this.mContext != null)
         {
-          BaseActivity localBaseActivity = (BaseActivity)StockGroupFragment.this.mContext;
+          BaseActivity activity = (BaseActivity)StockGroupFragment.this.mContext;
           // The login dialog takes over when it opens; the warning settings screen opens only when
           // it does not. mContext must be a BaseActivity.
-          if (localBaseActivity.openLoginDialog()) {
+          if (activity.openLoginDialog()) {
             return;
           }
-          Intent localIntent = new Intent();
-          localIntent.setClass(StockGroupFragment.this.mContext, WarningSettingActivity.class);
-          Bundle localBundle = new Bundle();
-          localBundle.putSerializable("stockCode", StockGroupFragment.this.mStock.getStockNum());
-          localBundle.putSerializable("stockName", StockGroupFragment.this.mStock.getStockName());
-          localIntent.putExtras(localBundle);
-          StockGroupFragment.this.mContext.startActivity(localIntent);
+          Intent intent = new Intent();
+          intent.setClass(StockGroupFragment.this.mContext, WarningSettingActivity.class);
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("stockCode", StockGroupFragment.this.mStock.getStockNum());
+          bundle.putSerializable("stockName", StockGroupFragment.this.mStock.getStockName());
+          intent.putExtras(bundle);
+          StockGroupFragment.this.mContext.startActivity(intent);
         }
       }
     });
     ((Button)this.stockGroupView.findViewById(R.id.close_notify_button)).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
+        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(View.GONE);
         MessageStore.removeMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
       }
     });
     this.stockGroupView.findViewById(R.id.close_notify_button_layout).setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(8);
+        StockGroupFragment.this.stockGroupView.findViewById(R.id.notify_layout).setVisibility(View.GONE);
         MessageStore.removeMessage(StockGroupFragment.this.mStock.getStockNum(), StockGroupFragment.this.mContext);
       }
     });
@@ -1656,54 +1656,54 @@ public class StockGroupFragment
    * On tab 0, style 1 is used with level-2 enabled and style 2 with HK level-2; both hide the
    * full-screen button. Every other tab gets style 0 and the button.
    */
-  public void makeStockgroupViewStyle(int paramInt)
+  public void makeStockgroupViewStyle(int viewIndex)
   {
-    if (paramInt == 0)
+    if (viewIndex == 0)
     {
       if ((this.mStock.supportLevel2()) && (Level2Switch.getInstance().isLevel2Enabled()))
       {
         this.stockGroupView.makeStyle(1);
-        this.stockGroupView.getToFullScreenButton().setVisibility(8);
+        this.stockGroupView.getToFullScreenButton().setVisibility(View.GONE);
         return;
       }
       if ((this.mStock.isGangGu()) && (Level2Switch.getInstance().isHKLevel2Enabled()))
       {
         this.stockGroupView.makeStyle(2);
-        this.stockGroupView.getToFullScreenButton().setVisibility(8);
+        this.stockGroupView.getToFullScreenButton().setVisibility(View.GONE);
         return;
       }
       this.stockGroupView.makeStyle(0);
-      this.stockGroupView.getToFullScreenButton().setVisibility(0);
+      this.stockGroupView.getToFullScreenButton().setVisibility(View.VISIBLE);
       return;
     }
     this.stockGroupView.makeStyle(0);
-    this.stockGroupView.getToFullScreenButton().setVisibility(0);
+    this.stockGroupView.getToFullScreenButton().setVisibility(View.VISIBLE);
   }
   
   /**
    * Any parse failure, including null or non-numeric text, returns false. Example: "0.00" gives
    * true and "abc" gives false.
    */
-  public static boolean isZero(String paramString)
+  public static boolean isZero(String text)
   {
     try
     {
-      double d = Double.valueOf(paramString).doubleValue();
+      double d = Double.valueOf(text).doubleValue();
       return d == 0.0D;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return false;
   }
   
   /**
    * Level-2 support takes precedence over HK level-2 when both apply.
    */
-  public StockDetailFragment createMinuteFragment(Stock paramStock)
+  public StockDetailFragment createMinuteFragment(Stock stock)
   {
-    if ((paramStock.supportLevel2()) && (Level2Switch.getInstance().isLevel2Enabled())) {
+    if ((stock.supportLevel2()) && (Level2Switch.getInstance().isLevel2Enabled())) {
       return new MinuteFragmentLevel2(this.stockGroupView, this.mContext);
     }
-    if ((paramStock.isGangGu()) && (Level2Switch.getInstance().isHKLevel2Enabled())) {
+    if ((stock.isGangGu()) && (Level2Switch.getInstance().isHKLevel2Enabled())) {
       return new MinuteFragmentHKLevel2(this.stockGroupView, this.mContext);
     }
     return new MinuteFragment(this.stockGroupView, this.mContext);
@@ -1714,42 +1714,42 @@ public class StockGroupFragment
    * fragment is bound to the current mStock. An index outside 0..5 returns null, which switchView
    * skips.
    */
-  public StockDetailFragment createFragMentById(int paramInt)
+  public StockDetailFragment createFragMentById(int slot)
   {
-    Log.d(KLineFragment.class.getSimpleName(), "createFragMentById i = " + paramInt);
-    StockDetailFragment localStockDetailFragment = null;
-    switch (paramInt)
+    Log.d(KLineFragment.class.getSimpleName(), "createFragMentById i = " + slot);
+    StockDetailFragment fragment = null;
+    switch (slot)
     {
     default: 
-      return localStockDetailFragment;
+      return fragment;
     case 0: 
-      localStockDetailFragment = createMinuteFragment(this.mStock);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = createMinuteFragment(this.mStock);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     case 1: 
-      localStockDetailFragment = new MinuteFiveFragment(this.stockGroupView, this.mContext);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = new MinuteFiveFragment(this.stockGroupView, this.mContext);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     case 2: 
-      localStockDetailFragment = new KLineFragment(this.stockGroupView, this.mContext);
-      ((KLineFragment)localStockDetailFragment).setCycleType((byte)7);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = new KLineFragment(this.stockGroupView, this.mContext);
+      ((KLineFragment)fragment).setCycleType((byte)7);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     case 3: 
-      localStockDetailFragment = new KLineFragment(this.stockGroupView, this.mContext);
-      ((KLineFragment)localStockDetailFragment).setCycleType((byte)8);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = new KLineFragment(this.stockGroupView, this.mContext);
+      ((KLineFragment)fragment).setCycleType((byte)8);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     case 4: 
-      localStockDetailFragment = new KLineFragment(this.stockGroupView, this.mContext);
-      ((KLineFragment)localStockDetailFragment).setCycleType((byte)9);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = new KLineFragment(this.stockGroupView, this.mContext);
+      ((KLineFragment)fragment).setCycleType((byte)9);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     case 5: 
-      localStockDetailFragment = new KLineFragment(this.stockGroupView, this.mContext);
-      ((KLineFragment)localStockDetailFragment).setCycleType(this.kLineSubIndex);
-      localStockDetailFragment.switchStock(this.mStock, false);
-      return localStockDetailFragment;
+      fragment = new KLineFragment(this.stockGroupView, this.mContext);
+      ((KLineFragment)fragment).setCycleType(this.kLineSubIndex);
+      fragment.switchStock(this.mStock, false);
+      return fragment;
     }
   }
 
@@ -1762,9 +1762,9 @@ public class StockGroupFragment
   {
     final StockGroupFragment fragment;
 
-    AutoRepaintThread(StockGroupFragment paramStockGroupFragment)
+    AutoRepaintThread(StockGroupFragment fragment)
     {
-      this.fragment = paramStockGroupFragment;
+      this.fragment = fragment;
     }
 
     @Override
@@ -1777,7 +1777,7 @@ public class StockGroupFragment
         {
           Thread.sleep(this.fragment.refreshRate);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
           Thread.currentThread().interrupt();
         }
