@@ -104,12 +104,12 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see android.view.View.OnClickListener#onClick(android.view.View)
 			 */
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Clicking an inactive column makes it the only active one, sorted descending.
 				// Clicking the active column flips its order. Every other active column is
 				// deselected. Each branch triggers a new request.
 				for (int i = 0; i < headerLayouts.length; i++) {
-					if (headerLayouts[i].equals(paramView)) {
+					if (headerLayouts[i].equals(v)) {
 						headerViews[i].setSelected(true);
 						resetSortArrows();
 						if (!columnActive[i]) {
@@ -146,43 +146,43 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 *      android.widget.AdapterView, android.view.View, int, long)
 			 */
 			@Override
-			public void onTableItemClick(boolean paramBoolean,
-					AdapterView<?> paramAdapterView, View paramView,
-					int paramInt, long paramLong) {
-				MoneyFlowInfoIntf localMFIntf = null;
-				if (paramBoolean) {
+			public void onTableItemClick(boolean isTopRow,
+					AdapterView<?> parent, View view,
+					int position, long id) {
+				MoneyFlowInfoIntf info = null;
+				if (isTopRow) {
 					// topItems must hold at least one row here, because index 0 is read below
 					// whatever row was tapped.
-					localMFIntf = topItems.get(paramInt);
+					info = topItems.get(position);
 				} else {
-					localMFIntf = items.get(paramInt);
+					info = items.get(position);
 				}
-				Stock localStock = new Stock(localMFIntf.getCode(),
-						localMFIntf.getName());
-				NearStockManager localNSM = NearStockManager.newInstance();
+				Stock stock = new Stock(info.getCode(),
+						info.getName());
+				NearStockManager nearStockManager = NearStockManager.newInstance();
 
-				if (paramBoolean) {
+				if (isTopRow) {
 					// The near-stock list puts the top row at position 0, followed by the list
 					// rows. Tapping list row 2 therefore selects position 3.
-					localNSM.setCurrentPosition(0);
+					nearStockManager.setCurrentPosition(0);
 				} else {
-					localNSM.setCurrentPosition(paramInt + 1);
+					nearStockManager.setCurrentPosition(position + 1);
 				}
-				localNSM.add(topItems.get(0).getCode(),
+				nearStockManager.add(topItems.get(0).getCode(),
 						topItems.get(0).getName());
-				for (MoneyFlowInfoIntf localMoneyFlowInfoIntf : items) {
-					localNSM.add(localMoneyFlowInfoIntf.getCode(),
-							localMoneyFlowInfoIntf.getName());
+				for (MoneyFlowInfoIntf item : items) {
+					nearStockManager.add(item.getCode(),
+							item.getName());
 				}
-				Intent localIntent = new Intent();
-				localIntent.setClassName(MoneyFlowBKList.this,
+				Intent intent = new Intent();
+				intent.setClassName(MoneyFlowBKList.this,
 						"com.elveza.android.activity.StockActivity");
-				Bundle localBundle = new Bundle();
-				localBundle.putBoolean("FromMoneyFlowList", true);
-				localBundle.putSerializable("stock", localStock);
-				localBundle.putSerializable("KEY_NEAR_STOCK_MANAGER", localNSM);
-				localIntent.putExtras(localBundle);
-				startActivity(localIntent);
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("FromMoneyFlowList", true);
+				bundle.putSerializable("stock", stock);
+				bundle.putSerializable("KEY_NEAR_STOCK_MANAGER", nearStockManager);
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		};
 		refreshHandler = new Handler() {
@@ -190,7 +190,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see android.os.Handler#handleMessage(android.os.Message)
 			 */
 			@Override
-			public void handleMessage(Message paramMessage) {
+			public void handleMessage(Message msg) {
 				if (selectedTab == 0) {
 					requestDetail();
 				} else {
@@ -203,7 +203,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see android.os.Handler#handleMessage(android.os.Message)
 			 */
 			@Override
-			public void handleMessage(Message paramMessage) {
+			public void handleMessage(Message msg) {
 				tableView.showDividers();
 				// The display lists are replaced with copies of the pending lists. The parsers
 				// clear and refill the pending lists on every response, and those changes must not
@@ -211,7 +211,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				// value.
 				topItems = ((ArrayList) ((ArrayList) pendingTopItems).clone());
 				items = ((ArrayList) ((ArrayList) pendingItems).clone());
-				totalCount = paramMessage.what;
+				totalCount = msg.what;
 				updateProgressBars();
 				// The first argument is true only when the window start has moved. dataStart
 				// is updated afterwards, so the comparison still sees the old window.
@@ -219,7 +219,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 						items);
 				tableAdapter.setHighlightExpired(false);
 				dataStart = requestStart;
-				super.handleMessage(paramMessage);
+				super.handleMessage(msg);
 			}
 		};
 		this.loadingHandler = new Handler() {
@@ -227,11 +227,11 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see android.os.Handler#handleMessage(android.os.Message)
 			 */
 			@Override
-			public void handleMessage(Message paramMessage) {
+			public void handleMessage(Message msg) {
 				// This runs 3 s after each response and fades the change highlights.
 				tableAdapter.setHighlightExpired(true);
 				tableView.setData(false, topItems, items);
-				super.handleMessage(paramMessage);
+				super.handleMessage(msg);
 			}
 		};
 		if (Boolean.FALSE) {
@@ -249,16 +249,16 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		headerLayouts = new LinearLayout[headers.length];
 		headerViews = new TextView[headers.length];
 		sortArrows = new ImageView[headers.length];
-		int[] arrayOfInt1 = { R.id.headerlayout1, R.id.headerlayout2,
+		int[] layoutIds = { R.id.headerlayout1, R.id.headerlayout2,
 				R.id.headerlayout3, R.id.headerlayout4 };
-		int[] arrayOfInt2 = { R.id.headview1, R.id.headview2, R.id.headview3,
+		int[] headerIds = { R.id.headview1, R.id.headview2, R.id.headview3,
 				R.id.headview4 };
-		int[] arrayOfInt3 = { R.id.sortarrow1, R.id.sortarrow2,
+		int[] arrowIds = { R.id.sortarrow1, R.id.sortarrow2,
 				R.id.sortarrow3, R.id.sortarrow4 };
 		for (int i = 0; i < headers.length; i++) {
-			headerLayouts[i] = ((LinearLayout) findViewById(arrayOfInt1[i]));
-			headerViews[i] = ((TextView) findViewById(arrayOfInt2[i]));
-			sortArrows[i] = ((ImageView) findViewById(arrayOfInt3[i]));
+			headerLayouts[i] = ((LinearLayout) findViewById(layoutIds[i]));
+			headerViews[i] = ((TextView) findViewById(headerIds[i]));
+			sortArrows[i] = ((ImageView) findViewById(arrowIds[i]));
 			// Tabs 2 and 3 replace the fourth header label.
 			if (i == 3 && tab == 2) {
 				headerViews[3].setText("3日涨幅");
@@ -271,13 +271,13 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			sortArrows[i].setVisibility(View.GONE);
 		}
 
-		Paint localPaint = new Paint();
-		localPaint.setTextSize(getResources().getDimensionPixelSize(
+		Paint paint = new Paint();
+		paint.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.rankinglistrow_text_size_middle));
 		// This is the left column width: the measured width of a sample label plus 10 px.
 		// initViews uses the same figure.
-		int i = (int) localPaint.measureText("长虹CWB1") + 10;
-		final int j = getResources().getDisplayMetrics().widthPixels - i;
+		int leftWidth = (int) paint.measureText("长虹CWB1") + 10;
+		final int rightWidth = getResources().getDisplayMetrics().widthPixels - leftWidth;
 		tableView.post(new Runnable() {
 			/**
 			 * @see java.lang.Runnable#run()
@@ -286,13 +286,13 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			public void run() {
 				// The right part gets the screen width minus the left column, scaled by column
 				// count over 3. With 4 headers and 900 px left over, that gives 1200 px.
-				tableView.setRightPartActualWidth(j * headers.length / 3);
+				tableView.setRightPartActualWidth(rightWidth * headers.length / 3);
 				tableView.setData(false, topItems, items);
 			}
 		});
 	}
 
-	private void setupTab(int paramInt) {
+	private void setupTab(int tab) {
 		pendingItems.clear();
 		// Copying the freshly cleared pending lists empties the table while the new tab loads.
 		items = ((ArrayList<MoneyFlowInfoIntf>) ((ArrayList<MoneyFlowInfoIntf>) pendingItems)
@@ -301,25 +301,25 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		topItems = ((ArrayList<MoneyFlowInfoIntf>) ((ArrayList<MoneyFlowInfoIntf>) pendingTopItems)
 				.clone());
 		tableView.hideDividers();
-		int i;
-		if (paramInt == 0) {
+		int defaultColumn;
+		if (tab == 0) {
 			columnActive = new boolean[3];
 			sortTypes = new byte[] { 1, 2, 3 };
 			tableAdapter.setRowLayout(R.layout.rightpartrow3lines);
 			setupHeaders(new String[] { "最新", "涨幅", "净流入" },
-					R.layout.rightsortheader3lines1, paramInt);
+					R.layout.rightsortheader3lines1, tab);
 			// This is the index of the default sort column: 净流入 on tab 0, 排名 on the other tabs.
-			i = 2;
+			defaultColumn = 2;
 		} else {
 			columnActive = new boolean[4];
-			// Tab 1 maps to element 0 of MoneyFlowList.sortTypes, so paramInt - 1 must be within
+			// Tab 1 maps to element 0 of MoneyFlowList.sortTypes, so tab - 1 must be within
 			// that array.
-			sortField = MoneyFlowList.sortTypes[paramInt - 1];
+			sortField = MoneyFlowList.sortTypes[tab - 1];
 			sortTypes = new byte[] { 2, 3, 4, 1 };
 			tableAdapter.setRowLayout(R.layout.rightpartrow4lines);
 			setupHeaders(new String[] { "增仓占比", "排名", "最新", "涨幅" },
-					R.layout.rightsortheader4lines, paramInt);
-			i = 1;
+					R.layout.rightsortheader4lines, tab);
+			defaultColumn = 1;
 		}
 		dataStart = 0;
 		requestStart = 0;
@@ -328,7 +328,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		updateProgressBars();
 		// setupHeaders has just reset columnActive, so this click always takes the first branch.
 		// It activates the column in descending order and starts the first request for the tab.
-		headerLayouts[i].performClick();
+		headerLayouts[defaultColumn].performClick();
 	}
 
 	public void initViews() {
@@ -340,7 +340,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see android.view.View.OnClickListener#onClick(android.view.View)
 			 */
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				startRequest();
 			}
 		});
@@ -355,10 +355,10 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		topItems = new ArrayList<MoneyFlowInfoIntf>();
 		pendingTopItems = new ArrayList<MoneyFlowInfoIntf>();
 		tableView = ((SeparateTableView) findViewById(R.id.listview));
-		Paint localPaint = new Paint();
-		localPaint.setTextSize(getResources().getDimensionPixelSize(
+		Paint paint = new Paint();
+		paint.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.rankinglistrow_text_size_middle));
-		tableView.setLeftPartWidth(10 + (int) localPaint.measureText("长虹CWB1"));
+		tableView.setLeftPartWidth(10 + (int) paint.measureText("长虹CWB1"));
 		tableView.setLeftHeader(R.layout.leftsortheader);
 		tableView.setCacheDataCount(cacheCount);
 		tableView.setOnTableItemClickListener(this.tableItemClickListener);
@@ -370,18 +370,18 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 *      int)
 			 */
 			@Override
-			public void onPositionChanged(int paramInt1, int paramInt2) {
+			public void onPositionChanged(int firstVisiblePosition, int visibleCount) {
 				// This is the 1-based number of the first visible row in the full server list. For
 				// example, window start 20 and visible offset 0 shows 21. The toast appears only
 				// when this number changes.
-				int first = dataStart + paramInt1 + 1;
+				int first = dataStart + firstVisiblePosition + 1;
 				if (first != lastPosition) {
 					lastPosition = first;
 					String msg = "当前显示：" + first + "~"
-							+ (first + paramInt2 - 1) + " 总共："
+							+ (first + visibleCount - 1) + " 总共："
 							+ totalCount;
 					if (toast == null) {
-						toast = Toast.makeText(MoneyFlowBKList.this, msg, 0);
+						toast = Toast.makeText(MoneyFlowBKList.this, msg, Toast.LENGTH_SHORT);
 					} else {
 						toast.setText(msg);
 					}
@@ -396,11 +396,11 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 * @see com.elveza.android.ui.OnReachEndListener#onReachEnd(int)
 			 */
 			@Override
-			public void onReachEnd(int paramInt) {
+			public void onReachEnd(int direction) {
 				// Reaching the top with the window past row 0 reloads the previous page plus the
 				// current one. For example, dataStart 40 with cacheCount 20 requests 40 rows
 				// starting at 20.
-				if (paramInt == 0) {
+				if (direction == 0) {
 					if (dataStart > 0) {
 						requestStart = dataStart - cacheCount;
 						pageSize = cacheCount << 1;
@@ -410,7 +410,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 				}
 				// This returns unless the bottom was reached (1) and the server holds rows beyond
 				// the loaded window.
-				while (paramInt != 1
+				while (direction != 1
 						|| dataStart + items.size() >= totalCount)
 					return;
 				// The window is reloaded from one page before its end. For example,
@@ -430,19 +430,18 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_moneyflowlist);
 		sortKey = 3;
-		Intent localIntent = getIntent();
-		if (localIntent != null) {
-			Bundle localBundle = localIntent.getExtras();
-			if (localBundle != null) {
-				titleName = localBundle.getString("titleName");
-				bkCode = localBundle.getString("bkCode");
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle extras = intent.getExtras();
+			if (extras != null) {
+				titleName = extras.getString("titleName");
+				bkCode = extras.getString("bkCode");
 				// The "sortType" extra, defaulting to 0, sets the initial sortOrder.
-				byte b = localBundle.getByte("sortType", (byte) 0);
-				sortOrder = b;
+				sortOrder = extras.getByte("sortType", (byte) 0);
 			}
 		}
 		initViews();
@@ -467,9 +466,9 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 			 */
 			@Override
 			public void run() {
-				float f1 = view.getHeight();
-				float f2 = view.getRowHeight();
-				if ((f1 - view.getHeadHeight()) / f2 >= 10.0F) {
+				float height = view.getHeight();
+				float rowHeight = view.getRowHeight();
+				if ((height - view.getHeadHeight()) / rowHeight >= 10.0F) {
 					cacheCount = 20;
 				} else {
 					cacheCount = 10;
@@ -513,29 +512,28 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean btn = true;
 		if (!isFinishing()) {
-			// 84 is KeyEvent.KEYCODE_SEARCH. It opens the title-bar search instead of the default
-			// handling.
-			if (paramInt == 84) {
+			// The search key opens the title-bar search instead of the default handling.
+			if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 				titleBar.openSearch();
 			} else {
-				btn = super.onKeyDown(paramInt, paramKeyEvent);
+				btn = super.onKeyDown(keyCode, event);
 			}
 		}
 		return btn;
 	}
 
 	@Override
-	public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyUp(paramInt, paramKeyEvent);
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
-	public void exception(Exception paramException, HttpHandler paramRequestError) {
-		failProgress(paramException.getMessage());
-		String msg = paramException.getMessage();
+	public void exception(Exception e, HttpHandler handler) {
+		failProgress(e.getMessage());
+		String msg = e.getMessage();
 		// The last request is resent only for this timeout message, and only while the table has
 		// no rows.
 		if ("网络连接超时...".equals(msg) && items.size() == 0 && topItems.size() == 0) {
@@ -544,15 +542,15 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean acceptResponse(Request2 paramHttpRequest) {
+	public boolean acceptResponse(Request2 request) {
 
 		// Passthrough requests are always accepted. Any other response is accepted only for the
 		// request stored as the last one under key "0", so responses to replaced requests are
 		// dropped.
-		if (paramHttpRequest instanceof DdeHttpRequest)
+		if (request instanceof DdeHttpRequest)
 			return true;
 		else
-			return requests.get("0").equals(paramHttpRequest);
+			return requests.get("0").equals(request);
 
 	}
 
@@ -573,7 +571,7 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		Request2 request = null;
 		try {
 			request = requests.get(Integer.toString(0));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (request != null)
 			sendRequest(request, false);
@@ -645,16 +643,16 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	/**
 	 * 板块明细 的 快照包
 	 */
-	private BaseRequest buildDetailRequest(Vector<String> paramVector) {
-		PacketWriter localBaseRequest = new PacketWriter(5002);
-		localBaseRequest.writeByte(6);
-		localBaseRequest.writeByte(sortKey);
-		localBaseRequest.writeByte(sortOrder);
-		localBaseRequest.writeShort(0);
-		localBaseRequest.writeShort(1);
-		localBaseRequest.writeByte(1);
-		localBaseRequest.writeStringVector(paramVector);
-		return new DataRequest(localBaseRequest);
+	private BaseRequest buildDetailRequest(Vector<String> codes) {
+		PacketWriter writer = new PacketWriter(5002);
+		writer.writeByte(6);
+		writer.writeByte(sortKey);
+		writer.writeByte(sortOrder);
+		writer.writeShort(0);
+		writer.writeShort(1);
+		writer.writeByte(1);
+		writer.writeStringVector(codes);
+		return new DataRequest(writer);
 	}
 
 	/**
@@ -664,21 +662,21 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 		sendBigDealRequest();
 	}
 
-	private BaseRequest buildBigDealRequest(Vector<String> paramVector) {
-		PacketWriter localBaseRequest = new PacketWriter(5001);
-		localBaseRequest.writeByte(6);
-		localBaseRequest.writeByte(sortKey);
+	private BaseRequest buildBigDealRequest(Vector<String> codes) {
+		PacketWriter writer = new PacketWriter(5001);
+		writer.writeByte(6);
+		writer.writeByte(sortKey);
 		// For sortKey 3 only, the order byte is inverted for this snapshot: 0 is sent as 1 and 1
 		// as 0.
 		if (sortKey == 3)
-			localBaseRequest.writeByte(1 - sortOrder);
+			writer.writeByte(1 - sortOrder);
 		else
-			localBaseRequest.writeByte(sortOrder);
-		localBaseRequest.writeShort(0);
-		localBaseRequest.writeShort(1);
-		localBaseRequest.writeByte(sortField);
-		localBaseRequest.writeStringVector(paramVector);
-		return new DataRequest(localBaseRequest);
+			writer.writeByte(sortOrder);
+		writer.writeShort(0);
+		writer.writeShort(1);
+		writer.writeByte(sortField);
+		writer.writeStringVector(codes);
+		return new DataRequest(writer);
 	}
 
 	private void sendBigDealRequest() {
@@ -712,192 +710,192 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	 * refresh. The result message is posted only when the list count is above zero, so an empty
 	 * page leaves the table as it was.
 	 */
-	public List<IAnnouncementInfo> parseBigDeals(byte[] paramArrayOfByte) {
-		List localLinkedList = new LinkedList();
-		ByteStreamReader localByteReader = new ByteStreamReader(paramArrayOfByte);
-		int i = localByteReader.readShort();
+	public List<IAnnouncementInfo> parseBigDeals(byte[] payload) {
+		List<IAnnouncementInfo> result = new LinkedList<IAnnouncementInfo>();
+		ByteStreamReader reader = new ByteStreamReader(payload);
+		int i = reader.readShort();
 		if (i > 0) {
 			changeFieldsByCode.clear();
 			int j = 0;
 			while (j < pendingTopItems.size()) {
-				MoneyFlowInfoIntf localMoneyFlowInfoIntf = pendingTopItems
+				MoneyFlowInfoIntf item = pendingTopItems
 						.get(j);
-				changeFieldsByCode.put(localMoneyFlowInfoIntf.getCode(),
-						localMoneyFlowInfoIntf.getChangeFields());
+				changeFieldsByCode.put(item.getCode(),
+						item.getChangeFields());
 				j++;
 			}
 			pendingTopItems.clear();
 			j = 0;
 			while (j < i) {
-				String str1 = localByteReader.readUtf8String();
-				String str2 = localByteReader.readUtf8String();
-				byte b = (byte) localByteReader.readByte();
-				int k = localByteReader.readInt();
-				int l = localByteReader.readInt();
-				int i1 = localByteReader.readInt();
-				int i2 = localByteReader.readInt();
+				String code = reader.readUtf8String();
+				String name = reader.readUtf8String();
+				byte market = (byte) reader.readByte();
+				int ratio = reader.readInt();
+				int ranking = reader.readInt();
+				int rate = reader.readInt();
+				int latestPrice = reader.readInt();
 				// The constructor receives the fourth int before the third.
-				MFBigDealInfo localMFBigDealInfo = new MFBigDealInfo(str1,
-						str2, b, k, l, i2, i1, (int[]) changeFieldsByCode
-								.get(str1));
-				localMFBigDealInfo.setHasAnnouncement(announcementFlags
-						.get(localMFBigDealInfo.getCode()));
-				pendingTopItems.add(localMFBigDealInfo);
-				localLinkedList.add(localMFBigDealInfo);
+				MFBigDealInfo info = new MFBigDealInfo(code,
+						name, market, ratio, ranking, latestPrice, rate, changeFieldsByCode
+								.get(code));
+				info.setHasAnnouncement(announcementFlags
+						.get(info.getCode()));
+				pendingTopItems.add(info);
+				result.add(info);
 				j++;
 			}
 		}
 
-		i = localByteReader.readShort();
-		int k = localByteReader.readShort();
-		int i6;
-		if (k > 0) {
+		i = reader.readShort();
+		int listCount = reader.readShort();
+		int total;
+		if (listCount > 0) {
 			changeFieldsByCode.clear();
-			int i1 = 0;
-			while (i1 < pendingItems.size()) {
-				MoneyFlowInfoIntf localMoneyFlowInfoIntf = (MoneyFlowInfoIntf) pendingItems
-						.get(i1);
-				changeFieldsByCode.put(localMoneyFlowInfoIntf.getCode(),
-						localMoneyFlowInfoIntf.getChangeFields());
-				i1++;
+			int row = 0;
+			while (row < pendingItems.size()) {
+				MoneyFlowInfoIntf item = pendingItems
+						.get(row);
+				changeFieldsByCode.put(item.getCode(),
+						item.getChangeFields());
+				row++;
 			}
 			pendingItems.clear();
-			i1 = 0;
-			while (i1 < k) {
-				String listCode = localByteReader.readUtf8String();
-				String listName = localByteReader.readUtf8String();
-				byte listMarket = (byte) localByteReader.readByte();
-				int b1 = localByteReader.readInt();
-				int b2 = localByteReader.readInt();
-				int b3 = localByteReader.readInt();
-				int b4 = localByteReader.readInt();
+			row = 0;
+			while (row < listCount) {
+				String listCode = reader.readUtf8String();
+				String listName = reader.readUtf8String();
+				byte listMarket = (byte) reader.readByte();
+				int ratio = reader.readInt();
+				int ranking = reader.readInt();
+				int rate = reader.readInt();
+				int latestPrice = reader.readInt();
 				MFBigDealInfo mfbigDeleInfo = new MFBigDealInfo(listCode,
-						listName, listMarket, b1, b2, b4, b3,
-						(int[]) changeFieldsByCode.get(listCode));
+						listName, listMarket, ratio, ranking, latestPrice, rate,
+						changeFieldsByCode.get(listCode));
 				mfbigDeleInfo.setHasAnnouncement(announcementFlags
 						.get(mfbigDeleInfo.getCode()));
 				pendingItems.add(mfbigDeleInfo);
-				localLinkedList.add(mfbigDeleInfo);
-				i1++;
+				result.add(mfbigDeleInfo);
+				row++;
 			}
 			refreshPending = true;
-			i6 = localByteReader.readShort();
-			resultHandler.sendEmptyMessage(i6);
+			total = reader.readShort();
+			resultHandler.sendEmptyMessage(total);
 		}
-		return localLinkedList;
+		return result;
 	}
 
 	final void updateProgressBars() {
 		// The top bar shows when the window does not start at row 0. The bottom bar shows while
 		// rows remain past the window. For example, start 20 with 20 items and total 45 shows both
 		// bars.
-		int i = this.requestStart > 0 ? View.VISIBLE : View.GONE;
-		int j = this.requestStart + this.items.size() >= this.totalCount ? View.GONE
+		int topVisibility = this.requestStart > 0 ? View.VISIBLE : View.GONE;
+		int bottomVisibility = this.requestStart + this.items.size() >= this.totalCount ? View.GONE
 				: View.VISIBLE;
-		this.tableView.setTopProgressBarVisibility(i);
-		this.tableView.setBottomProgressBarVisibility(j);
+		this.tableView.setTopProgressBarVisibility(topVisibility);
+		this.tableView.setBottomProgressBarVisibility(bottomVisibility);
 	}
 
 	/**
 	 * Same layout as parseBigDeals, except each row carries three ints. The constructor receives
 	 * the third int before the second.
 	 */
-	public List<IAnnouncementInfo> parseDetails(byte[] paramArrayOfByte) {
+	public List<IAnnouncementInfo> parseDetails(byte[] payload) {
 
-		List<IAnnouncementInfo> localLinkedList = new LinkedList<IAnnouncementInfo>();
-		ByteStreamReader localByteReader = new ByteStreamReader(paramArrayOfByte);
-		int i = localByteReader.readShort();
+		List<IAnnouncementInfo> result = new LinkedList<IAnnouncementInfo>();
+		ByteStreamReader reader = new ByteStreamReader(payload);
+		int i = reader.readShort();
 		if (i > 0) {
 			changeFieldsByCode.clear();
 			int j = 0;
 			while (j < pendingTopItems.size()) {
-				MoneyFlowInfoIntf localMoneyFlowInfoIntf = pendingTopItems
+				MoneyFlowInfoIntf item = pendingTopItems
 						.get(j);
-				changeFieldsByCode.put(localMoneyFlowInfoIntf.getCode(),
-						localMoneyFlowInfoIntf.getChangeFields());
+				changeFieldsByCode.put(item.getCode(),
+						item.getChangeFields());
 				j++;
 			}
 			pendingTopItems.clear();
 			j = 0;
 			while (j < i) {
-				String str1 = localByteReader.readUtf8String();
-				String str2 = localByteReader.readUtf8String();
-				byte b = (byte) localByteReader.readByte();
-				int k = localByteReader.readInt();
-				int l = localByteReader.readInt();
-				int i1 = localByteReader.readInt();
-				MFDetailInfo localMFDetailInfo = new MFDetailInfo(str1, str2, b,
-						k, i1, l, (int[]) changeFieldsByCode.get(str1));
-				localMFDetailInfo.setHasAnnouncement(announcementFlags.get(
-						localMFDetailInfo.getCode()));
-				pendingTopItems.add(localMFDetailInfo);
-				localLinkedList.add(localMFDetailInfo);
+				String code = reader.readUtf8String();
+				String name = reader.readUtf8String();
+				byte market = (byte) reader.readByte();
+				int latestPrice = reader.readInt();
+				int ratio = reader.readInt();
+				int rate = reader.readInt();
+				MFDetailInfo info = new MFDetailInfo(code, name, market,
+						latestPrice, rate, ratio, changeFieldsByCode.get(code));
+				info.setHasAnnouncement(announcementFlags.get(
+						info.getCode()));
+				pendingTopItems.add(info);
+				result.add(info);
 				j++;
 			}
 		}
-		i = localByteReader.readShort();
-		int k = localByteReader.readShort();
+		i = reader.readShort();
+		int k = reader.readShort();
 		if (k > 0) {
 			changeFieldsByCode.clear();
 			int j = 0;
 			while (j < pendingItems.size()) {
-				MoneyFlowInfoIntf localMoneyFlowInfoIntf = pendingItems.get(j);
-				changeFieldsByCode.put(localMoneyFlowInfoIntf.getCode(),
-						localMoneyFlowInfoIntf.getChangeFields());
+				MoneyFlowInfoIntf item = pendingItems.get(j);
+				changeFieldsByCode.put(item.getCode(),
+						item.getChangeFields());
 				j++;
 			}
 			pendingItems.clear();
 			j = 0;
 			while (j < k) {
-				String listCode = localByteReader.readUtf8String();
-				String listName = localByteReader.readUtf8String();
-				byte listMarket = (byte) localByteReader.readByte();
-				int b1 = localByteReader.readInt();
-				int b2 = localByteReader.readInt();
-				int b3 = localByteReader.readInt();
+				String listCode = reader.readUtf8String();
+				String listName = reader.readUtf8String();
+				byte listMarket = (byte) reader.readByte();
+				int latestPrice = reader.readInt();
+				int ratio = reader.readInt();
+				int rate = reader.readInt();
 				MFDetailInfo listObj = new MFDetailInfo(listCode, listName,
-						listMarket, b1, b3, b2, changeFieldsByCode.get(listCode));
+						listMarket, latestPrice, rate, ratio, changeFieldsByCode.get(listCode));
 
 				listObj.setHasAnnouncement(announcementFlags.get(
 						listObj.getCode()));
 				pendingItems.add(listObj);
-				localLinkedList.add(listObj);
+				result.add(listObj);
 				j++;
 			}
 			refreshPending = true;
-			k = localByteReader.readShort();
+			k = reader.readShort();
 			resultHandler.sendEmptyMessage(k);
 		}
-		return localLinkedList;
+		return result;
 
 	}
 
 	@Override
-	public void httpCompleted(ResponseHandler paramNetworkResponse) {
+	public void httpCompleted(ResponseHandler response) {
 		// Bottom info is handled first, then the big-deal (5001) and detail (5002) payloads. Any
 		// parse exception is reported with the network debug info and rethrown.
-		if (paramNetworkResponse instanceof PacketResponse) {
+		if (response instanceof PacketResponse) {
 
 			try {
-				PacketResponse localHttpResponse = (PacketResponse) paramNetworkResponse;
-				bottomInfo.handleResponse(localHttpResponse);
-				byte[] arrayOfByte = localHttpResponse.getPayload(5001);
-				if (arrayOfByte != null) {
-					parseBigDeals(arrayOfByte);
+				PacketResponse packet = (PacketResponse) response;
+				bottomInfo.handleResponse(packet);
+				byte[] payload = packet.getPayload(5001);
+				if (payload != null) {
+					parseBigDeals(payload);
 					requestSuccess = true;
 				}
-				arrayOfByte = localHttpResponse.getPayload(5002);
-				if (arrayOfByte != null) {
+				payload = packet.getPayload(5002);
+				if (payload != null) {
 					if (requestSuccess)
-						parseDetails(arrayOfByte);
+						parseDetails(payload);
 					requestSuccess = true;
 				}
 
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				ErrorReporter.getInstance().report("",
 						NetManager.getInstance().getDebugInfo() + "\n"
-								+ ColorResources.getStackTraceString(localException));
-				throw new RuntimeException(localException);
+								+ ColorResources.getStackTraceString(e));
+				throw new RuntimeException(e);
 			}
 			hideLoadingLater();
 			closeProgress();
@@ -910,17 +908,17 @@ public class MoneyFlowBKList extends BaseStockTableActivity implements
 	}
 
 	@Override
-	public boolean onItemSelected(View paramView, int paramInt) {
+	public boolean onItemSelected(View toolbar, int index) {
 		// setupTab overwrites this again whenever the tab actually changes.
-		if (selectedTab != paramInt) {
+		if (selectedTab != index) {
 			sortTypes = new byte[] { 1, 2, 3 };
 			changeFieldsByCode.clear();
-			setupTab(paramInt);
+			setupTab(index);
 		}
 		// selectedTab is assigned after setupTab returns. This still works because the click
 		// inside setupTab only posts a message through refreshData. refreshHandler reads the new
 		// tab index when that message runs later.
-		selectedTab = paramInt;
+		selectedTab = index;
 		return true;
 	}
 }
