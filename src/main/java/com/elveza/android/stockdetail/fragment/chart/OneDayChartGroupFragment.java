@@ -167,10 +167,10 @@ public class OneDayChartGroupFragment extends ChartFragment {
 
             buySellQueueFragment.bindStock(stock);
 
-            ChartFragment localFragment = (ChartFragment) buySellQueueFragment;
+            ChartFragment chartFragment = (ChartFragment) buySellQueueFragment;
 
-            if (localFragment.getDataBus() == null) {
-                localFragment.setDataBus(getDataBus());
+            if (chartFragment.getDataBus() == null) {
+                chartFragment.setDataBus(getDataBus());
             }
 
             // Even for stocks with a queue, the panel only shows in portrait main-chart mode.
