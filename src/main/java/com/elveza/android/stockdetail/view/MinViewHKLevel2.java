@@ -594,11 +594,11 @@ public class MinViewHKLevel2 extends AbsMinView {
     
     @Override
     public RectF getToFullScreenRect() {
-    	   Paint localPaint = new Paint();
-           localPaint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_left));
+    	   Paint labelPaint = new Paint();
+           labelPaint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_left));
            // The button is the label width plus 10 pixels, centred horizontally over the bottom
            // time strip. A label 60 wide in a view 480 wide spans 205 to 275.
-           int constWidth =  (int) (localPaint.measureText("切换横屏") + 10);
+           int constWidth =  (int) (labelPaint.measureText("切换横屏") + 10);
            int left = getWidth()/2 - constWidth/2;
            int top = (int) (getHeight() - mHeight3);
            int right = getWidth()/2  + constWidth/2;
