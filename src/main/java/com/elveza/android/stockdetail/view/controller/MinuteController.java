@@ -2668,7 +2668,7 @@ public class MinuteController {
             Vector<String> allCode = new Vector<String>();
             allCode.add(mStock.getStockNum());
 
-            int[] paramList = new int[]{
+            int[] fieldIds = new int[]{
                 0x3, 0x10, 0xd7, 0x5, 0x12,
                 0x13, 0x11, 0xb5, 0x9, 0xb,
                 0xc2, 0xc5, 0xb2, 0xc4, 0xd3,
@@ -2677,7 +2677,7 @@ public class MinuteController {
 
             BaseRequest headerReq = RequestFactory2.build(
                 0, 0, 0, 0, 1,
-                1, paramList, allCode);
+                1, fieldIds, allCode);
 
             return headerReq;
         }
