@@ -539,10 +539,10 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
 
             Intent it = new Intent();
             it.setClassName(mActivity, "com.elveza.android.activity.StockActivity");
-            Bundle localBundle = new Bundle();
-            localBundle.putSerializable("stock", st);
-            localBundle.putSerializable("KEY_NEAR_STOCK_MANAGER", manager);
-            it.putExtras(localBundle);
+            Bundle extras = new Bundle();
+            extras.putSerializable("stock", st);
+            extras.putSerializable("KEY_NEAR_STOCK_MANAGER", manager);
+            it.putExtras(extras);
 
             startActivity(it);
 
@@ -620,16 +620,16 @@ public class InterestedStockListFragment extends BaseStockTableFragment {
                     Date date = new Date();
                     int hours = date.getHours();
                     int min = date.getMinutes();
-                    String s1 = "当日没有符合条件的金股";
+                    String tipText = "当日没有符合条件的金股";
 
                     // From 8:50 to 8:59 local time an empty list gets the initialising text
                     // instead of the no-result text.
                     if (hours == 8 && min >= 50 && min <= 59) {
-                        s1 = "行情初始化，请稍后";
+                        tipText = "行情初始化，请稍后";
                     }
 
                     tableView.setVisibility(View.GONE);
-                    tv.setText(s1);
+                    tv.setText(tipText);
                     tv.setVisibility(View.VISIBLE);
                 } else {
                     tableView.setVisibility(View.VISIBLE);
