@@ -402,12 +402,12 @@ public class OptionListFragment extends BaseStockTableFragment {
 	}
 
 	@Override
-	public void exception(final Exception paramException,
+	public void exception(final Exception e,
 			HttpHandler requestError) {
-		failProgress(paramException.getMessage());
+		failProgress(e.getMessage());
 		// A timeout with nothing shown resends at once, and keeps doing so for as long as timeouts
 		// repeat and the list stays empty.
-		if (("网络连接超时...".equals(paramException.getMessage()))
+		if (("网络连接超时...".equals(e.getMessage()))
 				&& (dataList.size() == 0)) {
 			requestQuotes();
 		}
