@@ -508,12 +508,12 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     continue;
                 }
                 // 缓存
-                StockItem localItem = cachedItems.get(i);
-                if (localItem == null) {
+                StockItem cachedItem = cachedItems.get(i);
+                if (cachedItem == null) {
                     continue;
                 }
                 // 自选代码
-                String oldCodeWithMarket = localItem.getCode();
+                String oldCodeWithMarket = cachedItem.getCode();
                 if (oldCodeWithMarket == null) {
                     continue;
                 }
@@ -537,19 +537,19 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     dbSelf.setHoldState(item.stock.isHold());
                 }
                 // 排序发生变化
-                if (item != localItem) {
+                if (item != cachedItem) {
                     changed = true;
                     // 交换顺序
-                    int i1 = indexOfStock(oldCodeWithMarket, dbList);
-                    SelfStockPo dbSelf2 = dbList.get(i1);
+                    int oldIndex = indexOfStock(oldCodeWithMarket, dbList);
+                    SelfStockPo dbSelf2 = dbList.get(oldIndex);
                     dbList.set(index, dbSelf2);
                     // From here the item's own SelfStockPo sits in dbList in place of the
                     // manager's entry.
-                    dbList.set(i1, item.stock);
-                    int i2 = indexOfItem(item, cachedItems);
+                    dbList.set(oldIndex, item.stock);
+                    int itemCacheIndex = indexOfItem(item, cachedItems);
                     cachedItems.set(i, item);
-                    // item's former cache position i2 now takes localItem
-                    cachedItems.set(i2, localItem);
+                    // item's former cache position itemCacheIndex now takes cachedItem
+                    cachedItems.set(itemCacheIndex, cachedItem);
                 }
             }
             /**
