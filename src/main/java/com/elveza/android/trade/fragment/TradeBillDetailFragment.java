@@ -86,10 +86,10 @@ public class TradeBillDetailFragment extends TradeBaseFragment implements View.O
 		checkMore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				View localView = inflater.inflate(R.layout.trade_bill_check_detail_dialog_ly, null);
+				View dialogView = inflater.inflate(R.layout.trade_bill_check_detail_dialog_ly, null);
 				final Dialog dialog = new Dialog(getContext(), R.style.PopDialogStyle);
-				dialog.setContentView(localView);
-				TextView checkDetail = (TextView) localView.findViewById(R.id.bill_check_detail_close);
+				dialog.setContentView(dialogView);
+				TextView checkDetail = (TextView) dialogView.findViewById(R.id.bill_check_detail_close);
 				checkDetail.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -318,17 +318,17 @@ public class TradeBillDetailFragment extends TradeBaseFragment implements View.O
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return rows[arg0];
+		public Object getItem(int position) {
+			return rows[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder titleHolder;
 			if(convertView == null){
 				titleHolder = new ViewHolder();
