@@ -507,12 +507,12 @@ public final class TradeUtil {
     /**
      * 价格相加精度特殊处理
      *
-     * @param str
-     * @param str1
+     * @param price
+     * @param addend
      * @return
      */
-    public static final String addPrecise(String str, String str1) {
-        return DecimalCalc.addAndRound(str, str1, 3);
+    public static final String addPrecise(String price, String addend) {
+        return DecimalCalc.addAndRound(price, addend, 3);
     }
 
     /**
