@@ -106,8 +106,8 @@ public class UpdateDialog extends Dialog {
                             // Builds the path the same way UpdateService.handleUpdateData does, so
                             // it points at the check-flow file. The installApk result is ignored
                             // and the dialog closes regardless.
-                            File localFile = new File(UpdateService.checkDownloadDir + DownloadHelper.getFileName(updateData.getUpGradeUrl()));
-                            ApkInstaller.installApk(getContext(), localFile, updateData.getMd5());
+                            File apkFile = new File(UpdateService.checkDownloadDir + DownloadHelper.getFileName(updateData.getUpGradeUrl()));
+                            ApkInstaller.installApk(getContext(), apkFile, updateData.getMd5());
                             Tracker.getInstance().track(view , "update.setup", "click");
                         }
                         break;

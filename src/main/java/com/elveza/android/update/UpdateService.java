@@ -65,22 +65,22 @@ public class UpdateService extends Service {
                     // finishes while it is false is not installed here; handleUpdateData installs
                     // it on a later start.
                     if (showProgress) {
-                        File localFile = new File(apkFilePath);
-                        if (ApkInstaller.installApk(context, localFile, updateData.getMd5())) {
+                        File apkFile = new File(apkFilePath);
+                        if (ApkInstaller.installApk(context, apkFile, updateData.getMd5())) {
                             stopSelf();
                         } else {
-                            DownloadHelper.deleteFile(localFile);
+                            DownloadHelper.deleteFile(apkFile);
                         }
                     }
                 }
                 // This is a separate check, not an else, because the id is compared against both
                 // flows independently.
                 if (downloadId == DownloadHelper.getLong("updatePushDownloadId", -1L) && pushFilePath != null && pushUpdateData != null) {
-                    File localFile = new File(pushFilePath);
-                    if (ApkInstaller.installApk(context, localFile, pushUpdateData.getMd5())) {
+                    File apkFile = new File(pushFilePath);
+                    if (ApkInstaller.installApk(context, apkFile, pushUpdateData.getMd5())) {
                         stopSelf();
                     } else {
-                        DownloadHelper.deleteFile(localFile);
+                        DownloadHelper.deleteFile(apkFile);
                     }
                 }
             }
@@ -189,11 +189,11 @@ public class UpdateService extends Service {
     }
 
     private void installOrRetryCheck() {
-        File localFile = new File(apkFilePath);
-        if (ApkInstaller.installApk(UpdateService.this, localFile, updateData.getMd5())) {
+        File apkFile = new File(apkFilePath);
+        if (ApkInstaller.installApk(UpdateService.this, apkFile, updateData.getMd5())) {
             stopSelf();
         } else {
-            DownloadHelper.deleteFile(localFile);
+            DownloadHelper.deleteFile(apkFile);
             startCheckDownload();
         }
     }
