@@ -54,7 +54,7 @@ public class VEntrustBuyFragment extends VEntrustSellFragment {
             String stockPriceValue = this.priceEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(stockPriceValue))
                 price = Double.parseDouble(stockPriceValue);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         TradeService.getInstance().submitEntrust("", getCapAccount(), "0", this.marketType,
                 this.codeEdit.getText().toString().trim(), price + "", this.sellNumEdit.getText().toString().trim(), getSid());

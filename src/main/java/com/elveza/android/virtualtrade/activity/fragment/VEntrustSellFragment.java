@@ -760,7 +760,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
             if (!TextUtils.isEmpty(stockPriceValue))
                 price = Double.parseDouble(stockPriceValue);
         }
-        catch (Exception localException) {
+        catch (Exception e) {
         }
         // price + "" renders the double, so 12 is sent as "12.0".
         TradeService.getInstance().submitEntrust("", getCapAccount(), "1", this.marketType, this.codeEdit.getText().toString().trim(), price + "", this.sellNumEdit.getText().toString().trim(), getSid());
