@@ -41,7 +41,7 @@ public class TradeSessionManager implements HttpListener {
     private String accountId = "";
 
     public interface AssetsCallback {
-        void onAssetsLoaded(Assets paramAssets);
+        void onAssetsLoaded(Assets assets);
     }
 
     private TradeNetManager networkManager;
