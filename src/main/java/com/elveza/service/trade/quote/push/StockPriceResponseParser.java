@@ -117,57 +117,57 @@ public class StockPriceResponseParser {
         stock.setDelLen(pkgBody.getOrDefault(Protocol5056Fields.DEL_LEN, stock.getDelLen()));
 
         long yesestodClose = stock.getYesterdayClosePrice();
-        long localNewPrice = stock.getNewPrice();
+        long newPrice = stock.getNewPrice();
 
         // 先处理各种序列化字符串
         // 涨跌额：最新价-昨收
-        if (localNewPrice == 0) {
+        if (newPrice == 0) {
             // A new price of 0 shows a dash instead of a change of minus yesterday's close.
             stock.setStrDeltaPrice(NumberFormatUtil.DASH);
         } else {
             // Prices are integers scaled by delLen digits. For example, new 1234 and close 1200
             // give a raw change of 34. The int cast truncates differences outside int range.
-            stock.setStrDeltaPrice(NumberFormatUtil.formatScaledInt((int) (localNewPrice - yesestodClose), stock.getDelLen(), stock.getDelLen()));
+            stock.setStrDeltaPrice(NumberFormatUtil.formatScaledInt((int) (newPrice - yesestodClose), stock.getDelLen(), stock.getDelLen()));
         }
 
         // One digit count formats every price string below, so all of them share the same scale.
         short stockPriceDealDigital = stock.getDelLen();
         stock.setStrYesterdayClosePrice(NumberFormatUtil.formatLongOrDash(yesestodClose, stockPriceDealDigital));
         // 结算价
-        stock.setYesterdaySettle(NumberFormatUtil.formatPercentInt((int) localNewPrice, (int) yesestodClose));
+        stock.setYesterdaySettle(NumberFormatUtil.formatPercentInt((int) newPrice, (int) yesestodClose));
 
         // 最新价
-        stock.setStrNewPrice(NumberFormatUtil.formatScaledInt((int) localNewPrice, stock.getDelLen(), stock.getDelLen()));
+        stock.setStrNewPrice(NumberFormatUtil.formatScaledInt((int) newPrice, stock.getDelLen(), stock.getDelLen()));
         // Storing through an int cast narrows the new price to int range.
-        stock.setNewPrice((int) localNewPrice);
+        stock.setNewPrice((int) newPrice);
 
         // 涨跌幅
-        stock.setStrDeltaRate(NumberFormatUtil.formatPercentLong(localNewPrice, yesestodClose));
+        stock.setStrDeltaRate(NumberFormatUtil.formatPercentLong(newPrice, yesestodClose));
         // 最新价颜色
-        stock.setNewPriceColor(NumberFormatUtil.compareLongSign(localNewPrice, yesestodClose));
+        stock.setNewPriceColor(NumberFormatUtil.compareLongSign(newPrice, yesestodClose));
 
-        long localHighPrice = stock.getHighPrice();
-        stock.setStrHighPrice(NumberFormatUtil.formatLongOrDash(localHighPrice, stockPriceDealDigital));
+        long highPrice = stock.getHighPrice();
+        stock.setStrHighPrice(NumberFormatUtil.formatLongOrDash(highPrice, stockPriceDealDigital));
         // High and low are colored against yesterday's close, the same base used for the new
         // price.
-        stock.setHighPriceColor(NumberFormatUtil.compareLongSign(localHighPrice, stock.getYesterdayClosePrice()));
-        stock.setHighPrice((int) localHighPrice);
+        stock.setHighPriceColor(NumberFormatUtil.compareLongSign(highPrice, stock.getYesterdayClosePrice()));
+        stock.setHighPrice((int) highPrice);
 
-        long localLowPrice = stock.getLowPrice();
-        stock.setStrLowPrice(NumberFormatUtil.formatLongOrDash(localLowPrice, stockPriceDealDigital));
-        stock.setLowPriceColor(NumberFormatUtil.compareLongSign(localLowPrice, stock.getYesterdayClosePrice()));
-        stock.setLowPrice((int) localLowPrice);
+        long lowPrice = stock.getLowPrice();
+        stock.setStrLowPrice(NumberFormatUtil.formatLongOrDash(lowPrice, stockPriceDealDigital));
+        stock.setLowPriceColor(NumberFormatUtil.compareLongSign(lowPrice, stock.getYesterdayClosePrice()));
+        stock.setLowPrice((int) lowPrice);
 
         stock.setStrOpenPrice(NumberFormatUtil.formatLongOrDash(settlePrice, stockPriceDealDigital));
         stock.setOpenPriceColor(NumberFormatUtil.compareLongSign(settlePrice, stock.getYesterdayClosePrice()));
 
-        long localTopPrice = stock.getTopprice();
-        stock.setTopprice(localTopPrice);
-        stock.setStrTopPrice((NumberFormatUtil.formatLongOrDash(localTopPrice, stockPriceDealDigital)));
+        long topPrice = stock.getTopprice();
+        stock.setTopprice(topPrice);
+        stock.setStrTopPrice((NumberFormatUtil.formatLongOrDash(topPrice, stockPriceDealDigital)));
 
-        long localDownPrice = stock.getLimitprice();
-        stock.setLimitprice(localDownPrice);
-        stock.setStrDownPrice(NumberFormatUtil.formatLongOrDash(localDownPrice, stockPriceDealDigital));
+        long downPrice = stock.getLimitprice();
+        stock.setLimitprice(downPrice);
+        stock.setStrDownPrice(NumberFormatUtil.formatLongOrDash(downPrice, stockPriceDealDigital));
 
         // 处理五档
 
