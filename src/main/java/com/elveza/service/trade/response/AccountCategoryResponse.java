@@ -23,8 +23,8 @@ public class AccountCategoryResponse extends BaseTradeResponse {
             // Read as a 32-byte GBK field whether or not the header reports success.
             accountCategory = TradeRule.toGbkString(binaryReader.readFixedBytes(32)).trim();
             onParsed();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -29,8 +29,8 @@ public class FlagResponse extends BaseTradeResponse {
                 Logger2.log(tag, "flag=" + mFlag);
             }
             onParsed();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

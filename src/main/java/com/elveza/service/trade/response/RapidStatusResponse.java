@@ -74,9 +74,9 @@ public class RapidStatusResponse extends BaseTradeResponse {
             }
 
             onParsed();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // On any failure onParsed is not called and fields keep whatever was read before it.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -41,8 +41,8 @@ public class StockHolderListResponse extends BaseTradeResponse {
             }
 
             onParsed();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

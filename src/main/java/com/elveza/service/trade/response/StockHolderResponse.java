@@ -54,10 +54,10 @@ public class StockHolderResponse extends BaseTradeResponse {
             }
 
             onParsed();
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // A read or decode failure is only printed; onParsed is skipped and holders keeps any
             // entries added before the failure.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 

@@ -33,8 +33,8 @@ public class TradeStatusResponse extends BaseTradeResponse {
             }
 
             onParsed();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
