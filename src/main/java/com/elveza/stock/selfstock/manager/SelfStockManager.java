@@ -2109,18 +2109,18 @@ public class SelfStockManager {
      * are no groups.
      */
     public SelfStockIndexPo getCurrentSelfStockIndex() {
-        SelfStockIndexPo localInfo = null;
+        SelfStockIndexPo indexPo = null;
         try {
             SelfStockGroupPo groupPo = getGroupByDefault(false);
             if (groupPo == null) {
                 return null;
             }
 
-            localInfo = groupPo.getSelfStockIndexPo(SelfStockSettings.WORK_SITE_SUB_NO);
+            indexPo = groupPo.getSelfStockIndexPo(SelfStockSettings.WORK_SITE_SUB_NO);
         } catch (Exception e) {
             Logger2.error("SelfStockManagerself stock getCurrentSelfStockIndex >>>ex:" + e);
         }
-        return localInfo;
+        return indexPo;
     }
 
     public boolean updateIndexInfo(final String indexCode1, final String indexName1, final String indexCode2, final String indexName2) {
