@@ -58,7 +58,7 @@ public class MinViewHKLevel2 extends AbsMinView {
 		// The baseline sits one text size below the top edge so this label stays inside the view.
 		mCanvas.drawText(viewData.upPrices[0], 1, 0 + (int) (paint.getTextSize()), paint);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		mCanvas.drawText(viewData.upRates[0], (int) width - 1, (int) (paint.getTextSize()), paint);
+		mCanvas.drawText(viewData.upRates[0], width - 1, (int) (paint.getTextSize()), paint);
 
 		paint.setTextAlign(Paint.Align.LEFT);
 		int y = (int) (mHeight2 / 2);
@@ -66,7 +66,7 @@ public class MinViewHKLevel2 extends AbsMinView {
 		paint.setColor(text_red);
 		paintTextCenterOfTheLine(viewData.upPrices[1], 1, y);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		paintTextCenterOfTheLine(viewData.upRates[1], (int) width - 1, y);
+		paintTextCenterOfTheLine(viewData.upRates[1], width - 1, y);
 
 		paint.setTextAlign(Paint.Align.LEFT);
 		String centerPrice = PriceFormatter.formatPrice(viewData.getCenterPrice(), viewData.decLen, viewData.decLen2,viewData.isWaihui);
@@ -74,14 +74,14 @@ public class MinViewHKLevel2 extends AbsMinView {
 		paint.setColor(text_gray);
 		paintTextCenterOfTheLine(centerPrice, 1, y);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		paintTextCenterOfTheLine(viewData.getCenterRate(), (int) width - 1, y);
+		paintTextCenterOfTheLine(viewData.getCenterRate(), width - 1, y);
 
 		paint.setTextAlign(Paint.Align.LEFT);
 		y = (int) (mHeight2 + (mHeight2 / 2));
 		paint.setColor(text_green);
 		paintTextCenterOfTheLine(viewData.downPrices[0], 1, y);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		paintTextCenterOfTheLine(viewData.downRates[0],(int) width - 1, y);
+		paintTextCenterOfTheLine(viewData.downRates[0],width - 1, y);
 
 		paint.setTextAlign(Paint.Align.LEFT);
 		// The bottom labels have their baseline on the line at 2*mHeight2, the foot of the price
@@ -90,7 +90,7 @@ public class MinViewHKLevel2 extends AbsMinView {
 		paint.setColor(text_green);
 		mCanvas.drawText(viewData.downPrices[1], 1,bottomY,paint);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		mCanvas.drawText(viewData.downRates[1],(int) width - 1,bottomY,paint);
+		mCanvas.drawText(viewData.downRates[1],width - 1,bottomY,paint);
 		paint.setTextAlign(Paint.Align.LEFT);
 		
 	}
