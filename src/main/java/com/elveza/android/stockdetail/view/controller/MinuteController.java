@@ -745,11 +745,11 @@ public class MinuteController {
             // below compares against viewData.getClosePrice(), so this choice reaches all of them.
             // The yesterday-close text still shows closePrice.
             if (mStock.isUseYesterdaySettle()) {
-                this.viewData.setClosePrice((int) yesterdaySettle);
-                priceData.setYesterdayClosePrice((int) yesterdaySettle);
+                this.viewData.setClosePrice(yesterdaySettle);
+                priceData.setYesterdayClosePrice(yesterdaySettle);
             } else {
-                this.viewData.setClosePrice((int) closePrice);
-                priceData.setYesterdayClosePrice((int) closePrice);
+                this.viewData.setClosePrice(closePrice);
+                priceData.setYesterdayClosePrice(closePrice);
             }
 
             boolean isWaihui = mStock.isWaiHui();
@@ -783,12 +783,12 @@ public class MinuteController {
             priceData.setDelLen(len1);
             priceData.setDelLen2(len2);
             priceData.setChenjiaoE(NumberFormatUtil.formatAmountWanYi(chenjiaoE));
-            priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
+            priceData.setStrChangeRate(getChangeHand(chenjiaoLiang, "0.000"));
             priceData.setZongshizhi(PriceFormatter.formatMarketValue(zongzhi));
             priceData.setLiutongshizhi(PriceFormatter.formatMarketValue(gangzhi));
             priceData.setShiyin(ValueFormatter.formatScaled(PE, 3, 2));
             priceData.setShiJin(ValueFormatter.formatScaled(SHIJIN, 3, 2));
-            priceData.setStrChangeRate(getChangeHand((int) chenjiaoLiang, "0.000"));
+            priceData.setStrChangeRate(getChangeHand(chenjiaoLiang, "0.000"));
             priceData.setHigh52(ValueFormatter.formatLongScaled((long) high52, viewData.decLen, len2));
             priceData.setLow52(ValueFormatter.formatLongScaled((long) low52, viewData.decLen, len2));
             log4j.debug("high52 str=>>" + priceData.getHigh52());
@@ -841,7 +841,7 @@ public class MinuteController {
                 // Range over reference price, as a percentage. Example: high 11300, low 11200,
                 // close 11250 gives about 0.89, shown as "0.89%". A zero close price gives a
                 // non-finite double here.
-                double dZhenfu = (double) ((highPrice - lowPrice) * 1.0 / this.viewData.getClosePrice()) * 100;
+                double dZhenfu = ((highPrice - lowPrice) * 1.0 / this.viewData.getClosePrice()) * 100;
                 priceData.setZhenfu(ColorResources.formatDecimal(dZhenfu + "", 2) + "%");
             }
             setPriceData(priceData);
