@@ -104,7 +104,7 @@ public abstract class SelfStockSyncHandler {
                 Object[] objsSetInfo = (Object[]) info.getData();
                 if (objsSetInfo != null && objsSetInfo.length == 2) {
 
-                    Object[] objs = (Object[]) objsSetInfo;
+                    Object[] objs = objsSetInfo;
 
                     SelfStockCodeFormatter.applyGroupInfo((Map) objs[0],
                             (List) objs[1], handler.groupList);
