@@ -178,7 +178,7 @@ public class MiniProgramUpdateManager {
         if (!new File(ROOT_DIR).exists()) {
             dealResClear(context);
         } else {
-            if (versionCode != (int) SharedPreferenceUtil.get("version_code", 0)) {
+            if (versionCode != SharedPreferenceUtil.get("version_code", 0)) {
                 SharedPreferenceUtil.save("version_code", versionCode);
                 final List<MiniProgramEntity> needUpdateMiniPrograms = comparisonResAndDB(context);
                 if (needUpdateMiniPrograms.size() == 0 || copyZipToData(context, needUpdateMiniPrograms)) {
