@@ -652,16 +652,16 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         if (isFinishing())
             return true;
         // 屏蔽方向左右键、菜单键和搜索键
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             return true;
         }
-        if (keyCode == 22) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             return true;
         }
-        if (keyCode == 82) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
-        if (keyCode == 84) {
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
