@@ -357,7 +357,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
             {
                 // 0 is VISIBLE. The else branch below hides the button (8 is GONE) once the field
                 // is empty.
-                VEntrustSellFragment.this.clearCodeBtn.setVisibility(0);
+                VEntrustSellFragment.this.clearCodeBtn.setVisibility(View.VISIBLE);
                 if ((!TextUtils.isEmpty(s)) && (s.length() == 6)) {
                     VEntrustSellFragment.this.submitBtn.setEnabled(true);
                     VEntrustSellFragment.this.stockCode = Stock.ConvertToLocStr(s.toString().trim());
@@ -407,9 +407,9 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
                 if (TextUtils.isEmpty(s))
-                    VEntrustSellFragment.this.clearPriceBtn.setVisibility(4);
+                    VEntrustSellFragment.this.clearPriceBtn.setVisibility(View.INVISIBLE);
                 else
-                    VEntrustSellFragment.this.clearPriceBtn.setVisibility(0);
+                    VEntrustSellFragment.this.clearPriceBtn.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -473,7 +473,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
             public void onClick(View v)
             {
                 VEntrustSellFragment.this.clearInputs();
-                VEntrustSellFragment.this.clearCodeBtn.setVisibility(8);
+                VEntrustSellFragment.this.clearCodeBtn.setVisibility(View.GONE);
                 VEntrustSellFragment.this.codeEdit.setText("");
                 VEntrustSellFragment.this.tabActivity.updateStockInfo(null);
                 VEntrustSellFragment.this.updateQuote(null);
@@ -894,7 +894,7 @@ public class VEntrustSellFragment extends VGeneralBaseFragment {
     private void updateDepth(BuySellFiveData pdata)
     {
         // The depth panel is always shown, with "--" in every cell when there is no data.
-        this.wdLayout.setVisibility(0);
+        this.wdLayout.setVisibility(View.VISIBLE);
 
         if (pdata == null) {
             clearDepthViews();
