@@ -90,8 +90,8 @@ public class UrlLauncher {
                 CustomURL.handle(url, new CustomURL.HandleInterceptor() {
 
                     @Override
-                    public boolean intercept(CustomURL url, String schemePackage, CustomURL.Params paramList) {
-                        paramList.put("CONTEXT_KEY_ACTIVITY_INSTANCE", context);
+                    public boolean intercept(CustomURL url, String schemePackage, CustomURL.Params params) {
+                        params.put("CONTEXT_KEY_ACTIVITY_INSTANCE", context);
                         return false;
                     }
                 });
