@@ -3,7 +3,7 @@ package com.elveza.android.stocktable.ui.view.table;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** A click on a row of a SeparateTableView; isRightPart tells which of its two halves. */
+/** A click on a row of a SeparateTableView; isTopRow tells a fixed top row from a data row. */
 public interface OnTableItemClickListener {
-    void onTableItemClick(boolean isRightPart, AdapterView<?> parent, View view, int position, long id);
+    void onTableItemClick(boolean isTopRow, AdapterView<?> parent, View view, int position, long id);
 }
