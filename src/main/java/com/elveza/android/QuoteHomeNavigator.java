@@ -135,7 +135,7 @@ public class QuoteHomeNavigator extends BasePlugin {
         } else if (data.getPath().startsWith("/hq")) {
             CustomURL url = CustomURL.getMatchedCustomURL(data.toString());
             if (url != null && url.getHandler() instanceof CustomURL.UrlHandler) {
-                result = Uri.parse(((CustomURL.UrlHandler) url.getHandler()).getTargetUrl());
+                result = Uri.parse(url.getHandler().getTargetUrl());
             }
         }
 

@@ -179,7 +179,7 @@ public class SelfStockNavigator extends BasePlugin {
     } else if (path.startsWith("/myguba")) {
       CustomURL url = CustomURL.getMatchedCustomURL(data.toString());
       if (url != null && url.getHandler() instanceof CustomURL.UrlHandler) {
-        result = Uri.parse(((CustomURL.UrlHandler) url.getHandler()).getTargetUrl());
+        result = Uri.parse(url.getHandler().getTargetUrl());
       }
     }
 
