@@ -133,11 +133,11 @@ public class PassportLoginActivity extends LoginGuideActivity
         // Defaults: not changing account, and active-code login enabled. A key present in the
         // extras bundle overrides the default.
         changeAccountFlag =
-                ((Intent) intent).getBooleanExtra("CHANGE_ACCOUNT_FLAG", false);
-        activeCodeLoginEnabled = ((Intent) intent).getBooleanExtra(
+                intent.getBooleanExtra("CHANGE_ACCOUNT_FLAG", false);
+        activeCodeLoginEnabled = intent.getBooleanExtra(
                 "OPEN_ACTIVE_CODE_LOGIN_ITEM", true);
 
-        Bundle bundle = ((Intent) intent).getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("CHANGE_ACCOUNT_FLAG")) {
                 changeAccountFlag = bundle.getBoolean("CHANGE_ACCOUNT_FLAG");
