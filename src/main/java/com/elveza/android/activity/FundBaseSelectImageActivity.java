@@ -631,7 +631,7 @@ public class FundBaseSelectImageActivity extends BaseActivity implements GoBackL
 
 			int thumbSize = getResources().getDimensionPixelSize(R.dimen.dip_50);
 			if (folder.getPhotoList().size() > 0) {
-				imageLoader.loadDrawable(FundBaseSelectImageActivity.this, true, ((PhotoInfo) folder.getPhotoList().get(0)).getPhotoPath(), thumbSize, null, holder.thumbView);
+				imageLoader.loadDrawable(FundBaseSelectImageActivity.this, true, folder.getPhotoList().get(0).getPhotoPath(), thumbSize, null, holder.thumbView);
 			} else {
 				holder.thumbView.setImageResource(R.drawable.ic_photo_default);
 			}

@@ -360,7 +360,7 @@ public class KLineConfigActivity extends BaseActivity {
 			holder.nameView.setText(indexName);
 			// Every name in indexNames needs an entry in the index map; a missing one gives null
 			// here and fails on the next line.
-			final IndexData indexData = (IndexData) klineConfig.getIndexMap().get(indexName);
+			final IndexData indexData = klineConfig.getIndexMap().get(indexName);
 			holder.enableSwitch.setSwitchState(indexData.isOn);
 			// Holders are recycled, so the delegate is set again on every bind to capture this
 			// row's indexData.

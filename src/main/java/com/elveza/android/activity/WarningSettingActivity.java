@@ -606,7 +606,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                         public void run(Job job) {
                             DataMap reply = job.getResponse();
 
-                            List<DataMap> list = (List<DataMap>) reply.get(StockQuoteFields.STOCK_LIST);
+                            List<DataMap> list = reply.get(StockQuoteFields.STOCK_LIST);
                             if (list == null || list.size() == 0) {
                                 return;
                             }
