@@ -1115,7 +1115,7 @@ public class BaseActivity extends BaseSkinActivity {
 		Bundle bundle = new Bundle();
 		// The argument is appended to the configured base URL by plain concatenation, so it must
 		// be the suffix that follows that base.
-		bundle.putString("url", (String) ZhiShuBaoConfig.zhiShuBaoUrl.get() + url);
+		bundle.putString("url", ZhiShuBaoConfig.zhiShuBaoUrl.get() + url);
 		bundle.putBoolean("isfund", true);
 		Modules.route(context, ModuleNames.H5, bundle);
 	}
