@@ -75,12 +75,12 @@ public class AppInitializer {
         LogEventConfig.sessionUrl = AnalysisConfig.analysisSessionUrl.get();
         LogEventConfig.crashUrl = AnalysisConfig.analysisCrashUrl.get();
 
-        LogEventConfig.detailUrl = (String) (testMode ? AnalysisConfig.analysisDetailUrl.getTestConfig() : AnalysisConfig
+        LogEventConfig.detailUrl = testMode ? AnalysisConfig.analysisDetailUrl.getTestConfig() : AnalysisConfig
                 .analysisDetailUrl
-                .get());
-        LogEventConfig.simpleUrl = (String) (testMode ? AnalysisConfig.analysisSimpleUrl.getTestConfig() : AnalysisConfig
+                .get();
+        LogEventConfig.simpleUrl = testMode ? AnalysisConfig.analysisSimpleUrl.getTestConfig() : AnalysisConfig
                 .analysisSimpleUrl
-                .get());
+                .get();
 
         LogEventConfig.debugMode = false;
 

@@ -39,13 +39,13 @@ public class FunctionSectionAdapter extends BaseSectionQuickAdapter<FunctionSect
     // Binds a section header
     @Override
     protected void convertHead(BaseViewHolder helper, FunctionSection section) {
-        bindSection(helper, (FunctionSection) section);
+        bindSection(helper, section);
     }
 
     // Binds a function item inside a section
     @Override
     protected void convert(BaseViewHolder helper, FunctionSection item) {
-        bindItem(helper, (FunctionSection) item);
+        bindItem(helper, item);
     }
 
     public FunctionSectionAdapter(int layoutResId, int sectionHeadResId, List data) {
@@ -181,7 +181,7 @@ public class FunctionSectionAdapter extends BaseSectionQuickAdapter<FunctionSect
     public void refreshItem(HomePageData data) {
         // Matches by reference, not equals, and refreshes only the first match at loop index i.
         for (int i = 0; i < mData.size(); i++) {
-            FunctionSection section = (FunctionSection) mData.get(i);
+            FunctionSection section = mData.get(i);
             if (section.t == data) {
                 notifyItemChanged(i);
                 break;

@@ -98,7 +98,7 @@ public class TradeEntryMoreFragment extends TradeBaseFragment {
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}else{
-			adapter = new TradeEntryMoreAdapter(activity, menuItems, (int)(0));
+			adapter = new TradeEntryMoreAdapter(activity, menuItems, 0);
 			adapter.setOnMenuClickListener(new OnTradeMenuClickListener() {
 				@Override
 				public void onClick(TradeMenuItem menu) {

@@ -87,7 +87,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter {
         // Only the first simple-special entry decides whether the row is a topic. It must be a
         // NewsTopic, or the cast throws.
         if (item.getSimpleSpecial() != null && item.getSimpleSpecial().size() > 0) {
-            topic = (HomeNewsItem.NewsTopic) item.getSimpleSpecial().get(0);
+            topic = item.getSimpleSpecial().get(0);
         }
         // A topic with a blank name renders as a normal news row.
         if (topic != null && StringUtil.isNotBlank(topic.getName())) {
@@ -138,7 +138,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter {
             holder.source.setText("专题");
             // The checker gets the topic name here but the item code in bindNormalItem. A true
             // result selects the colour read in the constructor.
-            if (topicChecker.check(((HomeNewsItem.NewsTopic) item.getSimpleSpecial().get(0)).getName())) {
+            if (topicChecker.check(item.getSimpleSpecial().get(0).getName())) {
                 holder.title.setTextColor(textColor);
             } else {
                 holder.title.setTextColor(getSkinTextColor());

@@ -48,7 +48,7 @@ public class StockContestAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final ContestViewHolder holder, final int position) {
         // Every row is cast to StockRankList, so a row of another type throws. A null row clears
         // the holder's earlier content and returns.
-        final StockContestStyleItem.StockRankList rank = (StockContestStyleItem.StockRankList) stockContest.getRows().get(position);
+        final StockContestStyleItem.StockRankList rank = stockContest.getRows().get(position);
         if (rank == null) {
             holder.contestTitle.setText("");
             holder.contestImage.setImageResource(R.drawable.bg_home_contest);
