@@ -73,7 +73,7 @@ public abstract class HkTradePositionSwitchBaseFragment extends HkTradeBaseFragm
         bindViews();
         loadEntries();
         ((TradeScrollViewV2) scrollView)
-                .init((View) rootView.findViewById(R.id.bottom_layout));
+                .init(rootView.findViewById(R.id.bottom_layout));
     }
 
     private void bindViews() {

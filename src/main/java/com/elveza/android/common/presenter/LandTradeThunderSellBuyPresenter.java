@@ -12,7 +12,6 @@ import com.elveza.android.trade.network.TradeRequest;
 import com.elveza.android.trade.network.TradeResponse;
 import com.elveza.android.trade.util.DecimalUtils;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.service.trade.bean.Assets;
 import com.elveza.service.trade.bean.StockHolder;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
@@ -215,7 +214,7 @@ public abstract class LandTradeThunderSellBuyPresenter implements HttpListener {
         } else if (msgId == 2001) {
             AssetsResponse assets = new AssetsResponse(res);
             if (assets.isSuccess() && assets.getAssetsList() != null && !assets.getAssetsList().isEmpty()) {
-                baseView.showAvailableFunds(((Assets) assets.getAssetsList().get(0)).getKyzj());
+                baseView.showAvailableFunds(assets.getAssetsList().get(0).getKyzj());
             } else if (assets.isTimeout()) {
                 timeout();
             } else {
