@@ -99,20 +99,20 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 		tmpOpenFunds.clear();
 
 		for (int i = 0; i < global.getSelfStockSize(); i++) {
-			if (FundApp.isFundTypeCurrency(((String[]) global
-					.getSelfStockList().get(i))[1])) {
-				tmpCurrencyFunds.add((String[]) global
+			if (FundApp.isFundTypeCurrency(global
+					.getSelfStockList().get(i)[1])) {
+				tmpCurrencyFunds.add(global
 						.getSelfStockList().get(i));
-			} else if (FundApp.isFundTypeFinancialService(((String[]) global
-					.getSelfStockList().get(i))[1])) {
-				tmpFinancialFunds.add((String[]) global
+			} else if (FundApp.isFundTypeFinancialService(global
+					.getSelfStockList().get(i)[1])) {
+				tmpFinancialFunds.add(global
 						.getSelfStockList().get(i));
-			} else if (FundApp.isFundTypeCloseEnd(((String[]) global
-					.getSelfStockList().get(i))[1])) {
-				tmpCloseEndFunds.add((String[]) global
+			} else if (FundApp.isFundTypeCloseEnd(global
+					.getSelfStockList().get(i)[1])) {
+				tmpCloseEndFunds.add(global
 						.getSelfStockList().get(i));
 			} else {
-				tmpOpenFunds.add((String[]) global.getSelfStockList()
+				tmpOpenFunds.add(global.getSelfStockList()
 						.get(i));
 			}
 		}
@@ -442,7 +442,7 @@ public class FundSelfSelectFundManagerActivity extends HttpListenerActivity impl
 			if (global.getSelfStockList().size() > 1) {
 				StringBuilder sb=new StringBuilder();
 				for (int i = 0; i < global.getSelfStockSize(); i++) {
-					sb.append(((String[]) global.getSelfStockList().get(i))[0]);
+					sb.append(global.getSelfStockList().get(i)[0]);
 					if(i!=global.getSelfStockList().size()-1){
 						sb.append("_");
 					}

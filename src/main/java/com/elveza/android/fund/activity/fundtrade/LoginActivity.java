@@ -430,8 +430,8 @@ public class LoginActivity extends HttpListenerActivity implements
 				setListViewVisible(true);
 			}
 		}else if(id==R.id.imageview_rightIcon){
-			if(!((EditText)mEditText_username).isFocused()){
-				((EditText)mEditText_username).requestFocusFromTouch();
+			if(!mEditText_username.isFocused()){
+				mEditText_username.requestFocusFromTouch();
 			}else {
 				if(bListViewShowing){
 					setListViewVisible(false);
@@ -928,15 +928,15 @@ public class LoginActivity extends HttpListenerActivity implements
 				&& mEditText_username.getText().length() > 0;
 		setLoginButtonEnabled(bEnabled);
 		
-		if(((EditText)mEditText_username).isFocused()){
+		if(mEditText_username.isFocused()){
 			if(s.length()==18 && s.toString().endsWith("x") && TextUtils.isDigitsOnly(s.subSequence(0, s.length()-1))){
 				s.replace(s.length()-1, s.length(), "X");
 			}
 			mImageView_clearUsername.setVisibility(s.length()>0?View.VISIBLE:View.GONE);
-			((EditText)mEditText_username).setTextSize(DisplayUtil.sp2px(this, (s.length()==0?R.dimen.sp_16:R.dimen.sp_18 )));
-		}else if(((EditText)mEditText_password).isFocused()){
+			mEditText_username.setTextSize(DisplayUtil.sp2px(this, (s.length()==0?R.dimen.sp_16:R.dimen.sp_18 )));
+		}else if(mEditText_password.isFocused()){
 			mImageView_clearPassword.setVisibility(s.length()>0?View.VISIBLE:View.GONE);
-			((EditText)mEditText_password).setTextSize(DisplayUtil.sp2px(this, (s.length()==0?R.dimen.sp_16:R.dimen.sp_18 )));
+			mEditText_password.setTextSize(DisplayUtil.sp2px(this, (s.length()==0?R.dimen.sp_16:R.dimen.sp_18 )));
 		}
 	}
 	

@@ -196,7 +196,7 @@ public class FundIndexCancelPreviewActivity extends HttpListenerActivity impleme
 					try {
 						obj = new JSONObject(response.content);
 						if (obj.getBoolean("Success")) {
-							JSONObject jsonObject = (JSONObject) obj.getJSONObject("Data");
+							JSONObject jsonObject = obj.getJSONObject("Data");
 							sendRefreshMessage(REFRESH_WITHDRAWALS, jsonObject);
 						} else {
 							String result = obj.optString("FirstError");

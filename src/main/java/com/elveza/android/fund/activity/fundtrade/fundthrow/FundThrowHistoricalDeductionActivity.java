@@ -267,7 +267,7 @@ public class FundThrowHistoricalDeductionActivity extends HttpListenerActivity i
 
                 for (int i = 0; i < items.length(); i++) {
                     HashMap<String, String> item = new HashMap<String, String>();
-                    JSONObject one = (JSONObject) items.getJSONObject(i);
+                    JSONObject one = items.getJSONObject(i);
                     String appTime = one.optString("AppTime");
                     // Puts the date and the time on separate lines in the row.
                     if (appTime.contains(" "))

@@ -326,10 +326,10 @@ public class FundThrowHomeActivity extends HttpListenerActivity implements Right
 					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailActivity.class).putExtra("Detail", mMultiGroupAdapter.getChild(groupPosition, childPosition));
 					break;
 				case INDEX_PLAN_PAUSE:// 定投计划/暂停状态
-					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailSuspendActivity.class).putExtra("Detail", (InvestmentPlanDetail) mSingleGroupAdapter.getItem(childPosition));
+					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailSuspendActivity.class).putExtra("Detail", mSingleGroupAdapter.getItem(childPosition));
 					break;
 				case INDEX_PLAN_TERMINATE:// 定投计划/终止状态
-					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailTerminateActivity.class).putExtra("Detail", (InvestmentPlanDetail) mSingleGroupAdapter.getItem(childPosition));
+					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailTerminateActivity.class).putExtra("Detail", mSingleGroupAdapter.getItem(childPosition));
 					break;
 				case INDEX_REVOKE:
 					intent = new Intent(FundThrowHomeActivity.this, FundThrowDetailWithdrawalActivity.class).putExtra("Detail", mRevokeListAdapter.getItem(childPosition));
