@@ -474,7 +474,7 @@ public class FundResultActivity extends BaseActivity implements View.OnClickList
             int len = stepsContainer.getChildCount();
             if (len > 0) {
                 ((FundStepView) stepsContainer.getChildAt(len - 1)).showBelowLine(0);
-                ((FundStepView) stepView).showTopLine(0);
+                stepView.showTopLine(0);
             }
             stepsContainer.addView(stepView);
         }
@@ -566,7 +566,7 @@ public class FundResultActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("accountType", 0);
                 }
 
-                Activity activity = (Activity) ActivityStack.getInstance().getActivities().get(0);
+                Activity activity = ActivityStack.getInstance().getActivities().get(0);
                 activity.startActivity(intent);
             } else {
                 // Any other target replaces this page through the back stack helper.
