@@ -355,7 +355,7 @@ public class FundTradeQueryActivity extends BaseActivity implements
 	@Override
 	public void httpCompleted(NetworkResponse response) throws JSONException {
 		if (response != null) {
-			NetworkResponse content = (NetworkResponse)response;
+			NetworkResponse content = response;
 			String retValue = content.content;
 			Logger.info("Content", "length:" + (retValue == null ? 0 : retValue.length()));
 
