@@ -97,7 +97,7 @@ public class FundCashEverydayProfitAdapter extends RecyclerView.Adapter<Recycler
                 return (int) (barOffset + 3 * (float) (availableWidth - barOffset) * (amount - (float) 2 / 3 * maxAmount) / maxAmount);
             }
         } else {
-            return (int) (barOffset + (float) (availableWidth - barOffset) * (amount - minAmount) / (float) (maxAmount - minAmount));
+            return (int) (barOffset + (float) (availableWidth - barOffset) * (amount - minAmount) / (maxAmount - minAmount));
         }
     }
 

@@ -121,7 +121,7 @@ public class FundCashHomeIncomeReportView extends LinearLayout {
                     fundInfo.setName(temp.getFundName());
                     fundlist.add(fundInfo);
                 }
-                FundNavigator.FundDetailNavigator.startFundDetailWindow((Context)context, fundlist, i, FundNavigator.FundDetailNavigator.tabTenThousandYield);
+                FundNavigator.FundDetailNavigator.startFundDetailWindow(context, fundlist, i, FundNavigator.FundDetailNavigator.tabTenThousandYield);
                 // The first three rows log per-position events ("hqb.sybb.fund.0" to ".2"), and
                 // later rows share one event name.
                 if (i < 3)

@@ -39,7 +39,7 @@ public class FundCashWithdrawResultActivity extends FundResultActivity {
 				if (resultBean.getRelaFund() != null
 						&& resultBean.getRelaFund().size() > 0) {
 					if (resultBean.getRelaFund().size() == 1) {
-						addHeaderView("取现", (String) resultBean.getRelaFund().get(0));
+						addHeaderView("取现", resultBean.getRelaFund().get(0));
 					} else {
 						addHeaderView("取现", "活期宝");
 					}
