@@ -394,7 +394,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
             }
         });
 
-        toTopView = (View) rootView.findViewById(R.id.to_top);
+        toTopView = rootView.findViewById(R.id.to_top);
         toTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -166,7 +166,7 @@ public class CaifuhaoStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             codeText = (TextView) itemView.findViewById(R.id.tv_code);
             yieldText = (TextView) itemView.findViewById(R.id.tv_syl);
             stateText = (TextView) itemView.findViewById(R.id.tv_type);
-            dividerView = (View) itemView.findViewById(R.id.divider);
+            dividerView = itemView.findViewById(R.id.divider);
         }
     }
 }

@@ -171,7 +171,7 @@ public class CombinationHotAdapter extends BaseAdapter {
             subAccountView = (TextView) convertView.findViewById(R.id.subAccountNum);
             maxFollowerView = (TextView) convertView.findViewById(R.id.MaxFollowerNum);
             coverView = (ImageView) convertView.findViewById(R.id.image);
-            maskView = (View) convertView.findViewById(R.id.cardmask);
+            maskView = convertView.findViewById(R.id.cardmask);
         }
     }
 }

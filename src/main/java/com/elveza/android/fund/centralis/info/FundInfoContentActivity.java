@@ -392,9 +392,9 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 		// Only request codes 23 (news text) and 28 (fund notice JSON) are handled. Any other code
 		// is ignored.
 		if ((pHttpResponse != null) & (pHttpResponse instanceof NetworkResponse)) {
-			switch(((NetworkResponse)pHttpResponse).requestCode) {
+			switch(pHttpResponse.requestCode) {
 			case 23:
-				String httpContent = ((NetworkResponse)pHttpResponse).content;
+				String httpContent = pHttpResponse.content;
 				try {
 					
 					article = new NewsArticle();
@@ -413,7 +413,7 @@ public class FundInfoContentActivity extends BaseActivity implements TitleBarCal
 				break;
 				//基金公告解析
 			case 28:
-				String httpContent_2 = ((NetworkResponse)pHttpResponse).content;
+				String httpContent_2 = pHttpResponse.content;
 				try {
 					
 					article = new NewsArticle();

@@ -114,7 +114,7 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
 
                         int size = bean.getItems().size();
                         for (int i = 0; i < size; i++) {
-                            contentViews.add(createItemView((FundHomeBurstingItemBean) bean.getItems().get(i), i));
+                            contentViews.add(createItemView(bean.getItems().get(i), i));
 
                             // Rows are separated by 15-unit dividers, and the last row is followed
                             // by the full divider. For example, 3 items give item, d15, item, d15,
@@ -187,7 +187,7 @@ public class FundHomeBurstingView extends FundHomeBaseItemView {
 
                         int size = bean.getItems().size();
                         for (int i = 0; i < size; i++) {
-                            contentViews.add(createItemView((FundHomeBurstingItemBean) bean.getItems().get(i), i));
+                            contentViews.add(createItemView(bean.getItems().get(i), i));
 
                             if (i == (size - 1)) {
                                 contentViews.add(getDivider());

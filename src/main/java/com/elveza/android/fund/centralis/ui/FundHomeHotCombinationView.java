@@ -102,8 +102,8 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
                         // state unchanged.
                         if (res.getData() != null && hotBean != null && hotBean.getItems() != null && hotBean.getItems().size() == res.getData().size()) {
                             for (int k = 0; k < hotBean.getItems().size(); k++) {
-                                FundCombinationFocuseBean rData = (FundCombinationFocuseBean) res.getData().get(k);
-                                FundHotCombinationItem item = (FundHotCombinationItem) hotBean.getItems().get(k);
+                                FundCombinationFocuseBean rData = res.getData().get(k);
+                                FundHotCombinationItem item = hotBean.getItems().get(k);
                                 // An entry is applied only when both FpId and ManagerId match the
                                 // item at the same index. A mismatched pair keeps its old state.
                                 if (rData.getFpId().equals(item.getCode()) && rData.getManagerId().equals(item.getUserId())) {
@@ -300,8 +300,8 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
                 for (int k = 0; k < hotBean.getItems().size(); k++) {
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("ManagerId", ((FundHotCombinationItem) hotBean.getItems().get(k)).getUserId());
-                        obj.put("FpId", ((FundHotCombinationItem) hotBean.getItems().get(k)).getCode());
+                        obj.put("ManagerId", hotBean.getItems().get(k).getUserId());
+                        obj.put("FpId", hotBean.getItems().get(k).getCode());
                         array.put(obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -329,9 +329,9 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
     private void bindFoot() {
         System.out.println("******* hot befa task");
         if (pendingPosition != -1 && hotBean != null && hotBean.getItems().size() > pendingPosition) {
-            if (((FundHotCombinationItem) hotBean.getItems().get(pendingPosition)).getIsFocuse() == 0) {
+            if (hotBean.getItems().get(pendingPosition).getIsFocuse() == 0) {
                 System.out.println("******* hot add " + pendingPosition);
-                requestFollow(pendingPosition, (FundHotCombinationItem) hotBean.getItems().get(pendingPosition));
+                requestFollow(pendingPosition, hotBean.getItems().get(pendingPosition));
             } else {
                 ToastUtil.showDefaultToast(mContext, "您已经关注该组合");
             }
@@ -392,7 +392,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
     private void refreshItemStates() {
         if (itemHolders != null && itemHolders.size() > 0 && hotBean != null && hotBean.getItems() != null && itemHolders.size() == hotBean.getItems().size()) {
             for (int i = 0; i < itemHolders.size(); i++) {
-                bindItem(itemHolders.get(i), (FundHotCombinationItem) hotBean.getItems().get(i), i);
+                bindItem(itemHolders.get(i), hotBean.getItems().get(i), i);
             }
         }
     }
@@ -411,7 +411,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
      * Appends its holder to itemHolders. Callers must therefore create items in order 0..n-1.
      */
     private View createItemView(int position) {
-        FundHotCombinationItem item = (FundHotCombinationItem) hotBean.getItems().get(position);
+        FundHotCombinationItem item = hotBean.getItems().get(position);
         View view = getLayoutInflater().inflate(R.layout.f_home_hot_combination_item, getContentView(), false);
         ComboItemHolder holder = new ComboItemHolder();
         holder.rootView = view;
@@ -580,18 +580,18 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         FundHandlerCombinationResult res = JsonUtil.fromJson(result, FundHandlerCombinationResult.class);
         if (res != null && res.getResult() == 1) {
             if (requestType == ATTENTION_ON) {
-                ((FundHotCombinationItem) hotBean.getItems().get(position)).setIsFocuse(res.getData().getIsAttention());
+                hotBean.getItems().get(position).setIsFocuse(res.getData().getIsAttention());
                 Toast.makeText(mContext, "关注组合成功", Toast.LENGTH_SHORT).show();
             } else {
-                ((FundHotCombinationItem) hotBean.getItems().get(position)).setIsFocuse(res.getData().getIsAttention());
+                hotBean.getItems().get(position).setIsFocuse(res.getData().getIsAttention());
                 Toast.makeText(mContext, "取消关注成功", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (res != null && res.getData() != null) { // recovery
                 if (res.getData().getIsAttention() == 1) {
-                    ((FundHotCombinationItem) hotBean.getItems().get(position)).setIsFocuse(1);
+                    hotBean.getItems().get(position).setIsFocuse(1);
                 } else {
-                    ((FundHotCombinationItem) hotBean.getItems().get(position)).setIsFocuse(0);
+                    hotBean.getItems().get(position).setIsFocuse(0);
                 }
                 if (res.getMessage() != null && res.getMessage().length() > 0) {
                     Toast.makeText(mContext, res.getMessage(), Toast.LENGTH_SHORT).show();
@@ -633,8 +633,8 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
     private void resetFocuseStates() {
         if (hotBean != null && hotBean.getItems() != null && hotBean.getItems().size() > 0) {
             for (int k = 0; k < hotBean.getItems().size(); k++) {
-                ((FundHotCombinationItem) hotBean.getItems().get(k)).setIsFocuse(0);
-                ((FundHotCombinationItem) hotBean.getItems().get(k)).setIsMyProfit(0);
+                hotBean.getItems().get(k).setIsFocuse(0);
+                hotBean.getItems().get(k).setIsMyProfit(0);
             }
 
             refreshItemStates();

@@ -66,7 +66,7 @@ public class FundLimitedTimeView extends FundHomeBaseItemView {
 
     private void init(Context context){
         context6 = context;
-        spacing = (int)(DisplayFormatUtil.dpToPx(context6, 15));
+        spacing = DisplayFormatUtil.dpToPx(context6, 15);
         prefs = SharedPrefsHelper.getPreferences(context);
         imageLoader = new ImageLoader2();
     }

@@ -82,7 +82,7 @@ public class FundMarketChildPageTibaView extends FundHomeBaseItemView {
 		for (int i = 0; i < tibaBean.getItems().size(); i++) { 
 			// createItemView appends the post view to itemViews8 itself. It must therefore run
 			// before the divider is added, or the order becomes divider first.
-			itemHolders.add(createItemView(i,(FundMarketChildPageFundTibaItem) tibaBean.getItems().get(i)));
+			itemHolders.add(createItemView(i,tibaBean.getItems().get(i)));
 			
            // The last post gets getDivider(). Every other post gets a 15-unit divider from
            // createDivider.

@@ -116,7 +116,7 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 			if (data != null && data.getItems() != null && data.getItems().size() > 0) {
 				itemCount =  data.getItems().size();
 				for (int i = 0,length=data.getItems().size(); i < length; i++) {
-					View view = createItemView((FundMarketFunctionRecItemBean) data.getItems().get(i), i);
+					View view = createItemView(data.getItems().get(i), i);
 					itemViews9.add(view);
 				}
 			}
@@ -181,7 +181,7 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 		if(itemHolders!=null && itemHolders.size()>0){
 			if(data!=null && data.getItems()!=null && itemHolders.size()==data.getItems().size()){
 				for (int i=0,length=itemHolders.size();i<length;i++) {
-					bindItemView(itemHolders.get(i),(FundMarketFunctionRecItemBean) data.getItems().get(i),i);
+					bindItemView(itemHolders.get(i),data.getItems().get(i),i);
 				}
 			}
 		}

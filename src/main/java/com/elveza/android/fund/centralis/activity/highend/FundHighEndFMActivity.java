@@ -100,7 +100,7 @@ public class FundHighEndFMActivity extends BaseActivity implements BaseNavigatio
         ViewGroup.LayoutParams rightParam = titleBar.getRightButton().getLayoutParams();
         // The search icon is forced to a square of dip_20 on each side, whatever size the drawable
         // has.
-        rightParam.width = rightParam.height = (int) getResources().getDimensionPixelSize(R.dimen.dip_20);
+        rightParam.width = rightParam.height = getResources().getDimensionPixelSize(R.dimen.dip_20);
         titleBar.getRightButton().setLayoutParams(rightParam);
         titleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override

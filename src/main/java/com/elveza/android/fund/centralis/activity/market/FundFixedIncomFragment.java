@@ -710,7 +710,7 @@ public class FundFixedIncomFragment extends FundBaseFragment {
                 // restore the spinner in place of the reload text.
                 if (listView.getFooterViewsCount() < 1) {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.pull_to_refresh_footer, null);
-                    ((View) footerView).setBackgroundColor(getResources().getColor(R.color.white));
+                    footerView.setBackgroundColor(getResources().getColor(R.color.white));
                     footerProgress = (FundLoadFooterView) footerView.findViewById(R.id.pull_to_refresh_progress);
                     reloadText = ((TextView) footerView.findViewById(R.id.reLoad));
                     listView.addFooterView(footerView);

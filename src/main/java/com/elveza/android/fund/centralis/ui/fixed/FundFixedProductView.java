@@ -56,7 +56,7 @@ public class FundFixedProductView extends FundHomeBaseItemView {
                 TextView tv2 = (TextView) v.findViewById(R.id.f_left_bottom);
                 ImageView iv = (ImageView) v.findViewById(R.id.f_item_right_img);
                 LinearLayout ll = (LinearLayout) v.findViewById(R.id.bottom_layout);
-                View redPoint = (View) v.findViewById(R.id.f_hot);
+                View redPoint = v.findViewById(R.id.f_hot);
 
                 tv.setText("f_right_top");
                 tvRc.setText("f_right_center");
