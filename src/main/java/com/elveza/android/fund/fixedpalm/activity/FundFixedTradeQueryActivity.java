@@ -373,7 +373,7 @@ public class FundFixedTradeQueryActivity extends HttpListenerActivity implements
     }
 
     private void adjustTextSize(TextView tv) {
-        int width = (int) ScreenUtil.getScreenSize(this)[0];
+        int width = ScreenUtil.getScreenSize(this)[0];
         // Inclusive at both ends. Other widths keep the size from the layout or from the steps
         // above.
         if (width <= 700 && width >= 500) {

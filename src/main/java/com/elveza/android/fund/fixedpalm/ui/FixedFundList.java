@@ -239,14 +239,14 @@ public class FixedFundList extends ScrollView implements View.OnClickListener {
     public void refreshList() {
         for (FundItemHolder holder : this.itemHolders) {
             setContainerHeight(holder);
-            ((HoldFundAdapter) holder.adapter).notifyDataSetChanged();
+            holder.adapter.notifyDataSetChanged();
         }
     }
 
     private void setContainerHeight(FundItemHolder holder) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.container
                 .getLayoutParams();
-        params.height = ((HoldFundAdapter) holder.adapter).getTotalHeight();
+        params.height = holder.adapter.getTotalHeight();
         holder.container.setLayoutParams(params);
     }
 
@@ -344,7 +344,7 @@ public class FixedFundList extends ScrollView implements View.OnClickListener {
             itemLayoutParams.height = dpToPx(ITEM_HEIGHT);
             holder.itemBackground.setLayoutParams(itemLayoutParams);
 
-            FixedFundAssetsFundHoldData holdData = (FixedFundAssetsFundHoldData) holdFunds.get(position);
+            FixedFundAssetsFundHoldData holdData = holdFunds.get(position);
 
             int colorID = holdData.getAllowRedemptDateColor(context);
             holder.shareText.setText(DisplayFormatUtil.formatTwoDecimalsSafe(holdData.getAvailVol()));

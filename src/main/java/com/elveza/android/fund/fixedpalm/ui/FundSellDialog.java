@@ -132,7 +132,7 @@ public class FundSellDialog {
 
                 // The listener must be set before any row is tapped. The dialog closes after the
                 // listener returns.
-                OrderInfo item = (OrderInfo) bankCards.get(position);
+                OrderInfo item = bankCards.get(position);
                 itemSelectListener.onItemSelected(position, item);
                 dialog.dismiss();
             }
@@ -209,7 +209,7 @@ public class FundSellDialog {
 
             }
 
-            OrderInfo card = (OrderInfo) bankCards.get(position);
+            OrderInfo card = bankCards.get(position);
 
             if (card != null) {
                 if (card != null) {
