@@ -706,7 +706,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
         child.setReplyKeyWords(fundBarReplyBean.getReplyKeyWords());
         child.setTopicId(articleId);
         if (fundBarReplyBean.getFuReplys() != null && fundBarReplyBean.getFuReplys().size() > 0 && fundBarReplyBean.getFuReplys().get(0) != null){
-            FundBarFuReplyBean fu = (FundBarFuReplyBean) fundBarReplyBean.getFuReplys().get(0);
+            FundBarFuReplyBean fu = fundBarReplyBean.getFuReplys().get(0);
             FundBarListBean.HuifuDetailBean fuReply = new FundBarListBean.HuifuDetailBean();
             fuReply.setId(fu.getId());
             fuReply.setNiCheng(fu.getNiCheng());
@@ -732,7 +732,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
             //评论对回复
             if (fundBarReplyBean.getFuReplys() != null && fundBarReplyBean.getFuReplys().size() > 0 && fundBarReplyBean.getFuReplys().get(0) != null){
 
-                FundBarFuReplyBean fuReply = (FundBarFuReplyBean) fundBarReplyBean.getFuReplys().get(0);
+                FundBarFuReplyBean fuReply = fundBarReplyBean.getFuReplys().get(0);
                 child.setTextend(fundBarReplyBean.getReplyText() + "//<!--nc0-->:" + fuReply.getTextend());
 
                 List<FundBarReplyKeyWordsBean> keyWordsBeans = fuReply.getReplyKeyWords();
@@ -834,7 +834,7 @@ public class FundBarArticleAllCommentActivity extends BaseActivity implements Ba
             //评论对回复
             if (fundBarReplyBean.getFuReplys() != null && fundBarReplyBean.getFuReplys().size() > 0 && fundBarReplyBean.getFuReplys().get(0) != null){
 
-                FundBarFuReplyBean fuReply = (FundBarFuReplyBean) fundBarReplyBean.getFuReplys().get(0);
+                FundBarFuReplyBean fuReply = fundBarReplyBean.getFuReplys().get(0);
                 comment.setTextend(fundBarReplyBean.getReplyText() + "//<!--nc0-->:" + fuReply.getTextend());
 
                 List<FundBarReplyKeyWordsBean> keyWordsBeans = fuReply.getReplyKeyWords();

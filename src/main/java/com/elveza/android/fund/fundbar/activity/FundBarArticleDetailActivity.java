@@ -894,7 +894,7 @@ public class FundBarArticleDetailActivity extends com.elveza.android.fund.base.B
             fakeReply.setReplyKeyWords(reply.getReplyKeyWords());
             fakeReply.setTopicId(articleId);
             if (reply.getFuReplys() != null && reply.getFuReplys().size() > 0 && reply.getFuReplys().get(0) != null) {
-                FundBarFuReplyBean mBean = (FundBarFuReplyBean) reply.getFuReplys().get(0);
+                FundBarFuReplyBean mBean = reply.getFuReplys().get(0);
                 FundBarListBean.HuifuDetailBean detailBean = new FundBarListBean.HuifuDetailBean();
                 detailBean.setId(mBean.getId());
                 detailBean.setNiCheng(mBean.getNiCheng());

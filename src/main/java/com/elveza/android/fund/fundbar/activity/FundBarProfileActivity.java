@@ -1785,7 +1785,7 @@ public class FundBarProfileActivity extends BaseActivity implements BaseNavigati
         // The first page sends an empty TimePoint.
         int size = dynamicAdapter.getItems().size();
         if (pageIndex > 1 && size > 0) {
-            lastTimePoint = ((FundBarListBean) dynamicAdapter.getItems().get(size - 1)).getTimePoint() + "";
+            lastTimePoint = dynamicAdapter.getItems().get(size - 1).getTimePoint() + "";
         }
         params.put("TimePoint", lastTimePoint);
         FundBarUtils.addUserParams(params, userId);

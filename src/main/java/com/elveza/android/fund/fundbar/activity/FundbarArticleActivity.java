@@ -229,7 +229,7 @@ public class FundbarArticleActivity extends BaseActivity implements BusiCallback
 
         if (response != null) {
             if (response instanceof NetworkResponse) {
-                NetworkResponse result = (NetworkResponse) response;
+                NetworkResponse result = response;
                 Runnable task;
                 String message;
                 switch (result.requestId) {

@@ -367,7 +367,7 @@ public class FundbarHomeActivity extends BaseActivity implements
 			}
 			return;
 		}
-		NetworkResponse httpJsonResult = (NetworkResponse) httpresp;
+		NetworkResponse httpJsonResult = httpresp;
 		switch (httpJsonResult.requestId) {
 		default:
 			break;

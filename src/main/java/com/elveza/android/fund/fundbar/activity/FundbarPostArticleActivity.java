@@ -156,7 +156,7 @@ public class FundbarPostArticleActivity extends BaseActivity implements
 		if (response != null) {
 			// A search answer (MessageResponse) is a NetworkResponse too: it takes the branch below.
 			if (!(response instanceof MessageResponse)) {
-				NetworkResponse httpJsonResult = (NetworkResponse) response;
+				NetworkResponse httpJsonResult = response;
 				switch (httpJsonResult.requestId) {// 操作代号
 				
 				// requestId 5 is the post sent by postArticle.

@@ -173,7 +173,7 @@ public class FundbarReplyActivity extends BaseActivity implements View.OnClickLi
         if (res == null) {
             return;
         } else if (res instanceof NetworkResponse) {
-            NetworkResponse jres = (NetworkResponse) res;
+            NetworkResponse jres = res;
             switch (jres.requestId) {
                 case 8:
                     int result = -1;

@@ -420,7 +420,7 @@ public class FundBarCommentAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public void bindChildReplies(FundBarReplyLayout replyLayout, final FundBarCommentBean comment, final int position) {
         if (replyLayout != null && comment != null && comment.getChildReplays() != null && !comment.getChildReplays().isEmpty()) {
             for (int i = 0; i < comment.getChildReplays().size() && i < 3; ++i) {
-                FundBarCommentBaseBean commentBaseBean = (FundBarCommentBaseBean) comment.getChildReplays().get(i);
+                FundBarCommentBaseBean commentBaseBean = comment.getChildReplays().get(i);
                 if (commentBaseBean != null) {
                     FundBarAriticleReplyViewContainer v = new FundBarAriticleReplyViewContainer(this.context, commentBaseBean);
                     v.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public class FundBarHotActivityBean implements FundBarCallbacks, Serializable {
             View itemView = holder.itemView;
             if (TextUtils.isEmpty(bean.getBackImageUrl())) {
                 // No image: rotate through the fallback background colours
-                int backgroudColor = ((Integer) sBackgroudColors.poll()).intValue();
+                int backgroudColor = sBackgroudColors.poll().intValue();
                 sBackgroudColors.add(Integer.valueOf(backgroudColor));
                 GradientDrawable drawable = new GradientDrawable();
                 // Shape 0 is GradientDrawable.RECTANGLE, and the 2dp radius rounds its corners.

@@ -93,7 +93,7 @@ public class FundBarProductvaluationView extends LinearLayout implements Message
         prefs = SharedPrefsHelper.getPreferences(getContext());
         themeHolder = HandlerManager.getInstance().getHandler(this);
         LayoutInflater.from(context).inflate(R.layout.f_view_bar_product_index, this);
-        estimateContainer = (View) this.findViewById(R.id.view_estimateContainer);
+        estimateContainer = this.findViewById(R.id.view_estimateContainer);
         estimateTag = (TextView) this.findViewById(R.id.f_detail_estimate_tag);
         estimateValue = (TextView) this.findViewById(R.id.f_detail_estimate);
         estimateDate = (TextView) this.findViewById(R.id.f_detail_estimate_date);

@@ -182,7 +182,7 @@ public class FundBarPostTradeActivity extends BaseRxActivity implements GoBackLi
 		zuheLayout = (LinearLayout) findViewById(R.id.f_zuhe_layout);
 		postDeleteLayout = (LinearLayout) findViewById(R.id.f_post_delete_layout);
 		synCheckBox = (AppCompatCheckBox) findViewById(R.id.f_is_syn);
-		frontView = (View) findViewById(R.id.f_front_view);
+		frontView = findViewById(R.id.f_front_view);
 		loadingBoard = (FundLoadingView) findViewById(R.id.f_loading_board);
 
 		synCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

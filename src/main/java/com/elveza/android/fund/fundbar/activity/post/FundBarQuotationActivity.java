@@ -440,9 +440,9 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
                 FundBarQuotationActivity.this.currentRangeDays = FundBarQuotationActivity.this.tabRangeDays[index];
                 FundBarQuotationActivity.this.lineChart.setVisibility(0);
                 if (FundBarQuotationActivity.this.tabDataCache != null && FundBarQuotationActivity.this.tabDataCache
-                        .get(FundBarQuotationActivity.this.currentRange) != null && ((FundBarQutotationTabBean) FundBarQuotationActivity.this.tabDataCache
-                        .get(FundBarQuotationActivity.this.currentRange)).currentDatas != null) {
-                    FundBarQuotationActivity.this.currentTabBean = (FundBarQutotationTabBean) FundBarQuotationActivity.this.tabDataCache
+                        .get(FundBarQuotationActivity.this.currentRange) != null && FundBarQuotationActivity.this.tabDataCache
+                        .get(FundBarQuotationActivity.this.currentRange).currentDatas != null) {
+                    FundBarQuotationActivity.this.currentTabBean = FundBarQuotationActivity.this.tabDataCache
                             .get(FundBarQuotationActivity.this.currentRange);
                     FundBarQuotationActivity.this.refreshChartData();
                     // After 400 ms, reapply the stored trade points and rebuild the labels. The
@@ -1260,7 +1260,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         int count = this.lineChart.getmDatas().size();
 
         for (int i = 0; i < count; ++i) {
-            if (((LineCartSettings) this.lineChart.getmDatas().get(i)).getState() == 2) {
+            if (this.lineChart.getmDatas().get(i).getState() == 2) {
                 return this.lineChart.getDotByPositon(i);
             }
         }
@@ -1272,7 +1272,7 @@ public class FundBarQuotationActivity extends BaseActivity implements GoBackList
         int count = this.lineChart.getmDatas().size();
 
         for (int i = 0; i < count; ++i) {
-            if (((LineCartSettings) this.lineChart.getmDatas().get(i)).getState() == 1) {
+            if (this.lineChart.getmDatas().get(i).getState() == 1) {
                 return this.lineChart.getDotByPositon(i);
             }
         }
