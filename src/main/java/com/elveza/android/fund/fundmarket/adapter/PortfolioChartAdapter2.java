@@ -107,7 +107,7 @@ public class PortfolioChartAdapter2 extends BaseAdapter implements AbsListView.R
         } else {
             viewHolder = (PortfolioViewHolder) convertView.getTag();
         }
-        final FundPorfolioBean bean = (FundPorfolioBean) items.get(position);
+        final FundPorfolioBean bean = items.get(position);
 
         viewHolder.nameView.setText(bean.getSHORTNAME());
         viewHolder.codeView.setText(bean.getFCODE());

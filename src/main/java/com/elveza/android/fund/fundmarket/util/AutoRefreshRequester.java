@@ -91,7 +91,7 @@ public abstract class AutoRefreshRequester implements HttpListener {
         // arriving less than 2150 ms apart lead to a single onRefresh.
         handler.removeCallbacks(refreshRunnable);
 
-        int sleep = (int) 2150;
+        int sleep = 2150;
 
         handler.postDelayed(refreshRunnable, sleep);
     }

@@ -133,7 +133,7 @@ public class FundListApi {
                     selected = FundConst.selectedFilters.get(group.getGroupName());
                 }
                 if (group.getItems() != null && group.getCount() < group.getItems().size()) {
-                    FundOptionBean optionBean = (FundOptionBean) group.getItems().get(group.getCount());
+                    FundOptionBean optionBean = group.getItems().get(group.getCount());
                     String label = "";
                     if (optionBean != null) {
                         label = optionBean.getLabel();
@@ -175,7 +175,7 @@ public class FundListApi {
                 } else {
                     String value = "";
                     if (group.getItems() != null && group.getCount() < group.getItems().size()) {
-                        FundOptionBean optionBean = (FundOptionBean) group.getItems().get(group.getCount());
+                        FundOptionBean optionBean = group.getItems().get(group.getCount());
                         if (optionBean != null) {
                             value = optionBean.getLabel();
                         }

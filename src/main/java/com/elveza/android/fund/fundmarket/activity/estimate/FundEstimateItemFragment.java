@@ -547,7 +547,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                                 for (int i = 0; i < autoEstimate.getDatas().size(); i++) {
                                     //每次请求交替只更新偶数行或奇数行
                                     if ((requestCount % 2 == 0 && i % 2 == 0)) {
-                                        FundAutoEstimate autoEstimate1 = (FundAutoEstimate) autoEstimate.getDatas().get(i);
+                                        FundAutoEstimate autoEstimate1 = autoEstimate.getDatas().get(i);
 
                                         if(dataList.get(startPos+i) != null && dataList.get(startPos+i) instanceof FundEstimateBean ) {
                                             FundEstimateBean fundEstimateBean = (FundEstimateBean) dataList.get(startPos+i);
@@ -576,7 +576,7 @@ public class FundEstimateItemFragment extends FundBaseTableViewFragment {
                                             }
                                         }
                                     } else if((requestCount % 2 != 0 && i % 2 != 0)) {
-                                        FundAutoEstimate autoEstimate1 = (FundAutoEstimate) autoEstimate.getDatas().get(i);
+                                        FundAutoEstimate autoEstimate1 = autoEstimate.getDatas().get(i);
                                         if(dataList.get(startPos+i) != null && dataList.get(startPos+i) instanceof FundEstimateBean ) {
                                             FundEstimateBean fundEstimateBean = (FundEstimateBean) dataList.get(startPos+i);
 

@@ -659,7 +659,7 @@ public class FundSearchActivity extends BaseActivity implements ViewPager.OnPage
                         // Runs before the current tab is read, so a tab chosen at launch is the
                         // one that receives this first search.
                         handlePendingSearch();
-                        FundSearchBaseFragment fundSearchFragment = (FundSearchBaseFragment) fragments.get(viewPager.getCurrentItem());
+                        FundSearchBaseFragment fundSearchFragment = fragments.get(viewPager.getCurrentItem());
                         // A changed keyword drops the all tab's results and resets the paging
                         // flags. Repeating the same keyword keeps what is already loaded.
                         if (!searchKeyword.equals(content)) {

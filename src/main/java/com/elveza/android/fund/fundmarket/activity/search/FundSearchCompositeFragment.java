@@ -73,7 +73,7 @@ public class FundSearchCompositeFragment extends FundSearchFragment<FundSearchCo
                 // retrying after a failure.
                 if (activity instanceof FundSearchActivity
                         && errorShown) {
-                    FundSearchActivity activty = (FundSearchActivity) activity;
+                    FundSearchActivity activty = activity;
                     activty.searchByInput();
                 }
             }

@@ -77,7 +77,7 @@ public class FundSearchFragment<T> extends FundSearchBaseFragment {
                 }
             }
         });
-        ((PullableList) resultList).setTopRefreshable(false);
+        resultList.setTopRefreshable(false);
     }
 
     /**

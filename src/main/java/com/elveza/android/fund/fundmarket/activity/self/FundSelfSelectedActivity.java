@@ -269,7 +269,7 @@ public class FundSelfSelectedActivity extends HttpBusiActivity implements Reques
     @Override
     public void httpCompleted(NetworkResponse res) throws JSONException {
         if (res instanceof NetworkResponse) {
-            Logger.i(((NetworkResponse)res).content);
+            Logger.i(res.content);
             // The response is parsed for the tab selected when it arrives. The filled page object
             // itself, not a copy, becomes that tab's cache slot.
             pageCache.reset();

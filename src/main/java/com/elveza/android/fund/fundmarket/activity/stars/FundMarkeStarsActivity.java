@@ -90,7 +90,7 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
         gTitleBar.getRightSecondButton().setVisibility(View.GONE);
         gTitleBar.getRightButton().setVisibility(View.VISIBLE);
         gTitleBar.getRightButton().setBackgroundResource(R.drawable.f_hd_002_2);
-        ((GTitleBar) gTitleBar).getRightButton().setOnClickListener(new View.OnClickListener() {
+        gTitleBar.getRightButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Records this class on the back stack before opening search, so ActivityBackStack
@@ -101,7 +101,7 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
                 EventLogger.logClick(FundMarkeStarsActivity.this, "jjpj.nav.search");
             }
         });
-        ((GTitleBar) gTitleBar).getLeftButton().setOnClickListener(new View.OnClickListener() {
+        gTitleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityBackStack.goBack(FundMarkeStarsActivity.this);

@@ -178,7 +178,7 @@ public class FundDetailBasicInfoView extends LinearLayout implements View.OnClic
         managerContainer = (LinearLayout) findViewById(R.id.f_manager_layout);
         managerListLayout = (LinearLayout) findViewById(R.id.managerLayout);
         dividendListLayout = (LinearLayout) findViewById(R.id.dividendListLayout);
-        managerDivider = (View) findViewById(R.id.f_manager_diver);
+        managerDivider = findViewById(R.id.f_manager_diver);
         moreManagerText = findViewById(R.id.more_manager);
 
         basicInfoTab = (FundTabBar) findViewById(R.id.tabBasicInfo);

@@ -43,7 +43,6 @@ import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.listener.ChartTouchListener;
@@ -187,8 +186,8 @@ public class FundDetailChart extends RelativeLayout {
 				// 标记自身的文本，显示当前日期
 				markerText.setText(DisplayFormatUtil.reformatDate(chart.getXValForEntry(e), "yyyy-MM-dd", "yyyy-MM-dd"));
 				if (chartType == FundNavigator.FundDetailNavigator.tabYield) {
-					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
-					ILineDataSet secondSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+					ILineDataSet firstSet = chart.getData().getLineData().getDataSetByIndex(0);
+					ILineDataSet secondSet = chart.getData().getLineData().getDataSetByIndex(1);
 					// The entry's x is used as an index into sets 0 and 1, so all sets must share
 					// the same x positions. The fourth argument is shown next to set 0's name and
 					// the fifth as the similar average.
@@ -215,11 +214,11 @@ public class FundDetailChart extends RelativeLayout {
 					// Without a highlight, the fund code and name replace the date.
 					showEstimateSummary(highlighted ? chart.getXValForEntry(e) : chartData.getCode() + " " + chartData.getName(), e.getY(), chartData.getRatio());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
-					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
-					ILineDataSet secondSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+					ILineDataSet firstSet = chart.getData().getLineData().getDataSetByIndex(0);
+					ILineDataSet secondSet = chart.getData().getLineData().getDataSetByIndex(1);
 					showYieldWithLabel(chart.getXValForEntry(e), firstSet.getLabel(), e.getY(), secondSet.getEntryForIndex((int) e.getX()).getY());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
-					ILineDataSet firstSet = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+					ILineDataSet firstSet = chart.getData().getLineData().getDataSetByIndex(0);
 					showSevenDayYield(e.getY(), firstSet.getLabel(), firstSet.getEntryForIndex((int) e.getX()).getY());
 				} else if (chartType == FundNavigator.FundDetailNavigator.tabGoldTrend) {
 					showGoldSummary(chart.getXValForEntry(e), e.getY(), e.getData() == null ? "--" : (String) e.getData());
@@ -519,7 +518,7 @@ public class FundDetailChart extends RelativeLayout {
 	}
 
 	public LineData getData() {
-		return ((CombinedData) chart.getData()).getLineData();
+		return chart.getData().getLineData();
 	}
 	
 	/**
@@ -565,10 +564,10 @@ public class FundDetailChart extends RelativeLayout {
 				int screenWidth = (int) DeviceInfoUtil.getScreenWidth(context);
 				int screenHeigth = (int) DeviceInfoUtil.getScreenHeight(context);
 				int appContentWidth = screenWidth > screenHeigth ? screenHeigth : screenWidth;
-				int maxWidth = (int) (appContentWidth / 3);
+				int maxWidth = appContentWidth / 3;
 				value2Text.setMaxWidth(maxWidth);
 			}
-			LineData data = ((CombinedData) chart.getData()).getLineData();
+			LineData data = chart.getData().getLineData();
 			if (chartType == FundNavigator.FundDetailNavigator.tabYield) {// 收益走势
 				ILineDataSet dataSet3 = data.getDataSetByIndex(1);// 同类平均
 				ILineDataSet dataSet2 = data.getDataSetByIndex(0);
@@ -594,23 +593,23 @@ public class FundDetailChart extends RelativeLayout {
 					showNetValueSummary(chart.getXValForEntry(entry2), entry2.getY(), entry2.getData() != null ? ((Pair<String, Double>) entry2.getData()).second : Double.NaN);
 				}
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabNavEstimate) {
-				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				ILineDataSet dataSet1 = chart.getData().getLineData().getDataSetByIndex(0);
 				Entry entry = dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1);
 				FundDetailOverseasChartData chartData = (FundDetailOverseasChartData) FundDetailChart.this.chartData;
 				showEstimateSummary(highlighted ? chart.getXValForEntry(entry) : chartData.getCode() + " " + chartData.getName(), entry.getY(), chartData.getRatio());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabTenThousandYield) {
-				ILineDataSet dataSet2 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
-				ILineDataSet dataSet3 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
+				ILineDataSet dataSet2 = chart.getData().getLineData().getDataSetByIndex(0);
+				ILineDataSet dataSet3 = chart.getData().getLineData().getDataSetByIndex(1);
 				Entry entry2 = dataSet2.getEntryForIndex(dataSet2.getEntryCount() - 1);
 				showYieldWithLabel(chart.getXValForEntry(entry2), dataSet2.getLabel(), entry2.getY(), dataSet3.getEntryForIndex(dataSet3.getEntryCount() - 1).getY());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tab7DayYield) {
 				// The 7-day line is set 1 and the titled line is set 0, matching the order built
 				// in setData.
-				ILineDataSet dataSet3 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(1);
-				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				ILineDataSet dataSet3 = chart.getData().getLineData().getDataSetByIndex(1);
+				ILineDataSet dataSet1 = chart.getData().getLineData().getDataSetByIndex(0);
 				showSevenDayYield(dataSet3.getEntryForIndex(dataSet3.getEntryCount() - 1).getY(), dataSet1.getLabel(), dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1).getY());
 			} else if (chartType == FundNavigator.FundDetailNavigator.tabGoldTrend) {
-				ILineDataSet dataSet1 = ((CombinedData) chart.getData()).getLineData().getDataSetByIndex(0);
+				ILineDataSet dataSet1 = chart.getData().getLineData().getDataSetByIndex(0);
 				Entry entry = dataSet1.getEntryForIndex(dataSet1.getEntryCount() - 1);
 				showGoldSummary(chart.getXValForEntry(entry), entry.getY(), entry.getData() == null ? "--" : (String) entry.getData());
 			}

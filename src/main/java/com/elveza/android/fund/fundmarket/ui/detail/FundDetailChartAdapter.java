@@ -140,7 +140,7 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
             // holders are recycled between the two kinds of row.
             if (position == 0) {
                 rowHolder.itemView.setBackgroundResource(R.drawable.bg_cell_normal);
-                int size = (int) (context.getResources().getDimensionPixelSize(R.dimen.dip_14));
+                int size = context.getResources().getDimensionPixelSize(R.dimen.dip_14);
                 int color = context.getResources().getColor(R.color.grey_666666);
                 rowHolder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 rowHolder.dateText.setTextColor(color);
@@ -226,7 +226,7 @@ public class FundDetailChartAdapter extends RecyclerView.Adapter {
                 // Data rows reset the click state and icon on value3Text, since a recycled header
                 // holder may still carry the info icon and its listener.
                 rowHolder.itemView.setBackgroundResource(R.drawable.bg_cell_bottom);
-                int size = (int) (context.getResources().getDimensionPixelSize(R.dimen.sp_14));
+                int size = context.getResources().getDimensionPixelSize(R.dimen.sp_14);
                 int color = Color.BLACK;
                 rowHolder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 rowHolder.dateText.setTextColor(color);

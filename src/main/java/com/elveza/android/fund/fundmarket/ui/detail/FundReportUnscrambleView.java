@@ -82,8 +82,8 @@ public class FundReportUnscrambleView extends LinearLayout {
             TextView readTitle = (TextView) v.findViewById(R.id.tv_report_title);
             TextView readTime = (TextView) v.findViewById(R.id.tv_report_time);
             TextView readContent = (TextView) v.findViewById(R.id.tv_report_content);
-            View reportSpace = (View) v.findViewById(R.id.report_space);
-            View divider = (View) v.findViewById(R.id.report_divider);
+            View reportSpace = v.findViewById(R.id.report_space);
+            View divider = v.findViewById(R.id.report_divider);
             reportSpace.setVisibility(View.GONE);
             // This value is provisional. The loop after the items resets every divider, because
             // the container may still hold children from earlier calls.

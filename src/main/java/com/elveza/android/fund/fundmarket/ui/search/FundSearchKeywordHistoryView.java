@@ -57,7 +57,7 @@ public class FundSearchKeywordHistoryView extends LinearLayout implements View.O
     void init(){
         // The 15dp padding serves as chip margin, chip inner padding, and the reserve at the row's
         // right end.
-        padding = (int) DisplayFormatUtil.dpToPx(getContext(), 15);
+        padding = DisplayFormatUtil.dpToPx(getContext(), 15);
         paint = new Paint();
         // The paint uses the same 14dp size as the chips, so the measured width matches the drawn
         // text.

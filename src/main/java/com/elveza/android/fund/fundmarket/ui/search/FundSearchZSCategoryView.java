@@ -75,7 +75,7 @@ public class FundSearchZSCategoryView extends FundSearchCategoryView<List<FundSe
                 List<FundSearchDetailZSBean> details = sortResult(response.getDatas());
                 setData(details);
                 for(int i=0,size=items.size();i<size;i++){
-                    BaseSearchItem bsi = (BaseSearchItem) items.get(i);
+                    BaseSearchItem bsi = items.get(i);
                     if(bsi instanceof ZSIndexViewHolder){
                         // Items beyond the search results get no header bean.
                         if(i>=details.size()) break;

@@ -232,7 +232,7 @@ public class FundSearchFundBarItem extends BaseSearchItem<FundSearchFundBarBean>
 			return;
 		}
 
-		View lineView = (View) itemView.findViewById(R.id.divider_h);
+		View lineView = itemView.findViewById(R.id.divider_h);
 
 		lineView.setVisibility(visibility);
 	}

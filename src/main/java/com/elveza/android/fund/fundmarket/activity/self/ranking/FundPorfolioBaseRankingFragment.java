@@ -458,7 +458,7 @@ public class FundPorfolioBaseRankingFragment extends FundBaseFragment {
 		if (screenWidth > getResources().getDisplayMetrics().heightPixels) {
 			screenWidth = getResources().getDisplayMetrics().heightPixels;
 		}
-		columnWidth = (int) ((screenWidth - leftPartWidth) / widthDivisor);
+		columnWidth = (screenWidth - leftPartWidth) / widthDivisor;
 
 		rightPartWidth = columnWidth * columns.size();
 		return rightPartWidth;

@@ -229,10 +229,10 @@ public class FundPorfolioCompareChartFragment extends FundBaseFragment {
         valueLayout3 = (RelativeLayout)rootView.findViewById(R.id.r3);
         valueLayout4 = (RelativeLayout)rootView.findViewById(R.id.r4);
 
-        legendMask1 = (View)rootView.findViewById(R.id.s1);
-        legendMask2 = (View)rootView.findViewById(R.id.s2);
-        legendMask3 = (View)rootView.findViewById(R.id.s3);
-        legendMask4 = (View)rootView.findViewById(R.id.s4);
+        legendMask1 = rootView.findViewById(R.id.s1);
+        legendMask2 = rootView.findViewById(R.id.s2);
+        legendMask3 = rootView.findViewById(R.id.s3);
+        legendMask4 = rootView.findViewById(R.id.s4);
 
 
         toggleText1 = (TextView)rootView.findViewById(R.id.f1);
