@@ -955,8 +955,8 @@ public class FundThrowCreateActivity extends HttpListenerActivity implements Tex
                 JSONArray pList = jsonObject2.optJSONArray("HqbRechargeFundList");
                 // Only the first fund in the list is used. An empty list leaves fund null and
                 // nothing further is requested.
-                if (((JSONArray) pList).length() > 0) {
-                    JSONObject tempJsonObject = (JSONObject) ((JSONArray) pList).get(0);
+                if (pList.length() > 0) {
+                    JSONObject tempJsonObject = (JSONObject) pList.get(0);
                     fund = new Fund(tempJsonObject.optString("FundName"), tempJsonObject.optString("FundCode"));
                     runOnUiThread(new Runnable() {
                         @Override

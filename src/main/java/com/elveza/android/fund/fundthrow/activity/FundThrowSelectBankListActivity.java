@@ -437,7 +437,7 @@ public class FundThrowSelectBankListActivity extends HttpListenerActivity
                         .findViewById(R.id.tv_item_list_fund_throw_bankcardno);
                 checkIcon = (ImageView) view
                         .findViewById(R.id.imageview_item_list_fund_throw);
-                divider = (View) view.findViewById(R.id.gray_line);
+                divider = view.findViewById(R.id.gray_line);
             }
         }
 
@@ -543,7 +543,7 @@ public class FundThrowSelectBankListActivity extends HttpListenerActivity
                         .findViewById(R.id.tv_item_list_fund_throw_bankcardno);
                 checkIcon = (ImageView) view
                         .findViewById(R.id.imageview_item_list_fund_throw);
-                divider = (View) view.findViewById(R.id.gray_line);
+                divider = view.findViewById(R.id.gray_line);
                 balanceText = (TextView) view.findViewById(R.id.tv_available_balance);
             }
         }

@@ -70,7 +70,7 @@ public class ProductAdapter extends BaseAdapter {
 		}
 		
 		ProductViewHolder holder = (ProductViewHolder) convertView.getTag();
-		RationPlanRecord mItem = (RationPlanRecord)this.items.get(position);
+		RationPlanRecord mItem = this.items.get(position);
 
 		holder.titleView.setText(mItem.getTitle());
 		holder.subtitleView.setText(mItem.getSubtitle());
