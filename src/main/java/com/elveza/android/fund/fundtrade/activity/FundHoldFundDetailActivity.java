@@ -299,9 +299,9 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
         sellInWayLayout = (LinearLayout) headerView.findViewById(R.id.sell_in_way);
         sellUnconfirmedText = (TextView) headerView
                 .findViewById(R.id.sell_unconfirmed_share);
-        rationPlansTopLine = (View) headerView
+        rationPlansTopLine = headerView
                 .findViewById(R.id.ration_plans_top_line);
-        rationPlansPadding = (View) headerView
+        rationPlansPadding = headerView
                 .findViewById(R.id.ration_plans_top_padding);
         rationPlansLayout = (RelativeLayout) headerView
                 .findViewById(R.id.ration_plans_layout);
@@ -326,7 +326,7 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                 .findViewById(R.id.cost_switch_img);
         totalProfitRateText = (TextView) headerView
                 .findViewById(R.id.total_profit_rate);
-        type1RightTagLine = (View) headerView
+        type1RightTagLine = headerView
                 .findViewById(R.id.type1_right_tag);
         headerType2Layout = (LinearLayout) headerView
                 .findViewById(R.id.header_type_2);// 2
@@ -353,12 +353,12 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                 .findViewById(R.id.win_lose_statistic_layout);
         winLoseStatisticText = (TextView) headerView
                 .findViewById(R.id.win_lose_statistic);
-        winLoseBottomLine = (View) headerView
+        winLoseBottomLine = headerView
                 .findViewById(R.id.win_lose_statistic_bottom_line);
         tradeResultLayout = (LinearLayout) headerView
                 .findViewById(R.id.trade_result_layout);
         tradeResultText = (TextView) headerView.findViewById(R.id.trade_result);
-        tradeResultBottomLine = (View) headerView
+        tradeResultBottomLine = headerView
                 .findViewById(R.id.trade_result_bottom_line);
         detailProgress = (FundRefreshView) headerView
                 .findViewById(R.id.detail_progress);
@@ -1202,11 +1202,11 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
     public void httpCompleted(NetworkResponse httpResponse) {
         if (httpResponse != null
                 && httpResponse instanceof NetworkResponse) {
-            NetworkResponse result = (NetworkResponse) httpResponse;
+            NetworkResponse result = httpResponse;
             // Responses are routed by the request codes set when sending: 30010 detail, 30011
             // profit list, 30012 trade list, 30013 page tips. When a body is null, nothing is
             // posted and the loading view stays up.
-            if ((((NetworkResponse) httpResponse).requestCode == 30010)) {
+            if ((httpResponse.requestCode == 30010)) {
                 if (result.content != null) {
                     LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {
@@ -1217,7 +1217,7 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                         mHandler.sendEmptyMessage(MSG_DETAIL_ERROR);
                     }
                 }
-            } else if ((((NetworkResponse) httpResponse).requestCode == 30011)) {
+            } else if ((httpResponse.requestCode == 30011)) {
                 if (result.content != null) {
                     LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {
@@ -1228,7 +1228,7 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                         mHandler.sendEmptyMessage(MSG_PROFIT_ERROR);
                     }
                 }
-            } else if ((((NetworkResponse) httpResponse).requestCode == 30012)) {
+            } else if ((httpResponse.requestCode == 30012)) {
                 // A parse failure here reports a trade list error and leaves the rows appended so
                 // far.
                 if (result.content != null) try {
@@ -1253,7 +1253,7 @@ public class FundHoldFundDetailActivity extends HttpBusiActivity implements
                 } catch (JSONException e) {
                     mHandler.sendEmptyMessage(MSG_ORDER_ERROR);
                 }
-            } else if ((((NetworkResponse) httpResponse).requestCode == 30013)) {
+            } else if ((httpResponse.requestCode == 30013)) {
                 if (result.content != null) {
                     LogUtil.log("FundHoldFundDetailActivity", result.content);
                     try {

@@ -92,7 +92,7 @@ public class FundGDShareAdapter extends BaseAdapter {
 			holder.annualYieldText = (TextView) convertView.findViewById(R.id.f_nian_hua);
 			holder.stateText = (TextView) convertView.findViewById(R.id.f_state);
 			holder.stateDateText = (TextView) convertView.findViewById(R.id.f_state_date);
-			holder.dividerLine = (View) convertView.findViewById(R.id.divider_line);
+			holder.dividerLine = convertView.findViewById(R.id.divider_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (GDShareHolder) convertView.getTag();

@@ -128,7 +128,7 @@ public class FundSFTransferAdapter extends BaseAdapter {
                 viewHolder.valueView.setMyText(DisplayFormatUtil.formatDoubleString(itemData.getSYL()) + "%");
             }
 
-            int textSize = (int) mContext.getResources().getDimensionPixelSize(R.dimen.sp_10);
+            int textSize = mContext.getResources().getDimensionPixelSize(R.dimen.sp_10);
 
             //费率
             if (DisplayFormatUtil.isEmptyValue(itemData.getRATE())) {

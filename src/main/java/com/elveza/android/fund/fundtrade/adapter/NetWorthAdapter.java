@@ -274,9 +274,9 @@ public class NetWorthAdapter extends BaseAdapter {
     holder.dailyRiseView = (TextView) convertView.findViewById(R.id.networth_daily_rise);
     holder.defaultRiseColors = holder.dailyRiseView.getTextColors();
     holder.moreView = (TextView) convertView.findViewById(R.id.networth_more);
-    holder.dividerTop = (View) convertView.findViewById(R.id.networth_divider_top);
-    holder.dividerBottom = (View) convertView.findViewById(R.id.networth_divider_bottom);
-    holder.bottomView = (View) convertView.findViewById(R.id.networth_bottom_view);
+    holder.dividerTop = convertView.findViewById(R.id.networth_divider_top);
+    holder.dividerBottom = convertView.findViewById(R.id.networth_divider_bottom);
+    holder.bottomView = convertView.findViewById(R.id.networth_bottom_view);
     return holder;
   }
 

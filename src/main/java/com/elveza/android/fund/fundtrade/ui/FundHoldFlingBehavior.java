@@ -18,17 +18,17 @@ public final class FundHoldFlingBehavior extends AppBarLayout.Behavior {
      */
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, float velocityX, float velocityY) {
-        return dispatchPreFling(coordinatorLayout, (AppBarLayout) abl, target, velocityX, velocityY);
+        return dispatchPreFling(coordinatorLayout, abl, target, velocityX, velocityY);
     }
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed) {
-        dispatchPreScroll(coordinatorLayout, (AppBarLayout) abl, target, dx, dy, consumed);
+        dispatchPreScroll(coordinatorLayout, abl, target, dx, dy, consumed);
     }
 
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, float vX, float vY, boolean consumed) {
-        return dispatchFling(coordinatorLayout, (AppBarLayout) abl, target, vX, vY, consumed);
+        return dispatchFling(coordinatorLayout, abl, target, vX, vY, consumed);
     }
 
 
@@ -69,7 +69,7 @@ public final class FundHoldFlingBehavior extends AppBarLayout.Behavior {
                                 // Scales the fling by the app bar's share of the total travel.
                                 // Example: velocity -3000, totalDy -600, app bar height 400 gives
                                 // -3000 / 1000 * 400 = -1200.
-                                int distance = (int) (((float) velocity) / (Math.abs(totalDy) + appBarLayout.getMeasuredHeight()) * appBarLayout.getMeasuredHeight());
+                                int distance = (int) (velocity / (Math.abs(totalDy) + appBarLayout.getMeasuredHeight()) * appBarLayout.getMeasuredHeight());
                                 superNestedFling(coordinatorLayout, appBarLayout, targetView, startVelocity, distance, false);
                                 //监听到 滑动结束，再执行 附加fling
                             }

@@ -106,20 +106,20 @@ public class FundHoldGroupChart extends View {
             // 3 px of padding.
             if (minNav > 0) {
                 // 利润全在0之上, minNav必然为最小净值
-                yScale = chartHeight / (double) (maxNav);
+                yScale = chartHeight / maxNav;
             } else if (maxNav < 0) {
                 // 利润全在0之下, maxNav必然为最大净值
-                yScale = chartHeight / (double) (-minNav);
+                yScale = chartHeight / (-minNav);
             } else {
                 //正负都有
-                yScale = chartHeight / (double) (maxNav - minNav);
+                yScale = chartHeight / (maxNav - minNav);
             }
 
             // When every value is above zero, baseline works out to height minus padding, which
             // puts the zero line at the bottom.
             if (maxNav > 0) {
                 //0点基准为padding+最大净值在图中的放大倍数
-                baseline = padding + (double) (maxNav * yScale);
+                baseline = padding + (maxNav * yScale);
             } else {
                 // 最小的padding
                 baseline = padding;

@@ -101,7 +101,7 @@ public class SellCardDialog2 {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				FundGDShareBean itemBean = (FundGDShareBean) bean.getRelaHoldShareList().get(position);
+				FundGDShareBean itemBean = bean.getRelaHoldShareList().get(position);
 					
 				// Only redeem states "2" and "4" (after trimming) act. Other taps return early and
 				// leave the dialog open.

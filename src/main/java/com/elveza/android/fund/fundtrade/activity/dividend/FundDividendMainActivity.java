@@ -527,7 +527,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
         params.put("UserId", AccountManager.getInstance().getUser().getCustomerNo(FundDividendMainActivity.this));
         // Only the password endpoint sends the MD5 of the password. passwordRequest records which
         // path was used so that a success can offer the fingerprint setup dialog.
-        if (((String) url).equals(FundApiUrls.setDividendSwitchHqbUrl)) {
+        if (url.equals(FundApiUrls.setDividendSwitchHqbUrl)) {
             params.put("Password", MD5.toMD5(pwd));
             passwordRequest = true;
         } else {

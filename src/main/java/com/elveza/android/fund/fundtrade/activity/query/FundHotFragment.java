@@ -126,8 +126,8 @@ public class FundHotFragment extends FundHttpListenerFragment implements PullToR
             }
         });
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.product_expand_list);
-        ((ListView)pullListView.getRefreshableView()).setDivider(null);
-        ((ListView)pullListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        pullListView.getRefreshableView().setDivider(null);
+        pullListView.getRefreshableView().setSelector(android.R.color.transparent);
         pullListView.setOnRefreshListener(this);
         if(loadMoreEnabled){
             pullListView.setMode(PullToRefreshBase.Mode.BOTH);

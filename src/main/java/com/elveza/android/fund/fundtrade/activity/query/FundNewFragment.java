@@ -131,8 +131,8 @@ public class FundNewFragment extends FundHttpListenerFragment implements PullToR
             }
         });
         listView = (PullToRefreshListView) rootView.findViewById(R.id.product_expand_list);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
-        ((ListView) listView.getRefreshableView()).setSelector(android.R.color.transparent);
+        listView.getRefreshableView().setDivider(null);
+        listView.getRefreshableView().setSelector(android.R.color.transparent);
         listView.setOnRefreshListener(this);
         // 设置listview的拉动模式
         if (pullBothEnabled) {

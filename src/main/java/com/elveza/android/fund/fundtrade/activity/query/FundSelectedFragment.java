@@ -176,8 +176,8 @@ public class FundSelectedFragment extends FundHttpListenerFragment implements Pu
         });
 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.product_expand_list);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
-        ((ListView) listView.getRefreshableView()).setSelector(android.R.color.transparent);
+        listView.getRefreshableView().setDivider(null);
+        listView.getRefreshableView().setSelector(android.R.color.transparent);
         listView.setOnRefreshListener(this);
 
         // 设置listview的拉动模式

@@ -503,7 +503,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
         // MSG_LOAD_FAILED.
         loadingBoard.startProgress();
 
-        Hashtable<String, String> httpArgs = (Hashtable<String, String>) TradeParamUtil.fillAppParams(this,
+        Hashtable<String, String> httpArgs = TradeParamUtil.fillAppParams(this,
                 new Hashtable<String, String>());
 
         ServerAddressManager serverAddressManager = ServerAddressManager.getInstance(this);

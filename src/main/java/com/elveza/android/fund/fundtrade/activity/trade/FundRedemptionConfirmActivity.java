@@ -303,7 +303,7 @@ public class FundRedemptionConfirmActivity
         topTipView.setViewBelow(findViewById(R.id.scrollview));
 
         centerTagHint = (TextView) findViewById(R.id.tv_center_tag_hint);
-        centerTagDivider = (View) findViewById(R.id.v_center_tag_divider);
+        centerTagDivider = findViewById(R.id.v_center_tag_divider);
         fundInfoContainer = (LinearLayout) findViewById(R.id.llFundInfoPropertys);
 
         clearButton = (ImageView) findViewById(R.id.ivClose);

@@ -86,7 +86,7 @@ public class FundRedemptionHqbSelectActivity extends HttpListenerActivity implem
 		}
 
 		Paint mTextPaint = new Paint();
-		mTextPaint.setTextSize((int) this.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+		mTextPaint.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
 		TextView tvNameCode = (TextView) findViewById(R.id.txt_name_code);
 
 		// Widths come from measuring sample text at the row text size. Screens 720 px or wider
@@ -192,7 +192,7 @@ public class FundRedemptionHqbSelectActivity extends HttpListenerActivity implem
 			txtFixedFundNoteRight = (TextView) view.findViewById(R.id.txt_fixedfund_note_right);
 
 			Paint mTextPaint = new Paint();
-			mTextPaint.setTextSize((int) getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
+			mTextPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
 			// Rows always use the eight-character width. nameWidthAdjust must already be set by
 			// initView before any adapter is built.
 			txtFixedFundName.setWidth((int) mTextPaint.measureText("长虹长虹长虹长虹") + nameWidthAdjust);

@@ -437,7 +437,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         moneyInput.setOnClickListener(this);
         moneyInput.setHint("输入转出份额");
 
-        closeButton = (View) findViewById(R.id.ivClose);
+        closeButton = findViewById(R.id.ivClose);
         closeButton.setOnClickListener(this);
         closeButton.setVisibility(View.GONE);
 
@@ -460,7 +460,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
         mFundTopTipView.setViewBelow(findViewById(R.id.title_transfer_confirm));
 
         unitText = (TextView) findViewById(R.id.tv_center_tag_hint);
-        unitDivider = (View) findViewById(R.id.v_center_tag_divider);
+        unitDivider = findViewById(R.id.v_center_tag_divider);
 
         highlightColor = CommonUtils.toHexColor(getResources().getColor(R.color.f_c1));
 

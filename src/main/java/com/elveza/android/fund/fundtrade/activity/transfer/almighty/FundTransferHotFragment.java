@@ -153,8 +153,8 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
             }
         });
         expandList = (PullToRefreshListView) rootView.findViewById(R.id.product_expand_list);
-        ((ListView) expandList.getRefreshableView()).setDivider(null);
-        ((ListView) expandList.getRefreshableView()).setSelector(android.R.color.transparent);
+        expandList.getRefreshableView().setDivider(null);
+        expandList.getRefreshableView().setSelector(android.R.color.transparent);
         expandList.setOnRefreshListener(this);
         if (showMoreLableVisable) {
             expandList.setMode(PullToRefreshBase.Mode.BOTH);
@@ -166,7 +166,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
         expandList.getLoadingLayoutProxy(false, true).setRefreshingLabel("数据加载中...");
         expandList.getLoadingLayoutProxy(false, true).setReleaseLabel("上拉查看更多");
 
-        ListView listView = (ListView) expandList.getRefreshableView();
+        ListView listView = expandList.getRefreshableView();
         listAdapter = new FundTransferListAdapter(getActivity(), items, listView);
         listView.setAdapter(listAdapter);
         listView.setCacheColorHint(0);
@@ -417,7 +417,7 @@ public class FundTransferHotFragment extends FundHttpListenerFragment implements
                     for (int j = 0; j < resultBean.getDatas().size(); j++) {
                         // Each item's code must be non-null, because equals is called on it when
                         // mFromFund is set.
-                        FundSFTransferQueryItem fundinfo = (FundSFTransferQueryItem) resultBean.getDatas().get(j);
+                        FundSFTransferQueryItem fundinfo = resultBean.getDatas().get(j);
                         // 跳过转出基金本身
                         if (!DisplayFormatUtil.isEmptyValue(mFromFund) && fundinfo.getFCODE().equals(mFromFund)) {
                             FundLogger.debug("FundTransferHotFragment", "FundSfTransferQItem  i = " + j + ", 转出基金代码" + mFromFund);

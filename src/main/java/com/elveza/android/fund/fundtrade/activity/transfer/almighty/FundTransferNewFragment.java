@@ -163,8 +163,8 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         });
 
         mPullListView = (PullToRefreshListView) mRootView.findViewById(R.id.product_expand_list);
-        ((ListView) mPullListView.getRefreshableView()).setDivider(null);
-        ((ListView) mPullListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        mPullListView.getRefreshableView().setDivider(null);
+        mPullListView.getRefreshableView().setSelector(android.R.color.transparent);
         mPullListView.setOnRefreshListener(this);
 
         // BOTH enables the footer pull. obtainMsg narrows this to the header only when hasMoreData
@@ -328,7 +328,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
                         mFundItems.clear();
                     }
                     for (int i = 0; i < queryBean.getDatas().size(); i++) {
-                        FundSFTransferQueryItem  FundSfTransferQItem = (FundSFTransferQueryItem) queryBean.getDatas().get(i);
+                        FundSFTransferQueryItem  FundSfTransferQItem = queryBean.getDatas().get(i);
 
                         // Leave out the fund being transferred from, so it cannot be picked as its
                         // own target. This only applies when a source code was passed in.
