@@ -144,7 +144,7 @@ public class FundFamilyAssetsDetailConfigItemView extends FundHomeBaseItemView {
 
             monthProfitView = (TextView) contentView.findViewById(R.id.tv_month_profit);
 
-            lastUpdateInfoLayout = (View) contentView.findViewById(R.id.ll_info_last_update);
+            lastUpdateInfoLayout = contentView.findViewById(R.id.ll_info_last_update);
             lastUpdateView = (TextView) contentView.findViewById(R.id.tv_last_update);
             profitLabelView = (TextView) contentView.findViewById(R.id.lb_profit);
             itemTitleView = (TextView) getTitleView()

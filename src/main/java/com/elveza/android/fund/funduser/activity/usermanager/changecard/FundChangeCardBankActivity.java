@@ -301,7 +301,7 @@ public class FundChangeCardBankActivity extends BaseActivity implements View.OnC
             ImageView imageView = (ImageView) holder.itemView;
 
             if(itemViewType == TYPE_PHOTO) {
-                final String path = (String)selectedPaths.get(position);
+                final String path = selectedPaths.get(position);
                 // The placeholder is set first, so a recycled view does not keep the previous
                 // image while the new one loads.
                 imageView.setImageResource(R.drawable.ic_photo_default);
