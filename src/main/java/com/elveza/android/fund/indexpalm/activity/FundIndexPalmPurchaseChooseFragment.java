@@ -113,8 +113,8 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
         });
 
         pullListView = (PullToRefreshListView) rootView.findViewById(R.id.product_expand_list);
-        ((ListView) pullListView.getRefreshableView()).setDivider(null);
-        ((ListView) pullListView.getRefreshableView()).setSelector(android.R.color.transparent);
+        pullListView.getRefreshableView().setDivider(null);
+        pullListView.getRefreshableView().setSelector(android.R.color.transparent);
         pullListView.setOnRefreshListener(this);
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉查看更多");
@@ -136,7 +136,7 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
         }
         purchaseBeans = beans.getBeansByPeriod(FundIndexPalmPurchaseChooseActivity.TAB_TYPE_CODES[tabIndex]);
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        listView = (ListView) pullListView.getRefreshableView();
+        listView = pullListView.getRefreshableView();
         // The list starts on period index 0.
         listAdapter = new PurchaseChooseAdapter(this.getActivity(), purchaseBeans, 0, from);
         listAdapter.setListView(listView);
