@@ -445,10 +445,10 @@ public class FundInfoContentActivity extends BaseActivity
 	@Override
 	public void httpCompleted(NetworkResponse response) {
 		if (response != null & response instanceof NetworkResponse) {
-			switch (((NetworkResponse) response).requestCode) {
+			switch (response.requestCode) {
 				case 23 :
 
-					String content = ((NetworkResponse) response).content;
+					String content = response.content;
 
 					try {
 						newsArticle = new com.elveza.android.fund.news.bean.NewsArticle();
@@ -483,7 +483,7 @@ public class FundInfoContentActivity extends BaseActivity
 					}
 					break;
 				case 28 :
-					String htmlStr = ((NetworkResponse) response).content;
+					String htmlStr = response.content;
 					try {
 						newsArticle = new com.elveza.android.fund.news.bean.NewsArticle();
 						// Announcement responses are JSON; the article body is the "data" field.
