@@ -39,7 +39,6 @@ import com.elveza.android.fund.news.activity.newdetail.FundNewsCommentsFragment;
 import com.elveza.android.fund.news.bean.FundArticleBean;
 import com.elveza.android.fund.news.bean.FundAuthorInfo;
 import com.elveza.android.fund.news.bean.FundCommentBean;
-import com.elveza.android.fund.news.bean.NewsImage;
 import com.elveza.android.fund.news.bean.NewsLinkItem;
 import com.elveza.android.fund.news.ui.FundCFHRecentlyNewsView;
 import com.elveza.android.fund.news.ui.FundRelateNewsView;
@@ -561,7 +560,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		if (article == null ||article.getImages() == null||article.getImages().size() ==0) {
 			return;
 		}
-		String logoUrl=((NewsImage) article.getImages().get(0)).getSrc();
+		String logoUrl=article.getImages().get(0).getSrc();
 		if(!DisplayFormatUtil.isEmptyValue(logoUrl)){
 			//有缓存直接追加
 			String cache=ImageLoader2.getCachedPath(this, logoUrl);
@@ -596,7 +595,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 				params.put("type","1");
 			}
 			params.put("PassportID", FundUserManager.getInstance().getUser().getUid());
-			params = (Hashtable<String, String>) TradeUrlUtil.fillInfoParamsLegacy(this, params);
+			params = TradeUrlUtil.fillInfoParamsLegacy(this, params);
 			retrofit2.Call call;
 			if(article.getCaifuhaoExtend().isSubsribe()){//已关注  点击取消
 				call = FundRetrofit.getDefaultService().postForm(UrlConfig.getCfhUnsubscribeUrl(), params);
@@ -999,7 +998,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 			params.put("type", newsType);
 		}
 
-		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil.fillInfoParamsLegacy(this, (FundUserManager.getInstance().loadPassFlag() ? TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true) :
+		Hashtable<String, String> mParams = TradeUrlUtil.fillInfoParamsLegacy(this, (FundUserManager.getInstance().loadPassFlag() ? TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true) :
 				TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, false)));
 		UrlConfig.getCfhAppUrl();
 		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.appNewsUrl+"ArticleDetail",mParams);
@@ -1033,7 +1032,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 		// 缓存超过30分钟则走网络
 		JSONObject json = new JSONObject(rtn);
 		if (fromCache) {
-			long nTimeInv = (long) json.optLong("save_time", 0);
+			long nTimeInv = json.optLong("save_time", 0);
 			if (System.currentTimeMillis() - nTimeInv > CACHE_DURATION_MS)return false;
 		}
 		if (json.optBoolean("Succeed") && json.optInt("ErrorCode") == 0) {
@@ -1235,7 +1234,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 	protected void checkUserStatus() {
 		Hashtable<String, String> params = new Hashtable<>();
 		params.put("UniqueID", DeviceUtil.buildEncodedToken());
-		Hashtable<String, String> mParams = (Hashtable<String, String>) TradeUrlUtil
+		Hashtable<String, String> mParams = TradeUrlUtil
 				.fillCommonParams(this, TradeParamUtil.fillAccountParams(AppContextHolder.getAppContext(), params, true));
 		retrofit2.Call call = FundRetrofit.getDefaultService().getString(UrlConfig.getGubaApiUrlPlaceholder() + "CheckUserStatus.ashx", mParams);
 		addRequest(call,userStatusCallback);
@@ -1314,7 +1313,7 @@ public class FundNewsArticleActivity extends BaseActivity implements
 				&& intent != null) {
 			ArrayList<String> codes = new ArrayList<String>();
 			for (int i = 0; i < article.getLinks().size(); i++) {
-				NewsLinkItem item = (NewsLinkItem) article.getLinks().get(i);
+				NewsLinkItem item = article.getLinks().get(i);
 				if (item.getType() == 1) {
 					String code = item.getCode();
 					if (code == null || code.trim().equals("")

@@ -118,7 +118,7 @@ public class FundNewsCommentView extends LinearLayout implements View.OnClickLis
 	private void init(Context context) {
 		this.context = context;
 		View.inflate(context, R.layout.f_news_comment_view, this);
-		outView = (View) findViewById(R.id.view_out);
+		outView = findViewById(R.id.view_out);
 		mainLayout = (LinearLayout) findViewById(R.id.cmt_main);
 		etComment = (FundKeyWordEditText) findViewById(R.id.cmt_et1);
 		searchButton = (ImageView) findViewById(R.id.btn_input_search);

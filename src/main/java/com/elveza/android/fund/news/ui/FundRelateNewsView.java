@@ -62,7 +62,7 @@ public class FundRelateNewsView extends LinearLayout {
 
 			if (response != null) {
 				// The response body is parsed from its toString() text.
-				FundRelateNewsResult result = (FundRelateNewsResult) JsonUtil
+				FundRelateNewsResult result = JsonUtil
 						.fromJson(response.toString(),
 								FundRelateNewsResult.class);
 				if (result != null && result.isSucceed()) {

@@ -152,7 +152,7 @@ public class ImageGridHelper {
             View view = null;
             view = convertView;
             if (view == null) {
-                view = (View) layoutInflater.inflate(com.elveza.android.fund.fundbar.R.layout.f_item_fundbar_image_gridview, parent, false);
+                view = layoutInflater.inflate(com.elveza.android.fund.fundbar.R.layout.f_item_fundbar_image_gridview, parent, false);
             }
 
             // Size is reset on every bind, including recycled views.

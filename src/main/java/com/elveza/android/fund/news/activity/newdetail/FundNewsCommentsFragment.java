@@ -528,7 +528,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
         }
         if (adapter.getComments() != null && adapter.getComments().size() > 0) {
             if (adapter.getComments().size() > hotCount) {
-                FundCommentBean firstOne = (FundCommentBean) adapter.getComments().get(hotCount);
+                FundCommentBean firstOne = adapter.getComments().get(hotCount);
                 firstOne.setFirst(false);
             }
             comment.setFirst(true);
@@ -831,7 +831,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
                 String imgsize = "";
                 int isize = article.getImages().size();
                 for (int i = 0; i < isize; i++) {
-                    NewsImage tempimage = (NewsImage) article.getImages().get(i);
+                    NewsImage tempimage = article.getImages().get(i);
                     String w = tempimage.getWidth();
                     if (StringUtil.isEmpty(w) || w == null || w.equals("null") || w.equals("")) {
                         w = "640";
@@ -901,7 +901,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     public void jumpToStock(String code, String stockName, String index, final String url) {
         if (stockName.equals("unloadimg")) {
             int idx = Integer.parseInt(index.replaceAll("\\D+", ""));
-            loadImage(idx, (NewsImage) article.getImages().get(idx));
+            loadImage(idx, article.getImages().get(idx));
         } else {
             newsActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -1061,7 +1061,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
     public void showImage(int index, String stockName) {
         if (!stockName.startsWith("loadedimg")) {
             imageLoading = true;
-            loadImage(index, (NewsImage) article.getImages().get(index));
+            loadImage(index, article.getImages().get(index));
         } else {
             if (CommonUtils.isRapidClick()) {
                 return;
@@ -1069,7 +1069,7 @@ public class FundNewsCommentsFragment extends FundBaseFragment {
             int isize = article.getImages().size();
             ArrayList<String> pics = new ArrayList<String>();
             for (int i = 0; i < isize; i++) {
-                pics.add(((NewsImage) article.getImages().get(i)).getSrc());
+                pics.add(article.getImages().get(i).getSrc());
             }
             Bundle bundle = new Bundle();
             bundle.putInt("pos", index);
