@@ -282,7 +282,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
         }
 
         this.contentLayout = (LinearLayout) contentView.findViewById(R.id.content_layout);
-        this.nightModeView = (View) contentView.findViewById(R.id.night_mode);
+        this.nightModeView = contentView.findViewById(R.id.night_mode);
 
         // registerApp is required before this IWXAPI can send requests to WeChat.
         wxApi = WXAPIFactory.createWXAPI(activity, WeChatShareHelper.appId, true);
