@@ -293,7 +293,7 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
                     float m_unitWidth = paint.measureText("" + bean.getGiftName());
                     int screenWidth = (int) DeviceInfoUtil.getScreenWidth(FundTicketActivity.this);
                     // 边距 15dp*4
-                    int paddingLeft = (int) DisplayFormatUtil.dpToPx(FundTicketActivity.this, 15) * 4;
+                    int paddingLeft = DisplayFormatUtil.dpToPx(FundTicketActivity.this, 15) * 4;
                     int screenWithOut = screenWidth - paddingLeft;
                     float realScreenWidth = (float) (screenWithOut);
                     float x = realScreenWidth - (m_pointWidth + m_unitWidth);
@@ -329,12 +329,12 @@ public class FundTicketActivity extends BaseActivity implements BaseNavigationCa
             if (position == (gifts.size() - 1)) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
 
-                layoutParams.bottomMargin = (int) DisplayFormatUtil.dpToPx(FundTicketActivity.this, 15);
+                layoutParams.bottomMargin = DisplayFormatUtil.dpToPx(FundTicketActivity.this, 15);
                 holder.itemLayout.setLayoutParams(layoutParams);
             } else {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
 
-                layoutParams.bottomMargin = (int) DisplayFormatUtil.dpToPx(FundTicketActivity.this, 0);
+                layoutParams.bottomMargin = DisplayFormatUtil.dpToPx(FundTicketActivity.this, 0);
                 holder.itemLayout.setLayoutParams(layoutParams);
             }
 
