@@ -120,7 +120,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
                     // build rows 0–2. The closing getDivider follows the last rendered row, so a
                     // truncated list ends with it as well.
                     for (int i = 0; i < count && i < maxItems; i++) {
-                        contentViews.add(createItemView((FundCombinationBaoItemBean) baoList.getItems().get(i), i));
+                        contentViews.add(createItemView(baoList.getItems().get(i), i));
 
                         if (i == count - 1 || i == maxItems - 1) {
                             contentViews.add(getDivider());
@@ -177,7 +177,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
         // 绑定较少的数据
         if (itemHolders != null && itemHolders.size() > 0 && baoList != null && baoList.getItems() != null && itemHolders.size() == baoList.getItems().size()) {
             for (int i = 0; i < itemHolders.size(); i++) {
-                bindItem(itemHolders.get(i), (FundCombinationBaoItemBean) baoList.getItems().get(i),i);
+                bindItem(itemHolders.get(i), baoList.getItems().get(i),i);
             }
         }
     }

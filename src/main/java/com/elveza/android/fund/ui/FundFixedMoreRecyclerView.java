@@ -218,9 +218,9 @@ public class FundFixedMoreRecyclerView extends RecyclerView {
             convertView.setVisibility(View.VISIBLE);
             convertView.setClickable(false);
             if (FundUserManager.getInstance().loadPassFlag()) {
-                ((TextView) convertView).setText(Html.fromHtml(textFooter));
+                convertView.setText(Html.fromHtml(textFooter));
             } else {
-                ((TextView) convertView).setText(Html.fromHtml(textFooter));
+                convertView.setText(Html.fromHtml(textFooter));
             }
         }
     }

@@ -16,7 +16,7 @@ public class FundFlingBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
         // This behavior must be attached to an AppBarLayout, or the cast fails.
-        return handleNestedFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY, consumed);
+        return handleNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     public FundFlingBehavior() {

@@ -317,7 +317,7 @@ public abstract class FundHomeBaseItemView extends LinearLayout {
             if (footLayout == null) {
                 footLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.f_fundhome_item_bottom_layout, FundHomeBaseItemView.this, false);
                 footText = (TextView) footLayout.findViewById(R.id.tv_fundhome_item_bottom);
-                footDivider = (View) footLayout.findViewById(R.id.v_footdivider);
+                footDivider = footLayout.findViewById(R.id.v_footdivider);
             }
             return footLayout;
         }

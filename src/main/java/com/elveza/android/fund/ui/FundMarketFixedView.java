@@ -256,7 +256,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
         holder.labelView = (TextView) content.findViewById(R.id.f_right_center);
         holder.sellStateView = (ImageView) content.findViewById(R.id.f_item_right_img2);
         holder.tagLayout = (LinearLayout) content.findViewById(R.id.bottom_layout);
-        holder.hotView = (View) content.findViewById(R.id.f_hot);
+        holder.hotView = content.findViewById(R.id.f_hot);
         content.setTag(holder);
         // Holder order must match item order for bindFoot to rebind correctly.
         itemHolders.add(holder);

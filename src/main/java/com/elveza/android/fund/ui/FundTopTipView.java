@@ -576,10 +576,10 @@ public class FundTopTipView extends LinearLayout {
                         if (FundTypeChecker.getInstance().isFirstSegmentHUser(getContext(), fundCode)) {
                             Intent intent = new Intent();
                             intent.setClassName(getContext(), "com.elveza.android.fund.fundmore.activity.FundAdActivity");
-                            intent.putExtra("html5type", (int) 6);
+                            intent.putExtra("html5type", 6);
                             intent.putExtra("title", "详情");
                             intent.putExtra("url", UrlConfig.getBuyInfoUrl() + "?id=" + fundCode);
-                            intent.putExtra("style", (int) 17);
+                            intent.putExtra("style", 17);
                             getContext().startActivity(intent);
                         } else {
                             FundNavigator.AdPageNavigator.openCommonUrl(getContext(), UrlConfig.getFundFilesUrl() + "buyinfo.html?id=" + fundCode);

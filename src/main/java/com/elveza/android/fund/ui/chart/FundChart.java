@@ -466,7 +466,7 @@ public class FundChart extends CombinedChart {
 
 			Highlight highlight = mIndicesToHighlight[i];
 
-			IDataSet set = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+			IDataSet set = mData.getDataSetByIndex(highlight.getDataSetIndex());
 
 			if (set == null)
 				continue;
@@ -505,7 +505,7 @@ public class FundChart extends CombinedChart {
 
 			Highlight highlight = mIndicesToHighlight[i];
 
-			IDataSet set = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+			IDataSet set = mData.getDataSetByIndex(highlight.getDataSetIndex());
 
 			if (set == null)
 				continue;
@@ -542,7 +542,7 @@ public class FundChart extends CombinedChart {
 	 */
 	protected float[] getHighlightPosition(Highlight high) {
 
-		IDataSet set = ((CombinedData) mData).getDataSetByIndex(high.getDataSetIndex());
+		IDataSet set = mData.getDataSetByIndex(high.getDataSetIndex());
 		if (set == null) {
 			return new float[] { 0f, 0f };
 		}

@@ -320,19 +320,19 @@ public class FundBaseLineCart extends View {
 
                     // min and max are seeded from the first value measured in this pass.
                     if (!seeded) {
-                        maxValue = minValue = (double) (subv);
+                        maxValue = minValue = subv;
                         maxIndex = i;
                         minIndex = i;
                         seeded = true;
                     }
 
                     if (subv > maxValue) {
-                        maxValue = (double) (subv);
+                        maxValue = subv;
                         maxIndex = i;
                     }
 
                     if (subv < minValue) {
-                        minValue = (double) (subv);
+                        minValue = subv;
                         minIndex = i;
                     }
                 }
@@ -345,17 +345,17 @@ public class FundBaseLineCart extends View {
                         unitv = 0;
                     }
                     if (!seeded) {
-                        maxValue = minValue = (double) (unitv);
+                        maxValue = minValue = unitv;
                         maxIndex = i;
                         minIndex = i;
                         seeded = true;
                     }
                     if (unitv > maxValue) {
-                        maxValue = (double) (unitv);
+                        maxValue = unitv;
                         maxIndex = i;
                     }
                     if (unitv < minValue) {
-                        minValue = (double) (unitv);
+                        minValue = unitv;
                         minIndex = i;
                     }
                 }
@@ -451,8 +451,8 @@ public class FundBaseLineCart extends View {
         scale = axisCalculator.calcNiceScale((float) minValue, (float) maxValue);
         // 确保scale不为null
         if (scale != null) {
-            minValue = (double) scale.min;
-            maxValue = (double) scale.max;
+            minValue = scale.min;
+            maxValue = scale.max;
         }
         step = maxValue - minValue;
 

@@ -495,7 +495,7 @@ public class FundLineCart extends View {
                     int y = toScreenY(max - profitData.getItems().get(i).getRatio());
                     // Each point starts at the bottom of the view at its final x and rises to its
                     // target y. The index is always passed as 0.
-                    AnimatedPoint point = new AnimatedPoint((int) x, (int) viewHeight, (int) x, (int) y, profitData.getItems().get(i).getRatio(), 0);
+                    AnimatedPoint point = new AnimatedPoint(x, viewHeight, x, y, profitData.getItems().get(i).getRatio(), 0);
                     points.add(point);
                 }
                 selectedPoint = points.get(points.size() - 1);
@@ -1167,7 +1167,7 @@ public class FundLineCart extends View {
             int xX2 = 0;
 
             // xStep * 0 is always 0, so the first label sits 10dp past the chart's left edge.
-            int xX1 = (int) (padding) + (int) (xStep * Double.valueOf(0)) + dpToPx(getContext(), 10);
+            int xX1 = padding + (int) (xStep * Double.valueOf(0)) + dpToPx(getContext(), 10);
 
             if (showAxisLabels) {
                 xX1 = xX1 + axisLabelGap + leftLabelWidth;

@@ -269,7 +269,7 @@ public class FundMarketCenterCart extends View {
      * 根据当前取值范围和View的实际高度计算像素值
      */
     private int toPixelY(double value) {
-        double scale = (double) value / (double) valueRange;
+        double scale = value / (double) valueRange;
         int renderHeight = (int) ((double) (this.height) * scale);
         return renderHeight;
     }
@@ -348,7 +348,7 @@ public class FundMarketCenterCart extends View {
         // Shifts the baseline up one pixel and clamps it at 0 so a baseline at the top of the
         // range stays on the canvas.
         int baseY = toPixelY(valueRange - parseOffset(baseValue));
-        System.out.println("****startx:" + paddingX + "  stY:" + baseY + "    ednX:" + ((int) width - paddingX) + "    h:" + height);
+        System.out.println("****startx:" + paddingX + "  stY:" + baseY + "    ednX:" + (width - paddingX) + "    h:" + height);
         Path path = new Path();
         path.reset();
         baseY -= 1;

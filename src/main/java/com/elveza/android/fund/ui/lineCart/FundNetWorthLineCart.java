@@ -752,7 +752,7 @@ public class FundNetWorthLineCart extends View {
                 // column.
                 i1 = (int) (leftPadding + yAxisMargin + valueTextWidth + (int)( xStep*Double.valueOf(i)) + xStep*Double.valueOf(i)/Double.valueOf(horizontalGridNum));
             }else {
-                i1 = (int) (leftPadding + (int) ( xStep * (Double.valueOf(i))));
+                i1 = leftPadding + (int) ( xStep * (Double.valueOf(i)));
             }
             // Every point is shifted 5dp right so the first point does not touch the y-axis label
             // column.

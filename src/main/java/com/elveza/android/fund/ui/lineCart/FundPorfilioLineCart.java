@@ -757,7 +757,7 @@ public class FundPorfilioLineCart extends View {
         if (dayProfit == null) {
             return;
         }
-        valueTextWidth = (int) maxLabelWidth;
+        valueTextWidth = maxLabelWidth;
         tooltipRect.left = selectedPoint.pointX - valueTextWidth / 2 - tooltipPadding;
         tooltipRect.right = selectedPoint.pointX + valueTextWidth / 2 + tooltipPadding;
         int leftOutset = 0;

@@ -217,7 +217,7 @@ public class LineCart extends View {
         // is empty per isEmptyValue are dropped. The filtered list replaces the items of the
         // object passed in.
         for (int i = profitData.getItems().size(); i > 0; i--) {
-            FundQuoteItem entity = (FundQuoteItem) profitData.getItems().get(i - 1);
+            FundQuoteItem entity = profitData.getItems().get(i - 1);
             if (DisplayFormatUtil.isEmptyValue(entity.getFundCode())) {
                 continue;
             }
@@ -227,7 +227,7 @@ public class LineCart extends View {
 
         bottomTexts = new ArrayList<String>();
         for (int i = 0; i < this.profitData.getItems().size(); i++) {
-            bottomTexts.add(((FundQuoteItem) this.profitData.getItems().get(i)).getAccumulatedValue());
+            bottomTexts.add(this.profitData.getItems().get(i).getAccumulatedValue());
         }
         setBottomTextList(bottomTexts);
         if (this.profitData.getItems().size() > bottomTexts.size()) {
@@ -328,7 +328,7 @@ public class LineCart extends View {
         for (int i = 0; i < profitData.getItems().size(); i++) {
             double num;
             try {
-                num = Double.valueOf((((FundQuoteItem) profitData.getItems().get(i)).getFundCode()));
+                num = Double.valueOf((profitData.getItems().get(i).getFundCode()));
             } catch (Exception e) {
                 num = 0;
             }
@@ -360,12 +360,12 @@ public class LineCart extends View {
         for (int i = 0; i < profitData.getItems().size(); i++) {
             double num = 0;
             try {
-                num = Double.parseDouble(((FundQuoteItem) profitData.getItems().get(i)).getFundCode());
+                num = Double.parseDouble(profitData.getItems().get(i).getFundCode());
             } catch (Exception e) {
                 //do nothing
             }
 
-            ((FundQuoteItem) profitData.getItems().get(i)).setRelativeValue(num - minNum);
+            profitData.getItems().get(i).setRelativeValue(num - minNum);
         }
 
         DebugLog.log(TAG, "verticalGridNum:" + value + "    pingyi:" + pingyi);
@@ -403,11 +403,11 @@ public class LineCart extends View {
             if (profitData != null && profitData.getItems().size() > 0 && xPositions != null && xPositions.size() > 0) {
                 for (int i = 0; i < profitData.getItems().size(); i++) {
                     int x = xPositions.get(i);
-                    int y = valueToY(value - ((FundQuoteItem) profitData.getItems().get(i)).getRelativeValue());
+                    int y = valueToY(value - profitData.getItems().get(i).getRelativeValue());
                     // Each point starts at its target x with y 0, the top of the plot, and the
                     // runnable steps it down to its target.
                     AnimatedPoint anim = new AnimatedPoint(x, 0, x, y,
-                            ((FundQuoteItem) profitData.getItems().get(i)).getRelativeValue(), 0);
+                            profitData.getItems().get(i).getRelativeValue(), 0);
 
                     points.add(anim);
                 }
@@ -587,7 +587,7 @@ public class LineCart extends View {
 
             // selectedIndex must index the profitData items and the points alike. Both lists are
             // built from the same items in the same order.
-            FundQuoteItem curEntity = (FundQuoteItem) profitData.getItems().get(selectedIndex);
+            FundQuoteItem curEntity = profitData.getItems().get(selectedIndex);
 
             Paint p = new Paint();
             p.setAntiAlias(true);

@@ -143,7 +143,7 @@ public class GTitleBar extends LinearLayout {
 		titleContainer = (LinearLayout) findViewById(R.id.lltitle);
 		rightRefreshIcon = (ImageView) findViewById(R.id.iv_right_refresh);
 		titleBarContainer = (RelativeLayout) findViewById(R.id.rl_titlebar_container);
-		bottomDivider = (View) findViewById(R.id.titlebar_bottom_divider);
+		bottomDivider = findViewById(R.id.titlebar_bottom_divider);
 	}
 
 	/**
