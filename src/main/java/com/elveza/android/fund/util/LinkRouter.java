@@ -792,7 +792,7 @@ public class LinkRouter {
             Intent intent = new Intent();
             // This is the same activity as the rank page, started on tab 1. A "tab" key in bundle2
             // would override it, because those extras are added afterwards.
-            intent.putExtra("tab", (int) 1);
+            intent.putExtra("tab", 1);
             intent.setClassName(context, "com.elveza.android.fund.fundmarket.activity.rank.FundMarketRankActivity");
             String sylId = findParamValue(url, "SYLID");
             String fundtype = findParamValue(url, "FUNDTYPE");

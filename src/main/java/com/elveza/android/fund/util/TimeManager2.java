@@ -722,8 +722,8 @@ public class TimeManager2 {
 			Date beginDate;
 			Date viewDate;
 
-			beginDate = (Date) sdf.parse(beginDateStr);
-			viewDate = (Date) sdf.parse(viewDateStr);
+			beginDate = sdf.parse(beginDateStr);
+			viewDate = sdf.parse(viewDateStr);
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(beginDate);

@@ -278,7 +278,7 @@ public class FundTypeChecker {
         // Returns false when the list query finds nothing. Otherwise it tests the first result of
         // the details query.
         if (arrfund != null && arrfund.size() > 0) {
-            Fund fund = (Fund) sh.queryFundsByType(Fund.CodeType.Normal, fundCode, 1).get(0);
+            Fund fund = sh.queryFundsByType(Fund.CodeType.Normal, fundCode, 1).get(0);
             return FundTypeChecker.getInstance().isFirstSegmentHFund(fund);
         } else {
             return false;

@@ -191,7 +191,7 @@ public class IndexQuoteManager {
                     String cit = "";
                     if (bean.getInfo() != null) {
                         if (bean.getInfo().getYc() != null) {
-                            ycit = ((FundMarketStockBean) bean).getInfo().getYc();
+                            ycit = bean.getInfo().getYc();
                             cit = bean.getInfo().getC();
                         }
                     }

@@ -440,7 +440,7 @@ public class ZhbChannelManager {
             return null;
         FundModuleModel module= JsonUtil.fromJson(popupAdStr,FundModuleModel.class);
         if(module.getItems()!=null && module.getItems().size()>0){
-            FundModuleModel.ItemsBean item= (FundModuleModel.ItemsBean) module.getItems().get(0);
+            FundModuleModel.ItemsBean item= module.getItems().get(0);
             return item;
         }
         return null;
