@@ -350,6 +350,6 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
     public String getErrorTxtText() {
         // Once any response has been parsed, the server's message is shown instead of the default
         // text.
-        return mLikePostList != null ? ((LikePostList) mLikePostList).getMe() : super.getErrorTxtText();
+        return mLikePostList != null ? mLikePostList.getMe() : super.getErrorTxtText();
     }
 }

@@ -200,7 +200,7 @@ public class PortfolioReplyFragment extends ParentFragment {
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRoot = (View) inflater.inflate(R.layout.fragment_gubainfo_portfolio_reply, container, false);
+		mRoot = inflater.inflate(R.layout.fragment_gubainfo_portfolio_reply, container, false);
 		initView();
 		IntentFilter intentFilter = new IntentFilter(ACTION_ADD_FACK_DATA);
 		// This registration is paired with the unregister in onDestroyView, so one receiver exists

@@ -482,7 +482,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                 // Records are added from the last entry in the file to the first. The order
                 // RecentRecords ends up with depends on how addRecord places each new entry.
                 for (int i = list.size() - 1; i >= 0; i--) {
-                    Stock param = (Stock) list.get(i);
+                    Stock param = list.get(i);
                     RecentRecords.getInstance().addRecord(param.getStockNum(), param.getStockName(), param.getType(), param.getMarket());
                 }
             }

@@ -208,7 +208,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 			case 99999:
 				// 读取已保存的电话本
 				mPhoneNumList =
-						(String) sessionManager.select("PHONE_CONTENT_LIST", String.class);
+						sessionManager.select("PHONE_CONTENT_LIST", String.class);
 				sendGubaFriendList();
 				break;
 			case GUANZHU_SUCCESS:
@@ -364,7 +364,7 @@ public class ToBeConcernedFragment extends ParentFragment {
 		// as it was.
 		String[] hint = resultHint.split("\\|");
 		if (hint.length == 3) {
-			mResultHint = (String) hint[0];
+			mResultHint = hint[0];
 			strHint = mResultHint;
 		} else {
 			strHint = getStrResoure(R.string.frg_sina_tobe_concern_unfollow_list);
