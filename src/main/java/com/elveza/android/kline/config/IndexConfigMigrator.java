@@ -302,7 +302,7 @@ public class IndexConfigMigrator {
                 if (hasMaSettings()) {
                     //如果ma配置存在，将其迁移进KLine
 
-                    IndexData mData = (IndexData) data.getIndexMap().get("");
+                    IndexData mData = data.getIndexMap().get("");
                     IndexData.IndexPara maIndexPara = new IndexData.IndexPara();
                     maIndexPara.maPara = MaSettingStore.toMaSettingData(MaSettingStore.loadSetting(KlineCycleType.MIN1));
                     mData.indexPara.put(KlineCycleType.MIN1, maIndexPara);
