@@ -98,7 +98,7 @@ public class RecorderStore
     if (eventList == null)
       eventList = new ArrayList();
     for (int i = 0; i < eventList.size(); i++) {
-      if (!ViewTrackUtils.matchesEntity((TrackViewEntity)eventList.get(i), trackViewEntity))
+      if (!ViewTrackUtils.matchesEntity(eventList.get(i), trackViewEntity))
         continue;
       exit = true;
       eventList.set(i, trackViewEntity);
@@ -114,7 +114,7 @@ public class RecorderStore
     if (eventList == null)
       eventList = new ArrayList();
     for (int i = 0; i < eventList.size(); i++)
-      if (ViewTrackUtils.matchesEntity((TrackViewEntity)eventList.get(i), trackViewEntity)) {
+      if (ViewTrackUtils.matchesEntity(eventList.get(i), trackViewEntity)) {
         eventList.remove(eventList.get(i));
         break;
       }
