@@ -249,7 +249,7 @@ public class NoticeLinks {
 
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setColor(context.getResources().getColor(title_color));
-            canvas.drawText(num_content, (float) (bg_width * 0.5F + money_width / 2), cur_height, paint);
+            canvas.drawText(num_content, bg_width * 0.5F + money_width / 2, cur_height, paint);
 
             //画标号和金额
             float sub_diff = DensityUtil.dpToPx(context, 10);
@@ -259,11 +259,11 @@ public class NoticeLinks {
             paint.setTextAlign(Paint.Align.LEFT);
             float unit_label_width = paint.measureText(money_label + money);
             paint.setColor(context.getResources().getColor(label_color));
-            canvas.drawText(money_label, (float) (bg_width * 0.5F - unit_label_width / 2), cur_height, paint);
+            canvas.drawText(money_label, bg_width * 0.5F - unit_label_width / 2, cur_height, paint);
 
             float currect_label_width = paint.measureText(money_label);
             paint.setColor(context.getResources().getColor(title_color));
-            canvas.drawText(money, (float) (bg_width * 0.5F - unit_label_width / 2 + currect_label_width), cur_height, paint);
+            canvas.drawText(money, bg_width * 0.5F - unit_label_width / 2 + currect_label_width, cur_height, paint);
 
         } else {
             //画标号和数量
@@ -291,7 +291,7 @@ public class NoticeLinks {
             cur_height = num_unit_height + sub_diff + cur_height;
 
             float unit_label_width = paint.measureText(money_label + money);
-            float currect_v_unit = (float) (bg_width * 0.5F - unit_label_width / 2);
+            float currect_v_unit = bg_width * 0.5F - unit_label_width / 2;
             paint.setColor(context.getResources().getColor(label_color));
             canvas.drawText(money_label, currect_v_unit, cur_height, paint);
 
