@@ -52,7 +52,7 @@ public class ByteStreamReader {
         parseSegments(input);
         Enumeration<String> keys = properties.keys();
         while (keys.hasMoreElements()) {
-            String key = (String) keys.nextElement();
+            String key = keys.nextElement();
             String val = properties.get(key);
         }
         getTable();
@@ -268,7 +268,7 @@ public class ByteStreamReader {
         } catch (IOException e) {
             return 0;
         }
-        return (int) ((ch2 << 8) + (ch1 << 0));
+        return (ch2 << 8) + (ch1 << 0);
     }
 
     
@@ -413,7 +413,7 @@ public class ByteStreamReader {
         } catch (IOException e) {
             return 0;
         }
-        return (int) ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0));
+        return (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
     }
 
     /**
@@ -700,7 +700,7 @@ public class ByteStreamReader {
                 result[i] = (byte) readByte();
             } else
                 readByte();
-            if (((byte) result[i]) == 0)
+            if (result[i] == 0)
                 end = true;
         }
         result[len] = 0;
@@ -758,7 +758,7 @@ public class ByteStreamReader {
         try {
             if (byteStream == null)
                 return 0;
-            return (int) byteStream.available();
+            return byteStream.available();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ public class ConnectionUtil {
 		try {
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				HttpsURLConnection hconnection = (HttpsURLConnection) url.openConnection();
-				return (HttpsURLConnection) hconnection;
+				return hconnection;
 			} else
 				return (HttpURLConnection) url.openConnection();
 		} catch (IOException e) {
