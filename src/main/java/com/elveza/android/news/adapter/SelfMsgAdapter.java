@@ -37,7 +37,7 @@ public abstract class SelfMsgAdapter extends ThemedNewsAdapter {
         title = (TextView) holder.getView(R.id.item_title);
         time = (TextView) holder.getView(R.id.item_time);
         msgContent = (TextView) holder.getView(R.id.item_content);
-        imageMark = (View) holder.getView(R.id.item_img);
+        imageMark = holder.getView(R.id.item_img);
 
         SelfMsgValue mMessage = object.getValue();
         String showtime = mMessage.getShowTime();

@@ -3,7 +3,6 @@ package com.elveza.android.news.helper;
 import android.view.View;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.news.bean.NewsColumn;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,7 +159,7 @@ public class NewsLogHelper {
 	public static void logColumnClick(View v, int location) {
 		// location must be a valid index into the locked column list, or get throws. Ids not
 		// listed below log nothing.
-		String column = ((NewsColumn) NewsColumnManager.getLockedColumns().get(location)).getId();
+		String column = NewsColumnManager.getLockedColumns().get(location).getId();
 		if ("ywjh".equals(column)) {
 			EMLogEvent.w(v, "zx.list.yaowen");
 		} else if ("gxh".equals(column)) {

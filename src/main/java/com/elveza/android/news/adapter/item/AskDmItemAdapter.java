@@ -78,7 +78,7 @@ public class AskDmItemAdapter extends ItemViewBinder {
                     String code = stock.getCode();
                     String marketStr = stock.getStockMarketStr();
                     // The page URL passes the stock as code.market in the code query parameter.
-                    String url = (String) GubaConfig.askDMH5Url.get() + "?code=" + code + "." + marketStr;
+                    String url = GubaConfig.askDMH5Url.get() + "?code=" + code + "." + marketStr;
                     b.putString("title", stock.getStockName() + "(" + stock.getCode() + ")" + "问董秘");
                     b.putString("supportThemeType", "w");
                     b.putString("url", url);
