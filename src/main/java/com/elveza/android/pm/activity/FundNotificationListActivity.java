@@ -588,7 +588,7 @@ public class FundNotificationListActivity extends BaseActivity implements View.O
             MessageViewHolder viewHolder = (MessageViewHolder) holder;
             //setting item padding
             if (position == messageSet.size() - 1) { //最后一条
-                int pad = (int) getResources().getDimensionPixelSize(R.dimen.dip_20);
+                int pad = getResources().getDimensionPixelSize(R.dimen.dip_20);
                 viewHolder.itemView.setPadding(0, pad, 0, 0); //设置顶部padding
             } else {
                 viewHolder.itemView.setPadding(0, 0, 0, 0); //消除多余padding
