@@ -48,7 +48,7 @@ public class PfRankDetailLoader extends PagedRequest<RPFRankResponse, RPfDetailI
         boolean hasMore = false;
         // Updated from every response, even when its data is null.
         rankId = src.getRankid();
-        List<RPfDetailInfo> result = (List<RPfDetailInfo>) src.getData();
+        List<RPfDetailInfo> result = src.getData();
         if (result != null) {
             dataList.addAll(result);
             hasMore = result.size() >= 20;

@@ -752,7 +752,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements Vie
             // Position 0 of the result list is not a data row. Data index is pos - 1, so tapping
             // row 3 selects getData().get(2).
             if (pos != 0) {
-                StockSearchResult sr = (StockSearchResult) ((StockSearchAdapter) resultListView.getAdapter()).getData().get(pos - 1);
+                StockSearchResult sr = ((StockSearchAdapter) resultListView.getAdapter()).getData().get(pos - 1);
                 selectSearchResult(sr);
             }
         }

@@ -458,7 +458,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankItemRefreshLoader
             if (rankType.isReal()) {
                 rankDataLoader.loadMore();
             } else {
-                ((RankItemRefreshLoader) model).startMore();
+                model.startMore();
             }
         }
 

@@ -106,7 +106,7 @@ public class PfRenameFragment extends PfModelFragment {
 
         @Override
         public void onSuccess(PfDR data) {
-            showSuccess((PfDR) data);
+            showSuccess(data);
         }
 
         @Override
