@@ -50,7 +50,7 @@ public class AddTableProtocol extends Converter {
 
     public DataMap decodeData(SocketContext uiStore, byte[] data){
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        return (DataMap) RecordParser.of(tableData).read(in);
+        return RecordParser.of(tableData).read(in);
     }
 
 

@@ -42,6 +42,6 @@ public class BkRankProtocol extends Converter<DataMap, byte[]> {
 
     @Override
     public DataMap decode(SocketContext context, byte[] bytes) {
-        return (DataMap) RecordParser.of(listKey).read(new ByteArrayInputStream(bytes));
+        return RecordParser.of(listKey).read(new ByteArrayInputStream(bytes));
     }
 }

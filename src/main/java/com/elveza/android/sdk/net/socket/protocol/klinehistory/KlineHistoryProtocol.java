@@ -145,7 +145,7 @@ public class KlineHistoryProtocol extends Converter {
 
     public DataMap decode(SocketContext store, byte[] bytes) {
         // The returned map holds the decoded rows under tableData.
-        return (DataMap) RecordParser.of(tableData).decode(new ByteArrayInputStream(bytes));
+        return RecordParser.of(tableData).decode(new ByteArrayInputStream(bytes));
     }
 
     /**

@@ -88,7 +88,7 @@ public class MtmKlineProtocol extends Converter {
   public DataMap decode(SocketContext dataStore, byte[] packet) {
     ByteArrayInputStream input = new ByteArrayInputStream(packet);
     //解析返回结果
-    DataMap map = (DataMap) RecordParser.of(
+    DataMap map = RecordParser.of(
         returnCount,
         magicId,
         market,

@@ -56,7 +56,7 @@ public class StockBasicProtocol extends Converter {
         ByteArrayInputStream is = new ByteArrayInputStream(data);
         // Fields are read back to back in this fixed order, each parser consuming its own width.
         // Inserting, dropping or reordering a key shifts every later field.
-        return (DataMap) RecordParser.of(stockCode, stockName, stockTypeKey, decimalKey, totalShares, limitUpPrice, limitDownPrice).read(is);
+        return RecordParser.of(stockCode, stockName, stockTypeKey, decimalKey, totalShares, limitUpPrice, limitDownPrice).read(is);
     }
 
 

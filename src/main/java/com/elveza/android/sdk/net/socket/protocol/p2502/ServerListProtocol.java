@@ -67,7 +67,7 @@ public class ServerListProtocol extends Converter {
         ByteArrayInputStream is = new ByteArrayInputStream(data);
         // The response starts with errorKey and omits the request's md5 and user fields, so its
         // layout is parsed separately from serialize.
-        DataMap ret = (DataMap) RecordParser.of(errorKey, queryTime, cmdKey,
+        DataMap ret = RecordParser.of(errorKey, queryTime, cmdKey,
                 clientIp, ispTypeKey, originalLength, compressedData).read(is);
 
         byte[] unzippeddata = ZipUtil.unzip(ret.get(compressedData));

@@ -31,6 +31,6 @@ public class Protocol5023 extends Converter<DataMap, byte[]> {
 
     @Override
     public DataMap decode(SocketContext context, byte[] bytes) {
-        return (DataMap) RecordParser.of(timeKey, tradeDateKey).read(new ByteArrayInputStream(bytes));
+        return RecordParser.of(timeKey, tradeDateKey).read(new ByteArrayInputStream(bytes));
     }
 }

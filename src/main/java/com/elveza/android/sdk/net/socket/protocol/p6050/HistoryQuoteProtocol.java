@@ -75,8 +75,8 @@ public class HistoryQuoteProtocol extends Converter {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // For market 90 the code is sent with a "bk" prefix, and the prefixed code is written back
         // into the caller's map. marketId must be set, because a null Long throws when unboxed.
-        if ((Long) data.get(marketId) == 90) {
-            data.put(code, "bk" + (String) data.get(code));
+        if (data.get(marketId) == 90) {
+            data.put(code, "bk" + data.get(code));
         }
         // Field order here is the byte order on the wire, so moving one field shifts every field
         // after it.
@@ -88,9 +88,9 @@ public class HistoryQuoteProtocol extends Converter {
     public DataMap decode(SocketContext ds, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         RecordParser structParser = RecordParser.of(fee, compress, marketId, code, tableData1);
-        DataMap data = (DataMap)structParser.read(is);
+        DataMap data = structParser.read(is);
         // Removes the "bk" prefix so callers get the code in the same form they passed it in.
-        if ((Long)data.get(marketId) == 90) {
+        if (data.get(marketId) == 90) {
             String _code = data.get(code);
             // Codes that come back without the prefix are left as they are.
             if (_code.startsWith("bk")) {

@@ -83,7 +83,7 @@ public class KlineHistoryProtocol extends Converter {
     public DataMap decode(SocketContext ds, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         RecordParser structParser = RecordParser.of(tableData);
-        return (DataMap) structParser.read(is);
+        return structParser.read(is);
     }
 
     /**

@@ -106,7 +106,7 @@ public class KlineHistory6101Protocol extends Converter {
     public DataMap parseResponse(SocketContext extra, byte[] data) {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         // Only tableData is read from the stream.
-        DataMap body = (DataMap) RecordParser.of(tableData).decode(bais);
+        DataMap body = RecordParser.of(tableData).decode(bais);
         return body;
     }
 

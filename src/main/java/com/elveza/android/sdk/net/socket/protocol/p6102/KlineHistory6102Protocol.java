@@ -107,7 +107,7 @@ public class KlineHistory6102Protocol extends Converter {
     public DataMap parseResponse(SocketContext extra, byte[] data) {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         // Only tableData is read from the stream.
-        DataMap body = (DataMap) RecordParser.of(tableData).decode(bais);
+        DataMap body = RecordParser.of(tableData).decode(bais);
         return body;
     }
 

@@ -57,6 +57,6 @@ public class Protocol6124Fields extends Converter<DataMap, byte[]> {
 
     @Override
     public DataMap decode(SocketContext context, byte[] bytes) {
-        return (DataMap) RecordParser.of(listKey).read(new ByteArrayInputStream(bytes));
+        return RecordParser.of(listKey).read(new ByteArrayInputStream(bytes));
     }
 }

@@ -56,6 +56,6 @@ public class P6125 extends Converter<DataMap, byte[]> {
 
     @Override
     public DataMap decode(SocketContext context, byte[] bytes) {
-        return (DataMap) RecordParser.of(DATA_LIST).read(new ByteArrayInputStream(bytes));
+        return RecordParser.of(DATA_LIST).read(new ByteArrayInputStream(bytes));
     }
 }

@@ -52,7 +52,7 @@ public class PercentTableProtocol extends Converter {
 
     public DataMap decodeData(SocketContext uiStore,byte[] data){
         ByteArrayInputStream in = new ByteArrayInputStream(data);
-        return (DataMap) RecordParser.of(tableData).read(in);
+        return RecordParser.of(tableData).read(in);
     }
 
     /**

@@ -41,7 +41,7 @@ public class TodayFlowProtocol extends Converter<DataMap, byte[]> {
 
     @Override
     public DataMap decode(SocketContext context, byte[] bytes) {
-        return (DataMap) RecordParser.of(stockCodeKey, superLargeBuyKey, superLargeSellKey, largeBuyKey, largeSellKey,
+        return RecordParser.of(stockCodeKey, superLargeBuyKey, superLargeSellKey, largeBuyKey, largeSellKey,
                 mediumBuyKey, mediumSellKey, smallBuyKey, smallSellKey).read(new ByteArrayInputStream(bytes));
     }
 }
