@@ -104,7 +104,7 @@ public class ReportUploader implements Callable {
         try {
             // Waits at most 8 s. A timeout, a failure or a null response lands in the catch and
             // returns false.
-            String response = (String) ExecutorHolder.getExecutor().submit(new ReportRequest(raw)).get(8000, TimeUnit.MILLISECONDS);
+            String response = ExecutorHolder.getExecutor().submit(new ReportRequest(raw)).get(8000, TimeUnit.MILLISECONDS);
             result = response;
             //服务端返回"10"时记录上报结果
             if (result.trim().equals("10")) {

@@ -479,7 +479,7 @@ public class BaseInfo {
 			double x = Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2);
 			double y = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2);
 			double screenDiagonal = Math.sqrt(x + y);
-			isTal = (boolean) (screenDiagonal >= 6);
+			isTal = screenDiagonal >= 6;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

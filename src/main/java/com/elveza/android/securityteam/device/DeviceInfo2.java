@@ -94,7 +94,7 @@ public class DeviceInfo2 {
 		Class mTelephonyManagerClass = null;
 		Object mTelephonyManagerObject = null;
 		try {
-			mTelephonyManagerObject = (Object) context
+			mTelephonyManagerObject = context
 					.getSystemService("phone_msim");
 			mTelephonyManagerClass = Class
 					.forName("android.telephony.MSimTelephonyManager");
@@ -102,7 +102,7 @@ public class DeviceInfo2 {
 			useMsimApi = false;
 			DebugLog.info("SimGetter", "没有android.telephony.MSimTelephonyManager类");
 			try {
-				mTelephonyManagerObject = (Object) context
+				mTelephonyManagerObject = context
 						.getSystemService("phone");
 				mTelephonyManagerClass = Class
 						.forName("android.telephony.TelephonyManager");
