@@ -831,7 +831,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                     @Override
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
-                        List<DataMap> dataList = (List<DataMap>) dataMap.get(BkRankProtocol.listKey);
+                        List<DataMap> dataList = dataMap.get(BkRankProtocol.listKey);
                         final List<BkAdapter.BkItem> bkItems = new ArrayList<>();
                         for (DataMap item : dataList) {
                             short precision = item.get(BkRankProtocol.changeScaleKey);

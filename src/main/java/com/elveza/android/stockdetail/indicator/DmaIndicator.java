@@ -111,19 +111,19 @@ public class DmaIndicator extends BaseIndicator {
             pNext[0] = pCurr[0] + barWidth;
             // Only segments whose left point lies past the warm-up are drawn.
             if (i >= startIndex[0]) {
-                pCurr[1] = (double) (bottom - ht * (series[0][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (series[0][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (series[0][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (series[0][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.difColor);
                 canvas.drawLine((int) pCurr[0], (int) pCurr[1], (int) pNext[0],
                         (int) pNext[1], paint);
             }
             if (i >= startIndex[1]) {
-                pCurr[1] = (double) (bottom - ht * (series[1][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (series[1][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (series[1][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (series[1][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.amaColor);
                 canvas.drawLine((int) pCurr[0], (int) pCurr[1], (int) pNext[0],
                         (int) pNext[1], paint);

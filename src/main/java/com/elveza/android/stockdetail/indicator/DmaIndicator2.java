@@ -95,7 +95,7 @@ public class DmaIndicator2 extends BaseIndicator
         paint.setStrokeWidth(1.5f);
         
 		// Example: max 30, min -10 and height 200 put the zero line at y0+150.
-		double offset0 = y0+(double)(height * maxValue) / (maxValue - minValue);  // ０刻度的y坐标
+		double offset0 = y0+(height * maxValue) / (maxValue - minValue);  // ０刻度的y坐标
         // Pixels per value unit.
         double scale = (double) height / (maxValue - minValue);
 

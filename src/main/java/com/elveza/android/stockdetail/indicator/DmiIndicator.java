@@ -123,37 +123,37 @@ public class DmiIndicator extends BaseIndicator {
             pCurr[0] = x + (i - input.minValue) * barWidth + mid;
             pNext[0] = pCurr[0] + barWidth;
             if (i >= startIndex[0]) {
-                pCurr[1] = (double) (bottom - ht * (values[0][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (values[0][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (values[0][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (values[0][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.pdiColor);
                 canvas.drawLine((int) pCurr[0], (int) pCurr[1], (int) pNext[0],
                         (int) pNext[1], paint);
             }
             if (i >= startIndex[1]) {
-                pCurr[1] = (double) (bottom - ht * (values[1][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (values[1][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (values[1][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (values[1][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.mdiColor);
                 canvas.drawLine((int) pCurr[0], (int) pCurr[1], (int) pNext[0],
                         (int) pNext[1], paint);
             }
             if (i >= startIndex[2]) {
-                pCurr[1] = (double) (bottom - ht * (values[2][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (values[2][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (values[2][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (values[2][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.adxColor);
                 canvas.drawLine((float) pCurr[0], (float) pCurr[1],
                         (float) pNext[0], (float) pNext[1], paint);
             }
             if (i >= startIndex[3]) {
-                pCurr[1] = (double) (bottom - ht * (values[3][i] - maxValue)
-                        / (maxValue - minValue));
-                pNext[1] = (double) (bottom - ht * (values[3][i + 1] - maxValue)
-                        / (maxValue - minValue));
+                pCurr[1] = bottom - ht * (values[3][i] - maxValue)
+                        / (maxValue - minValue);
+                pNext[1] = bottom - ht * (values[3][i + 1] - maxValue)
+                        / (maxValue - minValue);
                 paint.setColor(this.adxrColor);
                 canvas.drawLine((float) pCurr[0], (float) pCurr[1],
                         (float) pNext[0], (float) pNext[1], paint);

@@ -176,7 +176,7 @@ public class InstitutionMonitorIndicator extends BaseIndicator {
         Paint.FontMetrics fm = paint.getFontMetrics();
         float fontHeight = (float) Math.ceil(fm.descent - fm.ascent);
         float textWidth = paint.measureText(hintText);
-        canvas.drawText(hintText, (float) (bounds.right - textWidth + bounds.left) / 2,
+        canvas.drawText(hintText, (bounds.right - textWidth + bounds.left) / 2,
                 (fontHeight + (float) bounds.bottom + bounds.top) / 2 - paint.descent() + 1, paint);
 
     }

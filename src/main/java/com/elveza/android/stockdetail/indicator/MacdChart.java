@@ -119,9 +119,9 @@ public class MacdChart extends BaseIndicator {
             }
             // Bar x is left + 1 + barWidth/2 − 1, plus one bar width per step. barWidth 6 puts the
             // first bar at left + 3.
-            canvas.drawLine((int) (offset + (k - input.minValue) * BAR), 
+            canvas.drawLine(offset + (k - input.minValue) * BAR, 
                     (int) (zeroy), 
-                    (int) (offset + (k - input.minValue) * BAR), 
+                    offset + (k - input.minValue) * BAR, 
                     (int) (y2), p);
             
             // Each segment joins k to k+1, so the last visible index only ends a segment.
@@ -139,15 +139,15 @@ public class MacdChart extends BaseIndicator {
                         / (Math.abs(max) + Math.abs(min));
                 
                 p.setColor(this.neutralColor);
-                canvas.drawLine((int) (offset + (k - input.minValue) * BAR), 
+                canvas.drawLine(offset + (k - input.minValue) * BAR, 
                         (int) yTemp0,
-                        (int) (offset + (k - input.minValue) * BAR + BAR),
+                        offset + (k - input.minValue) * BAR + BAR,
                         (int) yTemp00, p);
                 
                 p.setColor(this.series1Color);
-                canvas.drawLine((int) (offset + (k - input.minValue) * BAR), 
+                canvas.drawLine(offset + (k - input.minValue) * BAR, 
                         (int) yTemp1,
-                        (int) (offset + (k - input.minValue) * BAR + BAR),
+                        offset + (k - input.minValue) * BAR + BAR,
                         (int) yTemp11, p);
             }
         }

@@ -205,7 +205,7 @@ public class NetAmountIndicator extends BaseIndicator {
         float textWidth = paint.measureText(hintText);
         // Centres the text horizontally and places the baseline so the text block sits in the
         // vertical middle of bounds.
-        canvas.drawText(hintText, (float) (bounds.right - textWidth + bounds.left) / 2,
+        canvas.drawText(hintText, (bounds.right - textWidth + bounds.left) / 2,
                 (fontHeight + (float) bounds.bottom + bounds.top) / 2 - paint.descent() + 1, paint);
     }
 

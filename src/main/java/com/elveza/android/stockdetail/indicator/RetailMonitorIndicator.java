@@ -182,7 +182,7 @@ public class RetailMonitorIndicator extends BaseIndicator {
         float textWidth = paint.measureText(message); // 文字宽度
         float horizontalCenter = (bounds.right - textWidth + bounds.left) / 2;// 相对于位置X的中心对齐位置
         float verticalCenter = (bounds.bottom + bounds.top + textHeight) / 2;// 相对于位置Y的中心对齐位置
-        canvas.drawText(message, horizontalCenter, (float)(verticalCenter - paint.descent() + 1), paint);
+        canvas.drawText(message, horizontalCenter, verticalCenter - paint.descent() + 1, paint);
 
     }
 }

@@ -95,7 +95,7 @@ public abstract class AbsView extends View {
     public static int getHeight(Context context) {
         int bottomHeight = context.getResources().getDimensionPixelSize(
                 R.dimen.stock_activity_bottom_height);
-        int titleHeight = (int) context.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
+        int titleHeight = context.getResources().getDimensionPixelSize(R.dimen.titlebar_height);
         int indexHeight = context.getResources().getDimensionPixelSize(
                 R.dimen.stock_activity_index_height) * 2;
         int quotationHeight = QuotationBoardViewDrawer.getRealHeight();

@@ -342,7 +342,7 @@ public class GZQHViewDrawer extends AbsPriceBoardDrawer {
     public Rect getButtonRect() {
         // Fourth column of the bottom row, 80% of the column width wide and 60% of bdHeight tall.
         int left = lineWidth1 + lineWidth2 * 2;
-        int top = (int) (lineHeight1 + lineHeight2 + (lineHeight3 - getFontHeight(COMMON_TEXT_SIZE)) / 2 - 10);
+        int top = lineHeight1 + lineHeight2 + (lineHeight3 - getFontHeight(COMMON_TEXT_SIZE)) / 2 - 10;
         int right = left + (int) (lineWidth2 * 0.8f);
         int bottom = (int) (top + bdHeight * 0.6f);
         return new Rect(left, top, right, bottom);

@@ -453,7 +453,7 @@ public class HKBoardViewDrawer extends AbsPriceBoardDrawer {
         // Runs over data, so entries past data.length in the offsets, colours and sizes are never
         // read.
         for (int i = 0; i < data.length; i++) {
-            float x = (float) offset[i];
+            float x = offset[i];
             int y = offsetY[i];
             if (i >= 1) {
                 paint.setTextAlign(Paint.Align.LEFT);

@@ -91,7 +91,7 @@ public class MinDetailViewlLevel2 extends LinearLayout
         detailButton = (TextView) findViewById(R.id.detail_button);
         qianDangButton = (TextView) findViewById(R.id.qiandang_button);
         moreButton = (TextView) findViewById(R.id.more_button);
-        moreBottom = (View) findViewById(R.id.detail_bottom);
+        moreBottom = findViewById(R.id.detail_bottom);
 
         // switchTabWithoutRecord flips this to 1, so the view opens on the detail tab with the
         // deal view shown, without saving anything.

@@ -23,7 +23,7 @@ public class MinFiveView extends AbsMinFiveView
 		width = ScreenSize.minSide;
 		height = mHeight;
 		mHeight3 = (int) getResources().getDimension(R.dimen.minline_height);
-		mHeight2 = (float) (height - mHeight3) / 3.0f;
+		mHeight2 = (height - mHeight3) / 3.0f;
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);
 		}
@@ -114,9 +114,9 @@ public class MinFiveView extends AbsMinFiveView
 		mPaint.setTextAlign(Paint.Align.LEFT);
 		mPaint.setColor(text_gray);
 		// The max2 label sits one text height below the top of the third band.
-		mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize(), mPaint);
+		mCanvas.drawText(PriceFormatter.formatVolume(viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize(), mPaint);
 
-		paintTextCenterOfTheLine(PriceFormatter.formatVolume((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)));
+		paintTextCenterOfTheLine(PriceFormatter.formatVolume(viewData.max2/2), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class MinFiveViewFullScreen extends AbsMinFiveView
 		width = ScreenSize.maxSide;
 		height = mHeight;
 		mHeight3 = (int) getResources().getDimension(R.dimen.minline_height);
-		mHeight2 = (float) (height-mHeight3*2) / 3.0f;
+		mHeight2 = (height-mHeight3*2) / 3.0f;
 		if (Boolean.FALSE) {
 			System.out.println(Hack.class);
 		}
@@ -136,9 +136,9 @@ public class MinFiveViewFullScreen extends AbsMinFiveView
 		mPaint.setTextAlign(Paint.Align.LEFT);
 		mPaint.setColor(text_gray);
 		// The label position includes the mHeight3 gap so it sits inside the lower box.
-		mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize() + mHeight3, mPaint);
+		mCanvas.drawText(PriceFormatter.formatVolume(viewData.max2),marginLeft-1, mHeight2*2 + (int) mPaint.getTextSize() + mHeight3, mPaint);
 
-		paintTextCenterOfTheLine(PriceFormatter.formatVolume((long) (viewData.max2/2)), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)+mHeight3));
+		paintTextCenterOfTheLine(PriceFormatter.formatVolume(viewData.max2/2), (int)marginLeft-1,(int)(mHeight2*2+ (mHeight2/2)+mHeight3));
 
 		mPaint.setAntiAlias(false);
 	}

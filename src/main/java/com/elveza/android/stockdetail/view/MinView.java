@@ -188,13 +188,13 @@ public class MinView extends AbsMinView {
 			paint.setStyle(Style.STROKE);// 设置框的样式
 			mCanvas.drawRect(0, 0, mWidth - 1, height - 1, paint);// 第2线框
 			Logger3.log("MinView","drawLine start");
-			mCanvas.drawLine((int) width, 0, width, height, paint);// 第3线框分隔
+			mCanvas.drawLine(width, 0, width, height, paint);// 第3线框分隔
 			Logger3.log("MinView","drawLine end");
 //分割线
 			float[] horizontalYs = { mHeight2,mHeight2*2, mHeight2*3};
 			int horiSize = horizontalYs.length;
 			for (int i = 0; i < horiSize; i++) {
-				mCanvas.drawLine((int) 0, horizontalYs[i], width, horizontalYs[i], paint);
+				mCanvas.drawLine(0, horizontalYs[i], width, horizontalYs[i], paint);
 			}
 //虚线
 			float[] stepYs = { mHeight2/2, mHeight2+mHeight2/2,mHeight2*2+mHeight2/2};
@@ -240,16 +240,16 @@ public class MinView extends AbsMinView {
 		// With no data, the scale shows fixed steps of ±0.5% and ±1% around the center price.
 		if(isNoDataToPaintScale()){
 			//画涨跌比例0.5%,1%,-0.5%,-1%
-			float value5 = (float) (viewData.getCenterPrice() * 1.005f);
-			float value1 = (float) (viewData.getCenterPrice() * 1.01f);
+			float value5 = viewData.getCenterPrice() * 1.005f;
+			float value1 = viewData.getCenterPrice() * 1.01f;
 			viewData.upPrices[0] = PriceFormatter.formatPrice((long) (int) value1, viewData.decLen, viewData.decLen2,viewData.isWaihui);
 			viewData.upPrices[1] = PriceFormatter.formatPrice((long) (int) value5, viewData.decLen, viewData.decLen2,viewData.isWaihui);
 			
 			viewData.upRates[0] = "1.00%";
 			viewData.upRates[1] = "0.50%";
 			
-			value5 = (float) (viewData.getCenterPrice() * 0.995f);
-			value1 = (float) (viewData.getCenterPrice() * 0.99f);
+			value5 = viewData.getCenterPrice() * 0.995f;
+			value1 = viewData.getCenterPrice() * 0.99f;
 			viewData.downPrices[0] = PriceFormatter.formatPrice((long)Math.round( value5), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			viewData.downPrices[1] = PriceFormatter.formatPrice((long) Math.round(value1), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			
@@ -294,15 +294,15 @@ public class MinView extends AbsMinView {
 			float rate2 = max1 / (float) viewData.getCenterPrice() - 1;
 			// 1 - (max1/c - 1) = 2 - max1/c, so value3 below becomes 2c - max1, the mirror of max1
 			// across the center.
-			rate2 = (float) (1 - rate2);
+			rate2 = 1 - rate2;
 			float rate3 = (max1 - space) / (float) viewData.getCenterPrice() - 1;
-			rate3 = (float) (1 - rate3);
+			rate3 = 1 - rate3;
 
 			// 和上边旋转
 			viewData.downRates[0] = viewData.upRates[1];
 			viewData.downRates[1] = viewData.upRates[0];
-			float value2 = (float) (rate3 * viewData.getCenterPrice());
-			float value3 = (float) (rate2 * viewData.getCenterPrice());
+			float value2 = rate3 * viewData.getCenterPrice();
+			float value3 = rate2 * viewData.getCenterPrice();
 
 			viewData.downPrices[0] = PriceFormatter.formatPrice((long)Math.round( value2), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			viewData.downPrices[1] = PriceFormatter.formatPrice((long)Math.round( value3), viewData.decLen, viewData.decLen2, viewData.isWaihui);
@@ -340,16 +340,16 @@ public class MinView extends AbsMinView {
 					(min1 - space), viewData.getCenterPrice());
 
 			float rate2 = (min1) / (float) viewData.getCenterPrice() - 1;
-			rate2 = (float) (1 - rate2);
+			rate2 = 1 - rate2;
 			float rate3 = (min1 - space) / (float) viewData.getCenterPrice() - 1;
-			rate3 = (float) (1 - rate3);
+			rate3 = 1 - rate3;
 
 			// 和上边旋转
 			viewData.downRates[0] = viewData.upRates[1];
 			viewData.downRates[1] = viewData.upRates[0];
 
-			float value2 = (float) (rate3 * viewData.getCenterPrice());
-			float value3 = (float) (rate2 * viewData.getCenterPrice());
+			float value2 = rate3 * viewData.getCenterPrice();
+			float value3 = rate2 * viewData.getCenterPrice();
 
 			viewData.downPrices[0] = PriceFormatter.formatPrice((long)Math.round( value2), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			viewData.downPrices[1] = PriceFormatter.formatPrice((long)Math.round( value3), viewData.decLen, viewData.decLen2, viewData.isWaihui);
@@ -368,16 +368,16 @@ public class MinView extends AbsMinView {
 		}
 
 		private void paintNormal(Canvas mCanvas) {
-			float value5 = (float) (viewData.getCenterPrice() * 1.005f);
-			float value1 = (float) (viewData.getCenterPrice() * 1.01f);
+			float value5 = viewData.getCenterPrice() * 1.005f;
+			float value1 = viewData.getCenterPrice() * 1.01f;
 			viewData.upPrices[0] = PriceFormatter.formatPrice((long) (int) value1, viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			viewData.upPrices[1] = PriceFormatter.formatPrice((long) (int) value5, viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			
 			viewData.upRates[0] = "1.00%";
 			viewData.upRates[1] = "0.50%";
 			
-			value5 = (float) (viewData.getCenterPrice() * 0.995f);
-			value1 = (float) (viewData.getCenterPrice() * 0.99f);
+			value5 = viewData.getCenterPrice() * 0.995f;
+			value1 = viewData.getCenterPrice() * 0.99f;
 			viewData.downPrices[0] = PriceFormatter.formatPrice((long)Math.round(value5), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			viewData.downPrices[1] = PriceFormatter.formatPrice((long)Math.round(value1), viewData.decLen, viewData.decLen2, viewData.isWaihui);
 			
@@ -423,7 +423,7 @@ public class MinView extends AbsMinView {
 			paint.setTextAlign(Align.LEFT);
 
 			// 4-6
-			float fy = (float) (mHeight2 + mHeight2/2f);
+			float fy = mHeight2 + mHeight2/2f;
 			paint.setColor(text_green);
 			paintTextCenterOfTheLine(viewData.downPrices[0], 1, (int) fy);
 			paint.setTextAlign(Align.RIGHT);
@@ -432,7 +432,7 @@ public class MinView extends AbsMinView {
 			paint.setTextAlign(Align.LEFT);
 
 			// 6-8
-			fy = (float) (mHeight2*2);
+			fy = mHeight2*2;
 			paint.setColor(text_green);
 			// The bottom label's baseline is the 2·mHeight2 line itself, so the text sits just
 			// above the volume band.
@@ -493,7 +493,7 @@ public class MinView extends AbsMinView {
 					} else {
 						if (needPaintAvgLine2(i)) {
 							paint.setColor(avg_color);// 均线
-							mCanvas.drawLine((float) priceX, priceY, nextPriceX,
+							mCanvas.drawLine(priceX, priceY, nextPriceX,
 									nextPriceY, paint);
 						}
 						priceY = nextPriceY;
@@ -931,7 +931,7 @@ public class MinView extends AbsMinView {
 				paint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_left));
 				paint.setTextAlign(Align.LEFT);
 				paint.setColor(text_gray);
-				mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2), 1, mHeight2*2 + (int)(paint.getTextSize()), paint);
+				mCanvas.drawText(PriceFormatter.formatVolume(viewData.max2), 1, mHeight2*2 + (int)(paint.getTextSize()), paint);
 			}
 		}
 		

@@ -333,7 +333,7 @@ public class MinViewFullScreen extends AbsMinView {
                 viewData.decLen2, viewData.isWaihui);
         viewData.upPrices[1] = PriceFormatter.formatPrice((long) max1Calc - diff, viewData.decLen,
                 viewData.decLen2, viewData.isWaihui);
-        viewData.upRates[0] = PriceFormatter.formatRate((int) max1Calc, viewData.getCenterPrice());
+        viewData.upRates[0] = PriceFormatter.formatRate(max1Calc, viewData.getCenterPrice());
         viewData.upRates[1] = PriceFormatter.
                 formatRate(max1Calc - diff, viewData.getCenterPrice());
         float rate0 = ((float) max1Calc) / viewData.getCenterPrice() - 1;
@@ -374,7 +374,7 @@ public class MinViewFullScreen extends AbsMinView {
                 viewData.decLen2, viewData.isWaihui);
         viewData.upPrices[1] = PriceFormatter.formatPrice((long) min - diff, viewData.decLen,
                 viewData.decLen2, viewData.isWaihui);
-        viewData.upRates[0] = PriceFormatter.formatRate((int) min, viewData.getCenterPrice());
+        viewData.upRates[0] = PriceFormatter.formatRate(min, viewData.getCenterPrice());
         viewData.upRates[1] = PriceFormatter
                 .formatRate(min - diff, viewData.getCenterPrice());
 
@@ -438,7 +438,7 @@ public class MinViewFullScreen extends AbsMinView {
         canvas.drawText(viewData.upRates[0], x1, 0 + (int) paint
                 .getTextSize(), paint);
 
-        int y1 = (int) ((float) mHeight2 / 2);
+        int y1 = (int) (mHeight2 / 2);
         paint.setTextAlign(Align.LEFT);
         paint.setColor(text_red);
         x1 = (marginLeft + 1);
@@ -461,7 +461,7 @@ public class MinViewFullScreen extends AbsMinView {
 
         paint.setTextAlign(Align.LEFT);
 
-        float x2 = mHeight2 + (float) mHeight2 / 2;
+        float x2 = mHeight2 + mHeight2 / 2;
         paint.setColor(text_green);
         paint.setTextAlign(Align.LEFT);
         x1 = marginLeft + 1;
@@ -616,7 +616,7 @@ public class MinViewFullScreen extends AbsMinView {
         float textsize1 = getResources().getDimension(R.dimen.buynsale_textsize_one);
         float textsize2 = getResources().getDimension(R.dimen.minline_textsize_small);
         // Ten rows share the height below the button bar, less 4 px.
-        float lineHeight = ((float) (height - mHeight3 - 4)) / 10;
+        float lineHeight = (height - mHeight3 - 4) / 10;
         float pane2PriceItemHeight = lineHeight;
 
         float pane2Width = mWidth * (1 - viewData.leftRate) - marginRight;
@@ -664,10 +664,10 @@ public class MinViewFullScreen extends AbsMinView {
             paint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_left));
             paint.setTextAlign(Align.LEFT);
             paint.setColor(text_gray);
-            mCanvas.drawText(PriceFormatter.formatVolume((long) viewData.max2), marginLeft - 1, (int) paint.getTextSize()
+            mCanvas.drawText(PriceFormatter.formatVolume(viewData.max2), marginLeft - 1, (int) paint.getTextSize()
                     + mHeight2 * 2 + mHeight3, paint);
-            int y = (int) (mHeight2 * 2 + (float) mHeight2 / 2 + mHeight3);
-            paintTextCenterOfTheLine(PriceFormatter.formatVolume((long) (viewData.max2/2)), marginLeft - 1, y);
+            int y = (int) (mHeight2 * 2 + mHeight2 / 2 + mHeight3);
+            paintTextCenterOfTheLine(PriceFormatter.formatVolume(viewData.max2/2), marginLeft - 1, y);
 
         }
     }

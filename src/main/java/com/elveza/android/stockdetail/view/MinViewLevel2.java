@@ -217,7 +217,7 @@ public class MinViewLevel2 extends AbsMinView {
 			// Values come from the last filled row, data[viewData.length - 1], which the guard
 			// above requires to exist.
 			buyStr = "委买:"
-					+ PriceFormatter.formatVolume((long) viewData.data[viewData.length - 1][5]);
+					+ PriceFormatter.formatVolume(viewData.data[viewData.length - 1][5]);
 
 			paint.setColor(text_red);
 			paint.setTextAlign(Paint.Align.LEFT);
@@ -226,7 +226,7 @@ public class MinViewLevel2 extends AbsMinView {
 			float sellStartPos = buySellPosX
 					+ (paint.measureText(buyStr) + chengjiao);
 			String sellStr = "委卖:"
-					+ PriceFormatter.formatVolume((long) viewData.data[viewData.length - 1][6]);
+					+ PriceFormatter.formatVolume(viewData.data[viewData.length - 1][6]);
 			paint.setColor(text_green);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(sellStr, (int)sellStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -235,7 +235,7 @@ public class MinViewLevel2 extends AbsMinView {
 					+ (paint.measureText(sellStr) + chengjiao);
 			long diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
-			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
+			String diffStr = "买卖差:" + PriceFormatter.formatVolume(diff);
 			paint.setColor(normal_text_color);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(diffStr, (int)diffStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -245,7 +245,7 @@ public class MinViewLevel2 extends AbsMinView {
 			float diffStartPos = buySellPosX;
 			long diff = viewData.data[viewData.length - 1][5]
 					- viewData.data[viewData.length - 1][6];
-			String diffStr = "买卖差:" + PriceFormatter.formatVolume((long) diff);
+			String diffStr = "买卖差:" + PriceFormatter.formatVolume(diff);
 			paint.setColor(normal_text_color);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paintTextCenterOfTheLine(diffStr, (int)diffStartPos, (int) (mHeight2 * 2 + mHeight3 / 2f));
@@ -749,7 +749,7 @@ public class MinViewLevel2 extends AbsMinView {
 				.getResources().getDimension(R.dimen.minline_textsize_small);
 		// 行高
 		float lineHeight = (height - mHeight3 - 4) / (10f);
-		float lineWidth = (int) mWidth /3;
+		float lineWidth = mWidth /3;
 		// 一行中各项的起始X位置
 		float[] xs = new float[3];
 		xs[0] = width + 1;
@@ -762,7 +762,7 @@ public class MinViewLevel2 extends AbsMinView {
 		float fontHeightLarge = (float) Math.ceil(fontMetrics.descent
 				- fontMetrics.top);
 		// 表头文字的水平偏移
-		float fontWidthLarge = (lineWidth / 3.0f - (float) mPaint
+		float fontWidthLarge = (lineWidth / 3.0f - mPaint
 				.measureText("时")) / 2.0f;
 		// 表头三列的起始X位置
 		float[] namesX = new float[3];
@@ -901,7 +901,7 @@ public class MinViewLevel2 extends AbsMinView {
 		if (viewData.max2 > 0
 				&& viewData.getIndexTypeLevel2() == 0) {
 			canvas.drawText(
-					PriceFormatter.formatVolume((long) viewData.max2),
+					PriceFormatter.formatVolume(viewData.max2),
 					1,
 					mHeight2 * 2 + (int) paint.getTextSize() + mHeight3,
 					paint);

@@ -341,7 +341,7 @@ public class OptionHeadBoardViewDrawer extends AbsPriceBoardDrawer {
      * Row for the underlying, below the board. With mHeight 260, bottom is 240.
      */
     private void paintBDText(Canvas canvas) {
-        int bottom = (int) (mHeight - mHeight / 13);
+        int bottom = mHeight - mHeight / 13;
 
         FontMetrics fm = paint.getFontMetrics();
         float fontHeight = (float) Math.ceil(fm.descent - fm.top);

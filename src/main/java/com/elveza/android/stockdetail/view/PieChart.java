@@ -78,7 +78,7 @@ public class PieChart extends View {
 		float[] angles = new float[dis.length];
 		for (i = 0; i < dis.length; i++) {
 			// Slice angle is proportional to its share: {1, 3} gives 90 and 270 degrees.
-			angles[i] = (float) (360f * ((float) dis[i] / (float) total));
+			angles[i] = 360f * ((float) dis[i] / (float) total);
 		}
 		paint.setAntiAlias(true);
 

@@ -3774,9 +3774,9 @@ private void drawOrderBook2(Canvas canvas) {
                     if (i == 0) {
                         // Row 0 compares against the carried-over upsidePrice if there is one.
                         // Otherwise it compares against its own price, so no arrow is drawn.
-                        lastPrice = (detailsArr[0].get(upsidePriceKey) == null) ? (Long) detailsArr[0].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE) : detailsArr[0].get(upsidePriceKey);
+                        lastPrice = (detailsArr[0].get(upsidePriceKey) == null) ? detailsArr[0].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE) : detailsArr[0].get(upsidePriceKey);
                     } else {
-                        lastPrice = (Long) detailsArr[i - 1].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE);
+                        lastPrice = detailsArr[i - 1].get(com.elveza.android.sdk.net.socket.protocol.p5058.Protocol5058Fields.PRICE);
                     }
 
                     // Equal prices draw no arrow. Arrows sit with their bottom on the text

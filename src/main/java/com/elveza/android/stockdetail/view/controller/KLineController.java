@@ -352,15 +352,15 @@ public class KLineController {
                 // Years from 2048 set the sign bit, so numeric order matches time order only below
                 // that.
                 result = 0;
-                result |= (year & (int) 0xFFF);
+                result |= (year & 0xFFF);
                 result <<= 4;
-                result |= (month & (int) 0xF);
+                result |= (month & 0xF);
                 result <<= 5;
-                result |= (day & (int) 0x1F);
+                result |= (day & 0x1F);
                 result <<= 5;
-                result |= (hour & (int) 0x1F);
+                result |= (hour & 0x1F);
                 result <<= 6;
-                result |= (minute & (int) 0x3F);
+                result |= (minute & 0x3F);
                 break;
             case 7:
             case 8:

@@ -1461,8 +1461,8 @@ public class KLineFragment extends StockDetailFragment {
                                     (int) sharedData.mKDec, (int) sharedData.mDecLen, stock.isWaiHui()));
                 }
 
-                aStockGroupPriceData.setOut(PriceFormatter.formatVolume((long) package2203.getOuterVolume()));
-                aStockGroupPriceData.setInner(PriceFormatter.formatVolume((long) package2203.getInnerVolume()));
+                aStockGroupPriceData.setOut(PriceFormatter.formatVolume(package2203.getOuterVolume()));
+                aStockGroupPriceData.setInner(PriceFormatter.formatVolume(package2203.getInnerVolume()));
                 aStockGroupPriceData.setChiCang(PriceFormatter.formatVolume(package2203.getOpenInterest()));// 持仓量
 
                 aStockGroupPriceData.setSettle(

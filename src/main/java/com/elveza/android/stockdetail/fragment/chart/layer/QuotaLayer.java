@@ -81,7 +81,7 @@ public class QuotaLayer extends ChartView.ChartLayer {
                     // unstretched width (labelWidth - 4, as the grid builds it) keeps it from
                     // growing another 10dp on every redraw.
                     if (labelRect.width() == GridLayer.labelWidth - 4) {
-                        labelRect.right = (int) (labelRect.right + DensityUtil2.dpToPx(10.0F));
+                        labelRect.right = labelRect.right + DensityUtil2.dpToPx(10.0F);
                     }
                 }
                 ChartFragment.drawButton(canvas, layerState.getLabelRects().get(i), tag);
