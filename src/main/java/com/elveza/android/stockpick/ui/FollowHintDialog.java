@@ -46,13 +46,13 @@ public final class FollowHintDialog {
 
         // The config entry may be absent. Then the layout's default image and text stay, and null
         // is passed on to the navigator on click.
-        final HomePageData homePage = (HomePageData) AppConfigManager.getInstance().getHomePageMap().get("zttz_bd");
+        final HomePageData homePage = AppConfigManager.getInstance().getHomePageMap().get("zttz_bd");
         if (homePage != null) {
             ImageLoader.display(homePage.getImageUrl(), ad, R.drawable.invest_follow_hint_3_gifts);
             bind.setText(homePage.getTitle());
         }
 
-        final HomePageData openPage = (HomePageData) AppConfigManager.getInstance().getHomePageMap().get("zttz_kh");
+        final HomePageData openPage = AppConfigManager.getInstance().getHomePageMap().get("zttz_kh");
         if (openPage != null) {
             open.setText(openPage.getTitle());
         }
