@@ -197,12 +197,12 @@ public class BKDetailActivity extends BaseActivity {
     private void openStock(int position) {
         NearStockManager nearStockManager = NearStockManager.newInstance();
         for (DataMap row : rows) {
-            nearStockManager.add((String) row.get(StockQuoteFields.STOCK_CODE), (String) row.get(StockQuoteFields.STOCK_NAME));
+            nearStockManager.add(row.get(StockQuoteFields.STOCK_CODE), row.get(StockQuoteFields.STOCK_NAME));
         }
         nearStockManager.setCurrentPosition(position);
         DataMap row = rows.get(position);
         FollowHintNavigator.openStock(this, nearStockManager,
-                new Stock((String) row.get(StockQuoteFields.STOCK_CODE), (String) row.get(StockQuoteFields.STOCK_NAME)));
+                new Stock(row.get(StockQuoteFields.STOCK_CODE), row.get(StockQuoteFields.STOCK_NAME)));
     }
 
     private void showHint(final String hint) {

@@ -1103,7 +1103,7 @@ public class MoneyFlowList extends BaseStockTableActivity implements
 		if (responseIndexPackage != null) {
 			ByteStreamReader rankData = new ByteStreamReader(responseIndexPackage);
 			rankData.readByte();
-			int fieldsize = (int) rankData.readByte();
+			int fieldsize = rankData.readByte();
 			for (int i = 0; i < fieldsize; i++) {
 				rankData.readByte();
 			}

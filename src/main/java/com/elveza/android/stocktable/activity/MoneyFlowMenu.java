@@ -278,7 +278,7 @@ public class MoneyFlowMenu extends BaseActivity {
             // 20 px of right padding separates the text from the arrow drawable set below.
             textview.setPadding(0, 0, 20, 0);
             // A position beyond the items shows empty text instead of throwing.
-            String text = position < items.size() ? (String) items.get(position) : null;
+            String text = position < items.size() ? items.get(position) : null;
             textview.setText(text);
             textview.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_normal, 0);
             return convertView;

@@ -110,8 +110,8 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
             @Override
             public void setData(int rightPartWidth, List<?> leftPartDatas, List<?> rightPartDatas) {
                 poolRows = rightPartDatas == null ? new ArrayList<Object>() : rightPartDatas;
-                ((BaseAdapter) leftAdapter).notifyDataSetChanged();
-                ((BaseAdapter) rightAdapter).notifyDataSetChanged();
+                leftAdapter.notifyDataSetChanged();
+                rightAdapter.notifyDataSetChanged();
             }
         };
     }
@@ -142,8 +142,8 @@ public class StockTableAdapter extends BaseAdapter implements DragListView.DragL
 
             @Override
             public void setData(int rightPartWidth, List<?> leftPartDatas, List<?> rightPartDatas) {
-                ((BaseAdapter) leftAdapter).notifyDataSetChanged();
-                ((BaseAdapter) rightAdapter).notifyDataSetChanged();
+                leftAdapter.notifyDataSetChanged();
+                rightAdapter.notifyDataSetChanged();
             }
         });
         LinearLayout header = new LinearLayout(context);

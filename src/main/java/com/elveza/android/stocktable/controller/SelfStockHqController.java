@@ -283,7 +283,7 @@ public class SelfStockHqController {
             Integer lastSale = stock.get(P5068Protocol.LAST_SALE);
             Integer change = stock.get(P5068Protocol.CHANGE);
             Short market = stock.get(P5068Protocol.MARKET);
-            list.add(new MoneyFlowInfo(code, (String) stock.get(P5068Protocol.NAME),
+            list.add(new MoneyFlowInfo(code, stock.get(P5068Protocol.NAME),
                     lastSale == null ? 0 : lastSale, change == null ? 0 : change, 0, 0, 0, 0, 0, 0, 0, 0,
                     market == null ? 2 : market));
         }

@@ -200,11 +200,11 @@ public class BKDetailListFragment extends StockItemBaseFragment {
     private void openStock(int position) {
         NearStockManager near = NearStockManager.newInstance();
         for (DataMap row : rows) {
-            near.add((String) row.get(StockQuoteFields.STOCK_CODE), (String) row.get(StockQuoteFields.STOCK_NAME));
+            near.add(row.get(StockQuoteFields.STOCK_CODE), row.get(StockQuoteFields.STOCK_NAME));
         }
         near.setCurrentPosition(position);
         DataMap row = rows.get(position);
         FollowHintNavigator.openStock(getActivity(), near,
-                new Stock((String) row.get(StockQuoteFields.STOCK_CODE), (String) row.get(StockQuoteFields.STOCK_NAME)));
+                new Stock(row.get(StockQuoteFields.STOCK_CODE), row.get(StockQuoteFields.STOCK_NAME)));
     }
 }

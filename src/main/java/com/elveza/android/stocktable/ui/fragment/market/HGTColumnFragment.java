@@ -665,7 +665,7 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     OptionPage[] result = ResponseParser.parseRankingPages(resp, latestPrices, 4); // 第四个是受益AH
 
                     ahPremiumList.clear();
-                    ahPremiumList = (List<AHPremiumInfo>) ((ArrayList<AHPremiumInfo>) result[3].getAHPremiumList()).clone();
+                    ahPremiumList = (List<AHPremiumInfo>) result[3].getAHPremiumList().clone();
 
                     if (result != null) {
                         LogUtils.e("HGTColumnFragment", "set HS data");
@@ -677,8 +677,8 @@ public class HGTColumnFragment extends BaseStockTableFragment {
                     OuterRankingResponse[] result = com.elveza.android.network.resp.outer.OuterRankingParser
                             .parse(resp, 3, latestPrices);
                     hkPremiumMap.clear();
-                    hkPremiumMap = (Map<String, AHPremiumInfo>) ((HashMap<String, AHPremiumInfo>) result[2]
-                            .getAHPremiumMap()).clone(); // 取得远端的A比H
+                    hkPremiumMap = (Map<String, AHPremiumInfo>) result[2]
+                            .getAHPremiumMap().clone(); // 取得远端的A比H
 
                     LogUtils.e("HGTColumnFragment", "set HK data");
                     updateRankingUi(hkRankingInfo, null, result);

@@ -204,7 +204,7 @@ public class HGTListFragment extends BaseStockTableFragment {
         leftPartWidth = (int) (paint.measureText("长虹CWB1") * (isHs ? 1.5 : 2));
         // This is integer arithmetic: 11 columns, each a third (HS) or half (HK) of the space left
         // of the fixed part. Example: width 1080 and left 300 gives 11 * 780 / 3 = 2860.
-        rightPartWidth = (int) (columnTitles.length * (getResources().getDisplayMetrics().widthPixels - leftPartWidth) / (isHs ? 3 : 2));
+        rightPartWidth = columnTitles.length * (getResources().getDisplayMetrics().widthPixels - leftPartWidth) / (isHs ? 3 : 2);
         tableView.setLeftPartWidth(leftPartWidth);
         tableView.setLeftHeader(R.layout.leftsortheader);
         tableView.setRightHeader(R.layout.rightsortheader11lines, rightPartWidth);

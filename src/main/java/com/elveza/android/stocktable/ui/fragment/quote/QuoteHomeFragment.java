@@ -176,7 +176,7 @@ public class QuoteHomeFragment extends Fragment {
                 .setRunOnSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataMap> list = (List<DataMap>) job.getResponse().get(StockQuoteFields.STOCK_LIST);
+                        List<DataMap> list = job.getResponse().get(StockQuoteFields.STOCK_LIST);
                         final List<String[]> lines = new ArrayList<>();
                         if (list != null) {
                             for (DataMap stock : list) {

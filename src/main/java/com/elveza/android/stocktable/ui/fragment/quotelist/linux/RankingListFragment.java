@@ -282,7 +282,7 @@ public class RankingListFragment extends BaseFragment {
         }
         NearStockManager nearStockManager = NearStockManager.newInstance();
         for (DataMap r : rows) {
-            nearStockManager.add((String) r.get(RankingFields.CODE), (String) r.get(RankingFields.NAME));
+            nearStockManager.add(r.get(RankingFields.CODE), r.get(RankingFields.NAME));
         }
         nearStockManager.setCurrentPosition(position);
         FollowHintNavigator.openStock(getActivity(), nearStockManager, new Stock(code, name));

@@ -472,7 +472,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     @SuppressWarnings("unchecked")
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
-                        List<DataMap> result = (List<DataMap>) dataMap.get(SortedListProtocol.tableData);
+                        List<DataMap> result = dataMap.get(SortedListProtocol.tableData);
                         updateTabIndexes(result);
                         refreshHandler.sendEmptyMessage(0);
                     }
@@ -512,7 +512,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     @SuppressWarnings("unchecked")
                     public void run(Job job) {
                         DataMap dataMap = job.getResponse();
-                        List<DataMap> result = (List<DataMap>) dataMap.get(SortedListProtocol.tableData);
+                        List<DataMap> result = dataMap.get(SortedListProtocol.tableData);
                         updateIndexViews(views, result);
                     }
                 }).build().start();
