@@ -98,7 +98,7 @@ public class BinaryReader {
 	}
 
 	public String getValue(String name) {
-		return (String) pairs.get(name);
+		return pairs.get(name);
 	}
 
 	public String[][] toTable() {
@@ -167,9 +167,9 @@ public class BinaryReader {
 	}
 
 	public int[] readByteArray() {
-		int[] result = new int[(int) readCount()];
+		int[] result = new int[readCount()];
 		for (int i = 0; i < result.length; i++)
-			result[i] = (int) readByte();
+			result[i] = readByte();
 		return result;
 	}
 
@@ -209,7 +209,7 @@ public class BinaryReader {
 		} catch (IOException ex) {
 			return 0;
 		}
-		return (int) ((ch2 << 8) + (ch1 << 0));
+		return (ch2 << 8) + (ch1 << 0);
 	}
 
 	private int matrixColumns(int rows, int columns) {
@@ -221,7 +221,7 @@ public class BinaryReader {
 	public int[] readShortArray() {
 		int[] result = new int[readCount()];
 		for (int i = 0; i < result.length; i++)
-			result[i] = (int) readShort();
+			result[i] = readShort();
 		return result;
 	}
 
@@ -232,7 +232,7 @@ public class BinaryReader {
 		int[][] result = new int[num][matrixColumns(num, readCount())];
 		for (int i = 0; i < result.length; i++)
 			for (int j = 0; j < result[0].length; j++)
-				result[i][j] = (int) readShort();
+				result[i][j] = readShort();
 		return result;
 	}
 
@@ -325,7 +325,7 @@ public class BinaryReader {
 		} catch (IOException ex) {
 			return 0;
 		}
-		return (int) ((int) ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0)));
+		return (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
 	}
 
 	public long readUnsignedInt() {
@@ -343,7 +343,7 @@ public class BinaryReader {
 		} catch (IOException ex) {
 			return 0;
 		}
-		return (long) ((long) ((ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0)));
+		return (ch4 << 24) + (ch3 << 16) + (ch2 << 8) + (ch1 << 0);
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class BinaryReader {
 	public int[] readIntArray() {
 		int[] result = new int[readCount()];
 		for (int i = 0; i < result.length; i++)
-			result[i] = (int) readInt();
+			result[i] = readInt();
 		return result;
 	}
 
@@ -379,7 +379,7 @@ public class BinaryReader {
 		int[][] result = new int[num][matrixColumns(num, readCount())];
 		for (int i = 0; i < result.length; i++)
 			for (int j = 0; j < result[0].length; j++)
-				result[i][j] = (int) readInt();
+				result[i][j] = readInt();
 		return result;
 	}
 
@@ -434,7 +434,7 @@ public class BinaryReader {
 
 	public String readUtf8String() {
 		try {
-			byte[] buffer = new byte[(int) readCount()];
+			byte[] buffer = new byte[readCount()];
 			data.read(buffer);
 			return new String(buffer, "UTF-8");
 		} catch (IOException ex) {
@@ -444,7 +444,7 @@ public class BinaryReader {
 
 	public String readString() {
 		try {
-			byte[] buffer = new byte[(int) readCount()];
+			byte[] buffer = new byte[readCount()];
 			data.read(buffer);
 			return new String(buffer, "");
 		} catch (IOException ex) {
@@ -454,7 +454,7 @@ public class BinaryReader {
 
 	public String readDefaultString() {
 		try {
-			byte[] buffer = new byte[(int) readCount()];
+			byte[] buffer = new byte[readCount()];
 			data.read(buffer);
 			return new String(buffer);
 		} catch (IOException ex) {
@@ -464,7 +464,7 @@ public class BinaryReader {
 
 	public String readFixedString(int count) {
 		try {
-			byte[] buffer = new byte[(int) count + 1];
+			byte[] buffer = new byte[count + 1];
 			for (int i = 0; i < count; i++)
 				buffer[i] = data.readByte();
 			buffer[buffer.length - 1] = 0;
@@ -485,14 +485,14 @@ public class BinaryReader {
 	}
 
 	public String[] readStringArray() {
-		String[] result = new String[(int) readCount()];
+		String[] result = new String[readCount()];
 		for (int i = 0; i < result.length; i++)
 			result[i] = readUtf8String();
 		return result;
 	}
 
 	public String[][] readStringMatrix() {
-		String[][] result = new String[(int) readCount()][];
+		String[][] result = new String[readCount()][];
 		for (int i = 0; i < result.length; i++)
 			result[i] = readStringArray();
 		return result;
@@ -619,12 +619,12 @@ public class BinaryReader {
 			ch1 = -ch1;
 			negative = true;
 		}
-		int n = (int) ((ch1 >> (32 - 3)) & (~0));
+		int n = (ch1 >> (32 - 3)) & (~0);
 		if (n == 0)
 			return negative ? (-ch1) : ch1;
 		else
 			return (negative ? (-((ch1 & 0x1fffffffL) << (n * 4)))
-					: ((ch1 & 0x1fffffffL) << (int) (n * 4)));
+					: ((ch1 & 0x1fffffffL) << (n * 4)));
 	}
 	
 	/**
@@ -632,7 +632,7 @@ public class BinaryReader {
 	 */
 	public long readCompactLong() {
 		long ch2 = readUnsignedInt();
-		long n = (long) ((ch2 >> (32 - 2)) & (~0L));
+		long n = (ch2 >> (32 - 2)) & (~0L);
 		if (n == 0)
 			return ch2;
 		else {
@@ -684,12 +684,12 @@ public class BinaryReader {
 			negative = true;
 			ch2 = -ch2;
 		}
-		int n = (int) ((ch2 >> (32 - 3)) & (~0));
+		int n = (ch2 >> (32 - 3)) & (~0);
 		if (n == 0)
 			return negative ? (-ch2) : ch2;
 		else
 			return negative ? (-((ch2 & 0x1fffffffL) << (n * 4)))
-					: ((ch2 & 0x1fffffffL) << (int) (n * 4));
+					: ((ch2 & 0x1fffffffL) << (n * 4));
 
 	}
 

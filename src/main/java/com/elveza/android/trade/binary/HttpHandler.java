@@ -136,7 +136,7 @@ public class HttpHandler implements Runnable {
 			stop();
 			return;
 		}
-		HttpListener listener=(HttpListener) listenerRef.get();
+		HttpListener listener=listenerRef.get();
 		if(listener==null){
 			logger.warn("sendRequest:listener is null");
 			stopThread(true);

@@ -402,7 +402,7 @@ public abstract class FiveBSView extends BaseView {
             float baseY = this.baseY;
             // Rows are counted from baseY. The band runs from the ascent plus half a textHeight
             // above the baseline to half a textHeight below it.
-            int cellHeight = (int) (textHeight / 2);
+            int cellHeight = textHeight / 2;
             int baseLineToAscentHeight = getBaseLineToAscentHeight();
             paint.setColor(getResources().getColor(R.color.trade_wudang_selected_bg));
             Logger2.info(TAG3, paint.getTextSize() + ">>>>>>" + textHeight);

@@ -331,7 +331,7 @@ public class MinuteView extends AbsBaseView {
 
         str = minuteViewData.downRates[1];
         // The baseline sits 8 px above the price-area bottom.
-        y = 2 * (float) mHeight2 - 8;
+        y = 2 * mHeight2 - 8;
 
         canvas.drawText(str, width2 - 5, y, drawPaint);
 
@@ -424,10 +424,10 @@ public class MinuteView extends AbsBaseView {
             // below sets alpha 40.
             drawPaint.setColor(getResources().getColor(R.color.minute_view_minuteline_color));
             drawPaint.setStrokeWidth(3);
-            canvas.drawLine((int) cX, q, nextX, nextY, drawPaint);
+            canvas.drawLine(cX, q, nextX, nextY, drawPaint);
             // Only the shader from the last segment is still set when the path is filled. Both
             // stops share one colour, so the fill is flat.
-            gradientShader = new LinearGradient((int) cX, 0, nextX, this.topTickHeight - mHeight3, Color.parseColor("#3381E3"), Color.parseColor("#3381E3"), Shader.TileMode.CLAMP);
+            gradientShader = new LinearGradient(cX, 0, nextX, this.topTickHeight - mHeight3, Color.parseColor("#3381E3"), Color.parseColor("#3381E3"), Shader.TileMode.CLAMP);
 
             // Fill area below the minute line
             drawPaint.setAlpha(40);

@@ -416,8 +416,8 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         market = (market == null || market.equals("")) ? TradeRule.getMarketWithCode(stockQueryEdit.getmCurrentCode()) : market;
         // 股东帐号
         String holder = TradeRule.getStockHolderWithMarket(market);
-        String wtbh = ((DailyEntrustC) modifyEntrust).mWtbh;
-        String wtrq = ((DailyEntrustC) modifyEntrust).mWtrq;
+        String wtbh = modifyEntrust.mWtbh;
+        String wtrq = modifyEntrust.mWtrq;
         // 证券代码
         String stocknumber = stockQueryEdit.getmCurrentCode();
         // 价格
@@ -437,7 +437,7 @@ public class SellFragment extends QuoteFragment implements TextWatcher, View.OnF
         // 700. If either field is not an integer, 0 is sent.
         int canCancelAmount = 0;
         try {
-            canCancelAmount = Integer.valueOf(((DailyEntrustC) modifyEntrust).mWtsl).intValue() - Integer.valueOf(((DailyEntrustC) modifyEntrust).mCjsl).intValue();
+            canCancelAmount = Integer.valueOf(modifyEntrust.mWtsl).intValue() - Integer.valueOf(modifyEntrust.mCjsl).intValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -262,7 +262,7 @@ public class TradeTabMyHoldingFragment extends TradeListBaseFragment<Position> {
     private void saveStockCodes(PositionResponse responseData) {
         if (responseData != null) {
             // Codes are saved in list order, one per position, repeats included.
-            ArrayList<Position> allDataList = (ArrayList<Position>) responseData.getPositions();
+            ArrayList<Position> allDataList = responseData.getPositions();
             // 保存股票代码
             if (allDataList != null) {
                 List<String> listStockCodes = new ArrayList<String>();

@@ -219,8 +219,8 @@ public class TradeTabRevokeFragment
         // The loop runs backwards so remove(i) does not shift rows not yet visited. For example,
         // statuses [0,1,0] remove index 2, then 0, keeping the failed row.
         for (int i = list.size() - 1; i >= 0; i--) {
-          if (((RevokeResult)list.get(i)).mStatus != 0) {
-            builder.append(((RevokeResult)list.get(i)).mMessage + System.getProperty("line.separator", "\n"));
+          if (list.get(i).mStatus != 0) {
+            builder.append(list.get(i).mMessage + System.getProperty("line.separator", "\n"));
           } else {
             this.entrustList.remove(i);
           }
@@ -235,17 +235,17 @@ public class TradeTabRevokeFragment
           this.resultMessage = builder.toString();
         }
       }
-      else if (((RevokeResult)list.get(0)).mStatus == 0)
+      else if (list.get(0).mStatus == 0)
       {
         this.entrustList.remove(this.selectedPosition);
-        this.resultMessage = ((RevokeResult)list.get(0)).mCdsm;
+        this.resultMessage = list.get(0).mCdsm;
         if ("-".equals(this.resultMessage)) {
-          this.resultMessage = ((RevokeResult)list.get(0)).mMessage;
+          this.resultMessage = list.get(0).mMessage;
         }
       }
       else
       {
-        this.resultMessage = ((RevokeResult)list.get(0)).mMessage;
+        this.resultMessage = list.get(0).mMessage;
       }
       if (!this.hasEntrusts) {
         this.revokeAllButton.setVisibility(8);

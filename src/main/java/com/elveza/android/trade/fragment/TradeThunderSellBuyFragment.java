@@ -53,7 +53,6 @@ import com.elveza.android.util.ViewUtil;
 import com.elveza.android.util.helper.Logger2;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.keyboard.base.TradeKeyboardManager;
-import com.elveza.service.trade.bean.Assets;
 import com.elveza.service.trade.bean.NoticEntity;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.EntrustMode;
@@ -820,7 +819,7 @@ public class TradeThunderSellBuyFragment extends TradeBaseFragment implements Vi
                 if (response.isSuccess()) {
                     if (response.getAssetsList() != null && response.getAssetsList().size() > 0) {
                         // Only the first asset entry's available funds are shown.
-                        postMessage(CODE_5, ((Assets) response.getAssetsList().get(0)).getKyzj());
+                        postMessage(CODE_5, response.getAssetsList().get(0).getKyzj());
                     } else {
                         postMessage(CODE_6, null);
                     }

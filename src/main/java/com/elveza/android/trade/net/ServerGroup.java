@@ -671,7 +671,7 @@ public class ServerGroup implements Cloneable {
 		if (quantity <= 1) {
 			return 0;
 		} else {
-			if (position > 0 && position <= (int) (quantity / 2)) {
+			if (position > 0 && position <= (quantity / 2)) {
 				return index + 1;
 			} else {
 				return 0;

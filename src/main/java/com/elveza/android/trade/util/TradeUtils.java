@@ -373,7 +373,7 @@ public final class TradeUtils {
             // The cast drops the fraction toward zero before rounding, so "1299.9" gives 1200 and
             // "-150" gives -100.
             int qtyNum = (int) Double.parseDouble(qty);
-            int r = ((int) (qtyNum / 1) / 100) * (100);
+            int r = ((qtyNum / 1) / 100) * (100);
             return "" + r;
         } catch (Exception e) {
 

@@ -312,8 +312,8 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
         bottomRightAdParam.weight = 1;
         bottomRightAdView.setLayoutParams(bottomRightAdParam);
 
-        int padding = (int) DisplayUtil.dipToPx(context, 10);
-        int paddingStart = (int) DisplayUtil.dipToPx(context, 8);
+        int padding = DisplayUtil.dipToPx(context, 10);
+        int paddingStart = DisplayUtil.dipToPx(context, 8);
         setPadding(paddingStart, padding, paddingStart, padding);
     }
 
@@ -934,8 +934,8 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams iconParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            iconParams.leftMargin = (int) DisplayUtil.dipToPx(context, 15);
-            iconParams.rightMargin = (int) DisplayUtil.dipToPx(context, 15);
+            iconParams.leftMargin = DisplayUtil.dipToPx(context, 15);
+            iconParams.rightMargin = DisplayUtil.dipToPx(context, 15);
             iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(iconView, iconParams);
 
@@ -952,7 +952,7 @@ public class TradeAdView extends LinearLayout implements SkinChangeListener {
             // Sets a fixed 44dp height. It also means getLayoutParams is never null before the
             // item is added to a LinearLayout.
             setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                    (int) DisplayUtil.dipToPx(context, 44)));
+                    DisplayUtil.dipToPx(context, 44)));
         }
 
         public void setContentText(CharSequence content) {

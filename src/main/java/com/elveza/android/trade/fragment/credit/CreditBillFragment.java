@@ -72,7 +72,7 @@ public class CreditBillFragment extends TradeListBaseFragment<CreditBill> {
 				if (tag != null && tag instanceof CreditBillAdapter.BillViewHolder) {
 					CreditBillAdapter.BillViewHolder viewHolder = (CreditBillAdapter.BillViewHolder) view.getTag();
 					if (viewHolder != null) {
-						List<CreditBill> blocks = (List<CreditBill>) mAdapter.getItems();
+						List<CreditBill> blocks = mAdapter.getItems();
 						if (blocks != null && blocks.size() > 0) {
 							// The detail gets its own list, so pages appended to mAdapter later
 							// do not change what it steps through.
