@@ -67,7 +67,7 @@ public abstract class TableViewAdapter extends BaseTableAdapter {
 				Object key = config.getItem(rowIndex).get(sorting);
 				String cacheValue = lastValues.get(key);
 				try {
-					Cell cell = (Cell) rowData.getCells().get(rowData.compareColumn);
+					Cell cell = rowData.getCells().get(rowData.compareColumn);
 					if(cell instanceof TextCell) {
 						String currentValue = ((TextCell)cell).getText();
 						if(cacheValue != null) {

@@ -110,7 +110,7 @@ public class TextCell extends Cell {
 			textPaint.setTextScaleX(minFactor); // 按最小比例缩放
 		}
 		
-		int startX = (int) (rect.left + getPaddingLeft());
+		int startX = rect.left + getPaddingLeft();
 		// ascent is negative. startY puts the text top at rect.top and endY puts the descent at
 		// rect.bottom, so their midpoint centres the text vertically.
 		int startY = (int) (rect.top - top);

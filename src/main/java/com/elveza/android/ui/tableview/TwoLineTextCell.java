@@ -194,7 +194,7 @@ public class TwoLineTextCell extends Cell {
 		// Uses the unscaled width of the original text, so an overflowing first line starts at
 		// rect.left.
 		if (primaryTextlengthF > availableWidth) {
-			primaryEndX = (int) (rect.left);
+			primaryEndX = rect.left;
 		} else {
 			primaryEndX = (int) (rect.right - primaryTextlengthF);
 		}
