@@ -353,7 +353,7 @@ public class UpdateManager
             {
                 return;
             }
-            int i = (int) Double.valueOf((((double) downloadedBytes) * 1.0d / totalBytes) * 100).intValue();
+            int i = Double.valueOf((((double) downloadedBytes) * 1.0d / totalBytes) * 100).intValue();
 
             notificationView.setProgressBar(R.id.pb, 100, i, false);
             boolean istaskcompeleted = (Boolean) msg.obj;
