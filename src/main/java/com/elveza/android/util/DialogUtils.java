@@ -832,7 +832,7 @@ public class DialogUtils {
         // The wider 24dp side padding applies only when gravity is exactly LEFT or RIGHT. Combined
         // values such as LEFT|CENTER_VERTICAL, or START, get 5dp.
         if (gravity == Gravity.LEFT || gravity == Gravity.RIGHT) {
-            padding = (int) context.getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
+            padding = context.getResources().getDimensionPixelSize(R.dimen.dimen_24dp);
         }
         textView.setPadding(padding, 0, padding, 0);
         textView.setLineSpacing(0, 1.2f);

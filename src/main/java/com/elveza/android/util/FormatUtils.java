@@ -99,7 +99,7 @@ public class FormatUtils {
 		if (amount == 0) {
 			return "—";
 		} else if (length >= 13) {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 1000000000000.0)) + "万亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 1000000000000.0) + "万亿";
 		} else if (length >= 11 && length < 13) {
 			// At 11 to 12 digits the result shows whole 亿, rounded half up on the 10^7 digit.
 			// 25650000000 gives 2565 % 10 = 5, so 256 + 1 = "257亿".
@@ -107,11 +107,11 @@ public class FormatUtils {
 			amount_yuan = (amount_yuan / 100000000) + (temp >= 5 ? 1 : 0);
 			return amount_yuan + "亿";
 		} else if (length >= 10 && length < 11) {
-			return new DecimalFormat("#0.0").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.0").format(amount_yuan / 100000000.0) + "亿";
 		} else if (length >= 9 && length < 10) {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 100000000.0) + "亿";
 		} else {
-			return new DecimalFormat("#0.000").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.000").format(amount_yuan / 100000000.0) + "亿";
 		}
 	}
 
@@ -122,15 +122,15 @@ public class FormatUtils {
 		if (amt <= 0) {
 			return "—";
 		} else if (length >= 13) {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 1000000000000.0)) + "万亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 1000000000000.0) + "万亿";
 		} else if (length >= 11 && length < 13) {
 			long temp = (amount_yuan / 10000000) % 10;
 			amount_yuan = (amount_yuan / 100000000) + (temp >= 5 ? 1 : 0);
 			return amount_yuan + "亿";
 		} else if (length >= 10 && length < 11) {
-			return new DecimalFormat("#0.0").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.0").format(amount_yuan / 100000000.0) + "亿";
 		} else {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 100000000.0) + "亿";
 		}
 	}
 	
@@ -142,15 +142,15 @@ public class FormatUtils {
 		if (amt <= 0) {
 			return "—";
 		} else if (length >= 13) {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 1000000000000.0)) + "万亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 1000000000000.0) + "万亿";
 		} else if (length >= 11 && length < 13) {
 			long temp = (amount_yuan / 10000000) % 10;
 			amount_yuan = (amount_yuan / 100000000) + (temp >= 5 ? 1 : 0);
 			return amount_yuan + "亿";
 		} else if (length >= 10 && length < 11) {
-			return new DecimalFormat("#0.0").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.0").format(amount_yuan / 100000000.0) + "亿";
 		} else {
-			return new DecimalFormat("#0.00").format((double) (amount_yuan / 100000000.0)) + "亿";
+			return new DecimalFormat("#0.00").format(amount_yuan / 100000000.0) + "亿";
 		}
 	}
 

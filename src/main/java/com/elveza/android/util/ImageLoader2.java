@@ -820,7 +820,7 @@ public class ImageLoader2
         {
             // Waits until the load finishes at original size. Any failure or interruption yields
             // null.
-            File cacheFile = (File) Glide.with(appContext).asFile()
+            File cacheFile = Glide.with(appContext).asFile()
                     .load(url)
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
 
