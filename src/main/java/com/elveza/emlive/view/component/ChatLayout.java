@@ -169,7 +169,7 @@ public class ChatLayout extends FrameLayout implements CompoundButton.OnCheckedC
         // Children must be inflated before initViews looks them up.
         inflate(getContext(), R.layout.view_live_chat, this);
         mDensity = getContext().getResources().getDisplayMetrics().density;
-        mBtnSize = (int) getResources().getDimensionPixelSize(R.dimen.chat_layout_btn_size);
+        mBtnSize = getResources().getDimensionPixelSize(R.dimen.chat_layout_btn_size);
         initViews();
 
         mToChatBtn.setOnClickListener(new OnClickListener() {

@@ -1093,7 +1093,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatAdapt
                 // and is logged to Bugly.
                 if (isAdded()) {
                     try {
-                        UserMessage message = (UserMessage) JsonUtil.fromJson(messageJson, UserMessage.class);
+                        UserMessage message = JsonUtil.fromJson(messageJson, UserMessage.class);
                         if (message.getType() == 0) {
                             ToastUtil.show(String.format(getString(R.string.send_message_failed), new Object[]{message.getContent()}));
                         }
