@@ -381,8 +381,8 @@ public class LivePlayer implements IEMVideoWriterListener {
                 public void onPrepared(IMediaPlayer mp) {
                     // Size is taken here because setEncodeConfig and beginRecording read
                     // videoWidth and videoHeight.
-                    videoWidth = (int)mp.getVideoWidth();
-                    videoHeight = (int)mp.getVideoHeight();
+                    videoWidth = mp.getVideoWidth();
+                    videoHeight = mp.getVideoHeight();
                     if(netRefreshTimer == null)
                         netRefreshTimer = new Timer("player net refresh timer");
                     netRefreshTimer.schedule(new TimerTask() {
