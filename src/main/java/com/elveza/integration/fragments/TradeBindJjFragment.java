@@ -329,7 +329,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
                     protocolInfo = (ProtocolInfo) result.data;
                     KaihuSpStore.saveThirdPartProtocolContent(mActivity, protocolInfo);
                     Map<String, String> contentMap = (Map<String, String>) result.extra;
-                    KaihuSpStore.saveThirdPartProtocolVersion(mActivity, (String) contentMap.get("ver"));
+                    KaihuSpStore.saveThirdPartProtocolVersion(mActivity, contentMap.get("ver"));
                 } else {
                     // 失败后也显示已缓存的内容
                     protocolInfo = KaihuSpStore.getThirdPartProtocolContent(mActivity);
@@ -401,7 +401,7 @@ public class TradeBindJjFragment extends TradeBaseFragment implements View.OnCli
         if (mBoundAccounts != null && mBoundAccounts.size() > 0 && mAccountNameView != null) {
             for (Object object : mBoundAccounts.entrySet()) {
                 Map.Entry entry = (Map.Entry)object;
-                String value = (String)mBoundAccounts.get(entry.getKey());
+                String value = mBoundAccounts.get(entry.getKey());
                 if (!TextUtils.isEmpty(value)) {
                     mAccountNameView.setText(value);
                     break;
