@@ -23,7 +23,7 @@ public class SelfStockRequests extends RequestHelper {
      */
     private static SelfStockPostApi getPostApi() {
         if (postApi == null) {
-            postApi = (SelfStockPostApi) ApiFactory.create(SelfStockPostApi.class);
+            postApi = ApiFactory.create(SelfStockPostApi.class);
         }
         return postApi;
     }

@@ -19,7 +19,7 @@ public class UserConfigRequests extends RequestHelper {
 
     private static SelfStockGetApi getApi() {
         if (api == null) {
-            api = (SelfStockGetApi) ApiFactory.create(SelfStockGetApi.class);
+            api = ApiFactory.create(SelfStockGetApi.class);
         }
         return api;
     }
