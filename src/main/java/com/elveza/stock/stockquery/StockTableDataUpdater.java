@@ -121,7 +121,7 @@ public class StockTableDataUpdater {
         retryCount = 0;
         short resultFlag = responseParams.get(Protocol5506.RESULT_FLAG)
                 .toValue();
-        long serviceIncrementID = (long) responseParams.get(
+        long serviceIncrementID = responseParams.get(
                 Protocol5506.INCREMENT_ID).longValue();
         List stockList = responseParams.get(Protocol5506.STOCK_LIST);
 

@@ -117,7 +117,7 @@ public class StockUsedNameTableDataUpdater {
                 .get(Protocol5520.RESULT_FLAG).toValue();
 
         // server返回的数据的最大IncrementID
-        long serviceIncrementID = (long) responseParams.get(
+        long serviceIncrementID = responseParams.get(
                 Protocol5520.INCREMENT_ID).longValue();
 
         // server返回的数据列表
