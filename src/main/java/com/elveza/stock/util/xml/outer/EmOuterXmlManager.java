@@ -431,7 +431,7 @@ public class EmOuterXmlManager {
 		if ("90".equals(marketCode)) {
 			return "BI";
 		}
-		MarketInfo mi = (MarketInfo) outMarketInfo1.get(marketCode);
+		MarketInfo mi = outMarketInfo1.get(marketCode);
 		if (mi == null) {
 			return "";
 		}
@@ -454,7 +454,7 @@ public class EmOuterXmlManager {
 		if (mi == null) {
 			return 0;
 		}
-		MarketInfoEntry mie = (MarketInfoEntry) mi.getEntries().get(stockCode);
+		MarketInfoEntry mie = mi.getEntries().get(stockCode);
 		if (mie == null) {
 			return 0;
 		}
