@@ -164,7 +164,7 @@ public class JsonUtil {
         Gson gson = gsonBuilder.create();
         T result = null;
         try {
-            result = (T) gson.fromJson(json, clazz);
+            result = gson.fromJson(json, clazz);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.teldatro.weex.lib.api.util.FundLog;
 import com.teldatro.weex.lib.bean.db.FundWXPageConfig;
 import com.teldatro.weex.lib.bean.db.MiniProgramEntity;
-import com.teldatro.weex.lib.bean.db.PagesInfoBean;
 import com.teldatro.weex.lib.bean.db.PagesStyleBean;
 import com.teldatro.weex.lib.miniprogramupdate.update.MiniProgramUpdateManager;
 
@@ -226,8 +225,8 @@ public final class MiniProgramRegistry {
 
 
         for (int i = 0; i < config.getPages().size(); i++) {
-            if (((PagesInfoBean) config.getPages().get(i)).getPath().equals(pageName)) {
-                return ((PagesInfoBean) config.getPages().get(i)).getStyle();
+            if (config.getPages().get(i).getPath().equals(pageName)) {
+                return config.getPages().get(i).getStyle();
             }
         }
 
@@ -254,7 +253,7 @@ public final class MiniProgramRegistry {
 
         for (FundWXPageConfig config : configs) {
             if (config.getAppId().equals(appId)) {
-                return ((PagesInfoBean) config.getPages().get(0)).getPath();
+                return config.getPages().get(0).getPath();
             }
         }
         return null;

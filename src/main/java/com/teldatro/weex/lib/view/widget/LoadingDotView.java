@@ -57,9 +57,9 @@ public class LoadingDotView extends LinearLayout {
     private void initView() {
         mIvIcon = (ImageView) findViewById(R.id.iv_icon);
         mTvName = (TextView) findViewById(R.id.tv_name);
-        mDotFirst = (View) findViewById(R.id.dot_first);
-        mDotSecond = (View) findViewById(R.id.dot_second);
-        mDotThird = (View) findViewById(R.id.dot_third);
+        mDotFirst = findViewById(R.id.dot_first);
+        mDotSecond = findViewById(R.id.dot_second);
+        mDotThird = findViewById(R.id.dot_third);
     }
 
     /**
