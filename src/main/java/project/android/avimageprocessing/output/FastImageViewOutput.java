@@ -113,7 +113,7 @@ public abstract class FastImageViewOutput implements TextureOutput, RenderView {
     @Override
     public Bitmap capturePicture() {
         if (this.bitmapReader == null) {
-            this.bitmapReader = new BitmapReader((int)0, new BitmapReader.OutputListener() {
+            this.bitmapReader = new BitmapReader(0, new BitmapReader.OutputListener() {
                 @Override
                 public void imageOutput(int width, int height, int type, Object o) {
                     synchronized (this) {
