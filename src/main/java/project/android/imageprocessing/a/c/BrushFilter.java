@@ -126,7 +126,7 @@ public class BrushFilter extends GLImageSource {
                 GLES20.glEnable(GLES20.GL_BLEND);
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
                 Point center = new Point((int) (lastPoint.x * width), (int) (lastPoint.y * height));
-                int distance = (int) Math.max((int) (Math.abs(points.x - lastPoint.x) / invWidth), (int) (Math.abs(points.y - lastPoint.y) / invHeight));
+                int distance = Math.max((int) (Math.abs(points.x - lastPoint.x) / invWidth), (int) (Math.abs(points.y - lastPoint.y) / invHeight));
                 distance = Math.min(distance, 50);
                 int step;
                 if(brushMode ==MODE_1){
