@@ -100,10 +100,10 @@ public class TradeBaseFragment extends TBaseFragment {
 				// Message 0 maps to refreshBlocked and message 1 to fragmentInvisibleBlocked, and
 				// both run on the main thread.
 				switch(msg.what) {
-					case 0:
+					case MSG_REFRESH:
 						TradeBaseFragment.this.refreshBlocked();
 						break;
-					case 1:
+					case MSG_FRAGFENT_INVISIBLE:
 						TradeBaseFragment.this.fragmentInvisibleBlocked();
 				}
 
@@ -242,7 +242,7 @@ public class TradeBaseFragment extends TBaseFragment {
 			Logger2.debug(this.TAG, "refresh at once");
 			// Posted rather than called directly, so refreshBlocked always runs later on the main
 			// thread.
-			this.mBaseHandler.sendEmptyMessage(0);
+			this.mBaseHandler.sendEmptyMessage(MSG_REFRESH);
 		}
 
 	}
@@ -257,7 +257,7 @@ public class TradeBaseFragment extends TBaseFragment {
 			Logger2.debug(this.TAG, "fragmentInvisible block end");
 		} else {
 			Logger2.debug(this.TAG, "fragmentInvisible  at once");
-			this.mBaseHandler.sendEmptyMessage(1);
+			this.mBaseHandler.sendEmptyMessage(MSG_FRAGFENT_INVISIBLE);
 		}
 
 	}
