@@ -59,10 +59,10 @@ public class TradeTabRevokeFragment
       {
       default: 
         break;
-      case 0: 
+      case queryMsgWhat: 
         TradeTabRevokeFragment.this.updateQueryView((DailyEntrustResponse)msg.obj);
         break;
-      case 1: 
+      case revokeMsgWhat: 
         TradeTabRevokeFragment.this.updateRevokeView((RevokeResponse)msg.obj);
       }
       super.handleMessage(msg);
@@ -167,7 +167,7 @@ public class TradeTabRevokeFragment
         DailyEntrustResponse queryResult = new DailyEntrustResponse(tradeResponse);
         msg = Message.obtain();
         msg.obj = queryResult;
-        msg.what = 0;
+        msg.what = queryMsgWhat;
         this.messageHandler.sendMessage(msg);
       }
       else if (tradeResponse.getHeader().getmMsgId() == 202)
@@ -175,7 +175,7 @@ public class TradeTabRevokeFragment
         RevokeResponse revokeResult = new RevokeResponse(tradeResponse);
         msg = Message.obtain();
         msg.obj = revokeResult;
-        msg.what = 1;
+        msg.what = revokeMsgWhat;
         this.messageHandler.sendMessage(msg);
       }
     }
