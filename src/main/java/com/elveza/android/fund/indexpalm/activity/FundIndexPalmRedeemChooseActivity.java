@@ -61,8 +61,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
     private PullToRefreshScrollView refreshView;
     private ScrollView scrollView;
     /**
-     * These codes are dispatched in obtainMsg. The value 999 is also sent as a literal in
-     * httpCompleted and exception, so refreshCompleteWhat must stay 999.
+     * These codes are dispatched in obtainMsg.
      */
     private final int refreshCompleteWhat = 999;
     private final int fundListWhat = 998;
@@ -232,7 +231,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
                     // The pull animation is ended even after a JSON parse failure, so the header
                     // never stays stuck.
                     if (refreshView.isRefreshing()) {
-                        messageHandler.sendEmptyMessage(999);
+                        messageHandler.sendEmptyMessage(refreshCompleteWhat);
                     }
                 }
             }
@@ -247,7 +246,7 @@ public class FundIndexPalmRedeemChooseActivity extends HttpListenerActivity impl
         // A network error during a pull only ends the refresh. The generic error handling runs
         // only outside a pull.
         if (refreshView.isRefreshing()) {
-            messageHandler.sendEmptyMessage(999);
+            messageHandler.sendEmptyMessage(refreshCompleteWhat);
         } else {
             closeProgress();
             super.exception(e, handler);
