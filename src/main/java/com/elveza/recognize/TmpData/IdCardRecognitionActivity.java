@@ -82,11 +82,11 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
             // The what codes are shared with the scan controller. 513 and 514 switch the front and
             // rear prompts, and the receiver compares scanState against 513.
             switch (msg.what) {
-                case 100:
+                case RecogConsts.MSG_AUTO_FOCUS:
                     autoFocus();
                     // Re-posts itself, so focusing repeats every 2000 ms until onDestroy removes
                     // message 100.
-                    handler.sendEmptyMessageDelayed(100, 2000);
+                    handler.sendEmptyMessageDelayed(RecogConsts.MSG_AUTO_FOCUS, 2000);
                     break;
                 case 513:
                     frontIcon.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class IdCardRecognitionActivity extends BaseActivity implements Camera.Pr
         super.onDestroy();
         scanSdk.release();
         scanController.release();
-        handler.removeMessages(100);
+        handler.removeMessages(RecogConsts.MSG_AUTO_FOCUS);
         // Pairs with the registration in onCreate. The receiver must be unregistered exactly once.
         this.unregisterReceiver(resultReceiver);
     }

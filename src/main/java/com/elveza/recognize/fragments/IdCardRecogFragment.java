@@ -159,7 +159,7 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 		scanSdk.release();
 		controller.release();
 		// Drops a pending focus message so it cannot fire after destroy.
-		handler.removeMessages(100);
+		handler.removeMessages(RecogConsts.MSG_AUTO_FOCUS);
 		// Pairs with the registration in setupScanner.
 		activity.unregisterReceiver(callbackReceiver);
 	}
@@ -302,11 +302,11 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 				headTip.setText(Html.fromHtml(getResources().getString(R.string.kaihu_scan_rear_tip)));
 				break;
 			// 定时自动对焦
-			case 100:
+			case RecogConsts.MSG_AUTO_FOCUS:
 				// Once posted, message 100 re-posts itself every 2000 ms. It stops only when
 				// onDestroy removes pending ones.
 				triggerAutoFocus();
-				handler.sendEmptyMessageDelayed(100, 2000);
+				handler.sendEmptyMessageDelayed(RecogConsts.MSG_AUTO_FOCUS, 2000);
 				break;
 			default:
 				break;
