@@ -262,10 +262,10 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
                 // it is dereferenced without a check.
                 if (backToHome) {
 
-                    messageHandler4.sendEmptyMessage(101);
+                    messageHandler4.sendEmptyMessage(FundCashIntroActivity.MSG_CLOSE);
                 } else {
 
-                    messageHandler4.sendEmptyMessage(6674);
+                    messageHandler4.sendEmptyMessage(FundCashHomeActivity.MSG_HANDLE_BACK);
                 }
             }
         });
@@ -275,7 +275,7 @@ public class FundCashHmNewerFragment extends FundBaseFragment {
             @Override
             public void onClick(View v) {
 
-                messageHandler4.sendEmptyMessage(6674);
+                messageHandler4.sendEmptyMessage(FundCashHomeActivity.MSG_HANDLE_BACK);
             }
         });
 

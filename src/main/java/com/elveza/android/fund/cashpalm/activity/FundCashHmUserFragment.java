@@ -164,7 +164,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
             public void onClick(View view) {
                 // Asks the parent to handle back through message 6676, so setParentHandler must
                 // have been called before this is clicked.
-                parentHandler.sendEmptyMessage(6676);
+                parentHandler.sendEmptyMessage(FundCashHomeActivity.MSG_RETURN);
             }
         });
 
@@ -559,7 +559,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
                         isNewComer = true;
                         if (parentHandler != null) {
                             Message msg = Message.obtain();
-                            msg.what = 6672;
+                            msg.what = FundCashHomeActivity.MSG_SET_MODE;
                             msg.arg1 = 1;
                             msg.arg2 = 100;
                             parentHandler.sendMessage(msg);
@@ -568,7 +568,7 @@ public class FundCashHmUserFragment extends FundBaseFragment {
                     }
 
                     Message msg = Message.obtain();
-                    msg.what = 6675;
+                    msg.what = FundCashHomeActivity.MSG_CLEAR_FORCE;
                     parentHandler.sendMessage(msg);
 
                     homeBean.setTips(jsonData.optString("Tips"));
