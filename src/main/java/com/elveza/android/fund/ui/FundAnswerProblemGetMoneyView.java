@@ -89,7 +89,7 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
                         optionBTextView.setBackgroundResource(R.drawable.f_round_corner_red_stroke_normal);
                         optionBLogo.setVisibility(GONE);
                         //延迟显示正确的弹窗 并回调回去
-                        HandlerManager.getInstance().getHandler(fundCaifuhaoCouponDialog).sendEmptyMessageDelayed(2349,500L);
+                        HandlerManager.getInstance().getHandler(fundCaifuhaoCouponDialog).sendEmptyMessageDelayed(CouponDialog.MSG_NEXT_PAGE,500L);
                         // On the last question this runs at once, before the 500 ms delayed
                         // message is handled. setData must have supplied the dialog before a
                         // correct pick.
@@ -117,7 +117,7 @@ public class FundAnswerProblemGetMoneyView extends LinearLayout {
                         optionBLogo.setBackgroundResource(R.drawable.f_bb_001);
                         optionATextView.setBackgroundResource(R.drawable.f_round_corner_red_stroke_normal);
                         optionALogo.setVisibility(GONE);
-                        HandlerManager.getInstance().getHandler(fundCaifuhaoCouponDialog).sendEmptyMessageDelayed(2349,500L);
+                        HandlerManager.getInstance().getHandler(fundCaifuhaoCouponDialog).sendEmptyMessageDelayed(CouponDialog.MSG_NEXT_PAGE,500L);
                         if (questionIndex+1 == questionCount) {
                             fundCaifuhaoCouponDialog.onQuestionAnswered();
                         }
