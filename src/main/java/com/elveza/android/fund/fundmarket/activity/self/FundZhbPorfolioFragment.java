@@ -717,7 +717,7 @@ public class FundZhbPorfolioFragment extends FundBasePorfolioZhbFragment {
             updateTabs(false);
             refreshContentState();
 
-        } else if (message.what == 97) {
+        } else if (message.what == ZhbChannelManager.MSG_REQUEST_DONE) {
             loadChannelItems();
             if (channelItems == null) {
                 refreshView.dismissProgressByError("请点击重试");

@@ -126,7 +126,7 @@ public class FundHoldGroupFragment extends FundBaseFragment implements FundSwipe
     public void obtainMsg(Message msg) {
         // Message 96 rebuilds the ad strip from the manager's default page.
         switch (msg.what) {
-            case 96:
+            case ZhbChannelManager.MSG_DEFAULT_PAGE_LOADED:
                 refreshModuleItems();
                 break;
         }

@@ -39,7 +39,7 @@ public class SuspendAdItem extends BaseAdItem {
     public void onMessage(Message msg) {
         // On message 95, the ad item is re-read and its image is prefetched if it has not been
         // shown or downloaded yet.
-        if (msg.what == 95) {
+        if (msg.what == ZhbChannelManager.MSG_POPUP_AD_LOADED) {
             item = ZhbChannelManager.getInstance(context).getPopupAdItem();
             //尚未展示且图片未下载时预先下载图片
             if(item!=null&&!TextUtils.isEmpty(item.getC2())&&!isShown(item.getC2())
