@@ -174,7 +174,7 @@ public class FundOpenAccountCompleteActivity extends HttpListenerActivity implem
 		// The bind-card page's static handler may be null, so message 6603 is sent only when it
 		// exists.
 		if (FundOpenAccountRelevanceBankCardActivity.sharedHandler != null) {
-			FundOpenAccountRelevanceBankCardActivity.sharedHandler.sendEmptyMessage(6603);
+			FundOpenAccountRelevanceBankCardActivity.sharedHandler.sendEmptyMessage(FundOpenAccountRelevanceBankCardActivity.MSG_CHANNEL_CHANGE);
 		}
 	}
 
