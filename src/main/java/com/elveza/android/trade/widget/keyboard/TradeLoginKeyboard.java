@@ -128,14 +128,14 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView implements
 					int start = editText.getSelectionStart();
 
 					switch (primaryCode) {
-					case -5: // 退格
+					case Keyboard.KEYCODE_DELETE: // 退格
 						// Deletes the one character before the selection start, and nothing at
 						// position 0. A selected range is not removed as a whole.
 						if (start > 0) {
 							editText.getText().delete(start - 1, start);
 						}
 						break;
-					case -2: // 切换到副键盘
+					case Keyboard.KEYCODE_MODE_CHANGE: // 切换到副键盘
 						// Only acts when the main layout is current, so the listener is swapped
 						// exactly once.
 						if (getKeyboard() == mainKeyboard) {
@@ -252,12 +252,12 @@ public class TradeLoginKeyboard extends TradeBaseKeyboardView implements
 					case Keyboard.KEYCODE_CANCEL: // 关闭键盘
 						hide();
 						break;
-					case -5: // 退格
+					case Keyboard.KEYCODE_DELETE: // 退格
 						if (start > 0) {
 							editText.getText().delete(start - 1, start);
 						}
 						break;
-					case -2: // 切换回主键盘
+					case Keyboard.KEYCODE_MODE_CHANGE: // 切换回主键盘
 						if (getKeyboard() == subKeyboard) {
 							// The left half is shown again before returning to the symbol layout,
 							// as in initKeyboards.
