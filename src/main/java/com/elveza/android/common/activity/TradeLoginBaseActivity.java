@@ -86,9 +86,9 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
         }
 
         // The quick-login page is used only when no account is named, normal login isn't forced,
-        // showTitleProgress() is true and config enables quick login. Every other case calls
+        // hasOpenQuickLogin() is true and config enables quick login. Every other case calls
         // createLoginFragment().
-        if (showTitleProgress()
+        if (hasOpenQuickLogin()
                 && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
             removeProgressBar();
         } else {
@@ -125,7 +125,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
         }
     }
 
-    protected abstract boolean showTitleProgress();
+    protected abstract boolean hasOpenQuickLogin();
 
     protected abstract void createLoginFragment();
 

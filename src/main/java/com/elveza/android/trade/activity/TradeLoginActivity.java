@@ -30,7 +30,7 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected boolean showTitleProgress() {
+    protected boolean hasOpenQuickLogin() {
         return TradeLoginSettings.hasOpenAStockQuickLogin();
     }
 

@@ -28,8 +28,7 @@ public class HkTradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected boolean showTitleProgress() {
-        // 是否使用标题加载进度图标
+    protected boolean hasOpenQuickLogin() {
         return TradeLoginSettings.hasOpenHkQuickLogin();
     }
 

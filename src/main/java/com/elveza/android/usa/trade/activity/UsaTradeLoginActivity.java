@@ -13,10 +13,10 @@ import com.elveza.android.usa.trade.fragment.UsaTradeLoginFragment;
 public class UsaTradeLoginActivity extends TradeLoginBaseActivity {
 
     /**
-     * Title progress follows the Hong Kong quick-login setting.
+     * Quick login follows the Hong Kong quick-login setting.
      */
     @Override
-    protected boolean showTitleProgress() {
+    protected boolean hasOpenQuickLogin() {
         return TradeLoginSettings.hasOpenHkQuickLogin();
     }
 
