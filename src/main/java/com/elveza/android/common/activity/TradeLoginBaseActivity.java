@@ -90,13 +90,13 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
         // createLoginFragment().
         if (hasOpenQuickLogin()
                 && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
-            removeProgressBar();
+            createQuickLoginFragment();
         } else {
             createLoginFragment();
         }
     }
 
-    protected void removeProgressBar() {
+    protected void createQuickLoginFragment() {
         Intent intent = getIntent();
         // sourceType is added to this activity's own intent before its extras are copied, so the
         // quick-login fragment gets every launch extra plus sourceType.
