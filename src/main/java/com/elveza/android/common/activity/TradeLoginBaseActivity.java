@@ -100,7 +100,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
         Intent intent = getIntent();
         // sourceType is added to this activity's own intent before its extras are copied, so the
         // quick-login fragment gets every launch extra plus sourceType.
-        intent.putExtra("sourceType", checkPermissions());
+        intent.putExtra("sourceType", getSourceType());
         contentFragment = Fragment.instantiate(this, TradeQuickLoginFragment.class.getCanonicalName());
         contentFragment.setArguments(intent.getExtras());
     }
@@ -129,5 +129,5 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
     protected abstract void createLoginFragment();
 
-    protected abstract String checkPermissions();
+    protected abstract String getSourceType();
 }

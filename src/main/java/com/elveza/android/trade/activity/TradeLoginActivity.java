@@ -76,7 +76,7 @@ public class TradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected String checkPermissions() {
+    protected String getSourceType() {
         return "agu";
     }
 }

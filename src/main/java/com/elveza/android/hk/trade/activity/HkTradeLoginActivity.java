@@ -45,7 +45,7 @@ public class HkTradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected String checkPermissions() {
+    protected String getSourceType() {
         return "hkUsa";
     }
 }

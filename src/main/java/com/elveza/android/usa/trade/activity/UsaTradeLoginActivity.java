@@ -32,7 +32,7 @@ public class UsaTradeLoginActivity extends TradeLoginBaseActivity {
     }
 
     @Override
-    protected String checkPermissions() {
+    protected String getSourceType() {
         return "hkUsa";
     }
 }
