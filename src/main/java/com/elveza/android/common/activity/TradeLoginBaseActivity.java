@@ -53,7 +53,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
     /**
      * 重新创建普通登录页面fragment并替换显示
      */
-    public void initScreenSize() {
+    public void switchToNormalLogin() {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {

@@ -174,7 +174,7 @@ public class TradeQuickLoginFragment extends TradeBaseFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tradition_login) {
-            ((TradeLoginBaseActivity) getActivity()).initScreenSize();
+            ((TradeLoginBaseActivity) getActivity()).switchToNormalLogin();
         }
 
     }
