@@ -30,11 +30,11 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
         setContentView(R.layout.activity_trade_frame);
         keyboardLayout = (LinearLayout) this.findViewById(R.id.linear_keyboard);
 
-        // findMainTaskId must run first because it assigns contentFragment. Any exception is only
+        // createContentFragment must run first because it assigns contentFragment. Any exception is only
         // printed, and nothing is shown in the container then.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         try {
-            findMainTaskId();
+            createContentFragment();
             transaction.replace(R.id.trade_container, contentFragment);
             transaction.commit();
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
     /**
      * 判断展示普通登录还是快速登录页面
      */
-    private void findMainTaskId() {
+    private void createContentFragment() {
         Bundle extras = getIntent().getExtras();
 
         if (null != extras) {
