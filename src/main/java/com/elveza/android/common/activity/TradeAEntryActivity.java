@@ -37,7 +37,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected void checkPermissions() {
+    protected void initPresenter() {
         presenter = new QuickLoginPresenter();
         presenter.attachView(this);
     }

@@ -53,7 +53,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
         // Every subclass must assign presenter here. onDestroy calls detachView on it without a
         // null check, and authorizeAccount does nothing while it is null.
-        checkPermissions();
+        initPresenter();
         startLoginFlow();
     }
 
@@ -63,7 +63,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         presenter.detachView();
     }
 
-    protected abstract void checkPermissions();
+    protected abstract void initPresenter();
 
     /**
      * A data string with the login URI prefix always returns false, even when LOGIN_TO_FRAME_PAGE

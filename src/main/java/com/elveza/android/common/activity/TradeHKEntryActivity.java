@@ -18,7 +18,7 @@ import com.elveza.service.trade.bean.User;
  */
 public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     @Override
-    protected void checkPermissions() {
+    protected void initPresenter() {
         presenter = new HkUsaQuickLoginPresenter();
         presenter.attachView(this);
     }

@@ -19,7 +19,7 @@ import com.elveza.service.trade.bean.User;
 public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
 
     @Override
-    protected void checkPermissions() {
+    protected void initPresenter() {
         presenter = new HkUsaQuickLoginPresenter();
         presenter.attachView(this);
     }

@@ -58,7 +58,7 @@ public class TradeEntryBaseActivityTest {
     /** The A-share hooks of an entry, with stand-in login and frame pages. */
     public static class AEntry extends TradeEntryBaseActivity {
         @Override
-        protected void checkPermissions() {
+        protected void initPresenter() {
             presenter = new QuickLoginPresenter();
             presenter.attachView(this);
         }
