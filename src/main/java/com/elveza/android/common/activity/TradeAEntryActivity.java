@@ -43,7 +43,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected User initScreenSize() {
+    protected User getUniqueQuickLoginAccount() {
         return UserInfo.getInstance().getUniqueQuickLoginAccount();
     }
 

@@ -135,10 +135,10 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
                 return;
             }
 
-            // Only when no account is named. The account from initScreenSize() is stored back into
+            // Only when no account is named. The account from getUniqueQuickLoginAccount() is stored back into
             // the intent so the auth and login pages receive it.
             if (TextUtils.isEmpty(loginFuncId) && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
-                User user = initScreenSize();
+                User user = getUniqueQuickLoginAccount();
                 if (user != null) {
                     loginFuncId = user.getUserId();
                     bundle.putString("login_funcid", loginFuncId);
@@ -570,7 +570,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract boolean isQuickLoginOpen2(String funcId);
 
-    protected abstract User initScreenSize();
+    protected abstract User getUniqueQuickLoginAccount();
 
     protected void addGestureExtras(Intent intent) {
     }

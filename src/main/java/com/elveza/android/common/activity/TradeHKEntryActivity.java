@@ -24,7 +24,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected User initScreenSize() {
+    protected User getUniqueQuickLoginAccount() {
         return HkTradeAccountManager.getInstance().getUniqueQuickLoginAccount();
     }
 

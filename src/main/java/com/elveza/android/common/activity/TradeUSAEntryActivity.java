@@ -25,7 +25,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected User initScreenSize() {
+    protected User getUniqueQuickLoginAccount() {
         return HkTradeAccountManager.getInstance().getUniqueQuickLoginAccount();
     }
 

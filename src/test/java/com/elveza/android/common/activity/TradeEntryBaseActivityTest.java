@@ -104,7 +104,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected User initScreenSize() {
+        protected User getUniqueQuickLoginAccount() {
             return UserInfo.getInstance().getUniqueQuickLoginAccount();
         }
 
