@@ -63,7 +63,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> showTitleProgress() {
+    protected Class<? extends Activity> getLoginActivityClass() {
         return TradeLoginActivity.class;
     }
 

@@ -331,7 +331,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
      */
     protected void openLoginPage() {
         Intent loginIntent = new Intent();
-        loginIntent.setClass(this, showTitleProgress());
+        loginIntent.setClass(this, getLoginActivityClass());
         startActivityForResult(loginIntent, REQUEST_LOGIN);
     }
 
@@ -344,7 +344,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         if (intent != null && intent.getExtras() != null) {
             loginIntent.putExtras(intent.getExtras());
         }
-        loginIntent.setClass(this, showTitleProgress());
+        loginIntent.setClass(this, getLoginActivityClass());
         startActivityForResult(loginIntent, REQUEST_LOGIN);
     }
 
@@ -566,7 +566,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
     protected void findMainTaskId() {
     }
 
-    protected abstract Class<? extends Activity> showTitleProgress();
+    protected abstract Class<? extends Activity> getLoginActivityClass();
 
     protected abstract boolean isQuickLoginOpen2(String funcId);
 

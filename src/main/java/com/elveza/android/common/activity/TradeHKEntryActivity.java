@@ -44,7 +44,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> showTitleProgress() {
+    protected Class<? extends Activity> getLoginActivityClass() {
         return HkTradeLoginActivity.class;
     }
 

@@ -45,7 +45,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> showTitleProgress() {
+    protected Class<? extends Activity> getLoginActivityClass() {
         return UsaTradeLoginActivity.class;
     }
 

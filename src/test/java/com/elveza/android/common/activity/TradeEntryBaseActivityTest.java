@@ -94,7 +94,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected Class<? extends Activity> showTitleProgress() {
+        protected Class<? extends Activity> getLoginActivityClass() {
             return Activity.class;
         }
 
