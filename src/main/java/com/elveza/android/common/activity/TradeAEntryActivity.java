@@ -58,7 +58,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> reportLogSession() {
+    protected Class<? extends Activity> getFrameActivityClass() {
         return TradeFrameActivity.class;
     }
 

@@ -354,7 +354,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
      */
     protected void openFramePage() {
         Intent intent = getIntent();
-        intent.setClass(this, reportLogSession());
+        intent.setClass(this, getFrameActivityClass());
         startActivity(intent);
     }
 
@@ -517,7 +517,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract boolean isLoginCurrentUser2(String funcId);
 
-    protected abstract Class<? extends Activity> reportLogSession();
+    protected abstract Class<? extends Activity> getFrameActivityClass();
 
     protected abstract boolean removeProgressBar();
 

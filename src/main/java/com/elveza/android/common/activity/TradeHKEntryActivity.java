@@ -39,7 +39,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> reportLogSession() {
+    protected Class<? extends Activity> getFrameActivityClass() {
         return HkTradeFrameActivity.class;
     }
 

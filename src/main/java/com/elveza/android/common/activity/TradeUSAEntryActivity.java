@@ -40,7 +40,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected Class<? extends Activity> reportLogSession() {
+    protected Class<? extends Activity> getFrameActivityClass() {
         return UsaTradeFrameActivity.class;
     }
 

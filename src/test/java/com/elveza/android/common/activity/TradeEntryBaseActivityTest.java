@@ -79,7 +79,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected Class<? extends Activity> reportLogSession() {
+        protected Class<? extends Activity> getFrameActivityClass() {
             return FragmentActivity.class;
         }
 
