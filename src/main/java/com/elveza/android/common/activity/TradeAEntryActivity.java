@@ -68,7 +68,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected String requestStoragePermissions() {
+    protected String getFrameUriPrefix() {
         return "dfcft://trade?";
     }
 

@@ -7,7 +7,7 @@ package com.elveza.android.common.activity;
 public class TradeCreditEntryActivity extends TradeAEntryActivity {
 
     @Override
-    protected String requestStoragePermissions() {
+    protected String getFrameUriPrefix() {
         return "dfcft://credittrade?";
     }
 

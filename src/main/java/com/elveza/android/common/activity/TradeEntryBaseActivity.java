@@ -67,7 +67,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     /**
      * A data string with the login URI prefix always returns false, even when LOGIN_TO_FRAME_PAGE
-     * is true. Otherwise that extra, or a data string starting with requestStoragePermissions(),
+     * is true. Otherwise that extra, or a data string starting with getFrameUriPrefix(),
      * gives true.
      */
     private boolean isLoginToFrameIntent() {
@@ -81,7 +81,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
             return true;
         }
 
-        return intent.getDataString() != null && intent.getDataString().startsWith(requestStoragePermissions());
+        return intent.getDataString() != null && intent.getDataString().startsWith(getFrameUriPrefix());
     }
 
     /**
@@ -561,7 +561,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
     }
 
 
-    protected abstract String requestStoragePermissions();
+    protected abstract String getFrameUriPrefix();
 
     protected void findMainTaskId() {
     }
@@ -594,7 +594,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
             bundle = new Bundle();
         }
 
-        if (intent.getDataString() != null && intent.getDataString().startsWith(requestStoragePermissions())) {
+        if (intent.getDataString() != null && intent.getDataString().startsWith(getFrameUriPrefix())) {
             String isTradeShortcut = getQueryParam(intent.getData(), "is_trade_shortcut");
             if (!bundle.containsKey("islogin") && !TextUtils.isEmpty(isTradeShortcut)) {
                 bundle.putString("islogin", "1");

@@ -49,7 +49,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected String requestStoragePermissions() {
+    protected String getFrameUriPrefix() {
         return "dfcft://hktrade?";
     }
 
@@ -95,7 +95,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
             bundle = new Bundle();
         }
 
-        if (intent.getDataString() != null && intent.getDataString().startsWith(requestStoragePermissions())) {
+        if (intent.getDataString() != null && intent.getDataString().startsWith(getFrameUriPrefix())) {
             Uri uriData = intent.getData();
             String isLogin = getQueryParam(uriData, "islogin");
             String paramFuncId = getQueryParam(uriData, "funcid");

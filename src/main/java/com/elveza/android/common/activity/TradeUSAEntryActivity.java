@@ -50,7 +50,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected String requestStoragePermissions() {
+    protected String getFrameUriPrefix() {
         return "dfcft://usatrade?";
     }
 
@@ -95,7 +95,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
             bundle = new Bundle();
         }
 
-        if (intent.getDataString() != null && intent.getDataString().startsWith(requestStoragePermissions())) {
+        if (intent.getDataString() != null && intent.getDataString().startsWith(getFrameUriPrefix())) {
             Uri uriData = intent.getData();
             String isLogin = getQueryParam(uriData, "islogin");
             if (!TextUtils.isEmpty(isLogin) && "1".equals(isLogin)) {

@@ -89,7 +89,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected String requestStoragePermissions() {
+        protected String getFrameUriPrefix() {
             return "dfcft://trade?";
         }
 
