@@ -78,7 +78,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean removeProgressBar() {
+    protected boolean isUserAvailable() {
         return UserInfo.getInstance().isUserAvailable();
     }
 

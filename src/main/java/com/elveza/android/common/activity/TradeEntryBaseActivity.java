@@ -408,7 +408,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
      * Only for frame-bound entries with extras. With islogin "1" and a funcid, login is skipped
      * only if that account is logged in, switching to it when it is not the current user. With
      * islogin "1" and no funcid, it is skipped only
-     * when removeProgressBar() is true. Any other islogin value, or none, always skips login.
+     * when isUserAvailable() is true. Any other islogin value, or none, always skips login.
      */
     protected boolean shouldSkipLogin() {
         Bundle bundle = getIntent().getExtras();
@@ -437,7 +437,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
                 return false;
             }
 
-            if (!removeProgressBar()) {
+            if (!isUserAvailable()) {
                 return false;
             }
         }
@@ -519,7 +519,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract Class<? extends Activity> getFrameActivityClass();
 
-    protected abstract boolean removeProgressBar();
+    protected abstract boolean isUserAvailable();
 
     @Override
     public void onQuickLoginFailed(String errorCode, String msg) {

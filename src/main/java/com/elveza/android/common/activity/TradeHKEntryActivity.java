@@ -59,7 +59,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean removeProgressBar() {
+    protected boolean isUserAvailable() {
         return HkTradeAccountManager.getInstance().isUserAvailable();
     }
 

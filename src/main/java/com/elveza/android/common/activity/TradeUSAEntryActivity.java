@@ -60,7 +60,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean removeProgressBar() {
+    protected boolean isUserAvailable() {
         return HkTradeAccountManager.getInstance().isUserAvailable();
     }
 

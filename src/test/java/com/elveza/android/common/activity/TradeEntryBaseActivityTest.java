@@ -84,7 +84,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected boolean removeProgressBar() {
+        protected boolean isUserAvailable() {
             return UserInfo.getInstance().isUserAvailable();
         }
 
