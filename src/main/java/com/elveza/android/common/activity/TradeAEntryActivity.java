@@ -87,7 +87,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
      * marks the current account timed out first.
      */
     @Override
-    protected void findMainTaskId() {
+    protected void readLoginUriExtras() {
         Intent intent = getIntent();
         if (intent.getDataString() != null && intent.getDataString().startsWith(getLoginUriPrefix())) {
             Uri uriData = getIntent().getData();

@@ -93,7 +93,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         if (loginToFrame) {
             normalizeLoginExtras();
         } else {
-            findMainTaskId();
+            readLoginUriExtras();
         }
     }
 
@@ -563,7 +563,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract String getFrameUriPrefix();
 
-    protected void findMainTaskId() {
+    protected void readLoginUriExtras() {
     }
 
     protected abstract Class<? extends Activity> getLoginActivityClass();

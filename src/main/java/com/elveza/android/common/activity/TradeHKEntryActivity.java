@@ -68,7 +68,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
      * or empty. istimeout=1 marks the current account timed out before the login flow continues.
      */
     @Override
-    protected void findMainTaskId() {
+    protected void readLoginUriExtras() {
         Intent intent = getIntent();
         if (intent.getDataString() != null && intent.getDataString().startsWith(getLoginUriPrefix())) {
             Uri uriData = getIntent().getData();

@@ -69,7 +69,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
      * istimeout=1 marks the current account timed out first.
      */
     @Override
-    protected void findMainTaskId() {
+    protected void readLoginUriExtras() {
         Intent intent = getIntent();
         if (intent.getDataString() != null && intent.getDataString().startsWith(getLoginUriPrefix())) {
             Uri uriData = getIntent().getData();
