@@ -31,7 +31,7 @@ import com.elveza.android.network.http.ResponseHandler;
 public class FundMarketEstimateActivity extends HttpListenerActivity implements GoBackListener {
 
 	/**
-	 * Looked up from the inflated layout in shouldShowGuide, so it stays null until setContentView
+	 * Looked up from the inflated layout in initViews, so it stays null until setContentView
 	 * has run.
 	 */
 	private FundEstimateMainFragment mainFragment;
@@ -52,13 +52,13 @@ public class FundMarketEstimateActivity extends HttpListenerActivity implements 
 		setAutoOrientationFlag();
 		// Must follow setContentView, because the fragment and its title bar come from that
 		// layout. A missing fragment throws on getTitleBarView.
-		shouldShowGuide();
+		initViews();
 
 		// Shows the guide overlay when the stored preference asks for it.
 		showGuideIfNeeded();
 	}
 
-	private void shouldShowGuide() {
+	private void initViews() {
 		orientation = getResources().getConfiguration().orientation;
 		fragmentManager = getSupportFragmentManager();
 		mainFragment = (FundEstimateMainFragment) fragmentManager.findFragmentById(R.id.estimate_fragment);
