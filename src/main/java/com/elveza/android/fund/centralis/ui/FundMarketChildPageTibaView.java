@@ -43,22 +43,22 @@ public class FundMarketChildPageTibaView extends FundHomeBaseItemView {
 	public FundMarketChildPageTibaView(Context context) {
 		super(context);
 		this.context = context;
-		bindTitle();
+		init();
 	}
 
 	public FundMarketChildPageTibaView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		bindTitle();
+		init();
 	}
 
 	public FundMarketChildPageTibaView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		bindTitle();
+		init();
 	}
 	
-	private void bindTitle() {
+	private void init() {
 	}
 	
 	
