@@ -208,22 +208,22 @@ public class FundHomeNewsView extends FundHomeBaseItemView {
 		super(context, attrs, defStyle);
 		// This context is used for the image grid, tag colouring and click logging.
 		this.context5 = context;
-		bindTitle();
+		init();
 	}
 
 	public FundHomeNewsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context5 = context;
-		bindTitle();
+		init();
 	}
 
 	public FundHomeNewsView(Context context) {
 		super(context);
 		this.context5 = context;
-		bindTitle();
+		init();
 	}
 
-	private void bindTitle() {
+	private void init() {
 		// Every constructor creates the loader, so bind() can always use it.
 		imageLoader = new ImageLoader2("news");
 	}
