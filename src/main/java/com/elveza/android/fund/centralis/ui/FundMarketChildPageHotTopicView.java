@@ -36,26 +36,26 @@ public class FundMarketChildPageHotTopicView extends FundHomeBaseItemView {
     public FundMarketChildPageHotTopicView(Context context) {
         super(context);
         context8 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageHotTopicView(Context context, AttributeSet attrs) {
         super(context, attrs);
         context8 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageHotTopicView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         context8 = context;
-        bindTitle();
+        init();
     }
 
     /**
      * Inflates the layout once, with no parent. The same holder and root view are reused on every
      * setData.
      */
-    private void bindTitle(){
+    private void init(){
         rootView = LayoutInflater.from(context8).inflate(R.layout.f_view_layout_market_cp_hottopic_view,null);
         holder = new TopicHolder(rootView);
     }
