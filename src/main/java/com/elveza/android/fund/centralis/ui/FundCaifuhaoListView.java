@@ -45,17 +45,17 @@ public class FundCaifuhaoListView extends FundHomeBaseItemView {
 
     public FundCaifuhaoListView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundCaifuhaoListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundCaifuhaoListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bindTitle();
+        init();
     }
 
     /**
@@ -68,7 +68,7 @@ public class FundCaifuhaoListView extends FundHomeBaseItemView {
         this.contentLogId = contentLog;
     }
 
-    private void bindTitle() {
+    private void init() {
         imageLoader = new ImageLoader2("news");
     }
 
