@@ -47,20 +47,20 @@ public class FundMarketSelectedView extends FundHomeBaseItemView {
 
     public FundMarketSelectedView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundMarketSelectedView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundMarketSelectedView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        bindTitle();
+        init();
     }
 
-    private void bindTitle() {
+    private void init() {
         itemSpacing = DisplayFormatUtil.dpToPx(context, 15);
     }
 
