@@ -32,17 +32,17 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
 
     public FundUnifiedAccView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundUnifiedAccView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundUnifiedAccView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bindTitle();
+        init();
     }
 
     public void onClickMore(OnMoreClickListener moreClickListener) {
@@ -110,7 +110,7 @@ public class FundUnifiedAccView extends FundHomeBaseItemView {
         return footName;
     }
 
-    private void bindTitle() {
+    private void init() {
 
     }
 
