@@ -57,22 +57,22 @@ public class FundMarketChildPageOptimizationFundView extends FundHomeBaseItemVie
     public FundMarketChildPageOptimizationFundView(Context context) {
         super(context);
         this.context10 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageOptimizationFundView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context10 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageOptimizationFundView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context10 = context;
-        bindTitle();
+        init();
     }
 
-    private void bindTitle() {
+    private void init() {
         prefs = SharedPrefsHelper.getPreferences(context10);
     }
 
