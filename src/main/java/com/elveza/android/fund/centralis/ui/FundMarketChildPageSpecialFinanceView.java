@@ -57,26 +57,26 @@ public class FundMarketChildPageSpecialFinanceView extends FundHomeBaseItemView 
     public FundMarketChildPageSpecialFinanceView(Context context) {
         super(context);
         this.context = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageSpecialFinanceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageSpecialFinanceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        bindTitle();
+        init();
     }
 
     /**
      * Builds the scrolling card row once per instance. setData only refills itemContainer and
      * never rebuilds this hierarchy.
      */
-    private void bindTitle() {
+    private void init() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.f_view_layout_market_cp_specialfinance_view, null);
 
