@@ -44,17 +44,17 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
 
     public FundHomeCombinationView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundHomeCombinationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundHomeCombinationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bindTitle();
+        init();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
         });
     }
 
-    private void bindTitle() {
+    private void init() {
     }
 
 
