@@ -41,20 +41,20 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 
 	public FundHomeFixedProfitView(Context context) {
 		super(context);
-		bindTitle();
+		init();
 	}
 
 	public FundHomeFixedProfitView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bindTitle();
+		init();
 	}
 
 	public FundHomeFixedProfitView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		bindTitle();
+		init();
 	}
 
-	private void bindTitle() {
+	private void init() {
 
 	}
 
