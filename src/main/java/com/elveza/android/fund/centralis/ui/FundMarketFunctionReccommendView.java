@@ -40,21 +40,21 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 	
 	public FundMarketFunctionReccommendView(Context context) {
 		super(context);
-		bindTitle();
+		init();
 	}
 
 	public FundMarketFunctionReccommendView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		bindTitle();
+		init();
 	}
 
 	public FundMarketFunctionReccommendView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		bindTitle();
+		init();
 	}
 	
-	private void bindTitle() {
+	private void init() {
 		LinearLayout.LayoutParams lpd = (LinearLayout.LayoutParams) getLayoutParams();
 		// The margins are zeroed so the scroller spans the full width.
 		lpd.setMargins(0, 0, 0, 0);
