@@ -48,20 +48,20 @@ public class FundCaifuhaoNewsView extends FundHomeBaseItemView {
 
     public FundCaifuhaoNewsView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundCaifuhaoNewsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundCaifuhaoNewsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bindTitle();
+        init();
     }
 
-    private void bindTitle() {
+    private void init() {
         imageLoader = new ImageLoader2("news");
     }
 
