@@ -36,24 +36,24 @@ public class FundHomeHotProductsView extends FundHomeBaseItemView {
 
     public FundHomeHotProductsView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundHomeHotProductsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundHomeHotProductsView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        bindTitle();
+        init();
     }
 
     /**
      * Builds the scroll container once and sets it as the content. setData replaces the cards in
      * container.
      */
-    private void bindTitle() {
+    private void init() {
         HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
         scrollView.setOverScrollMode(HorizontalScrollView.OVER_SCROLL_NEVER);
         scrollView.setFadingEdgeLength(0);
