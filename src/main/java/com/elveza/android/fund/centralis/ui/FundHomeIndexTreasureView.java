@@ -46,24 +46,24 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
     public FundHomeIndexTreasureView(Context context) {
         super(context);
 
-        bindTitle();
+        init();
     }
 
     public FundHomeIndexTreasureView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        bindTitle();
+        init();
 
     }
 
     public FundHomeIndexTreasureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        bindTitle();
+        init();
 
     }
 
-    private void bindTitle(){
+    private void init(){
         // This is 15 dp in pixels for the current density, for example 45 px at density 3.0.
         spacing = DisplayFormatUtil.dpToPx(context, 15);
     }
