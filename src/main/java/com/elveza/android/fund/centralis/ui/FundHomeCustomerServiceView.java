@@ -32,29 +32,29 @@ public class FundHomeCustomerServiceView extends FundHomeBaseItemView {
 
     public FundHomeCustomerServiceView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundHomeCustomerServiceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundHomeCustomerServiceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bindTitle();
+        init();
     }
 
     /**
      * Every setData call appends one more row here. The constructors call setData once, through
-     * bindTitle.
+     * init.
      */
     ArrayList<View> views = new ArrayList<>();
 
     /**
      * Builds the content during construction, so the view is filled before any data arrives.
      */
-    private void bindTitle() {
+    private void init() {
         setData();
     }
 
