@@ -57,17 +57,17 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
 
     public FundHomeHotLinksView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundHomeHotLinksView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundHomeHotLinksView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        bindTitle();
+        init();
     }
 
     /**
@@ -254,7 +254,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
         }
     }
 
-    private void bindTitle() {
+    private void init() {
 
     }
 
