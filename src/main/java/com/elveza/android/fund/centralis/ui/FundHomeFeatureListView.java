@@ -53,17 +53,17 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
 
     public FundHomeFeatureListView(Context context) {
         super(context);
-        bindTitle();
+        init();
     }
 
     public FundHomeFeatureListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        bindTitle();
+        init();
     }
 
     public FundHomeFeatureListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        bindTitle();
+        init();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
         }
     }
 
-    private void bindTitle() {
+    private void init() {
 
     }
     //生成换一批按钮
