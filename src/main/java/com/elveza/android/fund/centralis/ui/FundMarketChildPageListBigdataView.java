@@ -71,22 +71,22 @@ public class FundMarketChildPageListBigdataView extends FundHomeBaseItemView {
     public FundMarketChildPageListBigdataView(Context context) {
         super(context);
         this.context9 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageListBigdataView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context9 = context;
-        bindTitle();
+        init();
     }
 
     public FundMarketChildPageListBigdataView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context9 = context;
-        bindTitle();
+        init();
     }
 
-    private void bindTitle() {
+    private void init() {
         prefs = SharedPrefsHelper.getPreferences(context9);
     }
 
