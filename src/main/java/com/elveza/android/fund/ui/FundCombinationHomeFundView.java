@@ -161,7 +161,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
         if (json != null) {
             baoList = JsonUtil.fromJson(json, FundCombinationBaoListBean.class);
             super.refreshViews();
-            if (bindTitle()) {
+            if (canReuseData()) {
                 bindFoot();
             } else {
                 setData(json,statPrefix,statTypeCode);
@@ -346,7 +346,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
         return false;
     }
 
-    private boolean bindTitle() {
+    private boolean canReuseData() {
         return baoList != null && baoList.getItems() != null && itemHolders.size() > 0
                 && itemHolders.size() == baoList.getItems().size();
     }
