@@ -162,7 +162,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
             baoList = JsonUtil.fromJson(json, FundCombinationBaoListBean.class);
             super.refreshViews();
             if (canReuseData()) {
-                bindFoot();
+                rebindItems();
             } else {
                 setData(json,statPrefix,statTypeCode);
             }
@@ -173,7 +173,7 @@ public class FundCombinationHomeFundView extends FundHomeBaseItemView {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void bindFoot() {
+    private void rebindItems() {
         // 绑定较少的数据
         if (itemHolders != null && itemHolders.size() > 0 && baoList != null && baoList.getItems() != null && itemHolders.size() == baoList.getItems().size()) {
             for (int i = 0; i < itemHolders.size(); i++) {
