@@ -199,7 +199,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
             // The base views are refreshed before deciding whether rows can be reused.
             super.refreshViews();
             // 条目数量未变时只重新绑定数据，否则重建
-            if (bindTitle()) {
+            if (canReuseData()) {
                 bindFoot();
             } else {
                 setData(data);
@@ -213,7 +213,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
      * True only when the parsed bean exists and its item count equals the number of existing
      * holders, which makes in-place rebinding possible.
      */
-    private boolean bindTitle() {
+    private boolean canReuseData() {
         boolean r = false;
         if (marketData != null) {
             r = true;
