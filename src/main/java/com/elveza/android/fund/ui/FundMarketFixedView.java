@@ -200,7 +200,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
             super.refreshViews();
             // 条目数量未变时只重新绑定数据，否则重建
             if (canReuseData()) {
-                bindFoot();
+                rebindItems();
             } else {
                 setData(data);
             }
@@ -228,7 +228,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
     /**
      * Rebinds holder i with item i, relying on holders having been added in item order.
      */
-    private void bindFoot() {
+    private void rebindItems() {
         if (itemHolders != null && itemHolders.size() > 0) {
             if (marketData != null && marketData.getItems() != null) {
                 if (itemHolders.size() == marketData.getItems().size()) {
@@ -258,7 +258,7 @@ public class FundMarketFixedView extends FundHomeBaseItemView {
         holder.tagLayout = (LinearLayout) content.findViewById(R.id.bottom_layout);
         holder.hotView = content.findViewById(R.id.f_hot);
         content.setTag(holder);
-        // Holder order must match item order for bindFoot to rebind correctly.
+        // Holder order must match item order for rebindItems to rebind correctly.
         itemHolders.add(holder);
 
         bindItem(holder, item, position);
