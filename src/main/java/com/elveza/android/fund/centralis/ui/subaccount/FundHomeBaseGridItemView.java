@@ -182,7 +182,7 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
         if (msg != null) {
             dateBean = JsonUtil.fromJson(msg, FundCombiationHotBean.class);
             super.refreshViews();
-            if (bindTitle()) {
+            if (canReuseData()) {
                 bindFoot();
             } else {
                 setData(msg, fromKey, this.sourceId);
@@ -224,7 +224,7 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
     }
 
 
-    private boolean bindTitle() {
+    private boolean canReuseData() {
         return items.size() > 0 && dateBean != null && dateBean.getItems() != null
                 && items.size() == dateBean.getItems().size();
     }
