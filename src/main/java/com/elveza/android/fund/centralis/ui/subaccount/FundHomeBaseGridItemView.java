@@ -183,7 +183,7 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
             dateBean = JsonUtil.fromJson(msg, FundCombiationHotBean.class);
             super.refreshViews();
             if (canReuseData()) {
-                bindFoot();
+                rebindItems();
             } else {
                 setData(msg, fromKey, this.sourceId);
             }
@@ -193,7 +193,7 @@ public abstract class FundHomeBaseGridItemView extends FundHomeBaseItemView {
         }
     }
 
-    private void bindFoot() {
+    private void rebindItems() {
         // Rebinding happens only when there are as many holders as data items; otherwise nothing
         // is bound.
         if (items != null && items.size() > 0 && dateBean != null && dateBean.getItems() != null && items.size() == dateBean.getItems().size()) {
