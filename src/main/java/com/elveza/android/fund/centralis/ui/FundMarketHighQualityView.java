@@ -116,7 +116,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
             if (bean != null) {
                 // This must run before the item views are built, because it may replace bean's
                 // items with the random or cached subset.
-                bindTitle();
+                restoreCachedPick();
 
                 // The cast assumes the view already sits in a LinearLayout. Without a title,
                 // margins drop to zero and a divider leads the list.
@@ -191,7 +191,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
      * cache entry that parses, age ≤ cacheDuration, exactly pageSize codes, and each code still
      * present among the items. Any failure falls through to bindFoot, which draws a new subset.
      */
-    private void bindTitle() {
+    private void restoreCachedPick() {
         if (bean == null)
             return;
         if (DisplayFormatUtil.isEmptyValue(bean.getFundCodes()) && bean.getPageSize() > 0) {
