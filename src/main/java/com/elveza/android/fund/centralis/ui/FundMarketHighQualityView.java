@@ -189,7 +189,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
     /**
      * The cached subset is reused only if every check passes: fund codes empty, page size > 0, a
      * cache entry that parses, age ≤ cacheDuration, exactly pageSize codes, and each code still
-     * present among the items. Any failure falls through to bindFoot, which draws a new subset.
+     * present among the items. Any failure falls through to pickRandomItems, which draws a new subset.
      */
     private void restoreCachedPick() {
         if (bean == null)
@@ -208,18 +208,18 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
                         if (resultItem == null
                                 || resultItem.size() == 0
                                 || resultItem.size() !=bean.getPageSize()) {
-                            bindFoot();
+                            pickRandomItems();
                         } else {
                             bean.setItems(resultItem);
                         }
                     } else {
-                        bindFoot();
+                        pickRandomItems();
                     }
                 } else {
-                    bindFoot();
+                    pickRandomItems();
                 }
             } else {
-                bindFoot();
+                pickRandomItems();
             }
         }
     }
@@ -228,7 +228,7 @@ public class FundMarketHighQualityView extends FundHomeBaseItemView {
      * This does nothing when the page size is 0 or when the items already fit within it. In that
      * case all items show and the cache is left untouched.
      */
-    private void bindFoot() {
+    private void pickRandomItems() {
         if (bean == null || bean.getPageSize() == 0) {
             return;
         }
