@@ -101,9 +101,9 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
         if (jsonString != null) {
             FundLogger.warn("FundMarketChildPageOptimizationFundView ---:", jsonString);
             data = JsonUtil.fromJson(jsonString, FundMarketBigDataBean.class);
-            // Must run before the row loop, because bindTitle may narrow data's items to pageSize.
+            // Must run before the row loop, because restoreCachedPick may narrow data's items to pageSize.
             // The rows are built from the narrowed list.
-            bindTitle();
+            restoreCachedPick();
             if (data != null && data.getItems() != null && data.getItems().size() > 0) {
                 int count = data.getItems().size();
                 for (int i = 0; i < count; i++) {
@@ -139,7 +139,7 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
 
     /**
      * If the new item count equals the existing holder count, rows are rebound in place. Otherwise
-     * they are rebuilt through setData. The in-place path does not call bindTitle, so the parsed
+     * they are rebuilt through setData. The in-place path does not call restoreCachedPick, so the parsed
      * item list is used as it stands.
      */
     public void notifyDataChanged(String jsonString) {
@@ -156,7 +156,7 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
         }
     }
 
-    private void bindTitle() {
+    private void restoreCachedPick() {
         if (data == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
         data.setItems(list);
 
         FundCacheDateBean cacheDateBean = new FundCacheDateBean();
-        // Saving the codes with the current time lets later bindTitle calls within 12 hours show
+        // Saving the codes with the current time lets later restoreCachedPick calls within 12 hours show
         // the same subset.
         cacheDateBean.setSaveTime(System.currentTimeMillis());
         cacheDateBean.setSaveCodes(saveCodes);
