@@ -170,25 +170,25 @@ public class FundMarketBigDataView extends FundHomeBaseItemView {
                 if (cacheDateBean != null && System.currentTimeMillis() - cacheDateBean.getSaveTime() <= cacheDuration) {
                     String[] cacheCodes = cacheDateBean.getSaveCodes();
                     if (cacheCodes.length != data.getPageSize()) {
-                        bindFoot();
+                        pickRandomItems();
                     } else {
                         List<FundMarketBigDataItemBean> list = loadCachedItems(cacheCodes);
                         if (list == null || list.size() == 0 || list.size() != data.getPageSize()) {
-                            bindFoot();
+                            pickRandomItems();
                         } else {
                             data.setItems(list);
                         }
                     }
                 } else {
-                    bindFoot();
+                    pickRandomItems();
                 }
             } else {
-                bindFoot();
+                pickRandomItems();
             }
         }
     }
 
-    private void bindFoot() {
+    private void pickRandomItems() {
         // There is nothing to pick when pageSize is 0 or not smaller than the item count, so all
         // items are kept.
         if (data == null || data.getItems() == null || data.getPageSize() == 0 || data.getPageSize() >= data.getItems().size()) {
