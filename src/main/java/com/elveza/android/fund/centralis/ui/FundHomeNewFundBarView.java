@@ -81,13 +81,13 @@ public class FundHomeNewFundBarView extends FundHomeBaseItemView {
         if (fundBarBean == null || fundBarBean.getItems() == null || fundBarBean.getItems().length == 0) {
             hideModule();
         } else {
-            // bindTitle must run first, because it fills barBeans, which bindFoot iterates.
-            bindTitle();
+            // readBean must run first, because it fills barBeans, which bindFoot iterates.
+            readBean();
             bindFoot();
         }
     }
 
-    private void bindTitle() {
+    private void readBean() {
         items = fundBarBean.getItems();
         title = fundBarBean.getTitle();
         if (DisplayFormatUtil.isEmptyValue(title))
