@@ -81,9 +81,9 @@ public class FundHomeNewFundBarView extends FundHomeBaseItemView {
         if (fundBarBean == null || fundBarBean.getItems() == null || fundBarBean.getItems().length == 0) {
             hideModule();
         } else {
-            // readBean must run first, because it fills barBeans, which bindFoot iterates.
+            // readBean must run first, because it fills barBeans, which createItemViews iterates.
             readBean();
-            bindFoot();
+            createItemViews();
         }
     }
 
@@ -156,7 +156,7 @@ public class FundHomeNewFundBarView extends FundHomeBaseItemView {
         return picList;
     }
 
-    private void bindFoot() {
+    private void createItemViews() {
         for (int i = 0; i < barBeans.size(); i++) {
             final FundBarListBean bean = barBeans.get(i);
             final int index = i;
