@@ -190,7 +190,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
                     }
                     // The ad click listener and image load are bound only when the ad view was
                     // created above.
-                    bindTitle();
+                    bindAdImage();
                 }
 
                 if (hotBean.getItems() != null && hotBean.getItems().size() > 0) {
@@ -245,7 +245,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
         }
     }
 
-    private void bindTitle() {
+    private void bindAdImage() {
         if (adImageView != null && hotBean.getImageUrl() != null && hotBean.getImageUrl().length() > 0) {
             adImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -351,7 +351,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
 
             if (canReuseData()) {
                 refreshItemStates();
-                bindTitle();
+                bindAdImage();
                 if (hotBean.getItems().size() > 0 && refreshLoginState()) {
                     getFocuseState();
                 }
