@@ -71,7 +71,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
     private DialogManager dialogManager;
     private Dialog cancelDialog;
     /**
-     * Item position the user tapped "follow" on while not logged in, or -1 for none. bindFoot
+     * Item position the user tapped "follow" on while not logged in, or -1 for none. followPendingItem
      * replays it once, after the next focus-state response.
      */
     private int pendingPosition = -1;
@@ -82,11 +82,11 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
      */
     private FundCallBack focuseCallback = new FundCallBack() {
 
-        // bindFoot still runs when the state request fails, so a follow tapped before login is
+        // followPendingItem still runs when the state request fails, so a follow tapped before login is
         // still attempted.
         @Override
         public void onError(Response call, Throwable ex) {
-            bindFoot();
+            followPendingItem();
         }
 
         @Override
@@ -117,7 +117,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
 
                     // Runs after the merge, so a pending follow sees the server's current isFocuse
                     // and is not sent for a combination already followed.
-                    bindFoot();
+                    followPendingItem();
                 } catch (Exception e) {
                 }
             }
@@ -326,7 +326,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
      * toast is shown instead. pendingPosition is reset to -1 either way, so this happens at most
      * once per tap.
      */
-    private void bindFoot() {
+    private void followPendingItem() {
         System.out.println("******* hot befa task");
         if (pendingPosition != -1 && hotBean != null && hotBean.getItems().size() > pendingPosition) {
             if (hotBean.getItems().get(pendingPosition).getIsFocuse() == 0) {
@@ -442,7 +442,7 @@ public class FundHomeHotCombinationView extends FundHomeBaseItemView {
 
         EventLogger.logClick(mContext, "jjsy.rmzh.gz");
         // If checkLogin returns false, the position is stored. The follow is sent later, from
-        // bindFoot, once focus states are fetched after login.
+        // followPendingItem, once focus states are fetched after login.
         if (FundUserManager.getInstance().checkLogin(mContext, 1008)) {
             if (focuseView.isSelected()) {
                 // The toggle is disabled only after the user confirms in the dialog, so dismissing
