@@ -83,7 +83,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
             return;
         }
         getData();
-        bindTitle();
+        createItemViews();
     }
 
     private void getData() {
@@ -110,7 +110,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
     /**
      * Creates one holder per item in item order. bindFoot relies on holder i matching items[i].
      */
-    private void bindTitle() {
+    private void createItemViews() {
         itemHolders.clear();
         contentViews.clear();
         for (int i = 0; i < items.length; i++) {
@@ -206,7 +206,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
         if (itemHolders.size() == items.length) {
             bindFoot();
         } else {
-            bindTitle();
+            createItemViews();
         }
     }
 
