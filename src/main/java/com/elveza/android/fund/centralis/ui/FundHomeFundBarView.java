@@ -108,7 +108,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
     }
 
     /**
-     * Creates one holder per item in item order. bindFoot relies on holder i matching items[i].
+     * Creates one holder per item in item order. rebindItems relies on holder i matching items[i].
      */
     private void createItemViews() {
         itemHolders.clear();
@@ -158,7 +158,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
         setContentViews(contentViews);
         final FundHomeMoreLinkItem moreLinkItem = bean.getMoreLink();
         // The footer becomes clickable only when both the text and the link are present. This path
-        // never hides the footer, unlike bindFoot.
+        // never hides the footer, unlike rebindItems.
         if (!DisplayFormatUtil.isEmptyValue(moreText) && moreLinkItem != null) {
             getFootView().setBackgroundResource(R.drawable.bg_item_9grid_click_grey);
             getFootView().setOnClickListener(new OnClickListener() {
@@ -204,7 +204,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
         }
         getData();
         if (itemHolders.size() == items.length) {
-            bindFoot();
+            rebindItems();
         } else {
             createItemViews();
         }
@@ -213,7 +213,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
     /**
      * 复用已有条目视图重新绑定数据
      */
-    private void bindFoot() {
+    private void rebindItems() {
         for (int i = 0; i < items.length; i++) {
             BarItemHolder holder = itemHolders.get(i);
             holder.titleView.setText(items[i].getTitle());
@@ -312,7 +312,7 @@ public class FundHomeFundBarView extends FundHomeBaseItemView {
     }
 
     /**
-     * Holds the child views of one row so bindFoot can rebind data without inflating it again.
+     * Holds the child views of one row so rebindItems can rebind data without inflating it again.
      */
     class BarItemHolder {
         TextView titleView;
