@@ -48,7 +48,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isQuickLoginOpen2(String funcId) {
+    protected boolean isQuickLoginOpen(String funcId) {
         return UserInfo.getInstance().isQuickLoginOpen(funcId);
     }
 

@@ -148,7 +148,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
             // Gesture wins when both gesture and fingerprint are set up. With neither, control
             // falls through to the password page.
-            if (!TextUtils.isEmpty(loginFuncId) && isQuickLoginOpen2(loginFuncId) && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
+            if (!TextUtils.isEmpty(loginFuncId) && isQuickLoginOpen(loginFuncId) && TradeAppConfig.getInstance().isQuickLoginEnabled()) {
                 if (FingerprintPrefs.hasSavedPattern(this)) {
                     startGestureAuth();
                     return;
@@ -568,7 +568,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract Class<? extends Activity> getLoginActivityClass();
 
-    protected abstract boolean isQuickLoginOpen2(String funcId);
+    protected abstract boolean isQuickLoginOpen(String funcId);
 
     protected abstract User getUniqueQuickLoginAccount();
 

@@ -29,7 +29,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isQuickLoginOpen2(String funcId) {
+    protected boolean isQuickLoginOpen(String funcId) {
         return HkTradeAccountManager.getInstance().isQuickLoginOpen(funcId);
     }
 

@@ -30,7 +30,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isQuickLoginOpen2(String funcId) {
+    protected boolean isQuickLoginOpen(String funcId) {
         return HkTradeAccountManager.getInstance().isQuickLoginOpen(funcId);
     }
 

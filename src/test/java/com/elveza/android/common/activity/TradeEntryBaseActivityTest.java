@@ -99,7 +99,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected boolean isQuickLoginOpen2(String funcId) {
+        protected boolean isQuickLoginOpen(String funcId) {
             return UserInfo.getInstance().isQuickLoginOpen(funcId);
         }
 
