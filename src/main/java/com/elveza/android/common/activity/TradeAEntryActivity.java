@@ -53,7 +53,7 @@ public class TradeAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isLoginCurrentUser2(String funcId) {
+    protected boolean isLoginCurrentUser(String funcId) {
         return UserInfo.getInstance().isLoginCurrentUser(funcId);
     }
 

@@ -424,7 +424,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
         String paramFuncId = bundle.getString("login_funcid");
         if (!TextUtils.isEmpty(isLogin) && "1".equals(isLogin)) {
             if (!TextUtils.isEmpty(paramFuncId)) {
-                if (isLoginCurrentUser2(paramFuncId)) {
+                if (isLoginCurrentUser(paramFuncId)) {
                     return true;
                 }
 
@@ -515,7 +515,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Tra
 
     protected abstract void setCurrentFund(String funcId);
 
-    protected abstract boolean isLoginCurrentUser2(String funcId);
+    protected abstract boolean isLoginCurrentUser(String funcId);
 
     protected abstract Class<? extends Activity> getFrameActivityClass();
 

@@ -34,7 +34,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isLoginCurrentUser2(String funcId) {
+    protected boolean isLoginCurrentUser(String funcId) {
         return HkTradeAccountManager.getInstance().isLoginCurrentUser(funcId);
     }
 

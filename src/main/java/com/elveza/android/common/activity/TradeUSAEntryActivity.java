@@ -35,7 +35,7 @@ public class TradeUSAEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected boolean isLoginCurrentUser2(String funcId) {
+    protected boolean isLoginCurrentUser(String funcId) {
         return HkTradeAccountManager.getInstance().isLoginCurrentUser(funcId);
     }
 

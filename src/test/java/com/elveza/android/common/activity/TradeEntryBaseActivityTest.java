@@ -74,7 +74,7 @@ public class TradeEntryBaseActivityTest {
         }
 
         @Override
-        protected boolean isLoginCurrentUser2(String funcId) {
+        protected boolean isLoginCurrentUser(String funcId) {
             return UserInfo.getInstance().isLoginCurrentUser(funcId);
         }
 
