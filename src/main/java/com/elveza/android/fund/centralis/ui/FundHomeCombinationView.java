@@ -102,7 +102,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
                     }
                     // Called here because adView has only just been created, so its click and
                     // image are bound now.
-                    bindFoot();
+                    bindAdImage();
                 }
                 if (combinationBean.getItems() != null && combinationBean.getItems().size() > 0) {
                     int count = combinationBean.getItems().size();
@@ -146,7 +146,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
     }
 
 
-    private void bindFoot() {
+    private void bindAdImage() {
         if (adView != null && combinationBean.getImageUrl() != null && combinationBean.getImageUrl().length() > 0) {
 
             adView.setOnClickListener(new OnClickListener() {
@@ -175,7 +175,7 @@ public class FundHomeCombinationView extends FundHomeBaseItemView {
             super.refreshViews();
             if (canUpdateInPlace()) {
                 updateItemViews();
-                bindFoot();
+                bindAdImage();
             } else {
                 setData(json);
             }
