@@ -151,7 +151,7 @@ public class FundMarketSelectedView extends FundHomeBaseItemView {
         if (data != null) {
             this.bean = JsonUtil.fromJson(data, FundMarketSelectedBean.class);
             super.refreshViews();
-            if (bindFoot())
+            if (canReuseData())
                 refreshItemViews();
             else
                 setData(data, pageId);
@@ -160,7 +160,7 @@ public class FundMarketSelectedView extends FundHomeBaseItemView {
         }
     }
 
-    private boolean bindFoot() {
+    private boolean canReuseData() {
         // 检测重新设置bean影响的数据：
         // 1数量是否改变
         boolean result = true;
