@@ -112,7 +112,7 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 					}
 
 					// 链接
-					this.bindFoot();
+					this.bindAdImage();
 				}
 
 				if ((marketingData.getItems() != null) && (marketingData.getItems().size() > 0)) {
@@ -159,7 +159,7 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 	 * The ad image opens the same moreLink as the foot. It is bound only when an image view exists
 	 * and the image URL is non-empty.
 	 */
-	private void bindFoot() {
+	private void bindAdImage() {
 		if (this.adImageView != null && this.marketingData.getImageUrl() != null
 				&& this.marketingData.getImageUrl().length() > 0) {
 			this.adImageView.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class FundHomeMarketingView extends FundHomeBaseItemView {
 			super.refreshViews();
 			if (this.isSameLayout()) {
 				this.refreshItems();
-				this.bindFoot();
+				this.bindAdImage();
 			} else {
 				setData(marketing);
 			}
