@@ -116,7 +116,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
                     } catch (Exception e) {
                     }
 
-                    bindFoot();
+                    bindAdImage();
                 }
 
                 // 追加主体
@@ -165,7 +165,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
      * Acts only when an ad view exists and the bean still has an image URL. A tap opens the same
      * moreLink as the footer, but without the event code bundle.
      */
-    private void bindFoot() {
+    private void bindAdImage() {
         if (adImageView != null) {
             if (treasureBean.getImageUrl() != null && treasureBean.getImageUrl().length() > 0) {
                 adImageView.setOnClickListener(new OnClickListener() {
@@ -200,7 +200,7 @@ public class FundHomeIndexTreasureView extends FundHomeBaseItemView {
             } else {
                 // 如果可以，则只更新itemview和广告
                 updateItemViews();
-                bindFoot();
+                bindAdImage();
             }
         } else {
             setData(mData);
