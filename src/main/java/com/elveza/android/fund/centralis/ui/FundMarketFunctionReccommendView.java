@@ -155,7 +155,7 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 			return;
 		}
 		super.refreshViews();
-		if(bindFoot()){
+		if(canReuseData()){
 			refreshItemViews();
 		}else{
 			setData(jsonData);
@@ -165,7 +165,7 @@ public class FundMarketFunctionReccommendView extends FundHomeBaseItemView {
 	/**
 	 * True only when data parsed and its item count equals the number of cards already built.
 	 */
-	private boolean bindFoot() {
+	private boolean canReuseData() {
 		boolean bindResult = true;
 		if(data==null){
 			bindResult= false;
