@@ -50,7 +50,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
      */
     private boolean firstResume = true;
     /**
-     * JSON of the module last shown. bindFoot compares new server data with it and rebuilds only
+     * JSON of the module last shown. requestModuleData compares new server data with it and rebuilds only
      * when they differ. It starts as an empty string.
      */
     private String lastData = "";
@@ -196,7 +196,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bindFoot();
+                    requestModuleData();
                 }
             }, 1000);
         }
@@ -204,7 +204,7 @@ public class FundHomeHotLinksView extends FundHomeBaseItemView {
         firstResume = false;
     }
 
-    private void bindFoot() {
+    private void requestModuleData() {
         Hashtable<String, String> urlParams = HomeConfigManager.getInstance().buildModuleParams(context);
         String url = ServerAddressManager.getInstance(context).getHomeNewDynamicUrl();
         retrofit2.Call request = FundRetrofit.getDefaultService().postForm(url, urlParams);
