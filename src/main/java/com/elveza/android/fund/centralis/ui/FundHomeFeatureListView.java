@@ -42,7 +42,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
     private int pageSize = DEFAULT_PAGE_SIZE;
     private List<View> itemViews5 = new ArrayList<>();
     /**
-     * Items waiting to be shown. bindFoot takes each one from the head and puts it back on the
+     * Items waiting to be shown. bindNextItems takes each one from the head and puts it back on the
      * tail, so the order cycles.
      */
     private Queue<ItemsBean> pendingItems = new LinkedList<>();
@@ -170,7 +170,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
                 itemView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, DisplayFormatUtil.dpToPx(getContext(), 100.0f)));
 
-                // bindFoot finds these views by slot index.
+                // bindNextItems finds these views by slot index.
                 itemViews5.add(itemView);
                 contentViews.add(itemView);
                 if (i < pageSize - 1) {
@@ -180,7 +180,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
                 }
             }
 
-            bindFoot();
+            bindNextItems();
 
             if (contentViews.size() > 0) {
                 setContentViews(contentViews);
@@ -192,7 +192,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
     }
 
     //绑定列表项数据
-    private void bindFoot() {
+    private void bindNextItems() {
         // Fills each slot with the next queued item and puts it back on the tail, so repeated
         // calls page through the items. With 5 items and pageSize 3, the first call shows 1,2,3
         // and the next shows 4,5,1.
@@ -331,7 +331,7 @@ public class FundHomeFeatureListView extends FundHomeBaseItemView {
                     View view = itemViews5.get(i);
                     view.startAnimation(getAlphaAnim());
                 }
-                bindFoot();
+                bindNextItems();
                 animHandler.sendEmptyMessageDelayed(0, 500);
             }
         });
