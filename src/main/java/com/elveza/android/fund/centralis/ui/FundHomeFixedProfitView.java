@@ -105,7 +105,7 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 
 					// Called only after adImage is created, so the banner gets its listener and
 					// its image.
-					bindFoot();
+					bindAdImage();
 				}
 
 				if (profitBean.getItems() != null && profitBean.getItems().size() > 0) {
@@ -155,7 +155,7 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 	 * Binds the banner: a click opens moreLink with log code "jjsy.<moduleCode>.zt", and then the
 	 * image load starts. Does nothing without a banner view and a non-empty imageUrl.
 	 */
-	private void bindFoot() {
+	private void bindAdImage() {
 		if (adImage != null && profitBean.getImageUrl() != null && profitBean.getImageUrl().length() > 0) {
 			adImage.setOnClickListener(new OnClickListener() {
 
@@ -193,7 +193,7 @@ public class FundHomeFixedProfitView extends FundHomeBaseItemView {
 
 			if (canUpdateInPlace()) {// 如果数据结构相同，直接更新数据即可不需要删除view
 				updateHolders();
-				bindFoot();
+				bindAdImage();
 			} else {
 				setData(data);
 			}
