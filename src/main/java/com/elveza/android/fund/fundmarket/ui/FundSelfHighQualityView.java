@@ -122,7 +122,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 			}
 		} else {
 			bindTitleButton();
-			bindFoot();
+			syncAddFlags();
 			renderItems();
 		}
 	}
@@ -162,7 +162,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 								pageSize = 3;
 								nextPage();
 							}
-							bindFoot();
+							syncAddFlags();
 							renderItems();
 						}
 					}
@@ -185,7 +185,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 	 * from another page.
 	 */
 	public void resumeState() {
-		bindFoot();
+		syncAddFlags();
 		if (itemHolders != null && itemHolders.size() > 0) {
 			FundUserManager instance = FundUserManager.getInstance();
 			for (ItemHolder item : itemHolders) {
@@ -203,7 +203,7 @@ public class FundSelfHighQualityView extends FundHomeBaseItemView {
 	 * Syncs each cached item's add flag with the user's current watchlist before items are
 	 * rendered, so the icons match it.
 	 */
-	private void bindFoot() {
+	private void syncAddFlags() {
 		if (qualityBean != null && qualityBean.getItems() != null && qualityBean.getItems().size() > 0) {
 			FundUserManager instance = FundUserManager.getInstance();
 
