@@ -61,7 +61,7 @@ public class FundTransferToActivity extends HttpListenerActivity implements GoBa
         initView();
         // This runs after initView because a reply may call updateDestinations, which uses
         // destinations and destinationAdapter.
-        shouldShowGuide();
+        requestTransferRules();
         // This instance replaces the one made above. It is the one that gets the trace listener,
         // and queryRiskMatch goes through it.
         fundManager = new FundRiskHelper(this);
@@ -86,7 +86,7 @@ public class FundTransferToActivity extends HttpListenerActivity implements GoBa
         titleBar.setProgressBarInTitle(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shouldShowGuide();
+                requestTransferRules();
             }
         });
         TitleBarHelper.setup(this, titleBar, 10, "选择转入基金");
@@ -113,7 +113,7 @@ public class FundTransferToActivity extends HttpListenerActivity implements GoBa
      * The list is requested only when the user is logged in; otherwise no request is sent and no
      * progress is started.
      */
-    private void shouldShowGuide() {
+    private void requestTransferRules() {
         AccountManager accountManager = AccountManager.getInstance();
         if (accountManager.hasLogined(this)) {
             startProgress();
