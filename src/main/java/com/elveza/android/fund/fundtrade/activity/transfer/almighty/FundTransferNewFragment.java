@@ -131,7 +131,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         // Reload only after a first load has finished, and only when the footprint code list
         // differs from the one sent last time. For example, adding a fund to the footprints while
         // away triggers a refresh on return.
-        if (!mFirstLoad && !requestCToken().equals(mFundCodes)) {
+        if (!mFirstLoad && !getFootprintFundCodes().equals(mFundCodes)) {
             loadData(true);
         }
     }
@@ -270,7 +270,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
         }
         // Keep the exact code list that was sent so onResume can tell whether the footprints
         // changed.
-        mFundCodes = requestCToken();
+        mFundCodes = getFootprintFundCodes();
         String url = com.elveza.android.fund.util.fundmanager.UrlConfig.getFundMNewApiUrl() + "FundMNTransformation";
 
         Hashtable<String, String> params = new Hashtable<String, String>();
@@ -366,7 +366,7 @@ public class FundTransferNewFragment extends com.elveza.android.fund.base.FundHt
      * Joins the codes of all footprint funds with commas, for example funds A and B give "A,B". No
      * footprints give an empty string.
      */
-    private String requestCToken() {
+    private String getFootprintFundCodes() {
         mHoldingManager = FootprintManager.getInstance(getActivity());
         StringBuilder trmpfundCodes = new StringBuilder();
         Iterator<com.elveza.android.fund.bean.Fund> iterator = mHoldingManager.getFootprints().iterator();
