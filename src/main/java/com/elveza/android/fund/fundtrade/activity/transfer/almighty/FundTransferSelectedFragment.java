@@ -421,7 +421,7 @@ public class FundTransferSelectedFragment extends
                     refreshing = false;
                     pullToRefreshList.onRefreshComplete();
                     if (supportLoadMore) {
-                        boolean more = requestCToken();
+                        boolean more = hasMoreItems();
                         if (more) {
                             pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                         } else {
@@ -448,7 +448,7 @@ public class FundTransferSelectedFragment extends
                 refreshing = false;
                 pullToRefreshList.onRefreshComplete();
                 if (supportLoadMore) {
-                    boolean more = requestCToken();
+                    boolean more = hasMoreItems();
                     if (more) {
                         pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
@@ -499,7 +499,7 @@ public class FundTransferSelectedFragment extends
      * Returns true while fewer items are held than totalCount. It is consulted only when
      * supportLoadMore is set, to switch between BOTH and PULL_FROM_START.
      */
-    private boolean requestCToken() {
+    private boolean hasMoreItems() {
         if (items.size() < totalCount) {
             return true;
         } else {
