@@ -140,7 +140,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
      * Builds a new image-code dialog on every call. onSubmit needs at least two values: str[0] is
      * the check key and str[1] is the typed code.
      */
-    public void shouldShowGuide() {
+    public void showVerifyCodeDialog() {
         verifyDialog = new CodeDialog(this, true, new CodeDialog.CodeCallback() {
             @Override
             public void onSubmit(String... str) {
@@ -230,7 +230,7 @@ public class FundBindMobileActivity extends HttpListenerActivity implements View
                             fundDialogUtil.showMessageDialog("该手机号无效或已绑定其他基金账号");
                             return;
                         }
-                        shouldShowGuide();
+                        showVerifyCodeDialog();
                     } else if (resJson.optInt("ErrorCode") == 1301) {
                         fundDialogUtil.showMessageDialog("新手机号不能与原手机号相同");
                     } else {
