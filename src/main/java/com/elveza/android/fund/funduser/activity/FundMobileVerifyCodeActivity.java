@@ -125,7 +125,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
         this.countDownTimer.cancel();
     }
 
-    public void shouldShowGuide() {
+    public void showVerifyCodeDialog() {
         this.verifyCodeDialog = new CodeDialog(this, true, new CodeDialog.CodeCallback() {
             @Override
             public void onSubmit(String... infos) {
@@ -254,7 +254,7 @@ public class FundMobileVerifyCodeActivity extends HttpListenerActivity implement
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.f_mobile_verify_resend) {
-            shouldShowGuide();
+            showVerifyCodeDialog();
         } else if (id == R.id.f_mobile_verify_submit) {
             if (this.mInputMethodManager != null) {
                 this.mInputMethodManager.hideSoftInputFromWindow(this.mSubmitButton.getWindowToken(), 0);
