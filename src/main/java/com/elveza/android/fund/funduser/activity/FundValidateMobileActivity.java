@@ -160,7 +160,7 @@ if (isMobileBound){
      * The dialog's submit goes to the bound device SMS request or to picture code verification,
      * depending on isMobileBound.
      */
-    public void shouldShowGuide() {
+    public void showVerifyCodeDialog() {
 
         verifyCodeDialog = new CodeDialog(this, true, new CodeDialog.CodeCallback() {
             @Override
@@ -214,7 +214,7 @@ if (isMobileBound){
                                 } else {
                                     //进行发送短信验证
                                     if (FundGlobalConfigManager.getInstance().isEnableVerifyCode(FundValidateMobileActivity.this)) {
-                                        shouldShowGuide();
+                                        showVerifyCodeDialog();
                                     } else {
                                         showProgressDialog("短信发送中", true);
 
@@ -460,7 +460,7 @@ if (isMobileBound){
         if (id == R.id.f_mobile_bind_next) {//短信验证
             if (isMobileBound){
                 if (FundGlobalConfigManager.getInstance().isEnableVerifyCode(FundValidateMobileActivity.this)) {
-                    shouldShowGuide();
+                    showVerifyCodeDialog();
                 } else {
                     showProgressDialog("短信发送中", true);
                     sendBoundDeviceCode("", "");
