@@ -94,7 +94,7 @@ public class FundOpenAccountProtocolActivity extends HttpListenerActivity {
                 // In transfer mode, each finished page load pushes the user's details into the
                 // page through fillView.
                 if (isTransferAccount) {
-                    shouldShowGuide();
+                    fillProtocolView();
                 }
                 super.onPageFinished(view, url);
             }
@@ -132,7 +132,7 @@ public class FundOpenAccountProtocolActivity extends HttpListenerActivity {
 
         if (goto_url.equals(TRANSFER_ACCOUNT)) {
             isTransferAccount = true;
-            // Only transfer mode reads protocolBean; shouldShowGuide depends on it.
+            // Only transfer mode reads protocolBean; fillProtocolView depends on it.
             protocolBean = (ProtocolBean) intent.getSerializableExtra("protocolBean");
 
             webView.loadUrl(accreditUrl);
@@ -147,7 +147,7 @@ public class FundOpenAccountProtocolActivity extends HttpListenerActivity {
         }
     }
 
-    public void shouldShowGuide() {
+    public void fillProtocolView() {
         // Builds a javascript: call to the page's fillView with a six-field object. Every value
         // goes through quote so it stays a string literal.
         String url = "javascript:fillView(" + "{" + "accountName:" + quote(protocolBean.getUserName()) + "," + "accountNo:" + quote(protocolBean.getBankCardNo()) + "," + "bankName:" + quote(protocolBean.getBankName()) + "," + "certificateType:"
