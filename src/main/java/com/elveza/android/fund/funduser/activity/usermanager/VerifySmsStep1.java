@@ -216,7 +216,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
             }
         });
         titleBar = (GTitleBar) findViewById(R.id.gt_title);
-        shouldShowGuide();
+        customizeViews();
         phoneEdit = (ClearEditText) findViewById(R.id.et_num);
         phoneEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -239,7 +239,7 @@ public class VerifySmsStep1 extends HttpListenerActivity implements BaseNavigati
         });
     }
 
-    protected void shouldShowGuide() {
+    protected void customizeViews() {
         TitleBarHelper.setup(this, titleBar, 10, "开户");
         stepHint.setCurrentStep(OpenAccountStepHint.Step.step1);
     }

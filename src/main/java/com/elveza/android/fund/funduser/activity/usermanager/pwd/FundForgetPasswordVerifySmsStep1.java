@@ -41,7 +41,7 @@ public class FundForgetPasswordVerifySmsStep1 extends VerifySmsStep1 {
     }
 
     @Override
-    protected void shouldShowGuide() {
+    protected void customizeViews() {
 
         TitleBarHelper.setup(this, titleBar, 10, "忘记密码");
         stepHint.setType(OpenAccountStepHint.Type.forgetPassword);
