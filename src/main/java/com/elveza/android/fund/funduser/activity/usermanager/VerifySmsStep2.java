@@ -277,7 +277,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
             }
         });
         titleBar = (GTitleBar) findViewById(R.id.gt_title);
-        shouldShowGuide();
+        customizeViews();
 
         contentView = (TextView) findViewById(R.id.tv_content);
         if (phoneNumber != null && phoneNumber.length() >= 7) {
@@ -365,7 +365,7 @@ public class VerifySmsStep2 extends HttpListenerActivity implements
 
     }
 
-    protected void shouldShowGuide() {
+    protected void customizeViews() {
         String title = newVerifyUI ? "添加银行卡" : "开户";
         TitleBarHelper.setup(this, titleBar, 10, title);
 

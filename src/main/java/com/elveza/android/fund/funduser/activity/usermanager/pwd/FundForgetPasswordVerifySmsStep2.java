@@ -43,7 +43,7 @@ public class FundForgetPasswordVerifySmsStep2 extends VerifySmsStep2 {
     }
 
     @Override
-    protected void shouldShowGuide() {
+    protected void customizeViews() {
         TitleBarHelper.setup(this, titleBar, 10, "忘记密码");
 
         nextButton.setOnClickListener(new android.view.View.OnClickListener() {
