@@ -105,7 +105,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_add_card_first);
 
-        shouldShowGuide();
+        updateHasNickName();
         initViews();
         getIntentData();
     }
@@ -115,7 +115,7 @@ public class FundAddCardFirstActivity extends HttpListenerActivity implements Vi
      * 
      * @return 是否有账户昵称
      */
-    private boolean shouldShowGuide() {
+    private boolean updateHasNickName() {
 
         if (AccountManager.getInstance().getUser().getNickName(this) != null && AccountManager.getInstance().getUser().getNickName(this).length() > 0) {
             hasNickName = true;
