@@ -345,7 +345,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
     /**
      * Pushes a record naming this class under "back2" before each onward screen is started.
      */
-    public void shouldShowGuide() {
+    public void pushBackRecord() {
         Bundle args = new Bundle();
         args.putString("back2", this.getClass().getName());
         ActivityBackStack.pushRecord(args);
@@ -701,7 +701,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
 
                 closeProgressDialog();
                 messageHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
-                shouldShowGuide();
+                pushBackRecord();
                 Intent tosf = new Intent(this, FundOpenAccountBankCardAddJHWebActivity.class);
                 tosf.putExtra("real_name", mobilePhone)
                         .putExtra("contextID", contextId)
@@ -841,7 +841,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
         if (jsonObject.getBoolean("Success")) {
             JSONObject dataObj = jsonObject.optJSONObject("Data");
 
-            shouldShowGuide();
+            pushBackRecord();
             Intent intent = new Intent(this, VerifySmsStep2.class);
             intent.putExtra("step", 2)
                     .putExtra("newVerifyUI", true)
@@ -1000,7 +1000,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
 
                     bankCardNo = bankCardView.getText().toString().trim().replaceAll(" ", "");
 
-                    shouldShowGuide();
+                    pushBackRecord();
                     BankInfo bankInfo = new BankInfo();
                     bankInfo.setBankCardNo(bankCardNo);
                     bankInfo.setBankName(openAccountBankInfo.getBankName());
@@ -1017,7 +1017,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
 
             } else if (view.getId() == R.id.protocal_text) {
                 EventLogger.logClick(FundAddCardRelevanceBankCardActivity.this, "bk.yhkxx.zzsq");
-                shouldShowGuide();
+                pushBackRecord();
 
                 Intent i = new Intent(FundAddCardRelevanceBankCardActivity.this, FundOpenAccountProtocolActivity.class);
                 i.putExtra("goto_url", "transfer_account");
@@ -1112,7 +1112,7 @@ public class FundAddCardRelevanceBankCardActivity extends HttpListenerActivity i
                                         closeProgressDialog();
                                         dialog.cancel();
 
-                                        shouldShowGuide();
+                                        pushBackRecord();
                                         startActivityForResult(
                                                 new Intent(FundAddCardRelevanceBankCardActivity.this, VerifySmsStep2.class)
                                                         .putExtra("contextID", contextId)
