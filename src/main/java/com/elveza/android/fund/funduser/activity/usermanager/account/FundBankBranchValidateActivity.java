@@ -737,7 +737,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
 
     @Override
     public void onBackPressed() {
-        shouldShowGuide();
+        navigateBack();
     }
 
     private ListView searchList;
@@ -746,7 +746,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
 
     @Override
     public void onLeftButtonClick() {
-        shouldShowGuide();
+        navigateBack();
     }
 
     /**
@@ -754,7 +754,7 @@ public class FundBankBranchValidateActivity extends HttpListenerActivity impleme
      * leaves the screen from the province list. It is ignored while busy so it cannot interrupt a
      * loading list or a slide.
      */
-    public void shouldShowGuide() {
+    public void navigateBack() {
         if (searchBlock.getVisibility() == View.VISIBLE) {
             searchEditText.getEditText().setText("");
             searchBlock.setVisibility(View.GONE);
