@@ -102,12 +102,12 @@ public class FundBankCardListActivity extends HttpListenerActivity implements
                 || optype == CashCache.OPTYPE_OPEN_ACCOUNT_BANKS) {
             // This runs on every resume, so the list is fetched again after returning from another
             // screen.
-            shouldShowGuide();
+            requestBankList();
             startProgress();
         }
     }
 
-    private void shouldShowGuide() {
+    private void requestBankList() {
         String url = FundApiUrls.replaceParams(FundApiUrls.bankListAddUrl,
                 null);
         TextRequest req = new TextRequest(url);
