@@ -366,7 +366,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 					setResult(1, intent);
 					ActivityBackStack.goBack(this);
 				} else {
-					shouldShowGuide();
+					requestChangeBranch();
 					if (progressDialog == null) {
 						// Submit stays disabled until MSG_CLOSE_PROGRESS arrives.
 						btnSubmit.setEnabled(false);
@@ -406,7 +406,7 @@ public class FundBankCardValidateActivity extends HttpListenerActivity
 	 * This is the branch-change submit. It makes no retries, uses a 70000 ms end time, and its
 	 * response is routed by flag 15007.
 	 */
-	private void shouldShowGuide() {
+	private void requestChangeBranch() {
 		TextRequest req = new TextRequest(
 				FundApiUrls.changeBranchMobileUrl);
 		req.setRetryCount(0);
