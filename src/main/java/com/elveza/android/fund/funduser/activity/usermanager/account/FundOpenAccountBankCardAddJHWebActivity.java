@@ -169,7 +169,7 @@ private TextView bankCardHintView;
           }
      }
 
-     protected void shouldShowGuide() {
+     protected void sendBindPhoneCode() {
           // Sends request 20088 for the same ContextID. Its reply is routed to
           // handleVerificationCodeResult.
           TextRequest textRequest = new TextRequest(
@@ -330,7 +330,7 @@ private TextView bankCardHintView;
             
             // 验证手机号码成功调接口
             setProgressDialogText("验证手机号...");
-            shouldShowGuide();
+            sendBindPhoneCode();
 
         } else {
             Message msg = Message.obtain();
