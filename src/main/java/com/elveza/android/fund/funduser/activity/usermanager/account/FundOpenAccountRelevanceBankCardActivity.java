@@ -551,7 +551,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
     }
 
 
-    public void shouldShowGuide() {
+    public void requestCardVerify() {
         showProgressDialog("信息校验中...");
         TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.certificateCardRegUrl, null));
         Hashtable<String, String> paramsMap = new Hashtable<>();
@@ -1006,7 +1006,7 @@ public class FundOpenAccountRelevanceBankCardActivity extends HttpListenerActivi
         // The UNIONPAY_YLSDK channel sends no verify request from here, so the tap has no further
         // effect.
         if (!bankInfo.getSelectedPayChannel().isPayChannel_UNIONPAY_YLSDK()) {
-            shouldShowGuide();
+            requestCardVerify();
         }
     }
 
