@@ -78,12 +78,12 @@ public class FundSearchRarelyWordActivity extends HttpListenerActivity implement
         handler = HandlerManager.getInstance().getHandler(this);
         // Views and the local word list are set up before the version request. This way
         // wordContainer holds the local version by the time the response is compared.
-        shouldShowGuide();
+        initViews();
         requestVersion();
 
     }
 
-    private void shouldShowGuide() {
+    private void initViews() {
         titleBar = (GTitleBar) findViewById(R.id.titlebar_word);
         TitleBarHelper.setup(this, titleBar, 10, "生僻字");
 
