@@ -213,12 +213,12 @@ public class FundChangeCardResultDetailActivity extends HttpListenerActivity imp
         // Runs on every resume, so the detail is re-fetched each time the page comes back. Nothing
         // is requested unless the user is logged in.
         if (AppStatusHelper.checkLoginAndRedirect(this) && AccountManager.getInstance().hasLogined(this)) {
-            shouldShowGuide();
+            requestChangeCardDetail();
             startProgress();
         }
     }
 
-    private void shouldShowGuide() {
+    private void requestChangeCardDetail() {
         TextRequest request = new TextRequest(FundApiUrls.changeCardTradeDetailUrl);
         // The same flag is checked in httpCompleted to recognise this reply. Both values must
         // change together.
