@@ -70,7 +70,7 @@ public class FundForgetPasswordStep1 extends HttpListenerActivity implements Vie
      */
     private final String defaultCertType = "0";
     /**
-     * Key of the chosen CertTypeItem. It stays null until shouldShowGuide runs, which keeps the
+     * Key of the chosen CertTypeItem. It stays null until initCertTypes runs, which keeps the
      * next button disabled.
      */
     private String selectedCertType;
@@ -90,14 +90,14 @@ public class FundForgetPasswordStep1 extends HttpListenerActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.f_activity_forget_password_step1);
         this.initView();
-        shouldShowGuide();
+        initCertTypes();
     }
 
     /**
      * Fills the built-in certificate list and preselects its first entry, key "0". Must run after
      * initView because it writes to certTypeView.
      */
-    private void shouldShowGuide() {
+    private void initCertTypes() {
     	certTypes.clear();
 		certTypes.add(new CertTypeItem("0", "身份证（18位）"));
 		certTypes.add(new CertTypeItem("1", "军官证"));
