@@ -79,7 +79,7 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
 
                 if (password.equals(repeatPasswordEdit.getText().toString())) {
                     if (isPasswordValid(password)) {
-                        shouldShowGuide();
+                        submitNewPassword();
                     }
                 } else {
                     fundDialogUtil.showSingleButtonDialog(null, "两次密码输入不匹配，请检查", "确定", new DialogInterface.OnClickListener() {
@@ -148,7 +148,7 @@ public class FundForgetPasswordStep2 extends HttpListenerActivity implements Cle
         return true;
     }
 
-    private void shouldShowGuide() {
+    private void submitNewPassword() {
         startProgress();
         TextRequest textRequest = new TextRequest(FundApiUrls.forgetPwdStep4Url);
         textRequest.requestId = 3664;
