@@ -44,7 +44,7 @@ public class FundForgetPasswordStep3 extends HttpListenerActivity {
             public void onClick(View v) {
                 ActivityBackStack.resizeStack(1);
                 ActivityBackStack.goBack(FundForgetPasswordStep3.this);
-                shouldShowGuide();
+                pushBackRecord();
                 Intent intent = new Intent(FundForgetPasswordStep3.this,
                         FundLoginActivity.class);
                 startActivity(intent);
@@ -53,7 +53,7 @@ public class FundForgetPasswordStep3 extends HttpListenerActivity {
         });
     }
 
-    public void shouldShowGuide() {
+    public void pushBackRecord() {
         Bundle extras = new Bundle();
         extras.putString("back2", "com.elveza.android.fund.centralis.activity.FundRootActivity");
         ActivityBackStack.pushRecord(extras);
