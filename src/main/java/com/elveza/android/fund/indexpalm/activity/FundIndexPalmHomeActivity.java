@@ -219,7 +219,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
                     refreshLayout.setRefreshing(true);
                     refreshLayout.setRefreshEntry();
                 }
-                shouldShowGuide();
+                reloadData();
             }
         });
 
@@ -255,7 +255,7 @@ public class FundIndexPalmHomeActivity extends HttpListenerActivity implements B
      * flags to decide which response arrives second and sends MSG_STOP_REFRESH. Without the reset,
      * a pull-to-refresh could stop the spinner as soon as the first reply comes back.
      */
-    public void shouldShowGuide() {
+    public void reloadData() {
         assetsLoaded = false;
         productsLoaded = false;
 
