@@ -86,7 +86,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_index_palm_purchase_choose2);
         getIntentData();
-        shouldShowGuide();
+        initTitleBar();
 
         pagerAdapter = new PurchasePagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -158,7 +158,7 @@ public class FundIndexPalmPurchaseChooseActivity extends HttpListenerActivity im
     }
 
     // 根据是否来自基金定投设置标题
-    private void shouldShowGuide() {
+    private void initTitleBar() {
         titleBar = (GTitleBar) findViewById(R.id.title_fixedfund_choose);
         if (from != null && from.equals("fundthrow")) {
             TitleBarHelper.setup(this, titleBar, 88, "选择定投基金");
