@@ -105,10 +105,10 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
                 if (listView == null) {
                     return;
                 }
-                // A new adapter has no listeners, so requestCToken reattaches them.
+                // A new adapter has no listeners, so setAdapterListeners reattaches them.
                 listAdapter = new PurchaseChooseAdapter(getActivity(), purchaseBeans, pos, from);
                 listView.setAdapter(listAdapter);
-                requestCToken();
+                setAdapterListeners();
             }
         });
 
@@ -142,13 +142,13 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
         listAdapter.setListView(listView);
         listView.setAdapter(listAdapter);
         listView.setCacheColorHint(0);
-        requestCToken();
+        setAdapterListeners();
     }
 
     /**
      * Only attaches item and purchase listeners. Call it again whenever the adapter is replaced.
      */
-    private void requestCToken() {
+    private void setAdapterListeners() {
         listAdapter.setOnItemClickListener(new PurchaseChooseAdapter.OnItemClickListener() {
 
             @Override
@@ -215,7 +215,7 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
         listAdapter.notifyDataSetChanged();
         // Ends the pull spinner.
         pullListView.onRefreshComplete();
-        requestCToken();
+        setAdapterListeners();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FundIndexPalmPurchaseChooseFragment extends FundHttpListenerFragmen
                     listAdapter.notifyDataSetChanged();
                     pullListView.onRefreshComplete();
                     pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                    requestCToken();
+                    setAdapterListeners();
                 }
                 break;
             case MSG_REFRESH_COMPLETE:
