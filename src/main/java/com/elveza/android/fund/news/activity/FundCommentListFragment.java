@@ -144,7 +144,7 @@ public class FundCommentListFragment extends FundHttpListenerFragment {
         return commentList;
     }
 
-    public boolean requestCToken() {
+    public boolean isHeaderMissing() {
         return headerView == null;
     }
 
