@@ -143,7 +143,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
         // After a successful login, resuming submits the comment instead of reopening the
         // keyboard. needsRefresh is cleared on every resume, so the resend happens once.
         if (commentView.isLogin() && needsRefresh) {
-            shouldShowGuide();
+            submitReply();
         } else {
             if (inputMethodManager != null) {
                 commentView.etComment.requestFocus();
@@ -291,7 +291,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
                             showLoginDialog();
                             return;
                         }
-                        shouldShowGuide();
+                        submitReply();
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
      * Hides the keyboard, marks the send as pending, shows loading and posts the form to
      * ReplyArticle. Every result is routed through responseHandler.
      */
-    protected void shouldShowGuide() {
+    protected void submitReply() {
         hideKeyboard();
         // isSubmitting stays true until responseHandler handles any message, so send taps are
         // ignored while a request is pending.
@@ -572,7 +572,7 @@ public class FundCommentReplyActivity extends HttpListenerActivity implements Go
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 // The anonymous choice sends right away without logging in.
-                                shouldShowGuide();
+                                submitReply();
                                 dialogHelper.dismissDialog(loginDialog);
                                 loginDialog.dismiss();
                             }
