@@ -211,7 +211,7 @@ public class FundHtmlCommentActivity extends FundCommentBaseActivity implements
                 addCommentFragment();
         }
 
-        protected void shouldShowGuide() {
+        protected void useSoftwareLayer() {
                 // setLayerType exists only from API 11.
                 if (Build.VERSION.SDK_INT >= 11) {
                         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
