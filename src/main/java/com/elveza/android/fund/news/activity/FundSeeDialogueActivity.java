@@ -152,7 +152,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
         // pageIndex starts at 0, so the first request asks for page 1, and parseComments marks a
         // first item only on page 1.
         pageIndex++;
-        shouldShowGuide();
+        reloadComments();
         startLoading();
 
         bottomLayout.setBottomComment(false, null);
@@ -189,7 +189,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
         loadingBoard.setOnRefreshClick(new FundRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                shouldShowGuide();
+                reloadComments();
                 startLoading();
             }
         });
@@ -296,7 +296,7 @@ public class FundSeeDialogueActivity extends HttpListenerActivity implements GoB
     /**
      * 进页面发网络请求，获取评论信息
      */
-    public void shouldShowGuide() {
+    public void reloadComments() {
         requestComments();
     }
 
