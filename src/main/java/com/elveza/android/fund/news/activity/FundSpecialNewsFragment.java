@@ -128,7 +128,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
             public void onClick(View v) {
                 // Tapping anywhere on the loading board retries the load.
                 if (!loading) {
-                    requestCToken();
+                    refreshData();
                 }
             }
         });
@@ -266,7 +266,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
         switch (msg.what) {
             case MSG_REQUEST_DATA:
                 if (needsLoad) {
-                    requestCToken();
+                    refreshData();
                 }
                 break;
             case MSG_STOP_REFRESH:
@@ -367,7 +367,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
                             shareHelper.setListener(new ShareManager.RefreshListener() {
                                 @Override
                                 public void onRefresh2() {
-                                    requestCToken();
+                                    refreshData();
                                 }
                             });
                         }
@@ -398,7 +398,7 @@ public class FundSpecialNewsFragment extends FundHttpListenerFragment {
 
     }
 
-    public void requestCToken() {
+    public void refreshData() {
 
         loadingBoard.startProgress();
         // A swipe has already called loadData itself, so no second request is sent while the
