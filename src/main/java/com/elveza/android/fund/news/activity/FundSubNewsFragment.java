@@ -90,7 +90,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
         // happen only once.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.f_fragment_sub_news, container, false);
-            requestCToken();
+            initViews();
             if (getActivity() != null) {
                 NewsCacheManager.getInstance(getActivity()).trimReadNewsList(getSharedPrefs());
             }
@@ -146,7 +146,7 @@ public class FundSubNewsFragment extends FundHttpListenerFragment implements Fun
         this.channel = channel;
     }
 
-    private void requestCToken() {
+    private void initViews() {
         if (getActivity() != null) {
             loadingBoard = (FundRefreshView) rootView.findViewById(R.id.loading_board);
             loadingBoard.setOnWholeClickListener(new View.OnClickListener() {
