@@ -85,7 +85,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
         // the cache read happen once per instance.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.f_fragment_sub_news, container, false);
-            requestCToken();
+            initViews();
             if (getActivity() != null) {
                 NewsCacheManager.getInstance(getActivity()).trimReadNewsList(getSharedPrefs());
             }
@@ -139,7 +139,7 @@ public class FundSubSimpleFragment extends FundHttpListenerFragment implements F
         this.channel = channel;
     }
 
-    private void requestCToken() {
+    private void initViews() {
         if (getActivity() != null) {
             loadingBoard = (FundRefreshView) rootView.findViewById(R.id.loading_board);
             loadingBoard.setOnWholeClickListener(new View.OnClickListener() {
