@@ -59,7 +59,7 @@ public class FundH5ScreenShotShareActivity extends BaseActivity implements Share
 	}
 
 	@Override
-	public void shouldShowGuide() {
+	public void onShareSuccess() {
 
 	}
 

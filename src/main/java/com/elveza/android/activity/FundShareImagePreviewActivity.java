@@ -186,7 +186,7 @@ public class FundShareImagePreviewActivity extends BaseActivity implements View.
 	}
 
 	@Override
-	public void shouldShowGuide() {
+	public void onShareSuccess() {
 	}
 
 	@Override

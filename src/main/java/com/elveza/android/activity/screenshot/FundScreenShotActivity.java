@@ -157,7 +157,7 @@ public class FundScreenShotActivity extends BaseActivity implements ShareLifecyc
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void onShareSuccess() {
 
     }
 

@@ -632,7 +632,7 @@ public class FundCashTreasureActivity extends HttpListenerActivity implements Th
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void onShareSuccess() {
         fundDialogUtil.showToast("分享成功");
         webView.loadUrl("javascript:shareSuccess()");
 

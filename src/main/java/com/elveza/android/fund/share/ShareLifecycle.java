@@ -6,7 +6,7 @@ package com.elveza.android.fund.share;
 public interface ShareLifecycle {
 
     /** The share went through. */
-    void shouldShowGuide();
+    void onShareSuccess();
 
     /** The user cancelled the share. */
     void onFinish();

@@ -1089,7 +1089,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
         @Override
         public void onComplete(Object response) {
             if (callback != null) {
-                callback.shouldShowGuide();
+                callback.onShareSuccess();
             }
         }
 
@@ -1358,7 +1358,7 @@ public class ShareManager implements AdBean.ShareTypesListener {
         @Override
         public void onWbShareSuccess() {
             if (callback != null) {
-                callback.shouldShowGuide();
+                callback.onShareSuccess();
             }
         }
 

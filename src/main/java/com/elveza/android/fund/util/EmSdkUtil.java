@@ -153,7 +153,7 @@ public class EmSdkUtil {
                         ShareCallback listener = new ShareCallback() {
                             @Override
                             public void onComplete(Object o) {
-                                shouldShowGuide();
+                                onShareSuccess();
                             }
                         };
                         mTencent.shareToQzone(context, params, listener);
@@ -177,7 +177,7 @@ public class EmSdkUtil {
 
                             @Override
                             public void onComplete(Object response) {
-                                shouldShowGuide();
+                                onShareSuccess();
                             }
                         };
                         tencent.shareToQQ(context, params, listener);
@@ -208,7 +208,7 @@ public class EmSdkUtil {
                     }
 
                     @Override
-                    public void shouldShowGuide() {
+                    public void onShareSuccess() {
                         Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                     }
                 });

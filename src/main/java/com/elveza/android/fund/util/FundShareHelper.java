@@ -232,7 +232,7 @@ public class FundShareHelper implements ThirdPartyShare {
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void onShareSuccess() {
         if (callback != null) {
             callback.onShareFinished();
         }
@@ -301,7 +301,7 @@ public class FundShareHelper implements ThirdPartyShare {
             @Override
             public void onComplete(Object o) {
                 Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
-                shouldShowGuide();
+                onShareSuccess();
             }
         });
         return true;
@@ -316,11 +316,11 @@ public class FundShareHelper implements ThirdPartyShare {
         params.putString("targetUrl", getUserName2());
         params.putString("imageUrl", getShareImageUrl(activity));
         params.putString("appName", activity.getResources().getString(R.string.fund_app_name));
-        // shouldShowGuide runs only from onComplete, unlike the WeChat and Weibo paths.
+        // onShareSuccess runs only from onComplete, unlike the WeChat and Weibo paths.
         tencent.shareToQQ(activity, params, new BaseUiListener() {
             @Override
             public void onComplete(Object o) {
-                shouldShowGuide();
+                onShareSuccess();
             }
         });
         return true;

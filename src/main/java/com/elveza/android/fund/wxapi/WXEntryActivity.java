@@ -83,7 +83,7 @@ public class WXEntryActivity extends HttpListenerActivity implements IWXAPIEvent
 					FundLogger.debug("--------------->分享成功");
 					ShareLifecycle shareLifecycle = ShareManager.getSharedCallback();
 					if (shareLifecycle != null) {
-						shareLifecycle.shouldShowGuide();
+						shareLifecycle.onShareSuccess();
 					}
 					finish();
 					break;

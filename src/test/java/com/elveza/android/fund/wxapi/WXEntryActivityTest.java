@@ -42,7 +42,7 @@ public class WXEntryActivityTest {
         // The screen that shared, as ShareManager records it when it shares from that screen.
         activeCallback.set(null, new ShareLifecycle() {
             @Override
-            public void shouldShowGuide() {
+            public void onShareSuccess() {
                 guides++;
             }
 

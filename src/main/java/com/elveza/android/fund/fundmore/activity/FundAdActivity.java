@@ -26,7 +26,7 @@ public class FundAdActivity extends BaseActivity implements BaseNavigationCallba
     FundAdFragment adFragment;
 
     @Override
-    public void shouldShowGuide() {
+    public void onShareSuccess() {
         // adFragment is assigned in onCreate; callbacks arriving before that would hit null.
         adFragment.showGuide();
     }

@@ -192,7 +192,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
 
         @Override
         public void onComplete(Object response) {
-            shouldShowGuide();
+            onShareSuccess();
         }
 
         @Override
@@ -205,7 +205,7 @@ public class WeexShareAdapter implements ThirdPartyShare, Destroyable {
      * These three require share() to have set the listener first.
      */
     @Override
-    public void shouldShowGuide() {
+    public void onShareSuccess() {
         listener.onShareSuccess();
     }
 
