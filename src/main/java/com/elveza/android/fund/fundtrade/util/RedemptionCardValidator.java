@@ -43,7 +43,7 @@ public class RedemptionCardValidator {
         void onValidated(FundIsValidRedemptionBean bean);
 
         /** 用户在"全部卖出"提示弹窗点击"继续卖出"时触发。 */
-        void shouldShowGuide();
+        void onSellAllConfirmed();
     }
 
     public static final String TAG = "multicard";
@@ -295,13 +295,13 @@ public class RedemptionCardValidator {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (listener != null) {
-                                listener.shouldShowGuide();
+                                listener.onSellAllConfirmed();
                             }
                             dialog.dismiss();
                         }
                     }));
             // Returns true as soon as the dialog is shown, before the user chooses. Continuing is
-            // signalled only through shouldShowGuide; cancel just closes the dialog.
+            // signalled only through onSellAllConfirmed; cancel just closes the dialog.
             return true;
         }
         return false;

@@ -821,7 +821,7 @@ public class FundRedemptionConfirmActivity
     // ───────────────────────── Callbacks ─────────────────────────
 
     @Override
-    public void shouldShowGuide() {
+    public void onSellAllConfirmed() {
         submitRedemption();
     }
 

@@ -817,7 +817,7 @@ public class FundTransferConfirmActivity extends HttpListenerActivity implements
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void onSellAllConfirmed() {
         // 正式提交
         submitTransfer();
     }
