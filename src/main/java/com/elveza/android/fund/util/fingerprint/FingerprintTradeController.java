@@ -192,7 +192,7 @@ public class FingerprintTradeController {
 	private void notifyFallback() {
 		// Reached only if the callback also implements FallbackCallback.
 		if (callback != null && callback instanceof FallbackCallback) {
-			((FallbackCallback) callback).shouldShowGuide();
+			((FallbackCallback) callback).onFallback();
 		}
 	}
 
@@ -442,7 +442,7 @@ public class FingerprintTradeController {
 	}
 
 	public interface FallbackCallback extends VerifyResultCallback {
-		public void shouldShowGuide();
+		public void onFallback();
 	}
 
 	public interface LockStateListener {

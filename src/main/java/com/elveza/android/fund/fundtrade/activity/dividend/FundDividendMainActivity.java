@@ -385,7 +385,7 @@ public class FundDividendMainActivity extends HttpListenerActivity implements Ri
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void onFallback() {
         // The flow ends without submitting, so the switch goes back to its earlier state.
         revertSwitch();
     }
