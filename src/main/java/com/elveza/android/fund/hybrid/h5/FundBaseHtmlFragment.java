@@ -91,7 +91,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
      */
     protected void initArgs() {
         // jsBridge must exist before initWebView, and pageType and title must be set before
-        // requestCToken sets up the title bar.
+        // initTitleBar sets up the title bar.
         jsBridge = new H5WebHelper(contentView);
         if (getHostIntent() != null) {
             // Set whenever a host intent exists. onResultCode can overwrite it later.
@@ -133,7 +133,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
      * bridge's host listener.
      */
     private void initWebView() {
-        requestCToken();
+        initTitleBar();
         refreshView = (FundRefreshView) contentView.findViewById(R.id.tvhint_webviewloadfail);
 
         helper = new ShareManager(getActivity());
@@ -159,7 +159,7 @@ public abstract class FundBaseHtmlFragment extends FundHttpListenerFragment
     /**
      * Binds titleBar and sets it up with the current pageType and title.
      */
-    protected void requestCToken() {
+    protected void initTitleBar() {
         titleBar = (GTitleBar) contentView.findViewById(R.id.titlebar_ad);
         TitleBarHelper.setup(getActivity(), titleBar, pageType, title);
     }

@@ -45,7 +45,7 @@ public class FundDetailHtmlFragment extends FundBaseHtmlFragment {
     }
 
     @Override
-    protected void requestCToken() {
+    protected void initTitleBar() {
         titleBar = (GTitleBar) contentView.findViewById(R.id.titlebar_ad);
         pageType = 11;
         TitleBarHelper.setup(getActivity(), titleBar, pageType, title);
