@@ -36,7 +36,7 @@ public abstract class FundScrollTabHolderFragment extends FundHttpListenerFragme
 		view.setLayoutParams(layoutParams);
 	}
 
-	public void requestCToken() {
+	public void refreshList() {
 		
 	}
 }

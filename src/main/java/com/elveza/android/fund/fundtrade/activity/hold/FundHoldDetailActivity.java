@@ -294,9 +294,9 @@ public class FundHoldDetailActivity extends HttpListenerActivity implements View
                         List<FundScrollTabHolderFragment> fragments = pagerAdapter.getFragments();
                         if (fragments != null) {
                             for (int i = 0; i < fragments.size(); i++) {
-                                // Every created page is asked to requestCToken after the shared
+                                // Every created page is asked to refreshList after the shared
                                 // heights change.
-                                fragments.get(i).requestCToken();
+                                fragments.get(i).refreshList();
                             }
                         }
                     }

@@ -547,7 +547,7 @@ public class FundNetWorthHistoryFragment extends FundScrollTabHolderFragment imp
     }
 
     @Override
-    public void requestCToken() {
+    public void refreshList() {
         if (rootView != null) {
             rootView.postInvalidate();
             listView.postInvalidate();

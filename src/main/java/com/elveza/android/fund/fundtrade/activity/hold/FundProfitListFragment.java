@@ -473,7 +473,7 @@ public class FundProfitListFragment extends FundScrollTabHolderFragment implemen
 	}
 
 	@Override
-	public void requestCToken() {
+	public void refreshList() {
 		if (rootView != null) {
 			rootView.postInvalidate();
 			listView.postInvalidate();

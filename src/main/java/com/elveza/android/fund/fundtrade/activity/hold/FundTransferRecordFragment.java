@@ -533,7 +533,7 @@ public class FundTransferRecordFragment extends FundScrollTabHolderFragment impl
     }
 
     @Override
-    public void requestCToken() {
+    public void refreshList() {
         if (rootView != null) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
