@@ -175,7 +175,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 				// httpCompleted. Without a login, a new CToken is requested once.
 				if (!AccountManager.getInstance().hasLogined(this)) {
 					hasWrongToken = true;
-					shouldShowGuide();
+					requestCToken();
 				}
 				return;
 			}
@@ -299,7 +299,7 @@ public abstract class HttpListenerActivity extends BaseRxActivity implements Htt
 		return false;
 	}
 
-	private void shouldShowGuide() {
+	private void requestCToken() {
 		TextRequest request = new TextRequest(FundApiUrls.replaceParams(FundApiUrls.cTokenUrl, null));
 		// Flag 15013 keeps this request out of lastRequest if it is sent through addRequest.
 		request.requestId = 15013;
