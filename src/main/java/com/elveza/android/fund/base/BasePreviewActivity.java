@@ -76,9 +76,9 @@ public abstract class BasePreviewActivity extends HttpListenerActivity implement
 		confirmButton.setOnClickListener(this);
 
 		TextView tipTv = (TextView) findViewById(R.id.textView_tip);
-		String shouldShowGuide = shouldShowGuide();
-		if (shouldShowGuide != null) {
-			tipTv.setText(shouldShowGuide);
+		String tipText = getTipText();
+		if (tipText != null) {
+			tipTv.setText(tipText);
 		}
 	}
 
@@ -168,7 +168,7 @@ public abstract class BasePreviewActivity extends HttpListenerActivity implement
 	/**
 	 * A non-null result replaces the tip text. Null keeps the layout's text.
 	 */
-	protected String shouldShowGuide() {
+	protected String getTipText() {
 		return null;
 	}
 
