@@ -154,7 +154,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
         // FixedFundChooseData.index is static and shared. Resetting it here makes the sort metric
         // and the bottom label start from the first entry each time the screen opens.
         FixedFundChooseData.index = 0;
-        shouldShowGuide();
+        requestDqbRecList();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
 
         fundChooseData = parseFundList(FundFixedFundPurchaseChooseActivity.this, httpHandler, fundChooseData);
         // Always posted, even when parsing failed, so the handler rebuilds the list (possibly
-        // empty) and closes the progress started in shouldShowGuide.
+        // empty) and closes the progress started in requestDqbRecList.
         handler.sendEmptyMessage(0);
     }
 
@@ -246,7 +246,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
 
     }
 
-    protected void shouldShowGuide() {
+    protected void requestDqbRecList() {
         startProgress();
 
         AccountManager.getInstance().getUser().getID(this);
@@ -509,7 +509,7 @@ public class FundFixedFundPurchaseChooseActivity extends HttpListenerActivity im
     public void onRightSecondButtonClick() {
         // A refresh re-sends the request and shows progress again. Its reply supersedes any older
         // one.
-        shouldShowGuide();
+        requestDqbRecList();
 
     }
 
