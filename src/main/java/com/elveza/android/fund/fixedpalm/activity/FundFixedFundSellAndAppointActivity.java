@@ -172,7 +172,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
                 } else {
                     EventLogger.logClick(FundFixedFundSellAndAppointActivity.this, "dqb.sell.nav.order");
                     if (!reservationLoaded) {
-                        shouldShowGuide();
+                        requestAppointmentList();
                         reservationLoaded = true;
                     }
                     fundList.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
             if (selectedTab == 0) {
                 loadAssets();
             } else {
-                shouldShowGuide();
+                requestAppointmentList();
             }
         }
     }
@@ -233,7 +233,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
         super.onPause();
     }
 
-    private void shouldShowGuide() {
+    private void requestAppointmentList() {
         TextRequest requestApi = new TextRequest(FundApiUrls.appointmentListUrl);
         // The requestId value selects the matching case in httpCompleted. It must stay equal to the
         // case label there, as must 10092 in loadAssets and 10093 in queryRedeemInfo.
@@ -626,7 +626,7 @@ public class FundFixedFundSellAndAppointActivity extends HttpListenerActivity
         if (selectedTab == 0) {
             loadAssets();
         } else if (selectedTab == 1) {
-            shouldShowGuide();
+            requestAppointmentList();
         }
     }
 
