@@ -176,7 +176,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
      * Queries the current user's revoke list. Flag 10115 routes the reply to the matching case in
      * httpCompleted.
      */
-    protected void shouldShowGuide() {
+    protected void requestRevokeList() {
         startProgress();
         String customerNo = AccountManager.getInstance().getUser().getCustomerNo(this);
 
@@ -407,7 +407,7 @@ public class FundFixedFundSellDetailActivity extends HttpListenerActivity implem
         // Switches to the data layout first, then starts loading the revoke list.
         postMessage(MSG_SHOW_DATA, null);
         startProgress();
-        shouldShowGuide();
+        requestRevokeList();
     }
 
     @Override
