@@ -96,7 +96,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 				// 989 is the same id as msgRefresh: it clears the shown values and starts the
 				// progress before both requests are reissued.
 				handler.sendEmptyMessage(989);
-				FundFixedHomeActivity.this.shouldShowGuide();
+				FundFixedHomeActivity.this.refreshData();
 			}
 		});
 
@@ -171,7 +171,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 	 * Resets both flags and expects two responses, so onRefreshComplete runs only after assets and
 	 * holdings have both answered.
 	 */
-	public void shouldShowGuide() {
+	public void refreshData() {
 		assetsLoaded=false;
 		sharesLoaded=false;
 		pendingCount=2;
@@ -369,7 +369,7 @@ public class FundFixedHomeActivity extends HttpListenerActivity implements BaseN
 	public void onRightSecondButtonClick() {
 		EventLogger.logClick(this, "dqb.nav.refresh");
 		handler.sendEmptyMessage(msgRefresh);
-		shouldShowGuide();
+		refreshData();
 	}
 
 
