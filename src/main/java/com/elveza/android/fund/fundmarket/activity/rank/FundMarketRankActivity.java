@@ -60,7 +60,7 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
         // it.
         readTabFromIntent();
         initViews();
-        shouldShowGuide();
+        setupGuideView();
 
     }
 
@@ -68,7 +68,7 @@ public class FundMarketRankActivity extends HttpListenerActivity implements GoBa
      * The ViewStub is inflated only when the guide is due; tapping the guide records it as shown
      * and hides it, so it is not offered again.
      */
-    private void shouldShowGuide() {
+    private void setupGuideView() {
         if (MarketFilterOptions.shouldShowGuide(getPreference())) {
 
             final View guide = ((ViewStub) findViewById(R.id.market_guid_id)).inflate();
