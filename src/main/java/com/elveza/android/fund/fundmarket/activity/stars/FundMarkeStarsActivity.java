@@ -44,7 +44,7 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
         // the foreground.
         rotationObserver = new RotationObserver(new Handler());
         applyScreenRotation();
-        shouldShowGuide();
+        initViews();
         setupGuideView();
     }
 
@@ -52,7 +52,7 @@ public class FundMarkeStarsActivity extends HttpListenerActivity implements GoBa
      * Stores the current orientation, finds the layout fragment and wires the title bar. It must
      * run after setContentView, or findFragmentById returns null.
      */
-    private void shouldShowGuide() {
+    private void initViews() {
         orientation = getResources().getConfiguration().orientation;// 获取横竖屏状态
         fragmentManager = getSupportFragmentManager();
         mainFragment= (FundStarsMainFragment) fragmentManager.findFragmentById(R.id.stars_fragment);
