@@ -48,12 +48,12 @@ public class FundEastMoneyPassActivity extends HttpListenerActivity implements B
             // other app.
             finish();
         } else {
-            shouldShowGuide();
+            initTitleBar();
             initView();
         }
     }
 
-    private void shouldShowGuide() {
+    private void initTitleBar() {
         titleBar = (GTitleBar) this.findViewById(R.id.activity_eastmoney_pass_titlebar);
         TitleBarHelper.setup(this, titleBar, 10, "示例金融");
     }
