@@ -113,13 +113,13 @@ public class FundIPSelectActivity extends HttpListenerActivity implements View.O
 		selectedIndex = ServerAddressManager.getInstance(this)
 				.getSelectedIndex();
 		initViews();
-		shouldShowGuide();
+		updateSwitchItems();
 	}
 
 	/**
 	 * 获取当前的开关状态并展示
 	 */
-	private void shouldShowGuide() {
+	private void updateSwitchItems() {
 		Context context = this;
 		SharedPreferences settings = SharedPrefsHelper
 				.getPreferences(context);
