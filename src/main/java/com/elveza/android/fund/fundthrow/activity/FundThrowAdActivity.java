@@ -85,7 +85,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initView, because shouldShowGuide reads the url taken from the intent.
+        // Must run before initView, because loadPage reads the url taken from the intent.
         getIntentData();
         // Obtained before onResume posts DELAY_MESSAGE; obtainMsg receives it.
         handler = HandlerManager.getInstance().getHandler(this);
@@ -200,7 +200,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         hybridHelper = new H5WebHelper(webView).setWebViewListener(this).setDataHelper(fundDialogUtil);
 
         // Needs webView assigned first, because it loads the url into it.
-        shouldShowGuide();
+        loadPage();
 
         titleBar = (GTitleBar) findViewById(R.id.titleBar);
 
@@ -315,7 +315,7 @@ public class FundThrowAdActivity extends HttpListenerActivity implements BaseNav
         resultTips = (TextView) findViewById(R.id.result_tips);
     }
 
-    protected void shouldShowGuide() {
+    protected void loadPage() {
         // With no "commonurl" extra, falls back to the default plan page. The base params are
         // appended in both cases.
         if (DisplayFormatUtil.isEmptyValue(url)) {
