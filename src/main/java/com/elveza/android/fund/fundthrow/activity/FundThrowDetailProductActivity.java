@@ -257,7 +257,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
     }
 
     // 自动刷新
-    public void shouldShowGuide() {
+    public void autoRefresh() {
         // A refresh already in progress is not started again. The view scrolls to the top so the
         // refresh spinner is visible.
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -628,7 +628,7 @@ public class FundThrowDetailProductActivity extends HttpListenerActivity impleme
                 }
                 break;
             case msgAutoRefresh:
-                shouldShowGuide();
+                autoRefresh();
                 break;
             case msgPlanLoaded: {
                 planModule.fillData(plan);
