@@ -213,7 +213,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
     }
 
     // 查询指数行情
-    private void shouldShowGuide() {
+    private void requestIndexQuote() {
         // Requests the index quote. parseQuote expects a response with one bracketed,
         // comma-separated list of fields.
         String path = FundApiUrls.numericApplicationUrl + "?type=CT&cmd=0003001&sty=E1FD&st=z" + "&sr=&p=&ps=&cb=callback&js=&token=YOUR_API_TOKEN";
@@ -304,7 +304,7 @@ public class FundThrowDetailRecoveryActivity extends HttpListenerActivity {
     public void obtainMsg(Message msg) {
         switch (msg.what) {
             case queryMsg:
-                shouldShowGuide();
+                requestIndexQuote();
                 break;
             case doneMsg:
                 EventLogger.logClick(FundThrowDetailRecoveryActivity.this, "jjdt.zdhf.done");
