@@ -95,7 +95,7 @@ public class FundThrowDetailRemarkActivity extends HttpListenerActivity {
 
             @Override
             public void onClick(View v) {
-                shouldShowGuide();
+                submitRemark();
             }
         });
 
@@ -151,7 +151,7 @@ public class FundThrowDetailRemarkActivity extends HttpListenerActivity {
     }
 
     // 提交备注
-    private void shouldShowGuide() {
+    private void submitRemark() {
         // Submits the remark without validation. An empty remark is sent as well.
         progressBar.setVisibility(View.VISIBLE);
         progressBar.startProgress();
