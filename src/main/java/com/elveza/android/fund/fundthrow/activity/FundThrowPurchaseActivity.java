@@ -189,7 +189,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
                     fundDialogUtil.showTip("获取银行卡中...");
                     return;
                 }
-                shouldShowGuide();
+                pushBackRecord();
                 Intent intent = new Intent();
                 intent.setClass(FundThrowPurchaseActivity.this, FundThrowSelectBankListActivity.class);
                 intent.putExtra("key_bank_list", bankList);
@@ -209,7 +209,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
             } else if (id == R.id.money_input) {
                 EventLogger.logClick(FundThrowPurchaseActivity.this, "zsb.regular.set.shuru");
             } else if (id == R.id.textview_nextPayDay) {
-                shouldShowGuide();
+                pushBackRecord();
                 Intent intent = new Intent();
                 intent.setClassName(FundThrowPurchaseActivity.this, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
                 intent.putExtra("html5type", 6);
@@ -452,7 +452,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
             fundDialogUtil.createConfirmDialog("温馨提示", (CharSequence) "您选择的银行卡尚未填写开户支行，填写支行信息后方可进行交易。", "我知道了", "填写支行", (DialogInterface.OnClickListener) null, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    shouldShowGuide();
+                    pushBackRecord();
                     Intent intent = new Intent();
                     intent.setClassName(FundThrowPurchaseActivity.this, "com.elveza.android.fund.funduser.activity.usermanager.account.FundBankCardValidateActivity");
                     startActivityForResult(intent.putExtra(BankInfo.CLASSNAME, tBankInfo), 11);
@@ -512,7 +512,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
      * This pushes a record naming this class onto ActivityBackStack under "back2" before another
      * screen is opened.
      */
-    public void shouldShowGuide() {
+    public void pushBackRecord() {
         Bundle bundle = new Bundle();
         bundle.putString("back2", getClass().getName());
         ActivityBackStack.pushRecord(bundle);
@@ -524,7 +524,7 @@ public class FundThrowPurchaseActivity extends HttpListenerActivity {
      */
     private void goToPasswordPage() {
 
-        shouldShowGuide();
+        pushBackRecord();
         Intent intent = new Intent(this, FundThrowPurchasePwdActivity.class);
         intent.putExtra("fund", fund);
         intent.putExtra("CODE", fund.getmFundCode());
