@@ -164,7 +164,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
                 openIntent.putExtras(bundle);
                 // The back record is pushed before starting the next screen, so that screen can
                 // find its way back here.
-                shouldShowGuide();
+                pushBackRecord();
                 startActivity(openIntent);
 
             }
@@ -267,7 +267,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
                     topInfoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            shouldShowGuide();
+                            pushBackRecord();
                             Intent intent = new Intent();
                             // The reserve query page gets the customer number, zone, both tokens
                             // and the device id as query parameters.
@@ -374,7 +374,7 @@ public class FundExpireProductsActivity extends HttpListenerActivity {
     /**
      * Records this class name under "back2" on the back stack before leaving for another screen.
      */
-    public void shouldShowGuide() {
+    public void pushBackRecord() {
         Bundle bundle = new Bundle();
         bundle.putString("back2",this.getClass().getName());
         ActivityBackStack.pushRecord(bundle);
