@@ -89,7 +89,7 @@ public class FundMyHoldProductsActivity extends HttpListenerActivity {
                 EventLogger.logClick(FundMyHoldProductsActivity.this, "jjcp.nav.query");
                 // Pushes a back record naming this activity before the web page opens, so going
                 // back returns here.
-                shouldShowGuide();
+                pushBackRecord();
                 Intent i = new Intent();
                 i.setClassName(FundMyHoldProductsActivity.this, "com.elveza.android.fund.fundmore.activity.FundAdActivity");
                 i.putExtra("html5type", 4);
@@ -313,7 +313,7 @@ public class FundMyHoldProductsActivity extends HttpListenerActivity {
         void onTabSelected(int tabId);
     }
 
-    public void shouldShowGuide() {
+    public void pushBackRecord() {
         Bundle bd = new Bundle();
         bd.putString("back2", this.getClass().getName());
         ActivityBackStack.pushRecord(bd);
