@@ -339,7 +339,7 @@ public class FundRedemptionHqbSelectActivity extends HttpListenerActivity implem
 		}
 	}
 
-	public void shouldShowGuide() {
+	public void pushBackRecord() {
 		Bundle parameters = new Bundle();
 		// This pushes a back-stack record that names this activity under "back2".
 		parameters.putString("back2", getClass().getName());
