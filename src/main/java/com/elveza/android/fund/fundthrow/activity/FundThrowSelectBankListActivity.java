@@ -260,11 +260,11 @@ public class FundThrowSelectBankListActivity extends HttpListenerActivity
         // When coming from a cashpalm plan, the cashpalm sections and the bank list container are
         // hidden.
         if (isFromThrowHqb) {
-            shouldShowGuide();
+            hidePaySections();
         }
     }
 
-    private void shouldShowGuide() {
+    private void hidePaySections() {
         findViewById(R.id.rl_cashpalm_advantage).setVisibility(View.GONE);
         findViewById(R.id.rl_fund_cashpalm_pay).setVisibility(View.GONE);
         findViewById(R.id.fund_throw_select_cashpalmlist).setVisibility(
