@@ -180,12 +180,12 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views, listeners and animations are built only on the first call. Later calls reuse the
-        // same root and keep its state. startTitleBarProgress must run before requestCToken,
-        // because requestCToken passes fundTypeArg to the product list.
+        // same root and keep its state. startTitleBarProgress must run before initViews,
+        // because initViews passes fundTypeArg to the product list.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.f_activity_fund_products, container, false);
             startTitleBarProgress();
-            requestCToken();
+            initViews();
             initAnimations();
             firstLoad = true;
         }
@@ -242,7 +242,7 @@ public class FundMyHoldProductsFragment extends FundHttpListenerFragment
     /**
      * This sets up the title bar, the views, the listeners and the saved sort label.
      */
-    protected void requestCToken() {
+    protected void initViews() {
         titleBar = (GTitleBar) rootView.findViewById(R.id.title_tradeMain);
         TitleBarHelper.setup(getActivity(), titleBar, 10, "基金产品");
         titleBar.getRightButton().setVisibility(View.VISIBLE);
