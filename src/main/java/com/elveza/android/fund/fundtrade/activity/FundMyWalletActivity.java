@@ -53,7 +53,7 @@ public class FundMyWalletActivity extends HttpListenerActivity implements
         // in; super.onResume runs after it either way.
         if (AppStatusHelper.checkLoginAndRedirect(this)) {
             if (AccountManager.getInstance().hasLogined(this)) {
-                this.shouldShowGuide();
+                this.requestBankList();
             }
         }
         super.onResume();
@@ -76,7 +76,7 @@ public class FundMyWalletActivity extends HttpListenerActivity implements
     }
 
     // 请求银行卡列表
-    private void shouldShowGuide() {
+    private void requestBankList() {
         TextRequest request = new TextRequest(FundApiUrls.banksWithOpenTimeUrl);
         Hashtable<String, String> params = new Hashtable<String, String>();
         params.put("Uid", AccountManager.getInstance().getUser().getCustomerNo(this));
