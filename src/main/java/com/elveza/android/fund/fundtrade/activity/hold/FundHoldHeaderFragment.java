@@ -170,7 +170,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
         super.onCreate(savedInstanceState);
         // Reads fund and subAccountNo from the launching intent before onStart issues the detail
         // request that uses them.
-        requestCToken();
+        readIntentData();
 
         SharedPreferences sp = getSharedPrefs();
         // Defaults to expanded when the preference has never been written.
@@ -220,7 +220,7 @@ public class FundHoldHeaderFragment extends FundHttpListenerFragment implements 
      * Both fields stay null when the intent carries no extras. FundCode and SubAccountNo are then
      * left out of the requests.
      */
-    private void requestCToken() {
+    private void readIntentData() {
         if (getActivity() != null && getActivity().getIntent() != null) {
             Bundle b = getActivity().getIntent().getExtras();
             if (b != null) {
