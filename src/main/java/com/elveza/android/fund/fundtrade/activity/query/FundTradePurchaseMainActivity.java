@@ -301,7 +301,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
                 if (s.toString().trim().length() == 0) {
                     // 显示默认内容
                     deleteButton.setVisibility(View.INVISIBLE);
-                    shouldShowGuide();
+                    showSelectedPanel();
                     searchResultLayout.setVisibility(View.GONE);
 
                 } else {
@@ -436,7 +436,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
                 searchBox.clearFocus();
                 if (searchResultLayout.getVisibility() == View.VISIBLE) {
                     searchResultLayout.setVisibility(View.GONE);
-                    shouldShowGuide();
+                    showSelectedPanel();
                     deleteButton.setVisibility(View.INVISIBLE);
                     searchBox.setText("");
                 }
@@ -480,7 +480,7 @@ public class FundTradePurchaseMainActivity extends HttpListenerActivity implemen
         }
     }
 
-    private void shouldShowGuide() {
+    private void showSelectedPanel() {
         if (selectedTab == 0) {
             quickBuyView.setVisibility(View.VISIBLE);
             productPurchaseLayout.setVisibility(View.GONE);
