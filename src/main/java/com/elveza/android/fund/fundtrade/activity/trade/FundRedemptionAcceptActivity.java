@@ -92,7 +92,7 @@ public class FundRedemptionAcceptActivity extends HttpListenerActivity {
 
     @Override
     protected void initView() {
-        shouldShowGuide();
+        initTitleBar();
         confirmDateView = (TextView) findViewById(R.id.txt_confirm_date);
         confirmWorkdayView = (TextView) findViewById(R.id.txt_confirm_workday);
         confirmNameView = (TextView) findViewById(R.id.txt_confirm_name);
@@ -151,7 +151,7 @@ public class FundRedemptionAcceptActivity extends HttpListenerActivity {
 
     }
 
-    private void shouldShowGuide() {
+    private void initTitleBar() {
         titleBar = (GTitleBar) findViewById(R.id.title_fund);
         TitleBarHelper.setup(this, this.titleBar, 31, "申请受理");
         // "完成" and the back key share the same exit. The stack is resized to 1 before going back.
