@@ -112,7 +112,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
 
     }
 
-    private void shouldShowGuide() {
+    private void initTitleBar() {
         titleBar = (GTitleBar) findViewById(R.id.title_fund_withdrawals);
         TitleBarHelper.setup(this, titleBar, 10, "卖基金");
     }
@@ -180,7 +180,7 @@ public class FundRedemptionActivity extends HttpListenerActivity implements GoBa
         // px. The row views use the same figure so the header lines up with the rows.
         nameTextView.setWidth((int) paint.measureText("长虹长虹长虹长虹") + 5);
 
-        shouldShowGuide();
+        initTitleBar();
         initListView();
         emptyTipLayout = (RelativeLayout) findViewById(R.id.txt_tip);
     }
