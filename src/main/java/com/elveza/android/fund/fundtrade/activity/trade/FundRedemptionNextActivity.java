@@ -390,7 +390,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
      * The dialog is built only on the first call. Later calls only refresh its texts and dimming
      * from the current sellInfo.
      */
-    private void shouldShowGuide() {
+    private void setupModeDialog() {
         if (modeDialog == null) {
             modeDialogView = getLayoutInflater().inflate(R.layout.f_dialog_select_hqb, null);
             normalModeHint = (TextView) modeDialogView.findViewById(R.id.normal_mode_hint);
@@ -488,7 +488,7 @@ public class FundRedemptionNextActivity extends HttpListenerActivity implements 
                 hqbInfoHint.setVisibility(View.VISIBLE);
             }
         }
-        shouldShowGuide();
+        setupModeDialog();
         return true;
     }
 
