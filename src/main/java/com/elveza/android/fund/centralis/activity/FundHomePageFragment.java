@@ -111,7 +111,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
      */
     public static final int MSG_LOGIN = 1008;
     /**
-     * Set from outside to make the next non-stale requestCToken refresh the 9-grid. The flag is
+     * Set from outside to make the next non-stale refreshOnShow refresh the 9-grid. The flag is
      * cleared after use.
      */
     public static boolean needReloadModules = false;
@@ -638,7 +638,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
                 bottomIndexView.stopReqThread();
             }
         } else {
-            requestCToken();
+            refreshOnShow();
         }
     }
 
@@ -665,7 +665,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
         updateServerEnvHint();
         // A fragment hidden behind another tab does not refresh on activity resume.
         if (isVisibleToUser) {
-            requestCToken();
+            refreshOnShow();
         }
     }
 
@@ -683,7 +683,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
         return false;
     }
 
-    public void requestCToken() {
+    public void refreshOnShow() {
         if (titleBarView != null) {
             titleBarView.notifyDataChanged("");
             titleBarView.onResume(false);
@@ -1263,7 +1263,7 @@ public class FundHomePageFragment extends FundHttpListenerFragment {
         } catch (Exception e) {
             headerColor = getActivity().getResources().getColor(R.color.f_red_ea3700);
         }
-        // The tag lets requestCToken find this grid with findViewWithTag.
+        // The tag lets refreshOnShow find this grid with findViewWithTag.
         fixedTopGridView.setTag(FundHomeFixedTopGridView.class.getSimpleName());
         fixedTopGridView.setBackgroundColor(headerColor);
 
