@@ -122,7 +122,7 @@ public class FundPurchasePresenter {
      */
     public interface PurchaseView {
 
-        void shouldShowGuide();
+        void showLoading();
 
         void showFundInfo(FundInfo fundInfo);
 
@@ -183,7 +183,7 @@ public class FundPurchasePresenter {
     }
 
     public void init() {
-        view.shouldShowGuide();
+        view.showLoading();
 
         getBankInfo();
     }

@@ -143,7 +143,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
     }
 
     private void loadFundData() {
-        shouldShowGuide();
+        showLoading();
         presenter.getFundInfo(fundCode);
         presenter.getRedemptionFundRate();
         // Status is only requested for codes in the Dqb list of the fund-list cache.
@@ -322,7 +322,7 @@ public class FundChangePurchaseActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void showLoading() {
         showProgressDialog("加载中...", true);
     }
 

@@ -205,7 +205,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
      * FundTypeChecker.getInstance() result is not used.
      */
     private void requestFundData() {
-        shouldShowGuide();
+        showLoading();
         presenter.getFundInfo(fund.getmFundCode());//获取基金信息
         presenter.getRedemptionFundRate();//获取费率信息
         presenter.getGiftInfo();//获取可用礼券列表
@@ -218,7 +218,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
     }
 
     @Override
-    public void shouldShowGuide() {
+    public void showLoading() {
         showProgressDialog("加载中...", true);
     }
 
@@ -335,7 +335,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
         // A pending bank refresh flag reloads the bank list behind the loader and closes the
         // picker, so a list from before the change is not left open.
         if (!DisplayFormatUtil.isEmptyValue(CashCache.pendingBankRefresh)) {
-            shouldShowGuide();
+            showLoading();
             presenter.getBankInfo();//获取银行列表
             bottomDialog.dismissIfShowing2();
         }
@@ -1135,7 +1135,7 @@ public class FundPurchaseActivity extends HttpListenerActivity implements View.O
         if (requestCode == 100) {
             if (resultCode == 1) {
                 // 刷新银行卡信息
-                shouldShowGuide();
+                showLoading();
                 presenter.getBankInfo();
                 bottomDialog.dismissIfShowing2();
             }
