@@ -198,13 +198,13 @@ import java.util.Hashtable;
          * 读取页面显示标志
          */
         Bundle extras = getIntent().getExtras();
-        // Read before reportLogSession, because the item loop hides every list item when this flag
+        // Read before initViews, because the item loop hides every list item when this flag
         // is true.
         if (extras != null && extras.containsKey(PAGE_SHOW_FLAG)) {
             pageShowFlag = extras.getBoolean(PAGE_SHOW_FLAG);
         }
 
-        reportLogSession();
+        initViews();
 
         /**
          * 加载头像
@@ -218,7 +218,7 @@ import java.util.Hashtable;
     /**
      * 初始化界面
      **/
-    private void reportLogSession() {
+    private void initViews() {
 
         /**
          * 视图之间的关联
@@ -271,7 +271,7 @@ import java.util.Hashtable;
         if (StringUtil.isEmpty(AccountManager.user.getUserPswd()))
             itemViews[0].setVisibility(View.GONE);
 
-        checkPermissions();
+        showBoundPhone();
 
 
         photoImageView = (ImageView) findViewById(R.id.photo_iv);
@@ -323,7 +323,7 @@ import java.util.Hashtable;
                 startActivity(intent);
             }
         } else if (id == R.id.quit_login_item) {
-            requestStoragePermissions();
+            confirmLogout();
         } else if (view.getId() == R.id.change_phone_item) {
             String url = AccountConfig.changePhone.get();
             openH5Page(url, REQUEST_CHANGE_PHONE);
@@ -390,7 +390,7 @@ import java.util.Hashtable;
         /**
          * 按屏幕尺寸更新三个按键的 new 标签
          */
-        removeProgressBar();
+        updateNewTags();
         // 适配 SDK 3 的屏幕
         if (Build.VERSION.SDK.equals("3")) {
             for (int i = 0; i < itemViews.length; i++) {
@@ -402,7 +402,7 @@ import java.util.Hashtable;
         // returning from an edit page shows current data.
         super.onResume();
         refreshVStatus();
-        checkPermissions();
+        showBoundPhone();
     }
 
     @Override
@@ -412,7 +412,7 @@ import java.util.Hashtable;
     }
 
 
-    private void checkPermissions() {
+    private void showBoundPhone() {
         // Shows the bound phone number, or "未绑定" when none is stored.
         if (itemViews[2] != null && !TextUtils.isEmpty(AccountManager.user.getuMobPhone()))
             itemViews[2].setRightText(AccountManager.user.getuMobPhone());
@@ -421,9 +421,9 @@ import java.util.Hashtable;
         }
     }
 
-    private void removeProgressBar() {
+    private void updateNewTags() {
         // true gives new_tag1 and false gives new_tag, for all three items.
-        newTagFlag = findMainTaskId();
+        newTagFlag = isNotSmallScreen();
         for (int i = 0; i < itemViews.length; i++) {
             if (newTagFlag)
                 itemViews[i].setNewImageResource(R.drawable.new_tag1);
@@ -435,7 +435,7 @@ import java.util.Hashtable;
     /**
      * 屏幕为 240x320 或 320x480 时返回 false
      */
-    private boolean findMainTaskId() {
+    private boolean isNotSmallScreen() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         float phoneHeight = dm.heightPixels;
@@ -462,7 +462,7 @@ import java.util.Hashtable;
         // refresh, and in all cases it skips the photo and edit handling below.
         if (resultCode == 4096) {
             if (requestCode == REQUEST_APPLY_V) {
-                initScreenSize();
+                requestVType();
             }
             return;
         }
@@ -521,7 +521,7 @@ import java.util.Hashtable;
     /**
      * 退出登录确认
      */
-    private void requestStoragePermissions() {
+    private void confirmLogout() {
         EMLogEvent.w(this, "manage.logout");
         DialogUtils.showTwoButtonDialog(this, ResStringUtil.getString(R.string.warm_hint), ResStringUtil.getString(R.string.exit_account_hint),
                 ResStringUtil.getString(R.string.sure), ResStringUtil.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -563,13 +563,12 @@ import java.util.Hashtable;
         AccountEventHandler.handleEvent(action, new LoginListener() {
 
             @Override public void onNetworkError() {
-                // showTitleProgress closes the progress dialog.
-                showTitleProgress();
+                dismissProgress();
                 ToastHelper.show(R.string.network_error_hint);
             }
 
             @Override public void onFinish() {
-                showTitleProgress();
+                dismissProgress();
                 if (code == 1015)
                     refreshVStatus();
                 if (code == 1018 && pendingClickView != null) {
@@ -584,7 +583,7 @@ import java.util.Hashtable;
             }
 
             @Override public void onFailure(String errCode, String msg) {
-                showTitleProgress();
+                dismissProgress();
             }
 
         });
@@ -592,7 +591,7 @@ import java.util.Hashtable;
     }
 
 
-    public void initScreenSize() {
+    public void requestVType() {
         // The request id is stored so the 1015 response reaches onEventMainThread.
         pendingRequestId = AccountLoginApi.getInstance()
                 .getUserVType(AccountManager.user.getCToken(), AccountManager.user.getUToken(), AccountManager.user.getPI()).requestId;
@@ -722,7 +721,7 @@ import java.util.Hashtable;
         });
     }
 
-    protected void showTitleProgress() {
+    protected void dismissProgress() {
         // Does nothing if no dialog was ever created. The check is repeated on the UI thread
         // because the field may change in between.
         if (progressDialog != null)
