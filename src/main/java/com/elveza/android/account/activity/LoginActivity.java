@@ -138,7 +138,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         stockSyncListener = new SelfStockSyncListener();
         // Clears any in-progress flag left over from a previous login attempt.
         LoginHelper.loginInProgress = false;
-        showTitleProgress();
+        initViews();
         // The SelfStockEvent, EventMessage and ActionMessage handlers below only receive events
         // after this registration.
         EventBus.getDefault().register(this); // 注册事件回调
@@ -191,18 +191,18 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         }
     }
 
-    private void showTitleProgress() {
+    private void initViews() {
         findViewById(R.id.img_title).setOnClickListener(this);
         accountLayout = findViewById(R.id.account_login_rl);
 
-        reportLogSession();
+        initAccountInputs();
 
-        // loginButton must be assigned before checkPermissions runs, because checkPermissions
+        // loginButton must be assigned before updateLoginButton runs, because updateLoginButton
         // touches it directly.
         loginButton = findViewById(R.id.tv_account_login);
         loginButton.setOnClickListener(this);
 
-        checkPermissions();
+        updateLoginButton();
 
         TextView agreementView = (TextView) findViewById(R.id.eastmoney_agreement);
         // A transparent highlight keeps a tapped link from showing a coloured background.
@@ -238,9 +238,9 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     /**
      * Binds the input views and pre-fills the most relevant saved account. The text watchers are
      * added last, so the setText below fires neither watcher. It also does not reach
-     * checkPermissions while loginButton is still unset.
+     * updateLoginButton while loginButton is still unset.
      */
-    private void reportLogSession() {
+    private void initAccountInputs() {
         accountEdit = (EditTextWithDelete) findViewById(R.id.et_account);
         passwordEdit = (EditText) findViewById(R.id.et_password);
         headImage = (ImageView) findViewById(R.id.img_head);
@@ -382,7 +382,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
      * The button is enabled only when account and password are both non-empty and any required
      * verify code has been typed.
      */
-    private void checkPermissions() {
+    private void updateLoginButton() {
         String scount = accountEdit.getText().toString();
         String spwd = passwordEdit.getText().toString();
         boolean canLogInFlag = scount.length() != 0 && spwd.length() != 0;
@@ -466,7 +466,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            checkPermissions();
+            updateLoginButton();
         }
 
         @Override
@@ -532,12 +532,12 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // Hides a leftover loading dialog on return. For a weixin login still in progress it stays
         // up.
         if (loginSource != null && loginSource.equals("eastmoney")) {
-            initScreenSize();
+            dismissLoadingDialog();
         }
 
         if (loginSource != null && loginSource.equals("weixin")) {
             if (!LoginHelper.loginInProgress) {
-                initScreenSize();
+                dismissLoadingDialog();
             }
         }
 
@@ -549,7 +549,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
                 resultHandler.sendEmptyMessage(0);
             } else {
                 stockSyncListener.setOffline(false);
-                findMainTaskId();
+                requestSelfStocks();
             }
         }
     }
@@ -593,14 +593,14 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
 
         // 从绑定手机的流程返回
         if (requestCode == REQUEST_BIND_PHONE && resultCode == RESULT_OK && data != null) {
-            initScreenSize();
+            dismissLoadingDialog();
             boolean bindPhoneSuccess = data.getBooleanExtra("BIND_PHONE_STATE", false);
             // When binding did not succeed under config 2, the self-stock state is marked not
             // loaded and the flow does not continue. Otherwise loading the self stocks resumes.
             if (!bindPhoneSuccess && AccountConfig.newUserRealNameTipOpt.getCurrentConfig() == 2) {
                 AccountManager.refreshSelfStocks(false);
             } else {
-                findMainTaskId();
+                requestSelfStocks();
             }
         }
     }
@@ -612,7 +612,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     protected final void showMessage(String message, int what) {
         // Removes the loading dialog first so the error dialog is not covered. An empty message
         // falls back to the network error text.
-        initScreenSize();
+        dismissLoadingDialog();
         if (StringUtil.isEmpty(message)) {
             message = ResStringUtil.getString(R.string.network_error_hint);
         }
@@ -627,7 +627,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     protected final void showVerifyCode(String verifyApiContext) {
         // Switches the event step from account to verify code. verifyCodeView needs the UI thread,
         // so the work is posted there.
-        initScreenSize();
+        dismissLoadingDialog();
         runOnUiThread(new Runnable() {
             public void run() {
                 EMActionEventHelper.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_ACCOUNT, true);
@@ -642,7 +642,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // Flags: 4 opens virtual trading, 5 returns uid, tokens and real-name state, 3 returns
         // success flags, 1 routes to self stocks, 0 and 2 just close. Any other flag returns uri
         // only when it is non-empty.
-        initScreenSize();
+        dismissLoadingDialog();
         switch (backToFlag) {
             case 4:
                 Intent intent = new Intent();
@@ -758,7 +758,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     /**
      * Cancels the loading dialog on the UI thread. It does nothing if no dialog was ever created.
      */
-    protected void initScreenSize() {
+    protected void dismissLoadingDialog() {
         if (loadingDialog != null) {
             runOnUiThread(new Runnable() {
                 //网络请求回调可能不在主线程，所以要强制回到主线程
@@ -844,7 +844,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
          */
         @Override
         public void syncWithServer(final String stockCodes, final String stockNames) {
-            initScreenSize();
+            dismissLoadingDialog();
             //询问用户是否导入本地自选股
             int count = getSelfStockCount();
             String msg = ResStringUtil.getFormatString(R.string.import_local_self_stock_hint, count);
@@ -883,7 +883,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
          */
         @Override
         public void submitSelfStocks(final String stocks, final String stockNames, final String groups, final String groupNames, final String groupExtra) {
-            initScreenSize();
+            dismissLoadingDialog();
             //询问用户是否导入本地自选股
             int count = getSelfStockCount();
             String msg = ResStringUtil.getFormatString(R.string.import_local_self_stock_hint, count);
@@ -926,7 +926,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
      * Starts the self-stock step and resets the loaded flag. The answer arrives as a
      * SelfStockEvent and ends in onSyncFinished.
      */
-    private void findMainTaskId() {
+    private void requestSelfStocks() {
         EMActionEventHelper.startStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_SELF_STOCK);
         selfStockLoaded = false;
         showLoadingDialog(ResStringUtil.getString(R.string.get_self_stocks_hint));
@@ -1039,7 +1039,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
 
                             startActivityForResult(intent, REQUEST_BIND_PHONE);
                         } else {
-                            findMainTaskId();
+                            requestSelfStocks();
                         }
                     }
 
