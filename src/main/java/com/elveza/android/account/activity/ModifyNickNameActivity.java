@@ -53,12 +53,12 @@ public class ModifyNickNameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_activity_modify_alias_or_intro);
-        initScreenSize();
+        initViews();
 
         EventBus.getDefault().register(this);
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         titleBar = (TitleBar) findViewById(R.id.TitleBar);
         titleBar.setActivity(this);
         titleBar.hideQueryStock();
@@ -90,7 +90,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 }
 
                 // Runs once up front so the remaining count shows before any typing.
-                showTitleProgress();
+                limitIntroLength();
                 introEdt.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,9 +98,9 @@ public class ModifyNickNameActivity extends BaseActivity {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // The setText inside showTitleProgress fires this again. The length is
+                        // The setText inside limitIntroLength fires this again. The length is
                         // then exactly MAX_LENGTH, so nothing more is cut and the repeat ends.
-                        showTitleProgress();
+                        limitIntroLength();
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    private void showTitleProgress() {
+    private void limitIntroLength() {
         Editable editable = introEdt.getText();
         // len is the length before truncation. Pasting up to 105 chars cuts the text to 100 and
         // shows 0 remaining in red. 37 chars shows 63 in grey.
