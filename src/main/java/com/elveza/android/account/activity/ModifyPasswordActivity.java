@@ -67,11 +67,11 @@ public class ModifyPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_activity_modify_password);
 
-        initScreenSize();
+        initViews();
         EventBus.getDefault().register(this);
     }
 
-    private void initScreenSize() {
+    private void initViews() {
         // 1. 初始化title bar
         titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.setActivity(this);
@@ -85,12 +85,12 @@ public class ModifyPasswordActivity extends BaseActivity {
         submitButton = findViewById(R.id.submit_modify);
 
         // 3. 设置可见性按钮
-        showTitleProgress();
+        initPasswordToggles();
 
         oldPasswordEdit.addTextChangedListener(textWatcher);
         newPasswordEdit.addTextChangedListener(textWatcher);
         confirmPasswordEdit.addTextChangedListener(textWatcher);
-        reportLogSession();
+        updateSubmitButton();
 
         // 4. 设置提交按钮的点击事件监听器
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     /**
      * 输入框可见性切换按钮
      */
-    private void showTitleProgress() {
+    private void initPasswordToggles() {
 
         showOldPasswordBox = (CheckBox) findViewById(R.id.cb_show_original_password);
         showNewPasswordBox = (CheckBox) findViewById(R.id.cb_show_new_password);
@@ -305,12 +305,12 @@ public class ModifyPasswordActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                reportLogSession();
+                updateSubmitButton();
             }
         };
     }
 
-    private void reportLogSession() {
+    private void updateSubmitButton() {
         String oldPasswordStr = oldPasswordEdit.getText().toString();
         String newPasswordStr = newPasswordEdit.getText().toString();
         String confirmPasswordStr = confirmPasswordEdit.getText().toString();
