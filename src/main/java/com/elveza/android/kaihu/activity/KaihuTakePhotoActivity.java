@@ -38,7 +38,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaihu_takephoto);
 
-        this.initScreenSize();
+        this.initViews();
         // The result starts as canceled, so leaving by back or by the title bar reports no photo.
         // Only the next-step button replaces it with RESULT_OK.
         setResult(RESULT_CANCELED);
@@ -47,7 +47,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
     /**
      * 函数介绍：初始化相关设置
      */
-    private void initScreenSize() {
+    private void initViews() {
         titleBar = (TitleBarView) findViewById(R.id.title_bar_layout);
         titleBar.setOnNavigationLayoutClick(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
                     // hidden.
                     if (previewBitmap != null) {
                         previewImage.setImageBitmap(previewBitmap);
-                        showTitleProgress();
+                        showPreview();
                     }
                 }
             }
@@ -88,7 +88,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
 
         // Start in shooting state: the preview is hidden and only the take-picture button is
         // shown.
-        reportLogSession();
+        hidePreview();
     }
 
 
@@ -103,16 +103,16 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
         if (id == R.id.btn_takepic) {
             cameraView.takePicture();
         } else if (id == R.id.btn_retakepic) {
-            reportLogSession();
+            hidePreview();
         } else if (id == R.id.btn_nextstep) {
-            checkPermissions();
+            returnImagePath();
         }
     }
 
     /**
      * 函数介绍：显示预览图及重拍、下一步按钮
      */
-    private void showTitleProgress(){
+    private void showPreview(){
         previewImage.setVisibility(View.VISIBLE);
         takePicButton.setVisibility(View.GONE);
         retakePicButton.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
     /**
      * 函数介绍：隐藏预览图, 恢复到拍照状态
      */
-    private void reportLogSession() {
+    private void hidePreview() {
         // INVISIBLE rather than GONE keeps the preview's measured size, which onTakePhoto uses as
         // the decode size.
         previewImage.setVisibility(View.INVISIBLE);
@@ -134,7 +134,7 @@ public class KaihuTakePhotoActivity extends BaseActivity implements View.OnClick
     /**
      * 函数介绍：返回拍摄的图片路径并关闭页面
      */
-    private void checkPermissions() {
+    private void returnImagePath() {
         Intent intent = new Intent();
         // Returns whatever path the camera view holds at the moment next step is tapped.
         intent.putExtra(filePathKey, cameraView.imagePath);
