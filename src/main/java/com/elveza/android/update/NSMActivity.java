@@ -409,12 +409,12 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         });
         serverListView.setOnChildClickListener(this);
 
-        initScreenSize();
+        initTestPageButton();
 
-        showTitleProgress();
+        initMemorySystemButton();
     }
 
-    private void initScreenSize() {
+    private void initTestPageButton() {
         Button bt = (Button) findViewById(R.id.go_test_page);
         bt.setOnClickListener(new OnClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class NSMActivity extends BaseActivity implements OnChildClickListener {
         });
     }
 
-    private void showTitleProgress(){
+    private void initMemorySystemButton(){
         memorySystemButton = (Button) findViewById(R.id.memory_system_button);
         memorySystemButton.setOnClickListener(new OnClickListener() {
             @Override
