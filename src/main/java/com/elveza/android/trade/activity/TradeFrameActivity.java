@@ -176,7 +176,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         intentFilter.addAction(TradeAction.ACTION_OPEN_TRADE_LOGIN_OUT_FRAGMENT);
         intentFilter.addAction(TradeAction.ACTION_OPEN_TRADE_LOGIN_FRAGMENT);
         intentFilter.addAction(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH);
-        initScreenSize();
+        registerConnectivityReceiver();
         setContentView(R.layout.activity_trade_frame);
         keyboardLayout = (LinearLayout) findViewById(R.id.linear_keyboard);
         FragmentManager manager = getSupportFragmentManager();
@@ -201,7 +201,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                 bundle.putString("login_funcid", funcid);
             }
             if (istradeother) {
-                reportLogSession();
+                loadContentFragment();
             } else {
                 // 非原生交易时改用 H5 页面
                 String euid = EuidUtil.getEuid(AppContext.get());
@@ -247,7 +247,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         super.onNewIntent(intent);
     }
 
-    public void initScreenSize() {
+    public void registerConnectivityReceiver() {
         Logger2.debug("", "ConnectReceiver registed!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -305,7 +305,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         if (intent != null && intent.getExtras() != null) {
             boolean isjf = intent.getExtras().getBoolean("isjf", false);
             if (contentFragment instanceof EastmoenyBaseH5Fragment && isjf) {
-                removeProgressBar();
+                pushQueryParams();
             }
         }
     }
@@ -321,7 +321,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                 ((EastmoenyBaseH5Fragment) contentFragment).goBack();
             } else {
                 if (UserInfo.getInstance().isLogin(UserInfo.getInstance().getKeyFunc())) {
-                    requestStoragePermissions();
+                    requestTradeStatus();
                 }
             }
         }
@@ -462,11 +462,11 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         return value;
     }
 
-    public LinearLayout showTitleProgress() {
+    public LinearLayout getKeyboardLayout() {
         return keyboardLayout;
     }
 
-    public void reportLogSession() {
+    public void loadContentFragment() {
         try {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
@@ -631,7 +631,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
                 loginValid = true;
                 Logger2.info(TAG, "Login Success!!!");
                 if (contentFragment instanceof EastmoenyBaseH5Fragment) {
-                    findMainTaskId();
+                    pushUserInfo();
                 }
 
             }
@@ -678,7 +678,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void removeProgressBar() {
+    private void pushQueryParams() {
         try {
             JSONObject obj = new JSONObject();
             obj.put("query", TradeUrlUtil.getQueryParams());
@@ -695,7 +695,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
     /**
      * 向 H5 页面推送当前交易用户信息
      */
-    private void findMainTaskId() {
+    private void pushUserInfo() {
         try {
             JSONObject obj = new JSONObject();
             String khid = UserInfo.getInstance().getKeyFunc();
@@ -750,7 +750,7 @@ public class TradeFrameActivity extends BaseActivity implements HttpListener {
         return TradeAppConfig.getInstance().resolveUrl(url);
     }
 
-    private void requestStoragePermissions() {
+    private void requestTradeStatus() {
         BinaryWriter bw = (new TradeRequestBuilder()).build();
         TradeRequest tr = new TradeRequest(bw, 0, null, false);
         TradeNetManager.getInstance().sendRequest(tr, false, this);
