@@ -127,7 +127,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
         // path.
         if (AccountManager.isLoggedIn()) {
             if (backToFlag == 5) {
-                showProgressBar(5);
+                finishLogin(5);
             } else {
                 finish();
             }
@@ -517,12 +517,12 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     };
 
     /**
-     * Any message ends the login flow through showProgressBar, which always calls finish().
+     * Any message ends the login flow through finishLogin, which always calls finish().
      */
     protected Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            showProgressBar(backToFlag);
+            finishLogin(backToFlag);
         }
     };
 
@@ -638,7 +638,7 @@ public class LoginActivity extends com.elveza.android.base.BaseActivity implemen
     }
 
     // 登录完成后按来源跳转或返回结果，然后关闭界面
-    private void showProgressBar(int backToFlag) {
+    private void finishLogin(int backToFlag) {
         // Flags: 4 opens virtual trading, 5 returns uid, tokens and real-name state, 3 returns
         // success flags, 1 routes to self stocks, 0 and 2 just close. Any other flag returns uri
         // only when it is non-empty.
