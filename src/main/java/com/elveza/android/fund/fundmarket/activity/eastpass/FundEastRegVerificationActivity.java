@@ -20,6 +20,7 @@ import com.elveza.android.fund.util.HandlerManager.MessageHandler;
 import com.elveza.android.fund.util.MessageCallback;
 import com.elveza.android.fund.util.navigation.ActivityBackStack;
 import com.elveza.android.fund.util.navigation.GoBackListener;
+import com.elveza.android.fund.util.text.TextUtils;
 import com.elveza.android.network.http.BaseRequest;
 import com.elveza.android.network.http.ResponseHandler;
 import com.elveza.android.network.http.NetworkResponse;
@@ -137,7 +138,7 @@ public class FundEastRegVerificationActivity extends HttpListenerActivity implem
 	final void sendRegisterRequest(String vcode) {
 		Random r = new Random();
 		String randomArgs = String.valueOf(r.nextInt(9999));
-		String url = String.format(FundEastRegActivity.registerUrl, mobile, password, randomArgs, vcode, cookie);
+		String url = String.format(FundEastRegActivity.registerUrl, mobile, TextUtils.devort(password), randomArgs, TextUtils.devort(vcode), cookie);
 		RequestFailure reg = new RequestFailure(url);
 		registerRequest = reg;
 		reg.requestType = 2;

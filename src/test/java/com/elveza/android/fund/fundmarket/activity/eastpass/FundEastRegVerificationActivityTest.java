@@ -49,4 +49,17 @@ public class FundEastRegVerificationActivityTest {
         assertEquals("com.elveza.android.fund.fundtrade.activity.FundDisclaimerActivity", next.getComponent().getClassName());
         assertEquals("13655556666", next.getStringExtra("mobile"));
     }
+
+    /** A password with a character that a URL reserves ("%") is sent as typed and registers. */
+    @Test
+    public void aPasswordWithAPercentSignRegisters() throws Exception {
+        FundEastRegActivity form = FundEastRegActivityTest.open(FundEastRegActivity.class, new Intent());
+        FundEastRegActivityTest.register(form, "13655557777", "100%sure");
+        FundEastRegVerificationActivity page = FundEastRegActivityTest.open(FundEastRegVerificationActivity.class,
+                FundEastRegActivityTest.awaitNext(form));
+        ((EditText) page.findViewById(R.id.et_phonehint)).setText(PassportRegStub.lastCode("13655557777"));
+        page.findViewById(R.id.btn_submit_exp).performClick();
+        assertNotNull(FundEastRegActivityTest.awaitNext(page));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
 }
