@@ -30,7 +30,7 @@ public class UpdateManager
     private static final String APK_FILE_NAME = "swca.apk";
     private static UpdateManager instance = null;
 
-    private static final String APK_BASE_URL = "http://download.example/sj/android/";
+    private static final String APK_BASE_URL = "https://download.example/sj/android/";
 
     private boolean downloading;
 
