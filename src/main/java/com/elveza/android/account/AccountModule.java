@@ -252,7 +252,9 @@ public class AccountModule extends com.elveza.android.lib.modules.Module {
                                     item.setName(po.getName());
                                     stocks.add(item);
                                 }
+                                group.setStocks(stocks);
                             }
+                            stockGroupList.add(group);
                         }
                         jsonInfo.setStockGroups(stockGroupList);
                     }

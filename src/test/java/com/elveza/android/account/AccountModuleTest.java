@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -14,12 +15,15 @@ import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.lib.h5.H5Manager;
 import com.elveza.android.lib.h5.callback.AccountProvider;
 import com.elveza.android.lib.h5.model.AccountInfo;
+import com.elveza.stock.selfstock.manager.SelfStockManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The account module's side of the web pages (set on the H5 host when the module starts): a page
@@ -32,6 +36,7 @@ public class AccountModuleTest {
     @After
     public void signOut() {
         AccountManager.user = new User();
+        SelfStockManager.getInstance().clearUserData("eastmoneyAnonymousUid");
     }
 
     @Test
@@ -60,5 +65,21 @@ public class AccountModuleTest {
         assertNotNull(info);
         assertEquals("910010001001", info.uid);
         assertEquals("张三投资", info.nickname);
+    }
+
+    @Test
+    public void aSignedInUserGetsTheSelfStockGroupsWithTheirStocks() throws Exception {
+        for (int waited = 0; waited < 100 && !SelfStockManager.getInstance().isInitSuccess(); waited++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(SelfStockManager.getInstance().addStockByCode("SH600519", "贵州茅台", false));
+        AccountManager.user = new User();
+        AccountManager.user.setUID("910010001001");
+        JSONArray groups = H5Manager.getInstance().getJsBridgeHandler().getSelfStockInfo().toJson().getJSONArray("stockGroups");
+        assertTrue(groups.length() > 0);
+        JSONArray stocks = groups.getJSONObject(0).getJSONArray("stocks");
+        assertEquals("SH600519", stocks.getJSONObject(0).getString("code"));
+        assertEquals("贵州茅台", stocks.getJSONObject(0).getString("name"));
     }
 }
