@@ -1,14 +1,17 @@
 package com.elveza.android.gubainfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.elveza.android.gubainfo.db.manager.GubaSessionManager;
+import com.elveza.android.gubainfo.db.util.Configure;
 import com.elveza.android.gubainfo.network.bean.HideInfo;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContext;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 /**
  * The privacy settings, opened as the guba module's navigator opens them ("privacySetting"), over
@@ -82,5 +88,15 @@ public class HideSettingActivityTest {
         final TextView shown = (TextView) again.findViewById(R.id.tv_permission_introduction);
         waitUntil(() -> "仅自己可见".equals(shown.getText().toString()));
         assertEquals("仅自己可见", shown.getText().toString());
+    }
+
+    @Test
+    public void theSettingsCacheIsKeptInTheAppsOwnFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GubaSessionManager cache = new GubaSessionManager(RuntimeEnvironment.getApplication());
+        cache.insert("permission_hideinfo", new HideInfo(), 7);
+        cache.close(cache.getGubaDao());
+        assertTrue(RuntimeEnvironment.getApplication().getFileStreamPath(Configure.DATABASE_NAME).exists());
+        assertFalse(new File(Configure.PATH + Configure.DATABASE_NAME).exists());
     }
 }

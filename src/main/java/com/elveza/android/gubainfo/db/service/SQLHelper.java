@@ -35,7 +35,8 @@ public class SQLHelper {
                         dbPath = context.getFileStreamPath(Configure.DATABASE_NAME).getAbsolutePath();
                     }
                 }
-                dbPath = Configure.PATH + Configure.DATABASE_NAME;
+                // 缓存库放在应用私有目录，共享存储上其他应用可读写
+                dbPath = context.getFileStreamPath(Configure.DATABASE_NAME).getAbsolutePath();
 
             } else {
                 dbPath = context.getFileStreamPath(Configure.DATABASE_NAME).getAbsolutePath();
