@@ -704,7 +704,7 @@ public class LoginActivity extends HttpListenerActivity implements
 				}
 				JSONObject userinfo = obj.getJSONObject("userInfo");
 				FundApp.mUser.setUserName(mUserName);
-				FundApp.mUser.setUserPswd(mPassword);
+				FundApp.mUser.setUserPswd(MD5.toMD5(mPassword));
 				FundApp.mUser.setUID(userinfo.getString("customerNo"));
 				FundApp.mUser.setNickName(userinfo.getString("customerName"));
 				FundApp.mUser
