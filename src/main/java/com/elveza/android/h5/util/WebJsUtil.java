@@ -113,7 +113,8 @@ public class WebJsUtil {
                     // float
                     inVokeParams[i] = Float.parseFloat(valueStr);
                     classes[i] = (float.class);
-                }else {
+                }else if (paramType.equals(String.class.getName())) {
+                    // 桥接方法的其他参数只有String；别的类型不构造，classes[i]为null，方法查找失败
                     classes[i] = Class.forName(paramType);
                     Object object = classes[i].getConstructor(String.class).newInstance(valueStr);
                     inVokeParams[i] = object;

@@ -35,6 +35,15 @@ public class H5PresenterTest {
         }
     }
 
+    /** A class with a String constructor that no bridge method takes. */
+    public static class Note {
+        static int made;
+
+        public Note(String text) {
+            made++;
+        }
+    }
+
     private static JsPromptResult result() {
         return new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
@@ -61,5 +70,14 @@ public class H5PresenterTest {
         QuotePresenter presenter = new QuotePresenter(null);
         assertFalse(presenter.onJsPrompt(null, "http://page.example.test/", "deleteAll", "", result()));
         assertFalse(presenter.shouldOverrideUrl("http://page.example.test/next"));
+    }
+
+    @Test
+    public void aTypeNoBridgeMethodTakesIsNotConstructed() {
+        QuotePresenter presenter = new QuotePresenter(null);
+        Note.made = 0;
+        assertFalse(presenter.onJsPrompt(null, "http://page.example.test/", "quote",
+                "600000$&&$" + Note.class.getName() + "&$$&3$&&$int", result()));
+        assertEquals(0, Note.made);
     }
 }
