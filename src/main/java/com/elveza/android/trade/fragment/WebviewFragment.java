@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elveza.android.decode.DesUtils;
+import com.elveza.android.h5.security.H5UrlChecker;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.EncodeUtil;
 import com.elveza.android.util.CustomURL;
@@ -64,7 +65,10 @@ public class WebviewFragment extends TradeLoginBaseFragment {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 			Logger3.e(tag, "onPageFinished:" + hasError);
-			sendUserInfo();
+			// 用户信息只发给白名单内的页面（交易框架打开网页时的同一检查）
+			if (H5UrlChecker.isUrlAllowed(url)) {
+				sendUserInfo();
+			}
 			if (!hasError) {
 				hasError = false;
 				setWebViewVisibility(View.GONE);

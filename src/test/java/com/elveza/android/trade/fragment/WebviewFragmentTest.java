@@ -1,5 +1,6 @@
 package com.elveza.android.trade.fragment;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.activity.TradeFrameActivity;
@@ -62,5 +64,13 @@ public class WebviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("\"isCurrent\":0"));
+
+        // a page of a host outside the app's H5 white list that the web view went on to is told nothing
+        page.webView = new WebView(frame.get());
+        java.lang.reflect.Field client = WebviewFragment.class.getDeclaredField("webViewClient");
+        client.setAccessible(true);
+        ((WebViewClient) client.get(page)).onPageFinished(page.webView, "https://other.example.test/a.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page.webView).getLastLoadedUrl());
     }
 }
