@@ -411,8 +411,12 @@ public class EmH5View extends RelativeLayout {
                 if (ContextCompat.checkSelfPermission(getRootActivity(), locationPerms[0])
                         == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
-                } else if (host != null) {
-                    host.requestPermissions(locationPerms, REQUEST_LOCATION);
+                } else {
+                    // 无定位权限：本次拒绝，页面不必等待；授权后页面再次请求即可
+                    callback.invoke(origin, false, false);
+                    if (host != null) {
+                        host.requestPermissions(locationPerms, REQUEST_LOCATION);
+                    }
                 }
             } else {
                 callback.invoke(origin, true, false);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -85,5 +86,23 @@ public class WebH5ActivityTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "not found", url);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aLocationRequestWithoutThePermissionIsAnswered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        String url = StubServer.shared().baseUrl() + "/data/h5/notice.html";
+        Intent intent = new Intent(app, WebH5Activity.class).putExtra("url", url);
+        WebH5Activity activity = Robolectric.buildActivity(WebH5Activity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        final Boolean[] allowed = new Boolean[1];
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(url, new GeolocationPermissions.Callback() {
+            @Override
+            public void invoke(String origin, boolean allow, boolean retain) {
+                allowed[0] = allow;
+            }
+        });
+        assertEquals(Boolean.FALSE, allowed[0]);
     }
 }

@@ -282,6 +282,8 @@ public class EmH5View extends RelativeLayout implements H5Container {
 					if (ContextCompat.checkSelfPermission(getRootActivity(), perms[0]) == PackageManager.PERMISSION_GRANTED) {
 						callback.invoke(origin, true, false);
 					} else {
+						// 无定位权限：本次拒绝，页面不必等待；授权后页面再次请求即可
+						callback.invoke(origin, false, false);
 						if (delegate != null) {
 							delegate.requestPermissions(perms, 8193);
 						}
