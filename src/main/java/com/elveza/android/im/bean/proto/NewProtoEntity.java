@@ -5466,6 +5466,7 @@ public static final class LvbIM_OnlineNumMessage
       LvbIM_OnlineNumMessage result = new LvbIM_OnlineNumMessage(this, null);
       result.channelID_ = channelID_;
       result.num_ = num_;
+      result.bitField0_ = bitField0_;
       onBuilt();
       return result;
     }
@@ -5482,6 +5483,16 @@ public static final class LvbIM_OnlineNumMessage
     public Builder mergeFrom(LvbIM_OnlineNumMessage other) {
       if (other == LvbIM_OnlineNumMessage.getDefaultInstance()) {
         return this;
+      }
+      if ((other.bitField0_ & 1) != 0) {
+        channelID_ = other.channelID_;
+        bitField0_ |= 1;
+        onChanged();
+      }
+      if ((other.bitField0_ & 2) != 0) {
+        num_ = other.num_;
+        bitField0_ |= 2;
+        onChanged();
       }
       mergeUnknownFields(other.getUnknownFields());
       return this;

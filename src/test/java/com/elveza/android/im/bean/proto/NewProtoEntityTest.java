@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_ChannelMessage;
+import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_OnlineNumMessage;
 import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_Receipt;
 import com.elveza.android.im.bean.proto.NewProtoEntity.LvbIM_UserInfo;
 
@@ -16,7 +17,8 @@ import java.util.Arrays;
 /**
  * The IM messages on the wire: a channel message with its sender survives a round trip, a
  * message missing a required field still parses but reports itself uninitialized, and receipts
- * read their ids both one by one and packed.
+ * read their ids both one by one and packed, and a parsed online number keeps its fields through
+ * its builder.
  */
 public class NewProtoEntityTest {
 
@@ -52,5 +54,14 @@ public class NewProtoEntityTest {
         assertEquals(Arrays.asList(5L, 6L, 7L), receipt.getMsgIDsList());
         LvbIM_Receipt again = LvbIM_Receipt.parseFrom(receipt.toByteArray());
         assertArrayEquals(receipt.getMsgIDsList().toArray(), again.getMsgIDsList().toArray());
+    }
+
+    @Test
+    public void aParsedOnlineNumberKeepsItsFieldsThroughItsBuilder() throws Exception {
+        // channel 7 (tag 8), num 42 (tag 16)
+        LvbIM_OnlineNumMessage read = LvbIM_OnlineNumMessage.parseFrom(new byte[]{0x08, 0x07, 0x10, 0x2a});
+        LvbIM_OnlineNumMessage copy = read.toBuilder().build();
+        assertEquals(7, copy.getChannelID());
+        assertEquals(42, copy.getNum());
     }
 }
