@@ -62,7 +62,7 @@ public final class ImPromptCache {
     }
 
     public static void cacheUserPrompts(IntegratedUser user, @NonNull DiskCache cache) {
-        ImSession.setLoggedIn(user.isGaged());
+        ImSession.setLoggedIn(true);
         // 系统消息
         List<Prompt> systemPrompts = user.getSystemPrompt();
         // Both prompts come from the same list. A key is overwritten only when a non-empty match

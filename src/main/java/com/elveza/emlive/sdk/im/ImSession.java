@@ -2,7 +2,8 @@ package com.elveza.emlive.sdk.im;
 
 /**
  * The live rooms' IM session: the session key the IM server hands over on connecting (protocol
- * -2), and whether the signed-in user may speak, as the server's user info tells.
+ * -2), and whether the user is logged in, which the server's user info, sent once the auth
+ * succeeds, tells.
  */
 public final class ImSession {
 

@@ -16,8 +16,10 @@ import com.elveza.android.im.listener.PersonalMessageListener;
 import com.elveza.android.im.listener.PrivateMessageListener;
 import com.elveza.android.im.prompt.ImPromptCache;
 import com.elveza.android.util.AppContext;
+import com.elveza.android.util.JsonUtils;
 import com.elveza.cache.DiskCache;
 import com.elveza.emlive.sdk.im.ImSession;
+import com.elveza.emlive.sdk.im.model.IntegratedUser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,6 +158,13 @@ public class ReadRunnableTest {
         assertEquals("文明发言", ImPromptCache.getCachedValue("cached_live_sys_msg", cache));
         assertEquals("房间已被管理员关闭", ImPromptCache.getCachedValue("close_channel_by_manager", cache));
         assertTrue(ImSession.getSessionKey().contains("session-42"));
+    }
+
+    @Test
+    public void aUserWhoIsNotGaggedIsLoggedInByTheUserInfo() {
+        IntegratedUser user = JsonUtils.fromJson("{\"id\":\"u2\",\"gaged\":false}", IntegratedUser.class);
+        ImPromptCache.cacheUserPrompts(user, DiskCache.getInstance(AppContext.get()));
+        assertTrue(ImSession.isLoggedIn());
     }
 
     private static byte[] feedback(int code, String data, Integer seq) {
