@@ -48,8 +48,9 @@ public class RelevantNewsAdapter extends ItemRecyclerAdapter {
             onBindViewHolder(holder, position);
             return;
         }
-        // Only the first payload is applied. Null or non-quote payloads leave the row unchanged.
-        Object payload = payloads.get(0);
+        // Only the newest payload, the last one, is applied. Null or non-quote payloads leave the
+        // row unchanged.
+        Object payload = payloads.get(payloads.size() - 1);
         if (payload == null) {
             return;
         }
