@@ -138,6 +138,7 @@ public class PanKouInfoActivity extends HttpListenerActivity implements
 
 		if (null == stock)
 		{
+			throw new IllegalStateException("stock is null");
 		}
 	}
 

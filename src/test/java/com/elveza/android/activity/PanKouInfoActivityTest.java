@@ -2,6 +2,7 @@ package com.elveza.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
+import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stub.server.StubServer;
 
 import org.junit.After;
@@ -83,6 +85,14 @@ public class PanKouInfoActivityTest {
         // latest 11.50: sell levels from it upwards, buy levels from one step below it downwards
         assertEquals("卖5 11.54  12|卖4 11.53  90|卖3 11.52  33|卖2 11.51  410|卖1 11.50  56|"
                 + "买1 11.49  75|买2 11.48  140|买3 11.47  60|买4 11.46  25|买5 11.45  300|", rows(container));
+    }
+
+    @Test
+    public void withoutAStockTheScreenCloses() {
+        NearStockManager.mStock = null;
+        controller = Robolectric.buildActivity(PanKouInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PanKouInfoActivity.class)).setup();
+        assertTrue(controller.get().isFinishing());
     }
 
     private LinearLayout open(Stock stock) throws Exception {
