@@ -36,8 +36,8 @@ public class CciIndicator extends BaseIndicator {
 		int[] periods = (input.periods != null && input.periods.length == 1) ? input.periods : defaultPeriods;
 		computeCci(input.records, input.records.length, periods);
 
-		double max = valueRange(input.records, input.maxValue, 0, 0.0, 0.0)[0];
-		double min = valueRange(input.records, input.maxValue, 0, max, 0.0)[1];
+		double max = valueRange(input.records, input.maxValue - input.minValue, input.records.length - input.maxValue, 0.0, 0.0)[0];
+		double min = valueRange(input.records, input.maxValue - input.minValue, input.records.length - input.maxValue, max, 0.0)[1];
 		if (max == min) {
 			min = 0;
 			max = 1;
