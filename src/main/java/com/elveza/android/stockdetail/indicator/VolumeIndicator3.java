@@ -198,6 +198,7 @@ public class VolumeIndicator3 extends BaseIndicator {
     
     private int toY(long value,long maxVol) {
     	int total = bounds.height();
+    	if (maxVol == 0) maxVol = 1;
 		return  (int)(total - (total * value - maxVol) / maxVol);
 	}
 

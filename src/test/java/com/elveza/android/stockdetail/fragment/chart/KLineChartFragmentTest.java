@@ -17,6 +17,7 @@ import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.stockdetail.indicator.BaseIndicator;
 import com.elveza.android.stockdetail.indicator.StockBar;
 import com.elveza.android.stockdetail.indicator.VolumeIndicator2;
+import com.elveza.android.stockdetail.indicator.VolumeIndicator3;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -96,6 +97,28 @@ public class KLineChartFragmentTest {
         // the rising bar is outlined in the rising colour, the falling one filled in the falling colour
         assertEquals(rising, bitmap.getPixel(18, 60));
         assertEquals(falling, bitmap.getPixel(24, 60));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turnoverSubChartDrawsDaysWithoutVolume() {
+        // a suspended stock: three bars with no volume; the bars sit on the bottom, nothing throws
+        StockBar[] bars = new StockBar[3];
+        for (int i = 0; i < bars.length; i++) {
+            bars[i] = new StockBar();
+            bars[i].open = 1000;
+            bars[i].close = 1000;
+        }
+        VolumeIndicator3 turnover = new VolumeIndicator3(new Rect(0, 0, 30, 100));
+        BaseIndicator.IndicatorInput input = new BaseIndicator.IndicatorInput();
+        input.records = bars;
+        input.minValue = 0;
+        input.maxValue = bars.length;
+        input.count = bars.length;
+        input.barWidth = 10;
+        Bitmap bitmap = Bitmap.createBitmap(30, 100, Bitmap.Config.ARGB_8888);
+        turnover.draw(new Canvas(bitmap), input);
+        assertEquals(0, bitmap.getPixel(15, 60));
     }
 
     private static KLineChartFragment open() {
