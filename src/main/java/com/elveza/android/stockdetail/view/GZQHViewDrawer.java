@@ -176,8 +176,8 @@ public class GZQHViewDrawer extends AbsPriceBoardDrawer {
             price[0] = sgpd.getStrNewPrice();
             price[1] = sgpd.getStrDeltaPrice();
             price[2] = sgpd.getStrDeltaRate();
+            priceData = sgpd;
         }
-        priceData = sgpd;
     }
 
     @Override

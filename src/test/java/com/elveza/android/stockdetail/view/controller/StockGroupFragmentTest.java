@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.elveza.android.base.stock.StockBaseFragment;
@@ -19,6 +21,7 @@ import com.elveza.android.network.bean.StockGroupPriceData;
 import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
+import com.elveza.android.stockdetail.view.GZQHViewDrawer;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -152,6 +155,14 @@ public class StockGroupFragmentTest {
         assertTrue(StockGroupFragment.isZero("0.00"));
         assertEquals(false, StockGroupFragment.isZero("—"));
         assertEquals(false, StockGroupFragment.isZero("10.32"));
+    }
+
+    @Test
+    public void aFutureBoardWithoutDataKeepsItsLastQuote() {
+        GZQHViewDrawer board = new GZQHViewDrawer(host(Host.class));
+        board.setData(null);
+        board.paint(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+        assertEquals("", board.getData()[0]);
     }
 
     /** Hosts the group, switches it to SH600000 on its minute tab and sends, as the stock page does. */
