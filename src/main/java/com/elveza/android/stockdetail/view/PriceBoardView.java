@@ -120,7 +120,7 @@ public class PriceBoardView extends View implements Reskinnable {
         // Screens 800 px tall or shorter get the fixed board height. Taller screens measure
         // normally.
         if (mScreenHeight <= 800) {//小屏幕时使用固定高度
-            setMeasuredDimension(widthMeasureSpec, mHeight);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mHeight);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import com.elveza.android.base.stock.StockBaseFragment;
 import com.elveza.android.base.stock.StockDetailBase;
@@ -22,6 +23,7 @@ import com.elveza.android.network.http.NetworkManager;
 import com.elveza.android.network.net.EmNetManager;
 import com.elveza.android.network.net.NetConfig;
 import com.elveza.android.stockdetail.view.GZQHViewDrawer;
+import com.elveza.android.stockdetail.view.PriceBoardView;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -155,6 +157,16 @@ public class StockGroupFragmentTest {
         assertTrue(StockGroupFragment.isZero("0.00"));
         assertEquals(false, StockGroupFragment.isZero("—"));
         assertEquals(false, StockGroupFragment.isZero("10.32"));
+    }
+
+    @Test
+    public void thePriceBoardTakesTheWidthItIsGiven() {
+        // the test's screen is under 800 px tall: the board takes its fixed height and the width
+        // of the spec, with no state bits (the spec's mode is none)
+        PriceBoardView board = new PriceBoardView(host(Host.class), null);
+        board.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(480, board.getMeasuredWidthAndState());
     }
 
     @Test
