@@ -336,13 +336,13 @@ public class KLineFragment extends StockDetailFragment {
                     mas[i] = maSettingData.isShown(i + 1);
                 }
             } else {
-                avgs = default_avgs;
-                mas = default_mas;
+                avgs = default_avgs.clone();
+                mas = default_mas.clone();
             }
 
         } else {
-            avgs = default_avgs;
-            mas = default_mas;
+            avgs = default_avgs.clone();
+            mas = default_mas.clone();
         }
     }
 

@@ -166,6 +166,20 @@ public class KLineFragmentTest {
         assertEquals("1.20%", page.priceData.getStrDeltaRate());
     }
 
+    @Test
+    public void aSavedDaySettingLeavesTheDefaultAverages() {
+        Host host = controller.get();
+        KLineFragment page = new KLineFragment(new StockGroupView(host), host);
+        // the group's fifth slot (cycle 0) has no setting of its own: the defaults
+        page.setMaSettings(0);
+        // then the day, with averages of 7, 14 and 28 saved
+        PreferenceUtil.putString("kline_ma_setting_1", "7,14,28,1,1,0");
+        page.setMaSettings(7);
+        assertEquals(7, page.avgs[0]);
+        assertEquals(5, KLineFragment.default_avgs[0]);
+        assertEquals(true, KLineFragment.default_mas[2]);
+    }
+
     private KLineFragment open(byte cycle) throws Exception {
         return open(new Stock("SH600000", "Mu Bank"), cycle);
     }
