@@ -155,7 +155,7 @@ public class HkTradeThunderBuySellFragment extends HkTradeBaseFragment implement
     }
 
     private void calculateDecimals(String str) {
-        if (str == null || str.length() == 0) {
+        if (str == null || str.length() == 0 || str.indexOf('.') < 0) {
             if (isHkMarket()) {
                 decimalDigits = 3;
             } else {

@@ -153,4 +153,16 @@ public class HkTradeThunderBuySellFragmentTest {
         root.findViewById(R.id.button_entrust_pay_1_2).performClick();
         assertEquals("400", amount.getRealText().toString());
     }
+
+    @Test
+    public void aWholeNumberPriceStepsInTheMarketsThreeDecimals() throws Exception {
+        final View root = open(0, "00005", "汇丰控股", "5");
+        TradeStandIn.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, R.id.purchase_power).equals("可用资金100000.000");
+            }
+        });
+        root.findViewById(R.id.button_price_plus).performClick();
+        assertEquals("5.010", ((EditTextWithDel) root.findViewById(R.id.buy_sell_price)).getRealText().toString());
+    }
 }
