@@ -14,11 +14,16 @@ public class NetworkStateBuilder {
         public void onNetworkChanged(NetworkUtils.NetworkType type);
     }
 
+    public NetworkStateBuilder setListener(NetworkChangeListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
     /**
-     * builder must be assigned before any broadcast arrives. Only the listener is null-checked.
+     * Reports to the builder that created it; only the listener is null-checked.
      */
     public class NetworkReceiver extends BroadcastReceiver {
-        NetworkStateBuilder builder;
+        NetworkStateBuilder builder = NetworkStateBuilder.this;
 
         @Override
         public void onReceive(Context context, Intent intent) {

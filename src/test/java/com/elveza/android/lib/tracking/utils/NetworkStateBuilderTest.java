@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,18 +31,13 @@ public class NetworkStateBuilderTest {
         Application app = RuntimeEnvironment.getApplication();
         Tracker.init(app);
         final List<NetworkUtils.NetworkType> seen = new ArrayList<>();
-        NetworkStateBuilder builder = new NetworkStateBuilder();
-        // The builder has no setter for its listener; the field is set as the app's code would.
-        Field field = NetworkStateBuilder.class.getDeclaredField("listener");
-        field.setAccessible(true);
-        field.set(builder, new NetworkStateBuilder.NetworkChangeListener() {
+        NetworkStateBuilder builder = new NetworkStateBuilder().setListener(new NetworkStateBuilder.NetworkChangeListener() {
             @Override
             public void onNetworkChanged(NetworkUtils.NetworkType type) {
                 seen.add(type);
             }
         });
         NetworkStateBuilder.NetworkReceiver receiver = builder.new NetworkReceiver();
-        receiver.builder = builder;
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
