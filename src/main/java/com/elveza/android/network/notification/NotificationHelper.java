@@ -48,8 +48,8 @@ public class NotificationHelper {
 
     public void showNotification(String noticeText) {
         if (enabled) {
-            // Calls made while the flag is set are dropped, not queued; the flag clears 3000 ms
-            // later.
+            // Calls made while the flag is set are dropped, not queued; the notification is taken
+            // down and the flag clears 3000 ms later.
             if (!notifying) {
                 notifying = true;
                 notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -59,10 +59,10 @@ public class NotificationHelper {
                         .setContentTitle("\u793a\u4f8b\u5e94\u7528").setContentText(noticeText).setTicker(noticeText)
                         .setWhen(System.currentTimeMillis()).setAutoCancel(true).build();
                 notificationManager.notify(notificationId, notification);
-                notificationManager.cancel(notificationId);
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        notificationManager.cancel(notificationId);
                         notifying = false;
                     }
                 }, 3000L);

@@ -74,14 +74,12 @@ public class NotificationHelper {
 		// 发布通知
 		notificationManager.notify(notificationId, notification);
 
-		// 取消通知
-		notificationManager.cancel(notificationId);
-
-		// 3秒后才允许再次显示
+		// 3秒后取消通知，才允许再次显示
 		handler.postDelayed(new Runnable() {
-			// Runs on the main looper 3000 ms after posting and reopens the gate.
+			// Runs on the main looper 3000 ms after posting, takes the notification down and reopens the gate.
 			@Override
 			public void run() {
+				notificationManager.cancel(notificationId);
 				showing = false;
 			}
 		}, 3000L);
