@@ -475,6 +475,7 @@ public class EntrustBuyFragment extends PortfolioOldModelFragment {
 
     final void onSubmitFailed(String msg) {
         submitting = false;
+        ToastUtil.dismissProgress();
         ToastUtil.show(mActivity, msg);
     }
 

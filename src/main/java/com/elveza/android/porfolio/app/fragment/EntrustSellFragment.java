@@ -754,6 +754,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
 
     final void showOrderError(String message) {
         submitting = false;
+        ToastUtil.dismissProgress();
         ToastUtil.showToast(mActivity, message);
     }
 

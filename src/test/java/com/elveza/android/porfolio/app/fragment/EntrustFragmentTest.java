@@ -151,6 +151,21 @@ public class EntrustFragmentTest {
         assertTrue(row(cancel, "000104") == null);
     }
 
+    @Test
+    public void anOrderWithoutItsPortfolioTakesItsProgressDown() throws Exception {
+        final EntrustBuyFragment buy = open("600000", false).buyFragment;
+        waitFor(() -> "19500".equals(buy.maxBuyText.getText().toString()));
+        ((TextView) buy.getView().findViewById(R.id.portfolio_entrust_stock_num_edi)).setText("100");
+        buy.getView().findViewById(R.id.portfolio_entrust_pay_bnt).performClick();
+        // the portfolio is gone by the time the order is confirmed
+        com.elveza.android.porfolio.util.PortfolioManager.getInstance().setCurrentPortfolio(buy.getActivity(), "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.portfolio_dialog_confirm_bnt).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        assertFalse(progress.isShowing());
+        com.elveza.android.porfolio.util.PortfolioManager.getInstance().setCurrentPortfolio(buy.getActivity(), "80001000");
+    }
+
     private static QueryCancelOrderListData row(EntrustCancelOrderFragment cancel, String wth) {
         if (cancel == null || cancel.adapter == null) {
             return null;
