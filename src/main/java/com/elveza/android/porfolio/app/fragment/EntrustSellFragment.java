@@ -733,7 +733,7 @@ public class EntrustSellFragment extends PortfolioOldModelFragment {
             showMaxSellError("");
             return;
         }
-        maxSellPresenter.setParams(portfolioId, sellPrice, marketCode, stockCode);
+        maxSellPresenter.setParams(portfolioId, price, marketCode, stockCode);
         maxSellPresenter.send();
     }
 

@@ -85,4 +85,23 @@ public class EntrustSellFragmentTest {
         sell.getView().findViewById(R.id.portfolio_entrust_pay_1_3).performClick();
         assertEquals("3300", ((TextView) sell.getView().findViewById(R.id.portfolio_entrust_stock_num_edi)).getText().toString());
     }
+
+    @Test
+    public void theMaxSellQueryCarriesTheDefaultPrice() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityNavigator.startForAction(from, "80001000", "稳健成长", "12.50%", "600000");
+        TabFrameActivity frame = Robolectric.buildActivity(TabFrameActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final EntrustSellFragment sell = ((EntrustFragment) frame.getSupportFragmentManager().findFragmentByTag("entrust")).sellFragment;
+        waitFor(() -> sell != null && sell.maxSellNumText.getText().length() > 0);
+        Object query = field(EntrustSellFragment.class, "maxSellPresenter").get(sell);
+        assertEquals(sell.priceEdit.getText().toString(), field(query.getClass(), "price").get(query));
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
 }
