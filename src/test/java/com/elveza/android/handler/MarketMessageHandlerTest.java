@@ -60,4 +60,14 @@ public class MarketMessageHandlerTest {
         Stock stock = (Stock) opened.getSerializableExtra("stock");
         assertEquals("SH600000", stock.getStockCodeWithMarket());
     }
+
+    @Test
+    public void aPriceTipsOwnIntentNamesItsStock() {
+        PushTextFormatter.setTextProvider(new StockInfoResolver());
+        MarketMessage market = (MarketMessage) PushMessageParser.getInstance()
+                .parseMessage("7$$1$$1,600000$$涨幅超过5%$$9001$$" + time(System.currentTimeMillis()));
+        Intent intent = market.fillIntent(RuntimeEnvironment.getApplication());
+        assertEquals(StockActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("SH600000", ((Stock) intent.getSerializableExtra("stock")).getStockCodeWithMarket());
+    }
 }

@@ -13,6 +13,7 @@ import com.elveza.android.push.logic.common.EventTracker;
 import com.elveza.android.push.logic.common.interfaces.IPushMessage;
 import com.elveza.android.push.logic.eastmoney.helper.MessageHelper;
 import com.elveza.android.util.AppContext;
+import com.elveza.stock.bean.Stock;
 
 /**
  * 文件描述：个股消息
@@ -91,7 +92,7 @@ public class MarketMessage extends EmPushMessage {
     }
 
     /**
-     * Price tips and new-stock messages open the quote page. Announcements open the message list
+     * Price tips and new-stock messages open the quote page of their stock. Announcements open the message list
      * only when multiple. All others, including research and data types, open the guba post with
      * mainpostid.
      */
@@ -100,6 +101,7 @@ public class MarketMessage extends EmPushMessage {
         Intent intent = new Intent();
         if (isPriceTip() || isCiXinGu()) {
             intent.setClassName(context, STOCK_ACTIVITY);
+            intent.putExtra("stock", new Stock(getMarketName() + getStockCode(), getStockName()));
         } else if (isGongGao() && isMultiReport()) {
             intent.setClassName(context, MESSAGE_ACTIVITY);
         } else {
