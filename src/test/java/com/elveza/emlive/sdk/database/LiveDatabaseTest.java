@@ -102,6 +102,16 @@ public class LiveDatabaseTest {
     }
 
     @Test
+    public void anEmptyGiftListFindsAndDeletesEveryStoredGift() {
+        DatabaseInitializer.initialize();
+        GiftDatabaseHelper.saveGifts(Arrays.asList(gift(1, 1002, "Rocket"), gift(2, 1, "Rose")));
+
+        assertEquals(Arrays.asList(1, 2), sorted(GiftDatabaseHelper.toGiftIds(GiftDatabaseHelper.queryGifts(new ArrayList<Integer>()))));
+        GiftDatabaseHelper.deleteGifts(new ArrayList<Integer>());
+        assertTrue(GiftDatabaseHelper.loadAllGifts().isEmpty());
+    }
+
+    @Test
     public void stocksAreStoredOnceACodeAndFoundByName() {
         DatabaseInitializer.initialize();
         StockData stock = new StockData();

@@ -101,8 +101,8 @@ public final class GiftDatabaseHelper {
         for (Integer id : ids) {
             clause.append(id).append(",");
         }
-        // Drop the trailing comma before closing the list
-        String queryClause = clause.toString().substring(0, clause.lastIndexOf(","));
+        // Drop the trailing comma before closing the list; an empty list has none
+        String queryClause = ids.isEmpty() ? clause.toString() : clause.toString().substring(0, clause.lastIndexOf(","));
         queryClause += ")";
         return queryClause;
     }
