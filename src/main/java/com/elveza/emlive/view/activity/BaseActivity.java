@@ -184,8 +184,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d(TAG, "onNewIntent");
-        if (getIntent() != null) {
-            segue = (PageSegue) getIntent().getSerializableExtra("segue");
+        if (intent != null) {
+            segue = (PageSegue) intent.getSerializableExtra("segue");
         }
     }
 
