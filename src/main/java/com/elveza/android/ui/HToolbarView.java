@@ -206,8 +206,8 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
 	private void layoutIndicator() {
 		int width = itemContainer.getMeasuredWidth();
 		int height = itemContainer.getMeasuredHeight();
-		// Widths are recomputed only when the container width changes, so repeated measure passes
-		// do not move the indicator or re-notify the delegate.
+		// Widths are recomputed only when the container width changes (replaceItems resets it), so
+		// repeated measure passes do not move the indicator or re-notify the delegate.
 		if (containerWidth != width) {
 			int count = getItemCount();
 			if (count < 1 || width <= 0 || height <= 0) {
@@ -510,6 +510,8 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
 	 */
 	public void replaceItems(List<String> items) {
 		itemContainer.removeAllViews();
+		// The new tabs start at width 0, so the next measure must share the width out again.
+		containerWidth = 0;
 		setItems(items);
 	}
 }

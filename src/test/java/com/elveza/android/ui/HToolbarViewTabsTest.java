@@ -41,4 +41,26 @@ public class HToolbarViewTabsTest {
             assertEquals(100, tabs.getChildAt(i).getWidth());
         }
     }
+
+    @Test
+    public void replacedTabsShareTheWidthOfABarAlreadyLaidOut() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HToolbarView bar = new HToolbarView(activity);
+        bar.setItems(Arrays.asList("当日DDE", "5日DDE", "10日DDE", "DDX红色"));
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY);
+        bar.measure(width, height);
+        bar.layout(0, 0, 400, 40);
+
+        bar.replaceItems(Arrays.asList("本页股票", "自选分组"));
+        bar.measure(width, height);
+        bar.layout(0, 0, 400, 40);
+
+        LinearLayout tabs = (LinearLayout) bar.findViewById(com.elveza.android.base.R.id.item_container_ll);
+        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(200, tabs.getChildAt(i).getWidth());
+        }
+    }
 }
