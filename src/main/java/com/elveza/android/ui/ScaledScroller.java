@@ -1,5 +1,6 @@
 package com.elveza.android.ui;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 /**
@@ -18,8 +19,8 @@ public class ScaledScroller extends Scroller {
         this.scale = scale;
     }
 
-    protected ScaledScroller() {
-        super(null);
+    protected ScaledScroller(Context context) {
+        super(context);
     }
 
     @Override
