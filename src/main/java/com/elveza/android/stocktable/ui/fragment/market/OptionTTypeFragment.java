@@ -83,11 +83,14 @@ public class OptionTTypeFragment extends BaseStockTableFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleName = "期权T型报价";
-        // Without arguments, stockCode keeps its default and titleName stays generic.
+        // Without arguments, stockCode keeps its default and titleName stays generic; the strip
+        // shows dashes until the underlying's quote arrives.
         if (this.getArguments() != null) {
             this.stock = (Stock) this.getArguments().get("stock");
             this.stockCode = this.stock.getStockNum();
             this.titleName = this.stock.getStockName().trim() + "期权T型报价";
+        } else {
+            this.stock = new Stock(stockCode, "", "\u2014", "\u2014", "\u2014", 0);
         }
     }
 

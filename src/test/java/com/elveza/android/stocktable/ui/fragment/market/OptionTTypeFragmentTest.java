@@ -103,6 +103,17 @@ public class OptionTTypeFragmentTest {
         assertEquals("3.9000", text(rows.getAdapter().getView(0, null, rows), R.id.option_strike));
     }
 
+    @Test
+    public void withoutArgumentsShowsTheDefaultUnderlying() throws Exception {
+        FragmentActivity activity = RankingListFragmentTest.host(new OptionTTypeFragment());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        ListView rows = (ListView) activity.findViewById(R.id.rightpartlist);
+        await(rows, 4);
+        assertEquals("2.654", text(activity, R.id.option_divider_price));
+        assertEquals("0.91%", text(activity, R.id.option_divider_rate));
+    }
+
     private static String text(Object parent, int id) {
         View view = parent instanceof View ? ((View) parent).findViewById(id) : ((FragmentActivity) parent).findViewById(id);
         return ((TextView) view).getText().toString();
