@@ -254,18 +254,24 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
             bindIndexViews(view, goldIndexViews, new int[]{R.id.gold_left, R.id.gold_middle, R.id.gold_right}, goldIndexData, goldLogIds);
             bindIndexViews(view, silverIndexViews, new int[]{R.id.silver_left, R.id.silver_middle, R.id.silver_right}, silverIndexData, silverLogIds);
 
-            // 创建内联Fragments
-            if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Energy") == null) {
+            // 创建内联Fragments; after a recreation the restored ones are taken up instead
+            energyFragment = (CommodityListInQuoteFragment) getChildFragmentManager()
+                    .findFragmentByTag("QuoteCommodityFragment_Energy");
+            if (energyFragment == null) {
                 energyFragment = createTabFragment(R.id.tableview_energy, "/nengyuanhuagong",
                         "", energyCodes, "QuoteCommodityFragment_Energy");
                 energyFragment.setMoreLogEventId("hangqing.shangpin.nyhggd");
             }
-            if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Metal") == null) {
+            metalFragment = (CommodityListInQuoteFragment) getChildFragmentManager()
+                    .findFragmentByTag("QuoteCommodityFragment_Metal");
+            if (metalFragment == null) {
                 metalFragment = createTabFragment(R.id.tableview_metal, "/jinshugangcai",
                         "", metalCodes, "QuoteCommodityFragment_Metal");
                 metalFragment.setMoreLogEventId("hangqing.shangpin.jsgcgd");
             }
-            if (getChildFragmentManager().findFragmentByTag("QuoteCommodityFragment_Farm") == null) {
+            farmFragment = (CommodityListInQuoteFragment) getChildFragmentManager()
+                    .findFragmentByTag("QuoteCommodityFragment_Farm");
+            if (farmFragment == null) {
                 farmFragment = createTabFragment(R.id.tableview_farm_produce, "/nongchanpin",
                         "", farmCodes, "QuoteCommodityFragment_Farm");
                 farmFragment.setMoreLogEventId("hangqing.shangpin.ncpgd");

@@ -1,6 +1,7 @@
 package com.elveza.android.stocktable.ui.fragment.quote.quote.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import com.elveza.android.data.NumberFormatUtil;
 import com.elveza.android.sdk.net.socket.QuoteStandIn;
 import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.fragment.quotelist.windows.CommodityListInQuoteFragment;
 import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
 import com.elveza.android.util.AppContext;
 import com.elveza.stock.bean.Stock;
@@ -82,6 +84,35 @@ public class QuoteCommodityFragmentTest {
         assertEquals("com.elveza.android.activity.StockActivity", started.getComponent().getClassName());
         assertEquals("SPZS|NHCI", ((Stock) started.getSerializableExtra("stock")).getStockNum());
         // ends the blocks' looping requests with the page
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void afterARecreationTheRestoredListsFollowThePage() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new QuoteCommodityFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a configuration change: the page and its lists come back from the saved state
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup(state);
+        shadowOf(Looper.getMainLooper()).idle();
+        QuoteCommodityFragment restored = (QuoteCommodityFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        CommodityListInQuoteFragment energy = (CommodityListInQuoteFragment) restored.getChildFragmentManager()
+                .findFragmentByTag("QuoteCommodityFragment_Energy");
+
+        // the page is no longer the shown tab: its lists stop with it
+        restored.setActive(false);
+        java.lang.reflect.Field flag = com.elveza.android.base.BaseFragment.class.getDeclaredField("isActive");
+        flag.setAccessible(true);
+        assertFalse((Boolean) flag.get(energy));
         controller.pause().stop().destroy();
     }
 }
