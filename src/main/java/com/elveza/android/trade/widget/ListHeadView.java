@@ -61,8 +61,8 @@ public class ListHeadView extends LinearLayout {
      */
     public void setTitles(String[] titles) {
         this.titles = titles;
-        // Existing views are reused only when the new title count matches. Otherwise new ones are
-        // created.
+        // Existing views are reused only when the new title count matches. Otherwise they are
+        // removed and new ones are created.
         cells = HeadCellFactory.createCells(titles);
         bindCells(cells);
     }
@@ -98,12 +98,13 @@ public class ListHeadView extends LinearLayout {
     public void bindCells(List<HeadCell> cells){
         if(cells == null) return;
         if(cellViews == null) cellViews = new ArrayList<>();
-        // Same count: restyle the existing views in place. Otherwise build a fresh set.
+        // Same count: restyle the existing views in place. Otherwise replace them with a fresh set.
         if(cellViews.size() == cells.size()){
             for (int i = 0; i < cellViews.size(); i++) {
                 applyCell(cellViews.get(i),cells.get(i),i);
             }
         }else{
+            for (TextView view : cellViews) removeView(view);
             cellViews.clear();
             for (int i = 0; i < cells.size(); i++) {
                 TextView textView =  new TextView(getContext());
