@@ -114,12 +114,14 @@ public class TradeQrqmAdView extends LinearLayout implements SkinListener {
 	 */
 	public void setData(AdSlotResult homeData){
 		homeAdData = homeData;
-		// Any empty slot hides the whole view and returns before the old children are removed.
+		// Any empty slot hides the whole view and returns before the old children are removed; a
+		// filled one shows it again.
 		if(homeAdData == null || (homeAdData.adType == 2 && homeAdData.singleAd==null) || (homeAdData.adType == 0 && homeAdData.gridAds.size()==0)
 				|| (homeAdData.adType == 1 && homeAdData.carouselAds.size()==0)){
 			setVisibility(GONE);
 			return;
 		}
+		setVisibility(VISIBLE);
 		switch(homeAdData.adType){
 		//3格广告
 		case 0:
