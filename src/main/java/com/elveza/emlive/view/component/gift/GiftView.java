@@ -272,13 +272,13 @@ public class GiftView extends RelativeLayout implements GiftSendView.ClickGiftLi
                     if (mGiftVisibilityListener != null) {
                         mIsSendViewShow = false;
                         mGiftVisibilityListener.onDismiss();
-
-                        mSendViewShow = false;
-                        // After sliding out, the send view leaves the layout; showSendView adds it
-                        // back.
-                        removeView(mGiftSendView);
-                        GiftView.this.requestLayout();
                     }
+
+                    mSendViewShow = false;
+                    // After sliding out, the send view leaves the layout; showSendView adds it
+                    // back.
+                    removeView(mGiftSendView);
+                    GiftView.this.requestLayout();
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.elveza.emlive.view.component.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -10,13 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A room's gift panel sends by the gift's type: an ordinary gift (1000) starts a combo, a special
  * gift (1002) is sent once outside any combo, the red packet (1003) opens the red packet send.
+ * Hidden, the send panel leaves the layout, with or without a visibility listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftViewTest {
@@ -49,6 +53,21 @@ public class GiftViewTest {
         send(gift(20, 1002));
         send(gift(30, 1003));
         assertEquals("[gift 3 x1 combo 1, gift 20 x1 single, red packet 30 from panel]", sent.toString());
+    }
+
+    @Test
+    public void withoutAVisibilityListenerTheSendPanelLeavesEachTimeItIsHidden() {
+        view.showSendView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.hideSendView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(view.mGiftSendView.getParent());
+
+        view.showSendView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.hideSendView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(view.mGiftSendView.getParent());
     }
 
     private void send(GiftItem item) {
