@@ -86,9 +86,7 @@ public class DanmaView {
         isPlay = true;
         AnimatorSet s = new AnimatorSet();
         float[] values = {mScreenWidth + BARRAGE_DISTANCE, -(mViewWidth + DanmuManager.dpToPx(mActivity.getApplicationContext(),10))};
-        // the animation ends mirrored to its start position
-        values[1] = -values[0];
-        // With screen 1080 and distance 100, the row moves from 1180 to -1180.
+        // With screen 1080, distance 100 and row width 400, the row moves from 1180 to -(400 + 10dp).
         s.play(ObjectAnimator.ofFloat(mRelativeLayout, "translationX", values));
         s.setInterpolator(new LinearInterpolator());
         // About 200 px per second, e.g. (1080 + 400 + 100) * 1000 / 200 = 7900 ms.
