@@ -219,12 +219,12 @@ public class CountDownView extends View {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The view is hidden after every digit. The next step is sent only while
+                    // The view is hidden after the last digit. The next step is sent only while
                     // seconds is above 1, so the listener fires after the digit 1 finishes.
-                    view.setVisibility(View.GONE);
                     if (view.getSeconds() > 1) {
                         sendEmptyMessage(COUNT_DOWN);
                     } else {
+                        view.setVisibility(View.GONE);
                         // call listener
                         CountdownListener listener = view.getListener();
                         if (listener != null) {
