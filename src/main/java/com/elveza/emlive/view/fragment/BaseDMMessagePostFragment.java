@@ -211,8 +211,9 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
 
     @Override
     public void onMessagesLoaded(List<DMMessage> content) {
-        // Keeps only messages sent by the peer (sender id matched case-insensitively), sorts them
-        // newest first and replaces the list. A null or empty result leaves the list unchanged.
+        // Takes the peer's messages (sender id matched case-insensitively) from the result and the
+        // user's own ones from the list shown, sorts them newest first and shows them. A null or
+        // empty result leaves the list unchanged.
         if (content == null || content.size() == 0) {
             return;
         }
@@ -229,6 +230,11 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
             }
         }
         if (userMessages.size() > 0) {
+            for (DMMessage m : adapter.getMessages()) {
+                if (!uid.equalsIgnoreCase(m.getSenderId())) {
+                    userMessages.add(m);
+                }
+            }
             Collections.sort(userMessages, new Comparator<DMMessage>() {
                 @Override
                 public int compare(DMMessage lhs, DMMessage rhs) {
@@ -239,7 +245,7 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
             });
             DirectMessageManager.markAsRead(uid);
 
-            // The adapter is only touched on the main thread, whatever thread delivers this
+            // The adapter is only changed on the main thread, whatever thread delivers this
             // callback.
             activity.runOnUiThread(new Runnable() {
                 @Override

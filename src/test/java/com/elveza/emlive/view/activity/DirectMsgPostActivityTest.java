@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -88,6 +90,23 @@ public class DirectMsgPostActivityTest {
         }
         assertEquals("the stand-in kept the text", 1, sent.getSendState());
         assertEquals(sent, DirectMessageManager.getMessages("80014").get(0));
+    }
+
+    @Test
+    public void theUsersOwnTextsStayWhenThePeersMessagesArrive() throws Exception {
+        DMMessage mine = new DMMessage();
+        mine.setSenderId("80012");
+        mine.setReceiverId("80014");
+        mine.setContent("好的");
+        mine.setSendDateTime(1765874000);
+        DirectMessageManager.addMessage("80014", mine);
+
+        DMMessagePostFragment fragment = fragment(openFromPush("80014"));
+        for (int i = 0; i < 250 && !contents(fragment).contains("今晚直播讲恒指"); i++) {
+            idle();
+        }
+        // the peer's messages from the stand-in and the user's own one kept here, newest first
+        assertEquals(Arrays.asList("好的", "今晚直播讲恒指", "收盘后聊聊港股？"), contents(fragment));
     }
 
     @Test
@@ -177,6 +196,14 @@ public class DirectMsgPostActivityTest {
     private static List<DMMessage> messages(DMMessagePostFragment fragment) {
         RecyclerView list = ((UltimateRecyclerView) fragment.getView().findViewById(R.id.message_list_view)).getRecyclerView();
         return ((com.elveza.emlive.view.adapter.DMMessageAdapter) list.getAdapter()).getMessages();
+    }
+
+    private static List<String> contents(DMMessagePostFragment fragment) {
+        List<String> contents = new ArrayList<String>();
+        for (DMMessage message : messages(fragment)) {
+            contents.add(message.getContent());
+        }
+        return contents;
     }
 
     private static List<DMMessage> awaitMessages(DMMessagePostFragment fragment, int count) throws InterruptedException {
