@@ -284,9 +284,9 @@ public class PayFragment extends Fragment implements PayView {
         progressLayout.setVisibility(View.GONE);
         showContent();
         if (channelItems != null && channelItems.size() > 0) {
-            // Old channel views are removed before rebuilding, but channelLayouts is not cleared
-            // here.
+            // Old channel views and their layouts are removed before rebuilding.
             channelContainer.removeAllViews();
+            channelLayouts.clear();
             payInfoList.setVisibility(View.VISIBLE);
             enrichText.setVisibility(View.VISIBLE);
             for (int i = 0; i < channelItems.size(); i++) {

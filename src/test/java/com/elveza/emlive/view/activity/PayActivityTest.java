@@ -1,7 +1,9 @@
 package com.elveza.emlive.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.SdkClient;
 import com.elveza.emlive.sdk.database.DatabaseInitializer;
+import com.elveza.emlive.view.component.PayChannelLayout;
 import com.elveza.emlive.view.component.gift.GiftSendView;
 import com.elveza.stub.server.StubServer;
 
@@ -90,5 +94,28 @@ public class PayActivityTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertNotNull(page.findViewById(R.id.pay_coin));
         assertEquals("30", ((TextView) page.findViewById(R.id.pay_coin)).getText().toString());
+    }
+
+    @Test
+    public void aWayToPayTappedAfterTheWaysLoadAgainIsTheOneChosen() throws Exception {
+        PayActivity page = Robolectric.buildActivity(PayActivity.class).setup().get();
+        ViewGroup channels = (ViewGroup) page.findViewById(R.id.ll_paychannels);
+        for (int i = 0; i < 250 && channels.getChildCount() < 3; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        View first = channels.getChildAt(0);
+        // the page's information is asked for once more, as a pull to refresh asks
+        SdkClient.getPayManager().getPayPageInfo("3");
+        for (int i = 0; i < 250 && channels.getChildAt(0) == first; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(3, channels.getChildCount());
+        PayChannelLayout alipay = (PayChannelLayout) channels.getChildAt(0);
+        PayChannelLayout wechat = (PayChannelLayout) channels.getChildAt(2);
+        wechat.performClick();
+        assertTrue("the tapped way is chosen", wechat.isSelect());
+        assertFalse("and the other is not", alipay.isSelect());
     }
 }
