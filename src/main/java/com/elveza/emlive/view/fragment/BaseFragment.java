@@ -65,9 +65,12 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        sessionData.setSessionStayTime((System.currentTimeMillis() - sessionData
-                .getSessionSartTime()) / 1000 + "");
-        StatisticsManager.getInstance().recordSession(sessionData);
+        // A hidden page's stay was recorded when it was hidden.
+        if (!isHidden()) {
+            sessionData.setSessionStayTime((System.currentTimeMillis() - sessionData
+                    .getSessionSartTime()) / 1000 + "");
+            StatisticsManager.getInstance().recordSession(sessionData);
+        }
     }
 
     @Override
