@@ -86,7 +86,8 @@ public class FundDetailActivityTest {
         // 概况: base info, managers and dividends (fund/fundbasicinfo.txt, managers.txt, bonus.txt)
         click(page.getWindow().getDecorView(), "概况");
         for (int i = 0; i < 200 && !(texts(page.getWindow().getDecorView()).contains("|0.0150|")
-                && texts(page.getWindow().getDecorView()).contains("|李示例|")); i++) {
+                && texts(page.getWindow().getDecorView()).contains("|李示例|")
+                && texts(page.getWindow().getDecorView()).contains("成立|")); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
