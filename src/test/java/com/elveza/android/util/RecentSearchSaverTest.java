@@ -86,4 +86,15 @@ public class RecentSearchSaverTest {
             assertTrue(!StockCodeUtil.normalizeCode("SZ000001").equals(s.getStockNum()));
         }
     }
+
+    @Test
+    public void aNameWithAnAmpersandIsReadBackWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecentRecords.getInstance().addRecord("NYSE|T", "AT&T", 1, 0);
+
+        new RecentSearchSaver(app).run();
+
+        // the file holds AT&amp;T, which the parser hands on in more than one piece
+        assertEquals("AT&T", readBack(app).get(0).getStockName());
+    }
 }

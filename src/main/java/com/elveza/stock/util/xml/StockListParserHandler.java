@@ -15,6 +15,7 @@ public class StockListParserHandler extends DefaultHandler implements ContentHan
 	
 	static ArrayList<Stock> stocks;
 	String currentElement;
+	StringBuilder text = new StringBuilder();
 	Stock currentStock=null;
 	int stockCount=1;
 
@@ -25,21 +26,23 @@ public class StockListParserHandler extends DefaultHandler implements ContentHan
 	public void characters(char[] ch, int start, int length)
 	throws SAXException
 	{
+		// Text may arrive in several chunks; each field takes all of its element's text so far.
+		text.append(ch, start, length);
 		if( currentElement.equals("No") )
 		{
-			currentStock.setStockNum(new String(ch,start,length));
+			currentStock.setStockNum(text.toString());
 		}
 		else if( currentElement.equals("Name") )
 		{
-			currentStock.setStockName(new String(ch,start,length));
+			currentStock.setStockName(text.toString());
 		}
 		else if( currentElement.equals("Market") )
 		{
-			currentStock.setMarket(Integer.valueOf(new String(ch,start,length)));
+			currentStock.setMarket(Integer.valueOf(text.toString()));
 		}
 		else if( currentElement.equals("Type") )
 		{
-			currentStock.setType(Integer.valueOf(new String(ch,start,length)));
+			currentStock.setType(Integer.valueOf(text.toString()));
 		}
 	}
 	public void endElement(String uri, String localName, String qName)
@@ -56,6 +59,7 @@ public class StockListParserHandler extends DefaultHandler implements ContentHan
 	Attributes attributes) throws SAXException 
 	{
 		currentElement=localName;
+		text.setLength(0);
 		if( currentElement.equals("Stock") )
 		{
 			currentStock=new Stock();
