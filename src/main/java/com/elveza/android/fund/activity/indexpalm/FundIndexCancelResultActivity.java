@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.elveza.android.fund.FundApp;
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.activity.RequestBaseActivity;
-import com.elveza.android.fund.activity.fundtrade.util.FixedWithdrawalsConfirm;
-import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmCancelBean;
+import com.elveza.android.fund.activity.indexpalm.beans.FundIndexRedeemConfirmBean;
 import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.CheckCurrentTask;
@@ -23,7 +22,7 @@ public class FundIndexCancelResultActivity extends RequestBaseActivity {
 
 	private GTitleBar mTitleBar;
 
-	private FixedWithdrawalsConfirm fixedWithdrawalsConfirm;// 定期宝取款实体类
+	private FundIndexRedeemConfirmBean fixedWithdrawalsConfirm;// 定期宝取款实体类
 
 	private TextView txtDate;
 	private TextView txtWorkDay;
@@ -111,7 +110,7 @@ public class FundIndexCancelResultActivity extends RequestBaseActivity {
 	protected void getIntentData() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			fixedWithdrawalsConfirm = (FixedWithdrawalsConfirm) intent.getSerializableExtra(FundIndexPalmCancelBean.KEY);
+			fixedWithdrawalsConfirm = (FundIndexRedeemConfirmBean) intent.getSerializableExtra(FundIndexRedeemConfirmBean.KEY);
 		}
 	}
 

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.elveza.android.fund.R;
-import com.elveza.android.fund.activity.fundtrade.util.FixedWithdrawalsConfirm;
-import com.elveza.android.fund.activity.indexpalm.beans.FundIndexPalmCancelBean;
+import com.elveza.android.fund.activity.indexpalm.beans.FundIndexRedeemConfirmBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The index-fund cancel result page: it shows the cancelled order the cancel preview passed; a
- * cancelled deposit is an amount in yuan, any other order a number of shares.
+ * The index-fund cancel result page: it shows the cancelled order the cancel preview passed (its
+ * confirm bean, under the bean's key); a cancelled deposit is an amount in yuan, any other order a
+ * number of shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundIndexCancelResultActivityTest {
@@ -28,14 +28,14 @@ public class FundIndexCancelResultActivityTest {
     private static FundIndexCancelResultActivity open(String type) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
-        FixedWithdrawalsConfirm order = new FixedWithdrawalsConfirm();
+        FundIndexRedeemConfirmBean order = new FundIndexRedeemConfirmBean();
         order.setBusinType(type);
         order.setAppVol("1200.00");
         order.setFundCode("000961");
         order.setFundName("示例沪深300指数");
         order.setBusinState("已撤单");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundIndexCancelResultActivity.class)
-                .putExtra(FundIndexPalmCancelBean.KEY, order);
+                .putExtra(FundIndexRedeemConfirmBean.KEY, order);
         ActivityController<FundIndexCancelResultActivity> controller = Robolectric.buildActivity(FundIndexCancelResultActivity.class, intent);
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         return controller.setup().get();
