@@ -22,12 +22,14 @@ import com.elveza.android.fund.ui.titlebar.GTitleBar;
 import com.elveza.android.fund.busi.TitleBarHelper;
 import com.elveza.android.fund.util.navigation.GoBackListener;
 import com.elveza.android.network.http.HttpHandler;
+import com.elveza.android.network.http.NetworkResponse;
 import com.elveza.android.network.http.Request2;
 import com.elveza.android.network.http.ResponseHandler;
 
 /**
  * Hosts two tabs on one screen. navIndex 0 is the gains ranking and any other index is the
- * fixed-investment ranking; every callback is forwarded to the helper of whichever tab is current.
+ * fixed-investment ranking; every callback but a response is forwarded to the helper of whichever
+ * tab is current, and a response to the helper that sent its request.
  */
 public class FundRankingActivity extends RequestBaseActivity
 		implements LeftButtonClickable, RightButtonClickable, RightSecondButtonClickable, TableView.ScrollRefreshListener, GoBackListener {
@@ -79,8 +81,8 @@ public class FundRankingActivity extends RequestBaseActivity
 	}
 
 	protected void httpCompleted(ResponseHandler resp) throws Exception {
-		// Responses are routed by the tab selected when they arrive, not when they were sent.
-		if (isGainsRanking()) {
+		// Responses are routed to the helper that sent their request, whichever tab shows now.
+		if (gHelper.acceptResponse(((NetworkResponse) resp).getRequest())) {
 			gHelper.httpCompleted(resp);
 		} else {
 			fHelper.httpCompleted(resp);
@@ -190,8 +192,8 @@ public class FundRankingActivity extends RequestBaseActivity
 
 	@Override
 	public boolean acceptResponse(Request2 request) {
-		// Uses the same current-tab rule as httpCompleted, so both checks go to one helper.
-		return isGainsRanking() ? gHelper.acceptResponse(request) : fHelper.acceptResponse(request);
+		// A response is taken when either helper sent its request; httpCompleted hands it to that one.
+		return gHelper.acceptResponse(request) || fHelper.acceptResponse(request);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.elveza.android.fund.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveza.android.fund.R;
 import com.elveza.android.fund.ui.NavigateBar;
@@ -51,6 +53,33 @@ public class FundRankingActivityTest {
 
         assertEquals("基金排行", title.getTitleName());
         assertEquals(1, screen.rlGainsRanking.getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aListAnsweredAfterTheTabsSwitchBackGoesToItsOwnTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        ActivityController<FundRankingActivity> controller = Robolectric.buildActivity(FundRankingActivity.class,
+                new Intent(app, FundRankingActivity.class));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundRankingActivity screen = controller.setup().get();
+        // The tab bar tells its listener at the end of its slide, which Robolectric doesn't run:
+        // the user picks 定投排行 (its list is asked for) and goes back to 基金排行 at once.
+        java.lang.reflect.Field field = NavigateBar.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        NavigateBar.OnNavigateClickedListener tabs = (NavigateBar.OnNavigateClickedListener)
+                field.get(screen.findViewById(R.id.navbarInTitle));
+        tabs.onNavigate(1);
+        tabs.onNavigate(0);
+        TextView throwList = (TextView) screen.rlFundThrow.getChildAt(0);
+        for (int i = 0; i < 250 && throwList.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(throwList.getText().toString(), throwList.getText().toString().startsWith("270042 示例纳斯达克QDII"));
+        assertFalse(((TextView) screen.rlGainsRanking.getChildAt(0)).getText().toString().contains("270042"));
         controller.pause().stop().destroy();
     }
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class FundThrowsHelper {
 	private final FundRankingActivity activity;
 	private HttpHandler httpHandler;
+	private Request2 request;
 	private TextView listView;
 	private String sortType = "desc";
 
@@ -42,7 +43,8 @@ public class FundThrowsHelper {
 
 	private void send() {
 		if (httpHandler == null) httpHandler = new HttpHandler(activity);
-		httpHandler.sendRequest(ReqFundThrow.createFundThrowData("0", "dt_1n", sortType, 0, 20, false));
+		request = ReqFundThrow.createFundThrowData("0", "dt_1n", sortType, 0, 20, false);
+		httpHandler.sendRequest(request);
 	}
 
 	public void onResume() {
@@ -69,8 +71,9 @@ public class FundThrowsHelper {
 		send();
 	}
 
+	/** Whether this is the request this tab sent last. */
 	public boolean acceptResponse(Request2 request) {
-		return true;
+		return request == this.request;
 	}
 
 	public void exception(Exception e, HttpHandler handler) {

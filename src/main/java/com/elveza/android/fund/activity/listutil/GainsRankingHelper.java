@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class GainsRankingHelper {
 	private final FundRankingActivity activity;
 	private HttpHandler httpHandler;
+	private Request2 request;
 	private TextView listView;
 	private String sortType = "desc";
 
@@ -42,7 +43,8 @@ public class GainsRankingHelper {
 
 	private void send() {
 		if (httpHandler == null) httpHandler = new HttpHandler(activity);
-		httpHandler.sendRequest(ReqFundGainsRanking.createFundGainsRankingData("0", "syl_1n", sortType, 0, 20));
+		request = ReqFundGainsRanking.createFundGainsRankingData("0", "syl_1n", sortType, 0, 20);
+		httpHandler.sendRequest(request);
 	}
 
 	public void onResume() {
@@ -69,8 +71,9 @@ public class GainsRankingHelper {
 		send();
 	}
 
+	/** Whether this is the request this tab sent last. */
 	public boolean acceptResponse(Request2 request) {
-		return true;
+		return request == this.request;
 	}
 
 	public void exception(Exception e, HttpHandler handler) {
