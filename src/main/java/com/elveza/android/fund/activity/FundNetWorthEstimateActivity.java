@@ -291,6 +291,7 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 				mSpecialRequest = ReqFundTrend.createFundTrendData("gz", mFund.getmFundCode(), "y", "3y");
 				send();
 				//重绘线程
+				isRun = true;
 				new Thread(new AutoRepaintThread()).start();
 				if (mParent.topJson == null) {
 					sendRequestFundNetWorth();
@@ -299,8 +300,11 @@ public class FundNetWorthEstimateActivity extends RequestBaseActivity implements
 				}
 			}
 		} else if(isFirst){
-			// After the first response, only the price-bar data is fetched again, and only if the
-			// bar has not loaded yet. A cached group response is reused instead of a request.
+			// After the first response, the repaint thread that onPause ended starts again, and the
+			// price-bar data is fetched again only if the bar has not loaded yet. A cached group
+			// response is reused instead of a request.
+			isRun = true;
+			new Thread(new AutoRepaintThread()).start();
 			if (!mPriceBar.isLoadedData()) {
 				if (mParent.topJson == null) {
 					sendRequestFundNetWorth();

@@ -61,4 +61,41 @@ public class FundNetWorthEstimateActivityTest {
         assertEquals(2.153f, chart.netWorthBase, 0.0001f);
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void refreshRunsAgainWhenTheUserComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        Fund fund = new Fund("示例成长混合", "110011");
+        FundDetailActivityGroup group = Robolectric.buildActivity(FundDetailActivityGroup.class).get();
+        ActivityController<FundNetWorthEstimateActivity> controller = Robolectric.buildActivity(FundNetWorthEstimateActivity.class,
+                new Intent(app, FundNetWorthEstimateActivity.class).putExtra("fund", fund));
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundNetWorthEstimateActivity screen = controller.create().get();
+        screen.initView(group, new GTitleBar(screen), new BottomMenu(screen));
+        screen.setFund(fund);
+        screen.setView();
+        controller.start().resume().visible();
+        NetWorthPaintView chart = (NetWorthPaintView) screen.findViewById(R.id.activity_auto_netWorthestimate_muniteView);
+        for (int i = 0; i < 100 && chart.points.size() < 5; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        // Leaving ends the once-a-second loop that sends the minute refresh; coming back runs it again.
+        controller.pause();
+        Thread.sleep(1500);
+        controller.resume();
+        boolean repainting = false;
+        for (int i = 0; i < 50 && !repainting; i++) {
+            Thread.sleep(20);
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    repainting |= frame.getClassName().endsWith("$AutoRepaintThread");
+                }
+            }
+        }
+        assertTrue(repainting);
+        controller.pause().stop().destroy();
+    }
 }
