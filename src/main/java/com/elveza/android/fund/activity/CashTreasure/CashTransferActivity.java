@@ -129,6 +129,9 @@ public class CashTransferActivity extends HttpListenerActivity implements GoBack
 		}
 		mWebView.loadUrl(loadUrl);
 		mWebView.loadUrl(JAVASCRIPT_SETNEWBRANCH);
+
+		isFromTradeMain = getIntent().getBooleanExtra(FromTradeMain, false);
+		isFromLoginTarget = getIntent().getBooleanExtra(FromLoginTarget, false);
 	}
 
 	private void setWindowsAlpha(float param) {

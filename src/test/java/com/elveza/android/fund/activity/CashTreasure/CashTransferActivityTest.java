@@ -1,5 +1,6 @@
 package com.elveza.android.fund.activity.CashTreasure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.elveza.android.fund.util.navigation.ActivityBackStack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,33 @@ public class CashTransferActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.nativeFeatures="));
         assertTrue(url, url.contains("/app/transfer.html#"));
         assertTrue(url, url.contains("goPage=transferActionView&&fundName=F1&&fundCode=000001"));
+    }
+
+    @Test
+    public void exitFromTradeMainKeepsOnlyTheFirstBackRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_TASKS);
+        // The screen's start points the page address at the server list's; the other case reads it
+        // as the page has it.
+        String page = CashTransferActivity.BASE_URL;
+        ActivityBackStack.resetStack();
+        for (String back : new String[] {"com.elveza.android.fund.activity.fundtrade.TradeMainActivity",
+                "com.elveza.android.fund.activity.CashTreasure.CashTreasureActivity"}) {
+            Bundle record = new Bundle();
+            record.putString("back2", back);
+            ActivityBackStack.pushRecord(record);
+        }
+        Intent intent = new Intent(app, CashTransferActivity.class).putExtra(CashTransferActivity.FromTradeMain, true);
+        ActivityController<CashTransferActivity> controller = Robolectric.buildActivity(CashTransferActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        CashTransferActivity screen = controller.setup().get();
+        HTML5WebView web = find(screen.getWindow().getDecorView());
+        // The page's safe exit: the stack is cut to its first record, which the back then takes.
+        boolean taken = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "action://exit");
+        CashTransferActivity.BASE_URL = page;
+        assertTrue(taken);
+        assertEquals(0, ActivityBackStack.stackSize());
     }
 
     private static HTML5WebView find(View view) {
