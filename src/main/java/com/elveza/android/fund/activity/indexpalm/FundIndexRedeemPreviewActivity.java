@@ -348,9 +348,9 @@ public class FundIndexRedeemPreviewActivity extends HttpListenerActivity impleme
 	
 	@Override
 	public void exception(Exception e, HttpHandler handler) {
+		dismissDialog();
+		closeProgress();
 		if (e.getMessage() != null) {
-			dismissDialog();
-			closeProgress();
 			String message = "";
 			if (e.getMessage().startsWith("timeout"))
 				message = "网络连接超时，请重试。";

@@ -65,6 +65,28 @@ public class FundIndexRedeemPreviewActivityTest {
         assertTrue("nothing is sent yet", page.findViewById(R.id.btn_confirm).isEnabled());
     }
 
+    @Test
+    public void aFailureWithoutAMessageClosesTheWaitAndFreesTheConfirmButton() throws Exception {
+        FundIndexPalmFundBean holding = new FundIndexPalmFundBean(new JSONObject().put("FundCode", "000300")
+                .put("FundName", "示例沪深300指数").put("BankName", "工商银行").put("BankCardNo", "6222****1234"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundIndexRedeemPreviewActivity.class)
+                .putExtra("assetsData", holding).putExtra("redempShare", "100").putExtra("paytype", "cash");
+        ActivityController<FundIndexRedeemPreviewActivity> controller = Robolectric.buildActivity(FundIndexRedeemPreviewActivity.class, intent);
+        controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        FundIndexRedeemPreviewActivity page = controller.setup().get();
+        // what the confirm tap leaves while its request is out: the button off and the wait shown
+        page.findViewById(R.id.btn_confirm).setEnabled(false);
+        java.lang.reflect.Method showWait = FundIndexRedeemPreviewActivity.class.getDeclaredMethod("showDialog");
+        showWait.setAccessible(true);
+        showWait.invoke(page);
+        Dialog wait = ShadowDialog.getLatestDialog();
+
+        page.exception(new Exception(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the wait is closed", !wait.isShowing());
+        assertTrue(page.findViewById(R.id.btn_confirm).isEnabled());
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
