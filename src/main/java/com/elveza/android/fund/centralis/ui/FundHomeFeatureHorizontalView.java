@@ -95,6 +95,7 @@ public class FundHomeFeatureHorizontalView extends LinearLayout {
             indicator.setVisibility(GONE);
         }
 
+        removeAllViews();
         addView(view);
 
 

@@ -67,4 +67,12 @@ public class FundHomeFeatureHorizontalViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.flexibleIndicator).getVisibility());
         assertEquals("特色1", firstTitle(pager));
     }
+
+    @Test
+    public void aSecondSetDataReplacesTheFirstList() {
+        FundHomeFeatureHorizontalView view = show(module(4, false));
+        view.setData(module(8, false));
+        assertEquals(1, view.getChildCount());
+        assertEquals(2, ((ViewPager) view.findViewById(R.id.container)).getAdapter().getCount());
+    }
 }
