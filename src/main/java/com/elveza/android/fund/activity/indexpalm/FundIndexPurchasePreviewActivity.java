@@ -370,10 +370,10 @@ public class FundIndexPurchasePreviewActivity extends HttpListenerActivity imple
 
 	@Override
 	public void exception(Exception e, HttpHandler hp) {
+		mHandler.sendEmptyMessage(CLOSE_PROGRESS_DIALOG);
 		if(null != e.getMessage())
 		{
 			String str;
-			mHandler.sendEmptyMessage(CLOSE_PROGRESS_DIALOG);
 			if (e.getMessage().startsWith("timeout")) {
 				str = "网络连接超时，请重试。";
 			}else {

@@ -78,4 +78,23 @@ public class FundIndexPurchasePreviewActivityTest {
         assertEquals("请输入交易密码", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailureWithoutAMessageClosesTheWaitAndFreesTheConfirmButton() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundIndexPurchasePreviewActivity.class)
+                .putExtra("fund", new Fund("示例成长混合", "000001")).putExtra("CODE", "000001").putExtra("CHARGE", "0").putExtra("AMOUNT", 1000.5).putExtra("PAYMENT", "800");
+        FundIndexPurchasePreviewActivity page = Robolectric.buildActivity(FundIndexPurchasePreviewActivity.class, intent).setup().get();
+        // what the confirm tap leaves while its request is out: the button off and the wait shown
+        page.findViewById(R.id.button_purchaseConfirm).setEnabled(false);
+        java.lang.reflect.Field waitField = FundIndexPurchasePreviewActivity.class.getDeclaredField("mProgressDialog");
+        waitField.setAccessible(true);
+        android.app.ProgressDialog wait = new android.app.ProgressDialog(page);
+        wait.show();
+        waitField.set(page, wait);
+
+        page.exception(new Exception(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the wait is closed", false, wait.isShowing());
+        assertEquals(true, page.findViewById(R.id.button_purchaseConfirm).isEnabled());
+    }
 }
