@@ -735,7 +735,7 @@ public class BaseActivity extends BaseSkinActivity {
 							bundle.putParcelable("EXTRA_MESSAGER", new Messenger(new LoginCallback.Receiver(callback)));
 						}
 
-						LoginHelper2.getInstance().startLogin(activity);
+						LoginHelper2.getInstance().startLoginWithExtras(activity, bundle);
 
 					}
 				}, null, null, "下次再说", null);
