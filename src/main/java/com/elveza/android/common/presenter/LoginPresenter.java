@@ -111,7 +111,7 @@ public class LoginPresenter extends ALoginBasePresenter implements  LoginPresent
 
     // 登录请求
     private HttpRequest sendLoginRequest(boolean send, int clientType, String marketType, String isForcedLogin, String exchangeRate, String mNewTime, String mOldTime, String mValidate, String accountId, String loginPassword, String branchCode, String loginSession, int branchType, String passType, String mVerCode, byte isMacAuth, String mac, String netId, String deviceId, String pushId, String appChannel) {
-        BinaryWriter mLoginBw = new LoginRequest(clientType, marketType, isForcedLogin, exchangeRate, mNewTime, mOldTime, mValidate, accountId, loginPassword, loginSession, branchType, branchCode, "", passType, mVerCode, isMacAuth, "", "", 0).build();
+        BinaryWriter mLoginBw = new LoginRequest(clientType, marketType, isForcedLogin, exchangeRate, mNewTime, mOldTime, mValidate, accountId, loginPassword, loginSession, branchType, branchCode, "", passType, mVerCode, isMacAuth, mac, netId, 0).build();
         TradeRequest mLoginRequest = new TradeRequest(mLoginBw, 0, null, true, TradeNetManager.getInstance().getDesKey());
         if (send) {
             TradeNetManager.getInstance().sendRequest(mLoginRequest, false, this);

@@ -12,9 +12,11 @@ import com.elveza.android.common.view.LoginView;
 import com.elveza.android.trade.network.TradeNetManager;
 import com.elveza.android.trade.net.TradeNetConfig;
 import com.elveza.android.util.AppContext;
+import com.elveza.android.util.device.EuidUtil;
 import com.elveza.home.config.TradeAppConfig;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.common.UserInfo;
+import com.elveza.service.trade.crypto.CryptoUtils.Base64Utils;
 import com.elveza.service.trade.manager.TradeLocalManager;
 import com.elveza.stub.server.TradeSocketStub;
 
@@ -147,6 +149,17 @@ public class LoginPresenterTest {
         // kept for a later start, without the password
         assertEquals("540600012345", TradeLocalManager.getTradeUserInfo(RuntimeEnvironment.getApplication()).getUserId());
         assertEquals("", TradeLocalManager.getTradeUserInfo(RuntimeEnvironment.getApplication()).getPassword());
+    }
+
+    @Test
+    public void theLoginPacketCarriesTheDeviceMac() throws Exception {
+        LoginPresenter presenter = new LoginPresenter(view);
+        presenter.login("540600012345", "135790", 600);
+        waitFor("changed");
+        presenter.release();
+        // the mac field (64 bytes) stands at 477 of the login body
+        String mac = new String(stub.lastBody(2002), 477, 64, "GBK").trim();
+        assertEquals(Base64Utils.encodeBase64(EuidUtil.getEuid(RuntimeEnvironment.getApplication()).getBytes()), mac);
     }
 
     @Test

@@ -185,6 +185,8 @@ public class TradeSocketStub {
     /** Sessions given out, by account. */
     private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private final Map<Short, AtomicInteger> heard = new ConcurrentHashMap<Short, AtomicInteger>();
+    /** The clear body of the last request heard, by message id. */
+    private final Map<Short, byte[]> lastBodies = new ConcurrentHashMap<Short, byte[]>();
     /** Bank transfers made here, by account (journal rows; fsje signed, + into securities). */
     private final Map<String, List<JsonObject>> transfers = new ConcurrentHashMap<String, List<JsonObject>>();
     /** Orders placed here (201), by account. */
@@ -248,6 +250,10 @@ public class TradeSocketStub {
         return n == null ? 0 : n.get();
     }
 
+    public byte[] lastBody(int messageId) {
+        return lastBodies.get((short) messageId);
+    }
+
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {
@@ -296,6 +302,7 @@ public class TradeSocketStub {
                 if (compressed == 1) {
                     body = inflate(body, plainLength);
                 }
+                lastBodies.put(id, body);
                 byte[] answer;
                 if (id == KEY_STATUS) {
                     answer = keyStatus();
