@@ -68,7 +68,7 @@ public class AppInitializer {
 
         //初始化logcat工具
         DebugLog.setEnabled(testMode);
-        AppUtil.setTestMode(true);
+        AppUtil.setTestMode(testMode);
 
         //初始化统计接口地址
         LogEventConfig.firstVisitUrl = AnalysisConfig.analysisFirstVisitUrl.get();

@@ -1,10 +1,12 @@
 package com.elveza.android.berlin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.data.IniData;
 import com.elveza.android.network.nsm.NsmManager;
+import com.elveza.android.util.AppUtil;
 import com.elveza.config.ServerListConfig;
 import com.elveza.stub.server.StubServer;
 
@@ -44,5 +46,10 @@ public class StubServerApplicationTest {
         // the stand-in's quote server groups lvs1, lvs2, lvs4, lvs9
         // (stubs/src/main/resources/stub-server/nsm/serverlist6.ini)
         assertEquals(4, data.getSection("[default]").size());
+    }
+
+    @Test
+    public void theReleaseStartUpLeavesTestModeOff() {
+        assertFalse(AppUtil.isTestMode());
     }
 }
