@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The values passed to the argument constructor live only in fields. An instance rebuilt through
- * the empty constructor starts with zero ids and null texts.
+ * The values passed to the argument constructor live in fields. An instance rebuilt through the
+ * empty constructor takes them back from its saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
@@ -82,6 +82,13 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            topicType = savedInstanceState.getInt("topicType");
+            topicId = savedInstanceState.getInt("topicId");
+            introduce = savedInstanceState.getString("introduce");
+            imageUrl = savedInstanceState.getString("imageUrl");
+            topicName = savedInstanceState.getString("topicName");
+        }
         // The order matters. bindViews must come before setupRecycler (swipeRefresh) and
         // setupAdapter (recyclerView's parent). The header views exist only after setupAdapter, so
         // updateHeader comes after it. The presenters come last because their callbacks touch
@@ -108,6 +115,16 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
     public void onDestroy() {
         super.onDestroy();
         presenter.destroy();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("topicType", topicType);
+        outState.putInt("topicId", topicId);
+        outState.putString("introduce", introduce);
+        outState.putString("imageUrl", imageUrl);
+        outState.putString("topicName", topicName);
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A topic's records (TopicChannelActivity with TopicChannelFragment), opened by a tap in the topic
@@ -44,6 +45,27 @@ public class TopicChannelFragmentTest {
         assertEquals("光伏、锂电与新能源车的行情解读", LiveListTests.text(LiveListTests.row(list, 0), R.id.topic_introduce));
         assertEquals("券商板块复盘", LiveListTests.text(LiveListTests.row(list, 1), R.id.live_item_title));
         assertEquals("#5001", LiveListTests.text(LiveListTests.row(list, 2), R.id.live_item_title));
+    }
+
+    @Test
+    public void aRotatedPageKeepsItsTopicsIntroductionAndRecords() throws Exception {
+        LiveListTests.signIn("80012");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class);
+        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        final RecyclerView topicList = (RecyclerView) topics.findViewById(R.id.topic_recycle_view);
+        LiveListTests.waitFor(() -> topicList.getAdapter().getItemCount() >= 6);
+        LiveListTests.row(topicList, 0).performClick();
+        ActivityController<TopicChannelActivity> controller = Robolectric.buildActivity(
+                TopicChannelActivity.class, shadowOf(topics).getNextStartedActivity()).setup();
+
+        // a rotation: the page's fragment comes back from its saved state
+        controller.recreate();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.topic_channel_recycler);
+        LiveListTests.waitFor(() -> list.getAdapter().getItemCount() >= 3);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("光伏、锂电与新能源车的行情解读", LiveListTests.text(LiveListTests.row(list, 0), R.id.topic_introduce));
+        assertEquals("券商板块复盘", LiveListTests.text(LiveListTests.row(list, 1), R.id.live_item_title));
     }
 
     @Test
