@@ -22,7 +22,7 @@ import com.jiongbull.jlog.JLog;
 
 /**
  * Lint is suppressed for the two-argument constructor; a system recreation uses the no-argument
- * one, leaving userId and eastmoneyId null.
+ * one, and userId and eastmoneyId come back from the saved instance state.
  */
 @SuppressLint({"ValidFragment"})
 public class SettingFragment extends Fragment
@@ -49,7 +49,7 @@ public class SettingFragment extends Fragment
     }
   }
 
-  // Used on recreation; both ids stay null, so the id text is set to null.
+  // Used on recreation; onCreate takes both ids back from the saved instance state.
   public SettingFragment() {
     // Never runs; only references the Nuwa Hack class.
     if (Boolean.FALSE) {
@@ -95,6 +95,18 @@ public class SettingFragment extends Fragment
   public void onCreate(@Nullable Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      this.userId = savedInstanceState.getString("userId");
+      this.eastmoneyId = savedInstanceState.getString("eastmoneyId");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putString("userId", this.userId);
+    outState.putString("eastmoneyId", this.eastmoneyId);
   }
 
   @Override

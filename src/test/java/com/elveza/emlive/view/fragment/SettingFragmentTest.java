@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The live settings page (no screen of this build hosts it, so a plain activity does): the
@@ -61,5 +62,19 @@ public class SettingFragmentTest {
         host.findViewById(R.id.setting_send_view).performClick();
         assertEquals(SendSettingActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedPageKeepsTheIds() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SettingFragment("80030", "em-80030")).commitNow();
+
+        // a rotation: the fragment comes back through its no-argument constructor
+        controller.recreate();
+        FragmentActivity host = controller.get();
+        assertEquals("em-80030", ((TextView) host.findViewById(R.id.setting_eastmoney_id)).getText().toString());
+        host.findViewById(R.id.setting_black_view).performClick();
+        assertEquals("80030", shadowOf(host).getNextStartedActivity().getStringExtra("mUserId"));
     }
 }
