@@ -195,10 +195,9 @@ public class ClosableLayout extends FrameLayout {
         }
 
         switch (ev.getAction()) {
-            // CANCEL also closes, just like a lift inside the area.
+            // Only a lift inside the area closes; a CANCEL (a parent took the gesture) does not.
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                //手抬起和取消时,拦截触摸消息
+                //手抬起时,拦截触摸消息
                 dispatchClose();
                 break;
             default:
