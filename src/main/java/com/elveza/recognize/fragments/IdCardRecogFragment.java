@@ -185,7 +185,13 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 		} else if (vid == R.id.select) {
 			controller.selectPhoto(activity);
 		} else if (vid == R.id.ibtn_kaihu_scan_switch_camera) {
-			controller.selectPhoto(activity);
+			// 切换摄像头: the open camera is released and the next one opened, as a pause and a
+			// resume do.
+			if (cameraCount > 1) {
+				cameraId = (activeCameraId + 1) % cameraCount;
+				onPause();
+				onResume();
+			}
 		}
 	}
 
@@ -505,6 +511,10 @@ public class IdCardRecogFragment extends Fragment implements Camera.PreviewCallb
 		// 180. Adding 360 keeps the dividend non-negative, because Java's % keeps the sign of the
 		// dividend.
 		int result = (cameraInfo.orientation - degrees + 360) % 360;
+		if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+			// A front camera's preview is mirrored, so its rotation is counted the other way.
+			result = (360 - (cameraInfo.orientation + degrees) % 360) % 360;
+		}
 		if (camera != null) {
 			camera.setDisplayOrientation(result);
 		}

@@ -1,6 +1,7 @@
 package com.elveza.recognize.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
 
 
 /**
@@ -81,6 +83,24 @@ public class IdCardRecogFragmentTest {
         assertEquals("下一步", ((Button) root.findViewById(R.id.ok)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.icon_rear).getVisibility());
         assertTrue(((TextView) root.findViewById(R.id.tv_head_scan_tip)).getText().toString().contains("国徽面"));
+        fragment.getActivity().finish();
+    }
+
+    @Test
+    public void theSwitchButtonOpensTheFrontCameraUpright() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        IdCardRecogFragment fragment = open(RecogConsts.RECOG_MODE.FRONT);
+
+        fragment.getView().findViewById(R.id.ibtn_kaihu_scan_switch_camera).performClick();
+
+        assertNull(Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        java.lang.reflect.Field opened = IdCardRecogFragment.class.getDeclaredField("camera");
+        opened.setAccessible(true);
+        assertEquals(90, Shadows.shadowOf((Camera) opened.get(fragment)).getDisplayOrientation());
         fragment.getActivity().finish();
     }
 }
