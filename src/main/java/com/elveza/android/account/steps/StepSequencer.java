@@ -36,6 +36,10 @@ public class StepSequencer {
 
     private Handler handler;
 
+    public StepSequencer(Handler handler) {
+        this.handler = handler;
+    }
+
     public void advance() {
         // 开始添加
         if (currentStep == -1) {
